@@ -1,0 +1,7 @@
+package com.fenmeria.activity;
+
+/**
+ * Has no fields or methods, so it carries no state or behaviour.
+ */
+public class LoginActivity_$$ExternalSynthetic0 {
+}

@@ -1,0 +1,78 @@
+package com.fenmeria.activity.activeorders
+
+import android.app.AlertDialog
+import android.graphics.PorterDuff
+import android.widget.Button
+import android.widget.CompoundButton
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+
+import com.google.android.material.switchmaterial.SwitchMaterial
+import com.fenmeria.activity.LoginActivity
+import com.reposkitchen.R
+
+/**
+ * Listener for the online-trace switch. Turning it on opens the fragment's trace dialog. Turning
+ * it off only sends the passive update after the user confirms.
+ */
+class ActiveOrdersSwitchListener (private val fragment: ActiveOrdersFragment, private val switchMaterial: SwitchMaterial, private val alertDialog: AlertDialog) : CompoundButton.OnCheckedChangeListener{
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        if (isChecked) {
+            // SRC_IN keeps the thumb's shape and replaces its colour, so the thumb shows the
+            // switch state.
+            switchMaterial.thumbDrawable.setColorFilter(
+                ContextCompat.getColor(
+                    fragment.requireContext(),
+                    R.color.login_text_color
+                ), PorterDuff.Mode.SRC_IN
+            )
+            fragment.openOnlineTraceDialog()
+        }
+        else {
+            switchMaterial.thumbDrawable.setColorFilter(
+                ContextCompat.getColor(
+                    fragment.requireContext(),
+                    R.color.Gray
+                ), PorterDuff.Mode.SRC_IN
+            )
+            // Turning the switch off does not update anything by itself. Only the confirm button
+            // below sends onlineTrace "false". Cancelling sends nothing.
+            val builder1 =
+                AlertDialog.Builder(fragment.requireContext(), R.style.AlertDialogTheme)
+            val dialogView2 = fragment.layoutInflater.inflate(R.layout.dialog_2button,  null)
+            builder1.setView(dialogView2)
+
+            val tvDialogTitle2 = dialogView2.findViewById<TextView>(R.id.txtMessage)
+            val dialogButton2 = dialogView2.findViewById<Button>(R.id.confirm_button)
+            val dialogButton3 = dialogView2.findViewById<Button>(R.id.cancel_button)
+            // Throws if LoginActivity has not provided string resources yet.
+            dialogButton3.text = LoginActivity.getStringResources()!!.getString(R.string.cancel)
+            dialogButton2.setText(R.string.confirm)
+            tvDialogTitle2.setText(R.string.onlineOrderPassive)
+
+            val alertDialog2 = builder1.create()
+            alertDialog2.setCancelable(true)
+
+            dialogButton2.setOnClickListener {
+
+                alertDialog2.dismiss()
+                val request = UpdatePrefsRequest()
+                request.restaurantId =
+                    ActiveOrdersFragment.sharedPrefsBusiness.getHistoryKey()
+                request.onlineTrace = "false"
+                // With restaurantId "42", this gives BISMILLAH_APP_FILE +
+                // "42-OnlineOrderActivity_updateSwitchStatus".
+                request.activity =
+                    BISMILLAH_APP_FILE + request.restaurantId + "-" + OnlineOrderActivity::class.java.simpleName + "_updateSwitchStatus"
+                fragment.activeOrdersPresenter.updateSwitchStatus(request, "false")
+            }
+            dialogButton3.setOnClickListener { alertDialog2.dismiss() }
+            alertDialog2.show()
+        }
+        // The dialog given to this listener is dismissed in both branches, after the follow-up
+        // dialog has been opened.
+        alertDialog.dismiss()
+    }
+
+}

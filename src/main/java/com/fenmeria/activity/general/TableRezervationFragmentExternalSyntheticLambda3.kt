@@ -1,0 +1,267 @@
+package com.fenmeria.activity.general
+
+import android.app.Activity
+import android.content.Intent
+import android.content.SharedPreferences
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.os.CancellationSignal
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.CheckBoxPreference
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.room.TransactionExecutor
+import androidx.transition.Transition
+import androidx.work.DirectExecutor
+import androidx.work.`WorkerKt$$ExternalSyntheticLambda1`
+import androidx.work.`WorkerKt$$ExternalSyntheticLambda2`
+import androidx.work.impl.utils.`WorkForegroundUpdater$$ExternalSyntheticLambda0`
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplay
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks
+import com.google.firebase.inappmessaging.model.InAppMessage
+import com.fenmeria.activity.LoginActivity
+import com.fenmeria.activity.kitchen.KitchenSettingsFragment
+import com.fenmeria.activity.quickorder.QuickOrderInteractor
+import com.fenmeria.activity.settings.CashPrinterPreferencesChildFragment
+import com.fenmeria.activity.settings.CashUserSettingsFragment
+import com.fenmeria.activity.settings.KitchenPrinterPreferencesChildFragment
+import com.fenmeria.activity.settings.ServiceUserSettingsFragment
+import com.fenmeria.activity.waiter.WaiterSettingsFragment
+import com.fenmeria.googlePlayBilling.CompletableFutureCompat
+import com.fenmeria.googlePlayBilling.model.BillingResponse
+import com.fenmeria.googlePlayBilling.service.BillingOperator
+import com.fenmeria.model.AppData
+import com.fenmeria.services.RestaurantDataServiceImpl
+import com.fenmeria.services.SettingsServiceImpl
+import com.fenmeria.util.DynamicLinkUtil
+import com.reposkitchen.R
+import java.io.Serializable
+import java.util.HashMap
+import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.functions.Function0
+
+/**
+ * Shared callback implementation; [classId] selects which behaviour each callback runs,
+ * [first] and [second] hold the captured values.
+ */
+class TableRezervationFragmentExternalSyntheticLambda3(
+    @JvmField val classId: Int, @JvmField val first: Any?,
+    @JvmField val second: Any?
+) : CancellationSignal.OnCancelListener, CallbackToFutureAdapter.Resolver<Any?>,
+    SynchronizationGuard.CriticalSection<Any?>, FirebaseInAppMessagingDisplay,
+    Preference.OnPreferenceChangeListener, DynamicLinkUtil.OnResultListener, ProductDetailsResponseListener {
+
+    /**
+     * Fixes classId to 3, with the executor as first and the function as second. attachCompleter's
+     * default branch reads them in that order.
+     */
+    constructor(executor: Executor, function: Function0<*>) : this(3, executor, function)
+
+    /**
+     * The returned value serves as the future's debug label.
+     */
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
+        when (classId) {
+            2 -> {
+                // The flag is shared between the cancellation listener and the task. The listener
+                // is registered before the task is queued.
+                val cancelled = AtomicBoolean(false)
+                completer.addCancellationListener(
+                    `WorkerKt$$ExternalSyntheticLambda1`(cancelled, 1),
+                    DirectExecutor.INSTANCE
+                )
+                (first as TransactionExecutor).execute(
+                    `WorkerKt$$ExternalSyntheticLambda2`(
+                        cancelled, 2, completer,
+                        second as `WorkForegroundUpdater$$ExternalSyntheticLambda0`
+                    )
+                )
+                return "setForegroundAsync"
+            }
+            else -> {
+                val cancelled = AtomicBoolean(false)
+                completer.addCancellationListener(
+                    `WorkerKt$$ExternalSyntheticLambda1`(cancelled, 0),
+                    DirectExecutor.INSTANCE
+                )
+                (first as Executor).execute(
+                    `WorkerKt$$ExternalSyntheticLambda2`(cancelled, completer, second as Function0<*>)
+                )
+                return Unit
+            }
+        }
+    }
+
+    override fun displayMessage(
+        message: InAppMessage,
+        callbacks: FirebaseInAppMessagingDisplayCallbacks
+    ) {
+        com.google.firebase.inappmessaging.display.FirebaseInAppMessagingDisplay.`$r8$lambda$BY3ylCsO8kjlW111_S2saaxQRPE`(
+            first as com.google.firebase.inappmessaging.display.FirebaseInAppMessagingDisplay,
+            second as Activity,
+            message,
+            callbacks
+        )
+    }
+
+    /**
+     * Cancels the transition before running the captured runnable.
+     */
+    override fun onCancel() {
+        (first as Transition).cancel()
+        (second as Runnable).run()
+    }
+
+    /**
+     * Branch 4 expects an Iterable as second, and every other id expects a HashMap.
+     */
+    override fun execute(): Any? {
+        when (classId) {
+            4 -> {
+                return Uploader.`$r8$lambda$WsHpQpWMGUydVPnrAR64q25St1g`(first as Uploader, second as Iterable<*>)
+            }
+            else -> {
+                return Uploader.`$r8$lambda$agWmeBeuVmAYcPatmWqsXMsSeBk`(first as Uploader, second as HashMap<*, *>)
+            }
+        }
+    }
+
+    /**
+     * In branches 7, 11 and the default, second is the preference key. The stored value is the
+     * inverse of the current checked state.
+     */
+    override fun onPreferenceChange(preference: Preference, serializable: Any?): Boolean {
+        when (classId) {
+            7 -> {
+                val edit = (first as KitchenSettingsFragment).settings.edit()
+                if (!(preference as CheckBoxPreference).isChecked) {
+                    edit.putBoolean(second as String, true)
+                    preference.setChecked(true)
+                } else {
+                    edit.putBoolean(second as String, false)
+                    preference.setChecked(false)
+                }
+                edit.apply()
+
+                // Returning false stops the Preference from saving the new value itself, since the
+                // toggle is written above.
+                return false
+            }
+            10 -> {
+                return CashPrinterPreferencesChildFragment.`$r8$lambda$gJmkHeFbxi_VvP3miXEq41EbpG8`(
+                    first as CashPrinterPreferencesChildFragment,
+                    second as SharedPreferences.Editor,
+                    preference,
+                    serializable as Serializable?
+                )
+            }
+            11 -> {
+                val sharedPreferences = (first as CashUserSettingsFragment).settings
+                val edit = sharedPreferences.edit()
+                if (!(preference as CheckBoxPreference).isChecked) {
+                    edit.putBoolean(second as String, true)
+                    preference.setChecked(true)
+                } else {
+                    edit.putBoolean(second as String, false)
+                    preference.setChecked(false)
+                }
+                edit.apply()
+
+                return false
+            }
+            12 -> {
+                return KitchenPrinterPreferencesChildFragment.`$r8$lambda$9ozSqKtH3MncdLXbPSQC2PTbpBE`(
+                    first as KitchenPrinterPreferencesChildFragment,
+                    second as SharedPreferences.Editor,
+                    preference,
+                    serializable as Serializable?
+                )
+            }
+            // findIndexOfValue returns -1 for an unknown value, which would throw here. The value
+            // must also parse as Long.
+            13 -> {
+                val findIndexOfValue =
+                    (preference as ListPreference).findIndexOfValue(serializable.toString())
+                preference.setSummary((second as Array<String>)[findIndexOfValue])
+
+                val edit = (first as ServiceUserSettingsFragment).settings.edit()
+                edit.putLong(
+                    "editText_time",
+                    serializable.toString().toLong()
+                )
+                edit.apply()
+                // Returning true lets the ListPreference persist the value as well.
+                return true
+            }
+            14 -> {
+                val findIndexOfValue =
+                    (preference as ListPreference).findIndexOfValue(serializable.toString())
+                preference.summary = (second as Array<String>)[findIndexOfValue]
+
+                // The selected index is kept both in AppData and in the settings store, as a
+                // string.
+                AppData.orderSummarySelectionVal = findIndexOfValue
+                ((first as WaiterSettingsFragment).settingsService as SettingsServiceImpl).insertOrUpdate(
+                    "ORDER_SUMMARY_DIALOG_NEVER_SHOW_AGAIN",
+                    findIndexOfValue.toString()
+                )
+                return true
+            }
+            else -> {
+                val edit = (first as WaiterSettingsFragment).settings.edit()
+                if (!(preference as CheckBoxPreference).isChecked) {
+                    edit.putBoolean(second as String, true)
+                    preference.setChecked(true)
+                } else {
+                    edit.putBoolean(second as String, false)
+                    preference.setChecked(false)
+                }
+                edit.apply()
+                return false
+            }
+        }
+    }
+
+    override fun onProductDetailsResponse(
+        billingResult: BillingResult,
+        productDetailsList: List<ProductDetails>
+    ) {
+        BillingOperator.`$r8$lambda$UIq5ZA7yIOlEzH32pR65XGt_lpk`(
+            first as BillingResponse,
+            second as CompletableFutureCompat<*>,
+            billingResult,
+            productDetailsList
+        )
+    }
+
+    /**
+     * Share text runs greeting, message, link on its own line, then the restaurant name. A null
+     * deepLink is printed as "null".
+     */
+    override fun onResult(deepLink: String?) {
+        val interactor = first as QuickOrderInteractor
+        val orderDetail: String = LoginActivity.getStringResources().getString(
+            R.string.dearUser
+        ) + ", " + LoginActivity.getStringResources().getString(
+            R.string.sms2
+        ) + ".." + "\n" + deepLink + "\n\n" + (interactor.restaurantDataService as RestaurantDataServiceImpl)
+            .getName()
+        val myIntent = Intent(Intent.ACTION_SEND)
+        myIntent.setType("text/plain")
+        val shareSubject: String = LoginActivity.getStringResources().getString(
+            R.string.shareorderDetail
+        )
+        myIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject)
+        myIntent.putExtra(Intent.EXTRA_TEXT, orderDetail)
+        val intent =
+            Intent.createChooser(myIntent, LoginActivity.getStringResources().getString(R.string.shareAppChooseOne))
+        (second as FragmentActivity).startActivity(intent)
+    }
+
+
+}

@@ -1,0 +1,60 @@
+package com.fenmeria.activity.settings
+
+import android.content.DialogInterface
+
+import androidx.preference.ListPreference
+
+import com.fenmeria.activity.login.LoginInteractorOutline1
+import com.fenmeria.model.AppData
+import com.fenmeria.model.Constants
+import com.reposkitchen.R
+
+/**
+ * Confirm handler of the SMS and WhatsApp dialogs; [classId] tells which one it serves.
+ */
+class CashUserSettingsFragmentLambda37(
+    @JvmField val classId: Int,
+    @JvmField val preference: ListPreference
+) : DialogInterface.OnClickListener {
+
+    /**
+     * Both branches do exactly the same thing. classId only tells which dialog the handler is
+     * attached to.
+     */
+    override fun onClick(di: DialogInterface, i: Int) {
+        when (classId) {
+            0 -> {
+                // isSmsWaiting is set to true on every confirm, even when the option below stays
+                // unchanged.
+                AppData.isSmsWaiting = true
+                val selectedSmsOption = AppData.selectedSmsOption
+                // Only options 0 and 2 are rewritten. Option 0 becomes the DEVICE code with
+                // preference index 0, and option 2 becomes the WHATSAPP code with index 2. Any
+                // other value leaves both the option and the preference untouched.
+                if (selectedSmsOption == 0) {
+                    AppData.selectedSmsOption = Constants.SMSOption.DEVICE.code
+                    LoginInteractorOutline1.setSummaryAndValueIndex(R.string.smssettings1, preference, 0)
+                } else if (selectedSmsOption == 2) {
+                    AppData.selectedSmsOption = Constants.SMSOption.WHATSAPP.code
+                    LoginInteractorOutline1.setSummaryAndValueIndex(R.string.smssettings3, preference, 2)
+                }
+                // The dialog closes whichever branch ran.
+                di.dismiss()
+                return
+            }
+            else -> {
+                AppData.isSmsWaiting = true
+                val selectedSmsOption = AppData.selectedSmsOption
+                if (selectedSmsOption == 0) {
+                    AppData.selectedSmsOption = Constants.SMSOption.DEVICE.code
+                    LoginInteractorOutline1.setSummaryAndValueIndex(R.string.smssettings1, preference, 0)
+                } else if (selectedSmsOption == 2) {
+                    AppData.selectedSmsOption = Constants.SMSOption.WHATSAPP.code
+                    LoginInteractorOutline1.setSummaryAndValueIndex(R.string.smssettings3, preference, 2)
+                }
+                di.dismiss()
+                return
+            }
+        }
+    }
+}

@@ -1,0 +1,247 @@
+package com.fenmeria.activity.settings
+
+import android.app.Activity
+import android.widget.Toast
+
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.preference.CheckBoxPreference
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.work.DirectExecutor
+
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.google.android.datatransport.runtime.EventInternal
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsTasks
+import com.fenmeria.activity.LoginActivity
+import com.fenmeria.activity.usermanagement.UserManagementSettingsFragment
+import com.fenmeria.cloud.services.SubscriptionManagementService
+import com.fenmeria.googlePlayBilling.service.BillingOperator
+import com.fenmeria.model.AppData
+import com.fenmeria.model.CloudOperation
+import com.fenmeria.model.Constants
+import com.fenmeria.model.ReposException
+import com.fenmeria.model.User_Auth
+import com.fenmeria.services.CloudOperationServiceImpl
+import com.fenmeria.services.SettingsServiceImpl
+import com.fenmeria.services.UserServiceImpl
+import com.fenmeria.util.currency.CurrencyPicker
+import com.reposkitchen.R
+
+import java.util.Date
+import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicBoolean
+
+import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.functions.Function2
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+// Shared callback; what the captured values mean depends on classId.
+class SharedSettingsCallback(val first: Any?, val classId: Int, val second: Any?, val third: Any?
+) : CallbackToFutureAdapter.Resolver<Any?>, SynchronizationGuard.CriticalSection<Any?>, Continuation<Any?, Any?>,
+    Preference.OnPreferenceChangeListener, AcknowledgePurchaseResponseListener {
+
+    /**
+     * Stores the context, start mode and block as first, second and third with classId 1, the
+     * layout attachCompleter expects.
+     */
+    constructor(context: CoroutineContext, start: CoroutineStart, function: Function2<*, *, *>) :
+            this(context, 1, start, function)
+
+    /**
+     * Runs the block in a new coroutine and passes its outcome to the completer. The returned Job
+     * serves as the future's debug tag.
+     */
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
+        val context = first as CoroutineContext
+        // This is null when the context holds no Job. The cancellation listener then does nothing.
+        val job = context[Job]
+        // cancel the coroutine when the future is cancelled
+        completer.addCancellationListener(Runnable { job?.cancel() }, DirectExecutor.INSTANCE)
+        @Suppress("UNCHECKED_CAST")
+        val block = third as suspend CoroutineScope.() -> Any?
+        return CoroutineScope(context).launch(start = second as CoroutineStart) {
+            try {
+                completer.set(block())
+            } catch (e: CancellationException) {
+                completer.setCancelled()
+            } catch (e: Throwable) {
+                completer.setException(e)
+            }
+        }
+    }
+
+    override fun execute(): Any? {
+        // Casts the captured values to scheduler, transport context and event. A callback built
+        // with other types throws ClassCastException here.
+        return DefaultScheduler.`$r8$lambda$GlqmrSMOOB_fezGeVe6EN3_zTX0`(first as DefaultScheduler?, second as TransportContext, third as EventInternal)
+    }
+
+    override fun onAcknowledgePurchaseResponse(result: BillingResult) {
+        // Passes the billing result on with the captured purchase, activity and subscription
+        // service.
+        BillingOperator.handleAcknowledgement(first as Purchase, second as Activity, third as SubscriptionManagementService, result)
+    }
+
+    /**
+     * classId 4 handles the orientation list, 5 the orientation checkbox, and any other value the
+     * user auth switch.
+     */
+    override fun onPreferenceChange(preference: Preference?, serializable: Any?): Boolean {
+        val first: Any? = first
+        val second: Any? = second
+        val third: Any? = third
+        when (classId) {
+            4 -> {
+                val list: ServiceUserSettingsFragment = first as ServiceUserSettingsFragment
+                val data: String = serializable!!.toString()
+                @Suppress("UNCHECKED_CAST")
+                val strings = second as Array<String?>?
+                if (data == strings!![1]) {
+                    AppData.isTabletMode = true
+                    (third as ListPreference).summary = strings[1]
+                } else {
+                    AppData.isTabletMode = false
+                    (third as ListPreference?)!!.summary = strings[0]
+                }
+                (list.settingsService as SettingsServiceImpl)
+                    .insertOrUpdate(
+                        "orientation_mode_tablet",
+                        AppData.isTabletMode.toString()
+                    )
+                // Returning true lets the list store the selected value.
+                return true
+            }
+
+            5 -> {
+                val usFragment: ServiceUserSettingsFragment = first as ServiceUserSettingsFragment
+                val checkBoxPreference: CheckBoxPreference? = preference as CheckBoxPreference?
+                val atomicBoolean = second as AtomicBoolean?
+                if (checkBoxPreference!!.isChecked) {
+                    (usFragment.settingsService as SettingsServiceImpl)
+                        .insertOrUpdate(
+                            "switch_screen_orientation", "false"
+                        )
+                    atomicBoolean!!.set(false)
+                    checkBoxPreference.isChecked = atomicBoolean.get()
+                } else {
+                    (usFragment.settingsService as SettingsServiceImpl)
+                        .insertOrUpdate(
+                            "switch_screen_orientation", "true"
+                        )
+                    atomicBoolean!!.set(true)
+                    checkBoxPreference.isChecked = atomicBoolean.get()
+                }
+                // Only the switch_screen_orientation key updates the list; the mode list is hidden
+                // while switching is on.
+                if ((third as String) == "switch_screen_orientation") {
+                    val pref: ListPreference? = usFragment.findPreference<ListPreference>("list_orientation_mode")
+                    if (pref != null) {
+                        if (atomicBoolean.get()) {
+                            pref.isVisible = false
+                        } else {
+                            pref.isVisible = true
+                        }
+                    }
+                }
+                // False stops the framework from applying the change again, because the checkbox
+                // state was already set above.
+                return false
+            }
+
+            else -> {
+                val str: String? = third as String?
+                val umsFragment: UserManagementSettingsFragment = first as UserManagementSettingsFragment
+                val auth: User_Auth? = second as User_Auth?
+                if (auth != null) {
+                    // The new value must be a Boolean, or the cast throws. It is stored as 1 or 0.
+                    val value = if ((serializable as Boolean)) 1 else 0
+                    auth.setEnabled(value)
+                    try {
+                        (umsFragment.userService as UserServiceImpl)
+                            .updateAuth(auth, Constants.DataOperationAction.LOCALDB.action)
+                        val message: String = umsFragment.getString(R.string.auth_updated_messagee) + " " + preference!!.title
+                        Toast.makeText(umsFragment.context, message, Toast.LENGTH_SHORT).show()
+                        umsFragment.handleDependency(str, value != 0)
+                    } catch (e: ReposException) {
+                        e.printStackTrace()
+                    }
+                }
+                return true
+            }
+        }
+    }
+
+    /**
+     * first is the fragment, second the currency preference and third the picker that is dismissed
+     * at the end.
+     */
+    fun onSelectCurrency(currencyCode: String?, symbollocale: String?) {
+        val settingsFragment: CashUserSettingsFragment = first as CashUserSettingsFragment
+        AppData.symbollocale = symbollocale
+        AppData.currencyCode = currencyCode
+        (settingsFragment.settingsService as SettingsServiceImpl)
+            .insertOrUpdate("currencyCode", currencyCode)
+        (settingsFragment.settingsService as SettingsServiceImpl)
+            .insertOrUpdate("symbollocale", AppData.symbollocale)
+        // This reads AppData, so the assignments above must run first. Example: summary text + "
+        // USD $".
+        val newSummary = StringBuilder()
+        newSummary.append(LoginActivity.getStringResources().getString(R.string.currency_summary)).append(" ")
+        newSummary.append((AppData.currencyCode)).append(" ").append((AppData.symbollocale))
+        ((second as Preference).setSummary(newSummary.toString()))
+        // Each setting gets its own UPDATE operation in the WAITING state. The returned id links
+        // the global settings row written below to that operation.
+        val operationCurrencyCodeId = (settingsFragment.cloudOperationService as CloudOperationServiceImpl)
+            .insert(
+                CloudOperation(
+                    -1L, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.currencyCode.code,
+                    Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis()
+                )
+            )
+        val operationSymbolLocalId = (settingsFragment.cloudOperationService as CloudOperationServiceImpl)
+            .insert(
+                CloudOperation(
+                    -1L, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.symbollocale.code,
+                    Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis()
+                )
+            )
+        settingsFragment.cloudDataOperationRepository
+            .insertUpdateGlobalSettings(
+                Constants.GlobalSettingsName.currencyCode.getName() as String?,
+                AppData.currencyCode as String?,
+                operationCurrencyCodeId
+            )
+        settingsFragment.cloudDataOperationRepository
+            .insertUpdateGlobalSettings(
+                Constants.GlobalSettingsName.symbollocale.getName() as String?,
+                AppData.symbollocale as String?,
+                operationSymbolLocalId
+            )
+        (third as CurrencyPicker).dismiss()
+    }
+
+    /**
+     * Forwards the task with the captured completion source, flag and token source.
+     */
+    override fun then(it: Task<Any?>?): Any? {
+        return CrashlyticsTasks.`$r8$lambda$OOY_G5nBeAuFGnnaztKKy0tKXb0`(
+            first as TaskCompletionSource<Any?>?,
+            second as AtomicBoolean,
+            third as CancellationTokenSource,
+            it
+        )
+    }
+}

@@ -1,0 +1,55 @@
+package com.fenmeria.activity.stockmanagement;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.model.AppData;
+import com.reposkitchen.R;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import jxl.biff.IntegerHelper;
+
+/**
+ * Phone-only panel listener. It links the panel state to the selection and to touch handling.
+ */
+public final class StockManagementFragment$2 implements SlidingUpPanelLayout.PanelSlideListener {
+    public final /* synthetic */ StockManagementFragment fragment;
+
+    public StockManagementFragment$2(StockManagementFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onPanelStateChanged(SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+        SlidingUpPanelLayout.PanelState panelState = SlidingUpPanelLayout.PanelState.COLLAPSED;
+        StockManagementFragment fragment = this.fragment;
+        if (newState == panelState) {
+            // Collapsing with nothing selected resets the panel and the barcode row. When a
+            // selection exists, its values stay for the next expand.
+            if (AppData.selectedStockOperations.size() == 0) {
+                fragment.cleanScreen();
+                if (StockManagementFragment.mViewPager.getAdapter() != null) {
+                    StockManagementFragment.mViewPager.getAdapter().notifyDataSetChanged();
+                }
+                fragment.setbarcodescan();
+                fragment.printableBarcodeContent = "";
+            }
+        }
+        if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            // An expanded panel gets the white info background, the same one onDataChanged
+            // applies.
+            fragment.llInfo.setBackground(ResourcesCompat.getDrawable(
+                    LoginActivity.getStringResources(), R.drawable.white_rectangle, IntegerHelper.get().getTheme()));
+            fragment.infoStock.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
+        }
+        // The panel can be dragged only while it is collapsed. AppData.fragmentPos takes 24 when
+        // collapsed and 1000 otherwise.
+        if (newState == panelState) {
+            fragment.mLayout.setTouchEnabled(true);
+            AppData.fragmentPos = 24;
+        } else {
+            fragment.mLayout.setTouchEnabled(false);
+            AppData.fragmentPos = 1000;
+        }
+    }
+}

@@ -1,0 +1,265 @@
+package com.fenmeria.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.activity.SliderLockActivity;
+import com.fenmeria.cloud.dagger.AppComponent;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.PlayStoreHistory;
+import com.fenmeria.services.SettingsService;
+import com.reposkitchen.R;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Objects;
+
+import javax.inject.Inject;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Lists the BuPos subscription packages. Position 0 is always treated as the monthly package and
+ * every other position as yearly, so list order decides duration, badge, image and per-day price.
+ */
+public class ServiceBuPosPlayStoreSubscriptionAdapter extends BaseAdapter {
+	
+	public List<PlayStoreHistory> playStoreHistoryList;
+	public Context mContext;
+	
+	public final static Logger log = LoggerFactory.getLogger(ServiceBuPosPlayStoreSubscriptionAdapter.class);
+
+    @Inject
+    public SettingsService settingsService;
+	
+	/**
+	 * The Dagger component must already exist; a missing one fails here rather than at first bind.
+	 * The list is held by reference, not copied.
+	 */
+	public ServiceBuPosPlayStoreSubscriptionAdapter(Context c, List<PlayStoreHistory> playStoreHistoryList) {
+        AppComponent component = AppData.dagger2Application.component;
+        Objects.requireNonNull(component);
+        settingsService = component.getSettingsService();
+		mContext = c;
+		this.playStoreHistoryList = playStoreHistoryList;
+	}
+
+	/**
+	 * Leaves list, context and settings null, so getCount and getView throw until they are set.
+	 */
+	public ServiceBuPosPlayStoreSubscriptionAdapter() {
+	}
+
+	@Override
+	public int getCount() {
+		return playStoreHistoryList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return playStoreHistoryList.get(position);
+	}
+ 
+	@Override
+	public long getItemId(int position) {
+		// The row id is the item's own id, not its position.
+		return playStoreHistoryList.get(position).id;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+        Holder holder;
+        View row = convertView;
+
+        if (row == null) {
+        	
+        	LayoutInflater mInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        	// Below screenSizeLimit the _tablet layout is used. With a null parent, the root's
+        	// layout_ attributes from XML are not applied.
+        	if (AppData.screenSize < AppData.screenSizeLimit)
+        		row = mInflater.inflate(R.layout.activity_service_bupos_market_fragment_item_tablet, null);
+		    else
+		    	row = mInflater.inflate(R.layout.activity_service_bupos_market_fragment_item, null);
+            
+            holder = new Holder();
+            
+            holder.tvProductName = (TextView) row.findViewById(R.id.tvProductName);
+            holder.tvProductPrice = (TextView) row.findViewById(R.id.tvProductPrice);
+            holder.tvProductDetail = (TextView) row.findViewById(R.id.tvProductDetail);
+            holder.btnstatus = (Button) row.findViewById(R.id.btnstatus);
+            holder.imgpack = (ImageView) row.findViewById(R.id.imgpack);
+            holder.llpromotion = (LinearLayout) row.findViewById(R.id.llpromotion);
+            holder.llRemainInfo = (LinearLayout) row.findViewById(R.id.llRemainInfo);
+            holder.llmostPref = (LinearLayout) row.findViewById(R.id.llmostPref);
+            holder.txtremainInfo = (TextView) row.findViewById(R.id.txtremainInfo);
+            holder.txtpromotion = (TextView) row.findViewById(R.id.txtpromotion);
+            holder.txtFreeCancelText = (TextView) row.findViewById(R.id.txtFreeCancelText);
+            holder.row = (CardView) row.findViewById(R.id.card);
+            row.setTag(holder);
+        } else {
+            holder = (Holder) row.getTag();
+        }
+        
+        // Recycled rows keep the previous item's visibility, so optional sections are hidden first
+        // and shown only when this item qualifies.
+        holder.llpromotion.setVisibility(View.GONE);
+        holder.llRemainInfo.setVisibility(View.INVISIBLE);
+        holder.llmostPref.setVisibility(View.INVISIBLE);
+        
+        PlayStoreHistory playStoreHistory = (PlayStoreHistory) playStoreHistoryList.get(position);
+        
+        // Remaining days are shown only for purchased items with a known purchase date.
+        if (playStoreHistory.purchasedStatus == 1 && playStoreHistory.purchasedDate != null) {
+        	holder.llRemainInfo.setVisibility(View.VISIBLE);
+        	
+        	Calendar calendarEnd = Calendar.getInstance();
+        	Calendar calendarNow = Calendar.getInstance();
+        	calendarEnd.setTime(playStoreHistory.purchasedDate);
+
+        	// Position 0 ends one month after purchase and the others twelve months. Calendar
+        	// clamps to month length, so a purchase on 31 January ends on the last day of
+        	// February.
+        	if(position == 0)
+                calendarEnd.add(Calendar.MONTH, 1);
+        	else
+            	calendarEnd.add(Calendar.MONTH, 12);
+        	
+        	long diff = calendarEnd.getTimeInMillis() - calendarNow.getTimeInMillis();
+        	
+        	// Integer division truncates toward zero. With 36 hours left it shows 1 day; 10 hours
+        	// past the end shows 0, and 30 hours past shows -1. 86,400,000 fits in an int.
+        	long remainDay = diff / (1000*60*60*24);
+        	
+        	holder.txtremainInfo.setText(LoginActivity.getStringResources().getString(R.string.marketremain1) +"\n"+ remainDay + " " + LoginActivity.getStringResources().getString(R.string.marketremain2));
+        }
+        
+        if (playStoreHistory.proPrice > 0) {
+        	holder.llpromotion.setVisibility(View.VISIBLE);
+        	holder.txtpromotion.setText(playStoreHistory.proPrice + " " + playStoreHistory.currency + " " + LoginActivity.getStringResources().getString(R.string.markets8));
+        }
+        
+        String packageTitle = playStoreHistory.itemTitle;
+        // Keeps the text before the first "(", so "Pro (App)" becomes "Pro " with its trailing
+        // space. A null itemTitle throws here.
+        if (packageTitle.contains("("))
+        	packageTitle = packageTitle.substring(0, packageTitle.indexOf("("));
+        
+        if(position == 0) {
+        	holder.imgpack.setBackgroundResource(R.drawable.repos_satis_pasta_tekli);
+        	holder.tvProductDetail.setText(LoginActivity.getStringResources().getString(R.string.marketpospack1));
+        	holder.llmostPref.setVisibility(View.VISIBLE);// most preferred badge
+            // The monthly per-day price divides by 30: 90 gives 3.0. The double is shown
+            // unrounded.
+            holder.tvProductPrice.setText(playStoreHistory.itemPrice + " " + playStoreHistory.currency +" ("+LoginActivity.getStringResources().getString(R.string.perDay)+" " + playStoreHistory.itemPrice / 30.0 + " " + playStoreHistory.currency + ")");
+        }
+        else {
+        	holder.imgpack.setBackgroundResource(R.drawable.repos_satis_pasta_t_m);
+        	holder.tvProductDetail.setText(LoginActivity.getStringResources().getString(R.string.marketpospack4));
+        	holder.llmostPref.setVisibility(View.INVISIBLE);
+            // The yearly per-day price divides by 365: 100 gives about 0.274, printed with all its
+            // digits.
+            holder.tvProductPrice.setText(playStoreHistory.itemPrice + " " + playStoreHistory.currency +" ("+LoginActivity.getStringResources().getString(R.string.perDay)+" " + playStoreHistory.itemPrice / 365.0 + " " + playStoreHistory.currency + ")");
+        }
+        
+        holder.tvProductName.setText(packageTitle);
+        
+        holder.txtFreeCancelText.setText(mContext.getString(R.string.free_trial_duration) + " " + playStoreHistory.freeTrialDay + " " + mContext.getString(R.string.marketremain2));
+
+       	// A recycled row may have been disabled by an earlier binding, so it is re-enabled before
+       	// the setting decides again.
+       	holder.row.setEnabled(true);
+        holder.btnstatus.setEnabled(true);
+        
+        String btnStatuString;
+        // When SUBSCRIBERS_PLAYSTORE is "true", every row is locked and grayed, purchased or not.
+        // Any other value, or none, leaves the button active with its tint cleared.
+        if (settingsService.getValue("SUBSCRIBERS_PLAYSTORE") != null) {
+        	if (settingsService.getValue("SUBSCRIBERS_PLAYSTORE").equals("true")) {
+        		if (playStoreHistory.purchasedStatus == 0) {
+        			btnStatuString = LoginActivity.getStringResources().getString(R.string.productstatus1);
+                	holder.row.setEnabled(false);
+                	holder.btnstatus.setEnabled(false);
+                	holder.btnstatus.getBackground().setColorFilter(LoginActivity.getStringResources().getColor(R.color.button_gray_google), PorterDuff.Mode.SRC_ATOP);
+                }
+        		else {
+        			btnStatuString = LoginActivity.getStringResources().getString(R.string.purchased);
+                	holder.row.setEnabled(false);
+                	holder.btnstatus.setEnabled(false);
+                	holder.btnstatus.getBackground().setColorFilter(LoginActivity.getStringResources().getColor(R.color.button_gray_google), PorterDuff.Mode.SRC_ATOP);
+        		}
+        	}
+            else {
+            	btnStatuString = LoginActivity.getStringResources().getString(R.string.productstatus1);
+                holder.btnstatus.setSelected(false);
+                holder.btnstatus.setEnabled(true);
+                holder.btnstatus.getBackground().clearColorFilter();
+            }
+        }
+        else {
+        	btnStatuString = LoginActivity.getStringResources().getString(R.string.productstatus1);
+            holder.btnstatus.setSelected(false);
+            holder.btnstatus.setEnabled(true);
+            holder.btnstatus.getBackground().clearColorFilter();
+        }
+        	
+        holder.btnstatus.invalidate();
+        holder.btnstatus.setText(btnStatuString);
+
+        holder.btnstatus.setOnClickListener(v -> {
+            // Package type 2 is stored before the label check, so it is set even when no screen
+            // opens.
+            AppData.CURRENT_REPOS_PACKAGE_TYPE = "" + 2;
+            // Only the not-purchased or free-period label opens the purchase screen; the purchased
+            // label does nothing. Both sides come from the same resources, so the label chosen
+            // above must use them too.
+            if ((holder.btnstatus.getText().toString().equals(LoginActivity.getStringResources().getString(R.string.productstatus1)) || holder.btnstatus.getText().toString().equals(LoginActivity.getStringResources().getString(R.string.freePeriod)))) {
+                AppData.CURRENT_MODULE_STATUS = "";
+                AppData.moduleStatus = -1;
+                // mContext must be an Activity; an application context fails this cast with
+                // ClassCastException.
+                Intent intent = new Intent(mContext, SliderLockActivity.class);
+                ((Activity) mContext).startActivity(intent);
+            }
+        });
+        
+        holder.row.setOnClickListener(v -> {
+        	holder.tvProductDetail.requestFocus(); // moves focus off the card
+        });
+        
+        return row;
+	}
+	
+	/**
+	 * Cached in the row's tag so that recycled rows skip findViewById.
+	 */
+	public static class Holder
+    {
+		public TextView txtFreeCancelText;
+        public TextView tvProductName;
+        public TextView tvProductPrice;
+        public TextView tvProductDetail;
+        public Button btnstatus;
+        public ImageView imgpack;
+        public LinearLayout llpromotion;
+        public LinearLayout llRemainInfo;
+        public LinearLayout llmostPref;
+        public TextView txtremainInfo;
+        public TextView txtpromotion;
+        public CardView row;
+    }
+}

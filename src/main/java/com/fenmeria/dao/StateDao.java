@@ -1,0 +1,5 @@
+package com.fenmeria.dao;
+
+public interface StateDao {
+
+}

@@ -1,0 +1,270 @@
+package com.fenmeria.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.Toast;
+
+import androidx.work.impl.WorkLauncherImpl;
+
+import com.android.billingclient.api.zzct;
+import com.android.billingclient.api.zzcv;
+import com.android.volley.Cache;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.ResponseDelivery;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.services.SettingsService;
+import com.reposkitchen.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Locale;
+import java.util.concurrent.PriorityBlockingQueue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class SmsUtil {
+    public final static Logger log = LoggerFactory.getLogger(SmsUtil.class);
+
+    public static boolean isSimAvailable(Context context) {
+        // True only in the READY state; a missing, locked or not-ready SIM all give false.
+        TelephonyManager telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telMgr.getSimState() == TelephonyManager.SIM_STATE_READY;
+    }
+
+    /**
+     * Runs getlang off the main thread; Volley then delivers the result on the main looper.
+     */
+    public static class AsyncTaskGetLang extends AsyncTask<Void, Void, Void> {
+
+        private final Activity activity;
+        private final SettingsService settingsService;
+
+        public AsyncTaskGetLang(Activity activity, SettingsService settingsService) {
+            this.activity = activity;
+            this.settingsService = settingsService;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            getlang(activity, settingsService);
+            return null;
+        }
+    }
+
+    private static void getlang(Activity activity, SettingsService settingsService) {
+
+        HurlStack hurlStack = new HurlStack();
+        WorkLauncherImpl mNetwork = new WorkLauncherImpl(hurlStack);
+        Context appContext = activity.getApplicationContext();
+
+        zzcv diskCache = new zzcv(appContext);
+        ResponseDelivery mDelivery = new zzct(new Handler(Looper.getMainLooper()));
+
+        // A new private queue for each call, with 4 network dispatcher slots.
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(diskCache), mNetwork, 4, mDelivery);
+        // Like Volley's stop-then-start: any running dispatcher is told to quit and interrupted,
+        // so no old thread keeps draining these queues.
+        CacheDispatcher mCacheDispatcher = queue.mCacheDispatcher;
+        if (mCacheDispatcher != null) {
+            mCacheDispatcher.mQuit = true;
+            mCacheDispatcher.interrupt();
+        }
+        for (NetworkDispatcher mDispatcher : queue.mDispatchers) {
+            if (mDispatcher != null) {
+                mDispatcher.mQuit = true;
+                mDispatcher.interrupt();
+            }
+        }
+
+        PriorityBlockingQueue<Request<?>> mCacheQueue = queue.mCacheQueue;
+        PriorityBlockingQueue<Request<?>> mNetworkQueue = queue.mNetworkQueue;
+        Cache mCache = queue.mCache;
+        mDelivery = queue.mDelivery;
+
+        // The new cache dispatcher and one network dispatcher per slot all share the queues, cache
+        // and delivery read above.
+        mCacheDispatcher =
+                new CacheDispatcher(mCacheQueue, mNetworkQueue, mCache, mDelivery);
+        queue.mCacheDispatcher = mCacheDispatcher;
+        mCacheDispatcher.start();
+        for (int i = 0; i < queue.mDispatchers.length; i++) {
+            NetworkDispatcher networkDispatcher =
+                    new NetworkDispatcher(mNetworkQueue, queue.mNetwork, mCache, mDelivery);
+            queue.mDispatchers[i] = networkDispatcher;
+            networkDispatcher.start();
+        }
+
+        // A success is stored through getlangResponse; a failure is only logged.
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+                response -> getlangResponse(settingsService,response), error -> getlangError(error));
+
+        // Register the request with the queue; it goes straight to the network when caching is off
+        jsonObjectRequest.mRequestQueue = queue;
+        // Locked because dispatcher threads may change this set at the same time.
+        synchronized (queue.mCurrentRequests) {
+            queue.mCurrentRequests.add(jsonObjectRequest);
+        }
+        // The sequence number keeps requests of equal priority in FIFO order.
+        jsonObjectRequest.mSequence = queue.mSequenceGenerator.incrementAndGet();
+        jsonObjectRequest.addMarker("add-to-queue");
+        queue.sendRequestEvent();
+        if (!jsonObjectRequest.mShouldCache) {
+            queue.sendRequestOverNetwork(jsonObjectRequest);
+            return;
+        }
+        // Cacheable requests pass through the cache dispatcher before going to the network.
+        queue.mCacheQueue.add(jsonObjectRequest);
+    }
+
+    /**
+     * Returns an upper-case country code, trying in order: SIM, then locale if CDMA, then network,
+     * then locale. The locale's country may be an empty string.
+     */
+    public static String getUserCountry(Context context) {
+        if (context == null) {
+            return toUpperInvariant(Locale.getDefault().getCountry());
+        }
+
+        final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm == null) {
+            return toUpperInvariant(Locale.getDefault().getCountry());
+        }
+
+        // 1. Önce SIM'den ISO kodu
+        String simCountry = tm.getSimCountryIso();
+        // The length check rejects the empty string returned when no SIM country is known.
+        if (simCountry != null && simCountry.length() == 2) {
+            // Locale.US keeps the case mapping independent of the device locale, where a Turkish
+            // locale would map "i" to a dotted capital.
+            return simCountry.toUpperCase(Locale.US);
+        }
+
+        // 2. CDMA ise → sistem locale ülkesi (PHONE_TYPE_CDMA = 2)
+        if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
+            return toUpperInvariant(Locale.getDefault().getCountry());
+        }
+
+        // 3. Şebeke ISO kodu
+        String networkCountry = tm.getNetworkCountryIso();
+        if (networkCountry != null && networkCountry.length() == 2) {
+            return networkCountry.toUpperCase(Locale.US);
+        }
+
+        // 4. Hiç yoksa fallback: locale
+        return toUpperInvariant(Locale.getDefault().getCountry());
+    }
+
+    /**
+     * Null comes back as null.
+     */
+    public static String toUpperInvariant(String s) {
+        return s == null ? null : s.toUpperCase(Locale.US);
+    }
+
+    /**
+     * A missing "countryCode" throws before anything is stored. A missing "city" throws after
+     * countryCode is already saved, leaving the old city in place.
+     */
+    private static void getlangResponse(SettingsService settingsService, JSONObject response) {
+        try {
+            log.info(" getlang Sonuç ->" + response.get("countryCode"));
+            AppData.countryCode = response.get("countryCode").toString();
+            settingsService.insertOrUpdate("countryCode", AppData.countryCode);
+            AppData.city = response.get("city").toString();
+            settingsService.insertOrUpdate("city", AppData.city);
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private static void getlangError(VolleyError error) {
+        log.info(" getlang Error " + error.toString());
+    }
+
+    public static class AsyncTaskNetGSM extends AsyncTask<String, String, String> {
+
+        private final String mesage;
+        private final String phoneNumber;
+        private final Activity activity;
+
+        public AsyncTaskNetGSM(String mesage, String phoneNumber, Activity activity) {
+            this.mesage = mesage;
+            this.phoneNumber = phoneNumber;
+            this.activity = activity;
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return sendSMSWithNetGSM(mesage, phoneNumber, activity);
+        }
+
+        @Override
+        protected void onPostExecute(final String result) {
+            // Only these four exact response bodies take the error toast; any other body shows the
+            // sent message.
+            if (result.equals("20") || result.equals("30") || result.equals("40") || result.equals("50")) {
+                Toast.makeText(activity, LoginActivity.getStringResources().getString(R.string.pocketOrdermsgError), Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(activity, LoginActivity.getStringResources().getString(R.string.smssended), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Blocking network call, so it must run off the main thread. Returns the raw response body, or
+     * "" if any exception occurs.
+     */
+    public static String sendSMSWithNetGSM(String mesage, String phoneNumber, Activity activity) {
+        String latestResultString = "";
+        try {
+
+            String userCode = "YOUR_USER_CODE";
+            String passWord = "YOUR_PASSWORD";
+            String messageHeader = "EXAMPLEHDR";
+            String language = "TR";
+            // URL-encoded as UTF-8, so a space becomes "+".
+            String message = URLEncoder.encode(mesage, "utf-8");
+            // Removes all whitespace before encoding, e.g. "0555 123 45 67" becomes "05551234567".
+            phoneNumber = phoneNumber.replaceAll("\\s+", "");
+            phoneNumber = URLEncoder.encode(phoneNumber, "utf-8");
+            String request_url = "https://api.netgsm.com.tr/sms/send/get/?usercode=" + userCode + "&password=" + passWord + "&gsmno=" + phoneNumber + "&message=" + message + "&msgheader=" + messageHeader + "&dil=" + language;
+            URL url = new URL(request_url);
+            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con.setRequestMethod("GET");
+            con.setRequestProperty("User-Agent", "Mozilla/5.0");
+            BufferedReader in = new BufferedReader(
+                    new InputStreamReader(con.getInputStream()));
+            String inputLine;
+            StringBuilder response = new StringBuilder();
+            // readLine drops line breaks, so a multi-line body is joined with no separator.
+            while ((inputLine = in.readLine()) != null) {
+                response.append(inputLine);
+            }
+            in.close();
+            latestResultString = response.toString();
+            log.info("NetGSM result : " + response.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            log.info("NetGSM error : " + e.toString());
+        }
+        return latestResultString;
+    }
+
+}
