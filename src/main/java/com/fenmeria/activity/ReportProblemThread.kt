@@ -9,9 +9,30 @@ import com.fenmeria.model.Constants
 import com.fenmeria.model.ReposException
 import com.fenmeria.services.ReportProblemService
 
-class ReportProblemThread(private val loginActivity: LoginActivity, val currentView: View?, val finalMsg: String, val cbxOpenChat: CheckBox, val selection:IntArray) : Thread() {
+/**
+ * Background thread that builds a problem report and passes the result back to its owner: the
+ * login screen, adminActivity or the owning SalesmanActivity (one constructor per owner).
+ */
+class ReportProblemThread private constructor(private val loginActivity: LoginActivity?, val adminActivity: AdminActivity?, private val owner: SalesmanActivity?, val currentView: View?, val finalMsg: String, val cbxOpenChat: CheckBox?, val selection: IntArray?) : Thread() {
+
+    constructor(loginActivity: LoginActivity, currentView: View?, finalMsg: String, cbxOpenChat: CheckBox, selection: IntArray) : this(loginActivity, null, null, currentView, finalMsg, cbxOpenChat, selection)
+
+    constructor(adminActivity: AdminActivity, currentView: View, finalMsg: String) : this(null, adminActivity, null, currentView, finalMsg, null, null)
+
+    constructor(owner: SalesmanActivity, message: String) : this(null, null, owner, null, message, null, null)
 
     override fun run() {
+        if (adminActivity != null) {
+            runForAdmin(adminActivity)
+            return
+        }
+        if (owner != null) {
+            runForSalesman(owner)
+            return
+        }
+        val loginActivity = loginActivity!!
+        val cbxOpenChat = cbxOpenChat!!
+        val selection = selection!!
         val reportProblemService = ReportProblemService()
         AppData.databasePath = loginActivity.getDatabasePath(AppData.dbName)
         try {
@@ -43,5 +64,45 @@ class ReportProblemThread(private val loginActivity: LoginActivity, val currentV
             loginActivity.reportWithChat = false
             loginActivity.handler.sendEmptyMessage(1)
         }
+    }
+
+    private fun runForAdmin(adminActivity: AdminActivity) {
+
+        val reportProblemService = ReportProblemService()
+        // The database path comes from the flavor-based name before the report is built.
+        AppData.databasePath = adminActivity.getDatabasePath(adminActivity.getDatabaseName())
+        try {
+            adminActivity.mailIntent = reportProblemService.reportProblem(this.currentView, finalMsg)
+        } catch (e: ReposException) {
+            e.printStackTrace()
+        }
+        // Sent even when reportProblem throws, so the progress dialog is always dismissed;
+        // mailIntent then keeps its earlier value.
+        adminActivity.handler.sendEmptyMessage(1)
+
+    }
+
+    private fun runForSalesman(owner: SalesmanActivity) {
+        val reportProblemService = ReportProblemService()
+        val view: View = owner.window.decorView.rootView
+        // database name depends on the build flavor
+        AppData.databasePath = owner.getDatabasePath(
+                if ("kitchen".equals(Constants.FlavorType.REPOS.description)
+                || "kitchen".equals(Constants.FlavorType.REPOS_PLAY_STORE.description)
+                || "kitchen".equals(Constants.FlavorType.WAITER.description)
+                || "kitchen".equals(Constants.FlavorType.KITCHEN.description))
+                Constants.Database_Name.REPOS.description
+                else if ("kitchen".equals(Constants.FlavorType.BUPOS.description)
+                || "kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.description)
+                || "kitchen".equals(Constants.FlavorType.REMOTE.description))
+                Constants.Database_Name.MARKETPOS.description else "")
+        try {
+            owner.mailIntent = reportProblemService.reportProblem(view, finalMsg)
+        } catch (e: ReposException) {
+            e.printStackTrace()
+        }
+        // Sent even when reportProblem throws, so the progress dialog always closes. The mail
+        // opens only if owner.mailIntent is non-null.
+        owner.handler.sendEmptyMessage(1)
     }
 }

@@ -43,16 +43,28 @@ import java.util.ArrayList
 import java.util.Date
 
 import jxl.biff.IntegerHelper
+import androidx.fragment.app.commit
+import com.google.android.youtube.player.YouTubePlayerSupportFragment
 
 /**
  * One listener class serves every button on the table orders screen. Each button gets its own
  * instance with a fixed classId, and onClick dispatches on that id. Ids 0 to 28 have their own
  * branches, and any other id opens partial payment.
+ *
+ * Built with a dialog (second constructor), classId picks the dialog cases instead:
+ * Click handler for buttons inside a fragment dialog; classId picks the action. Every branch
+ * dismisses the dialog, except a failed partial-quantity update.
  */
 class TableOrdersFragmentClickListener(
     private val fragment: TableOrdersFragment,
     private val classId: Int
 ) : View.OnClickListener {
+    private var dialog: AlertDialog? = null
+
+    constructor(fragment: TableOrdersFragment, dialog: AlertDialog, classId: Int) : this(fragment, classId) {
+        this.dialog = dialog
+    }
+
     private fun toggleListOrCardView(view: View) {
         // The view mode is stored in AppData.listOrCardCashTable. A value that is neither LIST nor
         // CARD leaves the screen unchanged.
@@ -477,6 +489,10 @@ class TableOrdersFragmentClickListener(
     }
 
     override fun onClick(view: View) {
+        this.dialog?.let {
+            onDialogClick(view, it)
+            return
+        }
         // The ids are bound where the buttons are wired. Renumbering a branch changes what the
         // button holding that number does.
         when (classId) {
@@ -1217,6 +1233,43 @@ class TableOrdersFragmentClickListener(
                         View.GONE
                     fragment.llTablePayment.visibility = View.GONE
                 }
+            }
+        }
+    }
+
+    private fun onDialogClick(v: View, dialog: AlertDialog) {
+        when (classId) {
+            0 -> {
+                fragment.flOnlineOrderHelpVideo.setVisibility(View.VISIBLE)
+                fragment.fabDown.setVisibility(View.VISIBLE)
+                fragment.fabtable.setVisibility(View.GONE)
+                fragment.mYoutubePlayerFragment = YouTubePlayerSupportFragment()
+                fragment.mYoutubePlayerFragment.initialize(fragment.YOUTUBE_API_KEY, fragment)
+                // allowStateLoss lets the replace go through even after state was saved; the
+                // change may then be lost if the fragment is restored.
+                fragment.fragmentManager!!.commit(allowStateLoss = true) {
+                    replace(
+                        R.id.fragment_youtube_online_order_help,
+                        fragment.mYoutubePlayerFragment
+                    )
+                }
+                dialog.dismiss()
+            }
+            1 -> {
+                try {
+                    fragment.tableOrdersPresenter.setQuantityOfPartialItems(fragment.getOrderData(), fragment.activity)
+                    dialog.dismiss()
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                }
+            }
+            2 -> {
+                fragment.btnBackPartial.performClick()
+                dialog.dismiss()
+            }
+            else -> {
+                dialog.dismiss()
+                fragment.clearScreen()
             }
         }
     }
