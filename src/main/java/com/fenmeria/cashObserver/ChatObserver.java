@@ -1,0 +1,9 @@
+package com.fenmeria.cashObserver;
+
+/**
+ * Told when the chat's unread message count changed.
+ */
+public interface ChatObserver {
+
+    void onChatStateChange(int messageSize);
+}

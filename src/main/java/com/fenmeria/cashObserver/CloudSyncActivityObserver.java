@@ -1,0 +1,9 @@
+package com.fenmeria.cashObserver;
+
+/**
+ * Told screens when cloud synchronisation produced a result.
+ */
+public interface CloudSyncActivityObserver {
+
+    void onDataChangedFromCloudSync(String obsResult);
+}

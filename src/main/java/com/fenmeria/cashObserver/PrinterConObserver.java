@@ -1,0 +1,9 @@
+package com.fenmeria.cashObserver;
+
+/**
+ * Told when a printer connection's state changed.
+ */
+public interface PrinterConObserver {
+
+    void onUserDataChanged(boolean status, int printerType);
+}

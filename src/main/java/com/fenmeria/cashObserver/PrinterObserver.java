@@ -1,0 +1,9 @@
+package com.fenmeria.cashObserver;
+
+/**
+ * Told when a USB printer's permission was answered.
+ */
+public interface PrinterObserver {
+
+    void onDataChangedForPrinterPermission(String action);
+}
