@@ -2,11 +2,35 @@ package com.fenmeria.model;
 
 import android.content.res.Resources;
 
+import com.fenmeria.adminObservers.AdminStockReverseObserver;
+import com.fenmeria.adminObservers.ServiceActivityResultObserver;
+import com.fenmeria.adminObservers.ServiceMarketObserver;
+import com.fenmeria.cashObserver.CashGetirASyncObserver;
+import com.fenmeria.cashObserver.CashRefreshDataYSObserver;
+import com.fenmeria.cashObserver.CashRefreshGetirObserver;
+import com.fenmeria.cashObserver.CashRefreshObserver;
+import com.fenmeria.cashObserver.CashRefreshYSObserver;
+import com.fenmeria.cashObserver.CashSearchProductObserver;
+import com.fenmeria.cashObserver.CashSyncObserver;
+import com.fenmeria.cashObserver.ChatObserver;
+import com.fenmeria.cashObserver.CloudAdmonitionObserver;
+import com.fenmeria.cashObserver.CloudSyncActivityObserver;
+import com.fenmeria.cashObserver.CloudSyncObserver;
+import com.fenmeria.cashObserver.CloudUserRefreshObserver;
+import com.fenmeria.cashObserver.InternetConnectionObserver;
+import com.fenmeria.cashObserver.NotificationWarnObserver;
+import com.fenmeria.cashObserver.PrinterConObserver;
+import com.fenmeria.cashObserver.PrinterObserver;
+import com.fenmeria.cashObserver.PrinterPlugObserver;
+import com.fenmeria.cashObserver.ScaleObserver;
+import com.fenmeria.kitchenObserver.KitchenDetailObserver;
+
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The app's global state: settings loaded at start, the current user and screen, carts and
- * printer data shared between screens.
+ * printer data shared between screens, and the observers that screens register with each other.
  */
 public class AppData {
 
@@ -22,7 +46,215 @@ public class AppData {
     /** Diagonal (inches) from which a screen counts as a tablet. */
     public static double screenSizeLimit = 7.0;
 
-    /** Puts the per-session state back to its start values (called at application start). */
+    /** The screen the cashier is on (Constants.AppScreenState code). */
+    public static int screenState = Constants.AppScreenState.NONE.getCode();
+
+    public static boolean isSymbolOnLeft = false;
+    public static String symbollocale = "";
+    public static String currencyCode = "";
+
+    public static String CURRENT_MODULE_STATUS = "";
+    public static String CURRENT_REPOS_PACKAGE_TYPE = "";
+    public static String GetirRestaurantSecretKey = "";
+    public static int OnlineOrderCount = 0;
+    public static String Print = "";
+    public static int SMS_LIMIT = 0;
+    public static String YSPassword = "";
+    public static String YSUserName = "";
+    public static String activeTutorials = "";
+    public static boolean allowOrderNoteCash = false;
+    public static boolean allowOrderNoteKitchen = false;
+    public static boolean animationState = false;
+    public static String bluetoothprinterdiviceaddressCash = "";
+    public static String bluetoothprinterdiviceaddressKitchen = "";
+    public static int businessType = 0;
+    public static String businessTypeName = "";
+    public static boolean callReceiverState = false;
+    public static String caller = "";
+    public static String cashDrawerOption = "";
+    public static boolean changeUser = false;
+    public static boolean changeUserServiceToCash = false;
+    public static String charsetOptionCash = "";
+    public static String charsetOptionKitchen = "";
+    public static String checkDomain = "";
+    public static boolean checkForUpdates = false;
+    public static String countryCode = "";
+    public static long courierid = 0L;
+    public static int customerHistorySelectedTab = 0;
+    public static double daySales = 0.0;
+    public static int decimalDigits = 0;
+    public static int defaultMenu = 0;
+    public static String discountRef = "";
+    public static double discountreport = 0.0;
+    public static int fragmentPos = 0;
+    public static boolean fromCashier = false;
+    public static boolean ifCashOperationChanged = false;
+    public static String isActiveOrderTutorial = "";
+    public static boolean isActivePrint = false;
+    public static boolean isActivityActive = false;
+    public static boolean isAlerted = false;
+    public static String isBeforeQuickTutorial = "";
+    public static boolean isCashEnable = false;
+    public static boolean isCashRegisterSMSVerified = false;
+    public static String isCashTutorial = "";
+    public static boolean isChatActivityActive = false;
+    public static boolean isCreditCardEnable = false;
+    public static boolean isCustomKeybordAmountDecimalEnable = false;
+    public static boolean isDebtor = false;
+    public static boolean isDoublePrintCash = false;
+    public static boolean isDoublePrintCashWait = false;
+    public static boolean isDoublePrintKitchen = false;
+    public static boolean isDoublePrintKitchenWait = false;
+    public static boolean isEndofDayActiveOrderWarn = false;
+    public static boolean isExpired = false;
+    public static boolean isExpiredOnlineOrder = false;
+    public static boolean isHoldCashRecording = false;
+    public static boolean isImmerseModeEnable = false;
+    public static String isInitialLogSent = "";
+    public static boolean isLendingOrder = false;
+    public static boolean isListenServerThreadActive = false;
+    public static String isLoginTutorial = "";
+    public static boolean isLogoutForAdmin = false;
+    public static boolean isNotification = false;
+    public static String isOnlineOrderActive = "";
+    public static String isOnlineOrderInit = "";
+    public static boolean isOnlineTraceOrderEnable = false;
+    public static boolean isPaymentTypeLending = false;
+    public static boolean isPocketOrderEnable = false;
+    public static boolean isPrintAdesyonCash = false;
+    public static boolean isPrintAdesyonKitchen = false;
+    public static boolean isPrintBusinessInfoCash = false;
+    public static boolean isPrintBusinessInfoKitchen = false;
+    public static boolean isPrintEnableWhenOrderCash = false;
+    public static boolean isPrintEnableWhenOrderKitchen = false;
+    public static boolean isPrintEnableWhenPaymentCash = false;
+    public static boolean isPrintEnableWhenPaymentKitchen = false;
+    public static boolean isPrintEnableWhenRequestedCash = false;
+    public static boolean isPrintEnableWhenRequestedKitchen = false;
+    public static boolean isPrinterMessageCentered = false;
+    public static String isQuickOrderTutorial = "";
+    public static String isReportTutorial = "";
+    public static boolean isSaleTaxAutomatic = false;
+    public static boolean isSaleTaxCanceled = false;
+    public static boolean isSaleTaxDeletable = false;
+    public static boolean isSaleTaxEnable = false;
+    public static boolean isSaleTaxSelected = false;
+    public static String isSaveYSCustomer = "";
+    public static boolean isScaleEnabled = false;
+    public static boolean isScaleFirstInit = false;
+    public static boolean isSearching = false;
+    public static String isSecondLogin = "";
+    public static String isServiceEnable = "";
+    public static boolean isSmsWaiting = false;
+    public static String isStockTutorial = "";
+    public static String isSuperUser = "";
+    public static String isTableOrderTutorial = "";
+    public static int isTableWithoutSavedOrder = 0;
+    public static boolean isTabletMode = false;
+    public static boolean isTicketEnable = false;
+    public static boolean isUpdateFound = false;
+    public static boolean isUpgrade = false;
+    public static String isUseRestLogo = "";
+    public static boolean isVoteHelperPlayStoreProcessing = false;
+    public static boolean isWaiterInWork = false;
+    public static boolean isWaiting = false;
+    public static boolean ishamburgerorder = false;
+    public static boolean ishamburgerorderwhenlogin = false;
+    public static int kitchenOrderCardSize = 0;
+    public static String language = "";
+    public static int lastClickedMealType = 0;
+    public static String linkedTableName = "";
+    public static int mainfragmentPos = 0;
+    public static String masterMail = "";
+    public static String masterTableName = "";
+    public static boolean mergedSuccessfully = false;
+    public static boolean minusStokState = false;
+    public static int moduleStatus = 0;
+    public static boolean notificationWaiterAll = false;
+    public static boolean notificationWaiterRelated = false;
+    public static String onlinerestaurantDomain = "";
+    public static String onlinerestaurantState = "";
+    public static double partialprice = 0.0;
+    public static String payment_type = "";
+    public static int pocketOrdersmsselection = 0;
+    public static double price = 0.0;
+    public static boolean printCutEnableCash = false;
+    public static boolean printCutEnableKitchen = false;
+    public static boolean printEngCharsCash = false;
+    public static boolean printEngCharsKitchen = false;
+    public static String printFontSizeCash = "";
+    public static String printFontSizeKitchen = "";
+    public static int printLenght = 0;
+    public static int printLenghtCash = 0;
+    public static int printLenghtKitchen = 0;
+    public static long printerOrderNumberInitialValue = 0L;
+    public static String printerUseSingleLine = "";
+    public static String qrOrderType = "";
+    public static String qrSize = "";
+    public static double remainingAmount = 0.0;
+    public static int reviewState = 0;
+    public static boolean salesmanDBInitialized = false;
+    public static String salesmanDomainName = "";
+    public static boolean screenEntry = false;
+    public static boolean selectedCheckedDelete = false;
+    public static boolean selectedCustomerCheckedDelete = false;
+    public static double selectedNumCount = 0.0;
+    public static int selectedPrinter = 0;
+    public static boolean selectedStockCheckedDelete = false;
+    public static boolean selectedUserCheckedDelete = false;
+    public static boolean sendMessageEnable = false;
+    public static boolean shouldNotifyDataOnResume = false;
+    public static int tableSize = 0;
+    public static int tutorialStatus = 0;
+    public static boolean useDefaultAndroidKeyboard = false;
+    public static boolean useOrderContentCourierSMS = false;
+    public static boolean useOrderContentCustomerSMS = false;
+    public static String vtd_chosenTableName = "";
+
+    public static ArrayList<CashRefreshObserver> mCashRefreshObservers = new ArrayList<>();
+    public static ArrayList<CashSyncObserver> mCashSyncObservers = new ArrayList<>();
+    public static ArrayList<CloudUserRefreshObserver> mCloudUserRefreshObservers = new ArrayList<>();
+    public static ArrayList<CloudSyncObserver> mCloudSyncObservers = new ArrayList<>();
+    public static ArrayList<CloudSyncActivityObserver> mCloudSyncActivityObservers = new ArrayList<>();
+    public static ArrayList<ChatObserver> mChatObservers = new ArrayList<>();
+    public static ArrayList<InternetConnectionObserver> mInternetConnectionObservers = new ArrayList<>();
+    public static ArrayList<NotificationWarnObserver> mNotificationWarnObservers = new ArrayList<>();
+    public static ArrayList<CloudAdmonitionObserver> mCloudAdmonitionObservers = new ArrayList<>();
+    public static ArrayList<PrinterObserver> mPrinterObserver = new ArrayList<>();
+    public static ArrayList<PrinterPlugObserver> mPrinterPlugObserver = new ArrayList<>();
+    public static ArrayList<PrinterConObserver> M_PRINTER_CON_OBSERVERS = new ArrayList<>();
+    public static ArrayList<ScaleObserver> mScaleObserver = new ArrayList<>();
+    public static ArrayList<CashSearchProductObserver> mCashSearchProductObserver = new ArrayList<>();
+    public static ArrayList<CashRefreshYSObserver> mCashRefreshYSObservers = new ArrayList<>();
+    public static ArrayList<CashRefreshDataYSObserver> mCashRefreshDataYSObservers = new ArrayList<>();
+    public static ArrayList<CashRefreshGetirObserver> mCashRefreshGetirObservers = new ArrayList<>();
+    public static ArrayList<CashGetirASyncObserver> mCashGetirAsyncObservers = new ArrayList<>();
+    public static ArrayList<ServiceActivityResultObserver> mServiceActivityResultObserver = new ArrayList<>();
+    public static ArrayList<ServiceMarketObserver> mServiceMarketObserver = new ArrayList<>();
+    public static ArrayList<AdminStockReverseObserver> mAdminStockReverseObservers = new ArrayList<>();
+    public static ArrayList<KitchenDetailObserver> mKitchenDetailObservers = new ArrayList<>();
+
+    public static void setScreenState(int state) {
+        screenState = state;
+    }
+
+    public static Resources getStringResources() {
+        return appResources;
+    }
+
+    /**
+     * Puts the in-memory account and sync state back to its start values: at application start,
+     * and when the stored account and sync settings are cleared, so neither keeps old values.
+     */
     public static void resetVariables() {
+        screenState = Constants.AppScreenState.NONE.getCode();
+        masterMail = "";
+        masterTableName = "";
+        checkDomain = "";
+        onlinerestaurantDomain = "";
+        onlinerestaurantState = "";
+        isOnlineOrderInit = "";
+        isOnlineOrderActive = "";
+        isSecondLogin = "";
     }
 }

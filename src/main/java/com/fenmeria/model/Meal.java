@@ -33,6 +33,7 @@ public class Meal implements Serializable {
     public List<MealImage> mealImagesList;
     public byte[] imgMeal;
     public String imagePathInCloud;
+    public String imagePath;
 
     public Meal() {
     }
@@ -179,8 +180,8 @@ public class Meal implements Serializable {
 
     public void setMealImagesList(List<MealImage> mealImagesList) { this.mealImagesList = mealImagesList; }
 
-    /** Path of the picture file to upload; an empty path means the product has no picture there. */
-    public void setImagePath(String imagePath) { this.imagePathInCloud = imagePath; }
+    /** Local path of the product's picture file; empty when it has none. */
+    public void setImagePath(String imagePath) { this.imagePath = imagePath; }
 
     @Override
     public String toString() {
