@@ -86,6 +86,30 @@ public final class RestaurantDataDaoImpl implements RestaurantDataDao {
     }
     // endregion getData
 
+    // Writes every field of the data into the single row ID 1.
+    public void update(RestaurantData data) {
+        SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+        ContentValues cv = new ContentValues();
+        try {
+            cv.put("NAME", data.getName());
+            cv.put("ADRESS", data.getAdress());
+            cv.put("PHONE", data.getPhoneNumber());
+            cv.put("WORKING_HOURS", data.getWorkinghours());
+            cv.put("WEBSITE", data.getWebSite());
+            cv.put("IMAGE_DATA", data.getImgRest());
+            cv.put("ONLINE_BANNER", data.getBanner());
+            cv.put("WHATSAPP", data.getWhatsapp());
+            cv.put("INSTAGRAM", data.getInstagram());
+            cv.put("COUNTRY_CODE", data.getCountryCode());
+            cv.put("MAIL", data.getMail());
+            db.update("RESTAURANT_DATA", cv, "ID=?", new String[]{"1"});
+        } catch (Throwable e) {
+            final String errorMsg = Util.getErrorMsg(e);
+            logger.recordException("db error. updateRestaurantData: ", errorMsg, e);
+            throw e;
+        }
+    }
+
     // Inserts the default restaurant record
     public static void initialize() {
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();

@@ -1,0 +1,87 @@
+package com.fenmeria.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.CloudOperation;
+import com.fenmeria.model.Constants;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/** The queue of local changes waiting to be sent to the cloud. */
+public class CloudOperationDaoImpl {
+
+	public static final Logger log = LoggerFactory.getLogger(CloudOperationDaoImpl.class);
+
+	public long insert(CloudOperation op) {
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		ContentValues cv = new ContentValues();
+		cv.put("TABLE_NAME", op.getTableName());
+		cv.put("ITEM_ID", op.getItemId());
+		cv.put("OPERATION_TYPE", op.getOperationType());
+		cv.put("OPERATION_STATE", op.getOperationState());
+		cv.put("OPERATION_TIME", op.getOperationTime() == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(op.getOperationTime()));
+		cv.put("OPERATION_TIME_MILLIS", op.getOperationTimeMillis());
+		try {
+			return db.insertOrThrow("CLOUD_OPERATIONS", null, cv);
+		} catch (Throwable e) {
+			log.error("db error. insert cloud operation: " + e);
+			throw e;
+		}
+	}
+
+	/**
+	 * Queues a WAITING operation for a change made on this device. Changes that came from the cloud
+	 * (any action other than LOCALDB) are not sent back.
+	 */
+	public long record(String action, String tableName, long itemId, int operationType) {
+		if (!Constants.DataOperationAction.LOCALDB.getAction().equals(action))
+			return -1;
+		long now = System.currentTimeMillis();
+		return insert(new CloudOperation(-1L, tableName, itemId, operationType, Constants.CloudOperationState.WAITING.getCode(), new Date(now), now));
+	}
+
+	public void updateState(long id, String state) {
+		ContentValues cv = new ContentValues();
+		cv.put("OPERATION_STATE", state);
+		AppData.dbHelper.getWritableDatabase().update("CLOUD_OPERATIONS", cv, "ID=?", new String[]{String.valueOf(id)});
+	}
+
+	private ArrayList<CloudOperation> query(String where, String[] args) {
+		ArrayList<CloudOperation> list = new ArrayList<>();
+		SimpleDateFormat dtFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT ID, TABLE_NAME, ITEM_ID, OPERATION_TYPE, OPERATION_STATE, OPERATION_TIME, OPERATION_TIME_MILLIS FROM CLOUD_OPERATIONS WHERE "
+				+ where + " ORDER BY ID", args)) {
+			while (c.moveToNext()) {
+				Date time = null;
+				try {
+					time = c.getString(5) == null ? null : dtFmt.parse(c.getString(5));
+				} catch (java.text.ParseException e) {
+					log.error("db error. cloud operation time: " + e);
+				}
+				list.add(new CloudOperation(c.getLong(0), c.getString(1), c.getLong(2), c.getInt(3), c.getInt(4), time, c.getLong(6)));
+			}
+		}
+		return list;
+	}
+
+	public ArrayList<CloudOperation> getListWithState(int state) {
+		return query("OPERATION_STATE=?", new String[]{String.valueOf(state)});
+	}
+
+	public ArrayList<CloudOperation> getListOfTableItem(String tableName, long itemId) {
+		return query("TABLE_NAME=? AND ITEM_ID=?", new String[]{tableName, String.valueOf(itemId)});
+	}
+
+	public void deleteAll() {
+		AppData.dbHelper.getWritableDatabase().delete("CLOUD_OPERATIONS", null, null);
+	}
+}

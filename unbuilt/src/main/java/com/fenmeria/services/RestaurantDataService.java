@@ -1,0 +1,18 @@
+package com.fenmeria.services;
+
+import com.fenmeria.model.RestaurantData;
+
+public interface RestaurantDataService {
+
+    RestaurantData getData();
+
+    void update(RestaurantData data);
+
+    void update(RestaurantData data, String action);
+
+    void updateBasicData(RestaurantData data);
+
+    String getName(int id);
+
+    byte[] getimgRest(int id);
+}

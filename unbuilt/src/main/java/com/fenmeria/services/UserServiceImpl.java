@@ -1,0 +1,189 @@
+package com.fenmeria.services;
+
+import com.fenmeria.dao.CloudOperationDaoImpl;
+import com.fenmeria.dao.UserDaoImpl;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.User;
+import com.fenmeria.model.UserHistory;
+import com.fenmeria.model.User_Auth;
+
+import java.util.ArrayList;
+
+public class UserServiceImpl implements UserService {
+
+    public final UserDaoImpl userDao;
+
+    public final CloudOperationDaoImpl cloudOperationDao;
+
+    public UserServiceImpl(UserDaoImpl userDao, CloudOperationDaoImpl cloudOperationDao) {
+        this.userDao = userDao;
+        this.cloudOperationDao = cloudOperationDao;
+    }
+
+    @Override
+    public ArrayList<User> getUserList() {
+        return userDao.getUserList();
+    }
+
+    @Override
+    public ArrayList<User> getUserList(int roleCode) {
+        return userDao.getUserList(roleCode);
+    }
+
+    @Override
+    public ArrayList<User> getWaiterUserList() {
+        return userDao.getUserList(Constants.RoleCode.WAITER.getDescription());
+    }
+
+    @Override
+    public ArrayList<User> getKitchenUserList() {
+        return userDao.getUserList(Constants.RoleCode.KITCHEN.getDescription());
+    }
+
+    @Override
+    public User getUser(int id) {
+        return userDao.getUser((long) id);
+    }
+
+    @Override
+    public User getUser(long id) {
+        return userDao.getUser(id);
+    }
+
+    @Override
+    public User getUser(String userName) {
+        return userDao.getUser(userName);
+    }
+
+    @Override
+    public User getUser(String userName, String password) {
+        return userDao.getUser(userName, password);
+    }
+
+    @Override
+    public User getUserWithAuth(long id) {
+        return userDao.getUser(id);
+    }
+
+    /** Inserts the user with a first history row, and queues the new row for the cloud. */
+    @Override
+    public long insert(User user) {
+        long id = userDao.insert(user);
+        addHistory(user);
+        cloudOperationDao.record(Constants.DataOperationAction.LOCALDB.getAction(), Constants.TableName.USER.getDescription(), id,
+                Constants.CloudOperationType.INSERT.getCode());
+        return id;
+    }
+
+    private void addHistory(User user) {
+        userDao.insertUserHistory(new UserHistory(0, user.getId(), user.getUsername(), user.getRoleCode(), user.getMail()));
+    }
+
+    @Override
+    public void update(User user) {
+        userDao.update(user);
+        addHistory(user);
+    }
+
+    /** Stores a new password for the user; the logged-in user's copy follows. */
+    @Override
+    public void update(User user, String password, String action) {
+        user.setPassword(password);
+        userDao.updatePassword(user.getId(), password);
+        cloudOperationDao.record(action, Constants.TableName.USER.getDescription(), user.getId(), Constants.CloudOperationType.UPDATE.getCode());
+    }
+
+    @Override
+    public void update(User user, boolean enabled, String action) {
+        user.setEnabled(enabled ? 1 : 0);
+        userDao.update(user);
+        addHistory(user);
+        cloudOperationDao.record(action, Constants.TableName.USER.getDescription(), user.getId(), Constants.CloudOperationType.UPDATE.getCode());
+    }
+
+    @Override
+    public void delete(long id, String action) {
+        userDao.delete(id);
+        cloudOperationDao.record(action, Constants.TableName.USER.getDescription(), id, Constants.CloudOperationType.DELETE.getCode());
+    }
+
+    @Override
+    public void deleteAllUsers() {
+        userDao.deleteAll();
+    }
+
+    @Override
+    public void changePassword(User user, boolean isChanging, String password) {
+        if (isChanging)
+            update(user, password, Constants.DataOperationAction.LOCALDB.getAction());
+    }
+
+    /** Maps a role name as shown in the role spinner to its code; -1 for an unknown name. */
+    @Override
+    public int getRoleCode(String roleName) {
+        for (Constants.Role role : Constants.Role.values()) {
+            if (role.getDescription().equals(roleName))
+                return Constants.RoleCode.valueOf(role.name()).getDescription();
+        }
+        return -1;
+    }
+
+    /** True when the user holds the authorization and it is enabled. */
+    @Override
+    public boolean isUserAuthorized(String authCode, long userId) {
+        User_Auth auth = userDao.getUserAuth(authCode, userId);
+        return auth != null && auth.getEnabled() == 1;
+    }
+
+    @Override
+    public ArrayList<User_Auth> getUserAuths(long userId) {
+        return userDao.getUserAuths(userId);
+    }
+
+    @Override
+    public ArrayList<User_Auth> getAllUserAuthList() {
+        return userDao.getAllUserAuths();
+    }
+
+    @Override
+    public long insertAuth(User_Auth auth) {
+        long id = userDao.insertAuth(auth);
+        cloudOperationDao.record(Constants.DataOperationAction.LOCALDB.getAction(), Constants.TableName.USER_AUTHORIZATIONS.getDescription(), id,
+                Constants.CloudOperationType.INSERT.getCode());
+        return id;
+    }
+
+    @Override
+    public void updateAuth(User_Auth auth, String action) {
+        userDao.updateAuth(auth);
+        cloudOperationDao.record(action, Constants.TableName.USER_AUTHORIZATIONS.getDescription(), auth.getId(), Constants.CloudOperationType.UPDATE.getCode());
+    }
+
+    @Override
+    public void deleteAuth(long id) {
+        userDao.deleteAuth(id);
+    }
+
+    @Override
+    public void deleteUserAuth(long userId, String action) {
+        for (User_Auth auth : userDao.getUserAuths(userId)) {
+            cloudOperationDao.record(action, Constants.TableName.USER_AUTHORIZATIONS.getDescription(), auth.getId(), Constants.CloudOperationType.DELETE.getCode());
+        }
+        userDao.deleteUserAuths(userId);
+    }
+
+    @Override
+    public long getMaxUserHistroyId(long userId) {
+        return userDao.getMaxUserHistroyId(userId);
+    }
+
+    @Override
+    public UserHistory getUserHistoryWithHID(long hid) {
+        return userDao.getUserHistoryWithHID(hid);
+    }
+
+    @Override
+    public long insertUserHistory(UserHistory history) {
+        return userDao.insertUserHistory(history);
+    }
+}
