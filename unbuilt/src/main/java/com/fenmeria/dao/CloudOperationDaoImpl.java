@@ -41,8 +41,8 @@ public class CloudOperationDaoImpl {
 	 * Queues a WAITING operation for a change made on this device. Changes that came from the cloud
 	 * (any action other than LOCALDB) are not sent back.
 	 */
-	public long record(String action, String tableName, long itemId, int operationType) {
-		if (!Constants.DataOperationAction.LOCALDB.getAction().equals(action))
+	public long record(int action, String tableName, long itemId, int operationType) {
+		if (Constants.DataOperationAction.LOCALDB.getAction() != action)
 			return -1;
 		long now = System.currentTimeMillis();
 		return insert(new CloudOperation(-1L, tableName, itemId, operationType, Constants.CloudOperationState.WAITING.getCode(), new Date(now), now));

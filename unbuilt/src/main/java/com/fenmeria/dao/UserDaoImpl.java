@@ -122,7 +122,7 @@ public class UserDaoImpl {
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
 		try (Cursor c = db.rawQuery("SELECT ID, USER_ID, AUTH_CODE, ENABLED FROM USER_AUTHORIZATIONS" + (where == null ? "" : " WHERE " + where), args)) {
 			while (c.moveToNext()) {
-				list.add(new User_Auth(c.getLong(0), c.getLong(1), c.getString(2), c.getInt(3)));
+				list.add(new User_Auth(c.getLong(0), c.getLong(1), c.getInt(2), c.getInt(3)));
 			}
 		} catch (Throwable e) {
 			log.error("db error. getUserAuths: " + e);
@@ -144,8 +144,8 @@ public class UserDaoImpl {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	public User_Auth getUserAuth(String authCode, long userId) {
-		ArrayList<User_Auth> list = queryAuths("AUTH_CODE=? AND USER_ID=?", new String[]{authCode, String.valueOf(userId)});
+	public User_Auth getUserAuth(int authCode, long userId) {
+		ArrayList<User_Auth> list = queryAuths("AUTH_CODE=? AND USER_ID=?", new String[]{String.valueOf(authCode), String.valueOf(userId)});
 		return list.isEmpty() ? null : list.get(0);
 	}
 

@@ -8,7 +8,7 @@ public interface RestaurantDataService {
 
     void update(RestaurantData data);
 
-    void update(RestaurantData data, String action);
+    void update(RestaurantData data, int action);
 
     void updateBasicData(RestaurantData data);
 

@@ -27,7 +27,7 @@ public class RestaurantDataServiceImpl implements RestaurantDataService {
     }
 
     @Override
-    public void update(RestaurantData data, String action) {
+    public void update(RestaurantData data, int action) {
         restaurantDataDao.update(data);
         cloudOperationDao.record(action, Constants.TableName.RESTAURANT_DATA.getDescription(), 1, Constants.CloudOperationType.UPDATE.getCode());
     }

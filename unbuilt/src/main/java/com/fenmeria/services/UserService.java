@@ -30,11 +30,11 @@ public interface UserService {
 
     void update(User user);
 
-    void update(User user, String password, String action);
+    void update(User user, String password, int action);
 
-    void update(User user, boolean enabled, String action);
+    void update(User user, boolean enabled, int action);
 
-    void delete(long id, String action);
+    void delete(long id, int action);
 
     void deleteAllUsers();
 
@@ -42,7 +42,7 @@ public interface UserService {
 
     int getRoleCode(String roleName);
 
-    boolean isUserAuthorized(String authCode, long userId);
+    boolean isUserAuthorized(int authCode, long userId);
 
     ArrayList<User_Auth> getUserAuths(long userId);
 
@@ -50,11 +50,11 @@ public interface UserService {
 
     long insertAuth(User_Auth auth);
 
-    void updateAuth(User_Auth auth, String action);
+    void updateAuth(User_Auth auth, int action);
 
     void deleteAuth(long id);
 
-    void deleteUserAuth(long userId, String action);
+    void deleteUserAuth(long userId, int action);
 
     long getMaxUserHistroyId(long userId);
 

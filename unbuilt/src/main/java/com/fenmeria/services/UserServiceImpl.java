@@ -87,14 +87,14 @@ public class UserServiceImpl implements UserService {
 
     /** Stores a new password for the user; the logged-in user's copy follows. */
     @Override
-    public void update(User user, String password, String action) {
+    public void update(User user, String password, int action) {
         user.setPassword(password);
         userDao.updatePassword(user.getId(), password);
         cloudOperationDao.record(action, Constants.TableName.USER.getDescription(), user.getId(), Constants.CloudOperationType.UPDATE.getCode());
     }
 
     @Override
-    public void update(User user, boolean enabled, String action) {
+    public void update(User user, boolean enabled, int action) {
         user.setEnabled(enabled ? 1 : 0);
         userDao.update(user);
         addHistory(user);
@@ -102,7 +102,7 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public void delete(long id, String action) {
+    public void delete(long id, int action) {
         userDao.delete(id);
         cloudOperationDao.record(action, Constants.TableName.USER.getDescription(), id, Constants.CloudOperationType.DELETE.getCode());
     }
@@ -130,7 +130,7 @@ public class UserServiceImpl implements UserService {
 
     /** True when the user holds the authorization and it is enabled. */
     @Override
-    public boolean isUserAuthorized(String authCode, long userId) {
+    public boolean isUserAuthorized(int authCode, long userId) {
         User_Auth auth = userDao.getUserAuth(authCode, userId);
         return auth != null && auth.getEnabled() == 1;
     }
@@ -154,7 +154,7 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public void updateAuth(User_Auth auth, String action) {
+    public void updateAuth(User_Auth auth, int action) {
         userDao.updateAuth(auth);
         cloudOperationDao.record(action, Constants.TableName.USER_AUTHORIZATIONS.getDescription(), auth.getId(), Constants.CloudOperationType.UPDATE.getCode());
     }
@@ -165,7 +165,7 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public void deleteUserAuth(long userId, String action) {
+    public void deleteUserAuth(long userId, int action) {
         for (User_Auth auth : userDao.getUserAuths(userId)) {
             cloudOperationDao.record(action, Constants.TableName.USER_AUTHORIZATIONS.getDescription(), auth.getId(), Constants.CloudOperationType.DELETE.getCode());
         }
