@@ -2,6 +2,8 @@ package com.fenmeria.model;
 
 import android.content.res.Resources;
 
+import com.fenmeria.dao.DatabaseHelper;
+
 import com.fenmeria.adminObservers.AdminStockReverseObserver;
 import com.fenmeria.adminObservers.ServiceActivityResultObserver;
 import com.fenmeria.adminObservers.ServiceMarketObserver;
@@ -37,6 +39,8 @@ public class AppData {
     public static Resources appResources;
 
     public static String dbName = "";
+
+    public static DatabaseHelper dbHelper;
 
     public static File databasePath;
 
