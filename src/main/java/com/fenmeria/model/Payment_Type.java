@@ -1,0 +1,19 @@
+package com.fenmeria.model;
+
+import java.io.Serializable;
+
+/** A payment type offered at the cash register (PAYMENT_TYPE): its code, name and whether it is on. */
+public class Payment_Type implements Serializable {
+
+    public long id;
+    public String name;
+    public int isEnabled;
+
+    public Payment_Type() {
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
