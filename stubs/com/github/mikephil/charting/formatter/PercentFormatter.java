@@ -1,0 +1,35 @@
+// Stand-in for MPAndroidChart's percent formatter (MPAndroidChart, not served): "12.3 %"; given a
+// pie chart, pie labels get the sign only when that chart shows percent values.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
+
+import java.text.DecimalFormat;
+
+public class PercentFormatter extends ValueFormatter {
+
+    private final DecimalFormat format = new DecimalFormat("###,###,##0.0");
+    private final PieChart pieChart;
+
+    public PercentFormatter() {
+        this.pieChart = null;
+    }
+
+    public PercentFormatter(PieChart pieChart) {
+        this.pieChart = pieChart;
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        return format.format(value) + " %";
+    }
+
+    @Override
+    public String getPieLabel(float value, PieEntry pieEntry) {
+        if (pieChart != null && !pieChart.isUsePercentValuesEnabled()) {
+            return format.format(value);
+        }
+        return getFormattedValue(value);
+    }
+}
