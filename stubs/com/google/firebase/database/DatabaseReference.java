@@ -56,6 +56,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeWatch(listener);
+    }
+
     @Override
     public String toString() {
         return "local:/" + path;
