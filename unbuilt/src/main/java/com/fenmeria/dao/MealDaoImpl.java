@@ -20,8 +20,7 @@ public class MealDaoImpl {
 	public static final Logger log = LoggerFactory.getLogger(MealDaoImpl.class);
 
 	private static final String MEAL_COLS = "M.ID, M.MEAL_NAME, M.PRICE, M.CATEGORY_ID, C.CATEGORY_NAME, M.ENABLED, M.PRINTABLE, M.KITCHEN_NAME, M.STOCK_NUMBER, M.BARCODE, "
-			+ "M.PURCHASE_PRICE, M.CRITICAL_STOCK_NUMBER, M.UNIT_TYPE_NAME, M.PRINTER, M.STOCK_ALERT, M.DESCRIPTION, M.ONLINE_ENABLED, M.DISCOUNT_PRICE, M.PREPARE_TIME, M.TYPE, "
-			+ "M.IMAGE_DATA, M.POSITION";
+			+ "M.PURCHASE_PRICE, M.CRITICAL_STOCK_NUMBER, M.UNIT_TYPE_NAME, M.PRINTER, M.STOCK_ALERT, M.DESCRIPTION, M.ONLINE_ENABLED, M.DISCOUNT_PRICE, M.PREPARE_TIME, M.TYPE, M.IMAGE_DATA";
 
 	public MealCategoryDaoImpl mealCategoryDao;
 
@@ -44,15 +43,14 @@ public class MealDaoImpl {
 		meal.setPurchasePrice(c.getDouble(10));
 		meal.setCriticalStockNumber(c.getInt(11));
 		meal.setUnitTypeName(c.getString(12));
-		meal.setPrinterSelection(c.getString(13));
+		meal.setPrinterSelection(c.getInt(13));
 		meal.setStockAlert(c.getInt(14));
 		meal.setDescription(c.getString(15));
-		meal.setOnline(c.getInt(16));
+		meal.setOnline_enabled(c.getInt(16));
 		meal.setDiscountPrice(c.getDouble(17));
 		meal.setPrepareTime(c.getInt(18));
-		meal.setType(c.getInt(19));
-		meal.setImgMeal(c.getBlob(20));
-		meal.setPosition(c.getInt(21));
+		meal.type = c.getInt(19);
+		meal.imgMeal = c.getBlob(20);
 		return meal;
 	}
 
@@ -99,12 +97,11 @@ public class MealDaoImpl {
 		cv.put("PRINTER", meal.getPrinterSelection());
 		cv.put("STOCK_ALERT", meal.getStockAlert());
 		cv.put("DESCRIPTION", meal.getDescription());
-		cv.put("ONLINE_ENABLED", meal.getOnline());
+		cv.put("ONLINE_ENABLED", meal.getOnline_enabled());
 		cv.put("DISCOUNT_PRICE", meal.getDiscountPrice());
 		cv.put("PREPARE_TIME", meal.getPrepareTime());
 		cv.put("TYPE", meal.getType());
-		cv.put("IMAGE_DATA", meal.getImgMeal());
-		cv.put("POSITION", meal.getPosition());
+		cv.put("IMAGE_DATA", meal.imgMeal);
 		return cv;
 	}
 
@@ -114,7 +111,7 @@ public class MealDaoImpl {
 			cv.put("ID", meal.getId());
 		try {
 			long id = AppData.dbHelper.getWritableDatabase().insertOrThrow("MEAL", null, cv);
-			meal.setId((int) id);
+			meal.setId(id);
 			return id;
 		} catch (Throwable e) {
 			log.error("db error. insert meal: " + e);
@@ -131,7 +128,7 @@ public class MealDaoImpl {
 		}
 	}
 
-	public void updateStock(long id, double stockNumber) {
+	public void updateStock(long id, Integer stockNumber) {
 		ContentValues cv = new ContentValues();
 		cv.put("STOCK_NUMBER", stockNumber);
 		AppData.dbHelper.getWritableDatabase().update("MEAL", cv, "ID=?", new String[]{String.valueOf(id)});
@@ -171,7 +168,7 @@ public class MealDaoImpl {
 		try (Cursor c = db.rawQuery("SELECT HID, ID, MEAL_NAME, PRICE, DISCOUNT_PRICE, PURCHASE_PRICE, PRINTER, UNIT_TYPE_NAME FROM MEAL_HISTORY WHERE " + where
 				+ " ORDER BY HID DESC LIMIT 1", args)) {
 			if (c.moveToNext())
-				return new MealHistory(c.getLong(0), c.getLong(1), c.getString(2), c.getDouble(3), c.getDouble(4), c.getDouble(5), c.getString(6), c.getString(7));
+				return new MealHistory(c.getLong(0), c.getLong(1), c.getString(2), c.getDouble(3), c.getDouble(4), c.getDouble(5), c.getInt(6), c.getString(7));
 		}
 		return null;
 	}

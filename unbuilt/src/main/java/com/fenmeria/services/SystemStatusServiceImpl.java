@@ -31,17 +31,21 @@ import java.util.TimerTask;
 
 import org.slf4j.Logger;
 
-public final class SystemStatusServiceImpl {
+public final class SystemStatusServiceImpl implements SystemStatusService {
 
     public SystemStatusDao systemStatusDao;
+
+    public SystemStatusServiceImpl(SystemStatusDao systemStatusDao) {
+        this.systemStatusDao = systemStatusDao;
+    }
 
     /**
      * Copies the database file to a timestamped backup first. A failed backup is only logged and
      * never stops the steps that follow. Only when dataOperationTble equals the LOCALDB action are
      * live tables archived, cleared and the day closed; any other value schedules syncYsOrders
-     * instead. dataOperationTble must not be null.
+     * instead.
      */
-    public final void endOfDay(long userId, String dataOperationTble) {
+    public final void endOfDay(long userId, int dataOperationTble) {
         // The cast requires systemStatusDao to be a SystemStatusDaoImpl; any other implementation
         // throws ClassCastException here.
         final SystemStatusDaoImpl systemStatusDao2 = (SystemStatusDaoImpl) this.systemStatusDao;
@@ -186,7 +190,7 @@ public final class SystemStatusServiceImpl {
 
         }
         try {
-            if (dataOperationTble.equals(Constants.DataOperationAction.LOCALDB.getAction())) {
+            if (dataOperationTble == Constants.DataOperationAction.LOCALDB.getAction()) {
                 SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
                 // Every archive purge, copy and clear below commits together: nothing is committed
                 // unless setTransactionSuccessful is reached after the cloud operations are

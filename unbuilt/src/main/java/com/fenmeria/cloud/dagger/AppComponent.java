@@ -1,27 +1,93 @@
 package com.fenmeria.cloud.dagger;
 
-import com.fenmeria.dao.StateDao;
-import com.fenmeria.services.CloudOperationService;
-import com.fenmeria.services.SettingsService;
-import com.fenmeria.services.StateService;
-import com.fenmeria.services.UserService;
+import com.fenmeria.dao.*;
+import com.fenmeria.services.*;
 
+import javax.inject.Provider;
 import javax.inject.Singleton;
 
 import dagger.Component;
 
-/** Hands the app's services and DAOs to the screens; one instance of each per component. */
+/**
+ * Hands the app's services and DAOs to the screens. Services come as their implementation
+ * classes, which callers also hold under the service interfaces. The getXxxProvider methods give
+ * the providers that some screens read by those names.
+ */
 @Singleton
 @Component(modules = AppModule.class)
 public interface AppComponent {
 
-    SettingsService getSettingsService();
+    SettingsServiceImpl getSettingsService();
 
-    UserService getUserService();
+    UserServiceImpl getUserService();
 
-    CloudOperationService getCloudOperationService();
+    RestaurantDataServiceImpl getRestaurantDataService();
+
+    CloudOperationServiceImpl getCloudOperationService();
+
+    MealServiceImpl getMealService();
+
+    MealCategoryServiceImpl getMealCategoryService();
+
+    PropertyServiceImpl getPropertyService();
+
+    UnitTypeServiceImpl getUnitTypeService();
+
+    StockHistoryServiceImpl getStockHistoryService();
+
+    TableServiceImpl getTableService();
+
+    TableCategoryServiceImpl getTableCategoryService();
+
+    CustomerServiceImpl getCustomerService();
+
+    OrderServiceImpl getOrderService();
+
+    PocketOrderServiceImpl getPocketOrderService();
+
+    ExpenseServiceImpl getExpenseService();
+
+    RezervationServiceImpl getRezervationService();
+
+    SystemStatusServiceImpl getSystemStatusService();
+
+    OnlineSyncTableServiceImpl getOnlineSyncTableService();
+
+    RecordDbOperationServiceImpl getRecordDbOperationService();
+
+    UserLicenseServiceImp getUserLicenseService();
+
+    SurveyServiceImpl getSurveyService();
+
+    AdSettingsServiceImpl getAdSettingsService();
+
+    PrinterSelectionServiceImpl getPrinterSelectionService();
+
+    PlayStoreHistoryServiceImpl getPlayStoreHistoryService();
+
+    PlayStoreManagerServiceImpl getPlayStoreManagerService();
+
+    LicenceServiceImpl getLicenceService();
+
+    SubscriptionServiceImpl getSubscriptionService();
+
+    KeyboardAmountServiceImpl getKeyboardAmountService();
+
+    ReportServiceImpl getReportService();
+
+    BusinessTypeSelectionServiceImpl getBusinessTypeSelectionService();
 
     StateService getStateService();
 
     StateDao getStateDao();
+
+    SystemStatusDao getSystemStatusDao();
+
+    Provider<LicenceServiceImpl> getProvidegetLicenceServiceProvider();
+
+    Provider<SubscriptionServiceImpl> getProvidegetSubscriptionServiceProvider();
+
+    Provider<AdSettingsServiceImpl> getProvidegetAdSettingsServiceProvider();
+
+    Provider<BusinessTypeSelectionServiceImpl> getGetBusinessTypeSelectionServiceProvider();
 }

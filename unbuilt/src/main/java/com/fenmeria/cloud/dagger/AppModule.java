@@ -2,19 +2,9 @@ package com.fenmeria.cloud.dagger;
 
 import android.app.Application;
 
-import com.fenmeria.dao.CloudOperationDaoImpl;
-import com.fenmeria.dao.SettingsDaoImpl;
-import com.fenmeria.dao.StateDao;
-import com.fenmeria.dao.StateDaoImpl;
-import com.fenmeria.dao.UserDaoImpl;
-import com.fenmeria.services.CloudOperationService;
-import com.fenmeria.services.CloudOperationServiceImpl;
-import com.fenmeria.services.SettingsService;
-import com.fenmeria.services.SettingsServiceImpl;
-import com.fenmeria.services.StateService;
-import com.fenmeria.services.StateServiceImpl;
-import com.fenmeria.services.UserService;
-import com.fenmeria.services.UserServiceImpl;
+import com.fenmeria.dao.*;
+import com.fenmeria.services.*;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import javax.inject.Singleton;
 
@@ -22,7 +12,7 @@ import dagger.Module;
 import dagger.Provides;
 
 /**
- * Builds the DAOs and the services over them. The order-prop, state and sync-table bindings are
+ * Builds the DAOs and the services over them, one of each per component. The state bindings are
  * named provideXxx (not providegetXxx) so that the factories Dagger generates for them do not
  * take the names of the AppModule_ProvidegetXxxFactory classes kept in this package.
  */
@@ -58,7 +48,101 @@ public class AppModule {
         return new UserDaoImpl();
     }
 
+    @Provides
+    @Singleton
+    public RestaurantDataDao providegetRestaurantDataDao() {
+        return new RestaurantDataDaoImpl();
+    }
 
+    @Provides
+    @Singleton
+    public MealCategoryDaoImpl providegetMealCategoryDao() {
+        return new MealCategoryDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public MealDaoImpl providegetMealDao(MealCategoryDaoImpl mealCategoryDao) {
+        return new MealDaoImpl(mealCategoryDao);
+    }
+
+    @Provides
+    @Singleton
+    public PropertyDaoImpl providegetPropertyDao() {
+        return new PropertyDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public UnitTypeDaoImpl providegetUnitTypeDao() {
+        return new UnitTypeDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public StockHistoryDaoImpl providegetStockHistoryDao() {
+        return new StockHistoryDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public TableDaoImpl providegetTableDao() {
+        return new TableDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public CustomerDaoImpl providegetCustomerDao(CloudOperationServiceImpl cloudOperationService) {
+        return new CustomerDaoImpl(cloudOperationService);
+    }
+
+    @Provides
+    @Singleton
+    public OrderDaoImpl providegetOrderDao() {
+        return new OrderDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public PocketOrderDaoImpl providegetPocketOrderDao(CustomerDaoImpl customerDao) {
+        return new PocketOrderDaoImpl(customerDao);
+    }
+
+    @Provides
+    @Singleton
+    public ExpenseDaoImpl providegetExpenseDao() {
+        return new ExpenseDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public RezervationDaoImpl providegetRezervationDao() {
+        return new RezervationDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public SystemStatusDao providegetSystemStatusDao(CloudOperationServiceImpl cloudOperationService) {
+        return new SystemStatusDaoImpl(cloudOperationService);
+    }
+
+    @Provides
+    @Singleton
+    public OnlineSyncTableDaoImpl providegetOnlineSyncTableDao() {
+        return new OnlineSyncTableDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public UserLicenseDaoImpl providegetUserLicenseDao() {
+        return new UserLicenseDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public SurveyDaoImpl providegetSurveyDao() {
+        return new SurveyDaoImpl();
+    }
 
     @Provides
     @Singleton
@@ -71,23 +155,171 @@ public class AppModule {
     // region services
     @Provides
     @Singleton
-    public SettingsService providegetSettingsService(SettingsDaoImpl settingsDao) {
+    public SettingsServiceImpl providegetSettingsService(SettingsDaoImpl settingsDao) {
         return new SettingsServiceImpl(settingsDao);
     }
 
     @Provides
     @Singleton
-    public UserService providegetUserService(UserDaoImpl userDao, CloudOperationDaoImpl cloudOperationDao) {
+    public UserServiceImpl providegetUserService(UserDaoImpl userDao, CloudOperationDaoImpl cloudOperationDao) {
         return new UserServiceImpl(userDao, cloudOperationDao);
     }
 
+    @Provides
+    @Singleton
+    public RestaurantDataServiceImpl providegetRestaurantDataService(RestaurantDataDao restaurantDataDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new RestaurantDataServiceImpl(restaurantDataDao, cloudOperationDao);
+    }
 
     @Provides
     @Singleton
-    public CloudOperationService providegetCloudOperationService(CloudOperationDaoImpl cloudOperationDao) {
+    public CloudOperationServiceImpl providegetCloudOperationService(CloudOperationDaoImpl cloudOperationDao) {
         return new CloudOperationServiceImpl(cloudOperationDao);
     }
 
+    @Provides
+    @Singleton
+    public MealServiceImpl providegetMealService(MealDaoImpl mealDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new MealServiceImpl(mealDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public MealCategoryServiceImpl providegetMealCategoryService(MealCategoryDaoImpl mealCategoryDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new MealCategoryServiceImpl(mealCategoryDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public PropertyServiceImpl providegetPropertyService(PropertyDaoImpl propertyDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new PropertyServiceImpl(propertyDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public UnitTypeServiceImpl providegetUnitTypeService(UnitTypeDaoImpl unitTypeDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new UnitTypeServiceImpl(unitTypeDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public StockHistoryServiceImpl providegetStockHistoryService(StockHistoryDaoImpl stockHistoryDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new StockHistoryServiceImpl(stockHistoryDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public TableServiceImpl providegetTableService(TableDaoImpl tableDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new TableServiceImpl(tableDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public TableCategoryServiceImpl providegetTableCategoryService(TableDaoImpl tableDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new TableCategoryServiceImpl(tableDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public CustomerServiceImpl providegetCustomerService(CustomerDaoImpl customerDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new CustomerServiceImpl(customerDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public OrderServiceImpl providegetOrderService(OrderDaoImpl orderDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new OrderServiceImpl(orderDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public PocketOrderServiceImpl providegetPocketOrderService(PocketOrderDaoImpl pocketOrderDao, OrderDaoImpl orderDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new PocketOrderServiceImpl(pocketOrderDao, orderDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public ExpenseServiceImpl providegetExpenseService(ExpenseDaoImpl expenseDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new ExpenseServiceImpl(expenseDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public RezervationServiceImpl providegetRezervationService(RezervationDaoImpl rezervationDao, CustomerDaoImpl customerDao, TableDaoImpl tableDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new RezervationServiceImpl(rezervationDao, customerDao, tableDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public SystemStatusServiceImpl providegetSystemStatusService(SystemStatusDao systemStatusDao) {
+        return new SystemStatusServiceImpl(systemStatusDao);
+    }
+
+    @Provides
+    @Singleton
+    public OnlineSyncTableServiceImpl providegetOnlineSyncTableService(OnlineSyncTableDaoImpl onlineSyncTableDao) {
+        return new OnlineSyncTableServiceImpl(onlineSyncTableDao);
+    }
+
+    @Provides
+    @Singleton
+    public RecordDbOperationServiceImpl providegetRecordDbOperationService() {
+        return new RecordDbOperationServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public UserLicenseServiceImp providegetUserLicenseService(UserLicenseDaoImpl userLicenseDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new UserLicenseServiceImp(userLicenseDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public SurveyServiceImpl providegetSurveyService(SurveyDaoImpl surveyDao) {
+        return new SurveyServiceImpl(surveyDao);
+    }
+
+    @Provides
+    @Singleton
+    public AdSettingsServiceImpl providegetAdSettingsService() {
+        return new AdSettingsServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public PrinterSelectionServiceImpl providegetPrinterSelectionService() {
+        return new PrinterSelectionServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public PlayStoreHistoryServiceImpl providegetPlayStoreHistoryService() {
+        return new PlayStoreHistoryServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public PlayStoreManagerServiceImpl providegetPlayStoreManagerService() {
+        return new PlayStoreManagerServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public LicenceServiceImpl providegetLicenceService() {
+        return new LicenceServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public SubscriptionServiceImpl providegetSubscriptionService() {
+        return new SubscriptionServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public KeyboardAmountServiceImpl providegetKeyboardAmountService() {
+        return new KeyboardAmountServiceImpl();
+    }
 
     @Provides
     @Singleton
@@ -95,5 +327,26 @@ public class AppModule {
         return new StateServiceImpl();
     }
 
+    @Provides
+    @Singleton
+    public ReportServiceImpl providegetReportService(ExpenseServiceImpl expenseService, MealServiceImpl mealService, OrderServiceImpl orderService) {
+        ReportServiceImpl reportService = new ReportServiceImpl();
+        reportService.expenseService = expenseService;
+        reportService.mealService = mealService;
+        reportService.orderService = orderService;
+        return reportService;
+    }
+
+    @Provides
+    @Singleton
+    public BusinessTypeSelectionServiceImpl getBusinessTypeSelectionService(MealCategoryServiceImpl mealCategoryService, MealServiceImpl mealService,
+            SettingsServiceImpl settingsService) {
+        BusinessTypeSelectionServiceImpl service = new BusinessTypeSelectionServiceImpl();
+        service.db = FirebaseFirestore.getInstance();
+        service.mealCategoryService = mealCategoryService;
+        service.mealService = mealService;
+        service.settingsService = settingsService;
+        return service;
+    }
     // endregion services
 }

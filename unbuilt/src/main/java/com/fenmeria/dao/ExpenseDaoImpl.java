@@ -1,0 +1,64 @@
+package com.fenmeria.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Expense;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/** Expenses of the open day (EXPENSES) and of closed days (ARCHIVE_EXPENSES). */
+public class ExpenseDaoImpl {
+
+	public static final Logger log = LoggerFactory.getLogger(ExpenseDaoImpl.class);
+
+	public ArrayList<Expense> query(boolean archive, String where, String[] args) {
+		ArrayList<Expense> list = new ArrayList<>();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT ID, NAME, AMOUNT, DATE, NOTE, TYPE, TYPECODE FROM " + (archive ? "ARCHIVE_EXPENSES" : "EXPENSES")
+				+ (where == null ? "" : " WHERE " + where) + " ORDER BY DATE, ID", args)) {
+			while (c.moveToNext()) {
+				list.add(new Expense(c.getLong(0), c.getString(1), BigDecimal.valueOf(c.getDouble(2)), OrderDaoImpl.parse(c.getString(3)), c.getString(4),
+						c.getString(5), c.getInt(6)));
+			}
+		} catch (Throwable e) {
+			log.error("db error. getExpenseList: " + e);
+			throw e;
+		}
+		return list;
+	}
+
+	public long insert(Expense expense, boolean archive) {
+		ContentValues cv = new ContentValues();
+		if (expense.getId() > 0)
+			cv.put("ID", expense.getId());
+		cv.put("NAME", expense.getName());
+		cv.put("AMOUNT", expense.getAmount() == null ? 0 : expense.getAmount().doubleValue());
+		cv.put("DATE", OrderDaoImpl.format(expense.getDate()));
+		cv.put("NOTE", expense.getNote());
+		cv.put("TYPE", expense.getType());
+		cv.put("TYPECODE", expense.getTypecode());
+		return AppData.dbHelper.getWritableDatabase().insertOrThrow(archive ? "ARCHIVE_EXPENSES" : "EXPENSES", null, cv);
+	}
+
+	public void update(Expense expense) {
+		ContentValues cv = new ContentValues();
+		cv.put("NAME", expense.getName());
+		cv.put("AMOUNT", expense.getAmount() == null ? 0 : expense.getAmount().doubleValue());
+		cv.put("DATE", OrderDaoImpl.format(expense.getDate()));
+		cv.put("NOTE", expense.getNote());
+		cv.put("TYPE", expense.getType());
+		cv.put("TYPECODE", expense.getTypecode());
+		AppData.dbHelper.getWritableDatabase().update("EXPENSES", cv, "ID=?", new String[]{String.valueOf(expense.getId())});
+	}
+
+	public void delete(boolean archive, String where, String[] args) {
+		AppData.dbHelper.getWritableDatabase().delete(archive ? "ARCHIVE_EXPENSES" : "EXPENSES", where, args);
+	}
+}

@@ -1,0 +1,439 @@
+package com.fenmeria.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Order;
+import com.fenmeria.model.OrderBuilder;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Orders with their items (and the items' options and menu products), payments and edit
+ * history. The open day's orders live in ORDERS and ORDER_*; end of day copies them to the
+ * ARCHIVE_* tables, where ARCHIVE_ORDERS.ORDER_ID keeps the order's id.
+ */
+public class OrderDaoImpl {
+
+	public static final Logger log = LoggerFactory.getLogger(OrderDaoImpl.class);
+
+	private static final String ORDER_COLS = "USER_HISTORY_ID, CREATED, COMPLETED, IP_ADDRESS, USER_NOTE, ORDER_STATE, TOTAL_AMOUNT, DISCOUNT_PERCENTAGE, "
+			+ "DISCOUNT_AMOUNT, DISCOUNT_REFERENCE, ORDER_TYPE, TABLE_HISTORY_ID, PERSON_COUNT, PROFIT, DELIVERY_TIME, TAX_PERCENTAGE, TAX_AMOUNT, TAX_NAME";
+
+	public static String format(Date date) {
+		return date == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+	}
+
+	public static Date parse(String text) {
+		if (text == null || text.isEmpty())
+			return null;
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text);
+		} catch (ParseException e) {
+			log.error("db error. date " + text + ": " + e);
+			return null;
+		}
+	}
+
+	private static String table(String name, boolean archive) {
+		return archive ? "ARCHIVE_" + name : name;
+	}
+
+	private static String[] arg(long value) {
+		return new String[]{String.valueOf(value)};
+	}
+
+	// region read
+	/**
+	 * Orders without their lists, from ORDERS or ARCHIVE_ORDERS. In where and orderBy the order's id
+	 * is written ID; for the archive it is read from ORDER_ID.
+	 */
+	public ArrayList<Order> queryOrders(boolean archive, String where, String[] args, String orderBy) {
+		ArrayList<Order> list = new ArrayList<>();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		String from = archive ? "(SELECT ORDER_ID AS ID, " + ORDER_COLS + " FROM ARCHIVE_ORDERS)" : "ORDERS";
+		String sql = "SELECT ID, " + ORDER_COLS + " FROM " + from + (where == null ? "" : " WHERE " + where) + " ORDER BY " + (orderBy == null ? "ID" : orderBy);
+		try (Cursor c = db.rawQuery(sql, args)) {
+			while (c.moveToNext()) {
+				Order.Discount discount = c.isNull(10) && c.getDouble(9) == 0 && c.getDouble(8) == 0 ? null
+						: new Order.DiscountBuilder().percentage(c.getDouble(8)).amount(c.getDouble(9)).reference(c.getString(10)).build();
+				Order.Tax tax = c.isNull(18) ? null
+						: new Order.TaxBuilder().percentage(c.getDouble(16)).amount(c.getDouble(17)).taxName(c.getString(18)).build();
+				list.add(new OrderBuilder()
+						.id(c.getLong(0))
+						.userHistoryId(c.getLong(1))
+						.created(parse(c.getString(2)))
+						.completed(parse(c.getString(3)))
+						.localIPAddress(c.getString(4))
+						.orderNote(c.getString(5))
+						.orderState(c.getInt(6))
+						.totalAmount(c.getDouble(7))
+						.discount(discount)
+						.orderType(c.getInt(11))
+						.tableHistoryId(c.getLong(12))
+						.personCount(c.getInt(13))
+						.profit(c.getDouble(14))
+						.deliveryTime(parse(c.getString(15)))
+						.tax(tax)
+						.build());
+			}
+		} catch (Throwable e) {
+			log.error("db error. getOrderList: " + e);
+			throw e;
+		}
+		return list;
+	}
+
+	/** The order with its items, payments and edit history; null when there is none. */
+	public Order getOrder(long id, boolean archive) {
+		ArrayList<Order> list = queryOrders(archive, "ID=?", arg(id), null);
+		if (list.isEmpty())
+			return null;
+		Order order = list.get(0);
+		order.setOrderItemList(getOrderItemList(archive, "ORDER_ID=?", arg(id)));
+		order.setPaymentList(getPaymentList(archive, id));
+		order.setEditHistoryList(getEditHistoryList(id));
+		return order;
+	}
+
+	public ArrayList<Order.OrderItem> getOrderItemList(boolean archive, String where, String[] args) {
+		ArrayList<Order.OrderItem> list = new ArrayList<>();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT ID, ORDER_ID, ITEM_ID, QUANTITY, ORDER_COMPLETED, PRINTABLE, PRODUCT_ORIGIN, IKRAM, ZAYI, POSITION, PROFIT, PAID_QUANTITY, "
+				+ "READY_QUANTITY, TYPE, ITEM_HISTORY_ID FROM " + table("ORDER_ITEM", archive) + " WHERE " + where + " ORDER BY POSITION, ID", args)) {
+			while (c.moveToNext()) {
+				long itemId = c.getLong(0);
+				list.add(new Order.OrderItemBuilder()
+						.id(itemId)
+						.orderId(c.getLong(1))
+						.itemId(c.getLong(2))
+						.quantity(c.getInt(3))
+						.completed(parse(c.getString(4)))
+						.printable(c.getInt(5))
+						.productOrigin(c.getString(6))
+						.ikram(c.getInt(7))
+						.zayi(c.getInt(8))
+						.position(c.getInt(9))
+						.profit(c.getDouble(10))
+						.paidQuantity(c.getInt(11))
+						.readyQuantity(c.getInt(12))
+						.type(c.getInt(13))
+						.itemHistoryId(c.getLong(14))
+						.orderItemOptionList(getOptionList(archive, "ORDER_ITEM_ID=?", arg(itemId)))
+						.orderItemProductList(getProductList(archive, "ORDER_ITEM_ID=?", arg(itemId)))
+						.build());
+			}
+		} catch (Throwable e) {
+			log.error("db error. getOrderItemList: " + e);
+			throw e;
+		}
+		return list;
+	}
+
+	public ArrayList<Order.OrderItem.OrderItemOption> getOptionList(boolean archive, String where, String[] args) {
+		ArrayList<Order.OrderItem.OrderItemOption> list = new ArrayList<>();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT ID, ORDER_ID, ORDER_ITEM_ID, PROP_NAME, PROP_QUANTITIY, PROP_PRICEABLE, PROP_PRICE, POSITION, TYPE, PROP_ITEM_ID, "
+				+ "PROP_ITEM_NAME FROM " + table("ORDER_ITEM_OPTION", archive) + " WHERE " + where + " ORDER BY ID", args)) {
+			while (c.moveToNext()) {
+				list.add(new Order.OrderItem.OrderItemOptionBuilder()
+						.id(c.getLong(0))
+						.orderId(c.getLong(1))
+						.orderItemId(c.getLong(2))
+						.propName(c.getString(3))
+						.propQuantity(c.getInt(4))
+						.priceable(c.getInt(5))
+						.propPrice(c.getDouble(6))
+						.position(c.getInt(7))
+						.propType(c.getInt(8))
+						.propItemId(c.getLong(9))
+						.propItemName(c.getString(10))
+						.build());
+			}
+		}
+		return list;
+	}
+
+	public ArrayList<Order.OrderItem.OrderItemProduct> getProductList(boolean archive, String where, String[] args) {
+		ArrayList<Order.OrderItem.OrderItemProduct> list = new ArrayList<>();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT ID, ORDER_ID, ORDER_ITEM_ID, MEAL_ID, EXTRA_PRICE, POSITION, TYPE, PROP_ITEM_ID, PROP_ITEM_NAME, MEAL_HISTORY_ID FROM "
+				+ table("ORDER_ITEM_PRODUCT", archive) + " WHERE " + where + " ORDER BY ID", args)) {
+			while (c.moveToNext()) {
+				list.add(new Order.OrderItem.OrderItemProductBuilder()
+						.id(c.getLong(0))
+						.orderId(c.getLong(1))
+						.orderItemId(c.getLong(2))
+						.mealId(c.getLong(3))
+						.extraPrice(c.getDouble(4))
+						.position(c.getInt(5))
+						.propType(c.getInt(6))
+						.propItemId(c.getLong(7))
+						.propItemName(c.getString(8))
+						.mealHistoryId(c.getLong(9))
+						.build());
+			}
+		}
+		return list;
+	}
+
+	public ArrayList<Order.Payment> getPaymentList(boolean archive, long orderId) {
+		ArrayList<Order.Payment> list = new ArrayList<>();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT ID, ORDER_ID, PAYMENT_TYPE, PAYMENT_AMOUNT, USER_NAME FROM " + table("ORDER_PAYMENT", archive) + " WHERE ORDER_ID=? ORDER BY ID",
+				arg(orderId))) {
+			while (c.moveToNext()) {
+				list.add(new Order.PaymentBuilder().id(c.getLong(0)).orderId(c.getLong(1)).paymentTypeCode(c.getInt(2)).amount(c.getDouble(3)).userName(c.getString(4))
+						.build());
+			}
+		}
+		return list;
+	}
+
+	public ArrayList<Order.EditHistory> getEditHistoryList(long orderId) {
+		ArrayList<Order.EditHistory> list = new ArrayList<>();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT ID, ORDER_ID, USER_HISTORY_ID, DETAIL_CODE, COMPLETED, ACTION_ID FROM ORDER_EDIT_HISTORY WHERE ORDER_ID=? ORDER BY ID",
+				arg(orderId))) {
+			while (c.moveToNext()) {
+				list.add(new Order.EditHistoryBuilder().id(c.getLong(0)).orderId(c.getLong(1)).userHistoryId(c.getLong(2)).detailCode(c.getInt(3))
+						.completed(parse(c.getString(4))).actionId(c.getInt(5)).build());
+			}
+		}
+		return list;
+	}
+
+	public long count(String sql, String[] args) {
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery(sql, args)) {
+			return c.moveToNext() ? c.getLong(0) : 0;
+		}
+	}
+	// endregion read
+
+	// region write
+	private ContentValues values(Order order) {
+		ContentValues cv = new ContentValues();
+		cv.put("USER_HISTORY_ID", order.getUserHistoryId());
+		cv.put("CREATED", format(order.getCreated()));
+		cv.put("COMPLETED", format(order.getCompleted()));
+		cv.put("IP_ADDRESS", order.getLocalIPAddress());
+		cv.put("USER_NOTE", order.getOrderNote());
+		cv.put("ORDER_STATE", order.getOrderState());
+		cv.put("TOTAL_AMOUNT", order.getTotalAmount());
+		Order.Discount discount = order.getDiscount();
+		cv.put("DISCOUNT_PERCENTAGE", discount == null ? 0 : discount.getPercentage());
+		cv.put("DISCOUNT_AMOUNT", discount == null ? 0 : discount.getAmount());
+		cv.put("DISCOUNT_REFERENCE", discount == null ? null : discount.getReference());
+		cv.put("ORDER_TYPE", order.getOrderType());
+		cv.put("TABLE_HISTORY_ID", order.getTableHistoryId());
+		cv.put("PERSON_COUNT", order.getPersonCount());
+		cv.put("PROFIT", order.getProfit());
+		cv.put("DELIVERY_TIME", format(order.getDeliveryTime()));
+		Order.Tax tax = order.getTax();
+		cv.put("TAX_PERCENTAGE", tax == null ? 0 : tax.getPercentage());
+		cv.put("TAX_AMOUNT", tax == null ? 0 : tax.getAmount());
+		cv.put("TAX_NAME", tax == null ? null : tax.getTaxName());
+		return cv;
+	}
+
+	/** Inserts the order with all its lists in one transaction and returns its id. */
+	public long insert(Order order) {
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		db.beginTransaction();
+		try {
+			ContentValues cv = values(order);
+			if (order.getId() > 0)
+				cv.put("ID", order.getId());
+			long orderId = db.insertOrThrow("ORDERS", null, cv);
+			order.setId(orderId);
+			insertLists(order);
+			db.setTransactionSuccessful();
+			return orderId;
+		} catch (Throwable e) {
+			log.error("db error. insert order: " + e);
+			throw e;
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	private void insertLists(Order order) {
+		if (order.getOrderItemList() != null)
+			for (Order.OrderItem item : order.getOrderItemList())
+				insertOrderItem(order.getId(), item);
+		if (order.getPaymentList() != null)
+			for (Order.Payment payment : order.getPaymentList())
+				insertPayment(order.getId(), payment);
+		if (order.getEditHistoryList() != null)
+			for (Order.EditHistory history : order.getEditHistoryList())
+				insertEditHistory(order.getId(), history);
+	}
+
+	private ContentValues itemValues(long orderId, Order.OrderItem item) {
+		ContentValues cv = new ContentValues();
+		cv.put("ORDER_ID", orderId);
+		cv.put("ITEM_ID", item.getItemId());
+		cv.put("QUANTITY", item.getQuantity());
+		cv.put("ORDER_COMPLETED", format(item.getCompleted()));
+		cv.put("PRINTABLE", item.getPrintable());
+		cv.put("PRODUCT_ORIGIN", item.getProductOrigin());
+		cv.put("IKRAM", item.getIkram());
+		cv.put("ZAYI", item.getZayi());
+		cv.put("POSITION", item.getPosition());
+		cv.put("PROFIT", item.getProfit());
+		cv.put("PAID_QUANTITY", item.getPaidQuantity());
+		cv.put("READY_QUANTITY", item.getReadyQuantity());
+		cv.put("TYPE", item.getType());
+		cv.put("ITEM_HISTORY_ID", item.getItemHistoryId());
+		return cv;
+	}
+
+	public long insertOrderItem(long orderId, Order.OrderItem item) {
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		ContentValues cv = itemValues(orderId, item);
+		if (item.getId() > 0)
+			cv.put("ID", item.getId());
+		long itemId = db.insertOrThrow("ORDER_ITEM", null, cv);
+		item.setId(itemId);
+		item.setOrderId(orderId);
+		if (item.getOrderItemOptionList() != null) {
+			for (Order.OrderItem.OrderItemOption option : item.getOrderItemOptionList()) {
+				ContentValues ov = new ContentValues();
+				ov.put("ORDER_ID", orderId);
+				ov.put("ORDER_ITEM_ID", itemId);
+				ov.put("PROP_NAME", option.getPropName());
+				ov.put("PROP_QUANTITIY", option.getPropQuantity());
+				ov.put("PROP_PRICEABLE", option.getPriceable());
+				ov.put("PROP_PRICE", option.getPropPrice());
+				ov.put("POSITION", option.getPosition());
+				ov.put("TYPE", option.getPropType());
+				ov.put("PROP_ITEM_ID", option.getPropItemId());
+				ov.put("PROP_ITEM_NAME", option.getPropItemName());
+				db.insertOrThrow("ORDER_ITEM_OPTION", null, ov);
+			}
+		}
+		if (item.getOrderItemProductList() != null) {
+			for (Order.OrderItem.OrderItemProduct product : item.getOrderItemProductList()) {
+				ContentValues pv = new ContentValues();
+				pv.put("ORDER_ID", orderId);
+				pv.put("ORDER_ITEM_ID", itemId);
+				pv.put("MEAL_ID", product.getMealId());
+				pv.put("EXTRA_PRICE", product.getExtraPrice());
+				pv.put("POSITION", product.getPosition());
+				pv.put("TYPE", product.getPropType());
+				pv.put("PROP_ITEM_ID", product.getPropItemId());
+				pv.put("PROP_ITEM_NAME", product.getPropItemName());
+				pv.put("MEAL_HISTORY_ID", product.getMealHistoryId());
+				db.insertOrThrow("ORDER_ITEM_PRODUCT", null, pv);
+			}
+		}
+		return itemId;
+	}
+
+	/** Quantities, state and position of a stored item; its options and products stay. */
+	public void updateOrderItem(Order.OrderItem item) {
+		AppData.dbHelper.getWritableDatabase().update("ORDER_ITEM", itemValues(item.getOrderId(), item), "ID=?", arg(item.getId()));
+	}
+
+	public long insertPayment(long orderId, Order.Payment payment) {
+		ContentValues cv = new ContentValues();
+		cv.put("ORDER_ID", orderId);
+		cv.put("PAYMENT_TYPE", payment.getPaymentTypeCode());
+		cv.put("PAYMENT_AMOUNT", payment.getAmount());
+		cv.put("USER_NAME", payment.getUserName());
+		return AppData.dbHelper.getWritableDatabase().insertOrThrow("ORDER_PAYMENT", null, cv);
+	}
+
+	public long insertEditHistory(long orderId, Order.EditHistory history) {
+		ContentValues cv = new ContentValues();
+		cv.put("ORDER_ID", orderId);
+		cv.put("USER_HISTORY_ID", history.getUserHistoryId());
+		cv.put("DETAIL_CODE", history.getDetailCode());
+		cv.put("COMPLETED", format(history.getCompleted()));
+		cv.put("ACTION_ID", history.getActionId());
+		return AppData.dbHelper.getWritableDatabase().insertOrThrow("ORDER_EDIT_HISTORY", null, cv);
+	}
+
+	/**
+	 * Stores the order's fields and replaces its items and payments with the order's lists (when
+	 * given); edit history rows without an id are added.
+	 */
+	public void update(Order order) {
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		db.beginTransaction();
+		try {
+			db.update("ORDERS", values(order), "ID=?", arg(order.getId()));
+			if (order.getOrderItemList() != null) {
+				deleteItems(order.getId());
+				for (Order.OrderItem item : order.getOrderItemList())
+					insertOrderItem(order.getId(), item);
+			}
+			if (order.getPaymentList() != null) {
+				db.delete("ORDER_PAYMENT", "ORDER_ID=?", arg(order.getId()));
+				for (Order.Payment payment : order.getPaymentList())
+					insertPayment(order.getId(), payment);
+			}
+			if (order.getEditHistoryList() != null)
+				for (Order.EditHistory history : order.getEditHistoryList())
+					if (history.getId() <= 0)
+						insertEditHistory(order.getId(), history);
+			db.setTransactionSuccessful();
+		} catch (Throwable e) {
+			log.error("db error. update order: " + e);
+			throw e;
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	public void updateOrderState(long orderId, int orderState) {
+		ContentValues cv = new ContentValues();
+		cv.put("ORDER_STATE", orderState);
+		AppData.dbHelper.getWritableDatabase().update("ORDERS", cv, "ID=?", arg(orderId));
+	}
+
+	private void deleteItems(long orderId) {
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		db.delete("ORDER_ITEM_OPTION", "ORDER_ID=?", arg(orderId));
+		db.delete("ORDER_ITEM_PRODUCT", "ORDER_ID=?", arg(orderId));
+		db.delete("ORDER_ITEM", "ORDER_ID=?", arg(orderId));
+	}
+
+	public void delete(long orderId) {
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		db.beginTransaction();
+		try {
+			deleteItems(orderId);
+			db.delete("ORDER_PAYMENT", "ORDER_ID=?", arg(orderId));
+			db.delete("ORDER_EDIT_HISTORY", "ORDER_ID=?", arg(orderId));
+			db.delete("ORDERS", "ID=?", arg(orderId));
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	public void deleteAll(boolean archive) {
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		for (String name : new String[]{"ORDERS", "ORDER_ITEM", "ORDER_ITEM_OPTION", "ORDER_ITEM_PRODUCT", "ORDER_PAYMENT"})
+			db.delete(table(name, archive), null, null);
+		if (!archive)
+			db.delete("ORDER_EDIT_HISTORY", null, null);
+	}
+
+	public void insertPayments(List<Order.Payment> payments) {
+		for (Order.Payment payment : payments)
+			insertPayment(payment.getOrderId(), payment);
+	}
+	// endregion write
+}

@@ -1,0 +1,68 @@
+package com.fenmeria.services;
+
+import com.fenmeria.model.Order;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public interface OrderService {
+
+    Order getOrder(long id);
+
+    ArrayList<Order> getOrderList();
+
+    ArrayList<Order> getOrderList(int orderType);
+
+    long insert(Order order, int action);
+
+    void update(Order order, int action);
+
+    void delete(Order order, int action);
+
+    void deleteOrder(long orderId, int action);
+
+    void updateOrderState(long orderId, int orderState, Order.EditHistory editHistory, int action);
+
+    ArrayList<Order.OrderItem> getOrderItemListByOrderId(long orderId);
+
+    ArrayList<Order.OrderItem.OrderItemOption> getOrderItemOptionListByOrderId(long orderId);
+
+    ArrayList<Order.OrderItem.OrderItemProduct> getOrderItemProductListByOrderId(long orderId);
+
+    ArrayList<Order.OrderItem> getOrderItemListByProductId(long itemId);
+
+    void updateOrderItem(Order.OrderItem orderItem, int action);
+
+    void updateOrderItemList(List<Order.OrderItem> orderItems, int action);
+
+    ArrayList<Order.Payment> getOrderPaymentList(long orderId);
+
+    void addOrderPayment(List<Order.Payment> paymentList, List<Order.Payment> previousPaymentList);
+
+    ArrayList<Order.EditHistory> getOrderEditHistoryList(Order order);
+
+    void clearTax(Order order, int action);
+
+    long getActiveOrderCount();
+
+    long getNewOnlineOrdersCount();
+
+    long getOrderNumber(long orderId);
+
+    long getTableSize();
+
+    Date getMaxDate();
+
+    Order getArchiveOrder(long id);
+
+    ArrayList<Order.OrderItem> getArchieveOrderItemList(long orderId);
+
+    ArrayList<Order.Payment> getArchiveOrderPaymentListByOrder(long orderId);
+
+    ArrayList<Order> getCustomerOrderList(int orderType, long customerHistoryId);
+
+    ArrayList<Order> getArchiveCustomerOrderList(int orderType, long customerHistoryId);
+
+    void deleteAllOrders();
+}

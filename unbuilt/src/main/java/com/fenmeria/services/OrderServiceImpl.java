@@ -1,0 +1,239 @@
+package com.fenmeria.services;
+
+import com.fenmeria.dao.CloudOperationDaoImpl;
+import com.fenmeria.dao.OrderDaoImpl;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.Order;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class OrderServiceImpl implements OrderService {
+
+    public final OrderDaoImpl orderDao;
+
+    public final CloudOperationDaoImpl cloudOperationDao;
+
+    public OrderServiceImpl(OrderDaoImpl orderDao, CloudOperationDaoImpl cloudOperationDao) {
+        this.orderDao = orderDao;
+        this.cloudOperationDao = cloudOperationDao;
+    }
+
+    private void record(int action, long orderId, Constants.CloudOperationType type) {
+        cloudOperationDao.record(action, Constants.TableName.ORDER.getDescription(), orderId, type.getCode());
+    }
+
+    @Override
+    public Order getOrder(long id) {
+        return orderDao.getOrder(id, false);
+    }
+
+    /** The open day's orders with their lists. */
+    @Override
+    public ArrayList<Order> getOrderList() {
+        return withLists(orderDao.queryOrders(false, null, null, null));
+    }
+
+    /** The open day's orders of one type (OrderType code); ALL gives every order. */
+    @Override
+    public ArrayList<Order> getOrderList(int orderType) {
+        if (orderType == Constants.OrderType.ALL.getCode())
+            return getOrderList();
+        return withLists(orderDao.queryOrders(false, "ORDER_TYPE=?", new String[]{String.valueOf(orderType)}, null));
+    }
+
+    private ArrayList<Order> withLists(ArrayList<Order> orders) {
+        for (Order order : orders) {
+            order.setOrderItemList(orderDao.getOrderItemList(false, "ORDER_ID=?", new String[]{String.valueOf(order.getId())}));
+            order.setPaymentList(orderDao.getPaymentList(false, order.getId()));
+            order.setEditHistoryList(orderDao.getEditHistoryList(order.getId()));
+        }
+        return orders;
+    }
+
+    @Override
+    public long insert(Order order, int action) {
+        long id = orderDao.insert(order);
+        record(action, id, Constants.CloudOperationType.INSERT);
+        return id;
+    }
+
+    @Override
+    public void update(Order order, int action) {
+        orderDao.update(order);
+        record(action, order.getId(), Constants.CloudOperationType.UPDATE);
+    }
+
+    @Override
+    public void delete(Order order, int action) {
+        deleteOrder(order.getId(), action);
+    }
+
+    @Override
+    public void deleteOrder(long orderId, int action) {
+        orderDao.delete(orderId);
+        record(action, orderId, Constants.CloudOperationType.DELETE);
+    }
+
+    /** Sets the state and adds the edit history row telling who changed it. */
+    @Override
+    public void updateOrderState(long orderId, int orderState, Order.EditHistory editHistory, int action) {
+        orderDao.updateOrderState(orderId, orderState);
+        if (editHistory != null)
+            orderDao.insertEditHistory(orderId, editHistory);
+        record(action, orderId, Constants.CloudOperationType.UPDATE);
+    }
+
+    @Override
+    public ArrayList<Order.OrderItem> getOrderItemListByOrderId(long orderId) {
+        return orderDao.getOrderItemList(false, "ORDER_ID=?", new String[]{String.valueOf(orderId)});
+    }
+
+    @Override
+    public ArrayList<Order.OrderItem.OrderItemOption> getOrderItemOptionListByOrderId(long orderId) {
+        return orderDao.getOptionList(false, "ORDER_ID=?", new String[]{String.valueOf(orderId)});
+    }
+
+    @Override
+    public ArrayList<Order.OrderItem.OrderItemProduct> getOrderItemProductListByOrderId(long orderId) {
+        return orderDao.getProductList(false, "ORDER_ID=?", new String[]{String.valueOf(orderId)});
+    }
+
+    /** Items of open orders that are this meal or menu. */
+    @Override
+    public ArrayList<Order.OrderItem> getOrderItemListByProductId(long itemId) {
+        return orderDao.getOrderItemList(false, "ITEM_ID=?", new String[]{String.valueOf(itemId)});
+    }
+
+    @Override
+    public void updateOrderItem(Order.OrderItem orderItem, int action) {
+        orderDao.updateOrderItem(orderItem);
+        cloudOperationDao.record(action, Constants.TableName.ORDER.getDescription(), orderItem.getOrderId(),
+                Constants.CloudOperationType.UPDATE_ORDER_ITEM.getCode());
+    }
+
+    @Override
+    public void updateOrderItemList(List<Order.OrderItem> orderItems, int action) {
+        for (Order.OrderItem item : orderItems)
+            updateOrderItem(item, action);
+    }
+
+    @Override
+    public ArrayList<Order.Payment> getOrderPaymentList(long orderId) {
+        return orderDao.getPaymentList(false, orderId);
+    }
+
+    /** Stores the payments of paymentList that are not already stored (in previousPaymentList). */
+    @Override
+    public void addOrderPayment(List<Order.Payment> paymentList, List<Order.Payment> previousPaymentList) {
+        for (Order.Payment payment : paymentList) {
+            boolean stored = false;
+            if (previousPaymentList != null)
+                for (Order.Payment previous : previousPaymentList)
+                    if (payment.getId() > 0 && previous.getId() == payment.getId())
+                        stored = true;
+            if (!stored)
+                payment.setId(orderDao.insertPayment(payment.getOrderId(), payment));
+        }
+    }
+
+    @Override
+    public ArrayList<Order.EditHistory> getOrderEditHistoryList(Order order) {
+        return orderDao.getEditHistoryList(order.getId());
+    }
+
+    public Order.Discount getOrderDiscount(long orderId) {
+        Order order = orderDao.getOrder(orderId, false);
+        return order == null ? null : order.getDiscount();
+    }
+
+    /** Takes the tax off the order: the total loses the tax amount. */
+    @Override
+    public void clearTax(Order order, int action) {
+        Order stored = orderDao.getOrder(order.getId(), false);
+        if (stored != null && stored.getTax() != null) {
+            stored.setTotalAmount(stored.getTotalAmount() - stored.getTax().getAmount());
+            stored.setTax(null);
+            orderDao.update(stored);
+            record(action, order.getId(), Constants.CloudOperationType.UPDATE);
+        }
+    }
+
+    /** Open orders that are not completed yet. */
+    @Override
+    public long getActiveOrderCount() {
+        return orderDao.count("SELECT COUNT(*) FROM ORDERS WHERE ORDER_STATE<>?", new String[]{String.valueOf(Constants.OrderState.ORDER_COMPLETED.getCode())});
+    }
+
+    /** Online orders waiting to be accepted. */
+    @Override
+    public long getNewOnlineOrdersCount() {
+        return orderDao.count("SELECT COUNT(*) FROM ORDERS WHERE ORDER_TYPE=? AND ORDER_STATE=?",
+                new String[]{String.valueOf(Constants.OrderType.ONLINE_ORDER.getCode()), String.valueOf(Constants.OrderState.PENDING.getCode())});
+    }
+
+    /** The order's number within the open day: 1 for the day's first order. */
+    @Override
+    public long getOrderNumber(long orderId) {
+        return orderDao.count("SELECT COUNT(*) FROM ORDERS WHERE ID<=?", new String[]{String.valueOf(orderId)});
+    }
+
+    @Override
+    public long getTableSize() {
+        return orderDao.count("SELECT COUNT(*) FROM ORDERS", null);
+    }
+
+    /** When the newest open order was completed (last changed), null without orders. */
+    @Override
+    public Date getMaxDate() {
+        ArrayList<Order> list = orderDao.queryOrders(false, null, null, "COMPLETED DESC LIMIT 1");
+        return list.isEmpty() ? null : list.get(0).getCompleted();
+    }
+
+    @Override
+    public Order getArchiveOrder(long id) {
+        return orderDao.getOrder(id, true);
+    }
+
+    @Override
+    public ArrayList<Order.OrderItem> getArchieveOrderItemList(long orderId) {
+        return orderDao.getOrderItemList(true, "ORDER_ID=?", new String[]{String.valueOf(orderId)});
+    }
+
+    @Override
+    public ArrayList<Order.Payment> getArchiveOrderPaymentListByOrder(long orderId) {
+        return orderDao.getPaymentList(true, orderId);
+    }
+
+    /** Orders of one type (0 for all) taken for the customer, found through its pocket orders. */
+    @Override
+    public ArrayList<Order> getCustomerOrderList(int orderType, long customerHistoryId) {
+        return customerOrders(false, orderType, customerHistoryId);
+    }
+
+    @Override
+    public ArrayList<Order> getArchiveCustomerOrderList(int orderType, long customerHistoryId) {
+        return customerOrders(true, orderType, customerHistoryId);
+    }
+
+    private ArrayList<Order> customerOrders(boolean archive, int orderType, long customerHistoryId) {
+        String where = "ID IN (SELECT ORDER_ID FROM " + (archive ? "ARCHIVE_" : "") + "POCKET_ORDERS WHERE CUSTOMER_HISTORY_ID IN "
+                + "(SELECT HID FROM CUSTOMER_HISTORY WHERE ID=(SELECT ID FROM CUSTOMER_HISTORY WHERE HID=?)))";
+        String[] args = new String[]{String.valueOf(customerHistoryId)};
+        if (orderType != Constants.OrderType.ALL.getCode()) {
+            where += " AND ORDER_TYPE=?";
+            args = new String[]{String.valueOf(customerHistoryId), String.valueOf(orderType)};
+        }
+        return orderDao.queryOrders(archive, where, args, "ID DESC");
+    }
+
+    @Override
+    public void deleteAllOrders() {
+        orderDao.deleteAll(false);
+    }
+
+    public void deleteAllArcieveOrders() {
+        orderDao.deleteAll(true);
+    }
+}

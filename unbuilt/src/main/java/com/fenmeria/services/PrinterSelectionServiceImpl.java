@@ -1,0 +1,47 @@
+package com.fenmeria.services;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.fenmeria.dao.OrderDaoImpl;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.PrinterSelectionModel;
+
+/** Which device prints a user's cash or kitchen receipts (PRINTER_SELECTION). */
+public class PrinterSelectionServiceImpl implements PrinterSelectionService {
+
+    /** The user's newest selection for that printer type, null when there is none. */
+    @Override
+    public PrinterSelectionModel getSelectionByUserIdAndType(int printerType, long userId) {
+        SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+        try (Cursor c = db.rawQuery("SELECT USER_ID, PRINTER_TYPE, CONNECTED_DEVICE_ID, DEVICE_NAME, SELECTED_TIME FROM PRINTER_SELECTION "
+                + "WHERE PRINTER_TYPE=? AND USER_ID=? ORDER BY SELECTED_TIME DESC LIMIT 1", new String[]{String.valueOf(printerType), String.valueOf(userId)})) {
+            if (!c.moveToNext())
+                return null;
+            PrinterSelectionModel selection = new PrinterSelectionModel();
+            selection.setUserId(c.getLong(0));
+            selection.setSelectedPrinterType(c.getInt(1));
+            selection.setConnectedDeviceId(c.getString(2));
+            selection.setDeviceName(c.getString(3));
+            selection.setSelectedTime(OrderDaoImpl.parse(c.getString(4)));
+            return selection;
+        }
+    }
+
+    @Override
+    public long insert(PrinterSelectionModel selection) {
+        ContentValues cv = new ContentValues();
+        cv.put("USER_ID", selection.getUserId());
+        cv.put("PRINTER_TYPE", selection.getSelectedPrinterType());
+        cv.put("CONNECTED_DEVICE_ID", selection.getConnectedDeviceId());
+        cv.put("DEVICE_NAME", selection.getDeviceName());
+        cv.put("SELECTED_TIME", OrderDaoImpl.format(selection.getSelectedTime()));
+        return AppData.dbHelper.getWritableDatabase().insertOrThrow("PRINTER_SELECTION", null, cv);
+    }
+
+    @Override
+    public void deleteAll() {
+        AppData.dbHelper.getWritableDatabase().delete("PRINTER_SELECTION", null, null);
+    }
+}

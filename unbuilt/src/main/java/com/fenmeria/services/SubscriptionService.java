@@ -1,0 +1,10 @@
+package com.fenmeria.services;
+
+import com.fenmeria.model.Subscription;
+
+import java.util.ArrayList;
+
+public interface SubscriptionService {
+
+    ArrayList<Subscription> getSubList();
+}
