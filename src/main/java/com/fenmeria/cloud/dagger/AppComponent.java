@@ -1,0 +1,26 @@
+package com.fenmeria.cloud.dagger;
+
+import com.fenmeria.dao.*;
+import com.fenmeria.services.*;
+
+import javax.inject.Singleton;
+
+import dagger.Component;
+
+/**
+ * Hands the app's services and DAOs to the screens. Services come as their implementation
+ * classes, which callers also hold under the service interfaces. The getXxxProvider methods give
+ * the providers that some screens read by those names.
+ */
+@Singleton
+@Component(modules = AppModule.class)
+public interface AppComponent {
+
+    SettingsServiceImpl getSettingsService();
+
+    CloudOperationServiceImpl getCloudOperationService();
+
+    MealCategoryServiceImpl getMealCategoryService();
+
+    PropertyServiceImpl getPropertyService();
+}

@@ -1,0 +1,84 @@
+package com.fenmeria.cloud.dagger;
+
+import android.app.Application;
+
+import com.fenmeria.dao.*;
+import com.fenmeria.services.*;
+
+import javax.inject.Singleton;
+
+import dagger.Module;
+import dagger.Provides;
+
+/**
+ * Builds the DAOs and the services over them, one of each per component. The state bindings are
+ * named provideXxx (not providegetXxx) so that the factories Dagger generates for them do not
+ * take the names of the AppModule_ProvidegetXxxFactory classes kept in this package.
+ */
+@Module
+public class AppModule {
+
+    public final Application application;
+
+    public AppModule() {
+        this(null);
+    }
+
+    public AppModule(Application application) {
+        this.application = application;
+    }
+
+    // region DAOs
+    @Provides
+    @Singleton
+    public CloudOperationDaoImpl providegetCloudOperationDao() {
+        return new CloudOperationDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public SettingsDaoImpl providegetSettingsDao() {
+        return new SettingsDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public MealCategoryDaoImpl providegetMealCategoryDao() {
+        return new MealCategoryDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public PropertyDaoImpl providegetPropertyDao() {
+        return new PropertyDaoImpl();
+    }
+
+    // endregion DAOs
+
+    // region services
+    @Provides
+    @Singleton
+    public SettingsServiceImpl providegetSettingsService(SettingsDaoImpl settingsDao) {
+        return new SettingsServiceImpl(settingsDao);
+    }
+
+    @Provides
+    @Singleton
+    public CloudOperationServiceImpl providegetCloudOperationService(CloudOperationDaoImpl cloudOperationDao) {
+        return new CloudOperationServiceImpl(cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public MealCategoryServiceImpl providegetMealCategoryService(MealCategoryDaoImpl mealCategoryDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new MealCategoryServiceImpl(mealCategoryDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public PropertyServiceImpl providegetPropertyService(PropertyDaoImpl propertyDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new PropertyServiceImpl(propertyDao, cloudOperationDao);
+    }
+
+    // endregion services
+}

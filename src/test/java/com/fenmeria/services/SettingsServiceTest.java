@@ -1,0 +1,47 @@
+package com.fenmeria.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import com.fenmeria.dao.CloudOperationDaoImpl;
+import com.fenmeria.dao.SettingsDaoImpl;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SettingsServiceTest extends DataTestBase {
+
+    @Test
+    public void valueIsReplacedAndCountsComeFromOrders() {
+        SettingsServiceImpl settings = new SettingsServiceImpl(new SettingsDaoImpl());
+        assertNull(settings.getValue("LAST_USERNAME"));
+        settings.insertOrUpdate("LAST_USERNAME", "anna");
+        settings.insertOrUpdate("LAST_USERNAME", "admin");
+        assertEquals("admin", settings.getValue("LAST_USERNAME"));
+
+        assertEquals(0, settings.getOrderCount());
+        insertOrder(2);
+        insertOrder(5);
+        assertEquals(2, settings.getOrderCount());
+        assertEquals(5, settings.getLastOrderId());
+        assertEquals(0, settings.getWaiterOrderCount());
+
+        // a change made here is queued for the cloud, one that came from the cloud is not
+        CloudOperationServiceImpl cloud = new CloudOperationServiceImpl(new CloudOperationDaoImpl());
+        new CloudOperationDaoImpl().record(Constants.DataOperationAction.LOCALDB.getAction(), "SETTINGS", 7, Constants.CloudOperationType.UPDATE.getCode());
+        new CloudOperationDaoImpl().record(Constants.DataOperationAction.CLOUD.getAction(), "SETTINGS", 8, Constants.CloudOperationType.UPDATE.getCode());
+        assertEquals(1, cloud.getNotFinishedCloudOperationList(Constants.CloudOperationState.WAITING.getCode()).size());
+    }
+
+    private static void insertOrder(long id) {
+        AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO ORDERS (ID, USER_HISTORY_ID, ORDER_STATE) VALUES (?, 1, 1)", new Object[]{id});
+    }
+}
