@@ -1,32 +1,24 @@
 package com.fenmeria.model;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
- * One change of the local database waiting to be sent to the cloud: which row of which table,
- * what kind of change, and its state. Written by the data helper while the model classes were
- * missing; the smallest form its callers use.
+ * A change waiting to be sent to the cloud (CLOUD_OPERATIONS): which table and item, what kind of
+ * operation (Constants.CloudOperationType), its state (Constants.CloudOperationState) and when.
  */
-public class CloudOperation {
+public class CloudOperation implements Serializable {
 
     public long id;
-
     public String tableName;
-
     public long itemId;
-
     public int operationType;
-
     public int operationState;
-
     public Date operationTime;
-
     public long operationTimeMillis;
 
-    public CloudOperation() {
-    }
-
-    public CloudOperation(long id, String tableName, long itemId, int operationType, int operationState, Date operationTime, long operationTimeMillis) {
+    public CloudOperation(long id, String tableName, long itemId, int operationType, int operationState,
+                          Date operationTime, long operationTimeMillis) {
         this.id = id;
         this.tableName = tableName;
         this.itemId = itemId;
