@@ -344,7 +344,7 @@ public final class CoroutineWorkerExternalSyntheticLambda0 implements Runnable {
             }
             case 19: {
                 LoginActivity loginActivity = (LoginActivity) this.target;
-                ((LoginInteractor) loginActivity.loginPresenter.mResponsePoster).initDefaultSettings(loginActivity);
+                ((LoginInteractor) loginActivity.loginPresenter.cache).initDefaultSettings(loginActivity);
                 return;
             }
             case 20: {

@@ -202,7 +202,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
     lateinit var restaurantDataService: RestaurantDataService
     lateinit var printerSelectionService: PrinterSelectionService
     lateinit var printerSelectionCloudHelper: PrinterSelectionCloudHelper
-    val mMessageReceiver = LoginMessageReceiver(this, 4)
+    val mMessageReceiver = AppReceiver(this, 4)
     val handler = WaiterHandler(this, 4)
     var isAlerted = false
 

@@ -207,7 +207,7 @@ class LoginActivity : AppCompatActivity() {
         if (lastUsername != null) {
             val rememberedUser = userService.getUser(lastUsername)
             if (rememberedUser != null
-                && PreferenceServiceImpl().get(this, "remember_" + lastUsername, "false") == "true"
+                && PreferenceServiceImpl().get(this, "remember_" + lastUsername) == "true"
             ) {
                 log.info("Auto login -> $lastUsername")
                 openUserScreen(rememberedUser)
@@ -277,7 +277,8 @@ class LoginActivity : AppCompatActivity() {
                 editText_password.error = getStringResources().getString(R.string.Error_EmptyPassword)
                 return
             }
-            if (user.password != SecurityUtil.getHash(password, "SHA-256", "_56%rdr")) {
+            // Stored passwords are salted SHA-256 hashes, so the typed text is hashed the same way.
+            if (userService.getUser(username, SecurityUtil.getHash(password, "SHA-256", "_56%rdr")) == null) {
                 editText_password.error = getStringResources().getString(R.string.WrongPassword)
                 return
             }

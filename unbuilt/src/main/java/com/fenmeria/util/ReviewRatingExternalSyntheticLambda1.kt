@@ -25,8 +25,8 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.fenmeria.activity.CashierUserActivity
 import com.fenmeria.activity.KitchenUserActivity
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityExternalSyntheticLambda16
-import com.fenmeria.activity.LoginActivityTask
+import com.fenmeria.activity.LoginActivityLambda16
+import com.fenmeria.activity.ReportProblemThread
 import com.fenmeria.activity.ServiceUserActivity
 import com.fenmeria.activity.WaiterUserActivity
 import com.fenmeria.activity.WaiterUserActivityTask
@@ -383,7 +383,7 @@ class ReviewRatingExternalSyntheticLambda1 : View.OnClickListener {
                 progressDialog.setProgressStyle(0)
                 progressDialog.setMessage(loginActivity.resources.getString(R.string.serviceMarketProgressDialog))
                 progressDialog.show()
-                LoginActivityTask(loginActivity, rootView5, message, this.extra as CheckBox, intArray3).start()
+                ReportProblemThread(loginActivity, rootView5, message, this.extra as CheckBox, intArray3).start()
                 return
             }
             6 -> {
@@ -588,7 +588,7 @@ class ReviewRatingExternalSyntheticLambda1 : View.OnClickListener {
                     arrayList.add(tableOrdersInteractor3.getOrderSummary(order2))
                     hashMap2[0] = order2
                     builder2.setItems(arrayList.toTypedArray(), QuickOrderFragmentExternalSyntheticLambda119(8, hashMap2, this.secondary as TableOrdersInteractor.OnProcessFinishedListener))
-                    builder2.setNegativeButton(LoginActivity.getStringResources().getString(R.string.cancel), LoginActivityExternalSyntheticLambda16(11))
+                    builder2.setNegativeButton(LoginActivity.getStringResources().getString(R.string.cancel), LoginActivityLambda16(11))
                     builder2.create().show()
                 }
                 return
