@@ -222,7 +222,7 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
                         dialog.setCancelable(false)
 
                         button.setOnClickListener(
-                            CashierUserActivityClickListener(
+                            LoginActivityClickListener(
                                 context,
                                 dialog,
                                 4
@@ -253,7 +253,7 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
                         dialog.setCancelable(false)
 
                         button.setOnClickListener(
-                            CashierUserActivityClickListener(
+                            LoginActivityClickListener(
                                 context,
                                 dialog,
                                 3
@@ -296,7 +296,7 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
                         dialog.setCancelable(false)
 
                         button.setOnClickListener(
-                            CashierUserActivityClickListener(
+                            LoginActivityClickListener(
                                 context,
                                 dialog,
                                 5
@@ -332,7 +332,7 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
                         dialog.setCancelable(false)
 
                         button.setOnClickListener(
-                            ServiceUserActivityClickListener(
+                            LoginActivityClickListener(
                                 context,
                                 dialog,
                                 2
@@ -362,7 +362,7 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
                         dialog.setCancelable(false)
 
                         button.setOnClickListener(
-                            ServiceUserActivityClickListener(
+                            LoginActivityClickListener(
                                 context,
                                 dialog,
                                 1
@@ -409,7 +409,7 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
                         dialog.setCancelable(false)
 
                         button.setOnClickListener(
-                            ServiceUserActivityClickListener(
+                            LoginActivityClickListener(
                                 context,
                                 dialog,
                                 4

@@ -53,6 +53,7 @@ import com.fenmeria.util.Util
 import com.fenmeria.util.VoteHelper
 import com.fenmeria.util.printer.PrinterSelectionCloudHelper
 import com.reposkitchen.R
+import com.fenmeria.services.OttoBusWrapper
 import com.squareup.otto.Bus
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -196,14 +197,14 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
     lateinit var llpremium: LinearLayout
     lateinit var txtpremium: TextView
     lateinit var cashierMenu: Menu
-    lateinit var busWrapper: KitchenBusWrapper
+    lateinit var busWrapper: OttoBusWrapper
     lateinit var systemStatusService: SystemStatusServiceImpl
     lateinit var cloudOperationService: CloudOperationService
     lateinit var restaurantDataService: RestaurantDataService
     lateinit var printerSelectionService: PrinterSelectionService
     lateinit var printerSelectionCloudHelper: PrinterSelectionCloudHelper
     val mMessageReceiver = AppReceiver(this, 4)
-    val handler = WaiterHandler(this, 4)
+    val handler = WaiterUserActivityHandler(this, 4)
     var isAlerted = false
 
     fun checkForPrint(order: Order, commandId: Int) {
@@ -426,7 +427,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         setSupportActionBar(toolbar)
 
         drawer = findViewById<DrawerLayout>(R.id.drawer)
-        val drawerToggle = WaiterDrawerToggle(this, this, drawer, toolbar, 1)
+        val drawerToggle = ActivityDrawerToggle(this, this, drawer, toolbar, 1)
 
         drawer.addDrawerListener(drawerToggle)
         drawerToggle.syncState()
@@ -452,7 +453,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         // Must run after the menu is inflated, because it looks up menu_dayend in that menu.
         checkDayEndState()
 
-        busWrapper = KitchenBusWrapper(Bus())
+        busWrapper = OttoBusWrapper(Bus())
         val mDatabase = FirebaseDatabase.getInstance()
 
         val sdk = Build.VERSION.SDK_INT

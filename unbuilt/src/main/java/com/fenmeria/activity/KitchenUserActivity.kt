@@ -126,12 +126,12 @@ class KitchenUserActivity : AppCompatActivity(),
     private lateinit var mealService: MealService
     private lateinit var userService: UserService
     private lateinit var settingsService: SettingsService
-    private var sorunOneriMsg = ""
+    var sorunOneriMsg = ""
     private lateinit var toolbar: Toolbar
     private lateinit var mViewPager: ViewPager
     private lateinit var kitchenMenu: Menu
     var progressDialog: ProgressDialog? = null
-    private var reportWithChat = true
+    var reportWithChat = true
     private lateinit var usercurrent: User
     val mTabs = ArrayList<SamplePagerItem>()
     var isAlerted = false
@@ -216,7 +216,7 @@ class KitchenUserActivity : AppCompatActivity(),
 
 
 
-    private var mailIntent: Intent? = null
+    var mailIntent: Intent? = null
     private val handler = Handler(Looper.getMainLooper())
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -81,6 +81,7 @@ import com.fenmeria.services.ReportCloudTableServiceImpl
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.VoteHelper
+import com.fenmeria.services.OttoBusWrapper
 import com.squareup.otto.Bus
 import java.util.concurrent.TimeUnit
 import kotlin.math.setEventListener
@@ -282,7 +283,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
      */
     var isAlerted = false
     lateinit var printerSelectionCloudHelper: PrinterSelectionCloudHelper
-    lateinit var busWrapper: KitchenUserActivityBusWrapper
+    lateinit var busWrapper: OttoBusWrapper
     var sorunOneriMsg = ""
     var reportWithChat = true
 
@@ -291,9 +292,9 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
 
 
     // Built once per activity instance, with this activity as the owner.
-    val mMessageReceiver = MessageReceiver(this, 5);
+    val mMessageReceiver = AppReceiver(this, 5);
 
-    val handler = WaiterHandler(this, 6);
+    val handler = WaiterUserActivityHandler(this, 6);
 
 
     var progressDialog: ProgressDialog? = null;
@@ -719,7 +720,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         this.checkDayEndState()
 
         val bus = Bus(0)
-        busWrapper = KitchenUserActivityBusWrapper(bus)
+        busWrapper = OttoBusWrapper(bus)
 
         val vto = window.decorView.viewTreeObserver
         vto.addOnGlobalLayoutListener(WaiterGlobalLayoutListener(this, 2))

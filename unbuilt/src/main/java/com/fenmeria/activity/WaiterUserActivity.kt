@@ -106,6 +106,7 @@ import com.fenmeria.util.cloudoperationsdialog.CloudOperationList
 import com.fenmeria.util.printer.USBPrinter
 import com.reposkitchen.BuildConfig
 import com.reposkitchen.R
+import com.fenmeria.services.OttoBusWrapper
 import com.squareup.otto.Bus
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -137,12 +138,12 @@ class WaiterUserActivity : AppCompatActivity(),
      * Follows the report dialog's chat checkbox.
      */
     var reportWithChat = true
-    val handler = MainHandler(this)
+    val handler = WaiterUserActivityHandler(this, 0)
     var progressDialog: ProgressDialog? = null
     lateinit var navigationView: NavigationView
     lateinit var drawer: DrawerLayout
     lateinit var toolbar: Toolbar
-    lateinit var busWrapper: BusWrapper
+    lateinit var busWrapper: OttoBusWrapper
     lateinit var waiterMenu: Menu
     lateinit var orderService: OrderService
     lateinit var tableService: TableService
@@ -214,7 +215,7 @@ class WaiterUserActivity : AppCompatActivity(),
         // Each activity instance gets its own Otto bus, registered in onResume and unregistered in
         // onPause.
         val bus = Bus()
-        busWrapper = BusWrapper(bus)
+        busWrapper = OttoBusWrapper(bus)
         val mainLayout = window.decorView
 
         // Keeps the immersive mode after layout changes

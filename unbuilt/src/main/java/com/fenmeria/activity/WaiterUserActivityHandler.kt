@@ -76,7 +76,7 @@ class WaiterUserActivityHandler : Handler {
                 // The progress dialog is dismissed before anything else, even when mailIntent is
                 // null and nothing more happens.
                 val activity = owner as WaiterUserActivity
-                activity.progressDialog.dismiss()
+                activity.progressDialog?.dismiss()
                 activity.mailIntent?.let {
                     try {
                         // In chat mode, obj carries the text (possibly null) and arg1 == 1 sets
@@ -188,7 +188,7 @@ class WaiterUserActivityHandler : Handler {
             5 -> {
                 // Same flow as classId 0, for KitchenUserActivity.
                 val kitchenUserActivity = owner as KitchenUserActivity
-                kitchenUserActivity.progressDialog.dismiss()
+                kitchenUserActivity.progressDialog?.dismiss()
                 kitchenUserActivity.mailIntent?.let {
                     try {
                         if (kitchenUserActivity.reportWithChat) {
@@ -213,7 +213,7 @@ class WaiterUserActivityHandler : Handler {
             6 -> {
                 // Same flow as classId 0, for ServiceUserActivity.
                 val serviceUserActivity = owner as ServiceUserActivity
-                serviceUserActivity.progressDialog.dismiss()
+                serviceUserActivity.progressDialog?.dismiss()
                 serviceUserActivity.mailIntent?.let {
                     try {
                         if (serviceUserActivity.reportWithChat) {

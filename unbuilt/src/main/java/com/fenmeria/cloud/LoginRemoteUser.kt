@@ -42,7 +42,6 @@ import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityBusWrapper
 import com.fenmeria.activity.WaiterUserActivityHandler
 import com.fenmeria.cashObserver.CloudUserRefreshObserver
 import com.fenmeria.cloud.dagger.MainApplication
@@ -55,6 +54,7 @@ import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.Util
 import com.reposkitchen.R
+import com.fenmeria.services.OttoBusWrapper
 import com.squareup.otto.Bus
 
 import org.slf4j.LoggerFactory
@@ -62,7 +62,7 @@ import org.slf4j.LoggerFactory
 class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
 
     private val log = LoggerFactory.getLogger(LoginRemoteUser::class.java)
-    private var busWrapper: LoginActivityBusWrapper? =null
+    private var busWrapper: OttoBusWrapper? =null
     private val handler = WaiterUserActivityHandler(this)
     lateinit var settingsService: SettingsService
     private lateinit var toolbar: Toolbar
@@ -280,7 +280,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
             }
         }
 
-        busWrapper = LoginActivityBusWrapper(Bus())
+        busWrapper = OttoBusWrapper(Bus())
 
     }
 

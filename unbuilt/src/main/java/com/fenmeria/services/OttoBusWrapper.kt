@@ -3,7 +3,7 @@ package com.fenmeria.services
 import com.github.pwittchen.networkevents.library.BusWrapper
 import com.squareup.otto.Bus
 
-class OttoBusWrapper(private val bus: Bus) : BusWrapper {
+class OttoBusWrapper(val bus: Bus) : BusWrapper {
 
     override fun register(`object`: Any) {
         bus.register(`object`)
