@@ -124,15 +124,15 @@ class KitchenUserActivity : AppCompatActivity(),
 
     private lateinit var orderService: OrderService
     private lateinit var mealService: MealService
-    private lateinit var userService: UserService
-    private lateinit var settingsService: SettingsService
+    lateinit var userService: UserService
+    lateinit var settingsService: SettingsService
     var sorunOneriMsg = ""
     private lateinit var toolbar: Toolbar
     private lateinit var mViewPager: ViewPager
     private lateinit var kitchenMenu: Menu
     var progressDialog: ProgressDialog? = null
     var reportWithChat = true
-    private lateinit var usercurrent: User
+    lateinit var usercurrent: User
     val mTabs = ArrayList<SamplePagerItem>()
     var isAlerted = false
 
