@@ -45,6 +45,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.bumptech.glide.Glide
@@ -57,6 +59,10 @@ import com.fenmeria.activity.general.AboutFragment
 import com.fenmeria.activity.kitchen.KitchenOrdersAdapter
 import com.fenmeria.activity.kitchen.KitchenSamplePagerItem
 import com.fenmeria.activity.kitchen.KitchenSettingsFragment
+import com.fenmeria.activity.onlineorders.OnlineOrderSamplePagerItem
+import com.fenmeria.activity.onlineorders.OnlineOrdersFragment
+import com.fenmeria.activity.tableorders.ChangeTableContentFragment
+import com.fenmeria.activity.tableorders.ChangeTableFragment
 import com.fenmeria.cashObserver.ChatObserver
 import com.fenmeria.cashObserver.CloudAdmonitionObserver
 import com.fenmeria.cashObserver.CloudSyncActivityObserver
@@ -1528,6 +1534,61 @@ class KitchenUserActivity : AppCompatActivity(),
 
             log.info("KitchenUserActivity onOperationProcessed *showDialog ERROR -> "+e.cause)
             AppData.isShowingCloudOperationInternetConnectionAdmonition.set(false)
+        }
+    }
+
+    /** A tab of the kitchen screen: its title and colour. */
+    class SamplePagerItem(@JvmField val mTitle: CharSequence, @JvmField val mIndicatorColor: Int)
+
+    /**
+     * Pages of the tabbed screens: the kitchen's open, completed and cancelled orders, the online
+     * orders' tabs (classId 3) and the change-table categories (classId 4). [owner] is the screen
+     * that holds the tabs.
+     */
+    class KitchenFragmentPagerAdapter(val owner: Any, fm: FragmentManager, val classId: Int) :
+        FragmentStatePagerAdapter(fm) {
+
+        constructor(activity: KitchenUserActivity, fm: FragmentManager) : this(activity, fm, 0)
+
+        override fun getCount(): Int {
+            return when (classId) {
+                3 -> (owner as OnlineOrdersFragment).mTabs.size
+                4 -> (owner as ChangeTableFragment).mTabChangeTable.size
+                else -> (owner as KitchenUserActivity).mTabs.size
+            }
+        }
+
+        override fun getPageTitle(position: Int): CharSequence? {
+            return when (classId) {
+                3 -> (owner as OnlineOrdersFragment).mTabs[position].mTitle
+                4 -> (owner as ChangeTableFragment).mTabChangeTable[position].tabTitle
+                else -> (owner as KitchenUserActivity).mTabs[position].mTitle
+            }
+        }
+
+        override fun getItem(i: Int): Fragment {
+            return when (classId) {
+                3 -> {
+                    val item = (owner as OnlineOrdersFragment).mTabs[i]
+                    OnlineOrderSamplePagerItem.newInstance(i, item.mIndicatorColor, item.mTitle.toString())
+                }
+                4 -> {
+                    val fragment = ChangeTableContentFragment()
+                    val bundle = Bundle()
+                    bundle.putString("title", (owner as ChangeTableFragment).mTabChangeTable[i].tabTitle.toString())
+                    fragment.arguments = bundle
+                    fragment
+                }
+                else -> {
+                    val item = (owner as KitchenUserActivity).mTabs[i]
+                    KitchenSamplePagerItem.newInstance(i, item.mTitle, item.mIndicatorColor, item.mIndicatorColor)
+                }
+            }
+        }
+
+        /** Every data-set change rebuilds the pages, so they reload their orders. */
+        override fun getItemPosition(`object`: Any): Int {
+            return POSITION_NONE
         }
     }
 }
