@@ -1,0 +1,53 @@
+package com.fenmeria.s3
+
+import android.provider.Settings
+import com.google.android.gms.tasks.Task
+import com.google.firebase.firestore.FieldValue
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
+import com.fenmeria.chat.FriendlyMessageAdapterLambda0
+import com.fenmeria.model.AppData
+import com.fenmeria.model.Constants
+import com.fenmeria.util.timeutil.TimeCallback
+import java.util.Date
+
+/**
+ * Once the time is known, records under the account's remote-log responses that this device has
+ * uploaded the report (path) for the application (appName), so the request is not answered
+ * twice. The success handler clears the in-progress flag and tells the user.
+ */
+class UploadServiceTimeReceivedCallback(
+    private val service: UploadService,
+    private val message: String,
+    private val path: String,
+    private val appName: String,
+) : TimeCallback {
+
+    override fun onSuccess(result: Any?) {
+        var time: Any = Date()
+        if (result is Task<*> && result.isSuccessful) {
+            val data = (result.result as? com.google.firebase.functions.HttpsCallableResult)?.data
+            if (data != null) {
+                time = data
+            }
+        }
+        val deviceId = Settings.Secure.getString(service.contentResolver, Settings.Secure.ANDROID_ID)
+        val response = hashMapOf<String, Any?>(
+            "applicationId" to appName,
+            "deviceId" to deviceId,
+            "path" to path,
+            "message" to message,
+            "time" to time.toString(),
+        )
+        FirebaseFirestore.getInstance()
+            .collection(Constants.FireStoreCollections.VERSION.description)
+            .document(Constants.FireStoreCollections.USERS.description)
+            .collection(AppData.masterMail)
+            .document(Constants.FireStoreCollections.DB_TABLES.description)
+            .collection(Constants.FireStoreCollections.REMOTE_LOG_RESPONSE.description)
+            .document("log_response_data")
+            .set(hashMapOf("remoteLogResponseList" to FieldValue.arrayUnion(response)), SetOptions.merge())
+            .addOnSuccessListener { FriendlyMessageAdapterLambda0(service, 3).invoke(it) }
+            .addOnFailureListener { AppData.isRemoteLogInProgress.set(false) }
+    }
+}
