@@ -1,0 +1,11 @@
+package com.fenmeria.cloud.repositories
+
+/** Result of marking an idle device TIMEOUT while old operations are cleared; only logged. */
+class `CloudDataOperationRepository$clearCloudOps$1`(
+    private val repository: CloudDataOperationRepository,
+    private val classId: Int,
+) : (Boolean) -> Unit {
+    override fun invoke(result: Boolean) {
+        repository.log.info("CloudDataOperationRepository -> clearCloudOps -> updateDeviceCloudStatusState -> $result")
+    }
+}
