@@ -117,7 +117,7 @@ class PlayStoreWaiterControllerService : Service() {
     fun setAllSubscriptionData() {
         val subsType = Constants.SubscriptionType.WAITER
         val subs: List<PlayStoreManager> = subscriptionManagementService.getActiveSubscriptions(subsType.getCode())
-        var subLimit: Number = subscriptionManagementService.calculateSubscribeUserCount(subs, subsType.getCode())
+        var subLimit: Number = SubscriptionManagementService.calculateSubscribeUserCount(subs, subsType.getCode())
         val subscribeUserList = ArrayList<User>()
         val unsubscribeUserList = ArrayList<User>()
         val userList: ArrayList<User> = userService.getUserList(Constants.RoleCode.WAITER.description)
