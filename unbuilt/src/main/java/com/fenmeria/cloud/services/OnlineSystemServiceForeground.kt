@@ -37,6 +37,7 @@ import com.fenmeria.services.RezervationServiceImpl
 import com.fenmeria.services.SettingsService
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.SurveyServiceImpl
+import com.fenmeria.util.DeviceUtils
 import com.fenmeria.util.LoggerUtil
 import com.fenmeria.util.NetworkUtil
 import com.fenmeria.util.Util
@@ -55,9 +56,9 @@ import java.util.concurrent.Future
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.atomic.AtomicBoolean
 
-class OnlineSystemServiceForeground() : Service() {
+open class OnlineSystemServiceForeground() : Service() {
 
-    private  val log = LoggerFactory.getLogger(OnlineSystemServiceForeground::class.java)
+    val log = LoggerFactory.getLogger(OnlineSystemServiceForeground::class.java)
 
     private lateinit var  notification: Notification
 
@@ -74,7 +75,7 @@ class OnlineSystemServiceForeground() : Service() {
     private var taskCloudSync: Runnable? = null
     private var taskCloudRealTime: Runnable? = null
 
-    private var deviceId: String? = null
+    var deviceId: String? = null
     private lateinit var cloudDevicesSyncAndStatus: CloudDevicesSyncAndStatusServiceImp
     private var cloudDevicesStatusListener: ListenerRegistration? = null
     private var cloudDevicesCounterListener: ListenerRegistration? = null
@@ -133,6 +134,9 @@ class OnlineSystemServiceForeground() : Service() {
         expenseService = (AppData.mainApplication.component!! as DaggerAppComponent).expenseService!!
         // One instance per service. Its listener map is emptied in onDestroy.
         cloudDevicesSyncAndStatus = CloudDevicesSyncAndStatusServiceImp()
+        deviceId = DeviceUtils.getInstance(applicationContext).generateUniqueID()
+        cloudDataSyncRepository = CloudDataSyncRepository(this)
+        generalRepository = GeneralRepository(this, recordDbOperationService)
         log.info("OnlineSystemServiceForeground -> onCreate")
 
         taskMainJob?.cancel()
