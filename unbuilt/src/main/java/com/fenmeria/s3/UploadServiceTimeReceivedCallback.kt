@@ -44,7 +44,7 @@ class UploadServiceTimeReceivedCallback(
             .document(Constants.FireStoreCollections.USERS.description)
             .collection(AppData.masterMail)
             .document(Constants.FireStoreCollections.DB_TABLES.description)
-            .collection(Constants.FireStoreCollections.REMOTE_LOG_RESPONSE.description)
+            .collection("REMOTE_LOG_RESPONSE")
             .document("log_response_data")
             .set(hashMapOf("remoteLogResponseList" to FieldValue.arrayUnion(response)), SetOptions.merge())
             .addOnSuccessListener { FriendlyMessageAdapterLambda0(service, 3).invoke(it) }

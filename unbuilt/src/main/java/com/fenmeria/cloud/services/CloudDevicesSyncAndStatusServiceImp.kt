@@ -193,8 +193,8 @@ class CloudDevicesSyncAndStatusServiceImp {
         updateDeviceCloudStatusState(callback, ownDeviceId, Constants.ConnectedDeviceState.UPTODATE.state)
     }
 
-    fun setFirstDeviceSyncState(state: Constants.SyncUp) {
-        (settingsService as SettingsServiceImpl).insertOrUpdate("firstDeviceSyncState", state.name)
+    fun setFirstDeviceSyncState(state: String) {
+        (settingsService as SettingsServiceImpl).insertOrUpdate("firstDeviceSyncState", state)
     }
 
     fun updateDeviceLocalSyncTime(lastSyncTimeMillis: Long) {
