@@ -37,7 +37,7 @@ public final class ShowImageDialog extends DialogFragment {
         if (imageUrl != null) {
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageReference = storage.getReferenceFromUrl(imageUrl);
-            storageReference.getDownloadUrl().addOnSuccessListener(new ShowImageDialog$$ExternalSyntheticLambda0(this, 0)).addOnFailureListener(new GmailHelper$$ExternalSyntheticLambda1(3));
+            storageReference.getDownloadUrl().addOnSuccessListener(new ShowImageDialogExternalSyntheticLambda0(this, 0)).addOnFailureListener(new GmailHelper$$ExternalSyntheticLambda1(3));
         }
 
 
