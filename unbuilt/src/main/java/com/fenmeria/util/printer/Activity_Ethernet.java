@@ -21,7 +21,6 @@ import com.fenmeria.services.SettingsService;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.reposkitchen.R;
 
-import io.grpc.internal.CallTracer;
 
 import java.util.ArrayList;
 
@@ -138,12 +137,12 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
         if(printerKey == 1) {
             if (!IntegerHelper.isClickEvent()) {
                 try {
-                    // With a saved port, a new CallTracer(14) replaces AppData.printerCash and
+                    // With a saved port, a new EthernetPrinter replaces AppData.printerCash and
                     // closeCash runs on it before the new values are stored.
                     if (!AppData.EthPrinterIpPortCash.isEmpty()) {
                         // an invalid saved port ends up in the error handling below
                         Integer.parseInt(AppData.EthPrinterIpPortCash);
-                        CallTracer printerCash = new CallTracer(14);
+                        EthernetPrinter printerCash = new EthernetPrinter();
                         AppData.printerCash = printerCash;
                         printerCash.closeCash();
                     }
@@ -183,7 +182,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                     if (!AppData.EthPrinterIpPortKitchen.isEmpty()) {
                         // an invalid saved port ends up in the error handling below
                         Integer.parseInt(AppData.EthPrinterIpPortKitchen);
-                        CallTracer printerKitchen = new CallTracer(14);
+                        EthernetPrinter printerKitchen = new EthernetPrinter();
                         AppData.printerKitchen = printerKitchen;
                         printerKitchen.closeKitchen();
                     }

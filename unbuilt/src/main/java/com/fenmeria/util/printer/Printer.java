@@ -1,0 +1,20 @@
+package com.fenmeria.util.printer;
+
+/**
+ * A receipt (cash) or kitchen printer that takes raw ESC/POS bytes. connect opens the transport,
+ * write sends bytes (true when they were accepted), close ends the connection.
+ */
+public interface Printer {
+
+	boolean connectCash();
+
+	boolean connectKitchen();
+
+	boolean writeCash(byte[] buff);
+
+	boolean writeKitchen(byte[] buff);
+
+	void closeCash();
+
+	void closeKitchen();
+}
