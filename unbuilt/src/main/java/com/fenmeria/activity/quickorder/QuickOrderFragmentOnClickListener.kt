@@ -275,8 +275,8 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             txtDiscountPercentage.setText("")
         }
         // Percentage and amount fields keep each other in sync
-        txtDiscountPercentage.addTextChangedListener(DiscountTextWatcher(txtDiscountPercentage, txtDiscountAmount, 0))
-        txtDiscountAmount.addTextChangedListener(DiscountTextWatcher(txtDiscountAmount, txtDiscountPercentage, 1))
+        txtDiscountPercentage.addTextChangedListener(QuickOrderTextWatcher(txtDiscountPercentage, txtDiscountAmount, 0))
+        txtDiscountAmount.addTextChangedListener(QuickOrderTextWatcher(txtDiscountAmount, txtDiscountPercentage, 1))
         btnHelp.setOnClickListener { interactor.showDiscountHelp(activity) }
         btnOk.setOnClickListener {
             interactor.applyDiscount(
@@ -543,7 +543,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                 0,
                 LoginActivity.getStringResources().getString(R.string.selectCustomer)
             )
-            customerPickerDialog.listener = QuickOrderFragmentCustomerListener(
+            customerPickerDialog.listener = QuickOrderCustomerPickerListener(
                 f, customerPickerDialog
             )
 

@@ -87,12 +87,12 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda5 implements
                         // A meal opens the product dialog only when it has property items. A menu
                         // always opens it. Both cases first rebuild the left-side summary.
                         if (((PropertyServiceImpl) quickOrderFragment.propertyService).getPropertyItemList(meal.getId()).size() > 0) {
-                            QuickOrderFragment._$$Nest$mcreateLeftSideOrderSummaryWithNumerator(quickOrderFragment);
+                            quickOrderFragment.createLeftSideOrderSummaryWithNumerator();
                             DialogFragment newInstance = OrderProductDialog.newInstance(meal.getId(), orderCartItem.getOrderProduct().getType(), orderCartItem.position);
                             FragmentManager supportFragmentManager = quickOrderFragment.requireActivity().getSupportFragmentManager();
                             newInstance.show(supportFragmentManager.beginTransaction(), "Menu");
                         } else {
-                            QuickOrderFragment._$$Nest$mcreateLeftSideOrderSummaryWithNumerator(quickOrderFragment);
+                            quickOrderFragment.createLeftSideOrderSummaryWithNumerator();
                         }
                     } else {
                         Menu menu = (Menu) orderCartItem.getOrderProduct().getObject();
@@ -100,7 +100,7 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda5 implements
                         AppData.lastClickedMealType = 0;
                         MealCategory mealCategoryWithId = ((MealCategoryDaoImpl) quickOrderFragment.mealCategoryService.mealCategoryDao).getMealCategoryWithId(menu.getCategoryId());
                         QuickOrderFragment.mViewPager.setCurrentItem(mealCategoryWithId.getCategoryPosition() - 1);
-                        QuickOrderFragment._$$Nest$mcreateLeftSideOrderSummaryWithNumerator(quickOrderFragment);
+                        quickOrderFragment.createLeftSideOrderSummaryWithNumerator();
                         DialogFragment newInstance = OrderProductDialog.newInstance(menu.getId(), orderCartItem.getOrderProduct().getType(), orderCartItem.position);
                         FragmentManager supportFragmentManager = quickOrderFragment.requireActivity().getSupportFragmentManager();
                         newInstance.show(supportFragmentManager.beginTransaction(), "Menu");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.fenmeria.activity.quickorder.QuickOrderFragment$29;
+import com.fenmeria.activity.quickorder.QuickOrderCourierStatePickerListener;
 import com.fenmeria.activity.report.ReportFragment$1;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -39,7 +39,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class CourierStatePicker extends DialogFragment {
 
-  public QuickOrderFragment$29 listener;
+  public QuickOrderCourierStatePickerListener listener;
   public CustomerService customerService;
   public UserService userService;
   public final long customerId;
