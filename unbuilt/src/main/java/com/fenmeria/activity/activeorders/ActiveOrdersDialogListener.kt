@@ -1,6 +1,8 @@
 package com.fenmeria.activity.activeorders
 
+import android.app.AlertDialog
 import android.content.DialogInterface
+import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.EditText
 
@@ -15,7 +17,7 @@ import com.reposkitchen.R
  * ActiveOrdersFragment. Otherwise array must be an EditText and context an
  * ExpenseManagementFragment. A mismatch throws ClassCastException.
  */
-class ActiveOrdersDialogListener (private val context: Fragment, private val array: Any?, private val type: Int): DialogInterface.OnClickListener {
+class ActiveOrdersDialogListener (private val context: Fragment, private val array: Any?, private val type: Int): DialogInterface.OnClickListener, View.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (type) {
             // Printer choice for the order: cashier printer or kitchen printer
@@ -49,5 +51,15 @@ class ActiveOrdersDialogListener (private val context: Fragment, private val arr
                 }
             }
         }
+    }
+
+    /**
+     * Confirm button of the cancel-order dialog (type 6, or 7 in the waiter flavour; array is the
+     * dialog): the dialog closes and the order on screen is cancelled.
+     */
+    override fun onClick(v: View?) {
+        (array as AlertDialog).dismiss()
+        val fragment = context as ActiveOrdersFragment
+        fragment.activeOrdersPresenter.createOrderCartItemListFromOrder(fragment.orderForDeletion, "DeleteOrder")
     }
 }
