@@ -881,6 +881,11 @@ class QuickOrderInteractor {
         confirmDialog.show()
     }
 
+    // The payment type of the meal ticket (other) payment is picked from the payment types.
+    fun addExternalMoney(activity: FragmentActivity, presenter: OperationImpl) {
+        presenter.selectExternalPayment(activity)
+    }
+
     fun showDiscountHelp(activity: FragmentActivity) {
         GuiUtil.showAlert(
             activity,
