@@ -61,6 +61,7 @@ import com.fenmeria.model.RestaurantData
 import com.fenmeria.model.SaleTax
 import com.fenmeria.model.StockHistoryModel
 import com.fenmeria.model.TableModel
+import com.fenmeria.model.Payment_Type
 import com.fenmeria.services.CloudOperationService
 import com.fenmeria.services.CustomerService
 import com.fenmeria.services.MealService
@@ -1371,6 +1372,19 @@ class TableOrdersInteractor {
      * exceeds the limit. In that case it returns true only if SUBSCRIBERS_PLAYSTORE is the string
      * "true".
      */
+    /**
+     * The payment type picked for the meal ticket (other) payment; both payment panels show it.
+     */
+    fun selectPaymentType(paymentType: Payment_Type?, presenter: TableOrdersPresenter) {
+        if (paymentType == null) {
+            return
+        }
+        AppData.payment_code = paymentType.code
+        AppData.payment_type = paymentType.name
+        presenter.tableOrdersView.txtTicketPayment.text = paymentType.name
+        presenter.tableOrdersView.txtTicketPaymentPartial.text = paymentType.name
+    }
+
     fun checkSubState(): Boolean {
         inject()
         var playstoresubcheck = true
