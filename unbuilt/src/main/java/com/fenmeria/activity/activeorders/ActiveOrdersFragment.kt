@@ -59,6 +59,7 @@ class ActiveOrdersFragment : Fragment(), IOnBackPressed {
     var orderForDeletion: Order? = null
     val orderList = ArrayList<Order>()
 
+    @JvmField
     var mLayout: SlidingUpPanelLayout? = null
     lateinit var listView: ListView
     lateinit var layoutgoneListView: ListView

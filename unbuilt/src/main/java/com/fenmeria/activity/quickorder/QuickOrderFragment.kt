@@ -115,12 +115,17 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
     var creditPaymentAmountPartial = 0.0
     @JvmField
     var ticketPaymentAmountPartial = 0.0
+    @JvmField
     val specialButtonString = StringBuilder()
+    @JvmField
     val buttons = ArrayList<Button>()
+    @JvmField
     val buttonsOS = ArrayList<Button>()
+    @JvmField
     val mTabs = ArrayList<SamplePagerItem>()
     lateinit var progressDialog: ProgressDialog
 
+    @JvmField
     var mLayout: SlidingUpPanelLayout? = null
     lateinit var mSlidingTabLayout: SlidingTabLayout
     lateinit var summaryListView: ListView
@@ -969,7 +974,6 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         @JvmField
         val logger = LoggerUtil(QuickOrderFragment::class.java)
 
-        @JvmStatic
         lateinit var mViewPager: ViewPager
 
         @JvmField
