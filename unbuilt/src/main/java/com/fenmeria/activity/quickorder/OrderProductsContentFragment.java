@@ -69,7 +69,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
      * start. In that case the day is closed and an alert is shown. Any exception is swallowed and
      * yields false, so a failing status lookup lets the caller go on as if a day were open.
      */
-    private boolean isDayEnd() {
+    public boolean isDayEnd() {
         try {
             SystemStatus systemStatus = systemStatusService.getSystemStatus();
             if (systemStatus.getStartOfDay() == null || (systemStatus.getEndOfDay() != null && systemStatus.getEndOfDay().after(systemStatus.getStartOfDay())))
@@ -396,7 +396,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
             item.unitdiscountPrice = meal.getDiscountPrice(); // unit Discount Price
 
             OrderContentDetail orderContentDetail = new OrderContentDetail();
-            java.util.ArrayList<OrderContentItem> contentItems = new java.util.ArrayList<>();
+            java.util.ArrayList<OrderContentDetail.ContentItem> contentItems = new java.util.ArrayList<>();
             // The selected price is the discount when one exists, otherwise the regular price. A
             // price of 8 with discount 0 gives 8.
             if (meal.getDiscountPrice() > 0) {

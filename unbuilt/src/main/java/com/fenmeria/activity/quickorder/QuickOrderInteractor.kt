@@ -741,7 +741,7 @@ class QuickOrderInteractor {
             }
         }
         for (meal in checkedMeals) {
-            text.append("\n").append(meal.name).append(" : ").append(meal.stockNumber)
+            text.append("\n").append(meal.mealName).append(" : ").append(meal.stockNumber)
         }
         txt.text = text.toString()
         builder.setView(view)
