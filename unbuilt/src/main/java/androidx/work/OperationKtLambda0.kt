@@ -31,7 +31,7 @@ import java.io.Serializable
 import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.atomic.AtomicReference
-import jxl.biff.IntegerHelper
+import com.fenmeria.util.KeyboardUtil
 import kotlin.jvm.functions.Function0
 
 /**
@@ -145,7 +145,7 @@ class `OperationKt$$ExternalSyntheticLambda0`(
         )
         create.show()
         // The keyboard is closed and the picker dismissed only after the table dialog is shown.
-        IntegerHelper.closeKeyboard(fragment.requireActivity())
+        KeyboardUtil.closeKeyboard(fragment.requireActivity())
         (extra2 as CustomerPicker).dismiss()
     }
 }

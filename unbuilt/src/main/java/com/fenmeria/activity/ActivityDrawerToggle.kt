@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import com.fenmeria.util.Util
 import com.reposkitchen.R
-import jxl.biff.IntegerHelper
+import com.fenmeria.util.KeyboardUtil
 
 /**
  * Sends drawer events to one of three activity types: classId 0 waiter, 1 cashier, any other value
@@ -77,7 +77,7 @@ class ActivityDrawerToggle : ActionBarDrawerToggle {
 					// if an earlier step throws.
 					activity!!.invalidateOptionsMenu()
 					waiterActivity.countItems2()
-					IntegerHelper.closeKeyboard(waiterActivity)
+					KeyboardUtil.closeKeyboard(waiterActivity)
 				} catch (e: Throwable) {
 					WaiterUserActivity.log.error("onDrawerOpened error. " + Util.getErrorAndShowMsg(e, waiterActivity))
 				}
@@ -88,7 +88,7 @@ class ActivityDrawerToggle : ActionBarDrawerToggle {
 					activity!!.invalidateOptionsMenu()
 					cashierActivity.countItems()
 					cashierActivity.checkDayEndState()
-					IntegerHelper.closeKeyboard(cashierActivity)
+					KeyboardUtil.closeKeyboard(cashierActivity)
 				} catch (e: Throwable) {
 					CashierUserActivity.log.error("onDrawerOpened error. " + Util.getErrorAndShowMsg(e, cashierActivity))
 				}
@@ -101,7 +101,7 @@ class ActivityDrawerToggle : ActionBarDrawerToggle {
 					serviceActivity.countItems1()
 					serviceActivity.checkDayEndState1()
 					serviceActivity.checkSub()
-					IntegerHelper.closeKeyboard(serviceActivity)
+					KeyboardUtil.closeKeyboard(serviceActivity)
 				} catch (e: Throwable) {
 					ServiceUserActivity.log.error("onDrawerOpened error : " + Util.getErrorAndShowMsg(e, serviceActivity))
 				}

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.leinardi.android.speeddial.R$dimen;
+import com.fenmeria.util.ViewUtilsKt;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.PrinterModel;
@@ -107,7 +107,7 @@ public class Activity_Ethernet extends FragmentActivity implements Observable {
      */
     public void onClickCancel(View v) {
         if(printerKey==1) {
-            if (R$dimen.isClickEvent()) {
+            if (ViewUtilsKt.isClickEvent()) {
                 return;
             }
             try {
@@ -117,7 +117,7 @@ public class Activity_Ethernet extends FragmentActivity implements Observable {
                 Log.d("HPRTSDKSample", "Activity_Ethernet --> onClickCancel " + ex.getMessage());
             }
         } else if(printerKey==2) {
-            if (R$dimen.isClickEvent()) {
+            if (ViewUtilsKt.isClickEvent()) {
                 return;
             }
             try {
@@ -138,7 +138,7 @@ public class Activity_Ethernet extends FragmentActivity implements Observable {
      */
     public void onClickConnect(View view) {
         if(printerKey==1) {
-            if (R$dimen.isClickEvent()) {
+            if (ViewUtilsKt.isClickEvent()) {
                 return;
             }
             try {
@@ -234,7 +234,7 @@ public class Activity_Ethernet extends FragmentActivity implements Observable {
                 });
             }
         } else if(printerKey==2) {
-            if (R$dimen.isClickEvent()) {
+            if (ViewUtilsKt.isClickEvent()) {
                 return;
             }
             try {

@@ -115,7 +115,7 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import static com.leinardi.android.speeddial.R$dimen.configureTvBasedOnSelectedValue;
+import static com.fenmeria.util.ViewUtilsKt.configureTvBasedOnSelectedValue;
 import static com.fenmeria.activity.LoginActivity.getStringResources;
 
 public class AdminMealFragment extends Fragment implements AdminObserver, AdminDelObserver, AdminPropOperationObserver, DragCategoryOperationObserver, IOnBackPressed {

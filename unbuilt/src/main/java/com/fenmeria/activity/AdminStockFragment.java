@@ -34,7 +34,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.vision.barcode.Barcode;
-import com.leinardi.android.speeddial.R$dimen;
+import com.fenmeria.util.ViewUtilsKt;
 import com.fenmeria.adapter.AdminStockAdapter;
 import com.fenmeria.adapter.SlidingTabLayout;
 import com.fenmeria.adminObservers.AdminSearchObserver;
@@ -178,7 +178,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
         AppData.selectedStockOperations.clear();
         infoStock.setText(LoginActivity.getStringResources().getString(R.string.StockManagement_Info));
         txtStockQuantity.setText("0");
-        R$dimen.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, AppData.selectedStockOperations.size());
+        ViewUtilsKt.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, AppData.selectedStockOperations.size());
         txtMealPurchasePriceStock.setText("");
         txtQrCodeStock.setText("");
         txtCriticalStockQuantity.setText("");
@@ -389,7 +389,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
             llslideLayoutSearch = v.findViewById(R.id.llslideLayoutSearch);
             ImageView searchImg = v.findViewById(R.id.searchImg);
 
-            R$dimen.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, AppData.selectedStockOperations.size());
+            ViewUtilsKt.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, AppData.selectedStockOperations.size());
             llStocklayout.setVisibility(LinearLayout.INVISIBLE);
             llButtonVisible.setVisibility(LinearLayout.INVISIBLE);
 
@@ -639,7 +639,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                     chkBoxSelectAllItems.setChecked(false);
                     AppData.selectedStockOperations.clear();
                     cleanScreen();
-                    R$dimen.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, AppData.selectedStockOperations.size());
+                    ViewUtilsKt.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, AppData.selectedStockOperations.size());
                     edtSearch.setText("");
                     AppData.searchedStockMealList.clear();
 
@@ -990,7 +990,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                     openAllSelectedScreen(AppData.selectedStockOperations);
                 } else {
                     cleanScreen();
-                    R$dimen.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, AppData.selectedStockOperations.size());
+                    ViewUtilsKt.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, AppData.selectedStockOperations.size());
 
                 }
                 // The panel collapses only on the small layout and only when select-all ends
@@ -1102,14 +1102,14 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                 // Checking the box here fires its change listener, which rebuilds the selection
                 // from AppData.selectedMealObjectList.
                 chkBoxSelectAllItems.setChecked(true);
-                R$dimen.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, stockMealList.size());
+                ViewUtilsKt.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, stockMealList.size());
 
                 createSlidingView();
 
             } else if (StockOperationType.equals(Constants.StockOperaiton.CLEAR.getDescription())) {
                 AppData.selectedStockCheckedDelete = false;
                 cleanScreen();
-                R$dimen.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, stockMealList.size());
+                ViewUtilsKt.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, stockMealList.size());
                 EnableAttributes();
 
                 createSlidingView();
@@ -1212,7 +1212,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
         operation = "all";
         log.info("AdminStockFragment->  openAllSelectedScreen");
 
-        R$dimen.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, selectedTables.size());
+        ViewUtilsKt.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, selectedTables.size());
 
         llStocklayout.setVisibility(LinearLayout.VISIBLE);
         llNameLine.setVisibility(LinearLayout.INVISIBLE);
@@ -1351,7 +1351,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
         log.info("AdminStockFragment->  openStockMultiOperationScreen");
         operation = "multi";
 
-        R$dimen.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, meals.size());
+        ViewUtilsKt.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, meals.size());
         chkBoxSelectAllItems.setChecked(false);
         llStocklayout.setVisibility(LinearLayout.VISIBLE);
         llNameLine.setVisibility(LinearLayout.INVISIBLE);

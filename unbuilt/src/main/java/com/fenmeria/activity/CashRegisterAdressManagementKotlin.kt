@@ -41,7 +41,9 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import java.util.ArrayList
 import javax.inject.Inject
-import com.leinardi.android.speeddial.R.dimen
+import com.fenmeria.util.configureTvBasedOnSelectedValue
+import com.fenmeria.util.getOrderNoteForMoneyInsert
+import com.fenmeria.util.getTotalPaymentAmount
 import com.fenmeria.cloud.dagger.Dagger2Application
 import com.fenmeria.model.AppData
 import com.reposkitchen.R
@@ -453,7 +455,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                     }
                 }
                 btnAddCustomer.tag = "Add Customer"
-                dimen.configureTvBasedOnSelectedValue(imgSelection, txtSelectedCostumers, AppData.selectedCustomerOperations.size)
+                configureTvBasedOnSelectedValue(imgSelection, txtSelectedCostumers, AppData.selectedCustomerOperations.size)
                 cashRegisterViewPager.visibility = View.VISIBLE
                 btnUpdate.visibility = View.GONE
                 btnEditCustomer.visibility = View.GONE
@@ -1256,7 +1258,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
             val order = orderService.getOrder(orderData.id)
             if(order.id <= 0) {
                 // Unpaid part of the order is listed as a tick entry
-                val totalPayAmount = dimen.getTotalPaymentAmount(price_info)
+                val totalPayAmount = price_info.getTotalPaymentAmount()
                 // With no recorded payments the whole total is listed under the tick label. With a
                 // partial payment only the remainder is listed. When payments reach the total,
                 // nothing is added.
@@ -2563,7 +2565,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
             // The list is bound before the selection indicator is set from the current number of
             // selected customers.
             this.onBind()
-            dimen.configureTvBasedOnSelectedValue(
+            configureTvBasedOnSelectedValue(
                 imgSelection,
                 txtSelectedCostumers,
                 AppData.selectedCustomerOperations.size
@@ -3281,13 +3283,13 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                     // The total is taken while the payment amounts are still multiplied by 100,
                     // because the loop below divides each amount by 100 only afterwards. Moving
                     // this line below that loop changes the stored total.
-                    order.totalAmount = dimen.getTotalPaymentAmount(payList) / 10000
+                    order.totalAmount = payList.getTotalPaymentAmount() / 10000
                     order.orderType = 5
                     order.discount = null
                     order.id = -1L
                     order.person_count = 0
                     order.userNote =
-                        dimen.getOrderNoteForMoneyInsert(selectedCustomer, orderselected.id)
+                        selectedCustomer.getOrderNoteForMoneyInsert(orderselected.id)
                     order.stateId = orderselected.stateId
                     order.created = Date(System.currentTimeMillis())
                     order.completed = Date(System.currentTimeMillis())
@@ -3384,12 +3386,12 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                     order.user = AppData.user
                     order.localIPAddress = AppData.localIPAddress
                     order.action = Constants.Action.INSERT
-                    order.totalAmount = dimen.getTotalPaymentAmount(payList) / 10000
+                    order.totalAmount = payList.getTotalPaymentAmount() / 10000
                     order.orderType = 5
                     order.discount = null
                     order.person_count = 0
                     order.userNote =
-                        dimen.getOrderNoteForMoneyInsert(selectedCustomer, orderselected.id)
+                        selectedCustomer.getOrderNoteForMoneyInsert(orderselected.id)
                     order.stateId = orderselected.stateId
                     order.created = Date(System.currentTimeMillis())
                     order.completed = Date(System.currentTimeMillis())

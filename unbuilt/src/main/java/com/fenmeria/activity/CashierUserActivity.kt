@@ -58,7 +58,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Timer
 
-import jxl.biff.IntegerHelper
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 
 import org.slf4j.Logger
@@ -247,7 +246,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
 
         @JvmStatic
         fun isNetworkActive(): Boolean? {
-            return Util.isNetworkActive(IntegerHelper.get().applicationContext)
+            return Util.isNetworkActive(MainApplication.appContext.applicationContext)
         }
 
         @JvmStatic
@@ -905,7 +904,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         fragment = ActiveOrdersFragment()
                         toolbarImage.background = ResourcesCompat.getDrawable(
                             LoginActivity.getStringResources(),
-                            R.drawable.ic_cashier_sales_vector, IntegerHelper.get().theme
+                            R.drawable.ic_cashier_sales_vector, MainApplication.appContext.theme
                         )
                         // Only these four flavors set a title. For any other flavor the title
                         // keeps its previous text.
@@ -946,7 +945,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     fragment = QuickOrderFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
-                        R.drawable.ic_quick_order_vector, IntegerHelper.get().theme
+                        R.drawable.ic_quick_order_vector, MainApplication.appContext.theme
                     )
                     if (Constants.FlavorType.REPOS_PLAY_STORE.description ==
                         BuildConfig.FLAVOR ||
@@ -976,7 +975,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     fragment = AboutFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
-                        R.drawable.ic_about, IntegerHelper.get().theme
+                        R.drawable.ic_about, MainApplication.appContext.theme
                     )
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.Option_About)
@@ -1077,7 +1076,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                             fragment = ReportFragment()
                             toolbarImage.background = ResourcesCompat.getDrawable(
                                 LoginActivity.getStringResources(),
-                                R.drawable.ic_report, IntegerHelper.get().theme
+                                R.drawable.ic_report, MainApplication.appContext.theme
                             )
                             toolbarTitle.text = LoginActivity.getStringResources()
                                 .getString(R.string.menu_report)
@@ -1088,7 +1087,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                             fragment = ReportFragment()
                             toolbarImage.background = ResourcesCompat.getDrawable(
                                 LoginActivity.getStringResources(),
-                                R.drawable.ic_report, IntegerHelper.get().theme
+                                R.drawable.ic_report, MainApplication.appContext.theme
                             )
                             toolbarTitle.text = LoginActivity.getStringResources()
                                 .getString(R.string.menu_report)
@@ -1112,7 +1111,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         fragment = ReportFragment()
                         toolbarImage.background = ResourcesCompat.getDrawable(
                             LoginActivity.getStringResources(),
-                            R.drawable.ic_report, IntegerHelper.get().theme
+                            R.drawable.ic_report, MainApplication.appContext.theme
                         )
                         toolbarTitle.text = LoginActivity.getStringResources()
                             .getString(R.string.menu_report)
@@ -1135,7 +1134,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     fragment = CustomerManagementFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
-                        R.drawable.ic_customer_management, IntegerHelper.get().theme
+                        R.drawable.ic_customer_management, MainApplication.appContext.theme
                     )
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_customerman)
@@ -1161,7 +1160,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     stockStatusFragment = StockStatusFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
-                        R.drawable.ic_stock_status, IntegerHelper.get().theme
+                        R.drawable.ic_stock_status, MainApplication.appContext.theme
                     )
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_stok)
@@ -1182,7 +1181,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     fragment = TableOrdersFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
-                        R.drawable.ic_table_orders, IntegerHelper.get().theme
+                        R.drawable.ic_table_orders, MainApplication.appContext.theme
                     )
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_tableorders)
@@ -1200,7 +1199,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     fragment = TableRezervationFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
-                        R.drawable.ic_table_reservation, IntegerHelper.get().theme
+                        R.drawable.ic_table_reservation, MainApplication.appContext.theme
                     )
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_rezervation)
@@ -1218,7 +1217,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     fragment = OnlineOrdersFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
-                        R.drawable.ic_website_sales, IntegerHelper.get().theme
+                        R.drawable.ic_website_sales, MainApplication.appContext.theme
                     )
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_onlinestore)
@@ -1236,7 +1235,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     fragment = HelpFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
-                        R.drawable.ic_help_vector, IntegerHelper.get().theme
+                        R.drawable.ic_help_vector, MainApplication.appContext.theme
                     )
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.Option_Help)
@@ -1252,7 +1251,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     preferenceFragment = CashUserSettingsFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
-                        R.drawable.ic_menu_manage, IntegerHelper.get().theme
+                        R.drawable.ic_menu_manage, MainApplication.appContext.theme
                     )
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_settings_cashier)
@@ -1289,7 +1288,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     fragment = ExpenseManagementFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
-                        R.drawable.ic_expense, IntegerHelper.get().theme
+                        R.drawable.ic_expense, MainApplication.appContext.theme
                     )
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_expense)
@@ -1307,7 +1306,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     fragment = MealManagementFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
-                        R.drawable.ic_product_management, IntegerHelper.get().theme
+                        R.drawable.ic_product_management, MainApplication.appContext.theme
                     )
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_mealman)

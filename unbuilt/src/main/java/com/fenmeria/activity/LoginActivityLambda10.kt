@@ -24,7 +24,7 @@ import com.reposkitchen.R
 import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicReference
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.cloud.dagger.MainApplication
 
 /**
  * Checked-change listener shared by several screens; [classId] selects the behaviour
@@ -180,7 +180,7 @@ class LoginActivityLambda10(
                                     val fabAdd: FloatingActionButton = fragment.fabAdd
                                     val stringResources: Resources = LoginActivity.getStringResources()
                                     fabAdd.setImageDrawable(
-                                        stringResources.getDrawable(2131231105, IntegerHelper.get().theme)
+                                        stringResources.getDrawable(2131231105, MainApplication.appContext.theme)
                                     )
                                     fragment.fabAdd.backgroundTintList = ColorStateList.valueOf(
                                         LoginActivity.getStringResources().getColor(R.color.login_text_color)

@@ -7,7 +7,8 @@ import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.leinardi.android.speeddial.R.dimen
+import com.fenmeria.util.KeyboardUtil
+import com.fenmeria.util.append
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Questionnaire
@@ -98,11 +99,11 @@ class QuestionnaireActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeLis
 
         // Only the five questions that have an alert icon get the DarkRed "*"; price/performance
         // and recommendation get none.
-        dimen.append(tvBusinessTypeQuestion, "*", R.color.DarkRed)
-        dimen.append(tvUsageTimeQuestion, "*", R.color.DarkRed)
-        dimen.append(tvConvenienceRatingQuestion, "*", R.color.DarkRed)
-        dimen.append(tvFunctionAddingQuestion, "*", R.color.DarkRed)
-        dimen.append(tvEmail, "*", R.color.DarkRed)
+        tvBusinessTypeQuestion.append()
+        tvUsageTimeQuestion.append()
+        tvConvenienceRatingQuestion.append()
+        tvFunctionAddingQuestion.append()
+        tvEmail.append()
 
         // All lateinit fields must be set before listeners are attached; a listener reading an
         // unset one throws UninitializedPropertyAccessException.
@@ -137,6 +138,6 @@ class QuestionnaireActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeLis
      */
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
         clearAllEditTextFocuses()
-        dimen.closeKeyboard(this)
+        KeyboardUtil.closeKeyboard(this)
     }
 }

@@ -138,7 +138,6 @@ import com.fenmeria.activity.usermanagement.UserManagementFragment
 import com.fenmeria.services.PreferenceServiceImpl
 import com.fenmeria.util.GuiUtil
 import java.util.Locale
-import jxl.biff.IntegerHelper
 import android.app.Dialog
 import android.os.Handler
 import android.os.Looper
@@ -1555,7 +1554,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         AppData.screenState = Constants.AppScreenState.ORDERS_ON_VIEW.code
                         AppData.fragmentPos = 0
                         fragment = ActiveOrdersFragment()
-                        imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.nav_sales, IntegerHelper.get().theme)
+                        imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.nav_sales, MainApplication.appContext.theme)
                         // When neither flavor pair matches, the title keeps its previous text
                         // while the icon and fragment still change.
                         if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.REPOS.description) {
@@ -1586,7 +1585,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     AppData.fragmentPos = 3
                     AppData.screenState = Constants.AppScreenState.NONE.code
                     fragment = AboutFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.about, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.about, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.Option_About))
 
                     //Firebase
@@ -1643,7 +1642,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     AppData.fragmentPos = 8
                     AppData.screenState = Constants.AppScreenState.QUICKORDER.code
                     fragment = QuickOrderFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.bupos_lightning, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.bupos_lightning, MainApplication.appContext.theme)
                     if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.REPOS.description) {
                         txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_quickorders)
                     } else if ("kitchenPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.BUPOS.description) {
@@ -1664,7 +1663,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     AppData.screenState = Constants.AppScreenState.NONE.code
                     AppData.fragmentPos = 9
                     fragment = CustomerManagementFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131230970, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131230970, MainApplication.appContext.theme)
                     txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_customerman)
                     val menuItem = menuNav.findItem(R.id.menu_customerman)
                     menuItem.isChecked = !menuItem.isChecked
@@ -1682,7 +1681,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     AppData.fragmentPos = 11
                     AppData.screenState = Constants.AppScreenState.TABLE_ORDER_ON_VIEW.code
                     fragment = TableOrdersFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.table, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.table, MainApplication.appContext.theme)
                     txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_tableorders)
                     val menuItem = menuNav.findItem(R.id.menu_tableorders)
                     menuItem.isChecked = !menuItem.isChecked
@@ -1700,7 +1699,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     AppData.fragmentPos = 17
                     AppData.screenState = Constants.AppScreenState.NONE.code
                     fragment = OnlineOrdersFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.online_orders, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.online_orders, MainApplication.appContext.theme)
                     txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_onlinestore)
                     val menuItem = menuNav.findItem(R.id.menu_onlinestore)
                     menuItem.isChecked = !menuItem.isChecked
@@ -1717,7 +1716,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     AppData.fragmentPos = 12
                     AppData.screenState = Constants.AppScreenState.NONE.code
                     fragment = HelpFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.logo, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.logo, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.Option_Help))
 
                     //Firebase
@@ -1758,7 +1757,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         AppData.fragmentPos = 15
                         AppData.screenState = Constants.AppScreenState.NONE.code
                         fragment = ExpenseManagementFragment()
-                        imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231115, IntegerHelper.get().theme)
+                        imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231115, MainApplication.appContext.theme)
                         txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_expense)
                         val menuItem = menuNav.findItem(R.id.menu_expense)
                         menuItem.isChecked = !menuItem.isChecked
@@ -1780,7 +1779,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     AppData.fragmentPos = 16
                     AppData.screenState = Constants.AppScreenState.NONE.code
                     fragment = TableRezervationFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.rezervation, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.rezervation, MainApplication.appContext.theme)
                     txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_rezervation)
                     val menuItem = menuNav.findItem(R.id.menu_rezervation)
                     menuItem.isChecked = !menuItem.isChecked
@@ -1830,7 +1829,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     // Preference screens go through the separate tagged replace below rather than
                     // the plain fragment path.
                     preferenceFragment = CashUserSettingsFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.settings, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.settings, MainApplication.appContext.theme)
                     txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_settings_cashier)
 
 
@@ -1850,7 +1849,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     AppData.fragmentPos = 21
                     AppData.mainfragmentPos = 21
                     fragment = MealManagementFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.installation_meals, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.installation_meals, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_mealman))
                     val menuItem = menuNav.findItem(R.id.menu_mealman)
                     menuItem.isChecked = !menuItem.isChecked
@@ -1868,7 +1867,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     AppData.fragmentPos = 22
                     AppData.mainfragmentPos = 22
                     fragment = MenuManagementFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.installation_menu, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.installation_menu, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_menuman))
                     val menuItem = menuNav.findItem(R.id.menu_menuman)
                     menuItem.isChecked = !menuItem.isChecked
@@ -1885,7 +1884,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     selectAdminItems()
                     AppData.fragmentPos = 23
                     fragment = UserManagementFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.installation_users, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.installation_users, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_userman))
                     val menuItem = menuNav.findItem(R.id.menu_userman)
                     menuItem.isChecked = !menuItem.isChecked
@@ -1902,7 +1901,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     selectAdminItems()
                     AppData.fragmentPos = 24
                     fragment = StockManagementFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.stok, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.stok, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_stockman))
                     val menuItem = menuNav.findItem(R.id.menu_stockman)
                     menuItem.isChecked = !menuItem.isChecked
@@ -1923,7 +1922,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         AppData.fragmentPos = 10
                         AppData.screenState = Constants.AppScreenState.NONE.code
                         fragment = StockStatusFragment()
-                        imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.stok, IntegerHelper.get().theme)
+                        imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.stok, MainApplication.appContext.theme)
                         txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_stok))
                         val menuItem = menuNav.findItem(R.id.menu_stok)
                         menuItem.isChecked = !menuItem.isChecked
@@ -1946,7 +1945,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     selectAdminItems()
                     AppData.fragmentPos = 25
                     fragment = TableManagementFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.table, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.table, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_tableman))
                     val menuItem = menuNav.findItem(R.id.menu_tableman)
                     menuItem.isChecked = !menuItem.isChecked
@@ -1970,7 +1969,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         if ("kitchenPlay" == Constants.FlavorType.BUPOS.description || "kitchenPlay" == Constants.FlavorType.REPOS.description) {
 
                             fragment = ReportFragment()
-                            imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.nav_reports, IntegerHelper.get().theme)
+                            imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.nav_reports, MainApplication.appContext.theme)
                             txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_report)
                             val menuItem = menuNav.findItem(R.id.menu_report)
                             menuItem.isChecked = !menuItem.isChecked
@@ -1985,14 +1984,14 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                             // the report, while 121 need SUBSCRIBERS_PLAYSTORE set to "true".
                             if (orderCount <= Constants.ORDERSIZELIMITPLAYSTORE) {
                                 fragment = ReportFragment()
-                                imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.nav_reports, IntegerHelper.get().theme)
+                                imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.nav_reports, MainApplication.appContext.theme)
                                 txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_report)
                                 val menuItem = menuNav.findItem(R.id.menu_report)
                                 menuItem.isChecked = !menuItem.isChecked
                             } else if ((settingsService as SettingsServiceImpl).getValue("SUBSCRIBERS_PLAYSTORE") == "true") {
                                 log.info("Service User Activity DISPLAY_VIEW_ITEM_REPORT -> Order Count = TRUE")
                                 fragment = ReportFragment()
-                                imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.nav_reports, IntegerHelper.get().theme)
+                                imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.nav_reports, MainApplication.appContext.theme)
                                 txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_report)
                                 val menuItem = menuNav.findItem(R.id.menu_report)
                                 menuItem.isChecked = !menuItem.isChecked
@@ -2036,7 +2035,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     } else {
                         ServiceMarketSplashFragmentBuPos()
                     }
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.signal, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.signal, MainApplication.appContext.theme)
                     if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.REPOS.description) {
                         txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_sub)
                     } else if ("kitchenPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.BUPOS.description) {
@@ -2058,7 +2057,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     AppData.fragmentPos = 26
                     AppData.mainfragmentPos = 26
                     fragment = RestauranFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.installation_restaurant, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.installation_restaurant, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_restdata))
                     val menuItem = menuNav.findItem(R.id.menu_restdata)
                     menuItem.isChecked = !menuItem.isChecked
@@ -2081,7 +2080,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     AppData.fragmentPos = 29
                     AppData.screenState = Constants.AppScreenState.NONE.code
                     preferenceFragment = ServiceUserSettingsFragment()
-                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.settings, IntegerHelper.get().theme)
+                    imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.settings, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_settings_admin))
 
                     //Firebase
@@ -4140,15 +4139,15 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
     fun selectAdminItems() {
         // selectAdminItems and selectCashItems mirror each other: the selected side gets the plain
         // border and full opacity, the other gets the "_flu" border and half opacity.
-        llcash.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_white_rect_flu, IntegerHelper.get().theme)
-        lladmin.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_white_rect, IntegerHelper.get().theme)
+        llcash.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_white_rect_flu, MainApplication.appContext.theme)
+        lladmin.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_white_rect, MainApplication.appContext.theme)
         imgAdmin.alpha = 1f
         imgCash.alpha = 0.5f
     }
 
     fun selectCashItems() {
-        llcash.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_white_rect, IntegerHelper.get().theme)
-        lladmin.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_white_rect_flu, IntegerHelper.get().theme)
+        llcash.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_white_rect, MainApplication.appContext.theme)
+        lladmin.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_white_rect_flu, MainApplication.appContext.theme)
         imgCash.alpha = 1f
         imgAdmin.alpha = 0.5f
     }

@@ -27,7 +27,7 @@ import java.nio.channels.FileChannel
 import java.text.SimpleDateFormat
 import java.util.Date
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.cloud.dagger.MainApplication
 
 /**
  * One listener class serves many buttons, and id selects the action: 0 restores, 1 exits, 2 and 4
@@ -94,11 +94,11 @@ class ServiceUserActivityLambda8(val activity: ServiceUserActivity, val id: Int)
                 // half alpha marks the other. selectedTab 1 means cash and 2 means admin.
                 activity.llcash.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    R.drawable.border_blue_main_white_rect, IntegerHelper.get().theme
+                    R.drawable.border_blue_main_white_rect, MainApplication.appContext.theme
                 )
                 activity.lladmin.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    R.drawable.border_blue_main_white_rect_flu, IntegerHelper.get().theme
+                    R.drawable.border_blue_main_white_rect_flu, MainApplication.appContext.theme
                 )
                 activity.imgCash.setAlpha(1.0f)
                 activity.imgAdmin.setAlpha(0.5f)
@@ -122,11 +122,11 @@ class ServiceUserActivityLambda8(val activity: ServiceUserActivity, val id: Int)
                 }
                 activity.llcash.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    R.drawable.border_blue_main_white_rect_flu, IntegerHelper.get().theme
+                    R.drawable.border_blue_main_white_rect_flu, MainApplication.appContext.theme
                 )
                 activity.lladmin.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    R.drawable.border_blue_main_white_rect, IntegerHelper.get().theme
+                    R.drawable.border_blue_main_white_rect, MainApplication.appContext.theme
                 )
                 activity.imgAdmin.setAlpha(1.0f)
                 activity.imgCash.setAlpha(0.5f)

@@ -22,7 +22,6 @@ import com.reposkitchen.R;
 
 import java.io.ByteArrayOutputStream;
 
-import jxl.biff.IntegerHelper;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -93,7 +92,7 @@ public final class RestaurantDataDaoImpl implements RestaurantDataDao {
         try {
             Resources res = LoginActivity.getStringResources();
             Context con = MainApplication.appContext;
-            Drawable addPhoto = ResourcesCompat.getDrawable(res, R.drawable.repos_logo_final, IntegerHelper.get().getTheme());
+            Drawable addPhoto = ResourcesCompat.getDrawable(res, R.drawable.repos_logo_final, MainApplication.appContext.getTheme());
             cv.put("NAME", "RePos İşletme");
             cv.put("ADRESS", "EXAMPLE COMPANY LTD. / Example Street 1 / EXAMPLE CITY");
             cv.put("PHONE", "555 000 00 00");

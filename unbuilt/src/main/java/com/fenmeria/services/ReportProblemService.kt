@@ -48,7 +48,6 @@ import java.util.Objects
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-import jxl.biff.IntegerHelper
 
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -849,7 +848,7 @@ class ReportProblemService {
             // The authority must match a FileProvider declared in the manifest, and
             // destinationFile must lie under one of its configured paths. Otherwise getUriForFile
             // throws IllegalArgumentException.
-            val contentUri = FileProvider.getUriForFile(IntegerHelper.getAppContext(), "com.reposkitchen" + ".provider", destinationFile)
+            val contentUri = FileProvider.getUriForFile(LoginActivity.getAppContext(), "com.reposkitchen" + ".provider", destinationFile)
 
             val problem = LoginActivity.getStringResources().getString(R.string.problem)
             AppData.isInitialLogSent = "0"
@@ -1157,7 +1156,7 @@ class ReportProblemService {
 
             intent.selector = emailIntent
             val applicationContext = MainApplication.appContext
-            val contentUri = FileProvider.getUriForFile(IntegerHelper.getAppContext(), "com.reposkitchen" + ".provider", destinationFile)
+            val contentUri = FileProvider.getUriForFile(LoginActivity.getAppContext(), "com.reposkitchen" + ".provider", destinationFile)
 
             val android_id: String =
                 Settings.Secure.getString(

@@ -25,7 +25,7 @@ import com.fenmeria.services.SettingsService
 import com.fenmeria.util.subcommerce.SubCommercePagerAdapter
 import com.reposkitchen.R
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
-import jxl.biff.IntegerHelper
+import com.fenmeria.cloud.dagger.MainApplication
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -90,7 +90,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230862,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc1)
@@ -113,7 +113,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230864,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc2)
@@ -131,7 +131,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230863,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc3)
@@ -149,7 +149,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230853,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc4)
@@ -167,7 +167,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230862,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc5)
@@ -187,7 +187,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230859,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc6)
@@ -203,7 +203,7 @@ class ReviewRating(activity: FragmentActivity) {
                         ResourcesCompat.getDrawable(
                                 LoginActivity.getStringResources(),
                                 2131231909,
-                                IntegerHelper.get().theme
+                                MainApplication.appContext.theme
                         )
                 imgDetail.backgroundTintList =
                         ContextCompat.getColorStateList(activity, R.color.login_text_color)
@@ -227,7 +227,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230864,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc8)
@@ -245,7 +245,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230853,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc9)
@@ -263,7 +263,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230858,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc10)
@@ -282,7 +282,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230866,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc11)
@@ -300,7 +300,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230852,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc12)
@@ -321,7 +321,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230863,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc1)
@@ -339,7 +339,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230864,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc13)
@@ -357,7 +357,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230862,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc3)
@@ -375,7 +375,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230853,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc4)
@@ -393,7 +393,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230862,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc5)
@@ -412,7 +412,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230859,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc6)
@@ -428,7 +428,7 @@ class ReviewRating(activity: FragmentActivity) {
                         ResourcesCompat.getDrawable(
                                 LoginActivity.getStringResources(),
                                 2131231521,
-                                IntegerHelper.get().theme
+                                MainApplication.appContext.theme
                         )
                 imgDetail.backgroundTintList =
                         ContextCompat.getColorStateList(activity, R.color.login_text_color)
@@ -452,7 +452,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230864,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc14)
@@ -470,7 +470,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230853,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc9)
@@ -488,7 +488,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230858,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc10)
@@ -506,7 +506,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230866,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc11)
@@ -524,7 +524,7 @@ class ReviewRating(activity: FragmentActivity) {
                                 ResourcesCompat.getDrawable(
                                         LoginActivity.getStringResources(),
                                         2131230852,
-                                        IntegerHelper.get().theme
+                                        MainApplication.appContext.theme
                                 )
                         )
                 dialogMsg.text = LoginActivity.getStringResources().getString(R.string.addesc12)
@@ -608,7 +608,7 @@ class ReviewRating(activity: FragmentActivity) {
                 ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
                     R.drawable.repos_logo_final,
-                    IntegerHelper.get().theme
+                    MainApplication.appContext.theme
                 )
             )
             txtViewMsg.text = LoginActivity.getStringResources().getString(R.string.commercerepos)
@@ -617,7 +617,7 @@ class ReviewRating(activity: FragmentActivity) {
                 ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
                     2131230874,
-                    IntegerHelper.get().theme
+                    MainApplication.appContext.theme
                 )
             )
             txtViewMsg.text = LoginActivity.getStringResources().getString(R.string.commerceaypos)

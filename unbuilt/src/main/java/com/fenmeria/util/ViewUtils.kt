@@ -93,3 +93,13 @@ fun getSmallIconForNotification() : Int {
         } else BitmapFactory.decodeResource(LoginActivity.getStringResources(), R.drawable.repos_logo_final)
 
     }
+
+private var lastClickEventTime = 0L
+
+fun isClickEvent(): Boolean {
+    // A click that comes within a second of the previous one is a repeat; callers ignore it.
+    val now = System.currentTimeMillis()
+    val repeat = now - lastClickEventTime < 1000
+    lastClickEventTime = now
+    return repeat
+}

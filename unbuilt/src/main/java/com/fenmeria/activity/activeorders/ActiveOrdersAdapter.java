@@ -48,7 +48,6 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import jxl.biff.IntegerHelper;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -683,17 +682,17 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                             ImageView imgOrderStatus = holder.imgOrderStatus;
                             Resources resources = LoginActivity.getStringResources();
                             Context appContext = MainApplication.appContext;
-                            imgOrderStatus.setImageDrawable(ResourcesCompat.getDrawable(resources, 2131231661, IntegerHelper.get().getTheme()));
+                            imgOrderStatus.setImageDrawable(ResourcesCompat.getDrawable(resources, 2131231661, MainApplication.appContext.getTheme()));
                         } else if (((Order) orderList.get(i)).getOrderState() == Constants.OrderState.DELETED.getCode()) {
                             ImageView imgOrderStatus = holder.imgOrderStatus;
                             Resources resources = LoginActivity.getStringResources();
                             Context appContext = MainApplication.appContext;
-                            imgOrderStatus.setImageDrawable(ResourcesCompat.getDrawable(resources, 2131231070, IntegerHelper.get().getTheme()));
+                            imgOrderStatus.setImageDrawable(ResourcesCompat.getDrawable(resources, 2131231070, MainApplication.appContext.getTheme()));
                         } else if (((Order) orderList.get(i)).getOrderState() == Constants.OrderState.EDITED.getCode()) {
                             ImageView imgOrderStatus = holder.imgOrderStatus;
                             Resources resources = LoginActivity.getStringResources();
                             Context appContext = MainApplication.appContext;
-                            imgOrderStatus.setImageDrawable(ResourcesCompat.getDrawable(resources, 2131231103, IntegerHelper.get().getTheme()));
+                            imgOrderStatus.setImageDrawable(ResourcesCompat.getDrawable(resources, 2131231103, MainApplication.appContext.getTheme()));
                         } else if (((Order) orderList.get(i)).getOrderState() == Constants.OrderState.ORDER_RECIEVED.getCode()) {
                             holder.imgOrderStatus.setImageResource(2131231665);
                         } else if (((Order) orderList.get(i)).getOrderState() == Constants.OrderState.ONDELIVERY.getCode()) {

@@ -45,7 +45,7 @@ import com.fenmeria.util.Util
 import com.fenmeria.util.courierutil.CourierTakePayment
 import java.text.SimpleDateFormat
 import java.util.TimeZone
-import jxl.biff.IntegerHelper
+import com.fenmeria.cloud.dagger.MainApplication
 
 /**
  * orderType 0 explains a cancelled order and 1 explains an active table order. Any other value is
@@ -110,27 +110,27 @@ class ActiveOrdersClickListener : View.OnClickListener{
                 // decreasing variant and all other sorts show "up".
                 if (AppData.sortingType == SortingType.TIME_INC.code) {
                     img1.background =
-                        ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.down_allowed, IntegerHelper.get().theme)
+                        ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.down_allowed, MainApplication.appContext.theme)
                 } else {
-                    img1.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.up_allowed, IntegerHelper.get().theme)
+                    img1.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.up_allowed, MainApplication.appContext.theme)
                 }
 
                 if (AppData.sortingType == SortingType.ORDERSTATE_INC.code) {
-                    img2.setBackgroundDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.down_allowed, IntegerHelper.get().theme))
+                    img2.setBackgroundDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.down_allowed, MainApplication.appContext.theme))
                 } else {
-                    img2.setBackgroundDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.up_allowed, IntegerHelper.get().theme))
+                    img2.setBackgroundDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.up_allowed, MainApplication.appContext.theme))
                 }
 
                 if (AppData.sortingType == SortingType.AMOUNT_INC.code) {
-                    img3.setBackgroundDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.down_allowed, IntegerHelper.get().theme))
+                    img3.setBackgroundDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.down_allowed, MainApplication.appContext.theme))
                 } else {
-                    img3.setBackgroundDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.up_allowed, IntegerHelper.get().theme))
+                    img3.setBackgroundDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.up_allowed, MainApplication.appContext.theme))
                 }
 
                 if (AppData.sortingType == SortingType.ORDERNO_INC.code) {
-                    img4.setBackgroundDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.down_allowed, IntegerHelper.get().theme))
+                    img4.setBackgroundDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.down_allowed, MainApplication.appContext.theme))
                 } else {
-                    img4.setBackgroundDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.up_allowed, IntegerHelper.get().theme))
+                    img4.setBackgroundDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.up_allowed, MainApplication.appContext.theme))
                 }
 
                 // Exactly one row is highlighted with a white border, a login_text_color
@@ -141,22 +141,22 @@ class ActiveOrdersClickListener : View.OnClickListener{
                     ll1.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_white_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     ll2.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     ll3.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     ll4.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
 
                     btnTimeBased.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
@@ -172,22 +172,22 @@ class ActiveOrdersClickListener : View.OnClickListener{
                     ll1.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     ll2.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_white_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     ll3.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     ll4.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
 
                     btnTimeBased.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.White))
@@ -203,22 +203,22 @@ class ActiveOrdersClickListener : View.OnClickListener{
                     ll1.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     ll2.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     ll3.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_white_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     ll4.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
 
                     btnTimeBased.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.White))
@@ -234,22 +234,22 @@ class ActiveOrdersClickListener : View.OnClickListener{
                     ll1.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     ll2.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     ll3.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     ll4.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_white_checkbox,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
 
                     btnTimeBased.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.White))

@@ -29,7 +29,7 @@ import com.fenmeria.util.Util
 import com.reposkitchen.R
 import java.text.SimpleDateFormat
 import java.util.TimeZone
-import jxl.biff.IntegerHelper
+import com.fenmeria.util.KeyboardUtil
 
 // Shared click listener for the views of CustomerDetailActivity; classId selects which view is handled.
 class CustomerDetailClickListener(private val classId: Int, private val activity: CustomerDetailActivity) :
@@ -195,7 +195,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
     }
 
     private fun onCashPaymentClick(v: View) {
-        IntegerHelper.closeKeyboard(activity)
+        KeyboardUtil.closeKeyboard(activity)
         activity.log.info("CustomerDetailActivity-> btnCashPayment.setOnClickListener")
         try {
 
@@ -220,7 +220,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
     }
 
     private fun onCreditPaymentClick(v: View) {
-        IntegerHelper.closeKeyboard(activity)
+        KeyboardUtil.closeKeyboard(activity)
         activity.log.info("CustomerDetailActivity-> btnCreditPayment.setOnClickListener")
         try {
             // Mirror of the cash handler: the full debt goes into the credit fields and the cash

@@ -23,7 +23,7 @@ import com.fenmeria.model.Constants
 import com.fenmeria.model.Customer
 import com.fenmeria.util.Util
 import com.reposkitchen.R
-import jxl.biff.IntegerHelper
+import com.fenmeria.cloud.dagger.MainApplication
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -101,7 +101,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             raw.background = ResourcesCompat.getDrawable(
                 LoginActivity.getStringResources(),
                 R.drawable.border_blue_main_blue_rect,
-                IntegerHelper.get().theme
+                MainApplication.appContext.theme
             )
             imgcall.setBackgroundResource(R.drawable.whitecaller)
 
@@ -134,7 +134,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             raw.background = (ResourcesCompat.getDrawable(
                 LoginActivity.getStringResources(),
                 R.drawable.border_blue_main_blue_rect,
-                IntegerHelper.get().theme
+                MainApplication.appContext.theme
             ))
             viewHolder.maskedText!!.setTextColor(
                 LoginActivity.getStringResources().getColor(R.color.White)
@@ -164,7 +164,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             raw.background = ResourcesCompat.getDrawable(
                 LoginActivity.getStringResources(),
                 R.drawable.border_blue_main_white_rect,
-                IntegerHelper.get().theme
+                MainApplication.appContext.theme
             )
             viewHolder.maskedText!!.setTextColor(
                 LoginActivity.getStringResources().getColor(R.color.login_text_color)
@@ -232,7 +232,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                 raw.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
                     R.drawable.border_blue_main_blue_rect,
-                    IntegerHelper.get().theme
+                    MainApplication.appContext.theme
                 )
                 viewHolder.maskedText!!.setTextColor(
                     LoginActivity.getStringResources().getColor(R.color.White)
@@ -262,7 +262,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                 raw.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
                     R.drawable.border_blue_main_white_rect,
-                    IntegerHelper.get().theme
+                    MainApplication.appContext.theme
                 )
                 viewHolder.maskedText!!.setTextColor(
                     LoginActivity.getStringResources().getColor(R.color.login_text_color)
@@ -297,7 +297,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                 raw.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
                     R.drawable.border_blue_main_blue_rect,
-                    IntegerHelper.get().theme
+                    MainApplication.appContext.theme
                 )
                 viewHolder.maskedText!!.setTextColor(
                     LoginActivity.getStringResources().getColor(R.color.White)
@@ -327,7 +327,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                 raw.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
                     R.drawable.border_blue_main_white_rect,
-                    IntegerHelper.get().theme
+                    MainApplication.appContext.theme
                 )
                 viewHolder.maskedText!!.setTextColor(
                     LoginActivity.getStringResources().getColor(R.color.login_text_color)
@@ -363,7 +363,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             raw.background = ResourcesCompat.getDrawable(
                 LoginActivity.getStringResources(),
                 R.drawable.border_blue_main_blue_rect,
-                IntegerHelper.get().theme
+                MainApplication.appContext.theme
             )
             imgcall.setBackgroundResource(R.drawable.whitecaller)
             viewHolder.maskedText!!.setTextColor(
@@ -391,7 +391,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             raw.background = ResourcesCompat.getDrawable(
                 LoginActivity.getStringResources(),
                 R.drawable.border_blue_main_white_rect,
-                IntegerHelper.get().theme
+                MainApplication.appContext.theme
             )
             imgcall.setBackgroundResource(R.drawable.bluecaller)
             viewHolder.maskedText!!.setTextColor(
@@ -475,7 +475,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                     raw.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_main_blue_rect,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     viewHolder.maskedText!!.setTextColor(
                         LoginActivity.getStringResources().getColor(R.color.White)
@@ -504,7 +504,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                     raw.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_main_white_rect,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     viewHolder.maskedText!!.setTextColor(
                         LoginActivity.getStringResources().getColor(R.color.login_text_color)
@@ -540,7 +540,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                     raw.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_main_blue_rect,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     viewHolder.maskedText!!.setTextColor(
                         LoginActivity.getStringResources().getColor(R.color.White)
@@ -568,7 +568,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                     raw.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.border_blue_main_white_rect,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     viewHolder.maskedText!!.setTextColor(
                         LoginActivity.getStringResources().getColor(R.color.login_text_color)
@@ -625,7 +625,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                                 ResourcesCompat.getDrawable(
                                     LoginActivity.getStringResources(),
                                     R.drawable.border_blue_main_blue_rect,
-                                    IntegerHelper.get().theme
+                                    MainApplication.appContext.theme
                                 )
                             viewHolder.maskedText!!.setTextColor(
                                 LoginActivity.getStringResources().getColor(R.color.White)
@@ -660,7 +660,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                                 ResourcesCompat.getDrawable(
                                     LoginActivity.getStringResources(),
                                     R.drawable.border_blue_main_white_rect,
-                                    IntegerHelper.get().theme
+                                    MainApplication.appContext.theme
                                 )
                             viewHolder.maskedText!!.setTextColor(
                                 LoginActivity.getStringResources().getColor(R.color.login_text_color)

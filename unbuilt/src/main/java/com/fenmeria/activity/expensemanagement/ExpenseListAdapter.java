@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 import jxl.common.Assert;
 
 import org.slf4j.Logger;
@@ -88,9 +88,9 @@ public final class ExpenseListAdapter extends BaseAdapter {
             // must be a valid ordinal.
             holder.tvName.setText(((Expense) expenseList.get(position)).getName());
             if (AppData.isSymbolOnLeft) {
-                holder.tvAmount.setText(AppData.symbollocale + " " + IntegerHelper.FormatDecimal(((Expense) expenseList.get(position)).getAmount()));
+                holder.tvAmount.setText(AppData.symbollocale + " " + Util.FormatDecimal(((Expense) expenseList.get(position)).getAmount()));
             } else {
-                holder.tvAmount.setText(IntegerHelper.FormatDecimal(((Expense) expenseList.get(position)).getAmount()) + " " + AppData.symbollocale);
+                holder.tvAmount.setText(Util.FormatDecimal(((Expense) expenseList.get(position)).getAmount()) + " " + AppData.symbollocale);
             }
             // Only paid expenses show a date. Other rows get an empty string so a recycled row
             // does not keep an older date.
@@ -131,15 +131,15 @@ public final class ExpenseListAdapter extends BaseAdapter {
             // The selection is matched against the expense id written as a decimal string.
             if (((selectedCustomerName != null) && (selectedCustomerName.equals(Long.toString(expense.getId()))))) {
                 if (!ScreenOrientationManager.isScreenSetForTablet) {
-                    holder.row.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.selection_rectangle, IntegerHelper.get().getTheme()));
+                    holder.row.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.selection_rectangle, MainApplication.appContext.getTheme()));
                 } else {
-                    holder.row.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.selection_rectangle_big, IntegerHelper.get().getTheme()));
+                    holder.row.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.selection_rectangle_big, MainApplication.appContext.getTheme()));
                 }
             } else {
                 if (!ScreenOrientationManager.isScreenSetForTablet) {
-                    holder.row.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox, IntegerHelper.get().getTheme()));
+                    holder.row.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox, MainApplication.appContext.getTheme()));
                 } else {
-                    holder.row.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big, IntegerHelper.get().getTheme()));
+                    holder.row.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big, MainApplication.appContext.getTheme()));
                 }
             }
         } catch (Throwable e) {

@@ -25,7 +25,7 @@ import com.fenmeria.services.RestaurantDataServiceImpl;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.reposkitchen.R;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -126,24 +126,24 @@ public class CashRegisterScreenSaver extends Activity {
                 || "kitchenPlay".equals(Constants.FlavorType.KITCHEN.getDescription())) {
             if (ScreenOrientationManager.isScreenSetForTablet == false)
                  drawable =
-                        ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.reposscreensaverback, IntegerHelper.get().getTheme());
+                        ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.reposscreensaverback, MainApplication.appContext.getTheme());
             else
                 drawable=
-                        ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.reposscreensaverbackbig, IntegerHelper.get().getTheme());
+                        ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.reposscreensaverbackbig, MainApplication.appContext.getTheme());
         } else {
             if (ScreenOrientationManager.isScreenSetForTablet == false)
                 drawable=
-                        ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.marketposscreensaverback, IntegerHelper.get().getTheme());
+                        ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.marketposscreensaverback, MainApplication.appContext.getTheme());
             else
                 drawable=
-                        ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.marketposscreensaverbackbig, IntegerHelper.get().getTheme());
+                        ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.marketposscreensaverbackbig, MainApplication.appContext.getTheme());
         }
 
         llScreenSaver.setBackground(drawable);
 
         // The second app panel is styled blue only for the first pair. Every other mode uses the
         // plain blue background and login text color.
-        llApp2Background.setBackground(screenSaverMode == Constants.ScreenSaverMode.FIRST_PAIR_OF_APPS.getCode()?ResourcesCompat.getDrawable(LoginActivity.getStringResources(),R.drawable.dialog_background_ayposblue,IntegerHelper.get().getTheme()): ResourcesCompat.getDrawable(LoginActivity.getStringResources(),R.drawable.dialog_background_blue,IntegerHelper.get().getTheme()));
+        llApp2Background.setBackground(screenSaverMode == Constants.ScreenSaverMode.FIRST_PAIR_OF_APPS.getCode()?ResourcesCompat.getDrawable(LoginActivity.getStringResources(),R.drawable.dialog_background_ayposblue,MainApplication.appContext.getTheme()): ResourcesCompat.getDrawable(LoginActivity.getStringResources(),R.drawable.dialog_background_blue,MainApplication.appContext.getTheme()));
         tvApp2Info.setTextColor(screenSaverMode == Constants.ScreenSaverMode.FIRST_PAIR_OF_APPS.getCode()?LoginActivity.getStringResources().getColor(R.color.ayposblue):LoginActivity.getStringResources().getColor(R.color.login_text_color));
         tvApp2Name.setTextColor(screenSaverMode == Constants.ScreenSaverMode.FIRST_PAIR_OF_APPS.getCode()?LoginActivity.getStringResources().getColor(R.color.ayposblue):LoginActivity.getStringResources().getColor(R.color.login_text_color));
         
@@ -156,8 +156,8 @@ public class CashRegisterScreenSaver extends Activity {
                 llSocialScreenSaverMode.setVisibility(View.GONE) ;
                 tvScreenSaver1.setText(R.string.screensaverInfo1);
                 tvScreenSaver2.setText(R.string.screensaverInfo2);
-                imgApp1.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231564, IntegerHelper.get().getTheme()));
-                imgApp2.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.app_logo, IntegerHelper.get().getTheme()));
+                imgApp1.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231564, MainApplication.appContext.getTheme()));
+                imgApp2.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.app_logo, MainApplication.appContext.getTheme()));
                 tvApp1Name.setText("MarketPOS");
                 tvApp1Info.setText(R.string.AboutNameBupos);
                 tvApp2Name.setText("AyPOS");
@@ -168,8 +168,8 @@ public class CashRegisterScreenSaver extends Activity {
                 tvScreenSaver2.setText(R.string.screensaverInfo2);
                 llAppScreenSaverMode.setVisibility(View.VISIBLE) ;
                 llSocialScreenSaverMode.setVisibility(View.GONE) ;
-                imgApp1.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.circlereposwaiter, IntegerHelper.get().getTheme()));
-                imgApp2.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.circlereposkitchen, IntegerHelper.get().getTheme()));
+                imgApp1.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.circlereposwaiter, MainApplication.appContext.getTheme()));
+                imgApp2.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.circlereposkitchen, MainApplication.appContext.getTheme()));
                 tvApp1Name.setText(R.string.repos_waiter);
                 tvApp2Name.setText(R.string.repos_kitchen);
                 tvApp1Info.setText(R.string.AboutNameReposWaiter);
@@ -189,8 +189,8 @@ public class CashRegisterScreenSaver extends Activity {
             if( screenSaverMode == Constants.ScreenSaverMode.FIRST_PAIR_OF_APPS.getCode()) {
                 llAppScreenSaverMode.setVisibility(View.VISIBLE) ;
                 llSocialScreenSaverMode.setVisibility(View.GONE) ;
-                imgApp1.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.app_logo_repos, IntegerHelper.get().getTheme()));
-                imgApp2.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.app_logo, IntegerHelper.get().getTheme()));
+                imgApp1.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.app_logo_repos, MainApplication.appContext.getTheme()));
+                imgApp2.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.app_logo, MainApplication.appContext.getTheme()));
                 tvApp1Name.setText("RePOS");
                 tvApp1Info.setText(R.string.AboutNameRepos);
                 tvApp2Name.setText("AyPOS");

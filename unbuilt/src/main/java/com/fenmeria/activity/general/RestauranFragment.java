@@ -69,7 +69,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.function.Supplier;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -415,9 +415,9 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
                 // flavor. A later save stores that logo's bytes as the restaurant image.
                 if(Constants.FlavorType.REPOS.getDescription().equals("kitchenPlay") || Constants.FlavorType.REPOS_PLAY_STORE.getDescription().equals("kitchenPlay")
                         || Constants.FlavorType.WAITER.getDescription().equals("kitchenPlay") || Constants.FlavorType.KITCHEN.getDescription().equals("kitchenPlay")){
-                    bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.repos_logo_final, IntegerHelper.get().getTheme())).getBitmap();
+                    bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.repos_logo_final, MainApplication.appContext.getTheme())).getBitmap();
                 } else {
-                    bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.marketpos_logo, IntegerHelper.get().getTheme())).getBitmap();
+                    bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.marketpos_logo, MainApplication.appContext.getTheme())).getBitmap();
                 }
                 imgRest.setImageBitmap(bitmap);
             }

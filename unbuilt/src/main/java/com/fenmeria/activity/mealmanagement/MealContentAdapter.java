@@ -25,7 +25,7 @@ import com.reposkitchen.R;
 import java.util.HashMap;
 import java.util.List;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 
 /**
  * Groups are PropertyItem headers from _listDataHeader. Children are lists of MealContentShow in
@@ -173,10 +173,10 @@ public final class MealContentAdapter extends BaseExpandableListAdapter {
         // recycled row already had.
         if (extraHeader.getType() == 0) {
 
-            lLayout.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_flu, IntegerHelper.get().getTheme()));
+            lLayout.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_flu, MainApplication.appContext.getTheme()));
         } else if (extraHeader.getType() == 1) {
 
-            lLayout.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big, IntegerHelper.get().getTheme()));
+            lLayout.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big, MainApplication.appContext.getTheme()));
 
         }
 

@@ -31,7 +31,7 @@ import com.reposkitchen.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -249,7 +249,7 @@ public final class MealManagementCardAdapter extends BaseAdapter {
 				// a recycled disabled row's grey fill off enabled meals.
 				lv.setBackground(ResourcesCompat.getDrawable(
 						LoginActivity.getStringResources(), R.drawable.border_all_white,
-						IntegerHelper.get().getTheme()));
+						MainApplication.appContext.getTheme()));
 				// A disabled meal (enabled == 0) is dimmed to half alpha and filled grey, and its
 				// checkbox stops taking clicks.
 				if (meal.getEnabled() == 0) {

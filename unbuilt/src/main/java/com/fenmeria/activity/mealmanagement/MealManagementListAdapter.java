@@ -25,7 +25,7 @@ import com.reposkitchen.R;
 
 import java.util.ArrayList;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -130,7 +130,7 @@ public final class MealManagementListAdapter extends BaseAdapter {
 							.setBackground(ResourcesCompat.getDrawable(
 									LoginActivity.getStringResources(),
 									R.drawable.border_blue_main_white_rect,
-									IntegerHelper.get().getTheme()));
+									MainApplication.appContext.getTheme()));
 				} else {
 
 					if (ScreenOrientationManager.isScreenSetForTablet) {
@@ -139,13 +139,13 @@ public final class MealManagementListAdapter extends BaseAdapter {
 									ResourcesCompat.getDrawable(
 											LoginActivity.getStringResources(),
 											R.drawable.border_blue_main_white_rect,
-											IntegerHelper.get().getTheme()));
+											MainApplication.appContext.getTheme()));
 						} else {
 							holder.llAdminMealListCell.setBackground(
 									ResourcesCompat.getDrawable(
 											LoginActivity.getStringResources(),
 											R.drawable.border_blue_main_white_rect,
-											IntegerHelper.get().getTheme()));
+											MainApplication.appContext.getTheme()));
 						}
 					}
 				}
@@ -168,7 +168,7 @@ public final class MealManagementListAdapter extends BaseAdapter {
 														.getDrawable(
 																LoginActivity.getStringResources(),
 																R.drawable.border_blue_main_white_rect,
-																IntegerHelper.get()
+																MainApplication.appContext
 																		.getTheme()));
 									} else {
 
@@ -180,7 +180,7 @@ public final class MealManagementListAdapter extends BaseAdapter {
 																.getDrawable(
 																		LoginActivity.getStringResources(),
 																		R.drawable.border_blue_main_white_rect,
-																		IntegerHelper.get()
+																		MainApplication.appContext
 																				.getTheme()));
 											} else {
 
@@ -189,7 +189,7 @@ public final class MealManagementListAdapter extends BaseAdapter {
 																.getDrawable(
 																		LoginActivity.getStringResources(),
 																		R.drawable.border_blue_main_white_rect,
-																		IntegerHelper.get()
+																		MainApplication.appContext
 																				.getTheme()));
 											}
 										}

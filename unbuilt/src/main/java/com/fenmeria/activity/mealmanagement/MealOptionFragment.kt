@@ -32,7 +32,7 @@ import com.reposkitchen.R
 
 import java.util.Collections
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.util.KeyboardUtil
 
 /**
  * Dialog that builds one option group (a PropertyItem and its Property list) for AppData.meal. The
@@ -183,13 +183,13 @@ class MealOptionFragment () : DialogFragment(), MealPropertyDeleteObserver {
             txtoptionname.setText("")
             txtOptionPrice.setText("")
             AppData.updatePropertyItem = PropertyItem()
-            IntegerHelper.closeKeyboard(requireActivity())
+            KeyboardUtil.closeKeyboard(requireActivity())
             dialog!!.dismiss()
         }
 
         btnOk.setOnClickListener { view ->
             var isInvalid = false
-            IntegerHelper.closeKeyboard(requireActivity())
+            KeyboardUtil.closeKeyboard(requireActivity())
             txtTitle.error = null
             // Both checks run before bailing out, so the title error and the missing-option alert
             // can appear together.
@@ -371,11 +371,11 @@ class MealOptionFragment () : DialogFragment(), MealPropertyDeleteObserver {
             val fiftyInDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75f, resources.displayMetrics).toInt()
             params4.setMargins(params4.leftMargin, params4.topMargin, params4.rightMargin, fiftyInDp)
             llNestedScroll.setLayoutParams(params4) //causes layout update
-            IntegerHelper.closeKeyboard(requireActivity())
+            KeyboardUtil.closeKeyboard(requireActivity())
         }
 
         btnAddoption.setOnClickListener { view ->
-            IntegerHelper.closeKeyboard(requireActivity())
+            KeyboardUtil.closeKeyboard(requireActivity())
             // A blank price becomes "0" here, so it is stored as 0.0 with priceable 1.
             if (txtOptionPrice.text.toString() == "") {
                 txtOptionPrice.setText("0")

@@ -13,7 +13,7 @@ import com.reposkitchen.R
 
 import java.util.Collections
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.util.KeyboardUtil
 
 /**
  * Click handler for MealOptionFragment's views, chosen by classId. 0 is cancel, 1 is OK, 2
@@ -36,13 +36,13 @@ class MealOptionFragmentExternalSyntheticLambda0(
                 fragment.txtoptionname.setText("")
                 fragment.txtOptionPrice.setText("")
                 AppData.updatePropertyItem = PropertyItem()
-                IntegerHelper.closeKeyboard(fragment.requireActivity())
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
                 fragment.dialog!!.dismiss()
             }
             // The title check and the option-count check both run, so both messages can show at
             // once.
             1 -> {
-                IntegerHelper.closeKeyboard(fragment.requireActivity())
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
                 fragment.txtTitle.error = null
                 var isInvalid = false
                 if (fragment.txtTitle.text.toString() == "") {
@@ -145,10 +145,10 @@ class MealOptionFragmentExternalSyntheticLambda0(
                 val bottomMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75f, fragment.resources.displayMetrics).toInt()
                 params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, bottomMargin)
                 fragment.llNestedScroll.setLayoutParams(params)
-                IntegerHelper.closeKeyboard(fragment.requireActivity())
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
             }
             else -> {
-                IntegerHelper.closeKeyboard(fragment.requireActivity())
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
                 // A blank price becomes "0", so it is saved as 0.0 with priceable 1.
                 if (fragment.txtOptionPrice.text.toString() == "") {
                     fragment.txtOptionPrice.setText("0")

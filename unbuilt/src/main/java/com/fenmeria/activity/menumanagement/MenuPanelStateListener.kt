@@ -9,7 +9,7 @@ import com.fenmeria.model.AppData
 import com.fenmeria.services.MenuServiceImpl
 import com.fenmeria.util.slidinguppanel.PanelState
 import com.reposkitchen.R
-import jxl.biff.IntegerHelper
+import com.fenmeria.cloud.dagger.MainApplication
 
 /**
  * Reacts to the sliding panel, where collapsed shows the menu list and expanded shows the edit
@@ -33,7 +33,7 @@ class MenuPanelStateListener(private val fragment: MenuManagementFragment) {
         }
         if (panelState === PanelState.EXPANDED) {
             fragment.llInfo.background =
-                ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle, IntegerHelper.get().getTheme())
+                ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle, MainApplication.appContext.getTheme())
             `LoginActivity$$ExternalSyntheticOutline1`.m(
                 fragment.info,
                 R.color.login_text_color

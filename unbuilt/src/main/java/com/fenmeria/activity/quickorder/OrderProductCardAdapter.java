@@ -30,7 +30,7 @@ import com.squareup.picasso.LruCache;
 
 import java.util.ArrayList;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -205,9 +205,9 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 				// so a meal and a menu sharing an id are not confused.
 				if (AppData.lastClickedMealId == itemProduct.getId() && AppData.lastClickedMealType == 1){
 					if(ScreenOrientationManager.isScreenSetForPhone()) 
-						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background, IntegerHelper.get().getTheme()));
+						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background, MainApplication.appContext.getTheme()));
 					else 
-						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background_tablet, IntegerHelper.get().getTheme()));
+						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background_tablet, MainApplication.appContext.getTheme()));
 					
 					itemMealName.setTextColor(activity.getResources().getColor(R.color.RowOdd));
 					itemMealPrice.setTextColor(activity.getResources().getColor(R.color.RowOdd));
@@ -361,9 +361,9 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 
 				if (AppData.lastClickedMealId == product.getMenuId() && AppData.lastClickedMealType == 0){
 					if(ScreenOrientationManager.isScreenSetForPhone()) 
-						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background, IntegerHelper.get().getTheme()));
+						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background, MainApplication.appContext.getTheme()));
 					else 
-						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background_tablet, IntegerHelper.get().getTheme()));
+						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background_tablet, MainApplication.appContext.getTheme()));
 					
 					itemMealName.setTextColor(activity.getResources().getColor(R.color.RowOdd));
 					itemMealPrice.setTextColor(activity.getResources().getColor(R.color.RowOdd));

@@ -24,7 +24,8 @@ import com.fenmeria.util.Util
 import com.reposkitchen.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.cloud.dagger.MainApplication
+import com.fenmeria.util.KeyboardUtil
 
 /**
  * One click listener shared by many views of the quick order screen. The actionId given at
@@ -105,7 +106,7 @@ class QuickOrderFragmentLambda80(
                         fragment.btnSpecial.background = ResourcesCompat.getDrawable(
                             LoginActivity.getStringResources(),
                             R.drawable.blue_rectangle_with_corners_summary_big,
-                            IntegerHelper.get().theme
+                            MainApplication.appContext.theme
                         )
                         // -0x1 is 0xFFFFFFFF as ARGB, which is opaque white text on the blue
                         // background.
@@ -127,7 +128,7 @@ class QuickOrderFragmentLambda80(
                         fragment.btnSpecial.background = ResourcesCompat.getDrawable(
                             LoginActivity.getStringResources(),
                             R.drawable.blue_rectangle_with_corners_summary_big,
-                            IntegerHelper.get().theme
+                            MainApplication.appContext.theme
                         )
                         fragment.btnSpecial.setTextColor(-0x1)
                         if (!QuickOrderFragment.isOrientationLandscape()) {
@@ -145,7 +146,7 @@ class QuickOrderFragmentLambda80(
                         fragment.btnSpecial.background = ResourcesCompat.getDrawable(
                             LoginActivity.getStringResources(),
                             R.drawable.blue_rectangle_with_corners_summary_big,
-                            IntegerHelper.get().theme
+                            MainApplication.appContext.theme
                         )
                         fragment.btnSpecial.setTextColor(-0x1)
                     }
@@ -157,13 +158,13 @@ class QuickOrderFragmentLambda80(
                     fragment.btnSpecial.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.white_rectangle_with_corners_summary_big,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     fragment.btnSpecial.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
                     fragment.btnDot.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.white_rectangle_with_corners_summary_big,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     fragment.btnDot.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
                     Toast.makeText(
@@ -246,7 +247,7 @@ class QuickOrderFragmentLambda80(
             }
             9 -> {
                 // Hides the soft keyboard for the hosting activity.
-                IntegerHelper.closeKeyboard(fragment.requireActivity())
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
             }
             10 -> {
                 val orderData = fragment.getOrderData()

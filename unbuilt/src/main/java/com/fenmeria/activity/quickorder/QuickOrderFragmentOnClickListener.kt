@@ -30,7 +30,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.atomic.AtomicReference
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.util.KeyboardUtil
 
 /**
  * One listener class serves many buttons; clasId picks the action in onClick, and f is the
@@ -45,7 +45,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
         f.log.info("QuickOrderFragment-> btnMealPlugPayment.setOnClickListener")
 
         // The keyboard is closed before the amount fields are rewritten and focus is cleared.
-        IntegerHelper.closeKeyboard(f.requireActivity())
+        KeyboardUtil.closeKeyboard(f.requireActivity())
 
         try {
             // The full amount due is placed in the ticket fields. The cash and credit amounts and
@@ -76,7 +76,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
     private fun creditpayment(view: View) {
         f.log.info("QuickOrderFragment-> btnCreditPayment.setOnClickListener")
 
-        IntegerHelper.closeKeyboard(f.requireActivity())
+        KeyboardUtil.closeKeyboard(f.requireActivity())
 
         try {
             // Same pattern as ticketpayment, but credit receives the full amount and cash and
@@ -140,7 +140,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
     private fun kasapayment(view: View) {
         f.log.info("QuickOrderFragment-> btnCashPayment.setOnClickListener")
 
-        IntegerHelper.closeKeyboard(f.requireActivity())
+        KeyboardUtil.closeKeyboard(f.requireActivity())
 
         try {
             // Same pattern as ticketpayment, but cash receives the full amount and ticket and
@@ -872,7 +872,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             8 -> cancelSaleTax(view)
             9 -> openDefaultKeyboard(view)
             10 -> run {
-                IntegerHelper.closeKeyboard(f.requireActivity())
+                KeyboardUtil.closeKeyboard(f.requireActivity())
                 f.log.info("QuickOrderFragment-> btnMealPlugPaymentPartial.setOnClickListener")
 
                 try {
@@ -906,7 +906,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             }
 
             11 -> run {
-                IntegerHelper.closeKeyboard(f.requireActivity())
+                KeyboardUtil.closeKeyboard(f.requireActivity())
                 f.log.info("QuickOrderFragment-> btnCreditPaymentPartial.setOnClickListener")
                 try {
                     // As in action 10, the tax on partialprice is set before the split; here
@@ -972,7 +972,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             }
 
             13 -> run {
-                IntegerHelper.closeKeyboard(f.requireActivity())
+                KeyboardUtil.closeKeyboard(f.requireActivity())
                 f.log.info("QuickOrderFragment-> btnCashPayment.setOnClickListener")
 
                 try {

@@ -18,7 +18,7 @@ import io.grpc.okhttp.OkHttpFrameLogger
 
 import java.util.HashMap
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.cloud.dagger.MainApplication
 
 /**
  * Dialog list handler. The map is keyed by the clicked row index, so it must hold an entry for
@@ -61,7 +61,7 @@ class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int
                         if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.REPOS.description || "kitchenPlay" == Constants.FlavorType.WAITER.description) {
                             regular.paket3.background = ContextCompat.getDrawable(regular.requireContext(), 2131231767)
                         } else {
-                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231691, IntegerHelper.get().theme)
+                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231691, MainApplication.appContext.theme)
                         }
                         AppData.orderType = Constants.OrderType.POCKET_ORDER.code
                         // Only orderType 1 opens the pocket order screen and resets the customer
@@ -82,7 +82,7 @@ class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int
                         if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.REPOS.description || "kitchenPlay" == Constants.FlavorType.WAITER.description) {
                             regular.paket3.background = ContextCompat.getDrawable(regular.requireContext(), 2131231767)
                         } else {
-                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231691, IntegerHelper.get().theme)
+                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231691, MainApplication.appContext.theme)
                         }
                         AppData.orderType = Constants.OrderType.REST_POCKET_ORDER.code
                     } else if (order.orderType != 4 && order.orderType != 10) {
@@ -97,7 +97,7 @@ class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int
                                 regular.llpaket3.background = ContextCompat.getDrawable(regular.requireContext(), R.drawable.border_blue_checkbox_big)
                             }
                         } else {
-                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231690, IntegerHelper.get().theme)
+                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231690, MainApplication.appContext.theme)
                             if (QuickOrderFragment.isOrientationLandscape()) {
                                 regular.llpaket1.background = ContextCompat.getDrawable(regular.requireContext(), R.drawable.border_blue_checkbox_flu_big)
                                 regular.llpaket2.background = ContextCompat.getDrawable(regular.requireContext(), R.drawable.border_blue_checkbox_flu_big)
@@ -116,7 +116,7 @@ class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int
                         if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.REPOS.description || "kitchenPlay" == Constants.FlavorType.WAITER.description) {
                             regular.paket3.background = ContextCompat.getDrawable(regular.requireContext(), 2131231767)
                         } else {
-                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231691, IntegerHelper.get().theme)
+                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231691, MainApplication.appContext.theme)
                         }
                         AppData.orderType = Constants.OrderType.ONLINE_ORDER.code
                     }

@@ -10,7 +10,7 @@ import com.fenmeria.model.Constants
 import com.reposkitchen.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import java.util.LinkedList
-import jxl.biff.IntegerHelper
+import com.fenmeria.util.KeyboardUtil
 
 /**
  * Reacts to drag transitions of the sliding order panel: it resizes the drag view to match the
@@ -24,7 +24,7 @@ class QuickOrderPanelSlideListener(private val fragment: QuickOrderFragment):
         if (previousState == SlidingUpPanelLayout.PanelState.DRAGGING && newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
 
             //kimse ekrana dokunmuyor
-            IntegerHelper.closeKeyboard(fragment.requireActivity())
+            KeyboardUtil.closeKeyboard(fragment.requireActivity())
             fragment.createSlidingDragViewClosed()
 
 

@@ -102,7 +102,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
 
-import jxl.biff.IntegerHelper;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -342,7 +341,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
         return connectedPrinter;
     }
     private Boolean isNetworkActive() {
-        Context context = IntegerHelper.get().getApplicationContext();
+        Context context = MainApplication.appContext.getApplicationContext();
         return Util.isNetworkActive(context);
     }
     private static void dismissDialogAndReturn(DialogInterface dialog, int which) {

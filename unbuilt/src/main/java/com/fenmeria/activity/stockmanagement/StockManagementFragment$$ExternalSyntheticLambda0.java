@@ -12,7 +12,7 @@ import com.reposkitchen.R;
 
 import java.util.Date;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.util.KeyboardUtil;
 import jxl.common.Assert;
 
 /**
@@ -219,7 +219,7 @@ public final /* synthetic */ class StockManagementFragment$$ExternalSyntheticLam
                 fragment.txtCriticalStockQuantity.requestFocus();
                 return;
             case 19:
-                IntegerHelper.closeKeyboard(fragment.getActivity());
+                KeyboardUtil.closeKeyboard(fragment.getActivity());
                 return;
             case 20:
                 fragment.txtStockQuantity.requestFocus();

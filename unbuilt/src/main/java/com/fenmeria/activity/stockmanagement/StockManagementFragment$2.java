@@ -7,7 +7,7 @@ import com.fenmeria.model.AppData;
 import com.reposkitchen.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 
 /**
  * Phone-only panel listener. It links the panel state to the selection and to touch handling.
@@ -39,7 +39,7 @@ public final class StockManagementFragment$2 implements SlidingUpPanelLayout.Pan
             // An expanded panel gets the white info background, the same one onDataChanged
             // applies.
             fragment.llInfo.setBackground(ResourcesCompat.getDrawable(
-                    LoginActivity.getStringResources(), R.drawable.white_rectangle, IntegerHelper.get().getTheme()));
+                    LoginActivity.getStringResources(), R.drawable.white_rectangle, MainApplication.appContext.getTheme()));
             fragment.infoStock.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
         }
         // The panel can be dragged only while it is collapsed. AppData.fragmentPos takes 24 when

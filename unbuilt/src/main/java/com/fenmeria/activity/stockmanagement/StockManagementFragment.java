@@ -64,7 +64,7 @@ import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 import jxl.common.Assert;
 
 import kotlin.math.MathKt;
@@ -914,7 +914,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             llInfo.setBackground(
                     ResourcesCompat.getDrawable(
                             LoginActivity.getStringResources(), R.drawable.white_rectangle,
-                            IntegerHelper.get().getTheme()));
+                            MainApplication.appContext.getTheme()));
             infoStock.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
         }
         try {

@@ -19,7 +19,7 @@ import com.reposkitchen.R
 
 import java.util.LinkedList
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.cloud.dagger.MainApplication
 
 // Click listener shared by the merge-table cards, the meal dialog and the meal list; kind selects the action.
 class MergeTableCardAdapterLambda1 private constructor(
@@ -96,7 +96,7 @@ class MergeTableCardAdapterLambda1 private constructor(
                         ResourcesCompat.getDrawable(
                             LoginActivity.getStringResources(),
                             R.drawable.selection_rectangle,
-                            IntegerHelper.get().theme
+                            MainApplication.appContext.theme
                         )
                     (owner as MealManagementListAdapter).selectedMealpos = position
                     owner.notifyDataSetChanged()

@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -319,7 +319,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
                     tableModel.getActionState() == MealTableActionCode.REQUESTEDPAYMENT.getCode()) {
                 holder.llAlert.setVisibility(View.VISIBLE);
             }
-            holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_blue_main_blue, IntegerHelper.get().getTheme()));
+            holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_blue_main_blue, MainApplication.appContext.getTheme()));
             holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.WHITE.colorCode);
             // NORMAL orders show the waiter name from the order's user history. Any other order
             // type shows the online-order label instead.
@@ -366,7 +366,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
                     tableModel.getActionState() == MealTableActionCode.REQUESTEDPAYMENT.getCode()) {
                 holder.llAlert.setVisibility(View.VISIBLE);
             }
-            holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_gray_main_gray, IntegerHelper.get().getTheme()));
+            holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_gray_main_gray, MainApplication.appContext.getTheme()));
             holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.WHITE.colorCode);
             if (tableModel.getTableordertype() == TableOrderType.NORMAL.getCode()) {
                 if (order != null) {
@@ -402,7 +402,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
                     tableModel.getActionState() == MealTableActionCode.REQUESTEDPAYMENT.getCode()) {
                 holder.llAlert.setVisibility(View.VISIBLE);
             }
-            holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_turquoise_main_turquoise, IntegerHelper.get().getTheme()));
+            holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_turquoise_main_turquoise, MainApplication.appContext.getTheme()));
             holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.WHITE.colorCode);
             if (tableModel.getTableordertype() == TableOrderType.NORMAL.getCode()) {
                 if (order != null) {
@@ -439,7 +439,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
                 holder.llAlert.setVisibility(View.VISIBLE);
             }
 
-            holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_green_main_green, IntegerHelper.get().getTheme()));
+            holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_green_main_green, MainApplication.appContext.getTheme()));
             holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.WHITE.colorCode);
             if (tableModel.getTableordertype() == TableOrderType.NORMAL.getCode()) {
                 if (order != null) {
@@ -474,7 +474,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
         } else if (tableModel.getStatusCode() == MealTableStatusCode.LINKED.getCode()) {
 
             holder.tableHolder
-                    .setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_blue_main_blue, IntegerHelper.get().getTheme()));
+                    .setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_blue_main_blue, MainApplication.appContext.getTheme()));
             holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.WHITE.colorCode);
             if (tableModel.getTableordertype() == TableOrderType.NORMAL.getCode()) {
                 if (order != null) {
@@ -508,7 +508,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
         } else {
             // Any other status, EMPTY included, gets blue text on white and no waiter, time or
             // price. The alert can still show from the action state.
-            holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_blue_main_white, IntegerHelper.get().getTheme()));
+            holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_blue_main_white, MainApplication.appContext.getTheme()));
             holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.BLUE.colorCode);
 
             holder.tvTableUser.setText("");
@@ -525,7 +525,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
         if (selectedTableName != null && selectedTableName.equals(tableModel.getTableName().toString())) {
             // Runs after the status block, so the selection background and blue text override the
             // status colors.
-            holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_blue_main_selected, IntegerHelper.get().getTheme()));
+            holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_blue_main_selected, MainApplication.appContext.getTheme()));
             holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.BLUE.colorCode);
         }
 

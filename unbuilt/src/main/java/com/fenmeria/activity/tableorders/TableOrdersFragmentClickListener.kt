@@ -42,7 +42,8 @@ import java.text.NumberFormat
 import java.util.ArrayList
 import java.util.Date
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.cloud.dagger.MainApplication
+import com.fenmeria.util.KeyboardUtil
 import androidx.fragment.app.commit
 import com.google.android.youtube.player.YouTubePlayerSupportFragment
 
@@ -71,7 +72,7 @@ class TableOrdersFragmentClickListener(
         if (AppData.listOrCardCashTable == Constants.ListType.CARD.description) {
             fragment.imgBtnChangeView.background = ResourcesCompat.getDrawable(
                 LoginActivity.getStringResources(),
-                R.drawable.ic_card_listorcard, IntegerHelper.get().theme
+                R.drawable.ic_card_listorcard, MainApplication.appContext.theme
             )
 
             AppData.listOrCardCashTable = Constants.ListType.LIST.description
@@ -94,7 +95,7 @@ class TableOrdersFragmentClickListener(
             AppData.listOrCardCashTable = Constants.ListType.CARD.description
             fragment.imgBtnChangeView.background = ResourcesCompat.getDrawable(
                 LoginActivity.getStringResources(),
-                R.drawable.ic_listorcard_card, IntegerHelper.get().theme
+                R.drawable.ic_listorcard_card, MainApplication.appContext.theme
             )
             if (fragment.mViewPager.adapter != null) {
                 fragment.mViewPager.adapter!!.notifyDataSetChanged()
@@ -586,7 +587,7 @@ class TableOrdersFragmentClickListener(
                 }
             }
             3 -> {
-                IntegerHelper.closeKeyboard(fragment.requireActivity())
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
                 TableOrdersFragment.log
                     .info("CashRegisterTableQuickOrder-> btnMealPlugPayment.setOnClickListener")
                 try {
@@ -625,7 +626,7 @@ class TableOrdersFragmentClickListener(
                 }
             }
             4 -> {
-                IntegerHelper.closeKeyboard(fragment.requireActivity())
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
                 TableOrdersFragment.log.info("CashRegisterTableQuickOrder-> btnMealPlugPaymentPartial.setOnClickListener")
                 try {
                     // The partial branches (4, 6 and 8) use AppData.partialprice instead of the
@@ -655,7 +656,7 @@ class TableOrdersFragmentClickListener(
                 }
             }
             5 -> {
-                IntegerHelper.closeKeyboard(fragment.requireActivity())
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
                 TableOrdersFragment.log.info("CashRegisterTableQuickOrder-> btnCreditPayment.setOnClickListener")
                 try {
                     // Same as the ticket case, but the balance goes to credit and the cash and
@@ -691,7 +692,7 @@ class TableOrdersFragmentClickListener(
                 }
             }
             6 -> {
-                IntegerHelper.closeKeyboard(fragment.requireActivity())
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
                 TableOrdersFragment.log.info("CashRegisterTableQuickOrder-> btnCreditPaymentPartial.setOnClickListener")
                 try {
                     val tot: Double = AppData.partialprice
@@ -718,7 +719,7 @@ class TableOrdersFragmentClickListener(
                 }
             }
             7 -> {
-                IntegerHelper.closeKeyboard(fragment.requireActivity())
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
                 TableOrdersFragment.log.info("CashRegisterTableQuickOrder-> btnCashPayment.setOnClickListener")
                 try {
                     // Same as the ticket case, but the balance goes to cash and the ticket and
@@ -751,7 +752,7 @@ class TableOrdersFragmentClickListener(
                 }
             }
             8 -> {
-                IntegerHelper.closeKeyboard(fragment.requireActivity())
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
                 TableOrdersFragment.log.info("CashRegisterTableQuickOrder-> btnCashPayment.setOnClickListener")
                 try {
                     val tot: Double = AppData.partialprice
@@ -791,7 +792,7 @@ class TableOrdersFragmentClickListener(
             }
             12 -> {
                 // Id 12 only hides the keyboard.
-                IntegerHelper.closeKeyboard(fragment.requireActivity())
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
             }
             13 -> {
                 fragment.btnCashPayment.performClick()

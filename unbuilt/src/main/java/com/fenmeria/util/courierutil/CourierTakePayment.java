@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -505,11 +505,11 @@ public final class CourierTakePayment extends DialogFragment
         }
         // Anything that is not cash or credit card is treated as the ticket type.
         if (this.selectedPaymentType == Constants.PaymentTypeCode.CASH.getCode()) {
-            this.llCash.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big, IntegerHelper.get().getTheme()));
+            this.llCash.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big, MainApplication.appContext.getTheme()));
             this.btnCashPayment.setAlpha(1.0f);
-            this.llCredit.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big_flu, IntegerHelper.get().getTheme()));
+            this.llCredit.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big_flu, MainApplication.appContext.getTheme()));
             this.btnCreditPayment.setAlpha(0.5f);
-            this.llMealTicket.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big_flu, IntegerHelper.get().getTheme()));
+            this.llMealTicket.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big_flu, MainApplication.appContext.getTheme()));
             this.btnMealPlug.setAlpha(0.5f);
             // Setting the text fires the field watchers. The amount is then set directly so it
             // equals the full total whatever the watchers parsed.
@@ -517,21 +517,21 @@ public final class CourierTakePayment extends DialogFragment
             this.cashPaymentAmount = this.orderMainAmount;
         }
         else if (this.selectedPaymentType == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-            this.llCash.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big_flu, IntegerHelper.get().getTheme()));
+            this.llCash.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big_flu, MainApplication.appContext.getTheme()));
             this.btnCashPayment.setAlpha(0.5f);
-            this.llCredit.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big, IntegerHelper.get().getTheme()));
+            this.llCredit.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big, MainApplication.appContext.getTheme()));
             this.btnCreditPayment.setAlpha(1.0f);
-            this.llMealTicket.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big_flu, IntegerHelper.get().getTheme()));
+            this.llMealTicket.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big_flu, MainApplication.appContext.getTheme()));
             this.btnMealPlug.setAlpha(0.5f);
             splitValues(this.orderMainAmount, this.edtTextKKartMainTutari, this.edtTextKKartDecimalTutari);
             this.creditPaymentAmount = this.orderMainAmount;
         }
         else {
-            this.llCash.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big_flu, IntegerHelper.get().getTheme()));
+            this.llCash.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big_flu, MainApplication.appContext.getTheme()));
             this.btnCashPayment.setAlpha(0.5f);
-            this.llCredit.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big_flu, IntegerHelper.get().getTheme()));
+            this.llCredit.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big_flu, MainApplication.appContext.getTheme()));
             this.btnCreditPayment.setAlpha(0.5f);
-            this.llMealTicket.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big, IntegerHelper.get().getTheme()));
+            this.llMealTicket.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big, MainApplication.appContext.getTheme()));
             this.btnMealPlug.setAlpha(1.0f);
             splitValues(this.orderMainAmount, this.edtTextYemekFisMainTutari, this.edtTextYemekFisDecimalTutari);
             this.ticketPaymentAmount = this.orderMainAmount;

@@ -26,7 +26,7 @@ import io.grpc.okhttp.OkHttpFrameLogger
 
 import java.util.Date
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.util.KeyboardUtil
 
 /**
  * One click handler with two unrelated modes, chosen by the constructor. Mode 0 saves the new
@@ -465,7 +465,7 @@ class CustomerPickerClickListener : View.OnClickListener {
                  }
 
                  // Runs only after a successful commit, so the listener sees the saved rows.
-                 IntegerHelper.closeKeyboard(picker!!.requireActivity())
+                 KeyboardUtil.closeKeyboard(picker!!.requireActivity())
              // Reports the customer's first address. The save above always writes exactly one
              // address for a new customer, so get(0) has an entry.
              if (picker!!.listener != null && (picker!!.customerService as CustomerServiceImpl?)!!.getCustomer(customerId)!=null && (picker!!.customerService as CustomerServiceImpl?)!!.getCustomer(customerId).customerAddressList!=null) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.fenmeria.activity.LoginActivity
 import com.reposkitchen.R
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.util.KeyboardUtil
 
 /**
  * Handles a tap on a customer row. It keeps references to the picker and to the header views it
@@ -39,7 +39,7 @@ class CustomerPickerItemClickListener:AdapterView.OnItemClickListener {
         // In selection type 0 the addresses of the clicked customer are listed next,
         // otherwise the customer is handed to the listener directly
         if(picker!!.selectionType == 0) {
-            IntegerHelper.closeKeyboard(picker.requireActivity())
+            KeyboardUtil.closeKeyboard(picker.requireActivity())
             search!!.visibility = View.GONE
             picker!!.mlistViewCustomer!!.visibility = View.GONE
             imgCustomer!!.visibility = View.GONE

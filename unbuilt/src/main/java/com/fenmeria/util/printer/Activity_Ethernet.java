@@ -25,7 +25,7 @@ import io.grpc.internal.CallTracer;
 
 import java.util.ArrayList;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.util.ViewUtilsKt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -111,8 +111,8 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
 
     public void onClickCancel(View v) {
         if(printerKey == 1) {
-            // When IntegerHelper.isClickEvent() returns true, the click does nothing.
-            if (!IntegerHelper.isClickEvent()) {
+            // When ViewUtilsKt.isClickEvent() returns true, the click does nothing.
+            if (!ViewUtilsKt.isClickEvent()) {
                 try {
                     finish();
                 } catch (Exception err) {
@@ -120,7 +120,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                 }
             }
         } else if(printerKey == 2) {
-            if (!IntegerHelper.isClickEvent()) {
+            if (!ViewUtilsKt.isClickEvent()) {
                 try {
                     finish();
                 } catch (Exception err) {
@@ -136,7 +136,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
      */
     public void onClickConnect(View v) {
         if(printerKey == 1) {
-            if (!IntegerHelper.isClickEvent()) {
+            if (!ViewUtilsKt.isClickEvent()) {
                 try {
                     // With a saved port, a new CallTracer(14) replaces AppData.printerCash and
                     // closeCash runs on it before the new values are stored.
@@ -176,7 +176,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                 }
             }
         } else if(printerKey == 2) {
-            if (!IntegerHelper.isClickEvent()) {
+            if (!ViewUtilsKt.isClickEvent()) {
                 try {
                     // Same steps as the cash branch, using the kitchen fields,
                     // AppData.printerKitchen and closeKitchen, and classId 1 on error.
