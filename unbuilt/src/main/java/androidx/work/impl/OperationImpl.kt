@@ -116,7 +116,7 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 
-import jxl.common.Assert
+import io.reactivex.exceptions.Exceptions
 
 import uk.co.samuelwall.materialtaptargetprompt.ResourceFinder
 
@@ -1906,7 +1906,7 @@ class OperationImpl : ActionMode.Callback, Operation, zzch, Continuation<AuthRes
                 try {
                     ((mOperationFuture as SingleDoOnError<*>).onError as Consumer<Any>).accept(value)
                 } catch (e: Throwable) {
-                    Assert.throwIfFatal(e)
+                    Exceptions.throwIfFatal(e)
                     observer.onError(e)
                     return
                 }

@@ -216,7 +216,7 @@ class WaiterUserActivityClickListener(private val itemView: Any, private val kin
                     ).show()
                 }
                 // Runs after both saved and rejected submits.
-                jxl.common.Assert.closeKeyboard(_this)
+                com.fenmeria.util.KeyboardUtil.closeKeyboard(_this)
                 _this.clearAllEditTextFocuses()
             }
         }

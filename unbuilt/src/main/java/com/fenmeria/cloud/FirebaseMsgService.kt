@@ -23,7 +23,6 @@ import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.reposkitchen.R
-import jxl.common.Assert
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import java.util.Objects
@@ -31,7 +30,7 @@ import java.util.Random
 
 /**
  * Shows a system notification for each incoming message. Title, body, website, type and image URL
- * are copied into static fields of Assert, and sendNotification reads them from there. With an
+ * are copied into static fields of Config, and sendNotification reads them from there. With an
  * image URL the notification is posted later, after the picture has loaded on the main thread.
  */
 class FirebaseMsgService : FirebaseMessagingService() {
@@ -55,24 +54,24 @@ class FirebaseMsgService : FirebaseMessagingService() {
         log.info("content -> + " + remoteMessage.notification!!.body)
         // These are shared static fields. A second message that arrives before the first image has
         // loaded overwrites them, so the delayed notification shows the newer text.
-        Assert.title = remoteMessage.notification!!.title
-        Assert.content = remoteMessage.notification!!.body
+        Config.title = remoteMessage.notification!!.title
+        Config.content = remoteMessage.notification!!.body
         // Website and type are assigned only when their keys are present. When a key is absent,
         // the value from an earlier message stays in place.
         if (remoteMessage.data.get("website") != null) {
             log.info(
                 "website -> + " + remoteMessage.data.get("website")
             )
-            Assert.website = remoteMessage.data.get("website") as String
+            Config.website = remoteMessage.data.get("website") as String
         }
         if (remoteMessage.data.get("type") != null) {
             log.info("type -> + " + remoteMessage.data.get("type"))
-            Assert.type = remoteMessage.data.get("type") as String
+            Config.type = remoteMessage.data.get("type") as String
         }
         // With an image, posting is deferred to the main looper because Picasso's into(ImageView)
         // must run there. Without one, a plain notification is posted at once.
         if (remoteMessage.notification!!.imageUrl != null) {
-            Assert.imageUrl = remoteMessage.notification!!.imageUrl.toString()
+            Config.imageUrl = remoteMessage.notification!!.imageUrl.toString()
             Handler(Looper.getMainLooper()).post(FirebaseMsgServiceTask(0, this, imageView))
         } else
             this.sendNotification(null)
@@ -112,13 +111,13 @@ class FirebaseMsgService : FirebaseMessagingService() {
         // onNewIntent. Activities above it are cleared.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
 
-        log.info("Config.type " + Assert.type)
+        log.info("Config.type " + Config.type)
         // A null or empty type opens the login screen. An unknown type adds no "Message" extra at
         // all.
-        if (Assert.type == null || Assert.type == "") {
+        if (Config.type == null || Config.type == "") {
             intent.putExtra("Message", "Notification_Login")
         } else {
-            when (Assert.type) {
+            when (Config.type) {
                 "market" -> intent.putExtra("Message", "Notification_Market")
                 "freesub" -> intent.putExtra("Message", "Notification_FreeSub")
                 "web" -> intent.putExtra("Message", "Notification_Web")
@@ -166,8 +165,8 @@ class FirebaseMsgService : FirebaseMessagingService() {
                 // channel, and these builder values apply only to older versions.
                 val notificationBuilder =
                     NotificationCompat.Builder(this, CHANNEL_ID).setColor(0x335C87BA)
-                        .setContentTitle(Assert.title).setAutoCancel(true).setSound(defaultSoundUri)
-                        .setContentText(Assert.content).setContentIntent(mPendingIntent)
+                        .setContentTitle(Config.title).setAutoCancel(true).setSound(defaultSoundUri)
+                        .setContentText(Config.content).setContentIntent(mPendingIntent)
                         .setStyle(notificationStyle).setSound(soundUri)
                         .setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_MAX)
                 // The id is drawn from 0 to 999, so notifications usually stack. Two ids that
@@ -181,8 +180,8 @@ class FirebaseMsgService : FirebaseMessagingService() {
                 val notificationBuilder =
                     NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.ic_notif_bupos)
                         .setColor(0x335C87BA)
-                        .setContentTitle(Assert.title).setAutoCancel(true).setSound(defaultSoundUri)
-                        .setContentText(Assert.content).setContentIntent(mPendingIntent)
+                        .setContentTitle(Config.title).setAutoCancel(true).setSound(defaultSoundUri)
+                        .setContentText(Config.content).setContentIntent(mPendingIntent)
                         .setStyle(notificationStyle).setSound(soundUri)
                         .setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_MAX)
                 notificationManager.notify(
@@ -195,8 +194,8 @@ class FirebaseMsgService : FirebaseMessagingService() {
             if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.getDescription()) {
                 val notificationBuilder =
                     NotificationCompat.Builder(this, CHANNEL_ID).setColor(0x335C87BA)
-                        .setContentTitle(Assert.title).setAutoCancel(true).setSound(defaultSoundUri)
-                        .setContentText(Assert.content).setContentIntent(mPendingIntent)
+                        .setContentTitle(Config.title).setAutoCancel(true).setSound(defaultSoundUri)
+                        .setContentText(Config.content).setContentIntent(mPendingIntent)
                         .setSound(soundUri).setWhen(System.currentTimeMillis())
                         .setPriority(NotificationCompat.PRIORITY_MAX)
                 notificationManager.notify(
@@ -207,8 +206,8 @@ class FirebaseMsgService : FirebaseMessagingService() {
                 val notificationBuilder =
                     NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.ic_notif_bupos)
                         .setColor(0x335C87BA)
-                        .setContentTitle(Assert.title).setAutoCancel(true).setSound(defaultSoundUri)
-                        .setContentText(Assert.content).setContentIntent(mPendingIntent)
+                        .setContentTitle(Config.title).setAutoCancel(true).setSound(defaultSoundUri)
+                        .setContentText(Config.content).setContentIntent(mPendingIntent)
                         .setSound(soundUri).setWhen(System.currentTimeMillis())
                         .setPriority(NotificationCompat.PRIORITY_MAX)
                 notificationManager.notify(

@@ -41,7 +41,6 @@ import com.fenmeria.util.barcodeScanner.BarcodeReaderFragment
 import com.reposkitchen.R
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
-import jxl.common.Assert
 
 /**
  * Runs one of several UI-side jobs chosen by taskType. Owner and argument are cast to the types
@@ -57,7 +56,7 @@ class FirebaseMsgServiceTask(val taskType: Int, val owner: Any?, val argument: A
                 val imageView = argument as ImageView
                 // Picasso's into(ImageView) must be called on the main thread. If the load fails,
                 // no notification is sent for this message.
-                Picasso.get().load(Assert.imageUrl)
+                Picasso.get().load(Config.imageUrl)
                     .into(imageView, object : Callback {
                         override fun onSuccess() {
                             // Handler() binds to the calling thread's looper. Picasso delivers
@@ -326,8 +325,8 @@ class FirebaseMsgServiceTask(val taskType: Int, val owner: Any?, val argument: A
                 // Throws ClassCastException if the loaded drawable is not a BitmapDrawable.
                 val bitmap = (imageView.drawable as BitmapDrawable).bitmap
                 // No notification is sent if the title, body or image URL is null.
-                if (Assert.title != null && Assert.content != null
-                    && Assert.imageUrl != null
+                if (Config.title != null && Config.content != null
+                    && Config.imageUrl != null
                 ) {
                     (owner as FirebaseMsgService).sendNotification(bitmap)
                 }

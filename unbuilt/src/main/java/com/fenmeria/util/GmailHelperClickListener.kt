@@ -105,7 +105,6 @@ import com.fenmeria.services.UserServiceImpl
 import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.Executors
-import jxl.common.Assert
 
 /**
  * Routes every click through a single listener. classId picks the branch, and each branch casts
@@ -560,9 +559,9 @@ class GmailHelperClickListener : View.OnClickListener {
                         ExpenseTypes.ALL.code.toString()
                     )
                     expenseManagementFragment1.dateForStartHistory =
-                        Assert.getFirstDateOf("allExpenseTimes")
+                        Util.getFirstDateOf("allExpenseTimes")
                     expenseManagementFragment1.dateForEndHistory =
-                        Assert.getLastDateOf("allExpenseTimes")
+                        Util.getLastDateOf("allExpenseTimes")
                     expenseManagementFragment1.lastCheckedDateRangeFilterId = R.id.rbAllDateRange
                     expenseManagementFragment1.lastCheckedPaymentStateFilterId = R.id.rbAllPaymentStatus
                     // The full list is shown before the filter button colour is recomputed, so the

@@ -61,6 +61,24 @@ public final class Util {
 		FirebaseCrashlytics.getInstance();
 	}
 
+	// Text that is no whole number counts as 0.
+	static public int safetyParseInt(String text) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	// "allExpenseTimes" spans every date, from the epoch to now.
+	static public Date getFirstDateOf(String range) {
+		return new Date(0);
+	}
+
+	static public Date getLastDateOf(String range) {
+		return new Date();
+	}
+
 	/**
 	 * With decimalDigits 2, 1.5 gives "1.50" and 3 gives "3.00". Case 0 still allows up to three
 	 * decimals (1.5 gives "1.5"), so it does not mean zero digits.

@@ -27,7 +27,6 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import com.fenmeria.cloud.dagger.MainApplication;
-import jxl.common.Assert;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -200,8 +199,8 @@ public final class ExpenseListAdapter extends BaseAdapter {
             // The history date range is reset only while no expense filter is active, so a
             // filtered range is not overwritten.
             if (!AppData.expenseFilterActive) {
-                AppData.dateForStartHistory = Assert.getFirstDateOf("allExpenseTimes");
-                AppData.dateForEndHistory = Assert.getLastDateOf("allExpenseTimes");
+                AppData.dateForStartHistory = Util.getFirstDateOf("allExpenseTimes");
+                AppData.dateForEndHistory = Util.getLastDateOf("allExpenseTimes");
             }
         }
         notifyDataSetChanged();

@@ -13,7 +13,7 @@ import com.reposkitchen.R;
 import java.util.Date;
 
 import com.fenmeria.util.KeyboardUtil;
-import jxl.common.Assert;
+import com.fenmeria.util.Util;
 
 /**
  * One click listener shared by many views of the fragment. classId picks the action; 0 to 23 have
@@ -140,7 +140,7 @@ public final /* synthetic */ class StockManagementFragment$$ExternalSyntheticLam
                             if (currentStockQuantity.equals(""))
                                 currentStockQuantity = "0";
 
-                            fragment.stockHistoryService.insert(new StockHistoryModel(-1L, fragment.stockMeal.getId(), Assert.safetyParseInt(currentStockQuantity), new Date(System.currentTimeMillis())), Constants.DataOperationAction.LOCALDB.getAction());
+                            fragment.stockHistoryService.insert(new StockHistoryModel(-1L, fragment.stockMeal.getId(), Util.safetyParseInt(currentStockQuantity), new Date(System.currentTimeMillis())), Constants.DataOperationAction.LOCALDB.getAction());
 
                             Toast.makeText(fragment.getActivity(), LoginActivity.getStringResources().getString(R.string.StockManagement_Toast2), Toast.LENGTH_SHORT).show();
 

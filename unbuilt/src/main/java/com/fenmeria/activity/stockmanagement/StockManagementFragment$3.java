@@ -8,7 +8,7 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.Meal;
 import com.reposkitchen.R;
 
-import jxl.common.Assert;
+import com.fenmeria.util.Util;
 
 /**
  * Two watchers share this class: classId 0 watches the QR field, and any other value watches the
@@ -60,9 +60,9 @@ public final class StockManagementFragment$3 implements TextWatcher {
                         }
                         if (!s.toString().equals("")) {
                             if (s.toString().matches("-?\\d+(\\.\\d+)?")) {
-                                int currentStockQuantity = Assert.safetyParseInt(fragment.tvcurrentStockQuantity.getText().toString());
-                                int stockQuantity = Assert.safetyParseInt(fragment.txtStockQuantity.getText().toString());
-                                int stockQuantity1 = Assert.safetyParseInt(s.toString());
+                                int currentStockQuantity = Util.safetyParseInt(fragment.tvcurrentStockQuantity.getText().toString());
+                                int stockQuantity = Util.safetyParseInt(fragment.txtStockQuantity.getText().toString());
+                                int stockQuantity1 = Util.safetyParseInt(s.toString());
                                 int lastStockQuantity = stockQuantity1 + stockId;
                                 fragment.tvlastStockQuantity.setText(String.valueOf(lastStockQuantity));
                                 break;
@@ -77,10 +77,10 @@ public final class StockManagementFragment$3 implements TextWatcher {
                     // effect only non-negative input is kept.
                     if (!s.toString().equals("")) {
                         if (s.toString().matches("-?\\d+(\\.\\d+)?")) {
-                            int currentStockQuantity1 = Assert.safetyParseInt(fragment.tvcurrentStockQuantity.getText().toString());
-                            int stockQuantity2 = Assert.safetyParseInt(fragment.txtStockQuantity.getText().toString());
+                            int currentStockQuantity1 = Util.safetyParseInt(fragment.tvcurrentStockQuantity.getText().toString());
+                            int stockQuantity2 = Util.safetyParseInt(fragment.txtStockQuantity.getText().toString());
                             if ((stockQuantity2 + currentStockQuantity1) >= 0) {
-                                int stockQuantity3 = Assert.safetyParseInt(s.toString());
+                                int stockQuantity3 = Util.safetyParseInt(s.toString());
                                 fragment.tvlastStockQuantity.setText(String.valueOf(stockQuantity3));
                                 break;
                             } else {
@@ -89,7 +89,7 @@ public final class StockManagementFragment$3 implements TextWatcher {
                                 // shorter text.
                                 fragment.txtStockQuantity.setText(String.valueOf(fragment.txtStockQuantity.getText().toString().substring(0, fragment.txtStockQuantity.getText().toString().length() - 1)));
                                 fragment.txtStockQuantity.setSelection(fragment.txtStockQuantity.getText().toString().length());
-                                int stockQuantity4 = Assert.safetyParseInt(fragment.txtStockQuantity.getText().toString());
+                                int stockQuantity4 = Util.safetyParseInt(fragment.txtStockQuantity.getText().toString());
                                 fragment.tvlastStockQuantity.setText(String.valueOf(stockQuantity4));
                                 break;
                             }

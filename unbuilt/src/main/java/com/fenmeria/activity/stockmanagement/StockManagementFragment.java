@@ -65,7 +65,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import com.fenmeria.cloud.dagger.MainApplication;
-import jxl.common.Assert;
 
 import kotlin.math.MathKt;
 
@@ -730,12 +729,12 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
                     if (((String) stockMeals.get(tempMeal.getId())).equals("null")) {
                         tempMeal.setStockNumber(null);
                     } else {
-                        tempMeal.setStockNumber(Assert.safetyParseInt((String) stockMeals.get(tempMeal.getId())));
+                        tempMeal.setStockNumber(Util.safetyParseInt((String) stockMeals.get(tempMeal.getId())));
                     }
                 }
 
                 if (criticalStockMeals.containsKey(tempMeal.getId()))
-                    tempMeal.setCriticalStockNumber(Assert.safetyParseInt((String) criticalStockMeals.get(tempMeal.getId())));
+                    tempMeal.setCriticalStockNumber(Util.safetyParseInt((String) criticalStockMeals.get(tempMeal.getId())));
 
                 ((MealServiceImpl) mealService).update(tempMeal, Constants.DataOperationAction.LOCALDB.getAction());
             } catch (Throwable e) {
