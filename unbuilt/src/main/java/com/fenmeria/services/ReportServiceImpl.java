@@ -37,11 +37,11 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import jxl.WorkbookSettings;
-import jxl.write.DateFormats;
+import jxl.write.NumberFormats;
 import jxl.write.DateTime;
 import jxl.write.Label;
 import jxl.write.WritableCellFormat;
-import jxl.write.biff.WritableSheetImpl;
+import jxl.write.WritableSheet;
 import jxl.write.biff.WritableWorkbookImpl;
 
 import org.slf4j.Logger;
@@ -160,14 +160,14 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
 
         // Sheet order is fixed by these indexes: payments, order details, products, stock,
         // payments by user, expenses.
-        WritableSheetImpl wSheet0 = (WritableSheetImpl) workbook.createSheet(0, LoginActivity.getStringResources().getString(R.string.report15));
-        WritableSheetImpl wSheet1 = (WritableSheetImpl) workbook.createSheet(1, LoginActivity.getStringResources().getString(R.string.report0793));
-        WritableSheetImpl wSheet2 = (WritableSheetImpl) workbook.createSheet(2, LoginActivity.getStringResources().getString(R.string.report17));
+        WritableSheet wSheet0 = workbook.createSheet(0, LoginActivity.getStringResources().getString(R.string.report15));
+        WritableSheet wSheet1 = workbook.createSheet(1, LoginActivity.getStringResources().getString(R.string.report0793));
+        WritableSheet wSheet2 = workbook.createSheet(2, LoginActivity.getStringResources().getString(R.string.report17));
         // Variable suffixes do not match sheet positions: wSheet5 is index 3 (stock), wSheet6 is
         // index 4 (payments by user) and wSheet7 is index 5 (expenses).
-        WritableSheetImpl wSheet5 = (WritableSheetImpl) workbook.createSheet(3, LoginActivity.getStringResources().getString(R.string.menu_stok));
-        WritableSheetImpl wSheet6 = (WritableSheetImpl) workbook.createSheet(4, LoginActivity.getStringResources().getString(R.string.report16));
-        WritableSheetImpl wSheet7 = (WritableSheetImpl) workbook.createSheet(5, LoginActivity.getStringResources().getString(R.string.expenses));
+        WritableSheet wSheet5 = workbook.createSheet(3, LoginActivity.getStringResources().getString(R.string.menu_stok));
+        WritableSheet wSheet6 = workbook.createSheet(4, LoginActivity.getStringResources().getString(R.string.report16));
+        WritableSheet wSheet7 = workbook.createSheet(5, LoginActivity.getStringResources().getString(R.string.expenses));
 
         // Any failure while filling cells is logged here and rethrown, so no partly filled
         // workbook is written.
@@ -178,7 +178,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
             cellFormat = new WritableCellFormat(customDateFormat);
 
             WritableCellFormat cellQuantityFormat = null;
-            cellQuantityFormat = new WritableCellFormat(DateFormats.FLOAT);
+            cellQuantityFormat = new WritableCellFormat(NumberFormats.FLOAT);
 
             DateFormat df = null;
 
@@ -627,14 +627,14 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
             workbook = new WritableWorkbookImpl(fileOutStream, true, wbSettings);
         }
 
-        WritableSheetImpl wSheet0 = (WritableSheetImpl) workbook.createSheet(0, LoginActivity.getStringResources().getString(R.string.report15));
-        WritableSheetImpl wSheet1 = (WritableSheetImpl) workbook.createSheet(1, LoginActivity.getStringResources().getString(R.string.report0793));
-        WritableSheetImpl wSheet2 = (WritableSheetImpl) workbook.createSheet(2, LoginActivity.getStringResources().getString(R.string.report17));
-        WritableSheetImpl wSheet5 = (WritableSheetImpl) workbook.createSheet(3, LoginActivity.getStringResources().getString(R.string.menu_stok));
+        WritableSheet wSheet0 = workbook.createSheet(0, LoginActivity.getStringResources().getString(R.string.report15));
+        WritableSheet wSheet1 = workbook.createSheet(1, LoginActivity.getStringResources().getString(R.string.report0793));
+        WritableSheet wSheet2 = workbook.createSheet(2, LoginActivity.getStringResources().getString(R.string.report17));
+        WritableSheet wSheet5 = workbook.createSheet(3, LoginActivity.getStringResources().getString(R.string.menu_stok));
         // Index 4 is created but never filled here. It still takes position 4, so the expenses
         // sheet lands at index 5 as in createExcelReport.
         workbook.createSheet(4, LoginActivity.getStringResources().getString(R.string.report16));
-        WritableSheetImpl wSheet7 = (WritableSheetImpl) workbook.createSheet(5, LoginActivity.getStringResources().getString(R.string.expenses));
+        WritableSheet wSheet7 = workbook.createSheet(5, LoginActivity.getStringResources().getString(R.string.expenses));
 
         try {
             WritableCellFormat cellFormat = null;
@@ -642,7 +642,7 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
             cellFormat = new WritableCellFormat(customDateFormat);
 
             WritableCellFormat cellQuantityFormat = null;
-            cellQuantityFormat = new WritableCellFormat(DateFormats.FLOAT);
+            cellQuantityFormat = new WritableCellFormat(NumberFormats.FLOAT);
 
             DateFormat df = null;
 

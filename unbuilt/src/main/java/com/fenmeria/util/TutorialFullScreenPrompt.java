@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.DisplayMetrics;
 
-import io.reactivex.plugins.RxJavaPlugins;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptUtils;
 
 import uk.co.samuelwall.materialtaptargetprompt.extras.PromptBackground;
 import uk.co.samuelwall.materialtaptargetprompt.extras.PromptOptions;
@@ -72,7 +72,7 @@ public class TutorialFullScreenPrompt extends PromptBackground {
     public void update(final PromptOptions options, final float revealModifier, final float alphaModifier) {
         mPaint.setAlpha((int) (mBaseColourAlpha * alphaModifier));
 
-        RxJavaPlugins.scale(mFocalCentre, mBaseBounds, mBounds, revealModifier, false);
+        PromptUtils.scale(mFocalCentre, mBaseBounds, mBounds, revealModifier, false);
     }
 
 }
