@@ -81,7 +81,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.SystemStatus;
 import com.fenmeria.util.KeyboardUtil;
@@ -1377,8 +1376,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                         Objects.requireNonNull(getActionBar()).setTitle(mTitle);
                         invalidateOptionsMenu();
                     } catch (Throwable e) {
-                        GeneratedOutlineSupport.outline237(e, CashRegisterActivity.this,
-                                GeneratedOutlineSupport.outline117("onDrawerClosed error. "), log);
+                        log.error("onDrawerClosed error. " + Util.getErrorAndShowMsg(e, CashRegisterActivity.this));
                     }
                 }
 
@@ -1391,8 +1389,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                         CashRegisterActivity._access$700(CashRegisterActivity.this);
                         KeyboardUtil.closeKeyboard(CashRegisterActivity.this);
                     } catch (Throwable e) {
-                        GeneratedOutlineSupport.outline237(e, CashRegisterActivity.this,
-                                GeneratedOutlineSupport.outline117("onDrawerOpened error. "), log);
+                        log.error("onDrawerOpened error. " + Util.getErrorAndShowMsg(e, CashRegisterActivity.this));
                     }
                 }
             };
@@ -1410,7 +1407,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                 displayView(state);
             }
         } catch (Throwable e) {
-            GeneratedOutlineSupport.outline237(e, this, GeneratedOutlineSupport.outline117("createMenu error. "), log);
+            log.error("createMenu error. " + Util.getErrorAndShowMsg(e, this));
         }
     }
 
@@ -1555,7 +1552,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
             btnCancel.setOnClickListener(view -> alertDialog.dismiss());
             alertDialog.show();
         } catch (Throwable e) {
-            GeneratedOutlineSupport.outline237(e, this, GeneratedOutlineSupport.outline117("dialogReview error: "), log);
+            log.error("dialogReview error: " + Util.getErrorAndShowMsg(e, this));
         }
     }
 
@@ -3919,8 +3916,8 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 	        		}
 	        		displayView(viewItem);
 	        	} catch (Throwable t) {
-	        		StringBuilder builder = GeneratedOutlineSupport.outline117("SlideMenuClickListener error. ");
-	        		GeneratedOutlineSupport.outline237(t, CashRegisterActivity.this, builder, log);
+	        		StringBuilder builder = new StringBuilder("SlideMenuClickListener error. ");
+	        		log.error(builder.append(Util.getErrorAndShowMsg(t, CashRegisterActivity.this)).toString());
 	        	}
 	        } else {
 	        	AlertDialog.Builder builder = new AlertDialog.Builder(CashRegisterActivity.this,R.style.AlertDialogTheme);

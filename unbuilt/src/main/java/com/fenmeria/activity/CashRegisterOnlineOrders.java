@@ -41,7 +41,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import com.fenmeria.util.GuiUtil;
+import android.widget.Toast;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.button.MaterialButton;
@@ -289,20 +290,20 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     // is not verified, when the counter is over the limit, or when the customer's
                     // country code is anything but "90".
                     if (!AppData.isCashRegisterSMSVerified) {
-                        GeneratedOutlineSupport.outline171(R.string.settingsalertsms3, requireActivity(), false);
+                        GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.settingsalertsms3), false);
                     } else if (AppData.smsCount > AppData.SMS_LIMIT) {
                         if (!"kitchen".equals(Constants.FlavorType.BUPOS.getDescription())
                                 && !"kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
-                            GeneratedOutlineSupport.outline171(R.string.smscounterror, requireActivity(), false);
+                            GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.smscounterror), false);
                         } else {
-                            GeneratedOutlineSupport.outline171(R.string.smscounterrormarketpos, requireActivity(), false);
+                            GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.smscounterrormarketpos), false);
                         }
                     } else if (!customer.getCountryCode().equals("90")) {
                         if (!"kitchen".equals(Constants.FlavorType.BUPOS.getDescription())
                                 && !"kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
-                            GeneratedOutlineSupport.outline171(R.string.netgsmerror, requireActivity(), false);
+                            GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.netgsmerror), false);
                         } else {
-                            GeneratedOutlineSupport.outline171(R.string.netgsmerrormarketpos, requireActivity(), false);
+                            GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.netgsmerrormarketpos), false);
                         }
                     } else {
                         try {
@@ -354,7 +355,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                                 settingsService.insertOrUpdate("CASH_REGISTER_SMS_COUNT ", String.valueOf(smsCount));
                             }
                         } catch (Exception e) {
-                            GeneratedOutlineSupport.outline155(R.string.pocketOrdermsgError, getContext(), 0);
+                            Toast.makeText(getContext(), LoginActivity.getStringResources().getString(R.string.pocketOrdermsgError), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else if (AppData.selectedSmsOption == Constants.SMSOption.WHATSAPP.getCode()) {
@@ -402,7 +403,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                             }
                         }
                     } catch (Exception e) {
-                        GeneratedOutlineSupport.outline155(R.string.pocketOrdermsgError, getContext(), 0);
+                        Toast.makeText(getContext(), LoginActivity.getStringResources().getString(R.string.pocketOrdermsgError), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Before opening the device SMS app, this checks that some activity can handle
@@ -456,10 +457,10 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                                 }
                             }
                         } catch (Exception e) {
-                            GeneratedOutlineSupport.outline155(R.string.pocketOrdermsgError, getContext(), 0);
+                            Toast.makeText(getContext(), LoginActivity.getStringResources().getString(R.string.pocketOrdermsgError), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        GeneratedOutlineSupport.outline155(R.string.nosupportsms, getContext(), 0);
+                        Toast.makeText(getContext(), LoginActivity.getStringResources().getString(R.string.nosupportsms), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -473,7 +474,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
     public final void cancelOrderWithReason(PocketOrder.Customer customer, String reason) {
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        GeneratedOutlineSupport.outline154(R.string.inprogress, progressDialog);
+        progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.inprogress));
         progressDialog.show();
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         if (firebaseAuth.getCurrentUser() != null) {
@@ -490,7 +491,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                             // An empty result means the order is not known remotely, so the
                             // rejection is stopped before any state is written.
                             if (queryDocumentSnapshots.isEmpty()) {
-                                GeneratedOutlineSupport.outline156(R.string.errorOnUpdateState, getContext(), false);
+                                GuiUtil.showAlert(getContext(), LoginActivity.getStringResources().getString(R.string.errorOnUpdateState), false);
                                 return;
                             }
                             // fragmentPos is set back to 0 before the state change, the same value
@@ -504,11 +505,11 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                         });
             } else {
                 progressDialog.dismiss();
-                GeneratedOutlineSupport.outline156(R.string.errorOnUpdateState, getContext(), false);
+                GuiUtil.showAlert(getContext(), LoginActivity.getStringResources().getString(R.string.errorOnUpdateState), false);
             }
         } else {
             progressDialog.dismiss();
-            GeneratedOutlineSupport.outline156(R.string.errorOnUpdateState, getContext(), false);
+            GuiUtil.showAlert(getContext(), LoginActivity.getStringResources().getString(R.string.errorOnUpdateState), false);
         }
     }
 
@@ -686,9 +687,9 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     // The line, ikram and zayi totals all come from outline0 with the unit price,
                     // the summed property price and the matching quantity. Only zayi is passed in
                     // unrounded.
-                    double lineTotal = GeneratedOutlineSupport.outline0(price, propPrice, formattedQuantity, 0.0);
-                    double ikramTotal = GeneratedOutlineSupport.outline0(price, propPrice, formattedIkram, 0.0);
-                    double zayiTotal = GeneratedOutlineSupport.outline0(price, propPrice, zayi, 0.0);
+                    double lineTotal = (price + propPrice) * formattedQuantity;
+                    double ikramTotal = (price + propPrice) * formattedIkram;
+                    double zayiTotal = (price + propPrice) * zayi;
                     // A line with no properties of its own can still reach this branch once
                     // hasProperties is set. It is then stored with type 0 and a null property
                     // list.
@@ -2791,22 +2792,22 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                 // not verified, when the count is over SMS_LIMIT, or when the courier's country
                 // code is anything but "90".
                 if (!AppData.isCashRegisterSMSVerified) {
-                    GeneratedOutlineSupport.outline171(R.string.settingsalertsms3, requireActivity(), false);
+                    GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.settingsalertsms3), false);
 
                 } else if (AppData.smsCount > AppData.SMS_LIMIT) {
                     if (!"kitchen".equals(Constants.FlavorType.BUPOS.getDescription())
                             && !"kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
-                        GeneratedOutlineSupport.outline171(R.string.smscounterror, requireActivity(), false);
+                        GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.smscounterror), false);
                     } else {
-                        GeneratedOutlineSupport.outline171(R.string.smscounterrormarketpos, requireActivity(), false);
+                        GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.smscounterrormarketpos), false);
                     }
                 } else {
                     if (!courier.country_code.equals("90")) {
                         if (!"kitchen".equals(Constants.FlavorType.BUPOS.getDescription())
                                 && !"kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
-                            GeneratedOutlineSupport.outline171(R.string.netgsmerror, requireActivity(), false);
+                            GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.netgsmerror), false);
                         } else {
-                            GeneratedOutlineSupport.outline171(R.string.netgsmerrormarketpos, requireActivity(), false);
+                            GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.netgsmerrormarketpos), false);
                         }
                     } else {
                         // Here the counter is raised and saved before the send task starts, so a
@@ -2877,10 +2878,10 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                         smsIntent.putExtra("sms_body", message);
                         startActivity(smsIntent);
                     } catch (Exception e) {
-                        GeneratedOutlineSupport.outline155(R.string.pocketOrdermsgError, getContext(), 0);
+                        Toast.makeText(getContext(), LoginActivity.getStringResources().getString(R.string.pocketOrdermsgError), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    GeneratedOutlineSupport.outline155(R.string.nosupportsms, getContext(), 0);
+                    Toast.makeText(getContext(), LoginActivity.getStringResources().getString(R.string.nosupportsms), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -3137,7 +3138,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
     public final void updateOrderState(int state, long id, Order.EditHistory editHistory) {
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        GeneratedOutlineSupport.outline154(R.string.inprogress, progressDialog);
+        progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.inprogress));
         progressDialog.show();
 
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
@@ -3155,11 +3156,11 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                         if (editHistory != null) {
                             orderService.insertOrUpdateEditHistory(editHistory);
                         }
-                        GeneratedOutlineSupport.outline156(R.string.orderStateSucessfullyTransacted, getContext(), true);
+                        GuiUtil.showAlert(getContext(), LoginActivity.getStringResources().getString(R.string.orderStateSucessfullyTransacted), true);
                     })
                     .addOnFailureListener(e -> {
                         progressDialog.dismiss();
-                        GeneratedOutlineSupport.outline156(R.string.errorOnUpdateState, getContext(), false);
+                        GuiUtil.showAlert(getContext(), LoginActivity.getStringResources().getString(R.string.errorOnUpdateState), false);
                     });
         } else {
             // With no signed-in user, the state is not changed and no message is shown.

@@ -2,7 +2,7 @@ package com.fenmeria.activity;
 
 import android.content.Intent;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import com.fenmeria.util.GuiUtil;
 import com.fenmeria.model.Constants;
 import com.fenmeria.util.WifiPrintUtility;
 import com.reposkitchen.R;
@@ -47,13 +47,13 @@ public class CashRegisterSettingsFragmentCallbackOne implements WifiPrintUtility
                     // A stored "true" under OLD_SUB selects the ended-subscription message instead
                     // of the plain limit message. getValue must not return null here.
                     if (fragment.settingsService.getValue("OLD_SUB").equals("true")) {
-                        GeneratedOutlineSupport.outline153(R.string.ordersizealertendedsub, fragment.getActivity(), false);
+                        GuiUtil.showAlert(fragment.getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealertendedsub), false);
                     } else {
-                        GeneratedOutlineSupport.outline153(R.string.ordersizealert, fragment.getActivity(), false);
+                        GuiUtil.showAlert(fragment.getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealert), false);
                     }
                     // When refused, the setup screen is not opened. The cash printer preference is
                     // set back to index 0 instead.
-                    GeneratedOutlineSupport.outline158(R.string.None_Printer, fragment.printerSelectionCash);
+                    fragment.printerSelectionCash.setSummary(LoginActivity.getStringResources().getString(R.string.None_Printer));
                     fragment.printerSelectionCash.setValueIndex(0);
                 } else {
                     Intent configIntent =  new Intent(fragment.getActivity(),Activity_Ethernet.class);
@@ -72,11 +72,11 @@ public class CashRegisterSettingsFragmentCallbackOne implements WifiPrintUtility
             } else {
                 if (orderCount > Constants.ORDERSIZELIMITPLAYSTORE) {
                     if (fragment.settingsService.getValue("OLD_SUB").equals("true")) {
-                        GeneratedOutlineSupport.outline153(R.string.ordersizealertendedsub, fragment.getActivity(), false);
+                        GuiUtil.showAlert(fragment.getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealertendedsub), false);
                     } else {
-                        GeneratedOutlineSupport.outline153(R.string.ordersizealert, fragment.getActivity(), false);
+                        GuiUtil.showAlert(fragment.getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealert), false);
                     }
-                    GeneratedOutlineSupport.outline158(R.string.None_Printer, fragment.printerSelectionCash);
+                    fragment.printerSelectionCash.setSummary(LoginActivity.getStringResources().getString(R.string.None_Printer));
                     fragment.printerSelectionCash.setValueIndex(0);
                 } else {
                     Intent configIntent =  new Intent(fragment.getActivity(),Activity_Ethernet.class);
@@ -111,11 +111,11 @@ public class CashRegisterSettingsFragmentCallbackOne implements WifiPrintUtility
             } else {
                 if (orderCount > Constants.ORDERSIZELIMITPLAYSTORE) {
                     if (fragment.settingsService.getValue("OLD_SUB").equals("true")) {
-                        GeneratedOutlineSupport.outline153(R.string.ordersizealertendedsub, fragment.getActivity(), false);
+                        GuiUtil.showAlert(fragment.getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealertendedsub), false);
                     } else {
-                        GeneratedOutlineSupport.outline153(R.string.ordersizealert, fragment.getActivity(), false);
+                        GuiUtil.showAlert(fragment.getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealert), false);
                     }
-                    GeneratedOutlineSupport.outline158(R.string.None_Printer, fragment.printerSelectionCash);
+                    fragment.printerSelectionCash.setSummary(LoginActivity.getStringResources().getString(R.string.None_Printer));
                     fragment.printerSelectionCash.setValueIndex(0);
                 } else {
                     Intent configIntent =  new Intent(fragment.getActivity(),Activity_Ethernet.class);
@@ -134,11 +134,11 @@ public class CashRegisterSettingsFragmentCallbackOne implements WifiPrintUtility
             } else {
                 if (orderCount > Constants.ORDERSIZELIMITPLAYSTORE) {
                     if (fragment.settingsService.getValue("OLD_SUB").equals("true")) {
-                        GeneratedOutlineSupport.outline153(R.string.ordersizealertendedsub, fragment.getActivity(), false);
+                        GuiUtil.showAlert(fragment.getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealertendedsub), false);
                     } else {
-                        GeneratedOutlineSupport.outline153(R.string.ordersizealert, fragment.getActivity(), false);
+                        GuiUtil.showAlert(fragment.getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealert), false);
                     }
-                    GeneratedOutlineSupport.outline158(R.string.None_Printer, fragment.printerSelectionCash);
+                    fragment.printerSelectionCash.setSummary(LoginActivity.getStringResources().getString(R.string.None_Printer));
                     fragment.printerSelectionCash.setValueIndex(0);
                 } else {
                     Intent configIntent =  new Intent(fragment.getActivity(),Activity_Ethernet.class);

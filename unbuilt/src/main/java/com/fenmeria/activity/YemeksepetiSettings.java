@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import org.ksoap2.serialization.MarshalHashtable;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.fenmeria.adapter.YemeksepetiCommentsAdapter;
 import com.fenmeria.cashObserver.CashRefreshDataYSObserver;
@@ -776,8 +776,8 @@ public class YemeksepetiSettings extends Activity implements CashRefreshDataYSOb
                         // The SOAP action must match the namespace plus method name given in the
                         // request.
                         envelope.dotNet = true;
-                        HttpTransportSE transport = GeneratedOutlineSupport.outline137(envelope,
-                                "https://messaging.yemeksepeti.com/messagingwebservice/integration.asmx");
+                        new MarshalHashtable().register(envelope);
+                        HttpTransportSE transport = new HttpTransportSE("https://messaging.yemeksepeti.com/messagingwebservice/integration.asmx");
                         SoapObject request = new SoapObject("http://tempuri.org/", "SetRestaurantServiceTime");
                         envelope.headerOut = new Element[1];
                         // The single header slot carries the authentication element. The request

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import com.fenmeria.util.Util;
 import com.fenmeria.activity.AdminUserFragment;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.adminObservers.AdminUserObserver;
@@ -221,8 +221,8 @@ public class AdminUserDisplayAdapter extends BaseAdapter implements AdminUserRev
                     notifyObservers(this.user, userList, Constants.StockOperaiton.SELECTED.getDescription());
                 }
             } catch (Throwable e) {
-                StringBuilder builder = GeneratedOutlineSupport.outline117("onClick error. ");
-                GeneratedOutlineSupport.outline236(e, (Activity) mContext, builder, log);
+                StringBuilder builder = new StringBuilder("onClick error. ");
+                log.error(builder.append(Util.getErrorAndShowMsg(e, (Activity) mContext)).toString());
             }
         }
     }

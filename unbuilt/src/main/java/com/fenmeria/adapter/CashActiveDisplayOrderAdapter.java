@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.MealPropertyShow;
 import com.fenmeria.model.Order;
@@ -192,8 +191,8 @@ public class CashActiveDisplayOrderAdapter extends BaseAdapter {
 
 
         } catch (Throwable e) {
-            StringBuilder builder = GeneratedOutlineSupport.outline117("getView error. ");
-            GeneratedOutlineSupport.outline236(e, (Activity) mContext, builder, log);
+            StringBuilder builder = new StringBuilder("getView error. ");
+            log.error(builder.append(Util.getErrorAndShowMsg(e, (Activity) mContext)).toString());
         }
         return child;
     }

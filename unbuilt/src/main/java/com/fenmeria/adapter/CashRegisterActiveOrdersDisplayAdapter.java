@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.fenmeria.activity.ActiveOrderSamplePagerItem;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.MealTableHolder;
@@ -869,8 +868,7 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 		} catch (Throwable t) {
 			// Any Throwable while binding is passed on here, so it does not leave getView. This
 			// casts mContext to Activity, which fails if the context is not an Activity.
-			GeneratedOutlineSupport.outline236(t, (Activity) mContext,
-					GeneratedOutlineSupport.outline117("getView error. "), log);
+			log.error("getView error. " + Util.getErrorAndShowMsg(t, (Activity) mContext));
 		} 
 
 		// Can be a partly bound view, or null if the error came before inflation finished.

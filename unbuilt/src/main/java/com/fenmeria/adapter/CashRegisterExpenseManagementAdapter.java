@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cashObserver.CashExpenseObserver;
 import com.fenmeria.cloud.dagger.Dagger2Application;
@@ -204,8 +203,8 @@ public class CashRegisterExpenseManagementAdapter extends BaseAdapter {
 		}catch (Throwable e) {
 			// A failure while binding is caught and logged, and the row is still returned. The
 			// cast requires mContext to be an Activity.
-			StringBuilder builder = GeneratedOutlineSupport.outline117("getView error. ");
-			GeneratedOutlineSupport.outline236(e, (Activity) mContext, builder, log);
+			StringBuilder builder = new StringBuilder("getView error. ");
+			log.error(builder.append(Util.getErrorAndShowMsg(e, (Activity) mContext)).toString());
 		}
 		return view;
 	}
@@ -251,8 +250,8 @@ public class CashRegisterExpenseManagementAdapter extends BaseAdapter {
 			}
 			
 			}catch (Throwable e) {
-				StringBuilder builder = GeneratedOutlineSupport.outline117("onClick error. ");
-				GeneratedOutlineSupport.outline236(e, (Activity) mContext, builder, log);
+				StringBuilder builder = new StringBuilder("onClick error. ");
+				log.error(builder.append(Util.getErrorAndShowMsg(e, (Activity) mContext)).toString());
 			}
 		}
 

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cashObserver.HelpVideosObserver;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.HelpVideo;
@@ -83,7 +83,7 @@ public class CashRegisterHelpVideosAdapter extends BaseAdapter {
 
 		HelpVideo helpVideo = helpVideos.get(pos);
 		holder.tvProductName.setText(helpVideo.title);
-		GeneratedOutlineSupport.outline167(R.color.RowOdd, holder.row);
+		holder.row.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.RowOdd));
 
 		// Both listeners are replaced on every bind, so a recycled row reports the video it now
 		// shows.

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.MealTableHolder;
 import com.fenmeria.activity.OnlineOrderSamplePagerItem;
@@ -896,8 +895,8 @@ public class CashRegisterOnlineOrdersDisplayAdapter extends BaseAdapter {
             // Any failure while binding is logged through the outline helpers and the view is
             // still returned, possibly only partly bound. mContext is cast to Activity here, so
             // the adapter has to be built with an Activity for this path to work.
-            StringBuilder builder = GeneratedOutlineSupport.outline117("getView error. ");
-            GeneratedOutlineSupport.outline236(throwable, (Activity) mContext, builder, log);
+            StringBuilder builder = new StringBuilder("getView error. ");
+            log.error(builder.append(Util.getErrorAndShowMsg(throwable, (Activity) mContext)).toString());
         }
         return v;
     }

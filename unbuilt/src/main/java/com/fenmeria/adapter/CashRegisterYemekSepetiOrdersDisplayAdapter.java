@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import com.fenmeria.util.Util;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.YemekSepetiSamplePagerItem;
 import com.fenmeria.cashObserver.CashYSObserver;
@@ -199,8 +199,8 @@ public class CashRegisterYemekSepetiOrdersDisplayAdapter extends BaseAdapter {
 		}catch (Throwable e) {
 			// A failure while binding is caught and logged, and the row is still returned. The
 			// cast requires mContext to be an Activity.
-			StringBuilder builder = GeneratedOutlineSupport.outline117("getView error. ");
-			GeneratedOutlineSupport.outline236(e, (Activity) mContext, builder, log);
+			StringBuilder builder = new StringBuilder("getView error. ");
+			log.error(builder.append(Util.getErrorAndShowMsg(e, (Activity) mContext)).toString());
 		}
 		return view;
 

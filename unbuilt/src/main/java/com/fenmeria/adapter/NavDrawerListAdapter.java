@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import com.fenmeria.util.Util;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.NawDrawerItem;
 import com.reposkitchen.R;
@@ -83,9 +83,9 @@ public class NavDrawerListAdapter extends BaseAdapter {
 
         }catch(Throwable t)
         {
-            StringBuilder builder = GeneratedOutlineSupport.outline117("getView error. ");
+            StringBuilder builder = new StringBuilder("getView error. ");
             // The cast needs the context to be an Activity, or the catch block itself throws.
-            GeneratedOutlineSupport.outline236(t, (Activity)this.context, builder, log);
+            log.error(builder.append(Util.getErrorAndShowMsg(t, (Activity)this.context)).toString());
         }
 
         return convertView;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import com.fenmeria.util.Util;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.adminObservers.AdminPropOperationObserver;
 import com.fenmeria.model.AppData;
@@ -117,10 +117,10 @@ public class PropertyMealDisplayAdapter extends BaseAdapter {
 
 
         } catch (final Throwable e) {
-            StringBuilder builder = GeneratedOutlineSupport.outline117("getView error. ");
+            StringBuilder builder = new StringBuilder("getView error. ");
             // Casts mContext to Activity, so the adapter must be built with an Activity for error
             // logging to work.
-            GeneratedOutlineSupport.outline236(e, (Activity) mContext, builder, log);
+            log.error(builder.append(Util.getErrorAndShowMsg(e, (Activity) mContext)).toString());
         }
         return view;
     }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Order;
@@ -351,8 +350,8 @@ public class ReportDisplayAdapter extends BaseAdapter {
 
             }
         } catch (Throwable error) {
-            StringBuilder builder = GeneratedOutlineSupport.outline117("getView error. ");
-            GeneratedOutlineSupport.outline236(error, (Activity) mContext, builder, log);
+            StringBuilder builder = new StringBuilder("getView error. ");
+            log.error(builder.append(Util.getErrorAndShowMsg(error, (Activity) mContext)).toString());
         }
         return v;
     }

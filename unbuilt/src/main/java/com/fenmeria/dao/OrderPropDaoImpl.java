@@ -3,7 +3,7 @@ package com.fenmeria.dao;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import com.fenmeria.util.Util;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.OrderProp;
 
@@ -27,7 +27,7 @@ public class OrderPropDaoImpl implements OrderPropDao {
 			// logged and rethrown and never passes silently.
 			db.insertOrThrow("ORDER_MEAL_PROP", null, cv);
 		} catch (final Throwable e) {
-			GeneratedOutlineSupport.outline238(e, GeneratedOutlineSupport.outline117("db error. insert: "), log);
+			log.error("db error. insert: " + Util.getErrorMsg(e));
 			throw e;
 		}
 	}

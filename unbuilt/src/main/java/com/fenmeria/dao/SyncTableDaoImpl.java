@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import com.fenmeria.util.Util;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.SyncTable;
 
@@ -43,7 +43,7 @@ public class SyncTableDaoImpl implements SyncTableDao {
 				cursor.close();
 			}
 		} catch (Throwable e) {
-			GeneratedOutlineSupport.outline238(e, GeneratedOutlineSupport.outline117("db error. getMealList: "), log);
+			log.error("db error. getMealList: " + Util.getErrorMsg(e));
 		}
 		return syncTable;
 	}
@@ -63,7 +63,7 @@ public class SyncTableDaoImpl implements SyncTableDao {
 			cv.put("UPDATED_TABLE_TIME", updateTime == null ? null : dtFmt.format(updateTime));
 			db.update("SYNC_TABLE", cv, "ID=?", new String[] { Long.toString(syncTable.id) });
 		} catch (Throwable e) {
-			GeneratedOutlineSupport.outline238(e, GeneratedOutlineSupport.outline117("db error. insert: "), log);
+			log.error("db error. insert: " + Util.getErrorMsg(e));
 			throw e;
 		}
 	}
