@@ -1,6 +1,8 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "DEPRECATION")
 
-package androidx.datastore.core
+package com.fenmeria.cloud
+
+import androidx.datastore.core.`SingleProcessDataStore$actor$2`
 
 import android.app.AlertDialog
 import android.provider.Settings

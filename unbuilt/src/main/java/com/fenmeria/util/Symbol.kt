@@ -1,4 +1,4 @@
-package kotlinx.coroutines.internal
+package com.fenmeria.util
 
 import android.app.Activity
 import android.content.Context

@@ -1,4 +1,4 @@
-package androidx.work.impl
+package com.fenmeria.activity.quickorder
 
 import android.app.AlertDialog
 import android.content.Context
