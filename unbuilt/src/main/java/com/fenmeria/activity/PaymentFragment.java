@@ -62,7 +62,7 @@ import java.util.Random;
 
 import javax.inject.Inject;
 
-import es.dmoa.toasty.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

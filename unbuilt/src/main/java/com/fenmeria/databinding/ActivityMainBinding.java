@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.tracing.Trace;
 
 import com.reposkitchen.R;
 
@@ -72,13 +71,13 @@ public final class ActivityMainBinding {
     // every lookup succeeds.
     missingId: {
       id = R.id.addMessageImageView;
-      ImageView addMessageImageView = (ImageView) Trace.findChildViewById(id, rootView);
+      ImageView addMessageImageView = (ImageView) rootView.findViewById(id);
       if (addMessageImageView == null) {
         break missingId;
       }
 
       id = R.id.imgBack;
-      ImageButton imgBack = (ImageButton) Trace.findChildViewById(id, rootView);
+      ImageButton imgBack = (ImageButton) rootView.findViewById(id);
       if (imgBack == null) {
         break missingId;
       }
@@ -86,43 +85,43 @@ public final class ActivityMainBinding {
       // linearLayout and my_toolbar are checked but not kept in the binding, yet removing either
       // from the layout still makes inflate throw.
       id = R.id.linearLayout;
-      LinearLayout linearLayout = (LinearLayout) Trace.findChildViewById(id, rootView);
+      LinearLayout linearLayout = (LinearLayout) rootView.findViewById(id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.messageEditText;
-      EditText messageEditText = (EditText) Trace.findChildViewById(id, rootView);
+      EditText messageEditText = (EditText) rootView.findViewById(id);
       if (messageEditText == null) {
         break missingId;
       }
 
       id = R.id.messageRecyclerView;
-      RecyclerView messageRecyclerView = (RecyclerView) Trace.findChildViewById(id, rootView);
+      RecyclerView messageRecyclerView = (RecyclerView) rootView.findViewById(id);
       if (messageRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      Toolbar myToolbar = (Toolbar) Trace.findChildViewById(id, rootView);
+      Toolbar myToolbar = (Toolbar) rootView.findViewById(id);
       if (myToolbar == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) Trace.findChildViewById(id, rootView);
+      ProgressBar progressBar = (ProgressBar) rootView.findViewById(id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.sendButton;
-      ImageView sendButton = (ImageView) Trace.findChildViewById(id, rootView);
+      ImageView sendButton = (ImageView) rootView.findViewById(id);
       if (sendButton == null) {
         break missingId;
       }
 
       id = R.id.txtTitle;
-      TextView txtTitle = (TextView) Trace.findChildViewById(id, rootView);
+      TextView txtTitle = (TextView) rootView.findViewById(id);
       if (txtTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.fenmeria.model;
 
-import com.fenmeria.activity.LoginActivity$$ExternalSyntheticOutline1;
+import com.fenmeria.activity.LoginActivity;
 import com.reposkitchen.R;
 
 import kotlin.ResultKt;
@@ -10,8 +10,8 @@ public enum CustomerAddressType {
     /**
      * Constructor order is type, visibility, name, which differs from the field order.
      */
-    HOME(0, 8, LoginActivity$$ExternalSyntheticOutline1.m(R.string.home_address, "getString(...)")),
-    BUSINESS(1, 8, LoginActivity$$ExternalSyntheticOutline1.m(R.string.business_address, "getString(...)")),
+    HOME(0, 8, LoginActivity.getStringResources().getString(R.string.home_address)),
+    BUSINESS(1, 8, LoginActivity.getStringResources().getString(R.string.business_address)),
     /**
      * OTHER carries an empty title name.
      */

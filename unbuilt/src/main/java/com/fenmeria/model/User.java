@@ -1,6 +1,6 @@
 package com.fenmeria.model;
 
-import com.fenmeria.activity.LoginActivity$$ExternalSyntheticOutline1;
+import com.fenmeria.activity.LoginActivity;
 import com.reposkitchen.R;
 
 import java.io.Serializable;
@@ -177,5 +177,5 @@ public class User implements Serializable {
 		return "User [username=" + username + ", rolecode=" + roleCode+ "]";
 	}
 
-	public String toStringforShow() { return LoginActivity$$ExternalSyntheticOutline1.m(new StringBuilder(), "\n", R.string.username); }
+	public String toStringforShow() { return LoginActivity.getStringResources().getString(R.string.username) + "\n"; }
 }

@@ -12,10 +12,8 @@ import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import com.fenmeria.activity.`CashierUserActivity$$ExternalSyntheticLambda44`
-import com.fenmeria.activity.`CashierUserActivity$$ExternalSyntheticOutline0`
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.`LoginActivity$$ExternalSyntheticLambda15`
-import com.fenmeria.activity.`LoginActivity$$ExternalSyntheticOutline1`
 import com.fenmeria.activity.quickorder.`QuickOrderFragment$$ExternalSyntheticLambda122`
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -171,12 +169,12 @@ class MenuActionClickListener(
                         var error = false
                         // All checks run without stopping at the first one, so a single alert
                         // lists every problem.
-                        if (`CashierUserActivity$$ExternalSyntheticOutline0`.m(fragment.txtName,"")) {
+                        if (fragment.txtName.text.toString() == "") {
                             fragment.txtName.error = LoginActivity.getStringResources().getString(R.string.hintmenuName)
                             errors.append(LoginActivity.getStringResources().getString(R.string.hintmenuName)).append("\n")
                             error = true
                         }
-                        if (`CashierUserActivity$$ExternalSyntheticOutline0`.m(fragment.txtPrice,"")) {
+                        if (fragment.txtPrice.text.toString() == "") {
                             fragment.txtPrice.error = LoginActivity.getStringResources().getString(R.string.hintmenuPrice)
                             errors.append(LoginActivity.getStringResources().getString(R.string.hintmenuPrice)).append("\n")
                             error = true
@@ -185,7 +183,7 @@ class MenuActionClickListener(
                         // count as an error.
                         if (AppData.menu.menuItemList == null
                             || AppData.menu.menuItemList.size < 1) {
-                            `LoginActivity$$ExternalSyntheticOutline1`.m_4(errors, "\n", R.string.erroraddmenu)
+                            errors.append(LoginActivity.getStringResources().getString(R.string.erroraddmenu)).append("\n")
                             error = true
                         }
                         if (!error) {
@@ -197,10 +195,10 @@ class MenuActionClickListener(
                                 if (fragment.chkEnabledonline.isChecked) 1 else 0
                             // Prepare time and discount are optional. When left empty, the value
                             // already on AppData.menu is kept.
-                            if (!`CashierUserActivity$$ExternalSyntheticOutline0`.m(fragment.txtPrepareTime,"")) {
+                            if (fragment.txtPrepareTime.text.toString() != "") {
                                 AppData.menu.prepare_time = fragment.txtPrepareTime.text.toString().toInt()
                             }
-                            if (!`CashierUserActivity$$ExternalSyntheticOutline0`.m(fragment.txtDiscountPrice,"")) {
+                            if (fragment.txtDiscountPrice.text.toString() != "") {
                                 AppData.menu.discountPrice =
                                     fragment.txtDiscountPrice.text.toString().toDouble()
                             }
@@ -236,10 +234,7 @@ class MenuActionClickListener(
                 } else if (fragment.btnVerify.getTag().equals("Delete Menu")) {
                         // Deletion is refused while any order item still references this menuId.
                         if (fragment.orderService.getOrderItemListByProductId(AppData.menu.menuId).size > 0) {
-                            `LoginActivity$$ExternalSyntheticOutline1`.m(
-                                R.string.meal_delete_alert,
-                                fragment.requireContext()
-                            )
+                            GuiUtil.showAlert(fragment.requireContext(), LoginActivity.getStringResources().getString(R.string.meal_delete_alert))
                         } else {
                             // Captured now, so the confirm action acts on this menu even if
                             // AppData.menu changes before the tap.
@@ -281,19 +276,19 @@ class MenuActionClickListener(
                     fragment.txtPrice.error = null
                     val errors = StringBuilder()
                     var error = false
-                    if (`CashierUserActivity$$ExternalSyntheticOutline0`.m(fragment.txtName,"")) {
+                    if (fragment.txtName.text.toString() == "") {
                         fragment.txtName.error = LoginActivity.getStringResources().getString(R.string.hintmenuName)
                         errors.append(LoginActivity.getStringResources().getString(R.string.hintmenuName)).append("\n")
                         error = true
                     }
-                    if (`CashierUserActivity$$ExternalSyntheticOutline0`.m(fragment.txtPrice,"")) {
+                    if (fragment.txtPrice.text.toString() == "") {
                         fragment.txtPrice.error = LoginActivity.getStringResources().getString(R.string.hintmenuPrice)
                         errors.append(LoginActivity.getStringResources().getString(R.string.hintmenuPrice)).append("\n")
                         error = true
                     }
                     if (AppData.menu.menuItemList == null
                         || AppData.menu.menuItemList.size < 1) {
-                        `LoginActivity$$ExternalSyntheticOutline1`.m_4(errors, "\n", R.string.erroraddmenu)
+                        errors.append(LoginActivity.getStringResources().getString(R.string.erroraddmenu)).append("\n")
                         error = true
                     }
                     if (!error) {
@@ -302,10 +297,10 @@ class MenuActionClickListener(
                         AppData.menu.menuPrice = fragment.txtPrice.text.toString().toDouble()
                         AppData.menu.enabled = if (fragment.chkEnabled.isChecked) 1 else 0
                         AppData.menu.online_enabled = if (fragment.chkEnabledonline.isChecked) 1 else 0
-                        if (!`CashierUserActivity$$ExternalSyntheticOutline0`.m(fragment.txtPrepareTime,"")) {
+                        if (fragment.txtPrepareTime.text.toString() != "") {
                             AppData.menu.prepare_time = fragment.txtPrepareTime.text.toString().toInt()
                         }
-                        if (!`CashierUserActivity$$ExternalSyntheticOutline0`.m(fragment.txtDiscountPrice,"")) {
+                        if (fragment.txtDiscountPrice.text.toString() != "") {
                             AppData.menu.discountPrice =
                                 fragment.txtDiscountPrice.text.toString().toDouble()
                         }

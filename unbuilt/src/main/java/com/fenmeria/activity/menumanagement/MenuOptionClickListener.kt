@@ -3,7 +3,8 @@ package com.fenmeria.activity.menumanagement
 import android.app.AlertDialog
 import android.hardware.Camera
 import android.view.View
-import com.fenmeria.activity.`LoginActivity$$ExternalSyntheticOutline1`
+import com.fenmeria.util.GuiUtil
+import com.fenmeria.activity.LoginActivity
 import com.reposkitchen.R
 
 /**
@@ -28,7 +29,7 @@ class MenuOptionClickListener(
                 if (Camera.getNumberOfCameras() > 0) {
                     fragment.openCamera()
                 } else {
-                    `LoginActivity$$ExternalSyntheticOutline1`.m(R.string.MealManagement_Alert15, fragment.activity)
+                    GuiUtil.showAlert(fragment.activity, LoginActivity.getStringResources().getString(R.string.MealManagement_Alert15))
                 }
                 dialog.dismiss()
             }
@@ -42,7 +43,7 @@ class MenuOptionClickListener(
                 if (Camera.getNumberOfCameras() > 0) {
                     fragment.openCamera()
                 } else {
-                    `LoginActivity$$ExternalSyntheticOutline1`.m(R.string.MealManagement_Alert15, fragment.activity)
+                    GuiUtil.showAlert(fragment.activity, LoginActivity.getStringResources().getString(R.string.MealManagement_Alert15))
                 }
                 dialog.dismiss()
             }
@@ -54,10 +55,7 @@ class MenuOptionClickListener(
                 if (Camera.getNumberOfCameras() > 0) {
                     fragment.openCamera()
                 } else {
-                    `LoginActivity$$ExternalSyntheticOutline1`.m(
-                        R.string.MealManagement_Alert15,
-                        fragment.activity
-                    )
+                    GuiUtil.showAlert(fragment.activity, LoginActivity.getStringResources().getString(R.string.MealManagement_Alert15))
                 }
                 dialog.dismiss()
             }

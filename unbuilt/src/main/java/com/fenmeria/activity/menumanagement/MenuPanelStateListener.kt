@@ -2,9 +2,7 @@ package com.fenmeria.activity.menumanagement
 
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
-import com.fenmeria.activity.`CashierUserActivity$$ExternalSyntheticOutline0`
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.`LoginActivity$$ExternalSyntheticOutline1`
 import com.fenmeria.model.AppData
 import com.fenmeria.services.MenuServiceImpl
 import com.fenmeria.util.slidinguppanel.PanelState
@@ -34,16 +32,10 @@ class MenuPanelStateListener(private val fragment: MenuManagementFragment) {
         if (panelState === PanelState.EXPANDED) {
             fragment.llInfo.background =
                 ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle, MainApplication.appContext.getTheme())
-            `LoginActivity$$ExternalSyntheticOutline1`.m(
-                fragment.info,
-                R.color.login_text_color
-            )
+            fragment.info.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
             // The addnewMenu text is shown only when no menu is selected.
             if (fragment.menuselected == null)
-                `CashierUserActivity$$ExternalSyntheticOutline0`.m(
-                    fragment.info,
-                    R.string.addnewMenu
-                )
+                fragment.info.text = LoginActivity.getStringResources().getString(R.string.addnewMenu)
             fragment.llInfo.setVisibility(View.GONE)
             // Touch stays off while expanded and is turned back on at collapse.
             fragment.mLayout.setTouchEnabled(false)

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.LoginActivity$$ExternalSyntheticOutline1;
 import com.fenmeria.activity.mealmanagement.MealOptionFragment$$ExternalSyntheticLambda7;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -122,7 +121,7 @@ public final class OnlineOrderSamplePagerItem$$ExternalSyntheticLambda0 implemen
                     }
                 } catch (Exception e) {
                     // A duration of 0 is Toast.LENGTH_SHORT.
-                    LoginActivity$$ExternalSyntheticOutline1.m(R.string.pocketOrdermsgError, 0, onlineOrderSamplePagerItem.getContext());
+                    Toast.makeText(onlineOrderSamplePagerItem.getContext(), LoginActivity.getStringResources().getString(R.string.pocketOrdermsgError), Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

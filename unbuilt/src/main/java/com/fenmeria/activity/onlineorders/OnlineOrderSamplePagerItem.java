@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.core.provider.FontProvider$$ExternalSyntheticLambda1;
 import androidx.fragment.app.Fragment;
 
-import com.fenmeria.activity.CashierUserActivity$$ExternalSyntheticOutline0;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
@@ -88,7 +87,7 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 			fragment.setArguments(args);
 		}
 		catch (Throwable e) {
-			log.error(CashierUserActivity$$ExternalSyntheticOutline0.m(new StringBuilder("newInstance2 error. "), e));
+			log.error("newInstance2 error. " + Util.getErrorMsg(e));
 		}
 
 		return fragment;

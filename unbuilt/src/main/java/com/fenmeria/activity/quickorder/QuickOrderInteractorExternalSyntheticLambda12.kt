@@ -5,7 +5,8 @@ import android.view.View
 
 import androidx.fragment.app.FragmentActivity
 
-import com.fenmeria.activity.LoginActivityExternalSyntheticOutline1
+import com.fenmeria.util.GuiUtil
+import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.Constants
 import com.reposkitchen.R
 
@@ -33,7 +34,7 @@ class QuickOrderInteractorExternalSyntheticLambda12(
                 if (orderData.remainingAmountPartial <= 0.0) {
                     interactor.doPartialPayment(logger, orderData, activity, position)
                 } else {
-                    LoginActivityExternalSyntheticOutline1.m(R.string.Error9, activity)
+                    GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Error9))
                 }
             }
             1 -> {
@@ -47,7 +48,7 @@ class QuickOrderInteractorExternalSyntheticLambda12(
                         interactor.insertOrder(logger, orderData, activity, position)
                     }
                 } else {
-                    LoginActivityExternalSyntheticOutline1.m(R.string.Error9, activity)
+                    GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Error9))
                 }
             }
             else -> {
@@ -59,7 +60,7 @@ class QuickOrderInteractorExternalSyntheticLambda12(
                         interactor.insertOrder(logger, orderData, activity, position)
                     }
                 } else {
-                    LoginActivityExternalSyntheticOutline1.m(R.string.Error9, activity)
+                    GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Error9))
                 }
             }
         }

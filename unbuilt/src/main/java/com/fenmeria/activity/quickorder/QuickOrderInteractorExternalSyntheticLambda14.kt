@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityExternalSyntheticOutline1
+import android.widget.Toast
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Order
@@ -37,7 +37,7 @@ class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int
                 instance.remove(order)
                 val regular = logger.logger as QuickOrderFragment
                 regular.setstackMenu()
-                LoginActivityExternalSyntheticOutline1.m(R.string.ordergetfromStack, 0, regular.context)
+                Toast.makeText(regular.context, LoginActivity.getStringResources().getString(R.string.ordergetfromStack), Toast.LENGTH_SHORT).show()
                 // Failures here are only printed, so the panel and cart steps below still run. A
                 // failure before an orderType assignment leaves AppData.orderType at its previous
                 // value.

@@ -15,7 +15,6 @@ import androidx.work.impl.WorkLauncherImpl;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.login.LoginInteractor$$ExternalSyntheticOutline1;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
 import com.fenmeria.util.ReviewRating$$ExternalSyntheticLambda5;
@@ -56,7 +55,8 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements
                 int orderActionType = quickOrderFragment.order_action_type;
                 QuickOrderCartInteractor quickOrderCartInteractor = (QuickOrderCartInteractor) quickOrderCartPresenter.processor;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
-                View dialogView = LoginInteractor$$ExternalSyntheticOutline1.m(activity, R.layout.dialog_ikram, null, builder);
+                View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_ikram, null);
+                builder.setView(dialogView);
                 // Quantities are truncated to whole numbers for the dialog. For example, a main
                 // quantity of 2.7 is passed on as 2.
                 String ikramQuantity = String.valueOf((int) orderCartItem.getIkramquantity());

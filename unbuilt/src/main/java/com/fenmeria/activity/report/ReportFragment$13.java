@@ -7,7 +7,6 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.LoginActivity$$ExternalSyntheticOutline1;
 import com.fenmeria.dao.ReportCloudTableDaoImpl;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.ReportItem;
@@ -77,7 +76,7 @@ public final class ReportFragment$13 implements Runnable {
         legend.mTextColor = -1;
         PieChart pieChart = fragment.pieUserSales;
         StringBuilder sb = new StringBuilder();
-        LoginActivity$$ExternalSyntheticOutline1.m_4(sb, "\n", R.string.TotalUPCASE);
+        sb.append(LoginActivity.getStringResources().getString(R.string.TotalUPCASE)).append("\n");
         sb.append(Util.formatPriceWithCurrencySymbol(f));
         pieChart.setCenterText(sb.toString());
         // totalUserPayment keeps the exact center text, including the label line.

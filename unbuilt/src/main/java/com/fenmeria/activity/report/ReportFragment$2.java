@@ -8,7 +8,6 @@ import androidx.core.content.FileProvider;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.LoginActivity$$ExternalSyntheticOutline1;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.ReposException;
 import com.fenmeria.services.ReportService;
@@ -64,7 +63,7 @@ public final class ReportFragment$2 extends Thread {
             // otherwise report11 and report13.
             if ("kitchenPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription()) || "kitchenPlay".equals(Constants.FlavorType.REPOS.getDescription())) {
                 StringBuilder sb = new StringBuilder();
-                LoginActivity$$ExternalSyntheticOutline1.m_4(sb, " ", R.string.report10);
+                sb.append(LoginActivity.getStringResources().getString(R.string.report10)).append(" ");
                 sb.append(simpleDateFormat.format(fragment.beginCalendar.getTime()));
                 sb.append(" - ");
                 sb.append(simpleDateFormat.format(fragment.endCalendar.getTime()));
@@ -73,7 +72,7 @@ public final class ReportFragment$2 extends Thread {
                 intent.putExtra("android.intent.extra.TEXT", LoginActivity.getStringResources().getString(R.string.report12));
             } else {
                 StringBuilder sb = new StringBuilder();
-                LoginActivity$$ExternalSyntheticOutline1.m_4(sb, " ", R.string.report11);
+                sb.append(LoginActivity.getStringResources().getString(R.string.report11)).append(" ");
                 sb.append(simpleDateFormat.format(fragment.beginCalendar.getTime()));
                 sb.append(" - ");
                 sb.append(simpleDateFormat.format(fragment.endCalendar.getTime()));

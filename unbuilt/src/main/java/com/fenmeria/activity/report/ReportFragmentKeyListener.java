@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.amazonaws.auth.AWS4Signer$$ExternalSyntheticOutline0;
 import com.fenmeria.activity.LoginActivityLogHelper;
 import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
 import com.fenmeria.activity.expensemanagement.ExpenseManagementFragment;
@@ -98,7 +97,7 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                     // scanner that types like a keyboard can enter a whole code.
                     if (keyEvent.getAction() == 1) {
                         char unicodeChar = (char) keyEvent.getUnicodeChar();
-                        quickOrderFragment.barcode = AWS4Signer$$ExternalSyntheticOutline0.m(new StringBuilder(), quickOrderFragment.barcode, unicodeChar);
+                        quickOrderFragment.barcode = quickOrderFragment.barcode + unicodeChar;
                         LoginActivityLogHelper.appendAndLog(new StringBuilder("dispatchKeyEvent barcode -> "), quickOrderFragment.barcode, logger);
                     }
                     // Key code 66 is KEYCODE_ENTER. The append above runs first for this same

@@ -92,7 +92,6 @@ import com.fenmeria.util.getLargeIconForNotification
 import com.fenmeria.util.getSmallIconForNotification
 import com.reposkitchen.R
 import java.util.Random
-import retrofit2.`Platform$$ExternalSyntheticApiModelOutline0`
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import com.google.android.gms.tasks.OnFailureListener
@@ -2123,7 +2122,6 @@ class CloudDataSyncRepository constructor(private val context: Context) {
                 // vibration and lights, and the builder's defaults, sound and priority are
                 // ignored.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                     val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
 
                     ServiceUtilApiModel.setChannelDescription(notificationChannel)
@@ -2177,7 +2175,6 @@ class CloudDataSyncRepository constructor(private val context: Context) {
                 channelId = "101"
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                     val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
 
                     ServiceUtilApiModel.setChannelDescription(notificationChannel)
@@ -2221,7 +2218,6 @@ class CloudDataSyncRepository constructor(private val context: Context) {
                     channelId = "110"
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                         val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
 
                         ServiceUtilApiModel.setChannelDescription(notificationChannel)
@@ -2263,7 +2259,6 @@ class CloudDataSyncRepository constructor(private val context: Context) {
                     channelId = "101"
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                         val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
 
                         val att = AudioAttributes.Builder()
@@ -2327,7 +2322,6 @@ class CloudDataSyncRepository constructor(private val context: Context) {
                     channelId = Constants.NotificationChannelsID.MARKETPOS_CLOUD_DATA_SYNC.code
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                         val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
                         val att = AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -2378,7 +2372,6 @@ class CloudDataSyncRepository constructor(private val context: Context) {
                     channelId = Constants.NotificationChannelsID.REPOS_CLOUD_DATA_SYNC.code
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                         val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
                         val att = AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -2439,7 +2432,6 @@ class CloudDataSyncRepository constructor(private val context: Context) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 
-                        `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                         val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
 
                         val att = AudioAttributes.Builder()
@@ -2491,7 +2483,6 @@ class CloudDataSyncRepository constructor(private val context: Context) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 
-                        `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                         val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
 
                         val att = AudioAttributes.Builder()
@@ -2547,7 +2538,6 @@ class CloudDataSyncRepository constructor(private val context: Context) {
                 channelId = "101"
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                     val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
 
                     ServiceUtilApiModel.setChannelDescription(notificationChannel)
