@@ -102,7 +102,7 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
                 }
                 break;
             case 1:
-                CourierTakePayment.$r8$lambda$8VVKeadqW_KWvaqnyY_8chSpbD8(payment);
+                payment.dismiss();
                 break;
             case 2:
                 // The stored total is in hundredths. Removing a 2.00 tax from 2700 leaves 2500, so
