@@ -62,18 +62,18 @@ public final class ReportFragment$13 implements Runnable {
         }
         ComponentBase legend = fragment.pieUserSales.getLegend();
         legend.setTextSize(12.0f);
-        legend.mTextColor = -1;
-        legend.mEnabled = false;
+        legend.setTextColor(-1);
+        legend.setEnabled(false);
         PieDataSet pieDataSet = new PieDataSet(entries);
         pieDataSet.setColors(LoginActivity.getStringResources().getColor(R.color.login_text_color));
         pieData = new PieData(pieDataSet);
         pieData.setValueFormatter(new PercentFormatter());
-        pieDataSet.mValueLineColor = -1;
+        pieDataSet.setValueLineColor(-1);
         pieDataSet.setValueTextColor();
         pieDataSet.setValueTextSize(12.0f);
-        pieDataSet.mXValuePosition = PieDataSet.ValuePosition.OUTSIDE_SLICE;
+        pieDataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         pieDataSet.setSliceSpace(4.0f);
-        legend.mTextColor = -1;
+        legend.setTextColor(-1);
         PieChart pieChart = fragment.pieUserSales;
         StringBuilder sb = new StringBuilder();
         sb.append(LoginActivity.getStringResources().getString(R.string.TotalUPCASE)).append("\n");

@@ -1,6 +1,5 @@
 package com.fenmeria.activity.report;
 
-import com.android.billingclient.api.zzcv;
 import com.github.mikephil.charting.components.ComponentBase;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -78,17 +77,17 @@ public final class ReportFragment$14 implements Runnable {
         }
         ComponentBase legend = fragment.piePaymentTypes.getLegend();
         legend.setTextSize(12.0f);
-        legend.mTextColor = -1;
-        legend.mEnabled = false;
+        legend.setTextColor(-1);
+        legend.setEnabled(false);
         pieDataSet = new PieDataSet(entries);
-        pieDataSet.mValueLineColor = -1;
+        pieDataSet.setValueLineColor(-1);
         pieDataSet.setValueTextColor();
         pieDataSet.setColors(LoginActivity.getStringResources().getColor(R.color.login_text_color), LoginActivity.getStringResources().getColor(R.color.login_text_color), LoginActivity.getStringResources().getColor(R.color.login_text_color));
         pieData = new PieData(pieDataSet);
         pieDataSet.setValueTextSize(12.0f);
-        pieDataSet.mXValuePosition = PieDataSet.ValuePosition.OUTSIDE_SLICE;
+        pieDataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         pieDataSet.setSliceSpace(4.0f);
-        legend.mTextColor = -1;
+        legend.setTextColor(-1);
         // The discount lines appear only when AppData.discountreport is positive. The center text
         // size then drops from 11 to 10 to fit the extra lines.
         if (AppData.discountreport > 0.0d) {
@@ -117,7 +116,7 @@ public final class ReportFragment$14 implements Runnable {
         // totalPayment keeps the exact center text chosen above.
         fragment.totalPayment = fragment.piePaymentTypes.getCenterText().toString();
         // The selection listener receives value2ByName, the summed value2 per name.
-        fragment.piePaymentTypes.setOnChartValueSelectedListener(new zzcv(14, this, value2ByName));
+        fragment.piePaymentTypes.setOnChartValueSelectedListener(new PaymentTypeChartListener(fragment, value2ByName));
         // Emptiness is tested on the rows left after the removals, not on entries. If every value1
         // total is zero, the chart stays visible with no slices.
         if (paymentReportByPaymentType.size() == 0) {
