@@ -16,7 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.android.billingclient.api.zzcv
 import com.fenmeria.activity.KitchenUserActivity.KitchenFragmentPagerAdapter
 import com.fenmeria.cashObserver.CashOnlineObserver
 import com.fenmeria.cashObserver.CloudSyncObserver
@@ -187,7 +186,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
     lateinit var btnbackaftercomplete: Button
     lateinit var tvTotalAccount: TextView
     lateinit var mLayout: SlidingUpPanelLayout
-    lateinit var onlineOrdersPresenter: zzcv
+    lateinit var onlineOrdersPresenter: OnlineOrdersPresenter
     lateinit var txtName:TextView
     lateinit var txtOrderType:TextView
     lateinit var txtPhone:TextView
@@ -2047,7 +2046,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         val appComponent13 = AppData.mainApplication.component
         propertyService = (appComponent13 as DaggerAppComponent).getPropertyService()
 
-        onlineOrdersPresenter = zzcv(OnlineOrdersInteractor(), 13, this, false)
+        onlineOrdersPresenter = OnlineOrdersPresenter(OnlineOrdersInteractor(), this)
         try {
             val tabTitles = ArrayList<String>()
             // Explicit indices fix the tab order: new orders first, then all orders.

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.billingclient.api.zzcv;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.quickorder.OrderData;
 import com.fenmeria.cloud.repositories.CloudDataOperationRepository;
@@ -69,7 +68,7 @@ public final class OnlineOrdersInteractor {
      * Builds the payment rows from orderData, completes the order, saves it, then shows a
      * confirmation dialog that closes itself.
      */
-    public final void getPayment(final zzcv activity, FragmentActivity ctx, Order order,
+    public final void getPayment(final OnlineOrdersPresenter activity, FragmentActivity ctx, Order order,
                                  final OrderData orderData) {
         List<Order.Payment> paymentList = new ArrayList<>();
         List<Order.EditHistory> editHistoryList = new ArrayList<>();
@@ -243,7 +242,7 @@ public final class OnlineOrdersInteractor {
             }, 1000);
             handler.postDelayed(ad::cancel, 2500);
         }
-        ((OnlineOrdersFragment) activity.zzb).clearScreen$3();
+        activity.view.clearScreen();
     }
 
 }
