@@ -8,20 +8,11 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import androidx.work.impl.WorkLauncherImpl;
 
-import com.android.billingclient.api.zzct;
-import com.android.billingclient.api.zzcv;
-import com.android.volley.Cache;
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.ResponseDelivery;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.services.SettingsService;
 import com.reposkitchen.R;
@@ -32,7 +23,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Locale;
-import java.util.concurrent.PriorityBlockingQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,67 +60,15 @@ public class SmsUtil {
 
     private static void getlang(Activity activity, SettingsService settingsService) {
 
-        HurlStack hurlStack = new HurlStack();
-        WorkLauncherImpl mNetwork = new WorkLauncherImpl(hurlStack);
-        Context appContext = activity.getApplicationContext();
-
-        zzcv diskCache = new zzcv(appContext);
-        ResponseDelivery mDelivery = new zzct(new Handler(Looper.getMainLooper()));
-
-        // A new private queue for each call, with 4 network dispatcher slots.
-        RequestQueue queue = new RequestQueue(new DiskBasedCache(diskCache), mNetwork, 4, mDelivery);
-        // Like Volley's stop-then-start: any running dispatcher is told to quit and interrupted,
-        // so no old thread keeps draining these queues.
-        CacheDispatcher mCacheDispatcher = queue.mCacheDispatcher;
-        if (mCacheDispatcher != null) {
-            mCacheDispatcher.mQuit = true;
-            mCacheDispatcher.interrupt();
-        }
-        for (NetworkDispatcher mDispatcher : queue.mDispatchers) {
-            if (mDispatcher != null) {
-                mDispatcher.mQuit = true;
-                mDispatcher.interrupt();
-            }
-        }
-
-        PriorityBlockingQueue<Request<?>> mCacheQueue = queue.mCacheQueue;
-        PriorityBlockingQueue<Request<?>> mNetworkQueue = queue.mNetworkQueue;
-        Cache mCache = queue.mCache;
-        mDelivery = queue.mDelivery;
-
-        // The new cache dispatcher and one network dispatcher per slot all share the queues, cache
-        // and delivery read above.
-        mCacheDispatcher =
-                new CacheDispatcher(mCacheQueue, mNetworkQueue, mCache, mDelivery);
-        queue.mCacheDispatcher = mCacheDispatcher;
-        mCacheDispatcher.start();
-        for (int i = 0; i < queue.mDispatchers.length; i++) {
-            NetworkDispatcher networkDispatcher =
-                    new NetworkDispatcher(mNetworkQueue, queue.mNetwork, mCache, mDelivery);
-            queue.mDispatchers[i] = networkDispatcher;
-            networkDispatcher.start();
-        }
+        // A new private queue for each call, with Volley's disk cache, network and main-thread
+        // delivery; it starts its dispatchers at once.
+        RequestQueue queue = Volley.newRequestQueue(activity.getApplicationContext());
 
         // A success is stored through getlangResponse; a failure is only logged.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 response -> getlangResponse(settingsService,response), error -> getlangError(error));
 
-        // Register the request with the queue; it goes straight to the network when caching is off
-        jsonObjectRequest.mRequestQueue = queue;
-        // Locked because dispatcher threads may change this set at the same time.
-        synchronized (queue.mCurrentRequests) {
-            queue.mCurrentRequests.add(jsonObjectRequest);
-        }
-        // The sequence number keeps requests of equal priority in FIFO order.
-        jsonObjectRequest.mSequence = queue.mSequenceGenerator.incrementAndGet();
-        jsonObjectRequest.addMarker("add-to-queue");
-        queue.sendRequestEvent();
-        if (!jsonObjectRequest.mShouldCache) {
-            queue.sendRequestOverNetwork(jsonObjectRequest);
-            return;
-        }
-        // Cacheable requests pass through the cache dispatcher before going to the network.
-        queue.mCacheQueue.add(jsonObjectRequest);
+        queue.add(jsonObjectRequest);
     }
 
     /**
