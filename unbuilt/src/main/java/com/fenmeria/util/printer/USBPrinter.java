@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.billingclient.api.zzaz;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.AppData;
 import com.fenmeria.util.GuiUtil;
@@ -179,7 +178,7 @@ public final class USBPrinter implements Printer {
 
 							// The worker thread starts before isconnected is set, so writes are
 							// accepted only once a consumer exists.
-							requestHandler = new Thread(new zzaz(this, 26));
+							requestHandler = new Thread(new UsbPrintJobWriter(this));
 							requestHandler.start();
 							log.info("open()");
 							isconnected = true;
@@ -300,7 +299,7 @@ public final class USBPrinter implements Printer {
 							mUsb_epoutput = found_ep_out;
 							mUsbDeviceConnection = usb_conn;
 
-							requestHandler = new Thread(new zzaz(this, 26));
+							requestHandler = new Thread(new UsbPrintJobWriter(this));
 							requestHandler.start();
 							log.info("open()");
 							isconnected = true;
