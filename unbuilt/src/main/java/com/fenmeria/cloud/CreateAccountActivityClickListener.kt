@@ -31,7 +31,7 @@ import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.Util
 import com.reposkitchen.R
 
-import io.grpc.okhttp.OkHttpFrameLogger
+import com.fenmeria.activity.quickorder.OperationImpl
 
 /**
  * Shared click listener for several dialog buttons; [kind] selects which screen's action runs:
@@ -87,7 +87,7 @@ class CreateAccountActivityClickListener : View.OnClickListener {
     }
 
     /**
-     * Used for the discount reset. Kind 3 expects a QuickOrderInteractor and an OkHttpFrameLogger
+     * Used for the discount reset. Kind 3 expects a QuickOrderInteractor and an OperationImpl
      * as obj2. Kind 4 expects a TableOrdersInteractor and a TableOrdersPresenter. fragmentActivity
      * is used only to show an error message, and alertDialog2 is closed along with alertDialog.
      */
@@ -300,7 +300,7 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                     // itself throws.
                     log.error("btnResetDiscount error. " + Util.getErrorAndShowMsg(th4, viewCallback as FragmentActivity))
                 }
-                (primaryExtra as OkHttpFrameLogger).onFailSetDiscount()
+                (primaryExtra as OperationImpl).onFailSetDiscount()
                 // The reset callback runs even if clearing failed, and both dialogs are then
                 // closed.
                 dialog.dismiss()

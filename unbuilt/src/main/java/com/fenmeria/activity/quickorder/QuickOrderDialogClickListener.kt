@@ -11,7 +11,6 @@ import com.fenmeria.activity.tableorders.TableOrdersFragment
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.reposkitchen.R
-import io.grpc.okhttp.OkHttpFrameLogger
 import android.content.DialogInterface
 import android.widget.Button
 import android.widget.CheckBox
@@ -56,19 +55,19 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
         this.secondValue = secondValue
     }
 
-    lateinit var fragmentHolder: OkHttpFrameLogger
+    lateinit var fragmentHolder: OperationImpl
     lateinit var dialog: AlertDialog
 
     /**
      * Both constructors set every field, so the lateinit properties are always initialized before
      * onClick.
      */
-    constructor(dialog: AlertDialog, fragmentHolder: OkHttpFrameLogger, classId: Int) : this(null, classId, null, null) {
+    constructor(dialog: AlertDialog, fragmentHolder: OperationImpl, classId: Int) : this(null, classId, null, null) {
         this.dialog = dialog
         this.fragmentHolder = fragmentHolder
     }
 
-    constructor(fragmentHolder: OkHttpFrameLogger, dialog: AlertDialog, classId: Int) : this(null, classId, null, null) {
+    constructor(fragmentHolder: OperationImpl, dialog: AlertDialog, classId: Int) : this(null, classId, null, null) {
         this.fragmentHolder = fragmentHolder
         this.dialog = dialog
     }
@@ -79,7 +78,7 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
             dialog.dismiss()
             // fragmentHolder.logger must hold a QuickOrderFragment, or this cast throws
             // ClassCastException.
-            val quickOrderFragment = fragmentHolder.logger as QuickOrderFragment
+            val quickOrderFragment = fragmentHolder.mOperationState as QuickOrderFragment
             QuickOrderFragment.logger.method("onSuccessClearOrder", "Siparis Verildi.")
             quickOrderFragment.cleanCustomerInfos()
             quickOrderFragment.cleanOrder()
@@ -111,22 +110,22 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
             // Set before performClick because performClick runs the complete-order listener
             // synchronously, and that listener sees this flag.
             AppData.isLendingOrder = true
-            (fragmentHolder.logger as QuickOrderFragment).btnCompleteOrder.performClick()
+            (fragmentHolder.mOperationState as QuickOrderFragment).btnCompleteOrder.performClick()
         } else if (classId == 2) {
             dialog.dismiss()
-            val quickOrderFragment = fragmentHolder.logger as QuickOrderFragment
+            val quickOrderFragment = fragmentHolder.mOperationState as QuickOrderFragment
             quickOrderFragment.btnDiscount.performClick()
             quickOrderFragment.llDiscountLine.visibility = View.VISIBLE
             quickOrderFragment.createTabletPaymentScreenTop()
         } else if (classId == 3) {
             dialog.dismiss()
-            val quickOrderFragment = fragmentHolder.logger as QuickOrderFragment
+            val quickOrderFragment = fragmentHolder.mOperationState as QuickOrderFragment
             quickOrderFragment.quickOrderPresenter.addOrdertoStack(quickOrderFragment.getOrderData())
             val params = Bundle()
             params.putBoolean("state", true)
             FirebaseAnalytics.getInstance(quickOrderFragment.requireContext()).logEvent("quickSale_AddOrdertoStack", params)
         } else if (classId == 4) {
-            val quickOrderFragment = fragmentHolder.logger as QuickOrderFragment
+            val quickOrderFragment = fragmentHolder.mOperationState as QuickOrderFragment
             // Only INVISIBLE becomes VISIBLE; VISIBLE or GONE both become INVISIBLE.
             if (quickOrderFragment.llGuestNumber.visibility == View.INVISIBLE) {
                 quickOrderFragment.llGuestNumber.visibility = View.VISIBLE
@@ -138,13 +137,13 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
             dialog.dismiss()
         }else if (classId == 5) {
             val type = Constants.PrinterType.CASH.getCode()
-            val quickOrderFragment = fragmentHolder.logger as QuickOrderFragment
+            val quickOrderFragment = fragmentHolder.mOperationState as QuickOrderFragment
             quickOrderFragment.log.info("QuickOrderFragment-> onSuccessShowOptionsDialogPrint")
             quickOrderFragment.printManual(type)
             dialog.dismiss()
         } else {
             val type = Constants.PrinterType.KITCHEN.getCode()
-            val quickOrderFragment = fragmentHolder.logger as QuickOrderFragment
+            val quickOrderFragment = fragmentHolder.mOperationState as QuickOrderFragment
             quickOrderFragment.log.info("QuickOrderFragment-> onSuccessShowOptionsDialogPrint")
             quickOrderFragment.printManual(type)
             dialog.dismiss()
@@ -171,7 +170,7 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
                     AppData.payment_code = (codeSettings as SettingsServiceImpl).getPaymentTypeCode(selectedName)
                     // The QuickOrderFragment is reached through the logger property of
                     // secondValue.
-                    val fragment: QuickOrderFragment = ((secondValue as OkHttpFrameLogger).logger as QuickOrderFragment)
+                    val fragment: QuickOrderFragment = ((secondValue as OperationImpl).mOperationState as QuickOrderFragment)
                     val fragmentSettings: SettingsService = fragment.settingsService
                     var currentType: String = AppData.payment_type
                     (fragmentSettings as SettingsServiceImpl).getPaymentTypeCode(currentType)

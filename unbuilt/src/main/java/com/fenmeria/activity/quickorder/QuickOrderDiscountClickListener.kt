@@ -19,7 +19,6 @@ import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
 import com.reposkitchen.R
 
-import io.grpc.okhttp.OkHttpFrameLogger
 
 /**
  * Handles two buttons of the discount dialog. The constructor used to build it decides which
@@ -34,12 +33,12 @@ class QuickOrderDiscountClickListener : View.OnClickListener {
     val amountText: EditText
     val dialog: AlertDialog
     val activity: FragmentActivity
-    val logger: OkHttpFrameLogger
+    val logger: OperationImpl
 
     /**
      * This parameter order sets classId 0, the OK button of the discount dialog.
      */
-    constructor(interactor: QuickOrderInteractor, percentText: EditText, referenceText: EditText, amountText: EditText, dialog: AlertDialog, activity: FragmentActivity, logger: OkHttpFrameLogger) {
+    constructor(interactor: QuickOrderInteractor, percentText: EditText, referenceText: EditText, amountText: EditText, dialog: AlertDialog, activity: FragmentActivity, logger: OperationImpl) {
         this.classId = 0
         this.interactor = interactor
         this.percentText = percentText
@@ -54,7 +53,7 @@ class QuickOrderDiscountClickListener : View.OnClickListener {
      * Same parameters in a different order. This overload sets classId 1, the reset discount
      * button.
      */
-    constructor(interactor: QuickOrderInteractor, activity: FragmentActivity, percentText: EditText, referenceText: EditText, amountText: EditText, logger: OkHttpFrameLogger, dialog: AlertDialog) {
+    constructor(interactor: QuickOrderInteractor, activity: FragmentActivity, percentText: EditText, referenceText: EditText, amountText: EditText, logger: OperationImpl, dialog: AlertDialog) {
         this.classId = 1
         this.interactor = interactor
         this.activity = activity

@@ -190,7 +190,7 @@ class QuickOrderFragmentLambda80(
                 // hold that type when this runs.
                 val quickOrderPresenter = fragment.quickOrderPresenter
                 val activity = fragment.requireActivity()
-                (quickOrderPresenter.level as QuickOrderInteractor).addExternalMoney(activity, quickOrderPresenter)
+                (quickOrderPresenter.mOperationFuture as QuickOrderInteractor).addExternalMoney(activity, quickOrderPresenter)
             }
             4 -> {
                 fragment.btnCashPaymentPartial.performClick()
@@ -204,7 +204,7 @@ class QuickOrderFragmentLambda80(
             7 -> {
                 val quickOrderPresenter = fragment.quickOrderPresenter
                 val activity = fragment.requireActivity()
-                val interactor = quickOrderPresenter.level as QuickOrderInteractor
+                val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
                 // Injection runs before the interactor is handed to the dialog listeners.
                 interactor.inject()
                 val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
@@ -324,7 +324,7 @@ class QuickOrderFragmentLambda80(
                 val quickOrderPresenter = fragment.quickOrderPresenter
                 val activity = fragment.requireActivity()
                 val orderData = fragment.getOrderData()
-                val interactor = quickOrderPresenter.level as QuickOrderInteractor
+                val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
                 // The interactor's dependencies are injected before userService is cast and
                 // queried below.
                 interactor.inject()
@@ -552,7 +552,7 @@ class QuickOrderFragmentLambda80(
                             val orderData = fragment.getOrderData()
                             val activity = fragment.requireActivity()
                             val tableId = fragment.tableId
-                            (quickOrderPresenter.level as QuickOrderInteractor).addTableOrder(
+                            (quickOrderPresenter.mOperationFuture as QuickOrderInteractor).addTableOrder(
                                 quickOrderPresenter,
                                 orderData,
                                 activity,
@@ -576,7 +576,7 @@ class QuickOrderFragmentLambda80(
                         val quickOrderPresenter = fragment.quickOrderPresenter
                         val orderData = fragment.getOrderData()
                         val activity = fragment.requireActivity()
-                        (quickOrderPresenter.level as QuickOrderInteractor).editCourierOrder(
+                        (quickOrderPresenter.mOperationFuture as QuickOrderInteractor).editCourierOrder(
                             orderData,
                             activity
                         )

@@ -229,7 +229,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             val data = f.getOrderData()
             val activity = f.requireActivity()
             val tableId = f.tableId
-            (quickOrderPresenter.level as QuickOrderInteractor)
+            (quickOrderPresenter.mOperationFuture as QuickOrderInteractor)
                 .addTableOrder(quickOrderPresenter, data, activity, tableId)
         }
     }
@@ -237,7 +237,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
     private fun openAddDiscount(view: View) {
         val quickOrderPresenter = f.quickOrderPresenter
         val activity = f.requireActivity()
-        val interactor = quickOrderPresenter.level as QuickOrderInteractor
+        val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
         val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_discount, null)
         val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
         val titleView = TextView(activity)
@@ -610,7 +610,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
     private fun openOrderStack(view: View) {
         val quickOrderPresenter = f.quickOrderPresenter
         val activity = f.requireActivity()
-        val interactor = quickOrderPresenter.level as QuickOrderInteractor
+        val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
         interactor.inject()
         // The dialog reports only the index of the chosen row. This map ties each row index back
         // to its order, and rows are added in orderStack order.
@@ -683,7 +683,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             if (AppData.customer == null) {
                 val quickOrderPresenter = f.quickOrderPresenter
                 val activity = f.requireActivity()
-                val interactor = quickOrderPresenter.level as QuickOrderInteractor
+                val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
                 interactor.inject()
                 // These two empty holders are handed to the lending customer listener.
                 val reference = AtomicReference<Any?>()
@@ -711,7 +711,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             val data = f.getOrderData()
             val activity = f.requireActivity()
             val orderType = AppData.orderType
-            val interactor = quickOrderPresenter.level as QuickOrderInteractor
+            val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
             interactor.inject()
             // Only the waiter role is checked for RECEIVE_PAYMENT. Every other role is treated as
             // authorized.
@@ -813,7 +813,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             val data = f.getOrderData()
             val activity = f.requireActivity()
             val orderType = AppData.orderType
-            val interactor = quickOrderPresenter.level as QuickOrderInteractor
+            val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
             interactor.inject()
             val tax = data.tax
             // A missing tax, or a negative tax amount, counts as 0 in the partial credit check.

@@ -10,7 +10,6 @@ import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.Constants
 import com.reposkitchen.R
 
-import io.grpc.okhttp.OkHttpFrameLogger
 
 /**
  * Click handler for an order dialog; classId selects the action. Every branch dismisses the dialog
@@ -20,7 +19,7 @@ class QuickOrderInteractorExternalSyntheticLambda12(
     private val interactor: QuickOrderInteractor,
     private val dialog: AlertDialog,
     private val orderData: OrderData,
-    private val logger: OkHttpFrameLogger,
+    private val logger: OperationImpl,
     private val activity: FragmentActivity,
     private val position: Int,
     private val classId: Int

@@ -14,7 +14,6 @@ import com.fenmeria.model.User
 import com.reposkitchen.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
-import io.grpc.okhttp.OkHttpFrameLogger
 
 import java.util.HashMap
 
@@ -24,7 +23,7 @@ import com.fenmeria.cloud.dagger.MainApplication
  * Dialog list handler. The map is keyed by the clicked row index, so it must hold an entry for
  * every row the dialog shows. logger.logger must be a QuickOrderFragment, or the cast throws.
  */
-class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int, *>, private val logger: OkHttpFrameLogger, private val classId: Int) : DialogInterface.OnClickListener {
+class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int, *>, private val logger: OperationImpl, private val classId: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (classId) {
             0 -> {
@@ -35,7 +34,7 @@ class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int
                 // The order leaves the stack before any restyling, so it stays removed even if the
                 // styling below fails.
                 instance.remove(order)
-                val regular = logger.logger as QuickOrderFragment
+                val regular = logger.mOperationState as QuickOrderFragment
                 regular.setstackMenu()
                 Toast.makeText(regular.context, LoginActivity.getStringResources().getString(R.string.ordergetfromStack), Toast.LENGTH_SHORT).show()
                 // Failures here are only printed, so the panel and cart steps below still run. A
@@ -138,7 +137,7 @@ class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int
                 // Other classId values pick a courier: the entry must be a User. Its id goes into
                 // the global AppData.courierid, not only into the fragment.
                 val kurye = map[which] as User
-                val fShowKuryeNo = logger.logger as QuickOrderFragment
+                val fShowKuryeNo = logger.mOperationState as QuickOrderFragment
                 fShowKuryeNo.kurye = kurye
                 AppData.courierid = kurye.id
                 fShowKuryeNo.txtKurye.text = kurye.username

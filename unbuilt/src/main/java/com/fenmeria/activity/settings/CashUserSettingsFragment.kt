@@ -64,7 +64,7 @@ import com.fenmeria.util.printer.UsbRecieverKitchen
 import com.fenmeria.util.scale.ScaleHelper
 import com.fenmeria.util.scale.SerialUsbService
 import com.reposkitchen.R
-import io.grpc.okhttp.OkHttpFrameLogger
+import com.fenmeria.activity.quickorder.OperationImpl
 import java.io.IOException
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -1120,7 +1120,7 @@ class CashUserSettingsFragment :
         val tvNoSaleTax = view.findViewById<TextView>(R.id.tvNoSaleTax)
         val alertDialog = builder.create()
         val adapter = SelectSaleTaxListAdapter(activity, (settingsService as SettingsServiceImpl).saleTaxList)
-        adapter.onTaxClickListener = OkHttpFrameLogger(this, 15, alertDialog, false)
+        adapter.onTaxClickListener = OperationImpl(alertDialog, 15, this, false)
         lvSaleTaxList.adapter = adapter
         lvSaleTaxList.emptyView = tvNoSaleTax
         btnAdd.setOnClickListener(SaleTaxAddClickListener(this, alertDialog, 1))

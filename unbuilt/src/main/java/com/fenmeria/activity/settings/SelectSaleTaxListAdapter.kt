@@ -15,7 +15,7 @@ import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.Constants
 import com.fenmeria.model.SaleTax
 import com.reposkitchen.R
-import io.grpc.okhttp.OkHttpFrameLogger
+import com.fenmeria.activity.quickorder.OperationImpl
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -29,7 +29,7 @@ class SelectSaleTaxListAdapter(
     private val mInflater: LayoutInflater
 
     // level holds the settings fragment, logger holds the tax list dialog
-    var onTaxClickListener: OkHttpFrameLogger? = null
+    var onTaxClickListener: OperationImpl? = null
     override fun getCount(): Int {
         return saleTaxList.size
     }
@@ -73,7 +73,7 @@ class SelectSaleTaxListAdapter(
                 v: View? ->
             val listener = onTaxClickListener
             if (listener != null) {
-                val fragment = listener.level as CashUserSettingsFragment
+                val fragment = listener.mOperationFuture as CashUserSettingsFragment
                 val builder = AlertDialog.Builder(fragment.activity, R.style.AlertDialogTheme)
                 val dialogView = LayoutInflater.from(fragment.activity).inflate(R.layout.dialog_2button, null)
                 builder.setView(dialogView)
@@ -88,7 +88,7 @@ class SelectSaleTaxListAdapter(
                 val dialog = builder.create()
                 btnCancel.setOnClickListener { dialog.dismiss() }
                 // deleteSaleTax receives both the confirmation dialog and the tax list dialog.
-                val taxListDialog = listener.logger as AlertDialog
+                val taxListDialog = listener.mOperationState as AlertDialog
                 btnConfirm.setOnClickListener {
                     fragment.deleteSaleTax(tempSaleTaxList, dialog, taxListDialog)
                 }
@@ -98,7 +98,7 @@ class SelectSaleTaxListAdapter(
         btnSettings.setOnClickListener {
             val listener = onTaxClickListener
             if (listener != null) {
-                val fragment = listener.level as CashUserSettingsFragment
+                val fragment = listener.mOperationFuture as CashUserSettingsFragment
                 val builder = AlertDialog.Builder(fragment.activity, R.style.AlertDialogTheme)
                 val dialogView = LayoutInflater.from(fragment.activity).inflate(R.layout.saletax_add, null)
                 builder.setView(dialogView)
@@ -131,7 +131,7 @@ class SelectSaleTaxListAdapter(
                         saleTaxType.set(Constants.SaleTaxType.INCLUDED_IN_PRICE.code)
                     }
                 }
-                val taxListDialog = listener.logger as AlertDialog
+                val taxListDialog = listener.mOperationState as AlertDialog
                 // The text fields are passed as views, so updateSaleTax reads whatever they hold
                 // when OK is pressed.
                 btnOk.setOnClickListener {

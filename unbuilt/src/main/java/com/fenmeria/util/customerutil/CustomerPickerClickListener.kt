@@ -22,7 +22,7 @@ import com.fenmeria.services.CustomerServiceImpl
 import com.fenmeria.util.Util
 import com.reposkitchen.R
 
-import io.grpc.okhttp.OkHttpFrameLogger
+import com.fenmeria.activity.quickorder.OperationImpl
 
 import java.util.Date
 
@@ -48,7 +48,7 @@ class CustomerPickerClickListener : View.OnClickListener {
     val spnAdress1Type: Spinner?
     val ccp: CountryCodePicker?
     val etCustomerAddressDescription: EditText?
-    val frameLogger: OkHttpFrameLogger?
+    val frameLogger: OperationImpl?
     val dialog: AlertDialog?
     val quickOrderInteractor : QuickOrderInteractor?
     val etLeftCash : EditText?
@@ -84,7 +84,7 @@ class CustomerPickerClickListener : View.OnClickListener {
      * Mode 1 constructor. frameLogger.logger must be a QuickOrderFragment, because onClick casts
      * it to one.
      */
-    constructor(quickOrderInteractor : QuickOrderInteractor,etLeftCash : EditText?,etHalfCash : EditText?,etQuarterCash : EditText?,etFiveHundredCash : EditText?,etThousandCash : EditText?,etTwoThousandCash : EditText?,frameLogger: OkHttpFrameLogger?,dialog: AlertDialog){
+    constructor(quickOrderInteractor : QuickOrderInteractor,etLeftCash : EditText?,etHalfCash : EditText?,etQuarterCash : EditText?,etFiveHundredCash : EditText?,etThousandCash : EditText?,etTwoThousandCash : EditText?,frameLogger: OperationImpl?,dialog: AlertDialog){
         classID = 1
         this.picker=null
         this.etCustomerName=null
@@ -147,11 +147,11 @@ class CustomerPickerClickListener : View.OnClickListener {
                      // Every amount is written back, including ones whose field was empty.
                      keyboardAmountService!!.update(keyboardAmounts.get(i))
                  }
-                 (frameLogger!!.logger as QuickOrderFragment?)!!.closeCustomOrDefaultKeyboard()
+                 (frameLogger!!.mOperationState as QuickOrderFragment?)!!.closeCustomOrDefaultKeyboard()
                  // Points the custom keyboard at the cash payment field again, so later key
                  // presses go there.
-                 val ic = (frameLogger!!.logger as QuickOrderFragment?)!!.tvCashPaymentAmountDecimal.onCreateInputConnection(EditorInfo());
-                 (frameLogger!!.logger as QuickOrderFragment?)!!.keyboard.setInputConnection(ic)
+                 val ic = (frameLogger!!.mOperationState as QuickOrderFragment?)!!.tvCashPaymentAmountDecimal.onCreateInputConnection(EditorInfo());
+                 (frameLogger!!.mOperationState as QuickOrderFragment?)!!.keyboard.setInputConnection(ic)
                  // Reached only when every step succeeds. On an exception the dialog stays open.
                  dialog!!.dismiss()
              }catch (e:Exception){
