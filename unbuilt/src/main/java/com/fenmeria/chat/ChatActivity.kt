@@ -13,17 +13,15 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.android.billingclient.api.ChatTimeCallback
 import com.firebase.ui.auth.AuthUI
 import com.firebase.ui.database.FirebaseRecyclerOptions
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
-import com.google.firebase.codelab.friendlychat.SignInActivity
+import com.fenmeria.cloud.LoginFirebaseActviviy
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
-import com.hbb20.SendButtonTextWatcher
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.mealmanagement.OpenDocumentResultCallback
 import com.fenmeria.cloud.AccountProfileActivity
@@ -109,7 +107,7 @@ class ChatActivity : AppCompatActivity() {
             // off to sign-in and stops here.
             if (auth.currentUser == null) {
                 //Not signed in, launch the Sign In activity
-                startActivity(Intent(this, SignInActivity::class.java))
+                startActivity(Intent(this, LoginFirebaseActviviy::class.java))
                 finish()
                 return
             }
@@ -272,7 +270,7 @@ class ChatActivity : AppCompatActivity() {
                     .signOut(this)
                 // The sign-in screen is started right after signOut is requested, and this screen
                 // is closed.
-                startActivity(Intent(this, SignInActivity::class.java))
+                startActivity(Intent(this, LoginFirebaseActviviy::class.java))
                 finish()
                 return true
             }
@@ -292,7 +290,7 @@ class ChatActivity : AppCompatActivity() {
         // Repeated on every start, not only in onCreate, so a user signed out while this screen
         // was stopped is sent back to sign-in.
         if (auth.currentUser == null) {
-            startActivity(Intent(this, SignInActivity::class.java))
+            startActivity(Intent(this, LoginFirebaseActviviy::class.java))
             finish()
         }
     }

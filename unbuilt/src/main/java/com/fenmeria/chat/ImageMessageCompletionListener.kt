@@ -9,7 +9,6 @@ import com.fenmeria.activity.LoginActivity
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.timeutil.TimeUtil
 import com.reposkitchen.R
-import io.grpc.internal.CallTracer
 
 /**
  * Listener for image message.
@@ -37,6 +36,6 @@ class ImageMessageCompletionListener internal constructor(
             .getReference(user!!.uid)
             .child(key!!)
             .child(uri.lastPathSegment!!)
-        TimeUtil.fetchTimeOnce(CallTracer(activity, storageReference, uri, key, 11))
+        TimeUtil.fetchTimeOnce(ImageUploadTimeCallback(activity, storageReference, uri, key))
     }
 }

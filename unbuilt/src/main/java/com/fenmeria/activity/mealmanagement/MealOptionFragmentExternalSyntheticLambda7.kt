@@ -37,7 +37,7 @@ import com.fenmeria.util.timeutil.TimeCallback
 import com.fenmeria.util.timeutil.TimeUtil
 import com.reposkitchen.R
 
-import io.grpc.internal.CallTracer
+import com.fenmeria.chat.ImageMessageTimeCallback
 
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -84,7 +84,7 @@ class MealOptionFragmentExternalSyntheticLambda7(
             message.element = FriendlyMessage()
             // The message starts empty inside a Ref holder and goes with the user and Uri to the
             // callback that TimeUtil.fetchTimeOnce triggers.
-            TimeUtil.fetchTimeOnce(CallTracer(chatActivity, message, currentUser, uri, 10))
+            TimeUtil.fetchTimeOnce(ImageMessageTimeCallback(chatActivity, message, currentUser, uri))
         }
     }
 

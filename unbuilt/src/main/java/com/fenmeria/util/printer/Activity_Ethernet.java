@@ -21,7 +21,6 @@ import com.fenmeria.services.SettingsService;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.reposkitchen.R;
 
-import io.grpc.internal.CallTracer;
 
 import java.util.ArrayList;
 
@@ -138,12 +137,11 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
         if(printerKey == 1) {
             if (!ViewUtilsKt.isClickEvent()) {
                 try {
-                    // With a saved port, a new CallTracer(14) replaces AppData.printerCash and
+                    // With a saved port, a new EthernetPrinter replaces AppData.printerCash and
                     // closeCash runs on it before the new values are stored.
                     if (!AppData.EthPrinterIpPortCash.isEmpty()) {
                         // an invalid saved port ends up in the error handling below
-                        Integer.parseInt(AppData.EthPrinterIpPortCash);
-                        CallTracer printerCash = new CallTracer(14);
+                        EthernetPrinter printerCash = new EthernetPrinter(AppData.EthPrinterIpAddressCash, Integer.parseInt(AppData.EthPrinterIpPortCash));
                         AppData.printerCash = printerCash;
                         printerCash.closeCash();
                     }
@@ -182,8 +180,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                     // AppData.printerKitchen and closeKitchen, and classId 1 on error.
                     if (!AppData.EthPrinterIpPortKitchen.isEmpty()) {
                         // an invalid saved port ends up in the error handling below
-                        Integer.parseInt(AppData.EthPrinterIpPortKitchen);
-                        CallTracer printerKitchen = new CallTracer(14);
+                        EthernetPrinter printerKitchen = new EthernetPrinter(AppData.EthPrinterIpAddressKitchen, Integer.parseInt(AppData.EthPrinterIpPortKitchen));
                         AppData.printerKitchen = printerKitchen;
                         printerKitchen.closeKitchen();
                     }
