@@ -366,9 +366,9 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
         ccpPhone=rootView.findViewById(R.id.ccpPhone);
         // Binding each picker to its EditText lets the picker validate the digits typed in that
         // field against its selected country.
-        ccpPhone.setEditText_registeredCarrierNumber(phoneNumber);
+        ccpPhone.registerCarrierNumberEditText(phoneNumber);
         ccpwhatsapp=rootView.findViewById(R.id.ccpwhatsapp);
-        ccpwhatsapp.setEditText_registeredCarrierNumber(whatsapp);
+        ccpwhatsapp.registerCarrierNumberEditText(whatsapp);
         // While the connect box is checked, the WhatsApp picker follows the phone's country code.
         ccpPhone.setOnCountryChangeListener(()->{
                    if(cbConnectPhoneWhatsapp.isChecked())

@@ -780,7 +780,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
             this.ccp = (CountryCodePicker) rootView.findViewById(R.id.ccp);
             // The picker is bound to the phone field. The country is preset only when
             // AppData.countryCode is non-empty.
-            this.ccp.setEditText_registeredCarrierNumber(this.txtPhone);
+            this.ccp.registerCarrierNumberEditText(this.txtPhone);
             if (!AppData.countryCode.equals("")) {
                 this.ccp.setCountryForNameCode(AppData.countryCode);
             }

@@ -206,7 +206,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 		CountryCodePicker ccp = dialog.findViewById(R.id.ccp);
 		// Binding phone1 to the picker lets getFullNumberWithPlus return that number with the
 		// selected country code.
-		ccp.setEditText_registeredCarrierNumber(txtCustomerPhone1);
+		ccp.registerCarrierNumberEditText(txtCustomerPhone1);
 
 		txtCustomerName.setLoadingIndicator(dialog.findViewById(R.id.pb_loading_indicatorname));
 		txtCustomerPhone1.setLoadingIndicator(dialog.findViewById(R.id.pb_loading_indicatorphone1));

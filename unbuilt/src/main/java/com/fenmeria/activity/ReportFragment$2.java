@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
-import com.firebase.ui.auth.AuthUI;
+import com.fenmeria.cloud.dagger.MainApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.ReposException;
@@ -71,7 +71,7 @@ public class ReportFragment$2 extends Thread {
                 bShare.putBoolean("state", true);
                 // The share event, with state=true, is logged only after the chooser has been
                 // started.
-                FirebaseAnalytics.getInstance(AuthUI.sApplicationContext).logEvent("report_share", bShare);
+                FirebaseAnalytics.getInstance(MainApplication.appContext).logEvent("report_share", bShare);
             }
         }
     }

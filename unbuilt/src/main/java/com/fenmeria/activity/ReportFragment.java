@@ -83,7 +83,7 @@ import android.app.AlertDialog;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.Button;
-import com.firebase.ui.auth.AuthUI;
+import com.fenmeria.cloud.dagger.MainApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 import uk.co.samuelwall.materialtaptargetprompt.extras.focals.CirclePromptFocal;
@@ -3788,7 +3788,7 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
         int height = requireActivity().getResources().getDisplayMetrics().heightPixels;
         Bundle params = new Bundle();
         params.putBoolean("state", true);
-        FirebaseAnalytics.getInstance(AuthUI.sApplicationContext).logEvent("tutorial_report_start", params);
+        FirebaseAnalytics.getInstance(MainApplication.appContext).logEvent("tutorial_report_start", params);
         msReport = new MaterialTapTargetSequence();
         // The first prompt points at a screen position, half the width across and a third of the
         // height down, rather than at a view.

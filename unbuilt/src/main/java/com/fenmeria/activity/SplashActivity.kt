@@ -101,7 +101,7 @@ class SplashActivity : FragmentActivity() {
         edtPhone = findViewById(R.id.edt_phone)
         edtPhone.setText(restaurantDataService.data.phoneNumber)
         ccp = findViewById(R.id.ccp)
-        ccp.setEditText_registeredCarrierNumber(edtPhone)
+        ccp.registerCarrierNumberEditText(edtPhone)
         // countryCode must parse as an Int; otherwise toInt throws and onCreate fails.
         ccp.setCountryForPhoneCode(restaurantDataService.data.countryCode.toInt())
         // mGoogleSignInClient is assigned further down, which works because a click can only

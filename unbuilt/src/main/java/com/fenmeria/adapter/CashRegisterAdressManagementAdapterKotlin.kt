@@ -240,7 +240,7 @@ class CashRegisterAdressManagementAdapterKotlin : RecyclerView.Adapter<RecyclerV
             viewHolder.tvPhone.text = phoneCode
             // The picker is bound to maskedText and given its country before the number is set, so
             // the text is shown in that country's format.
-            viewHolder.ccp.setEditText_registeredCarrierNumber(viewHolder.maskedText);
+            viewHolder.ccp.registerCarrierNumberEditText(viewHolder.maskedText);
             // countryCode is expected to hold the numeric dialling code, from which the picker
             // picks its country.
             viewHolder.ccp.setCountryForPhoneCode(phoneCode.toInt());

@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.hbb20.CountryCodePicker$3;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.reposkitchen.R;
@@ -52,7 +51,7 @@ public final class BusinessTypesListAdapter extends ArrayAdapter<Constants.Busin
         if (position >= 13) {
             txtOther.setVisibility(View.VISIBLE);
         }
-        txtOther.addTextChangedListener(new CountryCodePicker$3(this, 6));
+        txtOther.addTextChangedListener(new OtherBusinessTypeTextWatcher(this));
         // The checked state is recomputed on every bind, so a recycled row never carries over
         // another row's selection.
         radioButton.setChecked(position == selectedPosition);

@@ -438,7 +438,7 @@ class CreateAccountActivity : AppCompatActivity(), CloudUserRefreshObserver, Vie
             }
         })
         // The picker must be bound to edtPhone before fullNumber is read in onClick.
-        ccp!!.setEditText_registeredCarrierNumber(edtPhone)
+        ccp!!.registerCarrierNumberEditText(edtPhone)
         // The stored country code must be plain digits. An empty or non-numeric value makes
         // parseInt throw a NumberFormatException here, inside onCreate.
         if (restaurantDataService.data.countryCode != null) {

@@ -125,7 +125,7 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                 val countryCodePicker = owner as CountryCodePicker
                 // The number field is bound to the picker on every click, valid or not, before
                 // selectedCountryCode is read below.
-                countryCodePicker.setEditText_registeredCarrierNumber(thirdInput)
+                countryCodePicker.registerCarrierNumberEditText(thirdInput)
                 if (formValid) {
                     val createAccountActivity = viewCallback as CreateAccountActivity
                     val restaurantData = (createAccountActivity.restaurantDataService as RestaurantDataServiceImpl).data

@@ -87,7 +87,7 @@ class LoginBuposFirebaseSubscribeActivity : FragmentActivity() {
         edtPhone.setText(restaurantDataService.data.phoneNumber)
 
         ccp = (findViewById<CountryCodePicker>(R.id.ccp))
-        ccp.setEditText_registeredCarrierNumber(edtPhone)
+        ccp.registerCarrierNumberEditText(edtPhone)
         // countryCode must be numeric text. toInt throws NumberFormatException otherwise.
         ccp.setCountryForPhoneCode(restaurantDataService.data.countryCode.toInt())
 

@@ -78,7 +78,7 @@ class LoginFirebase : FragmentActivity() {
         ccp = findViewById(R.id.ccp)
         // Binding the picker to the phone field makes the selected country code apply to the
         // number typed there.
-        ccp!!.setEditText_registeredCarrierNumber(edtPhone)
+        ccp!!.registerCarrierNumberEditText(edtPhone)
         val restaurantData = restaurantDataService.data
 
         // String.toInt throws NumberFormatException if the stored country code is not a whole

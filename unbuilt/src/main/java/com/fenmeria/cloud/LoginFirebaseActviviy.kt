@@ -113,7 +113,7 @@ class LoginFirebaseActviviy : AppCompatActivity() {
         edtPhone.setText(restaurantDataService.data.phoneNumber);
 
         ccp = findViewById<View>(R.id.ccp) as CountryCodePicker?;
-        ccp!!.setEditText_registeredCarrierNumber(edtPhone)
+        ccp!!.registerCarrierNumberEditText(edtPhone)
         ccp!!.setCountryForPhoneCode(restaurantDataService.data.countryCode.toInt())
 
         // mGoogleSignInClient is assigned further down. This works only because a click cannot

@@ -259,7 +259,7 @@ class LoginFirebaseMarketpos : FragmentActivity() {
         ccp = findViewById(R.id.ccp)
         // Binding must follow the lookup of edtPhone so that isValidFullNumber sees the typed
         // digits.
-        ccp!!.setEditText_registeredCarrierNumber(edtPhone)
+        ccp!!.registerCarrierNumberEditText(edtPhone)
         // The stored country code must be a numeric phone code; Integer.parseInt throws on empty
         // or non-numeric text.
         ccp!!.setCountryForPhoneCode(Integer.parseInt(restaurantDataService.getData().countryCode))

@@ -79,7 +79,7 @@ class LoginFirebaseSubscribeActivity : FragmentActivity() {
         edtPhone = findViewById<EditText>(R.id.edt_phone)
         edtPhone.setText(restaurantDataService.data.phoneNumber)
         ccp = findViewById(R.id.ccp) as CountryCodePicker?
-        ccp!!.setEditText_registeredCarrierNumber(edtPhone)
+        ccp!!.registerCarrierNumberEditText(edtPhone)
         val cur_code = restaurantDataService.data.countryCode
         // The country code is stored as text; toInt throws NumberFormatException if it is not
         // numeric.

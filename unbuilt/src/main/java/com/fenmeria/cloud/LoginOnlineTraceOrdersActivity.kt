@@ -132,7 +132,7 @@ class LoginOnlineTraceOrdersActivity : FragmentActivity() {
         ccp = findViewById(R.id.ccp)
         // Binds the picker to edtPhone, so edtPhone must already be found and filled before this
         // call.
-        ccp!!.setEditText_registeredCarrierNumber(edtPhone)
+        ccp!!.registerCarrierNumberEditText(edtPhone)
         // Throws NumberFormatException during onCreate if the stored country code is not a plain
         // integer string.
         ccp!!.setCountryForPhoneCode(restaurantDataService.data.countryCode.toInt())

@@ -204,7 +204,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolderTvPhone.setText(cellCodeViewHolder)
         // The number field is registered with the picker before the country is chosen and the
         // number is written, so the text is entered against the country just selected.
-        viewHolder.ccp!!.setEditText_registeredCarrierNumber(viewHolder.maskedText)
+        viewHolder.ccp!!.registerCarrierNumberEditText(viewHolder.maskedText)
         // The country code is parsed as a decimal integer: for "44" the picker selects the country
         // for code 44. A null, blank or non-numeric code throws NumberFormatException, and the
         // rest of this bind does not run.

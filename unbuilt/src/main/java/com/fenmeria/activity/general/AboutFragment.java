@@ -29,7 +29,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.firebase.ui.auth.AuthUI;
+import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.vtd.Opened_Database_Activity;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
@@ -215,7 +215,7 @@ public class AboutFragment extends Fragment implements IOnBackPressed {
             if (mBluetoothAdapter != null) {
                 // Reading the adapter name needs BLUETOOTH_CONNECT. Without the grant, or with no
                 // adapter at all, the build's device name is shown instead.
-                final boolean haventPermission = ContextCompat.checkSelfPermission(AuthUI.sApplicationContext, Manifest.permission.BLUETOOTH_CONNECT)
+                final boolean haventPermission = ContextCompat.checkSelfPermission(MainApplication.appContext, Manifest.permission.BLUETOOTH_CONNECT)
                         != PackageManager.PERMISSION_GRANTED;
 
                 if (!haventPermission) {

@@ -43,7 +43,6 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.hbb20.CountryCodePicker;
-import com.hbb20.CountryCodePicker$3;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.LoginActivity$$ExternalSyntheticLambda15;
 import com.fenmeria.activity.WaiterUserActivity$$ExternalSyntheticLambda9;
@@ -707,7 +706,7 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
             }
         });
 
-        phoneNumber.addTextChangedListener(new CountryCodePicker$3(this, 2));
+        phoneNumber.addTextChangedListener(new WhatsappChainTextWatcher(this));
 
         return v;
     }

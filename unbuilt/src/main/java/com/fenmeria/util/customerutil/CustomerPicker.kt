@@ -105,7 +105,7 @@ class CustomerPicker : DialogFragment() {
         val llNewCustomer = v.findViewById<LinearLayout>(R.id.llNewCustomer)
         // Binds the phone field to the country picker so the number is read against the selected
         // country code.
-        ccp.setEditText_registeredCarrierNumber(etCustomerPhoneNumber1)
+        ccp.registerCarrierNumberEditText(etCustomerPhoneNumber1)
 
 
         // Creating adapter for spinner
