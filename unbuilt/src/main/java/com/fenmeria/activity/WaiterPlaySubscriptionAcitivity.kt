@@ -192,10 +192,10 @@ class WaiterPlaySubscriptionAcitivity : AppCompatActivity(),  ServiceWaiterSubsO
                                 val productDetailsList = (billingServiceSubscriptionProductsFuture.get()!! as BillingResponse).result as List<*>?
                                 for (detail in productDetailsList!!) {
                                     val product = detail as BillingProduct?
-                                    if (product?.productDetails!!.zzc == Constants.ReposSubScriptions.WAITER_1.description
-                                        || product.productDetails!!.zzc == Constants.ReposSubScriptions.WAITER_2.description
-                                        || product.productDetails!!.zzc == Constants.ReposSubScriptions.WAITER_3.description
-                                        || product.productDetails!!.zzc == Constants.ReposSubScriptions.WAITER_5.description
+                                    if (product?.productDetails!!.productId == Constants.ReposSubScriptions.WAITER_1.description
+                                        || product.productDetails!!.productId == Constants.ReposSubScriptions.WAITER_2.description
+                                        || product.productDetails!!.productId == Constants.ReposSubScriptions.WAITER_3.description
+                                        || product.productDetails!!.productId == Constants.ReposSubScriptions.WAITER_5.description
                                     ) {
                                         billingServiceWaiterSubscriptionProducts.add(product)
                                     }

@@ -14,7 +14,6 @@ import com.fenmeria.cashObserver.ScaleObserver
 import com.fenmeria.model.AppData
 import com.fenmeria.util.ScreenOrientationManager
 import com.reposkitchen.R
-import com.squareup.picasso.`Utils$1`
 
 import java.util.Locale
 import java.util.regex.Pattern
@@ -25,7 +24,7 @@ class ScaleDialog : DialogFragment(), ScaleObserver {
     var weight: String? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        `Utils$1`(requireActivity())
+        ScaleHelper()
 
         // Registering here is what routes scale readings to onDataChanged.
         AppData.mScaleObserver.add(this)

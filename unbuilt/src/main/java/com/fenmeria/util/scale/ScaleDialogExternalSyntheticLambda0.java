@@ -254,13 +254,13 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                         if (Boolean.TRUE.equals(((BillingResponse) startBillingClientConnection.get()).result)) {
                             CompletableFutureCompat billingProductList = playStoreControllerService.billingOperator.getBillingProductList();
                             if (billingProductList.get() != null && !((BillingResponse) billingProductList.get()).errorOccured) {
-                                // zzc holds the Play product id
+                                // getProductId() holds the Play product id
                                 ArrayList<BillingProduct> subscriptionProducts = new ArrayList<>();
                                 // Only the four monthly and yearly subscription ids are kept.
                                 // Other products in the list are ignored.
                                 for (BillingProduct billingProduct : (List<BillingProduct>) ((BillingResponse) billingProductList.get()).result) {
                                     ProductDetails productDetails = billingProduct != null ? billingProduct.productDetails : null;
-                                    String productId = productDetails.zzc;
+                                    String productId = productDetails.getProductId();
                                     if (productId.equals(Constants.ReposSubScriptions.MONTHLY.getDescription())
                                             || productId.equals(Constants.ReposSubScriptions.YEARLY.getDescription())
                                             || productId.equals(Constants.BuPOSSubScriptions.MONTHLY.getDescription())
@@ -270,17 +270,17 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                                 }
                                 ArrayList<BillingProduct> monthlyProducts = new ArrayList<>();
                                 for (BillingProduct billingProduct : subscriptionProducts) {
-                                    if (billingProduct.productDetails.zzc.equals(Constants.ReposSubScriptions.MONTHLY.getDescription()) || billingProduct.productDetails.zzc.equals(Constants.BuPOSSubScriptions.MONTHLY.getDescription())) {
+                                    if (billingProduct.productDetails.getProductId().equals(Constants.ReposSubScriptions.MONTHLY.getDescription()) || billingProduct.productDetails.getProductId().equals(Constants.BuPOSSubScriptions.MONTHLY.getDescription())) {
                                         monthlyProducts.add(billingProduct);
                                     }
                                 }
                                 // The starter price comes from the first pricing phase of the
                                 // first offer of the first monthly product, in list order.
                                 ProductDetails starterDetails = monthlyProducts.get(0).productDetails;
-                                List offerDetails = starterDetails.zzj;
+                                List offerDetails = starterDetails.getSubscriptionOfferDetails();
                                 ProductDetails.SubscriptionOfferDetails firstOffer = offerDetails != null ? (ProductDetails.SubscriptionOfferDetails) offerDetails.get(0) : null;
-                                InsightBuilder pricingPhases = firstOffer != null ? firstOffer.zzd : null;
-                                AppData.starterPrice = ((ProductDetails.PricingPhase) pricingPhases.buffer.get(0)).zza;
+                                ProductDetails.PricingPhases pricingPhases = firstOffer != null ? firstOffer.getPricingPhases() : null;
+                                AppData.starterPrice = pricingPhases.getPricingPhaseList().get(0).getFormattedPrice();
                                 ArrayList<BillingProduct> purchasedProducts = new ArrayList<>();
                                 for (BillingProduct billingProduct : subscriptionProducts) {
                                     // A product counts as purchased when it has at least one
@@ -297,10 +297,10 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                                     for (BillingProduct billingProduct : purchasedProducts) {
                                         Purchase purchase = (Purchase) billingProduct.productPurchaseList.get(0);
                                         String purchasedEmail = billingProduct.purchasedEmail;
-                                        String purchaseTime = String.valueOf(purchase.zzc.optLong("purchaseTime"));
+                                        String purchaseTime = String.valueOf(purchase.getPurchaseTime());
                                         String sku = String.valueOf(purchase.getProducts().get(0));
                                         String orderId = purchase.getOrderId();
-                                        boolean isAutoRenewing = purchase.zzc.optBoolean("autoRenewing");
+                                        boolean isAutoRenewing = purchase.isAutoRenewing();
                                         // Unknown SKUs are inserted. Known ones are rewritten only
                                         // when isSubscriptionNeedUpdate reports a difference in
                                         // email, order id or renewal flag.
@@ -398,7 +398,7 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                                 ArrayList<BillingProduct> waiterProducts = new ArrayList<>();
                                 for (BillingProduct billingProduct : (List<BillingProduct>) ((BillingResponse) billingWaiterProductList.get()).result) {
                                     ProductDetails productDetails = billingProduct != null ? billingProduct.productDetails : null;
-                                    String productId = productDetails.zzc;
+                                    String productId = productDetails.getProductId();
                                     // Only the four waiter product ids are kept.
                                     if (productId.equals(Constants.ReposSubScriptions.WAITER_1.getDescription())
                                             || productId.equals(Constants.ReposSubScriptions.WAITER_2.getDescription())
@@ -420,10 +420,10 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                                     for (BillingProduct billingProduct : purchasedProducts) {
                                         Purchase purchase = (Purchase) billingProduct.productPurchaseList.get(0);
                                         String purchasedEmail = billingProduct.purchasedEmail;
-                                        String purchaseTime = String.valueOf(purchase.zzc.optLong("purchaseTime"));
+                                        String purchaseTime = String.valueOf(purchase.getPurchaseTime());
                                         String sku = String.valueOf(purchase.getProducts().get(0));
                                         String orderId = purchase.getOrderId();
-                                        boolean isAutoRenewing = purchase.zzc.optBoolean("autoRenewing");
+                                        boolean isAutoRenewing = purchase.isAutoRenewing();
                                         if (playStoreWaiterControllerService.getSubscriptionManagementService().isSubscriptionExist(sku)) {
                                             if (playStoreWaiterControllerService.getSubscriptionManagementService().isSubscriptionNeedUpdate(sku, purchasedEmail, orderId, isAutoRenewing)) {
                                                 playStoreWaiterControllerService.getSubscriptionManagementService().updateSubscription(sku, purchasedEmail, Long.parseLong(purchaseTime), orderId, Constants.SubscriptionType.WAITER.getCode(), isAutoRenewing);
