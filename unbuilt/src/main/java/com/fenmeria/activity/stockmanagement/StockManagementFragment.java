@@ -56,7 +56,7 @@ import com.fenmeria.util.printer.PrinterServiceCash;
 import com.fenmeria.util.weekview.WeekView$3;
 import com.reposkitchen.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.squareup.picasso.LruCache;
+import com.fenmeria.util.Symbol;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ import java.util.List;
 
 import com.fenmeria.cloud.dagger.MainApplication;
 
-import kotlin.math.MathKt;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -497,7 +497,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
 
                 btnQuickAdd.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 0));
 
-                MathKt.setEventListener(getActivity(), new LruCache(this, 15));
+                KeyboardVisibilityEvent.setEventListener(getActivity(), new Symbol(this, 15));
                 // The panel starts locked. onDataChanged unlocks it on a selection, and
                 // cleanScreen locks it again after collapsing.
                 mLayout.setEnabled(false);
