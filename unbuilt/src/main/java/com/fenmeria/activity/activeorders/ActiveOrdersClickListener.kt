@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
-import androidx.work.impl.WorkLauncherImpl
+import com.fenmeria.util.courierutil.CourierPaymentListener
 import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.CashierUserActivityHelper
 import com.fenmeria.activity.DismissDialogListener
@@ -661,9 +661,9 @@ class ActiveOrdersClickListener : View.OnClickListener{
                     } else {
                         fragment.requireActivity().supportFragmentManager.beginTransaction().apply {
                             val dialog = CourierTakePayment.newInstance(fragment.orderId, LoginActivity.getStringResources().getString(R.string.getpaid))
-                            // WorkLauncherImpl is given the fragment, code 12 and the dialog
+                            // The listener is given the fragment and the dialog
                             // itself to handle the payment result.
-                            dialog.listener = WorkLauncherImpl(fragment, 12, dialog, false)
+                            dialog.listener = CourierPaymentListener(fragment, dialog)
 
                             dialog.show(this, "COURIER_PAYMENT")
                         }                    }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.impl.WorkLauncherImpl;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenmeria.activity.LoginActivity;
@@ -50,10 +49,10 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements
                 OrderCartItem orderCartItem = (OrderCartItem) quickOrderSummaryAdapter.quickList.get(this.position);
                 WeekView$3 cartItemListener = quickOrderSummaryAdapter.cartItemListener;
                 QuickOrderFragment quickOrderFragment = (QuickOrderFragment) cartItemListener.this$0;
-                WorkLauncherImpl quickOrderCartPresenter = quickOrderFragment.quickOrderCartPresenter;
+                QuickOrderCartPresenter quickOrderCartPresenter = quickOrderFragment.quickOrderCartPresenter;
                 FragmentActivity activity = quickOrderFragment.requireActivity();
                 int orderActionType = quickOrderFragment.order_action_type;
-                QuickOrderCartInteractor quickOrderCartInteractor = (QuickOrderCartInteractor) quickOrderCartPresenter.processor;
+                QuickOrderCartInteractor quickOrderCartInteractor = quickOrderCartPresenter.interactor;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_ikram, null);
                 builder.setView(dialogView);

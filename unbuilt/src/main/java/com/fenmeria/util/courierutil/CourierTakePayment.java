@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.DialogFragment;
-import androidx.work.impl.WorkLauncherImpl;
 
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
@@ -82,7 +81,7 @@ public final class CourierTakePayment extends DialogFragment
     public ImageView btnCashPayment;
     public ImageView btnCreditPayment;
     public ImageView btnMealPlug;
-    public WorkLauncherImpl listener;
+    public CourierPaymentListener listener;
     public OrderService orderService;
     public PocketOrderServiceImpl pocketOrderService;
     public SettingsService settingService;
@@ -663,12 +662,11 @@ public final class CourierTakePayment extends DialogFragment
                 updatePocketOrder.setOrderId(pocketOrder.getOrderId());
                 updatePocketOrder.setCourierid(pocketOrder.getCourierid());
                 this.pocketOrderService.update(updatePocketOrder, Constants.DataOperationAction.LOCALDB.getAction());
-                // The listener's processor is cast to this dialog type and dismissed, and its
-                // workTaskExecutor is cast to ActiveOrdersFragment and cleared. A ReposException
+                // The listener's dialog is dismissed and its fragment cleared. A ReposException
                 // from either update skips these steps.
-                final WorkLauncherImpl listener = this.listener;
-                ((CourierTakePayment)listener.processor).dismiss();
-                ((ActiveOrdersFragment)listener.workTaskExecutor).clearScreen();
+                final CourierPaymentListener listener = this.listener;
+                listener.dialog.dismiss();
+                listener.fragment.clearScreen();
             }
             catch (ReposException e) {
                 e.printStackTrace();
