@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment
@@ -30,14 +31,8 @@ import com.fenmeria.util.UriUtils
 import com.fenmeria.util.Util
 import com.fenmeria.util.scale.SerialUsbService
 import com.fenmeria.util.slidinguppanel.canvasSaveProxy.CanvasSaveProxy
-import com.squareup.picasso.LruCache
 
-import io.opencensus.trace.export.SampledSpanStore
-import io.reactivex.functions.Function
-import io.reactivex.internal.functions.Functions
-import io.reactivex.internal.operators.maybe.MaybeZipArray
 
-import java.util.Collections
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
@@ -50,45 +45,16 @@ import uk.co.samuelwall.materialtaptargetprompt.ResourceFinder
  * the type that role casts to, or a ClassCastException is thrown.
  */
 class Symbol : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEventListener,
-                CloudServicesResultListener, CanvasSaveProxy, Function<Any?, Any?>, ResourceFinder {
+                CloudServicesResultListener, CanvasSaveProxy, ResourceFinder {
 
     @JvmField
     var symbol : Any? =null
     @JvmField
     val SymbolInt : Int
 
-    /**
-     * Code 13 fills symbol with a new no-op sampled span store. Any other code leaves symbol null.
-     */
-    constructor(t: Int) {
-        SymbolInt =t
-        if(SymbolInt==13)symbol = SampledSpanStore.NoopSampledSpanStore()
-    }
     constructor(any: Any?,t :Int) {
         this.symbol =any
         this.SymbolInt =t
-    }
-    override fun toString(): String {
-        // Only code 0 prints as the wrapped value in angle brackets, for example "<abc>". Other
-        // codes use the default object string.
-        if(SymbolInt==0)
-        return "<" + symbol + ">"
-        return super.toString()
-    }
-    @Throws(Exception::class)
-    override fun apply(t: Any?): Any? {
-        // Code 14 sorts the given list in place, using symbol as the comparator, and returns that
-        // same list.
-        if(SymbolInt==14)
-        {
-            Collections.sort(t as MutableList<Any?>, symbol as Comparator<Any?>)
-            return t
-        }
-        // For other codes, symbol must be a MaybeZipArray. The single value is wrapped in a
-        // one-element array for its zipper, and a null result throws.
-        val zipped = ((symbol as MaybeZipArray<*, *>).zipper as Function<Array<Any?>, Any?>).apply(arrayOf(t))
-        Functions.requireNonNull(zipped, "The zipper returned a null value")
-        return zipped
     }
     /**
      * This and the other resource-finder methods need symbol to be an Activity.
@@ -216,11 +182,11 @@ class Symbol : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEve
             symbol.log.info("CloudDataOperationRepository -> updateCloudSyncTimeMain -> onSuccessListener -> State : $s")
             symbol.logger.method("updateDeviceCloudStatus", "start")
             val deviceId: String = UriUtils.Companion.getInstance_2(MainApplication.appContext!!).generateUniqueID()
-            symbol.cloudDevicesSyncAndStatus.updateDeviceCloudStatusState(LruCache(symbol,7), deviceId, ConnectedDeviceState.UPTODATE.state)
+            symbol.cloudDevicesSyncAndStatus.updateDeviceCloudStatusState({ symbol.logger.method("updateDeviceCloudStatus", "end") }, deviceId, ConnectedDeviceState.UPTODATE.state)
         }
     }
 
-    override fun onValueSelected(e: Entry?) {
+    override fun onValueSelected(e: Entry?, h: Highlight?) {
         // A null entry leaves the centre text unchanged.
         val pieEntry = e as PieEntry?
         if (pieEntry == null)
