@@ -52,7 +52,7 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements
                 QuickOrderCartPresenter quickOrderCartPresenter = quickOrderFragment.quickOrderCartPresenter;
                 FragmentActivity activity = quickOrderFragment.requireActivity();
                 int orderActionType = quickOrderFragment.order_action_type;
-                QuickOrderCartInteractor quickOrderCartInteractor = quickOrderCartPresenter.interactor;
+                QuickOrderCartInteractor quickOrderCartInteractor = (QuickOrderCartInteractor) quickOrderCartPresenter.processor;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_ikram, null);
                 builder.setView(dialogView);

@@ -141,7 +141,8 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                     // closeCash runs on it before the new values are stored.
                     if (!AppData.EthPrinterIpPortCash.isEmpty()) {
                         // an invalid saved port ends up in the error handling below
-                        EthernetPrinter printerCash = new EthernetPrinter(AppData.EthPrinterIpAddressCash, Integer.parseInt(AppData.EthPrinterIpPortCash));
+                        Integer.parseInt(AppData.EthPrinterIpPortCash);
+                        EthernetPrinter printerCash = new EthernetPrinter();
                         AppData.printerCash = printerCash;
                         printerCash.closeCash();
                     }
@@ -180,7 +181,8 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                     // AppData.printerKitchen and closeKitchen, and classId 1 on error.
                     if (!AppData.EthPrinterIpPortKitchen.isEmpty()) {
                         // an invalid saved port ends up in the error handling below
-                        EthernetPrinter printerKitchen = new EthernetPrinter(AppData.EthPrinterIpAddressKitchen, Integer.parseInt(AppData.EthPrinterIpPortKitchen));
+                        Integer.parseInt(AppData.EthPrinterIpPortKitchen);
+                        EthernetPrinter printerKitchen = new EthernetPrinter();
                         AppData.printerKitchen = printerKitchen;
                         printerKitchen.closeKitchen();
                     }
