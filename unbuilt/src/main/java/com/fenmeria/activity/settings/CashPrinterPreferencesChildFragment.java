@@ -51,7 +51,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.android.billingclient.api.zzaz;
+import com.fenmeria.util.printer.SerialTestPageTask;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.WaiterUserActivity$6;
 import com.fenmeria.activity.waiter.WaiterSettingsFragment;
@@ -1486,8 +1486,8 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
         } else if ("Serial_Printer_Cash".equals(AppData.printerTypeCash)) {
             FragmentActivity activity = getActivity();
             // test page is printed on the serial printer's background executor
-            zzaz printTask = new zzaz();
-            printTask.zza = activity;
+            SerialTestPageTask printTask = new SerialTestPageTask();
+            printTask.activity = activity;
             SerialPrinterUtil.executor.execute(printTask);
         } else if ("USB Printer_Cash".equals(AppData.printerTypeCash)) {
             UsbManager usbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
