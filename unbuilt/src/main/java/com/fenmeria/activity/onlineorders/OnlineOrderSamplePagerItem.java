@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.provider.FontProvider$$ExternalSyntheticLambda1;
 import androidx.fragment.app.Fragment;
 
 import com.fenmeria.cloud.dagger.AppComponent;
@@ -27,6 +26,7 @@ import com.reposkitchen.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Objects;
 
 import org.slf4j.Logger;
@@ -45,17 +45,43 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 	 */
 	public static int selectedActiveOrderId;
 	/**
-	 * The four FontProvider$$ExternalSyntheticLambda1 constants serve as the comparators passed to
-	 * Collections.sort below.
+	 * The four comparators below (the same as in the older OnlineOrderSamplePagerItem) are the ones
+	 * passed to Collections.sort below.
 	 */
-	public static final FontProvider$$ExternalSyntheticLambda1 ORDER_SMART = new FontProvider$$ExternalSyntheticLambda1(22);
+	public static final Comparator<Order> ORDER_SMART =
+			(o1, o2) -> {
+				try {
+					if (o1.getOnlineOrderToDisplayOrderSequence(o1, AppData.onlineOrderDisplayOrderList) == o2.getOnlineOrderToDisplayOrderSequence(o2, AppData.onlineOrderDisplayOrderList)) {
+						return Long.compare(o2.creationDate, o1.creationDate);
+					} else
+						return Integer.compare(o1.getOnlineOrderToDisplayOrderSequence(o1, AppData.onlineOrderDisplayOrderList), o2.getOnlineOrderToDisplayOrderSequence(o2, AppData.onlineOrderDisplayOrderList));
+				} catch (Throwable t) {
+					log.error("ORDER_SMART error.  " + t.getMessage());
+					return 0;
+				}
+			};
 
-	public static final FontProvider$$ExternalSyntheticLambda1 ORDER_BY_TOTAL_AMOUNT =
-		new FontProvider$$ExternalSyntheticLambda1(23);
+	public static final Comparator<Order> ORDER_BY_TOTAL_AMOUNT =
+			(o1, o2) -> {
+				try {
+					return Double.compare((o2.getTotalprice(o2, AppData.TaxServiceAfterDiscount) - o2.getDiscountAmount(o2, AppData.TaxServiceAfterDiscount)), (o1.getTotalprice(o1, AppData.TaxServiceAfterDiscount) - o1.getDiscountAmount(o1, AppData.TaxServiceAfterDiscount)));
+				} catch (Throwable t) {
+					log.error("ORDER_BY_TOTAL_AMOUNTerror.  " + t.getMessage());
+					return 0;
+				}
+			};
 
 	public OrderService orderService;
 	public RestaurantDataService restaurantDataService;
-	public static final FontProvider$$ExternalSyntheticLambda1 ORDER_ID = new FontProvider$$ExternalSyntheticLambda1(24);
+	public static final Comparator<Order> ORDER_ID =
+			(o1, o2) -> {
+				try {
+					return Double.compare(o2.id, o1.id);
+				} catch (Throwable t) {
+					log.error("ORDER_ID error.  " + t.getMessage());
+					return 0;
+				}
+			};
 
 	/**
 	 * Backing list handed to the list adapter. Only the time-sort branch replaces it; the other
@@ -63,8 +89,15 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 	 */
 	public ArrayList<Order> orders = new ArrayList<Order>();
 
-	public static final FontProvider$$ExternalSyntheticLambda1 ORDER_DURATIOn =
-		new FontProvider$$ExternalSyntheticLambda1(25);
+	public static final Comparator<Order> ORDER_DURATIOn =
+			(o1, o2) -> {
+				try {
+					return Double.compare(o2.duration, o1.duration);
+				} catch (Throwable t) {
+					log.error("ORDER_DURATIOn error.  " + t.getMessage());
+					return 0;
+				}
+			};
 	public SettingsService settingsService;
 
 	/**
