@@ -47,7 +47,6 @@ import android.view.Window
 import android.widget.ImageButton
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import androidx.lifecycle.`DispatchQueue$$ExternalSyntheticLambda0`
 import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.CashierUserActivity
 import com.fenmeria.activity.CashierUserActivityClickListener
@@ -718,12 +717,9 @@ class GmailHelperClickListener : View.OnClickListener {
                   val waiterActivity = observer2 as WaiterPlaySubscriptionAcitivity
                   val productSubscription = argument as BillingProduct?
                   if(productSubscription != null) {
-                      Executors.newSingleThreadExecutor().execute(
-                          `DispatchQueue$$ExternalSyntheticLambda0`(
-                              26, waiterActivity,
-                              productSubscription
-                          )
-                      )
+                      Executors.newSingleThreadExecutor().execute {
+                          waiterActivity.billingOperator.launchBillingFlow(waiterActivity, productSubscription)
+                      }
                   }
                 }
             }
