@@ -11,14 +11,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
-import androidx.appcompat.view.menu.BaseMenuWrapper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.work.impl.WorkLauncherImpl
-import androidx.work.impl.constraints.trackers.BroadcastReceiverConstraintTracker
 
-import com.bumptech.glide.RequestManager
-import com.bumptech.glide.manager.DefaultConnectivityMonitor
-import com.bumptech.glide.manager.RequestTracker
 import com.instacart.library.truetime.TrueTime
 import com.fenmeria.activity.report.ReportFragment
 import com.fenmeria.activity.report.ReportFragmentWorker
@@ -38,7 +32,6 @@ import com.fenmeria.util.scale.ScaleHelper
 import com.fenmeria.util.scale.SerialUsbService
 import com.fenmeria.util.timeutil.TimeUtil
 import com.reposkitchen.R
-import com.squareup.picasso.Dispatcher
 
 import java.text.DateFormat
 import java.text.ParseException
@@ -48,11 +41,6 @@ import java.util.Objects
 
 // Shared receiver; classId selects the owner type and how the broadcast is handled.
 class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiver() {
-
-    /**
-     * Id 11 matches no numbered branch, so a Dispatcher owner always lands in the else branch.
-     */
-    constructor(dispatcher: Dispatcher) : this(dispatcher, 11)
 
     /**
      * Each classId expects `owner` to be of one specific type. A mismatched pair fails with
@@ -164,38 +152,6 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
 
                 }
             }
-            1->{
-                (owner as BaseMenuWrapper).onChange()
-            }
-            2->{
-                (owner as BroadcastReceiverConstraintTracker<*>).onBroadcastReceive(intent!!)
-            }
-
-            3->{
-                // The old state is kept so that work happens only on a real change, not on every
-                // connectivity broadcast.
-                val wasConnected: Boolean = (owner as DefaultConnectivityMonitor).isConnected
-                (owner as DefaultConnectivityMonitor).isConnected = DefaultConnectivityMonitor.isConnected(context!!)
-                if (wasConnected != (owner as DefaultConnectivityMonitor).isConnected) {
-                    // The isLoggable check avoids building the message string when debug logging
-                    // is off for this tag.
-                    if (Log.isLoggable("ConnectivityMonitor", Log.DEBUG)) {
-                        Log.d(
-                            "ConnectivityMonitor",
-                            "connectivity changed, isConnected: " + (owner as DefaultConnectivityMonitor).isConnected
-                        )
-                    }
-                    val listener: WorkLauncherImpl = (owner as DefaultConnectivityMonitor).listener
-
-                    // Requests are restarted only on a change to connected. Losing the connection
-                    // triggers nothing here. The restart runs while holding the monitor of the
-                    // cast RequestManager.
-                    if ((owner as DefaultConnectivityMonitor).isConnected) {
-                        synchronized(listener.workTaskExecutor as RequestManager) { (listener.processor as RequestTracker).restartRequests() }
-                    }
-                }
-            }
-
             4 -> {
                 val showalert = intent?.getBooleanExtra("showalert", false)
                 val context = owner as CashierUserActivity
@@ -844,43 +800,6 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
                         }
                     }
                     service.serialPortConnected = false
-                }
-            }
-            else ->{
-                // The else branch serves id 11 and any other unmatched id, and always casts the
-                // owner to Dispatcher.
-                if (intent != null){
-
-                    val action = intent!!.action
-
-                    // Message codes: 10 = airplane mode change, 9 = network state change
-                    if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(action)) {
-                        // Without a "state" extra no message is sent. Otherwise arg1 is 1 when
-                        // airplane mode is on and 0 when it is off.
-                        if (intent.hasExtra("state")) {
-                            (owner as Dispatcher).handler.sendMessage(
-                                (owner as Dispatcher).handler.obtainMessage(
-                                    10,
-                                    if (intent.getBooleanExtra("state", false)) 1 else 0,
-                                    0
-                                )
-                            )
-                        }
-                    } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                        // The active network may be null with no connection, and it is passed in
-                        // the message as is.
-                        val connectivityManager =
-                            context!!.getSystemService(
-                                Context.CONNECTIVITY_SERVICE
-                            ) as ConnectivityManager?
-                        val networkInfo = connectivityManager!!.activeNetworkInfo
-                        (owner as Dispatcher).handler.sendMessage(
-                            (owner as Dispatcher).handler.obtainMessage(
-                                9,
-                                networkInfo
-                            )
-                        )
-                    }
                 }
             }
         }
