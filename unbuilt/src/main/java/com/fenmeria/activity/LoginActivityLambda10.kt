@@ -6,7 +6,6 @@ import android.text.method.PasswordTransformationMethod
 import android.widget.CompoundButton
 import android.widget.EditText
 
-import com.google.android.material.chip.Chip
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.fenmeria.activity.customermanagement.CustomerAddressesFragment
 import com.fenmeria.activity.customermanagement.CustomerManagementFragment
@@ -55,13 +54,6 @@ class LoginActivityLambda10(
                     val editText_password = activity.editText_password
                     editText_password.setSelection(editText_password.length())
                 }
-            }
-            1 -> {
-                Chip.`$r8$lambda$BX4ppTUZCDnixncojra1Ulz3cAk`(
-                    target as Chip,
-                    compoundButton,
-                    z
-                )
             }
             2 -> {
                 // Fills the phone field from the customer or the default phone and locks it

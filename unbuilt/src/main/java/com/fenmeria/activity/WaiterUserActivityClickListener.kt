@@ -9,7 +9,6 @@ import android.widget.ImageButton
 import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentTransaction
-import com.google.android.material.datepicker.MaterialDatePicker
 import com.fenmeria.activity.general.QuestionnaireActivity
 import com.fenmeria.activity.kitchen.KitchenOrderDetailAdapter
 import com.fenmeria.activity.market.ServiceBuPosPlayStoreSubscriptionAdapter
@@ -63,10 +62,6 @@ class WaiterUserActivityClickListener(private val itemView: Any, private val kin
                     )
                 )
             }
-        }
-        when (kindOf) {
-            // Kind 1 passes the picker and the clicked view to a static MaterialDatePicker helper.
-            1 -> MaterialDatePicker.`$r8$lambda$_7eg0aLhI4_FyxsSORjppBhoKm4`(itemView as MaterialDatePicker<*>, view)
         }
         when (kindOf) {
             2 -> {

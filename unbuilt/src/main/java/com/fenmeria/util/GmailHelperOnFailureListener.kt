@@ -2,7 +2,6 @@ package com.fenmeria.util
 
 import android.util.Log
 import com.google.android.gms.tasks.OnFailureListener
-import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.fenmeria.activity.LoginActivity
 
 /**
@@ -13,7 +12,6 @@ class GmailHelperOnFailureListener(private val classId: Int) : OnFailureListener
     override fun onFailure(e: Exception) {
         when (classId) {
             0 -> GmailHelper.log.error("Unable to sign in.", e)
-            1 -> FirebaseCrashlytics.`$r8$lambda$QD_dTaW8Z49RrTUw_cFPwY_G4sA`(e)
             2 -> {
                 val errorMsg = Util.getErrorMsg(e)
                 LoginActivity.logger.recordException("controlUpdateManager -Fail ", errorMsg, e)

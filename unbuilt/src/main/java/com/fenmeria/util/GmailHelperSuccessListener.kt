@@ -16,14 +16,11 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.tasks.OnSuccessListener
-import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
-import com.google.firebase.firestore.core.FirestoreClient
-import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.chat.ShowImageDialog
 import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener
@@ -31,16 +28,14 @@ import com.fenmeria.model.AppData
 import com.fenmeria.services.SettingsServiceImpl
 import com.reposkitchen.R
 
-import io.reactivex.MaybeEmitter
 
 import java.util.Collections
 import java.util.Locale
 
 /**
  * Dispatches on classId because one listener class serves several callers. 0 expects a
- * GoogleSignInAccount for a GmailHelper. 1 expects a Map for a TaskCompletionSource. 2 expects a
- * value for a MaybeEmitter. 3 expects an AppUpdateInfo for a LoginActivity. 4 expects a Uri for a
- * ShowImageDialog. If target or result does not match its classId, the casts throw
+ * GoogleSignInAccount for a GmailHelper. 3 expects an AppUpdateInfo for a LoginActivity. 4 expects
+ * a Uri for a ShowImageDialog. If target or result does not match its classId, the casts throw
  * ClassCastException.
  */
 class GmailHelperSuccessListener(
@@ -174,17 +169,6 @@ class GmailHelperSuccessListener(
                     LoginActivity.logger.method("controlUpdateManager", "controlUpdateManager ->  appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED")
                     loginActivity.notifyUser()
                 }
-            }
-
-            1 -> {
-                FirestoreClient.`$r8$lambda$8ZQ2bVHwdgouLnvBWYNtu7an5V0`(
-                    target as TaskCompletionSource<*>,
-                    result as Map<*, *>
-                )
-            }
-
-            2 -> {
-                InAppMessageStreamManager.`$r8$lambda$GW0VrkxTS4E_9KMNVeDWVM2NWsQ`(target as MaybeEmitter<*>, result)
             }
 
             4 -> {
