@@ -43,7 +43,6 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.hbb20.CountryCodePicker;
-import com.hbb20.CountryCodePicker$3;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.LoginActivityLambda15;
 import com.fenmeria.activity.WaiterUserActivity$$ExternalSyntheticLambda9;
@@ -69,7 +68,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.function.Supplier;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -415,9 +414,9 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
                 // flavor. A later save stores that logo's bytes as the restaurant image.
                 if(Constants.FlavorType.REPOS.getDescription().equals("kitchenPlay") || Constants.FlavorType.REPOS_PLAY_STORE.getDescription().equals("kitchenPlay")
                         || Constants.FlavorType.WAITER.getDescription().equals("kitchenPlay") || Constants.FlavorType.KITCHEN.getDescription().equals("kitchenPlay")){
-                    bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.repos_logo_final, IntegerHelper.get().getTheme())).getBitmap();
+                    bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.repos_logo_final, MainApplication.appContext.getTheme())).getBitmap();
                 } else {
-                    bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.marketpos_logo, IntegerHelper.get().getTheme())).getBitmap();
+                    bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.marketpos_logo, MainApplication.appContext.getTheme())).getBitmap();
                 }
                 imgRest.setImageBitmap(bitmap);
             }
@@ -707,7 +706,7 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
             }
         });
 
-        phoneNumber.addTextChangedListener(new CountryCodePicker$3(this, 2));
+        phoneNumber.addTextChangedListener(new WhatsappChainTextWatcher(this));
 
         return v;
     }

@@ -26,11 +26,11 @@ import com.fenmeria.model.Menu;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
-import com.squareup.picasso.LruCache;
+import com.fenmeria.util.weekview.WeekView$3;
 
 import java.util.ArrayList;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -42,7 +42,7 @@ import org.slf4j.LoggerFactory;
 public final class OrderProductCardAdapter extends BaseAdapter {
 	public static final Logger log = LoggerFactory.getLogger(OrderProductCardAdapter.class);
 
-	public final LruCache onProductSelectedListener;
+	public final WeekView$3 onProductSelectedListener;
 	public final FragmentActivity activity;
 	public final ArrayList orderProductList;
 	public final int resource;
@@ -58,7 +58,7 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 	public static boolean isDialogOpened = false;
 
 	public OrderProductCardAdapter(final FragmentActivity activity, final ArrayList orderProductList,
-								   LruCache onProductSelectedListener) {
+								   WeekView$3 onProductSelectedListener) {
 		this.resource = R.layout.fragment_quick_order_ordercartitem_card;
 		this.mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -205,9 +205,9 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 				// so a meal and a menu sharing an id are not confused.
 				if (AppData.lastClickedMealId == itemProduct.getId() && AppData.lastClickedMealType == 1){
 					if(ScreenOrientationManager.isScreenSetForPhone()) 
-						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background, IntegerHelper.get().getTheme()));
+						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background, MainApplication.appContext.getTheme()));
 					else 
-						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background_tablet, IntegerHelper.get().getTheme()));
+						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background_tablet, MainApplication.appContext.getTheme()));
 					
 					itemMealName.setTextColor(activity.getResources().getColor(R.color.RowOdd));
 					itemMealPrice.setTextColor(activity.getResources().getColor(R.color.RowOdd));
@@ -361,9 +361,9 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 
 				if (AppData.lastClickedMealId == product.getMenuId() && AppData.lastClickedMealType == 0){
 					if(ScreenOrientationManager.isScreenSetForPhone()) 
-						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background, IntegerHelper.get().getTheme()));
+						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background, MainApplication.appContext.getTheme()));
 					else 
-						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background_tablet, IntegerHelper.get().getTheme()));
+						llMealInfo.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_cardview_background_tablet, MainApplication.appContext.getTheme()));
 					
 					itemMealName.setTextColor(activity.getResources().getColor(R.color.RowOdd));
 					itemMealPrice.setTextColor(activity.getResources().getColor(R.color.RowOdd));

@@ -30,7 +30,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.atomic.AtomicReference
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.util.KeyboardUtil
 
 /**
  * One listener class serves many buttons; clasId picks the action in onClick, and f is the
@@ -45,7 +45,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
         f.log.info("QuickOrderFragment-> btnMealPlugPayment.setOnClickListener")
 
         // The keyboard is closed before the amount fields are rewritten and focus is cleared.
-        IntegerHelper.closeKeyboard(f.requireActivity())
+        KeyboardUtil.closeKeyboard(f.requireActivity())
 
         try {
             // The full amount due is placed in the ticket fields. The cash and credit amounts and
@@ -76,7 +76,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
     private fun creditpayment(view: View) {
         f.log.info("QuickOrderFragment-> btnCreditPayment.setOnClickListener")
 
-        IntegerHelper.closeKeyboard(f.requireActivity())
+        KeyboardUtil.closeKeyboard(f.requireActivity())
 
         try {
             // Same pattern as ticketpayment, but credit receives the full amount and cash and
@@ -140,7 +140,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
     private fun kasapayment(view: View) {
         f.log.info("QuickOrderFragment-> btnCashPayment.setOnClickListener")
 
-        IntegerHelper.closeKeyboard(f.requireActivity())
+        KeyboardUtil.closeKeyboard(f.requireActivity())
 
         try {
             // Same pattern as ticketpayment, but cash receives the full amount and ticket and
@@ -229,7 +229,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             val data = f.getOrderData()
             val activity = f.requireActivity()
             val tableId = f.tableId
-            (quickOrderPresenter.level as QuickOrderInteractor)
+            (quickOrderPresenter.mOperationFuture as QuickOrderInteractor)
                 .addTableOrder(quickOrderPresenter, data, activity, tableId)
         }
     }
@@ -237,7 +237,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
     private fun openAddDiscount(view: View) {
         val quickOrderPresenter = f.quickOrderPresenter
         val activity = f.requireActivity()
-        val interactor = quickOrderPresenter.level as QuickOrderInteractor
+        val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
         val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_discount, null)
         val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
         val titleView = TextView(activity)
@@ -610,7 +610,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
     private fun openOrderStack(view: View) {
         val quickOrderPresenter = f.quickOrderPresenter
         val activity = f.requireActivity()
-        val interactor = quickOrderPresenter.level as QuickOrderInteractor
+        val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
         interactor.inject()
         // The dialog reports only the index of the chosen row. This map ties each row index back
         // to its order, and rows are added in orderStack order.
@@ -683,7 +683,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             if (AppData.customer == null) {
                 val quickOrderPresenter = f.quickOrderPresenter
                 val activity = f.requireActivity()
-                val interactor = quickOrderPresenter.level as QuickOrderInteractor
+                val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
                 interactor.inject()
                 // These two empty holders are handed to the lending customer listener.
                 val reference = AtomicReference<Any?>()
@@ -711,7 +711,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             val data = f.getOrderData()
             val activity = f.requireActivity()
             val orderType = AppData.orderType
-            val interactor = quickOrderPresenter.level as QuickOrderInteractor
+            val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
             interactor.inject()
             // Only the waiter role is checked for RECEIVE_PAYMENT. Every other role is treated as
             // authorized.
@@ -813,7 +813,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             val data = f.getOrderData()
             val activity = f.requireActivity()
             val orderType = AppData.orderType
-            val interactor = quickOrderPresenter.level as QuickOrderInteractor
+            val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
             interactor.inject()
             val tax = data.tax
             // A missing tax, or a negative tax amount, counts as 0 in the partial credit check.
@@ -872,7 +872,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             8 -> cancelSaleTax(view)
             9 -> openDefaultKeyboard(view)
             10 -> run {
-                IntegerHelper.closeKeyboard(f.requireActivity())
+                KeyboardUtil.closeKeyboard(f.requireActivity())
                 f.log.info("QuickOrderFragment-> btnMealPlugPaymentPartial.setOnClickListener")
 
                 try {
@@ -906,7 +906,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             }
 
             11 -> run {
-                IntegerHelper.closeKeyboard(f.requireActivity())
+                KeyboardUtil.closeKeyboard(f.requireActivity())
                 f.log.info("QuickOrderFragment-> btnCreditPaymentPartial.setOnClickListener")
                 try {
                     // As in action 10, the tax on partialprice is set before the split; here
@@ -972,7 +972,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             }
 
             13 -> run {
-                IntegerHelper.closeKeyboard(f.requireActivity())
+                KeyboardUtil.closeKeyboard(f.requireActivity())
                 f.log.info("QuickOrderFragment-> btnCashPayment.setOnClickListener")
 
                 try {

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityExternalSyntheticOutline1
+import android.widget.Toast
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Order
@@ -14,17 +14,16 @@ import com.fenmeria.model.User
 import com.reposkitchen.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
-import io.grpc.okhttp.OkHttpFrameLogger
 
 import java.util.HashMap
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.cloud.dagger.MainApplication
 
 /**
  * Dialog list handler. The map is keyed by the clicked row index, so it must hold an entry for
  * every row the dialog shows. logger.logger must be a QuickOrderFragment, or the cast throws.
  */
-class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int, *>, private val logger: OkHttpFrameLogger, private val classId: Int) : DialogInterface.OnClickListener {
+class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int, *>, private val logger: OperationImpl, private val classId: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (classId) {
             0 -> {
@@ -35,9 +34,9 @@ class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int
                 // The order leaves the stack before any restyling, so it stays removed even if the
                 // styling below fails.
                 instance.remove(order)
-                val regular = logger.logger as QuickOrderFragment
+                val regular = logger.mOperationState as QuickOrderFragment
                 regular.setstackMenu()
-                LoginActivityExternalSyntheticOutline1.m(R.string.ordergetfromStack, 0, regular.context)
+                Toast.makeText(regular.context, LoginActivity.getStringResources().getString(R.string.ordergetfromStack), Toast.LENGTH_SHORT).show()
                 // Failures here are only printed, so the panel and cart steps below still run. A
                 // failure before an orderType assignment leaves AppData.orderType at its previous
                 // value.
@@ -61,7 +60,7 @@ class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int
                         if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.REPOS.description || "kitchenPlay" == Constants.FlavorType.WAITER.description) {
                             regular.paket3.background = ContextCompat.getDrawable(regular.requireContext(), 2131231767)
                         } else {
-                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231691, IntegerHelper.get().theme)
+                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231691, MainApplication.appContext.theme)
                         }
                         AppData.orderType = Constants.OrderType.POCKET_ORDER.code
                         // Only orderType 1 opens the pocket order screen and resets the customer
@@ -82,7 +81,7 @@ class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int
                         if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.REPOS.description || "kitchenPlay" == Constants.FlavorType.WAITER.description) {
                             regular.paket3.background = ContextCompat.getDrawable(regular.requireContext(), 2131231767)
                         } else {
-                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231691, IntegerHelper.get().theme)
+                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231691, MainApplication.appContext.theme)
                         }
                         AppData.orderType = Constants.OrderType.REST_POCKET_ORDER.code
                     } else if (order.orderType != 4 && order.orderType != 10) {
@@ -97,7 +96,7 @@ class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int
                                 regular.llpaket3.background = ContextCompat.getDrawable(regular.requireContext(), R.drawable.border_blue_checkbox_big)
                             }
                         } else {
-                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231690, IntegerHelper.get().theme)
+                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231690, MainApplication.appContext.theme)
                             if (QuickOrderFragment.isOrientationLandscape()) {
                                 regular.llpaket1.background = ContextCompat.getDrawable(regular.requireContext(), R.drawable.border_blue_checkbox_flu_big)
                                 regular.llpaket2.background = ContextCompat.getDrawable(regular.requireContext(), R.drawable.border_blue_checkbox_flu_big)
@@ -116,7 +115,7 @@ class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int
                         if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.REPOS.description || "kitchenPlay" == Constants.FlavorType.WAITER.description) {
                             regular.paket3.background = ContextCompat.getDrawable(regular.requireContext(), 2131231767)
                         } else {
-                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231691, IntegerHelper.get().theme)
+                            regular.paket3.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231691, MainApplication.appContext.theme)
                         }
                         AppData.orderType = Constants.OrderType.ONLINE_ORDER.code
                     }
@@ -138,7 +137,7 @@ class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int
                 // Other classId values pick a courier: the entry must be a User. Its id goes into
                 // the global AppData.courierid, not only into the fragment.
                 val kurye = map[which] as User
-                val fShowKuryeNo = logger.logger as QuickOrderFragment
+                val fShowKuryeNo = logger.mOperationState as QuickOrderFragment
                 fShowKuryeNo.kurye = kurye
                 AppData.courierid = kurye.id
                 fShowKuryeNo.txtKurye.text = kurye.username

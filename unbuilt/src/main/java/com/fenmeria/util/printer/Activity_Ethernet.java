@@ -24,7 +24,7 @@ import com.reposkitchen.R;
 
 import java.util.ArrayList;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.util.ViewUtilsKt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -110,8 +110,8 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
 
     public void onClickCancel(View v) {
         if(printerKey == 1) {
-            // When IntegerHelper.isClickEvent() returns true, the click does nothing.
-            if (!IntegerHelper.isClickEvent()) {
+            // When ViewUtilsKt.isClickEvent() returns true, the click does nothing.
+            if (!ViewUtilsKt.isClickEvent()) {
                 try {
                     finish();
                 } catch (Exception err) {
@@ -119,7 +119,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                 }
             }
         } else if(printerKey == 2) {
-            if (!IntegerHelper.isClickEvent()) {
+            if (!ViewUtilsKt.isClickEvent()) {
                 try {
                     finish();
                 } catch (Exception err) {
@@ -135,7 +135,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
      */
     public void onClickConnect(View v) {
         if(printerKey == 1) {
-            if (!IntegerHelper.isClickEvent()) {
+            if (!ViewUtilsKt.isClickEvent()) {
                 try {
                     // With a saved port, a new EthernetPrinter replaces AppData.printerCash and
                     // closeCash runs on it before the new values are stored.
@@ -175,7 +175,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                 }
             }
         } else if(printerKey == 2) {
-            if (!IntegerHelper.isClickEvent()) {
+            if (!ViewUtilsKt.isClickEvent()) {
                 try {
                     // Same steps as the cash branch, using the kitchen fields,
                     // AppData.printerKitchen and closeKitchen, and classId 1 on error.
