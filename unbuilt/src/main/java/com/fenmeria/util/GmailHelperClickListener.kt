@@ -47,7 +47,6 @@ import android.view.Window
 import android.widget.ImageButton
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import androidx.lifecycle.`DispatchQueue$$ExternalSyntheticLambda0`
 import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.CashierUserActivity
 import com.fenmeria.activity.CashierUserActivityClickListener
@@ -105,7 +104,6 @@ import com.fenmeria.services.UserServiceImpl
 import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.Executors
-import jxl.common.Assert
 
 /**
  * Routes every click through a single listener. classId picks the branch, and each branch casts
@@ -560,9 +558,9 @@ class GmailHelperClickListener : View.OnClickListener {
                         ExpenseTypes.ALL.code.toString()
                     )
                     expenseManagementFragment1.dateForStartHistory =
-                        Assert.getFirstDateOf("allExpenseTimes")
+                        Util.getFirstDateOf("allExpenseTimes")
                     expenseManagementFragment1.dateForEndHistory =
-                        Assert.getLastDateOf("allExpenseTimes")
+                        Util.getLastDateOf("allExpenseTimes")
                     expenseManagementFragment1.lastCheckedDateRangeFilterId = R.id.rbAllDateRange
                     expenseManagementFragment1.lastCheckedPaymentStateFilterId = R.id.rbAllPaymentStatus
                     // The full list is shown before the filter button colour is recomputed, so the
@@ -719,12 +717,9 @@ class GmailHelperClickListener : View.OnClickListener {
                   val waiterActivity = observer2 as WaiterPlaySubscriptionAcitivity
                   val productSubscription = argument as BillingProduct?
                   if(productSubscription != null) {
-                      Executors.newSingleThreadExecutor().execute(
-                          `DispatchQueue$$ExternalSyntheticLambda0`(
-                              26, waiterActivity,
-                              productSubscription
-                          )
-                      )
+                      Executors.newSingleThreadExecutor().execute {
+                          waiterActivity.billingOperator.launchBillingFlow(waiterActivity, productSubscription)
+                      }
                   }
                 }
             }

@@ -56,7 +56,7 @@ import com.fenmeria.util.printer.PrinterServiceCash;
 import com.fenmeria.util.weekview.WeekView$3;
 import com.reposkitchen.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.squareup.picasso.LruCache;
+import com.fenmeria.util.Symbol;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -64,10 +64,9 @@ import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
 
-import jxl.biff.IntegerHelper;
-import jxl.common.Assert;
+import com.fenmeria.cloud.dagger.MainApplication;
 
-import kotlin.math.MathKt;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -498,7 +497,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
 
                 btnQuickAdd.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 0));
 
-                MathKt.setEventListener(getActivity(), new LruCache(this, 15));
+                KeyboardVisibilityEvent.setEventListener(getActivity(), new Symbol(this, 15));
                 // The panel starts locked. onDataChanged unlocks it on a selection, and
                 // cleanScreen locks it again after collapsing.
                 mLayout.setEnabled(false);
@@ -730,12 +729,12 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
                     if (((String) stockMeals.get(tempMeal.getId())).equals("null")) {
                         tempMeal.setStockNumber(null);
                     } else {
-                        tempMeal.setStockNumber(Assert.safetyParseInt((String) stockMeals.get(tempMeal.getId())));
+                        tempMeal.setStockNumber(Util.safetyParseInt((String) stockMeals.get(tempMeal.getId())));
                     }
                 }
 
                 if (criticalStockMeals.containsKey(tempMeal.getId()))
-                    tempMeal.setCriticalStockNumber(Assert.safetyParseInt((String) criticalStockMeals.get(tempMeal.getId())));
+                    tempMeal.setCriticalStockNumber(Util.safetyParseInt((String) criticalStockMeals.get(tempMeal.getId())));
 
                 ((MealServiceImpl) mealService).update(tempMeal, Constants.DataOperationAction.LOCALDB.getAction());
             } catch (Throwable e) {
@@ -914,7 +913,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             llInfo.setBackground(
                     ResourcesCompat.getDrawable(
                             LoginActivity.getStringResources(), R.drawable.white_rectangle,
-                            IntegerHelper.get().getTheme()));
+                            MainApplication.appContext.getTheme()));
             infoStock.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
         }
         try {
