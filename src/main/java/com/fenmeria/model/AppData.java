@@ -29,6 +29,15 @@ import com.fenmeria.kitchenObserver.KitchenDetailObserver;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The app's global state: settings loaded at start, the current user and screen, carts and
@@ -52,6 +61,69 @@ public class AppData {
 
     /** The screen the cashier is on (Constants.AppScreenState code). */
     public static int screenState = Constants.AppScreenState.NONE.getCode();
+
+
+    public static Customer customer = null;
+    public static Customer.CustomerAddress customerAddress = null;
+    public static Meal meal;
+    public static Menu menu;
+    public static RestaurantData restaurantData;
+    public static SaleTax saleTax;
+    public static Order mOrder;
+    public static Order updatedOrder;
+    public static Order finalUpdatedOrder;
+    public static PropertyItem updatePropertyItem;
+
+    public static LinkedList<Meal> delOperations = new LinkedList<>();
+    public static ArrayList<Meal> searchedMealList = new ArrayList<>();
+    public static ArrayList<Meal> searchedStockMealList = new ArrayList<>();
+    public static ArrayList<Meal> searchedCashMealList = new ArrayList<>();
+    public static ArrayList<Customer> selectedCustomerOperations = new ArrayList<>();
+    public static ArrayList<Payment_Type> paymentTypeList = new ArrayList<>();
+    public static ArrayList<Property> propOptions = new ArrayList<>();
+    public static ArrayList<Property> propOptionsSelected = new ArrayList<>();
+    public static ArrayList<PropertyItem> propItems = new ArrayList<>();
+    /** Orders of the history list by id, with whether each is checked. */
+    public static HashMap<Long, Boolean> historyOperations = new HashMap<>();
+
+    public static double discountAmount = 0.0;
+    public static double discountPerc = 0.0;
+    public static Constants.DiscountType discountType;
+    public static double taxAmount = 0.0;
+    public static double taxAmounttoDB = 0.0;
+    public static double taxAmounttoShow = 0.0;
+    public static int roleCode;
+    public static int orderType;
+    public static int payment_code;
+    public static int selectedSmsOption;
+    public static Boolean isDayEndOnMaster = false;
+    public static Boolean isKvkkAccepted = false;
+    public static String connectivityStatus = "";
+    public static String cloudstatus = "";
+    public static String currentDeviceId = "";
+    public static Date expireDate;
+    public static Date expireDateOnlineOrder;
+    public static Date debtEndDate;
+    public static long mLastClickTime = 0;
+    public static long lastClickTime = 0;
+    public static long isNotificationAllowdDialogTimer = 0;
+
+    public static AtomicBoolean internetConnectionStatusForCloud = new AtomicBoolean(true);
+    public static AtomicBoolean isRemoteLogInProgress = new AtomicBoolean(false);
+    public static AtomicBoolean isOnlineSystemWorking = new AtomicBoolean(false);
+    public static AtomicBoolean clearCloudOperationFromCloudLock = new AtomicBoolean(false);
+    public static AtomicBoolean isShowingCloudOperationInternetConnectionAdmonition = new AtomicBoolean(false);
+    public static AtomicBoolean isPlayStoreServiceRuning = new AtomicBoolean(false);
+    public static AtomicBoolean isCloudCounterUpdated = new AtomicBoolean(false);
+    public static AtomicBoolean isLastSyncDateMillisOperationStarted = new AtomicBoolean(false);
+    public static AtomicBoolean uploadWaitingDataToCloudLock = new AtomicBoolean(false);
+    public static AtomicInteger forDeleteCloudOperationCount = new AtomicInteger(0);
+    public static AtomicInteger cloudActiveDeviceCount = new AtomicInteger(0);
+    public static AtomicLong lastSyncDateMillis = new AtomicLong(0L);
+    public static AtomicLong lastSyncDateForPlayBeep = new AtomicLong(0L);
+    public static AtomicLong lastSyncDateForVibrate = new AtomicLong(0L);
+    /** Ids of the cloud operations being uploaded now. */
+    public static Set<Long> uploadWaitingDataToCloudCount = Collections.synchronizedSet(new HashSet<>());
 
     public static boolean isSymbolOnLeft = false;
     public static String symbollocale = "";

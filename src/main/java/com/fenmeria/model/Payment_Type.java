@@ -12,6 +12,12 @@ public class Payment_Type implements Serializable {
     public Payment_Type() {
     }
 
+    public long getId() { return id; }
+
+    public String getName() { return name; }
+
+    public int getEnabled() { return isEnabled; }
+
     @Override
     public String toString() {
         return name;
