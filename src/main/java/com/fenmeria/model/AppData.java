@@ -79,6 +79,7 @@ public class AppData {
     public static ArrayList<Meal> searchedStockMealList = new ArrayList<>();
     public static ArrayList<Meal> searchedCashMealList = new ArrayList<>();
     public static ArrayList<Customer> selectedCustomerOperations = new ArrayList<>();
+    public static ArrayList<StockModel> selectedStockOperations = new ArrayList<>();
     public static ArrayList<Payment_Type> paymentTypeList = new ArrayList<>();
     public static ArrayList<Property> propOptions = new ArrayList<>();
     public static ArrayList<Property> propOptionsSelected = new ArrayList<>();
