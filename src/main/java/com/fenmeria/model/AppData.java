@@ -4,6 +4,8 @@ import android.content.res.Resources;
 
 import com.fenmeria.dao.DatabaseHelper;
 
+import com.fenmeria.activity.quickorder.OrderCartItem;
+import com.fenmeria.activity.quickorder.OrderProduct;
 import com.fenmeria.adminObservers.AdminStockReverseObserver;
 import com.fenmeria.adminObservers.ServiceActivityResultObserver;
 import com.fenmeria.adminObservers.ServiceMarketObserver;
@@ -74,6 +76,19 @@ public class AppData {
     public static Order finalUpdatedOrder;
     public static PropertyItem updatePropertyItem;
 
+    /** The cart of the order being taken, and its copies for printing and partial payment. */
+    public static LinkedList<OrderCartItem> ORDER_CART_ITEM_LIST = new LinkedList<>();
+    public static LinkedList<OrderCartItem> ORDER_CART_ITEM_LIST_FOR_PRINT = new LinkedList<>();
+    public static LinkedList<OrderCartItem> ORDER_CART_ITEM_LIST_PARTIAL = new LinkedList<>();
+    public static LinkedList<OrderCartItem> ORDER_CART_ITEM_LIST_PARTIAL_PAID = new LinkedList<>();
+    public static OrderCartItem selectedItemFromCart;
+    public static OrderCartItem selectedItemToAddCart;
+    public static ArrayList<OrderProduct> searchedOrderProductList = new ArrayList<>();
+    public static ArrayList<QuickOrder> quicList = new ArrayList<>();
+    public static ArrayList<QuickOrder> paidquicList = new ArrayList<>();
+    public static ArrayList<QuickOrder> paymentquicList = new ArrayList<>();
+    public static ArrayList<QuickOrder> quicListforPrint = new ArrayList<>();
+    public static ArrayList<Order> orderStack = new ArrayList<>();
     public static LinkedList<Meal> delOperations = new LinkedList<>();
     public static ArrayList<Meal> searchedMealList = new ArrayList<>();
     public static ArrayList<Meal> searchedStockMealList = new ArrayList<>();
