@@ -1547,10 +1547,11 @@ public class Constants {
         ONLINE_BASKET
     }
 
-    public enum MenuItemActionType {
-        EDIT,
-        DELETE,
-        OPTION
+    /** Actions on a menu item, passed to the menu item observers. */
+    public static final class MenuItemActionType {
+        public static final String EDIT = "EDIT";
+        public static final String DELETE = "DELETE";
+        public static final String OPTION = "OPTION";
     }
 
     public enum DiscountType {
