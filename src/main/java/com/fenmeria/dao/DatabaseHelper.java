@@ -157,6 +157,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public final Context context;
 
+    /** Dates are stored as text in the form yyyy-MM-dd HH:mm:ss; null stays NULL. */
+    public static String format(Date date) {
+        return date == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    }
+
+    /** The stored date, or null for NULL, an empty text or a text that is no such date. */
+    public static Date parse(String text) {
+        if (text == null || text.isEmpty())
+            return null;
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text);
+        } catch (java.text.ParseException e) {
+            log.error("db error. date " + text + ": " + e);
+            return null;
+        }
+    }
+
     public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
         this.context = context;

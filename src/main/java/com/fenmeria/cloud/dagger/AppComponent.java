@@ -20,7 +20,19 @@ public interface AppComponent {
 
     CloudOperationServiceImpl getCloudOperationService();
 
+    MealServiceImpl getMealService();
+
     MealCategoryServiceImpl getMealCategoryService();
 
     PropertyServiceImpl getPropertyService();
+
+    UnitTypeServiceImpl getUnitTypeService();
+
+    StockHistoryServiceImpl getStockHistoryService();
+
+    TableServiceImpl getTableService();
+
+    TableCategoryServiceImpl getTableCategoryService();
+
+    SystemStatusDao getSystemStatusDao();
 }

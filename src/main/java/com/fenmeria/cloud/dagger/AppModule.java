@@ -49,8 +49,38 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public MealDaoImpl providegetMealDao(MealCategoryDaoImpl mealCategoryDao) {
+        return new MealDaoImpl(mealCategoryDao);
+    }
+
+    @Provides
+    @Singleton
     public PropertyDaoImpl providegetPropertyDao() {
         return new PropertyDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public UnitTypeDaoImpl providegetUnitTypeDao() {
+        return new UnitTypeDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public StockHistoryDaoImpl providegetStockHistoryDao() {
+        return new StockHistoryDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public TableDaoImpl providegetTableDao() {
+        return new TableDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public SystemStatusDao providegetSystemStatusDao(CloudOperationServiceImpl cloudOperationService) {
+        return new SystemStatusDaoImpl(cloudOperationService);
     }
 
     // endregion DAOs
@@ -70,6 +100,12 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public MealServiceImpl providegetMealService(MealDaoImpl mealDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new MealServiceImpl(mealDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
     public MealCategoryServiceImpl providegetMealCategoryService(MealCategoryDaoImpl mealCategoryDao, CloudOperationDaoImpl cloudOperationDao) {
         return new MealCategoryServiceImpl(mealCategoryDao, cloudOperationDao);
     }
@@ -78,6 +114,30 @@ public class AppModule {
     @Singleton
     public PropertyServiceImpl providegetPropertyService(PropertyDaoImpl propertyDao, CloudOperationDaoImpl cloudOperationDao) {
         return new PropertyServiceImpl(propertyDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public UnitTypeServiceImpl providegetUnitTypeService(UnitTypeDaoImpl unitTypeDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new UnitTypeServiceImpl(unitTypeDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public StockHistoryServiceImpl providegetStockHistoryService(StockHistoryDaoImpl stockHistoryDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new StockHistoryServiceImpl(stockHistoryDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public TableServiceImpl providegetTableService(TableDaoImpl tableDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new TableServiceImpl(tableDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public TableCategoryServiceImpl providegetTableCategoryService(TableDaoImpl tableDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new TableCategoryServiceImpl(tableDao, cloudOperationDao);
     }
 
     // endregion services

@@ -24,7 +24,7 @@ public class ExpenseDaoImpl {
 		try (Cursor c = db.rawQuery("SELECT ID, NAME, AMOUNT, DATE, NOTE, TYPE, TYPECODE FROM " + (archive ? "ARCHIVE_EXPENSES" : "EXPENSES")
 				+ (where == null ? "" : " WHERE " + where) + " ORDER BY DATE, ID", args)) {
 			while (c.moveToNext()) {
-				list.add(new Expense(c.getLong(0), c.getString(1), BigDecimal.valueOf(c.getDouble(2)), OrderDaoImpl.parse(c.getString(3)), c.getString(4),
+				list.add(new Expense(c.getLong(0), c.getString(1), BigDecimal.valueOf(c.getDouble(2)), DatabaseHelper.parse(c.getString(3)), c.getString(4),
 						c.getString(5), c.getInt(6)));
 			}
 		} catch (Throwable e) {
@@ -40,7 +40,7 @@ public class ExpenseDaoImpl {
 			cv.put("ID", expense.getId());
 		cv.put("NAME", expense.getName());
 		cv.put("AMOUNT", expense.getAmount() == null ? 0 : expense.getAmount().doubleValue());
-		cv.put("DATE", OrderDaoImpl.format(expense.getDate()));
+		cv.put("DATE", DatabaseHelper.format(expense.getDate()));
 		cv.put("NOTE", expense.getNote());
 		cv.put("TYPE", expense.getType());
 		cv.put("TYPECODE", expense.getTypecode());
@@ -51,7 +51,7 @@ public class ExpenseDaoImpl {
 		ContentValues cv = new ContentValues();
 		cv.put("NAME", expense.getName());
 		cv.put("AMOUNT", expense.getAmount() == null ? 0 : expense.getAmount().doubleValue());
-		cv.put("DATE", OrderDaoImpl.format(expense.getDate()));
+		cv.put("DATE", DatabaseHelper.format(expense.getDate()));
 		cv.put("NOTE", expense.getNote());
 		cv.put("TYPE", expense.getType());
 		cv.put("TYPECODE", expense.getTypecode());

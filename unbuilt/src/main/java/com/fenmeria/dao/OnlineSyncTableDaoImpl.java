@@ -22,7 +22,7 @@ public class OnlineSyncTableDaoImpl {
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
 		try (Cursor c = db.rawQuery("SELECT ID, TABLE_NAME, UPDATED_TABLE_TIME FROM ONLINE_SYNC_TABLE ORDER BY ID", null)) {
 			while (c.moveToNext()) {
-				list.add(new OnlineSyncTable(c.getLong(0), c.getString(1), OrderDaoImpl.parse(c.getString(2))));
+				list.add(new OnlineSyncTable(c.getLong(0), c.getString(1), DatabaseHelper.parse(c.getString(2))));
 			}
 		}
 		return list;
@@ -36,7 +36,7 @@ public class OnlineSyncTableDaoImpl {
 		if (syncTable.getId() > 0)
 			cv.put("ID", syncTable.getId());
 		cv.put("TABLE_NAME", syncTable.getTableName());
-		cv.put("UPDATED_TABLE_TIME", OrderDaoImpl.format(syncTable.getUpdateTime()));
+		cv.put("UPDATED_TABLE_TIME", DatabaseHelper.format(syncTable.getUpdateTime()));
 		return db.insertOrThrow("ONLINE_SYNC_TABLE", null, cv);
 	}
 

@@ -8,8 +8,6 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -28,21 +26,6 @@ public class OrderDaoImpl {
 
 	private static final String ORDER_COLS = "USER_HISTORY_ID, CREATED, COMPLETED, IP_ADDRESS, USER_NOTE, ORDER_STATE, TOTAL_AMOUNT, DISCOUNT_PERCENTAGE, "
 			+ "DISCOUNT_AMOUNT, DISCOUNT_REFERENCE, ORDER_TYPE, TABLE_HISTORY_ID, PERSON_COUNT, PROFIT, DELIVERY_TIME, TAX_PERCENTAGE, TAX_AMOUNT, TAX_NAME";
-
-	public static String format(Date date) {
-		return date == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-	}
-
-	public static Date parse(String text) {
-		if (text == null || text.isEmpty())
-			return null;
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text);
-		} catch (ParseException e) {
-			log.error("db error. date " + text + ": " + e);
-			return null;
-		}
-	}
 
 	private static String table(String name, boolean archive) {
 		return archive ? "ARCHIVE_" + name : name;
@@ -71,8 +54,8 @@ public class OrderDaoImpl {
 				list.add(new OrderBuilder()
 						.id(c.getLong(0))
 						.userHistoryId(c.getLong(1))
-						.created(parse(c.getString(2)))
-						.completed(parse(c.getString(3)))
+						.created(DatabaseHelper.parse(c.getString(2)))
+						.completed(DatabaseHelper.parse(c.getString(3)))
 						.localIPAddress(c.getString(4))
 						.orderNote(c.getString(5))
 						.orderState(c.getInt(6))
@@ -82,7 +65,7 @@ public class OrderDaoImpl {
 						.tableHistoryId(c.getLong(12))
 						.personCount(c.getInt(13))
 						.profit(c.getDouble(14))
-						.deliveryTime(parse(c.getString(15)))
+						.deliveryTime(DatabaseHelper.parse(c.getString(15)))
 						.tax(tax)
 						.build());
 			}
@@ -117,7 +100,7 @@ public class OrderDaoImpl {
 						.orderId(c.getLong(1))
 						.itemId(c.getLong(2))
 						.quantity(c.getInt(3))
-						.completed(parse(c.getString(4)))
+						.completed(DatabaseHelper.parse(c.getString(4)))
 						.printable(c.getInt(5))
 						.productOrigin(c.getString(6))
 						.ikram(c.getInt(7))
@@ -206,7 +189,7 @@ public class OrderDaoImpl {
 				arg(orderId))) {
 			while (c.moveToNext()) {
 				list.add(new Order.EditHistoryBuilder().id(c.getLong(0)).orderId(c.getLong(1)).userHistoryId(c.getLong(2)).detailCode(c.getInt(3))
-						.completed(parse(c.getString(4))).actionId(c.getInt(5)).build());
+						.completed(DatabaseHelper.parse(c.getString(4))).actionId(c.getInt(5)).build());
 			}
 		}
 		return list;
@@ -224,8 +207,8 @@ public class OrderDaoImpl {
 	private ContentValues values(Order order) {
 		ContentValues cv = new ContentValues();
 		cv.put("USER_HISTORY_ID", order.getUserHistoryId());
-		cv.put("CREATED", format(order.getCreated()));
-		cv.put("COMPLETED", format(order.getCompleted()));
+		cv.put("CREATED", DatabaseHelper.format(order.getCreated()));
+		cv.put("COMPLETED", DatabaseHelper.format(order.getCompleted()));
 		cv.put("IP_ADDRESS", order.getLocalIPAddress());
 		cv.put("USER_NOTE", order.getOrderNote());
 		cv.put("ORDER_STATE", order.getOrderState());
@@ -238,7 +221,7 @@ public class OrderDaoImpl {
 		cv.put("TABLE_HISTORY_ID", order.getTableHistoryId());
 		cv.put("PERSON_COUNT", order.getPersonCount());
 		cv.put("PROFIT", order.getProfit());
-		cv.put("DELIVERY_TIME", format(order.getDeliveryTime()));
+		cv.put("DELIVERY_TIME", DatabaseHelper.format(order.getDeliveryTime()));
 		Order.Tax tax = order.getTax();
 		cv.put("TAX_PERCENTAGE", tax == null ? 0 : tax.getPercentage());
 		cv.put("TAX_AMOUNT", tax == null ? 0 : tax.getAmount());
@@ -284,7 +267,7 @@ public class OrderDaoImpl {
 		cv.put("ORDER_ID", orderId);
 		cv.put("ITEM_ID", item.getItemId());
 		cv.put("QUANTITY", item.getQuantity());
-		cv.put("ORDER_COMPLETED", format(item.getCompleted()));
+		cv.put("ORDER_COMPLETED", DatabaseHelper.format(item.getCompleted()));
 		cv.put("PRINTABLE", item.getPrintable());
 		cv.put("PRODUCT_ORIGIN", item.getProductOrigin());
 		cv.put("IKRAM", item.getIkram());
@@ -359,7 +342,7 @@ public class OrderDaoImpl {
 		cv.put("ORDER_ID", orderId);
 		cv.put("USER_HISTORY_ID", history.getUserHistoryId());
 		cv.put("DETAIL_CODE", history.getDetailCode());
-		cv.put("COMPLETED", format(history.getCompleted()));
+		cv.put("COMPLETED", DatabaseHelper.format(history.getCompleted()));
 		cv.put("ACTION_ID", history.getActionId());
 		return AppData.dbHelper.getWritableDatabase().insertOrThrow("ORDER_EDIT_HISTORY", null, cv);
 	}

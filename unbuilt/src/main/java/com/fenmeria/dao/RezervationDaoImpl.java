@@ -23,7 +23,7 @@ public class RezervationDaoImpl {
 		try (Cursor c = db.rawQuery("SELECT ID, CUSTOMER_HID, TABLE_HID, NOTE, REZERVATION_DATE FROM REZERVATION" + (where == null ? "" : " WHERE " + where)
 				+ " ORDER BY REZERVATION_DATE", args)) {
 			while (c.moveToNext()) {
-				list.add(new Rezervation(c.getLong(0), c.getLong(1), c.getLong(2), c.getString(3), OrderDaoImpl.parse(c.getString(4))));
+				list.add(new Rezervation(c.getLong(0), c.getLong(1), c.getLong(2), c.getString(3), DatabaseHelper.parse(c.getString(4))));
 			}
 		}
 		return list;
@@ -36,7 +36,7 @@ public class RezervationDaoImpl {
 		cv.put("CUSTOMER_HID", rezervation.getHid());
 		cv.put("TABLE_HID", rezervation.getThid());
 		cv.put("NOTE", rezervation.getNote());
-		cv.put("REZERVATION_DATE", OrderDaoImpl.format(rezervation.getDate()));
+		cv.put("REZERVATION_DATE", DatabaseHelper.format(rezervation.getDate()));
 		return AppData.dbHelper.getWritableDatabase().insertWithOnConflict("REZERVATION", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 

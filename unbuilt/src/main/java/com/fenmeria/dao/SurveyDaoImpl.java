@@ -18,7 +18,7 @@ public class SurveyDaoImpl {
 		cv.put("MESSAGE", survey.getMessage());
 		cv.put("POINT", survey.getPoint());
 		cv.put("STATE", survey.getState());
-		cv.put("DATE", OrderDaoImpl.format(survey.getDate()));
+		cv.put("DATE", DatabaseHelper.format(survey.getDate()));
 		cv.put("DEVICE_ID", survey.getDeviceId());
 		cv.put("USER_MAIL", survey.getUserMail());
 		try {

@@ -2,7 +2,7 @@ package com.fenmeria.services;
 
 import com.fenmeria.dao.CloudOperationDaoImpl;
 import com.fenmeria.dao.ExpenseDaoImpl;
-import com.fenmeria.dao.OrderDaoImpl;
+import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Expense;
 
@@ -30,7 +30,7 @@ public class ExpenseServiceImpl implements ExpenseService {
     }
 
     private static String[] range(Date start, Date end) {
-        return new String[]{OrderDaoImpl.format(start), OrderDaoImpl.format(end)};
+        return new String[]{DatabaseHelper.format(start), DatabaseHelper.format(end)};
     }
 
     /** Expenses of the open day dated from start to end, both included. */

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.fenmeria.dao.OrderDaoImpl;
+import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.PlayStoreHistory;
 
@@ -23,7 +23,7 @@ public class PlayStoreHistoryServiceImpl implements PlayStoreHistoryService {
                 PlayStoreHistory history = new PlayStoreHistory(c.getString(1));
                 history.setId(c.getLong(0));
                 history.setPurchasedStatus(c.getInt(2));
-                history.setPurchasedDate(OrderDaoImpl.parse(c.getString(3)));
+                history.setPurchasedDate(DatabaseHelper.parse(c.getString(3)));
                 list.add(history);
             }
         }
@@ -56,7 +56,7 @@ public class PlayStoreHistoryServiceImpl implements PlayStoreHistoryService {
         ContentValues cv = new ContentValues();
         cv.put("ITEM_NAME", history.getItemName());
         cv.put("PURCHASED_STATUS", history.getPurchasedStatus());
-        cv.put("PURCHASED_DATE", OrderDaoImpl.format(history.getPurchasedDate()));
+        cv.put("PURCHASED_DATE", DatabaseHelper.format(history.getPurchasedDate()));
         if (db.update("PLAYSTORE_HISTORY", cv, "ITEM_NAME=?", new String[]{history.getItemName()}) == 0)
             db.insertOrThrow("PLAYSTORE_HISTORY", null, cv);
     }

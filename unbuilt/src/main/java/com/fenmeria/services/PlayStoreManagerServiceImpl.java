@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.fenmeria.dao.OrderDaoImpl;
+import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.PlayStoreManager;
 
@@ -22,8 +22,8 @@ public class PlayStoreManagerServiceImpl {
                 manager.setId(c.getLong(0));
                 manager.setSku(c.getString(1));
                 manager.setType(c.getInt(2));
-                manager.setPurchasedDate(OrderDaoImpl.parse(c.getString(3)));
-                manager.setPurchaseEndDate(OrderDaoImpl.parse(c.getString(4)));
+                manager.setPurchasedDate(DatabaseHelper.parse(c.getString(3)));
+                manager.setPurchaseEndDate(DatabaseHelper.parse(c.getString(4)));
                 list.add(manager);
             }
         }
@@ -45,8 +45,8 @@ public class PlayStoreManagerServiceImpl {
         ContentValues cv = new ContentValues();
         cv.put("SKU", manager.getSku());
         cv.put("TYPE", manager.getType());
-        cv.put("PURCHASED_DATE", OrderDaoImpl.format(manager.getPurchasedDate()));
-        cv.put("PURCHASE_END_DATE", OrderDaoImpl.format(manager.getPurchaseEndDate()));
+        cv.put("PURCHASED_DATE", DatabaseHelper.format(manager.getPurchasedDate()));
+        cv.put("PURCHASE_END_DATE", DatabaseHelper.format(manager.getPurchaseEndDate()));
         if (db.update("PLAY_SUBSCRIPTION_MANAGER", cv, "SKU=?", new String[]{manager.getSku()}) == 0)
             db.insertOrThrow("PLAY_SUBSCRIPTION_MANAGER", null, cv);
     }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.fenmeria.dao.OrderDaoImpl;
+import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.PrinterSelectionModel;
 
@@ -24,7 +24,7 @@ public class PrinterSelectionServiceImpl implements PrinterSelectionService {
             selection.setSelectedPrinterType(c.getInt(1));
             selection.setConnectedDeviceId(c.getString(2));
             selection.setDeviceName(c.getString(3));
-            selection.setSelectedTime(OrderDaoImpl.parse(c.getString(4)));
+            selection.setSelectedTime(DatabaseHelper.parse(c.getString(4)));
             return selection;
         }
     }
@@ -36,7 +36,7 @@ public class PrinterSelectionServiceImpl implements PrinterSelectionService {
         cv.put("PRINTER_TYPE", selection.getSelectedPrinterType());
         cv.put("CONNECTED_DEVICE_ID", selection.getConnectedDeviceId());
         cv.put("DEVICE_NAME", selection.getDeviceName());
-        cv.put("SELECTED_TIME", OrderDaoImpl.format(selection.getSelectedTime()));
+        cv.put("SELECTED_TIME", DatabaseHelper.format(selection.getSelectedTime()));
         return AppData.dbHelper.getWritableDatabase().insertOrThrow("PRINTER_SELECTION", null, cv);
     }
 

@@ -27,9 +27,9 @@ public class SystemStatusDaoImpl implements SystemStatusDao {
 		SystemStatus status = new SystemStatus();
 		try (Cursor c = db.rawQuery("SELECT START_OF_DAY, END_OF_DAY, USER_ID FROM SYSTEM_STATUS ORDER BY ID LIMIT 1", null)) {
 			if (c.moveToNext()) {
-				status.setStartOfDay(OrderDaoImpl.parse(c.getString(0)));
-				status.setEndOfDay(OrderDaoImpl.parse(c.getString(1)));
-				status.setUserId(c.getLong(2));
+				status.startOfDay = DatabaseHelper.parse(c.getString(0));
+				status.endOfDay = DatabaseHelper.parse(c.getString(1));
+				status.userId = c.getLong(2);
 			}
 		} catch (Throwable e) {
 			log.error("db error. getSystemStatus: " + e);
