@@ -6,7 +6,6 @@ import android.text.method.PasswordTransformationMethod
 import android.widget.CompoundButton
 import android.widget.EditText
 
-import com.google.android.material.chip.Chip
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.fenmeria.activity.customermanagement.CustomerAddressesFragment
 import com.fenmeria.activity.customermanagement.CustomerManagementFragment
@@ -24,7 +23,7 @@ import com.reposkitchen.R
 import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicReference
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.cloud.dagger.MainApplication
 
 /**
  * Checked-change listener shared by several screens; [classId] selects the behaviour
@@ -55,13 +54,6 @@ class LoginActivityLambda10(
                     val editText_password = activity.editText_password
                     editText_password.setSelection(editText_password.length())
                 }
-            }
-            1 -> {
-                Chip.`$r8$lambda$BX4ppTUZCDnixncojra1Ulz3cAk`(
-                    target as Chip,
-                    compoundButton,
-                    z
-                )
             }
             2 -> {
                 // Fills the phone field from the customer or the default phone and locks it
@@ -180,7 +172,7 @@ class LoginActivityLambda10(
                                     val fabAdd: FloatingActionButton = fragment.fabAdd
                                     val stringResources: Resources = LoginActivity.getStringResources()
                                     fabAdd.setImageDrawable(
-                                        stringResources.getDrawable(2131231105, IntegerHelper.get().theme)
+                                        stringResources.getDrawable(2131231105, MainApplication.appContext.theme)
                                     )
                                     fragment.fabAdd.backgroundTintList = ColorStateList.valueOf(
                                         LoginActivity.getStringResources().getColor(R.color.login_text_color)

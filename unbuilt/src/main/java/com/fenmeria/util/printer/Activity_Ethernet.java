@@ -21,11 +21,10 @@ import com.fenmeria.services.SettingsService;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.reposkitchen.R;
 
-import io.grpc.internal.CallTracer;
 
 import java.util.ArrayList;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.util.ViewUtilsKt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -111,8 +110,8 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
 
     public void onClickCancel(View v) {
         if(printerKey == 1) {
-            // When IntegerHelper.isClickEvent() returns true, the click does nothing.
-            if (!IntegerHelper.isClickEvent()) {
+            // When ViewUtilsKt.isClickEvent() returns true, the click does nothing.
+            if (!ViewUtilsKt.isClickEvent()) {
                 try {
                     finish();
                 } catch (Exception err) {
@@ -120,7 +119,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                 }
             }
         } else if(printerKey == 2) {
-            if (!IntegerHelper.isClickEvent()) {
+            if (!ViewUtilsKt.isClickEvent()) {
                 try {
                     finish();
                 } catch (Exception err) {
@@ -136,14 +135,14 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
      */
     public void onClickConnect(View v) {
         if(printerKey == 1) {
-            if (!IntegerHelper.isClickEvent()) {
+            if (!ViewUtilsKt.isClickEvent()) {
                 try {
-                    // With a saved port, a new CallTracer(14) replaces AppData.printerCash and
+                    // With a saved port, a new EthernetPrinter replaces AppData.printerCash and
                     // closeCash runs on it before the new values are stored.
                     if (!AppData.EthPrinterIpPortCash.isEmpty()) {
                         // an invalid saved port ends up in the error handling below
                         Integer.parseInt(AppData.EthPrinterIpPortCash);
-                        CallTracer printerCash = new CallTracer(14);
+                        EthernetPrinter printerCash = new EthernetPrinter();
                         AppData.printerCash = printerCash;
                         printerCash.closeCash();
                     }
@@ -176,14 +175,14 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                 }
             }
         } else if(printerKey == 2) {
-            if (!IntegerHelper.isClickEvent()) {
+            if (!ViewUtilsKt.isClickEvent()) {
                 try {
                     // Same steps as the cash branch, using the kitchen fields,
                     // AppData.printerKitchen and closeKitchen, and classId 1 on error.
                     if (!AppData.EthPrinterIpPortKitchen.isEmpty()) {
                         // an invalid saved port ends up in the error handling below
                         Integer.parseInt(AppData.EthPrinterIpPortKitchen);
-                        CallTracer printerKitchen = new CallTracer(14);
+                        EthernetPrinter printerKitchen = new EthernetPrinter();
                         AppData.printerKitchen = printerKitchen;
                         printerKitchen.closeKitchen();
                     }

@@ -1,0 +1,222 @@
+package com.fenmeria.util
+
+import android.app.Activity
+import android.content.Context
+import android.content.res.Resources
+import android.content.res.TypedArray
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.view.ViewGroup
+
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.data.PieEntry
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.fenmeria.activity.onlineorders.OnlineOrdersFragment
+import com.fenmeria.activity.quickorder.QuickOrderFragment
+import com.fenmeria.activity.report.ReportFragment
+import com.fenmeria.activity.stockmanagement.StockManagementFragment
+import com.fenmeria.activity.tableorders.ChangeTableFragment
+import com.fenmeria.activity.usermanagement.UserManagementFragment
+import com.fenmeria.cloud.dagger.MainApplication
+import com.fenmeria.cloud.repositories.CloudDataOperationRepository
+import com.fenmeria.cloud.repositories.`CloudDataOperationRepository$deleteCloudOperations$1`
+import com.fenmeria.cloud.repositories.CloudDataSyncRepository
+import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener
+import com.fenmeria.model.AppData
+import com.fenmeria.model.Constants.ConnectedDeviceState
+import com.fenmeria.util.SlidingTabLayout.TabColorizer
+import com.fenmeria.util.UriUtils
+import com.fenmeria.util.Util
+import com.fenmeria.util.scale.SerialUsbService
+import com.fenmeria.util.slidinguppanel.canvasSaveProxy.CanvasSaveProxy
+
+
+
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+
+import org.slf4j.Logger
+
+import uk.co.samuelwall.materialtaptargetprompt.ResourceFinder
+
+/**
+ * One object serves many listener and proxy roles. SymbolInt picks the role, and symbol must hold
+ * the type that role casts to, or a ClassCastException is thrown.
+ */
+class Symbol : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEventListener,
+                CloudServicesResultListener, CanvasSaveProxy, ResourceFinder {
+
+    @JvmField
+    var symbol : Any? =null
+    @JvmField
+    val SymbolInt : Int
+
+    constructor(any: Any?,t :Int) {
+        this.symbol =any
+        this.SymbolInt =t
+    }
+    /**
+     * This and the other resource-finder methods need symbol to be an Activity.
+     */
+    override fun findViewById(resourceId: Int): View? {
+        return (symbol as Activity).findViewById(resourceId)
+    }
+    override fun getContext(): Context {
+        return symbol as Activity
+    }
+
+    /**
+     * Codes 1, 2 and 5 pick the fragment type. Any other code falls through to
+     * UserManagementFragment.
+     */
+    override fun getIndicatorColor(position: Int): Int {
+        if(SymbolInt==1)
+        return (symbol as OnlineOrdersFragment).mTabs.get(position)
+                .mIndicatorColor
+        if(SymbolInt==2)
+        return (symbol as QuickOrderFragment).mTabs.get(position)
+                .mIndicatorColor
+        if(SymbolInt==5)
+            return (symbol as ChangeTableFragment).mTabChangeTable.get(position).indicatorColor
+        return (symbol as UserManagementFragment).mTabs.get(position)
+                .mIndicatorColor
+
+    }
+    override fun getDividerColor(position: Int): Int {
+        // every tab uses the same divider colour; the tab is still looked up
+        if(SymbolInt==1) {
+            (symbol as OnlineOrdersFragment).mTabs.get(position)
+            return -1
+        }
+        if(SymbolInt==2) {
+            (symbol as QuickOrderFragment).mTabs.get(position)
+            return -1
+        }
+        if(SymbolInt==5) {
+            (symbol as ChangeTableFragment).mTabChangeTable.get(position)
+            return -1
+        }
+        (symbol as UserManagementFragment).mTabs.get(position)
+        return -1
+    }
+    override fun getDrawable(sourceIntegerId: Int): Drawable? {
+        return (symbol as Activity).getDrawable(sourceIntegerId)
+    }
+
+    override fun getPromptParentView(): ViewGroup {
+        return (symbol as Activity).window.decorView as ViewGroup
+    }
+
+    override fun getResources(): Resources {
+        return  (symbol as Activity).resources
+    }
+
+    override fun getString(sourceIntegerId: Int): String {
+        return  (symbol as Activity).getString(sourceIntegerId)
+    }
+
+    override fun getTheme(): Resources.Theme {
+        return (symbol as Activity).theme
+    }
+
+    override fun isFor(canvas: Canvas): Boolean {
+        // This is an identity check, true only for the very Canvas instance held in symbol.
+        return canvas === symbol as Canvas
+    }
+
+    override fun obtainStyledAttributes(resId: Int,
+                                         attrs: IntArray): TypedArray {
+        return (symbol as Activity).obtainStyledAttributes(resId, attrs)
+    }
+
+    fun onCTSChanged() {
+        // Message 1 is posted only when the service has a handler. Otherwise the change is
+        // dropped.
+        if ((symbol as SerialUsbService).mHandler != null) (symbol as SerialUsbService).mHandler.obtainMessage(1).sendToTarget()
+    }
+
+    override fun onFailureListener(e:Exception ) {
+        // Code 7 logs through CloudDataOperationRepository and any other code through
+        // CloudDataSyncRepository, with the same message text.
+        if(SymbolInt==7){
+            val log: Logger = (symbol as CloudDataOperationRepository).log
+            log.error("CloudDataOperationRepository -> updateCloudSyncTimeMain -> onFailureListener -> Error : " + Util.getErrorMsg(e))
+
+        }
+        else{
+            val log: Logger = (symbol as CloudDataSyncRepository).log
+            log.error("CloudDataOperationRepository -> updateCloudSyncTimeMain -> onFailureListener -> Error : " + Util.getErrorMsg(e))
+        }
+
+    }
+
+    /**
+     * With nothing selected, the centre shows the total user payment text again.
+     */
+    override fun onNothingSelected() {
+        (symbol as ReportFragment).pieUserSales.setCenterText((symbol as ReportFragment).totalUserPayment)
+    }
+
+    /**
+     * t must be a Boolean, and null throws in the cast. Code 7 reports the repository's stored
+     * device id. Other codes generate an id from the application context, which must be set or !!
+     * throws.
+     */
+    override fun onSuccessListener(t: Any?) {
+        if(SymbolInt==7){
+            val s: Boolean = t as Boolean
+            val symbol= this.symbol as CloudDataOperationRepository
+            symbol.log.info("CloudDataOperationRepository -> updateCloudSyncTimeMain -> onSuccessListener -> State : $s")
+            // The last sync time in milliseconds as a decimal string, for example 1500 gives
+            // "1500".
+            val timeStamp: String = java.lang.Long.toString(AppData.lastSyncDateMillis.get())
+
+            symbol.log.info("CloudDataOperationRepository -> updateCloudSyncTimeMain -> updateDeviceCloudStatus : $timeStamp")
+
+            symbol.cloudDevicesSyncAndStatus.updateDeviceCloudStatusState(`CloudDataOperationRepository$deleteCloudOperations$1`(symbol,1), symbol.deviceId, ConnectedDeviceState.UPTODATE.state)
+        }
+        else{
+            val s: Boolean = t as Boolean
+            val symbol=this.symbol as CloudDataSyncRepository
+            symbol.log.info("CloudDataOperationRepository -> updateCloudSyncTimeMain -> onSuccessListener -> State : $s")
+            symbol.logger.method("updateDeviceCloudStatus", "start")
+            val deviceId: String = UriUtils.Companion.getInstance_2(MainApplication.appContext!!).generateUniqueID()
+            symbol.cloudDevicesSyncAndStatus.updateDeviceCloudStatusState({ symbol.logger.method("updateDeviceCloudStatus", "end") }, deviceId, ConnectedDeviceState.UPTODATE.state)
+        }
+    }
+
+    override fun onValueSelected(e: Entry?, h: Highlight?) {
+        // A null entry leaves the centre text unchanged.
+        val pieEntry = e as PieEntry?
+        if (pieEntry == null)
+            return
+
+        // Users and UsersSales are parallel lists, so a user's sales sit at that user's index.
+        // indexOf returns the first match, so duplicate names show the first user's sales.
+        for (i in (symbol as ReportFragment).Users) {
+            val label = pieEntry.label
+            if (label != null && label.equals(i)) {
+                (symbol as ReportFragment).pieUserSales.setCenterText(label + "\n" + Util.formatPriceWithCurrencySymbol
+                                                                         ((symbol as ReportFragment).UsersSales.get((symbol as ReportFragment).Users.indexOf(i)) as Float)
+                )
+            }
+
+        }
+
+    }
+
+    override fun onVisibilityChanged(visible: Boolean) {
+        // GONE removes the button from the layout while the keyboard is hidden.
+        if (visible)
+            (symbol as StockManagementFragment).btnQuickAdd.setVisibility(View.VISIBLE)
+        else
+            (symbol as StockManagementFragment).btnQuickAdd.setVisibility(View.GONE)
+
+    }
+
+    override fun save(): Int {
+        return (symbol as Canvas).save()
+    }
+
+}
