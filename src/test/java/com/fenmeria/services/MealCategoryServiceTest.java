@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import com.fenmeria.dao.CloudOperationDaoImpl;
-import com.fenmeria.dao.MealCategoryDaoImpl;
-import com.fenmeria.dao.PropertyDaoImpl;
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Property;
 
@@ -24,7 +21,7 @@ public class MealCategoryServiceTest extends DataTestBase {
 
     @Test
     public void categoriesKeepTheirOrderAndMealPropertiesAreFoundByName() {
-        MealCategoryServiceImpl categories = new MealCategoryServiceImpl(new MealCategoryDaoImpl(), new CloudOperationDaoImpl());
+        MealCategoryServiceImpl categories = component.getMealCategoryService();
         categories.insert(new MealCategory(0, "Drinks", 1));
         categories.insert(new MealCategory(0, "Soups", 0));
         assertEquals("Soups", categories.getMealCategoryList().get(0).getCategoryName());
@@ -36,7 +33,7 @@ public class MealCategoryServiceTest extends DataTestBase {
         assertEquals(5, categories.getPos("Soups"));
         assertEquals(-1, categories.getId("Desserts"));
 
-        PropertyServiceImpl properties = new PropertyServiceImpl(new PropertyDaoImpl(), new CloudOperationDaoImpl());
+        PropertyServiceImpl properties = component.getPropertyService();
         properties.insert(new Property(0, 3, "Large", 1, 2.5, 1, 1));
         assertEquals(2.5, properties.getPropertyWithName(3, "Large").getPrice(), 0.001);
         properties.deleteWitMealId(3);

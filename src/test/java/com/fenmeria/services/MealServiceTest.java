@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.fenmeria.dao.CloudOperationDaoImpl;
-import com.fenmeria.dao.MealCategoryDaoImpl;
-import com.fenmeria.dao.MealDaoImpl;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
@@ -24,9 +21,8 @@ public class MealServiceTest extends DataTestBase {
 
     @Test
     public void aPriceChangeKeepsTheOldPriceInHistory() {
-        MealCategoryDaoImpl categoryDao = new MealCategoryDaoImpl();
-        long soups = categoryDao.insert(new MealCategory(0, "Soups", 0));
-        MealServiceImpl meals = new MealServiceImpl(new MealDaoImpl(categoryDao), new CloudOperationDaoImpl());
+        long soups = component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
+        MealServiceImpl meals = component.getMealService();
         long id = meals.insert(new Meal(0, "Lentil soup", 40.0, soups, null, 1, 1, "Kitchen", 10, "8690001", 15.0, 2, "Bowl", 0, 1, "", 1, 0.0, 5, 0));
         long firstHistory = meals.getMaxMealHistroyId(id);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import com.fenmeria.dao.CloudOperationDaoImpl;
-import com.fenmeria.dao.SettingsDaoImpl;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 
@@ -21,7 +20,7 @@ public class SettingsServiceTest extends DataTestBase {
 
     @Test
     public void valueIsReplacedAndCountsComeFromOrders() {
-        SettingsServiceImpl settings = new SettingsServiceImpl(new SettingsDaoImpl());
+        SettingsServiceImpl settings = component.getSettingsService();
         assertNull(settings.getValue("LAST_USERNAME"));
         settings.insertOrUpdate("LAST_USERNAME", "anna");
         settings.insertOrUpdate("LAST_USERNAME", "admin");
@@ -35,7 +34,7 @@ public class SettingsServiceTest extends DataTestBase {
         assertEquals(0, settings.getWaiterOrderCount());
 
         // a change made here is queued for the cloud, one that came from the cloud is not
-        CloudOperationServiceImpl cloud = new CloudOperationServiceImpl(new CloudOperationDaoImpl());
+        CloudOperationServiceImpl cloud = component.getCloudOperationService();
         new CloudOperationDaoImpl().record(Constants.DataOperationAction.LOCALDB.getAction(), "SETTINGS", 7, Constants.CloudOperationType.UPDATE.getCode());
         new CloudOperationDaoImpl().record(Constants.DataOperationAction.CLOUD.getAction(), "SETTINGS", 8, Constants.CloudOperationType.UPDATE.getCode());
         assertEquals(1, cloud.getNotFinishedCloudOperationList(Constants.CloudOperationState.WAITING.getCode()).size());

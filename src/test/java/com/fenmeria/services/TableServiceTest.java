@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.fenmeria.dao.CloudOperationDaoImpl;
-import com.fenmeria.dao.TableDaoImpl;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.TableCategory;
 import com.fenmeria.model.TableModel;
@@ -22,9 +20,9 @@ public class TableServiceTest extends DataTestBase {
     @Test
     public void anOrderMovesToAnotherTable() {
         int local = Constants.DataOperationAction.LOCALDB.getAction();
-        TableCategoryServiceImpl categories = new TableCategoryServiceImpl(new TableDaoImpl(), new CloudOperationDaoImpl());
+        TableCategoryServiceImpl categories = component.getTableCategoryService();
         long garden = categories.insert(new TableCategory(0, "Garden"), local);
-        TableServiceImpl tables = new TableServiceImpl(new TableDaoImpl(), new CloudOperationDaoImpl());
+        TableServiceImpl tables = component.getTableService();
         int empty = tables.getStatusCode(Constants.MealTableStatus.EMPTY.getDescription());
         assertEquals(Constants.MealTableStatusCode.EMPTY.getCode(), empty);
         long t1 = tables.insert(new TableModel(0, empty, 1, "G1", "", empty, 0, -1, garden, 0), local);
