@@ -3,6 +3,7 @@ package com.fenmeria.cloud.dagger;
 import com.fenmeria.dao.*;
 import com.fenmeria.services.*;
 
+import javax.inject.Provider;
 import javax.inject.Singleton;
 
 import dagger.Component;
@@ -34,5 +35,19 @@ public interface AppComponent {
 
     TableCategoryServiceImpl getTableCategoryService();
 
+    OrderServiceImpl getOrderService();
+
+    ExpenseServiceImpl getExpenseService();
+
+    RecordDbOperationServiceImpl getRecordDbOperationService();
+
+    AdSettingsServiceImpl getAdSettingsService();
+
+    LicenceServiceImpl getLicenceService();
+
     SystemStatusDao getSystemStatusDao();
+
+    Provider<LicenceServiceImpl> getProvidegetLicenceServiceProvider();
+
+    Provider<AdSettingsServiceImpl> getProvidegetAdSettingsServiceProvider();
 }

@@ -79,6 +79,18 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public OrderDaoImpl providegetOrderDao() {
+        return new OrderDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public ExpenseDaoImpl providegetExpenseDao() {
+        return new ExpenseDaoImpl();
+    }
+
+    @Provides
+    @Singleton
     public SystemStatusDao providegetSystemStatusDao(CloudOperationServiceImpl cloudOperationService) {
         return new SystemStatusDaoImpl(cloudOperationService);
     }
@@ -138,6 +150,36 @@ public class AppModule {
     @Singleton
     public TableCategoryServiceImpl providegetTableCategoryService(TableDaoImpl tableDao, CloudOperationDaoImpl cloudOperationDao) {
         return new TableCategoryServiceImpl(tableDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public OrderServiceImpl providegetOrderService(OrderDaoImpl orderDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new OrderServiceImpl(orderDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public ExpenseServiceImpl providegetExpenseService(ExpenseDaoImpl expenseDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new ExpenseServiceImpl(expenseDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public RecordDbOperationServiceImpl providegetRecordDbOperationService() {
+        return new RecordDbOperationServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public AdSettingsServiceImpl providegetAdSettingsService() {
+        return new AdSettingsServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public LicenceServiceImpl providegetLicenceService() {
+        return new LicenceServiceImpl();
     }
 
     // endregion services

@@ -64,7 +64,7 @@ public class CustomerDaoImpl {
 				args)) {
 			while (c.moveToNext()) {
 				Customer customer = new Customer(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6));
-				customer.setCustomerAddressList(getAddressList(customer.getId()));
+				customer.customerAddressList = getAddressList(customer.getId());
 				list.add(customer);
 			}
 		} catch (Throwable e) {
@@ -92,7 +92,7 @@ public class CustomerDaoImpl {
 			cv.put("E_MAIL", customer.getEmail());
 			cv.put("NOTE", customer.getNote());
 			cv.put("COUNTRY_CODE", customer.getCountryCode());
-			cv.put("UID", customer.getUid());
+			cv.put("UID", customer.uid);
 			db.insertWithOnConflict("CUSTOMERS", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 			customer.setId(customerId);
 			cv.remove("ID");
@@ -100,8 +100,8 @@ public class CustomerDaoImpl {
 			cv.put("ID", customerId);
 			db.insertOrThrow("CUSTOMER_HISTORY", null, cv);
 			long customerHid = getMaxCustomerHistroyId(customerId);
-			if (customer.getCustomerAddressList() != null) {
-				for (Customer.CustomerAddress address : customer.getCustomerAddressList()) {
+			if (customer.customerAddressList != null) {
+				for (Customer.CustomerAddress address : customer.customerAddressList) {
 					long addressId = address.getId() > 0 ? address.getId() : checkIfExistsAndGenerateNewID("CUSTOMER_ADDRESSES", "ID", System.currentTimeMillis());
 					ContentValues av = new ContentValues();
 					av.put("ID", addressId);
@@ -113,8 +113,8 @@ public class CustomerDaoImpl {
 					av.put("ADDRESS_DESC", address.getAddressDescription());
 					av.put("COUNTRY_CODE", address.getCountryCode());
 					db.insertWithOnConflict("CUSTOMER_ADDRESSES", null, av, SQLiteDatabase.CONFLICT_REPLACE);
-					address.setId(addressId);
-					address.setCustomerId(customerId);
+					address.id = addressId;
+					address.customerId = customerId;
 					av.put("HID", checkIfExistsAndGenerateNewID("CUSTOMER_ADDRESSES_HISTORY", "HID", System.currentTimeMillis()));
 					av.put("CUSTOMER_HID", customerHid);
 					db.insertOrThrow("CUSTOMER_ADDRESSES_HISTORY", null, av);
@@ -189,14 +189,14 @@ public class CustomerDaoImpl {
 
 	public long insertCustomerHistory(CustomerHistory history) {
 		ContentValues cv = new ContentValues();
-		cv.put("HID", history.getHistoryId());
-		cv.put("ID", history.getCustomerId());
+		cv.put("HID", history.historyId);
+		cv.put("ID", history.customerId);
 		cv.put("NAME", history.getName());
 		cv.put("PHONE", history.getPhone());
 		cv.put("E_MAIL", history.getEmail());
 		cv.put("NOTE", history.getNote());
 		cv.put("COUNTRY_CODE", history.getCountryCode());
-		cv.put("UID", history.getUid());
+		cv.put("UID", history.uid);
 		return AppData.dbHelper.getWritableDatabase().insertWithOnConflict("CUSTOMER_HISTORY", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 	// endregion history

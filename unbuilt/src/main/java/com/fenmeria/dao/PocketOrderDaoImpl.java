@@ -31,7 +31,7 @@ public class PocketOrderDaoImpl {
 				+ (archive ? "ARCHIVE_POCKET_ORDERS" : "POCKET_ORDERS") + (where == null ? "" : " WHERE " + where) + " ORDER BY " + id, args)) {
 			while (c.moveToNext()) {
 				PocketOrder pocketOrder = new PocketOrder();
-				pocketOrder.setId(c.getLong(0));
+				pocketOrder.id = c.getLong(0);
 				pocketOrder.setCustomerHistoryId(c.getLong(1));
 				pocketOrder.setOrderId(c.getLong(2));
 				pocketOrder.setMessenger(c.getString(3));
@@ -57,8 +57,8 @@ public class PocketOrderDaoImpl {
 		cv.put("CUSTOMER_HISTORY_ID", pocketOrder.getCustomerHistoryId());
 		cv.put("ORDER_ID", pocketOrder.getOrderId());
 		cv.put("MESSENGER", pocketOrder.getMessenger());
-		cv.put("STATUS", pocketOrder.getStatus());
-		cv.put("SELECTED_PHONE", pocketOrder.getSelectedPhone());
+		cv.put("STATUS", pocketOrder.status);
+		cv.put("SELECTED_PHONE", pocketOrder.selectedPhone);
 		cv.put("SELECTED_ADDRESS", pocketOrder.getSelectedAddress());
 		cv.put("COURIER_ID", pocketOrder.getCourierid());
 		return AppData.dbHelper.getWritableDatabase().insertOrThrow("POCKET_ORDERS", null, cv);
@@ -71,8 +71,8 @@ public class PocketOrderDaoImpl {
 		cv.put("CUSTOMER_HISTORY_ID", pocketOrder.getCustomerHistoryId());
 		cv.put("ORDER_ID", pocketOrder.getOrderId());
 		cv.put("MESSENGER", pocketOrder.getMessenger());
-		cv.put("STATUS", pocketOrder.getStatus());
-		cv.put("SELECTED_PHONE", pocketOrder.getSelectedPhone());
+		cv.put("STATUS", pocketOrder.status);
+		cv.put("SELECTED_PHONE", pocketOrder.selectedPhone);
 		cv.put("SELECTED_ADDRESS", pocketOrder.getSelectedAddress());
 		cv.put("COURIER_ID", pocketOrder.getCourierid());
 		return AppData.dbHelper.getWritableDatabase().insertOrThrow("ARCHIVE_POCKET_ORDERS", null, cv);
@@ -83,8 +83,8 @@ public class PocketOrderDaoImpl {
 		cv.put("CUSTOMER_HISTORY_ID", pocketOrder.getCustomerHistoryId());
 		cv.put("ORDER_ID", pocketOrder.getOrderId());
 		cv.put("MESSENGER", pocketOrder.getMessenger());
-		cv.put("STATUS", pocketOrder.getStatus());
-		cv.put("SELECTED_PHONE", pocketOrder.getSelectedPhone());
+		cv.put("STATUS", pocketOrder.status);
+		cv.put("SELECTED_PHONE", pocketOrder.selectedPhone);
 		cv.put("SELECTED_ADDRESS", pocketOrder.getSelectedAddress());
 		cv.put("COURIER_ID", pocketOrder.getCourierid());
 		AppData.dbHelper.getWritableDatabase().update("POCKET_ORDERS", cv, "ID=?", new String[]{String.valueOf(pocketOrder.getId())});

@@ -30,13 +30,13 @@ public class PocketOrderServiceImpl implements PocketOrderService {
     @Override
     public long insert(PocketOrder pocketOrder, int action) {
         long orderId = pocketOrder.getOrderId();
-        if (pocketOrder.getOrder() != null) {
-            orderId = orderDao.insert(pocketOrder.getOrder());
+        if (pocketOrder.order != null) {
+            orderId = orderDao.insert(pocketOrder.order);
             pocketOrder.setOrderId(orderId);
             cloudOperationDao.record(action, Constants.TableName.ORDER.getDescription(), orderId, Constants.CloudOperationType.INSERT.getCode());
         }
         long id = pocketOrderDao.insert(pocketOrder);
-        pocketOrder.setId(id);
+        pocketOrder.id = id;
         cloudOperationDao.record(action, Constants.TableName.POCKET_ORDERS.getDescription(), id, Constants.CloudOperationType.INSERT.getCode());
         return orderId;
     }

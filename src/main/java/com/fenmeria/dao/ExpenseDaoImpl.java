@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Expense;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.slf4j.Logger;
@@ -24,7 +23,7 @@ public class ExpenseDaoImpl {
 		try (Cursor c = db.rawQuery("SELECT ID, NAME, AMOUNT, DATE, NOTE, TYPE, TYPECODE FROM " + (archive ? "ARCHIVE_EXPENSES" : "EXPENSES")
 				+ (where == null ? "" : " WHERE " + where) + " ORDER BY DATE, ID", args)) {
 			while (c.moveToNext()) {
-				list.add(new Expense(c.getLong(0), c.getString(1), BigDecimal.valueOf(c.getDouble(2)), DatabaseHelper.parse(c.getString(3)), c.getString(4),
+				list.add(new Expense(c.getLong(0), c.getString(1), c.getDouble(2), DatabaseHelper.parse(c.getString(3)), c.getString(4),
 						c.getString(5), c.getInt(6)));
 			}
 		} catch (Throwable e) {
@@ -39,22 +38,22 @@ public class ExpenseDaoImpl {
 		if (expense.getId() > 0)
 			cv.put("ID", expense.getId());
 		cv.put("NAME", expense.getName());
-		cv.put("AMOUNT", expense.getAmount() == null ? 0 : expense.getAmount().doubleValue());
+		cv.put("AMOUNT", expense.getAmount());
 		cv.put("DATE", DatabaseHelper.format(expense.getDate()));
 		cv.put("NOTE", expense.getNote());
 		cv.put("TYPE", expense.getType());
-		cv.put("TYPECODE", expense.getTypecode());
+		cv.put("TYPECODE", expense.typecode);
 		return AppData.dbHelper.getWritableDatabase().insertOrThrow(archive ? "ARCHIVE_EXPENSES" : "EXPENSES", null, cv);
 	}
 
 	public void update(Expense expense) {
 		ContentValues cv = new ContentValues();
 		cv.put("NAME", expense.getName());
-		cv.put("AMOUNT", expense.getAmount() == null ? 0 : expense.getAmount().doubleValue());
+		cv.put("AMOUNT", expense.getAmount());
 		cv.put("DATE", DatabaseHelper.format(expense.getDate()));
 		cv.put("NOTE", expense.getNote());
 		cv.put("TYPE", expense.getType());
-		cv.put("TYPECODE", expense.getTypecode());
+		cv.put("TYPECODE", expense.typecode);
 		AppData.dbHelper.getWritableDatabase().update("EXPENSES", cv, "ID=?", new String[]{String.valueOf(expense.getId())});
 	}
 

@@ -134,7 +134,7 @@ public class OrderServiceImpl implements OrderService {
                     if (payment.getId() > 0 && previous.getId() == payment.getId())
                         stored = true;
             if (!stored)
-                payment.setId(orderDao.insertPayment(payment.getOrderId(), payment));
+                payment.id = orderDao.insertPayment(payment.getOrderId(), payment);
         }
     }
 

@@ -48,7 +48,7 @@ public class OrderDaoImpl {
 		try (Cursor c = db.rawQuery(sql, args)) {
 			while (c.moveToNext()) {
 				Order.Discount discount = c.isNull(10) && c.getDouble(9) == 0 && c.getDouble(8) == 0 ? null
-						: new Order.DiscountBuilder().percentage(c.getDouble(8)).amount(c.getDouble(9)).reference(c.getString(10)).build();
+						: new Order.DiscountBuilder().percentage(c.getInt(8)).amount(c.getDouble(9)).reference(c.getString(10)).build();
 				Order.Tax tax = c.isNull(18) ? null
 						: new Order.TaxBuilder().percentage(c.getDouble(16)).amount(c.getDouble(17)).taxName(c.getString(18)).build();
 				list.add(new OrderBuilder()
@@ -287,8 +287,8 @@ public class OrderDaoImpl {
 		if (item.getId() > 0)
 			cv.put("ID", item.getId());
 		long itemId = db.insertOrThrow("ORDER_ITEM", null, cv);
-		item.setId(itemId);
-		item.setOrderId(orderId);
+		item.id = itemId;
+		item.orderId = orderId;
 		if (item.getOrderItemOptionList() != null) {
 			for (Order.OrderItem.OrderItemOption option : item.getOrderItemOptionList()) {
 				ContentValues ov = new ContentValues();
