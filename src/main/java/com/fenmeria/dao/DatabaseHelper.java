@@ -75,7 +75,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "USER_HISTORY (HID INTEGER PRIMARY KEY AUTOINCREMENT, ID INTEGER, USER_NAME TEXT, ROLE INTEGER, MAIL TEXT)",
             "USER_LICENSE (" + KEY + "USER_ID INTEGER, USER_NAME TEXT, ROLE INTEGER, SKU TEXT, LICENSE_ACTIVE INTEGER)",
             "SETTINGS (" + KEY + "NAME TEXT, VALUE TEXT)",
-            "PAYMENT_TYPE (" + KEY + "NAME TEXT, CODE INTEGER, ENABLED INTEGER, EDITABLE INTEGER, SELECTABLE INTEGER, ONLINE_ENABLED INTEGER, UUID TEXT)",
+            "PAYMENT_TYPE (" + KEY + "NAME TEXT, ENABLED INTEGER)",
             "SALE_TAX (" + KEY + "NAME TEXT, PERCENTAGE REAL, TYPE INTEGER, ENABLED INTEGER)",
             "RESTAURANT_DATA (" + KEY + "NAME TEXT, ADRESS TEXT, PHONE TEXT, WORKING_HOURS TEXT, WEBSITE TEXT, IMAGE_DATA BLOB, ONLINE_BANNER BLOB, WHATSAPP TEXT, "
                     + "INSTAGRAM TEXT, COUNTRY_CODE TEXT, MAIL TEXT)",
@@ -226,16 +226,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("ROLE", Constants.RoleCode.ADMIN.getDescription());
         db.insert("USER_HISTORY", null, cv);
 
-        String[] payments = {"CASH", "CREDIT_CARD"};
-        int[] codes = {Constants.PaymentTypeCode.CASH.getCode(), Constants.PaymentTypeCode.CREDIT_CARD.getCode()};
-        for (int i = 0; i < payments.length; i++) {
+        // A payment type's id is the code an order payment stores.
+        for (Constants.PaymentType type : new Constants.PaymentType[]{Constants.PaymentType.CASH, Constants.PaymentType.CREDIT_CARD}) {
             cv.clear();
-            cv.put("NAME", payments[i]);
-            cv.put("CODE", codes[i]);
+            cv.put("ID", type.getCode());
+            cv.put("NAME", type.getDescription());
             cv.put("ENABLED", 1);
-            cv.put("EDITABLE", 0);
-            cv.put("SELECTABLE", 1);
-            cv.put("ONLINE_ENABLED", 1);
             db.insert("PAYMENT_TYPE", null, cv);
         }
         insertProductRows(db);

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.fenmeria.dao.CloudOperationDaoImpl;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.SaleTax;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,16 @@ public class SettingsServiceTest extends DataTestBase {
         new CloudOperationDaoImpl().record(Constants.DataOperationAction.LOCALDB.getAction(), "SETTINGS", 7, Constants.CloudOperationType.UPDATE.getCode());
         new CloudOperationDaoImpl().record(Constants.DataOperationAction.CLOUD.getAction(), "SETTINGS", 8, Constants.CloudOperationType.UPDATE.getCode());
         assertEquals(1, cloud.getNotFinishedCloudOperationList(Constants.CloudOperationState.WAITING.getCode()).size());
+
+        // the two payment types orders are paid with are there from the start
+        assertEquals(Constants.PaymentTypeCode.CASH.getCode(), settings.getPaymentTypeCode(Constants.PaymentType.CASH.getDescription()));
+        assertEquals(2, settings.getPaymentTypeListSelectable().size());
+        SaleTax vat = new SaleTax();
+        vat.name = "VAT";
+        vat.percent = 8;
+        vat.enable = 1;
+        settings.insertSaleTax(vat, Constants.DataOperationAction.LOCALDB.getAction());
+        assertEquals(8, settings.getDefaultSaletax().percent, 0.001);
     }
 
     private static void insertOrder(long id) {

@@ -100,8 +100,8 @@ public class AppModule {
     // region services
     @Provides
     @Singleton
-    public SettingsServiceImpl providegetSettingsService(SettingsDaoImpl settingsDao) {
-        return new SettingsServiceImpl(settingsDao);
+    public SettingsServiceImpl providegetSettingsService(SettingsDaoImpl settingsDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new SettingsServiceImpl(settingsDao, cloudOperationDao);
     }
 
     @Provides
