@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/** Tables (MEALTABLE), their history and their categories (TABLECATEGORY). */
+/** Tables (MEAL_TABLE), their history and their categories (TABLE_CATEGORY). */
 public class TableDaoImpl {
 
 	public static final Logger log = LoggerFactory.getLogger(TableDaoImpl.class);
@@ -22,7 +22,7 @@ public class TableDaoImpl {
 	public ArrayList<TableModel> query(String where, String[] args) {
 		ArrayList<TableModel> list = new ArrayList<>();
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
-		try (Cursor c = db.rawQuery("SELECT ID, STATUS_CODE, ENABLED, NAME, DETAIL, PREV_STATUS_CODE, MASTER_TABLE_ID, ORDER_ID, CATEGORY_ID, ACTION_STATE FROM MEALTABLE"
+		try (Cursor c = db.rawQuery("SELECT ID, STATUS_CODE, ENABLED, NAME, DETAIL, PREV_STATUS_CODE, MASTER_TABLE_ID, ORDER_ID, CATEGORY_ID, ACTION_STATE FROM MEAL_TABLE"
 				+ (where == null ? "" : " WHERE " + where) + " ORDER BY ID", args)) {
 			while (c.moveToNext()) {
 				list.add(new TableModel(c.getLong(0), c.getInt(1), c.getInt(2), c.getString(3), c.getString(4), c.getInt(5), c.getLong(6), c.getLong(7),
@@ -37,7 +37,7 @@ public class TableDaoImpl {
 
 	public long count(String where, String[] args) {
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
-		try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM MEALTABLE" + (where == null ? "" : " WHERE " + where), args)) {
+		try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM MEAL_TABLE" + (where == null ? "" : " WHERE " + where), args)) {
 			return c.moveToNext() ? c.getLong(0) : 0;
 		}
 	}
@@ -61,7 +61,7 @@ public class TableDaoImpl {
 		if (table.getTableId() > 0)
 			cv.put("ID", table.getTableId());
 		try {
-			return AppData.dbHelper.getWritableDatabase().insertOrThrow("MEALTABLE", null, cv);
+			return AppData.dbHelper.getWritableDatabase().insertOrThrow("MEAL_TABLE", null, cv);
 		} catch (Throwable e) {
 			log.error("db error. insert table: " + e);
 			throw e;
@@ -70,7 +70,7 @@ public class TableDaoImpl {
 
 	public void update(TableModel table) {
 		try {
-			AppData.dbHelper.getWritableDatabase().update("MEALTABLE", values(table), "ID=?", new String[]{String.valueOf(table.getTableId())});
+			AppData.dbHelper.getWritableDatabase().update("MEAL_TABLE", values(table), "ID=?", new String[]{String.valueOf(table.getTableId())});
 		} catch (Throwable e) {
 			log.error("db error. update table: " + e);
 			throw e;
@@ -78,7 +78,7 @@ public class TableDaoImpl {
 	}
 
 	public void delete(String where, String[] args) {
-		AppData.dbHelper.getWritableDatabase().delete("MEALTABLE", where, args);
+		AppData.dbHelper.getWritableDatabase().delete("MEAL_TABLE", where, args);
 	}
 
 	// region history
@@ -111,7 +111,7 @@ public class TableDaoImpl {
 	public ArrayList<TableCategory> queryCategories(String where, String[] args) {
 		ArrayList<TableCategory> list = new ArrayList<>();
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
-		try (Cursor c = db.rawQuery("SELECT ID, NAME FROM TABLECATEGORY" + (where == null ? "" : " WHERE " + where) + " ORDER BY POSITION, ID", args)) {
+		try (Cursor c = db.rawQuery("SELECT ID, NAME FROM TABLE_CATEGORY" + (where == null ? "" : " WHERE " + where) + " ORDER BY POSITION, ID", args)) {
 			while (c.moveToNext()) {
 				list.add(new TableCategory(c.getLong(0), c.getString(1)));
 			}
@@ -125,7 +125,7 @@ public class TableDaoImpl {
 			cv.put("ID", category.getTableCategoryId());
 		cv.put("NAME", category.getTableCategoryName());
 		cv.put("POSITION", position);
-		return AppData.dbHelper.getWritableDatabase().insertOrThrow("TABLECATEGORY", null, cv);
+		return AppData.dbHelper.getWritableDatabase().insertOrThrow("TABLE_CATEGORY", null, cv);
 	}
 
 	public void updateCategory(long id, String name, int position) {
@@ -133,11 +133,11 @@ public class TableDaoImpl {
 		cv.put("NAME", name);
 		if (position >= 0)
 			cv.put("POSITION", position);
-		AppData.dbHelper.getWritableDatabase().update("TABLECATEGORY", cv, "ID=?", new String[]{String.valueOf(id)});
+		AppData.dbHelper.getWritableDatabase().update("TABLE_CATEGORY", cv, "ID=?", new String[]{String.valueOf(id)});
 	}
 
 	public void deleteCategory(String where, String[] args) {
-		AppData.dbHelper.getWritableDatabase().delete("TABLECATEGORY", where, args);
+		AppData.dbHelper.getWritableDatabase().delete("TABLE_CATEGORY", where, args);
 	}
 	// endregion categories
 }
