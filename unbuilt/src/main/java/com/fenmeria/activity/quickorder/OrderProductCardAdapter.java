@@ -26,7 +26,7 @@ import com.fenmeria.model.Menu;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
-import com.squareup.picasso.LruCache;
+import com.fenmeria.util.weekview.WeekView$3;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ import org.slf4j.LoggerFactory;
 public final class OrderProductCardAdapter extends BaseAdapter {
 	public static final Logger log = LoggerFactory.getLogger(OrderProductCardAdapter.class);
 
-	public final LruCache onProductSelectedListener;
+	public final WeekView$3 onProductSelectedListener;
 	public final FragmentActivity activity;
 	public final ArrayList orderProductList;
 	public final int resource;
@@ -58,7 +58,7 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 	public static boolean isDialogOpened = false;
 
 	public OrderProductCardAdapter(final FragmentActivity activity, final ArrayList orderProductList,
-								   LruCache onProductSelectedListener) {
+								   WeekView$3 onProductSelectedListener) {
 		this.resource = R.layout.fragment_quick_order_ordercartitem_card;
 		this.mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -16,7 +16,6 @@ import com.fenmeria.model.PropertyItem;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.weekview.WeekView$3;
 import com.reposkitchen.R;
-import com.squareup.picasso.LruCache;
 
 import java.io.Serializable;
 import java.util.List;
@@ -46,7 +45,7 @@ public final class OrderProductClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final LruCache lru;
+        final WeekView$3 lru;
         final WeekView$3 listListener;
         final int size;
         final int position;

@@ -37,7 +37,6 @@ import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 import com.fenmeria.util.weekview.WeekView$3;
 import com.reposkitchen.R;
-import com.squareup.picasso.LruCache;
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 
 import java.util.ArrayList;
@@ -141,7 +140,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
             }
 
             if (AppData.listOrCardQuickOrder.equals(Constants.ListType.CARD.getDescription())) {
-                waiterMealCardAdapter = new OrderProductCardAdapter(requireActivity(),tempMealList,new LruCache(this,13));
+                waiterMealCardAdapter = new OrderProductCardAdapter(requireActivity(),tempMealList,new WeekView$3(this, 6));
                 gridView.setAdapter(waiterMealCardAdapter);
                 if (!ScreenOrientationManager.isScreenSetForTablet) {
                     gridView.setNumColumns(AppData.cashGridSize);
@@ -437,7 +436,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
             }
 
             if (AppData.listOrCardQuickOrder.equals(Constants.ListType.CARD.getDescription())) {
-                waiterMealCardAdapter = new OrderProductCardAdapter(getActivity(),tempMealList,new LruCache(this,13));
+                waiterMealCardAdapter = new OrderProductCardAdapter(getActivity(),tempMealList,new WeekView$3(this, 6));
                 gridView.setAdapter(waiterMealCardAdapter);
             } else {
                 waiterMealAdapter = new OrderProductListAdapter(getActivity(),tempMealList,new WeekView$3(this,6));
