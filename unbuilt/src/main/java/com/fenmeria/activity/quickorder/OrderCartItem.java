@@ -35,6 +35,10 @@ public class OrderCartItem {
 		return position;
 	}
 
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
 	public double getQuantity() {
 		return quantity;
 	}
@@ -45,6 +49,10 @@ public class OrderCartItem {
 
 	public double getPaidquantity() {
 		return paidquantity;
+	}
+
+	public void setPaidquantity(double paidquantity) {
+		this.paidquantity = paidquantity;
 	}
 
 	public double getReadyquantity() {
