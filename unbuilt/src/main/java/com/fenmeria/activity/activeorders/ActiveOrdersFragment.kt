@@ -174,13 +174,15 @@ class ActiveOrdersFragment : Fragment(), IOnBackPressed {
             txtOrderNote.text = order.orderNote ?: ""
             txt_active_orders_info.text = LoginActivity.getStringResources().getString(R.string.Order_Info) + " #" + order.id
 
+            // The share text is built from the same texts as the panel.
             shareOrderDetailForm = ShareOrderDetailForm()
             shareOrderDetailForm.title = txt_active_orders_info.text.toString()
             shareOrderDetailForm.created = order.completed.toString()
+            shareOrderDetailForm.orderuser = AppData.user.username
             shareOrderDetailForm.note = order.orderNote
             shareOrderDetailForm.orderItemList = orderItemList
             shareOrderDetailForm.editHistories = ArrayList(orderService.getOrderEditHistoryList(order))
-            shareOrderDetailForm.totalPrice = order.totalAmount / 100.0
+            shareOrderDetailForm.totalPrice = LoginActivity.getStringResources().getString(R.string.Total) + ":" + totalPrice.text
         } catch (e: Throwable) {
             log.error("displayOrderDetail error. " + Util.getErrorMsg(e))
         }
