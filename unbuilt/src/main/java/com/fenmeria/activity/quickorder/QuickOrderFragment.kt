@@ -393,7 +393,12 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         llpaket2.setOnClickListener(QuickOrderFragmentOnClickListener(this, 1))
         llpaket3.setOnClickListener(QuickOrderFragmentOnClickListener(this, 2))
         paket1.setOnClickListener(QuickOrderFragmentOnClickListener(this, 3))
-        paket2.setOnClickListener(QuickOrderFragmentOnClickListener(this, 4))
+        // Takeaway: no customer or courier, order type REST_POCKET_ORDER.
+        paket2.setOnClickListener {
+            closePocketOrderScreen()
+            AppData.orderType = Constants.OrderType.REST_POCKET_ORDER.code
+        }
+        llCustomerInfo.setOnClickListener(QuickOrderFragmentOnClickListener(this, 4))
         paket3.setOnClickListener(QuickOrderFragmentOnClickListener(this, 5))
         imgCancelTax.setOnClickListener(QuickOrderFragmentOnClickListener(this, 8))
         btnMealPlugPaymentPartial.setOnClickListener(QuickOrderFragmentOnClickListener(this, 10))
