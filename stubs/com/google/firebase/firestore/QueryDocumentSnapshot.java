@@ -9,9 +9,4 @@ public class QueryDocumentSnapshot extends DocumentSnapshot {
     QueryDocumentSnapshot(DocumentReference reference, Map<String, Object> data) {
         super(reference, data);
     }
-
-    @Override
-    public <T> T toObject(Class<T> valueType) {
-        return super.toObject(valueType);
-    }
 }

@@ -11,8 +11,4 @@ public final class ConnectivityChanged {
     public ConnectivityChanged(ConnectivityStatus connectivityStatus) {
         this.connectivityStatus = connectivityStatus;
     }
-
-    public ConnectivityStatus getConnectivityStatus() {
-        return connectivityStatus;
-    }
 }
