@@ -3,9 +3,6 @@
 // setters and fields.
 package com.google.firebase.firestore;
 
-import com.google.firebase.Timestamp;
-
-import java.util.Date;
 import java.util.Map;
 
 public class DocumentSnapshot {
@@ -49,20 +46,6 @@ public class DocumentSnapshot {
     public Long getLong(String field) {
         Number n = (Number) get(field);
         return n == null ? null : n.longValue();
-    }
-
-    public Double getDouble(String field) {
-        Number n = (Number) get(field);
-        return n == null ? null : n.doubleValue();
-    }
-
-    public Boolean getBoolean(String field) {
-        return (Boolean) get(field);
-    }
-
-    public Date getDate(String field) {
-        Timestamp t = (Timestamp) get(field);
-        return t == null ? null : t.toDate();
     }
 
     public <T> T toObject(Class<T> valueType) {
