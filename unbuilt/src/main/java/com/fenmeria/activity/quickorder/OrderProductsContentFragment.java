@@ -140,7 +140,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
             }
 
             if (AppData.listOrCardQuickOrder.equals(Constants.ListType.CARD.getDescription())) {
-                waiterMealCardAdapter = new OrderProductCardAdapter(requireActivity(),tempMealList,new WeekView$3(this, 6));
+                waiterMealCardAdapter = new OrderProductCardAdapter(requireActivity(),tempMealList,new WeekView$3(this,6));
                 gridView.setAdapter(waiterMealCardAdapter);
                 if (!ScreenOrientationManager.isScreenSetForTablet) {
                     gridView.setNumColumns(AppData.cashGridSize);
@@ -436,7 +436,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
             }
 
             if (AppData.listOrCardQuickOrder.equals(Constants.ListType.CARD.getDescription())) {
-                waiterMealCardAdapter = new OrderProductCardAdapter(getActivity(),tempMealList,new WeekView$3(this, 6));
+                waiterMealCardAdapter = new OrderProductCardAdapter(getActivity(),tempMealList,new WeekView$3(this,6));
                 gridView.setAdapter(waiterMealCardAdapter);
             } else {
                 waiterMealAdapter = new OrderProductListAdapter(getActivity(),tempMealList,new WeekView$3(this,6));
