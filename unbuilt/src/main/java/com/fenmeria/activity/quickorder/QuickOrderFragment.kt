@@ -25,7 +25,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import androidx.work.impl.OperationImpl
 
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.stockmanagement.StockManagementContentFragment
@@ -918,7 +917,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
      * the receipt, 2 the kitchen ticket.
      */
     fun printManual(type: Int) {
-        val interactor = quickOrderPresenter.level as QuickOrderInteractor
+        val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
         interactor.inject()
         val data = getOrderData()
         Thread(androidx.work.`OperationKt$$ExternalSyntheticLambda1`(interactor, data, type, requireActivity(), null, 2)).start()

@@ -14,7 +14,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.fragment.app.FragmentActivity
-import androidx.work.impl.OperationImpl
 
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.quickorder.OrderContentDetail.ContentItem

@@ -3,7 +3,6 @@ package com.fenmeria.activity.quickorder
 import android.app.AlertDialog
 import android.view.View
 
-import androidx.work.impl.OperationImpl
 
 import com.fenmeria.model.Constants
 

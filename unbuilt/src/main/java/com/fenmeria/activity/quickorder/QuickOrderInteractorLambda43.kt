@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ArrayAdapter
 
 import androidx.fragment.app.FragmentActivity
-import androidx.work.impl.OperationImpl
 
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.AppData
