@@ -539,12 +539,14 @@ class QuickOrderFragmentLambda80(
                             fragment.quickOrderPresenter.insertTableOrder(
                                 fragment.getOrderData(),
                                 fragment.requireActivity(),
+                                1,
                                 fragment.tableId
                             )
                         } else if (fragment.order_action_type == Constants.OrderActionType.TABLE_UPDATE.code) {
                             fragment.quickOrderPresenter.updateTableOrder(
                                 fragment.getOrderData(),
                                 fragment.requireActivity(),
+                                1,
                                 fragment.tableId
                             )
                         } else if (fragment.order_action_type == Constants.OrderActionType.TABLE_ORDER_ADD.code) {

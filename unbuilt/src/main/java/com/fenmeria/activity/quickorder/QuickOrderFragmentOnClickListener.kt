@@ -217,11 +217,13 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
         } else if (f.order_action_type == Constants.OrderActionType.TABLE_QUICK_ORDER.getCode()) f.quickOrderPresenter.insertTableOrder(
             f.getOrderData(),
             f.requireActivity(),
+            1,
             f.tableId
         )
         else if (f.order_action_type == Constants.OrderActionType.TABLE_UPDATE.getCode()) f.quickOrderPresenter.updateTableOrder(
             f.getOrderData(),
             f.requireActivity(),
+            1,
             f.tableId
         )
         else if (f.order_action_type == Constants.OrderActionType.TABLE_ORDER_ADD.getCode()) {
