@@ -1,0 +1,26 @@
+package com.fenmeria.util
+
+import android.app.AlertDialog
+import android.view.View
+
+import androidx.fragment.app.FragmentActivity
+
+import com.fenmeria.activity.tableorders.TableOrdersInteractor
+import com.fenmeria.activity.tableorders.TableOrdersPresenter
+import com.fenmeria.model.Order
+import com.fenmeria.model.TableModel
+
+/**
+ * "Edit" in the table order detail dialog: the table's order is offered for editing, as
+ * ReviewRatingExternalSyntheticLambda1 role 13 does it.
+ */
+class ViewOnClickListenerEditOrder(
+    tableordersInteractor: TableOrdersInteractor,
+    alertDialog: AlertDialog,
+    order: Order?,
+    tableOrdersPresenter: TableOrdersPresenter,
+    activity: FragmentActivity,
+    selectedTable: TableModel?
+) : View.OnClickListener by ReviewRatingExternalSyntheticLambda1(
+    tableordersInteractor, alertDialog, order, tableOrdersPresenter, activity, selectedTable
+)
