@@ -240,6 +240,9 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
             order_action_type = args.getInt(ARG_ACTION_TYPE, Constants.OrderActionType.QUICK_ORDER.code)
             tableId = args.getLong(ARG_TABLE_ID, -1L)
             orderId = args.getLong(ARG_ORDER_ID, -1L)
+        } else {
+            // Opened from the menu: a new sale in the restaurant.
+            cleanOrderType()
         }
         tagTableOrder = when (order_action_type) {
             Constants.OrderActionType.TABLE_QUICK_ORDER.code, Constants.OrderActionType.TABLE_UPDATE.code,
