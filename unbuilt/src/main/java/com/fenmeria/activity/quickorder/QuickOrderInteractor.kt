@@ -48,6 +48,7 @@ import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
 import com.fenmeria.util.courierutil.SmsUtil
 import com.fenmeria.util.customerutil.CustomerPicker
+import com.fenmeria.util.customerutil.CustomerPickerListener
 import com.fenmeria.util.doubleprint.DoublePrintChecker
 import com.fenmeria.util.printer.PrinterSelectionCloudHelper
 import com.reposkitchen.R
@@ -899,8 +900,9 @@ class QuickOrderInteractor {
     fun createLendingCustomerListener(
         customerReference: AtomicReference<Any?>, orderDataReference: AtomicReference<Any?>,
         activity: FragmentActivity, presenter: OperationImpl, picker: CustomerPicker
-    ): CustomerPicker.CustomerPickerListener {
-        return CustomerPicker.CustomerPickerListener { customer: Customer ->
+    ): CustomerPickerListener {
+        return CustomerPickerListener { customerId, _ ->
+            val customer = customerService.getCustomer(customerId)
             customerReference.set(customer)
             AppData.customer = customer
             picker.dismiss()

@@ -20,6 +20,7 @@ import com.fenmeria.model.Constants
 import com.fenmeria.model.TableModel
 import com.fenmeria.util.Util
 import com.fenmeria.util.customerutil.CustomerPicker
+import com.fenmeria.util.customerutil.CustomerPickerListener
 import com.reposkitchen.R
 import java.util.ArrayList
 import java.util.HashMap
@@ -174,7 +175,8 @@ class TableOrdersFragmentOnClickListener(private val fragment: TableOrdersFragme
                             1,
                             LoginActivity.getStringResources().getString(R.string.selectCustomer)
                         )
-                        picker.listener = CustomerPicker.CustomerPickerListener { customer ->
+                        picker.listener = CustomerPickerListener { customerId, _ ->
+                            val customer = fragment.customerService.getCustomer(customerId)
                             customerReference.set(customer)
                             AppData.customer = customer
                             picker.dismiss()
