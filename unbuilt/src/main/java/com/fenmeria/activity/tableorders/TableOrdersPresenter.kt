@@ -72,7 +72,15 @@ class TableOrdersPresenter(
         click(if (isPlus) 1 else 2, tableOrdersView.txtNumberOfCustomers)
     }
 
-    fun onClickOptions() = click(19, tableOrdersView.lloptions)
+    // On the payment panel the options are discount, guests, printing and sale tax; on the order
+    // detail they are discount, cancel and edit.
+    fun onClickOptions() {
+        if (tableOrdersView.llTablePayment.visibility == View.VISIBLE) {
+            click(19, tableOrdersView.lloptions)
+        } else {
+            click(20, tableOrdersView.lloptions)
+        }
+    }
 
     fun onClickBtnDiscount() = click(21, tableOrdersView.btnDiscount)
 
