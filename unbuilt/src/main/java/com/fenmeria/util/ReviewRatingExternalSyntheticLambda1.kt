@@ -566,8 +566,8 @@ class ReviewRatingExternalSyntheticLambda1 : View.OnClickListener {
                     val tableOrdersFragment = (onProcessFinishedListener as TableOrdersPresenter).tableOrdersView
                     tableOrdersFragment.llDiscountLine.visibility = 4
                     tableOrdersFragment.llGuestNumber.visibility = 4
-                    tableOrdersFragment.createTabletPaymentScreenTop1()
-                    tableOrdersFragment.clearScreen4()
+                    tableOrdersFragment.createTabletPaymentScreenTop()
+                    tableOrdersFragment.clearScreen()
                     dialog3.dismiss()
                 } catch (th8: Throwable) {
                     th8.printStackTrace()
