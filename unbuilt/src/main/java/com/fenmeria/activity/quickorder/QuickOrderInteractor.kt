@@ -35,6 +35,7 @@ import com.fenmeria.model.OrderBuilder
 import com.fenmeria.model.PocketOrder
 import com.fenmeria.model.TableModel
 import com.fenmeria.services.CustomerService
+import com.fenmeria.services.KeyboardAmountService
 import com.fenmeria.services.MealService
 import com.fenmeria.services.MenuService
 import com.fenmeria.services.OrderService
@@ -78,6 +79,8 @@ class QuickOrderInteractor {
     lateinit var restaurantDataService: RestaurantDataService
     lateinit var userService: UserService
     lateinit var printerSelectionCloudHelper: PrinterSelectionCloudHelper
+    // The amounts of the custom cash keyboard.
+    var keyboardAmountService: KeyboardAmountService? = null
 
     // Profit of the items built by the last updateStock call.
     @JvmField
@@ -102,6 +105,7 @@ class QuickOrderInteractor {
         restaurantDataService = component.getRestaurantDataService()
         userService = component.getUserService()
         printerSelectionCloudHelper = PrinterSelectionCloudHelper()
+        keyboardAmountService = component.getKeyboardAmountService()
     }
 
     /**
