@@ -952,7 +952,7 @@ class QuickOrderInteractor {
         settingsService.insertOrUpdate("WAITER_ORDER_COUNT_FOR_RATING", (count + 1).toString())
     }
 
-    fun sendCommonException(e: Exception) {
+    fun sendCommonException(e: Throwable) {
         log.error("QuickOrderInteractor error. " + Util.getErrorMsg(e))
         try {
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e)
