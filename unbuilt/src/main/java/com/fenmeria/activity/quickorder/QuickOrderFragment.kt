@@ -883,10 +883,15 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         }
     }
 
-    // Complimentary or waste units on a line only count in a confirmed order; the cashier is told.
+    // A new count for a line with complimentary or waste units: the cashier is shown those units,
+    // which the count replaces when nothing else is left of the line.
     fun showIfNeedIkramZayiWarn(ikramZayiQuantity: Double) {
         if (ikramZayiQuantity > 0.0) {
-            Toast.makeText(context, LoginActivity.getStringResources().getString(R.string.IkramZayiWarn), Toast.LENGTH_SHORT).show()
+            val res = LoginActivity.getStringResources()
+            Toast.makeText(
+                context, res.getString(R.string.ikram) + " / " + res.getString(R.string.zayi) + " : " +
+                        Util.FormatDecimal(ikramZayiQuantity), Toast.LENGTH_SHORT
+            ).show()
         }
     }
 
