@@ -8,15 +8,9 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.FragmentActivity
 
-import com.google.android.datatransport.Transformer
-import com.google.android.datatransport.Transport
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.firebase.functions.HttpsCallableResult
-import com.google.firebase.inappmessaging.internal.MetricsLoggerClient
-import com.google.firebase.inappmessaging.internal.injection.modules.TransportClientModule
-import com.google.firebase.sessions.EventGDTLogger
-import com.google.firebase.sessions.SessionEvent
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.expensemanagement.ExpenseManagementFragment
 import com.fenmeria.activity.onlineorders.OnlineOrderSamplePagerItem
@@ -54,22 +48,8 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventList
 class MealOptionFragmentExternalSyntheticLambda7(
     val target: Any?,
     val classId: Int
-) : MetricsLoggerClient.EngagementMetricsLoggerInterface, Transformer<Any?, Any?>, KeyboardVisibilityEventListener,
+) : KeyboardVisibilityEventListener,
     DynamicLinkUtil.OnResultListener, ActivityResultCallback<Any?>, Continuation<Any?, Any?> {
-
-    /**
-     * target must be an EventGDTLogger and input a SessionEvent, or the cast throws.
-     */
-    override fun apply(input: Any?): Any? {
-        return EventGDTLogger.`$r8$lambda$W13Olas0VV9EajY9qS9yOYVUJPs`(target as EventGDTLogger, input as SessionEvent)
-    }
-
-    /**
-     * target must be a Transport; the bytes are passed to TransportClientModule unchanged.
-     */
-    override fun logEvent(bytes: ByteArray) {
-        TransportClientModule.`$r8$lambda$JPoh50Pt5KP8ctrwaB7Z_lJjB0M`(target as Transport<*>, bytes)
-    }
 
     /**
      * A null Uri means nothing was picked, and nothing happens.
