@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.zzcv;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
 import com.fenmeria.activity.usermanagement.UserManagementFragment;
@@ -35,12 +34,6 @@ import com.fenmeria.util.barcodeScanner.BarcodeReaderFragment;
 import com.fenmeria.util.slidinguppanel.ViewDragHelper;
 import com.reposkitchen.R;
 
-import io.grpc.SynchronizationContext;
-import io.grpc.internal.BackoffPolicyRetryScheduler;
-import io.grpc.internal.InsightBuilder;
-import io.grpc.internal.PickFirstLeafLoadBalancer;
-import io.grpc.internal.RetryingNameResolver;
-import io.grpc.okhttp.AsyncSink$3;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,8 +64,7 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
     @Override
     public final void run() {
         try {
-            // Any classId outside 0 to 15 falls to the default branch, so a wrong id surfaces
-            // there as a ClassCastException.
+            // Any classId outside 0 to 13 does nothing.
             switch (this.classId) {
                 case 0: {
                     ScaleDialog scaleDialog = (ScaleDialog) this.target;
@@ -521,32 +513,6 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                 case 13:
                     ((ViewDragHelper) this.target).setDragState(0);
                     return;
-                case 14: {
-                    BackoffPolicyRetryScheduler backoffPolicyRetryScheduler = (BackoffPolicyRetryScheduler) this.target;
-                    zzcv scheduledHandle = backoffPolicyRetryScheduler.scheduledHandle;
-                    if (scheduledHandle != null) {
-                        SynchronizationContext.ManagedRunnable managedRunnable = (SynchronizationContext.ManagedRunnable) scheduledHandle.zza;
-                        // A pending retry is cancelled only if it has neither started nor already
-                        // been cancelled.
-                        if (!managedRunnable.hasStarted && !managedRunnable.isCancelled) {
-                            scheduledHandle.cancel();
-                        }
-                    }
-                    // The policy is cleared whether or not a retry was pending.
-                    backoffPolicyRetryScheduler.policy = null;
-                    return;
-                }
-                case 15: {
-                    PickFirstLeafLoadBalancer pickFirstLeafLoadBalancer = (PickFirstLeafLoadBalancer) this.target;
-                    pickFirstLeafLoadBalancer.requestConnection();
-                    return;
-                }
-                default: {
-                    // Schedules a new resolution attempt on the resolver's retry scheduler.
-                    RetryingNameResolver retryingNameResolver = ((RetryingNameResolver.RetryingListener) this.target).this$0;
-                    retryingNameResolver.retryScheduler.schedule(new AsyncSink$3(retryingNameResolver, 14));
-                    return;
-                }
             }
         } catch (Throwable thrown) {
             // Checked exceptions, such as those from the blocking get calls below, reach the
