@@ -178,7 +178,7 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
                         dialog.setCancelable(false)
 
                         button.setOnClickListener(
-                            CashierUserActivityClickListener(
+                            LoginActivityClickListener(
                                 context,
                                 dialog,
                                 4
@@ -209,7 +209,7 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
                         dialog.setCancelable(false)
 
                         button.setOnClickListener(
-                            CashierUserActivityClickListener(
+                            LoginActivityClickListener(
                                 context,
                                 dialog,
                                 3
@@ -252,7 +252,7 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
                         dialog.setCancelable(false)
 
                         button.setOnClickListener(
-                            CashierUserActivityClickListener(
+                            LoginActivityClickListener(
                                 context,
                                 dialog,
                                 5
@@ -288,7 +288,7 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
                         dialog.setCancelable(false)
 
                         button.setOnClickListener(
-                            ServiceUserActivityClickListener(
+                            LoginActivityClickListener(
                                 context,
                                 dialog,
                                 2
@@ -318,7 +318,7 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
                         dialog.setCancelable(false)
 
                         button.setOnClickListener(
-                            ServiceUserActivityClickListener(
+                            LoginActivityClickListener(
                                 context,
                                 dialog,
                                 1
@@ -365,7 +365,7 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
                         dialog.setCancelable(false)
 
                         button.setOnClickListener(
-                            ServiceUserActivityClickListener(
+                            LoginActivityClickListener(
                                 context,
                                 dialog,
                                 4
