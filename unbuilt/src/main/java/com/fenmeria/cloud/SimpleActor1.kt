@@ -2,8 +2,6 @@
 
 package com.fenmeria.cloud
 
-import androidx.datastore.core.`SingleProcessDataStore$actor$2`
-
 import android.app.AlertDialog
 import android.provider.Settings
 import android.text.Html
@@ -12,8 +10,6 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.room.SQLiteCopyOpenHelperFactory
-import androidx.work.`JobListenableFuture$1`
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentSnapshot
@@ -39,6 +35,7 @@ import com.fenmeria.model.PrinterSelectionModel
 import com.fenmeria.model.RecordOrder
 import com.fenmeria.model.ReposException
 import com.fenmeria.s3.UploadService
+import com.fenmeria.s3.UploadServiceTimeReceivedCallback
 import com.fenmeria.services.MenuServiceImpl
 import com.fenmeria.services.ReportProblemService
 import com.fenmeria.services.SettingsServiceImpl
@@ -47,7 +44,6 @@ import com.fenmeria.util.Util
 import com.fenmeria.util.timeutil.TimeUtil
 import com.reposkitchen.R
 
-import io.grpc.internal.CallTracer
 
 import java.util.Arrays
 
@@ -55,19 +51,9 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
-import kotlinx.coroutines.channels.BufferedChannel
-import kotlinx.coroutines.handleCoroutineException
-import kotlinx.coroutines.internal.callUndeliveredElementCatchingException
 
 // One callback class shared by several asynchronous results; classId selects the behaviour.
 class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val extra: Any?) : Lambda<Any?>(1), Function1<Any?, Any?> {
-
-    /**
-     * Builds the classId 0 handler: target is the completion callback, state is the actor, and the
-     * shared `SingleProcessDataStore$actor$2` instance handles messages that were never delivered.
-     */
-    constructor(onComplete: `JobListenableFuture$1`, actor: CallTracer) :
-            this(onComplete, 0, actor, `SingleProcessDataStore$actor$2`.INSTANCE)
 
     /**
      * Dispatches on classId. Every branch returns Unit. Exceptions in branches 1, 3, 4 and 5 are
@@ -75,24 +61,6 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
      */
     override fun invoke(p1: Any?): Any? {
         when (classId) {
-            0 -> {
-                // A null cause means the actor completed normally; the same cause is passed on to
-                // the callback, the close and every undelivered message.
-                val cause = p1 as Throwable?
-                (target as Function1<Throwable?, Any?>).invoke(cause)
-                // The callback runs first, then the channel is closed, then the queue is drained.
-                // After the close no new message can be queued, so the drain below sees every
-                // message still pending.
-                val actor = state as CallTracer
-                (actor.callsSucceeded as BufferedChannel<Any?>).closeOrCancelImpl(cause, false)
-                // Hand every message still queued to the undelivered-element handler
-                while (true) {
-                    // tryReceive fails once the buffer is empty, and getOrNull turns that failure
-                    // into null, which ends the loop.
-                    val message = (actor.callsSucceeded as BufferedChannel<Any?>).tryReceive().getOrNull() ?: break
-                    (extra as Function2<Any?, Throwable?, Any?>).invoke(message, cause)
-                }
-            }
             1 -> {
                 // For classId 1, p1 is the cloud-user query, state is the cloud database id and
                 // extra is the FirebaseAuth used for sign-in and sign-out.
@@ -792,7 +760,7 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                     service.auth = FirebaseAuth.getInstance()
                     val successMessage = LoginActivity.getStringResources().getString(R.string.reporterrorsuccessmsg)
                     TimeUtil.fetchTimeOnce(
-                        SQLiteCopyOpenHelperFactory(service, successMessage, state as String, extra as String)
+                        UploadServiceTimeReceivedCallback(service, successMessage, state as String, extra as String)
                     )
                     // The success toast is shown as soon as fetchTimeOnce returns.
                     Toast.makeText(
@@ -800,13 +768,6 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                         LoginActivity.getStringResources().getString(R.string.reportProblem_success),
                         Toast.LENGTH_LONG
                     ).show()
-                }
-            }
-            else -> {
-                (target as (Any?) -> Unit).callUndeliveredElementCatchingException(state, null)?.let {
-                    // If the undelivered-element callback throws, that exception is reported to
-                    // the coroutine context held in extra instead of being rethrown.
-                    handleCoroutineException(extra as CoroutineContext, it)
                 }
             }
         }
