@@ -6,7 +6,7 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.fenmeria.activity.quickorder.QuickOrderInteractor
 import com.fenmeria.model.AppData
-import io.grpc.okhttp.OkHttpFrameLogger
+import com.fenmeria.activity.quickorder.OperationImpl
 
 /**
  * Confirm button of the "reset discount" question in the quick-order discount dialog: the
@@ -19,7 +19,7 @@ class ResetDiscountConfirmListener(
     private val referenceText: EditText,
     private val amountText: EditText,
     private val activity: FragmentActivity,
-    private val logger: OkHttpFrameLogger,
+    private val logger: OperationImpl,
     private val confirmDialog: AlertDialog,
     private val discountDialog: AlertDialog,
     private val classId: Int,
