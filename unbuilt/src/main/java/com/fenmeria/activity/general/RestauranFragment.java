@@ -43,9 +43,8 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.hbb20.CountryCodePicker;
-import com.hbb20.CountryCodePicker$3;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.LoginActivity$$ExternalSyntheticLambda15;
+import com.fenmeria.activity.LoginActivityLambda15;
 import com.fenmeria.activity.WaiterUserActivity$$ExternalSyntheticLambda9;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
@@ -69,7 +68,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.function.Supplier;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -118,7 +117,7 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
                     builder1.setMessage(LoginActivity.getStringResources().getString(R.string.restimgpermission) + "\n" + LoginActivity.getStringResources().getString(R.string.mealMan4) + "\n" + LoginActivity.getStringResources().getString(R.string.mealMan5))
                             .setCancelable(false)
-                            .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), new LoginActivity$$ExternalSyntheticLambda15(this, 5));
+                            .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), new LoginActivityLambda15(this, 5));
 
                     AlertDialog alert11 = builder1.create();
                     alert11.show();
@@ -415,9 +414,9 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
                 // flavor. A later save stores that logo's bytes as the restaurant image.
                 if(Constants.FlavorType.REPOS.getDescription().equals("kitchenPlay") || Constants.FlavorType.REPOS_PLAY_STORE.getDescription().equals("kitchenPlay")
                         || Constants.FlavorType.WAITER.getDescription().equals("kitchenPlay") || Constants.FlavorType.KITCHEN.getDescription().equals("kitchenPlay")){
-                    bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.repos_logo_final, IntegerHelper.get().getTheme())).getBitmap();
+                    bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.repos_logo_final, MainApplication.appContext.getTheme())).getBitmap();
                 } else {
-                    bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.marketpos_logo, IntegerHelper.get().getTheme())).getBitmap();
+                    bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.marketpos_logo, MainApplication.appContext.getTheme())).getBitmap();
                 }
                 imgRest.setImageBitmap(bitmap);
             }
@@ -707,7 +706,7 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
             }
         });
 
-        phoneNumber.addTextChangedListener(new CountryCodePicker$3(this, 2));
+        phoneNumber.addTextChangedListener(new WhatsappChainTextWatcher(this));
 
         return v;
     }
