@@ -295,7 +295,7 @@ class LoginActivity : AppCompatActivity() {
     fun openUserScreen(user: User) {
         AppData.user = user
         AppData.roleCode = user.roleCode
-        UserManager.getInstance(this).user = user
+        UserManager.getInstance(this).saveUser(user)
         (settingsService as SettingsServiceImpl).insertOrUpdate("LAST_USERNAME", user.username)
         (settingsService as SettingsServiceImpl).insertOrUpdate("lastRoleCode", user.roleCode.toString())
         val roleCode = user.roleCode
