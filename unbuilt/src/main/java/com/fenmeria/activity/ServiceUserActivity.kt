@@ -719,7 +719,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         // title on the freshly inflated item.
         this.checkDayEndState()
 
-        val bus = Bus(0)
+        val bus = Bus()
         busWrapper = OttoBusWrapper(bus)
 
         val vto = window.decorView.viewTreeObserver
@@ -3962,9 +3962,9 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 // This local dialog shadows the dialog property, which is left unchanged.
                 val dialog = builder.create()
                 okButton.setOnClickListener(
-                    CashierUserActivityExternalSyntheticLambda44(dialog, this, backupDBPath))
+                    CashierUserActivityClickListener(dialog, this, backupDBPath))
                 cancelButton.setOnClickListener(
-                    LoginActivityExternalSyntheticLambda7(dialog, 14)
+                    DialogDismissListener(dialog)
                 )
                 dialog.show()
             } else GuiUtil.showAlert(
@@ -4086,7 +4086,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
      */
     fun print(order: Order, isDuplicate: Boolean, isPrepaid: Boolean) {
         val singleThreadExecutor = Executors.newSingleThreadExecutor()
-        singleThreadExecutor.submit(PrintTask(this, order, isDuplicate, isPrepaid, 1))
+        singleThreadExecutor.submit(PrintOrderTask(this, order, isDuplicate, isPrepaid, 1))
         singleThreadExecutor.shutdown()
     }
 
@@ -4322,7 +4322,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 // Not cancelable, so the only way out is the confirm button and its listener.
                 dialog.setCancelable(false)
                 confirmButton.setOnClickListener(
-                    TableAlertConfirmListener(
+                    CashierUserActivityClickListener(
                         this,
                         3,
                         txtMessage,
@@ -4367,5 +4367,14 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         val params = Bundle()
         params.putBoolean("state", true)
         FirebaseAnalytics.getInstance(applicationContext).logEvent("cashRegister_day_end", params)
+    }
+
+    /** Confirms leaving a screen with a filled cart: the cart is emptied and Back runs again. */
+    inner class ServiceDialogClickListener(val dialog: Dialog) : View.OnClickListener {
+        override fun onClick(v: View) {
+            dialog.dismiss()
+            AppData.ORDER_CART_ITEM_LIST.clear()
+            onBackPressed()
+        }
     }
 }
