@@ -14,7 +14,7 @@ import com.google.firebase.inappmessaging.internal.`InAppMessageStreamManager$$E
 import com.google.firebase.inappmessaging.internal.`InAppMessageStreamManager$$ExternalSyntheticLambda5`
 import com.google.firebase.inappmessaging.internal.`InAppMessageStreamManager$$ExternalSyntheticLambda7`
 import com.google.internal.firebase.inappmessaging.v1.sdkserving.FetchEligibleCampaignsResponse
-import com.fenmeria.activity.`CashierUserActivity$$ExternalSyntheticLambda44`
+import com.fenmeria.activity.CashierUserActivityClickListener
 import com.fenmeria.activity.`WaiterUserActivity$$ExternalSyntheticLambda9`
 import com.fenmeria.activity.general.TableRezervationFragment
 import com.fenmeria.cloud.`AccountProfileActivity$$ExternalSyntheticLambda4`
@@ -134,7 +134,7 @@ class `OperationKt$$ExternalSyntheticLambda0`(
         val create: AlertDialog = alertDialog.create()
         btnCancel.setOnClickListener(`WaiterUserActivity$$ExternalSyntheticLambda9`(create, 17))
         val date = extra as Date?
-        btnBack.setOnClickListener(`CashierUserActivity$$ExternalSyntheticLambda44`(fragment, create, date, 9))
+        btnBack.setOnClickListener(CashierUserActivityClickListener(fragment, create, date, 9))
         btnOk.setOnClickListener(
             `AccountProfileActivity$$ExternalSyntheticLambda4`(
                 fragment,

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
-import com.fenmeria.activity.`CashierUserActivity$$ExternalSyntheticLambda44`
+import com.fenmeria.activity.CashierUserActivityClickListener
 import com.fenmeria.activity.`CashierUserActivity$$ExternalSyntheticOutline0`
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityLambda15
@@ -266,7 +266,7 @@ class MenuActionClickListener(
                             popupMessage.text = menu.menuName + " " + fragment.getString(R.string.alertdeletemenu)
                             val dialog = alertDialogBuilderDialog.create()
                             popupConfirm.setOnClickListener(
-                                `CashierUserActivity$$ExternalSyntheticLambda44`(
+                                CashierUserActivityClickListener(
                                     fragment,21, menu, dialog
                                 )
                             )

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenmeria.activity.CashierUserActivity$$ExternalSyntheticLambda44;
+import com.fenmeria.activity.CashierUserActivityClickListener;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
@@ -125,7 +125,7 @@ public final class MenuNewProductContentAdapter extends BaseExpandableListAdapte
         }
         // A fresh listener on each bind ties the recycled checkbox to this row's meal and price
         // field.
-        cbx.setOnClickListener(new CashierUserActivity$$ExternalSyntheticLambda44(cbx, 23, txtExtraPrice, child));
+        cbx.setOnClickListener(new CashierUserActivityClickListener(cbx, 23, txtExtraPrice, child));
         return convertView;
     }
 

@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.vision.barcode.Barcode;
-import com.fenmeria.activity.CashierUserActivity$$ExternalSyntheticLambda44;
+import com.fenmeria.activity.CashierUserActivityClickListener;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.LoginActivity$1;
 import com.fenmeria.activity.quickorder.QuickOrderFragment$OrderProductsPagerAdapter;
@@ -1099,7 +1099,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
 
             final AlertDialog b = dialogBuilder.create();
 
-            confirm_button.setOnClickListener(new CashierUserActivity$$ExternalSyntheticLambda44(this, 28, item, b));
+            confirm_button.setOnClickListener(new CashierUserActivityClickListener(this, 28, item, b));
 
             cancel_button.setOnClickListener(v -> {
                 b.dismiss();
