@@ -53,7 +53,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.android.billingclient.api.zzaz;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.WaiterUserActivity$6;
+import com.fenmeria.activity.WaiterUserActivityHandler;
 import com.fenmeria.activity.waiter.WaiterSettingsFragment;
 import com.fenmeria.cashObserver.PrinterConObservable;
 import com.fenmeria.cashObserver.PrinterConObserver;
@@ -1070,7 +1070,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
     /**
      * Receives the outcome of the Bluetooth connect threads: 0 after success, 1 after failure.
      */
-    private final Handler mHandler = new WaiterUserActivity$6(this, 12);
+    private final Handler mHandler = new WaiterUserActivityHandler(this, 12);
     /**
      * Runs on its own thread because connect() blocks until the link is up or fails. Discovery is
      * cancelled first because a running discovery slows a connection down. The outcome goes to

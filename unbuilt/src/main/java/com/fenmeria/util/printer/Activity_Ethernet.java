@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.fenmeria.activity.WaiterUserActivity$6;
+import com.fenmeria.activity.WaiterUserActivityHandler;
 import com.fenmeria.cashObserver.PrinterConObservable;
 import com.fenmeria.cashObserver.PrinterConObserver;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
@@ -47,7 +47,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
 
     public boolean mIsPrinterConnectedKitchen = false;
     public ArrayList printerModelList = new ArrayList();
-    public WaiterUserActivity$6 handler;
+    public WaiterUserActivityHandler handler;
     public int printerKey = 0;
     public PrinterServiceImpl printerService;
     public PrinterSelectionCloudHelper printerSelectionCloudHelper;
@@ -106,7 +106,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
             edtPort.setText(AppData.EthPrinterIpPortKitchen);
             edtCodePage.setText(AppData.EthPrinterCodePageKitchen);
         }
-        handler = new WaiterUserActivity$6(this,19);
+        handler = new WaiterUserActivityHandler(this,19);
     }
 
     public void onClickCancel(View v) {
