@@ -84,7 +84,7 @@ import com.fenmeria.util.VoteHelper
 import com.fenmeria.services.OttoBusWrapper
 import com.squareup.otto.Bus
 import java.util.concurrent.TimeUnit
-import kotlin.math.setEventListener
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import org.slf4j.Logger
 import android.content.pm.PackageManager
 import android.view.Gravity
@@ -726,7 +726,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         vto.addOnGlobalLayoutListener(WaiterGlobalLayoutListener(this, 2))
 
 
-        setEventListener(this, MealOptionEventListener(this, 4))
+        KeyboardVisibilityEvent.setEventListener(this, MealOptionEventListener(this, 4))
 
         // AppData.isOnlineOrderActive is only overwritten when the ONLINE_ORDERS setting exists.
         // Otherwise its current value is kept.
