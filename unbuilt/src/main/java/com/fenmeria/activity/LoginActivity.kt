@@ -137,6 +137,7 @@ class LoginActivity : AppCompatActivity() {
     lateinit var userService: UserService
     lateinit var paymentService: PaymentServiceImpl
     lateinit var appUpdateManager: AppUpdateManager
+    val installStateUpdatedListener = LoginActivityLambda14(this)
 
     @JvmField
     val loginPresenter = LoginPresenter(LoginInteractor())
@@ -238,7 +239,7 @@ class LoginActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         if (this::appUpdateManager.isInitialized) {
-            appUpdateManager.unregisterListener(LoginActivityLambda14(this))
+            appUpdateManager.unregisterListener(installStateUpdatedListener)
         }
         super.onDestroy()
     }
@@ -333,7 +334,7 @@ class LoginActivity : AppCompatActivity() {
         logger.method("controlUpdateManager", "start")
         try {
             appUpdateManager = AppUpdateManagerFactory.create(this)
-            appUpdateManager.registerListener(LoginActivityLambda14(this))
+            appUpdateManager.registerListener(installStateUpdatedListener)
             appUpdateManager.appUpdateInfo.addOnSuccessListener { info ->
                 GmailHelperSuccessListener(this, 3).onSuccess(info)
             }
