@@ -2,20 +2,18 @@ package com.fenmeria.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * Base of the older role screens: onCreate hands over to OnCreateWithIdleState, and when no input
- * arrives for the screen-saver time ("editText_time" in the "settings" preferences, 300000 ms by
- * default) startIdleState is called. Every user interaction restarts the count.
+ * Base of the older role screens: onCreate hands over to OnCreateWithIdleState, and the first
+ * input after an idle period (the screen-saver time, "editText_time" in the "settings"
+ * preferences, 300000 ms by default) calls startIdleState before it is handled.
  */
 public abstract class IdleStateCheckFragmentActivity extends FragmentActivity {
 
-    private final Handler idleHandler = new Handler(Looper.getMainLooper());
-    private final Runnable idleRunnable = this::startIdleState;
+    private long lastInteractionTime = SystemClock.elapsedRealtime();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,31 +24,18 @@ public abstract class IdleStateCheckFragmentActivity extends FragmentActivity {
     public void OnCreateWithIdleState(Bundle savedInstanceState) {
     }
 
-    /** Called once the idle time has passed without input. */
+    /** Called when input arrives after the idle time has passed without any. */
     public void startIdleState() {
     }
 
     @Override
     public void onUserInteraction() {
-        super.onUserInteraction();
-        restartIdleCheck();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        restartIdleCheck();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        idleHandler.removeCallbacks(idleRunnable);
-    }
-
-    public final void restartIdleCheck() {
-        idleHandler.removeCallbacks(idleRunnable);
+        long now = SystemClock.elapsedRealtime();
         long idleTime = getSharedPreferences("settings", Context.MODE_PRIVATE).getLong("editText_time", 300000);
-        idleHandler.postDelayed(idleRunnable, idleTime);
+        if (now - lastInteractionTime >= idleTime) {
+            startIdleState();
+        }
+        lastInteractionTime = now;
+        super.onUserInteraction();
     }
 }
