@@ -24,7 +24,8 @@ import com.fenmeria.util.Util
 import com.reposkitchen.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.cloud.dagger.MainApplication
+import com.fenmeria.util.KeyboardUtil
 
 /**
  * One click listener shared by many views of the quick order screen. The actionId given at
@@ -105,7 +106,7 @@ class QuickOrderFragmentLambda80(
                         fragment.btnSpecial.background = ResourcesCompat.getDrawable(
                             LoginActivity.getStringResources(),
                             R.drawable.blue_rectangle_with_corners_summary_big,
-                            IntegerHelper.get().theme
+                            MainApplication.appContext.theme
                         )
                         // -0x1 is 0xFFFFFFFF as ARGB, which is opaque white text on the blue
                         // background.
@@ -127,7 +128,7 @@ class QuickOrderFragmentLambda80(
                         fragment.btnSpecial.background = ResourcesCompat.getDrawable(
                             LoginActivity.getStringResources(),
                             R.drawable.blue_rectangle_with_corners_summary_big,
-                            IntegerHelper.get().theme
+                            MainApplication.appContext.theme
                         )
                         fragment.btnSpecial.setTextColor(-0x1)
                         if (!QuickOrderFragment.isOrientationLandscape()) {
@@ -145,7 +146,7 @@ class QuickOrderFragmentLambda80(
                         fragment.btnSpecial.background = ResourcesCompat.getDrawable(
                             LoginActivity.getStringResources(),
                             R.drawable.blue_rectangle_with_corners_summary_big,
-                            IntegerHelper.get().theme
+                            MainApplication.appContext.theme
                         )
                         fragment.btnSpecial.setTextColor(-0x1)
                     }
@@ -157,13 +158,13 @@ class QuickOrderFragmentLambda80(
                     fragment.btnSpecial.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.white_rectangle_with_corners_summary_big,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     fragment.btnSpecial.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
                     fragment.btnDot.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.white_rectangle_with_corners_summary_big,
-                        IntegerHelper.get().theme
+                        MainApplication.appContext.theme
                     )
                     fragment.btnDot.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
                     Toast.makeText(
@@ -189,7 +190,7 @@ class QuickOrderFragmentLambda80(
                 // hold that type when this runs.
                 val quickOrderPresenter = fragment.quickOrderPresenter
                 val activity = fragment.requireActivity()
-                (quickOrderPresenter.level as QuickOrderInteractor).addExternalMoney(activity, quickOrderPresenter)
+                (quickOrderPresenter.mOperationFuture as QuickOrderInteractor).addExternalMoney(activity, quickOrderPresenter)
             }
             4 -> {
                 fragment.btnCashPaymentPartial.performClick()
@@ -203,7 +204,7 @@ class QuickOrderFragmentLambda80(
             7 -> {
                 val quickOrderPresenter = fragment.quickOrderPresenter
                 val activity = fragment.requireActivity()
-                val interactor = quickOrderPresenter.level as QuickOrderInteractor
+                val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
                 // Injection runs before the interactor is handed to the dialog listeners.
                 interactor.inject()
                 val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
@@ -246,7 +247,7 @@ class QuickOrderFragmentLambda80(
             }
             9 -> {
                 // Hides the soft keyboard for the hosting activity.
-                IntegerHelper.closeKeyboard(fragment.requireActivity())
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
             }
             10 -> {
                 val orderData = fragment.getOrderData()
@@ -323,7 +324,7 @@ class QuickOrderFragmentLambda80(
                 val quickOrderPresenter = fragment.quickOrderPresenter
                 val activity = fragment.requireActivity()
                 val orderData = fragment.getOrderData()
-                val interactor = quickOrderPresenter.level as QuickOrderInteractor
+                val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
                 // The interactor's dependencies are injected before userService is cast and
                 // queried below.
                 interactor.inject()
@@ -551,7 +552,7 @@ class QuickOrderFragmentLambda80(
                             val orderData = fragment.getOrderData()
                             val activity = fragment.requireActivity()
                             val tableId = fragment.tableId
-                            (quickOrderPresenter.level as QuickOrderInteractor).addTableOrder(
+                            (quickOrderPresenter.mOperationFuture as QuickOrderInteractor).addTableOrder(
                                 quickOrderPresenter,
                                 orderData,
                                 activity,
@@ -575,7 +576,7 @@ class QuickOrderFragmentLambda80(
                         val quickOrderPresenter = fragment.quickOrderPresenter
                         val orderData = fragment.getOrderData()
                         val activity = fragment.requireActivity()
-                        (quickOrderPresenter.level as QuickOrderInteractor).editCourierOrder(
+                        (quickOrderPresenter.mOperationFuture as QuickOrderInteractor).editCourierOrder(
                             orderData,
                             activity
                         )

@@ -51,7 +51,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.android.billingclient.api.zzaz;
+import com.fenmeria.util.printer.SerialTestPageTask;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.WaiterUserActivityHandler;
 import com.fenmeria.activity.waiter.WaiterSettingsFragment;
@@ -102,7 +102,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
 
-import jxl.biff.IntegerHelper;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -342,7 +341,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
         return connectedPrinter;
     }
     private Boolean isNetworkActive() {
-        Context context = IntegerHelper.get().getApplicationContext();
+        Context context = MainApplication.appContext.getApplicationContext();
         return Util.isNetworkActive(context);
     }
     private static void dismissDialogAndReturn(DialogInterface dialog, int which) {
@@ -1487,8 +1486,8 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
         } else if ("Serial_Printer_Cash".equals(AppData.printerTypeCash)) {
             FragmentActivity activity = getActivity();
             // test page is printed on the serial printer's background executor
-            zzaz printTask = new zzaz();
-            printTask.zza = activity;
+            SerialTestPageTask printTask = new SerialTestPageTask();
+            printTask.activity = activity;
             SerialPrinterUtil.executor.execute(printTask);
         } else if ("USB Printer_Cash".equals(AppData.printerTypeCash)) {
             UsbManager usbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
