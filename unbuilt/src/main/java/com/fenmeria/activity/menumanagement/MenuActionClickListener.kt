@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat
 import com.fenmeria.activity.CashierUserActivityClickListener
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityLambda15
-import com.fenmeria.activity.`LoginActivity$$ExternalSyntheticOutline1`
 import com.fenmeria.activity.quickorder.`QuickOrderFragment$$ExternalSyntheticLambda122`
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
