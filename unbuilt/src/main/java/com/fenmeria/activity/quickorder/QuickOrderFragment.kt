@@ -25,7 +25,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import androidx.work.impl.OperationImpl
 
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.stockmanagement.StockManagementContentFragment
@@ -241,6 +240,9 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
             order_action_type = args.getInt(ARG_ACTION_TYPE, Constants.OrderActionType.QUICK_ORDER.code)
             tableId = args.getLong(ARG_TABLE_ID, -1L)
             orderId = args.getLong(ARG_ORDER_ID, -1L)
+        } else {
+            // Opened from the menu: a new sale in the restaurant.
+            cleanOrderType()
         }
         tagTableOrder = when (order_action_type) {
             Constants.OrderActionType.TABLE_QUICK_ORDER.code, Constants.OrderActionType.TABLE_UPDATE.code,
@@ -393,7 +395,12 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         llpaket2.setOnClickListener(QuickOrderFragmentOnClickListener(this, 1))
         llpaket3.setOnClickListener(QuickOrderFragmentOnClickListener(this, 2))
         paket1.setOnClickListener(QuickOrderFragmentOnClickListener(this, 3))
-        paket2.setOnClickListener(QuickOrderFragmentOnClickListener(this, 4))
+        // Takeaway: no customer or courier, order type REST_POCKET_ORDER.
+        paket2.setOnClickListener {
+            closePocketOrderScreen()
+            AppData.orderType = Constants.OrderType.REST_POCKET_ORDER.code
+        }
+        llCustomerInfo.setOnClickListener(QuickOrderFragmentOnClickListener(this, 4))
         paket3.setOnClickListener(QuickOrderFragmentOnClickListener(this, 5))
         imgCancelTax.setOnClickListener(QuickOrderFragmentOnClickListener(this, 8))
         btnMealPlugPaymentPartial.setOnClickListener(QuickOrderFragmentOnClickListener(this, 10))
@@ -876,10 +883,15 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         }
     }
 
-    // Complimentary or waste units on a line only count in a confirmed order; the cashier is told.
+    // A new count for a line with complimentary or waste units: the cashier is shown those units,
+    // which the count replaces when nothing else is left of the line.
     fun showIfNeedIkramZayiWarn(ikramZayiQuantity: Double) {
         if (ikramZayiQuantity > 0.0) {
-            Toast.makeText(context, LoginActivity.getStringResources().getString(R.string.IkramZayiWarn), Toast.LENGTH_SHORT).show()
+            val res = LoginActivity.getStringResources()
+            Toast.makeText(
+                context, res.getString(R.string.ikram) + " / " + res.getString(R.string.zayi) + " : " +
+                        Util.FormatDecimal(ikramZayiQuantity), Toast.LENGTH_SHORT
+            ).show()
         }
     }
 
@@ -913,7 +925,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
      * the receipt, 2 the kitchen ticket.
      */
     fun printManual(type: Int) {
-        val interactor = quickOrderPresenter.level as QuickOrderInteractor
+        val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
         interactor.inject()
         val data = getOrderData()
         Thread(androidx.work.`OperationKt$$ExternalSyntheticLambda1`(interactor, data, type, requireActivity(), null, 2)).start()

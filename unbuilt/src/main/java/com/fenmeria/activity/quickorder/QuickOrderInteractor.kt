@@ -14,7 +14,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.fragment.app.FragmentActivity
-import androidx.work.impl.OperationImpl
 
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.quickorder.OrderContentDetail.ContentItem
@@ -36,6 +35,7 @@ import com.fenmeria.model.OrderBuilder
 import com.fenmeria.model.PocketOrder
 import com.fenmeria.model.TableModel
 import com.fenmeria.services.CustomerService
+import com.fenmeria.services.KeyboardAmountService
 import com.fenmeria.services.MealService
 import com.fenmeria.services.MenuService
 import com.fenmeria.services.OrderService
@@ -49,6 +49,7 @@ import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
 import com.fenmeria.util.courierutil.SmsUtil
 import com.fenmeria.util.customerutil.CustomerPicker
+import com.fenmeria.util.customerutil.CustomerPickerListener
 import com.fenmeria.util.doubleprint.DoublePrintChecker
 import com.fenmeria.util.printer.PrinterSelectionCloudHelper
 import com.reposkitchen.R
@@ -78,6 +79,8 @@ class QuickOrderInteractor {
     lateinit var restaurantDataService: RestaurantDataService
     lateinit var userService: UserService
     lateinit var printerSelectionCloudHelper: PrinterSelectionCloudHelper
+    // The amounts of the custom cash keyboard.
+    var keyboardAmountService: KeyboardAmountService? = null
 
     // Profit of the items built by the last updateStock call.
     @JvmField
@@ -102,6 +105,7 @@ class QuickOrderInteractor {
         restaurantDataService = component.getRestaurantDataService()
         userService = component.getUserService()
         printerSelectionCloudHelper = PrinterSelectionCloudHelper()
+        keyboardAmountService = component.getKeyboardAmountService()
     }
 
     /**
@@ -900,8 +904,9 @@ class QuickOrderInteractor {
     fun createLendingCustomerListener(
         customerReference: AtomicReference<Any?>, orderDataReference: AtomicReference<Any?>,
         activity: FragmentActivity, presenter: OperationImpl, picker: CustomerPicker
-    ): CustomerPicker.CustomerPickerListener {
-        return CustomerPicker.CustomerPickerListener { customer: Customer ->
+    ): CustomerPickerListener {
+        return CustomerPickerListener { customerId, _ ->
+            val customer = customerService.getCustomer(customerId)
             customerReference.set(customer)
             AppData.customer = customer
             picker.dismiss()
@@ -947,7 +952,7 @@ class QuickOrderInteractor {
         settingsService.insertOrUpdate("WAITER_ORDER_COUNT_FOR_RATING", (count + 1).toString())
     }
 
-    fun sendCommonException(e: Exception) {
+    fun sendCommonException(e: Throwable) {
         log.error("QuickOrderInteractor error. " + Util.getErrorMsg(e))
         try {
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e)
