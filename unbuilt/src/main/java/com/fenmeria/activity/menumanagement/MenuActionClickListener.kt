@@ -11,10 +11,9 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
-import com.fenmeria.activity.`CashierUserActivity$$ExternalSyntheticLambda44`
+import com.fenmeria.activity.CashierUserActivityClickListener
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityLambda15
-import com.fenmeria.activity.`LoginActivity$$ExternalSyntheticOutline1`
 import com.fenmeria.activity.quickorder.`QuickOrderFragment$$ExternalSyntheticLambda122`
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -262,7 +261,7 @@ class MenuActionClickListener(
                             popupMessage.text = menu.menuName + " " + fragment.getString(R.string.alertdeletemenu)
                             val dialog = alertDialogBuilderDialog.create()
                             popupConfirm.setOnClickListener(
-                                `CashierUserActivity$$ExternalSyntheticLambda44`(
+                                CashierUserActivityClickListener(
                                     fragment,21, menu, dialog
                                 )
                             )
