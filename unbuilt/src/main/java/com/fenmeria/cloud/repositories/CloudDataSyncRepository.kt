@@ -5,6 +5,7 @@ import android.provider.Settings
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
+import com.google.firebase.firestore.ListenerRegistration
 import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.services.CloudDevicesSyncAndStatusServiceImp
 import com.fenmeria.cloud.services.CloudOperationsFirebaseSyncServiceImp
@@ -123,7 +124,7 @@ import java.text.ParseException
 // Sets up the logger, the Firestore handle and the services taken from the
 // application component, and holds the fields that those services are stored in.
 @Suppress("UNCHECKED_CAST", "UNUSED_EXPRESSION")
-class CloudDataSyncRepository constructor(private val context: Context) {
+class CloudDataSyncRepository constructor(val context: Context) {
     val log: Logger = LoggerFactory.getLogger(CloudDataSyncRepository::class.java)
     val logger = LoggerUtil(CloudDataSyncRepository::class.java)
     @JvmField
@@ -135,7 +136,7 @@ class CloudDataSyncRepository constructor(private val context: Context) {
     val mealCategoryService: MealCategoryServiceImpl
     val customerService: CustomerService
     val tableService: TableService
-    private val restaurantService: RestaurantDataService
+    val restaurantService: RestaurantDataService
     private val propertyService: PropertyService
     val userService: UserService
     val settingsService: SettingsService
@@ -155,6 +156,7 @@ class CloudDataSyncRepository constructor(private val context: Context) {
     private val subscriptionManagementService: SubscriptionManagementService
     private val cloudDevicesSyncAndStatus: CloudDevicesSyncAndStatusServiceImp
     private val cloudOperationFirebaseService: CloudOperationsFirebaseSyncServiceImp
+    private var cloudSyncListener: ListenerRegistration? = null
 
     init {
         // The instance is not kept; the call throws if the default Firebase app has not been
@@ -3034,6 +3036,39 @@ class CloudDataSyncRepository constructor(private val context: Context) {
             }
         }
         return
+    }
+
+    /**
+     * Follows the account's published cloud operations newer than this device's last sync and
+     * applies them here (CloudOperationsSnapshotListener). The callback says whether the listener
+     * could be started: it needs a signed-in user and the account's master mail.
+     */
+    fun realtimeCloudSync(deviceId: String?, callback: (Boolean) -> Unit) {
+        val auth = FirebaseAuth.getInstance()
+        val masterMail = (settingsService as SettingsServiceImpl).getValue("mastermail")
+        if (auth.currentUser == null || masterMail == null || masterMail == "" || deviceId == null) {
+            callback(false)
+            return
+        }
+        AppData.masterMail = masterMail
+        val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+        val dbTables = db.collection(FireStoreCollections.VERSION.description)
+            .document(FireStoreCollections.USERS.description).collection(masterMail)
+            .document(FireStoreCollections.DB_TABLES.description)
+        cloudSyncListener?.remove()
+        cloudSyncListener = dbTables.collection(FireStoreCollections.CLOUD_SYNC_OPERATIONS.description)
+            .orderBy("operationTimeMillis")
+            .whereGreaterThan("operationTimeMillis", AppData.lastSyncDateMillis.get())
+            .addSnapshotListener(CloudOperationsSnapshotListener(this, deviceId, androidId, dbTables, auth, masterMail))
+        callback(true)
+    }
+
+    /** Tells the account that this device is up to date with its last sync time. */
+    fun realtimeCloudSyncStatusForCounter(deviceId: String?) {
+        deviceId ?: return
+        cloudDevicesSyncAndStatus.updateDeviceCloudStatusState({ result ->
+            log.info("CloudDataSyncRepository -> realtimeCloudSyncStatusForCounter -> $result")
+        }, deviceId, Constants.ConnectedDeviceState.UPTODATE.state)
     }
 
     fun refreshSyncDatenew(
