@@ -166,12 +166,17 @@ class `CloudDataSyncRepository$$ExternalSyntheticLambda68`(
             27 -> Constants.TableName.PAYMENT_TYPE
             else -> Constants.TableName.SALE_TAX
         }
-        if (classId == 5) {
-            // A deleted subscription is read as absent: the local record goes.
-            repository.playStoreManagerService.delete(
-                repository.playStoreManagerService.getPlayStoreManagerListByType(Constants.SubscriptionType.ADMIN.code)
-                    .firstOrNull { it.id == itemId }?.getSubscriptionSku() ?: ""
-            )
+        if (classId == 5 && result is QuerySnapshot) {
+            // The account's whole subscription list is read: a subscription it no longer holds
+            // goes here too.
+            val cloudSkus = result.documents.map { it.row<PlayStoreManager>().getSubscriptionSku() }
+            for (type in listOf(Constants.SubscriptionType.ADMIN.code, Constants.SubscriptionType.WAITER.code)) {
+                for (manager in repository.playStoreManagerService.getPlayStoreManagerListByType(type)) {
+                    if (!cloudSkus.contains(manager.getSubscriptionSku())) {
+                        repository.playStoreManagerService.delete(manager.getSubscriptionSku())
+                    }
+                }
+            }
         }
         applyRows(repository, result, table, itemId, myOldOperation, operationCount, processedCount) { document ->
             when (classId) {
@@ -181,8 +186,7 @@ class `CloudDataSyncRepository$$ExternalSyntheticLambda68`(
                     repository.createnNotification(Constants.TableName.SYSTEM_STATUS.description, "DAYEND")
                 }
                 2 -> component.stockHistoryService!!.insert(document.row<StockHistoryModel>(), CLOUD)
-                3 -> repository.playStoreManagerService.insert(document.row<PlayStoreManager>())
-                4 -> {
+                3, 4, 5 -> {
                     val manager = document.row<PlayStoreManager>()
                     if (repository.playStoreManagerService.getPlayStoreManager(manager.getSubscriptionSku()) == null) {
                         repository.playStoreManagerService.insert(manager)
@@ -190,7 +194,6 @@ class `CloudDataSyncRepository$$ExternalSyntheticLambda68`(
                         repository.playStoreManagerService.update(manager)
                     }
                 }
-                5 -> {}
                 6 -> component.userLicenseService!!.insert(document.row<UserLicense>(), CLOUD)
                 7 -> (repository.menuService as MenuServiceImpl).insertMenuHistory(document.row<MenuHistory>())
                 8 -> (repository.tableService as TableServiceImpl).insert(document.row<TableModel>(), CLOUD)

@@ -9,11 +9,11 @@ typealias OnlineMarketRepositoryExternalSyntheticLambda3 = OnlineMarketRepositor
 typealias OnlineMarketRepositoryExternalSyntheticLambda2 = OnlineMarketRepositoryFailureListener
 
 /** Passes a domain read's result on to the handler of that step. */
-class OnlineMarketRepositoryExternalSyntheticLambda1(
-    private val next: (Any?) -> Any?,
+class OnlineMarketRepositoryExternalSyntheticLambda1<T>(
+    private val next: (T) -> Any?,
     private val classId: Int,
-) : OnSuccessListener<Any?> {
-    override fun onSuccess(result: Any?) {
+) : OnSuccessListener<T> {
+    override fun onSuccess(result: T) {
         next(result)
     }
 }
