@@ -1,7 +1,6 @@
 package com.fenmeria.s3
 
 import android.content.Intent
-import android.net.Uri
 import androidx.core.app.JobIntentService
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.storage.FirebaseStorage
@@ -10,6 +9,7 @@ import com.fenmeria.model.AppData
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import java.io.File
+import java.io.FileInputStream
 
 /**
  * Uploads a zipped problem report (MY_FILE_STRING) to the account's file store under the key
@@ -29,7 +29,7 @@ class UploadService : JobIntentService() {
         val file = File(fileName)
         log.info("UploadService -> upload $s3Path")
         FirebaseStorage.getInstance().reference.child(s3Path)
-            .putFile(Uri.fromFile(file))
+            .putStream(FileInputStream(file))
             .addOnSuccessListener {
                 CloudResultCallback(this, 4, s3Path, appName ?: "").invoke(it)
             }

@@ -2,9 +2,7 @@ package com.fenmeria.s3
 
 import android.provider.Settings
 import com.google.android.gms.tasks.Task
-import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.firestore.SetOptions
 import com.fenmeria.chat.FriendlyMessageAdapterLambda0
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -39,15 +37,23 @@ class UploadServiceTimeReceivedCallback(
             "message" to message,
             "time" to time.toString(),
         )
-        FirebaseFirestore.getInstance()
+        val responseRef = FirebaseFirestore.getInstance()
             .collection(Constants.FireStoreCollections.VERSION.description)
             .document(Constants.FireStoreCollections.USERS.description)
             .collection(AppData.masterMail)
             .document(Constants.FireStoreCollections.DB_TABLES.description)
             .collection("REMOTE_LOG_RESPONSE")
             .document("log_response_data")
-            .set(hashMapOf("remoteLogResponseList" to FieldValue.arrayUnion(response)), SetOptions.merge())
-            .addOnSuccessListener { FriendlyMessageAdapterLambda0(service, 3).invoke(it) }
+        // The device's answer is added to the account's list of answered requests.
+        responseRef.get()
+            .addOnSuccessListener { snapshot ->
+                @Suppress("UNCHECKED_CAST")
+                val responses = ArrayList((snapshot.get("remoteLogResponseList") as List<Any?>?) ?: emptyList())
+                responses.add(response)
+                responseRef.set(hashMapOf("remoteLogResponseList" to responses))
+                    .addOnSuccessListener { FriendlyMessageAdapterLambda0(service, 3).invoke(it) }
+                    .addOnFailureListener { AppData.isRemoteLogInProgress.set(false) }
+            }
             .addOnFailureListener { AppData.isRemoteLogInProgress.set(false) }
     }
 }

@@ -77,14 +77,16 @@ class CloudDataOperationRepository {
             return
         }
         tables.collection(Constants.FireStoreCollections.CLOUD_SYNC_OPERATIONS.description)
-            .whereLessThan("operationTimeMillis", lastActiveTimeMillis)
             .get()
             .addOnSuccessListener { snapshot ->
-                AppData.forDeleteCloudOperationCount.set(snapshot.size())
-                for (document in snapshot.documents) {
+                val applied = snapshot.documents.filter {
+                    (it.getLong("operationTimeMillis") ?: Long.MAX_VALUE) < lastActiveTimeMillis
+                }
+                AppData.forDeleteCloudOperationCount.set(applied.size)
+                for (document in applied) {
                     document.reference.delete()
                 }
-                log.info("CloudDataOperationRepository -> clearCloudOps -> ${snapshot.size()} before $lastActiveTimeMillis")
+                log.info("CloudDataOperationRepository -> clearCloudOps -> ${applied.size} before $lastActiveTimeMillis")
                 AppData.clearCloudOperationFromCloudLock.set(false)
             }
             .addOnFailureListener { e ->
