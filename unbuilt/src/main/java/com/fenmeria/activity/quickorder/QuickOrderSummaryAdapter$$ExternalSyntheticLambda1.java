@@ -11,11 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.impl.WorkLauncherImpl;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.login.LoginInteractor$$ExternalSyntheticOutline1;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
 import com.fenmeria.util.ReviewRating$$ExternalSyntheticLambda5;
@@ -51,12 +49,13 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements
                 OrderCartItem orderCartItem = (OrderCartItem) quickOrderSummaryAdapter.quickList.get(this.position);
                 WeekView$3 cartItemListener = quickOrderSummaryAdapter.cartItemListener;
                 QuickOrderFragment quickOrderFragment = (QuickOrderFragment) cartItemListener.this$0;
-                WorkLauncherImpl quickOrderCartPresenter = quickOrderFragment.quickOrderCartPresenter;
+                QuickOrderCartPresenter quickOrderCartPresenter = quickOrderFragment.quickOrderCartPresenter;
                 FragmentActivity activity = quickOrderFragment.requireActivity();
                 int orderActionType = quickOrderFragment.order_action_type;
                 QuickOrderCartInteractor quickOrderCartInteractor = (QuickOrderCartInteractor) quickOrderCartPresenter.processor;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
-                View dialogView = LoginInteractor$$ExternalSyntheticOutline1.m(activity, R.layout.dialog_ikram, null, builder);
+                View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_ikram, null);
+                builder.setView(dialogView);
                 // Quantities are truncated to whole numbers for the dialog. For example, a main
                 // quantity of 2.7 is passed on as 2.
                 String ikramQuantity = String.valueOf((int) orderCartItem.getIkramquantity());
