@@ -37,7 +37,6 @@ import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 import com.fenmeria.util.weekview.WeekView$3;
 import com.reposkitchen.R;
-import com.squareup.picasso.LruCache;
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
      * start. In that case the day is closed and an alert is shown. Any exception is swallowed and
      * yields false, so a failing status lookup lets the caller go on as if a day were open.
      */
-    private boolean isDayEnd() {
+    public boolean isDayEnd() {
         try {
             SystemStatus systemStatus = systemStatusService.getSystemStatus();
             if (systemStatus.getStartOfDay() == null || (systemStatus.getEndOfDay() != null && systemStatus.getEndOfDay().after(systemStatus.getStartOfDay())))
@@ -141,7 +140,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
             }
 
             if (AppData.listOrCardQuickOrder.equals(Constants.ListType.CARD.getDescription())) {
-                waiterMealCardAdapter = new OrderProductCardAdapter(requireActivity(),tempMealList,new LruCache(this,13));
+                waiterMealCardAdapter = new OrderProductCardAdapter(requireActivity(),tempMealList,new WeekView$3(this,6));
                 gridView.setAdapter(waiterMealCardAdapter);
                 if (!ScreenOrientationManager.isScreenSetForTablet) {
                     gridView.setNumColumns(AppData.cashGridSize);
@@ -396,7 +395,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
             item.unitdiscountPrice = meal.getDiscountPrice(); // unit Discount Price
 
             OrderContentDetail orderContentDetail = new OrderContentDetail();
-            java.util.ArrayList<OrderContentItem> contentItems = new java.util.ArrayList<>();
+            java.util.ArrayList<OrderContentDetail.ContentItem> contentItems = new java.util.ArrayList<>();
             // The selected price is the discount when one exists, otherwise the regular price. A
             // price of 8 with discount 0 gives 8.
             if (meal.getDiscountPrice() > 0) {
@@ -437,7 +436,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
             }
 
             if (AppData.listOrCardQuickOrder.equals(Constants.ListType.CARD.getDescription())) {
-                waiterMealCardAdapter = new OrderProductCardAdapter(getActivity(),tempMealList,new LruCache(this,13));
+                waiterMealCardAdapter = new OrderProductCardAdapter(getActivity(),tempMealList,new WeekView$3(this,6));
                 gridView.setAdapter(waiterMealCardAdapter);
             } else {
                 waiterMealAdapter = new OrderProductListAdapter(getActivity(),tempMealList,new WeekView$3(this,6));

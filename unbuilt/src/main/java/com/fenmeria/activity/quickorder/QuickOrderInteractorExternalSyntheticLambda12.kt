@@ -5,11 +5,11 @@ import android.view.View
 
 import androidx.fragment.app.FragmentActivity
 
-import com.fenmeria.activity.LoginActivityExternalSyntheticOutline1
+import com.fenmeria.util.GuiUtil
+import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.Constants
 import com.reposkitchen.R
 
-import io.grpc.okhttp.OkHttpFrameLogger
 
 /**
  * Click handler for an order dialog; classId selects the action. Every branch dismisses the dialog
@@ -19,7 +19,7 @@ class QuickOrderInteractorExternalSyntheticLambda12(
     private val interactor: QuickOrderInteractor,
     private val dialog: AlertDialog,
     private val orderData: OrderData,
-    private val logger: OkHttpFrameLogger,
+    private val logger: OperationImpl,
     private val activity: FragmentActivity,
     private val position: Int,
     private val classId: Int
@@ -33,7 +33,7 @@ class QuickOrderInteractorExternalSyntheticLambda12(
                 if (orderData.remainingAmountPartial <= 0.0) {
                     interactor.doPartialPayment(logger, orderData, activity, position)
                 } else {
-                    LoginActivityExternalSyntheticOutline1.m(R.string.Error9, activity)
+                    GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Error9))
                 }
             }
             1 -> {
@@ -47,7 +47,7 @@ class QuickOrderInteractorExternalSyntheticLambda12(
                         interactor.insertOrder(logger, orderData, activity, position)
                     }
                 } else {
-                    LoginActivityExternalSyntheticOutline1.m(R.string.Error9, activity)
+                    GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Error9))
                 }
             }
             else -> {
@@ -59,7 +59,7 @@ class QuickOrderInteractorExternalSyntheticLambda12(
                         interactor.insertOrder(logger, orderData, activity, position)
                     }
                 } else {
-                    LoginActivityExternalSyntheticOutline1.m(R.string.Error9, activity)
+                    GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Error9))
                 }
             }
         }

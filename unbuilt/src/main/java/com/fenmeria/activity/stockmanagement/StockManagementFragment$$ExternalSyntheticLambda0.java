@@ -12,8 +12,8 @@ import com.reposkitchen.R;
 
 import java.util.Date;
 
-import jxl.biff.IntegerHelper;
-import jxl.common.Assert;
+import com.fenmeria.util.KeyboardUtil;
+import com.fenmeria.util.Util;
 
 /**
  * One click listener shared by many views of the fragment. classId picks the action; 0 to 23 have
@@ -140,7 +140,7 @@ public final /* synthetic */ class StockManagementFragment$$ExternalSyntheticLam
                             if (currentStockQuantity.equals(""))
                                 currentStockQuantity = "0";
 
-                            fragment.stockHistoryService.insert(new StockHistoryModel(-1L, fragment.stockMeal.getId(), Assert.safetyParseInt(currentStockQuantity), new Date(System.currentTimeMillis())), Constants.DataOperationAction.LOCALDB.getAction());
+                            fragment.stockHistoryService.insert(new StockHistoryModel(-1L, fragment.stockMeal.getId(), Util.safetyParseInt(currentStockQuantity), new Date(System.currentTimeMillis())), Constants.DataOperationAction.LOCALDB.getAction());
 
                             Toast.makeText(fragment.getActivity(), LoginActivity.getStringResources().getString(R.string.StockManagement_Toast2), Toast.LENGTH_SHORT).show();
 
@@ -219,7 +219,7 @@ public final /* synthetic */ class StockManagementFragment$$ExternalSyntheticLam
                 fragment.txtCriticalStockQuantity.requestFocus();
                 return;
             case 19:
-                IntegerHelper.closeKeyboard(fragment.getActivity());
+                KeyboardUtil.closeKeyboard(fragment.getActivity());
                 return;
             case 20:
                 fragment.txtStockQuantity.requestFocus();

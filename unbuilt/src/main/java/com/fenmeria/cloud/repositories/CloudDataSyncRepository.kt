@@ -93,7 +93,6 @@ import com.fenmeria.util.getLargeIconForNotification
 import com.fenmeria.util.getSmallIconForNotification
 import com.reposkitchen.R
 import java.util.Random
-import retrofit2.`Platform$$ExternalSyntheticApiModelOutline0`
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import com.google.android.gms.tasks.OnFailureListener
@@ -2125,7 +2124,6 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 // vibration and lights, and the builder's defaults, sound and priority are
                 // ignored.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                     val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
 
                     ServiceUtilApiModel.setChannelDescription(notificationChannel)
@@ -2179,7 +2177,6 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 channelId = "101"
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                     val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
 
                     ServiceUtilApiModel.setChannelDescription(notificationChannel)
@@ -2223,7 +2220,6 @@ class CloudDataSyncRepository constructor(val context: Context) {
                     channelId = "110"
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                         val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
 
                         ServiceUtilApiModel.setChannelDescription(notificationChannel)
@@ -2265,7 +2261,6 @@ class CloudDataSyncRepository constructor(val context: Context) {
                     channelId = "101"
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                         val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
 
                         val att = AudioAttributes.Builder()
@@ -2329,7 +2324,6 @@ class CloudDataSyncRepository constructor(val context: Context) {
                     channelId = Constants.NotificationChannelsID.MARKETPOS_CLOUD_DATA_SYNC.code
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                         val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
                         val att = AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -2380,7 +2374,6 @@ class CloudDataSyncRepository constructor(val context: Context) {
                     channelId = Constants.NotificationChannelsID.REPOS_CLOUD_DATA_SYNC.code
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                         val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
                         val att = AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -2441,7 +2434,6 @@ class CloudDataSyncRepository constructor(val context: Context) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 
-                        `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                         val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
 
                         val att = AudioAttributes.Builder()
@@ -2493,7 +2485,6 @@ class CloudDataSyncRepository constructor(val context: Context) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 
-                        `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                         val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
 
                         val att = AudioAttributes.Builder()
@@ -2549,7 +2540,6 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 channelId = "101"
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    `Platform$$ExternalSyntheticApiModelOutline0`.m_3()
                     val notificationChannel = ServiceUtilApiModel.createChannel(channelId)
 
                     ServiceUtilApiModel.setChannelDescription(notificationChannel)
