@@ -13,7 +13,10 @@ import com.fenmeria.model.Customer
 import com.fenmeria.model.CustomerHistory
 import com.fenmeria.model.Order
 import com.fenmeria.model.SystemStatus
+import com.fenmeria.services.MealCategoryServiceImpl
+import com.fenmeria.services.OrderServiceImpl
 import com.fenmeria.services.SettingsService
+import com.fenmeria.services.TableCategoryServiceImpl
 import com.fenmeria.util.DeviceUtils
 import com.fenmeria.util.LoggerUtil
 import com.fenmeria.util.Util
@@ -68,6 +71,50 @@ class CloudDataOperationRepository {
         tables.collection(tableName).document(itemId.toString()).delete()
             .addOnSuccessListener { publish(tables, operation) }
             .addOnFailureListener { e -> failed("deleteCloudData", operationId, e) }
+    }
+
+    /**
+     * Sends the changes still waiting in the local queue: each record as it is now (a deleted one
+     * is removed from the account), then its operation. A record this device no longer holds, or a
+     * table without a local reader here, stays queued.
+     */
+    fun uploadWaitingOperations(operations: List<CloudOperation>) {
+        val tables = tables()
+        if (tables == null || operations.isEmpty()) {
+            AppData.uploadWaitingDataToCloudLock.set(false)
+            return
+        }
+        for (operation in operations) {
+            if (operation.operationType == Constants.CloudOperationType.DELETE.code) {
+                deleteCloudData(operation.tableName, operation.itemId, operation.id)
+                continue
+            }
+            val item = localItem(operation.tableName, operation.itemId)
+            if (item == null) {
+                log.info("uploadWaitingOperations -> no local ${operation.tableName} ${operation.itemId}")
+                continue
+            }
+            send(operation.tableName, documentId(operation.tableName, operation.itemId), item, operation.id)
+        }
+        if (AppData.uploadWaitingDataToCloudCount.size == 0) {
+            AppData.uploadWaitingDataToCloudLock.set(false)
+        }
+    }
+
+    private fun documentId(tableName: String, itemId: Long): String =
+        if (tableName == Constants.TableName.SYSTEM_STATUS.description) "1" else itemId.toString()
+
+    private fun localItem(tableName: String, itemId: Long): Any? {
+        val component = AppData.mainApplication.component
+        return when (tableName) {
+            Constants.TableName.ORDER.description -> (component.orderService as OrderServiceImpl).getOrder(itemId)
+            Constants.TableName.MEAL.description -> component.mealService.getMeal(itemId)
+            Constants.TableName.MEAL_CATEGORY.description -> (component.mealCategoryService as MealCategoryServiceImpl).getMealCategoryWithId(itemId)
+            Constants.TableName.MEALTABLE.description -> component.tableService.getTable(itemId)
+            Constants.TableName.TABLECATEGORY.description -> (component.tableCategoryService as TableCategoryServiceImpl).getTableCategory(itemId.toInt())
+            Constants.TableName.SYSTEM_STATUS.description -> component.systemStatusService.systemStatus
+            else -> null
+        }
     }
 
     /** Removes the published operations that every active device has already applied. */

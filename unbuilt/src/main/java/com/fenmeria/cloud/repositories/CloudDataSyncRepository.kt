@@ -3045,6 +3045,8 @@ class CloudDataSyncRepository constructor(val context: Context) {
         val dbTables = db.collection(FireStoreCollections.VERSION.description)
             .document(FireStoreCollections.USERS.description).collection(masterMail)
             .document(FireStoreCollections.DB_TABLES.description)
+        // This device's waiting changes go out before the others' come in.
+        uploadWaitingDataToCloud()
         cloudSyncListener?.remove()
         cloudSyncListener = dbTables.collection(FireStoreCollections.CLOUD_SYNC_OPERATIONS.description)
             .orderBy("operationTimeMillis")
@@ -3800,12 +3802,14 @@ class CloudDataSyncRepository constructor(val context: Context) {
             return
         }
         AppData.uploadWaitingDataToCloudLock.set(true)
-        // Both listeners clear the lock. When the read fails, onFailureListener runs and
-        // onSuccessListener still follows with whatever rows were read before the error.
+        // The failure listener clears the lock; after a read, it opens once every operation sent
+        // has reported back. When the read fails, onFailureListener runs and onSuccessListener
+        // still follows with whatever rows were read before the error.
         val callback = object {
             fun onSuccessListener(list: List<CloudOperation>) {
                 logger.method("uploadWaitingDataToCloud", "Result -> operations ::: size = " + list.size)
-                AppData.uploadWaitingDataToCloudLock.set(false)
+                // The lock opens when every operation sent has reported back.
+                CloudDataOperationRepository().uploadWaitingOperations(list)
             }
 
             fun onFailureListener(cause: Exception) {
