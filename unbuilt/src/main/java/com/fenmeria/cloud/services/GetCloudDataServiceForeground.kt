@@ -164,7 +164,7 @@ class GetCloudDataServiceForeground : Service() {
         }
         userId = mail
         AppData.masterMail = mail
-        (settingsService as SettingsServiceImpl).insertOrUpdate("CloudUpdateState", Constants.ProgressState.InProgress.code.toString())
+        (settingsService as SettingsServiceImpl).insertOrUpdate("CloudUpdateState", Constants.ProgressState.InProgress.code)
         threadSafeFBReadCounter.set(0)
         // This device's sync state in the account decides where the download starts.
         val syncStateId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
