@@ -23,7 +23,7 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.mealmanagement.OpenDocumentResultCallback
+import com.fenmeria.activity.mealmanagement.MealOptionFragmentExternalSyntheticLambda7
 import com.fenmeria.cloud.AccountProfileActivity
 import com.fenmeria.cloud.services.ChatDataService
 import com.fenmeria.databinding.ActivityMainBinding
@@ -302,6 +302,6 @@ class ChatActivity : AppCompatActivity() {
     val openDocument: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(
             MyOpenDocumentContract(0),
-            OpenDocumentResultCallback(this)
+            MealOptionFragmentExternalSyntheticLambda7(this, 0)
         )
 }
