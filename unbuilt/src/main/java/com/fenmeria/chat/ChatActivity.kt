@@ -32,7 +32,6 @@ import com.fenmeria.model.Constants
 import com.fenmeria.services.SettingsService
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.timeutil.TimeUtil
-import com.fenmeria.util.weekview.SendMessageTimeCallback
 import com.reposkitchen.R
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -186,13 +185,13 @@ class ChatActivity : AppCompatActivity() {
             // When the send button is clicked, send a text message
             binding.sendButton.setOnClickListener {
                 // Connectivity is checked again on every tap; the send itself goes through
-                // TimeUtil.fetchTimeOnce with SendMessageTimeCallback.
+                // TimeUtil.fetchTimeOnce with ChatTimeCallback, which sends the typed text.
                 val connectivityManager: ConnectivityManager =
                     getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
                 val isConnected: Boolean = activeNetwork?.isConnected == true
                 if (isConnected) {
-                    TimeUtil.fetchTimeOnce(SendMessageTimeCallback(this))
+                    TimeUtil.fetchTimeOnce(ChatTimeCallback(this, binding.messageEditText.text.toString().trim(), false))
                     //EOF TimeUtil.fetchTimeOnce
                 } else {
                     Toast.makeText(
