@@ -21,7 +21,7 @@ class ServiceBuPosProductGridAdapter(context: Context) : BaseAdapter() {
         it.playStoreManagerService = AppData.mainApplication.component.playStoreManagerService as PlayStoreManagerServiceImpl
     }
 
-    override fun getCount(): Int = cells.count
+    override fun getCount(): Int = cells.getCount()
 
     override fun getItem(position: Int): Any = cells.getItem(position)
 
