@@ -40,7 +40,7 @@ public final class PaymentFragmentCardAdapter extends BaseAdapter {
     public Context mContext;
     public List paymentPackageList;
 
-    private class Holder {
+    public class Holder {
         ImageView imageView;
         TextView tvTitle;
         TextView tvPrice;
@@ -48,7 +48,7 @@ public final class PaymentFragmentCardAdapter extends BaseAdapter {
         TextView tvUsage;
         LinearLayout llcancel;
 
-        Button btnBuy;
+        public Button btnBuy;
     }
 
     /**
