@@ -25,7 +25,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import androidx.work.impl.OperationImpl
 
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.stockmanagement.StockManagementContentFragment
@@ -393,7 +392,12 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         llpaket2.setOnClickListener(QuickOrderFragmentOnClickListener(this, 1))
         llpaket3.setOnClickListener(QuickOrderFragmentOnClickListener(this, 2))
         paket1.setOnClickListener(QuickOrderFragmentOnClickListener(this, 3))
-        paket2.setOnClickListener(QuickOrderFragmentOnClickListener(this, 4))
+        // Takeaway: no customer or courier, order type REST_POCKET_ORDER.
+        paket2.setOnClickListener {
+            closePocketOrderScreen()
+            AppData.orderType = Constants.OrderType.REST_POCKET_ORDER.code
+        }
+        llCustomerInfo.setOnClickListener(QuickOrderFragmentOnClickListener(this, 4))
         paket3.setOnClickListener(QuickOrderFragmentOnClickListener(this, 5))
         imgCancelTax.setOnClickListener(QuickOrderFragmentOnClickListener(this, 8))
         btnMealPlugPaymentPartial.setOnClickListener(QuickOrderFragmentOnClickListener(this, 10))
@@ -913,7 +917,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
      * the receipt, 2 the kitchen ticket.
      */
     fun printManual(type: Int) {
-        val interactor = quickOrderPresenter.level as QuickOrderInteractor
+        val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
         interactor.inject()
         val data = getOrderData()
         Thread(androidx.work.`OperationKt$$ExternalSyntheticLambda1`(interactor, data, type, requireActivity(), null, 2)).start()
