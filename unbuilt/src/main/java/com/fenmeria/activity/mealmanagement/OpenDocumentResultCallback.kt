@@ -1,0 +1,17 @@
+package com.fenmeria.activity.mealmanagement
+
+import android.net.Uri
+import androidx.activity.result.ActivityResultCallback
+import com.fenmeria.chat.ChatActivity
+
+/**
+ * Result of the chat's image picker: the picked image is posted as a message and uploaded, as
+ * MealOptionFragmentExternalSyntheticLambda7 does for the chat screen.
+ */
+class OpenDocumentResultCallback(activity: ChatActivity) : ActivityResultCallback<Uri?> {
+    private val imagePicked = MealOptionFragmentExternalSyntheticLambda7(activity, 0)
+
+    override fun onActivityResult(result: Uri?) {
+        imagePicked.onActivityResult(result)
+    }
+}
