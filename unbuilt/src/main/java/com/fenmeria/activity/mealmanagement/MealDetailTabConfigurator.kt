@@ -9,7 +9,7 @@ import com.reposkitchen.R
  * onConfigureTab labels the three tabs; onSelectionComplete hands a chosen meal back to the
  * activity.
  */
-class MealDetailTabConfigurator(private val activity: MealDetailActivity, private val classId: Int) : TabLayoutMediator.TabConfigurationStrategy {
+class MealDetailTabConfigurator(private val activity: MealDetailActivity, private val classId: Int) : TabLayoutMediator.TabConfigurationStrategy, MenuContentListener {
 
     /**
      * Positions 0 to 2 map to main info, content and images; any other position leaves the tab
@@ -28,7 +28,7 @@ class MealDetailTabConfigurator(private val activity: MealDetailActivity, privat
      * Every classId value ends in the same refreshData call, so the meal always goes back to the
      * activity.
      */
-    fun onSelectionComplete(meal: Meal) {
+    override fun onSelectionComplete(meal: Meal) {
         when (classId) {
             1 -> {
                 activity.refreshData(meal)
