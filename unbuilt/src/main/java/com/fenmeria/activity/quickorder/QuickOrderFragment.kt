@@ -240,6 +240,9 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
             order_action_type = args.getInt(ARG_ACTION_TYPE, Constants.OrderActionType.QUICK_ORDER.code)
             tableId = args.getLong(ARG_TABLE_ID, -1L)
             orderId = args.getLong(ARG_ORDER_ID, -1L)
+        } else {
+            // Opened from the menu: a new sale in the restaurant.
+            cleanOrderType()
         }
         tagTableOrder = when (order_action_type) {
             Constants.OrderActionType.TABLE_QUICK_ORDER.code, Constants.OrderActionType.TABLE_UPDATE.code,
@@ -880,10 +883,15 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         }
     }
 
-    // Complimentary or waste units on a line only count in a confirmed order; the cashier is told.
+    // A new count for a line with complimentary or waste units: the cashier is shown those units,
+    // which the count replaces when nothing else is left of the line.
     fun showIfNeedIkramZayiWarn(ikramZayiQuantity: Double) {
         if (ikramZayiQuantity > 0.0) {
-            Toast.makeText(context, LoginActivity.getStringResources().getString(R.string.IkramZayiWarn), Toast.LENGTH_SHORT).show()
+            val res = LoginActivity.getStringResources()
+            Toast.makeText(
+                context, res.getString(R.string.ikram) + " / " + res.getString(R.string.zayi) + " : " +
+                        Util.FormatDecimal(ikramZayiQuantity), Toast.LENGTH_SHORT
+            ).show()
         }
     }
 

@@ -1,14 +1,13 @@
 package com.fenmeria.activity.report
 
-import android.app.AlertDialog
+import android.app.Dialog
 import android.view.View
 
 /**
- * Cancel button of a confirmation dialog (7: the discount reset of the quick order): closes the
- * dialog and changes nothing.
+ * Cancel button of a confirmation dialog: closes it. classId only tells the callers apart.
  */
-class ReportFragmentDismissListener(private val dialog: AlertDialog, private val classId: Int) : View.OnClickListener {
-    override fun onClick(v: View?) {
+class ReportFragmentDismissListener(private val dialog: Dialog, private val classId: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
         dialog.dismiss()
     }
 }
