@@ -23,7 +23,7 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.mealmanagement.OpenDocumentResultCallback
+import com.fenmeria.activity.mealmanagement.MealOptionFragmentExternalSyntheticLambda7
 import com.fenmeria.cloud.AccountProfileActivity
 import com.fenmeria.cloud.services.ChatDataService
 import com.fenmeria.databinding.ActivityMainBinding
@@ -32,7 +32,6 @@ import com.fenmeria.model.Constants
 import com.fenmeria.services.SettingsService
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.timeutil.TimeUtil
-import com.fenmeria.util.weekview.SendMessageTimeCallback
 import com.reposkitchen.R
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -186,13 +185,13 @@ class ChatActivity : AppCompatActivity() {
             // When the send button is clicked, send a text message
             binding.sendButton.setOnClickListener {
                 // Connectivity is checked again on every tap; the send itself goes through
-                // TimeUtil.fetchTimeOnce with SendMessageTimeCallback.
+                // TimeUtil.fetchTimeOnce with ChatTimeCallback, which sends the typed text.
                 val connectivityManager: ConnectivityManager =
                     getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
                 val isConnected: Boolean = activeNetwork?.isConnected == true
                 if (isConnected) {
-                    TimeUtil.fetchTimeOnce(SendMessageTimeCallback(this))
+                    TimeUtil.fetchTimeOnce(ChatTimeCallback(this, binding.messageEditText.text.toString().trim(), false))
                     //EOF TimeUtil.fetchTimeOnce
                 } else {
                     Toast.makeText(
@@ -302,6 +301,6 @@ class ChatActivity : AppCompatActivity() {
     val openDocument: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(
             MyOpenDocumentContract(0),
-            OpenDocumentResultCallback(this)
+            MealOptionFragmentExternalSyntheticLambda7(this, 0)
         )
 }
