@@ -1,0 +1,42 @@
+package com.fenmeria.services
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+import com.fenmeria.cloud.dagger.DaggerAppComponent
+import com.fenmeria.model.AppData
+import com.fenmeria.util.scale.ScaleDialogExternalSyntheticLambda0
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+
+/**
+ * Watches the reservations every minute: the table of a reservation starting within 30 minutes is
+ * marked reserved on the table orders screen, and freed when its time has passed
+ * (ScaleDialogExternalSyntheticLambda0 9). Started before Android O; from O on the waiter screen
+ * enqueues RezervationControllerServiceJobIntent.
+ */
+class RezervationControllerService : Service() {
+    @JvmField
+    val log: Logger = LoggerFactory.getLogger(RezervationControllerService::class.java)
+    lateinit var rezervationService: RezervationService
+    private var futureRezervationControllerService: ScheduledFuture<*>? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        rezervationService = (AppData.mainApplication.component as DaggerAppComponent).rezervationService
+        futureRezervationControllerService = AppData.reposExecuterScheduled.scheduleAtFixedRate(
+            ScaleDialogExternalSyntheticLambda0(this, 9), 5, 60, TimeUnit.SECONDS
+        )
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
+
+    override fun onDestroy() {
+        futureRezervationControllerService?.cancel(true)
+        super.onDestroy()
+    }
+
+    override fun onBind(intent: Intent?): IBinder? = null
+}
