@@ -75,7 +75,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "USER_HISTORY (HID INTEGER PRIMARY KEY AUTOINCREMENT, ID INTEGER, USER_NAME TEXT, ROLE INTEGER, MAIL TEXT)",
             "USER_LICENSE (" + KEY + "USER_ID INTEGER, USER_NAME TEXT, ROLE INTEGER, SKU TEXT, LICENSE_ACTIVE INTEGER)",
             "SETTINGS (" + KEY + "NAME TEXT, VALUE TEXT)",
-            "PAYMENT_TYPE (" + KEY + "NAME TEXT, CODE INTEGER, ENABLED INTEGER, EDITABLE INTEGER, SELECTABLE INTEGER, ONLINE_ENABLED INTEGER, UUID TEXT)",
+            "PAYMENT_TYPE (" + KEY + "NAME TEXT, ENABLED INTEGER)",
             "SALE_TAX (" + KEY + "NAME TEXT, PERCENTAGE REAL, TYPE INTEGER, ENABLED INTEGER)",
             "RESTAURANT_DATA (" + KEY + "NAME TEXT, ADRESS TEXT, PHONE TEXT, WORKING_HOURS TEXT, WEBSITE TEXT, IMAGE_DATA BLOB, ONLINE_BANNER BLOB, WHATSAPP TEXT, "
                     + "INSTAGRAM TEXT, COUNTRY_CODE TEXT, MAIL TEXT)",
@@ -115,17 +115,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "PROPERTY_ITEM (" + KEY + "MEAL_ID INTEGER, NAME TEXT, TYPE INTEGER, POSITION INTEGER)",
             "PROPERTY (" + KEY + "MEAL_ID INTEGER, PROPERTY_NAME TEXT, PRICEABLE INTEGER, PRICE REAL, TYPE INTEGER, PROP_ITEM_ID INTEGER)",
             "UNIT_TYPE (" + KEY + "NAME TEXT)",
-            "MENU (" + KEY + "NAME TEXT, PRICE REAL, CATEGORY_ID INTEGER, ENABLED INTEGER, PRINTABLE INTEGER, PRINTER TEXT, DESCRIPTION TEXT, "
-                    + "ONLINE_ENABLED INTEGER, IMAGE_DATA BLOB, POSITION INTEGER)",
-            "MENU_ITEM (" + KEY + "MENU_ID INTEGER, NAME TEXT, TYPE INTEGER, POSITION INTEGER)",
-            "MENU_PRODUCTS (" + KEY + "MENU_ID INTEGER, MENU_ITEM_ID INTEGER, MEAL_ID INTEGER, EXTRA_PRICE REAL, POSITION INTEGER)",
-            "MENU_OPTIONS (" + KEY + "MENU_ID INTEGER, MENU_ITEM_ID INTEGER, NAME TEXT, PRICE REAL, POSITION INTEGER)",
-            "MENU_HISTORY (HID INTEGER PRIMARY KEY AUTOINCREMENT, ID INTEGER, NAME TEXT, PRICE REAL, PRINTER TEXT)",
-            "TABLECATEGORY (" + KEY + "NAME TEXT, POSITION INTEGER)",
-            "MEALTABLE (" + KEY + "STATUS_CODE INTEGER, ENABLED INTEGER, NAME TEXT, DETAIL TEXT, PREV_STATUS_CODE INTEGER, MASTER_TABLE_ID INTEGER, "
+            "MENU (" + KEY + "NAME TEXT, PRICE REAL, DISCOUNT_PRICE REAL, DESCRIPTION TEXT, IMAGE_DATA BLOB, ENABLED INTEGER, ONLINE_ENABLED INTEGER, "
+                    + "PREPARE_TIME INTEGER, CATEGORY_ID INTEGER, UNIT_TYPE_NAME TEXT)",
+            "MENU_ITEM (" + KEY + "MENU_ID INTEGER, NAME TEXT, TYPE INTEGER, POSITION INTEGER, MAX_SELECTION INTEGER, MIN_SELECTION INTEGER, "
+                    + "CONNECTED_ITEM_POS INTEGER)",
+            "MENU_PRODUCTS (" + KEY + "MENU_ID INTEGER, MENU_ITEM_ID INTEGER, MEAL_ID INTEGER, EXTRA_PRICE REAL)",
+            "MENU_OPTIONS (" + KEY + "MENU_ID INTEGER, MENU_ITEM_ID INTEGER, NAME TEXT, EXTRA_PRICE REAL, TYPE INTEGER)",
+            "MENU_HISTORY (HID INTEGER PRIMARY KEY AUTOINCREMENT, ID INTEGER, NAME TEXT, PRICE REAL, DISCOUNT_PRICE REAL, UNIT_TYPE_NAME TEXT)",
+            "TABLE_CATEGORY (" + KEY + "NAME TEXT, POSITION INTEGER)",
+            "MEAL_TABLE (" + KEY + "STATUS_CODE INTEGER, ENABLED INTEGER, NAME TEXT, DETAIL TEXT, PREV_STATUS_CODE INTEGER, MASTER_TABLE_ID INTEGER, "
                     + "ORDER_ID INTEGER, CATEGORY_ID INTEGER, ACTION_STATE INTEGER, ORDER_TYPE INTEGER)",
             "MEAL_TABLE_HISTORY (HID INTEGER PRIMARY KEY AUTOINCREMENT, ID INTEGER, NAME TEXT, ORDER_TYPE INTEGER)",
             "ORDER_TABLE (" + KEY + "ORDER_ID INTEGER, TABLE_ID INTEGER)",
+            "COURIER_ORDER (" + KEY + "ORDER_ID INTEGER, USER_HISTORY_ID INTEGER)",
+            "RECORD_ORDER (" + KEY + "ORDER_ID INTEGER, STATE INTEGER)",
+            "LENDING_ORDERS (" + KEY + "ORDER_ID INTEGER, CUSTOMER_HISTORY_ID INTEGER, DEBT REAL, STATE INTEGER)",
             "REZERVATION (" + KEY + "CUSTOMER_HID INTEGER, TABLE_HID INTEGER, NOTE TEXT, REZERVATION_DATE TEXT)",
             "CUSTOMERS (" + KEY + "NAME TEXT, PHONE TEXT, COUNTRY_CODE TEXT, E_MAIL TEXT, NOTE TEXT, UID TEXT)",
             "CUSTOMER_HISTORY (HID INTEGER PRIMARY KEY AUTOINCREMENT, ID INTEGER, NAME TEXT, PHONE TEXT, COUNTRY_CODE TEXT, E_MAIL TEXT, NOTE TEXT, UID TEXT)",
@@ -156,6 +160,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     };
 
     public final Context context;
+
+    /** Dates are stored as text in the form yyyy-MM-dd HH:mm:ss; null stays NULL. */
+    public static String format(Date date) {
+        return date == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    }
+
+    /** The stored date, or null for NULL, an empty text or a text that is no such date. */
+    public static Date parse(String text) {
+        if (text == null || text.isEmpty())
+            return null;
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text);
+        } catch (java.text.ParseException e) {
+            log.error("db error. date " + text + ": " + e);
+            return null;
+        }
+    }
 
     public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
@@ -209,16 +230,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("ROLE", Constants.RoleCode.ADMIN.getDescription());
         db.insert("USER_HISTORY", null, cv);
 
-        String[] payments = {"CASH", "CREDIT_CARD"};
-        int[] codes = {Constants.PaymentTypeCode.CASH.getCode(), Constants.PaymentTypeCode.CREDIT_CARD.getCode()};
-        for (int i = 0; i < payments.length; i++) {
+        // A payment type's id is the code an order payment stores.
+        for (Constants.PaymentType type : new Constants.PaymentType[]{Constants.PaymentType.CASH, Constants.PaymentType.CREDIT_CARD}) {
             cv.clear();
-            cv.put("NAME", payments[i]);
-            cv.put("CODE", codes[i]);
+            cv.put("ID", type.getCode());
+            cv.put("NAME", type.getDescription());
             cv.put("ENABLED", 1);
-            cv.put("EDITABLE", 0);
-            cv.put("SELECTABLE", 1);
-            cv.put("ONLINE_ENABLED", 1);
             db.insert("PAYMENT_TYPE", null, cv);
         }
         insertProductRows(db);
