@@ -3,6 +3,7 @@ package com.fenmeria.cloud.dagger;
 import com.fenmeria.dao.*;
 import com.fenmeria.services.*;
 
+import javax.inject.Provider;
 import javax.inject.Singleton;
 
 import dagger.Component;
@@ -20,7 +21,33 @@ public interface AppComponent {
 
     CloudOperationServiceImpl getCloudOperationService();
 
+    MealServiceImpl getMealService();
+
     MealCategoryServiceImpl getMealCategoryService();
 
     PropertyServiceImpl getPropertyService();
+
+    UnitTypeServiceImpl getUnitTypeService();
+
+    StockHistoryServiceImpl getStockHistoryService();
+
+    TableServiceImpl getTableService();
+
+    TableCategoryServiceImpl getTableCategoryService();
+
+    OrderServiceImpl getOrderService();
+
+    ExpenseServiceImpl getExpenseService();
+
+    RecordDbOperationServiceImpl getRecordDbOperationService();
+
+    AdSettingsServiceImpl getAdSettingsService();
+
+    LicenceServiceImpl getLicenceService();
+
+    SystemStatusDao getSystemStatusDao();
+
+    Provider<LicenceServiceImpl> getProvidegetLicenceServiceProvider();
+
+    Provider<AdSettingsServiceImpl> getProvidegetAdSettingsServiceProvider();
 }

@@ -49,8 +49,50 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public MealDaoImpl providegetMealDao(MealCategoryDaoImpl mealCategoryDao) {
+        return new MealDaoImpl(mealCategoryDao);
+    }
+
+    @Provides
+    @Singleton
     public PropertyDaoImpl providegetPropertyDao() {
         return new PropertyDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public UnitTypeDaoImpl providegetUnitTypeDao() {
+        return new UnitTypeDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public StockHistoryDaoImpl providegetStockHistoryDao() {
+        return new StockHistoryDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public TableDaoImpl providegetTableDao() {
+        return new TableDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public OrderDaoImpl providegetOrderDao() {
+        return new OrderDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public ExpenseDaoImpl providegetExpenseDao() {
+        return new ExpenseDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public SystemStatusDao providegetSystemStatusDao(CloudOperationServiceImpl cloudOperationService) {
+        return new SystemStatusDaoImpl(cloudOperationService);
     }
 
     // endregion DAOs
@@ -58,14 +100,20 @@ public class AppModule {
     // region services
     @Provides
     @Singleton
-    public SettingsServiceImpl providegetSettingsService(SettingsDaoImpl settingsDao) {
-        return new SettingsServiceImpl(settingsDao);
+    public SettingsServiceImpl providegetSettingsService(SettingsDaoImpl settingsDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new SettingsServiceImpl(settingsDao, cloudOperationDao);
     }
 
     @Provides
     @Singleton
     public CloudOperationServiceImpl providegetCloudOperationService(CloudOperationDaoImpl cloudOperationDao) {
         return new CloudOperationServiceImpl(cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public MealServiceImpl providegetMealService(MealDaoImpl mealDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new MealServiceImpl(mealDao, cloudOperationDao);
     }
 
     @Provides
@@ -78,6 +126,60 @@ public class AppModule {
     @Singleton
     public PropertyServiceImpl providegetPropertyService(PropertyDaoImpl propertyDao, CloudOperationDaoImpl cloudOperationDao) {
         return new PropertyServiceImpl(propertyDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public UnitTypeServiceImpl providegetUnitTypeService(UnitTypeDaoImpl unitTypeDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new UnitTypeServiceImpl(unitTypeDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public StockHistoryServiceImpl providegetStockHistoryService(StockHistoryDaoImpl stockHistoryDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new StockHistoryServiceImpl(stockHistoryDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public TableServiceImpl providegetTableService(TableDaoImpl tableDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new TableServiceImpl(tableDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public TableCategoryServiceImpl providegetTableCategoryService(TableDaoImpl tableDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new TableCategoryServiceImpl(tableDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public OrderServiceImpl providegetOrderService(OrderDaoImpl orderDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new OrderServiceImpl(orderDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public ExpenseServiceImpl providegetExpenseService(ExpenseDaoImpl expenseDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new ExpenseServiceImpl(expenseDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public RecordDbOperationServiceImpl providegetRecordDbOperationService() {
+        return new RecordDbOperationServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public AdSettingsServiceImpl providegetAdSettingsService() {
+        return new AdSettingsServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public LicenceServiceImpl providegetLicenceService() {
+        return new LicenceServiceImpl();
     }
 
     // endregion services
