@@ -1,9 +1,11 @@
 package com.fenmeria.services;
 
 import com.fenmeria.dao.CloudOperationDaoImpl;
+import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.dao.OrderDaoImpl;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.OrderBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -235,5 +237,65 @@ public class OrderServiceImpl implements OrderService {
 
     public void deleteAllArcieveOrders() {
         orderDao.deleteAll(true);
+    }
+
+    /** Closed days' orders (the archive). */
+    public long getArchieveTableSize() {
+        return orderDao.count("SELECT COUNT(*) FROM ARCHIVE_ORDERS", null);
+    }
+
+    /** The open order last changed; an empty order (id 0) when there are no orders. */
+    public Order getMaxOrderDate() {
+        ArrayList<Order> list = orderDao.queryOrders(false, null, null, "COMPLETED DESC, ID DESC LIMIT 1");
+        return list.isEmpty() ? new OrderBuilder().id(0).build() : list.get(0);
+    }
+
+    public ArrayList<Order> getOrderListArchive() {
+        return orderDao.queryOrders(true, null, null, null);
+    }
+
+    private static String[] range(Date begin, Date end) {
+        return new String[]{DatabaseHelper.format(begin), DatabaseHelper.format(end)};
+    }
+
+    /** Open orders created from begin to end. */
+    public ArrayList<Order> getOrderListReport(Date begin, Date end) {
+        return orderDao.queryOrders(false, "CREATED BETWEEN ? AND ?", range(begin, end), null);
+    }
+
+    public ArrayList<Order> getOrderListArchiveReport(Date begin, Date end) {
+        return orderDao.queryOrders(true, "CREATED BETWEEN ? AND ?", range(begin, end), null);
+    }
+
+    private static final String CANCELED = " WHERE ORDER_STATE=? AND CREATED BETWEEN ? AND ?";
+
+    /** Orders of the period (open and archived) that were cancelled. */
+    public long getCanceledOrderListCount(Date begin, Date end) {
+        String state = String.valueOf(Constants.OrderState.DELETED.getCode());
+        String[] args = {state, DatabaseHelper.format(begin), DatabaseHelper.format(end), state, DatabaseHelper.format(begin), DatabaseHelper.format(end)};
+        return orderDao.count("SELECT (SELECT COUNT(*) FROM ORDERS" + CANCELED + ") + (SELECT COUNT(*) FROM ARCHIVE_ORDERS" + CANCELED + ")", args);
+    }
+
+    public double getCanceledOrderListTotalAmount(Date begin, Date end) {
+        double total = 0;
+        for (Order order : orderDao.queryOrders(false, "ORDER_STATE=? AND CREATED BETWEEN ? AND ?",
+                new String[]{String.valueOf(Constants.OrderState.DELETED.getCode()), DatabaseHelper.format(begin), DatabaseHelper.format(end)}, null))
+            total += order.getTotalAmount();
+        for (Order order : orderDao.queryOrders(true, "ORDER_STATE=? AND CREATED BETWEEN ? AND ?",
+                new String[]{String.valueOf(Constants.OrderState.DELETED.getCode()), DatabaseHelper.format(begin), DatabaseHelper.format(end)}, null))
+            total += order.getTotalAmount();
+        return total;
+    }
+
+    /**
+     * Waiter licences are asked for once the free waiter orders are used up: when the orders
+     * taken by waiter users (open and archived) pass the free order limit.
+     */
+    public boolean isWaiterLicenceEnable() {
+        String role = String.valueOf(Constants.RoleCode.WAITER.getDescription());
+        String byWaiter = " WHERE USER_HISTORY_ID IN (SELECT HID FROM USER_HISTORY WHERE ROLE=?)";
+        long waiterOrders = orderDao.count("SELECT (SELECT COUNT(*) FROM ORDERS" + byWaiter + ") + (SELECT COUNT(*) FROM ARCHIVE_ORDERS" + byWaiter + ")",
+                new String[]{role, role});
+        return waiterOrders > Constants.ORDERSIZELIMITPLAYSTORE;
     }
 }
