@@ -4,6 +4,8 @@ import android.content.res.Resources;
 
 import com.fenmeria.dao.DatabaseHelper;
 
+import com.fenmeria.activity.quickorder.OrderCartItem;
+import com.fenmeria.activity.quickorder.OrderProduct;
 import com.fenmeria.adminObservers.AdminStockReverseObserver;
 import com.fenmeria.adminObservers.ServiceActivityResultObserver;
 import com.fenmeria.adminObservers.ServiceMarketObserver;
@@ -26,6 +28,33 @@ import com.fenmeria.cashObserver.PrinterObserver;
 import com.fenmeria.cashObserver.PrinterPlugObserver;
 import com.fenmeria.cashObserver.ScaleObserver;
 import com.fenmeria.kitchenObserver.KitchenDetailObserver;
+import com.fenmeria.adminObservers.AdminObserver;
+import com.fenmeria.adminObservers.AdminDelObserver;
+import com.fenmeria.adminObservers.AdminSearchObserver;
+import com.fenmeria.adminObservers.AdminStockObserver;
+import com.fenmeria.adminObservers.AdminTableObserver;
+import com.fenmeria.adminObservers.AdminMenuItemObserver;
+import com.fenmeria.adminObservers.AdminMealItemObserver;
+import com.fenmeria.adminObservers.AdminPropOperationObserver;
+import com.fenmeria.cashObserver.CashActiveObserver;
+import com.fenmeria.cashObserver.CashOnlineObserver;
+import com.fenmeria.cashObserver.CashAddressObserver;
+import com.fenmeria.cashObserver.CashAddressReverseObserver;
+import com.fenmeria.cashObserver.HistoryObserver;
+import com.fenmeria.cashObserver.CashExpenseObserver;
+import com.fenmeria.cashObserver.CashTableObserver;
+import com.fenmeria.cashObserver.MealPropertyDeleteObserver;
+import com.fenmeria.cashObserver.WaiterActionObserver;
+import com.fenmeria.cashObserver.CashRefreshOnlineSettingsObserver;
+import com.fenmeria.cashObserver.CashOrderProductNoPropObserver;
+import com.fenmeria.cashObserver.ChangeTableObserver;
+import com.fenmeria.cashObserver.MergeTableObserver;
+import com.fenmeria.cashObserver.CashWaiterMealToQuickOrderAdapterObserver;
+import com.fenmeria.cashObserver.CashQuickOrder;
+import com.fenmeria.cashObserver.CashSearchObserver;
+import com.fenmeria.cashObserver.CashBarcodeScannerObserver;
+import com.fenmeria.cashObserver.WaiterLoginObserver;
+import com.fenmeria.orderSummaryObserver.SummaryObserver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,11 +103,25 @@ public class AppData {
     public static Order finalUpdatedOrder;
     public static PropertyItem updatePropertyItem;
 
+    /** The cart of the order being taken, and its copies for printing and partial payment. */
+    public static LinkedList<OrderCartItem> ORDER_CART_ITEM_LIST = new LinkedList<>();
+    public static LinkedList<OrderCartItem> ORDER_CART_ITEM_LIST_FOR_PRINT = new LinkedList<>();
+    public static LinkedList<OrderCartItem> ORDER_CART_ITEM_LIST_PARTIAL = new LinkedList<>();
+    public static LinkedList<OrderCartItem> ORDER_CART_ITEM_LIST_PARTIAL_PAID = new LinkedList<>();
+    public static OrderCartItem selectedItemFromCart;
+    public static OrderCartItem selectedItemToAddCart;
+    public static ArrayList<OrderProduct> searchedOrderProductList = new ArrayList<>();
+    public static ArrayList<QuickOrder> quicList = new ArrayList<>();
+    public static ArrayList<QuickOrder> paidquicList = new ArrayList<>();
+    public static ArrayList<QuickOrder> paymentquicList = new ArrayList<>();
+    public static ArrayList<QuickOrder> quicListforPrint = new ArrayList<>();
+    public static ArrayList<Order> orderStack = new ArrayList<>();
     public static LinkedList<Meal> delOperations = new LinkedList<>();
     public static ArrayList<Meal> searchedMealList = new ArrayList<>();
     public static ArrayList<Meal> searchedStockMealList = new ArrayList<>();
     public static ArrayList<Meal> searchedCashMealList = new ArrayList<>();
     public static ArrayList<Customer> selectedCustomerOperations = new ArrayList<>();
+    public static ArrayList<StockModel> selectedStockOperations = new ArrayList<>();
     public static ArrayList<Payment_Type> paymentTypeList = new ArrayList<>();
     public static ArrayList<Property> propOptions = new ArrayList<>();
     public static ArrayList<Property> propOptionsSelected = new ArrayList<>();
@@ -309,6 +352,34 @@ public class AppData {
     public static ArrayList<ServiceMarketObserver> mServiceMarketObserver = new ArrayList<>();
     public static ArrayList<AdminStockReverseObserver> mAdminStockReverseObservers = new ArrayList<>();
     public static ArrayList<KitchenDetailObserver> mKitchenDetailObservers = new ArrayList<>();
+
+    public static ArrayList<AdminObserver> mAdminObservers = new ArrayList<>();
+    public static ArrayList<AdminDelObserver> mAdminDelObservers = new ArrayList<>();
+    public static ArrayList<AdminSearchObserver> mAdminSearchObserver = new ArrayList<>();
+    public static ArrayList<AdminStockObserver> mAdminStockObservers = new ArrayList<>();
+    public static ArrayList<AdminTableObserver> mAdminTableObserver = new ArrayList<>();
+    public static ArrayList<AdminMenuItemObserver> mAdminMenuItemObservers = new ArrayList<>();
+    public static ArrayList<AdminMealItemObserver> mAdminMealItemObservers = new ArrayList<>();
+    public static ArrayList<AdminPropOperationObserver> mAdminPropOperationObserver = new ArrayList<>();
+    public static ArrayList<CashActiveObserver> mCashActiveObservers = new ArrayList<>();
+    public static ArrayList<CashOnlineObserver> mCashOnlineObservers = new ArrayList<>();
+    public static ArrayList<CashAddressObserver> mCashAddressObservers = new ArrayList<>();
+    public static ArrayList<CashAddressReverseObserver> mCashAddressReverseObservers = new ArrayList<>();
+    public static ArrayList<HistoryObserver> mHistoryObservers = new ArrayList<>();
+    public static ArrayList<CashExpenseObserver> mCashExpenseObservers = new ArrayList<>();
+    public static ArrayList<CashTableObserver> mCashTableObserver = new ArrayList<>();
+    public static ArrayList<MealPropertyDeleteObserver> mMealPropertyDeleteObservers = new ArrayList<>();
+    public static ArrayList<WaiterActionObserver> mWaiterActionObservers = new ArrayList<>();
+    public static ArrayList<CashRefreshOnlineSettingsObserver> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
+    public static ArrayList<CashOrderProductNoPropObserver> mCashOrderProductNoPropObservers = new ArrayList<>();
+    public static ArrayList<ChangeTableObserver> mChangeTableObserver = new ArrayList<>();
+    public static ArrayList<MergeTableObserver> mMergeTableObserver = new ArrayList<>();
+    public static ArrayList<CashWaiterMealToQuickOrderAdapterObserver> mCashDialogObservers = new ArrayList<>();
+    public static ArrayList<CashQuickOrder> mCashQuickObserver = new ArrayList<>();
+    public static ArrayList<CashSearchObserver> mCashSearchObserver = new ArrayList<>();
+    public static ArrayList<CashBarcodeScannerObserver> mCashBarcodeScannerObserver = new ArrayList<>();
+    public static ArrayList<WaiterLoginObserver> mWaiterLoginObservers = new ArrayList<>();
+    public static ArrayList<SummaryObserver> mSummaryObserver = new ArrayList<>();
 
     public static void setScreenState(int state) {
         screenState = state;
