@@ -45,6 +45,8 @@ public interface AppComponent {
 
     LicenceServiceImpl getLicenceService();
 
+    MenuServiceImpl getMenuService();
+
     SystemStatusDao getSystemStatusDao();
 
     Provider<LicenceServiceImpl> getProvidegetLicenceServiceProvider();

@@ -95,6 +95,12 @@ public class AppModule {
         return new SystemStatusDaoImpl(cloudOperationService);
     }
 
+    @Provides
+    @Singleton
+    public MenuDaoImpl providegetMenuDao(CloudOperationServiceImpl cloudOperationService) {
+        return new MenuDaoImpl(cloudOperationService);
+    }
+
     // endregion DAOs
 
     // region services
@@ -180,6 +186,12 @@ public class AppModule {
     @Singleton
     public LicenceServiceImpl providegetLicenceService() {
         return new LicenceServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public MenuServiceImpl providegetMenuService(MenuDaoImpl menuDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new MenuServiceImpl(menuDao, cloudOperationDao);
     }
 
     // endregion services
