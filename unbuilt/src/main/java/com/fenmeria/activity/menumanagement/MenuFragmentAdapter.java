@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.model.AppData;
@@ -174,11 +176,11 @@ public final class MenuFragmentAdapter extends BaseAdapter {
         }
 
         holder.llmenulistcell.setTag(Integer.valueOf(position));
-        // The click handler casts mContext, so this adapter works only when it is created with a
-        // MenuManagementActivity.
+        // The click handler casts mContext to the host activity, whose main frame holds the
+        // MenuManagementFragment that opens the menu.
         holder.llmenulistcell.setOnClickListener(v -> {
 
-            ((MenuManagementActivity) mContext).fragmentMgr.hideShowMenuContent(menuitem);
+            ((MenuManagementFragment) ((FragmentActivity) mContext).getSupportFragmentManager().findFragmentById(R.id.frame_container)).hideShowMenuContent(menuitem);
 
         });
 
