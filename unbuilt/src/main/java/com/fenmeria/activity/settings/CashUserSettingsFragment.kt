@@ -36,8 +36,8 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceScreen
 import com.fenmeria.activity.CashierUserActivity
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.PrinterConnectionHandler
-import com.fenmeria.activity.general.TableRezervationFragment
+import com.fenmeria.activity.WaiterUserActivityHandler
+import com.fenmeria.activity.general.TableRezervationFragmentExternalSyntheticLambda3
 import com.fenmeria.cashObserver.PrinterObserver
 import com.fenmeria.cashObserver.PrinterPlugObserver
 import com.fenmeria.cloud.dagger.DaggerAppComponent
@@ -116,7 +116,7 @@ class CashUserSettingsFragment :
     /**
      * Receives message 1 when a chosen Bluetooth printer address cannot be used.
      */
-    val mHandler = PrinterConnectionHandler(this, 13)
+    val mHandler = WaiterUserActivityHandler(this, 13)
 
     /**
      * Picks the preference XML by flavor and by the tablet layout flag. This runs inside
@@ -629,7 +629,7 @@ class CashUserSettingsFragment :
                     }
                     break
                 }
-                alert.setItems(printerNames.toTypedArray(), UsbDeviceClickListener(this, hashMapUSBDevice, 2))
+                alert.setItems(printerNames.toTypedArray(), CashUserSettingsFragmentLambda0(this, hashMapUSBDevice, 2))
 
                 val alertDialog = alert.create()
                 alertDialog.show()
@@ -717,7 +717,7 @@ class CashUserSettingsFragment :
                     }
                     break
                 }
-                alert.setItems(printerNames.toTypedArray(), UsbDeviceClickListener(this, hashMapUSBDevice, 0))
+                alert.setItems(printerNames.toTypedArray(), CashUserSettingsFragmentLambda0(this, hashMapUSBDevice, 0))
                 val alertDialog = alert.create()
                 alertDialog.show()
             }
@@ -1123,7 +1123,7 @@ class CashUserSettingsFragment :
         adapter.onTaxClickListener = OperationImpl(alertDialog, 15, this, false)
         lvSaleTaxList.adapter = adapter
         lvSaleTaxList.emptyView = tvNoSaleTax
-        btnAdd.setOnClickListener(SaleTaxAddClickListener(this, alertDialog, 1))
+        btnAdd.setOnClickListener(CashUserSettingsFragmentLambda43(this, alertDialog, 1))
         btnCancel.setOnClickListener { alertDialog.dismiss() }
         alertDialog.show()
     }
@@ -1230,7 +1230,7 @@ class CashUserSettingsFragment :
                 menuSettingsList.summary = LoginActivity.getStringResources().getString(R.string.tableOrderInfo)
                 menuSettingsList.setValueIndex(1)
             }
-            menuSettingsList.onPreferenceChangeListener = ListPreferenceChangeListener(this, menuSettingsList, 6)
+            menuSettingsList.onPreferenceChangeListener = CashUserSettingsPreferenceChangeListener(this, menuSettingsList, 6)
 
             // Notifications
             // 1)  Waiter_To_Repos
@@ -1256,7 +1256,7 @@ class CashUserSettingsFragment :
                 AppData.notificationWaiterRelated = true
                 notificationKitchenToWaiter.summary = LoginActivity.getStringResources().getString(R.string.notification_waiter_related)
             }
-            notificationKitchenToWaiter.onPreferenceChangeListener = ListPreferenceChangeListener(this, notificationKitchenToWaiter, 7)
+            notificationKitchenToWaiter.onPreferenceChangeListener = CashUserSettingsPreferenceChangeListener(this, notificationKitchenToWaiter, 7)
         }
 
         // Virtual Keyboard Initializations
@@ -1353,7 +1353,7 @@ class CashUserSettingsFragment :
                     }
                 }
             }
-            smsOptions.onPreferenceChangeListener = ListPreferenceChangeListener(this, smsOptions, 0)
+            smsOptions.onPreferenceChangeListener = CashUserSettingsPreferenceChangeListener(this, smsOptions, 0)
         } else {
             val smsOptions = findPreference<ListPreference>("smssettings")!!
             log.info("AppData.countryCode -> ${AppData.countryCode}")
@@ -1407,7 +1407,7 @@ class CashUserSettingsFragment :
                     smsOptions.setValueIndex(0)
                 }
             }
-            smsOptions.onPreferenceChangeListener = ListPreferenceChangeListener(this, smsOptions, 1)
+            smsOptions.onPreferenceChangeListener = CashUserSettingsPreferenceChangeListener(this, smsOptions, 1)
         }
 
         val orderNumberType: ListPreference = findPreference<ListPreference>("orderNumberTypeSelection")!!
@@ -1438,7 +1438,7 @@ class CashUserSettingsFragment :
         // ChooseCurrency
         val currencyPreference = findPreference<Preference>("change_currency")!!
         currencyPreference.summary = LoginActivity.getStringResources().getString(R.string.currency_summary) + ": " + AppData.currencyCode + " " + AppData.symbollocale
-        currencyPreference.onPreferenceClickListener = CurrencyClickListener(this, currencyPreference, 0)
+        currencyPreference.onPreferenceClickListener = CashUserSettingsFragmentLambda12(this, currencyPreference, 0)
 
         // ChooseCurrency Position Left or Right
         val currencySymbolPlacement = findPreference<Preference>("currency_symbol_placement")
@@ -1452,7 +1452,7 @@ class CashUserSettingsFragment :
             }
 
             currencySymbolPlacement.summary = context!!.getString(R.string.currency_placement_summary) + ": " + currencyPosition
-            currencySymbolPlacement.onPreferenceClickListener = CurrencyClickListener(this, currencySymbolPlacement, 1)
+            currencySymbolPlacement.onPreferenceClickListener = CashUserSettingsFragmentLambda12(this, currencySymbolPlacement, 1)
         }
 
         // Decimal Preference
@@ -1474,7 +1474,7 @@ class CashUserSettingsFragment :
             }
             decimalPreferenceList.summary = summaryText
             decimalPreferenceList.value = AppData.decimalDigits.toString()
-            decimalPreferenceList.onPreferenceChangeListener = ListPreferenceChangeListener(this, decimalPreferenceList, 2)
+            decimalPreferenceList.onPreferenceChangeListener = CashUserSettingsPreferenceChangeListener(this, decimalPreferenceList, 2)
         }
 
         // Sale Tax
@@ -1507,14 +1507,14 @@ class CashUserSettingsFragment :
         autoOpen?.let {
             (autoOpen as CheckBoxPreference).isChecked = settings.getBoolean("switch_auto_opener", false)
         }
-        autoOpen?.onPreferenceChangeListener = TableRezervationFragment.SettingChangeListener(11, this, "switch_auto_opener")
+        autoOpen?.onPreferenceChangeListener = TableRezervationFragmentExternalSyntheticLambda3(11, this, "switch_auto_opener")
 
         // ScreenOrientation
         val screenOrientation = findPreference<Preference>("switch_screen_orientation")
         screenOrientation?.let {
             (screenOrientation as CheckBoxPreference).isChecked = settings.getBoolean("switch_screen_orientation", true)
         }
-        screenOrientation?.onPreferenceChangeListener = TableRezervationFragment.SettingChangeListener(11, this, "switch_screen_orientation")
+        screenOrientation?.onPreferenceChangeListener = TableRezervationFragmentExternalSyntheticLambda3(11, this, "switch_screen_orientation")
 
         // Tutorial reset and QR order settings
         if ("kitchenPlay" == Constants.FlavorType.REPOS.description ||
@@ -1535,7 +1535,7 @@ class CashUserSettingsFragment :
                 qrOrderSelection.summary = LoginActivity.getStringResources().getString(R.string.qrorderoption2)
                 qrOrderSelection.setValueIndex(1)
             }
-            qrOrderSelection.onPreferenceChangeListener = ListPreferenceChangeListener(this, qrOrderSelection, 3)
+            qrOrderSelection.onPreferenceChangeListener = CashUserSettingsPreferenceChangeListener(this, qrOrderSelection, 3)
 
             val qrSizeType = findPreference<ListPreference>("qrsizeselection")!!
             qrSizeType.summary = qrSizeType.entry
@@ -1551,7 +1551,7 @@ class CashUserSettingsFragment :
                 AppData.qrSize = "A7"
                 qrSizeType.summary = LoginActivity.getStringResources().getString(R.string.qrsizetype7)
             }
-            qrSizeType.onPreferenceChangeListener = ListPreferenceChangeListener(this, qrSizeType, 4)
+            qrSizeType.onPreferenceChangeListener = CashUserSettingsPreferenceChangeListener(this, qrSizeType, 4)
         }
 
         // The caller-id section is removed in both REPOS flavors.
@@ -1584,7 +1584,7 @@ class CashUserSettingsFragment :
                 pocketordersmsselection.setValueIndex(2)
             }
         }
-        pocketordersmsselection.onPreferenceChangeListener = ListPreferenceChangeListener(this, pocketordersmsselection, 5)
+        pocketordersmsselection.onPreferenceChangeListener = CashUserSettingsPreferenceChangeListener(this, pocketordersmsselection, 5)
 
         val preferenceScreen = findPreference<PreferenceScreen>("preference_screen")!!
         val categoryOTODayStartEnd = findPreference<PreferenceCategory>("category_oto_day_start_end")

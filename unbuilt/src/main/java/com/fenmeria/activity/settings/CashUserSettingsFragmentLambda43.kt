@@ -101,7 +101,7 @@ class CashUserSettingsFragmentLambda43(
                 // ADDED_TO_PRICE until the user changes the radio selection.
                 val taxType = AtomicInteger()
                 taxType.set(Constants.SaleTaxType.ADDED_TO_PRICE.code)
-                typeGroup.setOnCheckedChangeListener(CashUserSettingsFragmentLambda54(taxType, 0))
+                typeGroup.setOnCheckedChangeListener(SaleTaxTypeChangeListener(taxType, 0))
                 // The OK handler gets both the tax dialog and the outer dialog.
                 okButton.setOnClickListener(
                     AccountProfileActivityLambda4(fragment, descText, rateText, taxType, taxDialog, dialog)
