@@ -84,7 +84,7 @@ import com.fenmeria.util.VoteHelper
 import com.fenmeria.services.OttoBusWrapper
 import com.squareup.otto.Bus
 import java.util.concurrent.TimeUnit
-import kotlin.math.setEventListener
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import org.slf4j.Logger
 import android.content.pm.PackageManager
 import android.view.Gravity
@@ -718,14 +718,14 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         // title on the freshly inflated item.
         this.checkDayEndState()
 
-        val bus = Bus(0)
+        val bus = Bus()
         busWrapper = OttoBusWrapper(bus)
 
         val vto = window.decorView.viewTreeObserver
         vto.addOnGlobalLayoutListener(WaiterGlobalLayoutListener(this, 2))
 
 
-        setEventListener(this, MealOptionEventListener(this, 4))
+        KeyboardVisibilityEvent.setEventListener(this, MealOptionEventListener(this, 4))
 
         // AppData.isOnlineOrderActive is only overwritten when the ONLINE_ORDERS setting exists.
         // Otherwise its current value is kept.
@@ -3961,9 +3961,9 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 // This local dialog shadows the dialog property, which is left unchanged.
                 val dialog = builder.create()
                 okButton.setOnClickListener(
-                    CashierUserActivityExternalSyntheticLambda44(dialog, this, backupDBPath))
+                    CashierUserActivityClickListener(dialog, this, backupDBPath))
                 cancelButton.setOnClickListener(
-                    LoginActivityExternalSyntheticLambda7(dialog, 14)
+                    DialogDismissListener(dialog)
                 )
                 dialog.show()
             } else GuiUtil.showAlert(
@@ -4085,7 +4085,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
      */
     fun print(order: Order, isDuplicate: Boolean, isPrepaid: Boolean) {
         val singleThreadExecutor = Executors.newSingleThreadExecutor()
-        singleThreadExecutor.submit(PrintTask(this, order, isDuplicate, isPrepaid, 1))
+        singleThreadExecutor.submit(PrintOrderTask(this, order, isDuplicate, isPrepaid, 1))
         singleThreadExecutor.shutdown()
     }
 
@@ -4321,7 +4321,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 // Not cancelable, so the only way out is the confirm button and its listener.
                 dialog.setCancelable(false)
                 confirmButton.setOnClickListener(
-                    TableAlertConfirmListener(
+                    CashierUserActivityClickListener(
                         this,
                         3,
                         txtMessage,
@@ -4366,5 +4366,14 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         val params = Bundle()
         params.putBoolean("state", true)
         FirebaseAnalytics.getInstance(applicationContext).logEvent("cashRegister_day_end", params)
+    }
+
+    /** Confirms leaving a screen with a filled cart: the cart is emptied and Back runs again. */
+    inner class ServiceDialogClickListener(val dialog: Dialog) : View.OnClickListener {
+        override fun onClick(v: View) {
+            dialog.dismiss()
+            AppData.ORDER_CART_ITEM_LIST.clear()
+            onBackPressed()
+        }
     }
 }
