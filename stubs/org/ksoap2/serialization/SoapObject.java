@@ -47,15 +47,15 @@ public class SoapObject {
         return i < 0 ? null : values.get(i);
     }
 
-    int getPropertyCount() {
+    public int getPropertyCount() {
         return values.size();
     }
 
-    String getPropertyName(int index) {
+    public String getPropertyName(int index) {
         return names.get(index);
     }
 
-    Object getProperty(int index) {
+    public Object getProperty(int index) {
         return values.get(index);
     }
 

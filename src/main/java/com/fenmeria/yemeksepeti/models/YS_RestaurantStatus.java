@@ -9,6 +9,8 @@ public class YS_RestaurantStatus {
     public String  StatusName;
     public String  StatusDescription;
     public boolean CanBeOpenedByRestaurant;
+    public String  RestaurantState;
+    public String  PickupTime;
 
     @Override
     public String toString() {

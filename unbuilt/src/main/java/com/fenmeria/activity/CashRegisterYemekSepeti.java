@@ -652,7 +652,7 @@ public class CashRegisterYemekSepeti extends Fragment implements IOnBackPressed,
             envelope.xsi = "http://www.w3.org/2001/XMLSchema-instance";
             envelope.dotNet = true;
             envelope.implicitTypes = true;
-            HttpTransportSE transport = new HttpTransportSE("https://messaging.yemeksepeti.com/messagingwebservice/integration.asmx");
+            HttpTransportSE transport = new HttpTransportSE(YemekSepetiUtil.getServiceURL());
             ArrayList headers = new ArrayList<>();
             SoapObject request = new SoapObject("http://tempuri.org/", "MessageSuccessful");
             // The authentication header built by YemekSepetiUtil travels with the request.

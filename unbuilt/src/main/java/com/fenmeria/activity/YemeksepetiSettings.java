@@ -777,7 +777,7 @@ public class YemeksepetiSettings extends Activity implements CashRefreshDataYSOb
                         // request.
                         envelope.dotNet = true;
                         new MarshalHashtable().register(envelope);
-                        HttpTransportSE transport = new HttpTransportSE("https://messaging.yemeksepeti.com/messagingwebservice/integration.asmx");
+                        HttpTransportSE transport = new HttpTransportSE(YemekSepetiUtil.getServiceURL());
                         SoapObject request = new SoapObject("http://tempuri.org/", "SetRestaurantServiceTime");
                         envelope.headerOut = new Element[1];
                         // The single header slot carries the authentication element. The request
