@@ -27,7 +27,6 @@ import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants.ConnectedDeviceState
 import com.fenmeria.util.SlidingTabLayout.TabColorizer
-import com.fenmeria.util.UriUtils
 import com.fenmeria.util.Util
 import com.fenmeria.util.scale.SerialUsbService
 import com.fenmeria.util.slidinguppanel.canvasSaveProxy.CanvasSaveProxy
@@ -181,7 +180,7 @@ class Symbol : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEve
             val symbol=this.symbol as CloudDataSyncRepository
             symbol.log.info("CloudDataOperationRepository -> updateCloudSyncTimeMain -> onSuccessListener -> State : $s")
             symbol.logger.method("updateDeviceCloudStatus", "start")
-            val deviceId: String = UriUtils.Companion.getInstance_2(MainApplication.appContext!!).generateUniqueID()
+            val deviceId: String = DeviceUtils.getInstance(MainApplication.appContext!!).generateUniqueID()
             symbol.cloudDevicesSyncAndStatus.updateDeviceCloudStatusState({ symbol.logger.method("updateDeviceCloudStatus", "end") }, deviceId, ConnectedDeviceState.UPTODATE.state)
         }
     }

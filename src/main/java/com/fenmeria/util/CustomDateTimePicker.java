@@ -1,0 +1,72 @@
+package com.fenmeria.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+
+/**
+ * A dialog that picks a date and a time of day together. It opens on calendar_date (or now) and
+ * hands the picked moment to the listener.
+ */
+public class CustomDateTimePicker {
+
+    public interface ICustomDateTimeListener {
+        void onSet(Calendar calendarSelected);
+
+        void onCancel();
+    }
+
+    private final Activity activity;
+    private final ICustomDateTimeListener listener;
+    private final String title;
+    public Calendar calendar_date;
+
+    public CustomDateTimePicker(Activity activity, ICustomDateTimeListener listener, Calendar calendar) {
+        this(activity, listener, calendar, null);
+    }
+
+    public CustomDateTimePicker(Activity activity, ICustomDateTimeListener listener, Calendar calendar, String title) {
+        this.activity = activity;
+        this.listener = listener;
+        this.calendar_date = calendar;
+        this.title = title;
+    }
+
+    public void showDialog() {
+        Calendar start = calendar_date != null ? calendar_date : Calendar.getInstance();
+        final DatePicker datePicker = new DatePicker(activity);
+        datePicker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        final TimePicker timePicker = new TimePicker(activity);
+        timePicker.setIs24HourView(true);
+        timePicker.setHour(start.get(Calendar.HOUR_OF_DAY));
+        timePicker.setMinute(start.get(Calendar.MINUTE));
+
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(datePicker);
+        layout.addView(timePicker);
+        ScrollView scrollView = new ScrollView(activity);
+        scrollView.addView(layout);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(scrollView);
+        if (title != null) {
+            builder.setTitle(title);
+        }
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
+            Calendar selected = Calendar.getInstance();
+            selected.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
+                    timePicker.getHour(), timePicker.getMinute(), 0);
+            selected.set(Calendar.MILLISECOND, 0);
+            calendar_date = selected;
+            listener.onSet(selected);
+        });
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onCancel());
+        builder.setOnCancelListener(dialog -> listener.onCancel());
+        builder.show();
+    }
+}
