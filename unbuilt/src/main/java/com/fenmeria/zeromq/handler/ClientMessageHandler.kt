@@ -6,7 +6,6 @@ import com.fenmeria.model.AppData
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -33,6 +32,7 @@ class ClientMessageHandler {
             socket = clientContext.createSocket(SocketType.REQ)
             try {
                 log.info("sending message(${AppData.serverIp}:${AppData.serverPort})...")
+                socket.receiveTimeOut = 3000
                 socket.connect("tcp://${AppData.serverIp}:${AppData.serverPort}")
                 val stream = ByteArrayOutputStream()
                 ObjectOutputStream(stream).writeObject(clientMessage)
@@ -40,8 +40,7 @@ class ClientMessageHandler {
                 val byteMessage = socket.recv()
                 val message = Message()
                 message.obj = ObjectInputStream(ByteArrayInputStream(byteMessage)).readObject()
-                val databasePath: File? = AppData.databasePath
-                throw NullPointerException()
+                handle(message.obj)
             } catch (e: Throwable) {
                 log.info("ServerService -> isDestroyed")
                 socket.close()
@@ -77,8 +76,8 @@ class ClientMessageHandler {
                     val byteMessage = socket.recv()
                     val message = Message()
                     message.obj = ObjectInputStream(ByteArrayInputStream(byteMessage)).readObject()!!
-                    val databasePath: File? = AppData.databasePath
-                    throw NullPointerException()
+                    handle(message.obj)
+                    socket.send(byteMessage, 0)
                 }
             } catch (e: Throwable) {
                 log.info("ServerService -> isDestroyed")
@@ -101,7 +100,22 @@ class ClientMessageHandler {
 
 
 
+    /** Takes a message from the server: the time it came tells the connectivity check the server is there. */
+    fun handle(reply: Any?) {
+        lastReply = reply
+        lastReplyTime = System.currentTimeMillis()
+        log.info("reply from server: $reply")
+    }
+
     val executor: ExecutorService = Executors.newFixedThreadPool(10)
+
+    companion object {
+        @Volatile
+        var lastReplyTime = 0L
+
+        @Volatile
+        var lastReply: Any? = null
+    }
 
 
 }

@@ -7,8 +7,13 @@ import com.fenmeria.model.Constants
 import com.fenmeria.model.TableModel
 import com.fenmeria.zeromq.ZmqMessage
 
-import java.io.File
+import com.fenmeria.zeromq.model.IsClientLiveReq
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -39,8 +44,12 @@ class ServerMessageHandler {
                         TableModel()
                     )
                 }
-                val databasePath: File? = AppData.databasePath
-                throw NullPointerException()
+                while (!Thread.currentThread().isInterrupted) {
+                    val request = ObjectInputStream(ByteArrayInputStream(socket.recv())).readObject()
+                    val stream = ByteArrayOutputStream()
+                    ObjectOutputStream(stream).writeObject(handle(request))
+                    socket.send(stream.toByteArray(), 0)
+                }
             } catch (e: Throwable) {
                 log.info("ServerService -> isDestroyed")
             } finally {
@@ -57,5 +66,22 @@ class ServerMessageHandler {
         }
     }
 
+    /**
+     * The reply to one client message. An IsClientLiveReq marks its client as seen now and is
+     * answered with a log message naming the client.
+     */
+    fun handle(request: Any): Any {
+        if (request is IsClientLiveReq) {
+            clientLastSeen[request.clientIp] = System.currentTimeMillis()
+            return ZmqMessage(Constants.MessageType.MSG_LOG.message, "IsClientLive->${request.clientIp}", TableModel())
+        }
+        return ZmqMessage(Constants.MessageType.MSG_LOG.message, "Unknown->$request", TableModel())
+    }
+
     val executor: ExecutorService = Executors.newFixedThreadPool(10)
+
+    companion object {
+        /** client ip -> when it last said it is live */
+        val clientLastSeen = ConcurrentHashMap<String, Long>()
+    }
 }
