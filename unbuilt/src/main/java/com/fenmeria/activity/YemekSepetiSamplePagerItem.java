@@ -165,15 +165,12 @@ public class YemekSepetiSamplePagerItem extends Fragment {
     @Override
     public void onItemClick(AdapterView<?> arg0, View selectedView, int position, long arg3)
     {
-     Orders selectedOrs = (Orders)cashRegisterActiveOrderDisplayAdapter.getItem(position);
+     Orders selectedOrs = ordersArrayList.get(position);
      AppData.lastOrderClick = System.currentTimeMillis();
-     FragmentManager fManager = getFragmentManager();
-     FragmentTransaction fTrans = fManager.beginTransaction();
-     // Opens the order detail in content_frame. Adding it to the "cashFragment" back stack lets
-     // Back return to this list.
-     fTrans.replace(R.id.content_frame, CashRegisterYemekSepetiOrdersDisplay.newInstance(selectedOrs,yemekSepetiService,yemekSepetiService.getOrderServiceWindowPos(selectedOrs.getId())));
-     fTrans.addToBackStack("cashFragment");
-     fTrans.commit();
+     // The registered screen shows the picked order in its detail panel.
+     for (CashYSObserver observer : new ArrayList<>(AppData.mCashYSObservers)) {
+      observer.onDataChanged(selectedOrs);
+     }
     }});
   }
   catch(Throwable t)
