@@ -50,6 +50,7 @@ public class YemekSepetiStandInServer {
         public final String catalogName, categoryName, displayName;
         public String state = "Open";
         public int serviceTime;
+        public String points = "0";
 
         Restaurant(String catalogName, String categoryName, String displayName, int serviceTime) {
             this.catalogName = catalogName;
@@ -156,7 +157,8 @@ public class YemekSepetiStandInServer {
                     sb.append("<RestaurantList><CatalogName>").append(escape(r.catalogName)).append("</CatalogName><CategoryName>")
                             .append(escape(r.categoryName)).append("</CategoryName><DisplayName>").append(escape(r.displayName))
                             .append("</DisplayName><ServiceTime>").append(r.serviceTime)
-                            .append("</ServiceTime><Speed>0</Speed><Serving>0</Serving><Flavour>0</Flavour></RestaurantList>");
+                            .append("</ServiceTime><Speed>0</Speed><Serving>0</Serving><Flavour>0</Flavour><Points>").append(escape(r.points))
+                            .append("</Points></RestaurantList>");
                 }
                 return sb.toString();
             }

@@ -150,6 +150,7 @@ public class YemekSepetiUtil {
             restaurant.Speed = Double.parseDouble(text(item, "Speed"));
             restaurant.Serving = Double.parseDouble(text(item, "Serving"));
             restaurant.Flavour = Double.parseDouble(text(item, "Flavour"));
+            restaurant.Points = text(item, "Points");
             list.add(restaurant);
         }
         return list;

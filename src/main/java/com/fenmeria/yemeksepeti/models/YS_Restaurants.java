@@ -13,6 +13,7 @@ public class YS_Restaurants {
     public double Speed;
     public double Serving;
     public double Flavour;
+    public String Points;
 
 
 
