@@ -1,14 +1,19 @@
 package com.fenmeria.util.weekview
 
-import android.graphics.Color
+import com.fenmeria.activity.tableorders.ChangeTableFragment
 import com.fenmeria.util.SlidingTabLayout
 
 /**
- * Tab colours of a pager's tab strip; classId names the owner (11: the table pages of the change
- * table dialog). Every tab gets the app's blue indicator and a white divider.
+ * Tab colours read from an owner's tab list; classId picks the owner.
+ * 11: the table categories of the change-table fragment (mTabChangeTable).
  */
-class TabColorizer(private val owner: Any?, private val classId: Int) : SlidingTabLayout.TabColorizer {
-    override fun getIndicatorColor(position: Int): Int = Color.rgb(0, 95, 158)
+class TabColorizer(private val owner: Any, private val classId: Int) : SlidingTabLayout.TabColorizer {
 
-    override fun getDividerColor(position: Int): Int = Color.WHITE
+    override fun getIndicatorColor(position: Int): Int {
+        return (owner as ChangeTableFragment).mTabChangeTable[position].indicatorColor
+    }
+
+    override fun getDividerColor(position: Int): Int {
+        return (owner as ChangeTableFragment).mTabChangeTable[position].dividerColor
+    }
 }
