@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.CourierOrder;
+import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
 
@@ -419,4 +421,49 @@ public class OrderDaoImpl {
 			insertPayment(payment.getOrderId(), payment);
 	}
 	// endregion write
+
+	// region courier and lending orders
+	public long insertCourierOrder(CourierOrder courierOrder) {
+		ContentValues cv = new ContentValues();
+		if (courierOrder.id > 0)
+			cv.put("ID", courierOrder.id);
+		cv.put("ORDER_ID", courierOrder.orderId);
+		cv.put("USER_HISTORY_ID", courierOrder.userHistoryId);
+		return AppData.dbHelper.getWritableDatabase().insertOrThrow("COURIER_ORDER", null, cv);
+	}
+
+	public ArrayList<CourierOrder> getCourierOrderList() {
+		ArrayList<CourierOrder> list = new ArrayList<>();
+		try (Cursor c = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID, ORDER_ID, USER_HISTORY_ID FROM COURIER_ORDER ORDER BY ID", null)) {
+			while (c.moveToNext())
+				list.add(new CourierOrder(c.getLong(0), c.getLong(1), c.getLong(2)));
+		}
+		return list;
+	}
+
+	public long insertLendingOrder(LendingOrder lendingOrder) {
+		ContentValues cv = new ContentValues();
+		if (lendingOrder.id > 0)
+			cv.put("ID", lendingOrder.id);
+		cv.put("ORDER_ID", lendingOrder.orderId);
+		cv.put("CUSTOMER_HISTORY_ID", lendingOrder.customerHistoryId);
+		cv.put("DEBT", lendingOrder.debt);
+		cv.put("STATE", lendingOrder.state);
+		return AppData.dbHelper.getWritableDatabase().insertOrThrow("LENDING_ORDERS", null, cv);
+	}
+
+	public ArrayList<LendingOrder> getLendingOrderList(String where, String[] args) {
+		ArrayList<LendingOrder> list = new ArrayList<>();
+		try (Cursor c = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID, CUSTOMER_HISTORY_ID, ORDER_ID, STATE, DEBT FROM LENDING_ORDERS"
+				+ (where == null ? "" : " WHERE " + where) + " ORDER BY ID", args)) {
+			while (c.moveToNext())
+				list.add(new LendingOrder(c.getLong(0), c.getLong(1), c.getLong(2), c.getInt(3), c.getDouble(4)));
+		}
+		return list;
+	}
+
+	public void deleteRows(String table, String where, String[] args) {
+		AppData.dbHelper.getWritableDatabase().delete(table, where, args);
+	}
+	// endregion courier and lending orders
 }

@@ -4,6 +4,8 @@ import com.fenmeria.dao.CloudOperationDaoImpl;
 import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.dao.OrderDaoImpl;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.CourierOrder;
+import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
 
@@ -298,4 +300,56 @@ public class OrderServiceImpl implements OrderService {
                 new String[]{role, role});
         return waiterOrders > Constants.ORDERSIZELIMITPLAYSTORE;
     }
+
+    // region courier and lending orders
+    /** Records which courier (by user history) takes the order out. */
+    public long insertCourierOrder(CourierOrder courierOrder, int action) {
+        long id = orderDao.insertCourierOrder(courierOrder);
+        cloudOperationDao.record(action, Constants.TableName.COURIER_ORDERS.getDescription(), id, Constants.CloudOperationType.INSERT.getCode());
+        return id;
+    }
+
+    public long insertCourierOrder(CourierOrder courierOrder) {
+        return insertCourierOrder(courierOrder, Constants.DataOperationAction.LOCALDB.getAction());
+    }
+
+    public ArrayList<CourierOrder> getCourierOrderList() {
+        return orderDao.getCourierOrderList();
+    }
+
+    public void deleteCourierOrder(long id, int action) {
+        orderDao.deleteRows("COURIER_ORDER", "ID=?", new String[]{String.valueOf(id)});
+        cloudOperationDao.record(action, Constants.TableName.COURIER_ORDERS.getDescription(), id, Constants.CloudOperationType.DELETE.getCode());
+    }
+
+    public void deleteAllCourierOrders() {
+        orderDao.deleteRows("COURIER_ORDER", null, null);
+    }
+
+    /** Records that the order was taken on credit by the customer, with the amount owed. */
+    public long insertLendingOrder(LendingOrder lendingOrder, int action) {
+        long id = orderDao.insertLendingOrder(lendingOrder);
+        cloudOperationDao.record(action, Constants.TableName.LENDING_ORDERS.getDescription(), id, Constants.CloudOperationType.INSERT.getCode());
+        return id;
+    }
+
+    /** The credit record of the order, null when the order was not taken on credit. */
+    public LendingOrder getLendingOrderWithOrder(int orderId) {
+        ArrayList<LendingOrder> list = orderDao.getLendingOrderList("ORDER_ID=?", new String[]{String.valueOf(orderId)});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public ArrayList<LendingOrder> getLendingOrderList() {
+        return orderDao.getLendingOrderList(null, null);
+    }
+
+    public void deleteLendingOrder(long id, int action) {
+        orderDao.deleteRows("LENDING_ORDERS", "ID=?", new String[]{String.valueOf(id)});
+        cloudOperationDao.record(action, Constants.TableName.LENDING_ORDERS.getDescription(), id, Constants.CloudOperationType.DELETE.getCode());
+    }
+
+    public void deleteAllLendingOrders() {
+        orderDao.deleteRows("LENDING_ORDERS", null, null);
+    }
+    // endregion courier and lending orders
 }
