@@ -35,7 +35,11 @@ public interface AppComponent {
 
     TableCategoryServiceImpl getTableCategoryService();
 
+    CustomerServiceImpl getCustomerService();
+
     OrderServiceImpl getOrderService();
+
+    PocketOrderServiceImpl getPocketOrderService();
 
     ExpenseServiceImpl getExpenseService();
 

@@ -79,8 +79,20 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public CustomerDaoImpl providegetCustomerDao(CloudOperationServiceImpl cloudOperationService) {
+        return new CustomerDaoImpl(cloudOperationService);
+    }
+
+    @Provides
+    @Singleton
     public OrderDaoImpl providegetOrderDao() {
         return new OrderDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public PocketOrderDaoImpl providegetPocketOrderDao(CustomerDaoImpl customerDao) {
+        return new PocketOrderDaoImpl(customerDao);
     }
 
     @Provides
@@ -160,8 +172,20 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public CustomerServiceImpl providegetCustomerService(CustomerDaoImpl customerDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new CustomerServiceImpl(customerDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
     public OrderServiceImpl providegetOrderService(OrderDaoImpl orderDao, CloudOperationDaoImpl cloudOperationDao) {
         return new OrderServiceImpl(orderDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public PocketOrderServiceImpl providegetPocketOrderService(PocketOrderDaoImpl pocketOrderDao, OrderDaoImpl orderDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new PocketOrderServiceImpl(pocketOrderDao, orderDao, cloudOperationDao);
     }
 
     @Provides
