@@ -4,34 +4,40 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Log lines of one class in the app's fixed forms: method steps, flows on an object, recorded
- * errors. Written by the data helper (the DAOs need it) in the smallest form its callers use.
+ * The app's logger: one per class, writing through slf4j with the method name in front of
+ * each message.
  */
 public class LoggerUtil {
 
-    public final Logger log;
+    private final Logger log;
 
-    public LoggerUtil(Class<?> owner) {
-        log = LoggerFactory.getLogger(owner);
+    public LoggerUtil(Class<?> clazz) {
+        log = LoggerFactory.getLogger(clazz);
     }
 
     public void info(String message) {
         log.info(message);
     }
 
-    public void method(String method, String step) {
-        log.info(method + " -> " + step);
+    public void error(String message) {
+        log.error(message);
     }
 
-    public void flowMethodObject(String method, String step, Class<?> type, Object id) {
-        log.info(method + " -> " + step + " (" + type.getSimpleName() + " " + id + ")");
+    public void method(String methodName, String message) {
+        log.info(methodName + " -> " + message);
     }
 
-    public void recordException(String method, String message, Throwable error) {
-        log.error(method + " " + message, error);
+    /** Logs a step of a method that works on one record, named by its class and id. */
+    public void flowMethodObject(String methodName, String message, Class<?> objectClass, Object id) {
+        log.info(methodName + " -> " + message + " [" + objectClass.getSimpleName() + " id: " + id + "]");
     }
 
-    public void firebaseErrorLog(String method, Throwable error) {
-        log.error(method + " firebase error", error);
+    public void recordException(String methodName, String errorMsg, Throwable e) {
+        log.error(methodName + " -> " + errorMsg, e);
+    }
+
+    /** Logs a failure reported by a Firebase task. */
+    public void firebaseErrorLog(String methodName, Exception e) {
+        log.error(methodName + " -> firebase error: " + (e == null ? "" : e.getMessage()), e);
     }
 }
