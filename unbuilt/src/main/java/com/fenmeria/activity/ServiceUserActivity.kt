@@ -213,7 +213,7 @@ import com.fenmeria.model.Constants.OrderState
 import com.fenmeria.model.Constants.OrderType
 import com.fenmeria.util.DontShowAgainListener
 import com.fenmeria.util.PasswordConfirmListener
-import com.fenmeria.util.RestoreDbListener
+import com.fenmeria.util.ReviewRatingClickListener
 import java.io.IOException
 import java.util.concurrent.Executors
 
@@ -4130,7 +4130,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             val dialog = builder.create()
             // The restore runs only from the confirm button. The descriptor and file are handed to
             // that listener.
-            confirmButton.setOnClickListener(RestoreDbListener(dialog, activity, fd, file))
+            confirmButton.setOnClickListener(ReviewRatingClickListener(dialog, activity, fd, file))
             cancelButton.setOnClickListener { dialog.dismiss() }
             dialog.show()
 

@@ -18,7 +18,7 @@ import com.fenmeria.cloud.ServiceUtilFonts
 import com.fenmeria.model.UnitType
 import com.fenmeria.util.MealDetailDialogAndSpinnerListener2
 import com.fenmeria.util.Util
-import com.fenmeria.util.customerutil.CustomerPickerSelectionListener
+import com.fenmeria.util.customerutil.CustomerPickerItemSelectedListener
 import com.reposkitchen.R
 import org.slf4j.Logger
 
@@ -180,7 +180,7 @@ class MealDetailSpinnerListener(private val activity: MealDetailActivity, privat
                     val alertDialog = builder.create()
 
                     spnUnitUpdate.onItemSelectedListener =
-                        CustomerPickerSelectionListener(txtNewUnitName, chooseMealCategory, 2)
+                        CustomerPickerItemSelectedListener(txtNewUnitName, chooseMealCategory, 2)
 
                     btnDelete.setOnClickListener(
                         MealDetailDialogAndSpinnerListener(activity, 13, spnUnitUpdate, alertDialog)

@@ -38,7 +38,7 @@ class CashUserSettingsFragmentLambda12(
                 bundle.putString("dialogTitle", title)
                 picker.arguments = bundle
                 // The listener is given both the preference and the picker it belongs to.
-                picker.listener = CashUserSettingsFragmentLambda51(fragment, 0, preference, picker)
+                picker.listener = SharedSettingsCallback(fragment, 0, preference, picker)
                 // The transaction is committed by show under the tag "CURRENCY_PICKER".
                 picker.show(transaction, "CURRENCY_PICKER")
                 return true

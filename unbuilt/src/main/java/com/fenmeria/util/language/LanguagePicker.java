@@ -9,7 +9,6 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.fenmeria.activity.general.TableRezervationFragment$$ExternalSyntheticLambda3;
 import com.fenmeria.util.currency.CurrencyListAdapter;
 import com.fenmeria.util.currency.CurrencyPicker$$ExternalSyntheticLambda0;
 import com.reposkitchen.R;
@@ -29,7 +28,7 @@ public class LanguagePicker extends DialogFragment {
      */
     public final ArrayList currenciesList = new ArrayList<>();
     public ArrayList selectedCurrenciesList = new ArrayList();
-    public TableRezervationFragment$$ExternalSyntheticLambda3 listener;
+    public LanguagePickerListener listener;
 
     public LanguagePicker() {
         // Arrays.asList wraps the CURRENCIES array, so the shared list is built once and has a
@@ -43,6 +42,10 @@ public class LanguagePicker extends DialogFragment {
         // untouched.
         currenciesList.clear();
         currenciesList.addAll(allCurrenciesList);
+    }
+
+    public void setListener(LanguagePickerListener listener) {
+        this.listener = listener;
     }
 
     @Override

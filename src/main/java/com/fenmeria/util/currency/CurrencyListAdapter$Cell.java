@@ -1,0 +1,9 @@
+package com.fenmeria.util.currency;
+
+import android.widget.TextView;
+
+/** The views of one currency row. */
+public final class CurrencyListAdapter$Cell {
+    public TextView textView;
+    public TextView row_symb;
+}

@@ -1,0 +1,9 @@
+package com.fenmeria.util.customerutil;
+
+import android.widget.TextView;
+
+/** The views of one customer row: the name and the phone. */
+public final class CustomerListAdapter$Cell {
+    public TextView textView;
+    public TextView row_symb;
+}
