@@ -2111,15 +2111,15 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         .getString(R.string.expired_expenses_alert),
                     Snackbar.LENGTH_INDEFINITE
                 )
-                addActionToSnackbar(
-                    snackbar, Button(this),
+                snackbar.addActionToSnackbar(
+                    Button(this),
                     LoginActivity.getStringResources().getString(R.string.ok),
                     View.OnClickListener {
                         snackbar.dismiss()
                     })
 
-                addActionToSnackbar(
-                    snackbar, Button(this),
+                snackbar.addActionToSnackbar(
+                    Button(this),
                     LoginActivity.getStringResources().getString(R.string.show),
                     View.OnClickListener {
                         snackbar.dismiss()
@@ -2238,11 +2238,11 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
 
         // addActionToSnackbar is used here because this notice needs two buttons, while setAction
         // gives only one.
-        addActionToSnackbar(snackbar, Button(this), LoginActivity.getStringResources().getString(R.string.ok),
+        snackbar.addActionToSnackbar(Button(this), LoginActivity.getStringResources().getString(R.string.ok),
                 View.OnClickListener {
                     snackbar.dismiss()
                 })
-        addActionToSnackbar(snackbar, Button(this), LoginActivity.getStringResources().getString(R.string.show),
+        snackbar.addActionToSnackbar(Button(this), LoginActivity.getStringResources().getString(R.string.show),
                 View.OnClickListener {
                     snackbar.dismiss()
                     startActivity(
