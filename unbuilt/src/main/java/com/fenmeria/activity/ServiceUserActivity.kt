@@ -211,8 +211,7 @@ import com.fenmeria.model.Constants.MealTableStatusCode
 import com.fenmeria.model.Constants.NotificationWarnAction
 import com.fenmeria.model.Constants.OrderState
 import com.fenmeria.model.Constants.OrderType
-import com.fenmeria.util.DontShowAgainListener
-import com.fenmeria.util.PasswordConfirmListener
+import com.fenmeria.util.GmailHelperOnCheckedChangeListener
 import com.fenmeria.util.ReviewRatingClickListener
 import java.io.IOException
 import java.util.concurrent.Executors
@@ -4176,7 +4175,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         val dialog = builder.create()
         // Not cancelable, so the dialog closes only through one of its buttons.
         dialog.setCancelable(false)
-        btnDontShowAgain.setOnCheckedChangeListener(DontShowAgainListener(this, btnDontShowAgain))
+        btnDontShowAgain.setOnCheckedChangeListener(GmailHelperOnCheckedChangeListener(7, this, btnDontShowAgain))
         confirmButton.setOnClickListener(SettingsButtonListener(this, dialog)) // Set the button's listener
         cancelButton.setOnClickListener { dialog.dismiss() }
         dialog.show()
@@ -4197,11 +4196,12 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
 
         btnConfirm
             .setOnClickListener(
-                PasswordConfirmListener(
+                ReviewRatingClickListener(
                     this,
                     activityName,
                     password,
-                    dialog
+                    dialog,
+                    1
                 )
             )
         btnCancel.setOnClickListener { dialog.dismiss() }

@@ -209,7 +209,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                     // The entered text is hashed with SHA-256 and the salt and compared with the
                     // stored hash; the dialog closes only on a match, otherwise the field shows an
                     // error.
-                    if (passwordHash == SecurityUtil.getHash(password.text.toString(), "SHA-256", "PASSWORD_SALT")) {
+                    if (passwordHash == SecurityUtil.getHash(password.text.toString(), "SHA-256", "_56%rdr")) {
                         activity.showStartOrEndOfDayOperations()
                         alertDialog.dismiss()
                     } else {
@@ -1263,7 +1263,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                             oldPassword.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass1)
 
                         } else {
-                            if (user.password == SecurityUtil.getHash(oldPassword.text.toString(), "SHA-256", "PASSWORD_SALT")) {
+                            if (user.password == SecurityUtil.getHash(oldPassword.text.toString(), "SHA-256", "_56%rdr")) {
                                 activity.userService.update(AppData.user,
                                     true,
                                     Constants.DataOperationAction.LOCALDB.action)
