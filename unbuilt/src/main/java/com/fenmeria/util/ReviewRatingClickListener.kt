@@ -62,7 +62,7 @@ import com.fenmeria.model.SaleTax
 import com.fenmeria.model.StockHistoryModel
 import com.fenmeria.model.TableModel
 import com.fenmeria.model.User
-import com.fenmeria.util.weekview.WeekView
+import com.fenmeria.util.weekview.`WeekView$3`
 import com.reposkitchen.R
 
 import java.io.File
@@ -457,7 +457,7 @@ class ReviewRatingClickListener : View.OnClickListener {
 
             }
             7 -> {
-                val listener = receiver as WeekView.FragmentListener
+                val listener = receiver as `WeekView$3`
                 val noteEditText = secondary as EditText
                 val orderCartItem = tertiary as OrderCartItem
                 val alertDialog = primary as AlertDialog
@@ -465,7 +465,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                 // control characters among them.
                 val note = noteEditText.text.toString().trim { it <= ' ' }
                 orderCartItem.productNote = note
-                (listener.owner as QuickOrderFragment).adapter.notifyDataSetChanged()
+                (listener.`this$0` as QuickOrderFragment).adapter.notifyDataSetChanged()
                 alertDialog.dismiss()
             }
             8 -> {

@@ -16,7 +16,7 @@ import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.MealDetailDialogAndSpinnerListener
 import com.fenmeria.cloud.ServiceUtilFonts
 import com.fenmeria.model.UnitType
-import com.fenmeria.util.MealDetailDialogAndSpinnerListener2
+import com.fenmeria.util.ReviewRatingClickListener
 import com.fenmeria.util.Util
 import com.fenmeria.util.customerutil.CustomerPickerItemSelectedListener
 import com.reposkitchen.R
@@ -187,7 +187,7 @@ class MealDetailSpinnerListener(private val activity: MealDetailActivity, privat
                     )
 
                     btnUpdate.setOnClickListener(
-                        MealDetailDialogAndSpinnerListener2(
+                        ReviewRatingClickListener(
                             activity,
                             txtNewUnitName,
                             spnUnitUpdate,

@@ -32,7 +32,7 @@ import com.fenmeria.services.OrderService;
 import com.fenmeria.services.OrderServiceImpl;
 import com.fenmeria.services.PropertyService;
 import com.fenmeria.services.SystemStatusServiceImpl;
-import com.fenmeria.util.GmailHelper$$ExternalSyntheticLambda4;
+import com.fenmeria.util.GmailHelperClickListener;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 import com.fenmeria.util.weekview.WeekView$3;
@@ -346,7 +346,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
         btnClose.setOnClickListener( v -> {
             alertDialog.dismiss();
         } );
-        btnConfirm.setOnClickListener(new GmailHelper$$ExternalSyntheticLambda4(15, this, alertDialog));
+        btnConfirm.setOnClickListener(new GmailHelperClickListener(16, this, alertDialog));
         alertDialog.show();
     }
 
