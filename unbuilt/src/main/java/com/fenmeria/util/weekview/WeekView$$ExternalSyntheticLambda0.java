@@ -5,11 +5,10 @@ import com.fenmeria.model.ReportItem;
 import java.util.Comparator;
 
 /**
- * Report comparators; classId picks the key.
- * 2: the most sold items by value2 (ascending; the report reverses the list afterwards).
+ * Comparator picked by classId. 2: report rows by their third value (the amount sold), smallest
+ * first, for the best sellers chart of the report screen.
  */
-public final class WeekView$$ExternalSyntheticLambda0 implements Comparator<ReportItem.SimpleReportItem> {
-
+public final class WeekView$$ExternalSyntheticLambda0 implements Comparator<Object> {
     private final int classId;
 
     public WeekView$$ExternalSyntheticLambda0(int classId) {
@@ -17,7 +16,8 @@ public final class WeekView$$ExternalSyntheticLambda0 implements Comparator<Repo
     }
 
     @Override
-    public int compare(ReportItem.SimpleReportItem o1, ReportItem.SimpleReportItem o2) {
-        return o1.getValue2().compareTo(o2.getValue2());
+    public int compare(Object first, Object second) {
+        return Double.compare(((ReportItem.SimpleReportItem) first).getValue3(),
+                ((ReportItem.SimpleReportItem) second).getValue3());
     }
 }
