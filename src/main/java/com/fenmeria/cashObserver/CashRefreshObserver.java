@@ -1,9 +1,14 @@
 package com.fenmeria.cashObserver;
 
 /**
- * Told by services when local data changed; param names what changed.
+ * Told by services when local data changed; param names what changed. The form without a param
+ * tells that expired expenses exist. An observer implements the forms it reacts to.
  */
 public interface CashRefreshObserver {
 
-    void onDataChangedFromService(final String param);
+    default void onDataChangedFromService(final String param) {
+    }
+
+    default void onDataChangedFromService() {
+    }
 }

@@ -27,7 +27,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public interface TabColorizer {
         int getIndicatorColor(int position);
 
-        int getDividerColor(int position);
+        /** A colorizer that gives only indicator colours draws no dividers (transparent). */
+        default int getDividerColor(int position) {
+            return Color.TRANSPARENT;
+        }
     }
 
     private final TabStrip tabStrip;

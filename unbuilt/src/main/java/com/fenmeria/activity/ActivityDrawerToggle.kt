@@ -41,7 +41,7 @@ class ActivityDrawerToggle : ActionBarDrawerToggle {
 				// Errors are logged with the activity's logger and passed to
 				// Util.getErrorAndShowMsg with the activity; they never leave the drawer callback.
 				try {
-					waiterActivity.manageHeader2()
+					waiterActivity.manageHeader()
 				} catch (e: Throwable) {
 					WaiterUserActivity.log.error("onDrawerClosed error. " + Util.getErrorAndShowMsg(e, waiterActivity))
 				}
@@ -57,7 +57,7 @@ class ActivityDrawerToggle : ActionBarDrawerToggle {
 			else -> {
 				serviceActivity = activity as ServiceUserActivity
 				try {
-					serviceActivity.manageHeader1()
+					serviceActivity.manageHeader()
 				} catch (e: Throwable) {
 					ServiceUserActivity.log.error("onDrawerClosed error. " + Util.getErrorAndShowMsg(e, serviceActivity))
 				}
@@ -76,7 +76,7 @@ class ActivityDrawerToggle : ActionBarDrawerToggle {
 					// Menu invalidation comes first. The keyboard is closed last, so it stays open
 					// if an earlier step throws.
 					activity!!.invalidateOptionsMenu()
-					waiterActivity.countItems2()
+					waiterActivity.countItems()
 					KeyboardUtil.closeKeyboard(waiterActivity)
 				} catch (e: Throwable) {
 					WaiterUserActivity.log.error("onDrawerOpened error. " + Util.getErrorAndShowMsg(e, waiterActivity))
@@ -98,8 +98,8 @@ class ActivityDrawerToggle : ActionBarDrawerToggle {
 
 				try {
 					activity!!.invalidateOptionsMenu()
-					serviceActivity.countItems1()
-					serviceActivity.checkDayEndState1()
+					serviceActivity.countItems()
+					serviceActivity.checkDayEndState()
 					serviceActivity.checkSub()
 					KeyboardUtil.closeKeyboard(serviceActivity)
 				} catch (e: Throwable) {

@@ -246,7 +246,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         val log: Logger = LoggerFactory.getLogger(CashierUserActivity::class.java)
 
         @JvmStatic
-        fun isNetworkActive(): Boolean? {
+        fun isNetworkActive(): Boolean {
             return Util.isNetworkActive(MainApplication.appContext.applicationContext)
         }
 
@@ -786,12 +786,12 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             // Quantities are held in thousandths. The main quantity leaves out ikram and zayi, so
             // quantity 3000 with ikram 1000 and zayi 0 gives 2.
             orderCartItem.mainquantity =
-                (orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000
-            orderCartItem.quantity = orderItem.quantity / 1000
-            orderCartItem.paidquantity = orderItem.paidQuantity / 1000
-            orderCartItem.readyquantity = orderItem.readyQuantity / 1000
-            orderCartItem.ikramquantity = orderItem.ikram / 1000
-            orderCartItem.zayiquantity = orderItem.zayi / 1000
+                ((orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000).toDouble()
+            orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
+            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000).toDouble()
+            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000).toDouble()
+            orderCartItem.ikramquantity = (orderItem.ikram / 1000).toDouble()
+            orderCartItem.zayiquantity = (orderItem.zayi / 1000).toDouble()
             if (orderItem.type == 1) {
                 // This throws if no meal exists for this item and history id.
                 val tempMeal1 = (mealService as MealServiceImpl).getMealFromHistory(
@@ -2111,15 +2111,15 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         .getString(R.string.expired_expenses_alert),
                     Snackbar.LENGTH_INDEFINITE
                 )
-                addActionToSnackbar(
-                    snackbar, Button(this),
+                snackbar.addActionToSnackbar(
+                    Button(this),
                     LoginActivity.getStringResources().getString(R.string.ok),
                     View.OnClickListener {
                         snackbar.dismiss()
                     })
 
-                addActionToSnackbar(
-                    snackbar, Button(this),
+                snackbar.addActionToSnackbar(
+                    Button(this),
                     LoginActivity.getStringResources().getString(R.string.show),
                     View.OnClickListener {
                         snackbar.dismiss()
@@ -2238,11 +2238,11 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
 
         // addActionToSnackbar is used here because this notice needs two buttons, while setAction
         // gives only one.
-        addActionToSnackbar(snackbar, Button(this), LoginActivity.getStringResources().getString(R.string.ok),
+        snackbar.addActionToSnackbar(Button(this), LoginActivity.getStringResources().getString(R.string.ok),
                 View.OnClickListener {
                     snackbar.dismiss()
                 })
-        addActionToSnackbar(snackbar, Button(this), LoginActivity.getStringResources().getString(R.string.show),
+        snackbar.addActionToSnackbar(Button(this), LoginActivity.getStringResources().getString(R.string.show),
                 View.OnClickListener {
                     snackbar.dismiss()
                     startActivity(

@@ -835,7 +835,7 @@ class CashierUserActivityClickListener(
                     // connectedItemPos.
                     if (menuItem.type == Constants.MenuItemType.MEAL_SELECTION.code || menuItem.type == Constants.MenuItemType.PROMO_MEAL_SELECTION.code
                     ) {
-                        val menuItemList = fragment.menuselected.getMenuItemList()
+                        val menuItemList = fragment.menuselected!!.getMenuItemList()
                         val iterator = menuItemList.iterator()
                         while (iterator.hasNext()) {
                             val mi = iterator.next()
@@ -845,9 +845,9 @@ class CashierUserActivityClickListener(
                                 iterator.remove()
                             }
                         }
-                        fragment.RefreshData(fragment.menuselected)
+                        fragment.RefreshData(fragment.menuselected!!)
                     } else {
-                        val menuItemList = fragment.menuselected.getMenuItemList()
+                        val menuItemList = fragment.menuselected!!.getMenuItemList()
                         val iterator = menuItemList.iterator()
                         while (iterator.hasNext()) {
                             val mi = iterator.next()
@@ -856,7 +856,7 @@ class CashierUserActivityClickListener(
                                 iterator.remove()
                             }
                         }
-                        fragment.RefreshData(fragment.menuselected)
+                        fragment.RefreshData(fragment.menuselected!!)
                     }
                     dialog.dismiss()
                 } else {

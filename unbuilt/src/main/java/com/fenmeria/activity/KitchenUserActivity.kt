@@ -822,7 +822,7 @@ class KitchenUserActivity : AppCompatActivity(),
      * reports whether it runs in the foreground. It returns false when the service is not listed.
      * Since API 26, getRunningServices lists only this app's own services.
      */
-    private fun isMyForegroundServiceRunning(): Boolean {
+    fun isMyForegroundServiceRunning(): Boolean {
         val manager =
             getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         for (service: ActivityManager.RunningServiceInfo in manager.getRunningServices(Integer.MAX_VALUE)) {

@@ -203,17 +203,13 @@ class LoginActivityLambda15(val target: Any, val classId: Int) : DialogInterface
                 val s = z.toString()
                 (settingsService as SettingsServiceImpl).insertOrUpdate("isSymbolOnLeft", s)
             }
-            10 -> KitchenPrinterPreferencesChildFragment.`$r8$lambda$nJp__6gnVvakSwg78tUAd7Woodo`(
-                target as KitchenPrinterPreferencesChildFragment,
-                dialogInterface,
-                i
-            )
+            10 -> (target as KitchenPrinterPreferencesChildFragment).onNoPrinterSelected(dialogInterface, i)
             else -> {
                 // Every classId above 10 lands here. The role spinner reopens after the dialog is
                 // dismissed.
                 val fragment = target as UserManagementFragment
                 dialogInterface.dismiss()
-                fragment.spnRole.performClick()
+                fragment.spnRole!!.performClick()
             }
         }
     }

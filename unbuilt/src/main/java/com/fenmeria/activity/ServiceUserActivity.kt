@@ -1126,7 +1126,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
      * Below that, only the app-level notification switch is checked. Both branches return a
      * non-null value.
      */
-    fun checkIsNotificationAllowd(): Boolean? {
+    fun checkIsNotificationAllowd(): Boolean {
         return if (android.os.Build.VERSION.SDK_INT
             >= android.os.Build.VERSION_CODES.TIRAMISU
         ) {
@@ -1404,15 +1404,15 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             orderCartItem.orderProduct=op
             orderCartItem.orderContentDetail=ocd
             orderCartItem.position=orderItem.position
-            // Quantities are stored in thousandths, so 2500 means 2.5 units. The main quantity
+            // Quantities are stored in thousandths, divided as integers, so 2500 gives 2.0. The main quantity
             // leaves out the ikram and zayi parts: 3000 ordered with 1000 ikram and 0 zayi gives
             // 2.
-            orderCartItem.mainquantity=((orderItem.quantity-orderItem.ikram-orderItem.zayi)/1000)
-            orderCartItem.quantity = (orderItem.quantity/1000)
-            orderCartItem.paidquantity=(orderItem.paidQuantity/1000)
-            orderCartItem.readyquantity = (orderItem.readyQuantity/1000)
-            orderCartItem.ikramquantity = (orderItem.ikram/1000)
-            orderCartItem.zayiquantity = (orderItem.zayi/1000)
+            orderCartItem.mainquantity=((orderItem.quantity-orderItem.ikram-orderItem.zayi)/1000).toDouble()
+            orderCartItem.quantity = (orderItem.quantity/1000).toDouble()
+            orderCartItem.paidquantity=(orderItem.paidQuantity/1000).toDouble()
+            orderCartItem.readyquantity = (orderItem.readyQuantity/1000).toDouble()
+            orderCartItem.ikramquantity = (orderItem.ikram/1000).toDouble()
+            orderCartItem.zayiquantity = (orderItem.zayi/1000).toDouble()
 
 
             if (orderItem.getType() == 1) {
@@ -2291,8 +2291,8 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         }, delay, intevalPeriod)
     }
 
-    fun getServiceUserListHasPassword(): ArrayList<User?> {
-        var serviceUserList: ArrayList<User?> = ArrayList()
+    fun getServiceUserListHasPassword(): ArrayList<User> {
+        var serviceUserList: ArrayList<User> = ArrayList()
         var serviceUserList1: ArrayList<User?> = ArrayList()
         // The flavor decides the role. Play Store, waiter and kitchen builds list SERVICE users,
         // REPOS and BUPOS list ADMIN users, and any other flavor gets an empty list.
@@ -2616,11 +2616,11 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
     ) {
         try {
             val fm = supportFragmentManager
-            val fragmentStore = fm.mFragmentStore
-            if (fragmentStore.fragments.size > 0) {
+            val fragments = fm.fragments
+            if (fragments.size > 0) {
                 var i = 0
-                while (i < fragmentStore.fragments.size) {
-                    val mainfragment = fragmentStore.fragments[i] as Fragment?
+                while (i < fragments.size) {
+                    val mainfragment = fragments[i] as Fragment?
                     if (mainfragment != null) {
                         // The simple class name is compared case-insensitively, and every matching
                         // fragment receives the result. Any exception is printed and swallowed.

@@ -1,6 +1,7 @@
 package com.fenmeria.activity
 
 import android.widget.Toast
+import androidx.core.view.GravityCompat
 
 import com.reposkitchen.R
 
@@ -12,14 +13,14 @@ class ServiceUserActivityLambda2(val activity: ServiceUserActivity, val id: Int)
     override fun run() {
         when(id) {
             0 -> {
-                if (activity.drawer.isDrawerOpen) {
-                    activity.drawer.closeDrawer()
+                if (activity.drawer.isDrawerOpen(GravityCompat.START)) {
+                    activity.drawer.closeDrawer(GravityCompat.START)
                 }
                 activity.displayView(8)
             }
             1 -> {
-                if (activity.drawer.isDrawerOpen) {
-                    activity.drawer.closeDrawer()
+                if (activity.drawer.isDrawerOpen(GravityCompat.START)) {
+                    activity.drawer.closeDrawer(GravityCompat.START)
                 }
                 activity.displayView(11)
             }
@@ -30,14 +31,14 @@ class ServiceUserActivityLambda2(val activity: ServiceUserActivity, val id: Int)
                 Toast.makeText(activity, LoginActivity.getStringResources().getString(R.string.noActivityFoundError), Toast.LENGTH_LONG).show()
             }
             4 -> {
-                if (activity.drawer.isDrawerOpen) {
-                    activity.drawer.closeDrawer()
+                if (activity.drawer.isDrawerOpen(GravityCompat.START)) {
+                    activity.drawer.closeDrawer(GravityCompat.START)
                 }
                 activity.displayView(8)
             }
             else -> {
-                if (activity.drawer.isDrawerOpen) {
-                    activity.drawer.closeDrawer()
+                if (activity.drawer.isDrawerOpen(GravityCompat.START)) {
+                    activity.drawer.closeDrawer(GravityCompat.START)
                 }
                 activity.displayView(11)
             }

@@ -46,14 +46,14 @@ import org.slf4j.LoggerFactory
 
 class SplashCloudCheckActivity : AppCompatActivity(), CloudUserRefreshObserver {
 
-    private val log = LoggerFactory.getLogger(SplashCloudCheckActivity::class.java)
-    private val db: FirebaseFirestore = FirebaseFirestore.getInstance()
+    val log = LoggerFactory.getLogger(SplashCloudCheckActivity::class.java)
+    val db: FirebaseFirestore = FirebaseFirestore.getInstance()
     lateinit var settingsService:SettingsService;
 
     private var initialCloudData = Constants.SynchorizedActionState.INIT.code
     private var authMail: String = ""
     private var userMail: String = ""
-    private lateinit var userService:UserService
+    lateinit var userService:UserService
     private lateinit var cloudDataGetRepository : CloudDataGetRepository
     private lateinit var cloudDataSyncRepository : CloudDataSyncRepository
     private lateinit var cloudDevicesSyncAndStatus:CloudDevicesSyncAndStatusServiceImp
@@ -99,7 +99,7 @@ class SplashCloudCheckActivity : AppCompatActivity(), CloudUserRefreshObserver {
             startActivity(intent)
         }
     }
-    private fun checkCloudState(
+    fun checkCloudState(
         lastIntFileUpload: Number?,
         mail: String,
         checkUsers: Boolean

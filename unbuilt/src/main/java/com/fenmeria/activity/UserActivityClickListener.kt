@@ -82,7 +82,7 @@ class UserActivityClickListener : View.OnClickListener {
 				AppData.taxAmounttoDB = 0.0
 				AppData.orderType = 2
 				waiterDialog.dismiss()
-				waiterActivity.displayView3(position)
+				waiterActivity.displayView(position)
 			}
 			1 -> {
 				cashierActivity = userActivity as CashierUserActivity
@@ -112,7 +112,7 @@ class UserActivityClickListener : View.OnClickListener {
 				AppData.taxAmounttoDB = 0.0
 				AppData.orderType = 2
 				serviceDialog.dismiss()
-				serviceActivity.displayView1(position)
+				serviceActivity.displayView(position)
 			}
 			3 -> {
 				val adapter1 = this.adapter as PaymentFragmentCardAdapter?
@@ -173,7 +173,8 @@ class UserActivityClickListener : View.OnClickListener {
 				// status code does nothing.
 				var h1: TableOrdersListAdapter.Holder? = null
 				val adapter3 = this.adapter as TableOrdersListAdapter?
-				val qoList = adapter3!!.tableModelList
+				@Suppress("UNCHECKED_CAST")
+				val qoList = adapter3!!.tableModelList as ArrayList<TableModel>
 				if (qoList[position].statusCode
 						== Constants.MealTableStatusCode.EMPTY.code) {
 					// An empty table is passed on without highlighting, so holder is not read.

@@ -120,7 +120,7 @@ import org.slf4j.LoggerFactory
 class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefreshObserver, WaiterActionObserver, CloudUserRefreshObserver, PrinterObserver {
 
     companion object {
-        private val log: Logger = LoggerFactory.getLogger(WaiterActivity::class.java)
+        val log: Logger = LoggerFactory.getLogger(WaiterActivity::class.java)
     }
 
     private lateinit var networkEvents: NetworkEvents
@@ -149,10 +149,10 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
     private lateinit var txtOfflineMessage: TextView
     private lateinit var mDrawerLayout: DrawerLayout
     private lateinit var mDrawerList: ListView
-    private var mTitle: CharSequence? = null
+    var mTitle: CharSequence? = null
     private lateinit var navMenuTitles: Array<String>
     private lateinit var busWrapper: BusWrapper
-    private var mailIntent: Intent? = null
+    var mailIntent: Intent? = null
     private var isAlerted = false
 
     /**
@@ -160,7 +160,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
      * mail senders only after progressDialog and mailIntent are set; it must not be sent before
      * both exist.
      */
-    private val handler: Handler = object : Handler() {
+    val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 // Dismisses the report progress dialog, then opens the mail intent. A device

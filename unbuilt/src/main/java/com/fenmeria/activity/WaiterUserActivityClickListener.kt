@@ -309,10 +309,7 @@ class WaiterUserActivityClickListener(private val itemView: Any, private val kin
         {
             13->
             {
-                CashPrinterPreferencesChildFragment.onPrinterPreferenceClick(
-                    itemView as CashPrinterPreferencesChildFragment,
-                    view
-                )
+                (itemView as CashPrinterPreferencesChildFragment).onHelpIconClicked(view)
             }
         }
         when(kindOf)
@@ -415,10 +412,7 @@ class WaiterUserActivityClickListener(private val itemView: Any, private val kin
         {
             15->
             {
-                KitchenPrinterPreferencesChildFragment.onPrinterPreferenceClick(
-                    itemView as KitchenPrinterPreferencesChildFragment,
-                    view
-                )
+                (itemView as KitchenPrinterPreferencesChildFragment).openHelpCenter()
             }
         }
         when(kindOf)

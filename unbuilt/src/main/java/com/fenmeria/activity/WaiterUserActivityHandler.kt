@@ -29,6 +29,8 @@ import com.fenmeria.cloud.LoginRemoteUser
 import com.fenmeria.cloud.services.ChatDataService1
 import com.fenmeria.googlePlayBilling.model.BillingProductSerializable
 import com.fenmeria.model.AppData
+import com.fenmeria.cloud.services.SubscriptionManagementService
+import com.fenmeria.services.PlayStoreManagerServiceImpl
 import com.fenmeria.model.FirebaseModelPayment
 import com.fenmeria.model.PrinterModel
 import com.fenmeria.util.printer.Activity_Ethernet
@@ -225,9 +227,12 @@ class WaiterUserActivityHandler : Handler {
 
                     val billingProductList = billingProductSerializable.billingProductList
 
-                    val gridAdapterCar = ServiceBuPosPlayStoreSubscriptionAdapter(
-                            servMarSplhFragBu.context,
-                            billingProductList)
+                    val gridAdapterCar = ServiceBuPosPlayStoreSubscriptionAdapter().also {
+                        it.mContext = servMarSplhFragBu.context
+                        it.billingProductList = billingProductList
+                        it.subscriptionManagementService = SubscriptionManagementService()
+                        it.playStoreManagerService = AppData.mainApplication.component.playStoreManagerService as PlayStoreManagerServiceImpl
+                    }
 
                     servMarSplhFragBu.gridView.adapter = gridAdapterCar
                     // progressDialog may be null here, so it is dismissed through a safe call on
@@ -251,9 +256,12 @@ class WaiterUserActivityHandler : Handler {
 
                     val billingProductList = billingProductSerializable.billingProductList
 
-                    val gridAdapterCar = ServiceRePosPlayStoreSubscriptionAdapter(
-                            servMarSplhFragRe.context,
-                            billingProductList)
+                    val gridAdapterCar = ServiceRePosPlayStoreSubscriptionAdapter().also {
+                        it.mContext = servMarSplhFragRe.context
+                        it.billingProductList = billingProductList
+                        it.subscriptionManagementService = SubscriptionManagementService()
+                        it.playStoreManagerService = AppData.mainApplication.component.playStoreManagerService as PlayStoreManagerServiceImpl
+                    }
 
                     servMarSplhFragRe.gridView.adapter = gridAdapterCar
                     servMarSplhFragRe.progressDialog?.dismiss()
@@ -296,8 +304,8 @@ class WaiterUserActivityHandler : Handler {
             13 -> {
                 val cashUserSettingsFragment = owner as CashUserSettingsFragment
                 // Same rule as classId 12: what 0 is success, anything else is an error.
-                if (cashUserSettingsFragment.mBluetoothConnectProgressDialog != null && cashUserSettingsFragment.mBluetoothConnectProgressDialog.isShowing) {
-                    cashUserSettingsFragment.mBluetoothConnectProgressDialog.dismiss()
+                if (cashUserSettingsFragment.mBluetoothConnectProgressDialog != null && cashUserSettingsFragment.mBluetoothConnectProgressDialog!!.isShowing) {
+                    cashUserSettingsFragment.mBluetoothConnectProgressDialog!!.dismiss()
                 }
                 if (msg.what == 0) {
                     Toast.makeText(cashUserSettingsFragment.activity, LoginActivity.getStringResources().getString(R.string.connectedPrinter), Toast.LENGTH_SHORT).show()

@@ -61,7 +61,7 @@ import org.slf4j.LoggerFactory
 
 class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
 
-    private val log = LoggerFactory.getLogger(LoginRemoteUser::class.java)
+    val log = LoggerFactory.getLogger(LoginRemoteUser::class.java)
     private var busWrapper: OttoBusWrapper? =null
     private val handler = WaiterUserActivityHandler(this)
     lateinit var settingsService: SettingsService
@@ -80,12 +80,12 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
     private lateinit var imgPlaystore: ImageButton
     private lateinit var lltxtStep2: LinearLayout
     private lateinit var llDirectLogin: LinearLayout
-    private lateinit var progressDialog: ProgressDialog
+    lateinit var progressDialog: ProgressDialog
     private lateinit var imgapp: ImageView
-    private lateinit var mGoogleSignInClient: GoogleSignInClient
+    lateinit var mGoogleSignInClient: GoogleSignInClient
     private lateinit var googleSignInLauncher: ActivityResultLauncher<Intent>
-    private lateinit var googleSignInTestLauncher: ActivityResultLauncher<Intent>
-    private lateinit var mailIntent: Intent
+    lateinit var googleSignInTestLauncher: ActivityResultLauncher<Intent>
+    lateinit var mailIntent: Intent
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

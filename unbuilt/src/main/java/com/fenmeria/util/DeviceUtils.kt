@@ -62,11 +62,11 @@ class DeviceUtils(internal val context: Context) {
          */
         private var instance: DeviceUtils? = null
 
-        fun getInstance(context: Context): DeviceUtils? {
+        fun getInstance(context: Context): DeviceUtils {
             if (instance == null) {
                 instance = DeviceUtils(context)
             }
-            return instance
+            return instance!!
         }
 
         fun generateOnlineServiceClass():Class<*>? {

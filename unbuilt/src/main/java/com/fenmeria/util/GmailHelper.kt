@@ -107,7 +107,7 @@ class GmailHelper(val activity: Activity, val view: View) {
         } else if (!isDeviceOnline()) {
             activity.let { showMessage(LoginActivity.getStringResources().getString(R.string.etherneterror)) }
         } else {
-            MakeRequestTask(this, AppData.mCredential).execute()
+            GmailHelperMakeRequestTask(this, AppData.mCredential).execute()
         }
     }
 

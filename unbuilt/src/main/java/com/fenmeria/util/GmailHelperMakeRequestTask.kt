@@ -115,12 +115,12 @@ constructor(val helper: GmailHelper, credential: GoogleAccountCredential) : Asyn
     }
 
     override fun onPreExecute() {
-        helper.mProgress.show()
+        helper.mProgress!!.show()
     }
 
     override fun onPostExecute(output: Any?) {
         val ious = output as String?
-        helper.mProgress.dismiss()
+        helper.mProgress!!.dismiss()
         // Null or empty means no message id came back.
         if (ious == null || ious.isEmpty()) {
             GmailHelper.log.info("Message output : No results returned")
@@ -134,13 +134,13 @@ constructor(val helper: GmailHelper, credential: GoogleAccountCredential) : Asyn
     }
 
     override fun onCancelled() {
-        helper.mProgress.dismiss()
+        helper.mProgress!!.dismiss()
         if (mLastError != null) {
             // Play services problems show the platform error dialog. A recoverable auth error
             // starts sign-in again, and anything else is logged and reported as a failure.
             if (mLastError is GooglePlayServicesAvailabilityIOException) {
                 val connectionStatusCode = (mLastError as GooglePlayServicesAvailabilityIOException).connectionStatusCode
-                GoogleApiAvailability.getInstance().getErrorDialog(helper.activity!!, connectionStatusCode, 1002).show()
+                GoogleApiAvailability.getInstance().getErrorDialog(helper.activity!!, connectionStatusCode, 1002)!!.show()
             } else if (mLastError is UserRecoverableAuthIOException) {
                 helper.requestSignIn()
             } else {

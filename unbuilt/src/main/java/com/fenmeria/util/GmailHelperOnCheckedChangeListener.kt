@@ -240,9 +240,7 @@ class GmailHelperOnCheckedChangeListener(
             // view and its new state.
             10 -> {
                 val cashPrinterPreferencesFragment = fromActivity as CashPrinterPreferencesChildFragment
-                CashPrinterPreferencesChildFragment.handleCheckedChange(
-                    cashPrinterPreferencesFragment, button as EditText, compoundButton, isChecked
-                )
+                cashPrinterPreferencesFragment.onCenterToggled(button as EditText, compoundButton, isChecked)
             }
             // In this branch button holds the row's User rather than a view, and fromActivity is
             // the list adapter.

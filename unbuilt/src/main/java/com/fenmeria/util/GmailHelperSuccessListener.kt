@@ -116,7 +116,7 @@ class GmailHelperSuccessListener(
                 }
 
                 termsCheckbox.setOnCheckedChangeListener(
-                    GmailHelperCheckedChangeListener(
+                    GmailHelperOnCheckedChangeListener(
                         0,
                         gmailHelper,
                         confirm_button
@@ -132,7 +132,7 @@ class GmailHelperSuccessListener(
                     )
                 )
                 btn_cancel.setOnClickListener(
-                    GmailHelperCancelListener(
+                    GmailHelperClickListener(
                         0,
                         gmailHelper,
                         alertDialog

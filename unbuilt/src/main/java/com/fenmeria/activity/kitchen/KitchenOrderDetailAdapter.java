@@ -61,9 +61,9 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
 
     public boolean isOrderCompleted;
 
-    static class Holder {
-        TextView tvMealName;
-        CheckBox cbx;
+    public static class Holder {
+        public TextView tvMealName;
+        public CheckBox cbx;
         TextView txtMealInfoDiger;
         LinearLayout llprop;
         ConstraintLayout primary_target;

@@ -260,13 +260,13 @@ public final class ServiceBuPosPlayStoreSubscriptionAdapter extends BaseAdapter 
     /**
      * Caches the views of one inflated row so they are looked up only once.
      */
-    private static class Holder {
+    public static class Holder {
         TextView tvProductName;
         TextView tvProductPrice;
         TextView tvProductDetail;
         TextView txtFreeCancelText;
         TextView txtremainInfo;
-        Button btnstatus;
+        public Button btnstatus;
         ImageView imgpack;
         CardView row;
         LinearLayout llpromotion;

@@ -54,7 +54,7 @@ import org.slf4j.LoggerFactory
 class ServiceMarketSplashFragmentBuPos : Fragment() , ServiceMarketObserver, ServiceBillingObserver, ServiceActivityResultObserver, IOnBackPressed {
 
     private val log = LoggerFactory.getLogger(ServiceMarketSplashFragmentBuPos::class.java)
-    private var progressDialog: ProgressDialog? = null
+    var progressDialog: ProgressDialog? = null
     lateinit var gridView: GridView
 
 

@@ -264,7 +264,7 @@ public final class ServiceRePosPlayStoreSubscriptionAdapter extends BaseAdapter 
     /**
      * Caches the row's child views so each bind only sets values on them.
      */
-    private class Holder {
+    public class Holder {
 
         TextView tvProductName;
         TextView tvProductPrice;
@@ -282,7 +282,7 @@ public final class ServiceRePosPlayStoreSubscriptionAdapter extends BaseAdapter 
         LinearLayout llPurchasedEmail;
         ImageButton btnHelp;
 
-        Button btnstatus;
+        public Button btnstatus;
     }
 
 }

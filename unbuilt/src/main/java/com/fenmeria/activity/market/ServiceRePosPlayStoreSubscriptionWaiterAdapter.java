@@ -229,14 +229,14 @@ public final class ServiceRePosPlayStoreSubscriptionWaiterAdapter extends BaseAd
   /**
    * Cached child views of one row, filled once at inflation and reused while the view is recycled.
    */
-  static final class Holder {
+  public static final class Holder {
     TextView tvProductName;
     
     TextView tvProductPrice;
     
     TextView tvProductDetail;
     
-    Button btnstatus;
+    public Button btnstatus;
     
     ImageButton btnHelp;
     

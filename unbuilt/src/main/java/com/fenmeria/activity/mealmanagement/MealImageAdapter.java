@@ -80,7 +80,7 @@ public final class MealImageAdapter extends RecyclerView.Adapter<MealImageAdapte
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView img;
-        private ImageView imgdelete;
+        public ImageView imgdelete;
         private LinearLayout llDelete;
 
 

@@ -1143,7 +1143,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
         dialogInterface.dismiss();
     }
 
-    private void onHelpIconClicked(View view) {
+    public void onHelpIconClicked(View view) {
         openHelpCenter();
     }
 
@@ -1317,7 +1317,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
      * Each toggle of the centre box is saved and queued for the cloud immediately, even if the
      * dialog is cancelled later. The message text itself is saved only on confirm.
      */
-    private void onCenterToggled(EditText multilineEtCashRegister, CompoundButton compoundButton, boolean isChecked) {
+    public void onCenterToggled(EditText multilineEtCashRegister, CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
             multilineEtCashRegister.setGravity(Gravity.CENTER);
             AppData.isPrinterMessageCentered = true;

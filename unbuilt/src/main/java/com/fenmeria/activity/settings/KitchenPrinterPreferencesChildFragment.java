@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -671,14 +672,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
             builder.setTitle(LoginActivity.getStringResources().getString(R.string.multipleOperationTextInfo))
                     .setMessage(LoginActivity.getStringResources().getString(R.string.direct_print_warn))
                     .setIcon(R.drawable.threedots)
-                    .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), (dialog, which) -> {
-                        AppData.printerTypeKitchen = "NO Printer_Kitchen";
-                        LoginActivity.setListPreferenceData(printerSelectionKitchen, R.string.None_Printer);
-                        printerSelectionKitchen.setValueIndex(0);
-                        printerSelectionCloudHelper.setKitchen(getContext());
-                        log.info("KitchenPrinterPreferencesChildFragment -> showKitchenPrinterListDialog -> AlertDialog dismissed");
-                        dialog.dismiss();
-                    }).setCancelable(false);
+                    .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), this::onNoPrinterSelected).setCancelable(false);
 
             AlertDialog dialog = builder.create();
             // The icon view exists only once the dialog is shown, so its click handler, which
@@ -746,7 +740,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
      * Chooses the help site by flavor and the search term by language. Turkish uses the Turkish
      * path and search word; other languages pass their code. A missing browser is only logged.
      */
-    private void openHelpCenter() {
+    public void openHelpCenter() {
         String language = Locale.getDefault().getLanguage();
         try {
             String url;
@@ -2367,5 +2361,18 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
         } catch (Throwable e) {
             log.error("storeConfigParameterToDB error. ", e);
         }
+    }
+
+    /**
+     * OK on the notice that no printer is live: resets the selection to none and informs the cloud
+     * helper.
+     */
+    public void onNoPrinterSelected(DialogInterface dialog, int which) {
+        AppData.printerTypeKitchen = "NO Printer_Kitchen";
+        LoginActivity.setListPreferenceData(printerSelectionKitchen, R.string.None_Printer);
+        printerSelectionKitchen.setValueIndex(0);
+        printerSelectionCloudHelper.setKitchen(getContext());
+        log.info("KitchenPrinterPreferencesChildFragment -> showKitchenPrinterListDialog -> AlertDialog dismissed");
+        dialog.dismiss();
     }
 }

@@ -20,7 +20,7 @@ import java.util.Locale
  */
 class ChangeTableCardAdapter(context: Context, tableModelList: ArrayList<*>) : BaseAdapter() {
     private val context: Context
-    private val tableModelList: ArrayList<*>
+    val tableModelList: ArrayList<*>
 
     /**
      * Holds the selected card's name, compared against each shown label. While it is empty, no

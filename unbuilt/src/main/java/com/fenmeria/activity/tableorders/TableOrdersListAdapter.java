@@ -336,13 +336,13 @@ public final class TableOrdersListAdapter extends BaseAdapter {
     /**
      * Caches the row's views so findViewById runs once per inflated row.
      */
-    static class Holder {
+    public static class Holder {
         TextView tvTableName;
         TextView tvTableDetail;
         TextView tvTableDate;
         TextView tvTablePrice;
         TextView tvTableUser;
-        LinearLayout row;
+        public LinearLayout row;
     }
 
 }
