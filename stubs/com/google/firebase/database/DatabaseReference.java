@@ -37,6 +37,23 @@ public class DatabaseReference {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 
+    /** A child under a new key that sorts after the keys made before it. */
+    public DatabaseReference push() {
+        return child(database.pushKey());
+    }
+
+    public Task<Void> setValue(Object value) {
+        database.write(Collections.singletonMap(path, value));
+        return Tasks.forResult(null);
+    }
+
+    public void setValue(Object value, CompletionListener listener) {
+        database.write(Collections.singletonMap(path, value));
+        if (listener != null) {
+            listener.onComplete(null, this);
+        }
+    }
+
     public Task<Void> updateChildren(Map<String, Object> update) {
         Map<String, Object> byPath = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : update.entrySet()) {

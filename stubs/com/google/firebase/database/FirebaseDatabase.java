@@ -47,6 +47,21 @@ public class FirebaseDatabase {
         return getReference().child(path);
     }
 
+    private long lastPushMillis;
+    private int pushSeq;
+
+    /** A key of the push time and a sequence number, so that keys made later sort after earlier ones. */
+    synchronized String pushKey() {
+        long now = System.currentTimeMillis();
+        if (now <= lastPushMillis) {
+            pushSeq++;
+        } else {
+            lastPushMillis = now;
+            pushSeq = 0;
+        }
+        return String.format(java.util.Locale.ROOT, "-%013d%06d", lastPushMillis, pushSeq);
+    }
+
     // ---- the tree ----
 
     @SuppressWarnings("unchecked")

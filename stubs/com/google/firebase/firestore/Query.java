@@ -32,38 +32,59 @@ public class Query {
         }
     }
 
+    public enum Direction {
+        ASCENDING,
+        DESCENDING
+    }
+
     final FirebaseFirestore firestore;
     final String collectionPath;
     private final List<Filter> filters;
     private final List<String> orderBy;
+    private final List<Direction> directions;
+    private final long limit;
 
     Query(FirebaseFirestore firestore, String collectionPath) {
-        this(firestore, collectionPath, Collections.emptyList(), Collections.emptyList());
+        this(firestore, collectionPath, Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), -1);
     }
 
-    private Query(FirebaseFirestore firestore, String collectionPath, List<Filter> filters, List<String> orderBy) {
+    private Query(FirebaseFirestore firestore, String collectionPath, List<Filter> filters, List<String> orderBy,
+                  List<Direction> directions, long limit) {
         this.firestore = firestore;
         this.collectionPath = collectionPath;
         this.filters = filters;
         this.orderBy = orderBy;
+        this.directions = directions;
+        this.limit = limit;
     }
 
     public Query whereEqualTo(String field, Object value) {
         List<Filter> f = new ArrayList<>(filters);
         f.add(new Filter(field, true, Values.toStored(value, 0)));
-        return new Query(firestore, collectionPath, f, orderBy);
+        return new Query(firestore, collectionPath, f, orderBy, directions, limit);
     }
 
     public Query whereGreaterThan(String field, Object value) {
         List<Filter> f = new ArrayList<>(filters);
         f.add(new Filter(field, false, Values.toStored(value, 0)));
-        return new Query(firestore, collectionPath, f, orderBy);
+        return new Query(firestore, collectionPath, f, orderBy, directions, limit);
     }
 
     public Query orderBy(String field) {
+        return orderBy(field, Direction.ASCENDING);
+    }
+
+    public Query orderBy(String field, Direction direction) {
         List<String> o = new ArrayList<>(orderBy);
         o.add(field);
-        return new Query(firestore, collectionPath, filters, o);
+        List<Direction> d = new ArrayList<>(directions);
+        d.add(direction);
+        return new Query(firestore, collectionPath, filters, o, d, limit);
+    }
+
+    /** At most the first limit documents of the ordered result. */
+    public Query limit(long limit) {
+        return new Query(firestore, collectionPath, filters, orderBy, directions, limit);
     }
 
     public Task<QuerySnapshot> get() {
@@ -108,12 +129,17 @@ public class Query {
         }
         if (!orderBy.isEmpty()) {
             out.sort((a, b) -> {
-                for (String o : orderBy) {
+                for (int i = 0; i < orderBy.size(); i++) {
+                    String o = orderBy.get(i);
                     int c = Values.compare(Values.getPath(a.rawData(), o), Values.getPath(b.rawData(), o));
+                    if (directions.get(i) == Direction.DESCENDING) c = -c;
                     if (c != 0) return c;
                 }
                 return a.getId().compareTo(b.getId());
             });
+        }
+        if (limit >= 0 && out.size() > limit) {
+            return new ArrayList<>(out.subList(0, (int) limit));
         }
         return out;
     }

@@ -36,6 +36,11 @@ public class StorageReference {
         return new StorageReference(storage, sb.toString());
     }
 
+    /** The object's path in the bucket, with a leading slash. */
+    public String getPath() {
+        return "/" + path;
+    }
+
     File file() {
         return new File(storage.root(), path);
     }
