@@ -16,6 +16,8 @@ public class CloudOperation implements Serializable {
     public int operationState;
     public Date operationTime;
     public long operationTimeMillis;
+    /** Set while the operation is being sent with the queue. */
+    public Boolean isSyncing = false;
 
     public CloudOperation(long id, String tableName, long itemId, int operationType, int operationState,
                           Date operationTime, long operationTimeMillis) {

@@ -301,7 +301,7 @@ public class Constants {
 
     /** State of a row in CLOUD_OPERATIONS. */
     public enum CloudOperationState {
-        WAITING(0),
+        WAITING(3),
         DONE(1);
 
         private final int code;
