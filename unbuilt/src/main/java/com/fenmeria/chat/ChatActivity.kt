@@ -2,6 +2,7 @@ package com.fenmeria.chat
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Bundle
@@ -10,6 +11,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.widget.ProgressBar
 import android.widget.Toast
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -153,7 +155,7 @@ class ChatActivity : AppCompatActivity() {
             // Messages are read from "<MESSAGES_CHILD>/<uid>", e.g. node "a" and uid "u1" give
             // "a/u1", so each user sees only their own thread per app type.
             val messagesRef: DatabaseReference =
-                db.reference.child(this.MESSAGES_CHILD + "/" + getUser()?.uid)
+                db.reference.child(this.MESSAGES_CHILD + "/" + getFirebaseUser()?.uid)
             val options: FirebaseRecyclerOptions<FriendlyMessage> =
                 FirebaseRecyclerOptions.Builder<FriendlyMessage>()
                     .setQuery(messagesRef, FriendlyMessage::class.java).build()
@@ -243,7 +245,7 @@ class ChatActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    fun getUser(): FirebaseUser? {
+    fun getFirebaseUser(): FirebaseUser? {
         return auth.currentUser
     }
 
@@ -301,6 +303,6 @@ class ChatActivity : AppCompatActivity() {
     val openDocument: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(
             MyOpenDocumentContract(0),
-            MealOptionFragmentExternalSyntheticLambda7(this, 0)
+            MealOptionFragmentExternalSyntheticLambda7(this, 0) as ActivityResultCallback<Uri?>
         )
 }

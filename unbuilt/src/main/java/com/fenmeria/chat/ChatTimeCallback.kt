@@ -22,7 +22,7 @@ class ChatTimeCallback(
         if (text.isBlank() || text == "null") {
             return
         }
-        val user = activity.getUser() ?: return
+        val user = activity.getFirebaseUser() ?: return
         val reference = activity.db.reference.child(activity.MESSAGES_CHILD + "/" + user.uid).push()
         val message = FriendlyMessage(
             key = reference.key,

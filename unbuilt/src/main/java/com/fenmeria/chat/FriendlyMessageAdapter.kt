@@ -136,7 +136,7 @@ class FriendlyMessageAdapter(
             val fm: FragmentManager? = fragmentManager
             // fragmentManager is checked only when the image is clicked. A null manager makes
             // requireNonNull throw then, not during bind.
-            binding.messageImageView.setOnClickListener(View.OnClickListener { v -> ShowImageDialog(friendlyMessage.imageUrl).show(Objects.requireNonNull(fm), ShowImageDialog.Companion.TAG) })
+            binding.messageImageView.setOnClickListener(View.OnClickListener { v -> ShowImageDialog(friendlyMessage.imageUrl).show(Objects.requireNonNull<FragmentManager>(fm), ShowImageDialog.TAG) })
         }
 
         init {

@@ -19,7 +19,7 @@ class ImageUploadTimeCallback(
         storageReference.putStream(input)
             .addOnSuccessListener {
                 storageReference.downloadUrl.addOnSuccessListener { downloadUri ->
-                    val uid = activity.getUser()?.uid ?: return@addOnSuccessListener
+                    val uid = activity.getFirebaseUser()?.uid ?: return@addOnSuccessListener
                     val update = hashMapOf<String, Any>(
                         "imageUrl" to downloadUri.toString(),
                         "storagePath" to storageReference.path,

@@ -20,6 +20,15 @@ public final class ShowImageDialog extends DialogFragment {
 
     public String imageUrl;
 
+    public static final String TAG = "ShowImageDialog";
+
+    public ShowImageDialog() {
+    }
+
+    public ShowImageDialog(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     /**
      * Treats the argument as a dp count and converts it to pixels, rounding to nearest by adding
      * 0.5 before the int cast. Example: density 2.0 and 750 give 1500.5, which becomes 1500.
