@@ -75,20 +75,20 @@ import org.slf4j.LoggerFactory
 
 class CreateAccountActivity : AppCompatActivity(), CloudUserRefreshObserver, View.OnClickListener {
 
-    private lateinit var txtLoginInfo: TextView
-    private lateinit var auth: FirebaseAuth
+    lateinit var txtLoginInfo: TextView
+    lateinit var auth: FirebaseAuth
     private var toolbar: Toolbar? = null
     private lateinit var llLoginTypes: LinearLayout
     private lateinit var llLoginGoogle: LinearLayout
-    private val log = LoggerFactory.getLogger(CreateAccountActivity::class.java)
-    private var loginType = ""
+    val log = LoggerFactory.getLogger(CreateAccountActivity::class.java)
+    var loginType = ""
     private lateinit var btnNewRePos: Button
     private lateinit var imgSettings: ImageButton
     private lateinit var btnExistRePos: Button
-    private lateinit var clLoginContent: ConstraintLayout
-    private lateinit var clBusinessTypeContent: LinearLayout
-    private lateinit var listViewBusinessTypes: ListView
-    private lateinit var btnConfirmBusinessType: Button
+    lateinit var clLoginContent: ConstraintLayout
+    lateinit var clBusinessTypeContent: LinearLayout
+    lateinit var listViewBusinessTypes: ListView
+    lateinit var btnConfirmBusinessType: Button
     private lateinit var txtWelcome : TextView
     private var restaurantInput = ""
     private var phoneInput = ""
@@ -97,20 +97,20 @@ class CreateAccountActivity : AppCompatActivity(), CloudUserRefreshObserver, Vie
     private lateinit var llRestPhone: LinearLayout
     private var ccp: CountryCodePicker? = null
     private lateinit var btnBack: Button
-    private lateinit var btnSignIn: Button
-    private lateinit var llkvk: LinearLayout
+    lateinit var btnSignIn: Button
+    lateinit var llkvk: LinearLayout
     private lateinit var splashScreenImage: ImageView
-    private lateinit var progressDialog: ProgressDialog
-    private lateinit var llSettings: LinearLayout
+    lateinit var progressDialog: ProgressDialog
+    lateinit var llSettings: LinearLayout
     lateinit var businessTypeSelectionService: BusinessTypeSelectionService
     lateinit var restaurantDataService: RestaurantDataService
     lateinit var settingsService: SettingsService
-    private lateinit var cbxkvkk: CheckBox
-    private lateinit var mGoogleSignInClient: GoogleSignInClient
+    lateinit var cbxkvkk: CheckBox
+    lateinit var mGoogleSignInClient: GoogleSignInClient
     private var busWrapper: Bus? = null
-    private lateinit var googleSignInTestLauncher: ActivityResultLauncher<Intent>
+    lateinit var googleSignInTestLauncher: ActivityResultLauncher<Intent>
     private lateinit var googleSignInLauncher: ActivityResultLauncher<Intent>
-    private var mailIntent: Intent? = null
+    var mailIntent: Intent? = null
     private val handler = Handler(Looper.getMainLooper())
 
     /**

@@ -61,31 +61,31 @@ import org.slf4j.LoggerFactory
 
 class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
 
-    private val log = LoggerFactory.getLogger(LoginRemoteUser::class.java)
+    val log = LoggerFactory.getLogger(LoginRemoteUser::class.java)
     private var busWrapper: OttoBusWrapper? =null
     private val handler = WaiterUserActivityHandler(this)
     lateinit var settingsService: SettingsService
     private lateinit var toolbar: Toolbar
-    private lateinit var auth: FirebaseAuth
-    private lateinit var btnLogin: TextView
+    lateinit var auth: FirebaseAuth
+    lateinit var btnLogin: TextView
     private lateinit var btnDirectLogin: Button
     private lateinit var llLogin: FrameLayout
-    private lateinit var llSettings: LinearLayout
+    lateinit var llSettings: LinearLayout
     private lateinit var llmsg1: LinearLayout
     private lateinit var imgSettings: ImageButton
     private lateinit var txtInfo: TextView
     private lateinit var txttitle: TextView
     private lateinit var txtStep2: TextView
-    private lateinit var llplaystore: LinearLayout
+    lateinit var llplaystore: LinearLayout
     private lateinit var imgPlaystore: ImageButton
     private lateinit var lltxtStep2: LinearLayout
     private lateinit var llDirectLogin: LinearLayout
-    private lateinit var progressDialog: ProgressDialog
+    lateinit var progressDialog: ProgressDialog
     private lateinit var imgapp: ImageView
-    private lateinit var mGoogleSignInClient: GoogleSignInClient
+    lateinit var mGoogleSignInClient: GoogleSignInClient
     private lateinit var googleSignInLauncher: ActivityResultLauncher<Intent>
-    private lateinit var googleSignInTestLauncher: ActivityResultLauncher<Intent>
-    private lateinit var mailIntent: Intent
+    lateinit var googleSignInTestLauncher: ActivityResultLauncher<Intent>
+    lateinit var mailIntent: Intent
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -284,7 +284,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
 
     }
 
-    private fun setItemsToLoginState() {
+    fun setItemsToLoginState() {
         settingsService.insertOrUpdate("getCloudDataType", Constants.GetCloudDataType.GET_FULL.description)
         llDirectLogin.visibility= View.GONE
         llmsg1.visibility= View.VISIBLE

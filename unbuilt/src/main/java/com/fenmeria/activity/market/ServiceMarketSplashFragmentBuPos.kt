@@ -54,7 +54,7 @@ import org.slf4j.LoggerFactory
 class ServiceMarketSplashFragmentBuPos : Fragment() , ServiceMarketObserver, ServiceBillingObserver, ServiceActivityResultObserver, IOnBackPressed {
 
     private val log = LoggerFactory.getLogger(ServiceMarketSplashFragmentBuPos::class.java)
-    private var progressDialog: ProgressDialog? = null
+    var progressDialog: ProgressDialog? = null
     lateinit var gridView: GridView
 
 
@@ -217,7 +217,7 @@ class ServiceMarketSplashFragmentBuPos : Fragment() , ServiceMarketObserver, Ser
     }
 
     @SuppressLint("HandlerLeak")
-    private val handler: Handler = object : Handler(Looper.getMainLooper()) {
+    val handler: Handler = object : Handler(Looper.getMainLooper()) {
         @SuppressLint("DiscouragedApi")
         override fun handleMessage(msg: Message) {
             val bundle = msg.data
@@ -276,10 +276,10 @@ class ServiceMarketSplashFragmentBuPos : Fragment() , ServiceMarketObserver, Ser
                     val result = productList.get().result as List<BillingProduct?>
                     val result1: MutableList<BillingProduct?> = ArrayList()
                     for (`object` in result) {
-                        // Only products whose zzc matches the MONTHLY or YEARLY description are
+                        // Only products whose product id matches the MONTHLY or YEARLY description are
                         // kept; every other product is dropped. A null entry in the result throws
                         // because of the !!. If nothing matches, the grid gets an empty adapter.
-                        if (`object`?.productDetails!!.zzc == BuPOSSubScriptions.MONTHLY.description || `object`!!.productDetails!!.zzc == BuPOSSubScriptions.YEARLY.description) {
+                        if (`object`?.productDetails!!.productId == BuPOSSubScriptions.MONTHLY.description || `object`!!.productDetails!!.productId == BuPOSSubScriptions.YEARLY.description) {
                             result1.add(`object`)
                         }
                     }
@@ -327,7 +327,7 @@ class ServiceMarketSplashFragmentBuPos : Fragment() , ServiceMarketObserver, Ser
                     val result = productList.get().result as List<BillingProduct?>
                     val result1: MutableList<BillingProduct?> = ArrayList()
                     for (`object` in result) {
-                        if (`object`?.productDetails!!.zzc == BuPOSSubScriptions.MONTHLY.description || `object`!!.productDetails!!.zzc == BuPOSSubScriptions.YEARLY.description) {
+                        if (`object`?.productDetails!!.productId == BuPOSSubScriptions.MONTHLY.description || `object`!!.productDetails!!.productId == BuPOSSubScriptions.YEARLY.description) {
                             result1.add(`object`)
                         }
                     }

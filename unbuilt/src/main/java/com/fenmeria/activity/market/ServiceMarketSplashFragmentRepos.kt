@@ -331,13 +331,13 @@ class ServiceMarketSplashFragmentRepos : Fragment(), ServiceMarketObserver, Serv
 
                             // keep only the monthly and yearly subscriptions
                             val prodListFiltered = ArrayList<BillingProduct?>()
-                            // Keeps only products whose productDetails.zzc equals the MONTHLY or
+                            // Keeps only products whose productDetails.productId equals the MONTHLY or
                             // YEARLY description. A null product or null productDetails throws
                             // here.
                             for (product in billingProductList) {
                                 if (product!!.productDetails!!
-                                        .zzc == Constants.ReposSubScriptions.MONTHLY.description || product.productDetails!!
-                                        .zzc == Constants.ReposSubScriptions.YEARLY.description
+                                        .productId == Constants.ReposSubScriptions.MONTHLY.description || product.productDetails!!
+                                        .productId == Constants.ReposSubScriptions.YEARLY.description
                                 ) {
                                     prodListFiltered.add(product)
                                 }
@@ -603,8 +603,8 @@ class ServiceMarketSplashFragmentRepos : Fragment(), ServiceMarketObserver, Serv
                         val prodListFiltered = ArrayList<BillingProduct?>()
                         for (product in billingProductList) {
                             if (product!!.productDetails!!
-                                    .zzc == Constants.ReposSubScriptions.MONTHLY.description || product.productDetails!!
-                                    .zzc == Constants.ReposSubScriptions.YEARLY.description
+                                    .productId == Constants.ReposSubScriptions.MONTHLY.description || product.productDetails!!
+                                    .productId == Constants.ReposSubScriptions.YEARLY.description
                             ) {
                                 prodListFiltered.add(product)
                             }

@@ -153,7 +153,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
     val playStoreManagerService: PlayStoreManagerServiceImpl
     private val userLicenseService: UserLicenseServiceImp
     private val subscriptionManagementService: SubscriptionManagementService
-    private val cloudDevicesSyncAndStatus: CloudDevicesSyncAndStatusServiceImp
+    val cloudDevicesSyncAndStatus: CloudDevicesSyncAndStatusServiceImp
     private val cloudOperationFirebaseService: CloudOperationsFirebaseSyncServiceImp
     private var cloudSyncListener: ListenerRegistration? = null
 

@@ -65,19 +65,19 @@ open class OnlineSystemServiceForeground() : Service() {
     private var futureCloudSyncCheck: ScheduledFuture<*>? = null
     private var futureCloudSync: Future<*>? = null
 
-    private var syncListener: ListenerRegistration? = null
-    private var versionListener: ListenerRegistration? = null
+    var syncListener: ListenerRegistration? = null
+    var versionListener: ListenerRegistration? = null
 
-    private  val db = FirebaseFirestore.getInstance()
+    val db = FirebaseFirestore.getInstance()
 
     private val handler = Handler()
 
-    private var taskCloudSync: Runnable? = null
-    private var taskCloudRealTime: Runnable? = null
+    var taskCloudSync: Runnable? = null
+    var taskCloudRealTime: Runnable? = null
 
     var deviceId: String? = null
-    private lateinit var cloudDevicesSyncAndStatus: CloudDevicesSyncAndStatusServiceImp
-    private var cloudDevicesStatusListener: ListenerRegistration? = null
+    lateinit var cloudDevicesSyncAndStatus: CloudDevicesSyncAndStatusServiceImp
+    var cloudDevicesStatusListener: ListenerRegistration? = null
     private var cloudDevicesCounterListener: ListenerRegistration? = null
 
     /**
@@ -96,23 +96,23 @@ open class OnlineSystemServiceForeground() : Service() {
 
     private  var futureRemoteLogRequestControllerService: ScheduledFuture<*>? = null
 
-    private  var futureSurveyControllerService: ScheduledFuture<*>? = null
-    private  var futureRezervationControllerService: ScheduledFuture<*>? = null
+    var futureSurveyControllerService: ScheduledFuture<*>? = null
+    var futureRezervationControllerService: ScheduledFuture<*>? = null
 
     private lateinit var expenseService: ExpenseServiceImpl
 
-    private lateinit var cloudDataSyncRepository: CloudDataSyncRepository
-    private lateinit var generalRepository: GeneralRepository
-    private lateinit var upgradeDatabaseService: UpgradeDatabaseService
-    private var mInternetReceiver: BroadcastReceiver? = null
+    lateinit var cloudDataSyncRepository: CloudDataSyncRepository
+    lateinit var generalRepository: GeneralRepository
+    lateinit var upgradeDatabaseService: UpgradeDatabaseService
+    var mInternetReceiver: BroadcastReceiver? = null
 
-    private lateinit var mealService: MealService
-    private lateinit var menuService: MenuService
-    private lateinit var recordDbOperationService: RecordDbOperationServiceImpl
-    private lateinit var restaurantService: RestaurantDataService
+    lateinit var mealService: MealService
+    lateinit var menuService: MenuService
+    lateinit var recordDbOperationService: RecordDbOperationServiceImpl
+    lateinit var restaurantService: RestaurantDataService
     lateinit var settingsService: SettingsService
     private lateinit var surveyService: SurveyServiceImpl
-    private lateinit var rezervationService: RezervationServiceImpl
+    lateinit var rezervationService: RezervationServiceImpl
 
     override fun onCreate() {
         super.onCreate()

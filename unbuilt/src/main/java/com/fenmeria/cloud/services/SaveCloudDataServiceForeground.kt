@@ -129,7 +129,7 @@ import kotlin.jvm.internal.Ref
  */
 class SaveCloudDataServiceForeground : Service() {
 
-    private val log: Logger = LoggerFactory.getLogger(SaveCloudDataServiceForeground::class.java)
+    val log: Logger = LoggerFactory.getLogger(SaveCloudDataServiceForeground::class.java)
 
     lateinit var cloudDataSyncRepository: CloudDataSyncRepository
     lateinit var db: FirebaseFirestore
