@@ -802,6 +802,12 @@ class CreateAccountActivity : AppCompatActivity(), CloudUserRefreshObserver, Vie
         super.onStop()
     }
 
+    /** Signs out of the account and of the Google sign-in client, back to the first screen state. */
+    fun signOut(auth: FirebaseAuth) {
+        auth.signOut()
+        mGoogleSignInClient.signOut().addOnCompleteListener(this) { setItemsToInitState() }
+    }
+
     /**
      * "admin" stores the Admin role; any other value stores Cashier. In both cases the master mail
      * is saved to AppData and settings, a welcome toast is shown if a user is signed in, and

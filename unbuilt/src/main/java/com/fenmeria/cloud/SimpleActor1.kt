@@ -289,10 +289,10 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                             if (loginType == "exist") {
                                 log.info("CreateAccountActivity -> Cloudda Veri Var Oturum Açılır")
                                 if (rest_){
-                                    openExistBusiness("admin", restMail_, auth)
+                                    openExistBusiness(auth, "admin", restMail_)
                                 }
                                 else{
-                                    openExistBusiness("cashier", admMail_, auth)
+                                    openExistBusiness(auth, "cashier", admMail_)
                                 }
                             } else {
                                 // For any other login type, the user must confirm before the
@@ -338,9 +338,9 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                                 // opens as cashier.
                                 btnConfirm.setOnClickListener(){
                                     if (rest_) {
-                                        openExistBusiness("admin", restMail_, auth)
+                                        openExistBusiness(auth, "admin", restMail_)
                                     } else {
-                                        openExistBusiness("cashier", admMail_, auth)
+                                        openExistBusiness(auth, "cashier", admMail_)
                                     }
                                     dialog.cancel()
                                 }
@@ -462,7 +462,7 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                             val appNamesList = (docSnapshotAdmin.get("applicationNameList") as ArrayList<*>)
 
                             for (nameOfApp in appNamesList) {
-                                if (nameOfApp == getRemoteLogUser()) {
+                                if (nameOfApp == CloudDataSyncRepository.getRemoteLogUser()) {
                                     val reportRemoteLogService = ReportProblemService()
                                     try {
                                         reportRemoteLogService.reportProblemRemoteLog(nameOfApp as String, remoteLogType.element)
@@ -485,7 +485,7 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                             val remoteResponseList = (query!!.get("remoteLogResponseList") as ArrayList<Map<*, *>>)
 
                             for (nameOfApp in appNamesList) {
-                                if (nameOfApp == getRemoteLogUser()) {
+                                if (nameOfApp == CloudDataSyncRepository.getRemoteLogUser()) {
                                     var isExistApp = false
                                     // ANDROID_ID identifies this device in the response entries.
                                     val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
@@ -813,8 +813,8 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                 log.info("CreateAccountActivity -> checkUserTest Oturum Açılır")
 
                 // "1" wins when both exist, so admin is opened before cashier.
-                if (isSelected) openExistBusiness("admin", adminBusinessMail, extra as FirebaseAuth)
-                else openExistBusiness("cashier", cashierBusinessMail, extra as FirebaseAuth)
+                if (isSelected) openExistBusiness(extra as FirebaseAuth, "admin", adminBusinessMail)
+                else openExistBusiness(extra as FirebaseAuth, "cashier", cashierBusinessMail)
 
             } catch (e: Exception) {
                 log.error("CreateAccountActivity -> checkUserTest Error -> ${e.cause}")

@@ -211,7 +211,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
     }
 
     // Maps a global settings code to the key it is stored under in the cloud.
-    private fun getGlobalSettingsName(i: Int): String {
+    private fun getGlobalSettingsName(i: Long): String {
         // Each cloud key is spelled exactly like its constant's name, so a new global setting
         // needs its own branch here. A code that matches no branch yields an empty string, which
         // callers must treat as having no cloud key.
@@ -1240,7 +1240,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
 
         // True when both non-empty lists hold the same option names with the same counts
         @JvmStatic
-        fun isOptionsSame(optionList1: ArrayList<ContentOptions>?, optionList2: ArrayList<ContentOptions>?): Boolean {
+        fun isOptionsSame(optionList1: List<ContentOptions>?, optionList2: List<ContentOptions>?): Boolean {
             // Both lists must be non-null and non-empty, or the result is false, even for two
             // empty lists.
             if (optionList1 != null && optionList2 != null && (optionList1.size != 0 && optionList2.size != 0)) {

@@ -1,0 +1,79 @@
+package com.reposkitchen.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import com.reposkitchen.R;
+
+/**
+ * Holds the views of the chat row layout message, looked up once at inflate time so the
+ * message adapter reaches them as fields.
+ */
+public final class MessageBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView messageTextView;
+
+  @NonNull
+  public final ImageView messengerImageView;
+
+  @NonNull
+  public final TextView messengerTextView1;
+
+  private MessageBinding(@NonNull ConstraintLayout rootView, @NonNull TextView messageTextView, @NonNull ImageView messengerImageView, @NonNull TextView messengerTextView1) {
+    this.rootView = rootView;
+    this.messageTextView = messageTextView;
+    this.messengerImageView = messengerImageView;
+    this.messengerTextView1 = messengerTextView1;
+  }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static MessageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.message, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static MessageBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.messageTextView;
+      TextView messageTextView = rootView.findViewById(id);
+      if (messageTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.messengerImageView;
+      ImageView messengerImageView = rootView.findViewById(id);
+      if (messengerImageView == null) {
+        break missingId;
+      }
+
+      id = R.id.messengerTextView1;
+      TextView messengerTextView1 = rootView.findViewById(id);
+      if (messengerTextView1 == null) {
+        break missingId;
+      }
+
+      return new MessageBinding((ConstraintLayout) rootView, messageTextView, messengerImageView, messengerTextView1);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
