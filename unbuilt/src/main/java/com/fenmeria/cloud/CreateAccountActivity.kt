@@ -76,19 +76,19 @@ import org.slf4j.LoggerFactory
 class CreateAccountActivity : AppCompatActivity(), CloudUserRefreshObserver, View.OnClickListener {
 
     lateinit var txtLoginInfo: TextView
-    private lateinit var auth: FirebaseAuth
+    lateinit var auth: FirebaseAuth
     private var toolbar: Toolbar? = null
     private lateinit var llLoginTypes: LinearLayout
     private lateinit var llLoginGoogle: LinearLayout
     val log = LoggerFactory.getLogger(CreateAccountActivity::class.java)
-    private var loginType = ""
+    var loginType = ""
     private lateinit var btnNewRePos: Button
     private lateinit var imgSettings: ImageButton
     private lateinit var btnExistRePos: Button
-    private lateinit var clLoginContent: ConstraintLayout
-    private lateinit var clBusinessTypeContent: LinearLayout
-    private lateinit var listViewBusinessTypes: ListView
-    private lateinit var btnConfirmBusinessType: Button
+    lateinit var clLoginContent: ConstraintLayout
+    lateinit var clBusinessTypeContent: LinearLayout
+    lateinit var listViewBusinessTypes: ListView
+    lateinit var btnConfirmBusinessType: Button
     private lateinit var txtWelcome : TextView
     private var restaurantInput = ""
     private var phoneInput = ""
@@ -101,7 +101,7 @@ class CreateAccountActivity : AppCompatActivity(), CloudUserRefreshObserver, Vie
     lateinit var llkvk: LinearLayout
     private lateinit var splashScreenImage: ImageView
     lateinit var progressDialog: ProgressDialog
-    private lateinit var llSettings: LinearLayout
+    lateinit var llSettings: LinearLayout
     lateinit var businessTypeSelectionService: BusinessTypeSelectionService
     lateinit var restaurantDataService: RestaurantDataService
     lateinit var settingsService: SettingsService
@@ -800,6 +800,12 @@ class CreateAccountActivity : AppCompatActivity(), CloudUserRefreshObserver, Vie
     override fun onStop() {
         busWrapper!!.unregister(this)
         super.onStop()
+    }
+
+    /** Signs out of the account and of the Google sign-in client, back to the first screen state. */
+    fun signOut(auth: FirebaseAuth) {
+        auth.signOut()
+        mGoogleSignInClient.signOut().addOnCompleteListener(this) { setItemsToInitState() }
     }
 
     /**
