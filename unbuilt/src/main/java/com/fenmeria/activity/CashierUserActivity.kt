@@ -657,7 +657,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
      */
     fun createQuickList(
         lastUpdatedTable: Order,
-        currentTable: Order,
+        currentTable: Order?,
         cloudRequestType: Int,
     ) {
         // The shared print list is cleared first, so after each call it holds only this order's
@@ -691,19 +691,19 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         // an edit history present, the merge runs only when the last entry is ORDER_ADDED. With no
         // history, it always runs.
         if (cloudRequestType == Constants.CloudRequestType.UPDATE_TABLE_ORDER.code
-            && updateItemList.isNotEmpty() && currentTable.orderItemList.isNotEmpty()
+            && updateItemList.isNotEmpty() && currentTable!!.orderItemList.isNotEmpty()
         ) {
             if (lastEditHistory != null) {
                 if (lastEditHistory.detailCode == Constants.OrderDetailCode.ORDER_ADDED.code) {
                     newOnes = mergeOrderItemsForPrint(
                         updateItemList,
-                        currentTable.orderItemList
+                        currentTable!!.orderItemList
                     )
                 }
             } else {
                 newOnes = mergeOrderItemsForPrint(
                     updateItemList,
-                    currentTable.orderItemList
+                    currentTable!!.orderItemList
                 )
             }
         }

@@ -1086,14 +1086,14 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         if (status == CloudRequestType.QUICKORDER_INSERT.code || status == CloudRequestType.QUICKORDER_UPDATE.code) {
             if ((userService as UserServiceImpl).isUserAuthorized(UserAuthorizations.AUTO_PRINT_QUICKORDER.code, AppData.user.id))
                 print(
-                    order,
+                    order!!,
                     true,
                     true
                 )
         } else if (status == CloudRequestType.INSERT_TABLE_ORDER.code || status == CloudRequestType.UPDATE_TABLE_ORDER.code) {
             if ((userService as UserServiceImpl).isUserAuthorized(UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id))
                 print(
-                    order,
+                    order!!,
                     AppData.isPrintEnableWhenOrderCash,
                     AppData.isPrintEnableWhenOrderKitchen
                 )
@@ -1102,7 +1102,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             if ((userService as UserServiceImpl).isUserAuthorized(UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_REQUESTED.code, AppData.user.id)) {
 
                 print(
-                    order,
+                    order!!,
                     AppData.isPrintEnableWhenRequestedCash,
                     AppData.isPrintEnableWhenRequestedKitchen
                 )
@@ -1111,7 +1111,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         } else if (status == CloudRequestType.PAYMENT.code) {
             if ((userService as UserServiceImpl).isUserAuthorized(UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_PAYMENT.code, AppData.user.id)) {
                 print(
-                    order,
+                    order!!,
                     AppData.isPrintEnableWhenPaymentCash,
                     AppData.isPrintEnableWhenPaymentKitchen
                 )

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.ProgressDialog
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -22,6 +23,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.Scope
 import com.google.api.client.json.jackson2.JacksonFactory
 import com.fenmeria.activity.LoginActivity
+import com.fenmeria.chat.ChatActivity
 import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -49,6 +51,9 @@ class GmailHelper(val activity: Activity, val view: View) {
         // Initialises the shared JSON factory used by the Google API client
         JacksonFactory.getDefaultInstance()
     }
+
+    /** The hosts' form: the report shows the activity's whole window. */
+    constructor(activity: Activity) : this(activity, activity.window.decorView.rootView)
 
     /**
      * The cast throws at construction if the app component is not a DaggerAppComponent.
@@ -276,6 +281,24 @@ class GmailHelper(val activity: Activity, val view: View) {
             // e.message may be null, so toString turns it into the text "null" rather than
             // failing.
             throw ReposException(e.message.toString())
+        }
+    }
+
+    /**
+     * Sends what the user typed in the report dialog. With openChat it goes to the chat screen
+     * instead (as a suggestion when that choice, rbtnsuggest, was picked); otherwise the report
+     * mail is built and sent by sendMail.
+     */
+    @Throws(ReposException::class)
+    fun sendReport(checkedMailId: Int, message: String, openChat: Boolean) {
+        if (openChat) {
+            val intent = Intent(activity, ChatActivity::class.java)
+            intent.putExtra("sorunOneriMsg", message)
+            intent.putExtra("isOneri", checkedMailId == R.id.rbtnsuggest)
+            settingsService.insertOrUpdate("isChatScreen", "NO")
+            activity.startActivity(intent)
+        } else {
+            sendMail(Date(), message)
         }
     }
 

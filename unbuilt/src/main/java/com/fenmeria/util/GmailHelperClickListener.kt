@@ -959,9 +959,9 @@ class GmailHelperClickListener : View.OnClickListener {
                     (userManagementFragment1.userService as UserServiceImpl).delete(userObjectEach.id, DataOperationAction.LOCALDB.action)
                     (userManagementFragment1.userService as UserServiceImpl).deleteUserAuth(userObjectEach.id, DataOperationAction.LOCALDB.action)
 
-                    val existUserLicense: UserLicense? = userManagementFragment1.userLicenseService.getUserLicenseByUserId(userObjectEach.id)
+                    val existUserLicense: UserLicense? = userManagementFragment1.userLicenseService!!.getUserLicenseByUserId(userObjectEach.id)
                     if (existUserLicense != null) {
-                        userManagementFragment1.userLicenseService.delete(existUserLicense.id, DataOperationAction.LOCALDB.action)
+                        userManagementFragment1.userLicenseService!!.delete(existUserLicense.id, DataOperationAction.LOCALDB.action)
                     }
                     // Waiter subscriptions are reassigned after each user's license is removed, so
                     // this runs once per deleted user.
@@ -974,8 +974,8 @@ class GmailHelperClickListener : View.OnClickListener {
                 // The screen is reset before the pager is refreshed. The refresh is skipped when
                 // the pager has no adapter.
                 userManagementFragment1.cleanScreen()
-                if (userManagementFragment1.mViewPager.adapter != null) {
-                    userManagementFragment1.mViewPager.adapter!!.notifyDataSetChanged()
+                if (userManagementFragment1.mViewPager!!.adapter != null) {
+                    userManagementFragment1.mViewPager!!.adapter!!.notifyDataSetChanged()
                 }
             }
             23 -> {

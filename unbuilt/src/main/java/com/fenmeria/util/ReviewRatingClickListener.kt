@@ -1014,7 +1014,7 @@ class ReviewRatingClickListener : View.OnClickListener {
             }
             15 -> {
                 val fragment = receiver as UserManagementFragment
-                val countryCode = fragment.ccp.selectedCountryCode
+                val countryCode = fragment.ccp!!.selectedCountryCode
                 // secondary names the action; any value other than the four below only reopens the
                 // editor and closes the dialog.
                 val btnText = secondary as String
@@ -1023,35 +1023,35 @@ class ReviewRatingClickListener : View.OnClickListener {
 
                 when (btnText) {
                     "delete" -> {
-                        fragment.userService.delete(user.id, Constants.DataOperationAction.LOCALDB.action)
-                        fragment.userService.deleteUserAuth(user.id, Constants.DataOperationAction.LOCALDB.action)
+                        fragment.userService!!.delete(user.id, Constants.DataOperationAction.LOCALDB.action)
+                        fragment.userService!!.deleteUserAuth(user.id, Constants.DataOperationAction.LOCALDB.action)
                         logger.method("checkForUserProcess", "Kullanıcı başarıyla silindi:")
                         Toast.makeText(fragment.activity,
                             fragment.getString(R.string.UserManagement_Toast2),
                             Toast.LENGTH_SHORT).show()
                         fragment.cleanScreen()
-                        if (fragment.mViewPager.adapter != null)
-                            fragment.mViewPager.adapter!!.notifyDataSetChanged()
+                        if (fragment.mViewPager!!.adapter != null)
+                            fragment.mViewPager!!.adapter!!.notifyDataSetChanged()
 
                     }
                     "update" -> {
                         // The phone keeps only digits: "+1 (555) 12" becomes "155512". The mail
                         // address has its spaces removed.
                         val phone1 =
-                            fragment.txtPhone.text.toString().replace("[^0-9]".toRegex(), "")
+                            fragment.txtPhone!!.text.toString().replace("[^0-9]".toRegex(), "")
                         // With reset ticked the user is saved with an empty password and the flag
                         // true; otherwise the stored password is kept and the flag is false.
-                        if (fragment.cbcResetPassword.isChecked) {
+                        if (fragment.cbcResetPassword!!.isChecked) {
                             try {
-                                fragment.userService.update(
+                                fragment.userService!!.update(
                                     User(fragment.userIdUpdate,
-                                        fragment.txtUserName.text.toString(),
+                                        fragment.txtUserName!!.text.toString(),
                                         "",
-                                        fragment.userService.getRoleCode(fragment.spnRole.selectedItem.toString()),
-                                        if (fragment.cbxUserEnable.isChecked) 1 else 0,
+                                        fragment.userService!!.getRoleCode(fragment.spnRole!!.selectedItem.toString()),
+                                        if (fragment.cbxUserEnable!!.isChecked) 1 else 0,
                                         phone1,
                                         countryCode,
-                                        fragment.txtUserMail.text.toString().replace(" ", "")),
+                                        fragment.txtUserMail!!.text.toString().replace(" ", "")),
                                     true,
                                     Constants.DataOperationAction.LOCALDB.action)
                             } catch (ex: ReposException) {
@@ -1059,15 +1059,15 @@ class ReviewRatingClickListener : View.OnClickListener {
                             }
                         } else {
                             try {
-                                fragment.userService.update(
+                                fragment.userService!!.update(
                                     User(fragment.userIdUpdate,
-                                        fragment.txtUserName.text.toString(),
+                                        fragment.txtUserName!!.text.toString(),
                                         user.password,
-                                        fragment.userService.getRoleCode(fragment.spnRole.selectedItem.toString()),
-                                        if (fragment.cbxUserEnable.isChecked) 1 else 0,
+                                        fragment.userService!!.getRoleCode(fragment.spnRole!!.selectedItem.toString()),
+                                        if (fragment.cbxUserEnable!!.isChecked) 1 else 0,
                                         phone1,
                                         countryCode,
-                                        fragment.txtUserMail.text.toString().replace(" ", "")),
+                                        fragment.txtUserMail!!.text.toString().replace(" ", "")),
                                     false,
                                     Constants.DataOperationAction.LOCALDB.action)
                             } catch (ex: ReposException) {
@@ -1080,31 +1080,31 @@ class ReviewRatingClickListener : View.OnClickListener {
                         // run.
                         for (i in 0 until fragment.userRoleList.size) {
                             if (fragment.userRoleList[i] == fragment.selectedRole) {
-                                fragment.spnRole.setSelection(i)
+                                fragment.spnRole!!.setSelection(i)
                                 break
                             }
                         }
-                        fragment.txtUserPassword.error = null
-                        if (fragment.mViewPager.adapter != null)
-                            fragment.mViewPager.adapter!!.notifyDataSetChanged()
+                        fragment.txtUserPassword!!.error = null
+                        if (fragment.mViewPager!!.adapter != null)
+                            fragment.mViewPager!!.adapter!!.notifyDataSetChanged()
 
                     }
                     "update2" -> {
                         // Same as "update", except that the password field's error is left as it
                         // is.
                         val phone1 =
-                            fragment.txtPhone.text.toString().replace("[^0-9]".toRegex(), "")
-                        if (fragment.cbcResetPassword.isChecked) {
+                            fragment.txtPhone!!.text.toString().replace("[^0-9]".toRegex(), "")
+                        if (fragment.cbcResetPassword!!.isChecked) {
                             try {
-                                fragment.userService.update(
+                                fragment.userService!!.update(
                                     User(fragment.userIdUpdate,
-                                        fragment.txtUserName.text.toString(),
+                                        fragment.txtUserName!!.text.toString(),
                                         "",
-                                        fragment.userService.getRoleCode(fragment.spnRole.selectedItem.toString()),
-                                        if (fragment.cbxUserEnable.isChecked) 1 else 0,
+                                        fragment.userService!!.getRoleCode(fragment.spnRole!!.selectedItem.toString()),
+                                        if (fragment.cbxUserEnable!!.isChecked) 1 else 0,
                                         phone1,
                                         countryCode,
-                                        fragment.txtUserMail.text.toString().replace(" ", "")),
+                                        fragment.txtUserMail!!.text.toString().replace(" ", "")),
                                     true,
                                     Constants.DataOperationAction.LOCALDB.action)
                             } catch (e1: ReposException) {
@@ -1112,15 +1112,15 @@ class ReviewRatingClickListener : View.OnClickListener {
                             }
                         } else {
                             try {
-                                fragment.userService.update(
+                                fragment.userService!!.update(
                                     User(fragment.userIdUpdate,
-                                        fragment.txtUserName.text.toString(),
+                                        fragment.txtUserName!!.text.toString(),
                                         user.password,
-                                        fragment.userService.getRoleCode(fragment.spnRole.selectedItem.toString()),
-                                        if (fragment.cbxUserEnable.isChecked) 1 else 0,
+                                        fragment.userService!!.getRoleCode(fragment.spnRole!!.selectedItem.toString()),
+                                        if (fragment.cbxUserEnable!!.isChecked) 1 else 0,
                                         phone1,
                                         countryCode,
-                                        fragment.txtUserMail.text.toString().replace(" ", "")),
+                                        fragment.txtUserMail!!.text.toString().replace(" ", "")),
                                     false,
                                     Constants.DataOperationAction.LOCALDB.action)
                             } catch (e1: ReposException) {
@@ -1131,20 +1131,20 @@ class ReviewRatingClickListener : View.OnClickListener {
                         fragment.cleanScreen()
                         for (i in 0 until fragment.userRoleList.size) {
                             if (fragment.userRoleList[i] == fragment.selectedRole) {
-                                fragment.spnRole.setSelection(i)
+                                fragment.spnRole!!.setSelection(i)
                                 break
                             }
                         }
 
-                        if (fragment.mViewPager.adapter != null)
-                            fragment.mViewPager.adapter!!.notifyDataSetChanged()
+                        if (fragment.mViewPager!!.adapter != null)
+                            fragment.mViewPager!!.adapter!!.notifyDataSetChanged()
 
                     }
                     "multidelete" -> {
                         for (element in AppData.selectedUserOperations) {
 
-                            fragment.userService.delete(element.id, Constants.DataOperationAction.LOCALDB.action)
-                            fragment.userService.deleteUserAuth(element.id, Constants.DataOperationAction.LOCALDB.action)
+                            fragment.userService!!.delete(element.id, Constants.DataOperationAction.LOCALDB.action)
+                            fragment.userService!!.deleteUserAuth(element.id, Constants.DataOperationAction.LOCALDB.action)
                         }
                         val userMsg = "UserManagement"
                         val message = "Kullanıcı başarıyla silindi: "
@@ -1154,8 +1154,8 @@ class ReviewRatingClickListener : View.OnClickListener {
                             fragment.getString(R.string.UserManagement_Toast3),
                             Toast.LENGTH_SHORT).show()
                         fragment.cleanScreen()
-                        if (fragment.mViewPager.adapter != null)
-                            fragment.mViewPager.adapter!!.notifyDataSetChanged()
+                        if (fragment.mViewPager!!.adapter != null)
+                            fragment.mViewPager!!.adapter!!.notifyDataSetChanged()
 
                     }
                 }
@@ -1175,7 +1175,7 @@ class ReviewRatingClickListener : View.OnClickListener {
 
                 var userRoleCount = 0
                 try {
-                    val usessser = fragment.userService.userList
+                    val usessser = fragment.userService!!.userList
                     for (us in usessser) {
                         // Counts users of the given role into fragment.userRoleCount, which is
                         // reset to zero only after the decision below.
@@ -1187,7 +1187,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                     // userId stays 0 when no username matches, and the last match wins when names
                     // repeat.
                     for (us in usessser) {
-                        if (us.username == fragment.txtUserName.text.toString()) {
+                        if (us.username == fragment.txtUserName!!.text.toString()) {
                             userId = us.id
                         }
                     }
@@ -1204,19 +1204,19 @@ class ReviewRatingClickListener : View.OnClickListener {
                         // Deletion needs at least one other user with the same role; the last one
                         // is refused.
                         userRoleCount > 1 -> {
-                            val selectUser = fragment.userService.getUser(userId)
+                            val selectUser = fragment.userService!!.getUser(userId)
                             // The logged-in user is not deleted here but passed to
                             // checkForUserProcess instead.
                             if (AppData.user.username == selectUser.username) {
                                 fragment.checkForUserProcess(selectUser, "delete")
                             } else {
-                                fragment.userService.delete(userId, Constants.DataOperationAction.LOCALDB.action)
-                                fragment.userService.deleteUserAuth(userId, Constants.DataOperationAction.LOCALDB.action)
+                                fragment.userService!!.delete(userId, Constants.DataOperationAction.LOCALDB.action)
+                                fragment.userService!!.deleteUserAuth(userId, Constants.DataOperationAction.LOCALDB.action)
                                 // The user's license, if there is one, is deleted too, and
                                 // subscriptions are then assigned again.
-                                val userLicense = fragment.userLicenseService.getUserLicenseByUserId(userId)
+                                val userLicense = fragment.userLicenseService!!.getUserLicenseByUserId(userId)
                                 if (userLicense != null) {
-                                    fragment.userLicenseService.delete(userLicense.id, Constants.DataOperationAction.LOCALDB.action)
+                                    fragment.userLicenseService!!.delete(userLicense.id, Constants.DataOperationAction.LOCALDB.action)
                                 }
                                 fragment.subscriptionManagementService.startAutoAssignSubscriptionsForWaiter()
                                 UserManagementFragment.log.info("UserManagement", "Kullanıcı başarıyla silindi: $userName")
@@ -1225,8 +1225,8 @@ class ReviewRatingClickListener : View.OnClickListener {
                                     fragment.getString(R.string.UserManagement_Toast2),
                                     Toast.LENGTH_SHORT).show()
                                 fragment.cleanScreen()
-                                if (fragment.mViewPager.adapter != null)
-                                    fragment.mViewPager.adapter!!.notifyDataSetChanged()
+                                if (fragment.mViewPager!!.adapter != null)
+                                    fragment.mViewPager!!.adapter!!.notifyDataSetChanged()
 
                             }
                         }
