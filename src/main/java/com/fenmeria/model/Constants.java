@@ -921,16 +921,16 @@ public class Constants {
     }
 
     public enum ProgressState {
-        InProgress(0),
-        Completed(1);
+        InProgress("0"),
+        Completed("1");
 
-        private final int code;
+        private final String code;
 
-        ProgressState(int code) {
+        ProgressState(String code) {
             this.code = code;
         }
 
-        public int getCode() {
+        public String getCode() {
             return code;
         }
     }
