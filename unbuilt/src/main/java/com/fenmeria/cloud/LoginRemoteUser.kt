@@ -63,7 +63,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
 
     val log = LoggerFactory.getLogger(LoginRemoteUser::class.java)
     private var busWrapper: OttoBusWrapper? =null
-    private val handler = WaiterUserActivityHandler(this)
+    private val handler = WaiterUserActivityHandler(this, 18)
     lateinit var settingsService: SettingsService
     private lateinit var toolbar: Toolbar
     lateinit var auth: FirebaseAuth

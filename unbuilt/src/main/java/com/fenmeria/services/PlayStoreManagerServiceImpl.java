@@ -50,4 +50,9 @@ public class PlayStoreManagerServiceImpl {
         if (db.update("PLAY_SUBSCRIPTION_MANAGER", cv, "SKU=?", new String[]{manager.getSku()}) == 0)
             db.insertOrThrow("PLAY_SUBSCRIPTION_MANAGER", null, cv);
     }
+
+    /** Forgets the stored purchase of the product. */
+    public void delete(String sku) {
+        AppData.dbHelper.getWritableDatabase().delete("PLAY_SUBSCRIPTION_MANAGER", "SKU=?", new String[]{sku});
+    }
 }

@@ -274,7 +274,7 @@ class ServiceMarketSplashFragmentBuPos : Fragment() , ServiceMarketObserver, Ser
                 val productList = billingOperator.billingProductList
                 if (productList.get() != null && !productList.get().errorOccured) {
                     val result = productList.get().result as List<BillingProduct?>
-                    val result1: MutableList<BillingProduct?> = ArrayList()
+                    val result1: ArrayList<BillingProduct?> = ArrayList()
                     for (`object` in result) {
                         // Only products whose product id matches the MONTHLY or YEARLY description are
                         // kept; every other product is dropped. A null entry in the result throws
@@ -325,7 +325,7 @@ class ServiceMarketSplashFragmentBuPos : Fragment() , ServiceMarketObserver, Ser
                 val productList = billingOperator.billingProductList
                 if (productList.get() != null && !productList.get().errorOccured) {
                     val result = productList.get().result as List<BillingProduct?>
-                    val result1: MutableList<BillingProduct?> = ArrayList()
+                    val result1: ArrayList<BillingProduct?> = ArrayList()
                     for (`object` in result) {
                         if (`object`?.productDetails!!.productId == BuPOSSubScriptions.MONTHLY.description || `object`!!.productDetails!!.productId == BuPOSSubScriptions.YEARLY.description) {
                             result1.add(`object`)

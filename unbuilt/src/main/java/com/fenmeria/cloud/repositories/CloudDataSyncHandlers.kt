@@ -187,12 +187,7 @@ class `CloudDataSyncRepository$$ExternalSyntheticLambda68`(
                 }
                 2 -> component.stockHistoryService!!.insert(document.row<StockHistoryModel>(), CLOUD)
                 3, 4, 5 -> {
-                    val manager = document.row<PlayStoreManager>()
-                    if (repository.playStoreManagerService.getPlayStoreManager(manager.getSubscriptionSku()) == null) {
-                        repository.playStoreManagerService.insert(manager)
-                    } else {
-                        repository.playStoreManagerService.update(manager)
-                    }
+                    repository.playStoreManagerService.insertOrUpdate(document.row<PlayStoreManager>())
                 }
                 6 -> component.userLicenseService!!.insert(document.row<UserLicense>(), CLOUD)
                 7 -> (repository.menuService as MenuServiceImpl).insertMenuHistory(document.row<MenuHistory>())

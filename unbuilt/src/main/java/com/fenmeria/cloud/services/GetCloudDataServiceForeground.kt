@@ -339,7 +339,7 @@ class GetCloudDataServiceForeground : Service() {
     }
 
     fun insertPlayStoreManagerFromCloudToLocalDb(playStoreManager: PlayStoreManager) {
-        playStoreManagerService.insert(playStoreManager)
+        playStoreManagerService.insertOrUpdate(playStoreManager)
     }
 
     fun insertRestDataFromCloudToLocalDb(restaurantData: RestaurantData) {

@@ -46,15 +46,15 @@ class SubscriptionManagementService {
 
     fun isSubscriptionNeedUpdate(sku: String, email: String?, orderId: String?, isAutoRenewing: Boolean): Boolean {
         val stored = playStoreManagerService.getPlayStoreManager(sku) ?: return true
-        return stored.getEmail() != email || stored.getOrderId() != orderId || stored.isAutoRenewing() != isAutoRenewing
+        return stored.email != email || stored.orderId != orderId || stored.autoRenewing != isAutoRenewing
     }
 
     fun insertSubscription(sku: String, email: String?, purchaseTime: Long, orderId: String?, type: Int) {
-        playStoreManagerService.insert(subscription(sku, email, purchaseTime, orderId, type, true))
+        playStoreManagerService.insertOrUpdate(subscription(sku, email, purchaseTime, orderId, type, true))
     }
 
     fun updateSubscription(sku: String, email: String?, purchaseTime: Long, orderId: String?, type: Int, isAutoRenewing: Boolean) {
-        playStoreManagerService.update(subscription(sku, email, purchaseTime, orderId, type, isAutoRenewing))
+        playStoreManagerService.insertOrUpdate(subscription(sku, email, purchaseTime, orderId, type, isAutoRenewing))
     }
 
     /** One period of the product from the purchase: a year, three or six months, else a month. */
@@ -106,7 +106,7 @@ class SubscriptionManagementService {
     /** An ADMIN subscription covers every licence except the waiters', which have their own. */
     fun setSubscribeAllUser(type: Int, sku: String) {
         for (license in userLicenseService.getUserLicenseList()) {
-            if ((type == Constants.SubscriptionType.WAITER.code) == (license.roleCode == Constants.RoleCode.WAITER.description)) {
+            if ((type == Constants.SubscriptionType.WAITER.code) == (license.userRoleCode == Constants.RoleCode.WAITER.description)) {
                 license.subscriptionManagerSku = sku
                 userLicenseService.update(license, Constants.DataOperationAction.LOCALDB.action)
             }
