@@ -16,9 +16,9 @@ import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.MealDetailDialogAndSpinnerListener
 import com.fenmeria.cloud.ServiceUtilFonts
 import com.fenmeria.model.UnitType
-import com.fenmeria.util.MealDetailDialogAndSpinnerListener2
+import com.fenmeria.util.ReviewRatingClickListener
 import com.fenmeria.util.Util
-import com.fenmeria.util.customerutil.CustomerPickerSelectionListener
+import com.fenmeria.util.customerutil.CustomerPickerItemSelectedListener
 import com.reposkitchen.R
 import org.slf4j.Logger
 
@@ -180,14 +180,14 @@ class MealDetailSpinnerListener(private val activity: MealDetailActivity, privat
                     val alertDialog = builder.create()
 
                     spnUnitUpdate.onItemSelectedListener =
-                        CustomerPickerSelectionListener(txtNewUnitName, chooseMealCategory, 2)
+                        CustomerPickerItemSelectedListener(txtNewUnitName, chooseMealCategory, 2)
 
                     btnDelete.setOnClickListener(
                         MealDetailDialogAndSpinnerListener(activity, 13, spnUnitUpdate, alertDialog)
                     )
 
                     btnUpdate.setOnClickListener(
-                        MealDetailDialogAndSpinnerListener2(
+                        ReviewRatingClickListener(
                             activity,
                             txtNewUnitName,
                             spnUnitUpdate,
