@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.res.Resources;
 
+import com.fenmeria.cloud.dagger.Dagger2Application;
+import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.dao.DatabaseHelper;
 
 import com.fenmeria.activity.quickorder.OrderCartItem;
@@ -87,6 +89,13 @@ public class AppData {
     public static String dbName = "";
 
     public static DatabaseHelper dbHelper;
+
+    /** The logged-in user. */
+    public static User user;
+
+    public static MainApplication mainApplication;
+
+    public static Dagger2Application dagger2Application;
 
     public static File databasePath;
 
@@ -480,8 +489,9 @@ public class AppData {
         screenState = state;
     }
 
+    /** The app's resources, also before AppData.appResources is set. */
     public static Resources getStringResources() {
-        return appResources;
+        return appResources != null ? appResources : MainApplication.appContext.getResources();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.fenmeria.model;
 
-import com.fenmeria.activity.LoginActivity;
 import com.reposkitchen.R;
 
 import java.io.Serializable;
@@ -177,5 +176,5 @@ public class User implements Serializable {
 		return "User [username=" + username + ", rolecode=" + roleCode+ "]";
 	}
 
-	public String toStringforShow() { return LoginActivity.getStringResources().getString(R.string.username) + "\n"; }
+	public String toStringforShow() { return AppData.getStringResources().getString(R.string.username) + "\n"; }
 }
