@@ -27,23 +27,44 @@ unpack() { # aar -> dir
   echo "$d"
 }
 
+# What Android's Jetifier does: a few served third-party AARs (slidinguppanel 3.4.0, swipelayout 1.2.0,
+# Picasso 2.71828, Play Core 1.9.0) were built on the old support library and name android.support.*
+# classes, which are not on our (AndroidX) class path. Their jars are rewritten to the AndroidX names by
+# tools/Jetify.java (ASM ClassRemapper, jars copied to $out/asm by maven-dependency-plugin), which warns
+# about any android.support class it has no name for. androidx's own jars mention android/support only
+# in strings (IPC) and are left alone.
+unzip_classes() { # unpacked aar dir, aar path, destination: unzip its jars there, jetified where needed
+  local d=$1 aar=$2 dest=$3 j n
+  for j in "$d/classes.jar" "$d"/libs/*.jar; do
+    [ -f "$j" ] || continue
+    n=0
+    case $aar in */androidx/*) ;; *) n=$(unzip -p "$j" '*.class' 2>/dev/null | grep -ac 'android/support/' || true);; esac
+    if [ "$n" != 0 ]; then
+      mkdir -p "$d/jetified"
+      java -cp "$out/asm/*" tools/Jetify.java "$j" "$d/jetified/$(basename "$j")"
+      j="$d/jetified/$(basename "$j")"
+    fi
+    unzip -q -o "$j" -d "$dest" -x "module-info.class" 2>/dev/null || true
+  done
+}
+
 res_args=(-S src/main/res); pkgs=()
 for aar in $main_aars; do
   d=$(unpack "$aar")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs+=("$p")
-  if [ ! -f "$d/.classes" ]; then
-    for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$classes" -x "module-info.class" 2>/dev/null 2>/dev/null || true; done
-    touch "$d/.classes"
+  if [ ! -f "$d/.unzipped" ]; then
+    unzip_classes "$d" "$aar" "$classes"
+    touch "$d/.unzipped"
   fi
 done
 for aar in $test_aars; do
   echo "$main_aars" | grep -qxF "$aar" && continue
   d=$(unpack "$aar")
-  if [ ! -f "$d/.testclasses" ]; then
-    for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$testclasses" -x "module-info.class" 2>/dev/null || true; done
-    touch "$d/.testclasses"
+  if [ ! -f "$d/.testunzipped" ]; then
+    unzip_classes "$d" "$aar" "$testclasses"
+    touch "$d/.testunzipped"
   fi
 done
 
