@@ -43,17 +43,31 @@ public interface AppComponent {
 
     ExpenseServiceImpl getExpenseService();
 
+    RezervationServiceImpl getRezervationService();
+
+    OnlineSyncTableServiceImpl getOnlineSyncTableService();
+
     RecordDbOperationServiceImpl getRecordDbOperationService();
+
+    UserLicenseServiceImp getUserLicenseService();
 
     AdSettingsServiceImpl getAdSettingsService();
 
+    PlayStoreHistoryServiceImpl getPlayStoreHistoryService();
+
+    PlayStoreManagerServiceImpl getPlayStoreManagerService();
+
     LicenceServiceImpl getLicenceService();
+
+    SubscriptionServiceImpl getSubscriptionService();
 
     MenuServiceImpl getMenuService();
 
     SystemStatusDao getSystemStatusDao();
 
     Provider<LicenceServiceImpl> getProvidegetLicenceServiceProvider();
+
+    Provider<SubscriptionServiceImpl> getProvidegetSubscriptionServiceProvider();
 
     Provider<AdSettingsServiceImpl> getProvidegetAdSettingsServiceProvider();
 }

@@ -103,8 +103,26 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public RezervationDaoImpl providegetRezervationDao() {
+        return new RezervationDaoImpl();
+    }
+
+    @Provides
+    @Singleton
     public SystemStatusDao providegetSystemStatusDao(CloudOperationServiceImpl cloudOperationService) {
         return new SystemStatusDaoImpl(cloudOperationService);
+    }
+
+    @Provides
+    @Singleton
+    public OnlineSyncTableDaoImpl providegetOnlineSyncTableDao() {
+        return new OnlineSyncTableDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public UserLicenseDaoImpl providegetUserLicenseDao() {
+        return new UserLicenseDaoImpl();
     }
 
     @Provides
@@ -196,8 +214,26 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public RezervationServiceImpl providegetRezervationService(RezervationDaoImpl rezervationDao, CustomerDaoImpl customerDao, TableDaoImpl tableDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new RezervationServiceImpl(rezervationDao, customerDao, tableDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public OnlineSyncTableServiceImpl providegetOnlineSyncTableService(OnlineSyncTableDaoImpl onlineSyncTableDao) {
+        return new OnlineSyncTableServiceImpl(onlineSyncTableDao);
+    }
+
+    @Provides
+    @Singleton
     public RecordDbOperationServiceImpl providegetRecordDbOperationService() {
         return new RecordDbOperationServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public UserLicenseServiceImp providegetUserLicenseService(UserLicenseDaoImpl userLicenseDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new UserLicenseServiceImp(userLicenseDao, cloudOperationDao);
     }
 
     @Provides
@@ -208,8 +244,26 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public PlayStoreHistoryServiceImpl providegetPlayStoreHistoryService() {
+        return new PlayStoreHistoryServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public PlayStoreManagerServiceImpl providegetPlayStoreManagerService() {
+        return new PlayStoreManagerServiceImpl();
+    }
+
+    @Provides
+    @Singleton
     public LicenceServiceImpl providegetLicenceService() {
         return new LicenceServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public SubscriptionServiceImpl providegetSubscriptionService() {
+        return new SubscriptionServiceImpl();
     }
 
     @Provides
