@@ -53,6 +53,8 @@ public interface AppComponent {
 
     AdSettingsServiceImpl getAdSettingsService();
 
+    PrinterSelectionServiceImpl getPrinterSelectionService();
+
     PlayStoreHistoryServiceImpl getPlayStoreHistoryService();
 
     PlayStoreManagerServiceImpl getPlayStoreManagerService();

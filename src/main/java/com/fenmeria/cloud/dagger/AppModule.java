@@ -244,6 +244,12 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public PrinterSelectionServiceImpl providegetPrinterSelectionService() {
+        return new PrinterSelectionServiceImpl();
+    }
+
+    @Provides
+    @Singleton
     public PlayStoreHistoryServiceImpl providegetPlayStoreHistoryService() {
         return new PlayStoreHistoryServiceImpl();
     }

@@ -21,7 +21,7 @@ public class PrinterSelectionServiceImpl implements PrinterSelectionService {
                 return null;
             PrinterSelectionModel selection = new PrinterSelectionModel();
             selection.setUserId(c.getLong(0));
-            selection.setSelectedPrinterType(c.getInt(1));
+            selection.setSelectedPrinterType(c.getString(1));
             selection.setConnectedDeviceId(c.getString(2));
             selection.setDeviceName(c.getString(3));
             selection.setSelectedTime(DatabaseHelper.parse(c.getString(4)));
