@@ -288,6 +288,8 @@ public class AppData {
     public static String cashDrawerOption = "";
     public static boolean changeUser = false;
     public static boolean changeUserServiceToCash = false;
+    /** Set from the cashier report dialog: open the chat once the bug report is sent. */
+    public static boolean openChatAfterSendingBugReport = false;
     public static String charsetOptionCash = "";
     public static String charsetOptionKitchen = "";
     public static String checkDomain = "";

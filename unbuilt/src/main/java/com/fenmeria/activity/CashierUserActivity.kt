@@ -151,6 +151,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.fenmeria.cloud.ServiceUtil
+import com.fenmeria.cloud.AccountProfileActivity
+import com.fenmeria.activity.market.ServiceMarketActivity
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.cloud.repositories.CloudDataSyncRepository
 import com.fenmeria.cloud.services.ChatDataService
@@ -899,9 +901,9 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 0 -> {
                     // A null user id throws here and is caught by the outer try. In that case no
                     // screen is shown.
-                    if (userService.isUserAuthorized(Constants.UserAuthorizations.REVIEW_OLD_ORDERS.getCode(),AppData.getUser().id!!)) {
+                    if (userService.isUserAuthorized(Constants.UserAuthorizations.REVIEW_OLD_ORDERS.getCode(),AppData.user.id!!)) {
                         AppData.setScreenState(Constants.AppScreenState.ORDERS_ON_VIEW.code)
-                        AppData.setFragmentPos(0)
+                        AppData.fragmentPos = 0
                         fragment = ActiveOrdersFragment()
                         toolbarImage.background = ResourcesCompat.getDrawable(
                             LoginActivity.getStringResources(),
@@ -941,7 +943,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     mAnalytics.logEvent("cashRegister_sales", birundleos)
                 }
                 8 -> {
-                    AppData.setFragmentPos(8)
+                    AppData.fragmentPos = 8
                     AppData.setScreenState(Constants.AppScreenState.QUICKORDER.code)
                     fragment = QuickOrderFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
@@ -971,7 +973,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     mAnalytics.logEvent("cashRegister_quickSale", birundleos)
                 }
                 3 -> {
-                    AppData.setFragmentPos(3)
+                    AppData.fragmentPos = 3
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
                     fragment = AboutFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
@@ -992,7 +994,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         log.info("Settings Auto_login to false... ")
                         PreferenceServiceImpl().put(
                             this,
-                            "remember_" + AppData.getUser().username,
+                            "remember_" + AppData.user.username,
                             "false", null
                         )
                     } catch (ee: Throwable) {
@@ -1007,7 +1009,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 // either path.
                 6 -> if (userService.isUserAuthorized(
                         Constants.UserAuthorizations.DAY_END_PASSWORD.getCode(),
-                        AppData.getUser().id!!
+                        AppData.user.id!!
                     )
                 ) {
                     showStartOrEndOfDayOperations()
@@ -1062,10 +1064,10 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 // On the play-store flavors the report is allowed while orderCount stays within
                 // the limit, or when the subscription flag is set. Otherwise an alert chosen by
                 // OLD_SUB is shown instead. BUPOS and REPOS always open the report.
-                5 -> if (userService.isUserAuthorized(Constants.UserAuthorizations.REPORT_REVIEW.getCode(),AppData.getUser().id!!)
+                5 -> if (userService.isUserAuthorized(Constants.UserAuthorizations.REPORT_REVIEW.getCode(),AppData.user.id!!)
                 ) {
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
-                    AppData.setFragmentPos(5)
+                    AppData.fragmentPos = 5
                     if (Constants.FlavorType.REPOS_PLAY_STORE.description ==
                         BuildConfig.FLAVOR ||
                         Constants.FlavorType.BUPOS_PLAY_STORE.description ==
@@ -1131,7 +1133,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 }
                 9 -> {
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
-                    AppData.setFragmentPos(9)
+                    AppData.fragmentPos = 9
                     fragment = CustomerManagementFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
@@ -1152,9 +1154,9 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     birundleos.putBoolean("state", true)
                     mAnalytics.logEvent("cash_register_change_password", birundleos)
                 }
-                10 -> if (userService.isUserAuthorized(Constants.UserAuthorizations.STOCK_REVIEW.getCode(),AppData.getUser().id!!)
+                10 -> if (userService.isUserAuthorized(Constants.UserAuthorizations.STOCK_REVIEW.getCode(),AppData.user.id!!)
                 ) {
-                    AppData.setFragmentPos(10)
+                    AppData.fragmentPos = 10
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
                     // The stock fragment is kept in its own variable. The swap below handles it in
                     // a separate branch, after the general fragment.
@@ -1177,7 +1179,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 }
 
                 11 -> {
-                    AppData.setFragmentPos(11)
+                    AppData.fragmentPos = 11
                     AppData.setScreenState(Constants.AppScreenState.TABLE_ORDER_ON_VIEW.code)
                     fragment = TableOrdersFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
@@ -1195,7 +1197,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 }
 
                 16 -> {
-                    AppData.setFragmentPos(16)
+                    AppData.fragmentPos = 16
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
                     fragment = TableRezervationFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
@@ -1213,7 +1215,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 }
 
                 17 -> {
-                    AppData.setFragmentPos(17)
+                    AppData.fragmentPos = 17
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
                     fragment = OnlineOrdersFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
@@ -1231,7 +1233,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 }
 
                 12 -> {
-                    AppData.setFragmentPos(12)
+                    AppData.fragmentPos = 12
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
                     fragment = HelpFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
@@ -1245,7 +1247,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     mAnalytics.logEvent("cashRegister_help", birundleos)
                 }
                 2 -> {
-                    AppData.setFragmentPos(2)
+                    AppData.fragmentPos = 2
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
                     // Kept apart so that the swap below can add it under the tag
                     // "preferenceFragment", where it can later be looked up by tag.
@@ -1263,13 +1265,13 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 // The change-user flag is set before the login screen starts. Unlike position 4,
                 // this position logs an analytics event before returning.
                 13 -> {
-                    AppData.setChangeUser(true)
+                    AppData.changeUser = true
                     //update auto_login to false
                     try {
                         log.info("Settings Auto_login to false... ")
                         PreferenceServiceImpl().put(
                             this,
-                            "remember_" + AppData.getUser().username,
+                            "remember_" + AppData.user.username,
                             "false", null
                         )
                     } catch (ee: Throwable) {
@@ -1282,9 +1284,9 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     mAnalytics.logEvent("cashRegister_change_user", birundleos)
                     return
                 }
-                15 -> if (userService.isUserAuthorized(Constants.UserAuthorizations.EXPENSE_REVIEW.getCode(),AppData.getUser().id!!)
+                15 -> if (userService.isUserAuthorized(Constants.UserAuthorizations.EXPENSE_REVIEW.getCode(),AppData.user.id!!)
                 ) {
-                    AppData.setFragmentPos(15)
+                    AppData.fragmentPos = 15
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
                     fragment = ExpenseManagementFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
@@ -1558,7 +1560,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             }
 
             lluser.setOnClickListener {
-                startActivity(Intent(this, UserActivity::class.java))
+                startActivity(Intent(this, AccountProfileActivity::class.java))
             }
 
 
@@ -1622,7 +1624,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             lluser.visibility = (View.VISIBLE)
         }
         llpremium.setOnClickListener {
-            startActivity(Intent(this, SubscriptionActivity::class.java))
+            startActivity(Intent(this, ServiceMarketActivity::class.java))
         }
         log.info("jdoe manageHeader" + (System.currentTimeMillis() - s) + "ms")
 
@@ -2123,7 +2125,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     LoginActivity.getStringResources().getString(R.string.show),
                     View.OnClickListener {
                         snackbar.dismiss()
-                        startActivity(Intent(this@CashierUserActivity, ExpensesActivity::class.java))
+                        displayView(15)
                     })
 
                 val snackbarView = snackbar.view
@@ -2245,12 +2247,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         snackbar.addActionToSnackbar(Button(this), LoginActivity.getStringResources().getString(R.string.show),
                 View.OnClickListener {
                     snackbar.dismiss()
-                    startActivity(
-                        Intent(
-                            this@CashierUserActivity,
-                            ExpensesActivity::class.java
-                        )
-                    )
+                    displayView(15)
                 })
         val snackbarView = snackbar.view
         val params = snackbarView.layoutParams as CoordinatorLayout.LayoutParams
@@ -2515,7 +2512,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             // The open-chat choice goes to AppData on every toggle. The box's state at send time
             // is also passed to sendReport.
             cbxOpenChat.setOnCheckedChangeListener { buttonView, isChecked ->
-                AppData.setOpenChatAfterSendingBugReport(isChecked)
+                AppData.openChatAfterSendingBugReport = isChecked
 
             }
 
