@@ -476,6 +476,37 @@ public class AppData {
     public static ArrayList<WaiterLoginObserver> mWaiterLoginObservers = new ArrayList<>();
     public static ArrayList<SummaryObserver> mSummaryObserver = new ArrayList<>();
 
+    // Order screens: sorting of the order list, the cart's sale tax and discount, the print job kept
+    // for a later or second print, the printer and scale devices in use
+    public static int sortingType = 0;
+    public static int orderSummarySelectionVal = 0;
+    public static long orderCount = 0;
+    public static int barcodeTimer = 0;
+    public static Order.Tax tax = null;
+    public static Order.Discount discount = null;
+    public static ArrayList<Order.OrderMealProperty> finalUpdatedPropertiesList = new ArrayList<>();
+    public static OrderDataForPrint orderDataForPrint = null;
+    public static OrderDataForPrint secondPrintDataCash = null;
+    public static OrderDataForPrint secondPrintDataKitchen = null;
+    public static boolean showNonPrinterProductInfoOnReceipt = false;
+    public static com.fenmeria.util.printer.Printer printerCash = null;
+    public static com.fenmeria.util.printer.Printer printerKitchen = null;
+    public static android.hardware.usb.UsbDevice usbPrinterCash = null;
+    public static android.hardware.usb.UsbDevice usbPrinterKitchen = null;
+    public static android.hardware.usb.UsbDevice usbScale = null;
+    public static Integer usbCashVendorId = null;
+    public static Integer usbCashProductId = null;
+    public static Integer usbKitchenVendorId = null;
+    public static Integer usbKitchenProductId = null;
+    public static Integer usbScaleVendorId = null;
+    public static Integer usbScaleProductId = null;
+    public static int smsCount = 0;
+    public static int smsVerificationCode = 0;
+    public static String phoneUpdate = "";
+    public static ArrayList<com.fenmeria.cashObserver.CashPartialObserver> mCashPartialObserver = new ArrayList<>();
+    public static ArrayList<com.fenmeria.kitchenObserver.KitchenObserver> mKitchenObservers = new ArrayList<>();
+    public static ArrayList<android.widget.BaseAdapter> mReverseMergeTableObserver = new ArrayList<>();
+
     public static void setScreenState(int state) {
         screenState = state;
     }

@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.mealmanagement.MealImageAdapter$$ExternalSyntheticLambda0;
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -75,22 +74,22 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
     public ActiveOrdersAdapter(FragmentActivity mContext, ArrayList orderList, OrderService orderService) {
         // The services come from the application's component, which must already exist:
         // requireNonNull throws NullPointerException here while AppData.mainApplication.component
-        // is null. The cast assumes the component is the generated DaggerAppComponent.
+        // is null.
         AppComponent appComponent = AppData.mainApplication.component;
         Objects.requireNonNull(appComponent);
-        this.cloudOperationService = ((DaggerAppComponent) appComponent).getCloudOperationService();
+        this.cloudOperationService = appComponent.getCloudOperationService();
 
         AppComponent appComponent2 = AppData.mainApplication.component;
         Objects.requireNonNull(appComponent2);
-        this.tableService = ((DaggerAppComponent) appComponent2).getTableService();
+        this.tableService = appComponent2.getTableService();
 
         AppComponent appComponent3 = AppData.mainApplication.component;
         Objects.requireNonNull(appComponent3);
-        this.mealService = ((DaggerAppComponent) appComponent3).getMealService();
+        this.mealService = appComponent3.getMealService();
 
         AppComponent appComponent4 = AppData.mainApplication.component;
         Objects.requireNonNull(appComponent4);
-        this.pocketOrderService = ((DaggerAppComponent) appComponent4).getPocketOrderService();
+        this.pocketOrderService = appComponent4.getPocketOrderService();
 
         // The caller's list is kept, not copied, so changes to it appear once the adapter is told
         // its data changed.

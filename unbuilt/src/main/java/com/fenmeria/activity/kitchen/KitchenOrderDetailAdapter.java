@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
+import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.MealHistory;
@@ -85,8 +85,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * The services come from the application component, which must be a DaggerAppComponent or the
-     * cast throws.
+     * The services come from the application component.
      */
     public KitchenOrderDetailAdapter(
             FragmentActivity mContext,
@@ -101,7 +100,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
         this.mealService = mealService;
         this.isOrderCompleted = isOrderCompleted;
 
-        DaggerAppComponent daggerAppComponent = (DaggerAppComponent) AppData.mainApplication.component;
+        AppComponent daggerAppComponent = AppData.mainApplication.component;
         daggerAppComponent.getCloudOperationService();
         this.menuService = daggerAppComponent.getMenuService();
         this.tableService = daggerAppComponent.getTableService();

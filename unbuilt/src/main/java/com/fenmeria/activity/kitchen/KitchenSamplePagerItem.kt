@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Order
@@ -56,7 +55,7 @@ class KitchenSamplePagerItem : Fragment() {
     lateinit var settingsService: SettingsService
 
     fun inject() {
-        val component = AppData.mainApplication.component as DaggerAppComponent
+        val component = AppData.mainApplication.component
         orderService = component.orderService
         mealService = component.mealService
         tableService = component.tableService

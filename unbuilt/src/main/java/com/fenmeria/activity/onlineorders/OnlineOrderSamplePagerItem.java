@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Order;
@@ -139,15 +138,15 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 		// requireNonNull fails fast with a NullPointerException here, not at a later cast or call.
 		AppComponent appComponent2 = AppData.mainApplication.component;
 		Objects.requireNonNull(appComponent2);
-		settingsService = ((DaggerAppComponent) appComponent2).getSettingsService();
-		((DaggerAppComponent) appComponent2).getMealService();
-		orderService = ((DaggerAppComponent) appComponent2).getOrderService();
-		((DaggerAppComponent) appComponent2).getPocketOrderService();
-		((DaggerAppComponent) appComponent2).getMealCategoryService();
+		settingsService = appComponent2.getSettingsService();
+		appComponent2.getMealService();
+		orderService = appComponent2.getOrderService();
+		appComponent2.getPocketOrderService();
+		appComponent2.getMealCategoryService();
 
 		AppComponent appComponent = AppData.mainApplication.component;
 		Objects.requireNonNull(appComponent);
-		restaurantDataService = ((DaggerAppComponent) appComponent).getRestaurantDataService();
+		restaurantDataService = appComponent.getRestaurantDataService();
 
 		View kebabSiparis = inflater.inflate(R.layout.fragment_online_orders_container, container, false);
 

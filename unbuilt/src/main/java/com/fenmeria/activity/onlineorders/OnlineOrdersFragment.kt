@@ -92,7 +92,6 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.fenmeria.activity.activeorders.ActiveOrdersOrderDetailAdapter
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.repositories.CloudDataSyncRepository
 import com.fenmeria.cloud.services.CloudDevicesSyncAndStatusServiceImp
 import com.fenmeria.cloud.services.CloudOperationsFirebaseSyncServiceImp
@@ -2013,38 +2012,37 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
     }
 
     /**
-     * Every service comes from the application component cast to DaggerAppComponent. The cast
-     * throws ClassCastException if the component has another type.
+     * Every service comes from the application component.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         log.info("CashRegisterOnlineOrders-> OnCreate Started")
         val appComponent = AppData.mainApplication.component
-        userService = (appComponent as DaggerAppComponent).getUserService()
+        userService = appComponent.getUserService()
         val appComponent2 = AppData.mainApplication.component
-        mealService = (appComponent2 as DaggerAppComponent).getMealService()
+        mealService = appComponent2.getMealService()
         val appComponent3 = AppData.mainApplication.component
-        settingsService = (appComponent3 as DaggerAppComponent).getSettingsService()
+        settingsService = appComponent3.getSettingsService()
         val appComponent4 = AppData.mainApplication.component
-        orderService = (appComponent4 as DaggerAppComponent).getOrderService()
+        orderService = appComponent4.getOrderService()
         val appComponent5 = AppData.mainApplication.component
-        val tableService = (appComponent5 as DaggerAppComponent).getTableService()
+        val tableService = appComponent5.getTableService()
         val appComponent6 = AppData.mainApplication.component
-        val mealCategoryService = (appComponent6 as DaggerAppComponent).getMealCategoryService()
+        val mealCategoryService = appComponent6.getMealCategoryService()
         val appComponent7 = AppData.mainApplication.component
-        stockHistoryService = (appComponent7 as DaggerAppComponent).getStockHistoryService()
+        stockHistoryService = appComponent7.getStockHistoryService()
         val appComponent8 = AppData.mainApplication.component
-        pocketOrderService = (appComponent8 as DaggerAppComponent).getPocketOrderService()
+        pocketOrderService = appComponent8.getPocketOrderService()
         val appComponent9 = AppData.mainApplication.component
-        val recordDbOperationService = (appComponent9 as DaggerAppComponent).getRecordDbOperationService()
+        val recordDbOperationService = appComponent9.getRecordDbOperationService()
         val appComponent10 = AppData.mainApplication.component
-        restaurantDataService = (appComponent10 as DaggerAppComponent).getRestaurantDataService()
+        restaurantDataService = appComponent10.getRestaurantDataService()
         val appComponent11 = AppData.mainApplication.component
-        customerService = (appComponent11 as DaggerAppComponent).getCustomerService()
+        customerService = appComponent11.getCustomerService()
         val appComponent12 = AppData.mainApplication.component
-        menuService = (appComponent12 as DaggerAppComponent).getMenuService()
+        menuService = appComponent12.getMenuService()
         val appComponent13 = AppData.mainApplication.component
-        propertyService = (appComponent13 as DaggerAppComponent).getPropertyService()
+        propertyService = appComponent13.getPropertyService()
 
         onlineOrdersPresenter = OnlineOrdersPresenter(OnlineOrdersInteractor(), this)
         try {
@@ -2096,39 +2094,39 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         // The !! throws NullPointerException if the system returns no android_id.
         Settings.Secure.getString(context.contentResolver, "android_id")!!
         Constants.NotificationChannelsID.REPOS_CLOUD_DATA_SYNC.code
-        (AppData.mainApplication.component as DaggerAppComponent).getMealService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getMealCategoryService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getCustomerService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getTableService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getOnlineSyncTableService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getRestaurantDataService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getPropertyService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getUserService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getSettingsService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getTableCategoryService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getRezervationService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getOrderService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getPocketOrderService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getCloudOperationService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getMenuService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getExpenseService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getPrinterSelectionService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getUnitTypeService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getSystemStatusService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getStockHistoryService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getPlayStoreManagerService()!!
-        (AppData.mainApplication.component as DaggerAppComponent).getUserLicenseService()!!
+        AppData.mainApplication.component.getMealService()!!
+        AppData.mainApplication.component.getMealCategoryService()!!
+        AppData.mainApplication.component.getCustomerService()!!
+        AppData.mainApplication.component.getTableService()!!
+        AppData.mainApplication.component.getOnlineSyncTableService()!!
+        AppData.mainApplication.component.getRestaurantDataService()!!
+        AppData.mainApplication.component.getPropertyService()!!
+        AppData.mainApplication.component.getUserService()!!
+        AppData.mainApplication.component.getSettingsService()!!
+        AppData.mainApplication.component.getTableCategoryService()!!
+        AppData.mainApplication.component.getRezervationService()!!
+        AppData.mainApplication.component.getOrderService()!!
+        AppData.mainApplication.component.getPocketOrderService()!!
+        AppData.mainApplication.component.getCloudOperationService()!!
+        AppData.mainApplication.component.getMenuService()!!
+        AppData.mainApplication.component.getExpenseService()!!
+        AppData.mainApplication.component.getPrinterSelectionService()!!
+        AppData.mainApplication.component.getUnitTypeService()!!
+        AppData.mainApplication.component.getSystemStatusService()!!
+        AppData.mainApplication.component.getStockHistoryService()!!
+        AppData.mainApplication.component.getPlayStoreManagerService()!!
+        AppData.mainApplication.component.getUserLicenseService()!!
         SubscriptionManagementService()
         LoggerFactory.getLogger(CloudDevicesSyncAndStatusServiceImp::class.java)
         FirebaseFirestore.getInstance()
         FirebaseAuth.getInstance()
-        (AppData.mainApplication.component as DaggerAppComponent).getOrderService()
-        (AppData.mainApplication.component as DaggerAppComponent).getSettingsService()
+        AppData.mainApplication.component.getOrderService()
+        AppData.mainApplication.component.getSettingsService()
         HashMap<String, Any>()
         LoggerFactory.getLogger(CloudOperationsFirebaseSyncServiceImp::class.java)
         FirebaseFirestore.getInstance()
-        (AppData.mainApplication.component as DaggerAppComponent).getSettingsService()
-        (AppData.mainApplication.component as DaggerAppComponent).getCloudOperationService()
+        AppData.mainApplication.component.getSettingsService()
+        AppData.mainApplication.component.getCloudOperationService()
         // Firestore accepts settings only before the instance is first used for reads, writes or
         // listeners. After that, setFirestoreSettings throws IllegalStateException. Persistence
         // keeps a local cache, so data stays readable offline.

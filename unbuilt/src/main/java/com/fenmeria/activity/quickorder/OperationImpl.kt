@@ -29,7 +29,6 @@ import com.fenmeria.activity.quickorder.QuickOrderFragment
 import com.fenmeria.activity.quickorder.QuickOrderInteractor
 import com.fenmeria.activity.quickorder.QuickOrderView
 import com.fenmeria.activity.tableorders.TableOrdersFragment
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.repositories.CloudDataOperationRepository
 import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener
 import com.fenmeria.model.AppData
@@ -2126,7 +2125,7 @@ class OperationImpl : CloudServicesResultListener, ResourceFinder {
         // The return values are discarded. Each call only resolves a service from the component.
         AppData.mainApplication.component.getMealCategoryService()
         AppData.mainApplication.component.getSettingsService()
-        (AppData.mainApplication.component as DaggerAppComponent).providegetLicenceServiceProvider.get() as LicenceService
+        AppData.mainApplication.component.providegetLicenceServiceProvider.get() as LicenceService
         AppData.mainApplication.component.getPlayStoreHistoryService()
         AppData.mainApplication.component.getOrderService()
         AppData.mainApplication.component.getPropertyService()

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
@@ -58,10 +57,10 @@ public final class OrderProductListAdapter extends BaseAdapter {
 		// the services are requested from the application component, the results are not kept
 		AppComponent component = AppData.mainApplication.component;
 		Objects.requireNonNull(component);
-		((DaggerAppComponent) component).getSystemStatusService();
+		component.getSystemStatusService();
 		AppComponent propertyComponent = AppData.mainApplication.component;
 		Objects.requireNonNull(propertyComponent);
-		((DaggerAppComponent) propertyComponent).getPropertyService();
+		propertyComponent.getPropertyService();
 	}
 
 	/**

@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
@@ -60,9 +59,9 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 		this.mContext = quickOrderActivity;
 		this.quickList = quickList;
 		this.cartItemListener=cartItemListener;
-		propertyService= ((DaggerAppComponent) AppData.mainApplication.component).getPropertyService();
-		((DaggerAppComponent) AppData.mainApplication.component).getMealService();
-		menuService=((DaggerAppComponent) AppData.mainApplication.component).getMenuService();
+		propertyService= AppData.mainApplication.component.getPropertyService();
+		AppData.mainApplication.component.getMealService();
+		menuService=AppData.mainApplication.component.getMenuService();
 	}
 
 	/**

@@ -40,7 +40,6 @@ import com.fenmeria.activity.WaiterUserActivityHandler
 import com.fenmeria.activity.general.TableRezervationFragmentExternalSyntheticLambda3
 import com.fenmeria.cashObserver.PrinterObserver
 import com.fenmeria.cashObserver.PrinterPlugObserver
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.repositories.CloudDataOperationRepository
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -284,17 +283,16 @@ class CashUserSettingsFragment :
     }
 
     /**
-     * Services come from the application-wide component. The cast requires that component to be a
-     * DaggerAppComponent.
+     * Services come from the application-wide component.
      */
     fun inject() {
-        settingsService = (AppData.mainApplication.component as DaggerAppComponent).getSettingsService()
-        (AppData.mainApplication.component as DaggerAppComponent).getPlayStoreHistoryService()
-        restaurantDataService = (AppData.mainApplication.component as DaggerAppComponent).getRestaurantDataService()
+        settingsService = AppData.mainApplication.component.getSettingsService()
+        AppData.mainApplication.component.getPlayStoreHistoryService()
+        restaurantDataService = AppData.mainApplication.component.getRestaurantDataService()
 
-        userService = (AppData.mainApplication.component as DaggerAppComponent).getUserService()
+        userService = AppData.mainApplication.component.getUserService()
 
-        cloudOperationService = (AppData.mainApplication.component as DaggerAppComponent).getCloudOperationService()
+        cloudOperationService = AppData.mainApplication.component.getCloudOperationService()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,7 +10,6 @@ import android.widget.GridView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.fenmeria.cloud.dagger.AppComponent
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.TableModel
@@ -32,10 +31,9 @@ class ChangeTableContentFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View? {
         log.info("AdminTableContentFragment -> onCreateView")
-        // Services come from the application component, which must be a DaggerAppComponent for
-        // this cast to succeed.
+        // Services come from the application component.
         val component: AppComponent = AppData.mainApplication.component
-        val dagger = component as DaggerAppComponent
+        val dagger = component
         tableCategoryService = dagger.tableCategoryService
         // checkNotNull throws IllegalStateException if the order or user service is null, which
         // aborts view creation.

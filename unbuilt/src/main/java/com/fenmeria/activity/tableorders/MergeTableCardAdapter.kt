@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.TableModel
 import com.fenmeria.services.TableServiceImpl
@@ -79,8 +78,8 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
         val tableName = tableModel.tableName
         val itemTableName = tableModel.tableName
 
-        val orderService = (AppData.mainApplication.component as DaggerAppComponent).orderService
-        val userService = (AppData.mainApplication.component as DaggerAppComponent).userService
+        val orderService = AppData.mainApplication.component.orderService
+        val userService = AppData.mainApplication.component.userService
 
         holder.tvTableDetail!!.text = "( " + tableModel.tableDetail + " )"
 

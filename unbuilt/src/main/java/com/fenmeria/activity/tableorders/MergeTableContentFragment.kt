@@ -10,7 +10,6 @@ import android.widget.GridView
 
 import androidx.fragment.app.Fragment
 
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.TableModel
 import com.fenmeria.services.TableCategoryServiceImpl
@@ -35,15 +34,15 @@ class MergeTableContentFragment : Fragment() {
     ): View {
         log.info("AdminTableContentFragment -> onCreateView")
         tableCategoryService =
-            (AppData.mainApplication.component as DaggerAppComponent?)!!.tableCategoryService
+            AppData.mainApplication.component.tableCategoryService
 
         val orderService =
-            (AppData.mainApplication.component as DaggerAppComponent?)!!.orderService
+            AppData.mainApplication.component.orderService
 
         tableService =
-            (AppData.mainApplication.component as DaggerAppComponent?)!!.tableService
+            AppData.mainApplication.component.tableService
         val userService =
-            (AppData.mainApplication.component as DaggerAppComponent?)!!.userService
+            AppData.mainApplication.component.userService
 
         val rootView =
             inflater.inflate(R.layout.fragment_tableorders_changetable_container, container, false)

@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.tableorders.MergeTableContentFragment.SamplePagerItem
 import com.fenmeria.cashObserver.MergeTableObserver
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Order
 import com.fenmeria.model.TableModel
@@ -48,13 +47,13 @@ class MergeTableFragment : Fragment(), MergeTableObserver, IOnBackPressed {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         tableCategoryService =
-            (AppData.mainApplication.component as DaggerAppComponent?)!!.tableCategoryService
-        orderService = (AppData.mainApplication.component as DaggerAppComponent?)!!.orderService
-        tableService = (AppData.mainApplication.component as DaggerAppComponent?)!!.tableService
+            AppData.mainApplication.component.tableCategoryService
+        orderService = AppData.mainApplication.component.orderService
+        tableService = AppData.mainApplication.component.tableService
         val propertyService =
-            (AppData.mainApplication.component as DaggerAppComponent?)!!.propertyService
+            AppData.mainApplication.component.propertyService
         val cloudOperationService =
-            (AppData.mainApplication.component as DaggerAppComponent?)!!.cloudOperationService
+            AppData.mainApplication.component.cloudOperationService
         val tableList = tableService.getTableList(1L)
         val receivingBundle = requireArguments()
         // Here "title" carries the table id as a string. The content pages use "title" for a

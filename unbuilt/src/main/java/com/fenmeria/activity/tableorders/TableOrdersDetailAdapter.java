@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.MealHistory;
 import com.fenmeria.model.MenuHistory;
@@ -55,9 +54,9 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
         // yet.
         Objects.requireNonNull(component);
         // The component is cast to the generated Dagger class to reach the service getters.
-        mealService = ((DaggerAppComponent) component).getMealService();
-        menuService = ((DaggerAppComponent) component).getMenuService();
-        ((DaggerAppComponent) component).getPropertyService();
+        mealService = component.getMealService();
+        menuService = component.getMenuService();
+        component.getPropertyService();
     }
 
     @Override

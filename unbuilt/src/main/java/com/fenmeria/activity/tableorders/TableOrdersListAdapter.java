@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cashObserver.CashTableObserver;
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Order;
@@ -63,11 +62,11 @@ public final class TableOrdersListAdapter extends BaseAdapter {
         AppComponent component = AppData.mainApplication.component;
         Objects.requireNonNull(component);
 
-        tableService = ((DaggerAppComponent) component).getTableService();
-        ((DaggerAppComponent) AppData.mainApplication.component).getRezervationService();
-        ((DaggerAppComponent) AppData.mainApplication.component).getCustomerService();
-        userService = ((DaggerAppComponent) AppData.mainApplication.component).getUserService();
-        orderService = ((DaggerAppComponent) AppData.mainApplication.component).getOrderService();
+        tableService = component.getTableService();
+        AppData.mainApplication.component.getRezervationService();
+        AppData.mainApplication.component.getCustomerService();
+        userService = AppData.mainApplication.component.getUserService();
+        orderService = AppData.mainApplication.component.getOrderService();
     }
 
     /**

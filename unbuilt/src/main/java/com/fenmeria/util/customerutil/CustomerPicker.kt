@@ -21,7 +21,6 @@ import androidx.fragment.app.DialogFragment
 
 import com.hbb20.CountryCodePicker
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Customer
 import com.fenmeria.services.CustomerService
@@ -52,7 +51,7 @@ class CustomerPicker : DialogFragment() {
      * at that moment. Customers added later are not shown until a new instance is created.
      */
     init {
-        customerService = (AppData.mainApplication.component as DaggerAppComponent).customerService
+        customerService = AppData.mainApplication.component.customerService
         val customerListInfo = (customerService as CustomerServiceImpl).customerListInfo
         customerList.clear()
         customerList.addAll(customerListInfo)
@@ -73,7 +72,7 @@ class CustomerPicker : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         @SuppressLint("InflateParams") val v = inflater.inflate(R.layout.customer_picker, null)
-        customerService = (AppData.mainApplication.component as DaggerAppComponent).customerService
+        customerService = AppData.mainApplication.component.customerService
 
         val args = arguments
         // Title and selectionType are read only when a dialog exists. Used as a plain fragment,

@@ -2,7 +2,6 @@ package com.fenmeria.util.doubleprint;
 
 import android.app.Activity;
 
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.services.SettingsService;
@@ -33,8 +32,8 @@ public final class DoublePrintChecker {
     }
 
     public final void inject(){
-        settingsService = ((DaggerAppComponent) AppData.mainApplication.component).getSettingsService();
-        userService = ((DaggerAppComponent) AppData.mainApplication.component).getUserService();
+        settingsService = AppData.mainApplication.component.getSettingsService();
+        userService = AppData.mainApplication.component.getUserService();
     }
 
     /**

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.fenmeria.activity.WaiterUserActivityHandler;
 import com.fenmeria.cashObserver.PrinterConObservable;
 import com.fenmeria.cashObserver.PrinterConObserver;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.services.PrinterServiceImpl;
 import com.fenmeria.services.SettingsService;
@@ -56,8 +55,8 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settingsService = ((DaggerAppComponent) AppData.mainApplication.component).getSettingsService();
-        printerService = (PrinterServiceImpl) ((DaggerAppComponent) AppData.mainApplication.component).providegetPrinterServiceProvider.get();
+        settingsService = AppData.mainApplication.component.getSettingsService();
+        printerService = (PrinterServiceImpl) AppData.mainApplication.component.getProvidegetPrinterServiceProvider().get();
         printerSelectionCloudHelper = new PrinterSelectionCloudHelper();
 
         if (!ScreenOrientationManager.isScreenSetForTablet)

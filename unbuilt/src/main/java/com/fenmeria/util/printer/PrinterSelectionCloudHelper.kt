@@ -2,7 +2,6 @@ package com.fenmeria.util.printer
 
 import android.content.Context
 
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.PrinterSelectionModel
@@ -21,7 +20,7 @@ class PrinterSelectionCloudHelper {
 
     private fun save(context: Context, printerType: Int, selectedPrinterType: String?, deviceId: String, deviceName: String?) {
         try {
-            val service = (AppData.mainApplication.component as DaggerAppComponent).printerSelectionService!!
+            val service = AppData.mainApplication.component.printerSelectionService!!
             val userId = AppData.user.id
             val existing = service.getSelectionByUserIdAndType(printerType, userId)
             val selection = existing ?: PrinterSelectionModel()

@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.MealTableHistory;
@@ -177,7 +176,7 @@ public final class PrinterServiceCash {
         // expects the Dagger-generated component.
         AppComponent appComponent = AppData.mainApplication.component;
         Objects.requireNonNull(appComponent);
-        this.userService = ((DaggerAppComponent) appComponent).getUserService();
+        this.userService = appComponent.getUserService();
 
         Util.log.info("printOrderCash");
 

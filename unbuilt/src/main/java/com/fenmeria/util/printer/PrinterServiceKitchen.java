@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.MealTableHistory;
@@ -129,7 +128,7 @@ public final class PrinterServiceKitchen {
     public final void printOrder(LinkedList orderContents, long orderIDHistory, Order order, RestaurantData restaurantData, MealTableHistory mealTableOrder, MenuService mealTableToInit, PropertyService receiptNumber) {
         AppComponent appComponent = AppData.mainApplication.component;
         Objects.requireNonNull(appComponent);
-        this.userService = ((DaggerAppComponent) appComponent).getUserService();
+        this.userService = appComponent.getUserService();
 
         Commands commands = new Commands();
         StringBuilder sb = commands.createPrintDataForKitchen(AppData.printLenghtKitchen, orderContents, order, restaurantData,mealTableOrder, mealTableToInit,receiptNumber);
