@@ -27,7 +27,7 @@ typealias CreateAccountDialogClickHandler = CreateAccountActivityLambda30
 typealias CreateAccountUiAction = CreateAccountActivityLambda14
 
 /** Completion of the staff-device sign-out when the account has no usable role (6 to 8). */
-typealias LoginRemoteUserCompleteListener = LoginRemoteUserOnCompleteListener
+typealias LoginRemoteUserCompleteListener<T> = LoginRemoteUserOnCompleteListener<T>
 
 /**
  * Confirm of "this account already has a business": the business opens as its admin when the

@@ -24,9 +24,9 @@ import java.io.File
  * Dispatches one finished task by classId. Ids 0 to 8 cast the activity to LoginRemoteUser and any
  * other id casts it to AccountProfileActivity, so a mismatched activity throws ClassCastException.
  */
-class LoginRemoteUserOnCompleteListener(private val activity: Activity, val classId: Int) : OnCompleteListener<Any> {
+class LoginRemoteUserOnCompleteListener<T>(private val activity: Activity, val classId: Int) : OnCompleteListener<T> {
 
-    override fun onComplete(task: Task<Any>) {
+    override fun onComplete(task: Task<T>) {
 
         when (classId) {
             0 -> {
