@@ -47,6 +47,7 @@ import com.fenmeria.services.CustomerServiceImpl
 import com.fenmeria.services.MealServiceImpl
 import com.fenmeria.services.MenuServiceImpl
 import com.fenmeria.services.OrderServiceImpl
+import com.fenmeria.services.PreferenceServiceImpl
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.TableServiceImpl
 import com.fenmeria.services.UserServiceImpl
@@ -1296,12 +1297,12 @@ class CloudDataSyncRepository constructor(val context: Context) {
         /**
          * Created lazily on first access from the application context, so holding it does not pin
          * an Activity. It is never null after the first access, even though the type is nullable.
-         * The `!!` throws if MarketPOSApplication.context has not been set yet.
+         * The `!!` throws if MainApplication.appContext has not been set yet.
          */
         val instance: CloudDataSyncRepository?
             get() {
                 if (CloudDataSyncRepositoryInstance == null) {
-                    CloudDataSyncRepositoryInstance = CloudDataSyncRepository(context = MarketPOSApplication.context!!)
+                    CloudDataSyncRepositoryInstance = CloudDataSyncRepository(context = MainApplication.appContext!!)
                 }
                 return CloudDataSyncRepositoryInstance
             }
@@ -3643,6 +3644,11 @@ class CloudDataSyncRepository constructor(val context: Context) {
         }
     }
 
+    /** Debug message of the image upload steps. */
+    private fun alertD(message: String) {
+        log.debug(message)
+    }
+
     fun uploadRestImagesToCloudSingle(data: RestaurantData) {
         (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "InProgress")
         if (FirebaseAuth.getInstance().currentUser == null) {
@@ -3686,16 +3692,18 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // The preference key holds the last uploaded URL. That is the image
                             // link here, the banner link in the banner path, and "End" when there
                             // is nothing to upload.
-                            SharedPreferenceHelper.putPreference(
+                            PreferenceServiceImpl().put(
                                 context,
                                 Constants.shared_pref_isUploadRestImagesToCloudSingleVer_key,
-                                data.imgWebLink
+                                data.imgWebLink,
+                                null
                             )
                             (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "Success")
-                            SharedPreferenceHelper.putPreference(
+                            PreferenceServiceImpl().put(
                                 context,
                                 Constants.shared_pref_isUploadRestImagesToCloudSingleVer_key,
-                                data.imgWebLink
+                                data.imgWebLink,
+                                null
                             )
                             alertD("Rest Data Refreshing Downloading Rest Image from cloud")
                             // This is set only after the Firestore write succeeds, so a failed
@@ -3749,10 +3757,11 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             rootDocumentRef.collection(Constants.TableName.RESTAURANT_DATA.getDescription())
                                 .document(data.id.toString())
                         docRef.set(data).addOnSuccessListener {
-                            SharedPreferenceHelper.putPreference(
+                            PreferenceServiceImpl().put(
                                 context,
                                 Constants.shared_pref_isUploadRestImagesToCloudSingleVer_key,
-                                data.bannerWeblink
+                                data.bannerWeblink,
+                                null
                             )
                             alertD("Banner Data Refreshing ...")
                         }.addOnFailureListener {
@@ -3779,10 +3788,11 @@ class CloudDataSyncRepository constructor(val context: Context) {
                     rootDocumentRef.collection(Constants.TableName.RESTAURANT_DATA.getDescription())
                         .document(data.id.toString())
                 docRef.set(data).addOnSuccessListener {
-                    SharedPreferenceHelper.putPreference(
+                    PreferenceServiceImpl().put(
                         context,
                         Constants.shared_pref_isUploadRestImagesToCloudSingleVer_key,
-                        "End"
+                        "End",
+                        null
                     )
                 }.addOnFailureListener {
                     (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "Failed")
