@@ -1199,7 +1199,7 @@ class CashUserSettingsFragment :
         val paymentTypesArray = nameList.toTypedArray()
         multiSelectListPreferencePaymentType.entries = paymentTypesArray
         multiSelectListPreferencePaymentType.entryValues = paymentTypesArray
-        multiSelectListPreferencePaymentType.onPreferenceChangeListener = PreferenceChangeListener(this, 0)
+        multiSelectListPreferencePaymentType.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 0)
 
         multiSelectListPreferencePaymentTypeOnline = findPreference<MultiSelectListPreference>("paymenttypessettingonline")!!
         // Refresh paymentTypeOnlineAll entries
@@ -1211,9 +1211,9 @@ class CashUserSettingsFragment :
         val paymentTypesOnlineArray = nameList2.toTypedArray()
         multiSelectListPreferencePaymentTypeOnline.entries = paymentTypesOnlineArray
         multiSelectListPreferencePaymentTypeOnline.entryValues = paymentTypesOnlineArray
-        multiSelectListPreferencePaymentTypeOnline.onPreferenceChangeListener = PreferenceChangeListener(this, 3)
+        multiSelectListPreferencePaymentTypeOnline.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 3)
         val paymentTypesEdit = findPreference<Preference>("paymenttypesedit")
-        paymentTypesEdit!!.onPreferenceClickListener = PreferenceChangeListener(this, 11)
+        paymentTypesEdit!!.onPreferenceClickListener = CashUserSettingsFragmentPreferenceListener(this, 11)
 
         if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description ||
             "kitchenPlay" == Constants.FlavorType.REPOS.description
@@ -1233,13 +1233,13 @@ class CashUserSettingsFragment :
             // Notifications
             // 1)  Waiter_To_Repos
             multiSelectListPreferenceNotificationWaiterToRepos = findPreference<MultiSelectListPreference>("notification_waiter_to_repos")!!
-            multiSelectListPreferenceNotificationWaiterToRepos.onPreferenceChangeListener = PreferenceChangeListener(this, 12)
+            multiSelectListPreferenceNotificationWaiterToRepos.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 12)
             // 2)  Kitchen_To_Repos
             multiSelectListPreferenceNotificationKitchenToRepos = findPreference<MultiSelectListPreference>("notification_kitchen_to_repos")!!
-            multiSelectListPreferenceNotificationKitchenToRepos.onPreferenceChangeListener = PreferenceChangeListener(this, 13)
+            multiSelectListPreferenceNotificationKitchenToRepos.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 13)
             // 3)  Type_Settings
             multiSelectListPreferenceNotificationTypeSettings = findPreference<MultiSelectListPreference>("notification_type_settings")!!
-            multiSelectListPreferenceNotificationTypeSettings.onPreferenceChangeListener = PreferenceChangeListener(this, 14)
+            multiSelectListPreferenceNotificationTypeSettings.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 14)
 
             // Notification from kitchen to waiter
             val notificationKitchenToWaiter = findPreference<ListPreference>("notification_kitchen_to_waiter")!!
@@ -1260,22 +1260,22 @@ class CashUserSettingsFragment :
         // Virtual Keyboard Initializations
         val virtualKeyboardSettings = findPreference<Preference>("switch_keyboard")
         (virtualKeyboardSettings as CheckBoxPreference).isChecked = AppData.useDefaultAndroidKeyboard
-        virtualKeyboardSettings.onPreferenceChangeListener = PreferenceChangeListener(this, 15)
+        virtualKeyboardSettings.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 15)
 
         switch_scale = findPreference<Preference>("switch_scale")!!
         (switch_scale as CheckBoxPreference).isChecked = AppData.isScaleEnabled
-        switch_scale.onPreferenceChangeListener = PreferenceChangeListener(this, 16)
+        switch_scale.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 16)
 
         multiSelectListPreferenceSMSOption = findPreference<MultiSelectListPreference>("sms_options")!!
-        multiSelectListPreferenceSMSOption.onPreferenceChangeListener = PreferenceChangeListener(this, 17)
+        multiSelectListPreferenceSMSOption.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 17)
 
         val smsConfigurationSettingsForCourier = findPreference<Preference>("switch_info_courier_sms")
         (smsConfigurationSettingsForCourier as CheckBoxPreference).isChecked = AppData.useOrderContentCourierSMS
-        smsConfigurationSettingsForCourier.onPreferenceChangeListener = PreferenceChangeListener(this, 18)
+        smsConfigurationSettingsForCourier.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 18)
 
         val smsConfigurationSettingsForCustomer = findPreference<Preference>("switch_info_customer_sms")
         (smsConfigurationSettingsForCustomer as CheckBoxPreference).isChecked = AppData.useOrderContentCustomerSMS
-        smsConfigurationSettingsForCustomer.onPreferenceChangeListener = PreferenceChangeListener(this, 19)
+        smsConfigurationSettingsForCustomer.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 19)
 
         // Get countryCode
         if ((settingsService as SettingsServiceImpl).getValue("countryCode") != null) {
@@ -1431,7 +1431,7 @@ class CashUserSettingsFragment :
         }
         log.info("Cash User Settings orderNumberTypeSelection -> " + (settingsService as SettingsServiceImpl).getValue(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description))
         orderNumberTypeSelection.onPreferenceChangeListener =
-            PreferenceChangeListener(this, 1)
+            CashUserSettingsFragmentPreferenceListener(this, 1)
 
         // ChooseCurrency
         val currencyPreference = findPreference<Preference>("change_currency")!!
@@ -1478,19 +1478,19 @@ class CashUserSettingsFragment :
         // Sale Tax
         val useSaleTax = findPreference<Preference>("switch_saletax")
         (useSaleTax as CheckBoxPreference).isChecked = AppData.isSaleTaxEnable
-        useSaleTax.onPreferenceChangeListener = PreferenceChangeListener(this, 2)
+        useSaleTax.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 2)
         val useSaleTaxAutoAdded = findPreference<Preference>("switch_saletax_autoadded")
         (useSaleTaxAutoAdded as CheckBoxPreference).isChecked = AppData.isSaleTaxAutomatic
-        useSaleTaxAutoAdded.onPreferenceChangeListener = PreferenceChangeListener(this, 4)
+        useSaleTaxAutoAdded.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 4)
         val useSaleTaxDeletable = findPreference<Preference>("switch_saletax_deletable")
         (useSaleTaxDeletable as CheckBoxPreference).isChecked = AppData.isSaleTaxDeletable
-        useSaleTaxDeletable.onPreferenceChangeListener = PreferenceChangeListener(this, 5)
+        useSaleTaxDeletable.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 5)
         val editSaleTax = findPreference<Preference>("edit_saletax")
-        editSaleTax!!.onPreferenceClickListener = PreferenceChangeListener(this, 6)
+        editSaleTax!!.onPreferenceClickListener = CashUserSettingsFragmentPreferenceListener(this, 6)
         // defaultSaletax must be bound before configDefaultSaleTaxes, which writes its entries.
         defaultSaletax = findPreference<ListPreference>("defaultSaletax")!!
         configDefaultSaleTaxes()
-        defaultSaletax.onPreferenceChangeListener = PreferenceChangeListener(this, 7)
+        defaultSaletax.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 7)
         try {
             if (getLastUser() != null) {
                 getLastUser()!!.roleCode.toString() == Constants.RoleCode.CASH_REGISTER.description.toString()
@@ -1519,7 +1519,7 @@ class CashUserSettingsFragment :
             "kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description
         ) {
             val accountManagement = findPreference<Preference>("tutorialreset")
-            accountManagement!!.onPreferenceClickListener = PreferenceChangeListener(this, 8)
+            accountManagement!!.onPreferenceClickListener = CashUserSettingsFragmentPreferenceListener(this, 8)
 
             //  QR Order Settings
             val qrOrderSelection = findPreference<ListPreference>("qrorderselection")!!
@@ -1593,12 +1593,12 @@ class CashUserSettingsFragment :
         // ScreenSaver
         val screenSaverEnabledSetting = findPreference<Preference>("switch_screen_saver")
         (screenSaverEnabledSetting as CheckBoxPreference).isChecked = settings.getBoolean("screen_saver", true)
-        screenSaverEnabledSetting.onPreferenceChangeListener = PreferenceChangeListener(this, 9)
+        screenSaverEnabledSetting.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 9)
 
         // ScreenLockPassword
         val screenLockPasswordEnabledSetting = findPreference<Preference>("switch_password")
         (screenLockPasswordEnabledSetting as CheckBoxPreference).isChecked = settings.getBoolean("switch_password", true)
-        screenLockPasswordEnabledSetting.onPreferenceChangeListener = PreferenceChangeListener(this, 10)
+        screenLockPasswordEnabledSetting.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 10)
 
         // ScreenSaverTime
         val screenSaverTimeOptionEntries = resources.getStringArray(R.array.screenSaverOptions)

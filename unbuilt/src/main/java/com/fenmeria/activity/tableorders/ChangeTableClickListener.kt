@@ -3,7 +3,6 @@ package com.fenmeria.activity.tableorders
 import android.app.AlertDialog
 import android.content.DialogInterface
 
-import androidx.fragment.app.commit
 
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Constants.DataOperationAction
@@ -100,15 +99,15 @@ class ChangeTableClickListener(private val selectedTable: TableModel,
                 val fragmentManager = fragment.requireActivity().supportFragmentManager
                 // A fresh TableOrdersFragment replaces this screen so the table list is rebuilt
                 // from the updated records.
-                fragmentManager.commit {
-                    replace(R.id.frame_container, TableOrdersFragment(), null)
-                }
+                fragmentManager.beginTransaction()
+                    .replace(R.id.frame_container, TableOrdersFragment(), null)
+                    .commit()
             }
             // reference.element holds the dialog. If it was never set, this throws
             // UninitializedPropertyAccessException.
             DialogInterface.BUTTON_NEGATIVE -> {
-                (reference.element
-                        ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")
+                ((reference.element
+                        ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized"))
                         as AlertDialog).dismiss()
             }
         }

@@ -186,12 +186,12 @@ class TableOrdersFragment : Fragment(),
     lateinit var orderService: OrderService
     lateinit var partialPaymentAdapter: TableOrdersPartialPaymentAdapter
     lateinit var partiallistview: ListView
-    var previousTableModel: TableModel? = null
+    lateinit var previousTableModel: TableModel
     lateinit var price_info: TextView
     // Non-null while a table is open. clearScreen resets it to null.
     var reviewedTable: TableModel? = null
     lateinit var rezervationService: RezervationServiceImpl
-    var selectedtable: TableModel? = null
+    lateinit var selectedtable: TableModel
     lateinit var settingsService: SettingsService
     lateinit var splitTableButton: Button
     lateinit var tableCategoryService: TableCategoryServiceImpl

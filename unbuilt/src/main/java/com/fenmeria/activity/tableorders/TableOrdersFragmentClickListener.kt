@@ -44,7 +44,6 @@ import java.util.Date
 
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.util.KeyboardUtil
-import androidx.fragment.app.commit
 import com.google.android.youtube.player.YouTubePlayerSupportFragment
 
 /**
@@ -122,7 +121,7 @@ class TableOrdersFragmentClickListener(
         TableOrdersFragment.log.info("CashRegisterTableQuickOrder-> btnDiscount-> setOnClickListener")
         val tableOrdersPresenter = fragment.tableOrdersPresenter
         val activity = fragment.requireActivity()
-        val order = fragment.mainOrder
+        val order = fragment.mainOrder!!
         val tableordersInteractor = tableOrdersPresenter.tableOrdersInteractor
         val dialogView = LayoutInflater.from(activity)
             .inflate(R.layout.dialog_discount, /* root = */null)
@@ -175,7 +174,7 @@ class TableOrdersFragmentClickListener(
                 // Only a type 1 sale tax is taken back out of the price before the discount is
                 // worked out. Every other case, including a missing tax or an empty tax name, uses
                 // AppData.price unchanged.
-                if (tax.getType() == 1) {
+                if (tax.type == 1) {
                     // The tax amount is stored in hundredths. With AppData.price 11.00 and a tax
                     // amount of 100, the price becomes 11.00 - 1.00 = 10.00.
                     tableordersInteractor.price = AppData.price - order.getTax().getAmount() / 100.0
@@ -283,7 +282,7 @@ class TableOrdersFragmentClickListener(
     private fun splitTable(view: View) {
         TableOrdersFragment.log.info("splitTableButton.setOnClickListener")
         val tableOrdersPresenter = fragment.tableOrdersPresenter
-        val prevtable = fragment.previousTableModel
+        val prevtable = fragment.previousTableModel!!
         val tableordersInteractor = tableOrdersPresenter.tableOrdersInteractor
         tableordersInteractor.inject()
 
@@ -374,7 +373,7 @@ class TableOrdersFragmentClickListener(
         val tableOrdersPresenter = fragment.tableOrdersPresenter
         fragment.requireActivity()
         val selectedtable = fragment.selectedtable
-        val mainOrder = fragment.mainOrder
+        val mainOrder = fragment.mainOrder!!
         val tableordersInteractor = tableOrdersPresenter.tableOrdersInteractor
         tableordersInteractor.inject()
         val log = tableordersInteractor.log
@@ -471,22 +470,22 @@ class TableOrdersFragmentClickListener(
 
         // mainOrder is reloaded for the selected table before any amounts are derived from it.
         fragment.mainOrder = fragment.getMainOrder(fragment.selectedtable)
-        if (fragment.mainOrder.getDiscount() != null) {
-            if (fragment.mainOrder.getDiscount().amount > 0) {
+        if (fragment.mainOrder!!.getDiscount() != null) {
+            if (fragment.mainOrder!!.getDiscount().amount > 0) {
                 // AppData.discountAmount is set only when the order has a discount above 0.
                 // Otherwise it keeps whatever value it already had.
-                AppData.discountAmount = fragment.mainOrder.getDiscount().amount / 100.0
+                AppData.discountAmount = fragment.mainOrder!!.getDiscount().amount / 100.0
             }
         }
 
         // AppData.price is the unpaid balance in display units. With totalAmount 6000 and 1000
         // already paid, it is 60.00 - 10.00 = 50.00.
         AppData.price =
-            fragment.mainOrder.totalAmount / 100.0 - fragment.getMainOrderPaidAmount(
+            fragment.mainOrder!!.totalAmount / 100.0 - fragment.getMainOrderPaidAmount(
                 fragment
                     .mainOrder
             ) / 100.0
-        fragment.displayOrderDetail(fragment.mainOrder.getOrderItemList(), fragment.selectedtable)
+        fragment.displayOrderDetail(fragment.mainOrder!!.getOrderItemList(), fragment.selectedtable)
     }
 
     override fun onClick(view: View) {
@@ -522,14 +521,14 @@ class TableOrdersFragmentClickListener(
                         if (AppData.isSymbolOnLeft) {
                             AppData.symbollocale + " " + Util
                                 .FormatDecimal(
-                                    (fragment.mainOrder.totalAmount / 100.0
+                                    (fragment.mainOrder!!.totalAmount / 100.0
                                             - fragment.getMainOrderPaidAmount(
-                                        fragment.mainOrder
+                                        fragment.mainOrder!!
                                     ) / 100.0 - AppData.discountAmount) / txt
                                 )
                         } else {
                             Util.FormatDecimal(
-                                (fragment.mainOrder.totalAmount / 100.0 - fragment.getMainOrderPaidAmount(
+                                (fragment.mainOrder!!.totalAmount / 100.0 - fragment.getMainOrderPaidAmount(
                                     fragment
                                         .mainOrder
                                 ) / 100.0 - AppData.discountAmount) / txt
@@ -561,14 +560,14 @@ class TableOrdersFragmentClickListener(
                             if (AppData.isSymbolOnLeft) {
                                 AppData.symbollocale + " " + Util
                                     .FormatDecimal(
-                                        (fragment.mainOrder.totalAmount / 100.0
+                                        (fragment.mainOrder!!.totalAmount / 100.0
                                                 - fragment.getMainOrderPaidAmount(
-                                            fragment.mainOrder
+                                            fragment.mainOrder!!
                                         ) / 100.0 - AppData.discountAmount) / x
                                     )
                             } else {
                                 Util.FormatDecimal(
-                                    (fragment.mainOrder.totalAmount / 100.0 - fragment.getMainOrderPaidAmount(
+                                    (fragment.mainOrder!!.totalAmount / 100.0 - fragment.getMainOrderPaidAmount(
                                         fragment
                                             .mainOrder
                                     ) / 100.0 - AppData.discountAmount) / x
@@ -593,8 +592,8 @@ class TableOrdersFragmentClickListener(
                 try {
                     // The full unpaid balance goes into the ticket field. Cash and credit are
                     // zeroed, so only one payment type holds the amount.
-                    val tot: Double = fragment.mainOrder.totalAmount / 100.0 - fragment.getMainOrderPaidAmount(
-                        fragment.mainOrder
+                    val tot: Double = fragment.mainOrder!!.totalAmount / 100.0 - fragment.getMainOrderPaidAmount(
+                        fragment.mainOrder!!
                     ) / 100.0
                     // splitValues writes tot across the pair of views for that payment type.
                     TableOrdersFragment.splitValues(
@@ -661,9 +660,9 @@ class TableOrdersFragmentClickListener(
                 try {
                     // Same as the ticket case, but the balance goes to credit and the cash and
                     // ticket amounts are zeroed.
-                    val tot: Double = fragment.mainOrder.totalAmount / 100.0 -
+                    val tot: Double = fragment.mainOrder!!.totalAmount / 100.0 -
                             fragment.getMainOrderPaidAmount(
-                                fragment.mainOrder
+                                fragment.mainOrder!!
                             ) / 100.0
 
                     TableOrdersFragment.splitValues(
@@ -724,8 +723,8 @@ class TableOrdersFragmentClickListener(
                 try {
                     // Same as the ticket case, but the balance goes to cash and the ticket and
                     // credit amounts are zeroed.
-                    val tot: Double = fragment.mainOrder.totalAmount / 100.0 - fragment.getMainOrderPaidAmount(
-                        fragment.mainOrder
+                    val tot: Double = fragment.mainOrder!!.totalAmount / 100.0 - fragment.getMainOrderPaidAmount(
+                        fragment.mainOrder!!
                     ) / 100.0
                     TableOrdersFragment.splitValues(
                         tot, fragment.tvCashPaymentAmount,
@@ -1040,7 +1039,7 @@ class TableOrdersFragmentClickListener(
                 val tableOrdersPresenter = fragment.tableOrdersPresenter
                 val activity = fragment.requireActivity()
                 val selectedTable = fragment.selectedtable
-                val order = fragment.mainOrder
+                val order = fragment.mainOrder!!
                 val tableordersInteractor = tableOrdersPresenter.tableOrdersInteractor
                 tableordersInteractor.inject()
                 val dialogView =
@@ -1206,7 +1205,7 @@ class TableOrdersFragmentClickListener(
                         // The partial cart is built from mainOrder before the partial panel is
                         // shown in place of the active and payment panels.
                         fragment.tableOrdersPresenter
-                            .createOrderCartItemListFromOrderForPartialPayment(fragment.mainOrder)
+                            .createOrderCartItemListFromOrderForPartialPayment(fragment.mainOrder!!)
                         fragment.llpartial.visibility = View.VISIBLE
                         fragment.ll_active_visibility.visibility =
                             View.GONE
@@ -1228,7 +1227,7 @@ class TableOrdersFragmentClickListener(
                     fragment.tvCashPaymentAmountPartial.setText("")
                     fragment.tvCashPaymentAmountDecimalPartial.setText("")
                     fragment.tableOrdersPresenter
-                        .createOrderCartItemListFromOrderForPartialPayment(fragment.mainOrder)
+                        .createOrderCartItemListFromOrderForPartialPayment(fragment.mainOrder!!)
                     fragment.llpartial.visibility = View.VISIBLE
                     fragment.ll_active_visibility.visibility =
                         View.GONE
@@ -1245,15 +1244,15 @@ class TableOrdersFragmentClickListener(
                 fragment.fabDown.setVisibility(View.VISIBLE)
                 fragment.fabtable.setVisibility(View.GONE)
                 fragment.mYoutubePlayerFragment = YouTubePlayerSupportFragment()
-                fragment.mYoutubePlayerFragment.initialize(fragment.YOUTUBE_API_KEY, fragment)
+                fragment.mYoutubePlayerFragment!!.initialize(fragment.YOUTUBE_API_KEY, fragment)
                 // allowStateLoss lets the replace go through even after state was saved; the
                 // change may then be lost if the fragment is restored.
-                fragment.fragmentManager!!.commit(allowStateLoss = true) {
-                    replace(
+                fragment.fragmentManager!!.beginTransaction()
+                    .replace(
                         R.id.fragment_youtube_online_order_help,
-                        fragment.mYoutubePlayerFragment
+                        fragment.mYoutubePlayerFragment!!
                     )
-                }
+                    .commitAllowingStateLoss()
                 dialog.dismiss()
             }
             1 -> {

@@ -67,7 +67,7 @@ class TableOrdersFragmentOnClickListener(private val fragment: TableOrdersFragme
                 // Order amounts are stored in hundredths. Example: totalAmount 2500 and paid 1000
                 // give price 25.00 - 10.00 = 15.00.
                 AppData.price = fragment.mainOrder!!.totalAmount.toDouble() / 100 - fragment.getMainOrderPaidAmount(
-                    fragment.mainOrder
+                    fragment.mainOrder!!
                 ).toDouble() / 100
                 AppData.partialprice = 0.0
                 AppData.ORDER_CART_ITEM_LIST_PARTIAL.clear()
@@ -287,14 +287,14 @@ class TableOrdersFragmentOnClickListener(private val fragment: TableOrdersFragme
                                 AppData.symbollocale + " " +
                                 Util.FormatDecimal(
                                     fragment.mainOrder!!.totalAmount.toDouble() / 100
-                                            - fragment.getMainOrderPaidAmount(fragment.mainOrder).toDouble() / 100
+                                            - fragment.getMainOrderPaidAmount(fragment.mainOrder!!).toDouble() / 100
                                 )
                     } else {
                         fragment.tvTotalAccount
                             .text = LoginActivity.getStringResources().getString(R.string.Amount_to_Paid) + " : " +
                                 Util.FormatDecimal(
                                     fragment.mainOrder!!.totalAmount.toDouble() / 100
-                                            - fragment.getMainOrderPaidAmount(fragment.mainOrder).toDouble() / 100
+                                            - fragment.getMainOrderPaidAmount(fragment.mainOrder!!).toDouble() / 100
                                 ) + " " + AppData.symbollocale
                     }
                     fragment.tvCreditPaymentAmount.text = ""
@@ -337,7 +337,7 @@ class TableOrdersFragmentOnClickListener(private val fragment: TableOrdersFragme
                     }
                     fragment.calculateTaxAmount(
                         fragment.mainOrder!!.totalAmount.toDouble() / 100
-                                - fragment.getMainOrderPaidAmount(fragment.mainOrder).toDouble() / 100,
+                                - fragment.getMainOrderPaidAmount(fragment.mainOrder!!).toDouble() / 100,
                         "Init"
                     )
                     fragment.tvTaxAmount!!.text = Util.FormatDecimal(AppData.taxAmounttoShow)
@@ -379,7 +379,7 @@ class TableOrdersFragmentOnClickListener(private val fragment: TableOrdersFragme
                         val perCount = Util.FormatDecimal(
                             (
                                     fragment.mainOrder!!.totalAmount.toDouble() / 100
-                                            - fragment.getMainOrderPaidAmount(fragment.mainOrder).toDouble() / 100
+                                            - fragment.getMainOrderPaidAmount(fragment.mainOrder!!).toDouble() / 100
                                             - AppData.discountAmount) / numberOfCustomer
                         )
                         if (AppData.isSymbolOnLeft) {
@@ -410,7 +410,7 @@ class TableOrdersFragmentOnClickListener(private val fragment: TableOrdersFragme
                 // for the selected table.
                 fragment.mainOrder = fragment.getMainOrder(fragment.selectedtable)
                 fragment.orderService!!.clearTax(
-                    fragment.mainOrder,
+                    fragment.mainOrder!!,
                     Constants.DataOperationAction.LOCALDB.action
                 )
                 fragment.mainOrder!!.tax = null
@@ -422,7 +422,7 @@ class TableOrdersFragmentOnClickListener(private val fragment: TableOrdersFragme
                 } else {
                     fragment.mainOrder = fragment.getMainOrder(fragment.selectedtable)
                     AppData.price = fragment.mainOrder!!.totalAmount.toDouble() / 100 - fragment.getMainOrderPaidAmount(
-                        fragment.mainOrder
+                        fragment.mainOrder!!
                     ).toDouble() / 100
                     fragment.btnCompleteOrder.performClick()
                     fragment.btnCashPayment.performClick()
@@ -556,7 +556,7 @@ class TableOrdersFragmentOnClickListener(private val fragment: TableOrdersFragme
                 fragment.manageActionBar(LoginActivity.getStringResources().getString(R.string.tableOrderInfo) + " > " + AppData.lastTableName)
                 fragment.mainOrder = fragment.getMainOrder(fragment.selectedtable)
                 // Price is the unpaid remainder in whole units, as in the partial-back case.
-                AppData.price = fragment.mainOrder!!.totalAmount.toDouble() / 100 - fragment.getMainOrderPaidAmount(fragment.mainOrder).toDouble() / 100
+                AppData.price = fragment.mainOrder!!.totalAmount.toDouble() / 100 - fragment.getMainOrderPaidAmount(fragment.mainOrder!!).toDouble() / 100
                 // As elsewhere, the discount is overwritten only when positive.
                 if (fragment.mainOrder!!.discount != null && fragment.mainOrder!!.discount.amount > 0) {
                     AppData.discountAmount = fragment.mainOrder!!.discount.amount.toDouble() / 100
