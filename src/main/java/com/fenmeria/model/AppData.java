@@ -34,6 +34,8 @@ import com.fenmeria.cashObserver.PrinterPlugObserver;
 import com.fenmeria.cashObserver.ScaleObserver;
 import com.fenmeria.kitchenObserver.KitchenDetailObserver;
 import com.fenmeria.adminObservers.AdminObserver;
+import com.fenmeria.adminObservers.AdminUserObserver;
+import com.fenmeria.adminObservers.AdminUserReverseObserver;
 import com.fenmeria.adminObservers.AdminDelObserver;
 import com.fenmeria.adminObservers.AdminSearchObserver;
 import com.fenmeria.adminObservers.AdminStockObserver;
@@ -517,6 +519,12 @@ public class AppData {
     public static ArrayList<com.fenmeria.cashObserver.CashPartialObserver> mCashPartialObserver = new ArrayList<>();
     public static ArrayList<com.fenmeria.kitchenObserver.KitchenObserver> mKitchenObservers = new ArrayList<>();
     public static ArrayList<android.widget.BaseAdapter> mReverseMergeTableObserver = new ArrayList<>();
+
+    public static User selectedUser;
+    public static ArrayList<User> selectedUserOperations = new ArrayList<>();
+    public static ArrayList<User> selectedUserList = new ArrayList<>();
+    public static ArrayList<AdminUserObserver> mAdminUserObservers = new ArrayList<>();
+    public static ArrayList<AdminUserReverseObserver> mAdminUserReverseObservers = new ArrayList<>();
 
     public static void setScreenState(int state) {
         screenState = state;
