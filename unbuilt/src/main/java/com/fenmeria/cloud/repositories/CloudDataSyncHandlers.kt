@@ -180,7 +180,7 @@ class `CloudDataSyncRepository$$ExternalSyntheticLambda68`(
         }
         applyRows(repository, result, table, itemId, myOldOperation, operationCount, processedCount) { document ->
             when (classId) {
-                0 -> component.rezervationService!!.insert(document.row<Rezervation>(), CLOUD)
+                0 -> component.rezervationService!!.insert(document.row<Rezervation>())
                 1 -> {
                     repository.systemStatusService.setSystemStatus(document.row<SystemStatus>())
                     repository.createnNotification(Constants.TableName.SYSTEM_STATUS.description, "DAYEND")
@@ -194,17 +194,17 @@ class `CloudDataSyncRepository$$ExternalSyntheticLambda68`(
                 8 -> (repository.tableService as TableServiceImpl).insert(document.row<TableModel>(), CLOUD)
                 9 -> (repository.tableService as TableServiceImpl).update(document.row<TableModel>(), CLOUD)
                 10 -> repository.tableCategoryService.insert(document.row<TableCategory>(), CLOUD)
-                11 -> repository.tableCategoryService.update(document.row<TableCategory>(), CLOUD)
+                11 -> document.row<TableCategory>().let { repository.tableCategoryService.update(it, it.tableCategoryName, CLOUD) }
                 12 -> (repository.tableService as TableServiceImpl).insertTableHistory(document.row<MealTableHistory>())
-                13 -> (repository.userService as UserServiceImpl).insert(document.row<User>(), CLOUD)
-                14 -> (repository.userService as UserServiceImpl).insertAuth(document.row<User_Auth>(), CLOUD)
+                13 -> (repository.userService as UserServiceImpl).insert(document.row<User>())
+                14 -> (repository.userService as UserServiceImpl).insertAuth(document.row<User_Auth>())
                 15 -> (repository.userService as UserServiceImpl).insertUserHistory(document.row<UserHistory>())
-                16 -> (repository.customerService as CustomerServiceImpl).insert(document.row<Customer>(), CLOUD)
+                16 -> (repository.customerService as CustomerServiceImpl).insert(document.row<Customer>())
                 17 -> (repository.customerService as CustomerServiceImpl).updateCustomer(document.row<Customer>(), CLOUD)
                 18 -> (repository.customerService as CustomerServiceImpl).insertCustomerHistory(document.row<CustomerHistory>())
                 19 -> repository.pocketOrderService.insertOnlyPocketOrder(document.row<PocketOrder>())
-                20 -> repository.mealCategoryService.insert(document.row<MealCategory>(), CLOUD)
-                26 -> repository.mealCategoryService.update(document.row<MealCategory>(), CLOUD)
+                20 -> repository.mealCategoryService.insert(document.row<MealCategory>())
+                26 -> repository.mealCategoryService.update(document.row<MealCategory>())
                 21 -> (repository.orderService as OrderServiceImpl).insertLendingOrder(document.row<LendingOrder>(), CLOUD)
                 22 -> (repository.orderService as OrderServiceImpl).insertRecordOrder(document.row<RecordOrder>(), CLOUD)
                 23 -> (repository.orderService as OrderServiceImpl).insertCourierOrder(document.row<CourierOrder>(), CLOUD)
@@ -257,7 +257,7 @@ class `CloudDataSyncRepository$$ExternalSyntheticLambda71`(
                 8 -> (repository.restaurantService as RestaurantDataServiceImpl).update(document.row<RestaurantData>(), CLOUD)
                 9 -> (repository.settingsService as SettingsServiceImpl).updatePaymentType(document.row<Payment_Type>(), CLOUD)
                 10 -> (repository.settingsService as SettingsServiceImpl).updateSaleTax(document.row<SaleTax>(), CLOUD)
-                11 -> repository.unitTypeService.update(document.row<UnitType>(), CLOUD)
+                11 -> repository.unitTypeService.update(document.row<UnitType>())
                 12 -> {
                     // Each shared setting is kept under its cloud name.
                     for ((name, value) in document.data ?: emptyMap()) {
@@ -308,7 +308,7 @@ class `CloudDataSyncRepository$$ExternalSyntheticLambda157`(
     override fun invoke(result: Any?) {
         applyRows(repository, result, Constants.TableName.USER, itemId, myOldOperation, operationCount, processedCount) { document ->
             val user = document.row<User>()
-            (repository.userService as UserServiceImpl).update(user, CLOUD)
+            (repository.userService as UserServiceImpl).update(user)
             if (AppData.user != null && AppData.user.id == user.id) {
                 for (observer in AppData.mCloudSyncObservers) {
                     observer.onDataChangedFromCloudSync("CurrentUserSyncUpdate")

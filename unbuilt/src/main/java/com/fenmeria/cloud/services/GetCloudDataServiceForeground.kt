@@ -283,7 +283,7 @@ class GetCloudDataServiceForeground : Service() {
     }
 
     fun insertMealCatFromCloudToDb(mealCategory: MealCategory) {
-        mealCategoryService.insert(mealCategory, Constants.DataOperationAction.CLOUD.action)
+        mealCategoryService.insert(mealCategory)
     }
 
     fun insertMenuFromCloudToDb(menu: Menu) {
@@ -299,11 +299,11 @@ class GetCloudDataServiceForeground : Service() {
     }
 
     fun insertUserFromCloudToLocalDb(user: User) {
-        (userService as UserServiceImpl).insert(user, Constants.DataOperationAction.CLOUD.action)
+        (userService as UserServiceImpl).insert(user)
     }
 
     fun insertUserAuthFromCloudToLocalDb(userAuth: User_Auth) {
-        (userService as UserServiceImpl).insertAuth(userAuth, Constants.DataOperationAction.CLOUD.action)
+        (userService as UserServiceImpl).insertAuth(userAuth)
     }
 
     fun insertMealHistoryFromCloudToDb(mealHistory: MealHistory) {
@@ -327,7 +327,7 @@ class GetCloudDataServiceForeground : Service() {
     }
 
     fun insertCustomerFromCloudToLocalDb(customer: Customer) {
-        customerService.insert(customer, Constants.DataOperationAction.CLOUD.action)
+        customerService.insert(customer)
     }
 
     fun insertCustomerHistoryFromCloudToLocalDb(customerHistory: CustomerHistory) {
@@ -351,7 +351,7 @@ class GetCloudDataServiceForeground : Service() {
     }
 
     fun insertRezervationFromCloudToLocalDb(rezervation: Rezervation) {
-        rezervationService.insert(rezervation, Constants.DataOperationAction.CLOUD.action)
+        rezervationService.insert(rezervation)
     }
 
     fun insertPaymentTypeFromCloudToLocalDb(paymentType: Payment_Type) {
@@ -393,7 +393,7 @@ class GetCloudDataServiceForeground : Service() {
     }
 
     fun insertPrinterSelectionFromCloudToLocalDb(printerSelection: PrinterSelectionModel) {
-        printerSelectionService.insert(printerSelection, Constants.DataOperationAction.CLOUD.action)
+        printerSelectionService.insert(printerSelection)
     }
 
     /** Currency first, so amounts show right while the rest downloads; the rest comes last. */
