@@ -138,7 +138,7 @@ class CloudUserSyncRepository(context: Context) {
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
                 // Deletion is local only and finishes before the map is marked, so the check below
                 // already sees this operation as done.
-                customerService.delete(cloudId)
+                customerService.delete(cloudId.toLong())
                 hashCheck.put(id,1)
                 if (isAllOpsEnded(hashCheck)) {
                     notifySyncObservers("updateEnded")
@@ -161,7 +161,7 @@ class CloudUserSyncRepository(context: Context) {
                         MealUpdateFailureListener(this)
                 )
             } else if (operationType == Constants.CloudOperationType.DELETE.code) {
-                mealService.delete(cloudId)
+                mealService.delete(cloudId.toLong())
                 hashCheck.put(id,1)
                 if (isAllOpsEnded(hashCheck)) {
                     notifySyncObservers("updateEnded")
@@ -190,7 +190,7 @@ class CloudUserSyncRepository(context: Context) {
                 // Local meal categories are deleted by name, so the name is looked up from cloudId
                 // first. If no name is found, nothing is deleted, but the operation is still
                 // marked done.
-                val mealCategoryName = mealCategoryService.getName(cloudId)
+                val mealCategoryName = mealCategoryService.getName(cloudId.toLong())
                 if (mealCategoryName != null) {
                     mealCategoryService.delete(mealCategoryName!!)
                 }
@@ -216,7 +216,7 @@ class CloudUserSyncRepository(context: Context) {
                         PropertyUpdateFailureListener(this)
                 )
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
-                propertyService.delete(cloudId)
+                propertyService.delete(cloudId.toLong())
                 hashCheck.put(id,1)
                 if (isAllOpsEnded(hashCheck)) {
                     notifySyncObservers("updateEnded")
@@ -240,7 +240,7 @@ class CloudUserSyncRepository(context: Context) {
                         UserUpdateFailureListener(this)
                 )
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
-                userService.delete(cloudId)
+                userService.delete(cloudId.toLong())
                 // The stored last user id is parsed as an Int. A non-numeric value makes parseInt
                 // throw NumberFormatException before the map is marked. When the deleted user is
                 // the last user, refresh observers get "CurrentUserSync" before the sync check
@@ -274,7 +274,7 @@ class CloudUserSyncRepository(context: Context) {
                         OrderUpdateFailureListener(this)
                 )
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
-                orderService.deleteOrder(cloudId)
+                orderService.deleteOrder(cloudId.toLong())
                 hashCheck.put(id,1)
                 if (isAllOpsEnded(hashCheck)) {
                     notifySyncObservers("updateEnded")
@@ -297,7 +297,7 @@ class CloudUserSyncRepository(context: Context) {
                         PaymentTypeUpdateFailureListener(this)
                 )
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
-                settingsService.deletePaymentType(cloudId)
+                settingsService.deletePaymentType(cloudId.toLong())
                 hashCheck.put(id,1)
                 if (isAllOpsEnded(hashCheck)) {
                     notifySyncObservers("updateEnded")
@@ -322,7 +322,7 @@ class CloudUserSyncRepository(context: Context) {
                         MealTableUpdateFailureListener(this)
                 )
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
-                tableService.delete(cloudId)
+                tableService.delete(cloudId.toLong())
                 hashCheck.put(id,1)
                 if (isAllOpsEnded(hashCheck)) {
                     notifySyncObservers("updateEnded")
@@ -348,7 +348,7 @@ class CloudUserSyncRepository(context: Context) {
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
                 // Same pattern as meal categories: look up the name by cloudId, delete by name,
                 // and mark done even when the name is null.
-                val tableCategoryName = tableCategoryService.getTableCategoryName(cloudId)
+                val tableCategoryName = tableCategoryService.getTableCategoryName(cloudId.toLong())
                 if (tableCategoryName != null) {
                     tableCategoryService.delete(tableCategoryName!!)
                 }
@@ -395,7 +395,7 @@ class CloudUserSyncRepository(context: Context) {
                         RezervationUpdateFailureListener(this)
                 )
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
-                rezervationService.delete(cloudId)
+                rezervationService.delete(cloudId.toLong())
                 hashCheck.put(id,1)
                 if (isAllOpsEnded(hashCheck)) {
                     notifySyncObservers("updateEnded")
@@ -418,7 +418,7 @@ class CloudUserSyncRepository(context: Context) {
                         PocketOrdersUpdateFailureListener(this)
                 )
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
-                pocketOrderService.deletePocketOrder(cloudId)
+                pocketOrderService.deletePocketOrder(cloudId.toLong())
                 hashCheck.put(id,1)
                 if (isAllOpsEnded(hashCheck)) {
                     notifySyncObservers("updateEnded")

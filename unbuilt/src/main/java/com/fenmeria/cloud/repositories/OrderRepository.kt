@@ -566,7 +566,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 var  categoryRef = db.collection(mail)
                     .document(deviceId).collection("MEAL_CATEGORY")
                     .document(hash.value.itemId.toString())
-                val category = mealCategoryService!!.getMealCategoryWithId(hash.value.itemId.toInt())
+                val category = mealCategoryService!!.getMealCategoryWithId(hash.value.itemId)
                 if(hash.value.operationType == Constants.CloudOperationType.INSERT.code){
                     if(category != null){
                         categoryRef.set(category)
@@ -1244,7 +1244,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 var  paymentRef = db.collection(mail)
                     .document(deviceId).collection("PAYMENT_TYPES")
                     .document(hash.value.itemId.toString())
-                val payment = settingsService!!.getPaymentTypeWithId(hash.value.itemId.toInt())
+                val payment = settingsService!!.getPaymentTypeWithId(hash.value.itemId)
                 if(hash.value.operationType == Constants.CloudOperationType.INSERT.code){
                     if(payment != null){
                         paymentRef.set(payment)
@@ -1500,7 +1500,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 var  rezervationRef = db.collection(mail)
                     .document(deviceId).collection("REZERVATION")
                     .document(hash.value.itemId.toString())
-                val rezervation = rezervationService!!.getRezervation(hash.value.itemId.toInt())
+                val rezervation = rezervationService!!.getRezervation(hash.value.itemId)
                 if(hash.value.operationType == Constants.CloudOperationType.INSERT.code){
                     if(rezervation != null){
                         rezervationRef.set(rezervation)
@@ -1691,7 +1691,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 var  pocketRef = db.collection(mail)
                     .document(deviceId).collection("POCKET_ORDERS")
                     .document(hash.value.itemId.toString())
-                val pocket = pocketOrderService!!.getPocketOrder(hash.value.itemId.toInt())
+                val pocket = pocketOrderService!!.getPocketOrder(hash.value.itemId)
                 if(hash.value.operationType == Constants.CloudOperationType.INSERT.code){
                     if(pocket != null){
                         pocketRef.set(pocket)
