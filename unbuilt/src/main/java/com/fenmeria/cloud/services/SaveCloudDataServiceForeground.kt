@@ -1189,7 +1189,7 @@ class SaveCloudDataServiceForeground : Service() {
                         // A row whose UPDATED_TABLE_TIME cannot be parsed throws out of the loop.
                         // Rows read before it are kept, the rest are dropped, and the error is
                         // only logged.
-                        syncTables.add(OnlineSyncTable(id, tableName, dateFormat.parse(updatedTime)))
+                        syncTables.add(OnlineSyncTable(id.toLong(), tableName, dateFormat.parse(updatedTime)))
                     }
                 }
         } catch (e: Throwable) {
@@ -1353,7 +1353,7 @@ class SaveCloudDataServiceForeground : Service() {
                                                 val propertyType = propertyCursor.getInt(propertyCursor.getColumnIndex("TYPE"))
                                                 val propItemId = propertyCursor.getInt(propertyCursor.getColumnIndex("PROP_ITEM_ID"))
                                                 properties.add(
-                                                    Property(propertyId, mealId, propertyName, priceable, propertyPrice, propertyType, propItemId)
+                                                    Property(propertyId, mealId, propertyName, priceable, propertyPrice, propertyType, propItemId.toLong())
                                                 )
                                             }
                                         }
