@@ -10,6 +10,11 @@ import org.objectweb.asm.commons.*;
 
 public class Jetify {
   static final Map<String, String> CLASSES = Map.ofEntries(
+      Map.entry("android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"),
+      Map.entry("android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"),
+      Map.entry("android/support/v7/app/ActionBar", "androidx/appcompat/app/ActionBar"),
+      Map.entry("android/support/v7/app/AppCompatActivity", "androidx/appcompat/app/AppCompatActivity"),
+      Map.entry("android/support/v7/widget/Toolbar", "androidx/appcompat/widget/Toolbar"),
       Map.entry("android/support/v4/view/GravityCompat", "androidx/core/view/GravityCompat"),
       Map.entry("android/support/v4/view/MotionEventCompat", "androidx/core/view/MotionEventCompat"),
       Map.entry("android/support/v4/view/VelocityTrackerCompat", "androidx/core/view/VelocityTrackerCompat"),
