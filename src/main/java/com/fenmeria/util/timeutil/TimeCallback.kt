@@ -4,7 +4,7 @@ package com.fenmeria.util.timeutil
  * Gets the answer of TimeUtil.fetchTimeOnce: an HTTP Response or the callable's Task in
  * onSuccess. A failed request and a bare time value end there too.
  */
-interface TimeCallback {
+fun interface TimeCallback {
     fun onSuccess(result: Any?)
 
     fun onFailure(e: Exception) {

@@ -98,7 +98,7 @@ constructor(val helper: GmailHelper, credential: GoogleAccountCredential) : Asyn
         val user = AppData.mCredential.selectedAccountName
 
         var mailSubject = helper.subject
-        val mailMesaj = helper.body
+        val mailMesaj = helper.body!!
         val destinationFile = helper.destinationFile
 
         val mimeMessage: MimeMessage

@@ -2,14 +2,14 @@ package com.fenmeria.util
 
 import android.content.Context
 import android.net.ConnectivityManager
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.fenmeria.activity.AppReceiver
 
 /**
  * Holds whether the device has a connected network. While observed, it listens for connectivity
  * broadcasts (AppReceiver, id 8, posts the new state).
  */
-class NetworkConnectionLiveData() : LiveData<Boolean>() {
+class NetworkConnectionLiveData() : MutableLiveData<Boolean>() {
     private var context: Context? = null
     lateinit var connectivityManager: ConnectivityManager
     private val receiver = AppReceiver(this, 8)
