@@ -2374,7 +2374,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
     }
 
     override fun onDataChangedForPrinterPermission(action: String?) {
-        USBPrinter.printAfterPermissionGranted(action,activity)
+        USBPrinter.printAfterPermissionGranted(activity, action)
 
     }
 

@@ -2417,7 +2417,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
     public void onDataChangedForPrinterPermission(String action) {
         // Printing waits for the USB permission result and continues through USBPrinter with the
         // action that asked for it.
-        USBPrinter.printAfterPermissionGranted(action, getActivity());
+        USBPrinter.printAfterPermissionGranted(getActivity(), action);
     }
 
     @Override

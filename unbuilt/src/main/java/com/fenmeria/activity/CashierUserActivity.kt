@@ -140,6 +140,7 @@ import androidx.core.view.GravityCompat
 import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
 import com.fenmeria.util.GmailHelper
+import com.fenmeria.util.GmailHelperClickListener
 import com.fenmeria.util.cloudoperationsdialog.CloudOperationList
 import java.util.Locale
 import android.content.BroadcastReceiver
@@ -2024,6 +2025,35 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             }
 
         }
+    }
+
+    /**
+     * Tells the user that their own account was changed or deleted on another device
+     * ([who] names which). The alert stays until OK, which returns to the login screen
+     * (GmailHelperClickListener 1); isAlerted keeps a second alert away meanwhile.
+     */
+    fun showUserSyncAlert(who: String) {
+        val dialogBuilder = AlertDialog.Builder(this)
+        val dialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_1button, null)
+        val messageText = dialogLayout.findViewById<TextView>(R.id.txtMessage)
+        if (who == "CurrentUserSyncUpdate") {
+            messageText.text = LoginActivity.getStringResources().getString(R.string.userDataNotice)
+        } else if (who == "CurrentUserSyncDelete") {
+            messageText.text = LoginActivity.getStringResources().getString(R.string.userDataNotice1)
+        } else if (who == "CurrentUserSyncUpdateMailChanged") {
+            messageText.text = LoginActivity.getStringResources().getString(R.string.userDataNotice3)
+        } else if (who == "CurrentUserSyncDeleteMailLogged") {
+            messageText.text = LoginActivity.getStringResources().getString(R.string.userDataNotice4)
+        }
+        dialogBuilder.setView(dialogLayout)
+        val alertDialog = dialogBuilder.create()
+        isAlerted = true
+        val okBtn = dialogLayout.findViewById<Button>(R.id.confirm_button)
+        okBtn.text = LoginActivity.getStringResources().getString(R.string.ok)
+        okBtn.setOnClickListener(GmailHelperClickListener(1, this, who))
+        alertDialog.setCancelable(false)
+        alertDialog.setCanceledOnTouchOutside(false)
+        alertDialog.show()
     }
 
     override fun onDataChangedFromCloudSync(who: String) {

@@ -468,7 +468,7 @@ class KitchenUserActivity : AppCompatActivity(),
         imgProfile.background = ResourcesCompat.getDrawable(
             LoginActivity.getStringResources(),
             R.drawable.kitchen_icon,
-            MainApplication.getAppContext().theme
+            MainApplication.appContext.theme
         )
         txttitle.text = LoginActivity.getStringResources().getString(R.string.kitchenorders)
 
@@ -489,6 +489,29 @@ class KitchenUserActivity : AppCompatActivity(),
 
     }
 
+
+    /** The order states chosen in the sort dialog, as codes joined by "&" (for example "5&7&"). */
+    private var kitchenOrderState: String? = ""
+
+    /** The non-empty parts of [text] between the [delimiter]s. */
+    private fun listFromString(text: String, delimiter: String): List<String> {
+        return text.split(delimiter).filter { it.isNotEmpty() }
+    }
+
+    /** A tap switches a sort button between chosen and not chosen; OK saves the chosen ones. */
+    private fun panelTableSortButtonActivation(button: Button) {
+        button.isActivated = !button.isActivated
+    }
+
+    /** The column title on a single line. */
+    private fun getOneLineColumnHeader(title: String): String {
+        return title.replace("\n", " ")
+    }
+
+    /** The "&"-joined codes with each code kept once, in first-seen order. */
+    private fun removeDuplicates(codes: String): String {
+        return listFromString(codes, "&").distinct().joinToString("") { "$it&" }
+    }
 
     private fun showOrderListSortDialog() {
         var tableSortButtons: HashMap<Button, Int> = hashMapOf()
@@ -658,7 +681,7 @@ class KitchenUserActivity : AppCompatActivity(),
                     imgProfile.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.ic_settings,
-                        MainApplication.getAppContext().theme
+                        MainApplication.appContext.theme
                     )
                 }
                 3 -> {
@@ -667,7 +690,7 @@ class KitchenUserActivity : AppCompatActivity(),
                     imgProfile.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
                         R.drawable.baseline_info_white_24dp,
-                        MainApplication.getAppContext().theme
+                        MainApplication.appContext.theme
                     )
                 }
                 else -> {
@@ -732,7 +755,7 @@ class KitchenUserActivity : AppCompatActivity(),
         FirebaseCrashlytics.getInstance()
         val firestore = FirebaseFirestore.getInstance()
         FirebaseDatabase.getInstance()
-        DeviceUtils.getInstance(MainApplication.getAppContext()).generateUniqueID()
+        DeviceUtils.getInstance(MainApplication.appContext).generateUniqueID()
         appComponent.getMealService()
         appComponent.getMealCategoryService()
         appComponent.getCustomerService()
@@ -955,7 +978,7 @@ class KitchenUserActivity : AppCompatActivity(),
             }
             val cloudConnected = menu.findItem(R.id.main_menu_cloud_connected_icon)
             val cloudNoConnection = menu.findItem(R.id.main_menu_cloud_no_connection_icon)
-            if (Util.isNetworkActive(MainApplication.getAppContext().applicationContext)) {
+            if (Util.isNetworkActive(MainApplication.appContext.applicationContext)) {
                 AppData.internetConnectionStatusForCloud.set(true)
                 cloudConnected.setVisible(true)
                 cloudNoConnection.setVisible(false)

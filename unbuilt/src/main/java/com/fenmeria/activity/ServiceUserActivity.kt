@@ -177,6 +177,7 @@ import android.widget.RadioGroup
 import com.fenmeria.services.CallPopupService
 import com.fenmeria.services.InternetConnectivityService
 import com.fenmeria.util.GmailHelper
+import com.fenmeria.util.GmailHelperClickListener
 import com.fenmeria.util.cloudoperationsdialog.CloudOperationList
 import android.content.IntentFilter
 import android.provider.Settings
@@ -2876,6 +2877,35 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         } catch (t: Throwable) {
             log.error("ServiceUserActivity createQuickList -> Hata : ${t.message}")
         }
+    }
+
+    /**
+     * Tells the user that their own account was changed or deleted on another device
+     * ([action] names which). The alert stays until OK, which returns to the login screen
+     * (GmailHelperClickListener 3); isAlerted keeps a second alert away meanwhile.
+     */
+    fun showCloudSyncAlertDialog(action: String) {
+        val dialogBuilder = AlertDialog.Builder(this)
+        val dialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_1button, null)
+        val messageText = dialogLayout.findViewById<TextView>(R.id.txtMessage)
+        if (action == "CurrentUserSyncUpdate") {
+            messageText.text = LoginActivity.getStringResources().getString(R.string.userDataNotice)
+        } else if (action == "CurrentUserSyncDelete") {
+            messageText.text = LoginActivity.getStringResources().getString(R.string.userDataNotice1)
+        } else if (action == "CurrentUserSyncUpdateMailChanged") {
+            messageText.text = LoginActivity.getStringResources().getString(R.string.userDataNotice3)
+        } else if (action == "CurrentUserSyncDeleteMailLogged") {
+            messageText.text = LoginActivity.getStringResources().getString(R.string.userDataNotice4)
+        }
+        dialogBuilder.setView(dialogLayout)
+        val alertDialog = dialogBuilder.create()
+        isAlerted = true
+        val okBtn = dialogLayout.findViewById<Button>(R.id.confirm_button)
+        okBtn.text = LoginActivity.getStringResources().getString(R.string.ok)
+        okBtn.setOnClickListener(GmailHelperClickListener(3, this, action))
+        alertDialog.setCancelable(false)
+        alertDialog.setCanceledOnTouchOutside(false)
+        alertDialog.show()
     }
 
     override fun onDataChangedFromCloudSync(action: String) {

@@ -1046,7 +1046,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
 
     override fun onDataChangedForPrinterPermission(action: String) {
         // Relies on AppData.waiterActivity, which onCreate sets to this instance.
-        USBPrinter.printAfterPermissionGranted(action, AppData.waiterActivity)
+        USBPrinter.printAfterPermissionGranted(AppData.waiterActivity, action)
     }
 
     override fun onDataChangedFromCloud(order: Order, action: Int) {
