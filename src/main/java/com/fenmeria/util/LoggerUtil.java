@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
  */
 public class LoggerUtil {
 
-    private final Logger log;
+    public final Logger log;
 
     public LoggerUtil(Class<?> clazz) {
         log = LoggerFactory.getLogger(clazz);
