@@ -27,7 +27,7 @@ import com.fenmeria.util.DeviceUtils
 import com.fenmeria.util.Util
 import com.fenmeria.util.VoteHelperCallback
 import com.fenmeria.util.VoteHelperFailureListener
-import com.fenmeria.util.scale.ScaleDialogRunnable
+import com.fenmeria.util.scale.ScaleDialogExternalSyntheticLambda0
 import org.slf4j.Logger
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -102,7 +102,7 @@ class OnlineSystemServiceTask(
             // for it.
             AppData.cloudExecutorService
               .submit(
-                ScaleDialogRunnable(
+                ScaleDialogExternalSyntheticLambda0(
                   foreground.cloudDataSyncRepository,
                   5
                 )
@@ -122,7 +122,7 @@ class OnlineSystemServiceTask(
           ) {
             AppData.cloudExecutorService
               .submit(
-                ScaleDialogRunnable(
+                ScaleDialogExternalSyntheticLambda0(
                   foreground.cloudDataSyncRepository,
                   5
                 )
