@@ -147,6 +147,16 @@ public class Order implements Serializable {
 
         public int getPaymentTypeCode() { return paymentTypeCode; }
 
+        /** The name of this payment's type: the loaded payment type whose id is paymentTypeCode. */
+        public String getPaymentType() {
+            for (Payment_Type type : AppData.paymentTypeList) {
+                if (type.id == paymentTypeCode) {
+                    return type.name;
+                }
+            }
+            return null;
+        }
+
         public double getAmount() { return amount; }
 
         public String getUserName() { return userName; }

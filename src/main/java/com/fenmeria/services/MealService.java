@@ -36,6 +36,8 @@ public interface MealService {
 
     void update(Meal meal);
 
+    void update(Meal meal, int action);
+
     void updateStockInfo(Meal meal, int action);
 
     void delete(long id);

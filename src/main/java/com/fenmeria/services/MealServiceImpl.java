@@ -115,6 +115,7 @@ public class MealServiceImpl implements MealService {
         update(meal, Constants.DataOperationAction.LOCALDB.getAction());
     }
 
+    @Override
     public void update(Meal meal, int action) {
         mealDao.update(meal);
         mealDao.addHistory(meal);

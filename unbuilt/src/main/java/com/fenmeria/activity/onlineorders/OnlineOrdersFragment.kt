@@ -1286,7 +1286,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                     )
                 }
                 for (s in AppData.paymentTypeList) {
-                    if (payment.paymentTypeCode == s.id) {
+                    if (payment.paymentTypeCode.toLong() == s.id) {
                         priceInfos.add(
                             PriceInfo(
                                 payment.paymentType, payment.amount / 100.0

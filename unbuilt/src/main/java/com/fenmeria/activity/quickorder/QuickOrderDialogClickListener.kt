@@ -187,7 +187,7 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
                     // Only the first entry whose id equals payment_code is used. With no match,
                     // the lending flag and its stored setting keep their earlier values.
                     for (py in AppData.paymentTypeList) {
-                        if (py.id == AppData.payment_code) {
+                        if (py.id == AppData.payment_code.toLong()) {
                             if (py.enabled == 3) {
                                 flag = true
                             }
@@ -312,7 +312,7 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
                     // Same first-match rule as classId 0. Without a match, the lending flag and
                     // its setting are left unchanged.
                     for (pyti in AppData.paymentTypeList) {
-                        if (pyti.id == AppData.payment_code) {
+                        if (pyti.id == AppData.payment_code.toLong()) {
                             if (pyti.enabled == 3) {
                                 flag = true
                             }

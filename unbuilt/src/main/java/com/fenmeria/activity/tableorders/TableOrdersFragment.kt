@@ -714,7 +714,7 @@ class TableOrdersFragment : Fragment(),
                     price_infoList.add(PriceInfo(orderPayment.paymentType, orderPayment.amount / 100.0))
                 }
                 for (payment_type in AppData.paymentTypeList) {
-                    if (orderPayment.paymentTypeCode == payment_type.id) {
+                    if (orderPayment.paymentTypeCode.toLong() == payment_type.id) {
                         price_infoList.add(PriceInfo(orderPayment.paymentType, orderPayment.amount / 100.0))
                     }
                 }
@@ -1167,7 +1167,7 @@ class TableOrdersFragment : Fragment(),
                 AppData.payment_type = settingsService.getValue("DEFAULT_PAYMENT_TYPE")
                 AppData.payment_code = settingsService.getPaymentTypeCode(AppData.payment_type)
                 for (paymentType in AppData.paymentTypeList) {
-                    if (paymentType.id == AppData.payment_code) {
+                    if (paymentType.id == AppData.payment_code.toLong()) {
                         if (paymentType.enabled == 3) {
                             AppData.isPaymentTypeLending = true
                             settingsService.insertOrUpdate("isPaymentTypeLending", "true")
