@@ -155,7 +155,7 @@ class ActiveOrdersFragment : Fragment(), IOnBackPressed {
         try {
             val editAllowed = userService.isUserAuthorized(Constants.UserAuthorizations.EDIT_ORDERS.code, AppData.user.id)
             val cancelAllowed = userService.isUserAuthorized(Constants.UserAuthorizations.CANCEL_ORDERS.code, AppData.user.id)
-            val cancelled = order.orderState == Constants.OrderState.CANCELED.code
+            val cancelled = order.orderState == Constants.OrderState.DELETED.code
             btnEditOrder.visibility = if (editAllowed && !cancelled) View.VISIBLE else View.GONE
             btnCancelOrderActive.visibility = if (cancelAllowed && !cancelled) View.VISIBLE else View.GONE
             val pocket = order.orderType == Constants.OrderType.POCKET_ORDER.code

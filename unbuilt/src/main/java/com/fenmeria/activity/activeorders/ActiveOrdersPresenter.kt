@@ -85,7 +85,7 @@ class ActiveOrdersPresenter(
             .completed(Date(System.currentTimeMillis()))
             .actionId(Constants.Action.UPDATE.code).build()
         logger.orderService.updateOrderState(
-            order.id, Constants.OrderState.CANCELED.code, history, Constants.DataOperationAction.LOCALDB.action
+            order.id, Constants.OrderState.DELETED.code, history, Constants.DataOperationAction.LOCALDB.action
         )
         view.clearScreen()
         view.refreshOrderList()

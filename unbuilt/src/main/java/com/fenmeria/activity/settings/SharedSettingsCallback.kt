@@ -26,6 +26,7 @@ import com.fenmeria.util.currency.CurrencyPicker
 import com.reposkitchen.R
 
 import java.util.Date
+import java.util.concurrent.atomic.AtomicBoolean
 
 
 
@@ -164,14 +165,14 @@ class SharedSettingsCallback(val first: Any?, val classId: Int, val second: Any?
             )
         settingsFragment.cloudDataOperationRepository
             .insertUpdateGlobalSettings(
-                Constants.GlobalSettingsName.currencyCode.getName() as String?,
-                AppData.currencyCode as String?,
+                Constants.GlobalSettingsName.currencyCode.getName(),
+                AppData.currencyCode,
                 operationCurrencyCodeId
             )
         settingsFragment.cloudDataOperationRepository
             .insertUpdateGlobalSettings(
-                Constants.GlobalSettingsName.symbollocale.getName() as String?,
-                AppData.symbollocale as String?,
+                Constants.GlobalSettingsName.symbollocale.getName(),
+                AppData.symbollocale,
                 operationSymbolLocalId
             )
         (third as CurrencyPicker).dismiss()
