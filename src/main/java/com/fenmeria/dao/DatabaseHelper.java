@@ -220,7 +220,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         cv.clear();
         cv.put("USER_NAME", "admin");
-        cv.put("PASSWORD", "admin");
+        // No password: the login lets a user without one in, and the admin sets one.
+        cv.put("PASSWORD", "");
         cv.put("ROLE", Constants.RoleCode.ADMIN.getDescription());
         cv.put("ENABLED", 1);
         db.insert("USER", null, cv);

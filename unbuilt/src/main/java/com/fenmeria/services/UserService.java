@@ -28,11 +28,13 @@ public interface UserService {
 
     long insert(User user);
 
+    long insert(User user, int action);
+
     void update(User user);
 
     void update(User user, String password, int action);
 
-    void update(User user, boolean enabled, int action);
+    void update(User user, boolean passwordReset, int action);
 
     void delete(long id, int action);
 

@@ -6,6 +6,7 @@ import com.fenmeria.model.Constants;
 import com.fenmeria.model.User;
 import com.fenmeria.model.UserHistory;
 import com.fenmeria.model.User_Auth;
+import com.fenmeria.util.SecurityUtil;
 
 import java.util.ArrayList;
 
@@ -65,14 +66,29 @@ public class UserServiceImpl implements UserService {
         return userDao.getUser(id);
     }
 
-    /** Inserts the user with a first history row, and queues the new row for the cloud. */
+    /** Inserts a user made on this device; a typed password is stored as its salted hash. */
     @Override
     public long insert(User user) {
+        return insert(user, Constants.DataOperationAction.LOCALDB.getAction());
+    }
+
+    /**
+     * Inserts the user with a first history row. A user made on this device has the typed
+     * password, stored as its hash (empty stays empty: no password asked); a user from the cloud
+     * already carries the hash.
+     */
+    public long insert(User user, int action) {
+        if (action == Constants.DataOperationAction.LOCALDB.getAction())
+            user.setPassword(hash(user.getPassword()));
         long id = userDao.insert(user);
         addHistory(user);
-        cloudOperationDao.record(Constants.DataOperationAction.LOCALDB.getAction(), Constants.TableName.USER.getDescription(), id,
-                Constants.CloudOperationType.INSERT.getCode());
+        cloudOperationDao.record(action, Constants.TableName.USER.getDescription(), id, Constants.CloudOperationType.INSERT.getCode());
         return id;
+    }
+
+    /** The salted SHA-256 hash the login compares typed passwords with; empty stays empty. */
+    public static String hash(String password) {
+        return password == null || password.isEmpty() ? password : SecurityUtil.getHash(password, "SHA-256", "_56%rdr");
     }
 
     private void addHistory(User user) {
@@ -85,17 +101,20 @@ public class UserServiceImpl implements UserService {
         addHistory(user);
     }
 
-    /** Stores a new password for the user; the logged-in user's copy follows. */
+    /** Stores a newly typed password (as its hash) for the user; the given user object follows. */
     @Override
     public void update(User user, String password, int action) {
-        user.setPassword(password);
-        userDao.updatePassword(user.getId(), password);
+        user.setPassword(hash(password));
+        userDao.updatePassword(user.getId(), user.getPassword());
         cloudOperationDao.record(action, Constants.TableName.USER.getDescription(), user.getId(), Constants.CloudOperationType.UPDATE.getCode());
     }
 
+    /**
+     * Stores the user's fields as given; passwordReset tells that the password was cleared, so
+     * that the user sets a new one.
+     */
     @Override
-    public void update(User user, boolean enabled, int action) {
-        user.setEnabled(enabled ? 1 : 0);
+    public void update(User user, boolean passwordReset, int action) {
         userDao.update(user);
         addHistory(user);
         cloudOperationDao.record(action, Constants.TableName.USER.getDescription(), user.getId(), Constants.CloudOperationType.UPDATE.getCode());
