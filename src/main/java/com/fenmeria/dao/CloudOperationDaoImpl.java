@@ -84,4 +84,27 @@ public class CloudOperationDaoImpl {
 	public void deleteAll() {
 		AppData.dbHelper.getWritableDatabase().delete("CLOUD_OPERATIONS", null, null);
 	}
+
+	// region requests
+	/** A request sent to the other devices about an order (op id 1) and a table or item (op id 2), pending until answered. */
+	public long insertRequest(long opId1, long opId2, int requestType, long timeMillis) {
+		ContentValues cv = new ContentValues();
+		cv.put("OP_ID1", opId1);
+		cv.put("OP_ID2", opId2);
+		cv.put("OPERATION_TYPE", requestType);
+		cv.put("OPERATION_STATE", Constants.CloudOperationState.WAITING.getCode());
+		cv.put("OPERATION_TIME", DatabaseHelper.format(new Date(timeMillis)));
+		return AppData.dbHelper.getWritableDatabase().insertOrThrow("CLOUD_REQUESTS", null, cv);
+	}
+
+	public long countPendingRequests(String where, String[] args) {
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		String[] all = new String[args.length + 1];
+		all[0] = String.valueOf(Constants.CloudOperationState.WAITING.getCode());
+		System.arraycopy(args, 0, all, 1, args.length);
+		try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM CLOUD_REQUESTS WHERE OPERATION_STATE=? AND " + where, all)) {
+			return c.moveToNext() ? c.getLong(0) : 0;
+		}
+	}
+	// endregion requests
 }

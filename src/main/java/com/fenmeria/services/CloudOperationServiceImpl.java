@@ -2,6 +2,7 @@ package com.fenmeria.services;
 
 import com.fenmeria.dao.CloudOperationDaoImpl;
 import com.fenmeria.model.CloudOperation;
+import com.fenmeria.model.Constants;
 
 import java.util.ArrayList;
 
@@ -37,5 +38,20 @@ public class CloudOperationServiceImpl implements CloudOperationService {
     @Override
     public void deleteAllCloudOps() {
         cloudOperationDao.deleteAll();
+    }
+
+    /** True while a request about the order (and the table, or -1 for any) waits for its answer. */
+    public boolean isRequestPending(long orderId, long tableId) {
+        return cloudOperationDao.countPendingRequests("OP_ID1=? AND OP_ID2=?", new String[]{String.valueOf(orderId), String.valueOf(tableId)}) > 0;
+    }
+
+    public boolean isRequestPendingWithAction(long orderId, long tableId, int requestType) {
+        return cloudOperationDao.countPendingRequests("OP_ID1=? AND OP_ID2=? AND OPERATION_TYPE=?",
+                new String[]{String.valueOf(orderId), String.valueOf(tableId), String.valueOf(requestType)}) > 0;
+    }
+
+    /** Asks the other devices to take over the kitchen state of one item of the order. */
+    public long addKitchenUpdateSingleSyncRequest(long orderId, long orderSequenceId, int orderMealId, long timeMillis) {
+        return cloudOperationDao.insertRequest(orderId, orderMealId, Constants.CloudRequestType.KITCHEN_UPDATE_SINGLE.getCode(), timeMillis);
     }
 }
