@@ -83,6 +83,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "SYNC_TABLE (" + KEY + "TABLE_NAME TEXT, UPDATED_TABLE_TIME TEXT)",
             "ONLINE_SYNC_TABLE (" + KEY + "TABLE_NAME TEXT, UPDATED_TABLE_TIME TEXT)",
             "RECORD_DB_OPERATION (" + KEY + "TABLE_NAME TEXT, ITEM_ID INTEGER, OPERATION_TYPE INTEGER)",
+            "CLOUD_REQUESTS (" + KEY + "OP_ID1 INTEGER, OP_ID2 INTEGER, OPERATION_TYPE INTEGER, OPERATION_STATE INTEGER, OPERATION_TIME TEXT)",
             "CLOUD_OPERATIONS (" + KEY + "TABLE_NAME TEXT, ITEM_ID INTEGER, OPERATION_TYPE INTEGER, OPERATION_STATE INTEGER, OPERATION_TIME TEXT, "
                     + "OPERATION_TIME_MILLIS INTEGER)",
             "ORDERS (" + KEY + ORDERS_COLS,
@@ -220,7 +221,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         cv.clear();
         cv.put("USER_NAME", "admin");
-        cv.put("PASSWORD", "admin");
+        // No password: the login lets a user without one in, and the admin sets one.
+        cv.put("PASSWORD", "");
         cv.put("ROLE", Constants.RoleCode.ADMIN.getDescription());
         cv.put("ENABLED", 1);
         db.insert("USER", null, cv);
