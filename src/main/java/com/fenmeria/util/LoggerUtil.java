@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
  */
 public class LoggerUtil {
 
-    private final Logger log;
+    public final Logger log;
 
     public LoggerUtil(Class<?> clazz) {
         log = LoggerFactory.getLogger(clazz);
@@ -37,7 +37,7 @@ public class LoggerUtil {
     }
 
     /** Logs a failure reported by a Firebase task. */
-    public void firebaseErrorLog(String methodName, Exception e) {
+    public void firebaseErrorLog(String methodName, Throwable e) {
         log.error(methodName + " -> firebase error: " + (e == null ? "" : e.getMessage()), e);
     }
 }
