@@ -44,7 +44,7 @@ public class MealServiceImpl implements MealService {
     /** One page of a category's meals: count meals from startIndex on. */
     @Override
     public ArrayList<Meal> getMealList(int startIndex, int count, int categoryId) {
-        return mealDao.query("M.CATEGORY_ID=?", new String[]{String.valueOf(categoryId)}, startIndex + ", " + count);
+        return mealDao.query("M.CATEGORY_ID=?", new String[]{String.valueOf(categoryId), String.valueOf(count), String.valueOf(startIndex)}, "? OFFSET ?");
     }
 
     @Override
