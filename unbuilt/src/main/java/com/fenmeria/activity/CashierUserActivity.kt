@@ -140,6 +140,7 @@ import androidx.core.view.GravityCompat
 import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
 import com.fenmeria.util.GmailHelper
+import com.fenmeria.util.GmailHelperClickListener
 import com.fenmeria.util.cloudoperationsdialog.CloudOperationList
 import java.util.Locale
 import android.content.BroadcastReceiver
@@ -151,6 +152,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.fenmeria.cloud.ServiceUtil
+import com.fenmeria.cloud.AccountProfileActivity
+import com.fenmeria.activity.market.ServiceMarketActivity
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.cloud.repositories.CloudDataSyncRepository
 import com.fenmeria.cloud.services.ChatDataService
@@ -246,7 +249,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         val log: Logger = LoggerFactory.getLogger(CashierUserActivity::class.java)
 
         @JvmStatic
-        fun isNetworkActive(): Boolean? {
+        fun isNetworkActive(): Boolean {
             return Util.isNetworkActive(MainApplication.appContext.applicationContext)
         }
 
@@ -657,7 +660,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
      */
     fun createQuickList(
         lastUpdatedTable: Order,
-        currentTable: Order,
+        currentTable: Order?,
         cloudRequestType: Int,
     ) {
         // The shared print list is cleared first, so after each call it holds only this order's
@@ -691,19 +694,19 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         // an edit history present, the merge runs only when the last entry is ORDER_ADDED. With no
         // history, it always runs.
         if (cloudRequestType == Constants.CloudRequestType.UPDATE_TABLE_ORDER.code
-            && updateItemList.isNotEmpty() && currentTable.orderItemList.isNotEmpty()
+            && updateItemList.isNotEmpty() && currentTable!!.orderItemList.isNotEmpty()
         ) {
             if (lastEditHistory != null) {
                 if (lastEditHistory.detailCode == Constants.OrderDetailCode.ORDER_ADDED.code) {
                     newOnes = mergeOrderItemsForPrint(
                         updateItemList,
-                        currentTable.orderItemList
+                        currentTable!!.orderItemList
                     )
                 }
             } else {
                 newOnes = mergeOrderItemsForPrint(
                     updateItemList,
-                    currentTable.orderItemList
+                    currentTable!!.orderItemList
                 )
             }
         }
@@ -786,12 +789,12 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             // Quantities are held in thousandths. The main quantity leaves out ikram and zayi, so
             // quantity 3000 with ikram 1000 and zayi 0 gives 2.
             orderCartItem.mainquantity =
-                (orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000
-            orderCartItem.quantity = orderItem.quantity / 1000
-            orderCartItem.paidquantity = orderItem.paidQuantity / 1000
-            orderCartItem.readyquantity = orderItem.readyQuantity / 1000
-            orderCartItem.ikramquantity = orderItem.ikram / 1000
-            orderCartItem.zayiquantity = orderItem.zayi / 1000
+                ((orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000).toDouble()
+            orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
+            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000).toDouble()
+            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000).toDouble()
+            orderCartItem.ikramquantity = (orderItem.ikram / 1000).toDouble()
+            orderCartItem.zayiquantity = (orderItem.zayi / 1000).toDouble()
             if (orderItem.type == 1) {
                 // This throws if no meal exists for this item and history id.
                 val tempMeal1 = (mealService as MealServiceImpl).getMealFromHistory(
@@ -899,9 +902,9 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 0 -> {
                     // A null user id throws here and is caught by the outer try. In that case no
                     // screen is shown.
-                    if (userService.isUserAuthorized(Constants.UserAuthorizations.REVIEW_OLD_ORDERS.getCode(),AppData.getUser().id!!)) {
+                    if (userService.isUserAuthorized(Constants.UserAuthorizations.REVIEW_OLD_ORDERS.getCode(),AppData.user.id!!)) {
                         AppData.setScreenState(Constants.AppScreenState.ORDERS_ON_VIEW.code)
-                        AppData.setFragmentPos(0)
+                        AppData.fragmentPos = 0
                         fragment = ActiveOrdersFragment()
                         toolbarImage.background = ResourcesCompat.getDrawable(
                             LoginActivity.getStringResources(),
@@ -941,7 +944,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     mAnalytics.logEvent("cashRegister_sales", birundleos)
                 }
                 8 -> {
-                    AppData.setFragmentPos(8)
+                    AppData.fragmentPos = 8
                     AppData.setScreenState(Constants.AppScreenState.QUICKORDER.code)
                     fragment = QuickOrderFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
@@ -971,7 +974,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     mAnalytics.logEvent("cashRegister_quickSale", birundleos)
                 }
                 3 -> {
-                    AppData.setFragmentPos(3)
+                    AppData.fragmentPos = 3
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
                     fragment = AboutFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
@@ -992,7 +995,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         log.info("Settings Auto_login to false... ")
                         PreferenceServiceImpl().put(
                             this,
-                            "remember_" + AppData.getUser().username,
+                            "remember_" + AppData.user.username,
                             "false", null
                         )
                     } catch (ee: Throwable) {
@@ -1007,7 +1010,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 // either path.
                 6 -> if (userService.isUserAuthorized(
                         Constants.UserAuthorizations.DAY_END_PASSWORD.getCode(),
-                        AppData.getUser().id!!
+                        AppData.user.id!!
                     )
                 ) {
                     showStartOrEndOfDayOperations()
@@ -1062,10 +1065,10 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 // On the play-store flavors the report is allowed while orderCount stays within
                 // the limit, or when the subscription flag is set. Otherwise an alert chosen by
                 // OLD_SUB is shown instead. BUPOS and REPOS always open the report.
-                5 -> if (userService.isUserAuthorized(Constants.UserAuthorizations.REPORT_REVIEW.getCode(),AppData.getUser().id!!)
+                5 -> if (userService.isUserAuthorized(Constants.UserAuthorizations.REPORT_REVIEW.getCode(),AppData.user.id!!)
                 ) {
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
-                    AppData.setFragmentPos(5)
+                    AppData.fragmentPos = 5
                     if (Constants.FlavorType.REPOS_PLAY_STORE.description ==
                         BuildConfig.FLAVOR ||
                         Constants.FlavorType.BUPOS_PLAY_STORE.description ==
@@ -1131,7 +1134,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 }
                 9 -> {
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
-                    AppData.setFragmentPos(9)
+                    AppData.fragmentPos = 9
                     fragment = CustomerManagementFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(),
@@ -1152,9 +1155,9 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     birundleos.putBoolean("state", true)
                     mAnalytics.logEvent("cash_register_change_password", birundleos)
                 }
-                10 -> if (userService.isUserAuthorized(Constants.UserAuthorizations.STOCK_REVIEW.getCode(),AppData.getUser().id!!)
+                10 -> if (userService.isUserAuthorized(Constants.UserAuthorizations.STOCK_REVIEW.getCode(),AppData.user.id!!)
                 ) {
-                    AppData.setFragmentPos(10)
+                    AppData.fragmentPos = 10
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
                     // The stock fragment is kept in its own variable. The swap below handles it in
                     // a separate branch, after the general fragment.
@@ -1177,7 +1180,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 }
 
                 11 -> {
-                    AppData.setFragmentPos(11)
+                    AppData.fragmentPos = 11
                     AppData.setScreenState(Constants.AppScreenState.TABLE_ORDER_ON_VIEW.code)
                     fragment = TableOrdersFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
@@ -1195,7 +1198,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 }
 
                 16 -> {
-                    AppData.setFragmentPos(16)
+                    AppData.fragmentPos = 16
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
                     fragment = TableRezervationFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
@@ -1213,7 +1216,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 }
 
                 17 -> {
-                    AppData.setFragmentPos(17)
+                    AppData.fragmentPos = 17
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
                     fragment = OnlineOrdersFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
@@ -1231,7 +1234,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 }
 
                 12 -> {
-                    AppData.setFragmentPos(12)
+                    AppData.fragmentPos = 12
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
                     fragment = HelpFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
@@ -1245,7 +1248,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     mAnalytics.logEvent("cashRegister_help", birundleos)
                 }
                 2 -> {
-                    AppData.setFragmentPos(2)
+                    AppData.fragmentPos = 2
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
                     // Kept apart so that the swap below can add it under the tag
                     // "preferenceFragment", where it can later be looked up by tag.
@@ -1263,13 +1266,13 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 // The change-user flag is set before the login screen starts. Unlike position 4,
                 // this position logs an analytics event before returning.
                 13 -> {
-                    AppData.setChangeUser(true)
+                    AppData.changeUser = true
                     //update auto_login to false
                     try {
                         log.info("Settings Auto_login to false... ")
                         PreferenceServiceImpl().put(
                             this,
-                            "remember_" + AppData.getUser().username,
+                            "remember_" + AppData.user.username,
                             "false", null
                         )
                     } catch (ee: Throwable) {
@@ -1282,9 +1285,9 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     mAnalytics.logEvent("cashRegister_change_user", birundleos)
                     return
                 }
-                15 -> if (userService.isUserAuthorized(Constants.UserAuthorizations.EXPENSE_REVIEW.getCode(),AppData.getUser().id!!)
+                15 -> if (userService.isUserAuthorized(Constants.UserAuthorizations.EXPENSE_REVIEW.getCode(),AppData.user.id!!)
                 ) {
-                    AppData.setFragmentPos(15)
+                    AppData.fragmentPos = 15
                     AppData.setScreenState(Constants.AppScreenState.NONE.code)
                     fragment = ExpenseManagementFragment()
                     toolbarImage.background = ResourcesCompat.getDrawable(
@@ -1558,7 +1561,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             }
 
             lluser.setOnClickListener {
-                startActivity(Intent(this, UserActivity::class.java))
+                startActivity(Intent(this, AccountProfileActivity::class.java))
             }
 
 
@@ -1622,7 +1625,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             lluser.visibility = (View.VISIBLE)
         }
         llpremium.setOnClickListener {
-            startActivity(Intent(this, SubscriptionActivity::class.java))
+            startActivity(Intent(this, ServiceMarketActivity::class.java))
         }
         log.info("jdoe manageHeader" + (System.currentTimeMillis() - s) + "ms")
 
@@ -2024,6 +2027,35 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         }
     }
 
+    /**
+     * Tells the user that their own account was changed or deleted on another device
+     * ([who] names which). The alert stays until OK, which returns to the login screen
+     * (GmailHelperClickListener 1); isAlerted keeps a second alert away meanwhile.
+     */
+    fun showUserSyncAlert(who: String) {
+        val dialogBuilder = AlertDialog.Builder(this)
+        val dialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_1button, null)
+        val messageText = dialogLayout.findViewById<TextView>(R.id.txtMessage)
+        if (who == "CurrentUserSyncUpdate") {
+            messageText.text = LoginActivity.getStringResources().getString(R.string.userDataNotice)
+        } else if (who == "CurrentUserSyncDelete") {
+            messageText.text = LoginActivity.getStringResources().getString(R.string.userDataNotice1)
+        } else if (who == "CurrentUserSyncUpdateMailChanged") {
+            messageText.text = LoginActivity.getStringResources().getString(R.string.userDataNotice3)
+        } else if (who == "CurrentUserSyncDeleteMailLogged") {
+            messageText.text = LoginActivity.getStringResources().getString(R.string.userDataNotice4)
+        }
+        dialogBuilder.setView(dialogLayout)
+        val alertDialog = dialogBuilder.create()
+        isAlerted = true
+        val okBtn = dialogLayout.findViewById<Button>(R.id.confirm_button)
+        okBtn.text = LoginActivity.getStringResources().getString(R.string.ok)
+        okBtn.setOnClickListener(GmailHelperClickListener(1, this, who))
+        alertDialog.setCancelable(false)
+        alertDialog.setCanceledOnTouchOutside(false)
+        alertDialog.show()
+    }
+
     override fun onDataChangedFromCloudSync(who: String) {
 
         // The four current-user sync events share one alert, shown only while isAlerted is false.
@@ -2111,19 +2143,19 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         .getString(R.string.expired_expenses_alert),
                     Snackbar.LENGTH_INDEFINITE
                 )
-                addActionToSnackbar(
-                    snackbar, Button(this),
+                snackbar.addActionToSnackbar(
+                    Button(this),
                     LoginActivity.getStringResources().getString(R.string.ok),
                     View.OnClickListener {
                         snackbar.dismiss()
                     })
 
-                addActionToSnackbar(
-                    snackbar, Button(this),
+                snackbar.addActionToSnackbar(
+                    Button(this),
                     LoginActivity.getStringResources().getString(R.string.show),
                     View.OnClickListener {
                         snackbar.dismiss()
-                        startActivity(Intent(this@CashierUserActivity, ExpensesActivity::class.java))
+                        displayView(15)
                     })
 
                 val snackbarView = snackbar.view
@@ -2238,19 +2270,14 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
 
         // addActionToSnackbar is used here because this notice needs two buttons, while setAction
         // gives only one.
-        addActionToSnackbar(snackbar, Button(this), LoginActivity.getStringResources().getString(R.string.ok),
+        snackbar.addActionToSnackbar(Button(this), LoginActivity.getStringResources().getString(R.string.ok),
                 View.OnClickListener {
                     snackbar.dismiss()
                 })
-        addActionToSnackbar(snackbar, Button(this), LoginActivity.getStringResources().getString(R.string.show),
+        snackbar.addActionToSnackbar(Button(this), LoginActivity.getStringResources().getString(R.string.show),
                 View.OnClickListener {
                     snackbar.dismiss()
-                    startActivity(
-                        Intent(
-                            this@CashierUserActivity,
-                            ExpensesActivity::class.java
-                        )
-                    )
+                    displayView(15)
                 })
         val snackbarView = snackbar.view
         val params = snackbarView.layoutParams as CoordinatorLayout.LayoutParams
@@ -2515,7 +2542,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             // The open-chat choice goes to AppData on every toggle. The box's state at send time
             // is also passed to sendReport.
             cbxOpenChat.setOnCheckedChangeListener { buttonView, isChecked ->
-                AppData.setOpenChatAfterSendingBugReport(isChecked)
+                AppData.openChatAfterSendingBugReport = isChecked
 
             }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
-import com.fenmeria.util.GmailHelper$$ExternalSyntheticLambda1;
+import com.fenmeria.util.GmailHelperOnFailureListener;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.reposkitchen.R;
 
@@ -19,6 +19,15 @@ public final class ShowImageDialog extends DialogFragment {
     public ZoomableImageView chatImageView;
 
     public String imageUrl;
+
+    public static final String TAG = "ShowImageDialog";
+
+    public ShowImageDialog() {
+    }
+
+    public ShowImageDialog(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
 
     /**
      * Treats the argument as a dp count and converts it to pixels, rounding to nearest by adding
@@ -37,7 +46,7 @@ public final class ShowImageDialog extends DialogFragment {
         if (imageUrl != null) {
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageReference = storage.getReferenceFromUrl(imageUrl);
-            storageReference.getDownloadUrl().addOnSuccessListener(new ShowImageDialogExternalSyntheticLambda0(this, 0)).addOnFailureListener(new GmailHelper$$ExternalSyntheticLambda1(3));
+            storageReference.getDownloadUrl().addOnSuccessListener(new ShowImageDialogExternalSyntheticLambda0(this, 0)).addOnFailureListener(new GmailHelperOnFailureListener(3));
         }
 
 
