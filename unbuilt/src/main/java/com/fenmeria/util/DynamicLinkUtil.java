@@ -20,6 +20,11 @@ import java.util.Objects;
  */
 public final class DynamicLinkUtil {
 
+    /** Gets the short link (or, when it could not be made, the long one). */
+    public interface OnResultListener {
+        void onResult(String result);
+    }
+
     public static final Logger log = LoggerFactory.getLogger(ReviewRating.class);
 
     public final FragmentActivity activity;
@@ -50,11 +55,11 @@ public final class DynamicLinkUtil {
                     if (task.isSuccessful()) {
                         // Short link created
                         if (onResultListener != null)
-                            onResultListener.OnResultSuccess(Objects.requireNonNull(task.getResult()).getShortLink().toString());
+                            onResultListener.onResult(Objects.requireNonNull(task.getResult()).getShortLink().toString());
                     } else {
                         // Error: fall back to the long link
                         if (onResultListener != null)
-                            onResultListener.OnResultSuccess(link);
+                            onResultListener.onResult(link);
                     }
                 });
     }
