@@ -43,17 +43,33 @@ public interface AppComponent {
 
     ExpenseServiceImpl getExpenseService();
 
+    RezervationServiceImpl getRezervationService();
+
+    OnlineSyncTableServiceImpl getOnlineSyncTableService();
+
     RecordDbOperationServiceImpl getRecordDbOperationService();
+
+    UserLicenseServiceImp getUserLicenseService();
 
     AdSettingsServiceImpl getAdSettingsService();
 
+    PrinterSelectionServiceImpl getPrinterSelectionService();
+
+    PlayStoreHistoryServiceImpl getPlayStoreHistoryService();
+
+    PlayStoreManagerServiceImpl getPlayStoreManagerService();
+
     LicenceServiceImpl getLicenceService();
+
+    SubscriptionServiceImpl getSubscriptionService();
 
     MenuServiceImpl getMenuService();
 
     SystemStatusDao getSystemStatusDao();
 
     Provider<LicenceServiceImpl> getProvidegetLicenceServiceProvider();
+
+    Provider<SubscriptionServiceImpl> getProvidegetSubscriptionServiceProvider();
 
     Provider<AdSettingsServiceImpl> getProvidegetAdSettingsServiceProvider();
 }

@@ -1,6 +1,6 @@
 package com.fenmeria.util.numerator
 
-/** Gets the quantity confirmed in the CustomNumarator dialog, or its cancel. */
+/** Told by the quantity numerator which quantity the user confirmed, or that the user cancelled. */
 interface CustomNumeratorListener {
     fun userOkClicked(quantity: Double)
 
