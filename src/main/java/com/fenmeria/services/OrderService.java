@@ -1,5 +1,7 @@
 package com.fenmeria.services;
 
+import com.fenmeria.model.CourierOrder;
+import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
 
 import java.util.ArrayList;
@@ -65,4 +67,14 @@ public interface OrderService {
     ArrayList<Order> getArchiveCustomerOrderList(int orderType, long customerHistoryId);
 
     void deleteAllOrders();
+
+    Order.Discount getOrderDiscount(long orderId);
+
+    Order getMaxOrderDate();
+
+    boolean isWaiterLicenceEnable();
+
+    long insertCourierOrder(CourierOrder courierOrder, int action);
+
+    long insertLendingOrder(LendingOrder lendingOrder, int action);
 }

@@ -347,4 +347,15 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 
 		return kebabSiparis;
 	}
+
+	/** A tab of the online orders pager: its title and indicator colour. */
+	public static class SamplePagerItem {
+		public final String tabTitle;
+		public final int indicatorColor;
+
+		public SamplePagerItem(String tabTitle, int indicatorColor) {
+			this.tabTitle = tabTitle;
+			this.indicatorColor = indicatorColor;
+		}
+	}
 }

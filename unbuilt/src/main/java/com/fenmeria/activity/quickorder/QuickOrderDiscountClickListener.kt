@@ -97,17 +97,17 @@ class QuickOrderDiscountClickListener : View.OnClickListener {
                     else if (percentInput.text.toString() == "" && amountText.text.toString() == "") {
                         dialog.dismiss()
                        flag = false
-                    } else if (QuickOrderInteractor.replaceNonstandardDigits(percentInput.text.toString()).toDouble() < 0.0) {
+                    } else if (QuickOrderInteractor.replaceNonstandardDigits(percentInput.text.toString())!!.toDouble() < 0.0) {
                         percentInput.requestFocus()
                         percentInput.error =
                                 LoginActivity.getStringResources().getString(R.string.Error3)
                        flag = false
-                    } else if (QuickOrderInteractor.replaceNonstandardDigits(percentInput.text.toString()).toDouble() > 100.0) {
+                    } else if (QuickOrderInteractor.replaceNonstandardDigits(percentInput.text.toString())!!.toDouble() > 100.0) {
                         percentInput.requestFocus()
                         percentInput.error =
                                 LoginActivity.getStringResources().getString(R.string.Error3)
                       flag = false
-                    } else if (QuickOrderInteractor.replaceNonstandardDigits(percentInput.text.toString()).toDouble() > AppData.cashRegisterDiscountLevel) {
+                    } else if (QuickOrderInteractor.replaceNonstandardDigits(percentInput.text.toString())!!.toDouble() > AppData.cashRegisterDiscountLevel) {
                         percentInput.requestFocus()
                        // The message is Error6, then the level, a quote, then Error7. For example,
                        // level 20.0 gives Error6 + "20.0'" + Error7.
@@ -143,14 +143,14 @@ class QuickOrderDiscountClickListener : View.OnClickListener {
                         // The amount may equal the price but not exceed it. With price 50.0, an
                         // amount of 50.0 is kept, while 50.01 clears all three fields and shows
                         // Error8.
-                        if (AppData.price >= QuickOrderInteractor.replaceNonstandardDigits(amountText.text.toString()).toDouble()) {
+                        if (AppData.price >= QuickOrderInteractor.replaceNonstandardDigits(amountText.text.toString())!!.toDouble()) {
                             // An amount of 0 applies nothing but still closes the dialog, and
                             // discountAmount stays at the 0.0 set above.
-                            if (QuickOrderInteractor.replaceNonstandardDigits(amountText.text.toString()).toDouble() > 0) {
+                            if (QuickOrderInteractor.replaceNonstandardDigits(amountText.text.toString())!!.toDouble() > 0) {
                                 AppData.discountPerc =
-                                    (QuickOrderInteractor.replaceNonstandardDigits(percentInput.text.toString()).toDouble())
+                                    (QuickOrderInteractor.replaceNonstandardDigits(percentInput.text.toString())!!.toDouble())
                                 AppData.discountAmount = Util.FormatDecimalDouble(
-                                    QuickOrderInteractor.replaceNonstandardDigits(amountText.text.toString()).toDouble()
+                                    QuickOrderInteractor.replaceNonstandardDigits(amountText.text.toString())!!.toDouble()
                                 )
                                 AppData.discountRef = referenceText.text.toString()
                                 logger.onSuccessSetDiscount()

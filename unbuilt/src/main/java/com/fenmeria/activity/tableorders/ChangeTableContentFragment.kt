@@ -140,6 +140,9 @@ class ChangeTableContentFragment : Fragment() {
         }
     }
 
+    /** A tab of the pager: the table category's name and the tab's indicator colour. */
+    class SamplePagerItem(val tabTitle: String?, val indicatorColor: Int)
+
     companion object {
         lateinit var gridView: GridView
 

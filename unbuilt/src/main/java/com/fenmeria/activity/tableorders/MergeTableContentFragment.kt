@@ -147,6 +147,9 @@ class MergeTableContentFragment : Fragment() {
         }
     }
 
+    /** A tab of the pager: the table category's name and the tab's indicator colour. */
+    class SamplePagerItem(val tabTitle: String?, val indicatorColor: Int)
+
     companion object {
         val log = LoggerFactory.getLogger(MergeTableContentFragment::class.java)
         /**

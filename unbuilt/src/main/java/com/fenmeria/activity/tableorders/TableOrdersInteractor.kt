@@ -1452,6 +1452,7 @@ class TableOrdersInteractor {
         fun onErrorSetPayment(e: ReposException?)
         fun onErrorPrepareOrder(e: ReposException?)
         fun onErrorSetPaymentsForPartial(e: ReposException?)
+        fun onSetDiscountResult(result: String)
     }
 
     /**

@@ -51,11 +51,11 @@ internal class TableOrdersInteractorDiscountClickListener(
                     } else if (etDiscountField.text.toString() == "" && etAmount.text.toString() == "") {
                         dialog.dismiss()
                         isContinue = false
-                    } else if (TableOrdersInteractor.replaceNonstandardDigits(etDiscountField.text.toString()).toDouble() < 0 || TableOrdersInteractor.replaceNonstandardDigits(etDiscountField.text.toString()).toDouble() > 100) {
+                    } else if (TableOrdersInteractor.replaceNonstandardDigits(etDiscountField.text.toString())!!.toDouble() < 0 || TableOrdersInteractor.replaceNonstandardDigits(etDiscountField.text.toString())!!.toDouble() > 100) {
                         etDiscountField.requestFocus()
                         etDiscountField.error = LoginActivity.getStringResources().getString(R.string.Error3)
                         isContinue = false
-                    } else if (TableOrdersInteractor.replaceNonstandardDigits(etDiscountField.text.toString()).toDouble() > AppData.cashRegisterDiscountLevel) {
+                    } else if (TableOrdersInteractor.replaceNonstandardDigits(etDiscountField.text.toString())!!.toDouble() > AppData.cashRegisterDiscountLevel) {
                         etDiscountField.requestFocus()
                         etDiscountField.error = LoginActivity.getStringResources().getString(R.string.Error6) + AppData.cashRegisterDiscountLevel + "'" + LoginActivity.getStringResources().getString(R.string.Error7)
                         isContinue = false
@@ -78,12 +78,12 @@ internal class TableOrdersInteractorDiscountClickListener(
                         // The amount may not exceed the price. With price 50.0, an amount of 50.0
                         // is accepted and 50.01 clears every field and AppData value. An empty
                         // amount throws here and ends up in the catch.
-                        if (price >= TableOrdersInteractor.replaceNonstandardDigits(etAmount.text.toString()).toDouble()) {
+                        if (price >= TableOrdersInteractor.replaceNonstandardDigits(etAmount.text.toString())!!.toDouble()) {
                             // An amount of zero stores nothing and reports no result, yet the
                             // dialog still closes below.
-                            if (TableOrdersInteractor.replaceNonstandardDigits(etAmount.text.toString()).toDouble() > 0) {
-                                AppData.discountPerc = TableOrdersInteractor.replaceNonstandardDigits(etDiscountField.text.toString()).toDouble()
-                                AppData.discountAmount = Util.FormatDecimalDouble(TableOrdersInteractor.replaceNonstandardDigits(etAmount.text.toString()).toDouble())
+                            if (TableOrdersInteractor.replaceNonstandardDigits(etAmount.text.toString())!!.toDouble() > 0) {
+                                AppData.discountPerc = TableOrdersInteractor.replaceNonstandardDigits(etDiscountField.text.toString())!!.toDouble()
+                                AppData.discountAmount = Util.FormatDecimalDouble(TableOrdersInteractor.replaceNonstandardDigits(etAmount.text.toString())!!.toDouble())
                                 AppData.discountRef = etRef.text.toString()
                                 listener.onSetDiscountResult("Success")
                             }

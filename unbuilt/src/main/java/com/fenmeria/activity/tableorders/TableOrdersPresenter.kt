@@ -228,7 +228,7 @@ class TableOrdersPresenter(
      * screen (amounts in hundredths, as stored), the payable price follows it and the payment
      * panel is shown again with the new totals.
      */
-    fun onSetDiscountResult(result: String) {
+    override fun onSetDiscountResult(result: String) {
         val order = tableOrdersView.mainOrder ?: return
         val oldDiscount = if (order.discount != null) order.discount.amount / 100.0 else 0.0
         if (result == "Failed") {
