@@ -34,6 +34,12 @@ public class OrderDataForPrint {
         this.propertyService = propertyService;
     }
 
+    /** A kitchen ticket: no pocket (delivery) order, as PrinterServiceKitchen.printOrder takes none. */
+    public OrderDataForPrint(LinkedList printedQuickOrder, long orderId, Order order1, RestaurantData restaurantData,
+                             MealTableHistory tableModel, MenuService menuService, PropertyService propertyService) {
+        this(printedQuickOrder, orderId, order1, restaurantData, null, tableModel, menuService, propertyService);
+    }
+
     public LinkedList getPrintedQuickOrder() {
         return printedQuickOrder;
     }
