@@ -1884,7 +1884,7 @@ class OperationImpl : CloudServicesResultListener, ResourceFinder {
             val paymentType = paymentTypes[which]
             // Dismissing without a choice keeps the previous code.
             if (paymentType != null) {
-                AppData.payment_code = paymentType.code
+                AppData.payment_code = paymentType.id.toInt()
             }
         }
         builder.create().show()

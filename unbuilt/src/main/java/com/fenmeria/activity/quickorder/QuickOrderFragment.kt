@@ -253,7 +253,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         }
         quickOrderPresenter = OperationImpl(this, QuickOrderInteractor())
         quickOrderCartPresenter = QuickOrderCartPresenter(this, QuickOrderCartInteractor())
-        AppData.screenState = Constants.AppScreenState.QUICK_ORDER_ON_VIEW.code
+        AppData.screenState = Constants.AppScreenState.QUICKORDER.code
         // Products without options reach this screen's cart through this observer list.
         AppData.mCashOrderProductNoPropObservers.clear()
         AppData.mCashOrderProductNoPropObservers.add(this)

@@ -273,10 +273,10 @@ class QuickOrderFragmentLambda80(
                     )
                     // The other methods' amount and decimal fields are blanked, so only the chosen
                     // method shows an amount.
-                    fragment.tvTicketPaymentAmount.text = ""
-                    fragment.tvCashPaymentAmount.text = ""
-                    fragment.tvTicketPaymentAmountDecimal.text = ""
-                    fragment.tvCashPaymentAmountDecimal.text = ""
+                    fragment.tvTicketPaymentAmount.setText("")
+                    fragment.tvCashPaymentAmount.setText("")
+                    fragment.tvTicketPaymentAmountDecimal.setText("")
+                    fragment.tvCashPaymentAmountDecimal.setText("")
                 } catch (t: Throwable) {
                     val errorMsg =
                         "btnCreditPayment error. " + Util.getErrorAndShowMsg(t, fragment.activity)
@@ -295,10 +295,10 @@ class QuickOrderFragmentLambda80(
                         fragment.tvTicketPaymentAmount,
                         fragment.tvTicketPaymentAmountDecimal
                     )
-                    fragment.tvCreditPaymentAmount.text = ""
-                    fragment.tvCashPaymentAmount.text = ""
-                    fragment.tvCashPaymentAmountDecimal.text = ""
-                    fragment.tvCreditPaymentAmountDecimal.text = ""
+                    fragment.tvCreditPaymentAmount.setText("")
+                    fragment.tvCashPaymentAmount.setText("")
+                    fragment.tvCashPaymentAmountDecimal.setText("")
+                    fragment.tvCreditPaymentAmountDecimal.setText("")
                 } catch (t: Throwable) {
                     val errorMsg =
                         "btnCreditPayment error. " + Util.getErrorAndShowMsg(t, fragment.activity)
@@ -511,7 +511,7 @@ class QuickOrderFragmentLambda80(
             }
             16 -> {
                 // Opens the sliding panel fully.
-                fragment.mLayout.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
+                fragment.mLayout!!.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
             }
             17 -> {
                 fragment.cleanPanelOrderInfo()
@@ -521,7 +521,7 @@ class QuickOrderFragmentLambda80(
                 // An unknown tag gets only the cleanup above.
                 when (fragment.tagTableOrder) {
                     "QuickOrder" -> {
-                        fragment.mLayout.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+                        fragment.mLayout!!.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
                         fragment.llpos4.setVisibility(View.VISIBLE)
                         fragment.llpos1.setVisibility(View.GONE)
                         fragment.llBarcodeScanner.setVisibility(View.GONE)
@@ -599,7 +599,7 @@ class QuickOrderFragmentLambda80(
                 // the camera preview. The partial payment layout is hidden only for "QuickOrder".
                 when (fragment.tagTableOrder) {
                     "QuickOrder" -> {
-                        fragment.mLayout.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+                        fragment.mLayout!!.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
                         fragment.llpos1.setVisibility(View.VISIBLE)
                         fragment.llBarcodeScanner.setVisibility(View.GONE)
                         val mPreview = fragment.mPreview
@@ -610,7 +610,7 @@ class QuickOrderFragmentLambda80(
                         fragment.llpartial.setVisibility(View.GONE)
                     }
                     "Table" -> {
-                        fragment.mLayout.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+                        fragment.mLayout!!.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
                         fragment.llpos1.setVisibility(View.VISIBLE)
                         fragment.llBarcodeScanner.setVisibility(View.GONE)
                         val mPreview = fragment.mPreview
@@ -620,7 +620,7 @@ class QuickOrderFragmentLambda80(
                         fragment.llpos4.setVisibility(View.GONE)
                     }
                     "OnlineUpdate" -> {
-                        fragment.mLayout.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+                        fragment.mLayout!!.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
                         fragment.llpos1.setVisibility(View.VISIBLE)
                         fragment.llBarcodeScanner.setVisibility(View.GONE)
                         val mPreview = fragment.mPreview
@@ -630,7 +630,7 @@ class QuickOrderFragmentLambda80(
                         fragment.llpos4.setVisibility(View.GONE)
                     }
                     "PackageUpdate" -> {
-                        fragment.mLayout.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+                        fragment.mLayout!!.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
                         fragment.llpos1.setVisibility(View.VISIBLE)
                         fragment.llBarcodeScanner.setVisibility(View.GONE)
                         val mPreview = fragment.mPreview

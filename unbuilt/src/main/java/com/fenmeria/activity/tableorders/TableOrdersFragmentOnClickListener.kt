@@ -297,10 +297,10 @@ class TableOrdersFragmentOnClickListener(private val fragment: TableOrdersFragme
                                             - fragment.getMainOrderPaidAmount(fragment.mainOrder!!).toDouble() / 100
                                 ) + " " + AppData.symbollocale
                     }
-                    fragment.tvCreditPaymentAmount.text = ""
-                    fragment.tvTicketPaymentAmount.text = ""
-                    fragment.tvCreditPaymentAmountDecimal.text = ""
-                    fragment.tvTicketPaymentAmountDecimal.text = ""
+                    fragment.tvCreditPaymentAmount.setText("")
+                    fragment.tvTicketPaymentAmount.setText("")
+                    fragment.tvCreditPaymentAmountDecimal.setText("")
+                    fragment.tvTicketPaymentAmountDecimal.setText("")
                     if (fragment.mainOrder!!.discount != null && fragment.mainOrder!!.discount
                             .amount > 0
                     ) {

@@ -1379,7 +1379,7 @@ class TableOrdersInteractor {
         if (paymentType == null) {
             return
         }
-        AppData.payment_code = paymentType.code
+        AppData.payment_code = paymentType.id.toInt()
         AppData.payment_type = paymentType.name
         presenter.tableOrdersView.txtTicketPayment.text = paymentType.name
         presenter.tableOrdersView.txtTicketPaymentPartial.text = paymentType.name
