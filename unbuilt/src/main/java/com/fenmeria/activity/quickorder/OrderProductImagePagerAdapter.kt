@@ -3,10 +3,10 @@ package com.fenmeria.activity.quickorder
 import android.graphics.BitmapFactory
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 
 import com.fenmeria.util.ScreenOrientationManager
 import com.reposkitchen.R
@@ -17,7 +17,7 @@ import java.util.ArrayList
  * Each byte array becomes one page.
  */
 class OrderProductImagePagerAdapter(@JvmField val mealImageList: ArrayList<ByteArray>) : PagerAdapter() {
-    override fun instantiateItem(collection: ViewPager, position: Int): Any {
+    override fun instantiateItem(collection: ViewGroup, position: Int): Any {
         val view: View =
             if (!ScreenOrientationManager.isScreenSetForTablet) {
                 LayoutInflater.from(collection.context)
@@ -45,7 +45,7 @@ class OrderProductImagePagerAdapter(@JvmField val mealImageList: ArrayList<ByteA
         return view === `object`
     }
 
-    override fun destroyItem(collection: ViewPager, position: Int, view: Any) {
+    override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
         // The object passed in is the view returned by instantiateItem.
         collection.removeView(view as View)
     }

@@ -266,7 +266,7 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
                     cancelButton.setOnClickListener(QuickOrderFragmentDismissListener(rejectDialog, 14))
                     rejectDialog.show()
                 } else {
-                    fragment.cancelOrderWithReason(history, reason)
+                    fragment.cancelOrderWithReason(history, reason!!)
                 }
                 return
             }
@@ -274,7 +274,7 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
             3 -> {
                 val log: Logger = TableManagementFragment.log
                 val fragment: TableManagementFragment = (target as TableManagementFragment)
-                val rezervationService = RezervationServiceImpl()
+                val rezervationService = AppData.mainApplication.component.getRezervationService()
                 // Every reservation in secondValue is removed from the local database before the
                 // table's delete confirmation is shown.
                 for (rezervation in secondValue as ArrayList<Rezervation>) {

@@ -148,8 +148,8 @@ class QuickOrderInteractorRunnable : Runnable {
                 // The cart is copied first, so sorting items into lists is not affected by later
                 // changes to AppData.ORDER_CART_ITEM_LIST.
                 val orderCartItemsOld: List<OrderCartItem> = LinkedList<OrderCartItem>(AppData.ORDER_CART_ITEM_LIST)
-                val orderCartItemsKitchen: MutableList<OrderCartItem?> = LinkedList()
-                val orderCartItemsPrinted: MutableList<OrderCartItem?> = LinkedList()
+                val orderCartItemsKitchen: LinkedList<OrderCartItem?> = LinkedList()
+                val orderCartItemsPrinted: LinkedList<OrderCartItem?> = LinkedList()
 
                 // Every item goes to the cash list. Non-meal items always go to the kitchen list
                 // too, but meals only do when printerSelection is 2 or 3. Example: a meal with

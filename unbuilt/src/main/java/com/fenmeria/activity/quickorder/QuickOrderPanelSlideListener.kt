@@ -19,7 +19,10 @@ import com.fenmeria.util.KeyboardUtil
 class QuickOrderPanelSlideListener(private val fragment: QuickOrderFragment):
    SlidingUpPanelLayout.PanelSlideListener {
 
-    override fun onPanelStateChanged(previousState: SlidingUpPanelLayout.PanelState,newState: SlidingUpPanelLayout.PanelState) {
+    override fun onPanelSlide(panel: View?, slideOffset: Float) {
+    }
+
+    override fun onPanelStateChanged(panel: View?, previousState: SlidingUpPanelLayout.PanelState,newState: SlidingUpPanelLayout.PanelState) {
 
         if (previousState == SlidingUpPanelLayout.PanelState.DRAGGING && newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
 
