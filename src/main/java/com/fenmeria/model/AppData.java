@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.res.Resources;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.fenmeria.dao.DatabaseHelper;
 
 import com.fenmeria.activity.quickorder.OrderCartItem;
@@ -67,6 +69,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -432,6 +435,22 @@ public class AppData {
     public static ArrayList<CloudUserRefreshObserver> mCloudUserRefreshObservers = new ArrayList<>();
     public static ArrayList<CloudSyncObserver> mCloudSyncObservers = new ArrayList<>();
     public static ArrayList<CloudSyncActivityObserver> mCloudSyncActivityObservers = new ArrayList<>();
+
+    /** Customer detail screen: the addresses being edited and the one open in the address form. */
+    public static ArrayList<Customer.CustomerAddress> updatedCustomerAddressList = new ArrayList<>();
+    public static Customer.CustomerAddress updatedCustomerAddress;
+    /** Observers told when an address row is edited or deleted (the customer detail screen). */
+    public static ArrayList<Object> mCashCustomerAddressObservers = new ArrayList<>();
+    /** Index letter -> first row of the customer lists, and the list's layout manager for jumping there. */
+    public static LinkedHashMap<CharSequence, Integer> mapIndex;
+    public static LinearLayoutManager layoutManager;
+    /** Set menu being edited: its chosen products and options. */
+    public static ArrayList<Menu.Menu_Item.Menu_Products> menuProducts = new ArrayList<>();
+    public static ArrayList<Menu.Menu_Item.Menu_Options> menuOptionsSelected = new ArrayList<>();
+    /** Tables (and their reservations) queued for deletion by the table management screen. */
+    public static ArrayList<Object> toDeleteList = new ArrayList<>();
+    /** Asks the user management screen to open once on the waiter tab with its licence banner; cleared there. */
+    public static AtomicBoolean waiterSubscriptionState = new AtomicBoolean(false);
     public static ArrayList<ChatObserver> mChatObservers = new ArrayList<>();
     public static ArrayList<InternetConnectionObserver> mInternetConnectionObservers = new ArrayList<>();
     public static ArrayList<NotificationWarnObserver> mNotificationWarnObservers = new ArrayList<>();

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.daimajia.swipe.SwipeLayout
 import com.hbb20.CountryCodePicker
 import com.fenmeria.activity.CashRegisterAdressManagementKotlin
-import com.fenmeria.activity.LoginActivity.getStringResources
+import com.fenmeria.activity.LoginActivity.Companion.getStringResources
 import com.fenmeria.cashObserver.CashAddressObserver
 import com.fenmeria.cashObserver.CashAddressReverseObserver
 import com.fenmeria.model.AppData
