@@ -50,11 +50,11 @@ public final class DynamicLinkUtil {
                     if (task.isSuccessful()) {
                         // Short link created
                         if (onResultListener != null)
-                            onResultListener.OnResultSuccess(Objects.requireNonNull(task.getResult()).getShortLink().toString());
+                            onResultListener.onResult(Objects.requireNonNull(task.getResult()).getShortLink().toString());
                     } else {
                         // Error: fall back to the long link
                         if (onResultListener != null)
-                            onResultListener.OnResultSuccess(link);
+                            onResultListener.onResult(link);
                     }
                 });
     }
@@ -65,6 +65,11 @@ public final class DynamicLinkUtil {
      */
     public final void setOnResultListener(OnResultListener onResultListener) {
         this.onResultListener = onResultListener;
+    }
+
+    /** Receives the short link, or the long link when shortening failed. */
+    public interface OnResultListener {
+        void onResult(String result);
     }
 
 }

@@ -122,10 +122,10 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                                         else "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/catalog/app/onlineCash/" + user.id
                                     val util: DynamicLinkUtil = DynamicLinkUtil(onwer.requireActivity())
                                     util.createShortLink(dynamicLink)
-                                    // The last argument tells LinkResultListener which link was
+                                    // The last argument tells UserManagementFragmentSmsResultListener which link was
                                     // built. 0 is the courier SMS, 1 and 2 are the onlineCash SMS
                                     // for each flavor, and 3 is the courier share.
-                                    util.onResultListener = LinkResultListener(onwer, user, 1)
+                                    util.onResultListener = UserManagementFragmentSmsResultListener(onwer, user, 1)
                                 }
                                 else -> {
                                     val dynamicLink =
@@ -134,7 +134,7 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                                         else "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/catalog/app/onlineCash/" + user.id
                                     val util: DynamicLinkUtil = DynamicLinkUtil(onwer.requireActivity())
                                     util.createShortLink(dynamicLink)
-                                    util.onResultListener = LinkResultListener(
+                                    util.onResultListener = UserManagementFragmentSmsResultListener(
                                         onwer, user, 2
                                     )
                                 }
@@ -167,10 +167,10 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                                     intent.putExtra(Intent.EXTRA_SUBJECT, "StoreSuite")
                                     val util: DynamicLinkUtil = DynamicLinkUtil(onwer.requireActivity())
                                     util.createShortLink(dynamicLink)
-                                    // ShareResultListener receives the ACTION_SEND intent with
+                                    // UserManagementFragmentShareResultListener receives the ACTION_SEND intent with
                                     // only its type and subject set, plus an index that is 0 or 1
                                     // by flavor.
-                                    util.onResultListener = ShareResultListener(onwer, user, intent, 0)
+                                    util.onResultListener = UserManagementFragmentShareResultListener(onwer, user, intent, 0)
                                 } catch (e: Exception) {
                                     // sharing is silently skipped when the link cannot be prepared
                                 }
@@ -184,7 +184,7 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                                     intent.putExtra(Intent.EXTRA_SUBJECT, "DineSuite")
                                     val util: DynamicLinkUtil = DynamicLinkUtil(onwer.requireActivity())
                                     util.createShortLink(dynamicLink)
-                                    util.onResultListener = ShareResultListener(onwer, user, intent, 1)
+                                    util.onResultListener = UserManagementFragmentShareResultListener(onwer, user, intent, 1)
                                 } catch (e: Exception) {
                                     // sharing is silently skipped when the link cannot be prepared
                                 }
@@ -211,7 +211,7 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                             else "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/courier/" + user.id
                             val util: DynamicLinkUtil = DynamicLinkUtil(onwer.requireActivity())
                             util.createShortLink(dynamicLink)
-                            util.onResultListener = LinkResultListener(onwer, user, 0)
+                            util.onResultListener = UserManagementFragmentSmsResultListener(onwer, user, 0)
                         }
                     } else {
                         Toast.makeText(onwer.context, LoginActivity.getStringResources().getString(R.string.nocourphone), Toast.LENGTH_SHORT).show()
@@ -237,7 +237,7 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                             "www.", "") + "/courier/" + user!!.id
                         val util: DynamicLinkUtil = DynamicLinkUtil(onwer.requireActivity())
                         util.createShortLink(dynamicLink)
-                        util.onResultListener = LinkResultListener(onwer, user, 3)
+                        util.onResultListener = UserManagementFragmentSmsResultListener(onwer, user, 3)
                     }
                 } catch (e: Exception) {
                     Toast.makeText(onwer.context, LoginActivity.getStringResources().getString(R.string.pocketOrdermsgError), Toast.LENGTH_SHORT).show()
