@@ -78,6 +78,10 @@ public class Customer implements Serializable {
         public String address;
         public String addressDescription;
         public String countryCode;
+        /** Dialling code without "+", and the map position picked for the address. */
+        public String countryCodeNumeric;
+        public double latitude;
+        public double longitude;
 
         public CustomerAddress() {
         }

@@ -1,5 +1,6 @@
 package com.fenmeria.services;
 
+import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
 
 import java.util.ArrayList;
@@ -65,4 +66,6 @@ public interface OrderService {
     ArrayList<Order> getArchiveCustomerOrderList(int orderType, long customerHistoryId);
 
     void deleteAllOrders();
+
+    LendingOrder getLendingOrderWithOrder(int orderId);
 }

@@ -172,7 +172,7 @@ class CashRegisterCustomerOrdersAdapter : RecyclerView.Adapter<RecyclerView.View
                 // A payment whose type code matches an entry in AppData.paymentTypeList shows the
                 // ticket icon. The enabled value 3 selects the lending icon, and any other value
                 // selects the other one.
-                for (paymentType in AppData.paymentTypeList) if (payment.paymentTypeCode == paymentType.id) {
+                for (paymentType in AppData.paymentTypeList) if (payment.paymentTypeCode.toLong() == paymentType.id) {
                     if (paymentType.enabled == 3) {
                         orderHolder.imgTicket.visibility = View.VISIBLE
                         orderHolder.imgTicket.setImageResource(R.drawable.paymentlendingblue)
@@ -268,7 +268,7 @@ class CashRegisterCustomerOrdersAdapter : RecyclerView.Adapter<RecyclerView.View
                             orderHolder.imgCredit.setImageResource(R.drawable.card_white)
                         }
                         for (paymentType in AppData.paymentTypeList)
-                            if (payment.paymentTypeCode == paymentType.id) {
+                            if (payment.paymentTypeCode.toLong() == paymentType.id) {
                                 if (paymentType.enabled == 3) {
                                     orderHolder.imgTicket.visibility = View.VISIBLE
                                     orderHolder.imgTicket.setImageResource(R.drawable.paymentlendingwhite)
@@ -328,7 +328,7 @@ class CashRegisterCustomerOrdersAdapter : RecyclerView.Adapter<RecyclerView.View
                             orderHolder.imgCredit.setImageResource(R.drawable.card_white)
                         }
                         for (paymentType in AppData.paymentTypeList)
-                            if (payment.paymentTypeCode == paymentType.id) {
+                            if (payment.paymentTypeCode.toLong() == paymentType.id) {
                                 if (paymentType.enabled == 3) {
                                     orderHolder.imgTicket.visibility = View.VISIBLE
                                     orderHolder.imgTicket.setImageResource(R.drawable.paymentlendingwhite)

@@ -1,5 +1,6 @@
 package com.fenmeria.adapter
 
+import java.util.Locale
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -83,16 +84,16 @@ class ChangeTableCardViewAdapter(var context: Context, var tableModelList: List<
         // the first character plus the digits ("Table 12" gives "T12").
         if (checkTableName(selectedTable.tableName) == "") {
             if (selectedTable.tableName.length > 1) {
-                holder.tvTableName!!.text = selectedTable.tableName.substring(0, 2).toUpperCase()
+                holder.tvTableName!!.text = selectedTable.tableName.substring(0, 2).uppercase(Locale.getDefault())
             } else {
-                holder.tvTableName!!.text = selectedTable.tableName.toUpperCase()
+                holder.tvTableName!!.text = selectedTable.tableName.uppercase(Locale.getDefault())
             }
         } else {
             val allLetters = tableName.toCharArray().filter { it in 'a'..'z' || it in 'A'..'Z' }.joinToString("")
             if (allLetters == "") {
                 holder.tvTableName!!.text = checkTableName(selectedTable.tableName)
             } else {
-                holder.tvTableName!!.text = tableName.substring(0, 1).toUpperCase() + checkTableName(selectedTable.tableName)
+                holder.tvTableName!!.text = tableName.substring(0, 1).uppercase(Locale.getDefault()) + checkTableName(selectedTable.tableName)
             }
         }
         holder.tvTableDetail!!.text = selectedTable.tableDetail

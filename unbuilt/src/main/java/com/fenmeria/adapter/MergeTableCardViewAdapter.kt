@@ -1,5 +1,6 @@
 package com.fenmeria.adapter
 
+import java.util.Locale
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -112,9 +113,9 @@ class MergeTableCardViewAdapter(var context: Context, var tableModelList: List<T
             // substring(0, 2) would throw on a one-character name, so shorter names are shown
             // whole. An empty name gives an empty label. Example: "Bar" gives "BA".
             if (tableModel.tableName.length > 1) {
-                holder.tvTableName.text = tableModel.tableName.substring(0, 2).toUpperCase()
+                holder.tvTableName.text = tableModel.tableName.substring(0, 2).uppercase(Locale.getDefault())
             } else {
-                holder.tvTableName.text = tableModel.tableName.toUpperCase()
+                holder.tvTableName.text = tableModel.tableName.uppercase(Locale.getDefault())
             }
         } else {
             // Only ASCII letters count here. Example: "T12" gives "T12", "12" gives "12", and
@@ -126,7 +127,7 @@ class MergeTableCardViewAdapter(var context: Context, var tableModelList: List<T
                 // From here on tableName holds only the first character, and the master and linked
                 // checks below compare against that value.
                 tableName = tableName.substring(0, 1)
-                holder.tvTableName.text = tableName.toUpperCase() + checkTableName(tableModel.tableName)
+                holder.tvTableName.text = tableName.uppercase(Locale.getDefault()) + checkTableName(tableModel.tableName)
             }
         }
 

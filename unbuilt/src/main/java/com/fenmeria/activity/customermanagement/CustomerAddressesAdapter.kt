@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.TextView
 
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -153,5 +155,17 @@ class CustomerAddressesAdapter : BaseAdapter{
                 }
             }
         }
+    }
+
+    /** Row views of customer_adress_row_management, kept in the row's tag. */
+    class Cell {
+        var title: TextView? = null
+        var address: TextView? = null
+        var addressdesc: TextView? = null
+        var phone: TextView? = null
+        var lledit: View? = null
+        var lldelete: View? = null
+        var imgedit: ImageView? = null
+        var imgdelete: ImageView? = null
     }
 }

@@ -89,7 +89,7 @@ class CustomerOrdersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
     // region init checkbox selection
     val currentOrder: LendingOrder? =
-        (orderService as OrderServiceImpl).getLendingOrderWithOrder(orderList[position].id)
+        (orderService as OrderServiceImpl).getLendingOrderWithOrder(orderList[position].id.toInt())
     // Needs orderService to be an OrderServiceImpl for the lookup. The checkbox is hidden when the
     // order has no lending order or its lending order is PAID. Otherwise it shows only for LENDING
     // customers with isCbLendingEnabled set.
@@ -180,7 +180,7 @@ class CustomerOrdersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         }
         run {
           for (pType in AppData.paymentTypeList) {
-            if (payment.paymentTypeCode == pType.id) {
+            if (payment.paymentTypeCode.toLong() == pType.id) {
               if (pType.enabled == 3) {
                 pageHolder.imgTicket.visibility = View.VISIBLE
                 pageHolder.imgTicket.setImageResource(R.drawable.green_ticket)
@@ -301,7 +301,7 @@ class CustomerOrdersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             }
             run {
               for (pType in AppData.paymentTypeList) {
-                if (payment.paymentTypeCode == pType.id) {
+                if (payment.paymentTypeCode.toLong() == pType.id) {
                   if (pType.enabled == 3) {
                     pageHolder.imgTicket.visibility = View.VISIBLE
                     pageHolder.imgTicket.setImageResource(R.drawable.green_ticket_2)
@@ -365,7 +365,7 @@ class CustomerOrdersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             }
             run {
               for (pType in AppData.paymentTypeList) {
-                if (payment.paymentTypeCode == pType.id) {
+                if (payment.paymentTypeCode.toLong() == pType.id) {
                   if (pType.enabled == 3) {
                     pageHolder.imgTicket.visibility = View.VISIBLE
                     pageHolder.imgTicket.setImageResource(R.drawable.green_ticket_2)

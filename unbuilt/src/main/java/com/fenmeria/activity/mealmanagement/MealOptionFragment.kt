@@ -488,6 +488,13 @@ class MealOptionFragment () : DialogFragment(), MealPropertyDeleteObserver {
         }
     }
 
+    /** An option chosen for deletion leaves both working lists and the list is redrawn. */
+    override fun onPropSelected(item: Property) {
+        AppData.propOptionsSelected.remove(item)
+        AppData.propOptions.remove(item)
+        refreshAdapter(contentList)
+    }
+
     /**
      * Creates a new adapter on every call. Taps on rows do nothing because the listener body is
      * empty.

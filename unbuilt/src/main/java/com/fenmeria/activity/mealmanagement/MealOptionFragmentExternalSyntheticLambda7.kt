@@ -311,9 +311,9 @@ class MealOptionFragmentExternalSyntheticLambda7(
                 // Any classId not listed above is treated as the user management screen.
                 val userManagementFragment = target as UserManagementFragment
                 if (isOpen) {
-                    userManagementFragment.btnQuickAdd.visibility = android.view.View.VISIBLE
+                    userManagementFragment.btnQuickAdd!!.visibility = android.view.View.VISIBLE
                 } else {
-                    userManagementFragment.btnQuickAdd.visibility = android.view.View.GONE
+                    userManagementFragment.btnQuickAdd!!.visibility = android.view.View.GONE
                 }
             }
         }

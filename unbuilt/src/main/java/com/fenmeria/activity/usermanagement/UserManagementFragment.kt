@@ -122,7 +122,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
     CloudSyncObserver {
     var adptCategory: ArrayAdapter<String>? = null
     var bannerTextView: TextView? = null
-    var binding: LoggerUtil? = null
+    var binding: UserManagementFragmentBinding? = null
     var btnAddUser: Button? = null
     var btnCancel: Button? = null
     var btnQuickAdd: Button? = null
@@ -265,7 +265,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
     ): View {
         log.info("AdminUserFragment-> onCreateView")
         // binding is cleared in onDestroyView; cleanScreen checks it before collapsing the panel.
-        binding = LoggerUtil.inflate(inflater, container)
+        binding = UserManagementFragmentBinding.inflate(inflater, container)
         val view: View = binding!!.root
         try {
             val tvUserState = view.findViewById<TextView>(R.id.tvEnabled)
@@ -985,7 +985,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
             // starting role is cash register.
             selectedRole = mTabs[0].mTitle.toString()
             cbcResetPassword!!.isChecked = false
-            configureTvBasedOnSelectedValue(imgSelection, txtCheckedUserCount, AppData.selectedUserOperations.size)
+            configureTvBasedOnSelectedValue(imgSelection!!, txtCheckedUserCount!!, AppData.selectedUserOperations.size)
             UserManagementListAdapter().registerObserver(this)
             // Prepares the cloud sync services and the Firestore settings
             val context = requireContext()
@@ -1218,11 +1218,11 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
             chkBoxSelectAllUsers!!.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
                 if (isChecked) {
                     openAllUserMultiOperationScreen()
-                    configureTvBasedOnSelectedValue(imgSelection, txtCheckedUserCount, AppData.selectedUserOperations.size)
+                    configureTvBasedOnSelectedValue(imgSelection!!, txtCheckedUserCount!!, AppData.selectedUserOperations.size)
                 } else {
                     userSelected = null
                     cleanScreen()
-                    configureTvBasedOnSelectedValue(imgSelection, txtCheckedUserCount, AppData.selectedUserOperations.size)
+                    configureTvBasedOnSelectedValue(imgSelection!!, txtCheckedUserCount!!, AppData.selectedUserOperations.size)
                 }
             }
             return view
@@ -1395,7 +1395,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                         + getString(R.string.usr_del_multi_info_txt))
         }
         log.info("AdminUserFragment-> openUserMultiOperationScreen")
-        configureTvBasedOnSelectedValue(imgSelection, txtCheckedUserCount, AppData.selectedUserOperations.size)
+        configureTvBasedOnSelectedValue(imgSelection!!, txtCheckedUserCount!!, AppData.selectedUserOperations.size)
         // If select-all was checked, unchecking it here fires its listener, which nulls
         // userSelected and runs cleanScreen.
         chkBoxSelectAllUsers!!.isChecked = false
@@ -1459,7 +1459,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                         + getString(R.string.usr_del_multi_info_txt))
         }
         log.info("AdminUserFragment-> openAllUserMultiOperationScreen")
-        configureTvBasedOnSelectedValue(imgSelection, txtCheckedUserCount, AppData.selectedUserOperations.size)
+        configureTvBasedOnSelectedValue(imgSelection!!, txtCheckedUserCount!!, AppData.selectedUserOperations.size)
         // Setting it to true when it is already true does not fire the listener again, so this
         // call does not re-enter itself.
         chkBoxSelectAllUsers!!.isChecked = true
@@ -1559,7 +1559,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                 AppData.selectedUserCheckedDelete = false
                 // CLEAR resets the form and empties the shared selection.
                 cleanScreen()
-                configureTvBasedOnSelectedValue(imgSelection, txtCheckedUserCount, AppData.selectedUserOperations.size)
+                configureTvBasedOnSelectedValue(imgSelection!!, txtCheckedUserCount!!, AppData.selectedUserOperations.size)
             }
             log.info("AdminUserFragment-> onDataChanged -> Action :$operation")
         } catch (e: Throwable) {
@@ -2203,7 +2203,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
         // The same list feeds isMasterAdminSelected and the multi-user handlers, so clearing it
         // affects them too.
         AppData.selectedUserOperations.clear()
-        configureTvBasedOnSelectedValue(imgSelection, txtCheckedUserCount, AppData.selectedUserOperations.size)
+        configureTvBasedOnSelectedValue(imgSelection!!, txtCheckedUserCount!!, AppData.selectedUserOperations.size)
         // If the box was checked, this fires its listener, which calls cleanScreen again. The
         // nested call finds the box already unchecked, so it goes only one level deep.
         chkBoxSelectAllUsers!!.isChecked = false

@@ -29,7 +29,7 @@ class UserManagementFragmentCheckedChangeListener(
                 if (checked) {
                     // Counts only waiter licenses with licenseActive == 1. The cast assumes the
                     // service returns an ArrayList.
-                    val userLicenceList = fragment.userLicenseService.getUserLicenseListByRole(Constants.RoleCode.WAITER.description) as ArrayList<UserLicense>
+                    val userLicenceList = fragment.userLicenseService!!.getUserLicenseListByRole(Constants.RoleCode.WAITER.description) as ArrayList<UserLicense>
                     var activeUserCount = 0
                     for (userLicense in userLicenceList) if (userLicense.licenseActive == 1) {
                         activeUserCount++

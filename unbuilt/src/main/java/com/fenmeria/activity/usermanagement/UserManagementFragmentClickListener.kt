@@ -102,7 +102,7 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
             4 -> {
                 // Icon clicks forward to their row's click, so the icon and the row run one code
                 // path. The same holds for the SMS, share and courier icons below.
-                onwer.llchangeauth.performClick()
+                onwer.llchangeauth!!.performClick()
                 UserManagementFragment.logger.method("onCreateView", "imgauth butonuna tıklandı.")
             }
             5 -> {
@@ -147,7 +147,7 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                 }
             }
             6 -> {
-                onwer.llsendsms.performClick()
+                onwer.llsendsms!!.performClick()
                 UserManagementFragment.logger.method("onCreateView", "imgsendsms butonuna tıklandı.")
             }
             7 -> {
@@ -197,7 +197,7 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                 UserManagementFragment.logger.method("onCreateView", "llshare butonuna tıklandı.")
             }
             8 -> {
-                onwer.llshare.performClick()
+                onwer.llshare!!.performClick()
                 UserManagementFragment.logger.method("onCreateView", "imgshare butonuna tıklandı.")
             }
             9 -> {
@@ -220,7 +220,7 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                 }
             }
             10 -> {
-                onwer.llkuryesms.performClick()
+                onwer.llkuryesms!!.performClick()
                 UserManagementFragment.logger.method("onCreateView", "imgsendsmskurye butonuna tıklandı.")
             }
             11 -> {
@@ -245,7 +245,7 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                 UserManagementFragment.logger.method("onCreateView", "llkuryeshare butonuna tıklandı.")
             }
             12 -> {
-                onwer.llkuryeshare.performClick()
+                onwer.llkuryeshare!!.performClick()
                 UserManagementFragment.logger.method("onCreateView", "imgsharekurye butonuna tıklandı.")
             }
             13 -> {
@@ -253,23 +253,23 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                 onwer.closeKeyboard()
                 // The quick-add button forwards to Add or Update according to its tag. Any other
                 // tag does nothing.
-                if (onwer.btnQuickAdd.tag === "Add User") {
-                    onwer.btnAddUser.performClick()
-                } else if (onwer.btnQuickAdd.tag === "Update User") {
-                    onwer.btnUpdate.performClick()
+                if (onwer.btnQuickAdd!!.tag === "Add User") {
+                    onwer.btnAddUser!!.performClick()
+                } else if (onwer.btnQuickAdd!!.tag === "Update User") {
+                    onwer.btnUpdate!!.performClick()
                 }
             }
             14 -> {
                 UserManagementFragment.logger.method("onCreateView","AdminUserFragment-> onCreateView -> cbxUserEnable.setOnClickListener")
                 // Only activation and opacity change here. The checked state is left to the
                 // checkbox.
-                onwer.cbxUserEnable.isActivated = true
-                onwer.cbxUserEnable.alpha = 1.0f
+                onwer.cbxUserEnable!!.isActivated = true
+                onwer.cbxUserEnable!!.alpha = 1.0f
             }
             15 -> {
                 // The tag on btnAddUser selects the mode: "Add User", "Delete User" or "Delete
                 // Multi Users". Any other tag does nothing.
-                val actionType = onwer.btnAddUser.tag
+                val actionType = onwer.btnAddUser!!.tag
                 UserManagementFragment.logger.method("onCreateView","AdminUserFragment-> onCreateView -> btnAddUser.setOnClickListener")
                 if (actionType == "Add User") {
                     UserManagementFragment.logger.method("onCreateView", "AdminUserFragment-> onCreateView -> btnAddUser.setOnClickListener ->")
@@ -279,19 +279,19 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                     // flavors take the next branch, which adds an order-count limit before the
                     // same steps.
                     if("kitchenPlay" == Constants.FlavorType.BUPOS.description  || "kitchenPlay" == Constants.FlavorType.REPOS.description) {
-                        onwer.txtUserName.error = null
-                        onwer.txtUserPassword.error = null
-                        onwer.txtUserMail.error = null
-                        if (onwer.txtUserName.text.toString() == "") {
-                            onwer.txtUserName.error = LoginActivity.getStringResources().getString(R.string.UserManagement_Error1)
+                        onwer.txtUserName!!.error = null
+                        onwer.txtUserPassword!!.error = null
+                        onwer.txtUserMail!!.error = null
+                        if (onwer.txtUserName!!.text.toString() == "") {
+                            onwer.txtUserName!!.error = LoginActivity.getStringResources().getString(R.string.UserManagement_Error1)
                             fails = true
                         }
                         try{
                             // The mail format is checked only for non-courier roles and only when
                             // the field is not empty, so an empty mail is accepted. If the check
                             // throws, the error is logged and the mail counts as valid.
-                            if (onwer.userService!!.getRoleCode(onwer.spnRole.selectedItem.toString()) != Constants.RoleCode.COURIER.description && !onwer.pattern.matcher(onwer.txtUserMail.text.toString()).matches() && onwer.txtUserMail.text.toString() != "") {
-                                onwer.txtUserMail.error = LoginActivity.getStringResources().getString(R.string.UserManagement_Error2)
+                            if (onwer.userService!!.getRoleCode(onwer.spnRole!!.selectedItem.toString()) != Constants.RoleCode.COURIER.description && !onwer.pattern.matcher(onwer.txtUserMail!!.text.toString()).matches() && onwer.txtUserMail!!.text.toString() != "") {
+                                onwer.txtUserMail!!.error = LoginActivity.getStringResources().getString(R.string.UserManagement_Error2)
                                 isMailMatches = false
                             }
                         }catch (e : Exception){
@@ -299,7 +299,7 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                         }
                         // If format of the gMail is NOT correct and gMail box is NOT empty, fails = true
                         if (!isMailMatches) fails = true
-                        val country = onwer.ccp.getSelectedCountryCode()
+                        val country = onwer.ccp!!.getSelectedCountryCode()
                         // Kullanıcı adının boş olmadığında emin olduktan sonra işleme devam et
                         if (!fails) {
                             try {
@@ -309,18 +309,18 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                                 // Spaces are removed from the mail before the existence check and
                                 // before storing, so both see the same value. An existing user
                                 // means nothing is inserted and this code shows no toast.
-                                if (!onwer.isUserExist(onwer.txtUserName.text.toString(), onwer.txtUserMail.text.toString().replace(" ", ""))) {
+                                if (!onwer.isUserExist(onwer.txtUserName!!.text.toString(), onwer.txtUserMail!!.text.toString().replace(" ", ""))) {
                                     // With isNoPass set, the password field is ignored and an
                                     // empty password is stored. An empty field stores the same.
                                     if (onwer.isNoPass) {
-                                        val user = User(0, onwer.txtUserName.text.toString(), "", onwer.userService!!.getRoleCode(onwer.spnRole.selectedItem.toString()), if (onwer.cbxUserEnable.isChecked) 1 else 0, phoneFormatReplaced, country, onwer.txtUserMail.text.toString().replace(" ", ""))
+                                        val user = User(0, onwer.txtUserName!!.text.toString(), "", onwer.userService!!.getRoleCode(onwer.spnRole!!.selectedItem.toString()), if (onwer.cbxUserEnable!!.isChecked) 1 else 0, phoneFormatReplaced, country, onwer.txtUserMail!!.text.toString().replace(" ", ""))
                                         onwer.userService!!.insert(user, Constants.DataOperationAction.LOCALDB.action)
                                     } else {
-                                        if (onwer.txtUserPassword.text.toString() == "") {
-                                            val user = User(0, onwer.txtUserName.text.toString(), "", onwer.userService!!.getRoleCode(onwer.spnRole.selectedItem.toString()), if (onwer.cbxUserEnable.isChecked) 1 else 0, phoneFormatReplaced, country, onwer.txtUserMail.text.toString().replace(" ", ""))
+                                        if (onwer.txtUserPassword!!.text.toString() == "") {
+                                            val user = User(0, onwer.txtUserName!!.text.toString(), "", onwer.userService!!.getRoleCode(onwer.spnRole!!.selectedItem.toString()), if (onwer.cbxUserEnable!!.isChecked) 1 else 0, phoneFormatReplaced, country, onwer.txtUserMail!!.text.toString().replace(" ", ""))
                                             onwer.userService!!.insert(user, Constants.DataOperationAction.LOCALDB.action)
                                         } else {
-                                            val user = User(0, onwer.txtUserName.text.toString(), onwer.txtUserPassword.text.toString(), onwer.userService!!.getRoleCode(onwer.spnRole.selectedItem.toString()), if (onwer.cbxUserEnable.isChecked) 1 else 0, phoneFormatReplaced, country, onwer.txtUserMail.text.toString().replace(" ", ""))
+                                            val user = User(0, onwer.txtUserName!!.text.toString(), onwer.txtUserPassword!!.text.toString(), onwer.userService!!.getRoleCode(onwer.spnRole!!.selectedItem.toString()), if (onwer.cbxUserEnable!!.isChecked) 1 else 0, phoneFormatReplaced, country, onwer.txtUserMail!!.text.toString().replace(" ", ""))
                                             onwer.userService!!.insert(user, Constants.DataOperationAction.LOCALDB.action)
                                         }
                                     }
@@ -328,7 +328,7 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                                     // licence use the stored record, not the id-0 object. If that
                                     // lookup returns null, !! throws after the insert has already
                                     // happened, and the Throwable catch only prints the trace.
-                                    val userByName = onwer.userService!!.getUser(onwer.txtUserName.text.toString())
+                                    val userByName = onwer.userService!!.getUser(onwer.txtUserName!!.text.toString())
                                     onwer.selectAuthsForNewUser(userByName!!)
                                     onwer.insertUpdateNewLicenseForNewUser(userByName)
                                     onwer.cleanScreen()
@@ -337,8 +337,8 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                                     Toast.makeText(onwer.activity, onwer.getString(R.string.UserManagement_Toast1), Toast.LENGTH_SHORT).show()
                                     // The pager is refreshed so the list shows the new user. This
                                     // is skipped when no adapter is set.
-                                    if (onwer.mViewPager.adapter != null) {
-                                        onwer.mViewPager.adapter!!.notifyDataSetChanged()
+                                    if (onwer.mViewPager!!.adapter != null) {
+                                        onwer.mViewPager!!.adapter!!.notifyDataSetChanged()
                                     }
                                 }
                             } catch (e: Throwable) {
@@ -348,16 +348,16 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                     }else if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description) {
                         // Play Store builds may add users freely up to the order limit, beyond it only with a subscription
                         if(onwer.settingsService!!.getOrderCount() <= Constants.ORDERSIZELIMITPLAYSTORE || onwer.settingsService!!.getValue("SUBSCRIBERS_PLAYSTORE")== "true"){
-                            onwer.txtUserName.error = null
-                            onwer.txtUserPassword.error = null
-                            onwer.txtUserMail.error = null
-                            if (onwer.txtUserName.text.toString() == "") {
-                                onwer.txtUserName.error = LoginActivity.getStringResources().getString(R.string.UserManagement_Error1)
+                            onwer.txtUserName!!.error = null
+                            onwer.txtUserPassword!!.error = null
+                            onwer.txtUserMail!!.error = null
+                            if (onwer.txtUserName!!.text.toString() == "") {
+                                onwer.txtUserName!!.error = LoginActivity.getStringResources().getString(R.string.UserManagement_Error1)
                                 fails = true
                             }
                             try{
-                                if (onwer.userService!!.getRoleCode(onwer.spnRole.selectedItem.toString()) != Constants.RoleCode.COURIER.description && !onwer.pattern.matcher(onwer.txtUserMail.text.toString()).matches() && onwer.txtUserMail.text.toString() != "") {
-                                    onwer.txtUserMail.error = LoginActivity.getStringResources().getString(R.string.UserManagement_Error2)
+                                if (onwer.userService!!.getRoleCode(onwer.spnRole!!.selectedItem.toString()) != Constants.RoleCode.COURIER.description && !onwer.pattern.matcher(onwer.txtUserMail!!.text.toString()).matches() && onwer.txtUserMail!!.text.toString() != "") {
+                                    onwer.txtUserMail!!.error = LoginActivity.getStringResources().getString(R.string.UserManagement_Error2)
                                     isMailMatches = false
                                 }
                             }catch (e : Exception){
@@ -365,33 +365,33 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                             }
                             // If format of the gMail is NOT correct and gMail box is NOT empty, fails = true
                             if (!isMailMatches) fails = true
-                            val country = onwer.ccp.getSelectedCountryCode()
+                            val country = onwer.ccp!!.getSelectedCountryCode()
                             // Kullanıcı adının boş olmadığında emin olduktan sonra işleme devam et
                             if (!fails) {
                                 try {
                                     var phoneFormatReplaced = onwer.txtPhone!!.text.toString().replace("[^0-9]".toRegex(), "")
-                                    if (!onwer.isUserExist(onwer.txtUserName.text.toString(), onwer.txtUserMail.text.toString().replace(" ", ""))) {
+                                    if (!onwer.isUserExist(onwer.txtUserName!!.text.toString(), onwer.txtUserMail!!.text.toString().replace(" ", ""))) {
                                         if (onwer.isNoPass) {
-                                            val user = User(0, onwer.txtUserName.text.toString(), "", onwer.userService!!.getRoleCode(onwer.spnRole.selectedItem.toString()), if (onwer.cbxUserEnable.isChecked) 1 else 0, phoneFormatReplaced, country, onwer.txtUserMail.text.toString().replace(" ", ""))
+                                            val user = User(0, onwer.txtUserName!!.text.toString(), "", onwer.userService!!.getRoleCode(onwer.spnRole!!.selectedItem.toString()), if (onwer.cbxUserEnable!!.isChecked) 1 else 0, phoneFormatReplaced, country, onwer.txtUserMail!!.text.toString().replace(" ", ""))
                                             onwer.userService!!.insert(user, Constants.DataOperationAction.LOCALDB.action)
                                         } else {
-                                            if (onwer.txtUserPassword.text.toString() == "") {
-                                                val user = User(0, onwer.txtUserName.text.toString(), "", onwer.userService!!.getRoleCode(onwer.spnRole.selectedItem.toString()), if (onwer.cbxUserEnable.isChecked) 1 else 0, phoneFormatReplaced, country, onwer.txtUserMail.text.toString().replace(" ", ""))
+                                            if (onwer.txtUserPassword!!.text.toString() == "") {
+                                                val user = User(0, onwer.txtUserName!!.text.toString(), "", onwer.userService!!.getRoleCode(onwer.spnRole!!.selectedItem.toString()), if (onwer.cbxUserEnable!!.isChecked) 1 else 0, phoneFormatReplaced, country, onwer.txtUserMail!!.text.toString().replace(" ", ""))
                                                 onwer.userService!!.insert(user, Constants.DataOperationAction.LOCALDB.action)
                                             } else {
-                                                val user = User(0, onwer.txtUserName.text.toString(), onwer.txtUserPassword.text.toString(), onwer.userService!!.getRoleCode(onwer.spnRole.selectedItem.toString()), if (onwer.cbxUserEnable.isChecked) 1 else 0, phoneFormatReplaced, country, onwer.txtUserMail.text.toString().replace(" ", ""))
+                                                val user = User(0, onwer.txtUserName!!.text.toString(), onwer.txtUserPassword!!.text.toString(), onwer.userService!!.getRoleCode(onwer.spnRole!!.selectedItem.toString()), if (onwer.cbxUserEnable!!.isChecked) 1 else 0, phoneFormatReplaced, country, onwer.txtUserMail!!.text.toString().replace(" ", ""))
                                                 onwer.userService!!.insert(user, Constants.DataOperationAction.LOCALDB.action)
                                             }
                                         }
-                                        val userByName = onwer.userService!!.getUser(onwer.txtUserName.text.toString())
+                                        val userByName = onwer.userService!!.getUser(onwer.txtUserName!!.text.toString())
                                         onwer.selectAuthsForNewUser(userByName!!)
                                         onwer.insertUpdateNewLicenseForNewUser(userByName)
                                         onwer.cleanScreen()
                                         UserManagementFragment.log.info("UserManagement", "Kullanıcı başarıyla eklendi. ")
                                         UserManagementFragment.logger.method("onCreateView", "Kullanıcı başarıyla eklendi.")
                                         Toast.makeText(onwer.activity, onwer.getString(R.string.UserManagement_Toast1), Toast.LENGTH_SHORT).show()
-                                        if (onwer.mViewPager.adapter != null) {
-                                            onwer.mViewPager.adapter!!.notifyDataSetChanged()
+                                        if (onwer.mViewPager!!.adapter != null) {
+                                            onwer.mViewPager!!.adapter!!.notifyDataSetChanged()
                                         }
                                     }
                                 } catch (e: Throwable) {
@@ -414,18 +414,18 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                 } else if (actionType == "Delete User") {
                     UserManagementFragment.logger.method("onCreateView", "AdminUserFragment-> onCreateView -> btnAddUser.setOnClickListener ->")
                     // This needs selectedRole, because !! throws when it is null.
-                    onwer.deleteUserConfirmDialog(onwer.selectedRole!!, onwer.txtUserName.text.toString())
+                    onwer.deleteUserConfirmDialog(onwer.selectedRole!!, onwer.txtUserName!!.text.toString())
                 } else if (actionType == "Delete Multi Users") {
                     UserManagementFragment.logger.method("onCreateView", "AdminUserFragment-> onCreateView -> btnAddUser.setOnClickListener ->")
                     try {
-                        if (onwer.chkBoxSelectAllUsers.isChecked) {
+                        if (onwer.chkBoxSelectAllUsers!!.isChecked) {
                             // With "select all" checked, nothing is deleted. A message is shown
                             // with "XXX" replaced by the role of the first selected entry, and the
                             // screen is cleared. An empty selection list throws on [0], and the
                             // catch below takes it.
                             Toast.makeText(onwer.context, onwer.getString(R.string.UserManagement_ContText1).replace("XXX", AppData.selectedUserOperations[0].role), Toast.LENGTH_SHORT).show()
-                            onwer.txtUserName.error = null
-                            onwer.txtUserPassword.error = null
+                            onwer.txtUserName!!.error = null
+                            onwer.txtUserPassword!!.error = null
                             onwer.cleanScreen()
                         } else {
                             onwer.deleteMultiUserConfirmDialog()
@@ -444,8 +444,8 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                 // empty selection list.
                 AppData.selectedUserOperations.clear()
                 onwer.cleanScreen()
-                if(onwer.mViewPager.adapter != null){
-                    onwer.mViewPager.adapter!!.notifyDataSetChanged()
+                if(onwer.mViewPager!!.adapter != null){
+                    onwer.mViewPager!!.adapter!!.notifyDataSetChanged()
                 }
             }
             18 -> {
@@ -469,19 +469,19 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                 UserManagementFragment.logger.method("onCreateView", "llNoPass butonuna tıklandı.")
             }
             23 -> {
-                onwer.spnRole.performClick()
+                onwer.spnRole!!.performClick()
                 UserManagementFragment.logger.method("onCreateView", "llUserCategory butonuna tıklandı.")
             }
             24 -> {
-                onwer.txtUserName.requestFocus()
+                onwer.txtUserName!!.requestFocus()
                 UserManagementFragment.logger.method("onCreateView", "llUserName butonuna tıklandı.")
             }
             25 -> {
-                onwer.txtUserPassword.requestFocus()
+                onwer.txtUserPassword!!.requestFocus()
                 UserManagementFragment.logger.method("onCreateView", "llUserPassword butonuna tıklandı.")
             }
             else -> {
-                onwer.txtUserMail.requestFocus()
+                onwer.txtUserMail!!.requestFocus()
                 UserManagementFragment.logger.method("onCreateView", "llUserMail butonuna tıklandı.")
             }
         }

@@ -33,7 +33,7 @@ class UserManagementFragmentPageChangeListener(private val fragment: UserManagem
         (fragment.chkBoxSelectAllUsers!!).setChecked(false)
         AppData.selectedUserOperations.clear()
         configureTvBasedOnSelectedValue(
-            fragment.imgSelection, fragment.txtCheckedUserCount,
+            fragment.imgSelection!!, fragment.txtCheckedUserCount!!,
             AppData.selectedUserOperations.size
         )
         ({

@@ -34,7 +34,7 @@ class UserManagementFragmentPanelSlideListener(
             if (fragment.mViewPager!!.getAdapter() != null) {
                 fragment.mViewPager!!.getAdapter()!!.notifyDataSetChanged()
             }
-            fragment.imgAddCircle.setVisibility(View.VISIBLE)
+            fragment.imgAddCircle!!.setVisibility(View.VISIBLE)
         }
 
         if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
@@ -45,7 +45,7 @@ class UserManagementFragmentPanelSlideListener(
                     MainApplication.appContext!!.getTheme()
                 )
             )
-            fragment.imgAddCircle.setVisibility(View.GONE)
+            fragment.imgAddCircle!!.setVisibility(View.GONE)
 
             // The tint changes only if subCount is positive and the selected user is a waiter
             // whose license has a non-empty SKU and licenseActive 1.
@@ -58,10 +58,10 @@ class UserManagementFragmentPanelSlideListener(
             if (subCount > 0) {
                 if (fragment.userSelected != null) {
                     if (fragment.userSelected!!.roleCode == Constants.RoleCode.WAITER.description) {
-                        if (!(fragment.userLicenseService.getUserLicenseByUserId(fragment.userSelected!!.id)
+                        if (!(fragment.userLicenseService!!.getUserLicenseByUserId(fragment.userSelected!!.id)
                                 .subscriptionManagerSku.equals(""))
                         ) {
-                            if (fragment.userLicenseService.getUserLicenseByUserId(fragment.userSelected!!.id)
+                            if (fragment.userLicenseService!!.getUserLicenseByUserId(fragment.userSelected!!.id)
                                     .licenseActive == 1
                             ) {
                                 // Branches are tested in order, so 2 to 9 get gray and only 1
