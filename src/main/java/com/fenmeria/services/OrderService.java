@@ -77,4 +77,5 @@ public interface OrderService {
     long insertCourierOrder(CourierOrder courierOrder, int action);
 
     long insertLendingOrder(LendingOrder lendingOrder, int action);
+    LendingOrder getLendingOrderWithOrder(int orderId);
 }
