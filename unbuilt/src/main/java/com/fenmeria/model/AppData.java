@@ -88,9 +88,6 @@ public class AppData {
 
     public static String dbName = "";
 
-    public static com.fenmeria.cloud.dagger.MainApplication mainApplication;
-    public static com.fenmeria.cloud.dagger.Dagger2Application dagger2Application;
-    public static User user;
     public static DatabaseHelper dbHelper;
 
     /** The logged-in user. */
