@@ -65,6 +65,10 @@ public interface AppComponent {
 
     MenuServiceImpl getMenuService();
 
+    YemekSepetiServiceImpl getYemekSepetiService();
+
+    StateDao getStateDao();
+
     SystemStatusDao getSystemStatusDao();
 
     Provider<LicenceServiceImpl> getProvidegetLicenceServiceProvider();

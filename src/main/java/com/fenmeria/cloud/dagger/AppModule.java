@@ -131,6 +131,24 @@ public class AppModule {
         return new MenuDaoImpl(cloudOperationService);
     }
 
+    @Provides
+    @Singleton
+    public StateDao provideStateDao() {
+        return new StateDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public GetirDaoImpl providegetGetirDao() {
+        return new GetirDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public YemekSepetiDaoImpl providegetYemekSepetiDao() {
+        return new YemekSepetiDaoImpl();
+    }
+
     // endregion DAOs
 
     // region services
@@ -276,6 +294,12 @@ public class AppModule {
     @Singleton
     public MenuServiceImpl providegetMenuService(MenuDaoImpl menuDao, CloudOperationDaoImpl cloudOperationDao) {
         return new MenuServiceImpl(menuDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public YemekSepetiServiceImpl providegetYemekSepetiService(YemekSepetiDaoImpl yemekSepetiDao) {
+        return new YemekSepetiServiceImpl(yemekSepetiDao);
     }
 
     // endregion services
