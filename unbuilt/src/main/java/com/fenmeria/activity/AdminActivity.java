@@ -49,6 +49,7 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.fenmeria.activity.general.AboutFragment;
 import com.fenmeria.adapter.NavDrawerListAdapter;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;

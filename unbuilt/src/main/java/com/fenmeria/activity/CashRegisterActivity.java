@@ -19,6 +19,9 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 
 import com.github.pwittchen.networkevents.library.BusWrapper;
 import com.github.pwittchen.networkevents.library.NetworkEvents;
+import com.fenmeria.activity.general.AboutFragment;
+import com.fenmeria.activity.general.CashRegisterScreenSaver;
+import com.fenmeria.activity.report.ReportFragment;
 import com.fenmeria.adapter.NawDrawerListAdapter;
 import com.fenmeria.cashObserver.CashRefreshGetirObserver;
 import com.fenmeria.cashObserver.CashRefreshObserver;

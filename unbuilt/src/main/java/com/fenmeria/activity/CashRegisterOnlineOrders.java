@@ -41,6 +41,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenmeria.activity.onlineorders.OnlineSettingsActivity;
 import com.fenmeria.util.GuiUtil;
 import android.widget.Toast;
 import com.daimajia.androidanimations.library.Techniques;

@@ -44,6 +44,7 @@ import com.github.pwittchen.networkevents.library.NetworkEvents
 import com.github.pwittchen.networkevents.library.event.ConnectivityChanged
 import com.github.pwittchen.networkevents.library.event.WifiSignalStrengthChanged
 import com.google.firebase.auth.FirebaseAuth
+import com.fenmeria.activity.general.AboutFragment
 import com.fenmeria.adapter.SlidingTabLayout
 import com.fenmeria.cashObserver.CashRefreshObserver
 import com.fenmeria.cashObserver.CashSyncObserver

@@ -53,6 +53,8 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
+import com.fenmeria.activity.general.AboutFragment;
+import com.fenmeria.activity.general.CashRegisterScreenSaver;
 import com.fenmeria.adapter.NawDrawerListAdapter;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;

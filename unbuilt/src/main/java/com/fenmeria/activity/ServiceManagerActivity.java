@@ -44,6 +44,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.legacy.app.ActionBarDrawerToggle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.fenmeria.activity.general.AboutFragment;
 import com.fenmeria.adapter.NavDrawerListAdapter;
 import com.fenmeria.adminObservers.ServiceActivityResultObserver;
 import com.fenmeria.cloud.dagger.AppComponent;

@@ -59,6 +59,8 @@ import com.github.pwittchen.networkevents.library.event.ConnectivityChanged
 import com.github.pwittchen.networkevents.library.event.WifiSignalStrengthChanged
 import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.LoginActivity.Companion.StringResources
+import com.fenmeria.activity.general.AboutFragment
+import com.fenmeria.activity.general.CashRegisterScreenSaver
 import com.fenmeria.adapter.NawDrawerListAdapter
 import com.fenmeria.cashObserver.CashRefreshObserver
 import com.fenmeria.cashObserver.ClientConnectivityObserver
