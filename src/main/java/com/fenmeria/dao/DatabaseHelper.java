@@ -83,6 +83,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "SYNC_TABLE (" + KEY + "TABLE_NAME TEXT, UPDATED_TABLE_TIME TEXT)",
             "ONLINE_SYNC_TABLE (" + KEY + "TABLE_NAME TEXT, UPDATED_TABLE_TIME TEXT)",
             "RECORD_DB_OPERATION (" + KEY + "TABLE_NAME TEXT, ITEM_ID INTEGER, OPERATION_TYPE INTEGER)",
+            "CLOUD_REQUESTS (" + KEY + "OP_ID1 INTEGER, OP_ID2 INTEGER, OPERATION_TYPE INTEGER, OPERATION_STATE INTEGER, OPERATION_TIME TEXT)",
             "CLOUD_OPERATIONS (" + KEY + "TABLE_NAME TEXT, ITEM_ID INTEGER, OPERATION_TYPE INTEGER, OPERATION_STATE INTEGER, OPERATION_TIME TEXT, "
                     + "OPERATION_TIME_MILLIS INTEGER)",
             "ORDERS (" + KEY + ORDERS_COLS,
@@ -106,6 +107,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "EXPENSES (" + KEY + EXPENSES_COLS,
             "ARCHIVE_EXPENSES (" + KEY + EXPENSES_COLS,
             "DEBT (" + KEY + "AMOUNT REAL, START_DATE TEXT, EXPIRE_DATE TEXT, STATE INTEGER)",
+            "PAYMENT (" + KEY + "PACKAGE_NAME TEXT, PURCHASED_DATE TEXT, END_DATE TEXT, VIRTUAL_POS_ORDER_ID TEXT, ACTIVE INTEGER, PAID_PRICE REAL, "
+                    + "TYPE INTEGER, STATUS TEXT, REFRESHED_MONTHS INTEGER, STATE INTEGER)",
             "MEAL_CATEGORY (" + KEY + "CATEGORY_NAME TEXT, POSITION INTEGER)",
             "MEAL (" + KEY + "MEAL_NAME TEXT, PRICE REAL, CATEGORY_ID INTEGER, ENABLED INTEGER, PRINTABLE INTEGER, KITCHEN_NAME TEXT, STOCK_NUMBER REAL, "
                     + "BARCODE TEXT, PURCHASE_PRICE REAL, CRITICAL_STOCK_NUMBER REAL, UNIT_TYPE_NAME TEXT, PRINTER INTEGER, STOCK_ALERT INTEGER, DESCRIPTION TEXT, "
@@ -218,7 +221,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         cv.clear();
         cv.put("USER_NAME", "admin");
-        cv.put("PASSWORD", "admin");
+        // No password: the login lets a user without one in, and the admin sets one.
+        cv.put("PASSWORD", "");
         cv.put("ROLE", Constants.RoleCode.ADMIN.getDescription());
         cv.put("ENABLED", 1);
         db.insert("USER", null, cv);

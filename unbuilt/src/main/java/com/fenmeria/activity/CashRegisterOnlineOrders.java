@@ -41,6 +41,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenmeria.activity.onlineorders.OnlineSettingsActivity;
 import com.fenmeria.util.GuiUtil;
 import android.widget.Toast;
 import com.daimajia.androidanimations.library.Techniques;
@@ -2417,7 +2418,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
     public void onDataChangedForPrinterPermission(String action) {
         // Printing waits for the USB permission result and continues through USBPrinter with the
         // action that asked for it.
-        USBPrinter.printAfterPermissionGranted(action, getActivity());
+        USBPrinter.printAfterPermissionGranted(getActivity(), action);
     }
 
     @Override

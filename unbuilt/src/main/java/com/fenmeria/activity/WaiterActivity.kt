@@ -59,6 +59,8 @@ import com.github.pwittchen.networkevents.library.event.ConnectivityChanged
 import com.github.pwittchen.networkevents.library.event.WifiSignalStrengthChanged
 import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.LoginActivity.Companion.StringResources
+import com.fenmeria.activity.general.AboutFragment
+import com.fenmeria.activity.general.CashRegisterScreenSaver
 import com.fenmeria.adapter.NawDrawerListAdapter
 import com.fenmeria.cashObserver.CashRefreshObserver
 import com.fenmeria.cashObserver.ClientConnectivityObserver
@@ -1046,7 +1048,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
 
     override fun onDataChangedForPrinterPermission(action: String) {
         // Relies on AppData.waiterActivity, which onCreate sets to this instance.
-        USBPrinter.printAfterPermissionGranted(action, AppData.waiterActivity)
+        USBPrinter.printAfterPermissionGranted(AppData.waiterActivity, action)
     }
 
     override fun onDataChangedFromCloud(order: Order, action: Int) {

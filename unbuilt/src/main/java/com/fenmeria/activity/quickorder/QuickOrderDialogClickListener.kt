@@ -187,7 +187,7 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
                     // Only the first entry whose id equals payment_code is used. With no match,
                     // the lending flag and its stored setting keep their earlier values.
                     for (py in AppData.paymentTypeList) {
-                        if (py.id == AppData.payment_code) {
+                        if (py.id == AppData.payment_code.toLong()) {
                             if (py.enabled == 3) {
                                 flag = true
                             }
@@ -266,7 +266,7 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
                     cancelButton.setOnClickListener(QuickOrderFragmentDismissListener(rejectDialog, 14))
                     rejectDialog.show()
                 } else {
-                    fragment.cancelOrderWithReason(history, reason)
+                    fragment.cancelOrderWithReason(history, reason!!)
                 }
                 return
             }
@@ -274,7 +274,7 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
             3 -> {
                 val log: Logger = TableManagementFragment.log
                 val fragment: TableManagementFragment = (target as TableManagementFragment)
-                val rezervationService = RezervationServiceImpl()
+                val rezervationService = AppData.mainApplication.component.getRezervationService()
                 // Every reservation in secondValue is removed from the local database before the
                 // table's delete confirmation is shown.
                 for (rezervation in secondValue as ArrayList<Rezervation>) {
@@ -312,7 +312,7 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
                     // Same first-match rule as classId 0. Without a match, the lending flag and
                     // its setting are left unchanged.
                     for (pyti in AppData.paymentTypeList) {
-                        if (pyti.id == AppData.payment_code) {
+                        if (pyti.id == AppData.payment_code.toLong()) {
                             if (pyti.enabled == 3) {
                                 flag = true
                             }
