@@ -53,6 +53,7 @@ import com.fenmeria.cloud.dagger.Dagger2Application
 import com.fenmeria.cloud.repositories.CloudUserSyncRepository
 import com.fenmeria.cloud.services.RemoteUserGetDataControllerService
 import com.fenmeria.cloud.services.RemoteUserSyncService
+import com.fenmeria.kitchenObserver.KitchenObserver
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.ReposException
@@ -80,7 +81,7 @@ import kotlin.math.sqrt
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class KitchenActivity : FragmentActivity(), CashSyncObserver, CashRefreshObserver, CloudUserRefreshObserver {
+class KitchenActivity : FragmentActivity(), CashSyncObserver, CashRefreshObserver, CloudUserRefreshObserver, KitchenObserver {
     val mTabs: MutableList<KitchenSlidingTabColorFragment.SamplePagerItem> = ArrayList()
 
 
@@ -105,7 +106,7 @@ class KitchenActivity : FragmentActivity(), CashSyncObserver, CashRefreshObserve
                         try {
                             startActivity(intent)
                         } catch (e: ActivityNotFoundException) {
-                            runOnUiThread(MailIntentFailureAction(this))
+                            runOnUiThread(MailIntentFailureAction(this@KitchenActivity))
                             log.error(e.message)
                         }
                     }
@@ -994,9 +995,9 @@ class KitchenActivity : FragmentActivity(), CashSyncObserver, CashRefreshObserve
         }
 
         /**
-         * Returns null when creating the page fails; the error is logged and not rethrown.
+         * Returns an empty page when creating the page fails; the error is logged and not rethrown.
          */
-        override fun getItem(i: Int): Fragment? {
+        override fun getItem(i: Int): Fragment {
             try {
 
                 val item = mTabs[i]
@@ -1007,10 +1008,10 @@ class KitchenActivity : FragmentActivity(), CashSyncObserver, CashRefreshObserve
                     KitchenSlidingTabColorFragment.log.error("createFragment2 error. " + Util.getErrorMsg(t))
                 }
 
-                return result
+                return result!!
             } catch (t: Throwable) {
                 log.error("KitchenFragmentPagerAdapter getItem error. " + Util.getErrorAndShowMsg(t, this@KitchenActivity))
-                return null
+                return Fragment()
             }
 
         }
