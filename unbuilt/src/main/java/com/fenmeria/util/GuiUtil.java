@@ -44,9 +44,7 @@ public abstract class GuiUtil {
         showAlert(context, message, false);
     }
 
-    /**
-     * As above; cancelable true lets Back or a tap outside close the dialog too.
-     */
+    /** As above; a cancelable dialog also closes on back or a touch outside it. */
     public static void showAlert(Context context, String message, boolean cancelable) {
         LayoutInflater inflater = LayoutInflater.from(context);
         AlertDialog.Builder dialogBuilder =
