@@ -563,7 +563,7 @@ class CashUserSettingsFragment :
      * Gives the list a white background filling the parent, with no padding.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = super.onCreateView(inflater, container, savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)!!
         view.setBackgroundColor(
             LoginActivity.getStringResources().getColor(R.color.White),
         )
@@ -968,6 +968,36 @@ class CashUserSettingsFragment :
     }
 
     /**
+     * Stores the typed start value of the order number (a negative value counts as 0) with the
+     * adjustable order number type, and queues both settings for the cloud.
+     */
+    fun saveOrderInitialNumber(etValue: android.widget.EditText, dialog: AlertDialog) {
+        val value = etValue.text.toString()
+        AppData.printerOrderNumberInitialValue = if (value.toLong() >= 0) value.toLong() else 0L
+        (settingsService as SettingsServiceImpl).insertOrUpdate("PRINTER_ORDER_NUMBER_INITIAL_VALUE", value)
+        val state = Constants.PrinterNumberState.ADJUSTABLE
+        (settingsService as SettingsServiceImpl).insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description, state.description)
+        orderNumberTypeSelection.summary = LoginActivity.getStringResources().getString(R.string.Order_Number_Type_Initial) +
+                "(" + AppData.printerOrderNumberInitialValue.toString() + ")"
+        orderNumberTypeSelection.setValueIndex(1)
+        val operation = com.fenmeria.model.CloudOperation(
+            -1L, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.orderNumberType.code,
+            Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code,
+            java.util.Date(System.currentTimeMillis()), System.currentTimeMillis()
+        )
+        val insert = cloudOperationService.insert(operation)
+        cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.orderNumberType.getName(), state.description, insert)
+        val startValueOperation = com.fenmeria.model.CloudOperation(
+            -1L, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.orderNumberStartValue.code,
+            Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code,
+            java.util.Date(System.currentTimeMillis()), System.currentTimeMillis()
+        )
+        val startValueInsert = cloudOperationService.insert(startValueOperation)
+        cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.orderNumberStartValue.getName(), value, startValueInsert)
+        dialog.dismiss()
+    }
+
+    /**
      * Deleting then inserting keeps one row per NAME without relying on a unique constraint. Both
      * statements run in one transaction. Errors are logged and rethrown to the caller.
      */
@@ -1117,7 +1147,7 @@ class CashUserSettingsFragment :
         val tvSelectSaleTax = view.findViewById<TextView>(R.id.tvSelectSaleTax)
         val tvNoSaleTax = view.findViewById<TextView>(R.id.tvNoSaleTax)
         val alertDialog = builder.create()
-        val adapter = SelectSaleTaxListAdapter(activity, (settingsService as SettingsServiceImpl).saleTaxList)
+        val adapter = SelectSaleTaxListAdapter(requireActivity(), (settingsService as SettingsServiceImpl).saleTaxList)
         adapter.onTaxClickListener = OperationImpl(alertDialog, 15, this, false)
         lvSaleTaxList.adapter = adapter
         lvSaleTaxList.emptyView = tvNoSaleTax
@@ -1707,7 +1737,7 @@ class CashUserSettingsFragment :
                     arrayOf<String?>(lastUserName),
                 )
                 if (cursor.moveToNext()) {
-                    val id = cursor.getInt(cursor.getColumnIndex("ID"))
+                    val id = cursor.getLong(cursor.getColumnIndex("ID"))
                     val password = cursor.getString(cursor.getColumnIndex("PASSWORD"))
                     val role = cursor.getInt(cursor.getColumnIndex("ROLE"))
                     val enabled = cursor.getInt(cursor.getColumnIndex("ENABLED"))

@@ -54,9 +54,9 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                         // the others are switched between 1 and 0 to match the selection.
                         if (payment_type.enabled != 3) {
                             if (currentEntries.contains(payment_type.name)) {
-                                payment_type.enabled = 1
+                                payment_type.isEnabled = 1
                             } else {
-                                payment_type.enabled = 0
+                                payment_type.isEnabled = 0
                             }
                             (fragment.settingsService as SettingsServiceImpl).updatePaymentType(payment_type, Constants.DataOperationAction.LOCALDB.action)
                         }
@@ -95,8 +95,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                             Constants.PrinterNumberState.DEFAULT.description, insertedCloudOpe)
                 } else if (LoginActivity.getStringResources().getString(R.string.Order_Number_Type_Initial) == newValue.toString()) {
                     // The initial-number option saves nothing here. Persistence and the cloud
-                    // operation are left to saveOrderInitialNumber or cancelOrderInitialNumber
-                    // when a dialog button is pressed.
+                    // operation are left to the dialog's confirm and cancel buttons.
                     val builder = AlertDialog.Builder(fragment.activity, R.style.AlertDialogTheme)
                     val inflater = LayoutInflater.from(MainApplication.appContext)
                     val view = inflater.inflate(R.layout.dialog_order_initial_number, null)
@@ -113,7 +112,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                     BTN_CANCEL.text = LoginActivity.getStringResources().getString(R.string.cancel)
                     val dialog = builder.create()
                     BTN_CONFIRM.setOnClickListener { fragment.saveOrderInitialNumber(ET_VALUE, dialog) }
-                    BTN_CANCEL.setOnClickListener { fragment.cancelOrderInitialNumber(dialog) }
+                    BTN_CANCEL.setOnClickListener(CashUserSettingsFragmentLambda43(fragment, dialog, 0))
                     dialog.show()
                 } else {
                     (fragment.settingsService as SettingsServiceImpl).insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description, Constants.PrinterNumberState.DEFAULT.description)
@@ -277,9 +276,9 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                 // 0. At most one tax is left enabled, and none if the name matches nothing.
                 for (item in salTaxList) {
                     if (newValue.toString() == item.name) {
-                        item.setEnable(1)
+                        item.enable = 1
                     } else {
-                        item.setEnable(0)
+                        item.enable = 0
                     }
                     (fragment.settingsService as SettingsServiceImpl).updateSaleTax(item, Constants.DataOperationAction.LOCALDB.action)
                 }
