@@ -52,7 +52,7 @@ class ChangeTableFragment : Fragment(), ChangeTableObserver, IOnBackPressed {
         tableService = AppData.mainApplication.component!!.getTableService()!!
         AppData.mainApplication.component!!.getCloudOperationService()!!
 
-        var tablesList = tableService.getTableList(1L)
+        var tablesList = tableService.getTableList(1)
         // Comes from the "title" argument. requireArguments() throws if no arguments were set, and
         // a missing key gives the text "null", not a null value.
         previousTableId = requireArguments().getString("title").toString()

@@ -37,9 +37,9 @@ class MergeTableFragment : Fragment(), MergeTableObserver, IOnBackPressed {
     private lateinit var slidingTabLayout: SlidingTabLayout
     private val mTabChangeTable = ArrayList<SamplePagerItem>()
     private val categories = ArrayList<String>()
-    private lateinit var previousTableId: String
-    private var previousTableModel: TableModel? = null
-    private var mergedTableModel: TableModel? = null
+    lateinit var previousTableId: String
+    var previousTableModel: TableModel? = null
+    var mergedTableModel: TableModel? = null
     private lateinit var tableCategoryService: TableCategoryServiceImpl
     lateinit var orderService: OrderService
     lateinit var tableService: TableService
@@ -54,7 +54,7 @@ class MergeTableFragment : Fragment(), MergeTableObserver, IOnBackPressed {
             AppData.mainApplication.component.propertyService
         val cloudOperationService =
             AppData.mainApplication.component.cloudOperationService
-        val tableList = tableService.getTableList(1L)
+        val tableList = tableService.getTableList(1)
         val receivingBundle = requireArguments()
         // Here "title" carries the table id as a string. The content pages use "title" for a
         // category name instead. A missing value throws, and a non-numeric one throws

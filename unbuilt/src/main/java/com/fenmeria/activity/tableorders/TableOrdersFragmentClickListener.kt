@@ -483,7 +483,7 @@ class TableOrdersFragmentClickListener(
         AppData.price =
             fragment.mainOrder!!.totalAmount / 100.0 - fragment.getMainOrderPaidAmount(
                 fragment
-                    .mainOrder
+                    .mainOrder!!
             ) / 100.0
         fragment.displayOrderDetail(fragment.mainOrder!!.getOrderItemList(), fragment.selectedtable)
     }
@@ -530,7 +530,7 @@ class TableOrdersFragmentClickListener(
                             Util.FormatDecimal(
                                 (fragment.mainOrder!!.totalAmount / 100.0 - fragment.getMainOrderPaidAmount(
                                     fragment
-                                        .mainOrder
+                                        .mainOrder!!
                                 ) / 100.0 - AppData.discountAmount) / txt
                             ) + " " + AppData.symbollocale
                         }
@@ -569,7 +569,7 @@ class TableOrdersFragmentClickListener(
                                 Util.FormatDecimal(
                                     (fragment.mainOrder!!.totalAmount / 100.0 - fragment.getMainOrderPaidAmount(
                                         fragment
-                                            .mainOrder
+                                            .mainOrder!!
                                     ) / 100.0 - AppData.discountAmount) / x
                                 ) + " " + AppData.symbollocale
                             }

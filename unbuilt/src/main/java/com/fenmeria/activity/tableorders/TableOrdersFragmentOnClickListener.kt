@@ -561,7 +561,7 @@ class TableOrdersFragmentOnClickListener(private val fragment: TableOrdersFragme
                 if (fragment.mainOrder!!.discount != null && fragment.mainOrder!!.discount.amount > 0) {
                     AppData.discountAmount = fragment.mainOrder!!.discount.amount.toDouble() / 100
                 }
-                fragment.displayOrderDetail(fragment.mainOrder!!.orderItemList, fragment.lastTableModel)
+                fragment.displayOrderDetail(fragment.mainOrder!!.orderItemList, fragment.lastTableModel!!)
             }
             // Button 11 delegates to the table size button, which is case 0.
             11 -> fragment.imgBtnTableSize.performClick()

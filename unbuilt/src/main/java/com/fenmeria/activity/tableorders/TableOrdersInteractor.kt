@@ -1137,8 +1137,8 @@ class TableOrdersInteractor {
         activity: FragmentActivity, bitmap: Bitmap?,
         qrname: String, table: String
     ): Bitmap? {
-        if (restaurantDataService.getimgRest() != null) {
-            val s = restaurantDataService.getimgRest()
+        if (restaurantDataService.getimgRest(1) != null) {
+            val s = restaurantDataService.getimgRest(1)
             val b = BitmapFactory.decodeByteArray(
                 s, 0, s.size
             )
@@ -2124,7 +2124,7 @@ class TableOrdersInteractor {
         if (actionn == "DeleteOrder") {
             // give the stock of the deleted items back and record it in the stock history
             val tableOrdersPresenter = mPrinter.tableOrdersView.tableOrdersPresenter
-            val mainOrder = mPrinter.tableOrdersView.mainOrder
+            val mainOrder = mPrinter.tableOrdersView.mainOrder!!
             val tableOrdersInteractor = tableOrdersPresenter.tableOrdersInteractor
             tableOrdersInteractor.inject()
             for (cartItem in AppData.ORDER_CART_ITEM_LIST) {
