@@ -19,6 +19,8 @@ public interface AppComponent {
 
     SettingsServiceImpl getSettingsService();
 
+    UserServiceImpl getUserService();
+
     CloudOperationServiceImpl getCloudOperationService();
 
     MealServiceImpl getMealService();
@@ -62,6 +64,8 @@ public interface AppComponent {
     LicenceServiceImpl getLicenceService();
 
     SubscriptionServiceImpl getSubscriptionService();
+
+    KeyboardAmountServiceImpl getKeyboardAmountService();
 
     MenuServiceImpl getMenuService();
 

@@ -43,6 +43,12 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public UserDaoImpl providegetUserDao() {
+        return new UserDaoImpl();
+    }
+
+    @Provides
+    @Singleton
     public MealCategoryDaoImpl providegetMealCategoryDao() {
         return new MealCategoryDaoImpl();
     }
@@ -138,6 +144,12 @@ public class AppModule {
     @Singleton
     public SettingsServiceImpl providegetSettingsService(SettingsDaoImpl settingsDao, CloudOperationDaoImpl cloudOperationDao) {
         return new SettingsServiceImpl(settingsDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public UserServiceImpl providegetUserService(UserDaoImpl userDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new UserServiceImpl(userDao, cloudOperationDao);
     }
 
     @Provides
@@ -270,6 +282,12 @@ public class AppModule {
     @Singleton
     public SubscriptionServiceImpl providegetSubscriptionService() {
         return new SubscriptionServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public KeyboardAmountServiceImpl providegetKeyboardAmountService() {
+        return new KeyboardAmountServiceImpl();
     }
 
     @Provides
