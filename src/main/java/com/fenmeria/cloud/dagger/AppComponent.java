@@ -19,6 +19,8 @@ public interface AppComponent {
 
     SettingsServiceImpl getSettingsService();
 
+    UserServiceImpl getUserService();
+
     CloudOperationServiceImpl getCloudOperationService();
 
     MealServiceImpl getMealService();
@@ -63,7 +65,13 @@ public interface AppComponent {
 
     SubscriptionServiceImpl getSubscriptionService();
 
+    KeyboardAmountServiceImpl getKeyboardAmountService();
+
     MenuServiceImpl getMenuService();
+
+    YemekSepetiServiceImpl getYemekSepetiService();
+
+    StateDao getStateDao();
 
     SystemStatusDao getSystemStatusDao();
 

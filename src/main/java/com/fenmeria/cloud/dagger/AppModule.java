@@ -43,6 +43,12 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public UserDaoImpl providegetUserDao() {
+        return new UserDaoImpl();
+    }
+
+    @Provides
+    @Singleton
     public MealCategoryDaoImpl providegetMealCategoryDao() {
         return new MealCategoryDaoImpl();
     }
@@ -131,6 +137,24 @@ public class AppModule {
         return new MenuDaoImpl(cloudOperationService);
     }
 
+    @Provides
+    @Singleton
+    public StateDao provideStateDao() {
+        return new StateDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public GetirDaoImpl providegetGetirDao() {
+        return new GetirDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public YemekSepetiDaoImpl providegetYemekSepetiDao() {
+        return new YemekSepetiDaoImpl();
+    }
+
     // endregion DAOs
 
     // region services
@@ -138,6 +162,12 @@ public class AppModule {
     @Singleton
     public SettingsServiceImpl providegetSettingsService(SettingsDaoImpl settingsDao, CloudOperationDaoImpl cloudOperationDao) {
         return new SettingsServiceImpl(settingsDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public UserServiceImpl providegetUserService(UserDaoImpl userDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new UserServiceImpl(userDao, cloudOperationDao);
     }
 
     @Provides
@@ -274,8 +304,20 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public KeyboardAmountServiceImpl providegetKeyboardAmountService() {
+        return new KeyboardAmountServiceImpl();
+    }
+
+    @Provides
+    @Singleton
     public MenuServiceImpl providegetMenuService(MenuDaoImpl menuDao, CloudOperationDaoImpl cloudOperationDao) {
         return new MenuServiceImpl(menuDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public YemekSepetiServiceImpl providegetYemekSepetiService(YemekSepetiDaoImpl yemekSepetiDao) {
+        return new YemekSepetiServiceImpl(yemekSepetiDao);
     }
 
     // endregion services
