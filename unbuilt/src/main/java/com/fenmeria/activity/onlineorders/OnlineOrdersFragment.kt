@@ -1143,12 +1143,12 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
             // Quantities are stored multiplied by 1000. The main quantity is what remains after
             // ikram and zayi, e.g. (5000 - 1000 - 0) / 1000 = 4.
-            orderCartItem.mainquantity = (orderItem.quantity - (orderItem.ikram).toLong() - (orderItem.zayi).toLong()) / 1000
-            orderCartItem.quantity = orderItem.quantity / 1000
-            orderCartItem.paidquantity = orderItem.paidQuantity / 1000
-            orderCartItem.readyquantity = orderItem.readyQuantity / 1000
-            orderCartItem.ikramquantity = orderItem.ikram / 1000
-            orderCartItem.zayiquantity = orderItem.zayi / 1000
+            orderCartItem.mainquantity = ((orderItem.quantity - (orderItem.ikram).toLong() - (orderItem.zayi).toLong()) / 1000).toDouble()
+            orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
+            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000).toDouble()
+            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000).toDouble()
+            orderCartItem.ikramquantity = (orderItem.ikram / 1000).toDouble()
+            orderCartItem.zayiquantity = (orderItem.zayi / 1000).toDouble()
 
             var optionPrice = 0.0
 
@@ -1170,7 +1170,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 orderCartItem.unitPrice = menuHistory.price
                 orderCartItem.unitdiscountPrice = menuHistory.getDiscountPrice()
                 orderCartItem.unitoptionPrice = optionPrice
-                orderCartItem.quantity = orderItem.quantity / 1000
+                orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
 
             } else {
 
@@ -1191,7 +1191,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 orderCartItem.unitPrice = menuHistory.price
                 orderCartItem.unitdiscountPrice = menuHistory.getDiscountPrice()
                 orderCartItem.unitoptionPrice = optionPrice
-                orderCartItem.quantity = orderItem.quantity / 1000
+                orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
 
             }
 

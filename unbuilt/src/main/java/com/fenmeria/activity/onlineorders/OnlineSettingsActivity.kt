@@ -518,8 +518,8 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
             }
             // The logo is shown only when stored bytes exist. Otherwise the layout's default image
             // stays.
-            if ((restaurantDataService as RestaurantDataServiceImpl).getimgRest() != null) {
-                val bitmap = BitmapFactory.decodeByteArray((restaurantDataService as RestaurantDataServiceImpl).getimgRest(), 0, (restaurantDataService as RestaurantDataServiceImpl).getimgRest().size)
+            if ((restaurantDataService as RestaurantDataServiceImpl).getimgRest(1) != null) {
+                val bitmap = BitmapFactory.decodeByteArray((restaurantDataService as RestaurantDataServiceImpl).getimgRest(1), 0, (restaurantDataService as RestaurantDataServiceImpl).getimgRest(1).size)
                 imgrestlogo.setImageBitmap(bitmap)
             }
             tvRestName.text = (restaurantDataService as RestaurantDataServiceImpl).name
