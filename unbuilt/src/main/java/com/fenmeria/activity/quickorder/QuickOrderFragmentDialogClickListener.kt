@@ -156,11 +156,11 @@ class QuickOrderFragmentDialogClickListener : DialogInterface.OnClickListener {
                 val tableOrdersView = (argument as TableOrdersPresenter).tableOrdersView
                 // Any exception is printed and the navigation is skipped.
                 try {
-                    tableOrdersView.tableService.getTable(tableOrdersView.lastTableModel.tableId)
+                    tableOrdersView.tableService.getTable(tableOrdersView.lastTableModel!!.tableId)
                     val quickOrderFragment = QuickOrderFragment.newInstance(
                         order!!.orderType,
                         Constants.OrderActionType.TABLE_UPDATE.code,
-                        tableOrdersView.lastTableModel.tableId, order.id
+                        tableOrdersView.lastTableModel!!.tableId, order.id
                     )
                     tableOrdersView.requireActivity().supportFragmentManager.beginTransaction()
                         .addToBackStack(null)

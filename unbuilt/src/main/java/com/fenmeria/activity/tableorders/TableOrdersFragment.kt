@@ -878,7 +878,8 @@ class TableOrdersFragment : Fragment(),
 
         llEditHis.removeAllViews()
 
-        val detailAdapter = TableOrdersDetailAdapter(requireActivity(), orderItemList, optionList, productList)
+        @Suppress("UNCHECKED_CAST")
+        val detailAdapter = TableOrdersDetailAdapter(requireActivity(), orderItemList as List<Order.OrderItem>, optionList, productList)
 
         layoutgoneListView.adapter = detailAdapter
 
