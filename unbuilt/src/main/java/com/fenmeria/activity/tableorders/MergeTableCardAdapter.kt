@@ -87,9 +87,9 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
         // "BA". A one-character name shows whole, and an empty name shows empty.
         if (checkTableName(tableModel.tableName) == "") {
             if (tableModel.tableName.length > 1) {
-                holder.tvTableName!!.text = tableModel.tableName.substring(0, 2).toUpperCase(Locale.getDefault())
+                holder.tvTableName!!.text = tableModel.tableName.substring(0, 2).uppercase(Locale.getDefault())
             } else {
-                holder.tvTableName!!.text = tableModel.tableName.toUpperCase(Locale.getDefault())
+                holder.tvTableName!!.text = tableModel.tableName.uppercase(Locale.getDefault())
             }
         } else {
             // The name holds at least one digit here, so it is not empty and taking the first
@@ -105,7 +105,7 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
                 holder.tvTableName!!.text = checkTableName(tableModel.tableName)
             } else {
                 holder.tvTableName!!.text =
-                    firstTableNameChar.toUpperCase(Locale.getDefault()) + checkTableName(tableModel.tableName)
+                    firstTableNameChar.uppercase(Locale.getDefault()) + checkTableName(tableModel.tableName)
             }
 
         }
