@@ -67,9 +67,11 @@ public interface AppComponent {
 
     KeyboardAmountServiceImpl getKeyboardAmountService();
 
+    YemekSepetiServiceImpl getYemekSepetiService();
+
     MenuServiceImpl getMenuService();
 
-    YemekSepetiServiceImpl getYemekSepetiService();
+    StateService getStateService();
 
     StateDao getStateDao();
 

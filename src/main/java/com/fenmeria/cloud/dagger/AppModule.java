@@ -133,18 +133,6 @@ public class AppModule {
 
     @Provides
     @Singleton
-    public MenuDaoImpl providegetMenuDao(CloudOperationServiceImpl cloudOperationService) {
-        return new MenuDaoImpl(cloudOperationService);
-    }
-
-    @Provides
-    @Singleton
-    public StateDao provideStateDao() {
-        return new StateDaoImpl();
-    }
-
-    @Provides
-    @Singleton
     public GetirDaoImpl providegetGetirDao() {
         return new GetirDaoImpl();
     }
@@ -153,6 +141,18 @@ public class AppModule {
     @Singleton
     public YemekSepetiDaoImpl providegetYemekSepetiDao() {
         return new YemekSepetiDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public MenuDaoImpl providegetMenuDao(CloudOperationServiceImpl cloudOperationService) {
+        return new MenuDaoImpl(cloudOperationService);
+    }
+
+    @Provides
+    @Singleton
+    public StateDao provideStateDao() {
+        return new StateDaoImpl();
     }
 
     // endregion DAOs
@@ -310,14 +310,20 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public YemekSepetiServiceImpl providegetYemekSepetiService(YemekSepetiDaoImpl yemekSepetiDao) {
+        return new YemekSepetiServiceImpl(yemekSepetiDao);
+    }
+
+    @Provides
+    @Singleton
     public MenuServiceImpl providegetMenuService(MenuDaoImpl menuDao, CloudOperationDaoImpl cloudOperationDao) {
         return new MenuServiceImpl(menuDao, cloudOperationDao);
     }
 
     @Provides
     @Singleton
-    public YemekSepetiServiceImpl providegetYemekSepetiService(YemekSepetiDaoImpl yemekSepetiDao) {
-        return new YemekSepetiServiceImpl(yemekSepetiDao);
+    public StateService provideStateService() {
+        return new StateServiceImpl();
     }
 
     // endregion services
