@@ -27,17 +27,17 @@ class CreateAccountActivityLambda28 (val activity: CreateAccountActivity, val in
         GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.business_type_selection))
     } else if (AppData.businessType == 13) {
         if (AppData.businessTypeName != "") {
-            (activity.getSettingsService() as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
+            (activity.settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
             activity.clBusinessTypeContent.setVisibility(View.GONE)
-            (activity.getBusinessTypeSelectionService() as BusinessTypeSelectionServiceImpl).setDefaultDataForSelectedType(AppData.businessType)
+            (activity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl).setDefaultDataForSelectedType(AppData.businessType)
             activity.openRequestAdresInfoDialog(info, auth)
         } else {
             LoginActivityOutline1.showToast(R.string.Customer_Error, Toast.LENGTH_SHORT, activity.getApplicationContext())
         }
     } else {
         activity.clBusinessTypeContent.setVisibility(View.GONE)
-        (activity.getBusinessTypeSelectionService() as BusinessTypeSelectionServiceImpl).setDefaultDataForSelectedType(AppData.businessType)
-        (activity.getSettingsService() as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
+        (activity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl).setDefaultDataForSelectedType(AppData.businessType)
+        (activity.settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
         activity.openRequestAdresInfoDialog(info, auth)
     }
             1 -> {
@@ -47,7 +47,7 @@ class CreateAccountActivityLambda28 (val activity: CreateAccountActivity, val in
             GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.error_kvkk))
         } else {
             // If isUserFirstLogin is not the string "true", the click does nothing further.
-            if ((activity.getSettingsService() as SettingsServiceImpl).getValue("isUserFirstLogin") == "true") {
+            if ((activity.settingsService as SettingsServiceImpl).getValue("isUserFirstLogin") == "true") {
                 // The literal "kitchenPlay" is compared with both flavor descriptions. The
                 // selection screen appears only if one of them matches.
                 if ("kitchenPlay".equals(Constants.FlavorType.BUPOS.getDescription()) || "kitchenPlay".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
@@ -57,7 +57,7 @@ class CreateAccountActivityLambda28 (val activity: CreateAccountActivity, val in
                     AppData.businessTypeName = ""
                     activity.clLoginContent.setVisibility(View.GONE)
                     activity.clBusinessTypeContent.setVisibility(View.VISIBLE)
-                    activity.getBusinessTypeSelectionService()
+                    activity.businessTypeSelectionService
                     // The list holds every BusinessTypesName value in declaration order.
                     var list: ArrayList<Constants.BusinessTypesName?> = ArrayList<Constants.BusinessTypesName?>(Arrays.asList(*Constants.BusinessTypesName.values()))
                     var adapter: BusinessTypesListAdapter = BusinessTypesListAdapter(activity, list)
@@ -65,7 +65,7 @@ class CreateAccountActivityLambda28 (val activity: CreateAccountActivity, val in
                     // Id 2 has no own branch, so confirming runs the else branch.
                     activity.btnConfirmBusinessType.setOnClickListener(CreateAccountActivityLambda28(activity, info, auth, 2))
                 } else {
-                    (activity.getSettingsService() as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", "REPOS")
+                    (activity.settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", "REPOS")
                     activity.clLoginContent.setVisibility(View.GONE)
                     activity.openRequestAdresInfoDialog(info, auth)
                 }
@@ -76,18 +76,18 @@ class CreateAccountActivityLambda28 (val activity: CreateAccountActivity, val in
         GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.business_type_selection))
     } else if (AppData.businessType == 13) {
         if (AppData.businessTypeName != "") {
-            (activity.getSettingsService() as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
+            (activity.settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
             activity.clBusinessTypeContent.setVisibility(View.GONE)
-            (activity.getBusinessTypeSelectionService() as BusinessTypeSelectionServiceImpl).setDefaultDataForSelectedType(AppData.businessType)
+            (activity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl).setDefaultDataForSelectedType(AppData.businessType)
             activity.openRequestAdresInfoDialog(info, auth)
         } else {
             // This differs from branch 0 only in the empty-name message.
             Toast.makeText(activity.getApplicationContext(), "Lütfen Bir İşletme Tipi Yazınız", Toast.LENGTH_SHORT).show()
         }
     } else {
-        (activity.getSettingsService() as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
+        (activity.settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
         activity.clBusinessTypeContent.setVisibility(View.GONE)
-        (activity.getBusinessTypeSelectionService() as BusinessTypeSelectionServiceImpl).setDefaultDataForSelectedType(AppData.businessType)
+        (activity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl).setDefaultDataForSelectedType(AppData.businessType)
         activity.openRequestAdresInfoDialog(info, auth)
     }
         }
