@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.LendingOrder;
+import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
 
@@ -458,6 +459,47 @@ public class OrderDaoImpl {
 				+ (where == null ? "" : " WHERE " + where) + " ORDER BY ID", args)) {
 			while (c.moveToNext())
 				list.add(new LendingOrder(c.getLong(0), c.getLong(1), c.getLong(2), c.getInt(3), c.getDouble(4)));
+		}
+		return list;
+	}
+
+	public int updateCourierOrder(CourierOrder courierOrder) {
+		ContentValues cv = new ContentValues();
+		cv.put("ORDER_ID", courierOrder.orderId);
+		cv.put("USER_HISTORY_ID", courierOrder.userHistoryId);
+		return AppData.dbHelper.getWritableDatabase().update("COURIER_ORDER", cv, "ID=?", new String[]{String.valueOf(courierOrder.id)});
+	}
+
+	public int updateLendingOrder(LendingOrder lendingOrder) {
+		ContentValues cv = new ContentValues();
+		cv.put("ORDER_ID", lendingOrder.orderId);
+		cv.put("CUSTOMER_HISTORY_ID", lendingOrder.customerHistoryId);
+		cv.put("DEBT", lendingOrder.debt);
+		cv.put("STATE", lendingOrder.state);
+		return AppData.dbHelper.getWritableDatabase().update("LENDING_ORDERS", cv, "ID=?", new String[]{String.valueOf(lendingOrder.id)});
+	}
+
+	public long insertRecordOrder(RecordOrder recordOrder) {
+		ContentValues cv = new ContentValues();
+		if (recordOrder.id > 0)
+			cv.put("ID", recordOrder.id);
+		cv.put("ORDER_ID", recordOrder.orderId);
+		cv.put("STATE", recordOrder.state);
+		return AppData.dbHelper.getWritableDatabase().insertOrThrow("RECORD_ORDER", null, cv);
+	}
+
+	public int updateRecordOrder(RecordOrder recordOrder) {
+		ContentValues cv = new ContentValues();
+		cv.put("ORDER_ID", recordOrder.orderId);
+		cv.put("STATE", recordOrder.state);
+		return AppData.dbHelper.getWritableDatabase().update("RECORD_ORDER", cv, "ID=?", new String[]{String.valueOf(recordOrder.id)});
+	}
+
+	public ArrayList<RecordOrder> getRecordOrderList() {
+		ArrayList<RecordOrder> list = new ArrayList<>();
+		try (Cursor c = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID, ORDER_ID, STATE FROM RECORD_ORDER ORDER BY ID", null)) {
+			while (c.moveToNext())
+				list.add(new RecordOrder(c.getLong(0), c.getLong(1), c.getInt(2)));
 		}
 		return list;
 	}

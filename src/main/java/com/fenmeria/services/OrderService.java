@@ -2,6 +2,7 @@ package com.fenmeria.services;
 
 import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.LendingOrder;
+import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.Order;
 
 import java.util.ArrayList;
@@ -78,4 +79,5 @@ public interface OrderService {
 
     long insertLendingOrder(LendingOrder lendingOrder, int action);
     LendingOrder getLendingOrderWithOrder(int orderId);
+    ArrayList<RecordOrder> getRecordOrderList();
 }

@@ -6,6 +6,7 @@ import com.fenmeria.dao.OrderDaoImpl;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.LendingOrder;
+import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
 
@@ -350,6 +351,41 @@ public class OrderServiceImpl implements OrderService {
 
     public void deleteAllLendingOrders() {
         orderDao.deleteRows("LENDING_ORDERS", null, null);
+    }
+
+    public void updateCourierOrder(CourierOrder courierOrder, int action) {
+        orderDao.updateCourierOrder(courierOrder);
+        cloudOperationDao.record(action, Constants.TableName.COURIER_ORDERS.getDescription(), courierOrder.id, Constants.CloudOperationType.UPDATE.getCode());
+    }
+
+    public void updateLendingOrder(LendingOrder lendingOrder, int action) {
+        orderDao.updateLendingOrder(lendingOrder);
+        cloudOperationDao.record(action, Constants.TableName.LENDING_ORDERS.getDescription(), lendingOrder.id, Constants.CloudOperationType.UPDATE.getCode());
+    }
+
+    /** Marks an online order as recorded (taken into the register). */
+    public long insertRecordOrder(RecordOrder recordOrder, int action) {
+        long id = orderDao.insertRecordOrder(recordOrder);
+        cloudOperationDao.record(action, Constants.TableName.RECORD_ORDERS.getDescription(), id, Constants.CloudOperationType.INSERT.getCode());
+        return id;
+    }
+
+    public long insertRecordOrder(RecordOrder recordOrder) {
+        return insertRecordOrder(recordOrder, Constants.DataOperationAction.LOCALDB.getAction());
+    }
+
+    public void updateRecordOrder(RecordOrder recordOrder, int action) {
+        orderDao.updateRecordOrder(recordOrder);
+        cloudOperationDao.record(action, Constants.TableName.RECORD_ORDERS.getDescription(), recordOrder.id, Constants.CloudOperationType.UPDATE.getCode());
+    }
+
+    public ArrayList<RecordOrder> getRecordOrderList() {
+        return orderDao.getRecordOrderList();
+    }
+
+    public void deleteRecordOrder(long id, int action) {
+        orderDao.deleteRows("RECORD_ORDER", "ID=?", new String[]{String.valueOf(id)});
+        cloudOperationDao.record(action, Constants.TableName.RECORD_ORDERS.getDescription(), id, Constants.CloudOperationType.DELETE.getCode());
     }
     // endregion courier and lending orders
 }
