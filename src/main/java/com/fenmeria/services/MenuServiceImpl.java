@@ -83,6 +83,11 @@ public class MenuServiceImpl implements MenuService {
         return menuDao.queryHistory(null, null);
     }
 
+    /** Stores a menu history row as it came (from the cloud). */
+    public long insertMenuHistory(MenuHistory history) {
+        return menuDao.insertMenuHistory(history);
+    }
+
     @Override
     public MenuDaoImpl getMenuDao() {
         return menuDao;

@@ -47,6 +47,18 @@ public class RezervationServiceImpl implements RezervationService {
         return rezervationDao.insert(rezervation);
     }
 
+    public long insert(Rezervation rezervation, int action) {
+        long id = rezervationDao.insert(rezervation);
+        cloudOperationDao.record(action, Constants.TableName.REZERVATION.getDescription(), id, Constants.CloudOperationType.INSERT.getCode());
+        return id;
+    }
+
+    /** The row is written over by its id. */
+    public void update(Rezervation rezervation, int action) {
+        rezervationDao.insert(rezervation);
+        cloudOperationDao.record(action, Constants.TableName.REZERVATION.getDescription(), rezervation.getId(), Constants.CloudOperationType.UPDATE.getCode());
+    }
+
     /**
      * Stores a reservation made for a customer and a table: it keeps their newest history rows,
      * so the reservation shows the names they had when it was made.
