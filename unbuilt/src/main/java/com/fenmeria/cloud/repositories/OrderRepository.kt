@@ -1895,7 +1895,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                     val customerName = data["customerName"]
                                     val customerPhone = data["customerPhone"]
                                     val userAddres =
-                                        if (data["selectedAddress"] != null) (data["selectedAddress"].toString().toInt()) else 1
+                                        if (data["selectedAddress"] != null) (data["selectedAddress"].toString().toLong()) else 1L
 
                                     if (customerAddress != "" && customerName != "" && customerPhone != "") {
                                         var customer: Customer? = null
@@ -1954,7 +1954,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                         val mealName = mealMap["name"].toString()
                                                         val mealPrice = mealMap["price"].toString()
                                                         val mealQuantity = mealMap["quantity"].toString()
-                                                        val mealCode = mealMap["code"].toString().toInt()
+                                                        val mealCode = mealMap["code"].toString().toLong()
                                                         val meal = mealService.getMeal(mealCode)
                                                         val orderMeal = order.OrderMeal(
                                                             -1,
@@ -1982,7 +1982,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                         if (mealMap["properties"] != null) {
                                                             for (property in (mealMap["properties"] as ArrayList<*>)) {
                                                                 val properties = property as Map<*, *>
-                                                                val propertyMealCode = properties["mealId"].toString().toInt()
+                                                                val propertyMealCode = properties["mealId"].toString().toLong()
                                                                 val propertyMealPrice = properties["price"].toString().toDouble()
                                                                 val propertyPrintable = properties["priceable"].toString().toInt()
                                                                 val propertyPropName = properties["propName"].toString()
@@ -2060,7 +2060,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                     val mealPrice = mealMap["price"].toString()
                                                     val mealQuantity = mealMap["quantity"].toString()
 
-                                                    val mealCode = mealMap["code"].toString().toInt()
+                                                    val mealCode = mealMap["code"].toString().toLong()
                                                     val meal = mealService.getMeal(mealCode)
 
                                                     val orderMeal = order.OrderMeal(
@@ -2088,7 +2088,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
 
                                                     if ((mealMap["properties"] as HashMap<*, *>?) != null) {
                                                         val properties = mealMap["properties"] as HashMap<*, *>
-                                                        val propertyMealCode = properties["mealId"].toString().toInt()
+                                                        val propertyMealCode = properties["mealId"].toString().toLong()
                                                         val propertyMealPrice = properties["price"].toString().toDouble()
                                                         val propertyPrintable = properties["priceable"].toString().toInt()
                                                         val propertyPropName = properties["propName"].toString()
@@ -2230,7 +2230,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                 }
                                             val orderId = settingsService.getValue("ORDER_ID").toInt()
                                             val orders = HashMap<Any, Any>()
-                                            val osrder = orderService.getOrder(orderId)
+                                            val osrder = orderService.getOrder(orderId.toLong())
                                             val orderPayment: MutableList<Order.Payment> = orderService.getOrderPaymentList(osrder.id);
                                             val orderMeals: MutableList<Order.OrderMeal> = orderService.getOrderMealList(osrder.id)
 
@@ -2548,7 +2548,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     it.orderId = -1
                     it.masterTableId = 0
                     it.prevStatusCode = 0
-                    tableService.update(it)
+                    tableService.update(it, Constants.DataOperationAction.LOCALDB.action)
                 }
             }
         }
@@ -3245,7 +3245,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
         val allUserAuthList = userService.allUserAuthList
         val map = HashMap<Int?, User_Auth?>()
         for (user_auth in allUserAuthList) {
-            map[user_auth.id] = user_auth
+            map[user_auth.id.toInt()] = user_auth
         }
         val auth = FirebaseAuth.getInstance()
         val batchCompleted = Ref.BooleanRef()
@@ -3278,7 +3278,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
         val map = HashMap<Int, Rezervation>()
         for (rezervation in rezervationList) {
             // Throws on a reservation with a null id.
-            map[rezervation.id!!] = rezervation
+            map[rezervation.id!!.toInt()] = rezervation
         }
         val auth = FirebaseAuth.getInstance()
         val batchCompleted = Ref.BooleanRef()
@@ -3366,7 +3366,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
         val mealCategoryListFromStorage = mealCategoryService.getMealCategoryList()
         val mealCategoryHashMap:HashMap<Int, MealCategory> = hashMapOf()
         mealCategoryListFromStorage.forEach { mealCategory ->
-            mealCategoryHashMap[mealCategory.id] = mealCategory
+            mealCategoryHashMap[mealCategory.id.toInt()] = mealCategory
         }
         val authInstance = FirebaseAuth.getInstance()
         if (authInstance.currentUser != null) {
@@ -3649,7 +3649,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
         // the list size, is the number of writes the stage waits for.
         val saved_tables = HashMap<Int, TableModel>()
         for (table in tables) {
-            saved_tables[table.getTableId()] = table
+            saved_tables[table.getTableId().toInt()] = table
         }
 
         var mail = ""
@@ -3891,7 +3891,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
         val saved_props = HashMap<Int, Property>()
         for (prop in props) {
             // Every entry must be non-null. Properties sharing an ID collapse into the last one.
-            saved_props[prop!!.id] = prop
+            saved_props[prop!!.id.toInt()] = prop
         }
 
         var mail = ""
@@ -3941,7 +3941,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
         val users: MutableList<User> = userService.getUserList()
         val saved_users = HashMap<Int, User>()
         for (user in users) {
-            saved_users[user.id] = user
+            saved_users[user.id.toInt()] = user
         }
 
         var mail = ""
@@ -3991,7 +3991,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
         val paymentTypes: MutableList<Payment_Type> = settingsService.getPaymentTypeListAll()
         val saved_pmt_types = HashMap<Int, Payment_Type>()
         for (pt in paymentTypes) {
-            saved_pmt_types[pt.id] = pt
+            saved_pmt_types[pt.id.toInt()] = pt
         }
 
         var mail = ""
@@ -4103,7 +4103,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
     private fun convertListToMap(list: List<OnlineSyncTable>): MutableMap<Int, OnlineSyncTable> {
         val map: MutableMap<Int, OnlineSyncTable> = HashMap()
         // A later entry with the same id replaces an earlier one, and a null id throws.
-        list.forEach { map[it.id!!] = it }
+        list.forEach { map[it.id!!.toInt()] = it }
         return map
     }
 
