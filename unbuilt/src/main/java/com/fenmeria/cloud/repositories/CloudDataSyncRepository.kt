@@ -381,9 +381,9 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // the returned value. An unknown id skips both the delete and the
                             // notification, but the sync state below is still advanced, so the
                             // operation is not retried.
-                            val currentMealCategory = repository.getMealCategoryService().getName(cloudOperationItemId)
+                            val currentMealCategory = repository.mealCategoryService.getName(cloudOperationItemId)
                             if (currentMealCategory != null) {
-                                repository.getMealCategoryService().delete(currentMealCategory,Constants.DataOperationAction.CLOUD.getAction())
+                                repository.mealCategoryService.delete(currentMealCategory,Constants.DataOperationAction.CLOUD.getAction())
                                 notifySyncObservers(cloudOperationItemId, Constants.TableName.MEAL_CATEGORY.getDescription())
 
                             }
@@ -514,9 +514,9 @@ class CloudDataSyncRepository constructor(val context: Context) {
 
                             // Same pattern as the meal category delete. A missing category is
                             // skipped silently, and the operation still counts as processed.
-                            val currentTableCategory = repository.getTableCategoryService().getTableCategoryName(cloudOperationItemId)
+                            val currentTableCategory = repository.tableCategoryService.getTableCategoryName(cloudOperationItemId)
                             if (currentTableCategory != null) {
-                                repository.getTableCategoryService().delete(currentTableCategory,Constants.DataOperationAction.CLOUD.getAction())
+                                repository.tableCategoryService.delete(currentTableCategory,Constants.DataOperationAction.CLOUD.getAction())
                                 // Observers receive the MEALTABLE table name here, not
                                 // TABLECATEGORY. Anything that filters on table name sees a
                                 // category delete as a table change.
@@ -772,7 +772,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
 
                             // This is the only delete that passes no CLOUD action argument, and
                             // pocket orders send no observer notification.
-                            repository.getPocketOrderService().deletePocketOrder(cloudOperationItemId)
+                            repository.pocketOrderService.deletePocketOrder(cloudOperationItemId)
                             val element = firstCloudOperationDate.element as Date?
 
                             repository.refreshSyncDatenew(myOldOperation.element as AtomicLong, operationCount, processedCount.element)
@@ -1027,7 +1027,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // delete is given the value that getName returns for the id, not the
                             // id itself. Nothing here checks that value, unlike the category
                             // deletes above.
-                            repository.getUnitTypeService().delete(repository.getUnitTypeService().getName(cloudOperationItemId), Constants.DataOperationAction.CLOUD.getAction())
+                            repository.unitTypeService.delete(repository.unitTypeService.getName(cloudOperationItemId), Constants.DataOperationAction.CLOUD.getAction())
                             val element = firstCloudOperationDate.element as Date?
 
                             repository.refreshSyncDatenew(myOldOperation.element as AtomicLong, operationCount, processedCount.element)
@@ -2042,12 +2042,12 @@ class CloudDataSyncRepository constructor(val context: Context) {
             orderCartItem.position = it.position
             // Quantities are stored multiplied by 1000. For example, quantity 3000 with ikram 1000
             // and zayi 0 gives quantity 3 and mainquantity 2.
-            orderCartItem.mainquantity = (it.quantity - it.ikram - it.zayi) / 1000
-            orderCartItem.quantity = it.quantity / 1000
-            orderCartItem.paidquantity = it.paidQuantity / 1000
-            orderCartItem.readyquantity = it.readyQuantity / 1000
-            orderCartItem.ikramquantity = it.ikram / 1000
-            orderCartItem.zayiquantity = it.zayi / 1000
+            orderCartItem.mainquantity = (it.quantity - it.ikram - it.zayi) / 1000.0
+            orderCartItem.quantity = it.quantity / 1000.0
+            orderCartItem.paidquantity = it.paidQuantity / 1000.0
+            orderCartItem.readyquantity = it.readyQuantity / 1000.0
+            orderCartItem.ikramquantity = it.ikram / 1000.0
+            orderCartItem.zayiquantity = it.zayi / 1000.0
             var optionPrice = 0.0
             if (it.type == 1) {
                 // Prices come from the history entry at itemHistoryId, while orderProduct above
