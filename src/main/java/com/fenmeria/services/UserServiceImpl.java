@@ -183,6 +183,12 @@ public class UserServiceImpl implements UserService {
         userDao.deleteAuth(id);
     }
 
+    /** Deletes one authorization row by its own id. */
+    public void deleteUserAuthWithId(long id, int action) {
+        userDao.deleteAuth(id);
+        cloudOperationDao.record(action, Constants.TableName.USER_AUTHORIZATIONS.getDescription(), id, Constants.CloudOperationType.DELETE.getCode());
+    }
+
     @Override
     public void deleteUserAuth(long userId, int action) {
         for (User_Auth auth : userDao.getUserAuths(userId)) {

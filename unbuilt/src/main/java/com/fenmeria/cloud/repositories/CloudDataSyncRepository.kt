@@ -740,7 +740,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                         }
                         else if (cloudOperationType == Constants.CloudOperationType.CLEAR.getCode()) {
 
-                            (repository.orderService as OrderServiceImpl).deleteOrderOnDb(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
+                            (repository.orderService as OrderServiceImpl).deleteOrder(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
                             val element = firstCloudOperationDate.element as Date?
 
                             repository.refreshSyncDatenew(myOldOperation.element as AtomicLong, operationCount, processedCount.element)
@@ -1880,7 +1880,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                         // Only the local database is touched here. The folded-in order is deleted
                         // and the table is pointed at the surviving id. The merged order itself is
                         // only returned and is not stored by this method.
-                        orderService.deleteOrderOnDb(
+                        orderService.deleteOrder(
                             newOrder.id,
                             Constants.DataOperationAction.LOCALDB.action
                         )
