@@ -30,4 +30,6 @@ public interface CustomerService {
     CustomerHistory getLastCustomerDataFromHistory(long customerId);
 
     CustomerHistory.CustomerAddressHistory getLastCustomerAddresDataFromHistory(long addressId);
+
+    ArrayList<CustomerHistory> getAllHistoryList();
 }

@@ -27,4 +27,6 @@ public interface MenuService {
     long getMaxMenuHistroyId(long menuId);
 
     MenuDaoImpl getMenuDao();
+
+    ArrayList<MenuHistory> getAllHistoryList();
 }

@@ -80,4 +80,10 @@ public interface OrderService {
     long insertLendingOrder(LendingOrder lendingOrder, int action);
     LendingOrder getLendingOrderWithOrder(int orderId);
     ArrayList<RecordOrder> getRecordOrderList();
+
+    ArrayList<LendingOrder> getLendingOrderList();
+
+    ArrayList<CourierOrder> getCourierOrderList();
+
+    ArrayList<Order> getOrderListArchive();
 }
