@@ -281,7 +281,7 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
         var mealCategories = mealCategoryService.mealCategoryList
         val tempMealCats = java.util.HashMap<Int, MealCategory>()
         for (i in 0 until mealCategories.size){
-            tempMealCats[mealCategories[i].id] = mealCategories[i]
+            tempMealCats[mealCategories[i].id.toInt()] = mealCategories[i]
         }
 
         val auth: FirebaseAuth = FirebaseAuth.getInstance()
@@ -541,7 +541,7 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
         val tempTables = java.util.HashMap<Int, TableModel>()
         for (i in 0 until tables.size){
             // tableId must be non-null; a table without one throws here, before any write starts.
-            tempTables[tables[i].tableId!!] = tables[i]
+            tempTables[tables[i].tableId!!.toInt()] = tables[i]
         }
 
         val auth: FirebaseAuth = FirebaseAuth.getInstance()
@@ -764,7 +764,7 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
         var props = propertyService.propList
         val tempProps = java.util.HashMap<Int, Property>()
         for (i in 0 until props.size){
-            tempProps[props[i].id] = props[i]
+            tempProps[props[i].id.toInt()] = props[i]
         }
 
         val auth: FirebaseAuth = FirebaseAuth.getInstance()
@@ -816,7 +816,7 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
         var users = userService.userList
         val tempUsers = java.util.HashMap<Int, User>()
         for (i in 0 until users.size){
-            tempUsers[users[i].id] = users[i]
+            tempUsers[users[i].id.toInt()] = users[i]
         }
 
         val auth: FirebaseAuth = FirebaseAuth.getInstance()
@@ -864,7 +864,7 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
         var paymentTypes = settingsService.paymentTypeListAll
         val tempPaymentTypes = java.util.HashMap<Int, Payment_Type>()
         for (i in 0 until paymentTypes.size){
-            tempPaymentTypes[paymentTypes[i].id] = paymentTypes[i]
+            tempPaymentTypes[paymentTypes[i].id.toInt()] = paymentTypes[i]
         }
 
         val auth: FirebaseAuth = FirebaseAuth.getInstance()
@@ -915,7 +915,7 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
         var uAuths = userService.allUserAuthList
         val tempUAuths = java.util.HashMap<Int, User_Auth>()
         for (i in 0 until uAuths.size){
-            tempUAuths[uAuths[i].id] = uAuths[i]
+            tempUAuths[uAuths[i].id.toInt()] = uAuths[i]
         }
 
         try {
@@ -971,7 +971,7 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
         var tableCats = tableCategoryService.tableCategoryList
         val tempTableCats = java.util.HashMap<Int, TableCategory>()
         for (i in 0 until tableCats.size){
-            tempTableCats[tableCats[i].tableCategoryId] = tableCats[i]
+            tempTableCats[tableCats[i].tableCategoryId.toInt()] = tableCats[i]
         }
 
         try {
@@ -1028,7 +1028,7 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
         val tempRezervation = java.util.HashMap<Int, Rezervation>()
         for (i in 0 until rezervation.size){
             // A reservation with a null id throws here, before any write of this stage starts.
-            tempRezervation[rezervation[i].id!!] = rezervation[i]
+            tempRezervation[rezervation[i].id!!.toInt()] = rezervation[i]
         }
 
         try {
