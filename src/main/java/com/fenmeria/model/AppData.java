@@ -7,6 +7,8 @@ import android.content.res.Resources;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.fenmeria.cloud.dagger.Dagger2Application;
+import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.dao.DatabaseHelper;
 
 import com.fenmeria.activity.quickorder.OrderCartItem;
@@ -90,6 +92,13 @@ public class AppData {
     public static String dbName = "";
 
     public static DatabaseHelper dbHelper;
+
+    /** The logged-in user. */
+    public static User user;
+
+    public static MainApplication mainApplication;
+
+    public static Dagger2Application dagger2Application;
 
     public static File databasePath;
 
@@ -444,6 +453,8 @@ public class AppData {
     /** Index letter -> first row of the customer lists, and the list's layout manager for jumping there. */
     public static LinkedHashMap<CharSequence, Integer> mapIndex;
     public static LinearLayoutManager layoutManager;
+    /** Users ticked in the user management list. */
+    public static ArrayList<User> selectedUserOperations = new ArrayList<>();
     /** Set menu being edited: its chosen products and options. */
     public static ArrayList<Menu.Menu_Item.Menu_Products> menuProducts = new ArrayList<>();
     public static ArrayList<Menu.Menu_Item.Menu_Options> menuOptionsSelected = new ArrayList<>();
@@ -532,8 +543,9 @@ public class AppData {
         screenState = state;
     }
 
+    /** The app's resources, also before AppData.appResources is set. */
     public static Resources getStringResources() {
-        return appResources;
+        return appResources != null ? appResources : MainApplication.appContext.getResources();
     }
 
     /**
