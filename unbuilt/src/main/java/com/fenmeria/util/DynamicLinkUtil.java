@@ -20,6 +20,11 @@ import java.util.Objects;
  */
 public final class DynamicLinkUtil {
 
+    /** Gets the short link (or, when it could not be made, the long one). */
+    public interface OnResultListener {
+        void onResult(String result);
+    }
+
     public static final Logger log = LoggerFactory.getLogger(ReviewRating.class);
 
     public final FragmentActivity activity;
