@@ -1,5 +1,6 @@
 package com.fenmeria.services;
 
+import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
 
@@ -68,4 +69,14 @@ public interface OrderService {
     void deleteAllOrders();
 
     LendingOrder getLendingOrderWithOrder(int orderId);
+
+    Order.Discount getOrderDiscount(long orderId);
+
+    Order getMaxOrderDate();
+
+    boolean isWaiterLicenceEnable();
+
+    long insertCourierOrder(CourierOrder courierOrder, int action);
+
+    long insertLendingOrder(LendingOrder lendingOrder, int action);
 }
