@@ -68,8 +68,6 @@ public interface OrderService {
 
     void deleteAllOrders();
 
-    LendingOrder getLendingOrderWithOrder(int orderId);
-
     Order.Discount getOrderDiscount(long orderId);
 
     Order getMaxOrderDate();
@@ -79,4 +77,6 @@ public interface OrderService {
     long insertCourierOrder(CourierOrder courierOrder, int action);
 
     long insertLendingOrder(LendingOrder lendingOrder, int action);
+
+    LendingOrder getLendingOrderWithOrder(int orderId);
 }
