@@ -152,6 +152,15 @@ public class Menu implements Serializable {
             public Menu_Options() {
             }
 
+            public Menu_Options(long menuOptionId, long menuItemId, long menuId, String name, double extraPrice, int type) {
+                this.menuOptionId = menuOptionId;
+                this.menuItemId = menuItemId;
+                this.menuId = menuId;
+                this.name = name;
+                this.extraPrice = extraPrice;
+                this.type = type;
+            }
+
             public long getMenuId() { return menuId; }
 
             public void setMenuId(long menuId) { this.menuId = menuId; }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /** An option group of a product (for example "Extras"), holding its options. */
-public class PropertyItem implements Serializable {
+public class PropertyItem implements Serializable, Cloneable {
 
     public long id;
     public long mealId;
@@ -52,4 +52,10 @@ public class PropertyItem implements Serializable {
     public List<Property> getPropertyList() { return propertyList; }
 
     public void setPropertyList(List<Property> propertyList) { this.propertyList = propertyList; }
+
+    /** A shallow copy, for editing an option group in the option dialog. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
 }

@@ -24,6 +24,8 @@ public class UnitType implements Serializable {
 
     public String getName() { return unitName; }
 
+    public String getUnitName() { return unitName; }
+
     @Override
     public String toString() {
         return unitName;

@@ -42,6 +42,8 @@ public interface MealService {
 
     void delete(long id);
 
+    void delete(long id, int action);
+
     MealHistory getMealFromHistory(long mealId, long historyId);
 
     long getMaxMealHistroyId(long mealId);

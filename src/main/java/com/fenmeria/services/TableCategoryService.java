@@ -27,5 +27,9 @@ public interface TableCategoryService {
 
     void delete(String name);
 
+    void update(String name, String newName, int action);
+
+    void delete(String name, int action);
+
     void deleteAllTableCategory();
 }

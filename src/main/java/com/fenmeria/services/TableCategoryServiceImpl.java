@@ -87,6 +87,28 @@ public class TableCategoryServiceImpl implements TableCategoryService {
         tableDao.deleteCategory("NAME=?", new String[]{name});
     }
 
+    /** The category with this name (the table screen's selection) is renamed. */
+    @Override
+    public void update(String name, String newName, int action) {
+        for (TableCategory category : getTableCategoryList()) {
+            if (category.getTableCategoryName().equals(name)) {
+                update(category, newName, action);
+                return;
+            }
+        }
+    }
+
+    /** The category with this name (the table screen's selection) is deleted. */
+    @Override
+    public void delete(String name, int action) {
+        for (TableCategory category : getTableCategoryList()) {
+            if (category.getTableCategoryName().equals(name)) {
+                delete(category, action);
+                return;
+            }
+        }
+    }
+
     @Override
     public void deleteAllTableCategory() {
         tableDao.deleteCategory(null, null);

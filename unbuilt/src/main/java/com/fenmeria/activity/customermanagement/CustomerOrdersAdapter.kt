@@ -32,7 +32,7 @@ class CustomerOrdersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
   lateinit var orderService: OrderService
   lateinit var orderTypeCustomer: Constants.OrderTypeCustomer
-  private var isCbLendingEnabled = false
+  var isCbLendingEnabled = false
 
   class PageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     internal val tvOrderNo: TextView

@@ -36,6 +36,7 @@ import com.fenmeria.services.TableService
 import com.fenmeria.services.TableServiceImpl
 import com.fenmeria.util.IOnBackPressed
 import com.fenmeria.util.customerutil.CustomerPicker
+import com.fenmeria.util.customerutil.CustomerPickerListener
 import com.fenmeria.util.weekview.WeekView
 import com.fenmeria.util.weekview.WeekViewEvent
 import com.reposkitchen.R
@@ -219,8 +220,9 @@ class TableRezervationFragment : Fragment(), IOnBackPressed {
         val newFragment = CustomerPicker.newInstance(
             1,
             LoginActivity.getStringResources().getString(R.string.selectCustomer))
-        newFragment.listener = object : CustomerPicker.CustomerPickedListener {
-            override fun onCustomerPicked(customer: Customer) {
+        newFragment.listener = object : CustomerPickerListener {
+            override fun onSelectCustomer(customerId: Long, address: Customer.CustomerAddress?) {
+                val customer = (customerService as CustomerServiceImpl).getCustomer(customerId)
 
                 // Seeded from the tapped slot. The picker callbacks overwrite its fields.
                 val time = Calendar.getInstance()

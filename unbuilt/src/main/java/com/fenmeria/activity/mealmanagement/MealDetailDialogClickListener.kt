@@ -17,7 +17,7 @@ class MealDetailDialogClickListener(private val dialog: AlertDialog, private val
      * Secondary constructor takes the activity first, as MealDetailSpinnerListener calls it.
      */
     constructor(activity: MealDetailActivity, dialog: AlertDialog, classId: Int) :
-            this(dialog = dialog, activity = activity, classId = classId)
+            this(dialog, activity, classId)
 
     // Override the onClick method as required by View.OnClickListener
     override fun onClick(view: View) {

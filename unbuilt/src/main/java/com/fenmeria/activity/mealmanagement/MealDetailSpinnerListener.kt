@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.MealDetailDialogAndSpinnerListener
+import com.fenmeria.activity.CashierUserActivityClickListener
 import com.fenmeria.cloud.ServiceUtilFonts
 import com.fenmeria.model.UnitType
 import com.fenmeria.util.ReviewRatingClickListener
@@ -43,7 +43,7 @@ class MealDetailSpinnerListener(private val activity: MealDetailActivity, privat
                     activity.spnMealCategory.alpha = 1.0f
                     activity.spnMealCategory.isActivated = true
                 } catch (e: Throwable) {
-                    log.error("spnMealCategory error. " + Util.getErrorAndShowMsg(e, context))
+                    log.error("spnMealCategory error. " + Util.getErrorAndShowMsg(e, activity))
                 }
             }
 
@@ -102,7 +102,7 @@ class MealDetailSpinnerListener(private val activity: MealDetailActivity, privat
                     val alertDialog = builder.create()
 
                     btnOk.setOnClickListener(
-                        MealDetailDialogAndSpinnerListener(activity, 12, txtMealCategory, alertDialog)
+                        CashierUserActivityClickListener(activity, 12, txtMealCategory, alertDialog)
                     )
 
                     // classId 8 resets the unit spinner to position 0 and dismisses.
@@ -183,7 +183,7 @@ class MealDetailSpinnerListener(private val activity: MealDetailActivity, privat
                         CustomerPickerItemSelectedListener(txtNewUnitName, chooseMealCategory, 2)
 
                     btnDelete.setOnClickListener(
-                        MealDetailDialogAndSpinnerListener(activity, 13, spnUnitUpdate, alertDialog)
+                        CashierUserActivityClickListener(activity, 13, spnUnitUpdate, alertDialog)
                     )
 
                     btnUpdate.setOnClickListener(

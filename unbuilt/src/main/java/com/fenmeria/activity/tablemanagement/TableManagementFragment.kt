@@ -1,5 +1,7 @@
 package com.fenmeria.activity.tablemanagement
 
+import com.fenmeria.adapter.AdminTableAdapter
+import com.fenmeria.adapter.AdminTableCardViewAdapter
 import android.app.AlertDialog
 import android.content.Context
 import android.graphics.Color
@@ -385,7 +387,7 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
             if (AppData.listOrCard == ListType.CARD.description) {
                 imgBtnChangeView.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(), R.drawable.view_table, MainApplication.appContext.theme)
-                val tableAdapter = TableManagementCardAdapter()
+                val tableAdapter = AdminTableCardViewAdapter()
                 // After clear() and add(), this fragment is the only registered table observer, so
                 // a previous instance stops receiving table selections.
                 AppData.mAdminTableObserver.clear()
@@ -407,7 +409,7 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
             } else if (AppData.listOrCard == ListType.LIST.description) {
                 imgBtnChangeView.background = ResourcesCompat.getDrawable(
                         LoginActivity.getStringResources(), R.drawable.view_list, MainApplication.appContext.theme)
-                val tableAdapter = TableManagementListAdapter()
+                val tableAdapter = AdminTableAdapter()
                 AppData.mAdminTableObserver.clear()
                 AppData.mAdminTableObserver.add(this)
                 if (mViewPager.adapter != null) {
@@ -423,7 +425,7 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
             }
             // Only the two sizes 5 and 3 are recognised. Any other value is left unchanged.
             if (AppData.tableSize == 5) {
-                val tableAdapter = TableManagementCardAdapter()
+                val tableAdapter = AdminTableCardViewAdapter()
                 AppData.mAdminTableObserver.clear()
                 AppData.mAdminTableObserver.add(this)
                 if (mViewPager.adapter != null) {
@@ -431,7 +433,7 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
                 }
                 AppData.tableSize = 5
             } else if (AppData.tableSize == 3) {
-                val tableAdapter = TableManagementListAdapter()
+                val tableAdapter = AdminTableAdapter()
                 AppData.mAdminTableObserver.clear()
                 AppData.mAdminTableObserver.add(this)
                 if (mViewPager.adapter != null) {
@@ -1065,7 +1067,7 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
      * Loads the selected table into the form and switches into edit mode. The model is copied into
      * a new TableModel before it is kept in table.
      */
-    override fun onDataChanged(tableModel: TableModel) {
+    override fun onDataChanged(tableModel: TableModel, operatorsObj: List<TableModel>?, action: String?) {
         val mTableModel = TableModel(
                 tableModel.tableId, tableModel.statusCode, tableModel.isEnabled.toInt(),
                 tableModel.tableName, tableModel.tableDetail, tableModel.prevStatusCode,
