@@ -455,8 +455,6 @@ public class AppData {
     /** Index letter -> first row of the customer lists, and the list's layout manager for jumping there. */
     public static LinkedHashMap<CharSequence, Integer> mapIndex;
     public static LinearLayoutManager layoutManager;
-    /** Users ticked in the user management list. */
-    public static ArrayList<User> selectedUserOperations = new ArrayList<>();
     /** Set menu being edited: its chosen products and options. */
     public static ArrayList<Menu.Menu_Item.Menu_Products> menuProducts = new ArrayList<>();
     public static ArrayList<Menu.Menu_Item.Menu_Options> menuOptionsSelected = new ArrayList<>();
