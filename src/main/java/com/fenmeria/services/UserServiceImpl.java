@@ -172,6 +172,14 @@ public class UserServiceImpl implements UserService {
         return id;
     }
 
+    /** As insertAuth(auth), recorded for the cloud under the given action. */
+    public long insertAuth(User_Auth auth, int action) {
+        long id = userDao.insertAuth(auth);
+        cloudOperationDao.record(action, Constants.TableName.USER_AUTHORIZATIONS.getDescription(), id,
+                Constants.CloudOperationType.INSERT.getCode());
+        return id;
+    }
+
     @Override
     public void updateAuth(User_Auth auth, int action) {
         userDao.updateAuth(auth);
@@ -189,6 +197,16 @@ public class UserServiceImpl implements UserService {
             cloudOperationDao.record(action, Constants.TableName.USER_AUTHORIZATIONS.getDescription(), auth.getId(), Constants.CloudOperationType.DELETE.getCode());
         }
         userDao.deleteUserAuths(userId);
+    }
+
+    /** Removes one authorization (authCode) of the user. */
+    public void deleteUserAuth(long userId, int authCode, int action) {
+        for (User_Auth auth : userDao.getUserAuths(userId)) {
+            if (auth.getAuthCode() == authCode) {
+                userDao.deleteAuth(auth.getId());
+                cloudOperationDao.record(action, Constants.TableName.USER_AUTHORIZATIONS.getDescription(), auth.getId(), Constants.CloudOperationType.DELETE.getCode());
+            }
+        }
     }
 
     @Override

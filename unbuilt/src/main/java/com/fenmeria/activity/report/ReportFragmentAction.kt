@@ -1,14 +1,14 @@
 package com.fenmeria.activity.report
 
-import androidx.core.app.ActivityCompatExternalSyntheticLambda0
 import androidx.fragment.app.Fragment
+import com.fenmeria.activity.LoginActivityOutline1
+import com.reposkitchen.R
 
 /**
- * Posted by the report screen (context): shows the report message on the screen's activity, which
- * ActivityCompatExternalSyntheticLambda0 does for a ReportFragmentAction.
+ * Posted by the report screen (context): shows the report message on the screen's activity.
  */
 class ReportFragmentAction(@JvmField val context: Fragment) : Runnable {
     override fun run() {
-        ActivityCompatExternalSyntheticLambda0(this, -1).run()
+        LoginActivityOutline1.m(R.string.ReportMessage, (context as ReportFragment).requireActivity())
     }
 }

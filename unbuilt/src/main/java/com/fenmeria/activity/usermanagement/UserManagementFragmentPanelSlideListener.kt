@@ -19,8 +19,11 @@ class UserManagementFragmentPanelSlideListener(
     private val fragment: UserManagementFragment,
     private val rootView: View
 ) : SlidingUpPanelLayout.PanelSlideListener {
+    override fun onPanelSlide(panel: View?, slideOffset: Float) {}
+
     override
     fun onPanelStateChanged(
+        panel: View?,
         previousState: SlidingUpPanelLayout.PanelState?,
         newState: SlidingUpPanelLayout.PanelState
     ) {
