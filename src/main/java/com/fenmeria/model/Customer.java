@@ -17,6 +17,8 @@ public class Customer implements Serializable {
     public String note;
     public String countryCode;
     public String uid;
+    /** Set only on the index-letter rows of the customer lists (the letter). */
+    public String index;
     public List<CustomerAddress> customerAddressList = new ArrayList<>();
 
     // Members of the older customer screens.

@@ -72,7 +72,7 @@ class UserManagementFragmentCheckedChangeListener(
                     // Any throwable while loading is only printed, so the selection may be partly
                     // filled.
                     try {
-                        val userService: UserService = fragment.userService
+                        val userService: UserService = fragment.userService!!
                         val roleCode = (userService as UserServiceImpl).getRoleCode(fragment.selectedRole)
                         val users = userService.getUserList(roleCode) as ArrayList<User>
                         for (user in users) {
