@@ -41,6 +41,11 @@ public abstract class GuiUtil {
      * be cancelled; only the button closes it.
      */
     public static void showAlert(Context context, String message) {
+        showAlert(context, message, false);
+    }
+
+    /** As above; a cancelable dialog also closes on back or a touch outside it. */
+    public static void showAlert(Context context, String message, boolean cancelable) {
         LayoutInflater inflater = LayoutInflater.from(context);
         AlertDialog.Builder dialogBuilder =
                 new AlertDialog.Builder(context, R.style.AlertDialogTheme);
@@ -55,7 +60,7 @@ public abstract class GuiUtil {
 
         txtMessage.setText(message);
         final AlertDialog alertDialog = dialogBuilder.create();
-        alertDialog.setCancelable(false);
+        alertDialog.setCancelable(cancelable);
         confirmButton.setOnClickListener(view -> {
             alertDialog.dismiss();
         });
