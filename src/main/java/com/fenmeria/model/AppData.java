@@ -560,5 +560,6 @@ public class AppData {
         isOnlineOrderInit = "";
         isOnlineOrderActive = "";
         isSecondLogin = "";
+        lastSyncDateMillis.set(0L);
     }
 }

@@ -725,5 +725,8 @@ public class AppData {
         isOnlineOrderInit = "";
         isOnlineOrderActive = "";
         isSecondLogin = "";
+        lastSyncDateMillis.set(0L);
+        lastCloudVersion = "";
+        synchorizedActionState = null;
     }
 }
