@@ -3,7 +3,7 @@ package com.fenmeria.adminObservers;
 import com.fenmeria.model.User;
 
 /**
- * Told by the user screen when all rows are (un)checked (user null) or one user changed.
+ * Told the user list when users were checked, one or all.
  */
 public interface AdminUserReverseObserver {
 
