@@ -69,6 +69,8 @@ public interface AppComponent {
 
     StateDao getStateDao();
 
+    ReportCloudTableServiceImpl getReportCloudTableService();
+
     SystemStatusDao getSystemStatusDao();
 
     Provider<LicenceServiceImpl> getProvidegetLicenceServiceProvider();
@@ -76,4 +78,6 @@ public interface AppComponent {
     Provider<SubscriptionServiceImpl> getProvidegetSubscriptionServiceProvider();
 
     Provider<AdSettingsServiceImpl> getProvidegetAdSettingsServiceProvider();
+
+    Provider<ReportCloudTableServiceImpl> getProvidegetReportCloudTableServiceProvider();
 }

@@ -69,6 +69,8 @@ public interface AppComponent {
 
     StateDao getStateDao();
 
+    ReportCloudTableServiceImpl getReportCloudTableService();
+
     SystemStatusDao getSystemStatusDao();
 
     UserServiceImpl getUserService();
@@ -104,4 +106,6 @@ public interface AppComponent {
     Provider<SubscriptionServiceImpl> getProvidegetSubscriptionServiceProvider();
 
     Provider<AdSettingsServiceImpl> getProvidegetAdSettingsServiceProvider();
+
+    Provider<ReportCloudTableServiceImpl> getProvidegetReportCloudTableServiceProvider();
 }

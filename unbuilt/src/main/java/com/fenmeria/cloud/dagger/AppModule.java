@@ -410,5 +410,11 @@ public class AppModule {
         return new YemekSepetiServiceImpl(yemekSepetiDao);
     }
 
+    @Provides
+    @Singleton
+    public ReportCloudTableServiceImpl providegetReportCloudTableService() {
+        return new ReportCloudTableServiceImpl();
+    }
+
     // endregion services
 }
