@@ -77,6 +77,9 @@ public interface AppComponent {
 
     RestaurantDataServiceImpl getRestaurantDataService();
 
+    /** The restaurant data service under the name the LAN server and salesman sync services read. */
+    RestaurantDataServiceImpl getRestaurantService();
+
     SystemStatusServiceImpl getSystemStatusService();
 
     SurveyServiceImpl getSurveyService();
