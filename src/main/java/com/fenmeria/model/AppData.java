@@ -453,7 +453,7 @@ public class AppData {
     /** Observers told when an address row is edited or deleted (the customer detail screen). */
     public static ArrayList<Object> mCashCustomerAddressObservers = new ArrayList<>();
     /** Index letter -> first row of the customer lists, and the list's layout manager for jumping there. */
-    public static LinkedHashMap<CharSequence, Integer> mapIndex;
+    public static LinkedHashMap<String, Integer> mapIndex;
     public static LinearLayoutManager layoutManager;
     /** Set menu being edited: its chosen products and options. */
     public static ArrayList<Menu.Menu_Item.Menu_Products> menuProducts = new ArrayList<>();
