@@ -19,6 +19,8 @@ public interface AppComponent {
 
     SettingsServiceImpl getSettingsService();
 
+    UserServiceImpl getUserService();
+
     CloudOperationServiceImpl getCloudOperationService();
 
     MealServiceImpl getMealService();
@@ -63,9 +65,13 @@ public interface AppComponent {
 
     SubscriptionServiceImpl getSubscriptionService();
 
-    MenuServiceImpl getMenuService();
+    KeyboardAmountServiceImpl getKeyboardAmountService();
 
     YemekSepetiServiceImpl getYemekSepetiService();
+
+    MenuServiceImpl getMenuService();
+
+    StateService getStateService();
 
     StateDao getStateDao();
 

@@ -43,6 +43,12 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public UserDaoImpl providegetUserDao() {
+        return new UserDaoImpl();
+    }
+
+    @Provides
+    @Singleton
     public MealCategoryDaoImpl providegetMealCategoryDao() {
         return new MealCategoryDaoImpl();
     }
@@ -127,18 +133,6 @@ public class AppModule {
 
     @Provides
     @Singleton
-    public MenuDaoImpl providegetMenuDao(CloudOperationServiceImpl cloudOperationService) {
-        return new MenuDaoImpl(cloudOperationService);
-    }
-
-    @Provides
-    @Singleton
-    public StateDao provideStateDao() {
-        return new StateDaoImpl();
-    }
-
-    @Provides
-    @Singleton
     public GetirDaoImpl providegetGetirDao() {
         return new GetirDaoImpl();
     }
@@ -149,6 +143,18 @@ public class AppModule {
         return new YemekSepetiDaoImpl();
     }
 
+    @Provides
+    @Singleton
+    public MenuDaoImpl providegetMenuDao(CloudOperationServiceImpl cloudOperationService) {
+        return new MenuDaoImpl(cloudOperationService);
+    }
+
+    @Provides
+    @Singleton
+    public StateDao provideStateDao() {
+        return new StateDaoImpl();
+    }
+
     // endregion DAOs
 
     // region services
@@ -156,6 +162,12 @@ public class AppModule {
     @Singleton
     public SettingsServiceImpl providegetSettingsService(SettingsDaoImpl settingsDao, CloudOperationDaoImpl cloudOperationDao) {
         return new SettingsServiceImpl(settingsDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public UserServiceImpl providegetUserService(UserDaoImpl userDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new UserServiceImpl(userDao, cloudOperationDao);
     }
 
     @Provides
@@ -292,8 +304,8 @@ public class AppModule {
 
     @Provides
     @Singleton
-    public MenuServiceImpl providegetMenuService(MenuDaoImpl menuDao, CloudOperationDaoImpl cloudOperationDao) {
-        return new MenuServiceImpl(menuDao, cloudOperationDao);
+    public KeyboardAmountServiceImpl providegetKeyboardAmountService() {
+        return new KeyboardAmountServiceImpl();
     }
 
     @Provides
@@ -306,6 +318,18 @@ public class AppModule {
     @Singleton
     public ReportCloudTableServiceImpl providegetReportCloudTableService() {
         return new ReportCloudTableServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public MenuServiceImpl providegetMenuService(MenuDaoImpl menuDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new MenuServiceImpl(menuDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public StateService provideStateService() {
+        return new StateServiceImpl();
     }
 
     // endregion services

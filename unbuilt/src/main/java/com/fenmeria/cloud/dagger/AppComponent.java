@@ -19,6 +19,8 @@ public interface AppComponent {
 
     SettingsServiceImpl getSettingsService();
 
+    UserServiceImpl getUserService();
+
     CloudOperationServiceImpl getCloudOperationService();
 
     MealServiceImpl getMealService();
@@ -63,17 +65,19 @@ public interface AppComponent {
 
     SubscriptionServiceImpl getSubscriptionService();
 
-    MenuServiceImpl getMenuService();
+    KeyboardAmountServiceImpl getKeyboardAmountService();
 
     YemekSepetiServiceImpl getYemekSepetiService();
+
+    MenuServiceImpl getMenuService();
+
+    StateService getStateService();
 
     StateDao getStateDao();
 
     ReportCloudTableServiceImpl getReportCloudTableService();
 
     SystemStatusDao getSystemStatusDao();
-
-    UserServiceImpl getUserService();
 
     RestaurantDataServiceImpl getRestaurantDataService();
 
@@ -88,13 +92,9 @@ public interface AppComponent {
 
     GetirServiceImpl getGetirService();
 
-    KeyboardAmountServiceImpl getKeyboardAmountService();
-
     ReportServiceImpl getReportService();
 
     BusinessTypeSelectionServiceImpl getBusinessTypeSelectionService();
-
-    StateServiceImpl getStateService();
 
     SyncTableServiceImpl getSyncTableService();
 

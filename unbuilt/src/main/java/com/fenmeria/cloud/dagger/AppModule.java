@@ -43,6 +43,12 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public UserDaoImpl providegetUserDao() {
+        return new UserDaoImpl();
+    }
+
+    @Provides
+    @Singleton
     public MealCategoryDaoImpl providegetMealCategoryDao() {
         return new MealCategoryDaoImpl();
     }
@@ -127,14 +133,26 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public GetirDaoImpl providegetGetirDao() {
+        return new GetirDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public YemekSepetiDaoImpl providegetYemekSepetiDao() {
+        return new YemekSepetiDaoImpl();
+    }
+
+    @Provides
+    @Singleton
     public MenuDaoImpl providegetMenuDao(CloudOperationServiceImpl cloudOperationService) {
         return new MenuDaoImpl(cloudOperationService);
     }
 
     @Provides
     @Singleton
-    public UserDaoImpl providegetUserDao() {
-        return new UserDaoImpl();
+    public StateDao provideStateDao() {
+        return new StateDaoImpl();
     }
 
     @Provides
@@ -167,24 +185,6 @@ public class AppModule {
         return new OrderPropDaoImpl();
     }
 
-    @Provides
-    @Singleton
-    public StateDao provideStateDao() {
-        return new StateDaoImpl();
-    }
-
-    @Provides
-    @Singleton
-    public GetirDaoImpl providegetGetirDao() {
-        return new GetirDaoImpl();
-    }
-
-    @Provides
-    @Singleton
-    public YemekSepetiDaoImpl providegetYemekSepetiDao() {
-        return new YemekSepetiDaoImpl();
-    }
-
     // endregion DAOs
 
     // region services
@@ -192,6 +192,12 @@ public class AppModule {
     @Singleton
     public SettingsServiceImpl providegetSettingsService(SettingsDaoImpl settingsDao, CloudOperationDaoImpl cloudOperationDao) {
         return new SettingsServiceImpl(settingsDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public UserServiceImpl providegetUserService(UserDaoImpl userDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new UserServiceImpl(userDao, cloudOperationDao);
     }
 
     @Provides
@@ -328,14 +334,32 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public KeyboardAmountServiceImpl providegetKeyboardAmountService() {
+        return new KeyboardAmountServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public YemekSepetiServiceImpl providegetYemekSepetiService(YemekSepetiDaoImpl yemekSepetiDao) {
+        return new YemekSepetiServiceImpl(yemekSepetiDao);
+    }
+
+    @Provides
+    @Singleton
+    public ReportCloudTableServiceImpl providegetReportCloudTableService() {
+        return new ReportCloudTableServiceImpl();
+    }
+
+    @Provides
+    @Singleton
     public MenuServiceImpl providegetMenuService(MenuDaoImpl menuDao, CloudOperationDaoImpl cloudOperationDao) {
         return new MenuServiceImpl(menuDao, cloudOperationDao);
     }
 
     @Provides
     @Singleton
-    public UserServiceImpl providegetUserService(UserDaoImpl userDao, CloudOperationDaoImpl cloudOperationDao) {
-        return new UserServiceImpl(userDao, cloudOperationDao);
+    public StateService provideStateService() {
+        return new StateServiceImpl();
     }
 
     @Provides
@@ -370,12 +394,6 @@ public class AppModule {
 
     @Provides
     @Singleton
-    public KeyboardAmountServiceImpl providegetKeyboardAmountService() {
-        return new KeyboardAmountServiceImpl();
-    }
-
-    @Provides
-    @Singleton
     public ReportServiceImpl providegetReportService() {
         return new ReportServiceImpl();
     }
@@ -388,12 +406,6 @@ public class AppModule {
 
     @Provides
     @Singleton
-    public StateServiceImpl provideStateService() {
-        return new StateServiceImpl();
-    }
-
-    @Provides
-    @Singleton
     public SyncTableServiceImpl provideSyncTableService() {
         return new SyncTableServiceImpl();
     }
@@ -402,18 +414,6 @@ public class AppModule {
     @Singleton
     public OrderPropServiceImpl provideOrderPropService() {
         return new OrderPropServiceImpl();
-    }
-
-    @Provides
-    @Singleton
-    public YemekSepetiServiceImpl providegetYemekSepetiService(YemekSepetiDaoImpl yemekSepetiDao) {
-        return new YemekSepetiServiceImpl(yemekSepetiDao);
-    }
-
-    @Provides
-    @Singleton
-    public ReportCloudTableServiceImpl providegetReportCloudTableService() {
-        return new ReportCloudTableServiceImpl();
     }
 
     // endregion services
