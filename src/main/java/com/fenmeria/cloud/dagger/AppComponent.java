@@ -75,6 +75,8 @@ public interface AppComponent {
 
     StateDao getStateDao();
 
+    ReportCloudTableServiceImpl getReportCloudTableService();
+
     SystemStatusDao getSystemStatusDao();
 
     Provider<LicenceServiceImpl> getProvidegetLicenceServiceProvider();
@@ -82,4 +84,6 @@ public interface AppComponent {
     Provider<SubscriptionServiceImpl> getProvidegetSubscriptionServiceProvider();
 
     Provider<AdSettingsServiceImpl> getProvidegetAdSettingsServiceProvider();
+
+    Provider<ReportCloudTableServiceImpl> getProvidegetReportCloudTableServiceProvider();
 }
