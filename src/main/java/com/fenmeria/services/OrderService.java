@@ -78,6 +78,7 @@ public interface OrderService {
     long insertCourierOrder(CourierOrder courierOrder, int action);
 
     long insertLendingOrder(LendingOrder lendingOrder, int action);
+
     LendingOrder getLendingOrderWithOrder(int orderId);
     ArrayList<RecordOrder> getRecordOrderList();
 

@@ -316,6 +316,12 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public ReportCloudTableServiceImpl providegetReportCloudTableService() {
+        return new ReportCloudTableServiceImpl();
+    }
+
+    @Provides
+    @Singleton
     public MenuServiceImpl providegetMenuService(MenuDaoImpl menuDao, CloudOperationDaoImpl cloudOperationDao) {
         return new MenuServiceImpl(menuDao, cloudOperationDao);
     }
