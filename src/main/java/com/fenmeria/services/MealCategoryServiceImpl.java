@@ -66,6 +66,12 @@ public class MealCategoryServiceImpl implements MealCategoryService {
         return id;
     }
 
+    public long insert(MealCategory category, int action) {
+        long id = mealCategoryDao.insert(category);
+        cloudOperationDao.record(action, Constants.TableName.MEAL_CATEGORY.getDescription(), id, Constants.CloudOperationType.INSERT.getCode());
+        return id;
+    }
+
     @Override
     public void update(MealCategory category) {
         mealCategoryDao.update(category);

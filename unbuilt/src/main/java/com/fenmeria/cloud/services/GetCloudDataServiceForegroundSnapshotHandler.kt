@@ -488,7 +488,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                     }
                     customer.customerAddressList = customerAddressHistoryList as List<Customer.CustomerAddress?>?
                 }
-                (foreground.customerService as CustomerServiceImpl).insert(
+                (foreground.customerService as CustomerServiceImpl).insertCustomer(
                     customer,
                     Constants.DataOperationAction.CLOUD.action
                 )
@@ -617,7 +617,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                 val syncData = documentSnapshot.data //MutableMap<String, Any>
                 foreground.log.info("syncData ->" + documentSnapshot.data)
                 // The sync id is parsed as Int, unlike the Long ids used by most other tables.
-                val id = syncData["id"].toString().toInt()
+                val id = syncData["id"].toString().toLong()
                 val tableName = syncData["tableName"] as String
                 // updateTime must be a Firestore Timestamp. When it is absent, the !! throws and
                 // the rest of the snapshot is dropped.
