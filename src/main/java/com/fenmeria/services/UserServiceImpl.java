@@ -180,12 +180,6 @@ public class UserServiceImpl implements UserService {
         return id;
     }
 
-    public long insertAuth(User_Auth auth, int action) {
-        long id = userDao.insertAuth(auth);
-        cloudOperationDao.record(action, Constants.TableName.USER_AUTHORIZATIONS.getDescription(), id, Constants.CloudOperationType.INSERT.getCode());
-        return id;
-    }
-
     @Override
     public void updateAuth(User_Auth auth, int action) {
         userDao.updateAuth(auth);
