@@ -50,6 +50,20 @@ public class StockHistoryDaoImpl {
 		return list;
 	}
 
+	/** Every stock change, oldest first (for the full cloud upload). */
+	public ArrayList<StockHistoryModel> getStockHistoryList() {
+		ArrayList<StockHistoryModel> list = new ArrayList<>();
+		SimpleDateFormat dtFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		try (Cursor c = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID, MEAL_ID, STOCK_QUANTITY, STOCK_UPDATE_DATE FROM STOCK_HISTORY ORDER BY ID", null)) {
+			while (c.moveToNext()) {
+				list.add(new StockHistoryModel(c.getLong(0), c.getLong(1), c.getInt(2), c.getString(3) == null ? null : dtFmt.parse(c.getString(3))));
+			}
+		} catch (ParseException e) {
+			log.error("db error. getStockHistoryList: " + e);
+		}
+		return list;
+	}
+
 	public void delete(String where, String[] args) {
 		AppData.dbHelper.getWritableDatabase().delete("STOCK_HISTORY", where, args);
 	}

@@ -20,6 +20,8 @@ public class Customer implements Serializable {
     /** Set only on the index-letter rows of the customer lists (the letter). */
     public String index;
     public List<CustomerAddress> customerAddressList = new ArrayList<>();
+    /** The state the uploaded cloud copy carries ("completed" for a full upload). */
+    public String action;
 
     // Members of the older customer screens.
     public String phone1;

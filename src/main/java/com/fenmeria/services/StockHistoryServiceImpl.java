@@ -30,6 +30,10 @@ public class StockHistoryServiceImpl implements StockHistoryService {
         return id;
     }
 
+    public ArrayList<StockHistoryModel> getStockHistoryList() {
+        return stockHistoryDao.getStockHistoryList();
+    }
+
     @Override
     public ArrayList<StockHistoryModel> getStockHistoryList(long mealId) {
         return stockHistoryDao.getStockHistoryList(mealId);
