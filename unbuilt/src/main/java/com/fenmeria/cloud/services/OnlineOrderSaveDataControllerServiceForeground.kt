@@ -1263,14 +1263,14 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
             if(user.mail == null || user.mail == "") {
                 user.mail = userMail
                 // The change is saved locally for this one user only.
-                userService.update(user, false)
+                userService.update(user, false, Constants.DataOperationAction.LOCALDB.action)
                 break
             }
         }
         for(user in userService.kitchenUserList){
             if(user.mail == null || user.mail == "") {
                 user.mail = userMail
-                userService.update(user, false)
+                userService.update(user, false, Constants.DataOperationAction.LOCALDB.action)
                 break
             }
         }
