@@ -34,6 +34,8 @@ public class Meal implements Serializable {
     public byte[] imgMeal;
     public String imagePathInCloud;
     public String imagePath;
+    /** The download address of the meal's image in cloud storage (cloud field imgWebLink). */
+    public String imgWebLink;
 
     public Meal() {
     }
