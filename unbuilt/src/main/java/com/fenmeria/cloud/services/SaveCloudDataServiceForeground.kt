@@ -1373,7 +1373,7 @@ class SaveCloudDataServiceForeground : Service() {
                         }
                         val meal = Meal(
                             mealId, mealName, price, categoryId,
-                            mealDao.mealCategoryService.getName(categoryId), enabled, printable, kitchenName,
+                            mealCategoryService.getName(categoryId), enabled, printable, kitchenName,
                             stockNumber, barcode, purchasePrice, criticalStockNumber, unitTypeName, printer,
                             stockAlert, description, onlineEnabled, discountPrice, prepareTime, mealType,
                             propertyItems
