@@ -26,4 +26,6 @@ public interface PropertyService {
     void deleteWitMealId(long mealId);
 
     void deleteAllProperties();
+
+    Property getProperty(long id);
 }

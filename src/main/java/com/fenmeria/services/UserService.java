@@ -63,4 +63,6 @@ public interface UserService {
     UserHistory getUserHistoryWithHID(long hid);
 
     long insertUserHistory(UserHistory history);
+
+    User_Auth getUserAuth(long id);
 }

@@ -181,6 +181,11 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
+    public User_Auth getUserAuth(long id) {
+        return userDao.getUserAuth(id);
+    }
+
+    @Override
     public void updateAuth(User_Auth auth, int action) {
         userDao.updateAuth(auth);
         cloudOperationDao.record(action, Constants.TableName.USER_AUTHORIZATIONS.getDescription(), auth.getId(), Constants.CloudOperationType.UPDATE.getCode());

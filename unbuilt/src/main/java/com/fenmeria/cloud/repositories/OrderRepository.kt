@@ -653,7 +653,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 var  propertyRef = db.collection(mail)
                     .document(deviceId).collection("PROPERTIES")
                     .document(hash.value.itemId.toString())
-                val property = propertyService!!.getProperty(hash.value.itemId.toInt())
+                val property = propertyService!!.getProperty(hash.value.itemId)
                 if(hash.value.operationType == Constants.CloudOperationType.INSERT.code){
                     if(property != null){
                         propertyRef.set(property)
@@ -1415,7 +1415,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 var  userAuthRef = db.collection(mail)
                     .document(deviceId).collection("USER_AUTHORIZATIONS")
                     .document(hash.value.itemId.toString())
-                val userAuth = userService!!.getUserAuth(hash.value.itemId.toInt())
+                val userAuth = userService!!.getUserAuth(hash.value.itemId)
                 if(hash.value.operationType == Constants.CloudOperationType.INSERT.code){
                     if(userAuth != null){
                         userAuthRef.set(userAuth)
@@ -1597,7 +1597,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                         // carries the whole order with these lists as fields.
                         order!!.orderMealList = orderService!!.getOrderMealList(order!!.id)
                         order!!.orderMealPropertyList = orderService!!.getOrderMealPropertyListByOrder(order!!.id)
-                        order!!.editHistory = orderService!!.getOrderEditHistoryList(order!!)
+                        order!!.editHistoryList = orderService!!.getOrderEditHistoryList(order!!)
                         order!!.paymentList = orderService!!.getOrderPaymentList(order.id)
                         orderRef.set(order)
                             .addOnFailureListener(object : OnFailureListener {
@@ -1633,7 +1633,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(order != null && cloudOperations != null && cloudOperations.id == hash.value.id && order.id.toInt() != 0){
                         order!!.orderMealList = orderService!!.getOrderMealList(order!!.id)
                         order!!.orderMealPropertyList = orderService!!.getOrderMealPropertyListByOrder(order!!.id)
-                        order!!.editHistory = orderService!!.getOrderEditHistoryList(order!!)
+                        order!!.editHistoryList = orderService!!.getOrderEditHistoryList(order!!)
                         order!!.paymentList = orderService!!.getOrderPaymentList(order.id)
                         orderRef.set(order)
                             .addOnFailureListener(object : OnFailureListener {
@@ -2189,7 +2189,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                     Date(System.currentTimeMillis())
                                                 )
                                             )
-                                            order.editHistory = editHistoryList
+                                            order.editHistoryList = editHistoryList
                                             pocketOrder.setOrder(order)
                                             pocketOrder.setCustomer(
                                                 PocketOrder.Customer(
