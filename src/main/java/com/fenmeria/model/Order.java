@@ -141,6 +141,13 @@ public class Order implements Serializable {
             this.userName = userName;
         }
 
+        /** A payment of an order not stored yet: its order id is given when the order is stored. */
+        public Payment(long id, int paymentTypeCode, double amount) {
+            this.id = id;
+            this.paymentTypeCode = paymentTypeCode;
+            this.amount = amount;
+        }
+
         public long getId() { return id; }
 
         public long getOrderId() { return orderId; }

@@ -2166,7 +2166,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                             val mealTicket = settingsService.getPaymentTypeWithName(LoginActivity.getStringResources().getString(R.string.Meal_Ticket))
                                             if (data["paymentType"].toString().toInt() == 3) {
                                                 if (mealTicket != null) {
-                                                    orderPaymentList.add(order.Payment(-1L, mealTicket.id, totalAmount))
+                                                    orderPaymentList.add(order.Payment(-1L, mealTicket.id.toInt(), totalAmount))
                                                 } else {
                                                     orderPaymentList.add(order.Payment(-1L, data["paymentType"].toString().toInt(), totalAmount))
                                                 }
