@@ -310,7 +310,7 @@ class `CloudDataSyncRepository$$ExternalSyntheticLambda157`(
             val user = document.row<User>()
             (repository.userService as UserServiceImpl).update(user)
             if (AppData.user != null && AppData.user.id == user.id) {
-                for (observer in AppData.mCloudSyncObservers) {
+                for (observer in AppData.mCloudSyncActivityObservers) {
                     observer.onDataChangedFromCloudSync("CurrentUserSyncUpdate")
                 }
             }
