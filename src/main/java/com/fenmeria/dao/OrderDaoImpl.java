@@ -184,6 +184,49 @@ public class OrderDaoImpl {
 		return list;
 	}
 
+	/**
+	 * The order's lines as the older screens show them (OrderMeal): each ORDER_ITEM row with the
+	 * name and price of its meal (type 1) or menu (type 0) history row.
+	 */
+	public ArrayList<Order.OrderMeal> getOrderMealList(Order order) {
+		ArrayList<Order.OrderMeal> list = new ArrayList<>();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT OI.ID, OI.ITEM_ID, CASE WHEN OI.TYPE=0 THEN MNH.NAME ELSE MH.MEAL_NAME END, "
+				+ "CASE WHEN OI.TYPE=0 THEN MNH.PRICE ELSE MH.PRICE END, OI.QUANTITY, OI.ORDER_COMPLETED, OI.READY_QUANTITY, OI.PAID_QUANTITY, "
+				+ "OI.IKRAM, OI.ZAYI, OI.POSITION, OI.PRINTABLE, OI.PROFIT FROM ORDER_ITEM OI "
+				+ "LEFT JOIN MEAL_HISTORY MH ON MH.HID=OI.ITEM_HISTORY_ID LEFT JOIN MENU_HISTORY MNH ON MNH.HID=OI.ITEM_HISTORY_ID "
+				+ "WHERE OI.ORDER_ID=? ORDER BY OI.POSITION, OI.ID", arg(order.getId()))) {
+			while (c.moveToNext()) {
+				Order.OrderMeal meal = order.new OrderMeal(c.getLong(0), c.getLong(1), c.getString(2), c.getDouble(3), c.getInt(4),
+						DatabaseHelper.parse(c.getString(5)));
+				meal.readyqunatiity = c.getInt(6);
+				meal.paidQuantity = c.getInt(7);
+				meal.ikram = c.getInt(8);
+				meal.zayi = c.getInt(9);
+				meal.setPosition(c.getInt(10));
+				meal.setPrintable(c.getInt(11));
+				meal.setProfit(c.getDouble(12));
+				list.add(meal);
+			}
+		}
+		return list;
+	}
+
+	/** The options of the order's lines as the older screens show them (OrderMealProperty). */
+	public ArrayList<Order.OrderMealProperty> getOrderMealPropertyList(Order order) {
+		ArrayList<Order.OrderMealProperty> list = new ArrayList<>();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT OP.ID, OP.ORDER_ITEM_ID, OI.ITEM_ID, OP.PROP_NAME, OP.PROP_QUANTITIY, OP.PROP_PRICEABLE, OP.PROP_PRICE, "
+				+ "OP.POSITION, OP.TYPE FROM ORDER_ITEM_OPTION OP LEFT JOIN ORDER_ITEM OI ON OI.ID=OP.ORDER_ITEM_ID WHERE OP.ORDER_ID=? ORDER BY OP.ID",
+				arg(order.getId()))) {
+			while (c.moveToNext()) {
+				list.add(order.new OrderMealProperty(c.getLong(0), c.getLong(1), c.getLong(2), c.getString(3), c.getInt(4), c.getInt(5),
+						c.getDouble(6), c.getInt(7), c.getInt(8)));
+			}
+		}
+		return list;
+	}
+
 	public ArrayList<Order.EditHistory> getEditHistoryList(long orderId) {
 		ArrayList<Order.EditHistory> list = new ArrayList<>();
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();

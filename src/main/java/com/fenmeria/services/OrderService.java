@@ -78,4 +78,8 @@ public interface OrderService {
 
     long insertLendingOrder(LendingOrder lendingOrder, int action);
     LendingOrder getLendingOrderWithOrder(int orderId);
+
+    ArrayList<Order.OrderMeal> getOrderMealList(long orderId);
+
+    ArrayList<Order.OrderMealProperty> getOrderMealPropertyListByOrder(long orderId);
 }

@@ -352,4 +352,20 @@ public class OrderServiceImpl implements OrderService {
         orderDao.deleteRows("LENDING_ORDERS", null, null);
     }
     // endregion courier and lending orders
+
+    /** The order's lines for the older order screens. */
+    @Override
+    public ArrayList<Order.OrderMeal> getOrderMealList(long orderId) {
+        Order order = new Order();
+        order.setId(orderId);
+        return orderDao.getOrderMealList(order);
+    }
+
+    /** The options of the order's lines for the older order screens. */
+    @Override
+    public ArrayList<Order.OrderMealProperty> getOrderMealPropertyListByOrder(long orderId) {
+        Order order = new Order();
+        order.setId(orderId);
+        return orderDao.getOrderMealPropertyList(order);
+    }
 }

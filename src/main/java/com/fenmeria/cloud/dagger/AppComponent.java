@@ -63,6 +63,8 @@ public interface AppComponent {
 
     LicenceServiceImpl getLicenceService();
 
+    ReportCloudTableServiceImpl getReportCloudTableService();
+
     SubscriptionServiceImpl getSubscriptionService();
 
     KeyboardAmountServiceImpl getKeyboardAmountService();
@@ -78,6 +80,8 @@ public interface AppComponent {
     SystemStatusDao getSystemStatusDao();
 
     Provider<LicenceServiceImpl> getProvidegetLicenceServiceProvider();
+
+    Provider<ReportCloudTableServiceImpl> getProvidegetReportCloudTableServiceProvider();
 
     Provider<SubscriptionServiceImpl> getProvidegetSubscriptionServiceProvider();
 

@@ -298,6 +298,12 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public ReportCloudTableServiceImpl providegetReportCloudTableService() {
+        return new ReportCloudTableServiceImpl();
+    }
+
+    @Provides
+    @Singleton
     public SubscriptionServiceImpl providegetSubscriptionService() {
         return new SubscriptionServiceImpl();
     }

@@ -61,6 +61,8 @@ public interface AppComponent {
 
     LicenceServiceImpl getLicenceService();
 
+    ReportCloudTableServiceImpl getReportCloudTableService();
+
     SubscriptionServiceImpl getSubscriptionService();
 
     MenuServiceImpl getMenuService();
@@ -100,6 +102,8 @@ public interface AppComponent {
     OrderPropDao getOrderPropDao();
 
     Provider<LicenceServiceImpl> getProvidegetLicenceServiceProvider();
+
+    Provider<ReportCloudTableServiceImpl> getProvidegetReportCloudTableServiceProvider();
 
     Provider<SubscriptionServiceImpl> getProvidegetSubscriptionServiceProvider();
 

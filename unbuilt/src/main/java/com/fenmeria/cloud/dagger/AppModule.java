@@ -322,6 +322,12 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public ReportCloudTableServiceImpl providegetReportCloudTableService() {
+        return new ReportCloudTableServiceImpl();
+    }
+
+    @Provides
+    @Singleton
     public SubscriptionServiceImpl providegetSubscriptionService() {
         return new SubscriptionServiceImpl();
     }

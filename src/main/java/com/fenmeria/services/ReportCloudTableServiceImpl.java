@@ -1,0 +1,4 @@
+package com.fenmeria.services;
+
+public class ReportCloudTableServiceImpl implements ReportCloudTableService {
+}
