@@ -54,6 +54,8 @@ public interface OrderService {
 
     long getTableSize();
 
+    long getArchieveTableSize();
+
     Date getMaxDate();
 
     Order getArchiveOrder(long id);

@@ -72,14 +72,14 @@ class Symbol : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEve
     override fun getIndicatorColor(position: Int): Int {
         if(SymbolInt==1)
         return (symbol as OnlineOrdersFragment).mTabs.get(position)
-                .mIndicatorColor
+                .indicatorColor
         if(SymbolInt==2)
         return (symbol as QuickOrderFragment).mTabs.get(position)
                 .mIndicatorColor
         if(SymbolInt==5)
             return (symbol as ChangeTableFragment).mTabChangeTable.get(position).indicatorColor
         return (symbol as UserManagementFragment).mTabs.get(position)
-                .mIndicatorColor
+                .indicatorColor
 
     }
     override fun getDividerColor(position: Int): Int {
@@ -197,7 +197,7 @@ class Symbol : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEve
             val label = pieEntry.label
             if (label != null && label.equals(i)) {
                 (symbol as ReportFragment).pieUserSales.setCenterText(label + "\n" + Util.formatPriceWithCurrencySymbol
-                                                                         ((symbol as ReportFragment).UsersSales.get((symbol as ReportFragment).Users.indexOf(i)) as Float)
+                                                                         ((symbol as ReportFragment).UsersSales.get((symbol as ReportFragment).Users.indexOf(i)) as Float).toDouble()
                 )
             }
 
