@@ -1231,7 +1231,7 @@ class GmailHelperClickListener : View.OnClickListener {
                             Util.cleanDirectory(Constants.DIRECTORY_REPORT_PROBLEM, ".zip")
 
                             GmailHelper.takeScreenshot(view, today)
-                            DatabaseHelper.backupDataBase(dirPath)
+                            AppData.dbHelper.backupDataBase(dirPath)
 
                         } else if (Constants.FlavorType.WAITER.description == "kitchenPlay") {
                             val dirPath = ConstantsWaiter.DIRECTORY_LOG_FILES
@@ -1241,7 +1241,7 @@ class GmailHelperClickListener : View.OnClickListener {
                             Util.cleanDirectory(ConstantsWaiter.DIRECTORY_REPORT_PROBLEM, ".zip")
 
                             GmailHelper.takeScreenshot(view, today)
-                            DatabaseHelper.backupDataBase(dirPath)
+                            AppData.dbHelper.backupDataBase(dirPath)
 
                         } else if (Constants.FlavorType.KITCHEN.description == "kitchenPlay") {
                             val dirPath = ConstantsKitchen.DIRECTORY_LOG_FILES
@@ -1251,7 +1251,7 @@ class GmailHelperClickListener : View.OnClickListener {
                             Util.cleanDirectory(ConstantsKitchen.DIRECTORY_REPORT_PROBLEM, ".zip")
 
                             GmailHelper.takeScreenshot(view, today)
-                            DatabaseHelper.backupDataBase(dirPath)
+                            AppData.dbHelper.backupDataBase(dirPath)
 
                         } else {
                             val dirPath = ConstantsBupos.DIRECTORY_LOG_FILES
@@ -1261,7 +1261,7 @@ class GmailHelperClickListener : View.OnClickListener {
                             Util.cleanDirectory(ConstantsBupos.DIRECTORY_REPORT_PROBLEM, ".zip")
 
                             GmailHelper.takeScreenshot(view, today)
-                            DatabaseHelper.backupDataBase(dirPath)
+                            AppData.dbHelper.backupDataBase(dirPath)
 
                         }
 

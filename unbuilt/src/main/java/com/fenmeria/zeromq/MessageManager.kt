@@ -112,10 +112,10 @@ class MessageManager {
             order.totalAmount = order.totalAmount / 100.0
             order.user = userService.getUser(order.userId.toInt())
             order.orderMealList = orderService.getOrderMealList(order.id)
-            order.orderMealProperties = orderService.getOrderMealPropertyListByOrder(order.id)
+            order.orderMealPropertyList = orderService.getOrderMealPropertyListByOrder(order.id)
             order.editHistoryList = orderService.getOrderEditHistoryList(order)
         }
-        if (propertService.getPropertyList() != null) properties = propertService.getPropList()
+        if (propertService.getPropList() != null) properties = propertService.getPropList()
         if (orderService.getOrderTableList() != null) orderTables = orderService.getOrderTableList()
         if (userService.getUserList() != null) users = userService.getUserList()
         if (rezervationService.getRezervationList() != null) rezervations =
