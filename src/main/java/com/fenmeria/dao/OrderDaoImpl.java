@@ -8,6 +8,7 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.Order_Table;
 import com.fenmeria.model.OrderBuilder;
 
 import java.util.ArrayList;
@@ -223,6 +224,17 @@ public class OrderDaoImpl {
 				list.add(order.new OrderMealProperty(c.getLong(0), c.getLong(1), c.getLong(2), c.getString(3), c.getInt(4), c.getInt(5),
 						c.getDouble(6), c.getInt(7), c.getInt(8)));
 			}
+		}
+		return list;
+	}
+
+	/** Rows of ORDER_TABLE; where may be null for all of them. */
+	public ArrayList<Order_Table> getOrderTableList(String where, String[] args) {
+		ArrayList<Order_Table> list = new ArrayList<>();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT ID, ORDER_ID, TABLE_ID FROM ORDER_TABLE" + (where == null ? "" : " WHERE " + where) + " ORDER BY ID", args)) {
+			while (c.moveToNext())
+				list.add(new Order_Table(c.getInt(0), c.getLong(1), c.getLong(2)));
 		}
 		return list;
 	}

@@ -2,32 +2,30 @@ package com.fenmeria.model;
 
 import java.io.Serializable;
 
-/**
- * Links a table id to an order id under the record's own id.
- */
+/** The table an order is served at (ORDER_TABLE). */
 public class Order_Table implements Serializable {
-    /**
-     * The no-arg constructor leaves all three ids at 0.
-     */
+    private int id;
+    private long orderId;
+    private long tableId;
+
     public Order_Table() {
     }
 
-    public int id;
-    public int table_id;
-    public int order_id;
-
-    @Override
-    public String toString() {
-        return "Order_Table{" +
-                "id=" + id +
-                ", table_id=" + table_id +
-                ", order_id=" + order_id +
-                '}';
-    }
-
-    public Order_Table(int id, int table_id, int order_id) {
+    public Order_Table(int id, long orderId, long tableId) {
         this.id = id;
-        this.table_id = table_id;
-        this.order_id = order_id;
+        this.orderId = orderId;
+        this.tableId = tableId;
     }
+
+    public int getId() { return id; }
+
+    public void setId(int id) { this.id = id; }
+
+    public long getOrderId() { return orderId; }
+
+    public void setOrderId(long orderId) { this.orderId = orderId; }
+
+    public long getTableId() { return tableId; }
+
+    public void setTableId(long tableId) { this.tableId = tableId; }
 }

@@ -3,6 +3,7 @@ package com.fenmeria.services;
 import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.Order_Table;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,4 +85,8 @@ public interface OrderService {
     ArrayList<Order.OrderMeal> getOrderMealList(long orderId);
 
     ArrayList<Order.OrderMealProperty> getOrderMealPropertyListByOrder(long orderId);
+
+    ArrayList<Order_Table> getOrderTableList();
+
+    Order_Table getOrderTable(int id);
 }

@@ -7,6 +7,7 @@ import com.fenmeria.model.Constants;
 import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.Order_Table;
 import com.fenmeria.model.OrderBuilder;
 
 import java.util.ArrayList;
@@ -367,5 +368,17 @@ public class OrderServiceImpl implements OrderService {
         Order order = new Order();
         order.setId(orderId);
         return orderDao.getOrderMealPropertyList(order);
+    }
+
+    @Override
+    public ArrayList<Order_Table> getOrderTableList() {
+        return orderDao.getOrderTableList(null, null);
+    }
+
+    /** The ORDER_TABLE row with this id; null when there is none. */
+    @Override
+    public Order_Table getOrderTable(int id) {
+        ArrayList<Order_Table> list = orderDao.getOrderTableList("ID=?", new String[]{String.valueOf(id)});
+        return list.isEmpty() ? null : list.get(0);
     }
 }
