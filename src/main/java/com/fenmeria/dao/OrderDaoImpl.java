@@ -234,7 +234,7 @@ public class OrderDaoImpl {
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
 		try (Cursor c = db.rawQuery("SELECT ID, ORDER_ID, TABLE_ID FROM ORDER_TABLE" + (where == null ? "" : " WHERE " + where) + " ORDER BY ID", args)) {
 			while (c.moveToNext())
-				list.add(new Order_Table(c.getInt(0), c.getLong(1), c.getLong(2)));
+				list.add(new Order_Table(c.getInt(0), c.getInt(2), c.getInt(1)));
 		}
 		return list;
 	}

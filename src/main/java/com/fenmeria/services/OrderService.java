@@ -80,6 +80,7 @@ public interface OrderService {
     long insertCourierOrder(CourierOrder courierOrder, int action);
 
     long insertLendingOrder(LendingOrder lendingOrder, int action);
+
     LendingOrder getLendingOrderWithOrder(int orderId);
 
     ArrayList<Order.OrderMeal> getOrderMealList(long orderId);

@@ -1,8 +1,9 @@
 package com.fenmeria.services;
 
 /**
- * The report figures of the cloud report table. The screens hold it from the component; the
- * figures themselves are read through ReportCloudTableDaoImpl.
+ * The service of the cloud report table (REPORT_CLOUD_TABLE). The host screens hold it from the
+ * component; they call nothing on it yet, the report queries go through ReportCloudTableDaoImpl.
  */
 public interface ReportCloudTableService {
+
 }

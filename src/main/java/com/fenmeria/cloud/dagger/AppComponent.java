@@ -63,8 +63,6 @@ public interface AppComponent {
 
     LicenceServiceImpl getLicenceService();
 
-    ReportCloudTableServiceImpl getReportCloudTableService();
-
     SubscriptionServiceImpl getSubscriptionService();
 
     KeyboardAmountServiceImpl getKeyboardAmountService();
@@ -77,13 +75,15 @@ public interface AppComponent {
 
     StateDao getStateDao();
 
+    ReportCloudTableServiceImpl getReportCloudTableService();
+
     SystemStatusDao getSystemStatusDao();
 
     Provider<LicenceServiceImpl> getProvidegetLicenceServiceProvider();
 
-    Provider<ReportCloudTableServiceImpl> getProvidegetReportCloudTableServiceProvider();
-
     Provider<SubscriptionServiceImpl> getProvidegetSubscriptionServiceProvider();
 
     Provider<AdSettingsServiceImpl> getProvidegetAdSettingsServiceProvider();
+
+    Provider<ReportCloudTableServiceImpl> getProvidegetReportCloudTableServiceProvider();
 }

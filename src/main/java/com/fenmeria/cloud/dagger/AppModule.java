@@ -298,12 +298,6 @@ public class AppModule {
 
     @Provides
     @Singleton
-    public ReportCloudTableServiceImpl providegetReportCloudTableService() {
-        return new ReportCloudTableServiceImpl();
-    }
-
-    @Provides
-    @Singleton
     public SubscriptionServiceImpl providegetSubscriptionService() {
         return new SubscriptionServiceImpl();
     }
@@ -318,6 +312,12 @@ public class AppModule {
     @Singleton
     public YemekSepetiServiceImpl providegetYemekSepetiService(YemekSepetiDaoImpl yemekSepetiDao) {
         return new YemekSepetiServiceImpl(yemekSepetiDao);
+    }
+
+    @Provides
+    @Singleton
+    public ReportCloudTableServiceImpl providegetReportCloudTableService() {
+        return new ReportCloudTableServiceImpl();
     }
 
     @Provides

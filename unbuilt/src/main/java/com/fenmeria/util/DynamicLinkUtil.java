@@ -72,9 +72,4 @@ public final class DynamicLinkUtil {
         this.onResultListener = onResultListener;
     }
 
-    /** Receives the short link, or the long link when shortening failed. */
-    public interface OnResultListener {
-        void onResult(String result);
-    }
-
 }

@@ -19,6 +19,8 @@ public interface AppComponent {
 
     SettingsServiceImpl getSettingsService();
 
+    UserServiceImpl getUserService();
+
     CloudOperationServiceImpl getCloudOperationService();
 
     MealServiceImpl getMealService();
@@ -61,21 +63,26 @@ public interface AppComponent {
 
     LicenceServiceImpl getLicenceService();
 
-    ReportCloudTableServiceImpl getReportCloudTableService();
-
     SubscriptionServiceImpl getSubscriptionService();
 
-    MenuServiceImpl getMenuService();
+    KeyboardAmountServiceImpl getKeyboardAmountService();
 
     YemekSepetiServiceImpl getYemekSepetiService();
 
+    MenuServiceImpl getMenuService();
+
+    StateService getStateService();
+
     StateDao getStateDao();
+
+    ReportCloudTableServiceImpl getReportCloudTableService();
 
     SystemStatusDao getSystemStatusDao();
 
-    UserServiceImpl getUserService();
-
     RestaurantDataServiceImpl getRestaurantDataService();
+
+    /** The restaurant data service under the name the LAN server and salesman sync services read. */
+    RestaurantDataServiceImpl getRestaurantService();
 
     SystemStatusServiceImpl getSystemStatusService();
 
@@ -85,13 +92,9 @@ public interface AppComponent {
 
     GetirServiceImpl getGetirService();
 
-    KeyboardAmountServiceImpl getKeyboardAmountService();
-
     ReportServiceImpl getReportService();
 
     BusinessTypeSelectionServiceImpl getBusinessTypeSelectionService();
-
-    StateServiceImpl getStateService();
 
     SyncTableServiceImpl getSyncTableService();
 
@@ -103,9 +106,9 @@ public interface AppComponent {
 
     Provider<LicenceServiceImpl> getProvidegetLicenceServiceProvider();
 
-    Provider<ReportCloudTableServiceImpl> getProvidegetReportCloudTableServiceProvider();
-
     Provider<SubscriptionServiceImpl> getProvidegetSubscriptionServiceProvider();
 
     Provider<AdSettingsServiceImpl> getProvidegetAdSettingsServiceProvider();
+
+    Provider<ReportCloudTableServiceImpl> getProvidegetReportCloudTableServiceProvider();
 }
