@@ -343,7 +343,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                     }
 
                     adapter.sendEventToFirebase()
-                    KitchenOrdersAdapter.notifyObservers()
+                    KitchenOrdersAdapter.`notifyObservers$2`()
                 } catch (e: ReposException) {
                     e.printStackTrace()
                 }
