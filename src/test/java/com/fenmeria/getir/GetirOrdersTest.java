@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,7 +32,6 @@ import standin.getir.GetirStandInServer;
 
 /** Getir login and new orders against the stand-in API on 127.0.0.1, reached through the app's "GetirBaseURL" setting. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GetirOrdersTest extends DataTestBase {
 
     public static final String ORDER = "{\"id\":\"g-100\",\"status\":400,\"isScheduled\":false,\"confirmationId\":\"A1B2\","

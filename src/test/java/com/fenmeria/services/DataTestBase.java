@@ -20,7 +20,6 @@ public abstract class DataTestBase {
 
     @Before
     public void openDatabase() {
-        AppData.appResources = RuntimeEnvironment.getApplication().getResources();
         AppData.dbHelper = new DatabaseHelper(RuntimeEnvironment.getApplication(), null);
         component = DaggerAppComponent.builder().appModule(new AppModule()).build();
     }

@@ -2,7 +2,6 @@ package com.fenmeria.services;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Expense;
@@ -10,12 +9,10 @@ import com.fenmeria.model.Expense;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExpenseServiceTest extends DataTestBase {
 
     @Test

@@ -3,7 +3,6 @@ package com.fenmeria.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Property;
@@ -11,12 +10,10 @@ import com.fenmeria.model.Property;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MealCategoryServiceTest extends DataTestBase {
 
     @Test

@@ -3,7 +3,6 @@ package com.fenmeria.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Order;
@@ -12,14 +11,12 @@ import com.fenmeria.model.OrderBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OrderServiceTest extends DataTestBase {
 
     @Test

@@ -2,7 +2,6 @@ package com.fenmeria.services;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Customer;
@@ -12,13 +11,11 @@ import com.fenmeria.model.PocketOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PocketOrderServiceTest extends DataTestBase {
 
     @Test

@@ -2,7 +2,6 @@ package com.fenmeria.services;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.fenmeria.dao.ReportCloudTableDaoImpl;
 import com.fenmeria.model.Constants;
@@ -13,14 +12,12 @@ import com.fenmeria.model.ReportItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReportServiceTest extends DataTestBase {
 
     private long paidOrder(Date created, double amount, int paymentCode) {

@@ -3,7 +3,6 @@ package com.fenmeria.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.fenmeria.dao.CloudOperationDaoImpl;
 import com.fenmeria.model.AppData;
@@ -13,10 +12,8 @@ import com.fenmeria.model.SaleTax;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsServiceTest extends DataTestBase {
 
     @Test

@@ -2,7 +2,6 @@ package com.fenmeria.services;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.TableCategory;
@@ -11,10 +10,8 @@ import com.fenmeria.model.TableModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TableServiceTest extends DataTestBase {
 
     @Test

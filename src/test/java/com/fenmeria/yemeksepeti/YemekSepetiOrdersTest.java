@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -35,7 +33,6 @@ import standin.yemeksepeti.YemekSepetiStandInServer;
 
 /** YemekSepeti orders against the stand-in service on 127.0.0.1, reached through the app's "YSServiceURL" setting. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class YemekSepetiOrdersTest extends DataTestBase {
 
     private final YemekSepetiStandInServer server = new YemekSepetiStandInServer();
