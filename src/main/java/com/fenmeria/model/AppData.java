@@ -5,10 +5,10 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.res.Resources;
 
-import com.fenmeria.cloud.dagger.Dagger2Application;
-import com.fenmeria.cloud.dagger.MainApplication;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.fenmeria.cloud.dagger.Dagger2Application;
+import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.dao.DatabaseHelper;
 
 import com.fenmeria.activity.quickorder.OrderCartItem;

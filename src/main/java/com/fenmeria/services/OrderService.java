@@ -77,5 +77,6 @@ public interface OrderService {
     long insertCourierOrder(CourierOrder courierOrder, int action);
 
     long insertLendingOrder(LendingOrder lendingOrder, int action);
+
     LendingOrder getLendingOrderWithOrder(int orderId);
 }
