@@ -37,7 +37,7 @@ class ActiveOrdersSwitchListener (private val fragment: ActiveOrdersFragment, pr
                 ), PorterDuff.Mode.SRC_IN
             )
             // Turning the switch off does not update anything by itself. Only the confirm button
-            // below sends onlineTrace "false". Cancelling sends nothing.
+            // below turns IS_ONLINE_ORDER_TRACE_OPEN off. Cancelling sends nothing.
             val builder1 =
                 AlertDialog.Builder(fragment.requireContext(), R.style.AlertDialogTheme)
             val dialogView2 = fragment.layoutInflater.inflate(R.layout.dialog_2button,  null)
@@ -57,15 +57,7 @@ class ActiveOrdersSwitchListener (private val fragment: ActiveOrdersFragment, pr
             dialogButton2.setOnClickListener {
 
                 alertDialog2.dismiss()
-                val request = UpdatePrefsRequest()
-                request.restaurantId =
-                    ActiveOrdersFragment.sharedPrefsBusiness.getHistoryKey()
-                request.onlineTrace = "false"
-                // With restaurantId "42", this gives BISMILLAH_APP_FILE +
-                // "42-OnlineOrderActivity_updateSwitchStatus".
-                request.activity =
-                    BISMILLAH_APP_FILE + request.restaurantId + "-" + OnlineOrderActivity::class.java.simpleName + "_updateSwitchStatus"
-                fragment.activeOrdersPresenter.updateSwitchStatus(request, "false")
+                fragment.settingsService.insertOrUpdate("IS_ONLINE_ORDER_TRACE_OPEN", "0")
             }
             dialogButton3.setOnClickListener { alertDialog2.dismiss() }
             alertDialog2.show()
