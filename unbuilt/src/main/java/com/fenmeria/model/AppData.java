@@ -206,7 +206,7 @@ public class AppData {
     public static String localIPAddress = "";
     public static String lastTableName = "";
     public static String qrTableName = "";
-    public static String personCount = "";
+    public static int personCount = 0;
     public static String premiumcurrencycode = "";
     public static double premiumpromprice;
     public static double premiumstartprice;

@@ -957,7 +957,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         override fun getItem(position: Int): Fragment {
             val title = titles()[position].toString()
             return when (classId) {
-                1 -> StockManagementContentFragment.newInstance(position, title)
+                1 -> StockManagementContentFragment.newInstance(position, Color.rgb(0, 95, 158), title)
                 4 -> com.fenmeria.activity.usermanagement.UserManagementContentFragment.newInstance(title)
                 else -> OrderProductsContentFragment.newInstance(position, Color.rgb(0, 95, 158), title)
             }
