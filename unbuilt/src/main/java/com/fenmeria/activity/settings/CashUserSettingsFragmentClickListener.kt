@@ -211,9 +211,9 @@ class CashUserSettingsFragmentClickListener private constructor(
                                 ignoreCase = true
                             ) && (authReference.get() as FirebaseAuth).currentUser != null
                         ) {
-                            // Here tableData is passed on even when null, because the general menu
-                            // URL does not depend on it.
-                            val tableData = (taxOrTables as HashMap<*, *>).get((typeOrSpinner as Spinner).selectedItemPosition) as TableModel?
+                            // The general menu URL does not depend on the table; the QR dialog
+                            // still names the selected table, so one must be selected.
+                            val tableData = (taxOrTables as HashMap<*, *>).get((typeOrSpinner as Spinner).selectedItemPosition) as TableModel
                             val menuUrl: String = if (AppData.isDevUser) {
                                 if ("kitchenPlay" != Constants.FlavorType.BUPOS.description && "kitchenPlay" != Constants.FlavorType.BUPOS_PLAY_STORE.description) {
                                     "https://" + AppData.onlinerestaurantDomain.replace(".menu-one.example", "")

@@ -26,6 +26,7 @@ import com.reposkitchen.R
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
+import com.fenmeria.activity.WaiterUserActivityClickListener
 import java.util.HashSet
 
 /**
@@ -416,8 +417,8 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                     if (fragment.usbDevicesListForScale.size == 0) {
                         Toast.makeText(fragment.activity, LoginActivity.getStringResources().getString(R.string.nousbdevice), Toast.LENGTH_SHORT).show()
                     } else {
-                        // The box is not checked here. Enabling is left to selectScale once a
-                        // device is picked from the dialog.
+                        // The box is not checked here. Enabling follows the scale branch of
+                        // CashUserSettingsFragmentLambda0 once a device is picked from the dialog.
                         val builder = AlertDialog.Builder(fragment.activity)
                         builder.setTitle(LoginActivity.getStringResources().getString(R.string.selectscale))
                         val multiChoiceIdsMap: MutableMap<Int, UsbDevice> = HashMap()
@@ -436,7 +437,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                             multiChoiceIdsMap[index++] = u_scale
                         }
                         val items: Array<CharSequence> = listItems.toTypedArray()
-                        builder.setItems(items) { _, which -> fragment.selectScale(multiChoiceIdsMap, which) }
+                        builder.setItems(items, CashUserSettingsFragmentLambda0(fragment, HashMap(multiChoiceIdsMap), 3))
                         val alertDialog = builder.create()
                         alertDialog.show()
                     }
@@ -530,7 +531,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                 dialog.setCancelable(false)
                 // OK starts the tutorial through the fragment. Only Cancel dismisses the dialog
                 // here.
-                btnYes.setOnClickListener { fragment.startTutorial() }
+                btnYes.setOnClickListener(WaiterUserActivityClickListener(fragment, 14))
                 btnNo.setOnClickListener { dialog.dismiss() }
                 dialog.show()
                 return true
@@ -555,7 +556,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                     }
                 }
                 val items: Array<CharSequence> = listItems.toTypedArray()
-                builder.setItems(items) { _, which -> fragment.editPaymentType(multiChoiceIdsMap, which) }
+                builder.setItems(items, CashUserSettingsFragmentLambda0(fragment, HashMap(multiChoiceIdsMap), 1))
                 val alertDialog = builder.create()
                 alertDialog.show()
                 return false
