@@ -302,4 +302,15 @@ public final class MealManagementListAdapter extends BaseAdapter {
 	public MealManagementListAdapter(int i) {
 	}
 
+	/**
+	 * Views of one product row.
+	 */
+	public static class Holder {
+		public TextView tvName;
+		public ImageView imgEnabled;
+		public ImageView imgPrintable;
+		public CheckBox checkBox;
+		public LinearLayout llAdminMealListCell;
+	}
+
 }

@@ -689,7 +689,7 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
                     val mTable = table!!
 
                     // Masa ile ilişkili rezervasyonları kontrol edin
-                    val rezervationService = RezervationServiceImpl()
+                    val rezervationService = AppData.mainApplication.component.getRezervationService()
                     val rezervationList: List<Rezervation> = rezervationService.getRezervationListofTable(table!!.tableId)
 
                     // Rezervasyonlar arasından en erken rezervasyon tarihini bulun
