@@ -1171,7 +1171,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                         // New users are always created enabled (1). The phone keeps digits only:
                         // "(555) 123 45 67" becomes "5551234567", and the calling code is stored
                         // separately from the picker. Spaces are removed from the mail.
-                        val user = User(
+                        val user = User(0,
                             txtUserName!!.text.toString(),
                             txtUserPassword!!.text.toString(),
                             (userService as UserServiceImpl).getRoleCode(spnRole!!.selectedItem.toString()),
