@@ -3,6 +3,9 @@ package com.fenmeria.activity.onlineorders
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -2626,6 +2629,41 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         }
     }
 
+    /**
+     * Watches one payment field: 0 to 2 are the decimal parts of cash, credit and ticket, 3 to 5
+     * their whole parts. A change merges the field pair into its amount and refreshes the paid
+     * total, the remaining amount and the change against the selected order.
+     */
+    inner class AmountTextWatcher(private val index: Int) : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+        override fun afterTextChanged(s: Editable?) {
+            // Without a selected order there is no total to subtract from.
+            if (!this@OnlineOrdersFragment::orderSelected.isInitialized) {
+                return
+            }
+            when (index % 3) {
+                0 -> mergeValues(tvCashPaymentAmount.text.toString(), tvCashPaymentAmountDecimal.text.toString(), 1)
+                1 -> mergeValues(tvCreditPaymentAmount.text.toString(), tvCreditPaymentAmountDecimal.text.toString(), 2)
+                else -> mergeValues(tvTicketPaymentAmount.text.toString(), tvTicketPaymentAmountDecimal.text.toString(), 3)
+            }
+            val paid = cashPaymentAmount + creditPaymentAmount + ticketPaymentAmount
+            remainingAmoount = orderSelected.totalAmount / 100.0 - paid
+            if (remainingAmoount < 0) {
+                tvChangePayment.text = Util.FormatDecimal(-remainingAmoount) + AppData.symbollocale
+                tvRemainPayment.text = "-"
+                checkTabletPaymentScreenBotNoRemain()
+            } else {
+                tvRemainPayment.text = if (remainingAmoount == 0.0) "-" else Util.FormatDecimal(remainingAmoount) + AppData.symbollocale
+                tvChangePayment.text = "-"
+                checkTabletPaymentScreenBotNoChange()
+            }
+            tvTotalPayment.text = Util.FormatDecimal(paid) + " " + AppData.symbollocale
+        }
+    }
+
     private inner class ViewPagerListener : ViewPager.OnPageChangeListener {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
@@ -3808,6 +3846,18 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
     }
 
     override fun onBackPressed(): Boolean {
+        return false
+    }
+
+    /**
+     * Hardware keys on the root view. Back, on release, clears the order detail; other keys are
+     * passed on.
+     */
+    fun onKeyPressed(v: View, keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+            clearScreen()
+            return true
+        }
         return false
     }
 }
