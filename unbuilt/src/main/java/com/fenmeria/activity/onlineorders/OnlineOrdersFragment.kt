@@ -537,7 +537,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                             shortLinkTask.createShortLink(link)
                                             // The message is sent from this listener, so it goes
                                             // out only when a short link is delivered to it.
-                                            shortLinkTask.onResultListener = { shortLink ->
+                                            shortLinkTask.onResultListener = DynamicLinkUtil.OnResultListener { shortLink ->
                                                 Constants.sendNetGsmSMS(requireActivity(), customerHistory, restdata, customerphone, shortLink)
                                             }
                                             // The count rises once the short link is requested,
@@ -577,7 +577,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
                                     val shortLinkTask = DynamicLinkUtil(requireActivity())
                                     shortLinkTask.createShortLink(link)
-                                    shortLinkTask.onResultListener = { shortLink ->
+                                    shortLinkTask.onResultListener = DynamicLinkUtil.OnResultListener { shortLink ->
                                         Constants.sendWhatsApp(requireActivity(), customerHistory, restdata, customerphone, shortLink)
                                     }
                                 }
@@ -614,7 +614,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
                                         val shortLinkTask = DynamicLinkUtil(requireActivity())
                                         shortLinkTask.createShortLink(link)
-                                        shortLinkTask.onResultListener = { shortLink ->
+                                        shortLinkTask.onResultListener = DynamicLinkUtil.OnResultListener { shortLink ->
                                             Constants.sendSMS(requireActivity(), customerHistory, restdata, customerphone, shortLink)
                                         }
                                     }
@@ -882,7 +882,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             // The SMS goes out last, so it is sent only when every earlier step succeeded and the
             // setting is on.
             if (AppData.isSendSMSWhenOrderCanceled) {
-                sendCancelSms(history, reason)
+                sendCancelSms(history!!, reason)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -2515,6 +2515,12 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         return root
     }
 
+    // A selection from the list shows that order; the pocket order is not passed on.
+    override fun onDataChanged(order: Order, pocketOrder: PocketOrder?, orderMealList: List<Order.OrderMeal>) {
+        log.info("CashRegisterOnlineOrders-> onDataChanged-> displayOrderDetail(order,pocketOrder,orderMealList)")
+        displayOrderDetail(order, ArrayList(orderMealList))
+    }
+
     override fun onDataChangedForPrinterPermission(action: String?) {
         // This passes the printer permission result and action to USBPrinter. activity is handed
         // over as it is and is null while the fragment is detached.
@@ -2661,6 +2667,21 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 checkTabletPaymentScreenBotNoChange()
             }
             tvTotalPayment.text = Util.FormatDecimal(paid) + " " + AppData.symbollocale
+        }
+    }
+
+    /**
+     * Collapsing the panel clears the shown order and disables the panel again, so it cannot be
+     * dragged open without an order.
+     */
+    class PanelSlideListener(private val fragment: OnlineOrdersFragment) : SlidingUpPanelLayout.PanelSlideListener {
+        override fun onPanelSlide(panel: View?, slideOffset: Float) {}
+
+        override fun onPanelStateChanged(panel: View?, previousState: SlidingUpPanelLayout.PanelState?, newState: SlidingUpPanelLayout.PanelState?) {
+            if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                fragment.clearScreen()
+                fragment.mLayout.isEnabled = false
+            }
         }
     }
 
@@ -3210,9 +3231,9 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         // runs.
         val dynamicLinkUtil = DynamicLinkUtil(requireActivity())
         dynamicLinkUtil.createShortLink(domain)
-        dynamicLinkUtil.setOnResultListener { isSuccess, shortLink, exception ->
+        dynamicLinkUtil.setOnResultListener { shortLink ->
 
-            val courierLink = "${LoginActivity.getStringResources().getString(R.string.courierLink)} ${if (isSuccess) shortLink else domain}"
+            val courierLink = "${LoginActivity.getStringResources().getString(R.string.courierLink)} $shortLink"
             // This reads the field rather than the parameter because the callback can run after
             // the call returns. The field was set at the top of the method.
             val tel = this.phoneNumber
