@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.CourierOrder;
+import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
@@ -430,6 +431,15 @@ public class OrderDaoImpl {
 		cv.put("ORDER_ID", courierOrder.orderId);
 		cv.put("USER_HISTORY_ID", courierOrder.userHistoryId);
 		return AppData.dbHelper.getWritableDatabase().insertOrThrow("COURIER_ORDER", null, cv);
+	}
+
+	public long insertRecordOrder(RecordOrder recordOrder) {
+		ContentValues cv = new ContentValues();
+		if (recordOrder.id > 0)
+			cv.put("ID", recordOrder.id);
+		cv.put("ORDER_ID", recordOrder.orderId);
+		cv.put("STATE", recordOrder.state);
+		return AppData.dbHelper.getWritableDatabase().insertOrThrow("RECORD_ORDER", null, cv);
 	}
 
 	public ArrayList<CourierOrder> getCourierOrderList() {

@@ -1,6 +1,7 @@
 package com.fenmeria.services;
 
 import com.fenmeria.model.CourierOrder;
+import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
 
@@ -75,6 +76,10 @@ public interface OrderService {
     boolean isWaiterLicenceEnable();
 
     long insertCourierOrder(CourierOrder courierOrder, int action);
+
+    long insertRecordOrder(RecordOrder recordOrder, int action);
+
+    long insertRecordOrder(RecordOrder recordOrder);
 
     long insertLendingOrder(LendingOrder lendingOrder, int action);
 

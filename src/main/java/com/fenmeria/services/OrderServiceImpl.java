@@ -5,6 +5,7 @@ import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.dao.OrderDaoImpl;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.CourierOrder;
+import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
@@ -311,6 +312,17 @@ public class OrderServiceImpl implements OrderService {
 
     public long insertCourierOrder(CourierOrder courierOrder) {
         return insertCourierOrder(courierOrder, Constants.DataOperationAction.LOCALDB.getAction());
+    }
+
+    /** Marks the order for recording (RECORD_ORDERS). */
+    public long insertRecordOrder(RecordOrder recordOrder, int action) {
+        long id = orderDao.insertRecordOrder(recordOrder);
+        cloudOperationDao.record(action, Constants.TableName.RECORD_ORDERS.getDescription(), id, Constants.CloudOperationType.INSERT.getCode());
+        return id;
+    }
+
+    public long insertRecordOrder(RecordOrder recordOrder) {
+        return insertRecordOrder(recordOrder, Constants.DataOperationAction.LOCALDB.getAction());
     }
 
     public ArrayList<CourierOrder> getCourierOrderList() {

@@ -99,9 +99,9 @@ import com.fenmeria.cloud.repositories.CloudDataSyncRepository
 import com.fenmeria.cloud.services.CloudDevicesSyncAndStatusServiceImp
 import com.fenmeria.cloud.services.CloudOperationsFirebaseSyncServiceImp
 import com.fenmeria.cloud.services.SubscriptionManagementService
-import com.fenmeria.model.OrderItem
-import com.fenmeria.model.OrderItemExtraWithOption
-import com.fenmeria.model.OrderItemOption
+import com.fenmeria.model.Order.OrderItem
+import com.fenmeria.model.Order.OrderItem.OrderItemOption
+import com.fenmeria.model.Order.OrderItem.OrderItemProduct
 import com.fenmeria.util.NetworkConnectionLiveData
 import com.fenmeria.util.printer.USBPrinter
 import java.util.HashMap
@@ -1243,15 +1243,15 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         // of this order and the previous one.
         try {
             orderId = selectedOrder.id
-            // These casts need the concrete service and DAO types. Any other implementation throws
+            // These casts need the concrete service type. Any other implementation throws
             // ClassCastException, which the catch swallows.
             val orderEditHistoryList = (orderService as OrderServiceImpl).getOrderEditHistoryList(selectedOrder)
             val orderItemOptionList =
-                ((orderService as OrderServiceImpl).orderDao as OrderDaoImpl).getOrderItemOptionListByOrderId(
+                (orderService as OrderServiceImpl).getOrderItemOptionListByOrderId(
                     orderId
                 )
             val orderProductList =
-                ((orderService as OrderServiceImpl).orderDao as OrderDaoImpl).getOrderItemProductListByOrderId(
+                (orderService as OrderServiceImpl).getOrderItemProductListByOrderId(
                     orderId
                 )
             val pList = (orderService as OrderServiceImpl).getOrderPaymentList(selectedOrder.id)
@@ -1877,7 +1877,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             // Runs last, after the totals, state bars and AppData slots are set. It receives the
             // option, product and edit history lists loaded at the top.
             displayOrderDetailInfo(
-                bList,
+                bList as ArrayList<OrderItem>,
                 orderItemOptionList,
                 orderProductList,
                 orderEditHistoryList
@@ -1894,7 +1894,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
     fun displayOrderDetailInfo(
         orderItemList: ArrayList<OrderItem>,
         orderItemOptionList: ArrayList<OrderItemOption>,
-        orderItemExtraWithOptionList: ArrayList<OrderItemExtraWithOption>,
+        orderItemExtraWithOptionList: ArrayList<OrderItemProduct>,
         editHistories: ArrayList<Order.EditHistory>
     ) {
         log.info("CashRegisterOnlineOrders-> displayOrderDetailInfo")
