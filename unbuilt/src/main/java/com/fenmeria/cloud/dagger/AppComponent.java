@@ -19,6 +19,8 @@ public interface AppComponent {
 
     SettingsServiceImpl getSettingsService();
 
+    UserServiceImpl getUserService();
+
     CloudOperationServiceImpl getCloudOperationService();
 
     MealServiceImpl getMealService();
@@ -63,17 +65,24 @@ public interface AppComponent {
 
     SubscriptionServiceImpl getSubscriptionService();
 
-    MenuServiceImpl getMenuService();
+    KeyboardAmountServiceImpl getKeyboardAmountService();
 
     YemekSepetiServiceImpl getYemekSepetiService();
 
+    MenuServiceImpl getMenuService();
+
+    StateService getStateService();
+
     StateDao getStateDao();
+
+    ReportCloudTableServiceImpl getReportCloudTableService();
 
     SystemStatusDao getSystemStatusDao();
 
-    UserServiceImpl getUserService();
-
     RestaurantDataServiceImpl getRestaurantDataService();
+
+    /** The restaurant data service under the name the LAN server and salesman sync services read. */
+    RestaurantDataServiceImpl getRestaurantService();
 
     SystemStatusServiceImpl getSystemStatusService();
 
@@ -83,13 +92,9 @@ public interface AppComponent {
 
     GetirServiceImpl getGetirService();
 
-    KeyboardAmountServiceImpl getKeyboardAmountService();
-
     ReportServiceImpl getReportService();
 
     BusinessTypeSelectionServiceImpl getBusinessTypeSelectionService();
-
-    StateServiceImpl getStateService();
 
     SyncTableServiceImpl getSyncTableService();
 
@@ -104,4 +109,6 @@ public interface AppComponent {
     Provider<SubscriptionServiceImpl> getProvidegetSubscriptionServiceProvider();
 
     Provider<AdSettingsServiceImpl> getProvidegetAdSettingsServiceProvider();
+
+    Provider<ReportCloudTableServiceImpl> getProvidegetReportCloudTableServiceProvider();
 }
