@@ -1041,7 +1041,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     // this class is open, a subclass reads its own file, and there the test-mode
                     // flag defaults to false.
                     builder.setNegativeButton(helpPhraseSpannable) { _: DialogInterface, _: Int ->
-                        if (Util.isNetworkAvailable(this@CashierUserActivity)) {
+                        if (Util.isNetworkActive(this@CashierUserActivity)) {
                             val sharedPref = this@CashierUserActivity.getPreferences(Context.MODE_PRIVATE)
                             val urlAddress = if (sharedPref.getBoolean(Constants.REPOS_TEST_MODE, false)) {
                                 Constants.REPOSTEST_WEBAPP_URL + "manual.html"
@@ -3251,7 +3251,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         }
                         if (txtNewPassword.text.toString() == txtNewPassword2.text.toString()) {
                             usercurrent!!.password = txtNewPassword.text.toString()
-                            userService.updateUser(usercurrent)
+                            userService.update(usercurrent)
                             Toast.makeText(this@CashierUserActivity, "success", Toast.LENGTH_LONG).show()
                         }
 
@@ -3259,7 +3259,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         if (usercurrent!!.password == txtCurrentPassword.text.toString()) {
                             if (txtNewPassword.text.toString() == txtNewPassword2.text.toString()) {
                                 usercurrent!!.password = txtNewPassword.text.toString()
-                                userService.updateUser(usercurrent)
+                                userService.update(usercurrent)
                                 Toast.makeText(this@CashierUserActivity, "success", Toast.LENGTH_LONG).show()
                             } else {
                                 Toast.makeText(this@CashierUserActivity, LoginActivity.stringResources.getString(R.string.SPasswordsNotMatch), Toast.LENGTH_LONG).show()
@@ -3280,7 +3280,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 try {
                     if (txtCurrentPassword.text.toString() == "REPOSRESET") {
                         usercurrent!!.password = ""
-                        userService.updateUser(usercurrent)
+                        userService.update(usercurrent)
                         Toast.makeText(this@CashierUserActivity, "Sifre Basariyla Sifirlandi", Toast.LENGTH_LONG).show()
                     }
 

@@ -404,7 +404,7 @@ class CashierUserActivityClickListener(
                         // fires as many times as mKitchenDetailObservers has entries. It never
                         // fires when that list is empty.
                         for (kitchenOrderAdapter in AppData.mKitchenDetailObservers) {
-                            KitchenOrdersAdapter.notifyObservers()
+                            KitchenOrdersAdapter.`notifyObservers$2`()
                         }
                     } catch (e: Throwable) {
                         e.printStackTrace()
@@ -433,7 +433,7 @@ class CashierUserActivityClickListener(
                             }
                         }
                         for (kitchenOrderAdapter in AppData.mKitchenDetailObservers) {
-                            KitchenOrdersAdapter.notifyObservers()
+                            KitchenOrdersAdapter.`notifyObservers$2`()
                         }
                     } catch (e: Throwable) {
                         e.printStackTrace()

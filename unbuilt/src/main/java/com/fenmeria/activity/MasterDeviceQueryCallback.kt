@@ -65,7 +65,7 @@ class MasterDeviceQueryCallback(
             } else if (documentSnapshot.get("firstInstallTime") != null) {
                 // Older documents store the install time as text, and timePaternFormatConverter
                 // turns it into a Date so both kinds can be compared with each other.
-                val parsedTime = activity.timePaternFormatConverter(documentSnapshot.get("firstInstallTime").toString())
+                val parsedTime = SplashCloudCheckActivity.timePaternFormatConverter(documentSnapshot.get("firstInstallTime").toString())
                 if (count.element != 0) {
                     val timeTemp = earliest.element
                     if (timeTemp.compareTo(parsedTime) > 0) {
@@ -93,7 +93,7 @@ class MasterDeviceQueryCallback(
             } else if (documentSnapshot.get("firstInstallTime") != null) {
                 // The text is parsed a second time. A match depends on the converter returning an
                 // equal Date for the same input, down to the millisecond, as Date.equals requires.
-                if (earliest.element == activity.timePaternFormatConverter(documentSnapshot.get("firstInstallTime").toString())) {
+                if (earliest.element == SplashCloudCheckActivity.timePaternFormatConverter(documentSnapshot.get("firstInstallTime").toString())) {
                     masterDeviceId.element = documentSnapshot.get("deviceId") as String
                     masterDeviceName.element = documentSnapshot.get("deviceName").toString().uppercase(Locale.ROOT)
                     masterDeviceModel.element = documentSnapshot.get("deviceModel").toString()

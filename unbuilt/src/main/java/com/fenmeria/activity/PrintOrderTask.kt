@@ -147,7 +147,7 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                                             val printerService = PrinterServiceCash(AppData.printerCash)
                                             // Ethernet and USB cash printing both use the Ethernet
                                             // cash code page.
-                                            printerService.codePage = AppData.EthPrinterCodePageCash
+                                            printerService.setCodePage(AppData.EthPrinterCodePageCash)
                                             printerService.printOrder(printerItemListCash, order.id, order, rd, null, th, activity.menuService, activity.propertyService)
                                             // The cloud selection helper is updated only after the
                                             // print call returns. A failure above skips this and
@@ -192,7 +192,7 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                                         // printer on every print.
                                         if (usbPrinter.connectCash()) {
                                             val printerService = PrinterServiceCash(usbPrinter)
-                                            printerService.codePage = AppData.EthPrinterCodePageCash
+                                            printerService.setCodePage(AppData.EthPrinterCodePageCash)
                                             printerService.printOrder(printerItemListCash, order.id, order, rd, null, th, activity.menuService, activity.propertyService)
                                             activity.printerSelectionCloudHelper.setCash(activity)
                                             if(AppData.printCutEnableCash)printerService.cutPart()
@@ -238,7 +238,7 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                                     if (AppData.printerKitchen != null) {
                                         if (AppData.printerKitchen!!.connectKitchen()) {
                                             val printerService = PrinterServiceKitchen(AppData.printerKitchen!!)
-                                            printerService.codePage = AppData.EthPrinterCodePageKitchen
+                                            printerService.setCodePage(AppData.EthPrinterCodePageKitchen)
                                             printerService.printOrder(printerItemListKitchen, order.id, order, rd, th, activity.menuService, activity.propertyService)
                                             activity.printerSelectionCloudHelper.setKitchen(activity)
                                             if(AppData.printCutEnableKitchen)printerService.cutPart()
@@ -272,7 +272,7 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                                         val usbPrinter = USBPrinter.getInstance(usbManager, activity)
                                         if (usbPrinter.connectKitchen()) {
                                             val printerService = PrinterServiceKitchen(usbPrinter)
-                                            printerService.codePage = AppData.EthPrinterCodePageKitchen
+                                            printerService.setCodePage(AppData.EthPrinterCodePageKitchen)
                                             printerService.printOrder(printerItemListKitchen, order.id, order, rd, th, activity.menuService, activity.propertyService)
                                             activity.printerSelectionCloudHelper.setKitchen(activity)
                                             if(AppData.printCutEnableKitchen)printerService.cutPart()
@@ -386,7 +386,7 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                                     if (AppData.printerCash != null) {
                                         if (AppData.printerCash.connectCash()) {
                                             val printerService = PrinterServiceCash(AppData.printerCash)
-                                            printerService.codePage = AppData.EthPrinterCodePageCash
+                                            printerService.setCodePage(AppData.EthPrinterCodePageCash)
                                             printerService.printOrder(printerItemListCash, order.id, order, rd, null, th, activity.menuService, activity.propertyService)
                                             activity.printerSelectionCloudHelper.setCash(activity)
                                             if(AppData.printCutEnableCash)printerService.cutPart()
@@ -419,7 +419,7 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                                         val usbPrinter = USBPrinter.getInstance(usbManager, activity)
                                         if (usbPrinter.connectCash()) {
                                             val printerService = PrinterServiceCash(usbPrinter)
-                                            printerService.codePage = AppData.EthPrinterCodePageCash
+                                            printerService.setCodePage(AppData.EthPrinterCodePageCash)
                                             printerService.printOrder(printerItemListCash, order.id, order, rd, null, th, activity.menuService, activity.propertyService)
                                             activity.printerSelectionCloudHelper.setCash(activity)
                                             if(AppData.printCutEnableCash)printerService.cutPart()
@@ -457,7 +457,7 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                                     if (AppData.printerKitchen != null) {
                                         if (AppData.printerKitchen!!.connectKitchen()) {
                                             val printerService = PrinterServiceKitchen(AppData.printerKitchen!!)
-                                            printerService.codePage = AppData.EthPrinterCodePageKitchen
+                                            printerService.setCodePage(AppData.EthPrinterCodePageKitchen)
                                             printerService.printOrder(printerItemListKitchen, order.id, order, rd, th, activity.menuService, activity.propertyService)
                                             activity.printerSelectionCloudHelper.setKitchen(activity)
                                             if(AppData.printCutEnableKitchen)printerService.cutPart()
@@ -487,7 +487,7 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                                         val usbPrinter = USBPrinter.getInstance(usbManager, activity)
                                         if (usbPrinter.connectKitchen()) {
                                             val printerService = PrinterServiceKitchen(usbPrinter)
-                                            printerService.codePage = AppData.EthPrinterCodePageKitchen
+                                            printerService.setCodePage(AppData.EthPrinterCodePageKitchen)
                                             printerService.printOrder(printerItemListKitchen, order.id, order, rd, th, activity.menuService, activity.propertyService)
                                             activity.printerSelectionCloudHelper.setKitchen(activity)
                                             if(AppData.printCutEnableKitchen)printerService.cutPart()

@@ -107,7 +107,7 @@ class QuestionnaireActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeLis
 
         // All lateinit fields must be set before listeners are attached; a listener reading an
         // unset one throws UninitializedPropertyAccessException.
-        btnSendForm.setOnClickListener(SendFormClick(this))
+        btnSendForm.setOnClickListener(WaiterUserActivityClickListener(this, 3))
         rgPricePerformance.setOnCheckedChangeListener(this)
         rgRecommendation.setOnCheckedChangeListener(this)
         rgBusinessTypeOptions.setOnCheckedChangeListener(BusinessTypeChecked(this))

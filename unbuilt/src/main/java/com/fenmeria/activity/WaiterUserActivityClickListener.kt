@@ -9,7 +9,6 @@ import android.widget.ImageButton
 import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentTransaction
-import com.fenmeria.activity.general.QuestionnaireActivity
 import com.fenmeria.activity.kitchen.KitchenOrderDetailAdapter
 import com.fenmeria.activity.market.ServiceBuPosPlayStoreSubscriptionAdapter
 import com.fenmeria.activity.market.ServiceRePosPlayStoreSubscriptionAdapter
