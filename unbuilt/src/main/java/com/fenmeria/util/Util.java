@@ -566,6 +566,11 @@ public final class Util {
 		return false;
 	}
 
+	/** Opens the given web address in the device's browser. */
+	public static void openURL(Context context, String url) {
+		context.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+	}
+
 	public static boolean isNetworkActive(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
