@@ -10,12 +10,14 @@ import com.fenmeria.model.SaleTax;
 
 import java.util.ArrayList;
 
+import com.fenmeria.util.LoggerUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class SettingsDaoImpl {
 
 	public static final Logger log = LoggerFactory.getLogger(SettingsDaoImpl.class);
+	public static final LoggerUtil logger = new LoggerUtil(SettingsDaoImpl.class);
 
 	/** The VALUE of the setting, or null when no row has that name. */
 	public String getValue(String name) {
