@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Survey;
 
+import com.fenmeria.util.LoggerUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -12,6 +13,7 @@ import org.slf4j.LoggerFactory;
 public class SurveyDaoImpl {
 
 	public static final Logger log = LoggerFactory.getLogger(SurveyDaoImpl.class);
+	public static final LoggerUtil logger = new LoggerUtil(SurveyDaoImpl.class);
 
 	public long insert(Survey survey) {
 		ContentValues cv = new ContentValues();
