@@ -1,6 +1,7 @@
 package com.fenmeria.services;
 
 import com.fenmeria.model.CourierOrder;
+import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.Order_Table;
@@ -78,6 +79,10 @@ public interface OrderService {
     boolean isWaiterLicenceEnable();
 
     long insertCourierOrder(CourierOrder courierOrder, int action);
+
+    long insertRecordOrder(RecordOrder recordOrder, int action);
+
+    long insertRecordOrder(RecordOrder recordOrder);
 
     long insertLendingOrder(LendingOrder lendingOrder, int action);
 

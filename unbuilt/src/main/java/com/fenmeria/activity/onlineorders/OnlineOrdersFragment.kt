@@ -3,6 +3,9 @@ package com.fenmeria.activity.onlineorders
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -96,9 +99,9 @@ import com.fenmeria.cloud.repositories.CloudDataSyncRepository
 import com.fenmeria.cloud.services.CloudDevicesSyncAndStatusServiceImp
 import com.fenmeria.cloud.services.CloudOperationsFirebaseSyncServiceImp
 import com.fenmeria.cloud.services.SubscriptionManagementService
-import com.fenmeria.model.OrderItem
-import com.fenmeria.model.OrderItemExtraWithOption
-import com.fenmeria.model.OrderItemOption
+import com.fenmeria.model.Order.OrderItem
+import com.fenmeria.model.Order.OrderItem.OrderItemOption
+import com.fenmeria.model.Order.OrderItem.OrderItemProduct
 import com.fenmeria.util.NetworkConnectionLiveData
 import com.fenmeria.util.printer.USBPrinter
 import java.util.HashMap
@@ -534,7 +537,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                             shortLinkTask.createShortLink(link)
                                             // The message is sent from this listener, so it goes
                                             // out only when a short link is delivered to it.
-                                            shortLinkTask.onResultListener = { shortLink ->
+                                            shortLinkTask.onResultListener = DynamicLinkUtil.OnResultListener { shortLink ->
                                                 Constants.sendNetGsmSMS(requireActivity(), customerHistory, restdata, customerphone, shortLink)
                                             }
                                             // The count rises once the short link is requested,
@@ -574,7 +577,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
                                     val shortLinkTask = DynamicLinkUtil(requireActivity())
                                     shortLinkTask.createShortLink(link)
-                                    shortLinkTask.onResultListener = { shortLink ->
+                                    shortLinkTask.onResultListener = DynamicLinkUtil.OnResultListener { shortLink ->
                                         Constants.sendWhatsApp(requireActivity(), customerHistory, restdata, customerphone, shortLink)
                                     }
                                 }
@@ -611,7 +614,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
                                         val shortLinkTask = DynamicLinkUtil(requireActivity())
                                         shortLinkTask.createShortLink(link)
-                                        shortLinkTask.onResultListener = { shortLink ->
+                                        shortLinkTask.onResultListener = DynamicLinkUtil.OnResultListener { shortLink ->
                                             Constants.sendSMS(requireActivity(), customerHistory, restdata, customerphone, shortLink)
                                         }
                                     }
@@ -879,7 +882,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             // The SMS goes out last, so it is sent only when every earlier step succeeded and the
             // setting is on.
             if (AppData.isSendSMSWhenOrderCanceled) {
-                sendCancelSms(history, reason)
+                sendCancelSms(history!!, reason)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -1240,15 +1243,15 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         // of this order and the previous one.
         try {
             orderId = selectedOrder.id
-            // These casts need the concrete service and DAO types. Any other implementation throws
+            // These casts need the concrete service type. Any other implementation throws
             // ClassCastException, which the catch swallows.
             val orderEditHistoryList = (orderService as OrderServiceImpl).getOrderEditHistoryList(selectedOrder)
             val orderItemOptionList =
-                ((orderService as OrderServiceImpl).orderDao as OrderDaoImpl).getOrderItemOptionListByOrderId(
+                (orderService as OrderServiceImpl).getOrderItemOptionListByOrderId(
                     orderId
                 )
             val orderProductList =
-                ((orderService as OrderServiceImpl).orderDao as OrderDaoImpl).getOrderItemProductListByOrderId(
+                (orderService as OrderServiceImpl).getOrderItemProductListByOrderId(
                     orderId
                 )
             val pList = (orderService as OrderServiceImpl).getOrderPaymentList(selectedOrder.id)
@@ -1874,7 +1877,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             // Runs last, after the totals, state bars and AppData slots are set. It receives the
             // option, product and edit history lists loaded at the top.
             displayOrderDetailInfo(
-                bList,
+                bList as ArrayList<OrderItem>,
                 orderItemOptionList,
                 orderProductList,
                 orderEditHistoryList
@@ -1891,7 +1894,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
     fun displayOrderDetailInfo(
         orderItemList: ArrayList<OrderItem>,
         orderItemOptionList: ArrayList<OrderItemOption>,
-        orderItemExtraWithOptionList: ArrayList<OrderItemExtraWithOption>,
+        orderItemExtraWithOptionList: ArrayList<OrderItemProduct>,
         editHistories: ArrayList<Order.EditHistory>
     ) {
         log.info("CashRegisterOnlineOrders-> displayOrderDetailInfo")
@@ -2512,6 +2515,12 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         return root
     }
 
+    // A selection from the list shows that order; the pocket order is not passed on.
+    override fun onDataChanged(order: Order, pocketOrder: PocketOrder?, orderMealList: List<Order.OrderMeal>) {
+        log.info("CashRegisterOnlineOrders-> onDataChanged-> displayOrderDetail(order,pocketOrder,orderMealList)")
+        displayOrderDetail(order, ArrayList(orderMealList))
+    }
+
     override fun onDataChangedForPrinterPermission(action: String?) {
         // This passes the printer permission result and action to USBPrinter. activity is handed
         // over as it is and is null while the fragment is detached.
@@ -2622,6 +2631,56 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 Toast.makeText(requireContext(), R.string.ordersizealertendedsub, Toast.LENGTH_LONG).show()
             }else {
                 Toast.makeText(requireContext(), R.string.ordersizealert, Toast.LENGTH_LONG).show()
+            }
+        }
+    }
+
+    /**
+     * Watches one payment field: 0 to 2 are the decimal parts of cash, credit and ticket, 3 to 5
+     * their whole parts. A change merges the field pair into its amount and refreshes the paid
+     * total, the remaining amount and the change against the selected order.
+     */
+    inner class AmountTextWatcher(private val index: Int) : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+        override fun afterTextChanged(s: Editable?) {
+            // Without a selected order there is no total to subtract from.
+            if (!this@OnlineOrdersFragment::orderSelected.isInitialized) {
+                return
+            }
+            when (index % 3) {
+                0 -> mergeValues(tvCashPaymentAmount.text.toString(), tvCashPaymentAmountDecimal.text.toString(), 1)
+                1 -> mergeValues(tvCreditPaymentAmount.text.toString(), tvCreditPaymentAmountDecimal.text.toString(), 2)
+                else -> mergeValues(tvTicketPaymentAmount.text.toString(), tvTicketPaymentAmountDecimal.text.toString(), 3)
+            }
+            val paid = cashPaymentAmount + creditPaymentAmount + ticketPaymentAmount
+            remainingAmoount = orderSelected.totalAmount / 100.0 - paid
+            if (remainingAmoount < 0) {
+                tvChangePayment.text = Util.FormatDecimal(-remainingAmoount) + AppData.symbollocale
+                tvRemainPayment.text = "-"
+                checkTabletPaymentScreenBotNoRemain()
+            } else {
+                tvRemainPayment.text = if (remainingAmoount == 0.0) "-" else Util.FormatDecimal(remainingAmoount) + AppData.symbollocale
+                tvChangePayment.text = "-"
+                checkTabletPaymentScreenBotNoChange()
+            }
+            tvTotalPayment.text = Util.FormatDecimal(paid) + " " + AppData.symbollocale
+        }
+    }
+
+    /**
+     * Collapsing the panel clears the shown order and disables the panel again, so it cannot be
+     * dragged open without an order.
+     */
+    class PanelSlideListener(private val fragment: OnlineOrdersFragment) : SlidingUpPanelLayout.PanelSlideListener {
+        override fun onPanelSlide(panel: View?, slideOffset: Float) {}
+
+        override fun onPanelStateChanged(panel: View?, previousState: SlidingUpPanelLayout.PanelState?, newState: SlidingUpPanelLayout.PanelState?) {
+            if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                fragment.clearScreen()
+                fragment.mLayout.isEnabled = false
             }
         }
     }
@@ -3172,9 +3231,9 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         // runs.
         val dynamicLinkUtil = DynamicLinkUtil(requireActivity())
         dynamicLinkUtil.createShortLink(domain)
-        dynamicLinkUtil.setOnResultListener { isSuccess, shortLink, exception ->
+        dynamicLinkUtil.setOnResultListener { shortLink ->
 
-            val courierLink = "${LoginActivity.getStringResources().getString(R.string.courierLink)} ${if (isSuccess) shortLink else domain}"
+            val courierLink = "${LoginActivity.getStringResources().getString(R.string.courierLink)} $shortLink"
             // This reads the field rather than the parameter because the callback can run after
             // the call returns. The field was set at the top of the method.
             val tel = this.phoneNumber
@@ -3808,6 +3867,18 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
     }
 
     override fun onBackPressed(): Boolean {
+        return false
+    }
+
+    /**
+     * Hardware keys on the root view. Back, on release, clears the order detail; other keys are
+     * passed on.
+     */
+    fun onKeyPressed(v: View, keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+            clearScreen()
+            return true
+        }
         return false
     }
 }
