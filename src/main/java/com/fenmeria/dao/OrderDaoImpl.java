@@ -6,9 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.CourierOrder;
-import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.RecordOrder;
+import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.Order_Table;
 import com.fenmeria.model.OrderBuilder;
 
 import java.util.ArrayList;
@@ -181,6 +182,60 @@ public class OrderDaoImpl {
 				list.add(new Order.PaymentBuilder().id(c.getLong(0)).orderId(c.getLong(1)).paymentTypeCode(c.getInt(2)).amount(c.getDouble(3)).userName(c.getString(4))
 						.build());
 			}
+		}
+		return list;
+	}
+
+	/**
+	 * The order's lines as the older screens show them (OrderMeal): each ORDER_ITEM row with the
+	 * name and price of its meal (type 1) or menu (type 0) history row.
+	 */
+	public ArrayList<Order.OrderMeal> getOrderMealList(Order order) {
+		ArrayList<Order.OrderMeal> list = new ArrayList<>();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT OI.ID, OI.ITEM_ID, CASE WHEN OI.TYPE=0 THEN MNH.NAME ELSE MH.MEAL_NAME END, "
+				+ "CASE WHEN OI.TYPE=0 THEN MNH.PRICE ELSE MH.PRICE END, OI.QUANTITY, OI.ORDER_COMPLETED, OI.READY_QUANTITY, OI.PAID_QUANTITY, "
+				+ "OI.IKRAM, OI.ZAYI, OI.POSITION, OI.PRINTABLE, OI.PROFIT FROM ORDER_ITEM OI "
+				+ "LEFT JOIN MEAL_HISTORY MH ON MH.HID=OI.ITEM_HISTORY_ID LEFT JOIN MENU_HISTORY MNH ON MNH.HID=OI.ITEM_HISTORY_ID "
+				+ "WHERE OI.ORDER_ID=? ORDER BY OI.POSITION, OI.ID", arg(order.getId()))) {
+			while (c.moveToNext()) {
+				Order.OrderMeal meal = order.new OrderMeal(c.getLong(0), c.getLong(1), c.getString(2), c.getDouble(3), c.getInt(4),
+						DatabaseHelper.parse(c.getString(5)));
+				meal.readyqunatiity = c.getInt(6);
+				meal.paidQuantity = c.getInt(7);
+				meal.ikram = c.getInt(8);
+				meal.zayi = c.getInt(9);
+				meal.setPosition(c.getInt(10));
+				meal.setPrintable(c.getInt(11));
+				meal.setProfit(c.getDouble(12));
+				list.add(meal);
+			}
+		}
+		return list;
+	}
+
+	/** The options of the order's lines as the older screens show them (OrderMealProperty). */
+	public ArrayList<Order.OrderMealProperty> getOrderMealPropertyList(Order order) {
+		ArrayList<Order.OrderMealProperty> list = new ArrayList<>();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT OP.ID, OP.ORDER_ITEM_ID, OI.ITEM_ID, OP.PROP_NAME, OP.PROP_QUANTITIY, OP.PROP_PRICEABLE, OP.PROP_PRICE, "
+				+ "OP.POSITION, OP.TYPE FROM ORDER_ITEM_OPTION OP LEFT JOIN ORDER_ITEM OI ON OI.ID=OP.ORDER_ITEM_ID WHERE OP.ORDER_ID=? ORDER BY OP.ID",
+				arg(order.getId()))) {
+			while (c.moveToNext()) {
+				list.add(order.new OrderMealProperty(c.getLong(0), c.getLong(1), c.getLong(2), c.getString(3), c.getInt(4), c.getInt(5),
+						c.getDouble(6), c.getInt(7), c.getInt(8)));
+			}
+		}
+		return list;
+	}
+
+	/** Rows of ORDER_TABLE; where may be null for all of them. */
+	public ArrayList<Order_Table> getOrderTableList(String where, String[] args) {
+		ArrayList<Order_Table> list = new ArrayList<>();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT ID, ORDER_ID, TABLE_ID FROM ORDER_TABLE" + (where == null ? "" : " WHERE " + where) + " ORDER BY ID", args)) {
+			while (c.moveToNext())
+				list.add(new Order_Table(c.getInt(0), c.getInt(2), c.getInt(1)));
 		}
 		return list;
 	}
@@ -433,6 +488,15 @@ public class OrderDaoImpl {
 		return AppData.dbHelper.getWritableDatabase().insertOrThrow("COURIER_ORDER", null, cv);
 	}
 
+	public long insertRecordOrder(RecordOrder recordOrder) {
+		ContentValues cv = new ContentValues();
+		if (recordOrder.id > 0)
+			cv.put("ID", recordOrder.id);
+		cv.put("ORDER_ID", recordOrder.orderId);
+		cv.put("STATE", recordOrder.state);
+		return AppData.dbHelper.getWritableDatabase().insertOrThrow("RECORD_ORDER", null, cv);
+	}
+
 	public ArrayList<CourierOrder> getCourierOrderList() {
 		ArrayList<CourierOrder> list = new ArrayList<>();
 		try (Cursor c = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID, ORDER_ID, USER_HISTORY_ID FROM COURIER_ORDER ORDER BY ID", null)) {
@@ -477,15 +541,6 @@ public class OrderDaoImpl {
 		cv.put("DEBT", lendingOrder.debt);
 		cv.put("STATE", lendingOrder.state);
 		return AppData.dbHelper.getWritableDatabase().update("LENDING_ORDERS", cv, "ID=?", new String[]{String.valueOf(lendingOrder.id)});
-	}
-
-	public long insertRecordOrder(RecordOrder recordOrder) {
-		ContentValues cv = new ContentValues();
-		if (recordOrder.id > 0)
-			cv.put("ID", recordOrder.id);
-		cv.put("ORDER_ID", recordOrder.orderId);
-		cv.put("STATE", recordOrder.state);
-		return AppData.dbHelper.getWritableDatabase().insertOrThrow("RECORD_ORDER", null, cv);
 	}
 
 	public int updateRecordOrder(RecordOrder recordOrder) {

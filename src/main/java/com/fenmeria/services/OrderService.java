@@ -1,9 +1,11 @@
 package com.fenmeria.services;
 
 import com.fenmeria.model.CourierOrder;
+import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.Order_Table;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,6 +57,8 @@ public interface OrderService {
 
     long getTableSize();
 
+    long getArchieveTableSize();
+
     Date getMaxDate();
 
     Order getArchiveOrder(long id);
@@ -77,6 +81,10 @@ public interface OrderService {
 
     long insertCourierOrder(CourierOrder courierOrder, int action);
 
+    long insertRecordOrder(RecordOrder recordOrder, int action);
+
+    long insertRecordOrder(RecordOrder recordOrder);
+
     long insertLendingOrder(LendingOrder lendingOrder, int action);
 
     LendingOrder getLendingOrderWithOrder(int orderId);
@@ -87,4 +95,12 @@ public interface OrderService {
     ArrayList<CourierOrder> getCourierOrderList();
 
     ArrayList<Order> getOrderListArchive();
+
+    ArrayList<Order.OrderMeal> getOrderMealList(long orderId);
+
+    ArrayList<Order.OrderMealProperty> getOrderMealPropertyListByOrder(long orderId);
+
+    ArrayList<Order_Table> getOrderTableList();
+
+    Order_Table getOrderTable(int id);
 }

@@ -5,9 +5,10 @@ import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.dao.OrderDaoImpl;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.CourierOrder;
-import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.RecordOrder;
+import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.Order_Table;
 import com.fenmeria.model.OrderBuilder;
 
 import java.util.ArrayList;
@@ -314,6 +315,17 @@ public class OrderServiceImpl implements OrderService {
         return insertCourierOrder(courierOrder, Constants.DataOperationAction.LOCALDB.getAction());
     }
 
+    /** Marks the order for recording (RECORD_ORDERS). */
+    public long insertRecordOrder(RecordOrder recordOrder, int action) {
+        long id = orderDao.insertRecordOrder(recordOrder);
+        cloudOperationDao.record(action, Constants.TableName.RECORD_ORDERS.getDescription(), id, Constants.CloudOperationType.INSERT.getCode());
+        return id;
+    }
+
+    public long insertRecordOrder(RecordOrder recordOrder) {
+        return insertRecordOrder(recordOrder, Constants.DataOperationAction.LOCALDB.getAction());
+    }
+
     public ArrayList<CourierOrder> getCourierOrderList() {
         return orderDao.getCourierOrderList();
     }
@@ -363,17 +375,6 @@ public class OrderServiceImpl implements OrderService {
         cloudOperationDao.record(action, Constants.TableName.LENDING_ORDERS.getDescription(), lendingOrder.id, Constants.CloudOperationType.UPDATE.getCode());
     }
 
-    /** Marks an online order as recorded (taken into the register). */
-    public long insertRecordOrder(RecordOrder recordOrder, int action) {
-        long id = orderDao.insertRecordOrder(recordOrder);
-        cloudOperationDao.record(action, Constants.TableName.RECORD_ORDERS.getDescription(), id, Constants.CloudOperationType.INSERT.getCode());
-        return id;
-    }
-
-    public long insertRecordOrder(RecordOrder recordOrder) {
-        return insertRecordOrder(recordOrder, Constants.DataOperationAction.LOCALDB.getAction());
-    }
-
     public void updateRecordOrder(RecordOrder recordOrder, int action) {
         orderDao.updateRecordOrder(recordOrder);
         cloudOperationDao.record(action, Constants.TableName.RECORD_ORDERS.getDescription(), recordOrder.id, Constants.CloudOperationType.UPDATE.getCode());
@@ -388,4 +389,32 @@ public class OrderServiceImpl implements OrderService {
         cloudOperationDao.record(action, Constants.TableName.RECORD_ORDERS.getDescription(), id, Constants.CloudOperationType.DELETE.getCode());
     }
     // endregion courier and lending orders
+
+    /** The order's lines for the older order screens. */
+    @Override
+    public ArrayList<Order.OrderMeal> getOrderMealList(long orderId) {
+        Order order = new Order();
+        order.setId(orderId);
+        return orderDao.getOrderMealList(order);
+    }
+
+    /** The options of the order's lines for the older order screens. */
+    @Override
+    public ArrayList<Order.OrderMealProperty> getOrderMealPropertyListByOrder(long orderId) {
+        Order order = new Order();
+        order.setId(orderId);
+        return orderDao.getOrderMealPropertyList(order);
+    }
+
+    @Override
+    public ArrayList<Order_Table> getOrderTableList() {
+        return orderDao.getOrderTableList(null, null);
+    }
+
+    /** The ORDER_TABLE row with this id; null when there is none. */
+    @Override
+    public Order_Table getOrderTable(int id) {
+        ArrayList<Order_Table> list = orderDao.getOrderTableList("ID=?", new String[]{String.valueOf(id)});
+        return list.isEmpty() ? null : list.get(0);
+    }
 }
