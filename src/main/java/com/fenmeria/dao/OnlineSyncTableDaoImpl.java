@@ -1,5 +1,6 @@
 package com.fenmeria.dao;
 
+import com.fenmeria.util.LoggerUtil;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,6 +15,8 @@ import org.slf4j.LoggerFactory;
 
 /** When each table was last brought in line with the online (cloud) copy. */
 public class OnlineSyncTableDaoImpl {
+
+	public static final LoggerUtil logger = new LoggerUtil(OnlineSyncTableDaoImpl.class);
 
 	public static final Logger log = LoggerFactory.getLogger(OnlineSyncTableDaoImpl.class);
 

@@ -1,5 +1,6 @@
 package com.fenmeria.dao;
 
+import com.fenmeria.util.LoggerUtil;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,6 +17,8 @@ import org.slf4j.LoggerFactory;
 
 /** Tables (MEAL_TABLE), their history and their categories (TABLE_CATEGORY). */
 public class TableDaoImpl {
+
+	public static final LoggerUtil logger = new LoggerUtil(TableDaoImpl.class);
 
 	public static final Logger log = LoggerFactory.getLogger(TableDaoImpl.class);
 

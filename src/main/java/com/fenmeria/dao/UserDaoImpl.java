@@ -1,5 +1,6 @@
 package com.fenmeria.dao;
 
+import com.fenmeria.util.LoggerUtil;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,6 +16,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class UserDaoImpl {
+
+	public static final LoggerUtil logger = new LoggerUtil(UserDaoImpl.class);
 
 	public static final Logger log = LoggerFactory.getLogger(UserDaoImpl.class);
 
