@@ -365,6 +365,14 @@ public class OrderServiceImpl implements OrderService {
         orderDao.deleteRows("LENDING_ORDERS", null, null);
     }
 
+    public void deleteAllOrderTable() {
+        orderDao.deleteRows("ORDER_TABLE", null, null);
+    }
+
+    public void deleteAllRecordOrders() {
+        orderDao.deleteRows("RECORD_ORDER", null, null);
+    }
+
     public void updateCourierOrder(CourierOrder courierOrder, int action) {
         orderDao.updateCourierOrder(courierOrder);
         cloudOperationDao.record(action, Constants.TableName.COURIER_ORDERS.getDescription(), courierOrder.id, Constants.CloudOperationType.UPDATE.getCode());
