@@ -1629,7 +1629,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     // Every UPDATE writes the order as it stands now, so only the newest pending
                     // operation for this item needs to write it. An older one is counted and
                     // confirmed without a write. It keeps its stored status and stays in the map.
-                    val  cloudOperations = cloudOperationService!!.getLastCloudOperationOfTableItem(Constants.TableName.ORDER.description, hash.value.itemId.toInt())
+                    val  cloudOperations = cloudOperationService!!.getLastCloudOperationOfTableItem(Constants.TableName.ORDER.description, hash.value.itemId.toInt()).lastOrNull()
                     if(order != null && cloudOperations != null && cloudOperations.id == hash.value.id && order.id.toInt() != 0){
                         order!!.orderMealList = orderService!!.getOrderMealList(order!!.id)
                         order!!.orderMealPropertyList = orderService!!.getOrderMealPropertyListByOrder(order!!.id)
@@ -1723,7 +1723,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 else if(hash.value.operationType == Constants.CloudOperationType.UPDATE.code){
                     // Pocket orders follow the same newest-operation rule as orders, but without
                     // the id 0 check.
-                    val  cloudOperations = cloudOperationService!!.getLastCloudOperationOfTableItem(Constants.TableName.POCKET_ORDERS.description, hash.value.itemId.toInt())
+                    val  cloudOperations = cloudOperationService!!.getLastCloudOperationOfTableItem(Constants.TableName.POCKET_ORDERS.description, hash.value.itemId.toInt()).lastOrNull()
                     if(pocket != null && cloudOperations != null && cloudOperations.id == hash.value.id){
                         pocketRef.set(pocket)
                             .addOnFailureListener(object : OnFailureListener {
@@ -1811,7 +1811,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 else if(hash.value.operationType == Constants.CloudOperationType.UPDATE.code){
                     // Order tables follow the same newest-operation rule as orders, but without
                     // the id 0 check.
-                    val  cloudOperations = cloudOperationService!!.getLastCloudOperationOfTableItem(Constants.TableName.ORDER_TABLE.description, hash.value.itemId.toInt())
+                    val  cloudOperations = cloudOperationService!!.getLastCloudOperationOfTableItem(Constants.TableName.ORDER_TABLE.description, hash.value.itemId.toInt()).lastOrNull()
                     if(orderTable != null && cloudOperations != null && cloudOperations.id == hash.value.id){
                         orderTableRef.set(orderTable)
                             .addOnFailureListener(object : OnFailureListener {
@@ -1913,7 +1913,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                         }
                                         if (customer != null) {
                                             val pocketOrder = PocketOrder()
-                                            if (userAddres == 1) {
+                                            if (userAddres == 1L) {
                                                 pocketOrder.setCustomer(
                                                     PocketOrder.Customer(
                                                         0L,
@@ -3492,7 +3492,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
         val orderHashMap:HashMap<Int,Order> = hashMapOf()
         orderListStorage.forEach {order ->
             order.orderMealList = orderService.getOrderMealList(order.id)
-            order.orderMealProperties = orderService.getOrderMealPropertyListByOrder(order.id)
+            order.orderMealPropertyList = orderService.getOrderMealPropertyListByOrder(order.id)
             order.editHistoryList = orderService.getOrderEditHistoryList(order)
             order.paymentList = orderService.getOrderPaymentList(order.id)
             orderHashMap[order.id.toInt()] = order
