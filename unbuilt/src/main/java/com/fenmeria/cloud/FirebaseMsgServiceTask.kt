@@ -26,6 +26,7 @@ import com.fenmeria.activity.market.ServiceMarketSplashFragmentRepos
 import com.fenmeria.activity.quickorder.QuickOrderFragment
 import com.fenmeria.activity.report.ReportFragment
 import com.fenmeria.cloud.repositories.CloudDataOperationRepository
+import com.fenmeria.googlePlayBilling.model.BillingResponse
 import com.fenmeria.googlePlayBilling.model.BillingProduct
 import com.fenmeria.googlePlayBilling.service.BillingOperator
 import com.fenmeria.model.AppData
