@@ -38,6 +38,7 @@ public class Order implements Serializable {
     public long table_ID;
     public int person_count;
     public long userId;
+    public User user;
     public String orderName;
     public String tableName;
     public String customerName;
