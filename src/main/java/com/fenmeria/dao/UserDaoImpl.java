@@ -47,6 +47,11 @@ public class UserDaoImpl {
 		return queryUsers(null, null);
 	}
 
+	/** Users with a mail, the ones that are known in the cloud. */
+	public ArrayList<User> getCloudUserList() {
+		return queryUsers("MAIL IS NOT NULL AND MAIL<>?", new String[]{""});
+	}
+
 	public ArrayList<User> getUserList(int roleCode) {
 		return queryUsers("ROLE=?", new String[]{String.valueOf(roleCode)});
 	}

@@ -10,6 +10,8 @@ public interface UserService {
 
     ArrayList<User> getUserList();
 
+    ArrayList<User> getCloudUserList();
+
     ArrayList<User> getUserList(int roleCode);
 
     ArrayList<User> getWaiterUserList();

@@ -27,6 +27,11 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
+    public ArrayList<User> getCloudUserList() {
+        return userDao.getCloudUserList();
+    }
+
+    @Override
     public ArrayList<User> getUserList(int roleCode) {
         return userDao.getUserList(roleCode);
     }
