@@ -31,5 +31,7 @@ public interface MealCategoryService {
 
     void delete(String name);
 
+    void delete(String name, int action);
+
     void deleteAllMealCategory();
 }

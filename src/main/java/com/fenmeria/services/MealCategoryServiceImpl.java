@@ -99,6 +99,16 @@ public class MealCategoryServiceImpl implements MealCategoryService {
         mealCategoryDao.delete("CATEGORY_NAME=?", new String[]{name});
     }
 
+    /** Deletes the category by name and records the delete under the given action. */
+    @Override
+    public void delete(String name, int action) {
+        MealCategory category = mealCategoryDao.getMealCategory(name);
+        mealCategoryDao.delete("CATEGORY_NAME=?", new String[]{name});
+        if (category != null)
+            cloudOperationDao.record(action, Constants.TableName.MEAL_CATEGORY.getDescription(), category.getId(),
+                    Constants.CloudOperationType.DELETE.getCode());
+    }
+
     @Override
     public void deleteAllMealCategory() {
         mealCategoryDao.delete(null, null);
