@@ -62,3 +62,17 @@ class RezervationSuccessListener(sendedDataCount: Ref.IntRef, map: Map<*, *>, ba
 
 class RezervationFailureListener(repository: OrderRepository, batchCompleted: Ref.BooleanRef) :
     OrderRepositoryBatchFailureListener(batchCompleted, "operation12AddRezervations")
+
+/** A sync table written by saveSyncTables: the write is only logged, nothing waits for it. */
+class OnSuccessSyncTable(private val mealRepository: OnlineOrdersAddRepository, private val entry: Map.Entry<Int, com.fenmeria.model.OnlineSyncTable>) :
+    OnSuccessListener<Void?> {
+    override fun onSuccess(p0: Void?) {
+        mealRepository.log.info("SuccessFull -> saveSyncTables -> [${entry.key}]")
+    }
+}
+
+class OnFailureSyncTable(private val mealRepository: OnlineOrdersAddRepository) : OnFailureListener {
+    override fun onFailure(e: Exception) {
+        mealRepository.log.error("Error writing document", e)
+    }
+}
