@@ -196,8 +196,7 @@ class Symbol : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEve
         for (i in (symbol as ReportFragment).Users) {
             val label = pieEntry.label
             if (label != null && label.equals(i)) {
-                (symbol as ReportFragment).pieUserSales.setCenterText(label + "\n" + Util.formatPriceWithCurrencySymbol
-                                                                         ((symbol as ReportFragment).UsersSales.get((symbol as ReportFragment).Users.indexOf(i)) as Float).toDouble()
+                (symbol as ReportFragment).pieUserSales.setCenterText(label + "\n" + Util.formatPriceWithCurrencySymbol(((symbol as ReportFragment).UsersSales.get((symbol as ReportFragment).Users.indexOf(i)) as Float).toDouble())
                 )
             }
 
