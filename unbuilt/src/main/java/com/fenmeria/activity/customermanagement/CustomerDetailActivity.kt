@@ -48,6 +48,7 @@ import com.fenmeria.services.UserService
 import com.fenmeria.util.DynamicLinkUtil
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
+import com.fenmeria.util.getOrderNoteForMoneyInsert
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.hbb20.CountryCodePicker
