@@ -43,6 +43,16 @@ public class Customer implements Serializable {
         this.uid = uid;
     }
 
+    /** A customer not stored yet (no id). */
+    public Customer(String name, String phone, String email, String note, String countryCode, String uid) {
+        this.name = name;
+        this.phone = phone;
+        this.email = email;
+        this.note = note;
+        this.countryCode = countryCode;
+        this.uid = uid;
+    }
+
     public Customer(long id, String name, String phone1, String phone2, String phone3, String address1,
                     String address2, String email, String note, String countryCode, String uid) {
         this(id, name, phone1, email, note, countryCode, uid);
