@@ -544,7 +544,7 @@ public class AppData {
     public static com.fenmeria.activity.WaiterActivity waiterActivity;
     public static com.fenmeria.activity.WaiterUserActivity waiterUserActivity;
     /** The table orders screen, asked to mark reserved tables. */
-    public static Object controlRezerveTable;
+    public static com.fenmeria.cloud.services.OnlineSystemServiceForeground.ControlRezerveTable controlRezerveTable;
     public static Object currentTable;
     public static android.os.Handler tableRefreshHandler;
     public static android.graphics.Typeface typeface;

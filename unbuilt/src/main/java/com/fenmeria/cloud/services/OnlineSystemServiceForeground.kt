@@ -782,4 +782,9 @@ open class OnlineSystemServiceForeground() : Service() {
 
         (settingsService as SettingsServiceImpl).insertOrUpdate("lastExpiredExpenseShowTime", date)
     }
+
+    /** A screen that marks a table reserved (true) or free (false) for a reservation. */
+    interface ControlRezerveTable {
+        fun setRezerveTable(rezervation: com.fenmeria.model.Rezervation, isTableRezerve: Boolean)
+    }
 }
