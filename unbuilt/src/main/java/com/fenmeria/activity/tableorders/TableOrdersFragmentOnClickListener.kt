@@ -18,6 +18,7 @@ import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.TableModel
+import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
 import com.fenmeria.util.customerutil.CustomerPicker
 import com.fenmeria.util.customerutil.CustomerPickerListener
@@ -96,7 +97,7 @@ class TableOrdersFragmentOnClickListener(private val fragment: TableOrdersFragme
                 // A partial payment with a ticket amount is refused while lending is the payment
                 // type.
                 if (AppData.isPaymentTypeLending && TableOrdersFragment.ticketPaymentAmountPartial > 0) {
-                    Util.createDialog(
+                    GuiUtil.showAlert(
                         fragment.requireContext(),
                         LoginActivity.getStringResources().getString(R.string.partialpaymenttableerror)
                     )
@@ -266,7 +267,7 @@ class TableOrdersFragmentOnClickListener(private val fragment: TableOrdersFragme
                     } else {
                         messageRes = R.string.no_receive_payment_auth
                     }
-                    Util.createDialog(activity, LoginActivity.getStringResources().getString(messageRes))
+                    GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(messageRes))
                 }
             }
             5 -> {
