@@ -2337,7 +2337,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
      * Confirms and then saves an edit of the account that matches AppData.user; operation only
      * goes to the log.
      */
-    fun checkForUserProcess(user: User, operation: String) {
+    fun checkForUserProcess(user: User?, operation: String) {
         val builder = AlertDialog.Builder(context, R.style.AlertDialogTheme)
         val dialogView = layoutInflater.inflate(R.layout.dialog_2button, null)
         builder.setView(dialogView)
@@ -2353,7 +2353,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                 return@setOnClickListener
             }
             AppData.mLastClickTime = SystemClock.elapsedRealtime()
-            log.info("AdminUserFragment-> checkForUserProcess -> " + operation + " " + user.username)
+            log.info("AdminUserFragment-> checkForUserProcess -> " + operation + " " + user?.username)
             try {
                 val phone = txtPhone!!.text.toString().replace("[^0-9]".toRegex(), "")
                 // A reset empties the password; otherwise the one loaded into userSelected is
