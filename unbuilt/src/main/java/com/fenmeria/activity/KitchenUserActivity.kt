@@ -1044,7 +1044,7 @@ class KitchenUserActivity : AppCompatActivity(),
 
             photoCard.setOnClickListener {
                 // Only admins can open the password dialog from the avatar.
-                if (AppData.user.isAdmin) {
+                if (AppData.user.roleCode == Constants.RoleCode.ADMIN.description) {
                     showChangePasswordDialog()
                 }
             }
@@ -1415,7 +1415,7 @@ class KitchenUserActivity : AppCompatActivity(),
         dialog?.cancel()
 
         usercurrent.setPassword("")
-        (userService as UserServiceImpl).insertOrUpdate(usercurrent)
+        (userService as UserServiceImpl).update(usercurrent)
 
         startActivity(Intent(this@KitchenUserActivity, LoginActivity::class.java))
     }
@@ -1477,11 +1477,11 @@ class KitchenUserActivity : AppCompatActivity(),
                                 Toast.LENGTH_LONG
                             ).show()
                         } else {
-                            // The stored password is the output of Util.encryptString, not the
+                            // The stored password is the output of UserServiceImpl.hash, not the
                             // typed text.
-                            password = Util.encryptString(password)
+                            password = UserServiceImpl.hash(password)
                             usercurrent.setPassword(password)
-                            (userService as UserServiceImpl).insertOrUpdate(usercurrent)
+                            (userService as UserServiceImpl).update(usercurrent)
 
                             log.info("Password is changed.")
                             isUpdated = true
@@ -1583,7 +1583,7 @@ class KitchenUserActivity : AppCompatActivity(),
 
         override fun getPageTitle(position: Int): CharSequence? {
             return when (classId) {
-                3 -> (owner as OnlineOrdersFragment).mTabs[position].mTitle
+                3 -> (owner as OnlineOrdersFragment).mTabs[position].tabTitle
                 4 -> (owner as ChangeTableFragment).mTabChangeTable[position].tabTitle
                 else -> (owner as KitchenUserActivity).mTabs[position].mTitle
             }
@@ -1593,7 +1593,7 @@ class KitchenUserActivity : AppCompatActivity(),
             return when (classId) {
                 3 -> {
                     val item = (owner as OnlineOrdersFragment).mTabs[i]
-                    OnlineOrderSamplePagerItem.newInstance(i, item.mIndicatorColor, item.mTitle.toString())
+                    OnlineOrderSamplePagerItem.newInstance(i, item.indicatorColor, item.tabTitle)
                 }
                 4 -> {
                     val fragment = ChangeTableContentFragment()
