@@ -1254,7 +1254,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             menuItem.gravity = Gravity.CENTER_VERTICAL
         }
 
-        val roleList: ArrayList<User.Role> = ArrayList()
+        val roleList: ArrayList<String> = ArrayList()
         val userList = (userService as UserServiceImpl).userList
 
         // The cast throws ClassCastException if userList is any other list type.
@@ -3331,16 +3331,12 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     // The report dialog is dismissed before the error is shown, so the user has to
                     // reopen it and the typed text is lost.
                     alertDialog.dismiss()
-                    GuiUtil.getErrorAlertDialog(LoginActivity.getStringResources().getString(R.string.choose_mail_like_cust_service))
-
-                        .show()
+                    GuiUtil.showAlert(this@ServiceUserActivity, LoginActivity.getStringResources().getString(R.string.choose_mail_like_cust_service))
                 } else if (eText.text.toString()
                         .trim { it <= ' ' }.isEmpty()
                 ) {
                     alertDialog.dismiss()
-                    GuiUtil.getErrorAlertDialog(LoginActivity.getStringResources().getString(R.string.cantbeempty_error_r))
-
-                        .show()
+                    GuiUtil.showAlert(this@ServiceUserActivity, LoginActivity.getStringResources().getString(R.string.cantbeempty_error_r))
                 } else {
 
                     settingsService.setValue("IS_KVKK_ACCEPTED", "true")
