@@ -3169,7 +3169,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         executor.submit {
             try {
                 Util.print(order, settingsService, orderService, isCopy,
-                        null as User?, "0", usercurrent, applicationContext, !Util.IS_TABLET,
+                        null as User?, "0", usercurrent, applicationContext, !AppData.isTabletMode,
                         "0.0", isReprint)
             } catch (e: Exception) {
                 try {
