@@ -236,10 +236,10 @@ class WaiterUserActivityClickListener(private val itemView: Any, private val kin
                     val activity = listener as WaiterPlaySubscriptionAcitivity
                     val product = itemView as BillingProduct
                     // Each registered observer gets its own new single-thread executor per click,
-                    // so mCheckSubScription runs off the main thread. With no observers the click
+                    // so the billing flow launch runs off the main thread. With no observers the click
                     // does nothing. Every observer must be a WaiterPlaySubscriptionAcitivity or
                     // the cast throws.
-                    Executors.newSingleThreadExecutor().execute { activity.mCheckSubScription(product) }
+                    Executors.newSingleThreadExecutor().execute { activity.billingOperator.launchBillingFlow(activity, product) }
                 }
 
             }
