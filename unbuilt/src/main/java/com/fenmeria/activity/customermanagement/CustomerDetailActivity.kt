@@ -583,7 +583,7 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
                 editHistoryLists.add(order.EditHistory(-1, AppData.user.id, Constants.Action.INSERT.code,
                     Constants.OrderDetailCode.LENDING_PAID.code, Date(System.currentTimeMillis())))
                 order.editHistoryList = editHistoryLists
-                orderService.insert("hey", order)
+                orderService.insert(order, Constants.DataOperationAction.LOCALDB.action)
             }
         } catch (e: Throwable) {
             log.error("CustomerDetailActivity -> setPayments(orderselected: Order, action: String) -> error: $e")
