@@ -48,6 +48,7 @@ import com.fenmeria.services.UserService
 import com.fenmeria.util.DynamicLinkUtil
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
+import com.fenmeria.util.getOrderNoteForMoneyInsert
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.hbb20.CountryCodePicker
@@ -582,7 +583,7 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
                 editHistoryLists.add(order.EditHistory(-1, AppData.user.id, Constants.Action.INSERT.code,
                     Constants.OrderDetailCode.LENDING_PAID.code, Date(System.currentTimeMillis())))
                 order.editHistoryList = editHistoryLists
-                orderService.insert("hey", order)
+                orderService.insert(order, Constants.DataOperationAction.LOCALDB.action)
             }
         } catch (e: Throwable) {
             log.error("CustomerDetailActivity -> setPayments(orderselected: Order, action: String) -> error: $e")
