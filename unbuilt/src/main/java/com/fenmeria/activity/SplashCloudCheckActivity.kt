@@ -51,10 +51,10 @@ class SplashCloudCheckActivity : AppCompatActivity(), CloudUserRefreshObserver {
     lateinit var settingsService:SettingsService;
 
     private var initialCloudData = Constants.SynchorizedActionState.INIT.code
-    private var authMail: String = ""
-    private var userMail: String = ""
+    var authMail: String = ""
+    var userMail: String = ""
     lateinit var userService:UserService
-    private lateinit var cloudDataGetRepository : CloudDataGetRepository
+    lateinit var cloudDataGetRepository : CloudDataGetRepository
     private lateinit var cloudDataSyncRepository : CloudDataSyncRepository
     private lateinit var cloudDevicesSyncAndStatus:CloudDevicesSyncAndStatusServiceImp
     lateinit var progressDialog:ProgressDialog

@@ -71,7 +71,7 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
     private static final Logger log = LoggerFactory.getLogger(WaiterSettingsFragment.class);
     public ProgressDialog mBluetoothConnectProgressDialog;
     private MultiSelectListPreference multiSelectListPreferenceNotificationTypeSettings;
-    private SharedPreferences settings;
+    public SharedPreferences settings;
     private final MyHandler mHandler = new MyHandler(this);
     private UsbManager mUsbManager;
     /**
@@ -85,7 +85,7 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
     private UsbReceiverCash mUsbCashReceiver;
     private UsbRecieverKitchen mUsbKitchenReceiver;
     private UserService userService;
-    private SettingsService settingsService;
+    public SettingsService settingsService;
     /**
      * These static lists are shared by every instance of the fragment and are cleared and refilled
      * in onCreate.
