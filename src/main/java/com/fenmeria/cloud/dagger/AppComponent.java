@@ -57,6 +57,8 @@ public interface AppComponent {
 
     PrinterSelectionServiceImpl getPrinterSelectionService();
 
+    PrinterServiceImpl getPrinterService();
+
     PlayStoreHistoryServiceImpl getPlayStoreHistoryService();
 
     PlayStoreManagerServiceImpl getPlayStoreManagerService();
@@ -84,6 +86,8 @@ public interface AppComponent {
     Provider<SubscriptionServiceImpl> getProvidegetSubscriptionServiceProvider();
 
     Provider<AdSettingsServiceImpl> getProvidegetAdSettingsServiceProvider();
+
+    Provider<PrinterServiceImpl> getProvidegetPrinterServiceProvider();
 
     Provider<ReportCloudTableServiceImpl> getProvidegetReportCloudTableServiceProvider();
 }

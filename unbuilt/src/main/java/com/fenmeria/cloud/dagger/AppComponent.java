@@ -57,6 +57,8 @@ public interface AppComponent {
 
     PrinterSelectionServiceImpl getPrinterSelectionService();
 
+    PrinterServiceImpl getPrinterService();
+
     PlayStoreHistoryServiceImpl getPlayStoreHistoryService();
 
     PlayStoreManagerServiceImpl getPlayStoreManagerService();
@@ -109,6 +111,8 @@ public interface AppComponent {
     Provider<SubscriptionServiceImpl> getProvidegetSubscriptionServiceProvider();
 
     Provider<AdSettingsServiceImpl> getProvidegetAdSettingsServiceProvider();
+
+    Provider<PrinterServiceImpl> getProvidegetPrinterServiceProvider();
 
     Provider<ReportCloudTableServiceImpl> getProvidegetReportCloudTableServiceProvider();
 }

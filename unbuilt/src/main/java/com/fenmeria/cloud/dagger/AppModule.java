@@ -310,6 +310,12 @@ public class AppModule {
 
     @Provides
     @Singleton
+    public PrinterServiceImpl providegetPrinterService() {
+        return new PrinterServiceImpl();
+    }
+
+    @Provides
+    @Singleton
     public PlayStoreHistoryServiceImpl providegetPlayStoreHistoryService() {
         return new PlayStoreHistoryServiceImpl();
     }
