@@ -216,10 +216,15 @@ public class OrderDaoImpl {
 
 	/** The options of the order's lines as the older screens show them (OrderMealProperty). */
 	public ArrayList<Order.OrderMealProperty> getOrderMealPropertyList(Order order) {
+		return getOrderMealPropertyList(order, false);
+	}
+
+	/** The same for an open (false) or archived (true) order. */
+	public ArrayList<Order.OrderMealProperty> getOrderMealPropertyList(Order order, boolean archive) {
 		ArrayList<Order.OrderMealProperty> list = new ArrayList<>();
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
 		try (Cursor c = db.rawQuery("SELECT OP.ID, OP.ORDER_ITEM_ID, OI.ITEM_ID, OP.PROP_NAME, OP.PROP_QUANTITIY, OP.PROP_PRICEABLE, OP.PROP_PRICE, "
-				+ "OP.POSITION, OP.TYPE FROM ORDER_ITEM_OPTION OP LEFT JOIN ORDER_ITEM OI ON OI.ID=OP.ORDER_ITEM_ID WHERE OP.ORDER_ID=? ORDER BY OP.ID",
+				+ "OP.POSITION, OP.TYPE FROM " + table("ORDER_ITEM_OPTION", archive) + " OP LEFT JOIN " + table("ORDER_ITEM", archive) + " OI ON OI.ID=OP.ORDER_ITEM_ID WHERE OP.ORDER_ID=? ORDER BY OP.ID",
 				arg(order.getId()))) {
 			while (c.moveToNext()) {
 				list.add(order.new OrderMealProperty(c.getLong(0), c.getLong(1), c.getLong(2), c.getString(3), c.getInt(4), c.getInt(5),

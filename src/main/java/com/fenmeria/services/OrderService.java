@@ -100,6 +100,14 @@ public interface OrderService {
 
     ArrayList<Order.OrderMealProperty> getOrderMealPropertyListByOrder(long orderId);
 
+    ArrayList<Order.OrderMealProperty> getArchieveOrderMealPropertyListByOrder(long orderId);
+
+    void setOrderEditHistoryList(Order order, int detailCode);
+
+    void cleanLendingOrder(int orderId, long tickPaymentTypeId);
+
+    void cleanLendingOrderArchive(int orderId, long tickPaymentTypeId);
+
     ArrayList<Order_Table> getOrderTableList();
 
     Order_Table getOrderTable(int id);

@@ -3,6 +3,7 @@ package com.fenmeria.services;
 import com.fenmeria.dao.CloudOperationDaoImpl;
 import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.dao.OrderDaoImpl;
+import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.RecordOrder;
@@ -412,6 +413,47 @@ public class OrderServiceImpl implements OrderService {
         Order order = new Order();
         order.setId(orderId);
         return orderDao.getOrderMealPropertyList(order);
+    }
+
+    /** The options of an archived order's lines for the older order screens. */
+    @Override
+    public ArrayList<Order.OrderMealProperty> getArchieveOrderMealPropertyListByOrder(long orderId) {
+        Order order = new Order();
+        order.setId(orderId);
+        return orderDao.getOrderMealPropertyList(order, true);
+    }
+
+    /** Adds a history row to the order: the logged-in user did detailCode (OrderDetailCode) now. */
+    @Override
+    public void setOrderEditHistoryList(Order order, int detailCode) {
+        long userHistoryId = orderDao.count("SELECT MAX(HID) FROM USER_HISTORY WHERE ID=?", new String[]{String.valueOf(AppData.user.getId())});
+        orderDao.insertEditHistory(order.getId(), order.new EditHistory(-1, userHistoryId, Constants.Action.UPDATE.getCode(), detailCode, new Date()));
+        record(Constants.DataOperationAction.LOCALDB.getAction(), order.getId(), Constants.CloudOperationType.UPDATE);
+    }
+
+    /**
+     * The order's debt is settled: its credit record turns PAID and its payments of the "tick"
+     * (on credit) type are taken away, so the real payments added next take their place.
+     */
+    @Override
+    public void cleanLendingOrder(int orderId, long tickPaymentTypeId) {
+        cleanLending(false, orderId, tickPaymentTypeId);
+    }
+
+    /** The same for an order of a closed day (its payments are in the archive). */
+    @Override
+    public void cleanLendingOrderArchive(int orderId, long tickPaymentTypeId) {
+        cleanLending(true, orderId, tickPaymentTypeId);
+    }
+
+    private void cleanLending(boolean archive, int orderId, long tickPaymentTypeId) {
+        LendingOrder lendingOrder = getLendingOrderWithOrder(orderId);
+        if (lendingOrder != null) {
+            lendingOrder.state = Constants.LendingState.PAID.getCode();
+            updateLendingOrder(lendingOrder, Constants.DataOperationAction.LOCALDB.getAction());
+        }
+        orderDao.deleteRows(archive ? "ARCHIVE_ORDER_PAYMENT" : "ORDER_PAYMENT", "ORDER_ID=? AND PAYMENT_TYPE=?",
+                new String[]{String.valueOf(orderId), String.valueOf(tickPaymentTypeId)});
     }
 
     @Override

@@ -115,7 +115,7 @@ class CustomerManagementFragment : Fragment(), CashAddressObserver, IOnBackPress
     private fun showList(customers: List<Customer>) {
         customerManagementListAdapter.set(ArrayList(customers))
         customerManagementListAdapter.notifyDataSetChanged()
-        val mapIndex = LinkedHashMap<CharSequence, Int>()
+        val mapIndex = LinkedHashMap<String, Int>()
         for ((i, customer) in customers.withIndex()) {
             val letter = (customer.name ?: "").take(1).uppercase(Locale.getDefault())
             if (letter.isNotEmpty() && !mapIndex.containsKey(letter)) mapIndex[letter] = i

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.daimajia.swipe.SwipeLayout
 import com.hbb20.CountryCodePicker
 import com.fenmeria.activity.LoginActivity
+import com.fenmeria.cashObserver.CashAddressReverseObserver
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Customer
@@ -32,7 +33,7 @@ import org.slf4j.LoggerFactory
  * AppData.selectedCustomerOperations rather than in the adapter, and row taps are reported to the
  * observers in AppData.mCashAddressObservers.
  */
-class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), CashAddressReverseObserver {
     var mContext: Context? = null
 
     val log: Logger = LoggerFactory.getLogger(CustomerManagementListAdapter::class.java)
@@ -737,6 +738,11 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
      * Handles a tap on the row background for one customer. targetConvertView is the row's item
      * view, and customer is the entry bound at that position.
      */
+    /** Customers were checked (one or all): the rows redraw from AppData.selectedCustomerOperations. */
+    override fun onDataChanged(isAllChecked: Boolean, customer: Customer?) {
+        notifyDataSetChanged()
+    }
+
     inner class DynamicOnClickListener(
         targetConvertView: View, customer: Customer
     ) :

@@ -900,6 +900,11 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         llx.visibility = if (isKeyboardOpen) View.VISIBLE else View.GONE
     }
 
+    fun closeCustomOrDefaultKeyboard() {
+        isKeyboardOpen = false
+        llx.visibility = View.GONE
+    }
+
     fun createLeftSideOrderSummary() {
         refreshSummaryAdapter()
     }

@@ -181,8 +181,13 @@ class CustomerPicker : DialogFragment() {
         // TextWatcher and do nothing.
         inputSearch.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(query: CharSequence, start: Int, before: Int, count: Int) {
-                // When user changed the Text
-                adapter.getFilter().filter(query)
+                // When user changed the Text: the rows (selectedCustomerList) are the customers
+                // whose name or phone holds it
+                selectedCustomerList.clear()
+                customerList.filterTo(selectedCustomerList) {
+                    (it.name ?: "").contains(query, true) || (it.phone ?: "").contains(query)
+                }
+                adapter.notifyDataSetChanged()
             }
 
             override fun beforeTextChanged(cs: CharSequence, arg1: Int, arg2: Int, arg3: Int) {

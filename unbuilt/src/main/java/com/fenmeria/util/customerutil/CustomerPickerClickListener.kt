@@ -3,7 +3,6 @@ package com.fenmeria.util.customerutil
 import android.app.AlertDialog
 import android.content.ContentValues
 import android.view.View
-import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.Spinner
 
@@ -148,10 +147,8 @@ class CustomerPickerClickListener : View.OnClickListener {
                      keyboardAmountService!!.update(keyboardAmounts.get(i))
                  }
                  (frameLogger!!.mOperationState as QuickOrderFragment?)!!.closeCustomOrDefaultKeyboard()
-                 // Points the custom keyboard at the cash payment field again, so later key
-                 // presses go there.
-                 val ic = (frameLogger!!.mOperationState as QuickOrderFragment?)!!.tvCashPaymentAmountDecimal.onCreateInputConnection(EditorInfo());
-                 (frameLogger!!.mOperationState as QuickOrderFragment?)!!.keyboard.setInputConnection(ic)
+                 // Puts the focus on the cash payment field again, so later key presses go there.
+                 (frameLogger!!.mOperationState as QuickOrderFragment?)!!.tvCashPaymentAmountDecimal.requestFocus()
                  // Reached only when every step succeeds. On an exception the dialog stays open.
                  dialog!!.dismiss()
              }catch (e:Exception){
