@@ -322,7 +322,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
     lateinit var llOrdersDetail: LinearLayout
     lateinit var llCreate: LinearLayout
     lateinit var llCustomerInfo: LinearLayout
-    lateinit var selectedOrderMealList: List<Order.OrderMeal>
+    var selectedOrderMealList: List<Order.OrderMeal>? = null
     lateinit var llOrderInformation: LinearLayout
     lateinit var totalPrice1: TextView
     lateinit var txttotallend: TextView
@@ -667,18 +667,18 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
         this.selectedCustomer = selectedCustomer
         val customerOrderList = ArrayList<Order>()
 
-        customerOrderList.addAll(orderService.getCustomerOrderList(0,selectedCustomer.id.toInt()))
+        customerOrderList.addAll(orderService.getCustomerOrderList(0,selectedCustomer.id))
 
-        customerOrderList.addAll(orderService.getArchiveCustomerOrderList(0,selectedCustomer.id.toInt()))
+        customerOrderList.addAll(orderService.getArchiveCustomerOrderList(0,selectedCustomer.id))
 
         // This field keeps one instance across calls, so it is cleared first to keep repeated
         // calls from stacking duplicates.
         tickOrderList.clear()
         // Flag 1 fills the list shown with OrderType.LENDING, while flag 0 fills the all-orders
         // list.
-        tickOrderList.addAll(orderService.getCustomerOrderList(1,selectedCustomer.id.toInt()))
+        tickOrderList.addAll(orderService.getCustomerOrderList(1,selectedCustomer.id))
 
-        tickOrderList.addAll(orderService.getArchiveCustomerOrderList(1,selectedCustomer.id.toInt()))
+        tickOrderList.addAll(orderService.getArchiveCustomerOrderList(1,selectedCustomer.id))
 
         // Shared state is reset to just this customer's tick orders, each marked false. A repeated
         // order id keeps a single entry.
@@ -1224,7 +1224,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                 // Any other payment is listed when its code matches an entry in
                 // AppData.paymentTypeList. A code that matches nothing produces no entry.
                 for (pt in AppData.paymentTypeList) {
-                    if (paymentType.paymentTypeCode == pt.id) {
+                    if (paymentType.paymentTypeCode.toLong() == pt.id) {
                         val p = PriceInfo(paymentType.paymentType, paymentType.amount / 100)
                         price_info.add(p)
                     }
@@ -1273,7 +1273,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
             // The local list shadows the property of the same name. this.price_info is the
             // TextView, and it receives the list's toString().
             this.price_info.setText(price_info.toString())
-            shareOrderDetailForm!!.setPaymentInfo(this.price_info.getText().toString())
+            shareOrderDetailForm!!.setPriceInfo(this.price_info.getText().toString())
 
             txt_active_user_name.setText(userName)
             shareOrderDetailForm!!.setOrderuser(LoginActivity.getStringResources().getString(R.string.Orderer) + userName)
@@ -1738,7 +1738,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
             // There is no break, so the last matching user wins; with no match the user column
             // stays empty.
             for (i in userList.indices) {
-                if (userList.get(i).id == editHistories[j].userId) userName = userList.get(i).username
+                if (userList.get(i).id == editHistories[j].userHistoryId) userName = userList.get(i).username
             }
             if (userName != null) {
                 columnAt4.text = "( $userName )"
@@ -1807,7 +1807,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
         }
     }
 
-    override fun draggedIndex(index: String?) {
+    override fun draggedIndex(index: String) {
         // Throws NullPointerException if the index is not in AppData.mapIndex or no layout manager
         // is set.
         AppData.layoutManager!!.scrollToPositionWithOffset(AppData.mapIndex!![index]!!, 0)
@@ -1867,11 +1867,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
         tvSelectedTickOrderTotalPrice = cashRegisterCustomerTickOrdersView!!.findViewById(R.id.tvSelectedTickOrderTotalPrice)
     }
 
-    private lateinit var main: MainPageKotlin
-
     private lateinit var cashRegisterMainView: View
-
-    lateinit var adresCustomerXdao : AdresCustomerDaoKotlin
 
     var closedOrOpenId:Int? = null
 
@@ -1883,13 +1879,9 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
 
     var indexType = 0
 
-    private lateinit var cashRegisterIndex: CashRegisterIndexKotlin
-
     var isIndex: Boolean? = true
 
     var putValuesToEdit: Boolean = false
-
-    private var cashCalculationFragment: CashCalculationFragmentKotlin? = null
 
     private var mLastClickTime= 0L
 
@@ -1900,99 +1892,6 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
     private var allChecked = false
 
     private var itemId:String?=""
-
-    /**
-     * Returns true only when neither address screen is showing, after the register has been
-     * refreshed and closed. The first two branches step back one screen inside the fragment and
-     * return false.
-     */
-    override fun backPressed(): Boolean {
-
-        // Cleared on every back press and set again only on the path that leaves the fragment, so
-        // the earlier branches always leave it false.
-        main.isBack=false
-
-        // The edit form is on top: go back to the address list and reset its detail area to the
-        // empty-info state.
-        if(main.cashEditAdressContent.visibility == View.VISIBLE){
-            main.cashEditAdressContent.visibility=View.GONE
-            main.cashAdressContent.visibility=View.VISIBLE
-            (cashRegisterMainView.findViewById(R.id.recyclerViewOrder) as View).visibility = View.GONE
-            (cashRegisterMainView.findViewById(R.id.llCustomerInfo) as View).visibility = View.GONE
-            (cashRegisterMainView.findViewById(R.id.llInfo) as View).visibility = View.VISIBLE
-            (cashRegisterMainView.findViewById(R.id.linearReceiptView) as View).visibility = View.GONE
-        }else if(main.cashEditAdressContent.visibility == View.GONE && main.cashAdressContent.visibility == View.VISIBLE){
-
-            // Focus and z-order failures are swallowed so a back press on the list view never
-            // throws.
-            try {
-                main.binding.lyMainContent.bringToFront()
-                main.binding.lyMainContent.requestFocus()
-            }catch (e:Exception){
-                // ignored
-            }
-
-        }else if(main.cashEditAdressContent.visibility == View.GONE && main.cashAdressContent.visibility == View.GONE){
-
-            // Any failure while refreshing is only logged, so the timer handling and close/edit
-            // step below still run.
-            try {
-                main.isBack=true
-                // The active flag is read as a string and matches only the exact text "true"; null
-                // or any other value takes the else branch.
-                if(CashActiveObserverManagerKotlin.getClassicObserver().getCashActiveValue() == "true"){
-                    main.invUpdate()
-                }else{
-                    // Every cached list is cleared before collectionList is rebuilt, so none of
-                    // them keeps rows from the previous state. The safe calls make this a no-op
-                    // when ga2 is null.
-                    main.ga2?.collectionList?.clear()
-                    main.ga2?.collectionListMerge?.clear()
-                    main.ga2?.fullDataSource?.clear()
-                    main.ga2?.fullDataSourceAll?.clear()
-                    main.ga2?.fullDataSourceEvent?.clear()
-                    main.ga2?.collectionList = main.useSameOrders()
-
-                    main.invoiceUpdateInLoop()
-                    main.lastReceiptsInvoiceUpdate()
-
-                    main.fetchLocalProductList()
-
-                }
-                Log.w(AppConst.gettypeClassView(),CashActiveObserverManagerKotlin.getClassicObserver().getCashActiveValue())
-            }catch (e:Exception){
-                Log.w("Exception39",e.stackTraceToString())
-            }
-
-            // The same string check as above, read again outside the try so it runs even if the
-            // refresh threw.
-            if(CashActiveObserverManagerKotlin.getClassicObserver().getCashActiveValue() != "true"){
-                main.isFreetime= false
-            }else{
-                main.startTime2 = 0
-                main.stopTime2 = (Date().time / 1000L).toInt()
-                // startTime2 is reset to 0 just above, so this is the current epoch time in whole
-                // seconds turned into milliseconds. For example, stopTime2 = 1000 gives 1,000,000.
-                // Multiplying by 1000L widens to Long before the product is formed, so it cannot
-                // overflow Int.
-                val spentTime2 = (main.stopTime2 - main.startTime2) * 1000L
-                CloseDialogKotlin.closeTodayOrdersBehaviorKotlin(spentTime2)
-            }
-
-            // Only in the management view does closing go further. classVew picks between the
-            // close action and the edit action.
-            if (AppConst.gettypeClassView().equals(AppConst.getManagementType()) && !main.classVew) {
-                main.onCloseButtonClicked()
-            } else if (AppConst.gettypeClassView().equals(AppConst.getManagementType()) && main.classVew) {
-                main.onEditButtonClicked()
-            }
-
-            return true
-
-        }
-
-        return false
-    }
 
     //init edit(add-update customer) section view
     fun initEditCustomerInfoViews() {
@@ -2261,7 +2160,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
         mListView.adapter = orderCustomerListAdapter
         val adapter = IndexAdapter(this, this)
         // The LinkedHashMap keeps insertion order, so the index letters follow the sorted list.
-        adapter.dataList = java.util.ArrayList<String?>(AppData.mapIndex!!.keys)
+        adapter.dataList = java.util.ArrayList<String>(AppData.mapIndex!!.keys)
         val callback: ItemTouchHelper.Callback = ItemMoveCallback(adapter)
         val touchHelper = ItemTouchHelper(callback)
         // Lets the index entries be dragged through ItemMoveCallback.
@@ -2725,7 +2624,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                 cleanScreen()
                 // The count is read after cleanScreen, so the label shows whatever remains in
                 // selectedCustomerOperations.
-                imgSelection.configureTvBasedOnSelectedValue(txtSelectedCostumers, AppData.selectedCustomerOperations.size)
+                configureTvBasedOnSelectedValue(imgSelection, txtSelectedCostumers, AppData.selectedCustomerOperations.size)
                 cbxAllSelectedCustomers.isChecked=false
 
             }
@@ -2766,7 +2665,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
     fun openAllCostumerMultiOperationScreen() {
         log.info("CashRegisterAddresManagementKotlin-> openAllCostumerMultiOperationScreen")
         val selectedCustomerOperations = AppData.selectedCustomerOperations
-        imgSelection.configureTvBasedOnSelectedValue(txtSelectedCostumers, selectedCustomerOperations.size)
+        configureTvBasedOnSelectedValue(imgSelection, txtSelectedCostumers, selectedCustomerOperations.size)
 
         cbxAllSelectedCustomers.isChecked=true
         infoStock.text = getString(R.string.AddressDeleteAllCustomer)
@@ -2782,7 +2681,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
     fun openCostumerMultiOperationScreen() {
         log.info("CashRegisterAddresManagementKotlin-> openCostumerMultiOperationScreen")
         val selectedCustomerOperations = AppData.selectedCustomerOperations
-        imgSelection.configureTvBasedOnSelectedValue(txtSelectedCostumers, selectedCustomerOperations.size)
+        configureTvBasedOnSelectedValue(imgSelection, txtSelectedCostumers, selectedCustomerOperations.size)
 
         // Left unchecked because this screen covers a partial selection; the all-selected screen
         // checks it.
@@ -2915,8 +2814,8 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
             tickOrderList.clear()
             // The list is rebuilt from the customer's active orders plus archived ones, both
             // queried with the same first argument 1. The order is active first, then archive.
-            tickOrderList.addAll(adapter.orderService.getCustomerOrderList(1,selectedCustomer.id.toInt()))
-            tickOrderList.addAll(adapter.orderService.getArchiveCustomerOrderList(1,selectedCustomer.id.toInt()))
+            tickOrderList.addAll(adapter.orderService.getCustomerOrderList(1,selectedCustomer.id))
+            tickOrderList.addAll(adapter.orderService.getArchiveCustomerOrderList(1,selectedCustomer.id))
             // Every history operation flag is cleared, which matches the reset selection count
             // below.
             for (entry in AppData.historyOperations.entries) {
@@ -2958,7 +2857,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
      * Clearing first keeps at most one reverse observer in the shared list, so each registration
      * replaces the previous one instead of adding to it.
      */
-    override fun registerObserver(repositoryObserver: CashAddressReverseObserver) {
+    fun registerObserver(repositoryObserver: CashAddressReverseObserver) {
         AppData.mCashAddressReverseObservers.clear()
         AppData.mCashAddressReverseObservers.add(repositoryObserver)
     }
@@ -3313,7 +3212,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                     order.editHistoryList =
                         editHistoryLists
                     orderService
-                        .insert("hey", order)
+                        .insert(order, Constants.DataOperationAction.LOCALDB.action)
                 }
             }
             catch (e:Throwable){
@@ -3412,7 +3311,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                     )
                     order.editHistoryList = editHistoryLists
                     orderService
-                        .insert("hey", order)
+                        .insert(order, Constants.DataOperationAction.LOCALDB.action)
                 }
             }
             catch ( e: Throwable){
