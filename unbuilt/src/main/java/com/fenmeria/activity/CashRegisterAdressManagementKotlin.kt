@@ -3577,4 +3577,13 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
             log.error("CashRegisterAddresManagementKotlin -> onDataChangedError : " + e.localizedMessage)
         }
     }
+
+    /** The customer's second address on the map. */
+    class MapClickListener(private val fragment: CashRegisterAdressManagementKotlin) : View.OnClickListener {
+        override fun onClick(v: View) = fragment.showMap(fragment.customers, 2)
+    }
+
+    class ShareClickListener(private val fragment: CashRegisterAdressManagementKotlin) : View.OnClickListener {
+        override fun onClick(v: View) = fragment.shareOnlineOrderAddress(fragment.customers)
+    }
 }

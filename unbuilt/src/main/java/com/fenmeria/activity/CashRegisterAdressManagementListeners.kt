@@ -25,7 +25,8 @@ import com.fenmeria.util.KeyboardUtil
 import com.fenmeria.util.Util
 import com.reposkitchen.R
 
-// The listeners of the customer (address) management screen, CashRegisterAdressManagementKotlin.
+// The listeners of the customer (address) management screen, CashRegisterAdressManagementKotlin
+// (its MapClickListener and ShareClickListener are nested in it: the active orders screen has its own).
 
 /** Newest order first; orders of the same moment by id. */
 object OrderComparator : Comparator<Order> {
@@ -110,15 +111,6 @@ class MailClickListener(private val fragment: CashRegisterAdressManagementKotlin
 /** The customer's first address on the map. */
 class GoogleMapClickListener(private val fragment: CashRegisterAdressManagementKotlin) : View.OnClickListener {
     override fun onClick(v: View) = fragment.showMap(fragment.customers, 1)
-}
-
-/** The customer's second address on the map. */
-class MapClickListener(private val fragment: CashRegisterAdressManagementKotlin) : View.OnClickListener {
-    override fun onClick(v: View) = fragment.showMap(fragment.customers, 2)
-}
-
-class ShareClickListener(private val fragment: CashRegisterAdressManagementKotlin) : View.OnClickListener {
-    override fun onClick(v: View) = fragment.shareOnlineOrderAddress(fragment.customers)
 }
 
 class SendSmsClickListener(private val fragment: CashRegisterAdressManagementKotlin) : View.OnClickListener {
