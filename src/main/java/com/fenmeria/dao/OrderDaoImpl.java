@@ -229,6 +229,33 @@ public class OrderDaoImpl {
 		return list;
 	}
 
+	/** The options of one order line (ORDER_ITEM id), with the order they belong to. */
+	public ArrayList<Order.OrderMealProperty> getOrderMealPropertyListOfLine(long orderMealId) {
+		ArrayList<Order.OrderMealProperty> list = new ArrayList<>();
+		Order order = new Order();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT OP.ID, OP.ORDER_ITEM_ID, OI.ITEM_ID, OP.PROP_NAME, OP.PROP_QUANTITIY, OP.PROP_PRICEABLE, OP.PROP_PRICE, "
+				+ "OP.POSITION, OP.TYPE, OP.ORDER_ID FROM ORDER_ITEM_OPTION OP LEFT JOIN ORDER_ITEM OI ON OI.ID=OP.ORDER_ITEM_ID WHERE OP.ORDER_ITEM_ID=? ORDER BY OP.ID",
+				arg(orderMealId))) {
+			while (c.moveToNext()) {
+				Order.OrderMealProperty property = order.new OrderMealProperty(c.getLong(0), c.getLong(1), c.getLong(2), c.getString(3), c.getInt(4),
+						c.getInt(5), c.getDouble(6), c.getInt(7), c.getInt(8));
+				property.orderId = c.getLong(9);
+				list.add(property);
+			}
+		}
+		return list;
+	}
+
+	/** Writes an ORDER_TABLE row over the row with its id. */
+	public long insertOrderTable(Order_Table orderTable) {
+		ContentValues cv = new ContentValues();
+		cv.put("ID", orderTable.id);
+		cv.put("ORDER_ID", orderTable.order_id);
+		cv.put("TABLE_ID", orderTable.table_id);
+		return AppData.dbHelper.getWritableDatabase().insertWithOnConflict("ORDER_TABLE", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
 	/** Rows of ORDER_TABLE; where may be null for all of them. */
 	public ArrayList<Order_Table> getOrderTableList(String where, String[] args) {
 		ArrayList<Order_Table> list = new ArrayList<>();

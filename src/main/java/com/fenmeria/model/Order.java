@@ -248,6 +248,7 @@ public class Order implements Serializable {
     public class OrderMealProperty implements Serializable {
         public long id;
         public long orderMealId;
+        public long orderId;
         public long mealId;
         public String propName;
         public int propQuantity;

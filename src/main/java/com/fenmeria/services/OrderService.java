@@ -103,4 +103,8 @@ public interface OrderService {
     ArrayList<Order_Table> getOrderTableList();
 
     Order_Table getOrderTable(int id);
+
+    ArrayList<Order.OrderMealProperty> getOrderMealPropertyList(long orderMealId);
+
+    void deleteTableOrder(int id);
 }

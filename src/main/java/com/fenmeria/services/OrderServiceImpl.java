@@ -425,4 +425,21 @@ public class OrderServiceImpl implements OrderService {
         ArrayList<Order_Table> list = orderDao.getOrderTableList("ID=?", new String[]{String.valueOf(id)});
         return list.isEmpty() ? null : list.get(0);
     }
+
+    /** The options of one order line (OrderMeal.orderMealId). */
+    @Override
+    public ArrayList<Order.OrderMealProperty> getOrderMealPropertyList(long orderMealId) {
+        return orderDao.getOrderMealPropertyListOfLine(orderMealId);
+    }
+
+    /** Stores an ORDER_TABLE row read from the cloud over the row with its id. */
+    public long insertOrderTable(Order_Table orderTable) {
+        return orderDao.insertOrderTable(orderTable);
+    }
+
+    /** Removes the ORDER_TABLE row with this id. */
+    @Override
+    public void deleteTableOrder(int id) {
+        orderDao.deleteRows("ORDER_TABLE", "ID=?", new String[]{String.valueOf(id)});
+    }
 }

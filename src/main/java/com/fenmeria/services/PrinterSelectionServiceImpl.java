@@ -40,6 +40,18 @@ public class PrinterSelectionServiceImpl implements PrinterSelectionService {
         return AppData.dbHelper.getWritableDatabase().insertOrThrow("PRINTER_SELECTION", null, cv);
     }
 
+    /** Stores a selection read from the cloud over the row with its id (this table keeps no cloud operations). */
+    public long insertOrUpdate(PrinterSelectionModel selection, int action) {
+        ContentValues cv = new ContentValues();
+        cv.put("ID", selection.id);
+        cv.put("USER_ID", selection.getUserId());
+        cv.put("PRINTER_TYPE", selection.getSelectedPrinterType());
+        cv.put("CONNECTED_DEVICE_ID", selection.getConnectedDeviceId());
+        cv.put("DEVICE_NAME", selection.getDeviceName());
+        cv.put("SELECTED_TIME", DatabaseHelper.format(selection.getSelectedTime()));
+        return AppData.dbHelper.getWritableDatabase().insertWithOnConflict("PRINTER_SELECTION", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
     @Override
     public void deleteAll() {
         AppData.dbHelper.getWritableDatabase().delete("PRINTER_SELECTION", null, null);

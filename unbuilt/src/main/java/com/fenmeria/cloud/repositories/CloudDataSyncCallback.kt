@@ -12,7 +12,6 @@ import com.fenmeria.services.MealService
 import com.fenmeria.services.MealServiceImpl
 import com.fenmeria.services.MenuService
 import com.fenmeria.services.MenuServiceImpl
-import com.fenmeria.util.ImageBytesCallback
 import com.reposkitchen.R
 import java.util.Date
 import java.util.concurrent.atomic.AtomicLong

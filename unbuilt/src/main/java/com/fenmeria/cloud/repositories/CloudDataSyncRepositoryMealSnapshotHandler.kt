@@ -1,5 +1,6 @@
 package com.fenmeria.cloud.repositories
 
+import com.fenmeria.services.MealServiceImpl
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.storage.FirebaseStorage
@@ -169,7 +170,7 @@ class CloudDataSyncRepositoryMealSnapshotHandler(
                     // Only MealImage objects added to this list by the listeners end up here; at
                     // insert time it may still be empty.
                     meal.mealImagesList = mealImagesList
-                    repository.mealService.insert(
+                    (repository.mealService as MealServiceImpl).insert(
                         meal,
                         DataOperationAction.CLOUD.getAction()
                     )
@@ -187,7 +188,7 @@ class CloudDataSyncRepositoryMealSnapshotHandler(
                     )
                 } else {
                     java.util.ArrayList<Meal.MealImage>()
-                    repository.mealService.insert(
+                    (repository.mealService as MealServiceImpl).insert(
                         meal,
                         DataOperationAction.CLOUD.getAction()
                     )

@@ -23,6 +23,7 @@ import com.fenmeria.services.SettingsService
 import com.fenmeria.services.TableCategoryService
 import com.fenmeria.services.TableService
 import com.fenmeria.services.UserService
+import com.fenmeria.services.UserServiceImpl
 import java.net.NetworkInterface
 import java.util.Collections
 import java.util.HashMap
@@ -138,7 +139,7 @@ class CloudUserSyncRepository(context: Context) {
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
                 // Deletion is local only and finishes before the map is marked, so the check below
                 // already sees this operation as done.
-                customerService.delete(cloudId.toLong())
+                customerService.delete(cloudId.toLong(), Constants.DataOperationAction.CLOUD.action)
                 hashCheck.put(id,1)
                 if (isAllOpsEnded(hashCheck)) {
                     notifySyncObservers("updateEnded")
@@ -240,7 +241,7 @@ class CloudUserSyncRepository(context: Context) {
                         UserUpdateFailureListener(this)
                 )
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
-                userService.delete(cloudId.toLong())
+                userService.delete(cloudId.toLong(), Constants.DataOperationAction.CLOUD.action)
                 // The stored last user id is parsed as an Int. A non-numeric value makes parseInt
                 // throw NumberFormatException before the map is marked. When the deleted user is
                 // the last user, refresh observers get "CurrentUserSync" before the sync check
@@ -274,7 +275,7 @@ class CloudUserSyncRepository(context: Context) {
                         OrderUpdateFailureListener(this)
                 )
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
-                orderService.deleteOrder(cloudId.toLong())
+                orderService.deleteOrder(cloudId.toLong(), Constants.DataOperationAction.CLOUD.action)
                 hashCheck.put(id,1)
                 if (isAllOpsEnded(hashCheck)) {
                     notifySyncObservers("updateEnded")
@@ -297,7 +298,7 @@ class CloudUserSyncRepository(context: Context) {
                         PaymentTypeUpdateFailureListener(this)
                 )
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
-                settingsService.deletePaymentType(cloudId.toLong())
+                settingsService.deletePaymentType(cloudId.toLong(), Constants.DataOperationAction.CLOUD.action)
                 hashCheck.put(id,1)
                 if (isAllOpsEnded(hashCheck)) {
                     notifySyncObservers("updateEnded")
@@ -322,7 +323,7 @@ class CloudUserSyncRepository(context: Context) {
                         MealTableUpdateFailureListener(this)
                 )
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
-                tableService.delete(cloudId.toLong())
+                tableService.delete(cloudId.toLong(), Constants.DataOperationAction.CLOUD.action)
                 hashCheck.put(id,1)
                 if (isAllOpsEnded(hashCheck)) {
                     notifySyncObservers("updateEnded")
@@ -372,7 +373,7 @@ class CloudUserSyncRepository(context: Context) {
                         UserAuthorizationsUpdateFailureListener(this)
                 )
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
-                userService.deleteUserAuthWithId(cloudId)
+                (userService as UserServiceImpl).deleteUserAuthWithId(cloudId.toLong(), Constants.DataOperationAction.CLOUD.action)
                 hashCheck.put(id,1)
                 if (isAllOpsEnded(hashCheck)) {
                     notifySyncObservers("updateEnded")
@@ -395,7 +396,7 @@ class CloudUserSyncRepository(context: Context) {
                         RezervationUpdateFailureListener(this)
                 )
             } else if (operationType == Constants.CloudOperationType.DELETE.code){
-                rezervationService.delete(cloudId.toLong())
+                rezervationService.delete(cloudId.toLong(), Constants.DataOperationAction.CLOUD.action)
                 hashCheck.put(id,1)
                 if (isAllOpsEnded(hashCheck)) {
                     notifySyncObservers("updateEnded")
@@ -528,7 +529,7 @@ class CloudUserSyncRepository(context: Context) {
         orders.removeAt(0)
         val bigOrderOMPList = orderService.getOrderMealPropertyListByOrder(bigOrder.id)
         val bigOrderEditHistoryList = orderService.getOrderEditHistoryList(bigOrder)
-        bigOrder.orderMealProperties = bigOrderOMPList
+        bigOrder.orderMealPropertyList = bigOrderOMPList
         // Meal lines of the first order. Lines from the other orders are either folded into a
         // matching line here or appended to this list.
         var bigOrderMealList = orderService.getOrderMealList(bigOrder.id)
@@ -561,7 +562,7 @@ class CloudUserSyncRepository(context: Context) {
                                         if (propCount == orderSize) {
                                             pocketOrderMealProp.propQuantity += orderMealProp.propQuantity
                                             pocketOrderMealProp.orderId = bigOrder.id
-                                            bigOrder.orderMealProperties = pocketOrderMealPropertyList
+                                            bigOrder.orderMealPropertyList = pocketOrderMealPropertyList
                                             isAddToBigOrder = true
                                             break
                                         }
@@ -625,7 +626,7 @@ class CloudUserSyncRepository(context: Context) {
             }
         }
         bigOrder.orderMealList = bigOrderMealList
-        bigOrder.orderMealProperties = bigOrderOMPList
+        bigOrder.orderMealPropertyList = bigOrderOMPList
         Collections.sort(bigOrderEditHistoryList, OrderEditHistoryComparator)
         bigOrder.editHistoryList = bigOrderEditHistoryList
         return bigOrder
@@ -698,7 +699,7 @@ class CloudUserSyncRepository(context: Context) {
         val removedListener = AppData.mWaiterActionObservers.iterator()
         while (removedListener.hasNext()){
             val listener = removedListener.next()
-            listener.onDataChangedFromCloud(order,action)
+            listener.onDataChangedFromCloud(order, null, action)
         }
     }
 }

@@ -3521,10 +3521,10 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     .addOnFailureListener({e->
                         successFlag = false
                         log.info("FAILED -> Order Data Send Process : ${e.message}")
-                        // Every failed write calls operations(0), so n failures mean n calls. The
-                        // success path of this step then never completes, because index stays
-                        // below the size.
-                        operations(0)
+                        // Every failed write starts the chain again from its first step, so n
+                        // failures mean n runs. The success path of this step then never
+                        // completes, because index stays below the size.
+                        operation1AddSyncTables()
                     })
 
             }
@@ -3538,8 +3538,8 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
     }
 
     /**
-     * The next step after the orders. It uses the same pattern, and failures are handed to
-     * operations(0).
+     * The next step after the orders. It uses the same pattern, and a failure starts the chain
+     * again from operation1AddSyncTables.
      */
     fun operation14AddPocketOrders() {
         //------------------------------OPERATION14------------------------------------------//
@@ -3573,7 +3573,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     .addOnFailureListener({e->
                         successFlag = false
                         log.info("FAILED -> Pocket Order Data Send Process : ${e.message}")
-                        operations(0)
+                        operation1AddSyncTables()
                     })
 
             }
@@ -3625,7 +3625,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     .addOnFailureListener({e->
                         successFlag = false
                         log.info("FAILED -> Order Table Data Send Process : ${e.message}")
-                        operations(0)
+                        operation1AddSyncTables()
                     })
             }
 
