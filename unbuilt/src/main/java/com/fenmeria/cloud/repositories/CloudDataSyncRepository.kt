@@ -102,7 +102,6 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.QuerySnapshot
 import com.fenmeria.cashObserver.NotificationWarnObserver
 import com.fenmeria.cashObserver.WaiterActionObserver
-import com.fenmeria.model.MenuModel
 import com.fenmeria.util.ImageDownloadUtil
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -125,6 +124,7 @@ import java.text.ParseException
 // application component, and holds the fields that those services are stored in.
 @Suppress("UNCHECKED_CAST", "UNUSED_EXPRESSION")
 class CloudDataSyncRepository constructor(val context: Context) {
+    @JvmField
     val log: Logger = LoggerFactory.getLogger(CloudDataSyncRepository::class.java)
     val logger = LoggerUtil(CloudDataSyncRepository::class.java)
     @JvmField
@@ -2603,7 +2603,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                         // skipped.
                         meal.setId(document.id.toLong())
                         ImageDownloadUtil.downloadImageWithMealNameFromCloud(
-                            meal!!.id, meal.name, userName, "", false
+                            meal!!.id, meal.mealName, userName, "", false
                         )
                         i++
                     }
@@ -2636,18 +2636,18 @@ class CloudDataSyncRepository constructor(val context: Context) {
             .addOnSuccessListener(object : OnSuccessListener<QuerySnapshot> {
                 override fun onSuccess(queryDocumentSnapshots: QuerySnapshot) {
                     var document: DocumentSnapshot?
-                    var menu: MenuModel
+                    var menu: Menu
                     val size: Int = queryDocumentSnapshots.size()
                     while (i < size) {
                         document = queryDocumentSnapshots.documents[i]
-                        menu = document.toObject(MenuModel::class.java)!!
+                        menu = document.toObject(Menu::class.java)!!
                         // A non-numeric document id throws here and stops the remaining menu
                         // downloads.
-                        menu.setId(document.id.toLong())
+                        menu.menuId = document.id.toLong()
                         // This is the same call as for meals except that the last argument is
                         // true.
                         ImageDownloadUtil.downloadImageWithMealNameFromCloud(
-                            menu!!.id, menu.name, userName, "", true
+                            menu!!.id, menu.menuName, userName, "", true
                         )
                         i++
                     }
