@@ -250,7 +250,8 @@ public class OrderDaoImpl {
 	/** Writes an ORDER_TABLE row over the row with its id. */
 	public long insertOrderTable(Order_Table orderTable) {
 		ContentValues cv = new ContentValues();
-		cv.put("ID", orderTable.id);
+		if (orderTable.id > 0)
+			cv.put("ID", orderTable.id);
 		cv.put("ORDER_ID", orderTable.order_id);
 		cv.put("TABLE_ID", orderTable.table_id);
 		return AppData.dbHelper.getWritableDatabase().insertWithOnConflict("ORDER_TABLE", null, cv, SQLiteDatabase.CONFLICT_REPLACE);

@@ -43,7 +43,8 @@ public class PrinterSelectionServiceImpl implements PrinterSelectionService {
     /** Stores a selection read from the cloud over the row with its id (this table keeps no cloud operations). */
     public long insertOrUpdate(PrinterSelectionModel selection, int action) {
         ContentValues cv = new ContentValues();
-        cv.put("ID", selection.id);
+        if (selection.id > 0)
+            cv.put("ID", selection.id);
         cv.put("USER_ID", selection.getUserId());
         cv.put("PRINTER_TYPE", selection.getSelectedPrinterType());
         cv.put("CONNECTED_DEVICE_ID", selection.getConnectedDeviceId());
