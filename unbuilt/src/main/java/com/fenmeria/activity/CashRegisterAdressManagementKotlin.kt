@@ -667,18 +667,18 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
         this.selectedCustomer = selectedCustomer
         val customerOrderList = ArrayList<Order>()
 
-        customerOrderList.addAll(orderService.getCustomerOrderList(0,selectedCustomer.id))
+        customerOrderList.addAll(orderService.getCustomerOrderList(0,customerService.getMaxCustomerHistroyId(selectedCustomer.id)))
 
-        customerOrderList.addAll(orderService.getArchiveCustomerOrderList(0,selectedCustomer.id))
+        customerOrderList.addAll(orderService.getArchiveCustomerOrderList(0,customerService.getMaxCustomerHistroyId(selectedCustomer.id)))
 
         // This field keeps one instance across calls, so it is cleared first to keep repeated
         // calls from stacking duplicates.
         tickOrderList.clear()
         // Flag 1 fills the list shown with OrderType.LENDING, while flag 0 fills the all-orders
         // list.
-        tickOrderList.addAll(orderService.getCustomerOrderList(1,selectedCustomer.id))
+        tickOrderList.addAll(orderService.getCustomerOrderList(1,customerService.getMaxCustomerHistroyId(selectedCustomer.id)))
 
-        tickOrderList.addAll(orderService.getArchiveCustomerOrderList(1,selectedCustomer.id))
+        tickOrderList.addAll(orderService.getArchiveCustomerOrderList(1,customerService.getMaxCustomerHistroyId(selectedCustomer.id)))
 
         // Shared state is reset to just this customer's tick orders, each marked false. A repeated
         // order id keeps a single entry.
@@ -2814,8 +2814,8 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
             tickOrderList.clear()
             // The list is rebuilt from the customer's active orders plus archived ones, both
             // queried with the same first argument 1. The order is active first, then archive.
-            tickOrderList.addAll(adapter.orderService.getCustomerOrderList(1,selectedCustomer.id))
-            tickOrderList.addAll(adapter.orderService.getArchiveCustomerOrderList(1,selectedCustomer.id))
+            tickOrderList.addAll(adapter.orderService.getCustomerOrderList(1,customerService.getMaxCustomerHistroyId(selectedCustomer.id)))
+            tickOrderList.addAll(adapter.orderService.getArchiveCustomerOrderList(1,customerService.getMaxCustomerHistroyId(selectedCustomer.id)))
             // Every history operation flag is cleared, which matches the reset selection count
             // below.
             for (entry in AppData.historyOperations.entries) {

@@ -385,8 +385,8 @@ fun cancelActiveClickListener(fragment: CashRegisterAdressManagementKotlin) = Vi
     fragment.llOrderInformation.visibility = View.GONE
     fragment.llCustomerInformations.visibility = View.VISIBLE
     fragment.tickOrderList.clear()
-    fragment.tickOrderList.addAll(fragment.orderService.getCustomerOrderList(1, fragment.selectedCustomer.id))
-    fragment.tickOrderList.addAll(fragment.orderService.getArchiveCustomerOrderList(1, fragment.selectedCustomer.id))
+    fragment.tickOrderList.addAll(fragment.orderService.getCustomerOrderList(1, fragment.customerService.getMaxCustomerHistroyId(fragment.selectedCustomer.id)))
+    fragment.tickOrderList.addAll(fragment.orderService.getArchiveCustomerOrderList(1, fragment.customerService.getMaxCustomerHistroyId(fragment.selectedCustomer.id)))
     AppData.historyOperations.clear()
     for (order in fragment.tickOrderList) AppData.historyOperations[order.id] = false
     fragment.lastOrdersAdapter.notifyDataSetChanged()
