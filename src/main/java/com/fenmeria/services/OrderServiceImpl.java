@@ -213,7 +213,11 @@ public class OrderServiceImpl implements OrderService {
         return orderDao.getPaymentList(true, orderId);
     }
 
-    /** Orders of one type (0 for all) taken for the customer, found through its pocket orders. */
+    /**
+     * The customer's orders (the customer given by any of its history rows): 0 all of them (its
+     * pocket orders and its orders on account), 1 its orders on account (LENDING_ORDERS), any other
+     * value its pocket orders of that OrderType.
+     */
     @Override
     public ArrayList<Order> getCustomerOrderList(int orderType, long customerHistoryId) {
         return customerOrders(false, orderType, customerHistoryId);
@@ -225,12 +229,19 @@ public class OrderServiceImpl implements OrderService {
     }
 
     private ArrayList<Order> customerOrders(boolean archive, int orderType, long customerHistoryId) {
-        String where = "ID IN (SELECT ORDER_ID FROM " + (archive ? "ARCHIVE_" : "") + "POCKET_ORDERS WHERE CUSTOMER_HISTORY_ID IN "
-                + "(SELECT HID FROM CUSTOMER_HISTORY WHERE ID=(SELECT ID FROM CUSTOMER_HISTORY WHERE HID=?)))";
-        String[] args = new String[]{String.valueOf(customerHistoryId)};
-        if (orderType != Constants.OrderType.ALL.getCode()) {
+        String histories = "(SELECT HID FROM CUSTOMER_HISTORY WHERE ID=(SELECT ID FROM CUSTOMER_HISTORY WHERE HID=?))";
+        String onAccount = "ID IN (SELECT ORDER_ID FROM LENDING_ORDERS WHERE CUSTOMER_HISTORY_ID IN " + histories + ")";
+        String id = String.valueOf(customerHistoryId);
+        if (orderType == 1)
+            return orderDao.queryOrders(archive, onAccount, new String[]{id}, "ID DESC");
+        String where = "ID IN (SELECT ORDER_ID FROM " + (archive ? "ARCHIVE_" : "") + "POCKET_ORDERS WHERE CUSTOMER_HISTORY_ID IN " + histories + ")";
+        String[] args = new String[]{id};
+        if (orderType == Constants.OrderType.ALL.getCode()) {
+            where = "(" + where + " OR " + onAccount + ")";
+            args = new String[]{id, id};
+        } else {
             where += " AND ORDER_TYPE=?";
-            args = new String[]{String.valueOf(customerHistoryId), String.valueOf(orderType)};
+            args = new String[]{id, String.valueOf(orderType)};
         }
         return orderDao.queryOrders(archive, where, args, "ID DESC");
     }
