@@ -15,4 +15,6 @@ public interface CloudOperationService {
     ArrayList<CloudOperation> getLastCloudOperationOfTableItem(String tableName, int itemId);
 
     void deleteAllCloudOps();
+
+    boolean isRequestPending(long orderId, long tableId);
 }

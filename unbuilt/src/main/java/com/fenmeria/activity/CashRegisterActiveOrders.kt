@@ -563,7 +563,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
                         val orderTmp =
                             QuickOrder(
                                     mealService.getMeal(meal.mealId),
-                                    meal.mealId,
+                                    meal.mealId.toInt(),
                                     mealTmp.mealName,
                                     mealTmp.price,
                                     quantityText,
@@ -579,7 +579,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
                         val orderTmp: QuickOrder =
                             QuickOrder(
                                 mealService.getMeal(meal.mealId),
-                                editedMeal!!.id,
+                                editedMeal!!.id.toInt(),
                                 editedMeal.mealName,
                                 editedMeal.price,
                                 quantityText,
@@ -614,7 +614,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
                     val order: QuickOrder =
                         QuickOrder(
                             mealService.getMeal(meal.mealId),
-                            mealTmp.id,
+                            mealTmp.id.toInt(),
                             mealTmp.mealName,
                             mealTmp.price,
                             quantity,
@@ -888,7 +888,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
                 mTabs.add(PriceInfo(pts.getPaymentType(),(pts.getAmount() / 100.0)))
             }
             for (item in AppData.paymentTypeList) {
-                if (pts.paymentTypeCode == item.id) {
+                if (pts.paymentTypeCode.toLong() == item.id) {
                     mTabs.add(PriceInfo(pts.getPaymentType(),(pts.getAmount() / 100.0)))
                 }
             }
@@ -1087,7 +1087,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
                     txrMessengerName.text = pocketOrder.messenger
                 }
                 shareOrderDetailForm.setCourier(LoginActivity.getStringResources().getString(R.string.Order_Courier) + txrMessengerName.text.toString())
-                if (pocketOrder.selectedAddress == 1) {
+                if (pocketOrder.selectedAddress == 1L) {
                     txtAdressInfo.text = pocketOrder.customer.address1
                 } else {
                     txtAdressInfo.text = pocketOrder.customer.address2
@@ -1236,7 +1236,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
                 }
                 shareOrderDetailForm.setCourier(LoginActivity.getStringResources().getString(R.string.Order_Courier) + txrMessengerName.getText()
                     .toString())
-                if (pocketOrder.selectedAddress == 1) {
+                if (pocketOrder.selectedAddress == 1L) {
                     txtAdressInfo.text = pocketOrder.customer.address1
                 } else {
                     txtAdressInfo.text = pocketOrder.customer.address2
@@ -1294,7 +1294,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
                 }
                 shareOrderDetailForm.setCourier(LoginActivity.getStringResources().getString(R.string.Order_Courier) + txrMessengerName.getText()
                     .toString())
-                if (pocketOrder.selectedAddress == 1) {
+                if (pocketOrder.selectedAddress == 1L) {
                     txtAdressInfo.text = pocketOrder.customer.address1
                 } else {
                     txtAdressInfo.text = pocketOrder.customer.address2
@@ -1431,7 +1431,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
             if (order.orderType == 3) {
                 // Table orders are checked against their table id; other orders are checked
                 // against -1.
-                if (cloudOperationService.isRequestPending(order.id.toInt(), order.table_ID)) {
+                if (cloudOperationService.isRequestPending(order.id, order.table_ID)) {
                     emptyString = getString(R.string.requestWaiting)
                     txt_active_orders_info.text =
                             " ( " + emptyString + " )"
@@ -1440,7 +1440,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
                             .id + " " + getString(R.string.Info) + " ( " + emptyString + " )"
                 }
             } else {
-                if (cloudOperationService.isRequestPending(order.id.toInt(), -1)) {
+                if (cloudOperationService.isRequestPending(order.id, -1)) {
                     emptyString = getString(R.string.requestWaiting)
                     txt_active_orders_info.text =
                             " ( " + emptyString + " )"
@@ -1502,10 +1502,10 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
     fun checkifOrderPending(order: Order): Boolean {
         val tableID = order.table_ID
         if(tableID>0) {
-            return cloudOperationService.isRequestPending(order.id.toInt(), tableID)
+            return cloudOperationService.isRequestPending(order.id, tableID)
         }
         else{
-            return cloudOperationService.isRequestPending(order.id.toInt(), -1)
+            return cloudOperationService.isRequestPending(order.id, -1)
 
         }
     }
@@ -1581,7 +1581,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
             // matching user wins; with no match, the name cell stays empty.
             for (user in userList) {
 
-                if (user.id == editHistories[i].userId) {
+                if (user.id == userService.getUserHistoryWithHID(editHistories[i].userHistoryId).userId) {
                     editHistoryUserName = user.username
                 }
             }
@@ -2598,7 +2598,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
         }
 
 
-        override fun getItem(i: Int): Fragment? {
+        override fun getItem(i: Int): Fragment {
             try {
                 return mTabs.get(i).createFragment(i)
             } catch (e: Throwable) {
@@ -2608,8 +2608,9 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
                                 activity
                         )
                 )
+                // The pager cannot show a page without a fragment.
+                throw e
             }
-            return null
         }
     }
 

@@ -2090,11 +2090,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 snackbar.setAction(LoginActivity.getStringResources().getString(R.string.ok),
                     View.OnClickListener {
                         snackbar.dismiss()
-                        startActivity(Intent(applicationContext, ActiveTableOrdersListActivity::class.java).apply {
-                            putStringArrayListExtra("CURRENT_ROLES", AppData.currentUserRoles)
-                            //for make knovn that ontable order
-                            putExtra("ONTABLE",true)
-                        })
+                        displayView(17)
                     })
                 val snackbarView = snackbar.view
                 // This cast holds only while the snackbar sits in a CoordinatorLayout. Any other
@@ -2119,11 +2115,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 snackbar.setAction(LoginActivity.getStringResources().getString(R.string.ok),
                     View.OnClickListener {
                         snackbar.dismiss()
-                        startActivity(Intent(applicationContext, ActiveTableOrdersListActivity::class.java).apply {
-                            putStringArrayListExtra("CURRENT_ROLES", AppData.currentUserRoles)
-                            //for make knovn that ontable order
-                            putExtra("ONTABLE",false)
-                        })
+                        displayView(17)
                     })
                 val snackbarView = snackbar.view
                 val params = snackbarView.layoutParams as CoordinatorLayout.LayoutParams
@@ -2177,16 +2169,6 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 snackbar.setAction(LoginActivity.getStringResources().getString(R.string.ok),
                     View.OnClickListener {
                         snackbar.dismiss()
-
-                        // Setting the flag before startService means repeated taps start the Print
-                        // service only once, until something clears isActivePrint.
-                        if (!AppData.isActivePrint) {
-                            AppData.isActivePrint = true
-                            AppData.Print = "Active Print"
-                            log.warn("Print.class run in CashierActivity")
-                            val service = Intent(this@CashierUserActivity, Print::class.java)
-                            startService(service)
-                        }
                     })
                 val snackbarView = snackbar.view
                 val params = snackbarView.layoutParams as CoordinatorLayout.LayoutParams
@@ -3168,9 +3150,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         val executor = Executors.newSingleThreadExecutor()
         executor.submit {
             try {
-                Util.print(order, settingsService, orderService, isCopy,
-                        null as User?, "0", usercurrent, applicationContext, !AppData.isTabletMode,
-                        "0.0", isReprint)
+                PrintOrderTask(this@CashierUserActivity, order, isCopy, isReprint, 0).run()
             } catch (e: Exception) {
                 try {
                     this@CashierUserActivity.runOnUiThread {
@@ -3324,8 +3304,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 (settingsService as SettingsServiceImpl).insertOrUpdate("dontShowNotificationDialog", "NO")
         }
         btnSettings.setOnClickListener {
-            val intent = Intent(this@CashierUserActivity, SettingsActivityPreF::class.java)
-            startActivity(intent)
+            displayView(2)
             dialog.dismiss()
         }
         btnOk.setOnClickListener { dialog.dismiss() }
@@ -3385,13 +3364,9 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 confirm_button.setOnClickListener {
                     if (isBeginOfDay) {
                         try {
-                            Util.launchSelectedPrinter(Constants.PrinterReportType.BEGIN_REPORT, orderService, tableService, settingsService, userService)
-                            if (AppData.daySales != 0.0) {
-                                orderService!!.addOldDaySales((-AppData.daySales).toDouble())
-                                AppData.daySales = 0.0
-                            }
+                            doStartOrEndOfDay(true, null)
                         } catch (t: Exception) {
-                            log.error("launchSelectedPrinter printBeginReport error." + Util.getErrorAndShowMsg(t, null))
+                            log.error("doStartOrEndOfDay error." + Util.getErrorAndShowMsg(t, null))
                         }
 
                     } else {
@@ -3399,15 +3374,11 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                             if (AppData.IsClosed)
                                 finishAffinity()
                             showChangePasswordDialog()
-                            Util.launchSelectedPrinter(Constants.PrinterReportType.END_REPORT, orderService, tableService, settingsService, userService)
+                            doStartOrEndOfDay(false, null)
                             (settingsService as SettingsServiceImpl).insertOrUpdate("isWaiterInWork", "NO")
                             AppData.isWaiterInWork = false
-                            if (AppData.daySales != 0.0) {
-                                orderService!!.addOldDaySales(AppData.daySales)
-                                AppData.daySales = 0.0
-                            }
                         } catch (t: Exception) {
-                            log.error("launchSelectedPrinter printBeginReport error." + Util.getErrorAndShowMsg(t, null))
+                            log.error("doStartOrEndOfDay error." + Util.getErrorAndShowMsg(t, null))
                         }
 
                     }

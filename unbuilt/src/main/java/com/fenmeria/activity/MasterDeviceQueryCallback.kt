@@ -180,7 +180,7 @@ class MasterDeviceQueryCallback(
                         // this callback showing a new one.
                         confirm_button_alert.setOnClickListener {
                             alertDialogAlert.dismiss()
-                            activity.checkCloudState(localId, userId)
+                            activity.checkCloudState(cloudState, userId, true)
                         }
                         cancel_button_alert.setOnClickListener {
                             // finishAffinity closes this activity together with the activities
@@ -243,7 +243,7 @@ class MasterDeviceQueryCallback(
                         val alertDialogAlert = builderCreate_alert.create()
                         confirm_button_alert.setOnClickListener {
                             alertDialogAlert.dismiss()
-                            activity.checkCloudState(localId, userId)
+                            activity.checkCloudState(cloudState, userId, true)
                         }
                         cancel_button_alert.setOnClickListener {
                             activity.finishAffinity()
@@ -251,8 +251,8 @@ class MasterDeviceQueryCallback(
                         alertDialogAlert.show()
                     } else if (cloudState == SplashCloudCheckActivity.CloudConfigStatus.VALID.code) {
                         // When the local data is usable, the flow goes straight to login.
-                        // Otherwise the connected-device document decides the next step in
-                        // onConnectedDeviceLoaded.
+                        // Otherwise the connected-device documents decide the next step in
+                        // checkCloudState, which reads this user's connected devices and goes on.
                         if (localHealthy) {
                             activity.log.info("Deniz -> checkCloudState :  *VALID & *Local Healthy")
                             activity.log.warn("DENIZ : Cloud ve Local Senkron  device ID : > " + localId)
@@ -269,10 +269,10 @@ class MasterDeviceQueryCallback(
                             // separate connected-user documents under
                             // VERSION/USERS/{userId}/CONNECTED_USERS/{userId}. Only a success
                             // listener is attached, so a failed read does not reach
-                            // onConnectedDeviceLoaded.
+                            // checkCloudState, which reads this user's connected devices and goes on.
                             val myDeviceId = Settings.Secure.getString(activity.contentResolver, "android_id") + "_kitchenPlaySync"
                             activity.db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(userId).document(Constants.FireStoreCollections.CONNECTED_USERS.description).collection(userId).document(myDeviceId).get().addOnSuccessListener { documentSnapshot ->
-                                activity.onConnectedDeviceLoaded(documentSnapshot, localId, userId)
+                                activity.checkCloudState(cloudState, userId, true)
                             }
                         }
                     }
@@ -374,7 +374,7 @@ class MasterDeviceQueryCallback(
                         val alertDialogAlert = builderCreate_alert.create()
                         confirm_button_alert.setOnClickListener {
                             alertDialogAlert.dismiss()
-                            activity.checkCloudState(localId, userId)
+                            activity.checkCloudState(cloudState, userId, true)
                         }
                         cancel_button_alert.setOnClickListener {
                             activity.finishAffinity()
@@ -455,7 +455,7 @@ class MasterDeviceQueryCallback(
                         val alertDialogAlert = builderCreate_alert.create()
                         confirm_button_alert.setOnClickListener {
                             alertDialogAlert.dismiss()
-                            activity.checkCloudState(localId, userId)
+                            activity.checkCloudState(cloudState, userId, true)
                         }
                         cancel_button_alert.setOnClickListener {
                             activity.finishAffinity()
@@ -485,7 +485,7 @@ class MasterDeviceQueryCallback(
                         // key of the side app.
                         val myDeviceId = Settings.Secure.getString(activity.contentResolver, "android_id")
                         activity.db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(userId).document(Constants.FireStoreCollections.CONNECTED_USERS.description).collection(userId).document(myDeviceId).get().addOnSuccessListener { documentSnapshot ->
-                            activity.onConnectedDeviceLoaded(documentSnapshot, localId, userId)
+                            activity.checkCloudState(cloudState, userId, true)
                         }
                     }
                 }

@@ -22,6 +22,7 @@ import com.fenmeria.activity.CashierUserActivityHelper
 import com.fenmeria.activity.DismissDialogListener
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.OutlineHelper
+import com.fenmeria.activity.general.HelpActivity
 import com.fenmeria.activity.quickorder.QuickOrderFragment
 import com.fenmeria.activity.quickorder.QuickOrderUserListener
 import com.fenmeria.model.AppData
@@ -601,7 +602,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                         builder.setTitle(LoginActivity.getStringResources().getString(R.string.Printer_Selection))
                         builder.setItems(
                             items,
-                            PrinterSelectionListener(fragment, items, 0)
+                            ActiveOrdersDialogListener(fragment, items, 0)
                         )
                         val alert = builder.create()
                         alert.show()
@@ -633,7 +634,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                             val users: MutableMap<Int, User?> = HashMap()
                             val builder = AlertDialog.Builder(fragment.getActivity())
                             builder.setTitle(LoginActivity.getStringResources().getString(R.string.Hint_Customer_Courier))
-                            val array: MutableList<String> = ArrayList()
+                            val array = ArrayList<String>()
                             val it = userList.iterator()
                             var i = 0
                             while (it.hasNext()) {
@@ -872,9 +873,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                 builder
                     .setNegativeButton(context.getString(R.string.help_page))
                     { _: DialogInterface?, _: Int ->
-                        addHelpPageIntent(
-                            context as Activity
-                        )
+                        (context as Activity).startActivity(Intent(context, HelpActivity::class.java))
                     }
                 builder.create().show()
             }

@@ -462,4 +462,19 @@ public final class MealManagementCardAdapter extends BaseAdapter {
 
 	}
 
+	/**
+	 * Views of one product card.
+	 */
+	public static class Holder {
+		public TextView tvName;
+		public TextView tvPrice;
+		public TextView tvDiscPrice;
+		public CheckBox checkBox;
+		public CardView llAdminMealListCell;
+		public LinearLayout imgPic;
+		public TextView imgText;
+		public LinearLayout llMain;
+		public ImageView imgData;
+	}
+
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.cashObserver.PrinterObserver;
 import com.fenmeria.model.AppData;
 import com.fenmeria.util.GuiUtil;
 import com.fenmeria.util.ReceiverManager;
@@ -69,6 +70,15 @@ public final class USBPrinter implements Printer {
 		requestHandler = null;
 		isconnected = false;
 		mActivity = activity;
+	}
+
+	/**
+	 * The screen that is told when a USB printer's permission was answered; it replaces the one
+	 * registered before.
+	 */
+	public void registerObserver(PrinterObserver printerObserver) {
+		AppData.mPrinterObserver.clear();
+		AppData.mPrinterObserver.add(printerObserver);
 	}
 
 	/**
