@@ -10,4 +10,13 @@ public class TrueTime {
     public static boolean isInitialized() {
         return false;
     }
+
+    public static TrueTime build() {
+        return new TrueTime();
+    }
+
+    /** Asks the time server for the time; there is none here, so it always fails. */
+    public void initialize() throws java.io.IOException {
+        throw new java.io.IOException("no time server");
+    }
 }

@@ -9,6 +9,7 @@ import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.RemoteUserOrder;
 import com.fenmeria.model.Order_Table;
 import com.fenmeria.model.OrderBuilder;
 
@@ -525,6 +526,14 @@ public class OrderDaoImpl {
 				list.add(new LendingOrder(c.getLong(0), c.getLong(1), c.getLong(2), c.getInt(3), c.getDouble(4)));
 		}
 		return list;
+	}
+
+	/** The master device's id of a remote user's order, null when it has none yet. */
+	public RemoteUserOrder getRemoteUserOrder(long orderId) {
+		try (Cursor c = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID, ORDER_ID, REAL_ORDER_ID FROM REMOTE_USER_ORDER WHERE ORDER_ID=?",
+				new String[]{String.valueOf(orderId)})) {
+			return c.moveToFirst() ? new RemoteUserOrder(c.getLong(0), c.getLong(1), c.getLong(2)) : null;
+		}
 	}
 
 	public int updateCourierOrder(CourierOrder courierOrder) {

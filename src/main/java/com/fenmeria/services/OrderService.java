@@ -5,6 +5,7 @@ import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.RemoteUserOrder;
 import com.fenmeria.model.Order_Table;
 
 import java.util.ArrayList;
@@ -72,6 +73,8 @@ public interface OrderService {
     ArrayList<Order> getArchiveCustomerOrderList(int orderType, long customerHistoryId);
 
     void deleteAllOrders();
+
+    RemoteUserOrder getRemoteUserOrder(long orderId);
 
     Order.Discount getOrderDiscount(long orderId);
 

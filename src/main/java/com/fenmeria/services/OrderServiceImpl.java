@@ -8,6 +8,7 @@ import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.RemoteUserOrder;
 import com.fenmeria.model.Order_Table;
 import com.fenmeria.model.OrderBuilder;
 
@@ -350,6 +351,11 @@ public class OrderServiceImpl implements OrderService {
     public LendingOrder getLendingOrderWithOrder(int orderId) {
         ArrayList<LendingOrder> list = orderDao.getLendingOrderList("ORDER_ID=?", new String[]{String.valueOf(orderId)});
         return list.isEmpty() ? null : list.get(0);
+    }
+
+    @Override
+    public RemoteUserOrder getRemoteUserOrder(long orderId) {
+        return orderDao.getRemoteUserOrder(orderId);
     }
 
     public ArrayList<LendingOrder> getLendingOrderList() {

@@ -526,8 +526,7 @@ class AppReceiver constructor(val owner: Any, val classId:Int) : BroadcastReceiv
                         // has not been initialised yet. Otherwise getTrueTime works with whatever
                         // source it already has.
                         if (!TrueTime.isInitialized()) {
-                            ReportFragment.LongOperation(context, 1)
-                                .execute()
+                            ReportFragmentWorker(context, 1).start()
                         }
                     }
 

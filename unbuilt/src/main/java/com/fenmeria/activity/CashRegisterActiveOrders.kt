@@ -1418,7 +1418,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
             txt_active_orders_info.text = LoginActivity.getStringResources().getString(R.string.Order) + " " + order
                 .id + " " + getString(R.string.Info) + " ( " + emptyString + " )"
         } else if (Constants.FlavorType.REMOTE.description == "kitchen") {
-            val ro: RemoteUserOrder? = orderService.getRemoteUserOrder(order.id.toInt())
+            val ro: RemoteUserOrder? = orderService.getRemoteUserOrder(order.id)
             if (ro != null) {
                 txt_active_orders_info.text = LoginActivity.getStringResources().getString(R.string.Sale) + " " + ro
                     .realOrderId + " " + getString(R.string.Info) + " ( " + emptyString + " )"

@@ -1,10 +1,12 @@
 package com.fenmeria.activity.report;
 
 import com.fenmeria.model.AppData;
+import com.instacart.library.truetime.TrueTime;
 import com.fenmeria.util.scale.ScaleDialogExternalSyntheticLambda0;
 import com.fenmeria.util.scale.SerialPort;
 import com.fenmeria.util.scale.SerialUsbService;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 // Worker thread shared by several callers; classId selects the task run on target.
@@ -19,7 +21,15 @@ public class ReportFragmentWorker extends Thread {
 
     @Override
     public void run() {
-        if (classId == 3) {
+        if (classId == 1) {
+            // Takes the time from a time server; without an answer TrueTime stays uninitialised
+            // and PaymentExpireService keeps to the device clock.
+            try {
+                TrueTime.build().initialize();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else if (classId == 3) {
             // Opens the permitted scale as a serial port and polls it (task 12) into AppData.futureScale.
             SerialUsbService service = (SerialUsbService) target;
             service.serialPort = new SerialPort(AppData.usbScale, service.connection);
