@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Expense;
+import com.fenmeria.util.LoggerUtil;
 
 import java.util.ArrayList;
 
@@ -16,6 +17,8 @@ import org.slf4j.LoggerFactory;
 public class ExpenseDaoImpl {
 
 	public static final Logger log = LoggerFactory.getLogger(ExpenseDaoImpl.class);
+
+	public static final LoggerUtil logger = new LoggerUtil(ExpenseDaoImpl.class);
 
 	public ArrayList<Expense> query(boolean archive, String where, String[] args) {
 		ArrayList<Expense> list = new ArrayList<>();

@@ -497,6 +497,15 @@ public class OrderDaoImpl {
 		return AppData.dbHelper.getWritableDatabase().insertOrThrow("RECORD_ORDER", null, cv);
 	}
 
+	public long insertOrderTable(Order_Table orderTable) {
+		ContentValues cv = new ContentValues();
+		if (orderTable.id > 0)
+			cv.put("ID", orderTable.id);
+		cv.put("ORDER_ID", orderTable.order_id);
+		cv.put("TABLE_ID", orderTable.table_id);
+		return AppData.dbHelper.getWritableDatabase().insertOrThrow("ORDER_TABLE", null, cv);
+	}
+
 	public ArrayList<CourierOrder> getCourierOrderList() {
 		ArrayList<CourierOrder> list = new ArrayList<>();
 		try (Cursor c = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID, ORDER_ID, USER_HISTORY_ID FROM COURIER_ORDER ORDER BY ID", null)) {

@@ -49,4 +49,6 @@ public interface MealService {
     long getMaxMealHistroyId(long mealId);
 
     MealDaoImpl getMealDao();
+
+    void deleteAllMeals();
 }

@@ -73,6 +73,8 @@ public interface OrderService {
 
     void deleteAllOrders();
 
+    void deleteAllOrderTable();
+
     Order.Discount getOrderDiscount(long orderId);
 
     Order getMaxOrderDate();
@@ -103,4 +105,6 @@ public interface OrderService {
     ArrayList<Order_Table> getOrderTableList();
 
     Order_Table getOrderTable(int id);
+
+    long insertOrderTable(Order_Table orderTable);
 }

@@ -419,6 +419,12 @@ public class OrderServiceImpl implements OrderService {
         return orderDao.getOrderTableList(null, null);
     }
 
+    /** Stores an order-table link as it is (the cloud copy), without recording a cloud operation. */
+    @Override
+    public long insertOrderTable(Order_Table orderTable) {
+        return orderDao.insertOrderTable(orderTable);
+    }
+
     /** The ORDER_TABLE row with this id; null when there is none. */
     @Override
     public Order_Table getOrderTable(int id) {

@@ -225,11 +225,8 @@ class CreateAccountActivity : AppCompatActivity(), CloudUserRefreshObserver, Vie
         restaurantDataService = AppData.mainApplication.component!!.getRestaurantDataService()!!
         AppData.mainApplication.component!!.getPaymentService()!!
         settingsService = AppData.mainApplication.component!!.getSettingsService()!!
-        // This service is reached through the component's provider, so the component must be a
-        // DaggerAppComponent or the cast throws.
         businessTypeSelectionService =
-            ((AppData.mainApplication.component!! as DaggerAppComponent).getBusinessTypeSelectionServiceProvider
-                .get() as BusinessTypeSelectionService?)!!
+            AppData.mainApplication.component!!.getBusinessTypeSelectionService()!!
 
         // View binding inflation; throws if a required view is missing from the layout
         ActivityCreateAccountBinding.inflate(layoutInflater)

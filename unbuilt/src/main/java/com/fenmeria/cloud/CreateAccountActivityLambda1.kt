@@ -21,7 +21,7 @@ class CreateAccountActivityLambda1<T> (val activity: CreateAccountActivity, val 
     override fun onComplete(completedTask: Task<T>) {
         when (classId) {
             0 -> {
-        (activity.getSettingsService() as SettingsServiceImpl).insertOrUpdate("userExistState", "")
+        (activity.settingsService as SettingsServiceImpl).insertOrUpdate("userExistState", "")
         activity.setItemsToInitState()
         GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.currentUserSyncDelete))
     }

@@ -174,7 +174,11 @@ class LoginFirebaseMarketpos : FragmentActivity() {
                 } else {
                     // Name, country code and phone are saved before Google sign-in, so they stay
                     // saved even if sign-in fails.
-                    restaurantDataService?.updateRestNameAndData(edtRestaurantName?.text.toString(), null, null, null, null, null, ccp?.selectedCountryCode.toString(), null, null, null, edtPhone?.text.toString(), null)
+                    val restaurantData = restaurantDataService.data
+                    restaurantData.name = edtRestaurantName?.text.toString()
+                    restaurantData.countryCode = ccp?.selectedCountryCode.toString()
+                    restaurantData.phoneNumber = edtPhone?.text.toString()
+                    restaurantDataService.updateBasicData(restaurantData)
                     settingsService?.setValue("PHONE", edtPhone?.text.toString())
                 }
 

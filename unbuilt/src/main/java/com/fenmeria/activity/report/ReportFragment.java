@@ -2303,4 +2303,15 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 		return false;
 	}
 
+	/**
+	 * Opens the report file at path (the Excel report) in a viewer app through the app's FileProvider.
+	 */
+	public final void openFileByPath(String path) {
+		android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(requireActivity(), "com.reposkitchen.provider", new java.io.File(path));
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(uri, "application/vnd.ms-excel");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		startActivity(intent);
+	}
+
 }

@@ -282,8 +282,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                 // The password key is removed only from the logged copy. The stored user still
                 // receives the password below.
                 foreground.log.info("userData ->" + userData.filterKeys { it != "password" })
-                // The document key is enabled, while the local property is isEnabled.
-                user.isEnabled = userData["enabled"].toString().toInt()
+                user.enabled = userData["enabled"].toString().toInt()
                 // password and username are required strings. If either is missing, the rest of
                 // the snapshot is dropped.
                 user.password = userData["password"] as String

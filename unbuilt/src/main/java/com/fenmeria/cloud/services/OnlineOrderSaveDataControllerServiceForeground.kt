@@ -1089,7 +1089,7 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
             // before upload. This way the ORDERS document holds them as nested data and not as
             // separate collections.
             orders[i].orderMealList = orderService.getOrderMealList(orders[i].id)
-            orders[i].orderMealProperties = orderService.getOrderMealPropertyListByOrder(orders[i].id)
+            orders[i].orderMealPropertyList = orderService.getOrderMealPropertyListByOrder(orders[i].id)
             orders[i].editHistoryList = orderService.getOrderEditHistoryList(orders[i])
             orders[i].paymentList = orderService.getOrderPaymentList(orders[i].id)
             tempOrders[orders[i].id.toInt()] = orders[i]

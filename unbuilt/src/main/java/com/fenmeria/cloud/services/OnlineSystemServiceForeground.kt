@@ -504,7 +504,7 @@ open class OnlineSystemServiceForeground() : Service() {
                 // here restarts it.
                 while(
                     NetworkUtil.isNetworkConnected()
-                    && Util.isInternetWorking()
+                    && Util.isNetworkActive(this@OnlineSystemServiceForeground)
                     && ((settingsService as SettingsServiceImpl).getValue(Constants.NameKeys.isOnlineOrderActive.name) == "true") && AppData.isOnlineOrderActive == "true"
                     && ((settingsService as SettingsServiceImpl).getValue(Constants.NameKeys.isCounterFeatureActive.name) == "true" && AppData.isCounterFeatureActive == "true" || AppData.isAppUpdateActive == "true")
                     && isServiceStarted.get()

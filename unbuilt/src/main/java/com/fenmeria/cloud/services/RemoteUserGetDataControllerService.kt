@@ -21,16 +21,16 @@ import com.fenmeria.model.Customer
 import com.fenmeria.model.Meal
 import com.fenmeria.model.MealCategory
 import com.fenmeria.model.Order
-import com.fenmeria.model.OrderTable
-import com.fenmeria.model.PaymentType
+import com.fenmeria.model.Order_Table
+import com.fenmeria.model.Payment_Type
 import com.fenmeria.model.PocketOrder
 import com.fenmeria.model.Property
 import com.fenmeria.model.RestaurantData
 import com.fenmeria.model.Rezervation
-import com.fenmeria.model.Table
+import com.fenmeria.model.TableModel
 import com.fenmeria.model.TableCategory
 import com.fenmeria.model.User
-import com.fenmeria.model.UserAuth
+import com.fenmeria.model.User_Auth
 import com.fenmeria.services.CustomerService
 import com.fenmeria.services.MealCategoryService
 import com.fenmeria.services.MealService
@@ -214,7 +214,7 @@ class RemoteUserGetDataControllerService : Service(), CloudUserRefreshObservable
                 .get()
                 .addOnSuccessListener { documentSnapshots ->
                     for (document in documentSnapshots) {
-                        tableCategoryService.insert(document.toObject(TableCategory::class.java))
+                        tableCategoryService.insert(document.toObject(TableCategory::class.java), Constants.DataOperationAction.CLOUD.action)
                         receivedCount++
                     }
                     isFinished = true
@@ -239,7 +239,7 @@ class RemoteUserGetDataControllerService : Service(), CloudUserRefreshObservable
                 .get()
                 .addOnSuccessListener({ documentSnapshots ->
                     for (document in documentSnapshots) {
-                        tableService.insert(document.toObject(Table::class.java))
+                        tableService.insert(document.toObject(TableModel::class.java), Constants.DataOperationAction.CLOUD.action)
                         receivedCount++
                     }
                     isFinished = true
@@ -292,7 +292,7 @@ class RemoteUserGetDataControllerService : Service(), CloudUserRefreshObservable
                     for (document in documentSnapshots) {
                         // Order tables go through their own insert path in orderService. The
                         // ORDERS collection is loaded separately.
-                        orderService.insertOrderTable(document.toObject(OrderTable::class.java))
+                        orderService.insertOrderTable(document.toObject(Order_Table::class.java))
                         receivedCount++
                     }
                     isFinished = true
@@ -318,7 +318,7 @@ class RemoteUserGetDataControllerService : Service(), CloudUserRefreshObservable
                 .get()
                 .addOnSuccessListener({ documentSnapshots ->
                     for (document in documentSnapshots) {
-                        orderService.insert(document.toObject(Order::class.java))
+                        orderService.insert(document.toObject(Order::class.java), Constants.DataOperationAction.CLOUD.action)
                         receivedCount++
                     }
                     isFinished = true
@@ -344,7 +344,7 @@ class RemoteUserGetDataControllerService : Service(), CloudUserRefreshObservable
                 .get()
                 .addOnSuccessListener { documentSnapshots ->
                     for (document in documentSnapshots) {
-                        settingsService.insertPaymentType(document.toObject(PaymentType::class.java))
+                        settingsService.insertPaymentType(document.toObject(Payment_Type::class.java), Constants.DataOperationAction.CLOUD.action)
                         receivedCount++
                     }
                     isFinished = true
@@ -369,7 +369,7 @@ class RemoteUserGetDataControllerService : Service(), CloudUserRefreshObservable
                 .get()
                 .addOnSuccessListener { documentSnapshots ->
                     for (document in documentSnapshots) {
-                        pocketOrderService.insert(document.toObject(PocketOrder::class.java))
+                        pocketOrderService.insert(document.toObject(PocketOrder::class.java), Constants.DataOperationAction.CLOUD.action)
                         receivedCount++
                     }
                     isFinished = true
@@ -420,7 +420,7 @@ class RemoteUserGetDataControllerService : Service(), CloudUserRefreshObservable
                 .get()
                 .addOnSuccessListener { documentSnapshots ->
                     for (document in documentSnapshots) {
-                        restaurantService.insert(document.toObject(RestaurantData::class.java))
+                        restaurantService.update(document.toObject(RestaurantData::class.java))
                         receivedCount++
                     }
                     isFinished = true
@@ -471,7 +471,7 @@ class RemoteUserGetDataControllerService : Service(), CloudUserRefreshObservable
                 .get()
                 .addOnSuccessListener({ documentSnapshots ->
                     for (document in documentSnapshots) {
-                        userService.insertUserAuth(document.toObject(UserAuth::class.java))
+                        userService.insertAuth(document.toObject(User_Auth::class.java))
                         receivedCount++
                     }
                     isFinished = true
@@ -490,7 +490,7 @@ class RemoteUserGetDataControllerService : Service(), CloudUserRefreshObservable
      */
     private fun getUsersFromCloud() {
         for (usr in userService.getUserList()) {
-            userService.delete(usr.id)
+            userService.delete(usr.id, Constants.DataOperationAction.CLOUD.action)
         }
         val masterMail = AppData.masterMail
         val deviceId = AppData.masterDeviceId
@@ -630,7 +630,7 @@ class RemoteUserGetDataControllerService : Service(), CloudUserRefreshObservable
      * Runs the callbacks in registration order on the calling thread, which for the listeners
      * above is the main thread.
      */
-    fun notifyObservers(refreshType: String?) {
+    override fun notifyObservers(refreshType: String?) {
         for (observer in AppData.mCloudUserRefreshObservers) {
             observer.onDataChangedFromCloudRefresh(refreshType)
         }
