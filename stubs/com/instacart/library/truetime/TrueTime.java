@@ -10,4 +10,9 @@ public class TrueTime {
     public static boolean isInitialized() {
         return false;
     }
+
+    /** The network time; never available here, as the stand-in is never initialised. */
+    public static java.util.Date now() {
+        throw new IllegalStateException("TrueTime is not initialised");
+    }
 }

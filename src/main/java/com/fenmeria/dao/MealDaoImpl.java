@@ -74,6 +74,21 @@ public class MealDaoImpl {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
+	/** The pictures of a product: the MEAL row keeps one, at position 0; none when it has no picture. */
+	public ArrayList<Meal.MealImage> getMealImageList(long mealId) {
+		ArrayList<Meal.MealImage> list = new ArrayList<>();
+		try (Cursor c = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT IMAGE_DATA FROM MEAL WHERE ID=?", new String[]{String.valueOf(mealId)})) {
+			if (c.moveToNext() && !c.isNull(0)) {
+				Meal.MealImage image = new Meal.MealImage();
+				image.id = mealId;
+				image.mealId = mealId;
+				image.imgData = c.getBlob(0);
+				list.add(image);
+			}
+		}
+		return list;
+	}
+
 	public long count(String where, String[] args) {
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
 		try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM MEAL" + (where == null ? "" : " WHERE " + where), args)) {

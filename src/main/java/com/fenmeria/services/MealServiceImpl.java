@@ -146,6 +146,10 @@ public class MealServiceImpl implements MealService {
         mealDao.deleteAllHistories();
     }
 
+    public ArrayList<Meal.MealImage> getMealImageList(long mealId) {
+        return mealDao.getMealImageList(mealId);
+    }
+
     @Override
     public MealHistory getMealFromHistory(long mealId, long historyId) {
         return mealDao.getMealFromHistory(mealId, historyId);

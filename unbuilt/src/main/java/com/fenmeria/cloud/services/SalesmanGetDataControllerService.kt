@@ -24,8 +24,9 @@ import com.fenmeria.model.Constants
 import com.fenmeria.model.Customer
 import com.fenmeria.model.Meal
 import com.fenmeria.model.MealCategory
-import com.fenmeria.model.PaymentType
-import com.fenmeria.model.Properties
+import com.fenmeria.model.Payment_Type
+import com.fenmeria.model.Property
+import com.fenmeria.model.OnlineSyncTable
 import com.fenmeria.model.SyncTable
 import com.fenmeria.model.User
 import com.fenmeria.services.CustomerService
@@ -144,10 +145,10 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                                 val user: User = document.toObject(User::class.java)
                                 // The Firestore document id becomes the local id, so each record
                                 // keeps the same key on every sync.
-                                user.setId(document.id)
+                                user.setId(document.id.toLong())
 
                                 try {
-                                    userService.save(user)
+                                    userService.insert(user, Constants.DataOperationAction.CLOUD.action)
                                 } catch (cnfe: ClassNotFoundException) {
                                 }
                                 countdeleted++
@@ -166,7 +167,6 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                             // except meal categories, repeat this handling.
                             try {
                                 AppData.salesmanDBInitialized = false
-                                AppData.setSplash()
                                 val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
                                 i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 i.putExtra("RESTART", "restart")
@@ -191,7 +191,7 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
         // This runs after the REMOTE_USERS pass, so users saved there are deleted too whenever
         // userList returns them. The USERS collection then refills the table.
         for (user in userService.userList) {
-            userService.delete(user.id)
+            userService.delete(user.id, Constants.DataOperationAction.CLOUD.action)
         }
 
         val db = FirebaseFirestore.getInstance()
@@ -203,9 +203,9 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     for (document in documents) {
                         failLocalDBTransaction = false
                         val user: User = document.toObject(User::class.java)
-                        user.setId(document.id)
+                        user.setId(document.id.toLong())
                         try {
-                            userService.save(user)
+                            userService.insert(user, Constants.DataOperationAction.CLOUD.action)
                         } catch (cnfe: ClassNotFoundException) {
                             failLocalDBTransaction = true
                         }
@@ -219,7 +219,6 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     log.error("Exception occured getUsersFromCloud from cloud:" + exception.message)
                     try {
                         AppData.salesmanDBInitialized = false
-                        AppData.setSplash()
                         val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
                         i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         i.putExtra("RESTART", "restart")
@@ -241,10 +240,10 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     for (document in documents) {
                         log.info(document.id + " => " + document.data)
                         failLocalDBTransaction = false
-                        val paymenttype: PaymentType = document.toObject(PaymentType::class.java)
-                        paymenttype.setId(document.id)
+                        val paymenttype: Payment_Type = document.toObject(Payment_Type::class.java)
+                        paymenttype.id = document.id.toLong()
                         try {
-                            settingsService.save(paymenttype)
+                            settingsService.insertPaymentType(paymenttype, Constants.DataOperationAction.CLOUD.action)
                         } catch (cnfe: ClassNotFoundException) {
                             failLocalDBTransaction = true
                         }
@@ -259,7 +258,6 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     log.error("Exception occured getPaymentTypesfromCloud from cloud:" + exception.message)
                     try {
                         AppData.salesmanDBInitialized = false
-                        AppData.setSplash()
                         val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
                         i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         i.putExtra("RESTART", "restart")
@@ -282,8 +280,8 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     for (document in documents) {
                         log.info(document.id + " => " + document.data)
                         failLocalDBTransaction = false
-                        val prop: Properties = document.toObject(Properties::class.java)
-                        prop.setId(document.id)
+                        val prop: Property = document.toObject(Property::class.java)
+                        prop.setId(document.id.toLong())
                         propertyService.update(prop)
                         savedCount++
                     }
@@ -296,7 +294,6 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     log.error("Exception occured getPropsfromCloud from cloud:" + exception.message)
                     try {
                         AppData.salesmanDBInitialized = false
-                        AppData.setSplash()
                         val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
                         i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         i.putExtra("RESTART", "restart")
@@ -319,8 +316,8 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                         log.info(document.id + " => " + document.data)
                         failLocalDBTransaction = false
                         val sync: SyncTable = document.toObject(SyncTable::class.java)
-                        sync.setId(document.id)
-                        onlineSyncTableService.save(sync)
+                        sync.setId(document.id.toLong())
+                        onlineSyncTableService.insertOrUpdate(OnlineSyncTable(sync.id, sync.tableName, sync.updateTime))
                         savedCount++
                     }
 
@@ -333,7 +330,6 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     log.error("Exception occured getMealsFromCloud from cloud:" + exception.message)
                     try {
                         AppData.salesmanDBInitialized = false
-                        AppData.setSplash()
                         val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
                         i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         i.putExtra("RESTART", "restart")
@@ -358,8 +354,8 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                         log.info(document.id + " => " + document.data)
                         failLocalDBTransaction = false
                         val cust: Customer = document.toObject(Customer::class.java)
-                        cust.setId(document.id)
-                        customerService.save(cust)
+                        cust.setId(document.id.toLong())
+                        customerService.insertCustomer(cust, Constants.DataOperationAction.CLOUD.action)
                         savedCount++
                     }
 
@@ -372,7 +368,6 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     log.error("Exception occured getCustomersfromCloud from cloud:" + exception.message)
                     try {
                         AppData.salesmanDBInitialized = false
-                        AppData.setSplash()
                         val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
                         i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         i.putExtra("RESTART", "restart")
@@ -397,7 +392,7 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                         log.info(document.id + " => " + document.data)
                         failLocalDBTransaction = false
                         val meal: Meal = document.toObject(Meal::class.java)
-                        meal.setId(document.id)
+                        meal.setId(document.id.toLong())
                         //load and save meal image
                         if(meal.imagePathInCloud != null&&!meal.imagePathInCloud.isBlank()){
                             val url = URL(meal.imagePathInCloud)
@@ -407,7 +402,7 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                                 val mInternalStorage = ContextWrapper(AppData.dagger2Application).getDir("imageDir", Context.MODE_PRIVATE)
                                 // The file is keyed by meal name, so meal "Soup" maps to
                                 // imageDir/Soup.jpg. Meals with the same name share one file.
-                                val mypath = File(mInternalStorage, meal.getName() + ".jpg")
+                                val mypath = File(mInternalStorage, meal.mealName + ".jpg")
                                 val fos: FileOutputStream
                                 try {
                                     // An existing file is neither rewritten nor assigned, so the
@@ -431,7 +426,7 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                         }
 
                         // The meal is saved even when the image step was skipped or failed.
-                        mealService.save(meal)
+                        mealService.insert(meal)
                         savedCount++
 
                     }
@@ -444,7 +439,6 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     log.error("Exception occured getMealsFromCloud from cloud:" + exception.message)
                     try {
                         AppData.salesmanDBInitialized = false
-                        AppData.setSplash()
                         val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
                         i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         i.putExtra("RESTART", "restart")
@@ -470,7 +464,7 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                         log.info(document.id + " => " + document.data)
                         failLocalDBTransaction = false
                         val meal_cat: MealCategory = document.toObject(MealCategory::class.java)
-                        meal_cat.setId(document.id)
+                        meal_cat.setId(document.id.toLong())
                         mealCategoryService.update(meal_cat)
                         savedCount++
                     }
