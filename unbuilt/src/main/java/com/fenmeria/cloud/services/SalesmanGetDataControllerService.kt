@@ -426,7 +426,7 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                         }
 
                         // The meal is saved even when the image step was skipped or failed.
-                        mealService.insert(meal)
+                        mealService.insert(meal, Constants.DataOperationAction.CLOUD.action)
                         savedCount++
 
                     }
