@@ -34,6 +34,8 @@ public interface MealService {
 
     long insert(Meal meal);
 
+    long insert(Meal meal, int action);
+
     void update(Meal meal);
 
     void update(Meal meal, int action);

@@ -107,4 +107,8 @@ public interface OrderService {
     Order_Table getOrderTable(int id);
 
     long insertOrderTable(Order_Table orderTable);
+
+    ArrayList<Order.OrderMealProperty> getOrderMealPropertyList(long orderMealId);
+
+    void deleteTableOrder(int id);
 }
