@@ -19,4 +19,9 @@ public class TrueTime {
     public void initialize() throws java.io.IOException {
         throw new java.io.IOException("no time server");
     }
+
+    /** The network time; never available here, as the stand-in is never initialised. */
+    public static java.util.Date now() {
+        throw new IllegalStateException("TrueTime is not initialised");
+    }
 }
