@@ -206,7 +206,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 				ArrayList<Integer> k = new ArrayList<>();
 				List<User> userlist = userService.getUserList();
 				for (User val : userlist) {
-					k.add(val.roleCode);
+					k.add(val.getRoleCode());
 				}
 				Iterator<Integer> iter = k.iterator();
 				// isServiceEnable is compared as text. If it is null, the exception ends this
@@ -256,7 +256,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 				ArrayList<Integer> k = new ArrayList<>();
 				userlist = userService.getUserList();
 				for (User val : userlist) {
-					k.add(val.roleCode);
+					k.add(val.getRoleCode());
 				}
 				Iterator<Integer> iter = k.iterator();
 				// Each pass needs a fresh iterator because the one before is used up. Kitchen,
@@ -493,7 +493,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 					try {
 						PreferenceServiceImpl sPref = new PreferenceServiceImpl();
 						Activity ActivityC = this;
-						sPref.put(ActivityC, "remember_" + AppData.user.username, "false", null);
+						sPref.put(ActivityC, "remember_" + AppData.user.getUsername(), "false", null);
 					} catch (Throwable th) {
 						log.info("Settings Auto_login to false is failed.");
 					}
@@ -506,7 +506,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 					final File databasePath4 = AppData.databasePath;
 					try {
 						PreferenceServiceImpl sPref = new PreferenceServiceImpl();
-						sPref.put(this, "remember_" + AppData.user.username, "false", null);
+						sPref.put(this, "remember_" + AppData.user.getUsername(), "false", null);
 					} catch (Throwable th) {
 						log.info("Settings Auto_login to false is failed.");
 					}
@@ -594,7 +594,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 					final File databasePath2 = AppData.databasePath;
 					try {
 						PreferenceServiceImpl sPref = new PreferenceServiceImpl();
-						sPref.put(this, "remember_" + AppData.user.username, "false", null);
+						sPref.put(this, "remember_" + AppData.user.getUsername(), "false", null);
 					} catch (Throwable th) {
 						log.info("Settings Auto_login to false is failed.");
 					}
@@ -606,7 +606,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 					final File databasePath3 = AppData.databasePath;
 					try {
 						PreferenceServiceImpl sPref = new PreferenceServiceImpl();
-						sPref.put(this, "remember_" + AppData.user.username, "false", null);
+						sPref.put(this, "remember_" + AppData.user.getUsername(), "false", null);
 					} catch (Throwable th) {
 						log.info("Settings Auto_login to false is failed.");
 					}
@@ -732,9 +732,9 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 				AppData.user = userService.getUser(username);
 			}
 
-			usercurrent = userService.getUser(AppData.user.username);
+			usercurrent = userService.getUser(AppData.user.getUsername());
 			if (usercurrent != null) {
-				if (usercurrent.password.equals("")) {
+				if (usercurrent.getPassword().equals("")) {
 					menu.getItem(1).setTitle(LoginActivity.getStringResources().getString(R.string.SetPassword));
 				} else {
 					menu.getItem(1)
@@ -753,7 +753,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 
 			// Now the text for Username
 			TextView tv = new TextView(this);
-			username = AppData.user.username;
+			username = AppData.user.getUsername();
 			// Names longer than 7 characters show their first 8, e.g. "administrator" shows
 			// "administ".
 			if (username.length() > 7) {
@@ -979,7 +979,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 			// before OK is pressed.
 			final String finalMsg = "Subscriber " + AppData.subscriberId + " FirebaseUID "
 					+ FirebaseAuth.getInstance().getUid() + " -> App " + BuildConfig.FLAVOR.toUpperCase() + " "
-					+ BuildConfig.VERSION_CODE + " -> Message " + msg + " -> User " + usercurrent.username + " "
+					+ BuildConfig.VERSION_CODE + " -> Message " + msg + " -> User " + usercurrent.getUsername() + " "
 					+ usercurrent.firstname + " " + usercurrent.surname;
 			log.info("GONDERILEN MESAJ : " + finalMsg);
 			REPOSApp.getApplicationcontext().setScreenBrightness(1);
@@ -1330,8 +1330,8 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 			TextView txtMessage = promptsView.findViewById(R.id.txtMessage);
 			alertDialogBuilder.setView(promptsView);
 
-			usercurrent = userService.getUser(AppData.user.username);
-			if (usercurrent.password.equals("")) {
+			usercurrent = userService.getUser(AppData.user.getUsername());
+			if (usercurrent.getPassword().equals("")) {
 				llCurrentPass.setVisibility(View.GONE);
 				txtMessage.setText(LoginActivity.getStringResources().getString(R.string.SetPassword));
 				tvNewPassword.setText(LoginActivity.getStringResources().getString(R.string.Hint_New_Password));
@@ -1349,11 +1349,11 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 			final AlertDialog dialog = alertDialogBuilder.create();
 			confirm_button.setOnClickListener(v -> {
 				try {
-					String hexPassword = AppData.user.password;
-					User userfromDb = userService.getUser(AppData.user.username);
+					String hexPassword = AppData.user.getPassword();
+					User userfromDb = userService.getUser(AppData.user.getUsername());
 					// The typed current password is compared as-is with AppData.user.password. An
 					// empty stored password skips this check.
-					if (String.valueOf(txtCurrentPassword.getText()).equals(hexPassword) || userfromDb.password.equals("")) {
+					if (String.valueOf(txtCurrentPassword.getText()).equals(hexPassword) || userfromDb.getPassword().equals("")) {
 						if (txtNewPassword.getText().length() >= 6) {
 							if (txtNewPassword.getText().length() >= 6) {
 								if (String.valueOf(txtNewPassword.getText())
@@ -1366,7 +1366,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 									String password = new String(Hex.encodeHex(rb));
 									User updateduser = new User();
 									updateduser.ID = usercurrent.ID;
-									updateduser.password = password;
+									updateduser.setPassword(password);
 									userService.updateOfPassword(updateduser);
 									dialog.cancel();
 								} else {
@@ -1398,7 +1398,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 			btnmidle.setOnClickListener(v -> {
 				final User updateduser = new User();
 				updateduser.ID = usercurrent.ID;
-				updateduser.password = "";
+				updateduser.setPassword("");
 				userService.updateOfPassword(updateduser);
 				dialog.cancel();
 			});

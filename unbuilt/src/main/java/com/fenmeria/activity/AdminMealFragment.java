@@ -2562,7 +2562,7 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
 
                 kitchenNameList.add(autoKitchenName);
                 for (User user : users) {
-                    kitchenNameList.add(user.username);
+                    kitchenNameList.add(user.getUsername());
                 }
 
                 // kitchenNameList is built in the same order as the spinner list (autoKitchenName
@@ -2786,7 +2786,7 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
 
                 kitchenNameList.add(autoKitchenName);
                 for (User user : users) {
-                    kitchenNameList.add(user.username);
+                    kitchenNameList.add(user.getUsername());
                 }
 
                 for (int i = 0; i < kitchenNameList.size(); i++) {
@@ -3537,7 +3537,7 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
 
         for (User user : userList) {
             if (user.getRole().equals(Constants.Role.KITCHEN.getDescription())) {
-                uniqueKitchenNameList.add(user.username);
+                uniqueKitchenNameList.add(user.getUsername());
             }
         }
 

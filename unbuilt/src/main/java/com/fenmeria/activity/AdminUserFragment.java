@@ -568,7 +568,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
         boolean result = false;
 
         for (User user : userService.getUserList()) {
-            if (userName.equalsIgnoreCase(user.username)) {
+            if (userName.equalsIgnoreCase(user.getUsername())) {
                 GuiUtil.showAlert(getActivity(), getString(R.string.UserManagement_Alert1), false);
                 result = true;
             }
@@ -576,14 +576,14 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
 
         if (selectedRole.equals(Constants.Role.WAITER.getDescription())) {
             for (User user : userService.getWaiterUserList()) {
-                if (mail.equalsIgnoreCase(user.mail) && !mail.equals("")) {
+                if (mail.equalsIgnoreCase(user.getMail()) && !mail.equals("")) {
                     GuiUtil.showAlert(getActivity(), getString(R.string.userMailError), false);
                     result = true;
                 }
             }
         } else if (selectedRole.equals(Constants.Role.KITCHEN.getDescription())) {
             for (User user : userService.getKitchenUserList()) {
-                if (mail.equalsIgnoreCase(user.mail) && !mail.equals("")) {
+                if (mail.equalsIgnoreCase(user.getMail()) && !mail.equals("")) {
                     GuiUtil.showAlert(getActivity(), getString(R.string.userMailError), false);
                     result = true;
                 }
@@ -1928,10 +1928,10 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                 userSelected = user;
                 // openScreen gets a copy built from the fields. userSelected keeps the original
                 // object, which deleteUserConfirmDialog later deletes.
-                User selectedUser = new User(user.id, user.username, user.password, user.roleCode, user.enabled, user.phone, user.country_code, user.mail);
+                User selectedUser = new User(user.getId(), user.getUsername(), user.getPassword(), user.getRoleCode(), user.getEnabled(), user.getPhone(), user.getCountry_code(), user.getMail());
                 AppData.selectedUserCheckedDelete = false;
                 // The update button writes to this id. It stays set until another row is selected.
-                this.userIdUpdate = user.id;
+                this.userIdUpdate = user.getId();
                 openScreen(selectedUser);
 
                 if (AppData.screenSize < AppData.screenSizeLimit) {
@@ -2056,19 +2056,19 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
         this.llInvisibleUser.removeView(llInfoMultiple);
 
         // A reset-password row is added for every role except courier.
-        if (editUserModel.roleCode != Constants.RoleCode.COURIER.getDescription()) {
+        if (editUserModel.getRoleCode() != Constants.RoleCode.COURIER.getDescription()) {
             this.llInvisibleUser.addView(llResetPassword);
         }
 
-        if (editUserModel.roleCode != Constants.RoleCode.COURIER.getDescription() && editUserModel.roleCode != Constants.RoleCode.KITCHEN.getDescription()) {
+        if (editUserModel.getRoleCode() != Constants.RoleCode.COURIER.getDescription() && editUserModel.getRoleCode() != Constants.RoleCode.KITCHEN.getDescription()) {
             this.llInvisibleUser.addView(llOnlineOrder);
         }
 
-        if (editUserModel.roleCode == Constants.RoleCode.COURIER.getDescription()) {
+        if (editUserModel.getRoleCode() == Constants.RoleCode.COURIER.getDescription()) {
             this.llInvisibleUser.addView(llkuryelink);
         }
 
-        if (editUserModel.roleCode == Constants.RoleCode.REMOTE.getDescription()) {
+        if (editUserModel.getRoleCode() == Constants.RoleCode.REMOTE.getDescription()) {
             this.llInvisibleUser.addView(llsalesman);
         }
 
@@ -2086,7 +2086,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
         llUserMail.setVisibility(View.VISIBLE);
 
         // The authorization row is visible only for cash register and waiter users.
-        if (editUserModel.roleCode == Constants.RoleCode.CASH_REGISTER.getDescription() || editUserModel.roleCode == Constants.RoleCode.WAITER.getDescription()) {
+        if (editUserModel.getRoleCode() == Constants.RoleCode.CASH_REGISTER.getDescription() || editUserModel.getRoleCode() == Constants.RoleCode.WAITER.getDescription()) {
             llauth.setVisibility(View.VISIBLE);
 
 
@@ -2094,13 +2094,13 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
             llauth.setVisibility(View.GONE);
         }
 
-        if (editUserModel.roleCode == Constants.RoleCode.WAITER.getDescription() || editUserModel.roleCode == Constants.RoleCode.KITCHEN.getDescription()) {
+        if (editUserModel.getRoleCode() == Constants.RoleCode.WAITER.getDescription() || editUserModel.getRoleCode() == Constants.RoleCode.KITCHEN.getDescription()) {
             // llinstall is not part of the base rows, so it is only attached here and cannot be
             // added twice in one pass.
             this.llInvisibleUser.addView(llinstall);
             llinstall.setVisibility(View.VISIBLE);
 
-            if (editUserModel.roleCode == Constants.RoleCode.WAITER.getDescription()) {
+            if (editUserModel.getRoleCode() == Constants.RoleCode.WAITER.getDescription()) {
                 this.btnapp.setText(LoginActivity.getStringResources().getString(R.string.go_app_page_waiter));
             } else {
                 this.btnapp.setText(LoginActivity.getStringResources().getString(R.string.go_app_page_kitchen));
@@ -2114,15 +2114,15 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
 
         // REMOTE users get no reset-password row. For other users the row is shown and the
         // password row stays hidden.
-        if (editUserModel.roleCode == Constants.RoleCode.REMOTE.getDescription()) {
+        if (editUserModel.getRoleCode() == Constants.RoleCode.REMOTE.getDescription()) {
             llResetPassword.setVisibility(View.GONE);
         } else {
             llResetPassword.setVisibility(View.VISIBLE);
             llUserPassword.setVisibility(View.INVISIBLE);
         }
 
-        txtUserName.setText(editUserModel.username);
-        txtUserMail.setText(editUserModel.mail);
+        txtUserName.setText(editUserModel.getUsername());
+        txtUserMail.setText(editUserModel.getMail());
 
         llNoPass.setVisibility(View.GONE);
         // auth is first assigned here. The sms, share and auth button handlers read this field
@@ -2156,18 +2156,18 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
         this.spnRole.setSelection(spinnerPosition);
 
 
-        cbxUserEnable.setChecked(editUserModel.enabled == 1);
+        cbxUserEnable.setChecked(editUserModel.getEnabled() == 1);
 
-        this.infoStock.setText(editUserModel.username + " : " + getString(R.string.UserManagement_Info2));
+        this.infoStock.setText(editUserModel.getUsername() + " : " + getString(R.string.UserManagement_Info2));
 
         this.llUserPhone.setVisibility(View.VISIBLE);
         // The stored country code is parsed as a number, so a non-numeric value throws. The catch
         // in onDataChanged logs it and the rest of the form is left as filled so far.
-        if (editUserModel.country_code != null && !editUserModel.country_code.equals("")) {
-            this.ccp.setCountryForPhoneCode(Integer.parseInt(editUserModel.country_code));
+        if (editUserModel.getCountry_code() != null && !editUserModel.getCountry_code().equals("")) {
+            this.ccp.setCountryForPhoneCode(Integer.parseInt(editUserModel.getCountry_code()));
         }
-        if (editUserModel.phone != null && !editUserModel.phone.equals("")) {
-            String populatedPhone = editUserModel.phone;
+        if (editUserModel.getPhone() != null && !editUserModel.getPhone().equals("")) {
+            String populatedPhone = editUserModel.getPhone();
             this.txtPhone.setText(populatedPhone);
         } else
             this.txtPhone.setText("");

@@ -2174,7 +2174,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		// End of day frees every table: orderId -1 and status EMPTY, saved one table at a time.
 		if (isStartOfDay == false) {
 			try {
-				systemStatusService.endOfDay(AppData.user.id);
+				systemStatusService.endOfDay(AppData.user.getId());
 				List<TableModel> tblList = tableService.getTableList();
 				for (TableModel table : tblList) {
 					table.orderId = -1;
@@ -2203,7 +2203,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		} else {
 
 			try {
-				systemStatusService.startOfDay(AppData.user.id);
+				systemStatusService.startOfDay(AppData.user.getId());
 				settingsService.insertOrUpdate("isDayEndOnMaster", "0");
 				AppData.isDayEndOnMaster = Boolean.parseBoolean(settingsService.getValue("isDayEndOnMaster"));
 			} catch (Throwable e) {
@@ -2258,7 +2258,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			usersToBeTransitionList.addAll(userService.getUserList(RoleCode.ADMIN.getDescription()));
 
 		for (User user : usersToBeTransitionList) {
-			String userPwd = user.password;
+			String userPwd = user.getPassword();
 			// Users with a null or empty password are left out.
 			if(userPwd != null && !(userPwd.equals(""))) {
 				userList.add(user);
@@ -2687,10 +2687,10 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 				AppData.user = userTmp;
 			}
 
-			usercurrent = userService.getUser(AppData.user.username);
+			usercurrent = userService.getUser(AppData.user.getUsername());
 
 			if (usercurrent != null) {
-				if (usercurrent.password.equals("")) {
+				if (usercurrent.getPassword().equals("")) {
 					menu.getItem(1).setTitle(LoginActivity.getStringResources().getString(R.string.SetPassword));
 				} else {
 					menu.getItem(1).setTitle(LoginActivity.getStringResources().getString(R.string.ChangePassword));
@@ -3338,7 +3338,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			ll.addView(cv);
 		} else {
 			TextView txtView = new TextView(this);
-			String str = AppData.user.username;
+			String str = AppData.user.getUsername();
 			if (str.length() > 7) 
 				txtView.setText(str.substring(0, 8));
 			else
@@ -3482,8 +3482,8 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			TextView txtMessage = (TextView) dialogView.findViewById(R.id.txtMessage);
 			alertDialogBuilder.setView(dialogView);
 
-			usercurrent = userService.getUser(AppData.user.username);
-			if (usercurrent.password.equals("")){
+			usercurrent = userService.getUser(AppData.user.getUsername());
+			if (usercurrent.getPassword().equals("")){
 				llCurrentPass.setVisibility(View.GONE);
 				txtMessage.setText(LoginActivity.getStringResources().getString(R.string.SetPassword));
 				tvNewPassword.setText(LoginActivity.getStringResources().getString(R.string.Hint_New_Password));
@@ -3506,12 +3506,12 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					String sNewPass = txtNewPassword.getText().toString();
 					String sNewPass2 = txtNewPassword2.getText().toString();      
 					if(usercurrent == null) showMessage(LoginActivity.getStringResources().getString(R.string.UserNameDoesNotExist), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
-					else if (usercurrent.password.equals("") && (sNewPass == null || sNewPass.equals(""))) {
+					else if (usercurrent.getPassword().equals("") && (sNewPass == null || sNewPass.equals(""))) {
 						txtNewPassword.setFocusable(true);
 						txtNewPassword.requestFocus();
 						txtNewPassword.setError(LoginActivity.getStringResources().getString(R.string.ms_Hint_New_Password));
 					} 
-					else if (!usercurrent.password.equals("") && (sCurrentPass == null || sCurrentPass.equals(""))) {
+					else if (!usercurrent.getPassword().equals("") && (sCurrentPass == null || sCurrentPass.equals(""))) {
 						txtCurrentPassword.setFocusable(true);
 						txtCurrentPassword.requestFocus();
 						txtCurrentPassword.setError(LoginActivity.getStringResources().getString(R.string.ms_set_password));
@@ -3527,11 +3527,11 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					else if (sNewPass == null || sNewPass.equals("")){
 						txtNewPassword.setError(LoginActivity.getStringResources().getString(R.string.ms_Hint_New_Password));
 					}
-					else if (!usercurrent.password.equals(UtilMethods.md5(sCurrentPass)) && !usercurrent.password.equals(sCurrentPass)) {
+					else if (!usercurrent.getPassword().equals(UtilMethods.md5(sCurrentPass)) && !usercurrent.getPassword().equals(sCurrentPass)) {
 						showMessage(LoginActivity.getStringResources().getString(R.string.PasswordLogError), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
 					}
 					else {
-						usercurrent.password = UtilMethods.md5(sNewPass);
+						usercurrent.setPassword(UtilMethods.md5(sNewPass));
 						usercurrent = userService.saveUser(usercurrent, true);
 						AppData.user = usercurrent;
 						if (usercurrent != null) {
@@ -3552,15 +3552,15 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 				public void onClick(View view) {
 					String sCurrentPass = txtCurrentPassword.getText().toString();
 					if(usercurrent == null) showMessage(LoginActivity.getStringResources().getString(R.string.UserNameDoesNotExist), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
-					else if (usercurrent.password.equals("") || sCurrentPass == null || sCurrentPass.equals("")) {
+					else if (usercurrent.getPassword().equals("") || sCurrentPass == null || sCurrentPass.equals("")) {
 						showMessage(LoginActivity.getStringResources().getString(R.string.ResetError), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
 					} 
-					else if (!usercurrent.password.equals(UtilMethods.md5(sCurrentPass)) && !usercurrent.password.equals(sCurrentPass)) {
+					else if (!usercurrent.getPassword().equals(UtilMethods.md5(sCurrentPass)) && !usercurrent.getPassword().equals(sCurrentPass)) {
 						showMessage(LoginActivity.getStringResources().getString(R.string.PasswordLogError), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
 					}
 					else {
 
-						usercurrent.password = "";
+						usercurrent.setPassword("");
 						usercurrent = userService.saveUser(usercurrent, true);
 						AppData.user = usercurrent;
 						String sResetPass; 
@@ -3660,7 +3660,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		String[] serviceUserPasswordListString = new String[serviceUserListHasPassword.size()];
 		int index = 0;
 		for (User serviceUser : serviceUserListHasPassword) {
-			serviceUserPasswordListString[index++] = index + "- " + serviceUser.username;
+			serviceUserPasswordListString[index++] = index + "- " + serviceUser.getUsername();
 		}
 		int layout = R.layout.my_textview_list_item;
 		if (AppData.screenSize >= 9.0) {
@@ -3670,10 +3670,10 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		serviceUserListView.setAdapter(adapter);
 		serviceUserListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-				if (serviceUserListHasPassword.get(position).password == null || serviceUserListHasPassword.get(position).password.equals(AppData.EMPTY_STRING))
+				if (serviceUserListHasPassword.get(position).getPassword() == null || serviceUserListHasPassword.get(position).getPassword().equals(AppData.EMPTY_STRING))
 					showToast(LoginActivity.getStringResources().getString(R.string.pass_not_defined), CashRegisterActivity.this);
 				else {
-					showPasswordDialogForStartOrEndOfDay(serviceUserListHasPassword.get(position).password);
+					showPasswordDialogForStartOrEndOfDay(serviceUserListHasPassword.get(position).getPassword());
 					dialog.dismiss();
 				}
 			}

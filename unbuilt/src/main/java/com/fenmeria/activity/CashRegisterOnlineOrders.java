@@ -247,7 +247,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
      */
     public final void SendOrder(int courID) {
         Date now = new Date(System.currentTimeMillis());
-        Order.EditHistory history = orderSelected.new EditHistory(orderSelected.id, AppData.user.id,
+        Order.EditHistory history = orderSelected.new EditHistory(orderSelected.id, AppData.user.getId(),
                 Constants.Action.UPDATE.getCode(), Constants.OrderDetailCode.ONDELIVERY.getCode(), now);
         // The state change is requested first. Its Firestore call is asynchronous, so the messages
         // below are sent without waiting for it to finish.
@@ -499,7 +499,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                             // the panel listener sets on collapse.
                             CashRegisterActivity.fragmentPos = 0;
                             Date now = new Date(System.currentTimeMillis());
-                            Order.EditHistory history = orderSelected.new EditHistory(orderSelected.id, AppData.user.id,
+                            Order.EditHistory history = orderSelected.new EditHistory(orderSelected.id, AppData.user.getId(),
                                     Constants.Action.UPDATE.getCode(), Constants.OrderDetailCode.REJECTED.getCode(), now);
                             updateOrderState(Constants.OrderState.REJECTED.getCode(), orderSelected.id, history);
                             clearScreen();
@@ -1186,8 +1186,8 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             // The last user in userList with a matching id wins. With no match, the name cell is
             // left empty, not "( null )".
             for (User us : userList) {
-                if (us.id == orderEditHisList.get(i).userId) {
-                    name = us.username;
+                if (us.getId() == orderEditHisList.get(i).userId) {
+                    name = us.getUsername();
                 }
             }
             if (name != null) {
@@ -2234,7 +2234,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             btnAcceptOrder.setOnClickListener(view -> {
                 if (orderSelected != null) {
                     Date now = new Date(System.currentTimeMillis());
-                    Order.EditHistory eh = orderSelected.new EditHistory(orderSelected.id, AppData.user.id,
+                    Order.EditHistory eh = orderSelected.new EditHistory(orderSelected.id, AppData.user.getId(),
                             Constants.Action.UPDATE.getCode(), Constants.OrderDetailCode.ACCEPTED.getCode(), now);
                     updateOrderState(Constants.OrderState.ACCEPTED.getCode(), orderSelected.id, eh);
                 }
@@ -2264,7 +2264,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             btnPay.setOnClickListener(view -> {
                 if (orderSelected != null) {
                     Date now = new Date(System.currentTimeMillis());
-                    Order.EditHistory eh = orderSelected.new EditHistory(orderSelected.id, AppData.user.id,
+                    Order.EditHistory eh = orderSelected.new EditHistory(orderSelected.id, AppData.user.getId(),
                             Constants.Action.UPDATE.getCode(), Constants.OrderDetailCode.COMPLETED.getCode(), now);
                     // The completed state goes to Firestore asynchronously. The dialog and
                     // clearScreen run at once, without waiting for it to be confirmed.
@@ -2656,7 +2656,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
      * useOrderContentCourierSMS.
      */
     public final void sendSMSKurye(User courier, String customerPhone, String customerName, String customerAddress, String restData, long orderId) {
-        if (courier.phone != null && !courier.phone.equals("")) {
+        if (courier.getPhone() != null && !courier.getPhone().equals("")) {
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
 
             Order submittedOrder;
@@ -2762,16 +2762,16 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             // language. Flavor decides which of the two link paths is used.
             if (!"kitchen".equals(Constants.FlavorType.BUPOS.getDescription())
                     && !"kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
-                Url = "http://company.example/app-one/pocketorders/orders.php?mail=" + path + "&deviceid=" + deviceId + "&userId=" + courier.id + "&lang=" + lang;
+                Url = "http://company.example/app-one/pocketorders/orders.php?mail=" + path + "&deviceid=" + deviceId + "&userId=" + courier.getId() + "&lang=" + lang;
             } else {
-                Url = "http://company.example/app-two/pocketorders/orders.php?mail=" + path + "&deviceid=" + deviceId + "&userId=" + courier.id + "&lang=" + lang;
+                Url = "http://company.example/app-two/pocketorders/orders.php?mail=" + path + "&deviceid=" + deviceId + "&userId=" + courier.getId() + "&lang=" + lang;
             }
             if (AppData.selectedSmsOption == Constants.SMSOption.NETGSM.getCode()) {
                 String message;
                 if (AppData.useOrderContentCourierSMS) {
                     // The NETGSM variant uses the two-character backslash-n marker throughout, the
                     // same as the customer message in SendOrder.
-                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.username + ","
+                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.getUsername() + ","
                             + "\\n" + LoginActivity.getStringResources().getString(R.string.customername) + customerName +
                             " \\n\\n" + LoginActivity.getStringResources().getString(R.string.Phone) + customerPhone +
                             " \\n\\n" + LoginActivity.getStringResources().getString(R.string.addressSelected) + ":"
@@ -2780,7 +2780,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                             + "\\n" + totalPriceStringBuilder
                             + paymentInfoBuilder + "\\n\\n" + LoginActivity.getStringResources().getString(R.string.onlinecourieraddress) + "\\n" + Url + "\\n\\n" + restData;
                 } else {
-                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.username + ","
+                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.getUsername() + ","
                             + "\\n" + LoginActivity.getStringResources().getString(R.string.customername) + customerName +
                             " \\n\\n" + LoginActivity.getStringResources().getString(R.string.Phone) + customerPhone +
                             " \\n\\n" + LoginActivity.getStringResources().getString(R.string.addressSelected) + ":"
@@ -2803,7 +2803,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                         GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.smscounterrormarketpos), false);
                     }
                 } else {
-                    if (!courier.country_code.equals("90")) {
+                    if (!courier.getCountry_code().equals("90")) {
                         if (!"kitchen".equals(Constants.FlavorType.BUPOS.getDescription())
                                 && !"kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
                             GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.netgsmerror), false);
@@ -2815,14 +2815,14 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                         // send that fails later is still counted.
                         AppData.smsCount = AppData.smsCount + 1;
                         settingsService.insertOrUpdate("CASH_REGISTER_SMS_COUNT ", String.valueOf(AppData.smsCount));
-                        new SmsUtil.AsyncTaskNetGSM(message, courier.phone, requireActivity()).execute();
+                        new SmsUtil.AsyncTaskNetGSM(message, courier.getPhone(), requireActivity()).execute();
                     }
                 }
 
             } else if (AppData.selectedSmsOption == Constants.SMSOption.WHATSAPP.getCode()) {
                 String message;
                 if (AppData.useOrderContentCourierSMS) {
-                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.username + ","
+                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.getUsername() + ","
                             + "\r\n" + LoginActivity.getStringResources().getString(R.string.customername) + customerName +
                             " \r\n\r\n" + LoginActivity.getStringResources().getString(R.string.Phone) + customerPhone +
                             " \r\n\r\n" + LoginActivity.getStringResources().getString(R.string.addressSelected) + ":"
@@ -2831,7 +2831,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                             + "\r\n" + totalPriceStringBuilder
                             + paymentInfoBuilder + "\r\n\r\n" + LoginActivity.getStringResources().getString(R.string.onlinecourieraddress) + "\r\n" + Url + "\r\n\r\n" + restData;
                 } else {
-                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.username + ","
+                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.getUsername() + ","
                             + "\r\n" + LoginActivity.getStringResources().getString(R.string.customername) + customerName +
                             " \r\n\r\n" + LoginActivity.getStringResources().getString(R.string.Phone) + customerPhone +
                             " \r\n\r\n" + LoginActivity.getStringResources().getString(R.string.addressSelected) + ":"
@@ -2842,7 +2842,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 try {
                     // If encoding fails, the intent keeps no data and is started anyway.
-                    intent.setData(Uri.parse("http://api.whatsapp.com/send?phone=+" + courier.country_code + courier.phone + "&text=" + URLEncoder.encode(message, "UTF-8")));
+                    intent.setData(Uri.parse("http://api.whatsapp.com/send?phone=+" + courier.getCountry_code() + courier.getPhone() + "&text=" + URLEncoder.encode(message, "UTF-8")));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -2851,7 +2851,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             } else if (AppData.selectedSmsOption == Constants.SMSOption.DEVICE.getCode()) {
                 String message;
                 if (AppData.useOrderContentCourierSMS) {
-                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.username + ","
+                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.getUsername() + ","
                             + "\n" + LoginActivity.getStringResources().getString(R.string.customername) + customerName +
                             " \n\n" + LoginActivity.getStringResources().getString(R.string.Phone) + customerPhone +
                             " \n\n" + LoginActivity.getStringResources().getString(R.string.addressSelected) + ":"
@@ -2860,7 +2860,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                             + "\n" + totalPriceStringBuilder
                             + paymentInfoBuilder + "\n\n" + LoginActivity.getStringResources().getString(R.string.onlinecourieraddress) + "\n" + Url + "\n\n" + restData;
                 } else {
-                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.username + ","
+                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.getUsername() + ","
                             + "\n" + LoginActivity.getStringResources().getString(R.string.customername) + customerName +
                             " \n\n" + LoginActivity.getStringResources().getString(R.string.Phone) + customerPhone +
                             " \n\n" + LoginActivity.getStringResources().getString(R.string.addressSelected) + ":"
@@ -2875,7 +2875,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
 
                         smsIntent.setType("vnd.android-dir/mms-sms");
-                        smsIntent.putExtra("address", "+" + courier.country_code + courier.phone);
+                        smsIntent.putExtra("address", "+" + courier.getCountry_code() + courier.getPhone());
                         smsIntent.putExtra("sms_body", message);
                         startActivity(smsIntent);
                     } catch (Exception e) {
@@ -3044,8 +3044,8 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
         for (Order.EditHistory h : shareOrderDetailForm.editHistories) {
             String name = "";
             for (User us : userList) {
-                if (us.id == h.userId) {
-                    name = us.username;
+                if (us.getId() == h.userId) {
+                    name = us.getUsername();
                 }
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss ");

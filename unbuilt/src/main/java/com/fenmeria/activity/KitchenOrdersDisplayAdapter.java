@@ -208,18 +208,18 @@ public class KitchenOrdersDisplayAdapter extends BaseAdapter {
         // throws into the outer catch.
         if (order.orderType == 1) {
             String siparisNo = LoginActivity.getStringResources().getString(R.string.OrderNo);
-            title = siparisNo + "  " + order.id + " / " + curFormater.format(order.created) + " / " + userService.getUser(((int) order.userId)).username;
+            title = siparisNo + "  " + order.id + " / " + curFormater.format(order.created) + " / " + userService.getUser(((int) order.userId)).getUsername();
 
             holder.card_icon.setBackgroundResource(R.drawable.paket2);
             holder.card_title.setText(title);
         } else if (order.orderType == 0) {
             String siparisNo = LoginActivity.getStringResources().getString(R.string.OrderNo);
-            title = siparisNo + "  " + order.id + " / " + curFormater.format(order.created) +  " / " + userService.getUser(((int) order.userId)).username;
+            title = siparisNo + "  " + order.id + " / " + curFormater.format(order.created) +  " / " + userService.getUser(((int) order.userId)).getUsername();
             holder.card_icon.setBackgroundResource(R.drawable.paket1);
             holder.card_title.setText(title);
         } else if (order.orderType == 2) {
             String siparisNo = LoginActivity.getStringResources().getString(R.string.OrderNo);
-            title = siparisNo + "  " + order.id + " / " + curFormater.format(order.created) +  " / " + userService.getUser(((int) order.userId)).username;
+            title = siparisNo + "  " + order.id + " / " + curFormater.format(order.created) +  " / " + userService.getUser(((int) order.userId)).getUsername();
             holder.card_icon.setBackgroundResource(R.drawable.rest_order);
             holder.card_title.setText(title);
         } else if (order.orderType == 3) {
@@ -228,13 +228,13 @@ public class KitchenOrdersDisplayAdapter extends BaseAdapter {
             TableModel tableModel = tableService.getTable(order.table_ID);
             if (tableModel != null) {
                 String siparisNo = LoginActivity.getStringResources().getString(R.string.OrderNo);
-                title = " ( " + tableModel.tableName + " ) " + siparisNo + " " + order.id + " / " + curFormater.format(order.created) +  " / " + userService.getUser(((int) order.userId)).username;
+                title = " ( " + tableModel.tableName + " ) " + siparisNo + " " + order.id + " / " + curFormater.format(order.created) +  " / " + userService.getUser(((int) order.userId)).getUsername();
                 holder.card_icon.setBackgroundResource(R.drawable.tables_blue);
                 holder.card_title.setText(title);
             }
         } else if (order.orderType == 4) {
             String siparisNo = LoginActivity.getStringResources().getString(R.string.OrderNo);
-            title = siparisNo + "  " + order.id + " / " + curFormater.format(order.created) +  " / " + userService.getUser(((int) order.userId)).username;
+            title = siparisNo + "  " + order.id + " / " + curFormater.format(order.created) +  " / " + userService.getUser(((int) order.userId)).getUsername();
             holder.card_icon.setBackgroundResource(R.drawable.onlinecashblue);
             holder.card_title.setText(title);
         }

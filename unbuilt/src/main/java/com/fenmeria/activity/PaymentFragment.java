@@ -169,14 +169,14 @@ public class PaymentFragment extends Fragment implements AdminPaymentObserver, I
 
             List<DebtModel> debtList = paymentService.getDebtList();
             for (DebtModel debtModel1 : debtList) {
-                if (debtModel1.state == 0) {
+                if (debtModel1.getState() == 0) {
                     debtModel = debtModel1;
                 }
             }
             //Add the amount to UI text for debtor
             if (debtModel != null) {
 
-                tvLicenseState.setText(LoginActivity.getStringResources().getString(R.string.debtamountalert) + debtModel.amount + " " + AppData.symbollocale);
+                tvLicenseState.setText(LoginActivity.getStringResources().getString(R.string.debtamountalert) + debtModel.getAmount() + " " + AppData.symbollocale);
             }
         }
         //Check whether the user is logged in, otherwise open the login screen
@@ -263,7 +263,7 @@ public class PaymentFragment extends Fragment implements AdminPaymentObserver, I
         View dialogView = inflater.inflate(R.layout.dialog_credit_card, null);
         final CardForm cardForm = (CardForm) dialogView.findViewById(R.id.card_form);
         if (AppData.isDebtor)
-            cardForm.setAmount(String.valueOf(debtModel.amount));
+            cardForm.setAmount(String.valueOf(debtModel.getAmount()));
                 else if(AppData.countryCode.equals("TR"))
             cardForm.setAmount(String.valueOf((paymentPackageSelected.price)));
         else {
@@ -549,11 +549,11 @@ public class PaymentFragment extends Fragment implements AdminPaymentObserver, I
                             DebtModel debtModel=null;
                             List<DebtModel> debtList = paymentService.getDebtList();
                             for (DebtModel debtModel1 : debtList) {
-                            if (debtModel1.state == 0) {
+                            if (debtModel1.getState() == 0) {
                                 debtModel = debtModel1;
                             }}
                             if (debtModel != null) {
-                                tvLicenseState.setText(LoginActivity.getStringResources().getString(R.string.debtamountalert) + debtModel.amount + " " + AppData.symbollocale);
+                                tvLicenseState.setText(LoginActivity.getStringResources().getString(R.string.debtamountalert) + debtModel.getAmount() + " " + AppData.symbollocale);
                             }
 
                         } else

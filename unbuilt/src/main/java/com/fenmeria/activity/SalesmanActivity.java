@@ -463,7 +463,7 @@ public class SalesmanActivity extends FragmentActivity{
 					log.info("Settings Auto_login to false... ");
 					try {
 						PreferenceServiceImpl preferenceService = new PreferenceServiceImpl();
-						preferenceService.put(SalesmanActivity.this, "remember_" + AppData.user.username, "false", null);
+						preferenceService.put(SalesmanActivity.this, "remember_" + AppData.user.getUsername(), "false", null);
 					} catch (Throwable th) {
 						log.info("Settings Auto_login to false is failed.");
 					}
@@ -645,7 +645,7 @@ public class SalesmanActivity extends FragmentActivity{
 	public final void doStartOrEndOfDay(final boolean isStartOfDay, final Dialog dialog) {
 		if (!isStartOfDay) {
 			try {
-				systemStatusService.endOfDay(AppData.user.id);
+				systemStatusService.endOfDay(AppData.user.getId());
 				log.info("local END_OF_DAY tamamlandı");
 			} catch (Throwable e) {
 				log.error("local END_OF_DAY error. " + Util.getErrorAndShowMsg(e, SalesmanActivity.this));
@@ -660,7 +660,7 @@ public class SalesmanActivity extends FragmentActivity{
 			}
 		} else {
 			try {
-				systemStatusService.startOfDay(AppData.user.id);
+				systemStatusService.startOfDay(AppData.user.getId());
 			} catch (Throwable th) {
 				th.printStackTrace();
 			}
@@ -906,11 +906,11 @@ public class SalesmanActivity extends FragmentActivity{
 		try {
 			MenuInflater inflater = getMenuInflater();
 			inflater.inflate(R.menu.kitchen, menu);
-			usercurrent = userService.getUser(AppData.user.username);
+			usercurrent = userService.getUser(AppData.user.getUsername());
 
 			if (usercurrent != null) {
 				// An empty stored password means none has been set yet.
-				if (usercurrent.password.equals("")) {
+				if (usercurrent.getPassword().equals("")) {
 					menu.getItem(1).setTitle(LoginActivity.getStringResources().getString(R.string.SetPassword));
 				} else {
 
@@ -927,7 +927,7 @@ public class SalesmanActivity extends FragmentActivity{
 			linlay.setPadding(0, 0, 30, 0);
 			linlay.setOrientation(LinearLayout.VERTICAL);
 			usename = new TextView(this);
-			usename.setText(AppData.user.username);
+			usename.setText(AppData.user.getUsername());
 			usename.setTextColor(Color.WHITE);
 			usename.setTypeface(null, Typeface.BOLD);
 			if (AppData.screenSize < AppData.screenSizeLimit) {
@@ -1202,9 +1202,9 @@ public class SalesmanActivity extends FragmentActivity{
 			final TextView txtMessage = alertLayout.findViewById(R.id.txtMessage);
 			alertDialog.setView(alertLayout);
 
-			usercurrent = userService.getUser(AppData.user.username);
+			usercurrent = userService.getUser(AppData.user.getUsername());
 
-			if (usercurrent.password.equals("")) {
+			if (usercurrent.getPassword().equals("")) {
                 llCurrentPass.setVisibility(View.GONE);
 			    txtMessage.setText(LoginActivity.getStringResources().getString(
 						R.string.SetPassword));
@@ -1232,7 +1232,7 @@ public class SalesmanActivity extends FragmentActivity{
 					// Reads the usercurrent field at click time, and onCreateOptionsMenu can
 					// reassign that field while the dialog is open.
 					if ((usercurrent != null)
-							&& !usercurrent.password.equals("")) {
+							&& !usercurrent.getPassword().equals("")) {
 						myCurrentPassword = txtCurrentPassword.getText()
 								.toString();
 
@@ -1250,7 +1250,7 @@ public class SalesmanActivity extends FragmentActivity{
 					// changePassword runs. Any failure shows a toast and leaves the dialog open.
 					if (ischanging
 							&& (myCurrentPassword.equals("") || !myCurrentPassword
-									.equals(usercurrent.password))) {
+									.equals(usercurrent.getPassword()))) {
 						message = LoginActivity.getStringResources().getString(
 								R.string.Error_CurrentPassword);
 						toastMessage(message);

@@ -973,7 +973,7 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
         boolean isCashRegister = false;
 
         try {
-            if (getLastUser() != null && String.valueOf(getLastUser().roleCode)
+            if (getLastUser() != null && String.valueOf(getLastUser().getRoleCode())
                     .equals(String.valueOf(Constants.RoleCode.CASH_REGISTER.getDescription()))) {
                 isCashRegister = true;
             }

@@ -243,7 +243,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                         // roleCode is compared to each description with ==. Users whose role is
                         // not KITCHEN, ADMIN or REMOTE are counted. Only the size of usersNameList
                         // is used, and it becomes the counter badge on the second drawer entry.
-                        if (!((tempUser.roleCode == Constants.RoleCode.KITCHEN.getDescription() || tempUser.roleCode == Constants.RoleCode.ADMIN.getDescription() || tempUser.roleCode == Constants.RoleCode.REMOTE.getDescription()))) {
+                        if (!((tempUser.getRoleCode() == Constants.RoleCode.KITCHEN.getDescription() || tempUser.getRoleCode() == Constants.RoleCode.ADMIN.getDescription() || tempUser.getRoleCode() == Constants.RoleCode.REMOTE.getDescription()))) {
                             usersNameList.add(tempUser.getRole());
                         }
                     }
@@ -279,7 +279,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                     List<User> tempUsers = userService.getUserList();
                     List<String> usersNameList = new ArrayList<String>();
                     for (User tempUser : tempUsers) {
-                        if (!((tempUser.roleCode == Constants.RoleCode.KITCHEN.getDescription() || tempUser.roleCode == Constants.RoleCode.ADMIN.getDescription() || tempUser.roleCode == Constants.RoleCode.REMOTE.getDescription()))) {
+                        if (!((tempUser.getRoleCode() == Constants.RoleCode.KITCHEN.getDescription() || tempUser.getRoleCode() == Constants.RoleCode.ADMIN.getDescription() || tempUser.getRoleCode() == Constants.RoleCode.REMOTE.getDescription()))) {
                             usersNameList.add(tempUser.getRole());
                         }
                     }
@@ -316,7 +316,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                 for (User tempUser : tempUsers) {
                     // The BuPos count also leaves out WAITER users, so the same user table can
                     // give a smaller badge here than in the REPOS flavors.
-                    if (!((tempUser.roleCode == Constants.RoleCode.KITCHEN.getDescription() || tempUser.roleCode == Constants.RoleCode.ADMIN.getDescription() || tempUser.roleCode == Constants.RoleCode.WAITER.getDescription() || tempUser.roleCode == Constants.RoleCode.REMOTE.getDescription()))) {
+                    if (!((tempUser.getRoleCode() == Constants.RoleCode.KITCHEN.getDescription() || tempUser.getRoleCode() == Constants.RoleCode.ADMIN.getDescription() || tempUser.getRoleCode() == Constants.RoleCode.WAITER.getDescription() || tempUser.getRoleCode() == Constants.RoleCode.REMOTE.getDescription()))) {
                         usersNameList.add(tempUser.getRole());
                     }
                 }
@@ -1267,7 +1267,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
 
         boolean isAuthorizedAll = false;
         for (User cashieruser : cashNames) {
-            if (!userService.isUserAuthorized(Constants.UserAuthorizations.DAY_END_PASSWORD.getCode(), cashieruser.id)) {
+            if (!userService.isUserAuthorized(Constants.UserAuthorizations.DAY_END_PASSWORD.getCode(), cashieruser.getId())) {
                 isAuthorizedAll = true;
                 break;
             }
@@ -1295,7 +1295,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
             // erasable only if more than one of these users has a password
             int mode = 0;
             for (final User user : list) {
-                if (user.password != null && !user.password.equals(""))
+                if (user.getPassword() != null && !user.getPassword().equals(""))
                     mode++;
             }
             // The method needs more than one counted user with a non-empty password. For example,
@@ -1508,7 +1508,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
             // An empty stored password means set-password mode: the current-password row and the
             // reset button are hidden. Otherwise the user must enter the current password to
             // change it or to reset it.
-            if (usercurrent.password.equals("")) {
+            if (usercurrent.getPassword().equals("")) {
                 llCurrentPass.setVisibility(View.GONE);
 
                 message.setText(LoginActivity.getStringResources().getString(R.string.SetPassword));
@@ -1539,7 +1539,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                                 GuiUtil.showAlert((Activity) ServiceManagerActivity.this, LoginActivity.getStringResources().getString(R.string.passwordcannotchange), false);
                                 dialog.dismiss();
 
-                            } else if (usercurrent.password.equals("")) //Dışarıdan şifre vermeden girdi Yeni şifre oluştur.
+                            } else if (usercurrent.getPassword().equals("")) //Dışarıdan şifre vermeden girdi Yeni şifre oluştur.
                             {
                                 // The new password and its repeat must be equal and non-empty. On
                                 // a mismatch the dialog stays open so the user can retry.
@@ -1607,7 +1607,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                     GuiUtil.showAlert((Activity) ServiceManagerActivity.this, LoginActivity.getStringResources().getString(R.string.passwordcannotchange), false);
                     dialog.dismiss();
 
-                } else if (usercurrent.password.equals(currpassword)) {
+                } else if (usercurrent.getPassword().equals(currpassword)) {
                     // Reset writes an empty password. The next time the dialog opens it is in
                     // set-password mode.
                     User user = usercurrent;
@@ -1712,7 +1712,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                 // Item 1 must be the change-password entry in both the bupos and the standard menu
                 // resources. Its title is set to "set" or "change" depending on whether the user
                 // has a password.
-                if (usercurrent.password.equals(""))
+                if (usercurrent.getPassword().equals(""))
                     menu.getItem(1).setTitle(LoginActivity.getStringResources().getString(R.string.SetPassword));
                 else
                     menu.getItem(1).setTitle(LoginActivity.getStringResources().getString(R.string.ChangePassword));
