@@ -75,7 +75,7 @@ public class AdminMealAddUpdFragmentContainer extends Fragment implements AdminS
 
             return fragment;
         } catch (Throwable t) {
-            log.error("newInstance error. " + Util.getErrorLog(t));
+            log.error("newInstance error. " + Util.getErrorMsg(t));
             return null;
         }
     }
@@ -175,7 +175,7 @@ public class AdminMealAddUpdFragmentContainer extends Fragment implements AdminS
 
             return fragment;
         } catch (Throwable t) {
-            log.error("newInstance2 error. " + Util.getErrorLog(t));
+            log.error("newInstance2 error. " + Util.getErrorMsg(t));
             return null;
         }
     }

@@ -1566,7 +1566,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                         // A failed connection resets the counter and shows a message bar instead
                         // of printing.
                         count = 0;
-                        Util.messageBar(getActivity(), LoginActivity.getStringResources().getString(R.string.barcodeprinterror), false);
+                        Util.messageBar(getActivity(), LoginActivity.getStringResources().getString(R.string.barcodeprinterror), 0);
                     }
                 }
             } else {

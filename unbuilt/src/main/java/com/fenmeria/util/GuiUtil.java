@@ -70,4 +70,12 @@ public abstract class GuiUtil {
             alertDialog.show();
         }
     }
+
+    /**
+     * True when value is the text of resId in the language the app shows (list preferences keep
+     * the shown, localized text as their value).
+     */
+    public static boolean isDifferentLocale(String value, int resId) {
+        return LoginActivity.getStringResources().getString(resId).equals(value);
+    }
 }

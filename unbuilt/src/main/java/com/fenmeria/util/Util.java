@@ -649,4 +649,66 @@ public final class Util {
 			throw ex;
 		}
 	}
+
+	/** A progress dialog with the given message, shown at once; the caller dismisses it. */
+	public static android.app.ProgressDialog getProgressDialog(String message, Context context) {
+		android.app.ProgressDialog progressDialog = new android.app.ProgressDialog(context);
+		progressDialog.setMessage(message);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+		return progressDialog;
+	}
+
+	public static void showToast(String message, Context context) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showInfo(String message, Context context) {
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+	}
+
+	public static void showInfo(int resId, Context context) {
+		showInfo(LoginActivity.getStringResources().getString(resId), context);
+	}
+
+	public static void showWarn(String message, Context context) {
+		es.dmoral.toasty.Toasty.warning(context, message, Toast.LENGTH_LONG).show();
+	}
+
+	/** A bar at the bottom of the activity's screen; duration as Snackbar takes it. */
+	public static void messageBar(Activity activity, String message, int duration) {
+		com.google.android.material.snackbar.Snackbar.make(activity.findViewById(android.R.id.content), message, duration).show();
+	}
+
+	public static void writePrinterTypeCashtoDb(String printerType, com.fenmeria.services.SettingsService settingsService, Context context) {
+		AppData.printerTypeCash = printerType;
+		settingsService.insertOrUpdate("PRINTER_TYPE_CASH", printerType);
+	}
+
+	public static void writePrinterTypeKitchentoDb(String printerType, com.fenmeria.services.SettingsService settingsService, Context context) {
+		AppData.printerTypeKitchen = printerType;
+		settingsService.insertOrUpdate("PRINTER_TYPE_KITCHEN", printerType);
+	}
+
+	private static final java.util.Map<String, Long> lastClickTimes = new java.util.HashMap<>();
+
+	/** False for a second click on the same action within a second (double-click guard). */
+	public static boolean isClickAllowedMS(String action) {
+		long now = android.os.SystemClock.elapsedRealtime();
+		Long last = lastClickTimes.get(action);
+		if (last != null && now - last < 1000) {
+			return false;
+		}
+		lastClickTimes.put(action, now);
+		return true;
+	}
+
+	/** True when the text is a number above zero (with decimals when decimal is true). */
+	public static boolean IsPositive(String text, boolean decimal) {
+		try {
+			return decimal ? Double.parseDouble(text) > 0 : Long.parseLong(text) > 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
 }

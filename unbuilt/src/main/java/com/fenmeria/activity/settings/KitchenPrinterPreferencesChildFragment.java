@@ -205,7 +205,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
         }else{
             AppData.mainApplication.registerReceiver(mUsbKitchenReceiver, filter);
         }
-        GuiUtil.showAlert(getActivity(), R.string.nousbdevice);
+        GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.nousbdevice));
     }
 
     /**
@@ -257,9 +257,9 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                         }
                     } else if (size > Constants.ORDERSIZELIMITPLAYSTORE){
                         if(settingsService.getValue("OLD_SUB").equals("true"))
-                            GuiUtil.showAlert(getActivity(), R.string.ordersizealertendedsub);
+                            GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealertendedsub));
                         else
-                            GuiUtil.showAlert(getActivity(), R.string.ordersizealert);
+                            GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealert));
                         LoginActivity.setListPreferenceData(
                                 printerSelectionKitchen, R.string.None_Printer);
                         printerSelectionKitchen.setValueIndex(0);
@@ -286,9 +286,9 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                         }
                     } else if (size > Constants.ORDERSIZELIMITPLAYSTORE){
                         if(settingsService.getValue("OLD_SUB").equals("true"))
-                            GuiUtil.showAlert(getActivity(), R.string.ordersizealertendedsub);
+                            GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealertendedsub));
                         else
-                            GuiUtil.showAlert(getActivity(), R.string.ordersizealert);
+                            GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealert));
                         LoginActivity.setListPreferenceData(
                                 printerSelectionKitchen, R.string.None_Printer);
                         printerSelectionKitchen.setValueIndex(0);
@@ -356,7 +356,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                         log.info("Printer bluetooth seçildi");
                         AppData.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (AppData.mBluetoothAdapter == null) {
-                            GuiUtil.showAlert(getActivity(), R.string.noBluetooth, Toast.LENGTH_SHORT);
+                            Toast.makeText(getActivity(), LoginActivity.getStringResources().getString(R.string.noBluetooth), Toast.LENGTH_SHORT).show();
                         } else {
                             if (!AppData.mBluetoothAdapter.isEnabled()) {
                                 Intent enableIntent =
@@ -379,9 +379,9 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                         }
                     } else if (size > Constants.ORDERSIZELIMITPLAYSTORE) {
                         if(settingsService.getValue("OLD_SUB").equals("true"))
-                            GuiUtil.showAlert(getActivity(), R.string.ordersizealertendedsub);
+                            GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealertendedsub));
                         else
-                            GuiUtil.showAlert(getActivity(), R.string.ordersizealert);
+                            GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealert));
                         LoginActivity.setListPreferenceData(
                                 printerSelectionKitchen, R.string.None_Printer);
                         printerSelectionKitchen.setValueIndex(0);
@@ -399,7 +399,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                         log.info("Printer bluetooth seçildi");
                         AppData.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (AppData.mBluetoothAdapter == null) {
-                            GuiUtil.showAlert(getActivity(), R.string.noBluetooth, Toast.LENGTH_SHORT);
+                            Toast.makeText(getActivity(), LoginActivity.getStringResources().getString(R.string.noBluetooth), Toast.LENGTH_SHORT).show();
                         } else {
                             if (!AppData.mBluetoothAdapter.isEnabled()) {
                                 Intent enableIntent =
@@ -433,7 +433,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                         log.info("Printer bluetooth seçildi");
                         AppData.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (AppData.mBluetoothAdapter == null) {
-                            GuiUtil.showAlert(getActivity(), R.string.noBluetooth, Toast.LENGTH_SHORT);
+                            Toast.makeText(getActivity(), LoginActivity.getStringResources().getString(R.string.noBluetooth), Toast.LENGTH_SHORT).show();
                         } else {
                             if (!AppData.mBluetoothAdapter.isEnabled()) {
                                 Intent enableIntent =
@@ -451,9 +451,9 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                         }
                     } else if (size > Constants.ORDERSIZELIMITPLAYSTORE) {
                         if(settingsService.getValue("OLD_SUB").equals("true"))
-                            GuiUtil.showAlert(getActivity(), R.string.ordersizealertendedsub);
+                            GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealertendedsub));
                         else 
-                            GuiUtil.showAlert(getActivity(), R.string.ordersizealert);
+                            GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealert));
                         LoginActivity.setListPreferenceData(
                                 printerSelectionKitchen, R.string.None_Printer);
                         printerSelectionKitchen.setValueIndex(0);
@@ -471,7 +471,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                         log.info("Printer bluetooth seçildi");
                         AppData.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (AppData.mBluetoothAdapter == null) {
-                            GuiUtil.showAlert(getActivity(), R.string.noBluetooth, Toast.LENGTH_SHORT);
+                            Toast.makeText(getActivity(), LoginActivity.getStringResources().getString(R.string.noBluetooth), Toast.LENGTH_SHORT).show();
                         } else {
                             if (!AppData.mBluetoothAdapter.isEnabled()) {
                                 Intent enableIntent =
@@ -503,7 +503,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                     log.info("Printer bluetooth seçildi");
                     AppData.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (AppData.mBluetoothAdapter == null) {
-                        GuiUtil.showAlert(getActivity(), R.string.noBluetooth, Toast.LENGTH_SHORT);
+                        Toast.makeText(getActivity(), LoginActivity.getStringResources().getString(R.string.noBluetooth), Toast.LENGTH_SHORT).show();
                     } else {
                         if (!AppData.mBluetoothAdapter.isEnabled()) {
                             Intent enableIntent =
@@ -551,9 +551,9 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                                 showEthernetDialog();
                             } else if (size > Constants.ORDERSIZELIMITPLAYSTORE) {
                                 if(settingsService.getValue("OLD_SUB").equals("true"))
-                                    GuiUtil.showAlert(getActivity(), R.string.ordersizealertendedsub);
+                                    GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealertendedsub));
                                 else
-                                    GuiUtil.showAlert(getActivity(), R.string.ordersizealert);
+                                    GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealert));
                                 LoginActivity.setListPreferenceData(
                                         printerSelectionKitchen, R.string.None_Printer);
                                 printerSelectionKitchen.setValueIndex(0);
@@ -567,9 +567,9 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                                 showEthernetDialog();
                             } else if (size > Constants.ORDERSIZELIMITPLAYSTORE) {
                                 if(settingsService.getValue("OLD_SUB").equals("true"))
-                                    GuiUtil.showAlert(getActivity(), R.string.ordersizealertendedsub);
+                                    GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealertendedsub));
                                 else 
-                                    GuiUtil.showAlert(getActivity(), R.string.ordersizealert);
+                                    GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.ordersizealert));
                                 LoginActivity.setListPreferenceData(
                                         printerSelectionKitchen, R.string.None_Printer);
                                 printerSelectionKitchen.setValueIndex(0);
@@ -769,7 +769,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
     }
 
     private void showNoUSBDevice() {
-        GuiUtil.showAlert(getActivity(), R.string.nousbdevice);
+        GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.nousbdevice));
     }
 
     /**
@@ -2030,7 +2030,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                     connectIntent.putExtras(extras);
                     startActivityForResult(connectIntent, REQUEST_CONNECT_DEVICE);
                 } else {
-                    GuiUtil.showAlert(getActivity(), R.string.needblueper, Toast.LENGTH_SHORT);
+                    Toast.makeText(getActivity(), LoginActivity.getStringResources().getString(R.string.needblueper), Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -2183,7 +2183,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
 
             } else {
                 AppData.usbPrinterKitchen = null;
-                GuiUtil.showAlert(getActivity(), R.string.usbconnecterror);
+                GuiUtil.showAlert(getActivity(), LoginActivity.getStringResources().getString(R.string.usbconnecterror));
             }
         }
     }
