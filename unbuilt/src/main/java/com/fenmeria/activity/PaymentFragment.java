@@ -251,7 +251,7 @@ public class PaymentFragment extends Fragment implements AdminPaymentObserver, I
         }
         //Update paymentList on licence screen from firebase for package validation
 
-        RefreshFromFirebase(Dagger2Application.appContext, paymentService);
+        RefreshFromFirebase(Dagger2Application.getAppContext(), paymentService);
 
     }
 

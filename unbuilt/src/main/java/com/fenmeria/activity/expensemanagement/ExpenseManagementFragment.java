@@ -250,9 +250,9 @@ public class ExpenseManagementFragment extends Fragment implements IOnBackPresse
             expense.paymentStatus = cbPaymentStatus.isChecked() ? ExpensePaymentStatus.PAID.ordinal() : ExpensePaymentStatus.NOT_PAID.ordinal();
             expense.notificationStatus = cbNotificationStatus.isChecked() ? 1 : 0;
             if (isNew) {
-                expense.id = expenseService.insert(expense, Constants.DataOperationAction.LOCALDB.action);
+                expense.id = expenseService.insert(expense, Constants.DataOperationAction.LOCALDB.getAction());
             } else {
-                expenseService.update(expense, Constants.DataOperationAction.LOCALDB.action);
+                expenseService.update(expense, Constants.DataOperationAction.LOCALDB.getAction());
             }
         } catch (Throwable e) {
             log.error("saveExpense error. " + Util.getErrorAndShowMsg(e, getActivity()));

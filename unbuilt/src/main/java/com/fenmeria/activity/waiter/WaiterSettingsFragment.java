@@ -90,8 +90,8 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
      * These static lists are shared by every instance of the fragment and are cleared and refilled
      * in onCreate.
      */
-    private static final ArrayList currentEntriesprint = new ArrayList<CharSequence>();
-    private static final ArrayList currentEntriesprintkitchen = new ArrayList<CharSequence>();
+    public static final ArrayList currentEntriesprint = new ArrayList<CharSequence>();
+    public static final ArrayList currentEntriesprintkitchen = new ArrayList<CharSequence>();
     private static final ArrayList currentEntriesNotificationTypeSettings = new ArrayList<CharSequence>();
     private Preference switch_scale;
 
