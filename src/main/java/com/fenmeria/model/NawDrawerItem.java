@@ -19,4 +19,8 @@ public class NawDrawerItem {
         this.isCounterVisible = isCounterVisible;
         this.count = count;
     }
+
+    public void setCount(String count) {
+        this.count = count;
+    }
 }

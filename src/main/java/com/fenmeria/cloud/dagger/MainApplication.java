@@ -19,6 +19,10 @@ public final class MainApplication extends Application {
 
     public AppComponent component;
 
+    public AppComponent getComponent() {
+        return component;
+    }
+
     public static Context appContext;
 
     public Thread.UncaughtExceptionHandler mDefaultUEH;

@@ -61,6 +61,7 @@ import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.CourierOrder;
+import com.fenmeria.model.Customer;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealPropertyShow;
 import com.fenmeria.model.MealPropertyShowWithPosition;
@@ -268,7 +269,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                 } catch (ReposException e) {
                     e.printStackTrace();
                 }
-                PocketOrder.Customer customer = customerService.getCustomer(pocketOrder.customerId);
+                Customer customer = customerService.getCustomer(pocketOrder.customerId);
                 User courier = userService.getUser(courID);
                 RestaurantData restaurantData = restaurantDataService.getData();
                 // Without a courier record, no courier message is sent, though the state has
@@ -283,7 +284,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                 } catch (ReposException e) {
                     e.printStackTrace();
                 }
-                PocketOrder.Customer customer = customerService.getCustomer(pocketOrder.customerId);
+                Customer customer = customerService.getCustomer(pocketOrder.customerId);
                 // The id goes through parseInt, so an id outside the int range throws here.
                 int orderNumber = Integer.parseInt(String.valueOf(orderSelected.id));
                 if (AppData.selectedSmsOption == Constants.SMSOption.NETGSM.getCode()) {
@@ -472,7 +473,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
      * Rejects orderSelected only when a matching ONLINE_ORDERS document is found. The lookup is by
      * the orderNumber field, not by document id.
      */
-    public final void cancelOrderWithReason(PocketOrder.Customer customer, String reason) {
+    public final void cancelOrderWithReason(Customer customer, String reason) {
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.inprogress));
@@ -2132,7 +2133,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                 llReject1.setOnClickListener(view13 -> {
                     // When the pocket order lookup throws, customer stays null and the rejection
                     // goes on with it.
-                    PocketOrder.Customer customer = null;
+                    Customer customer = null;
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
@@ -2148,7 +2149,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     }
                 });
                 llReject2.setOnClickListener(view14 -> {
-                    PocketOrder.Customer customer = null;
+                    Customer customer = null;
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
@@ -2164,7 +2165,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     }
                 });
                 llReject3.setOnClickListener(view15 -> {
-                    PocketOrder.Customer customer = null;
+                    Customer customer = null;
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
@@ -2180,7 +2181,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     }
                 });
                 llReject4.setOnClickListener(view16 -> {
-                    PocketOrder.Customer customer = null;
+                    Customer customer = null;
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
@@ -2196,7 +2197,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     }
                 });
                 llReject5.setOnClickListener(view17 -> {
-                    PocketOrder.Customer customer = null;
+                    Customer customer = null;
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
@@ -2212,7 +2213,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     }
                 });
                 llReject6.setOnClickListener(view18 -> {
-                    PocketOrder.Customer customer = null;
+                    Customer customer = null;
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
@@ -3061,7 +3062,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
      * Asks for a free-text reason with the chosen reason as title. The text is passed on as typed,
      * even when empty.
      */
-    public final void showRejectAlertExp(final PocketOrder.Customer customer, String selectedreason) {
+    public final void showRejectAlertExp(final Customer customer, String selectedreason) {
 
         final AlertDialog.Builder alertDialogRejectAlert = new AlertDialog.Builder(getContext(), R.style.CustomAlertDialog);
         View alertView;
