@@ -399,7 +399,7 @@ public class Activity_Ethernet extends FragmentActivity implements Observable {
                         mIsPrinterConnected =true;
                         // The port is parsed again from the field, not taken from the value that
                         // was used to connect.
-                        PrinterModel printerModel = new PrinterModel(-1, AppData.user.getId(), edtIP.getText().toString(),
+                        PrinterModel printerModel = new PrinterModel(-1, (int) AppData.user.getId(), edtIP.getText().toString(),
                                 Integer.parseInt(edtPort.getText().toString()),
                                 "Ethernet Printer", edtCodePage.getText().toString(),
                                 "Code Page", 1, printerKey);
@@ -447,7 +447,7 @@ public class Activity_Ethernet extends FragmentActivity implements Observable {
 
                     } else if(printerKey==2) {
                         mIsPrinterConnectedKitchen =true;
-                        PrinterModel printerModel = new PrinterModel(-1, AppData.user.getId(), edtIP.getText().toString(),
+                        PrinterModel printerModel = new PrinterModel(-1, (int) AppData.user.getId(), edtIP.getText().toString(),
                                 Integer.parseInt(edtPort.getText().toString()),
                                 "Ethernet Printer", edtCodePage.getText().toString(),
                                 "Code Page", 1, printerKey);

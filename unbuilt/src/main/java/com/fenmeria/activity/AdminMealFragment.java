@@ -2522,12 +2522,12 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
             setbarcodescan();
         }
 
-        selectedMealItemId = meal.id;
+        selectedMealItemId = (int) meal.id;
         try {
             List<String> propertyNameList = new ArrayList<>();
 
             // From here on, property add/update/delete act on this meal.
-            add_property_meal_id = meal.id;
+            add_property_meal_id = (int) meal.id;
             List<Property> propList = propertyService.getPropList(meal.id);
 
             for (Property property : propList) {
@@ -2620,7 +2620,7 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
                 EnableCopyView();
             }
             try {
-                mealIdUpdate = meal.id;
+                mealIdUpdate = (int) meal.id;
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -2748,11 +2748,11 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
             setbarcodescan();
         }
 
-        selectedMealItemId = meal.id;
+        selectedMealItemId = (int) meal.id;
         try {
             List<String> propertyNameList = new ArrayList<>();
 
-            add_property_meal_id = meal.id;
+            add_property_meal_id = (int) meal.id;
             List<Property> propList = propertyService.getPropList(meal.id);
 
             for (Property property : propList) {
@@ -2833,7 +2833,7 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
                 EnableCopyView();
             }
             try {
-                mealIdUpdate = meal.id;
+                mealIdUpdate = (int) meal.id;
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -3308,7 +3308,7 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
         if (action.equals("delete")) {
 
             Context context = requireContext();
-            int mealId = property.mealId;
+            int mealId = (int) property.mealId;
             String propName = property.propName;
             final AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme);
             LayoutInflater layoutInflater;

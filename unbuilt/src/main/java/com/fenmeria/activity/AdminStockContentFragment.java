@@ -366,7 +366,7 @@ public class AdminStockContentFragment extends Fragment implements AdminSearchOb
                 // Passes the id of the last meal in tempList to FetchItemsTask. This needs
                 // tempList to be non-empty whenever items are visible.
                 if(visibleItemCount > 0){
-                    int id = tempList.get(tempList.size()-1).getId();
+                    int id = (int) tempList.get(tempList.size()-1).getId();
                     new FetchItemsTask(id, responseListener, categoryId, mealService).execute();
                 }
             }

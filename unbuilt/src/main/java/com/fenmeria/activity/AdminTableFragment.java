@@ -442,7 +442,7 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 										   long id) {
 					// Category names are the lookup key here, so each name must map to exactly one
 					// category.
-					categoryId = tableCategoryService.getTableCategory(categories.get(position)).tableCategoryId;
+					categoryId = (int) tableCategoryService.getTableCategory(categories.get(position)).tableCategoryId;
 				}
 
 				public void onNothingSelected(AdapterView<?> arg0) {

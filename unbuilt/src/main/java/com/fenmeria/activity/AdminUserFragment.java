@@ -1931,7 +1931,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                 User selectedUser = new User(user.getId(), user.getUsername(), user.getPassword(), user.getRoleCode(), user.getEnabled(), user.getPhone(), user.getCountry_code(), user.getMail());
                 AppData.selectedUserCheckedDelete = false;
                 // The update button writes to this id. It stays set until another row is selected.
-                this.userIdUpdate = user.getId();
+                this.userIdUpdate = (int) user.getId();
                 openScreen(selectedUser);
 
                 if (AppData.screenSize < AppData.screenSizeLimit) {

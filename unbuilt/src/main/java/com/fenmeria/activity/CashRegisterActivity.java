@@ -2315,12 +2315,12 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			if (propertyService.getPropList(meal.id).size() > 0) {
 				/* MEAL has property(s) */
 				if (meal.discountPrice > 0) {
-					qo = new QuickOrder(meal, meal.id, meal.mealName, meal.price, count,
+					qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, count,
 							(int) 0, meal.discountPrice, null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
 					// New lines go to index 0, so the list stays newest first.
 					AppData.quicList.add(0, qo);
 				} else {
-					qo = new QuickOrder(meal, meal.id, meal.mealName, meal.price, count,
+					qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, count,
 							(int) 0, meal.price, null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
 					AppData.quicList.add(0, qo);
 				}
@@ -2339,12 +2339,12 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 						double zayi = qOrderNoProp.zayi;
 						AppData.quicList.remove(qOrderNoProp);
 						if (meal.discountPrice > 0) {
-							qo = new QuickOrder(meal, meal.id, meal.mealName, meal.price, (quantityLocal + 1),
+							qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, (quantityLocal + 1),
 									(int) 0, (meal.discountPrice * (quantityLocal + 1)), null, 0, 0d, readyquantity, ikram, (meal.discountPrice * ikram), zayi,
 									(meal.discountPrice * zayi), meal.discountPrice);
 							AppData.quicList.add(0, qo);
 						} else {
-							qo = new QuickOrder(meal, meal.id, meal.mealName, meal.price, (quantityLocal + 1),
+							qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, (quantityLocal + 1),
 									(int) 0, (meal.price * (quantityLocal + 1)), null, 0, 0d, readyquantity, ikram, (meal.price * ikram), zayi, (meal.price * zayi),
 									meal.discountPrice);
 							AppData.quicList.add(0, qo);
@@ -2353,11 +2353,11 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					}
 				} else {
 					if (meal.discountPrice > 0) {
-						qo = new QuickOrder(meal, meal.id, meal.mealName, meal.price, count,
+						qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, count,
 								(int) 0, (meal.discountPrice * count), null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
 						AppData.quicList.add(0, qo);
 					} else {
-						qo = new QuickOrder(meal, meal.id, meal.mealName, meal.price, count,
+						qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, count,
 								(int) 0, (meal.price * count), null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
 						AppData.quicList.add(0, qo);
 					}

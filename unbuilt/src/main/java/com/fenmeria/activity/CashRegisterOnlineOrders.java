@@ -1,5 +1,6 @@
 package com.fenmeria.activity;
 
+import android.database.SQLException;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -266,7 +267,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                 try {
                     pocketOrder = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                     pocketOrder.courierid = courID;
-                } catch (ReposException e) {
+                } catch (SQLException e) {
                     e.printStackTrace();
                 }
                 Customer customer = customerService.getCustomer(pocketOrder.customerId);
@@ -281,7 +282,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                 try {
                     pocketOrder = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                     pocketOrder.courierid = courID;
-                } catch (ReposException e) {
+                } catch (SQLException e) {
                     e.printStackTrace();
                 }
                 Customer customer = customerService.getCustomer(pocketOrder.customerId);
@@ -696,13 +697,13 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     // hasProperties is set. It is then stored with type 0 and a null property
                     // list.
                     if (selectedProperties.size() == 0) {
-                        AppData.quicList.add(new QuickOrder(mealService.getMeal(orderMeal.mealId), orderMeal.mealId,
+                        AppData.quicList.add(new QuickOrder(mealService.getMeal(orderMeal.mealId), (int) orderMeal.mealId,
                                 meal.mealName, meal.price, formattedQuantity, 0, lineTotal, null, orderMeal.position,
                                 formattedPaid, formattedReady, formattedIkram, ikramTotal, zayi, zayiTotal, meal.discountPrice));
                     } else {
                         // selectedProperties is only filled when the inner loop ran for this line,
                         // so propertyMeal here is this line's meal.
-                        AppData.quicList.add(new QuickOrder(mealService.getMeal(orderMeal.mealId), propertyMeal.id,
+                        AppData.quicList.add(new QuickOrder(mealService.getMeal(orderMeal.mealId), (int) propertyMeal.id,
                                 propertyMeal.mealName, propertyMeal.price, formattedQuantity, 1, lineTotal, selectedProperties,
                                 orderMeal.position, formattedPaid, formattedReady, formattedIkram, ikramTotal, zayi, zayiTotal,
                                 meal.discountPrice));
@@ -724,7 +725,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     if (!(price > 0.0)) {
                         price = meal.price;
                     }
-                    AppData.quicList.add(new QuickOrder(mealService.getMeal(orderMeal.mealId), meal.id, meal.mealName,
+                    AppData.quicList.add(new QuickOrder(mealService.getMeal(orderMeal.mealId), (int) meal.id, meal.mealName,
                             meal.price, quantity, 0, price * quantity, null, orderMeal.position, paidQuantity,
                             readyQuantity, ikram, price * ikram, zayi, price * zayi, meal.discountPrice));
                 }
@@ -2137,7 +2138,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     String reason = LoginActivity.getStringResources().getString(R.string.YSRejectReason1);
@@ -2153,7 +2154,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     String reason = LoginActivity.getStringResources().getString(R.string.YSRejectReason2);
@@ -2169,7 +2170,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     String reason = LoginActivity.getStringResources().getString(R.string.YSRejectReason3);
@@ -2185,7 +2186,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     String reason = LoginActivity.getStringResources().getString(R.string.YSRejectReason4);
@@ -2201,7 +2202,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     String reason = LoginActivity.getStringResources().getString(R.string.YSRejectReason5);
@@ -2217,7 +2218,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     String reason = LoginActivity.getStringResources().getString(R.string.YSRejectReason6);
@@ -2288,7 +2289,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     try {
                         PocketOrder pocketOrder = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         showRejectAlertExp(customerService.getCustomer(pocketOrder.customerId), LoginActivity.getStringResources().getString(R.string.cancel));
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                 }
@@ -2298,7 +2299,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     try {
                         PocketOrder pocketOrder = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         showRejectAlertExp(customerService.getCustomer(pocketOrder.customerId), LoginActivity.getStringResources().getString(R.string.cancel));
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                 }
@@ -2344,7 +2345,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                         try {
                             PocketOrder pocketOrder = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                             showRejectAlertExp(customerService.getCustomer(pocketOrder.customerId), LoginActivity.getStringResources().getString(R.string.cancel));
-                        } catch (ReposException e) {
+                        } catch (SQLException e) {
                             e.printStackTrace();
                         }
                     }

@@ -47,8 +47,8 @@ public class CustomerHistorySamplePagerItem extends Fragment {
         public int compare(Order o1, Order o2) {
             int returnVal = 0;
             if (o1 != null && o2 != null) {
-                Integer orderId1 = o1.id;
-                Integer orderId2 = o2.id;
+                Long orderId1 = o1.id;
+                Long orderId2 = o2.id;
                 returnVal = orderId1.compareTo(orderId2);
             }
             return returnVal;
@@ -63,8 +63,8 @@ public class CustomerHistorySamplePagerItem extends Fragment {
         public int compare(Order o1, Order o2) {
             int returnVal = 0;
             if (o1 != null && o2 != null) {
-                Integer orderId1 = o1.id;
-                Integer orderId2 = o2.id;
+                Long orderId1 = o1.id;
+                Long orderId2 = o2.id;
                 if (Constants.dateFormatForServiceOperationsSecond.format(o2.orderDate).compareTo(Constants.dateFormatForServiceOperationsSecond.format(o1.orderDate)) == 0) {
                     if (orderId1 != null && orderId2 != null)
                         returnVal = orderId1.compareTo(orderId2);
@@ -82,8 +82,8 @@ public class CustomerHistorySamplePagerItem extends Fragment {
         public int compare(Order o1, Order o2) {
             int returnVal = 0;
             if (o1 != null && o2 != null) {
-                Integer orderId1 = o1.id;
-                Integer orderId2 = o2.id;
+                Long orderId1 = o1.id;
+                Long orderId2 = o2.id;
                 if (Constants.dateFormatForServiceOperationsSecond.format(o1.orderDate).compareTo(Constants.dateFormatForServiceOperationsSecond.format(o2.orderDate)) == 0) {
                     if (orderId1 != null && orderId2 != null)
                         returnVal = orderId1.compareTo(orderId2);
@@ -102,8 +102,8 @@ public class CustomerHistorySamplePagerItem extends Fragment {
         public int compare(Order o1, Order o2) {
             int returnVal = 0;
             if (o1 != null && o2 != null) {
-                Integer orderId1 = o1.id;
-                Integer orderId2 = o2.id;
+                Long orderId1 = o1.id;
+                Long orderId2 = o2.id;
                 returnVal = o1.totalAmount.compareTo(o2.totalAmount);
                 if (returnVal == 0) {
                     if (orderId1 != null && orderId2 != null)

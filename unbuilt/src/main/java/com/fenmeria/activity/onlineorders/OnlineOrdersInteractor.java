@@ -1,5 +1,6 @@
 package com.fenmeria.activity.onlineorders;
 
+import android.database.SQLException;
 import android.app.AlertDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Animatable;
@@ -182,7 +183,7 @@ public final class OnlineOrdersInteractor {
         // If the update fails, the exception is only printed, and the dialog is still shown.
         try {
             orderService.update(order, Constants.DataOperationAction.LOCALDB.getAction());
-        } catch (ReposException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
         }
 
@@ -205,7 +206,7 @@ public final class OnlineOrdersInteractor {
         // rows built above.
         try {
             order.setPaymentList(orderService.getOrderPaymentList(order.getId()));
-        } catch (ReposException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
         }
         if (order.getPaymentList() != null) {

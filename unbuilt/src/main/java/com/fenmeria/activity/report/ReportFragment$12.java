@@ -1,5 +1,6 @@
 package com.fenmeria.activity.report;
 
+import android.database.SQLException;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.components.Legend;
@@ -44,7 +45,7 @@ public final class ReportFragment$12 implements Runnable {
         List<ReportItem.SimpleReportItem> simpleReportItemArrayListMostSaled = null;
         try {
             simpleReportItemArrayListMostSaled = ReportCloudTableDaoImpl.getReposMostSaled(fragment.beginCalendar.getTime(), fragment.endCalendar.getTime());
-        } catch (ReposException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
             // On a DAO failure the list becomes empty, so the chart is hidden and llNodata4 is
             // shown below.

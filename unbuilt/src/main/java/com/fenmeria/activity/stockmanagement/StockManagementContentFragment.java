@@ -103,7 +103,7 @@ public class StockManagementContentFragment extends Fragment implements
 
 			categoryId = mealCategoryService.getId(title);
 			tempList.clear();
-			tempList = mealService.getMealList(categoryId);
+			tempList = mealService.getMealList((int) categoryId);
 			// Meals with enabled 0 are dropped before the adapter sees the list.
 			for(ListIterator iter = tempList.listIterator(); iter.hasNext(); ) {
 	            Meal meal = (Meal)iter.next();

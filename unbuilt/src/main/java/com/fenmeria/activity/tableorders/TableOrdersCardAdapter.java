@@ -1,5 +1,6 @@
 package com.fenmeria.activity.tableorders;
 
+import android.database.SQLException;
 import static com.fenmeria.activity.LoginActivity.getStringResources;
 import static com.fenmeria.model.AppData.mCashTableObserver;
 
@@ -716,7 +717,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
                 orderr.setOrderItemList(orderService.getOrderItemListByOrderId(orderr.getId()));
                 orderr.setEditHistoryList(orderService.getOrderEditHistoryList(orderr));
             }
-        } catch (ReposException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
         }
         return orderr;

@@ -1,5 +1,6 @@
 package com.fenmeria.activity.tableorders;
 
+import android.database.SQLException;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -108,7 +109,7 @@ public final class TableOrdersListAdapter extends BaseAdapter {
                 tempOrder.setOrderItemList(orderService.getOrderItemListByOrderId(tempOrder.getId()));
                 tempOrder.setEditHistoryList(orderService.getOrderEditHistoryList(tempOrder));
             }
-        } catch (ReposException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
         }
 
