@@ -19,4 +19,8 @@ public class Toasty {
     public static Toast warning(Context context, CharSequence message, int duration) {
         return Toast.makeText(context, message, duration);
     }
+
+    public static Toast info(Context context, CharSequence message, int duration) {
+        return Toast.makeText(context, message, duration);
+    }
 }

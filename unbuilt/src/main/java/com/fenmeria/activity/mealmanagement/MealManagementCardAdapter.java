@@ -1,5 +1,6 @@
 package com.fenmeria.activity.mealmanagement;
 
+import com.fenmeria.adminObservers.AdminDisplayRefreshObserver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,7 +41,7 @@ import org.slf4j.LoggerFactory;
  * Shows OrderProduct entries as cards. Type 1 entries wrap a Meal and can be ticked for deletion.
  * Every other type is cast to Menu and shown dimmed, with no usable checkbox.
  */
-public final class MealManagementCardAdapter extends BaseAdapter {
+public final class MealManagementCardAdapter extends BaseAdapter implements AdminDisplayRefreshObserver {
 
 	public static final Logger log = LoggerFactory.getLogger(MealManagementListAdapter.class);
 
@@ -462,4 +463,8 @@ public final class MealManagementCardAdapter extends BaseAdapter {
 
 	}
 
+	@Override
+	public void onDataChanged() {
+		notifyDataSetChanged();
+	}
 }

@@ -1,5 +1,6 @@
 package com.fenmeria.activity.mealmanagement;
 
+import com.fenmeria.adminObservers.AdminDisplayRefreshObserver;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ import org.slf4j.LoggerFactory;
  * List-row form of the meal adapter. Each row shows name and price as one text, plus enabled and
  * printable icons. selectedMealpos marks the last tapped row.
  */
-public final class MealManagementListAdapter extends BaseAdapter {
+public final class MealManagementListAdapter extends BaseAdapter implements AdminDisplayRefreshObserver {
 
 	public FragmentActivity mContext;
 
@@ -313,4 +314,8 @@ public final class MealManagementListAdapter extends BaseAdapter {
 		public LinearLayout llAdminMealListCell;
 	}
 
+	@Override
+	public void onDataChanged() {
+		notifyDataSetChanged();
+	}
 }

@@ -278,7 +278,7 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 							imgTextLabel.setText(mealName.toUpperCase());
 					}
 					
-					var myTypeface = ResourcesCompat.getFont(R.font.gothambold, activity);
+					var myTypeface = ResourcesCompat.getFont(activity, R.font.gothambold);
 					
 					stocklayout.setBackground(null);ll_count.setBackground(null);
 					
@@ -403,7 +403,7 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 						else
 							imgTextLabel.setText(mealName.toUpperCase());
 					}
-					var myTypeface = ResourcesCompat.getFont(R.font.gothambold, activity);
+					var myTypeface = ResourcesCompat.getFont(activity, R.font.gothambold);
 					stocklayout.setBackground(null);ll_count.setBackground(null);
 					
 					if(ScreenOrientationManager.isScreenSetForPhone()) {				

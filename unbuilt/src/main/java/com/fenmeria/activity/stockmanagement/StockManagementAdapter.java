@@ -1,5 +1,6 @@
 package com.fenmeria.activity.stockmanagement;
 
+import com.fenmeria.adminObservers.AdminDisplayRefreshObserver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,7 +41,7 @@ import org.slf4j.LoggerFactory;
  * observers, and the only stock-reverse observer once it inflates a row, so onDataChanged redraws
  * its whole list.
  */
-public final class StockManagementAdapter extends BaseAdapter implements AdminStockReverseObserver{
+public final class StockManagementAdapter extends BaseAdapter implements AdminStockReverseObserver, AdminDisplayRefreshObserver {
 
 	public FragmentActivity context;
 	public ArrayList mealList;

@@ -1,5 +1,7 @@
 package com.fenmeria.activity.stockmanagement;
 
+import android.view.View;
+
 import androidx.core.content.res.ResourcesCompat;
 
 import com.fenmeria.activity.LoginActivity;
@@ -20,7 +22,11 @@ public final class StockManagementFragment$2 implements SlidingUpPanelLayout.Pan
     }
 
     @Override
-    public final void onPanelStateChanged(SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+    public final void onPanelSlide(View panel, float slideOffset) {
+    }
+
+    @Override
+    public final void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
         SlidingUpPanelLayout.PanelState panelState = SlidingUpPanelLayout.PanelState.COLLAPSED;
         StockManagementFragment fragment = this.fragment;
         if (newState == panelState) {

@@ -1,5 +1,6 @@
 package com.fenmeria.activity.vtd;
 
+import com.fenmeria.activity.DatabaseHelper_vtd;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.graphics.Color;
