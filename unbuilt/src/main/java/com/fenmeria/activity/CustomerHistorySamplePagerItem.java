@@ -65,11 +65,11 @@ public class CustomerHistorySamplePagerItem extends Fragment {
             if (o1 != null && o2 != null) {
                 Long orderId1 = o1.id;
                 Long orderId2 = o2.id;
-                if (Constants.dateFormatForServiceOperationsSecond.format(o2.orderDate).compareTo(Constants.dateFormatForServiceOperationsSecond.format(o1.orderDate)) == 0) {
+                if (Constants.dateFormatForServiceOperationsSecond.format(o2.created).compareTo(Constants.dateFormatForServiceOperationsSecond.format(o1.created)) == 0) {
                     if (orderId1 != null && orderId2 != null)
                         returnVal = orderId1.compareTo(orderId2);
                 } else
-                    returnVal = Constants.dateFormatForServiceOperationsSecond.format(o2.orderDate).compareTo(Constants.dateFormatForServiceOperationsSecond.format(o1.orderDate));
+                    returnVal = Constants.dateFormatForServiceOperationsSecond.format(o2.created).compareTo(Constants.dateFormatForServiceOperationsSecond.format(o1.created));
             }
             return returnVal;
         }
@@ -84,11 +84,11 @@ public class CustomerHistorySamplePagerItem extends Fragment {
             if (o1 != null && o2 != null) {
                 Long orderId1 = o1.id;
                 Long orderId2 = o2.id;
-                if (Constants.dateFormatForServiceOperationsSecond.format(o1.orderDate).compareTo(Constants.dateFormatForServiceOperationsSecond.format(o2.orderDate)) == 0) {
+                if (Constants.dateFormatForServiceOperationsSecond.format(o1.created).compareTo(Constants.dateFormatForServiceOperationsSecond.format(o2.created)) == 0) {
                     if (orderId1 != null && orderId2 != null)
                         returnVal = orderId1.compareTo(orderId2);
                 } else
-                    returnVal = Constants.dateFormatForServiceOperationsSecond.format(o2.orderDate).compareTo(Constants.dateFormatForServiceOperationsSecond.format(o1.orderDate));
+                    returnVal = Constants.dateFormatForServiceOperationsSecond.format(o2.created).compareTo(Constants.dateFormatForServiceOperationsSecond.format(o1.created));
             }
             return returnVal;
         }
@@ -104,7 +104,7 @@ public class CustomerHistorySamplePagerItem extends Fragment {
             if (o1 != null && o2 != null) {
                 Long orderId1 = o1.id;
                 Long orderId2 = o2.id;
-                returnVal = o1.totalAmount.compareTo(o2.totalAmount);
+                returnVal = Double.compare(o1.totalAmount, o2.totalAmount);
                 if (returnVal == 0) {
                     if (orderId1 != null && orderId2 != null)
                         returnVal = orderId1.compareTo(orderId2);
@@ -237,13 +237,13 @@ public class CustomerHistorySamplePagerItem extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view,
                                         int position, long id) {
-                    // Clicks within 1700 ms of the last one are ignored. The timestamp is static
-                    // on the activity, so the limit applies across screens.
-                    if (SystemClock.elapsedRealtime() - CashRegisterActivity.mLastClickTime < 1700) {
+                    // Clicks within 1700 ms of the last one are ignored. The timestamp is kept
+                    // in AppData, so the limit applies across screens.
+                    if (SystemClock.elapsedRealtime() - AppData.mLastClickTime < 1700) {
                         return;
                     }
                     view.requestFocus();
-                    CashRegisterActivity.mLastClickTime = SystemClock.elapsedRealtime();
+                    AppData.mLastClickTime = SystemClock.elapsedRealtime();
 
                     // Redraws the rows so they reflect the newly focused item.
                     cashRegisterCustomerHistoryDisplayAdapter.notifyDataSetChanged();
