@@ -711,7 +711,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 		super.onConfigurationChanged(newConfig);
 		try {
 			if (mDrawerToggle != null)
-				mDrawerToggle.onConfigurationChanged();
+				mDrawerToggle.onConfigurationChanged(newConfig);
 		} catch (Throwable exc) {
 			log.error("onConfigurationChanged error. " + Util.getErrorAndShowMsg(exc, this));
 		}

@@ -2174,12 +2174,12 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		// End of day frees every table: orderId -1 and status EMPTY, saved one table at a time.
 		if (isStartOfDay == false) {
 			try {
-				systemStatusService.endOfDay(AppData.user.getId());
+				systemStatusService.endOfDay(AppData.user.getId(), Constants.DataOperationAction.LOCALDB.getAction());
 				List<TableModel> tblList = tableService.getTableList();
 				for (TableModel table : tblList) {
 					table.orderId = -1;
 					table.statusCode = MealTableStatusCode.EMPTY.getCode();
-					tableService.update(table);
+					tableService.update(table, Constants.DataOperationAction.INIT.getAction());
 				}
 
 				settingsService.insertOrUpdate("isDayEndOnMaster", "1");
@@ -2203,7 +2203,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		} else {
 
 			try {
-				systemStatusService.startOfDay(AppData.user.getId());
+				((com.fenmeria.services.SystemStatusServiceImpl) systemStatusService).systemStatusDao.startOfDay(AppData.user.getId());
 				settingsService.insertOrUpdate("isDayEndOnMaster", "0");
 				AppData.isDayEndOnMaster = Boolean.parseBoolean(settingsService.getValue("isDayEndOnMaster"));
 			} catch (Throwable e) {
@@ -2601,7 +2601,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		// A failure here is only logged, so memory logging still runs.
 		try {
 			if (mDrawerToggle != null) {
-				mDrawerToggle.onConfigurationChanged();
+				mDrawerToggle.onConfigurationChanged(newConfig);
 			}
 		} catch (Throwable t) {
 			log.error("onConfigurationChanged error. " + Util.getErrorAndShowMsg(t, CashRegisterActivity.this));

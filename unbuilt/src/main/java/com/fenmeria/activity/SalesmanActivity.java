@@ -645,7 +645,7 @@ public class SalesmanActivity extends FragmentActivity{
 	public final void doStartOrEndOfDay(final boolean isStartOfDay, final Dialog dialog) {
 		if (!isStartOfDay) {
 			try {
-				systemStatusService.endOfDay(AppData.user.getId());
+				systemStatusService.endOfDay(AppData.user.getId(), Constants.DataOperationAction.LOCALDB.getAction());
 				log.info("local END_OF_DAY tamamlandı");
 			} catch (Throwable e) {
 				log.error("local END_OF_DAY error. " + Util.getErrorAndShowMsg(e, SalesmanActivity.this));
@@ -660,7 +660,7 @@ public class SalesmanActivity extends FragmentActivity{
 			}
 		} else {
 			try {
-				systemStatusService.startOfDay(AppData.user.getId());
+				((com.fenmeria.services.SystemStatusServiceImpl) systemStatusService).systemStatusDao.startOfDay(AppData.user.getId());
 			} catch (Throwable th) {
 				th.printStackTrace();
 			}
@@ -758,7 +758,7 @@ public class SalesmanActivity extends FragmentActivity{
 		try {
 			// Pass any configuration change to the drawer toggles
 			if (mDrawerToggle != null) {
-				mDrawerToggle.onConfigurationChanged();
+				mDrawerToggle.onConfigurationChanged(newConfig);
 			}
 		} catch (Throwable th) {
 			log.error("onConfigurationChanged error. " + Util.getErrorAndShowMsg(th, this));

@@ -1777,7 +1777,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggles
         try {
-            if (mDrawerToggle != null) mDrawerToggle.onConfigurationChanged();
+            if (mDrawerToggle != null) mDrawerToggle.onConfigurationChanged(newConfig);
         } catch (Throwable e) {
             log.error("onConfigurationChanged error. " + Util.getErrorAndShowMsg(e, this));
         }
