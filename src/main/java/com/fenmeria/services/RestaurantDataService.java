@@ -15,4 +15,12 @@ public interface RestaurantDataService {
     String getName(int id);
 
     byte[] getimgRest(int id);
+
+    String getAdress(int id);
+
+    String getPhoneNumber(int id);
+
+    String getWorkingHours(int id);
+
+    String getWebsite(int id);
 }

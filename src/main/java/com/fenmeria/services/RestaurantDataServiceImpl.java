@@ -60,4 +60,44 @@ public class RestaurantDataServiceImpl implements RestaurantDataService {
     public byte[] getBanner() {
         return restaurantDataDao.getData().getBanner();
     }
+
+    @Override
+    public String getAdress(int id) {
+        return restaurantDataDao.getData().getAdress();
+    }
+
+    @Override
+    public String getPhoneNumber(int id) {
+        return restaurantDataDao.getData().getPhoneNumber();
+    }
+
+    @Override
+    public String getWorkingHours(int id) {
+        return restaurantDataDao.getData().getWorkinghours();
+    }
+
+    @Override
+    public String getWebsite(int id) {
+        return restaurantDataDao.getData().getWebSite();
+    }
+
+    public String getAdress() {
+        return getAdress(1);
+    }
+
+    public String getPhoneNumber() {
+        return getPhoneNumber(1);
+    }
+
+    public String getWorkingHours() {
+        return getWorkingHours(1);
+    }
+
+    public String getWebsite() {
+        return getWebsite(1);
+    }
+
+    public byte[] getimgRest() {
+        return getimgRest(1);
+    }
 }

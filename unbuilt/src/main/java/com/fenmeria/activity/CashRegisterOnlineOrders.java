@@ -321,7 +321,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                                 }
                                 Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                                 firebaseAuth.getCurrentUser().getEmail();
-                                String phone = customer.getPhone1();
+                                String phone = customer.phone1;
                                 if (!"kitchen".equals(Constants.FlavorType.BUPOS.getDescription())
                                         && !"kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
                                     String url = AppData.isDevUser
@@ -372,7 +372,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                             }
                             Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                             firebaseAuth.getCurrentUser().getEmail();
-                            String phone = customer.getPhone1();
+                            String phone = customer.phone1;
                             if (!"kitchen".equals(Constants.FlavorType.BUPOS.getDescription())
                                     && !"kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
                                 String url = AppData.isDevUser
@@ -424,7 +424,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                                 }
                                 Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                                 firebaseAuth.getCurrentUser().getEmail();
-                                String phone = customer.getPhone1();
+                                String phone = customer.phone1;
                                 if (!"kitchen".equals(Constants.FlavorType.BUPOS.getDescription())
                                         && !"kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
                                     String url = AppData.isDevUser
