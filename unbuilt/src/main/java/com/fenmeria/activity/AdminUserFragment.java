@@ -391,7 +391,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
             // AppData.selectedUserOperations.
             for (User user : AppData.selectedUserOperations) {
                 userService.deleteAuth(user.getId());
-                userService.delete(user.getId());
+                userService.delete(user.getId(), Constants.DataOperationAction.LOCALDB.getAction());
             }
 
             for (AdminUserReverseObserver observer : AppData.mAdminUserReverseObservers) {
@@ -446,7 +446,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
             // The authorization rows are removed before the user row, so no auth row outlives its
             // user's delete call.
             userService.deleteAuth(userSelected.getId());
-            userService.delete(userSelected.getId());
+            userService.delete(userSelected.getId(), Constants.DataOperationAction.LOCALDB.getAction());
 
             for (AdminUserReverseObserver observer : AppData.mAdminUserReverseObservers) {
                 try {

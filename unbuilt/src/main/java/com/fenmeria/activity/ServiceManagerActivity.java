@@ -1550,7 +1550,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                                     }
                                     user = usercurrent;
                                     user.setPassword(newpass);
-                                    userService.editUser(user);
+                                    userService.update(user);
                                     GuiUtil.showAlert(ServiceManagerActivity.this, LoginActivity.getStringResources().getString(R.string.SetPassword) + LoginActivity.getStringResources().getString(R.string.successful), false);
                                     dialog.dismiss();
                                 } else {
@@ -1571,7 +1571,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                                     if (oldpassword.equals(currpassword)) {
                                         user = usercurrent;
                                         user.setPassword(newpass);
-                                        userService.editUser(user);
+                                        userService.update(user);
                                         GuiUtil.showAlert(ServiceManagerActivity.this, LoginActivity.getStringResources().getString(R.string.ChangePassword) + LoginActivity.getStringResources().getString(R.string.successful), false);
                                         dialog.dismiss();
                                     } else {
@@ -1590,7 +1590,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                         // stored value. A failure here is only logged.
                         if (user != null) {
                             try {
-                                userService.editUser(user);
+                                userService.update(user);
                                 usercurrent = userService.getUser(AppData.user.getUsername());
 
                             } catch (Throwable e) //şifre Değiştirilemedi
@@ -1613,7 +1613,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                     User user = usercurrent;
 
                     user.setPassword("");
-                    userService.editUser(user);
+                    userService.update(user);
                     GuiUtil.showAlert(ServiceManagerActivity.this, LoginActivity.getStringResources().getString(R.string.passwordhasbeenerased), false);
                     dialog.dismiss();
                 } else {
