@@ -23,4 +23,6 @@ public class MealTableHolder {
     public ImageView imgOrderStatus;
     public ImageView imgTicket;
     public ImageView imgCash;
+    public TextView tvCustomerName;
+    public ImageView imgKitchenStatus;
 }

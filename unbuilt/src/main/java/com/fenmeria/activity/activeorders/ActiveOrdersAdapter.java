@@ -15,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.activity.MealTableHolder;
 import com.fenmeria.activity.mealmanagement.MealImageAdapter$$ExternalSyntheticLambda0;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.MainApplication;
@@ -140,15 +141,15 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
         ArrayList orderList = this.orderList;
         FragmentActivity mContext = this.mContext;
         View itemView = view;
-        ActiveOrdersAdapter$MealTableHolder holder;
+        MealTableHolder holder;
         try {
             // Only rows inflated below get a holder tag, so a view this adapter handed out and
             // gets back for reuse always has one.
             if (view != null) {
-                holder = (ActiveOrdersAdapter$MealTableHolder) view.getTag();
+                holder = (MealTableHolder) view.getTag();
             } else {
                 itemView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.fragment_active_orders_adapter_item, (ViewGroup) null);
-                holder = new ActiveOrdersAdapter$MealTableHolder();
+                holder = new MealTableHolder();
                 holder.imgStatus = (ImageView) itemView.findViewById(R.id.imgStatus);
                 holder.imgCash = (ImageView) itemView.findViewById(R.id.imgPaymentCash);
                 holder.imgCredit = (ImageView) itemView.findViewById(R.id.imgPaymentCredit);

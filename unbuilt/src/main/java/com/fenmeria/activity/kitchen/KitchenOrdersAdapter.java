@@ -1,5 +1,9 @@
 package com.fenmeria.activity.kitchen;
 
+import android.widget.TextView;
+import android.widget.ListView;
+import android.widget.ImageButton;
+import android.widget.Button;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -346,5 +350,13 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
             FirebaseAnalytics.getInstance(mContext).logEvent("order_count_100_k", params);
         }
 
+    }
+
+    /** The views of one order card, kept in the card's tag. */
+    static class Holder {
+        ImageButton card_icon;
+        TextView card_title;
+        Button confirm_button;
+        ListView listView;
     }
 }

@@ -467,4 +467,17 @@ public final class MealManagementCardAdapter extends BaseAdapter implements Admi
 	public void onDataChanged() {
 		notifyDataSetChanged();
 	}
+
+	/** The views of one product card, kept in the card's tag. */
+	static class Holder {
+		TextView tvName;
+		TextView tvPrice;
+		TextView tvDiscPrice;
+		CheckBox checkBox;
+		CardView llAdminMealListCell;
+		LinearLayout imgPic;
+		TextView imgText;
+		LinearLayout llMain;
+		ImageView imgData;
+	}
 }
