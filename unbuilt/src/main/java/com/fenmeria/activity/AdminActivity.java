@@ -50,6 +50,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.fenmeria.activity.general.AboutFragment;
+import com.fenmeria.activity.general.HelpFragment;
 import com.fenmeria.adapter.NavDrawerListAdapter;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
@@ -515,7 +516,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 					break;
 				case 10:
 					fragmentPosition = 10;
-					fragment = new CashRegisterHelpFragment();
+					fragment = new HelpFragment();
 					Objects.requireNonNull(getActionBar()).setIcon(R.drawable.help);
 					break;
 				case 11:
@@ -615,7 +616,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 					break;
 				case 9:
 					fragmentPosition = 9;
-					fragment = new CashRegisterHelpFragment();
+					fragment = new HelpFragment();
 					Objects.requireNonNull(getActionBar()).setIcon(R.drawable.help);
 					break;
 				case 10:

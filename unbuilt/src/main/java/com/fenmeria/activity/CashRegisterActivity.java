@@ -20,6 +20,7 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 import com.github.pwittchen.networkevents.library.BusWrapper;
 import com.github.pwittchen.networkevents.library.NetworkEvents;
 import com.fenmeria.activity.general.AboutFragment;
+import com.fenmeria.activity.general.HelpFragment;
 import com.fenmeria.activity.general.CashRegisterScreenSaver;
 import com.fenmeria.activity.report.ReportFragment;
 import com.fenmeria.adapter.NawDrawerListAdapter;
@@ -1676,7 +1677,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			CashRegisterStockFragment stockFragment = null;
 			CashRegisterExpenseManagement expenseFragment = null;
 			CashRegisterTableQuickOrder cashRegisterTable = null;
-			CashRegisterHelpFragment cashRegisterHelp = null;
+			HelpFragment cashRegisterHelp = null;
 			CashRegisterAdressManagementKotlin cashRegisterAddress = null;
 			CashRegisterCalendarFragment calendarFragment = null;
 			CashRegisterOnlineOrders onlineOrdersFragment = null;
@@ -1824,7 +1825,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					Constants.AppScreenState.NONE.getCode();
 					databasePath = AppData.databasePath;
 
-					cashRegisterHelp = new CashRegisterHelpFragment();
+					cashRegisterHelp = new HelpFragment();
 					Objects.requireNonNull(getActionBar()).setIcon(R.drawable.help);
 					Bundle bundle12 = new Bundle();
 					bundle12.putBoolean("state", true);
@@ -3445,7 +3446,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			}
 		} catch (Throwable e) {
 			log.error("startScreenSaver error: " + e.getMessage());
-			showToast(getString(R.string.ErrorMessage), CashRegisterActivity.this);
+			Util.showToast(getString(R.string.ErrorMessage), CashRegisterActivity.this);
 		}
 
 	}
@@ -3505,7 +3506,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					String sCurrentPass = txtCurrentPassword.getText().toString();
 					String sNewPass = txtNewPassword.getText().toString();
 					String sNewPass2 = txtNewPassword2.getText().toString();      
-					if(usercurrent == null) showMessage(LoginActivity.getStringResources().getString(R.string.UserNameDoesNotExist), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
+					if(usercurrent == null) GuiUtil.showAlert(CashRegisterActivity.this, LoginActivity.getStringResources().getString(R.string.UserNameDoesNotExist));
 					else if (usercurrent.getPassword().equals("") && (sNewPass == null || sNewPass.equals(""))) {
 						txtNewPassword.setFocusable(true);
 						txtNewPassword.requestFocus();
@@ -3522,22 +3523,22 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 						txtNewPassword.setError(LoginActivity.getStringResources().getString(R.string.ms_Hint_New_Password));		            		 
 					} 
 					else if (sNewPass2 != null && !sNewPass.equals(sNewPass2)) {
-						showToast(LoginActivity.getStringResources().getString(R.string.PasswordDoesNotMatch), CashRegisterActivity.this);
+						Util.showToast(LoginActivity.getStringResources().getString(R.string.PasswordDoesNotMatch), CashRegisterActivity.this);
 					}
 					else if (sNewPass == null || sNewPass.equals("")){
 						txtNewPassword.setError(LoginActivity.getStringResources().getString(R.string.ms_Hint_New_Password));
 					}
 					else if (!usercurrent.getPassword().equals(UtilMethods.md5(sCurrentPass)) && !usercurrent.getPassword().equals(sCurrentPass)) {
-						showMessage(LoginActivity.getStringResources().getString(R.string.PasswordLogError), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
+						GuiUtil.showAlert(CashRegisterActivity.this, LoginActivity.getStringResources().getString(R.string.PasswordLogError));
 					}
 					else {
 						usercurrent.setPassword(UtilMethods.md5(sNewPass));
 						usercurrent = userService.saveUser(usercurrent, true);
 						AppData.user = usercurrent;
 						if (usercurrent != null) {
-							showToast(LoginActivity.getStringResources().getString(R.string.PasswordChanged), CashRegisterActivity.this);
+							Util.showToast(LoginActivity.getStringResources().getString(R.string.PasswordChanged), CashRegisterActivity.this);
 						} else {
-							showMessage(LoginActivity.getStringResources().getString(R.string.PasswordNotChanged), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
+							GuiUtil.showAlert(CashRegisterActivity.this, LoginActivity.getStringResources().getString(R.string.PasswordNotChanged));
 						}
 						if (usercurrent != null && usercurrent.isAdmin == 1)
 							UtilMethods.getMyTablePreferences().edit().putBoolean(Constants.PREFERENCES_ENABLED_CASH_REGISTER_WAS_PRESSED_FROM_IS_ADMIN, true).apply();
@@ -3551,12 +3552,12 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 				@Override
 				public void onClick(View view) {
 					String sCurrentPass = txtCurrentPassword.getText().toString();
-					if(usercurrent == null) showMessage(LoginActivity.getStringResources().getString(R.string.UserNameDoesNotExist), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
+					if(usercurrent == null) GuiUtil.showAlert(CashRegisterActivity.this, LoginActivity.getStringResources().getString(R.string.UserNameDoesNotExist));
 					else if (usercurrent.getPassword().equals("") || sCurrentPass == null || sCurrentPass.equals("")) {
-						showMessage(LoginActivity.getStringResources().getString(R.string.ResetError), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
+						GuiUtil.showAlert(CashRegisterActivity.this, LoginActivity.getStringResources().getString(R.string.ResetError));
 					} 
 					else if (!usercurrent.getPassword().equals(UtilMethods.md5(sCurrentPass)) && !usercurrent.getPassword().equals(sCurrentPass)) {
-						showMessage(LoginActivity.getStringResources().getString(R.string.PasswordLogError), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
+						GuiUtil.showAlert(CashRegisterActivity.this, LoginActivity.getStringResources().getString(R.string.PasswordLogError));
 					}
 					else {
 
@@ -3567,7 +3568,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 						if (usercurrent == null)
 							sResetPass = LoginActivity.getStringResources().getString(R.string.AdminResetError);
 						else sResetPass = LoginActivity.getStringResources().getString(R.string.AdminResetSuccess);
-						showMessage(sResetPass, CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
+						GuiUtil.showAlert(CashRegisterActivity.this, sResetPass);
 						alertDialog.dismiss();
 					}
 				}
@@ -3581,7 +3582,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			alertDialog.show();
 		}catch (Throwable e) {
 			log.error("showChangePasswordDialog error. " + e.getMessage());
-			showToast(getString(R.string.ErrorMessage), CashRegisterActivity.this);
+			Util.showToast(getString(R.string.ErrorMessage), CashRegisterActivity.this);
 		}
 	}
 
@@ -3622,7 +3623,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					}
 				}
 				else 
-					showToast(LoginActivity.getStringResources().getString(R.string.WrongPassword), CashRegisterActivity.this);
+					Util.showToast(LoginActivity.getStringResources().getString(R.string.WrongPassword), CashRegisterActivity.this);
 			}
 		});
 		btnCancel.setOnClickListener(new View.OnClickListener() {  
@@ -3671,7 +3672,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		serviceUserListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 				if (serviceUserListHasPassword.get(position).getPassword() == null || serviceUserListHasPassword.get(position).getPassword().equals(AppData.EMPTY_STRING))
-					showToast(LoginActivity.getStringResources().getString(R.string.pass_not_defined), CashRegisterActivity.this);
+					Util.showToast(LoginActivity.getStringResources().getString(R.string.pass_not_defined), CashRegisterActivity.this);
 				else {
 					showPasswordDialogForStartOrEndOfDay(serviceUserListHasPassword.get(position).getPassword());
 					dialog.dismiss();
@@ -3746,7 +3747,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			}
 		} catch (Throwable e) {
 			log.error("showStartOfDayDialog error. " + e.getMessage());
-			showToast(getString(R.string.ErrorMessage), CashRegisterActivity.this);
+			Util.showToast(getString(R.string.ErrorMessage), CashRegisterActivity.this);
 		}
 	}
 

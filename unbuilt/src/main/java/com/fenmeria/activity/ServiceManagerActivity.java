@@ -45,6 +45,7 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenmeria.activity.general.AboutFragment;
+import com.fenmeria.activity.general.HelpFragment;
 import com.fenmeria.adapter.NavDrawerListAdapter;
 import com.fenmeria.adminObservers.ServiceActivityResultObserver;
 import com.fenmeria.cloud.dagger.AppComponent;
@@ -693,7 +694,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                         break;
                     case 10:
                         fragmentPosition = 10;
-                        fragment = new CashRegisterHelpFragment();
+                        fragment = new HelpFragment();
                         getActionBar().setIcon(R.drawable.help);
                         break;
                     case 11:
@@ -852,7 +853,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                             break;
                         case 12:
                             fragmentPosition = 12;
-                            fragment = new CashRegisterHelpFragment();
+                            fragment = new HelpFragment();
                             getActionBar().setIcon(R.drawable.help);
                             break;
                         case 13:
@@ -982,7 +983,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                             break;
                         case 11:
                             fragmentPosition = 11;
-                            fragment = new CashRegisterHelpFragment();
+                            fragment = new HelpFragment();
                             getActionBar().setIcon(R.drawable.help);
                             break;
                         case 12:
