@@ -9,6 +9,7 @@ import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.RemoteUserOrder;
 import com.fenmeria.model.Order_Table;
 import com.fenmeria.model.OrderBuilder;
 
@@ -227,6 +228,34 @@ public class OrderDaoImpl {
 			}
 		}
 		return list;
+	}
+
+	/** The options of one order line (ORDER_ITEM id), with the order they belong to. */
+	public ArrayList<Order.OrderMealProperty> getOrderMealPropertyListOfLine(long orderMealId) {
+		ArrayList<Order.OrderMealProperty> list = new ArrayList<>();
+		Order order = new Order();
+		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+		try (Cursor c = db.rawQuery("SELECT OP.ID, OP.ORDER_ITEM_ID, OI.ITEM_ID, OP.PROP_NAME, OP.PROP_QUANTITIY, OP.PROP_PRICEABLE, OP.PROP_PRICE, "
+				+ "OP.POSITION, OP.TYPE, OP.ORDER_ID FROM ORDER_ITEM_OPTION OP LEFT JOIN ORDER_ITEM OI ON OI.ID=OP.ORDER_ITEM_ID WHERE OP.ORDER_ITEM_ID=? ORDER BY OP.ID",
+				arg(orderMealId))) {
+			while (c.moveToNext()) {
+				Order.OrderMealProperty property = order.new OrderMealProperty(c.getLong(0), c.getLong(1), c.getLong(2), c.getString(3), c.getInt(4),
+						c.getInt(5), c.getDouble(6), c.getInt(7), c.getInt(8));
+				property.orderId = c.getLong(9);
+				list.add(property);
+			}
+		}
+		return list;
+	}
+
+	/** Writes an ORDER_TABLE row over the row with its id. */
+	public long insertOrderTable(Order_Table orderTable) {
+		ContentValues cv = new ContentValues();
+		if (orderTable.id > 0)
+			cv.put("ID", orderTable.id);
+		cv.put("ORDER_ID", orderTable.order_id);
+		cv.put("TABLE_ID", orderTable.table_id);
+		return AppData.dbHelper.getWritableDatabase().insertWithOnConflict("ORDER_TABLE", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	/** Rows of ORDER_TABLE; where may be null for all of them. */
@@ -525,6 +554,14 @@ public class OrderDaoImpl {
 				list.add(new LendingOrder(c.getLong(0), c.getLong(1), c.getLong(2), c.getInt(3), c.getDouble(4)));
 		}
 		return list;
+	}
+
+	/** The master device's id of a remote user's order, null when it has none yet. */
+	public RemoteUserOrder getRemoteUserOrder(long orderId) {
+		try (Cursor c = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID, ORDER_ID, REAL_ORDER_ID FROM REMOTE_USER_ORDER WHERE ORDER_ID=?",
+				new String[]{String.valueOf(orderId)})) {
+			return c.moveToFirst() ? new RemoteUserOrder(c.getLong(0), c.getLong(1), c.getLong(2)) : null;
+		}
 	}
 
 	public int updateCourierOrder(CourierOrder courierOrder) {

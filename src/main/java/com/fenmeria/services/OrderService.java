@@ -5,6 +5,7 @@ import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.RemoteUserOrder;
 import com.fenmeria.model.Order_Table;
 
 import java.util.ArrayList;
@@ -73,6 +74,8 @@ public interface OrderService {
 
     void deleteAllOrders();
 
+    RemoteUserOrder getRemoteUserOrder(long orderId);
+
     Order.Discount getOrderDiscount(long orderId);
 
     Order getMaxOrderDate();
@@ -103,4 +106,8 @@ public interface OrderService {
     ArrayList<Order_Table> getOrderTableList();
 
     Order_Table getOrderTable(int id);
+
+    ArrayList<Order.OrderMealProperty> getOrderMealPropertyList(long orderMealId);
+
+    void deleteTableOrder(int id);
 }

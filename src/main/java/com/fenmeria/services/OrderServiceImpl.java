@@ -8,6 +8,7 @@ import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.RemoteUserOrder;
 import com.fenmeria.model.Order_Table;
 import com.fenmeria.model.OrderBuilder;
 
@@ -352,6 +353,11 @@ public class OrderServiceImpl implements OrderService {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    @Override
+    public RemoteUserOrder getRemoteUserOrder(long orderId) {
+        return orderDao.getRemoteUserOrder(orderId);
+    }
+
     public ArrayList<LendingOrder> getLendingOrderList() {
         return orderDao.getLendingOrderList(null, null);
     }
@@ -424,5 +430,22 @@ public class OrderServiceImpl implements OrderService {
     public Order_Table getOrderTable(int id) {
         ArrayList<Order_Table> list = orderDao.getOrderTableList("ID=?", new String[]{String.valueOf(id)});
         return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The options of one order line (OrderMeal.orderMealId). */
+    @Override
+    public ArrayList<Order.OrderMealProperty> getOrderMealPropertyList(long orderMealId) {
+        return orderDao.getOrderMealPropertyListOfLine(orderMealId);
+    }
+
+    /** Stores an ORDER_TABLE row read from the cloud over the row with its id. */
+    public long insertOrderTable(Order_Table orderTable) {
+        return orderDao.insertOrderTable(orderTable);
+    }
+
+    /** Removes the ORDER_TABLE row with this id. */
+    @Override
+    public void deleteTableOrder(int id) {
+        orderDao.deleteRows("ORDER_TABLE", "ID=?", new String[]{String.valueOf(id)});
     }
 }

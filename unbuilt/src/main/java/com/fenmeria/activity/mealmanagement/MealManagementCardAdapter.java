@@ -468,16 +468,19 @@ public final class MealManagementCardAdapter extends BaseAdapter implements Admi
 		notifyDataSetChanged();
 	}
 
-	/** The views of one product card, kept in the card's tag. */
-	static class Holder {
-		TextView tvName;
-		TextView tvPrice;
-		TextView tvDiscPrice;
-		CheckBox checkBox;
-		CardView llAdminMealListCell;
-		LinearLayout imgPic;
-		TextView imgText;
-		LinearLayout llMain;
-		ImageView imgData;
+	/**
+	 * Views of one product card.
+	 */
+	public static class Holder {
+		public TextView tvName;
+		public TextView tvPrice;
+		public TextView tvDiscPrice;
+		public CheckBox checkBox;
+		public CardView llAdminMealListCell;
+		public LinearLayout imgPic;
+		public TextView imgText;
+		public LinearLayout llMain;
+		public ImageView imgData;
 	}
+
 }
