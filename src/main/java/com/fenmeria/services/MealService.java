@@ -28,6 +28,8 @@ public interface MealService {
 
     long getTableSize();
 
+    long getTableSizeByCategory(int categoryId);
+
     String getMealName(long id);
 
     double getMealPrice(long id);

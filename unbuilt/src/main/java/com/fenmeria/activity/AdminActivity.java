@@ -1366,7 +1366,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 											String.valueOf(txtNewPassword.getText()));
 									String password = new String(Hex.encodeHex(rb));
 									User updateduser = new User();
-									updateduser.ID = usercurrent.ID;
+									updateduser.setId(usercurrent.getId());
 									updateduser.setPassword(password);
 									userService.updateOfPassword(updateduser);
 									dialog.cancel();
@@ -1398,7 +1398,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 			// reads SetPassword.
 			btnmidle.setOnClickListener(v -> {
 				final User updateduser = new User();
-				updateduser.ID = usercurrent.ID;
+				updateduser.setId(usercurrent.getId());
 				updateduser.setPassword("");
 				userService.updateOfPassword(updateduser);
 				dialog.cancel();

@@ -264,8 +264,8 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 					if (customer.address2 != null)
 						txtCustomerAddress2.setText(customer.address2);
 
-					if (customer.mail != null)
-						txtCustomerMail.setText(customer.mail);
+					if (customer.email != null)
+						txtCustomerMail.setText(customer.email);
 
 					break;
 				}
@@ -291,8 +291,8 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 					if (customer.address2 != null)
 						txtCustomerAddress2.setText(customer.address2);
 
-					if (customer.mail != null)
-						txtCustomerMail.setText(customer.mail);
+					if (customer.email != null)
+						txtCustomerMail.setText(customer.email);
 
 					break;
 				}
