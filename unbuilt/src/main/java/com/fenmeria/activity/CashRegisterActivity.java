@@ -2191,7 +2191,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 				log.error("local END_OF_DAY error. " + Util.getErrorAndShowMsg(e, cashRegisterActivity));
 				runOnUiThread(new Runnable() {
 					public void run() {
-						GuiUtil.showErrMsg(Util.getErrorAndShowMsg(e, cashRegisterActivity));
+						GuiUtil.showAlert(cashRegisterActivity, Util.getErrorAndShowMsg(e, cashRegisterActivity));
 					}
 				});
 				if (dialogNoInternet != null) {

@@ -258,7 +258,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
         // courier-order rows.
         if (courID != -1) {
             orderService.insertRecordOrder(new RecordOrder(-1, (int) orderSelected.id, 1));
-            orderService.insertCourierOrder(new CourierOrder(-1, (int) orderSelected.id, courID));
+            orderService.insertCourierOrder(new CourierOrder(-1, (int) orderSelected.id, courID), Constants.DataOperationAction.LOCALDB.getAction());
         }
         int pocketOrdersmsselection = AppData.pocketOrdersmsselection;
         if (pocketOrdersmsselection != 0) {
@@ -780,7 +780,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             orderId = order.getId();
 
             List<Order.EditHistory> orderEditHisList = orderService.getOrderEditHistoryList(order);
-            List<Order.OrderMealProperty> newUpdatedOrderMealPropertyList = orderService.getOrderMealPropertyList();
+            List<Order.OrderMealProperty> newUpdatedOrderMealPropertyList = orderService.getOrderMealPropertyListByOrder(order.getId());
 
             List<Order.Payment> paymetList = orderService.getOrderPaymentList(order.getId());
             // The ordering user's id is narrowed to int before the lookup.

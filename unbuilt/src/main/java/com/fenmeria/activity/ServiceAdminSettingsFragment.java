@@ -998,7 +998,7 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
         preferenceScreen.removePreference(OtoDayStartEndCategory);
 
         AppData.roleCode = Constants.RoleCode.SERVICE.getDescription();
-        if (AppData.roleCode.equals(Constants.RoleCode.CASH_REGISTER.getDescription())) {
+        if (AppData.roleCode == Constants.RoleCode.CASH_REGISTER.getDescription()) {
             Preference switch_screen_saver = findPreference("switch_screen_saver");
             ((CheckBoxPreference) switch_screen_saver).setChecked(this.settings.getBoolean("screen_saver", true));
             switch_screen_saver.setOnPreferenceChangeListener((preference, newValue) -> true);
