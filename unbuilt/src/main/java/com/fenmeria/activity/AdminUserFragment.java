@@ -1613,7 +1613,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                     // REMOVE_MEAL. Kitchen users get none of these and are offered only the two
                     // meal operations below.
                     for (Constants.UserAuthorizations o : Constants.UserAuthorizations.values()) {
-                        if (!o.getCode().equals(Constants.UserAuthorizations.ADD_MEAL.getCode()) && !o.getCode().equals(Constants.UserAuthorizations.REMOVE_MEAL.getCode())) {
+                        if (o.getCode() != Constants.UserAuthorizations.ADD_MEAL.getCode() && o.getCode() != Constants.UserAuthorizations.REMOVE_MEAL.getCode()) {
                             if (!role.equals(Constants.Role.KITCHEN.getDescription())) {
                                 userAuths.add(o);
                             }

@@ -190,7 +190,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
     public void cleanScreen() {
         log.info("AdminStockFragment->  cleanScreen");
 
-        LinkedList<StockModel> selectedStockOperations =
+        ArrayList<StockModel> selectedStockOperations =
                 AppData.selectedStockOperations;
         selectedStockOperations.clear();
 
