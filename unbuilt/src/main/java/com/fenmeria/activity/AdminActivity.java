@@ -50,6 +50,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.fenmeria.activity.general.AboutFragment;
+import com.fenmeria.activity.general.HelpFragment;
 import com.fenmeria.adapter.NavDrawerListAdapter;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
@@ -206,7 +207,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 				ArrayList<Integer> k = new ArrayList<>();
 				List<User> userlist = userService.getUserList();
 				for (User val : userlist) {
-					k.add(val.roleCode);
+					k.add(val.getRoleCode());
 				}
 				Iterator<Integer> iter = k.iterator();
 				// isServiceEnable is compared as text. If it is null, the exception ends this
@@ -256,7 +257,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 				ArrayList<Integer> k = new ArrayList<>();
 				userlist = userService.getUserList();
 				for (User val : userlist) {
-					k.add(val.roleCode);
+					k.add(val.getRoleCode());
 				}
 				Iterator<Integer> iter = k.iterator();
 				// Each pass needs a fresh iterator because the one before is used up. Kitchen,
@@ -493,7 +494,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 					try {
 						PreferenceServiceImpl sPref = new PreferenceServiceImpl();
 						Activity ActivityC = this;
-						sPref.put(ActivityC, "remember_" + AppData.user.username, "false", null);
+						sPref.put(ActivityC, "remember_" + AppData.user.getUsername(), "false", null);
 					} catch (Throwable th) {
 						log.info("Settings Auto_login to false is failed.");
 					}
@@ -506,7 +507,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 					final File databasePath4 = AppData.databasePath;
 					try {
 						PreferenceServiceImpl sPref = new PreferenceServiceImpl();
-						sPref.put(this, "remember_" + AppData.user.username, "false", null);
+						sPref.put(this, "remember_" + AppData.user.getUsername(), "false", null);
 					} catch (Throwable th) {
 						log.info("Settings Auto_login to false is failed.");
 					}
@@ -515,7 +516,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 					break;
 				case 10:
 					fragmentPosition = 10;
-					fragment = new CashRegisterHelpFragment();
+					fragment = new HelpFragment();
 					Objects.requireNonNull(getActionBar()).setIcon(R.drawable.help);
 					break;
 				case 11:
@@ -594,7 +595,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 					final File databasePath2 = AppData.databasePath;
 					try {
 						PreferenceServiceImpl sPref = new PreferenceServiceImpl();
-						sPref.put(this, "remember_" + AppData.user.username, "false", null);
+						sPref.put(this, "remember_" + AppData.user.getUsername(), "false", null);
 					} catch (Throwable th) {
 						log.info("Settings Auto_login to false is failed.");
 					}
@@ -606,7 +607,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 					final File databasePath3 = AppData.databasePath;
 					try {
 						PreferenceServiceImpl sPref = new PreferenceServiceImpl();
-						sPref.put(this, "remember_" + AppData.user.username, "false", null);
+						sPref.put(this, "remember_" + AppData.user.getUsername(), "false", null);
 					} catch (Throwable th) {
 						log.info("Settings Auto_login to false is failed.");
 					}
@@ -615,7 +616,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 					break;
 				case 9:
 					fragmentPosition = 9;
-					fragment = new CashRegisterHelpFragment();
+					fragment = new HelpFragment();
 					Objects.requireNonNull(getActionBar()).setIcon(R.drawable.help);
 					break;
 				case 10:
@@ -711,7 +712,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 		super.onConfigurationChanged(newConfig);
 		try {
 			if (mDrawerToggle != null)
-				mDrawerToggle.onConfigurationChanged();
+				mDrawerToggle.onConfigurationChanged(newConfig);
 		} catch (Throwable exc) {
 			log.error("onConfigurationChanged error. " + Util.getErrorAndShowMsg(exc, this));
 		}
@@ -732,9 +733,9 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 				AppData.user = userService.getUser(username);
 			}
 
-			usercurrent = userService.getUser(AppData.user.username);
+			usercurrent = userService.getUser(AppData.user.getUsername());
 			if (usercurrent != null) {
-				if (usercurrent.password.equals("")) {
+				if (usercurrent.getPassword().equals("")) {
 					menu.getItem(1).setTitle(LoginActivity.getStringResources().getString(R.string.SetPassword));
 				} else {
 					menu.getItem(1)
@@ -753,7 +754,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 
 			// Now the text for Username
 			TextView tv = new TextView(this);
-			username = AppData.user.username;
+			username = AppData.user.getUsername();
 			// Names longer than 7 characters show their first 8, e.g. "administrator" shows
 			// "administ".
 			if (username.length() > 7) {
@@ -979,7 +980,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 			// before OK is pressed.
 			final String finalMsg = "Subscriber " + AppData.subscriberId + " FirebaseUID "
 					+ FirebaseAuth.getInstance().getUid() + " -> App " + BuildConfig.FLAVOR.toUpperCase() + " "
-					+ BuildConfig.VERSION_CODE + " -> Message " + msg + " -> User " + usercurrent.username + " "
+					+ BuildConfig.VERSION_CODE + " -> Message " + msg + " -> User " + usercurrent.getUsername() + " "
 					+ usercurrent.firstname + " " + usercurrent.surname;
 			log.info("GONDERILEN MESAJ : " + finalMsg);
 			REPOSApp.getApplicationcontext().setScreenBrightness(1);
@@ -1330,8 +1331,8 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 			TextView txtMessage = promptsView.findViewById(R.id.txtMessage);
 			alertDialogBuilder.setView(promptsView);
 
-			usercurrent = userService.getUser(AppData.user.username);
-			if (usercurrent.password.equals("")) {
+			usercurrent = userService.getUser(AppData.user.getUsername());
+			if (usercurrent.getPassword().equals("")) {
 				llCurrentPass.setVisibility(View.GONE);
 				txtMessage.setText(LoginActivity.getStringResources().getString(R.string.SetPassword));
 				tvNewPassword.setText(LoginActivity.getStringResources().getString(R.string.Hint_New_Password));
@@ -1349,11 +1350,11 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 			final AlertDialog dialog = alertDialogBuilder.create();
 			confirm_button.setOnClickListener(v -> {
 				try {
-					String hexPassword = AppData.user.password;
-					User userfromDb = userService.getUser(AppData.user.username);
+					String hexPassword = AppData.user.getPassword();
+					User userfromDb = userService.getUser(AppData.user.getUsername());
 					// The typed current password is compared as-is with AppData.user.password. An
 					// empty stored password skips this check.
-					if (String.valueOf(txtCurrentPassword.getText()).equals(hexPassword) || userfromDb.password.equals("")) {
+					if (String.valueOf(txtCurrentPassword.getText()).equals(hexPassword) || userfromDb.getPassword().equals("")) {
 						if (txtNewPassword.getText().length() >= 6) {
 							if (txtNewPassword.getText().length() >= 6) {
 								if (String.valueOf(txtNewPassword.getText())
@@ -1365,8 +1366,8 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 											String.valueOf(txtNewPassword.getText()));
 									String password = new String(Hex.encodeHex(rb));
 									User updateduser = new User();
-									updateduser.ID = usercurrent.ID;
-									updateduser.password = password;
+									updateduser.setId(usercurrent.getId());
+									updateduser.setPassword(password);
 									userService.updateOfPassword(updateduser);
 									dialog.cancel();
 								} else {
@@ -1397,8 +1398,8 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 			// reads SetPassword.
 			btnmidle.setOnClickListener(v -> {
 				final User updateduser = new User();
-				updateduser.ID = usercurrent.ID;
-				updateduser.password = "";
+				updateduser.setId(usercurrent.getId());
+				updateduser.setPassword("");
 				userService.updateOfPassword(updateduser);
 				dialog.cancel();
 			});

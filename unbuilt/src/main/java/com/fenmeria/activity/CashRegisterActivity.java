@@ -20,6 +20,7 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 import com.github.pwittchen.networkevents.library.BusWrapper;
 import com.github.pwittchen.networkevents.library.NetworkEvents;
 import com.fenmeria.activity.general.AboutFragment;
+import com.fenmeria.activity.general.HelpFragment;
 import com.fenmeria.activity.general.CashRegisterScreenSaver;
 import com.fenmeria.activity.report.ReportFragment;
 import com.fenmeria.adapter.NawDrawerListAdapter;
@@ -1676,7 +1677,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			CashRegisterStockFragment stockFragment = null;
 			CashRegisterExpenseManagement expenseFragment = null;
 			CashRegisterTableQuickOrder cashRegisterTable = null;
-			CashRegisterHelpFragment cashRegisterHelp = null;
+			HelpFragment cashRegisterHelp = null;
 			CashRegisterAdressManagementKotlin cashRegisterAddress = null;
 			CashRegisterCalendarFragment calendarFragment = null;
 			CashRegisterOnlineOrders onlineOrdersFragment = null;
@@ -1824,7 +1825,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					Constants.AppScreenState.NONE.getCode();
 					databasePath = AppData.databasePath;
 
-					cashRegisterHelp = new CashRegisterHelpFragment();
+					cashRegisterHelp = new HelpFragment();
 					Objects.requireNonNull(getActionBar()).setIcon(R.drawable.help);
 					Bundle bundle12 = new Bundle();
 					bundle12.putBoolean("state", true);
@@ -2174,12 +2175,12 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		// End of day frees every table: orderId -1 and status EMPTY, saved one table at a time.
 		if (isStartOfDay == false) {
 			try {
-				systemStatusService.endOfDay(AppData.user.id);
+				systemStatusService.endOfDay(AppData.user.getId(), Constants.DataOperationAction.LOCALDB.getAction());
 				List<TableModel> tblList = tableService.getTableList();
 				for (TableModel table : tblList) {
 					table.orderId = -1;
 					table.statusCode = MealTableStatusCode.EMPTY.getCode();
-					tableService.update(table);
+					tableService.update(table, Constants.DataOperationAction.INIT.getAction());
 				}
 
 				settingsService.insertOrUpdate("isDayEndOnMaster", "1");
@@ -2190,7 +2191,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 				log.error("local END_OF_DAY error. " + Util.getErrorAndShowMsg(e, cashRegisterActivity));
 				runOnUiThread(new Runnable() {
 					public void run() {
-						GuiUtil.showErrMsg(Util.getErrorAndShowMsg(e, cashRegisterActivity));
+						GuiUtil.showAlert(cashRegisterActivity, Util.getErrorAndShowMsg(e, cashRegisterActivity));
 					}
 				});
 				if (dialogNoInternet != null) {
@@ -2203,7 +2204,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		} else {
 
 			try {
-				systemStatusService.startOfDay(AppData.user.id);
+				((com.fenmeria.services.SystemStatusServiceImpl) systemStatusService).systemStatusDao.startOfDay(AppData.user.getId());
 				settingsService.insertOrUpdate("isDayEndOnMaster", "0");
 				AppData.isDayEndOnMaster = Boolean.parseBoolean(settingsService.getValue("isDayEndOnMaster"));
 			} catch (Throwable e) {
@@ -2258,7 +2259,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			usersToBeTransitionList.addAll(userService.getUserList(RoleCode.ADMIN.getDescription()));
 
 		for (User user : usersToBeTransitionList) {
-			String userPwd = user.password;
+			String userPwd = user.getPassword();
 			// Users with a null or empty password are left out.
 			if(userPwd != null && !(userPwd.equals(""))) {
 				userList.add(user);
@@ -2315,12 +2316,12 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			if (propertyService.getPropList(meal.id).size() > 0) {
 				/* MEAL has property(s) */
 				if (meal.discountPrice > 0) {
-					qo = new QuickOrder(meal, meal.id, meal.mealName, meal.price, count,
+					qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, count,
 							(int) 0, meal.discountPrice, null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
 					// New lines go to index 0, so the list stays newest first.
 					AppData.quicList.add(0, qo);
 				} else {
-					qo = new QuickOrder(meal, meal.id, meal.mealName, meal.price, count,
+					qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, count,
 							(int) 0, meal.price, null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
 					AppData.quicList.add(0, qo);
 				}
@@ -2339,12 +2340,12 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 						double zayi = qOrderNoProp.zayi;
 						AppData.quicList.remove(qOrderNoProp);
 						if (meal.discountPrice > 0) {
-							qo = new QuickOrder(meal, meal.id, meal.mealName, meal.price, (quantityLocal + 1),
+							qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, (quantityLocal + 1),
 									(int) 0, (meal.discountPrice * (quantityLocal + 1)), null, 0, 0d, readyquantity, ikram, (meal.discountPrice * ikram), zayi,
 									(meal.discountPrice * zayi), meal.discountPrice);
 							AppData.quicList.add(0, qo);
 						} else {
-							qo = new QuickOrder(meal, meal.id, meal.mealName, meal.price, (quantityLocal + 1),
+							qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, (quantityLocal + 1),
 									(int) 0, (meal.price * (quantityLocal + 1)), null, 0, 0d, readyquantity, ikram, (meal.price * ikram), zayi, (meal.price * zayi),
 									meal.discountPrice);
 							AppData.quicList.add(0, qo);
@@ -2353,11 +2354,11 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					}
 				} else {
 					if (meal.discountPrice > 0) {
-						qo = new QuickOrder(meal, meal.id, meal.mealName, meal.price, count,
+						qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, count,
 								(int) 0, (meal.discountPrice * count), null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
 						AppData.quicList.add(0, qo);
 					} else {
-						qo = new QuickOrder(meal, meal.id, meal.mealName, meal.price, count,
+						qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, count,
 								(int) 0, (meal.price * count), null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
 						AppData.quicList.add(0, qo);
 					}
@@ -2601,7 +2602,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		// A failure here is only logged, so memory logging still runs.
 		try {
 			if (mDrawerToggle != null) {
-				mDrawerToggle.onConfigurationChanged();
+				mDrawerToggle.onConfigurationChanged(newConfig);
 			}
 		} catch (Throwable t) {
 			log.error("onConfigurationChanged error. " + Util.getErrorAndShowMsg(t, CashRegisterActivity.this));
@@ -2687,10 +2688,10 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 				AppData.user = userTmp;
 			}
 
-			usercurrent = userService.getUser(AppData.user.username);
+			usercurrent = userService.getUser(AppData.user.getUsername());
 
 			if (usercurrent != null) {
-				if (usercurrent.password.equals("")) {
+				if (usercurrent.getPassword().equals("")) {
 					menu.getItem(1).setTitle(LoginActivity.getStringResources().getString(R.string.SetPassword));
 				} else {
 					menu.getItem(1).setTitle(LoginActivity.getStringResources().getString(R.string.ChangePassword));
@@ -3338,7 +3339,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			ll.addView(cv);
 		} else {
 			TextView txtView = new TextView(this);
-			String str = AppData.user.username;
+			String str = AppData.user.getUsername();
 			if (str.length() > 7) 
 				txtView.setText(str.substring(0, 8));
 			else
@@ -3445,7 +3446,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			}
 		} catch (Throwable e) {
 			log.error("startScreenSaver error: " + e.getMessage());
-			showToast(getString(R.string.ErrorMessage), CashRegisterActivity.this);
+			Util.showToast(getString(R.string.ErrorMessage), CashRegisterActivity.this);
 		}
 
 	}
@@ -3482,8 +3483,8 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			TextView txtMessage = (TextView) dialogView.findViewById(R.id.txtMessage);
 			alertDialogBuilder.setView(dialogView);
 
-			usercurrent = userService.getUser(AppData.user.username);
-			if (usercurrent.password.equals("")){
+			usercurrent = userService.getUser(AppData.user.getUsername());
+			if (usercurrent.getPassword().equals("")){
 				llCurrentPass.setVisibility(View.GONE);
 				txtMessage.setText(LoginActivity.getStringResources().getString(R.string.SetPassword));
 				tvNewPassword.setText(LoginActivity.getStringResources().getString(R.string.Hint_New_Password));
@@ -3505,13 +3506,13 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					String sCurrentPass = txtCurrentPassword.getText().toString();
 					String sNewPass = txtNewPassword.getText().toString();
 					String sNewPass2 = txtNewPassword2.getText().toString();      
-					if(usercurrent == null) showMessage(LoginActivity.getStringResources().getString(R.string.UserNameDoesNotExist), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
-					else if (usercurrent.password.equals("") && (sNewPass == null || sNewPass.equals(""))) {
+					if(usercurrent == null) GuiUtil.showAlert(CashRegisterActivity.this, LoginActivity.getStringResources().getString(R.string.UserNameDoesNotExist));
+					else if (usercurrent.getPassword().equals("") && (sNewPass == null || sNewPass.equals(""))) {
 						txtNewPassword.setFocusable(true);
 						txtNewPassword.requestFocus();
 						txtNewPassword.setError(LoginActivity.getStringResources().getString(R.string.ms_Hint_New_Password));
 					} 
-					else if (!usercurrent.password.equals("") && (sCurrentPass == null || sCurrentPass.equals(""))) {
+					else if (!usercurrent.getPassword().equals("") && (sCurrentPass == null || sCurrentPass.equals(""))) {
 						txtCurrentPassword.setFocusable(true);
 						txtCurrentPassword.requestFocus();
 						txtCurrentPassword.setError(LoginActivity.getStringResources().getString(R.string.ms_set_password));
@@ -3522,22 +3523,22 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 						txtNewPassword.setError(LoginActivity.getStringResources().getString(R.string.ms_Hint_New_Password));		            		 
 					} 
 					else if (sNewPass2 != null && !sNewPass.equals(sNewPass2)) {
-						showToast(LoginActivity.getStringResources().getString(R.string.PasswordDoesNotMatch), CashRegisterActivity.this);
+						Util.showToast(LoginActivity.getStringResources().getString(R.string.PasswordDoesNotMatch), CashRegisterActivity.this);
 					}
 					else if (sNewPass == null || sNewPass.equals("")){
 						txtNewPassword.setError(LoginActivity.getStringResources().getString(R.string.ms_Hint_New_Password));
 					}
-					else if (!usercurrent.password.equals(UtilMethods.md5(sCurrentPass)) && !usercurrent.password.equals(sCurrentPass)) {
-						showMessage(LoginActivity.getStringResources().getString(R.string.PasswordLogError), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
+					else if (!usercurrent.getPassword().equals(UtilMethods.md5(sCurrentPass)) && !usercurrent.getPassword().equals(sCurrentPass)) {
+						GuiUtil.showAlert(CashRegisterActivity.this, LoginActivity.getStringResources().getString(R.string.PasswordLogError));
 					}
 					else {
-						usercurrent.password = UtilMethods.md5(sNewPass);
+						usercurrent.setPassword(UtilMethods.md5(sNewPass));
 						usercurrent = userService.saveUser(usercurrent, true);
 						AppData.user = usercurrent;
 						if (usercurrent != null) {
-							showToast(LoginActivity.getStringResources().getString(R.string.PasswordChanged), CashRegisterActivity.this);
+							Util.showToast(LoginActivity.getStringResources().getString(R.string.PasswordChanged), CashRegisterActivity.this);
 						} else {
-							showMessage(LoginActivity.getStringResources().getString(R.string.PasswordNotChanged), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
+							GuiUtil.showAlert(CashRegisterActivity.this, LoginActivity.getStringResources().getString(R.string.PasswordNotChanged));
 						}
 						if (usercurrent != null && usercurrent.isAdmin == 1)
 							UtilMethods.getMyTablePreferences().edit().putBoolean(Constants.PREFERENCES_ENABLED_CASH_REGISTER_WAS_PRESSED_FROM_IS_ADMIN, true).apply();
@@ -3551,23 +3552,23 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 				@Override
 				public void onClick(View view) {
 					String sCurrentPass = txtCurrentPassword.getText().toString();
-					if(usercurrent == null) showMessage(LoginActivity.getStringResources().getString(R.string.UserNameDoesNotExist), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
-					else if (usercurrent.password.equals("") || sCurrentPass == null || sCurrentPass.equals("")) {
-						showMessage(LoginActivity.getStringResources().getString(R.string.ResetError), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
+					if(usercurrent == null) GuiUtil.showAlert(CashRegisterActivity.this, LoginActivity.getStringResources().getString(R.string.UserNameDoesNotExist));
+					else if (usercurrent.getPassword().equals("") || sCurrentPass == null || sCurrentPass.equals("")) {
+						GuiUtil.showAlert(CashRegisterActivity.this, LoginActivity.getStringResources().getString(R.string.ResetError));
 					} 
-					else if (!usercurrent.password.equals(UtilMethods.md5(sCurrentPass)) && !usercurrent.password.equals(sCurrentPass)) {
-						showMessage(LoginActivity.getStringResources().getString(R.string.PasswordLogError), CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
+					else if (!usercurrent.getPassword().equals(UtilMethods.md5(sCurrentPass)) && !usercurrent.getPassword().equals(sCurrentPass)) {
+						GuiUtil.showAlert(CashRegisterActivity.this, LoginActivity.getStringResources().getString(R.string.PasswordLogError));
 					}
 					else {
 
-						usercurrent.password = "";
+						usercurrent.setPassword("");
 						usercurrent = userService.saveUser(usercurrent, true);
 						AppData.user = usercurrent;
 						String sResetPass; 
 						if (usercurrent == null)
 							sResetPass = LoginActivity.getStringResources().getString(R.string.AdminResetError);
 						else sResetPass = LoginActivity.getStringResources().getString(R.string.AdminResetSuccess);
-						showMessage(sResetPass, CashRegisterActivity.this, AlertDialog.BUTTON_NEUTRAL);
+						GuiUtil.showAlert(CashRegisterActivity.this, sResetPass);
 						alertDialog.dismiss();
 					}
 				}
@@ -3581,7 +3582,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			alertDialog.show();
 		}catch (Throwable e) {
 			log.error("showChangePasswordDialog error. " + e.getMessage());
-			showToast(getString(R.string.ErrorMessage), CashRegisterActivity.this);
+			Util.showToast(getString(R.string.ErrorMessage), CashRegisterActivity.this);
 		}
 	}
 
@@ -3622,7 +3623,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					}
 				}
 				else 
-					showToast(LoginActivity.getStringResources().getString(R.string.WrongPassword), CashRegisterActivity.this);
+					Util.showToast(LoginActivity.getStringResources().getString(R.string.WrongPassword), CashRegisterActivity.this);
 			}
 		});
 		btnCancel.setOnClickListener(new View.OnClickListener() {  
@@ -3660,7 +3661,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		String[] serviceUserPasswordListString = new String[serviceUserListHasPassword.size()];
 		int index = 0;
 		for (User serviceUser : serviceUserListHasPassword) {
-			serviceUserPasswordListString[index++] = index + "- " + serviceUser.username;
+			serviceUserPasswordListString[index++] = index + "- " + serviceUser.getUsername();
 		}
 		int layout = R.layout.my_textview_list_item;
 		if (AppData.screenSize >= 9.0) {
@@ -3670,10 +3671,10 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		serviceUserListView.setAdapter(adapter);
 		serviceUserListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-				if (serviceUserListHasPassword.get(position).password == null || serviceUserListHasPassword.get(position).password.equals(AppData.EMPTY_STRING))
-					showToast(LoginActivity.getStringResources().getString(R.string.pass_not_defined), CashRegisterActivity.this);
+				if (serviceUserListHasPassword.get(position).getPassword() == null || serviceUserListHasPassword.get(position).getPassword().equals(AppData.EMPTY_STRING))
+					Util.showToast(LoginActivity.getStringResources().getString(R.string.pass_not_defined), CashRegisterActivity.this);
 				else {
-					showPasswordDialogForStartOrEndOfDay(serviceUserListHasPassword.get(position).password);
+					showPasswordDialogForStartOrEndOfDay(serviceUserListHasPassword.get(position).getPassword());
 					dialog.dismiss();
 				}
 			}
@@ -3746,7 +3747,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			}
 		} catch (Throwable e) {
 			log.error("showStartOfDayDialog error. " + e.getMessage());
-			showToast(getString(R.string.ErrorMessage), CashRegisterActivity.this);
+			Util.showToast(getString(R.string.ErrorMessage), CashRegisterActivity.this);
 		}
 	}
 
