@@ -20,6 +20,10 @@ public interface OrderService {
 
     ArrayList<Order> getOrderList(int orderType);
 
+    ArrayList<Order> getOrderList(int startIndex, int pageSize, int orderType, Date date, int sortType, int payment);
+
+    ArrayList<Order> getOrderListRepos(int startIndex, int pageSize, int orderType, Date date, int sortType, int payment, int lastOrderId);
+
     long insert(Order order, int action);
 
     void update(Order order, int action);

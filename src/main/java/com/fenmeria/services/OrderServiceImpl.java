@@ -51,6 +51,47 @@ public class OrderServiceImpl implements OrderService {
         return withLists(orderDao.queryOrders(false, "ORDER_TYPE=?", new String[]{String.valueOf(orderType)}, null));
     }
 
+    /**
+     * A page of the open day's orders of one type (ALL for every type) for the active order lists:
+     * sorted by DURATION, the orders completed before date, latest first; sorted by ORDER_ID, the
+     * orders with an id below startIndex, highest first.
+     */
+    @Override
+    public ArrayList<Order> getOrderList(int startIndex, int pageSize, int orderType, Date date, int sortType, int payment) {
+        return orderPage(orderType, date, sortType, startIndex, pageSize);
+    }
+
+    /** The same page continuing below lastOrderId (sorted by ORDER_ID). */
+    @Override
+    public ArrayList<Order> getOrderListRepos(int startIndex, int pageSize, int orderType, Date date, int sortType, int payment, int lastOrderId) {
+        return orderPage(orderType, date, sortType, lastOrderId, pageSize);
+    }
+
+    private ArrayList<Order> orderPage(int orderType, Date date, int sortType, int belowId, int pageSize) {
+        ArrayList<String> where = new ArrayList<>();
+        ArrayList<String> args = new ArrayList<>();
+        if (orderType != Constants.OrderType.ALL.getCode()) {
+            where.add("ORDER_TYPE=?");
+            args.add(String.valueOf(orderType));
+        }
+        String orderBy;
+        if (sortType == Constants.OrderSortType.DURATION.getCode()) {
+            if (date != null) {
+                where.add("COMPLETED<?");
+                args.add(DatabaseHelper.format(date));
+            }
+            orderBy = "COMPLETED DESC, ID DESC";
+        } else {
+            if (belowId > 0) {
+                where.add("ID<?");
+                args.add(String.valueOf(belowId));
+            }
+            orderBy = "ID DESC";
+        }
+        return withLists(orderDao.queryOrders(false, where.isEmpty() ? null : String.join(" AND ", where),
+                where.isEmpty() ? null : args.toArray(new String[0]), orderBy + " LIMIT " + pageSize));
+    }
+
     private ArrayList<Order> withLists(ArrayList<Order> orders) {
         for (Order order : orders) {
             order.setOrderItemList(orderDao.getOrderItemList(false, "ORDER_ID=?", new String[]{String.valueOf(order.getId())}));

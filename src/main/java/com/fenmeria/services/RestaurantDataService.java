@@ -23,4 +23,6 @@ public interface RestaurantDataService {
     String getWorkingHours(int id);
 
     String getWebsite(int id);
+
+    void writeImgRest(android.graphics.drawable.Drawable drawable);
 }

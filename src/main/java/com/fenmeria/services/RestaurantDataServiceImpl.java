@@ -100,4 +100,18 @@ public class RestaurantDataServiceImpl implements RestaurantDataService {
     public byte[] getimgRest() {
         return getimgRest(1);
     }
+
+    /** Stores the drawable (drawn at its own size) as the restaurant's logo, PNG. */
+    @Override
+    public void writeImgRest(android.graphics.drawable.Drawable drawable) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        java.io.ByteArrayOutputStream stream = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream);
+        RestaurantData data = restaurantDataDao.getData();
+        data.setImgRest(stream.toByteArray());
+        restaurantDataDao.update(data);
+    }
 }

@@ -16,7 +16,25 @@ import java.util.Calendar;
 public class CustomDateTimePicker {
 
     public interface ICustomDateTimeListener {
-        void onSet(Calendar calendarSelected);
+        /** The picked moment; by default handed on broken into its parts (month 0-based). */
+        default void onSet(Calendar calendarSelected) {
+            int hour24 = calendarSelected.get(Calendar.HOUR_OF_DAY);
+            onSet(null, calendarSelected, calendarSelected.getTime(), calendarSelected.get(Calendar.YEAR),
+                    new java.text.SimpleDateFormat("MMMM").format(calendarSelected.getTime()),
+                    new java.text.SimpleDateFormat("MMM").format(calendarSelected.getTime()),
+                    calendarSelected.get(Calendar.MONTH), calendarSelected.get(Calendar.DAY_OF_MONTH),
+                    new java.text.SimpleDateFormat("EEEE").format(calendarSelected.getTime()),
+                    new java.text.SimpleDateFormat("EEE").format(calendarSelected.getTime()),
+                    hour24, hour24 % 12 == 0 ? 12 : hour24 % 12, calendarSelected.get(Calendar.MINUTE),
+                    calendarSelected.get(Calendar.SECOND), hour24 < 12 ? "AM" : "PM");
+        }
+
+        /** The form of the older screens: the picked moment and its parts. */
+        default void onSet(android.app.Dialog dialog, Calendar calendarSelected, java.util.Date dateSelected, int year,
+                           String monthFullName, String monthShortName, int monthNumber, int date,
+                           String weekDayFullName, String weekDayShortName, int hour24, int hour12,
+                           int min, int sec, String AM_PM) {
+        }
 
         void onCancel();
     }

@@ -41,9 +41,6 @@ import com.hbb20.CountryCodePicker;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
-import com.fenmeria.model.Event;
-import com.fenmeria.model.EventType;
-import com.fenmeria.model.RecieptTitleEntity;
 import com.fenmeria.model.RestaurantData;
 import com.fenmeria.services.RestaurantDataService;
 import com.fenmeria.services.SettingsService;
@@ -642,21 +639,13 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
                 if (status == 8) {
                     try {
 
-                        // The country code and connect flag go into the data object and are
-                        // written together, then the name is written separately through writeName.
+                        // The country code, connect flag and name go into the data object and are
+                        // written together.
                         RestaurantData data = dataService.getData();
                         data.countryCode = String.valueOf(ccpPhone.getSelectedCountryCodeAsInt());
                         data.whatsappConnect = cbConnectPhoneWhatsapp.isChecked();
-                        dataService.writeDatatoDatabase(data);
-                        dataService.writeName(name.getText().toString());
-
-                        // Dash board title will now be as restaurant name
-                        AppCompatActivity act = (AppCompatActivity) getActivity();
-                        DashboardFragment dashboard = (DashboardFragment) act.getSupportFragmentManager()
-                                .findFragmentById(R.id.DashBoardFragment);
-
-                        // Inject name to the splash screen
-                        dashboard.setSplashScreenTitle(tvname.getText().toString());
+                        data.name = name.getText().toString();
+                        dataService.update(data);
 
                     } catch (Throwable e) {
 
@@ -664,28 +653,8 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
                         e.printStackTrace();
                     }
 
-                    /**
-                     * Inject restaurant title to tickets and check (page title)
-                     */
-                    try {
-                        RecieptTitleEntity recTitle = new RecieptTitleEntity();
-
-                        recTitle.setTitle(name.getText().toString());
-                        recTitle.setPlace(adress.getText().toString());
-                        recTitle.setMisc("");
-
-                        // Adding the row if not added
-                        ((LoginActivity) getActivity()).getAdministrator().setRecieptTitle(recTitle);
-
-                    } catch (Throwable e) {
-
-                        log.error(Util.getErrorMsg(e));
-                        e.printStackTrace();
-                    }
-
                     UIUtils.showShortToastInCenter(getActivity(),
                             LoginActivity.getStringResources().getString(R.string.restaurantDataStored));
-                    ((NewMain) getActivity()).showSystemMode();
                 } else {
 
                     // When no failing check set a message (only empty fields failed), the generic
@@ -702,7 +671,7 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
 
                 // Allow UI the modify data only by an admin if not in splash
                 // mode
-                if (((LoginActivity) getActivity()).isAdminPassword()) {
+                if (AppData.user.getRoleCode() == Constants.RoleCode.ADMIN.getDescription()) {
 
                     // The trimmed text is written back into the fields before the check, so a
                     // value of only spaces becomes empty and fails checkIfIsNotNull. The phone and
@@ -755,43 +724,8 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
                         RestaurantData data = dataService.getData();
                         data.countryCode = String.valueOf(ccpPhone.getSelectedCountryCodeAsInt());
                         data.whatsappConnect = cbConnectPhoneWhatsapp.isChecked();
-                        dataService.writeDatatoDatabase(data);
-                        dataService.writeName(name.getText().toString());
-
-                        // Dash board title will now be as restaurant name
-                        AppCompatActivity act = (AppCompatActivity) getActivity();
-                        DashboardFragment dashboard = (DashboardFragment) act.getSupportFragmentManager()
-                                .findFragmentById(R.id.DashBoardFragment);
-
-                        // Inject name to the splash screen
-                        dashboard.setSplashScreenTitle(tvname.getText().toString());
-
-
-                        RecieptTitleEntity recTitle = new RecieptTitleEntity();
-                        byte[] bitmapdata = dataService.getimgRest(1);
-                        recTitle.setImgRest(bitmapdata);
-                        recTitle.setTitle(name.getText().toString());
-                        recTitle.setPlace(adress.getText().toString());
-                        recTitle.setMisc("");
-                        ((LoginActivity) getActivity()).getAdministrator().setRecieptTitle(recTitle);
-
-                        // Add the event
-							Calendar cal = Calendar.getInstance();
-
-							Event event = new Event();
-							event.setEventType(EventType.RESTAURANT_DATA_MOD);
-							event.setEventTime(cal.getTime());
-
-							event.setSource(Constants.ADMINISTRATOR);
-							// terminalID must parse as an int, or parseInt throws
-							// NumberFormatException here. That happens after the restaurant data
-							// and receipt title have already been written.
-							event.setTerminalId(Integer.parseInt(AppData.terminalID));
-							event.setUserId(0); // No username at this state
-							// misc carries pwCommNumber as decimal text.
-							event.setMisc(Integer.toString(dataService.getData().getPwCommNumber()));
-
-							((LoginActivity)LoginActivity.getAdminThis()).getAdministrator().logEvent(event);
+                        data.name = name.getText().toString();
+                        dataService.update(data);
 
                     }  else {
 
@@ -804,12 +738,6 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
                             LoginActivity.getStringResources().getString(R.string.onlyAdminChangeRest));
                 }
 
-                // Force user to use admin password before any other fragment
-                // can be seen.
-
-                ((LoginActivity) getActivity()).setIsadminPassword(false);
-                ((NewMain) getActivity()).showSystemMode();
-
             }
         });
 
@@ -819,7 +747,7 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
             if (isChecked) {
                 whatsapp.setText(phoneNumber.getText().toString());
             }else {
-                if(dataService.getData().isWhatsappConnect())
+                if(dataService.getData().whatsappConnect)
                     whatsapp.setText(dataService.getData().getWhatsapp());
                 else
                     whatsapp.setText(dataService.getPhoneNumber(1));

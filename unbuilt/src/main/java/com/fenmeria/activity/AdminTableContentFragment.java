@@ -111,8 +111,10 @@ public class AdminTableContentFragment extends Fragment {
 
                 if (!AppData.child_swipe) {
 
-                    AdminDesselectAllTables adminDesselectAllTables = new AdminDesselectAllTables();
-                    adminDesselectAllTables.desselectAllTables();
+                    // Deselects every table of this tab: the adapter forgets its selected name.
+                    AdminTableAdapter adminTableAdapter = (AdminTableAdapter) mListView.getAdapter();
+                    adminTableAdapter.selectedTableName = null;
+                    adminTableAdapter.notifyDataSetChanged();
 
                 }
 
@@ -129,8 +131,9 @@ public class AdminTableContentFragment extends Fragment {
 
                 if (!AppData.child_swipe) {
 
-                    AdminDesselectAllTables adminDesselectAllTables = new AdminDesselectAllTables();
-                    adminDesselectAllTables.desselectAllTables();
+                    AdminTableCardViewAdapter adminTableCardViewAdapter = (AdminTableCardViewAdapter) gridView.getAdapter();
+                    adminTableCardViewAdapter.selectedTableName = null;
+                    adminTableCardViewAdapter.notifyDataSetChanged();
 
                 }
 

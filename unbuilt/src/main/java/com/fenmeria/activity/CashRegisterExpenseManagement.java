@@ -22,7 +22,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.Navigation;
 
 import com.fenmeria.adapter.CashRegisterExpenseManagementAdapter;
 import com.fenmeria.cashObserver.CashExpenseObserver;
@@ -515,15 +514,12 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
                                      try {
                                          // The amount has already passed Util.IsPositive, so
                                          // parseDouble only sees text that passed that check.
-                                         // BigDecimal.valueOf goes through Double.toString, so
-                                         // "0.1" is stored as exactly 0.1 rather than the long
-                                         // binary expansion that new BigDecimal(double) would
-                                         // give. With no date picked since the last clear, the
+                                         // With no date picked since the last clear, the
                                          // current time is used.
-                                         Expense expense = new Expense(0, txtExpenseName.getText().toString(), BigDecimal.valueOf(Double.parseDouble(txtExpenseAmount.getText().toString())), dateselected == null ?
+                                         Expense expense = new Expense(0, txtExpenseName.getText().toString(), Double.parseDouble(txtExpenseAmount.getText().toString()), dateselected == null ?
                                                  Calendar.getInstance().getTime() : dateselected, txtExpenseNote.getText().toString(), spnExpenseType.getSelectedItem().toString(),
                                                  Constants.ExpenseTypes.getCodeValue(spnExpenseType.getSelectedItem().toString()));
-                                         expenseService.addExpense(expense);
+                                         expense.id = expenseService.insert(expense, Constants.DataOperationAction.LOCALDB.getAction());
                                          cashRegisterExpenseManagementAdapter.notifyDataSetChanged();
                                          cleanScreen();
                                          if (AppData.screenSize < AppData.screenSizeLimit) {
@@ -544,7 +540,7 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
                                                          // onDataChanged. An IllegalArgumentException is only
                                                          // logged, while any other error is also shown as a
                                                          // toast.
-                                                         expenseService.deleteExpense(expenseselected);
+                                                         expenseService.delete(expenseselected.id, Constants.DataOperationAction.LOCALDB.getAction());
                                                          cashRegisterExpenseManagementAdapter.notifyDataSetChanged();
                                                          cleanScreen();
                                                      } catch (final IllegalArgumentException e) {
@@ -591,10 +587,10 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
                                  try {
 
                                      // Edits the copy in expenseselected in place. If
-                                     // updateExpense throws, the copy keeps the new values until
+                                     // the update throws, the copy keeps the new values until
                                      // the form is cleared or another expense is selected.
                                      expenseselected.name = txtExpenseName.getText().toString();
-                                     expenseselected.amount = BigDecimal.valueOf(Double.parseDouble(txtExpenseAmount.getText().toString()));
+                                     expenseselected.amount = Double.parseDouble(txtExpenseAmount.getText().toString());
                                      // cleanScreen resets dateselected to null and openScreen does
                                      // not load it from the selected expense, so saving without
                                      // picking a date again stamps the current time on the
@@ -604,7 +600,7 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
                                      expenseselected.type = spnExpenseType.getSelectedItem().toString();
                                      expenseselected.typecode = Constants.ExpenseTypes.getCodeValue(spnExpenseType.getSelectedItem().toString());
 
-                                     expenseService.updateExpense(expenseselected);
+                                     expenseService.update(expenseselected, Constants.DataOperationAction.LOCALDB.getAction());
                                      cashRegisterExpenseManagementAdapter.notifyDataSetChanged();
                                      cleanScreen();
 
@@ -639,7 +635,7 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
             if (pActionName.equals(Constants.StockOperaiton.SELECTED.getDescription())) {
                 btnUpdate.setTag("Update Expense");
                 // Copies the selected fields into a new Expense. The update button edits this
-                // copy, and the changes are passed on only through updateExpense.
+                // copy, and the changes are passed on only through the service update.
                 expenseselected = new Expense(ss.id, ss.name, ss.amount, ss.date, ss.note, ss.type, ss.typecode);
                 openScreen(ss);
             }
@@ -670,8 +666,7 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
             getView().setOnKeyListener((v, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // Consume the back key when there is nothing to navigate up to
-                    if (!Navigation.findNavController(requireActivity(), R.id.nav_host_fragment_cash_register_mobile_main)
-                            .navigateUp()) {
+                    if (!requireActivity().getSupportFragmentManager().popBackStackImmediate()) {
                         return true;
                     }
                 }

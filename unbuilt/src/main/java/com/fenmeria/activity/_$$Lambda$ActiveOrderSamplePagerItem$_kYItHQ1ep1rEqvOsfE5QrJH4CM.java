@@ -1,0 +1,19 @@
+package com.fenmeria.activity;
+
+import com.fenmeria.model.Order;
+
+import java.util.Comparator;
+
+/**
+ * ActiveOrderSamplePagerItem.ORDER_BY_TOTAL_AMOUNT: ascending by total amount, equal totals by
+ * ascending id.
+ */
+public final class _$$Lambda$ActiveOrderSamplePagerItem$_kYItHQ1ep1rEqvOsfE5QrJH4CM implements Comparator<Order> {
+      public static final _$$Lambda$ActiveOrderSamplePagerItem$_kYItHQ1ep1rEqvOsfE5QrJH4CM INSTANCE = new _$$Lambda$ActiveOrderSamplePagerItem$_kYItHQ1ep1rEqvOsfE5QrJH4CM();
+
+      @Override
+      public int compare(Order o1, Order o2) {
+            int byTotal = Double.compare(o1.totalAmount, o2.totalAmount);
+            return byTotal != 0 ? byTotal : Long.compare(o1.id, o2.id);
+      }
+}
