@@ -3158,6 +3158,20 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 
     }
 
+    /**
+     * The printer choices of the Getir order screen, in the order its settings dialog reads them:
+     * the cash printer types (none, Epson, Custom), then the kitchen printer types.
+     */
+    public static ArrayList<String> getPrinterOptions(androidx.fragment.app.FragmentActivity activity) {
+        ArrayList<String> options = new ArrayList<>();
+        for (int title : new int[]{R.string.Printer_Cash, R.string.Printer_Kitchen}) {
+            options.add(activity.getString(title) + ": " + activity.getString(R.string.None_Printer));
+            options.add(activity.getString(title) + ": Epson");
+            options.add(activity.getString(title) + ": Custom");
+        }
+        return options;
+    }
+
     public final void reporDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         View dialogLayout = null;

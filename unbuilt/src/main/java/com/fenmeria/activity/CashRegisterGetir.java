@@ -988,7 +988,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
                 if ( progressDialog != null ) {
                     progressDialog.dismiss();
                 }
-                Util.showToastKitchen(LoginActivity.getStringResources().getString(R.string.getirprocesserror), requireActivity(), false);
+                Util.showToast(LoginActivity.getStringResources().getString(R.string.getirprocesserror), requireActivity());
                 break;
             // The options are read from AppData.getirFootOrdersCancelledResList. The map keys are
             // list positions, so they line up with the item index "which" passed back by the

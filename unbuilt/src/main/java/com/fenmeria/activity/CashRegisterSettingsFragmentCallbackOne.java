@@ -14,9 +14,9 @@ import com.reposkitchen.R;
  */
 public class CashRegisterSettingsFragmentCallbackOne implements WifiPrintUtility.Callback
 {
-    private final CashRegisterSettingsFragment fragment;
+    private final ServiceAdminSettingsFragment fragment;
 
-    public CashRegisterSettingsFragmentCallbackOne(CashRegisterSettingsFragment fragment)
+    public CashRegisterSettingsFragmentCallbackOne(ServiceAdminSettingsFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -13,9 +13,9 @@ import com.reposkitchen.R;
  * same request code, so printerKey is the only difference between their intents.
  */
 public class CashRegisterSettingsFragmentCallbackTwo implements WifiPrintUtility.Callback {
-    private final CashRegisterSettingsFragment fragment;
+    private final ServiceAdminSettingsFragment fragment;
 
-    public CashRegisterSettingsFragmentCallbackTwo(CashRegisterSettingsFragment fragment) {
+    public CashRegisterSettingsFragmentCallbackTwo(ServiceAdminSettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -14,7 +14,7 @@ public class CashRegisterTableQuickOrder$16 implements TextWatcher {
     public final EditText txtDiscountAmount;
     public final EditText txtDiscountPercentage;
 
-    public CashRegisterTableQuickOrder$16(CashRegisterTableQuickOrder this$0, EditText txtDiscountPercentage, EditText txtDiscountAmount) {
+    public CashRegisterTableQuickOrder$16(com.fenmeria.activity.tableorders.TableOrdersFragment this$0, EditText txtDiscountPercentage, EditText txtDiscountAmount) {
         this.txtDiscountPercentage = txtDiscountPercentage;
         this.txtDiscountAmount = txtDiscountAmount;
     }

@@ -15,7 +15,7 @@ public class CashRegisterTableQuickOrder$17 implements TextWatcher {
     public final EditText txtDiscountAmount;
     public final EditText txtDiscountPercentage;
 
-    public CashRegisterTableQuickOrder$17(CashRegisterTableQuickOrder this$0, EditText txtDiscountAmount, EditText txtDiscountPercentage) {
+    public CashRegisterTableQuickOrder$17(com.fenmeria.activity.tableorders.TableOrdersFragment this$0, EditText txtDiscountAmount, EditText txtDiscountPercentage) {
         this.txtDiscountAmount = txtDiscountAmount;
         this.txtDiscountPercentage = txtDiscountPercentage;
     }

@@ -261,9 +261,8 @@ public class CashRegisterYemekSepeti extends Fragment implements IOnBackPressed,
             AppData.mCashRefreshDataYSObservers.add(this);
 
             btnback.setOnClickListener(view -> {
-                Util.playSound(getActivity(), CashRegisterActivity.sound_button_click);
                 clearScreen();
-                Util.hideKeyboard(getActivity());
+                com.fenmeria.util.KeyboardUtil.closeKeyboard(getActivity());
             });
 
             // Each state-change button starts a separate task keyed by its tag. Both cancel
@@ -300,8 +299,7 @@ public class CashRegisterYemekSepeti extends Fragment implements IOnBackPressed,
             });
 
             imgSettings.setOnClickListener(view -> {
-                Util.playSound(getActivity(), CashRegisterActivity.sound_button_click);
-                getParentFragmentManager().beginTransaction().replace(R.id.relativeLayoutCashRegister, new CashSettingsFragment(), "cashSettingsFragment").commit();
+                getParentFragmentManager().beginTransaction().replace(R.id.relativeLayoutCashRegister, new com.fenmeria.activity.settings.CashUserSettingsFragment(), "cashSettingsFragment").commit();
             });
 
             btnPrint.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +308,6 @@ public class CashRegisterYemekSepeti extends Fragment implements IOnBackPressed,
                     // Only the cash printer setting is checked here. A null value counts the same
                     // as "NO Printer_Cash".
                     if (AppData.printerTypeCash == null || AppData.printerTypeCash.equals("NO Printer_Cash")) {
-                        Util.playSound(getActivity(), CashRegisterActivity.sound_error);
                         Toast.makeText(getActivity(), R.string.noPrinter, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -715,7 +712,6 @@ public class CashRegisterYemekSepeti extends Fragment implements IOnBackPressed,
                 adapter.notifyDataSetChanged();
                 clearScreen();
             } else {
-                Util.playSound(getActivity(), CashRegisterActivity.sound_error);
                 AlertDialog alertDialog = new AlertDialog.Builder(
                         getContext()).create();
                 alertDialog.setTitle(R.string.Error);

@@ -131,7 +131,7 @@ public class CashTableContentFragment extends Fragment {
 					iterator.remove();
 				}
 			}
-			List<Order> orderList = orderService.getOpenTableOrderList();
+			List<Order> orderList = orderService.getOrderList(Constants.OrderType.TABLE_ORDER.getCode());
 			List<User> userList = userService.getUserList();
 
 			// Any value other than list takes the grid branch, which expects gridView to have been

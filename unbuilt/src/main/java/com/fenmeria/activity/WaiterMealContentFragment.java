@@ -127,7 +127,8 @@ public class WaiterMealContentFragment extends Fragment implements CashSearchObs
         // replacing it, and the quick-order pager is refreshed.
         if (list.size() > 0) {
             AppData.searchedCashMealList.addAll(list);
-            Objects.requireNonNull(CashRegisterQuickOrder.mViewPager.getAdapter()).notifyDataSetChanged();
+            // This page's view sits in the meal pager, whose adapter is refreshed.
+            Objects.requireNonNull(((androidx.viewpager.widget.ViewPager) requireView().getParent()).getAdapter()).notifyDataSetChanged();
         }
     }
 
@@ -136,7 +137,6 @@ public class WaiterMealContentFragment extends Fragment implements CashSearchObs
         super.onViewCreated(view, savedInstanceState);
         try {
             String title = getArguments().getString("title");
-            new CashRegisterQuickOrder();
             ArrayList <CashSearchObserver> cashSearchObservers = AppData.mCashSearchObserver;
             // Only one observer is kept, so whichever page most recently had its view created
             // receives search updates.

@@ -571,7 +571,7 @@ public class YemeksepetiSettings extends Activity implements CashRefreshDataYSOb
                 Map<String, String> m = new HashMap<>();
                 // Stored under the key "IsSaveYSCustomer" with the same "true"/"false" string.
                 m.put("IsSaveYSCustomer", AppData.isSaveYSCustomer);
-                settingsService.saveShopSetting(m);
+                m.forEach(settingsService::insertOrUpdate);
             } catch (Throwable t) {
                 log.error("Failed to saveShopSetting2 into db. error: " + t.getMessage());
                 t.printStackTrace();
