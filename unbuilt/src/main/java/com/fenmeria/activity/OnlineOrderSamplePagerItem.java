@@ -153,7 +153,7 @@ public class OnlineOrderSamplePagerItem extends Fragment {
                 log.error("CashRegisterActivity-ActionBar error. " + Util.getErrorAndShowMsg(t, getActivity()));
             }
         });
-        llsettings.setOnClickListener(v18 -> ((CashRegisterActivity)getActivity()).openPocketServiceBoard());
+        llsettings.setOnClickListener(v18 -> startActivity(new Intent(requireContext(), com.fenmeria.activity.onlineorders.OnlineSettingsActivity.class)));
         llshare.setOnClickListener(v18 -> {
             Intent sendIntent = new Intent();
             String msg = Constants.REPOS_KITCHEN_WEBSITE+"/web/";
@@ -330,10 +330,6 @@ public class OnlineOrderSamplePagerItem extends Fragment {
             listview.setAdapter(adapter);
 
             listview.setOnItemClickListener((parent, view, position, id) -> {
-                // Clicks are ignored while CashRegisterActivity.itemHolder is set.
-                if(CashRegisterActivity.itemHolder!=null)
-                    return;
-
                 try {
                     // Debounce: clicks closer than DELAYCASHREGISTERADAPTER to the last recorded
                     // click are dropped, and an accepted click restarts the window.
@@ -342,39 +338,10 @@ public class OnlineOrderSamplePagerItem extends Fragment {
                     }
                     CashRegisterActivity.lastClickTime = System.currentTimeMillis();
 
-                    assert getActivity() != null;
-                    ((CashRegisterActivity)getActivity()).calledFrom = "list";
-
-
-                    ((CashRegisterActivity)(getActivity())).expandedOrderCurrentPosition = position;
-                    // Table, to-go and packet orders open their boards. Every other order type
-                    // goes to the pocket order board.
-                    if (adapter.getItem(position).orderTypeId == Constants.PaymentType.TABLEORDER.getCode() || adapter.getItem(position).orderTypeId == Constants.TOGO ||adapter.getItem(position).orderTypeId == Constants.PACKETORDER) {//servis paket
-                        ((CashRegisterActivity)(getActivity())).calledOrder = adapter.getItem(position);
-                        // The customer is handed over only when present with an id above 2.
-                        if (adapter.getItem(position).customer != null && adapter.getItem(position).customer.customerId > 2) {
-                            ((CashRegisterActivity)(getActivity())).calledcustomer = adapter.getItem(position).customer;
-                            ((CashRegisterActivity)(getActivity())).entryActivity = "onlineorder";
-                        }
-
-                        ((CashRegisterActivity)(getActivity())).position = position;
-                        ((CashRegisterActivity)(getActivity())).table = null;
-                        ((CashRegisterActivity)(getActivity())).totalCheck = null;
-                        ((CashRegisterActivity)(getActivity())).orderType = adapter.getItem(position).orderTypeId;
-                        if (adapter.getItem(position).orderTypeId == Constants.PaymentType.TABLEORDER.getCode())//masa siparisi
-                            ((CashRegisterActivity)(getActivity())).openTableOrderBoard(adapter.getItem(position), new ArrayList<>(), new ArrayList<>(), false);
-                        else if (adapter.getItem(position).orderTypeId == Constants.PACKETORDER || adapter.getItem(position).orderTypeId == Constants.TOGO) {
-                            ((CashRegisterActivity)(getActivity())).openPacketOrderBoard(adapter.getItem(position), new ArrayList<>(), new ArrayList<>(), false);
-                        }
-
-                    } else {//allpos
-                        // The holder is cleared and caller set before the board opens, because the
-                        // pocket flow reads AppData.
-                        CashRegisterActivity.itemHolder = null;
-                        AppData.caller = "timer";
-                        inflatePocketOrderBoard(adapter.getItem(position));
-
-                    }
+                    // The clicked order is shown by the online orders screen (the registered
+                    // observer), which reads it through AppData.
+                    AppData.caller = "timer";
+                    inflatePocketOrderBoard((Order) adapter.getItem(position));
 
                 } catch (Throwable t) {
                     // Errors are logged with the app version and shown, so a failing click leaves
@@ -399,7 +366,7 @@ public class OnlineOrderSamplePagerItem extends Fragment {
     }
 
     /**
-     * Publishes the order through AppData, which is how goToPocketServiceActivity receives it. The
+     * Publishes the order through AppData and shows it on the registered online orders screen. The
      * order id is narrowed to int for mOrderId and selectedActiveOrderId.
      */
     private void inflatePocketOrderBoard(Order order) {
@@ -411,36 +378,37 @@ public class OnlineOrderSamplePagerItem extends Fragment {
             AppData.screenEntry = false;
             AppData.mOrderId = (int) order.id;
             selectedActiveOrderId = (int) order.id;
-            ((CashRegisterActivity)getActivity()).goToPocketServiceActivity();
+            for (CashOnlineObserver observer : AppData.mCashOnlineObservers) {
+                observer.onDataChanged(order, null, orderService.getOrderMealList(order.id));
+            }
         } catch (Throwable t) {
             log.error("openExpandedPocketOrderDialog error. " + Util.getErrorAndShowMsg(t, getActivity()));
         }
     }
     /**
-     * Orders sort ascending by their display sequence from AppData.onlineOrderDisplayOrderList.
-     * Equal sequences put the newer creationDate first. If computing a sequence throws, that pair
+     * Orders sort ascending by their position (id) in AppData.onlineOrderDisplayOrderList.
+     * Equal positions put the newer created date first. If computing a sequence throws, that pair
      * compares equal.
      */
     public static final Comparator<Order> ORDER_SMART =
             (o1, o2) -> {
                 try {
-                    if (o1.getOnlineOrderToDisplayOrderSequence(o1, AppData.onlineOrderDisplayOrderList) == o2.getOnlineOrderToDisplayOrderSequence(o2, AppData.onlineOrderDisplayOrderList)) {
-                        return Long.compare(o2.creationDate, o1.creationDate);
+                    if (AppData.onlineOrderDisplayOrderList.indexOf(o1.id) == AppData.onlineOrderDisplayOrderList.indexOf(o2.id)) {
+                        return o2.created.compareTo(o1.created);
                     } else
-                        return Integer.compare(o1.getOnlineOrderToDisplayOrderSequence(o1, AppData.onlineOrderDisplayOrderList), o2.getOnlineOrderToDisplayOrderSequence(o2, AppData.onlineOrderDisplayOrderList));
+                        return Integer.compare(AppData.onlineOrderDisplayOrderList.indexOf(o1.id), AppData.onlineOrderDisplayOrderList.indexOf(o2.id));
                 } catch (Throwable t) {
                     log.error("ORDER_SMART error.  " + t.getMessage());
                     return 0;
                 }
             };
     /**
-     * Descending by total price minus discount, both computed with
-     * AppData.TaxServiceAfterDiscount. Example: 50 - 5 = 45 sorts before 40 - 0 = 40.
+     * Descending by the order's total amount. Example: 45 sorts before 40.
      */
     public static final Comparator<Order> ORDER_BY_TOTAL_AMOUNT =
             (o1, o2) -> {
                 try {
-                    return Double.compare((o2.getTotalprice(o2, AppData.TaxServiceAfterDiscount) - o2.getDiscountAmount(o2, AppData.TaxServiceAfterDiscount)), (o1.getTotalprice(o1, AppData.TaxServiceAfterDiscount) - o1.getDiscountAmount(o1, AppData.TaxServiceAfterDiscount)));
+                    return Double.compare(o2.totalAmount, o1.totalAmount);
                 } catch (Throwable t) {
                     log.error("ORDER_BY_TOTAL_AMOUNTerror.  " + t.getMessage());
                     return 0;
@@ -459,12 +427,13 @@ public class OnlineOrderSamplePagerItem extends Fragment {
                 }
             };
     /**
-     * Descending by duration; a throwing comparison counts as equal.
+     * Descending by duration (the time since the order was created, so the oldest first); a
+     * throwing comparison counts as equal.
      */
     public static final Comparator<Order> ORDER_DURATIOn =
             (o1, o2) -> {
                 try {
-                    return Double.compare(o2.duration, o1.duration);
+                    return o1.created.compareTo(o2.created);
                 } catch (Throwable t) {
                     log.error("ORDER_DURATIOn error.  " + t.getMessage());
                     return 0;
