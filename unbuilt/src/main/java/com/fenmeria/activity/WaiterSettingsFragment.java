@@ -35,6 +35,8 @@ import com.fenmeria.util.GeneralUtils;
 import com.fenmeria.util.IOnBackPressed;
 import com.fenmeria.util.WifiPrintUtility;
 import com.fenmeria.util.printer.DeviceListActivity;
+import com.fenmeria.util.printer.PrinterServiceCash;
+import com.fenmeria.util.printer.PrinterServiceKitchen;
 import com.fenmeria.util.printer.USBPrinter;
 import com.reposkitchen.R;
 
@@ -273,7 +275,7 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                             }
 
                             if(AppData.usbPrinterCash != null){
-                                AppData.usbPrinterCash.closeCash();
+                                USBPrinter.getInstance((UsbManager) getActivity().getSystemService(Context.USB_SERVICE), getActivity()).closeCash();
                             }
                             disconnectBlutoothPrinter(1);
 
@@ -292,19 +294,17 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                             {
                                 log.info("UsbPrinterSelected");
-                                // The third argument is 1 above API 21 and 0 otherwise. The
-                                // kitchen path passes 2 in the same place.
                                 if (Build.VERSION.SDK_INT > 21) {
-                                    AppData.usbPrinterCash = USBPrinter.getInstance(getActivity(), getActivity(), 1);
+                                    mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
                                 }
                                 else {
-                                    AppData.usbPrinterCash = USBPrinter.getInstance(getActivity(), getActivity(), 0);
+                                    mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
                                 }
                                 // When connectCash fails, only a toast is shown here. If the USB
                                 // permission is later granted,
                                 // onDataChangedForPrinterPermission("CashPermGranted") switches
                                 // the type to USB.
-                                if(!AppData.usbPrinterCash.connectCash()){
+                                if(!USBPrinter.getInstance(mUsbManager, getActivity()).connectCash()){
                                     GeneralUtils.showAndroidToast(getActivity(), R.string.usbPerm, false);
 
                                 } else {
@@ -399,48 +399,21 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                                 } else if (AppData.printerTypeCash.equals("USB Printer_Cash")) {
 
                                     if (Build.VERSION.SDK_INT > 21) {
-                                        AppData.usbPrinterCash = USBPrinter.getInstance(getActivity(), getActivity(), 1);
+                                        mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
                                     } else {
-                                        AppData.usbPrinterCash = USBPrinter.getInstance(getActivity(), getActivity(), 0);
+                                        mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
                                     }
-                                    if (!AppData.usbPrinterCash.connectCash()) {
+                                    if (!USBPrinter.getInstance(mUsbManager, getActivity()).connectCash()) {
                                         GeneralUtils.showAndroidToast(getActivity(), R.string.usbPerm);
 
                                     } else {
-                                        if(AppData.usbPrinterCash != null) {
-                                            AppData.usbPrinterCash.closeCash();
-                                        }
-
-                                        AppData.usbPrinterCash.initCash();
-                                        AppData.usbPrinterCash.selectCPCash();
-                                        AppData.usbPrinterCash.cut();
-                                        AppData.usbPrinterCash.print(getString(R.string.TestPrintname) + "\n");
-                                        String testPrint = getString(R.string.printerTestPrint) + " ";
-                                        // The test line is the label plus one '*' per print
-                                        // column, then passed to limitString with the same width.
-                                        for (int k = 0; k < AppData.printerCash.getPrintWidthCash(); k++) {
-                                            testPrint += "*";
-                                        }
-                                        AppData.usbPrinterCash.print(GeneralUtils.limitString(testPrint, AppData.printerCash.getPrintWidthCash()) + "\n");
-                                        AppData.usbPrinterCash.cut();
+                                        // The test page of the live cash print service.
+                                        new PrinterServiceCash(USBPrinter.getInstance(mUsbManager, getActivity())).printTestPage(getActivity());
                                     }
 
                                 } else if (AppData.printerTypeCash.equals("Ethernet Printer_Cash")) {
                                     if (AppData.printerCash != null && AppData.printerCash.connectCash()) {
-                                        AppData.printerCash.initCash();
-
-                                        AppData.printerCash.selectCPCash();
-                                        AppData.printerCash.cut();
-
-                                        AppData.printerCash.print(getString(R.string.TestPrintname) + "\n");
-
-                                        String testPrint = getString(R.string.printerTestPrint) + " ";
-                                        for (int k = 0; k < AppData.printerCash.getPrintWidthCash(); k++) {
-                                            testPrint += "*";
-                                        }
-
-                                        AppData.printerCash.print(GeneralUtils.limitString(testPrint, AppData.printerCash.getPrintWidthCash()) + "\n");
-                                        AppData.printerCash.cut();
+                                        new PrinterServiceCash(AppData.printerCash).printTestPage(getActivity());
 
                                         if(AppData.printerCash != null) {
                                             AppData.printerCash.closeCash();
@@ -648,7 +621,7 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                             }
 
                             if(AppData.usbPrinterKitchen != null){
-                                AppData.usbPrinterKitchen.closeKitchen();
+                                USBPrinter.getInstance((UsbManager) getActivity().getSystemService(Context.USB_SERVICE), getActivity()).closeKitchen();
                             }
                             disconnectBlutoothPrinter(2);
                             break;
@@ -663,15 +636,15 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                                 }
 
                                 if (Build.VERSION.SDK_INT > 21) {
-                                    AppData.usbPrinterKitchen = USBPrinter.getInstance(getActivity(), getActivity(), 2);
+                                    mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
                                 }
                                 else {
-                                    AppData.usbPrinterKitchen = USBPrinter.getInstance(getActivity(), getActivity(), 0);
+                                    mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
                                 }
 
                                 // A refused connection is finished by
                                 // onDataChangedForPrinterPermission("KitchenPermGranted").
-                                if(!AppData.usbPrinterKitchen.connectKitchen()){
+                                if(!USBPrinter.getInstance(mUsbManager, getActivity()).connectKitchen()){
                                     GeneralUtils.showAndroidToast(getActivity(), R.string.usbPerm, false);
 
                                 } else {
@@ -747,49 +720,24 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                                 } else if (AppData.printerTypeKitchen.equals("USB Printer_Kitchen")) {
 
                                     if (Build.VERSION.SDK_INT > 21) {
-                                        AppData.usbPrinterKitchen = USBPrinter.getInstance(getActivity(), getActivity(), 2);
+                                        mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
                                     } else {
-                                        AppData.usbPrinterKitchen = USBPrinter.getInstance(getActivity(), getActivity(), 0);
+                                        mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
                                     }
-                                    if (!AppData.usbPrinterKitchen.connectKitchen()) {
+                                    if (!USBPrinter.getInstance(mUsbManager, getActivity()).connectKitchen()) {
                                         GeneralUtils.showAndroidToast(getActivity(), R.string.usbPerm);
 
                                     } else {
-                                        if(AppData.usbPrinterKitchen != null) {
-                                            AppData.usbPrinterKitchen.closeKitchen();
-                                        }
-
-                                        AppData.usbPrinterKitchen.initKitchen();
-                                        AppData.usbPrinterKitchen.selectCPKitchen();
-                                        AppData.usbPrinterKitchen.cut();
-                                        AppData.usbPrinterKitchen.print(getString(R.string.TestPrintname) + "\n");
-                                        String testPrint = getString(R.string.printerTestPrint) + " ";
-                                        for (int k = 0; k < AppData.printerCash.getPrintWidthCash(); k++) {
-                                            testPrint += "*";
-                                        }
-                                        AppData.usbPrinterKitchen.print(GeneralUtils.limitString(testPrint, AppData.printerCash.getPrintWidthCash()) + "\n");
-                                        AppData.usbPrinterKitchen.cut();
+                                        // The test page of the live kitchen print service.
+                                        new PrinterServiceKitchen(USBPrinter.getInstance(mUsbManager, getActivity())).printTestPage(getActivity());
                                     }
 
                                 } else if (AppData.printerTypeKitchen.equals("Ethernet Printer_Kitchen")) {
-                                    if (AppData.printerCash != null && AppData.printerCash.connectCash()) {
-                                        AppData.printerCash.initCash();
+                                    if (AppData.printerKitchen != null && AppData.printerKitchen.connectKitchen()) {
+                                        new PrinterServiceKitchen(AppData.printerKitchen).printTestPage(getActivity());
 
-                                        AppData.printerCash.selectCPCash();
-                                        AppData.printerCash.cut();
-
-                                        AppData.printerCash.print(getString(R.string.TestPrintname) + "\n");
-
-                                        String testPrint = getString(R.string.printerTestPrint) + " ";
-                                        for (int k = 0; k < AppData.printerCash.getPrintWidthCash(); k++) {
-                                            testPrint += "*";
-                                        }
-
-                                        AppData.printerCash.print(GeneralUtils.limitString(testPrint, AppData.printerCash.getPrintWidthCash()) + "\n");
-                                        AppData.printerCash.cut();
-
-                                        if(AppData.printerCash != null) {
-                                            AppData.printerCash.closeCash();
+                                        if(AppData.printerKitchen != null) {
+                                            AppData.printerKitchen.closeKitchen();
                                         }
 
                                     } else {
