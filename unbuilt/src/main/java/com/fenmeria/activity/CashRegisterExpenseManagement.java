@@ -467,9 +467,11 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
                     new CustomDateTimePicker.ICustomDateTimeListener() {
 
                         @Override
-                        public void onSet(Dialog dialog, Calendar calendarSelected, Date dateSelected, int year, String monthFullName,
-                                          String monthShortName, int monthNumber, int date, String weekDayFullName, String weekDayShortName,
-                                          int hour24, int hour12, int min, int sec, String AM_PM) {
+                        public void onSet(Calendar calendarSelected) {
+                            int year = calendarSelected.get(Calendar.YEAR);
+                            int monthNumber = calendarSelected.get(Calendar.MONTH);
+                            int hour24 = calendarSelected.get(Calendar.HOUR_OF_DAY);
+                            int min = calendarSelected.get(Calendar.MINUTE);
 
                             try {
                                 // Seconds are forced to 0 to match the minute-only display, and
@@ -520,10 +522,10 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
                                          // binary expansion that new BigDecimal(double) would
                                          // give. With no date picked since the last clear, the
                                          // current time is used.
-                                         Expense expense = new Expense(0, txtExpenseName.getText().toString(), BigDecimal.valueOf(Double.parseDouble(txtExpenseAmount.getText().toString())), dateselected == null ?
+                                         Expense expense = new Expense(0, txtExpenseName.getText().toString(), BigDecimal.valueOf(Double.parseDouble(txtExpenseAmount.getText().toString())).doubleValue(), dateselected == null ?
                                                  Calendar.getInstance().getTime() : dateselected, txtExpenseNote.getText().toString(), spnExpenseType.getSelectedItem().toString(),
                                                  Constants.ExpenseTypes.getCodeValue(spnExpenseType.getSelectedItem().toString()));
-                                         expenseService.addExpense(expense);
+                                         expenseService.insert(expense, Constants.DataOperationAction.LOCALDB.getAction());
                                          cashRegisterExpenseManagementAdapter.notifyDataSetChanged();
                                          cleanScreen();
                                          if (AppData.screenSize < AppData.screenSizeLimit) {
@@ -544,7 +546,7 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
                                                          // onDataChanged. An IllegalArgumentException is only
                                                          // logged, while any other error is also shown as a
                                                          // toast.
-                                                         expenseService.deleteExpense(expenseselected);
+                                                         expenseService.delete(expenseselected.id, Constants.DataOperationAction.LOCALDB.getAction());
                                                          cashRegisterExpenseManagementAdapter.notifyDataSetChanged();
                                                          cleanScreen();
                                                      } catch (final IllegalArgumentException e) {
@@ -591,10 +593,10 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
                                  try {
 
                                      // Edits the copy in expenseselected in place. If
-                                     // updateExpense throws, the copy keeps the new values until
+                                     // update throws, the copy keeps the new values until
                                      // the form is cleared or another expense is selected.
                                      expenseselected.name = txtExpenseName.getText().toString();
-                                     expenseselected.amount = BigDecimal.valueOf(Double.parseDouble(txtExpenseAmount.getText().toString()));
+                                     expenseselected.amount = BigDecimal.valueOf(Double.parseDouble(txtExpenseAmount.getText().toString())).doubleValue();
                                      // cleanScreen resets dateselected to null and openScreen does
                                      // not load it from the selected expense, so saving without
                                      // picking a date again stamps the current time on the
@@ -604,7 +606,7 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
                                      expenseselected.type = spnExpenseType.getSelectedItem().toString();
                                      expenseselected.typecode = Constants.ExpenseTypes.getCodeValue(spnExpenseType.getSelectedItem().toString());
 
-                                     expenseService.updateExpense(expenseselected);
+                                     expenseService.update(expenseselected, Constants.DataOperationAction.LOCALDB.getAction());
                                      cashRegisterExpenseManagementAdapter.notifyDataSetChanged();
                                      cleanScreen();
 

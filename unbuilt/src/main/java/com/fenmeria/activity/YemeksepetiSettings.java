@@ -482,7 +482,11 @@ public class YemeksepetiSettings extends Activity implements CashRefreshDataYSOb
         final CustomDateTimePicker customDateTimePickerBegin = new CustomDateTimePicker(this, new CustomDateTimePicker.ICustomDateTimeListener() {
 
             @Override
-            public void onSet(Dialog dialog, Calendar calendarSelected, Date dateSelected, int year, String monthFullName, String monthShortName, int monthNumber, int date, String weekDayFullName, String weekDayShortName, int hour24, int hour12, int min, int sec, String AM_PM) {
+            public void onSet(Calendar calendarSelected) {
+                int year = calendarSelected.get(Calendar.YEAR);
+                int monthNumber = calendarSelected.get(Calendar.MONTH);
+                int hour24 = calendarSelected.get(Calendar.HOUR_OF_DAY);
+                int min = calendarSelected.get(Calendar.MINUTE);
                 try {
                     tvBeginDateTime.setText(String.format(Locale.getDefault(), "%02d", calendarSelected.get(Calendar.DAY_OF_MONTH)) + "." + String.format("%02d", monthNumber + 1) + "." + year + " "
                             + String.format("%02d", hour24) + ":" + String.format("%02d", min));
@@ -518,7 +522,11 @@ public class YemeksepetiSettings extends Activity implements CashRefreshDataYSOb
         final CustomDateTimePicker customDateTimePickerEnd = new CustomDateTimePicker(this, new CustomDateTimePicker.ICustomDateTimeListener() {
 
             @Override
-            public void onSet(Dialog dialog, Calendar calendarSelected, Date dateSelected, int year, String monthFullName, String monthShortName, int monthNumber, int date, String weekDayFullName, String weekDayShortName, int hour24, int hour12, int min, int sec, String AM_PM) {
+            public void onSet(Calendar calendarSelected) {
+                int year = calendarSelected.get(Calendar.YEAR);
+                int monthNumber = calendarSelected.get(Calendar.MONTH);
+                int hour24 = calendarSelected.get(Calendar.HOUR_OF_DAY);
+                int min = calendarSelected.get(Calendar.MINUTE);
                 try {
                     tvEndDateTime.setText(String.format("%02d", calendarSelected.get(Calendar.DAY_OF_MONTH)) + "." + String.format("%02d", monthNumber + 1) + "." + year + " "
                             + String.format("%02d", hour24) + ":" + String.format("%02d", min));
