@@ -83,9 +83,15 @@ public class Activity_Ethernet extends FragmentActivity implements Observable {
      * The shared list holds at most this one observer, so each registration replaces the previous
      * one.
      */
+    @Override
     public void registerObserver(Observer repositoryObserver){
         AppData.mObservers.clear();
         AppData.mObservers.add(repositoryObserver);
+    }
+
+    @Override
+    public void removeObserver(Observer repositoryObserver) {
+        AppData.mObservers.remove(repositoryObserver);
     }
 
 
@@ -93,13 +99,15 @@ public class Activity_Ethernet extends FragmentActivity implements Observable {
     public void notifyObservers() {
         // Key 1 reports the cash flag with code 1. Every other key, including 0 when no bundle was
         // given, reports the kitchen flag with code 2.
-        for (Observer observer: AppData.mObservers)
+        for (Object o : AppData.mObservers) {
+            Observer observer = (Observer) o;
             if(printerKey==1) {
                 observer.onUserDataChanged(mIsPrinterConnected, 1);
 
             }else {
                 observer.onUserDataChanged(mIsPrinterConnectedKitchen,2);
             }
+        }
     }
 
     /**

@@ -1,8 +1,14 @@
 package com.fenmeria.activity;
 
 /**
- * Marker interface with no methods; implementing it adds no behaviour.
+ * A source of printer connection news: observers register, are removed, and are told by
+ * notifyObservers.
  */
 public interface Observable {
 
+    void registerObserver(Observer repositoryObserver);
+
+    void removeObserver(Observer repositoryObserver);
+
+    void notifyObservers();
 }
