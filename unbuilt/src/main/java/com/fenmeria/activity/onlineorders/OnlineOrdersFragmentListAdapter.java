@@ -152,7 +152,7 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Order order = orderService.getOrder(((Order) orderList.get(position)).getId(), true, null);
+                        Order order = orderService.getOrder(((Order) orderList.get(position)).getId());
                         List orderMealList = order.getOrderMealList();
                         notifyObservers(order, orderMealList);
                     }
@@ -850,7 +850,7 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Order order = orderService.getOrder(((Order) orderList.get(position)).getId(), true, null);
+                        Order order = orderService.getOrder(((Order) orderList.get(position)).getId());
                         List orderMealList = order.getOrderMealList();
                         notifyObservers(order, orderMealList);
                     }
