@@ -58,6 +58,7 @@ import com.fenmeria.util.printer.PrinterServiceCash;
 import com.reposkitchen.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
@@ -1056,7 +1057,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
      * several meals, all meals, or cleared. Each branch ends by closing the search row.
      */
     @Override
-    public void onDataChanged(Meal selectedStockMeal, List<StockModel> stockMealList, String StockOperationType) {
+    public void onDataChanged(Meal selectedStockMeal, AbstractList stockMealList, String StockOperationType) {
         if (AppData.screenSize < AppData.screenSizeLimit) {
             llInfo.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.white_rectangle, Dagger2Application.get().getTheme()));
             infoStock.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
