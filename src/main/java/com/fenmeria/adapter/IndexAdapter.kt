@@ -1,5 +1,6 @@
 package com.fenmeria.adapter
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -50,6 +51,11 @@ class IndexAdapter(val listener: SelectListner, val dragListener: DragListener) 
         // every bind.
         holder.itemView.setOnClickListener { listener.selectedIndex(itemHolder.itemView) }
 
+    }
+
+    /** The rows (item_index, item_index_big) have no background of their own. */
+    fun getCellBackgroundColor(): Int {
+        return Color.TRANSPARENT
     }
 
     interface SelectListner {

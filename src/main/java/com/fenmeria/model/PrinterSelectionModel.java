@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * The printer a user chose on a device (PRINTER_SELECTION): the printer type name (as in
+ * The printer a user chose on a device (PRINTER_SELECTION) for a printer kind (Constants.PrinterType
+ * code, cash or kitchen): the printer type name (as in
  * AppData.printerTypeCash, "NO Printer_Cash" when none), when it was chosen, and the device
  * it was chosen on and is connected to.
  */
@@ -12,6 +13,7 @@ public class PrinterSelectionModel implements Serializable {
 
     public long id;
     public long userId;
+    public int printerType;
     public String selectedPrinterType;
     public Date selectedTime;
     public String deviceId;
@@ -24,6 +26,10 @@ public class PrinterSelectionModel implements Serializable {
     public long getUserId() { return userId; }
 
     public void setUserId(long userId) { this.userId = userId; }
+
+    public int getPrinterType() { return printerType; }
+
+    public void setPrinterType(int printerType) { this.printerType = printerType; }
 
     public String getSelectedPrinterType() { return selectedPrinterType; }
 

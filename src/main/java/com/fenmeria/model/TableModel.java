@@ -83,6 +83,8 @@ public class TableModel implements Serializable {
 
     public long getMasterTableId() { return masterTableId; }
 
+    public void setMasterTableId(long masterTableId) { this.masterTableId = masterTableId; }
+
     public long getOrderId() { return orderId; }
 
     public void setOrderId(long orderId) { this.orderId = orderId; }

@@ -15,7 +15,7 @@ public class PrinterSelectionServiceImpl implements PrinterSelectionService {
     @Override
     public PrinterSelectionModel getSelectionByUserIdAndType(int printerType, long userId) {
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
-        try (Cursor c = db.rawQuery("SELECT USER_ID, PRINTER_TYPE, CONNECTED_DEVICE_ID, DEVICE_NAME, SELECTED_TIME FROM PRINTER_SELECTION "
+        try (Cursor c = db.rawQuery("SELECT USER_ID, SELECTED_PRINTER_TYPE, CONNECTED_DEVICE_ID, DEVICE_NAME, SELECTED_TIME, PRINTER_TYPE, DEVICE_ID FROM PRINTER_SELECTION "
                 + "WHERE PRINTER_TYPE=? AND USER_ID=? ORDER BY SELECTED_TIME DESC LIMIT 1", new String[]{String.valueOf(printerType), String.valueOf(userId)})) {
             if (!c.moveToNext())
                 return null;
@@ -25,6 +25,8 @@ public class PrinterSelectionServiceImpl implements PrinterSelectionService {
             selection.setConnectedDeviceId(c.getString(2));
             selection.setDeviceName(c.getString(3));
             selection.setSelectedTime(DatabaseHelper.parse(c.getString(4)));
+            selection.setPrinterType(c.getInt(5));
+            selection.deviceId = c.getString(6);
             return selection;
         }
     }
@@ -33,9 +35,11 @@ public class PrinterSelectionServiceImpl implements PrinterSelectionService {
     public long insert(PrinterSelectionModel selection) {
         ContentValues cv = new ContentValues();
         cv.put("USER_ID", selection.getUserId());
-        cv.put("PRINTER_TYPE", selection.getSelectedPrinterType());
+        cv.put("PRINTER_TYPE", String.valueOf(selection.getPrinterType()));
+        cv.put("SELECTED_PRINTER_TYPE", selection.getSelectedPrinterType());
         cv.put("CONNECTED_DEVICE_ID", selection.getConnectedDeviceId());
         cv.put("DEVICE_NAME", selection.getDeviceName());
+        cv.put("DEVICE_ID", selection.getDeviceId());
         cv.put("SELECTED_TIME", DatabaseHelper.format(selection.getSelectedTime()));
         return AppData.dbHelper.getWritableDatabase().insertOrThrow("PRINTER_SELECTION", null, cv);
     }

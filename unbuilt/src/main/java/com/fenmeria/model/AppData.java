@@ -41,6 +41,7 @@ import com.fenmeria.adminObservers.AdminSearchObserver;
 import com.fenmeria.adminObservers.AdminStockObserver;
 import com.fenmeria.adminObservers.AdminTableObserver;
 import com.fenmeria.adminObservers.AdminMenuItemObserver;
+import com.fenmeria.adminObservers.AdminMenuObserver;
 import com.fenmeria.adminObservers.AdminMealItemObserver;
 import com.fenmeria.adminObservers.AdminPropOperationObserver;
 import com.fenmeria.cashObserver.CashActiveObserver;
@@ -641,7 +642,7 @@ public class AppData {
     public static ArrayList<Object> mAdminUserChoicesObservers = new ArrayList<>();
     public static ArrayList<com.fenmeria.adminObservers.AdminDisplayRefreshObserver> mAdminDisplayRefreshObserver = new ArrayList<>();
     public static ArrayList<Object> mAdminTableReverseObserver = new ArrayList<>();
-    public static ArrayList<AdminMenuItemObserver> mAdminMenuObservers = new ArrayList<>();
+    public static ArrayList<AdminMenuObserver> mAdminMenuObservers = new ArrayList<>();
     public static ArrayList<com.fenmeria.adminObservers.AdminPaymentObserver> mAdminPaymentObservers = new ArrayList<>();
     public static ArrayList<com.fenmeria.adminObservers.PaymentRefreshObserver> mPaymentRefreshObservers = new ArrayList<>();
     public static ArrayList<com.fenmeria.adminObservers.ServiceWaiterSubsObserver> mServiceWaiterObserver = new ArrayList<>();

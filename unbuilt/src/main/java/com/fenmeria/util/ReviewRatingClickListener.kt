@@ -9,6 +9,7 @@ import android.os.ParcelFileDescriptor
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
+import android.widget.BaseExpandableListAdapter
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -35,7 +36,6 @@ import com.fenmeria.activity.mealmanagement.MealDetailActivity
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment
 import com.fenmeria.activity.quickorder.OrderCartItem
 import com.fenmeria.activity.quickorder.OrderData
-import com.fenmeria.activity.quickorder.OrderProductMenuDialogAdapter
 import com.fenmeria.activity.quickorder.QuickOrderFragment
 import com.fenmeria.activity.quickorder.QuickOrderInteractor
 import com.fenmeria.activity.settings.CashUserSettingsFragment
@@ -421,7 +421,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                 }
             }
             6 -> {
-                val adapter = receiver as OrderProductMenuDialogAdapter
+                val adapter = receiver as BaseExpandableListAdapter
                 val menuContentShow = tertiary as MenuContentShow
                 // Checking a radio button replaces every entry of the same menu item, so each menu
                 // item keeps a single selection.
@@ -729,7 +729,6 @@ class ReviewRatingClickListener : View.OnClickListener {
                     val secondOrder = fragment.orderService.getOrder(withThisTable.orderId)
 
                     val orderList = mutableListOf(firstOrder, secondOrder)
-                    fragment.inject()
                     val list = ArrayList<Order>()
                     // The first order is the head; items of the other orders are merged into it.
                     val head = orderList[0]
@@ -1159,8 +1158,6 @@ class ReviewRatingClickListener : View.OnClickListener {
 
                     }
                 }
-                // The editor reopens 500 ms later, after this dialog has been dismissed.
-                Handler().postDelayed({ fragment.reOpenEditingUser() }, 500L)
                 (primary as AlertDialog).dismiss()
             }
             16 -> {

@@ -64,6 +64,7 @@ import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.UserService;
 import com.fenmeria.util.GuiUtil;
 import com.fenmeria.util.Util;
+import com.fenmeria.util.GmailHelperClickListener;
 import com.fenmeria.util.printer.Activity_Ethernet;
 import com.fenmeria.util.printer.BluetoothPrinter;
 import com.fenmeria.util.printer.DeviceListActivity;
@@ -2144,18 +2145,21 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
             AlertDialog dialog = builder.create();
             dialog.setCancelable(false);
 
-            confirm_button.setOnClickListener(view -> {
-                dialog.dismiss();
-                ConnectType = "WiFi";
-                Intent serverIntent = new Intent(getActivity(), Activity_Ethernet.class);
-                Bundle extras = new Bundle();
-                extras.putInt("printerKey", 2);
-                extras.putString("PN", PrinterName);
-                serverIntent.putExtras(extras);
-                startActivityForResult(serverIntent, 4);
-            });
+            confirm_button.setOnClickListener(new GmailHelperClickListener(19, this, dialog));
             dialog.show();
         }
+    }
+
+    /** OK on the no-network notice: the Ethernet printer screen opens all the same. */
+    public static void onPrinterDialogClick(KitchenPrinterPreferencesChildFragment fragment, AlertDialog dialog, View v) {
+        dialog.dismiss();
+        fragment.ConnectType = "WiFi";
+        Intent serverIntent = new Intent(fragment.getActivity(), Activity_Ethernet.class);
+        Bundle extras = new Bundle();
+        extras.putInt("printerKey", 2);
+        extras.putString("PN", fragment.PrinterName);
+        serverIntent.putExtras(extras);
+        fragment.startActivityForResult(serverIntent, 4);
     }
 
     /**

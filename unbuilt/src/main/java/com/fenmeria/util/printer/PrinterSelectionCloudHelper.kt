@@ -22,8 +22,8 @@ class PrinterSelectionCloudHelper {
         try {
             val service = AppData.mainApplication.component.printerSelectionService!!
             val userId = AppData.user.id
-            val existing = service.getSelectionByUserIdAndType(printerType, userId)
-            val selection = existing ?: PrinterSelectionModel()
+            // A new row each time: the service reads the newest selection of the user and kind.
+            val selection = PrinterSelectionModel()
             selection.userId = userId
             selection.printerType = printerType
             selection.selectedPrinterType = selectedPrinterType
@@ -31,11 +31,7 @@ class PrinterSelectionCloudHelper {
             selection.deviceId = DeviceUtils(context).generateUniqueID()
             selection.deviceName = deviceName
             selection.selectedTime = Date(System.currentTimeMillis())
-            if (existing == null) {
-                service.insert(selection, Constants.DataOperationAction.LOCALDB.action)
-            } else {
-                service.update(selection, Constants.DataOperationAction.LOCALDB.action)
-            }
+            service.insert(selection)
         } catch (e: Throwable) {
             log.error("PrinterSelectionCloudHelper -> save -> " + e.message)
         }

@@ -14,6 +14,7 @@ class TabColorizer(private val owner: Any, private val classId: Int) : SlidingTa
     }
 
     override fun getDividerColor(position: Int): Int {
-        return (owner as ChangeTableFragment).mTabChangeTable[position].dividerColor
+        // every tab uses the same divider colour (white), as in the other colorizers
+        return -1
     }
 }
