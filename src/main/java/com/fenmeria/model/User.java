@@ -12,23 +12,23 @@ public class User implements Serializable {
 	 */
 	private static final long serialVersionUID = 1L;
 
-	private long id;
+	public long id;
 	
-	private String username;
+	public String username;
 	
-	private String password;
+	public String password;
 	
 	private int roleCode;
 	
 	private String role;
 	
-	private int enabled;
+	public int enabled;
 	
-	private String phone;
+	public String phone;
 	
 	private String country_code;
 
-	private String mail;
+	public String mail;
 
 	private long lastConnectedTime;
 	

@@ -6,8 +6,7 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.Payment_Type;
-import com.fenmeria.model.ReportItem$OrderPaymentItem;
-import com.fenmeria.model.ReportItem$SimpleReportItem;
+import com.fenmeria.model.ReportItem;
 import com.fenmeria.model.User;
 import com.fenmeria.services.UserService;
 import com.reposkitchen.R;
@@ -51,9 +50,9 @@ public class OrderUtil {
      * and meal total. For example, an order with meals worth 30, paid as 20 cash plus 10 card,
      * gives two rows that both carry 30.
      */
-    public static List<ReportItem$OrderPaymentItem> getPaymentReportByOrderPayment(List<Order> orderList) {
+    public static List<ReportItem.OrderPaymentItem> getPaymentReportByOrderPayment(List<Order> orderList) {
 
-        List<ReportItem$OrderPaymentItem> orderPaymentItemList = new ArrayList<>();
+        List<ReportItem.OrderPaymentItem> orderPaymentItemList = new ArrayList<>();
 
         for (Order order : orderList) {
             Long orderId = order.id;
@@ -62,7 +61,7 @@ public class OrderUtil {
 
             double totalPrice = 0;
             try {
-                for (Order.OrderMeal meal : order.getOrderMealList(true, false)) {
+                for (Order.OrderMeal meal : order.getOrderMealList()) {
                     totalPrice += meal.price * meal.quantity;
                 }
             }
@@ -75,7 +74,7 @@ public class OrderUtil {
             Double dDiscountAmount = totalPrice;
 
             for (Order.Payment payment : order.paymentList) {
-                orderPaymentItemList.add(new ReportItem$OrderPaymentItem(orderId, payment.getPaymentType(), payment.amount, dDiscountAmount, stUsername, dateDate));
+                orderPaymentItemList.add(new ReportItem.OrderPaymentItem(orderId, payment.getPaymentType(), payment.amount, dDiscountAmount, stUsername, dateDate));
             }
         }
 
@@ -86,12 +85,12 @@ public class OrderUtil {
      * Row order is cash, credit card, each known payment type, total, profit, discount. Resets
      * AppData.discountreport and reads AppData.profit as already set elsewhere.
      */
-    public static List<ReportItem$SimpleReportItem> getPaymentReportByPaymentType(List<Order> orderList) {
+    public static List<ReportItem.SimpleReportItem> getPaymentReportByPaymentType(List<Order> orderList) {
 
-        List<ReportItem$SimpleReportItem> simpleReport = new ArrayList<>();
+        List<ReportItem.SimpleReportItem> simpleReport = new ArrayList<>();
         AppData.discountreport = 0.0;
-        HashMap<Integer, Double> paymentTypeListAmounts = new HashMap<>();
-        HashMap<Integer, Double> paymentTypeListPercent = new HashMap<>();
+        HashMap<Long, Double> paymentTypeListAmounts = new HashMap<>();
+        HashMap<Long, Double> paymentTypeListPercent = new HashMap<>();
 
         // Each known type starts at 0, so types with no payments still get a row.
         for (Payment_Type paymentType : AppData.paymentTypeList) {
@@ -133,7 +132,7 @@ public class OrderUtil {
 
         //Total OTHER
         double totalOther = 0;
-        for(Map.Entry<Integer, Double> entrySet : paymentTypeListAmounts.entrySet()) {
+        for(Map.Entry<Long, Double> entrySet : paymentTypeListAmounts.entrySet()) {
             totalOther += entrySet.getValue();
         }
 
@@ -154,7 +153,7 @@ public class OrderUtil {
             percentageCash = totalCash / total;
             percentageCreditCard = totalCreditCard / total;
 
-            for(Map.Entry<Integer, Double> entrySet : paymentTypeListPercent.entrySet()) {
+            for(Map.Entry<Long, Double> entrySet : paymentTypeListPercent.entrySet()) {
                 if(paymentTypeListAmounts.containsKey(entrySet.getKey())) {
                     entrySet.setValue(paymentTypeListAmounts.get(entrySet.getKey()) / total);
                 }
@@ -167,32 +166,32 @@ public class OrderUtil {
         }
 
         //CASH ////////////////////////////////
-        simpleReport.add(new ReportItem$SimpleReportItem(Constants.PaymentType.CASH.getDescription(), percentageCash * 100, "%", totalCash, AppData.symbollocale));
+        simpleReport.add(new ReportItem.SimpleReportItem(Constants.PaymentType.CASH.getDescription(), percentageCash * 100, "%", totalCash, AppData.symbollocale));
 
         //CREDIT CARD  ////////////////////////////////
-        simpleReport.add(new ReportItem$SimpleReportItem(Constants.PaymentType.CREDIT_CARD.getDescription(), percentageCreditCard * 100, "%", totalCreditCard, AppData.symbollocale));
+        simpleReport.add(new ReportItem.SimpleReportItem(Constants.PaymentType.CREDIT_CARD.getDescription(), percentageCreditCard * 100, "%", totalCreditCard, AppData.symbollocale));
 
         //OTHER  ////////////////////////////////
-        for(Map.Entry<Integer, Double> entrySet : paymentTypeListPercent.entrySet()) {
+        for(Map.Entry<Long, Double> entrySet : paymentTypeListPercent.entrySet()) {
             // Per-type rows follow HashMap iteration order, not the order of
             // AppData.paymentTypeList.
             for(Payment_Type paymentType : AppData.paymentTypeList) {
                 if(paymentType.id == entrySet.getKey()) {
                     if(paymentTypeListAmounts.get(entrySet.getKey()) != null) {
-                        simpleReport.add(new ReportItem$SimpleReportItem(paymentType.name, entrySet.getValue() * 100, "%", paymentTypeListAmounts.get(entrySet.getKey()), AppData.symbollocale));
+                        simpleReport.add(new ReportItem.SimpleReportItem(paymentType.name, entrySet.getValue() * 100, "%", paymentTypeListAmounts.get(entrySet.getKey()), AppData.symbollocale));
                     }
                 }
             }
         }
 
         //TOTAL UPCASE  ////////////////////////////////
-        simpleReport.add(new ReportItem$SimpleReportItem(LoginActivity.getStringResources().getString(R.string.TotalUPCASE), 100.0, "%", total, AppData.symbollocale));
+        simpleReport.add(new ReportItem.SimpleReportItem(LoginActivity.getStringResources().getString(R.string.TotalUPCASE), 100.0, "%", total, AppData.symbollocale));
 
         //TOTAL PROFIT  ////////////////////////////////
-        simpleReport.add(new ReportItem$SimpleReportItem(LoginActivity.getStringResources().getString(R.string.reportTotalProfit), percentageProfit, "%", AppData.profit, AppData.symbollocale));
+        simpleReport.add(new ReportItem.SimpleReportItem(LoginActivity.getStringResources().getString(R.string.reportTotalProfit), percentageProfit, "%", AppData.profit, AppData.symbollocale));
 
         //TOTAL DISCOUNT ////////////////////////////////
-        simpleReport.add(new ReportItem$SimpleReportItem(LoginActivity.getStringResources().getString(R.string.totaldiscount), percentageDiscount, "%", AppData.discountreport, AppData.symbollocale));
+        simpleReport.add(new ReportItem.SimpleReportItem(LoginActivity.getStringResources().getString(R.string.totaldiscount), percentageDiscount, "%", AppData.discountreport, AppData.symbollocale));
 
         return simpleReport;
     }
@@ -200,9 +199,9 @@ public class OrderUtil {
     /**
      * Counts only orders with stateId 0 and a positive totalAmount, summed per username.
      */
-    public static List<ReportItem$SimpleReportItem> getPaymentReportByWaiter(List<Order> orderList, List<User> users) {
+    public static List<ReportItem.SimpleReportItem> getPaymentReportByWaiter(List<Order> orderList, List<User> users) {
 
-        List<ReportItem$SimpleReportItem> simpleReport = new ArrayList<>();
+        List<ReportItem.SimpleReportItem> simpleReport = new ArrayList<>();
         HashMap<String, Double> dataList = new HashMap<>();
 
         for (Order order : orderList) {
@@ -241,14 +240,14 @@ public class OrderUtil {
             if(totalPayments != 0)
                 percentage = (percentage / totalPayments) * 100;
             else percentage = 0.0;
-            simpleReport.add(new ReportItem$SimpleReportItem(paymentReason, percentage, "%", entrySet.getValue(), AppData.symbollocale));
+            simpleReport.add(new ReportItem.SimpleReportItem(paymentReason, percentage, "%", entrySet.getValue(), AppData.symbollocale));
         }
 
         // Waiter rows come in reversed HashMap order. The total row is always added last, at 100%.
         Collections.reverse(simpleReport);
 
         //TOTAL PAYMENTS  ////////////////////////////////
-        simpleReport.add(new ReportItem$SimpleReportItem(LoginActivity.getStringResources().getString(R.string.TotalUPCASE), 100.0, "%", totalPayments, AppData.symbollocale));
+        simpleReport.add(new ReportItem.SimpleReportItem(LoginActivity.getStringResources().getString(R.string.TotalUPCASE), 100.0, "%", totalPayments, AppData.symbollocale));
 
         return simpleReport;
     }
@@ -257,8 +256,8 @@ public class OrderUtil {
      * The count is orders with at least one payment, not the number of payments. The amount sums
      * every payment.
      */
-    public static List<ReportItem$SimpleReportItem> getShortReport(List<Order> orderList) {
-        List<ReportItem$SimpleReportItem> simpleReport = new ArrayList<>();
+    public static List<ReportItem.SimpleReportItem> getShortReport(List<Order> orderList) {
+        List<ReportItem.SimpleReportItem> simpleReport = new ArrayList<>();
 
         double totalPaymentAmount = 0;
         int count = 0;
@@ -270,8 +269,8 @@ public class OrderUtil {
                 totalPaymentAmount += payment.amount;
             }
         }
-        simpleReport.add(new ReportItem$SimpleReportItem(LoginActivity.getStringResources().getString(R.string.Payment_Number), (double) count, LoginActivity.getStringResources().getString(R.string.Piece)));
-        simpleReport.add(new ReportItem$SimpleReportItem(LoginActivity.getStringResources().getString(R.string.Payment_Amount), totalPaymentAmount, AppData.symbollocale));
+        simpleReport.add(new ReportItem.SimpleReportItem(LoginActivity.getStringResources().getString(R.string.Payment_Number), (double) count, LoginActivity.getStringResources().getString(R.string.Piece)));
+        simpleReport.add(new ReportItem.SimpleReportItem(LoginActivity.getStringResources().getString(R.string.Payment_Amount), totalPaymentAmount, AppData.symbollocale));
         return simpleReport;
     }
 
