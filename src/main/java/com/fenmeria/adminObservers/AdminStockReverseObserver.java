@@ -6,4 +6,9 @@ package com.fenmeria.adminObservers;
 public interface AdminStockReverseObserver {
 
     void onDataChanged();
+
+    /** The older stock screen's form: whether all rows are checked and the row; both only redraw. */
+    default void onDataChanged(boolean isAllChecked, com.fenmeria.model.StockModel model) {
+        onDataChanged();
+    }
 }

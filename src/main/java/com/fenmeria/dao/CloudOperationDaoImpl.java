@@ -19,6 +19,12 @@ import org.slf4j.LoggerFactory;
 public class CloudOperationDaoImpl {
 
 	public static final Logger log = LoggerFactory.getLogger(CloudOperationDaoImpl.class);
+	public static final com.fenmeria.util.LoggerUtil logger = new com.fenmeria.util.LoggerUtil(CloudOperationDaoImpl.class);
+
+	/** An OPERATION_TIME text (yyyy-MM-dd HH:mm:ss) as a date, null when there is none. */
+	public static java.util.Date parseDateTime(String text) {
+		return DatabaseHelper.parse(text);
+	}
 
 	public long insert(CloudOperation op) {
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();

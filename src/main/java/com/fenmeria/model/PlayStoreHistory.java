@@ -12,8 +12,8 @@ public class PlayStoreHistory implements Serializable {
     public long id;
     public String itemName;
     public String itemTitle;
-    public String itemPrice;
-    public String proPrice;
+    public double itemPrice;
+    public double proPrice;
     public String currency;
     public int freeTrialDay;
     public Date purchasedDate;

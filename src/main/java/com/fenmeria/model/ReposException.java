@@ -1,10 +1,11 @@
 package com.fenmeria.model;
 
 /**
- * The app's checked exception: data and service operations throw it with the message of the
- * failure they met.
+ * The app's exception: data and service operations throw it with the message of the failure they
+ * met. Unchecked, as the services throw it without declaring it; the screens catch it where they
+ * report it.
  */
-public class ReposException extends Exception {
+public class ReposException extends RuntimeException {
 
     public ReposException(String message) {
         super(message);

@@ -484,10 +484,10 @@ public class AdminStockAdapter extends BaseAdapter implements AdminStockReverseO
 
 
     /**
-     * Both arguments are ignored; a reverse notification only redraws the rows.
+     * A reverse notification only redraws the rows.
      */
     @Override
-    public void onDataChanged(boolean isAllChecked, StockModel model) {
+    public void onDataChanged() {
 
         notifyDataSetChanged();
     }

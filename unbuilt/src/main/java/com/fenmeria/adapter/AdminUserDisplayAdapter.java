@@ -23,6 +23,7 @@ import com.fenmeria.model.Constants;
 import com.fenmeria.model.User;
 import com.reposkitchen.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -155,7 +156,7 @@ public class AdminUserDisplayAdapter extends BaseAdapter implements AdminUserRev
 
                     // The background and list update run only when the add reports a change. The
                     // contains check keeps a user from entering selectedUserList twice.
-                    if (AppData.selectedUserOperations.add(finalMHolder.tvUserName.getText().toString())) {
+                    if (AppData.selectedUserOperations.add(user)) {
                         finalMHolder.row.setBackground(LoginActivity.getStringResources()
                                 .getDrawable(R.drawable.border_blue_checkbox, Dagger2Application.get().getTheme()));
 
@@ -164,7 +165,7 @@ public class AdminUserDisplayAdapter extends BaseAdapter implements AdminUserRev
                         }
                     }
                 } else {
-                    if (AppData.selectedUserOperations.add(finalMHolder.tvUserName.getText().toString())) {
+                    if (AppData.selectedUserOperations.add(user)) {
                         finalMHolder.row.setBackground(LoginActivity.getStringResources()
                                 .getDrawable(R.drawable.border_blue_checkbox, Dagger2Application.get().getTheme()));
 
@@ -176,11 +177,11 @@ public class AdminUserDisplayAdapter extends BaseAdapter implements AdminUserRev
             } else {
                 // remove reports false for a name that was never selected, and then nothing
                 // changes.
-                if (AppData.selectedUserOperations.remove(finalMHolder.tvUserName.getText().toString())) {
+                if (AppData.selectedUserOperations.remove(user)) {
                     finalMHolder.row.setBackground(null);
                     finalMHolder.row.setBackgroundColor(Color.TRANSPARENT);
 
-                    List<User> filteredList = AppData.selectedUserList;
+                    ArrayList<User> filteredList = AppData.selectedUserList;
                     filteredList.remove(user);
                     AppData.selectedUserList = filteredList;
 

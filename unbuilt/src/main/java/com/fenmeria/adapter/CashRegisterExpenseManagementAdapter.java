@@ -176,7 +176,7 @@ public class CashRegisterExpenseManagementAdapter extends BaseAdapter {
 		
 			// The id is compared as text because the selection is stored as Integer.toString of
 			// the id.
-			if(selectedCustomerName.equals(Integer.toString(expenseList.get(pos).id))) {
+			if(selectedCustomerName.equals(Long.toString(expenseList.get(pos).id))) {
 				if(AppData.screenSize<AppData.screenSizeLimit) {
 					holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.selection_rectangle, Dagger2Application.get().getTheme()));
 				}else {
@@ -236,7 +236,7 @@ public class CashRegisterExpenseManagementAdapter extends BaseAdapter {
 			try{
 			// The selection is stored before notifyDataSetChanged, so the redraw highlights the
 			// new row.
-			selectedCustomerName = Integer.toString(this.customer.id);
+			selectedCustomerName = Long.toString(this.customer.id);
 			notifyDataSetChanged();
 			String operation = Constants.StockOperaiton.SELECTED.getDescription();
 			// Each observer runs in its own try, so one that throws does not stop the rest. Every

@@ -278,9 +278,9 @@ public class CashRegisterOnlineOrdersDisplayAdapter extends BaseAdapter {
                                                 im.setLayoutParams(new LinearLayout.LayoutParams(35, 35));
                                                 im.setImageResource(R.drawable.yemekfisi);
                                                 // Only the non-lending ticket icon carries the
-                                                // payment type's uuid as its tag. The lending icon
+                                                // payment type's id as its tag. The lending icon
                                                 // is untagged.
-                                                im.setTag(paymentType.getUuid());
+                                                im.setTag(paymentType.getId());
                                                 holder.llPayment.addView(im);
                                             }
 
@@ -635,7 +635,7 @@ public class CashRegisterOnlineOrdersDisplayAdapter extends BaseAdapter {
                                                 ImageView im = new ImageView(mContext);
                                                 im.setLayoutParams(new LinearLayout.LayoutParams(35, 35));
                                                 im.setImageResource(R.drawable.yemekfisi);
-                                                im.setTag(paymentType.getUuid());
+                                                im.setTag(paymentType.getId());
                                                 holder.llPayment.addView(im);
                                             }
                                         }

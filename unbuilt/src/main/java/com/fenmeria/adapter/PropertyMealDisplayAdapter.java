@@ -101,11 +101,11 @@ public class PropertyMealDisplayAdapter extends BaseAdapter {
             holder.tvpropertyTitle.setText(mContext.getString(R.string.Property) + " " + (index + 1) + "/" + propertyList.size() + ": ");
             holder.tvpropertyName.setText(currentProp.propName);
             // A zero price shows the no-cost text instead of an amount.
-            if (currentProp.price.doubleValue() == 0.0) {
+            if (currentProp.price == 0.0) {
                 holder.tvPropertyPriceState.setText("(" + mContext.getString(R.string.Nocost) + ")");
             } else {
                 // Price is held in hundredths, so 1250 is shown as "( 12.5 TL  )".
-                holder.tvPropertyPriceState.setText("( " + currentProp.price.doubleValue() / 100.0 + " TL  )");
+                holder.tvPropertyPriceState.setText("( " + currentProp.price / 100.0 + " TL  )");
             }
             holder.imgPropertyDelete.setImageResource(R.drawable.deleteprop);
             holder.imgPropertyEdit.setImageResource(R.drawable.editprop);

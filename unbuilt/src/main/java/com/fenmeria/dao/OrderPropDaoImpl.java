@@ -20,9 +20,9 @@ public class OrderPropDaoImpl implements OrderPropDao {
 		final SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
 		final ContentValues cv = new ContentValues();
 		try {
-			cv.put("ORDER_MEAL_ID", orderProp.orderMealId);
-			cv.put("PROP_ID", orderProp.orderPropId);
-			cv.put("QUANTITY", orderProp.quantitiy);
+			cv.put("ORDER_MEAL_ID", orderProp.getOrderMealId());
+			cv.put("PROP_ID", orderProp.getOrderPropId());
+			cv.put("QUANTITY", orderProp.getQuantitiy());
 			// insertOrThrow raises SQLException instead of returning -1, so a failed insert is
 			// logged and rethrown and never passes silently.
 			db.insertOrThrow("ORDER_MEAL_PROP", null, cv);

@@ -17,6 +17,7 @@ import org.slf4j.LoggerFactory;
 public class PaymentDaoImpl {
 
 	public static final Logger log = LoggerFactory.getLogger(PaymentDaoImpl.class);
+	public static final com.fenmeria.util.LoggerUtil logger = new com.fenmeria.util.LoggerUtil(PaymentDaoImpl.class);
 
 	public ArrayList<FirebaseModelPayment> queryPayments(String where, String[] args) {
 		ArrayList<FirebaseModelPayment> list = new ArrayList<>();

@@ -640,7 +640,7 @@ public class AppData {
     public static ArrayList<com.fenmeria.adminObservers.AdminUserObserver> mAdminUserObservers = new ArrayList<>();
     public static ArrayList<com.fenmeria.adminObservers.AdminUserReverseObserver> mAdminUserReverseObservers = new ArrayList<>();
     public static ArrayList<Object> mAdminUserChoicesObservers = new ArrayList<>();
-    public static ArrayList<com.fenmeria.adminObservers.AdminDisplayRefreshObserver> mAdminDisplayRefreshObserver = new ArrayList<>();
+    public static ArrayList<Object> mAdminDisplayRefreshObserver = new ArrayList<>();
     public static ArrayList<Object> mAdminTableReverseObserver = new ArrayList<>();
     public static ArrayList<AdminMenuObserver> mAdminMenuObservers = new ArrayList<>();
     public static ArrayList<com.fenmeria.adminObservers.AdminPaymentObserver> mAdminPaymentObservers = new ArrayList<>();

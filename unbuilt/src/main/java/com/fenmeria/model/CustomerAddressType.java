@@ -3,7 +3,7 @@ package com.fenmeria.model;
 import com.fenmeria.activity.LoginActivity;
 import com.reposkitchen.R;
 
-import kotlin.ResultKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 public enum CustomerAddressType {
@@ -20,7 +20,7 @@ public enum CustomerAddressType {
     /**
      * Built once from values() when the enum loads and shared by every caller.
      */
-    private static final EnumEntries $ENTRIES = ResultKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final int titleType;
     private final String titleName;

@@ -2244,4 +2244,10 @@ public final class BusinessTypeSelectionServiceImpl
         setMealImages(db, "WATER_SALES_DEALER");
 
     }
+
+    /** Throws the throwable as it is, checked or not, without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T {
+        throw (T) t;
+    }
 }

@@ -458,6 +458,20 @@ public final class Util {
 		return errorMessage;
 	}
 
+	/** Logs the error's tagged stack trace and shows it as getErrorAndShowMsg does. */
+	public static void writeLogError(Activity activity, Throwable ex, Logger logger) {
+		logger.error(getErrorAndShowMsg(ex, activity));
+	}
+
+	/** The innermost cause of the throwable, the throwable itself when it has none. */
+	public static Throwable rootCause(Throwable ex) {
+		Throwable cause = ex;
+		while (cause.getCause() != null && cause.getCause() != cause) {
+			cause = cause.getCause();
+		}
+		return cause;
+	}
+
 	/**
 	 * IllegalArgumentException is tested before Exception because it is a subclass. Returns null
 	 * if writing the trace fails.

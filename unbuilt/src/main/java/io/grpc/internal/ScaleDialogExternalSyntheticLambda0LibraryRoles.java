@@ -5,10 +5,13 @@ import com.android.billingclient.api.zzcv;
 import io.grpc.SynchronizationContext;
 import io.grpc.okhttp.AsyncSink$3;
 
+import com.fenmeria.util.slidinguppanel.ViewDragHelper;
+
 /**
  * The library roles that R8 merged into the app's ScaleDialogExternalSyntheticLambda0: gRPC's retry
- * scheduler reset (14), pick-first connection request (15) and name resolver retry (any other id).
- * gRPC carries its own; this copy stays out of the build.
+ * scheduler reset (14), pick-first connection request (15) and name resolver retry (any other id),
+ * and the sliding-up panel's drag helper going idle (13). gRPC and the panel library carry their
+ * own; this copy stays out of the build.
  */
 public final class ScaleDialogExternalSyntheticLambda0LibraryRoles implements Runnable {
     public final Object target;
@@ -37,6 +40,9 @@ public final class ScaleDialogExternalSyntheticLambda0LibraryRoles implements Ru
                     backoffPolicyRetryScheduler.policy = null;
                     return;
                 }
+                case 13:
+                    ((ViewDragHelper) this.target).setDragState(0);
+                    return;
                 case 15: {
                     PickFirstLeafLoadBalancer pickFirstLeafLoadBalancer = (PickFirstLeafLoadBalancer) this.target;
                     pickFirstLeafLoadBalancer.requestConnection();

@@ -107,7 +107,7 @@ public class GetirSlidingTabColorFragment extends Fragment {
 				SamplePagerItem samplePagerItem = mTabs.get(i);
 				Fragment fragment = null;
 				try {
-					fragment = GetirSamplePagerItem.newInstance(samplePagerItem.mTitle, samplePagerItem.mIndicatorColor, samplePagerItem.mDividerColor);					
+					fragment = GetirSamplePagerItem.newInstance(i, samplePagerItem.mTitle, samplePagerItem.mIndicatorColor, samplePagerItem.mDividerColor);					
 				} catch (final Throwable e) {
 					log.error("createFragment error. " + Util.getErrorMsg(e));
 				}

@@ -89,6 +89,7 @@ public final class CourierTakePayment extends DialogFragment
     public Order myorder;
     public double orderDiscountAmount;
     public double orderTaxAmount;
+    public double orderTaxPercentage;
     public double orderMainAmount;
     public Order.Discount orderDiscount;
     public Order.Tax orderTax;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.Order;
 import com.fenmeria.model.SaleTax;
 import com.fenmeria.services.SettingsServiceImpl;
 import com.fenmeria.services.UserServiceImpl;
@@ -133,19 +134,22 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
                 getSaleTaxdialogBuilder.setTitle(LoginActivity.getStringResources().getString(R.string.selectsaletax));
                 int i = 0;
                 for (SaleTax saleTax : saleTaxlist) {
-                    saleTaxArray[i] = saleTax.getName() + " %" + saleTax.getPercent();
+                    saleTaxArray[i] = saleTax.name + " %" + saleTax.getPercentage();
                     i++;
                 }
                 final ArrayAdapter<String> adp1 = new ArrayAdapter<>(payment.requireActivity(),
                         R.layout.my_textview_list_item, saleTaxArray);
                 saleTaxlistView.setAdapter(adp1);
                 saleTaxlistView.setOnItemClickListener((parent, itemView, position, rowId) -> {
-                    payment.myorder.setTax(saleTaxlist.get(position));
-                    payment.orderTax = saleTaxlist.get(position);
-                    payment.orderTaxPercentage = (double) saleTaxlist.get(position).getPercent() / 100;
+                    Order.Tax tax = new Order.TaxBuilder().taxName(saleTaxlist.get(position).name)
+                            .percentage(saleTaxlist.get(position).getPercentage()).build();
+                    payment.myorder.setTax(tax);
+                    payment.orderTax = tax;
+                    payment.orderTaxPercentage = (double) saleTaxlist.get(position).getPercentage() / 100;
                     // Tax is taken on the order total in main units. For 2500 hundredths at 8
                     // percent, the tax is 2.00.
-                    payment.orderTaxAmount = (payment.myorder.getTotalAmount() / 100d) * ((double) saleTaxlist.get(position).getPercent() / 100);
+                    payment.orderTaxAmount = (payment.myorder.getTotalAmount() / 100d) * ((double) saleTaxlist.get(position).getPercentage() / 100);
+                    tax.setAmount(payment.orderTaxAmount);
                     double tempTotalAmount = (payment.myorder.getTotalAmount() / 100d) + payment.orderTaxAmount;
                     // Rounding to two places means the total written back in hundredths is whole:
                     // 27.00 is stored as 2700.

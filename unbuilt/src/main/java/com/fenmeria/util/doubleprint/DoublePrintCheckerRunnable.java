@@ -12,7 +12,9 @@ public final class DoublePrintCheckerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Hands the "DoublePrint" action to the user service with a null first argument.
-        checker.userService.askUserAndDoAction(null, "DoublePrint");
+        // Shows the double print dialog, which prints the second copies on OK.
+        DoublePrintDialog dialog = new DoublePrintDialog(checker.activity);
+        dialog.setListener(checker);
+        dialog.show();
     }
 }

@@ -31,7 +31,6 @@ import com.fenmeria.services.RezervationControllerService;
 import com.fenmeria.services.RezervationControllerServiceJobIntent;
 import com.fenmeria.services.SettingsServiceImpl;
 import com.fenmeria.util.barcodeScanner.BarcodeReaderFragment;
-import com.fenmeria.util.slidinguppanel.ViewDragHelper;
 import com.reposkitchen.R;
 
 
@@ -42,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 // Runnable shared by several callers; classId selects the task that is run on target.
 public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
@@ -184,7 +184,7 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                         cloudDataSyncRepository.uploadRestImagesToCloud(((RestaurantDataServiceImpl) cloudDataSyncRepository.getRestaurantService()).getData());
                         return;
                     } catch (Throwable e) {
-                        cloudDataSyncRepository.log.error("startUploadImages Error ->" + e.getMessage());
+                        cloudDataSyncRepository.getLog().error("startUploadImages Error ->" + e.getMessage());
                         return;
                     }
                 }
@@ -193,7 +193,7 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                     return;
                 case 7: {
                     PlayStoreControllerService playStoreControllerService = (PlayStoreControllerService) this.target;
-                    Logger logger = playStoreControllerService.log;
+                    Logger logger = LoggerFactory.getLogger(PlayStoreControllerService.class);
                     logger.info(Thread.currentThread().getName() + " PlaySubscriptionControllerService  Start. Time = " + new Date());
                     // Skips the run when the running flag is already set. The start line is logged
                     // before this check, but no end line is logged.
@@ -203,8 +203,8 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                     // When stored records of this type exist, the outcome is decided from them
                     // alone, and billing is not queried. A record counts as active when its
                     // purchase end date is later than now, and the first such record wins.
-                    if (playStoreControllerService.getSubscriptionManagementService().playStoreManagerService.getPlayStoreManagerListByType(Constants.SubscriptionType.TURKUAZ_ADMIN.getCode()).size() > 0) {
-                        ArrayList<PlayStoreManager> playStoreManagers = (ArrayList<PlayStoreManager>) playStoreControllerService.getSubscriptionManagementService().playStoreManagerService.getPlayStoreManagerListByType(Constants.SubscriptionType.TURKUAZ_ADMIN.getCode());
+                    if (playStoreControllerService.getSubscriptionManagementService().getPlayStoreManagerService().getPlayStoreManagerListByType(Constants.SubscriptionType.TURKUAZ_ADMIN.getCode()).size() > 0) {
+                        ArrayList<PlayStoreManager> playStoreManagers = (ArrayList<PlayStoreManager>) playStoreControllerService.getSubscriptionManagementService().getPlayStoreManagerService().getPlayStoreManagerListByType(Constants.SubscriptionType.TURKUAZ_ADMIN.getCode());
                         Calendar now = Calendar.getInstance();
                         PlayStoreManager activeManager = null;
                         for (PlayStoreManager playStoreManager : playStoreManagers) {
@@ -238,13 +238,13 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                     Context context = AppData.context;
                     Activity activity = AppData.activity;
                     BillingOperator billingOperatorInstance = context != null && activity != null ? BillingOperator.Companion.getBillingOperatorInstance(context, activity) : null;
-                    playStoreControllerService.billingOperator = billingOperatorInstance;
+                    playStoreControllerService.setBillingOperator(billingOperatorInstance);
                     // get() blocks until the billing connection answers, so this task must not run
                     // on the main thread.
                     CompletableFutureCompat startBillingClientConnection = billingOperatorInstance.startBillingClientConnection(AppData.context, AppData.activity);
                     if (!((BillingResponse) startBillingClientConnection.get()).errorOccured) {
                         if (Boolean.TRUE.equals(((BillingResponse) startBillingClientConnection.get()).result)) {
-                            CompletableFutureCompat billingProductList = playStoreControllerService.billingOperator.getBillingProductList();
+                            CompletableFutureCompat billingProductList = playStoreControllerService.getBillingOperator().getBillingProductList();
                             if (billingProductList.get() != null && !((BillingResponse) billingProductList.get()).errorOccured) {
                                 // getProductId() holds the Play product id
                                 ArrayList<BillingProduct> subscriptionProducts = new ArrayList<>();
@@ -348,7 +348,7 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                 }
                 case 8: {
                     PlayStoreWaiterControllerService playStoreWaiterControllerService = (PlayStoreWaiterControllerService) this.target;
-                    Logger logger = playStoreWaiterControllerService.log;
+                    Logger logger = LoggerFactory.getLogger(PlayStoreWaiterControllerService.class);
                     logger.info(Thread.currentThread().getName() + " PlayStoreWaiterControllerService  Start. Time = " + new Date());
                     // Same guard as task 7. The start line is logged even when the run is skipped.
                     if (AppData.isPlayStoreServiceRuning.get()) {
@@ -356,8 +356,8 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                     }
                     // Mirrors task 7 for waiter subscriptions. When stored records exist, billing
                     // is not queried, and an active record leads to setAllSubscriptionData.
-                    if (playStoreWaiterControllerService.getSubscriptionManagementService().playStoreManagerService.getPlayStoreManagerListByType(Constants.SubscriptionType.TURKUAZ_WAITER.getCode()).size() > 0) {
-                        ArrayList<PlayStoreManager> playStoreManagers = (ArrayList<PlayStoreManager>) playStoreWaiterControllerService.getSubscriptionManagementService().playStoreManagerService.getPlayStoreManagerListByType(Constants.SubscriptionType.TURKUAZ_WAITER.getCode());
+                    if (playStoreWaiterControllerService.getSubscriptionManagementService().getPlayStoreManagerService().getPlayStoreManagerListByType(Constants.SubscriptionType.TURKUAZ_WAITER.getCode()).size() > 0) {
+                        ArrayList<PlayStoreManager> playStoreManagers = (ArrayList<PlayStoreManager>) playStoreWaiterControllerService.getSubscriptionManagementService().getPlayStoreManagerService().getPlayStoreManagerListByType(Constants.SubscriptionType.TURKUAZ_WAITER.getCode());
                         Calendar now = Calendar.getInstance();
                         PlayStoreManager activeManager = null;
                         for (PlayStoreManager playStoreManager : playStoreManagers) {
@@ -380,12 +380,12 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                     Context context = AppData.context;
                     Activity activity = AppData.activity;
                     BillingOperator billingOperatorInstance = context != null && activity != null ? BillingOperator.Companion.getBillingOperatorInstance(context, activity) : null;
-                    playStoreWaiterControllerService.billingOperator = billingOperatorInstance;
+                    playStoreWaiterControllerService.setBillingOperator(billingOperatorInstance);
                     // Blocks on the billing connection, like task 7.
                     CompletableFutureCompat startBillingClientConnection = billingOperatorInstance.startBillingClientConnection(AppData.context, AppData.activity);
                     if (!((BillingResponse) startBillingClientConnection.get()).errorOccured) {
                         if (Boolean.TRUE.equals(((BillingResponse) startBillingClientConnection.get()).result)) {
-                            CompletableFutureCompat billingWaiterProductList = playStoreWaiterControllerService.billingOperator.getBillingWaiterProductList();
+                            CompletableFutureCompat billingWaiterProductList = playStoreWaiterControllerService.getBillingOperator().getBillingWaiterProductList();
                             if (!((BillingResponse) billingWaiterProductList.get()).errorOccured) {
                                 ArrayList<BillingProduct> waiterProducts = new ArrayList<>();
                                 for (BillingProduct billingProduct : (List<BillingProduct>) ((BillingResponse) billingWaiterProductList.get()).result) {
@@ -510,9 +510,6 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                     }
                     return;
                 }
-                case 13:
-                    ((ViewDragHelper) this.target).setDragState(0);
-                    return;
             }
         } catch (Throwable thrown) {
             // Checked exceptions, such as those from the blocking get calls below, reach the

@@ -148,7 +148,7 @@ public final class WeekView$3 implements SlidingTabLayout.TabColorizer {
 			item.orderProduct = product;
 			item.orderContentDetail = new OrderContentDetail();
 			item.quantity = 1.0;
-			item.unitPrice = menu.getPrice();
+			item.unitPrice = menu.getMenuPrice();
 			item.unitdiscountPrice = menu.getDiscountPrice();
 			fragment.quickOrderCartPresenter.addItem(item);
 		}
