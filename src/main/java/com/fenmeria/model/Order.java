@@ -250,6 +250,7 @@ public class Order implements Serializable {
         /** The order this property belongs to (the enclosing order). */
         public long orderId = Order.this.id;
         public long orderMealId;
+        public long orderId;
         public long mealId;
         public String propName;
         public int propQuantity;
