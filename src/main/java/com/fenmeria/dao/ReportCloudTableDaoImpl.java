@@ -152,6 +152,35 @@ public class ReportCloudTableDaoImpl {
 		return item;
 	}
 
+	/**
+	 * The products sold in the period, in its orderProductItemList: one row per product and price
+	 * (from the product's history), with the quantities (stored in thousandths) and the total at the
+	 * discount price where there is one.
+	 */
+	public static ReportItem.SimpleReportItem getProductsDetail(Date begin, Date end) {
+		ReportItem.SimpleReportItem item = new ReportItem.SimpleReportItem("");
+		try (Cursor c = query("SELECT I.ITEM_ID, IFNULL(MH.MEAL_NAME, I.ITEM_ID), IFNULL(MH.PRICE, 0), IFNULL(MH.DISCOUNT_PRICE, 0), SUM(I.QUANTITY) / 1000.0, "
+				+ "SUM(I.IKRAM) / 1000.0, SUM(I.ZAYI) / 1000.0, SUM(I.QUANTITY / 1000.0 * (CASE WHEN MH.DISCOUNT_PRICE > 0 THEN MH.DISCOUNT_PRICE ELSE IFNULL(MH.PRICE, 0) END)) "
+				+ "FROM (SELECT ORDER_ID, ITEM_ID, QUANTITY, IKRAM, ZAYI, ITEM_HISTORY_ID FROM ORDER_ITEM WHERE TYPE = 1 UNION ALL "
+				+ "SELECT ORDER_ID, ITEM_ID, QUANTITY, IKRAM, ZAYI, ITEM_HISTORY_ID FROM ARCHIVE_ORDER_ITEM WHERE TYPE = 1) I JOIN " + ORDERS + " ON O.ID = I.ORDER_ID "
+				+ "LEFT JOIN MEAL_HISTORY MH ON MH.HID = I.ITEM_HISTORY_ID WHERE" + IN_PERIOD + " GROUP BY I.ITEM_ID, MH.PRICE, MH.DISCOUNT_PRICE ORDER BY I.ITEM_ID",
+				period(begin, end))) {
+			while (c.moveToNext()) {
+				ReportItem.OrderProductItem product = new ReportItem.OrderProductItem();
+				product.orderNumber = String.valueOf(c.getLong(0));
+				product.name = c.getString(1);
+				product.unitprice = c.getDouble(2);
+				product.discountprice = c.getDouble(3);
+				product.quantity = c.getDouble(4);
+				product.ikram = c.getDouble(5);
+				product.zayi = c.getDouble(6);
+				product.totalprice = c.getDouble(7);
+				item.orderProductItemList.add(product);
+			}
+		}
+		return item;
+	}
+
 	/** One row per order of the period, with its user and, for delivery orders, its customer. */
 	public static ArrayList<ReportItem.OrderDetailReportItem> getOrderDetailsByDateRange(Date begin, Date end) {
 		ArrayList<ReportItem.OrderDetailReportItem> list = new ArrayList<>();

@@ -247,8 +247,6 @@ public class Order implements Serializable {
     /** An option line of the older order screens (ORDER_MEAL_PROPERTY), tied to a product line by position. */
     public class OrderMealProperty implements Serializable {
         public long id;
-        /** The order this property belongs to (the enclosing order). */
-        public long orderId = Order.this.id;
         public long orderMealId;
         public long orderId;
         public long mealId;

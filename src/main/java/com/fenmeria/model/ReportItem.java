@@ -198,10 +198,19 @@ public class ReportItem implements Serializable {
         public String getDeliveryTime() { return deliveryTime; }
     }
 
-    /** A product sold in the orders of a report: its id (orderNumber) and name. */
+    /**
+     * A product sold in the orders of a report: its id (orderNumber) and name, its unit and
+     * discount price, the quantities sold, given free (ikram) and wasted (zayi), and the total.
+     */
     public static class OrderProductItem implements Serializable {
         public String orderNumber;
         public String name;
+        public double unitprice;
+        public double discountprice;
+        public double quantity;
+        public double ikram;
+        public double zayi;
+        public double totalprice;
 
         public OrderProductItem() {
         }
@@ -209,5 +218,17 @@ public class ReportItem implements Serializable {
         public String getOrderNumber() { return orderNumber; }
 
         public String getName() { return name; }
+
+        public double getUnitprice() { return unitprice; }
+
+        public double getDiscountprice() { return discountprice; }
+
+        public double getQuantity() { return quantity; }
+
+        public double getIkram() { return ikram; }
+
+        public double getZayi() { return zayi; }
+
+        public double getTotalprice() { return totalprice; }
     }
 }

@@ -22,6 +22,7 @@ import com.fenmeria.activity.AdminMealFragment;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.adminObservers.AdminDelObserver;
 import com.fenmeria.adminObservers.AdminDisplayRefreshObserver;
+import com.fenmeria.adminObservers.AdminObserver;
 import com.fenmeria.cloud.dagger.Dagger2Application;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
@@ -203,9 +204,9 @@ public class AdminMealCardAdapter extends BaseAdapter implements AdminDisplayRef
 		            		notifyDataSetChanged();
 		            		
 		            		Meal meal = mealList.get(pos);
-		            		new AdminMealAddUpdFragmentContainer().displayAdminMealAddUpdate(meal.category,meal);
-		            		if(AdminMealFragment.fm!=null)
-		            			AdminMealFragment.fm.popBackStack();
+		            		// the admin meal screen opens the meal in its form
+		            		for (AdminObserver adminObserver : AppData.mAdminObservers)
+		            			adminObserver.onDataChanged(meal);
 		            	}
 		            });
 	            

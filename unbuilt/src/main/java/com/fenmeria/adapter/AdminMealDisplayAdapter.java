@@ -155,9 +155,9 @@ public class AdminMealDisplayAdapter extends BaseAdapter implements AdminDisplay
 		                    notifyDataSetChanged();
 		                    
 		            		Meal meal = mealList.get(pos);
-		            		new AdminMealAddUpdFragmentContainer().displayAdminMealAddUpdate(meal.category,meal);
-		            		if(AdminMealFragment.fm!=null)
-		            			AdminMealFragment.fm.popBackStack();
+		            		// the admin meal screen opens the meal in its form
+		            		for (AdminObserver adminObserver : AppData.mAdminObservers)
+		            			adminObserver.onDataChanged(meal);
 		            	}
 		            });
 	            

@@ -74,9 +74,9 @@ public class CashTableAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// The row id is the table id rather than the position. The id is narrowed through
-		// intValue() before being widened to long.
-		return tableModelList.get(position).getTableId().intValue();
+		// The row id is the table id rather than the position. The id is narrowed to int
+		// before being widened to long.
+		return (int) tableModelList.get(position).getTableId();
 	}
 
 	public CashTableAdapter(Context actx, List<TableModel> alistTable ,List<Order> alistOrder,List<User> auserList) {

@@ -18,6 +18,7 @@ import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealPropertyShow;
 import com.fenmeria.model.Order;
 import com.fenmeria.services.CloudOperationService;
+import com.fenmeria.services.CloudOperationServiceImpl;
 import com.fenmeria.services.MealService;
 import com.fenmeria.services.OrderService;
 import com.fenmeria.services.StateService;
@@ -108,7 +109,7 @@ public class KitchenOrderDetailAdapter extends BaseAdapter {
         Meal meal = mealService.getMeal(orderMeal.mealId);
         // A queued single-meal kitchen update shows the row as done and locked before the stored
         // ready quantity changes, so rebinding does not undo the tap.
-        if(cloudOperationService.isRequestPendingWithAction((int)orderMeal.orderMealId, -1, Constants.CloudRequestType.KITCHEN_UPDATE_SINGLE.getCode()))
+        if(((CloudOperationServiceImpl) cloudOperationService).isRequestPendingWithAction((int)orderMeal.orderMealId, -1, Constants.CloudRequestType.KITCHEN_UPDATE_SINGLE.getCode()))
         {
             holder.pbar.setVisibility(View.VISIBLE);
             holder.cbx.setClickable(false);
@@ -197,7 +198,7 @@ public class KitchenOrderDetailAdapter extends BaseAdapter {
                 stateService.removeOrderMeal((int) orderMeal.orderMealId);
                 stateService.removeSocketData((int)orderMeal.orderId);
 
-                cloudOperationService.addKitchenUpdateSingleSyncRequest(orderMeal.orderId, orderMeal.orderSequenceId, (int)orderMeal.orderMealId, Calendar.getInstance().getTimeInMillis());
+                ((CloudOperationServiceImpl) cloudOperationService).addKitchenUpdateSingleSyncRequest(orderMeal.orderId, orderMeal.orderSequenceId, (int)orderMeal.orderMealId, Calendar.getInstance().getTimeInMillis());
                 AppData.shouldNotifyDataOnResume = true;
 
                 // Same locked look as the pending branch above, so the row looks the same after a

@@ -160,14 +160,14 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
 
         // Sheet order is fixed by these indexes: payments, order details, products, stock,
         // payments by user, expenses.
-        WritableSheet wSheet0 = workbook.createSheet(0, LoginActivity.getStringResources().getString(R.string.report15));
-        WritableSheet wSheet1 = workbook.createSheet(1, LoginActivity.getStringResources().getString(R.string.report0793));
-        WritableSheet wSheet2 = workbook.createSheet(2, LoginActivity.getStringResources().getString(R.string.report17));
+        WritableSheet wSheet0 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report15), 0);
+        WritableSheet wSheet1 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report0793), 1);
+        WritableSheet wSheet2 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report17), 2);
         // Variable suffixes do not match sheet positions: wSheet5 is index 3 (stock), wSheet6 is
         // index 4 (payments by user) and wSheet7 is index 5 (expenses).
-        WritableSheet wSheet5 = workbook.createSheet(3, LoginActivity.getStringResources().getString(R.string.menu_stok));
-        WritableSheet wSheet6 = workbook.createSheet(4, LoginActivity.getStringResources().getString(R.string.report16));
-        WritableSheet wSheet7 = workbook.createSheet(5, LoginActivity.getStringResources().getString(R.string.expenses));
+        WritableSheet wSheet5 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.menu_stok), 3);
+        WritableSheet wSheet6 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report16), 4);
+        WritableSheet wSheet7 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.expenses), 5);
 
         // Any failure while filling cells is logged here and rethrown, so no partly filled
         // workbook is written.
@@ -627,14 +627,14 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
             workbook = new WritableWorkbookImpl(fileOutStream, true, wbSettings);
         }
 
-        WritableSheet wSheet0 = workbook.createSheet(0, LoginActivity.getStringResources().getString(R.string.report15));
-        WritableSheet wSheet1 = workbook.createSheet(1, LoginActivity.getStringResources().getString(R.string.report0793));
-        WritableSheet wSheet2 = workbook.createSheet(2, LoginActivity.getStringResources().getString(R.string.report17));
-        WritableSheet wSheet5 = workbook.createSheet(3, LoginActivity.getStringResources().getString(R.string.menu_stok));
+        WritableSheet wSheet0 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report15), 0);
+        WritableSheet wSheet1 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report0793), 1);
+        WritableSheet wSheet2 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report17), 2);
+        WritableSheet wSheet5 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.menu_stok), 3);
         // Index 4 is created but never filled here. It still takes position 4, so the expenses
         // sheet lands at index 5 as in createExcelReport.
-        workbook.createSheet(4, LoginActivity.getStringResources().getString(R.string.report16));
-        WritableSheet wSheet7 = workbook.createSheet(5, LoginActivity.getStringResources().getString(R.string.expenses));
+        workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report16), 4);
+        WritableSheet wSheet7 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.expenses), 5);
 
         try {
             WritableCellFormat cellFormat = null;
