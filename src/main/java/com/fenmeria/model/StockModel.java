@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * A row of the stock screens: the product with its name, purchase price, barcode, stock state
- * (a Constants.StockOperaiton description when chosen for an operation), critical and current stock.
+ * (a Constants.StockOperaiton description when chosen for an operation), whether it is in stock
+ * (a nonzero count) when checked in the list, critical and current stock.
  */
 public class StockModel implements Serializable {
 
@@ -13,6 +14,7 @@ public class StockModel implements Serializable {
     public double purchasePrice;
     public String barcode;
     public String state;
+    public boolean inStock;
     public int criticalStockNumber;
     public Integer stockNumber;
 
@@ -22,13 +24,13 @@ public class StockModel implements Serializable {
         this.state = state;
     }
 
-    public StockModel(Meal meal, String stockName, double purchasePrice, String barcode, String state,
+    public StockModel(Meal meal, String stockName, double purchasePrice, String barcode, boolean inStock,
                       int criticalStockNumber, Integer stockNumber) {
         this.meal = meal;
         this.stockName = stockName;
         this.purchasePrice = purchasePrice;
         this.barcode = barcode;
-        this.state = state;
+        this.inStock = inStock;
         this.criticalStockNumber = criticalStockNumber;
         this.stockNumber = stockNumber;
     }

@@ -45,7 +45,7 @@ public class AdminStockAdapter extends BaseAdapter implements AdminStockReverseO
     public List<Meal> mealList;
     public Context context;
 
-    public final List<StockModel> selectedMealList = new ArrayList<>();
+    public final ArrayList<StockModel> selectedMealList = new ArrayList<>();
     public StockHistoryService stockHistoryService;
     public boolean isAllChecked;
     public String selectedMealName;
@@ -472,7 +472,7 @@ public class AdminStockAdapter extends BaseAdapter implements AdminStockReverseO
      * Observers are taken from AppData.mAdminStockObservers, not from the reverse list. An
      * observer that throws is skipped so the others still get the change.
      */
-    public void notifyObservers(Meal meal, List<StockModel> selectedMealList, String operation) {
+    public void notifyObservers(Meal meal, ArrayList<StockModel> selectedMealList, String operation) {
         for (AdminStockObserver adminStockObserver : AppData.mAdminStockObservers) {
             try {
                 adminStockObserver.onDataChanged(meal, selectedMealList, operation);

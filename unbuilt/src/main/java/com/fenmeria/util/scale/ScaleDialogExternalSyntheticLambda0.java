@@ -184,7 +184,7 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                         cloudDataSyncRepository.uploadRestImagesToCloud(((RestaurantDataServiceImpl) cloudDataSyncRepository.getRestaurantService()).getData());
                         return;
                     } catch (Throwable e) {
-                        cloudDataSyncRepository.getLog().error("startUploadImages Error ->" + e.getMessage());
+                        cloudDataSyncRepository.log.error("startUploadImages Error ->" + e.getMessage());
                         return;
                     }
                 }
