@@ -75,6 +75,7 @@ public interface OrderService {
     void deleteAllOrders();
 
     RemoteUserOrder getRemoteUserOrder(long orderId);
+    void deleteAllOrderTable();
 
     Order.Discount getOrderDiscount(long orderId);
 
@@ -106,6 +107,8 @@ public interface OrderService {
     ArrayList<Order_Table> getOrderTableList();
 
     Order_Table getOrderTable(int id);
+
+    long insertOrderTable(Order_Table orderTable);
 
     ArrayList<Order.OrderMealProperty> getOrderMealPropertyList(long orderMealId);
 
