@@ -61,12 +61,13 @@ public class SettingsDaoImpl {
 	public ArrayList<Payment_Type> queryPaymentTypes(String where, String[] args) {
 		ArrayList<Payment_Type> list = new ArrayList<>();
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
-		try (Cursor c = db.rawQuery("SELECT ID, NAME, ENABLED FROM PAYMENT_TYPE" + (where == null ? "" : " WHERE " + where) + " ORDER BY ID", args)) {
+		try (Cursor c = db.rawQuery("SELECT ID, NAME, ENABLED, ONLINE_ENABLED FROM PAYMENT_TYPE" + (where == null ? "" : " WHERE " + where) + " ORDER BY ID", args)) {
 			while (c.moveToNext()) {
 				Payment_Type type = new Payment_Type();
 				type.id = c.getLong(0);
 				type.name = c.getString(1);
 				type.isEnabled = c.getInt(2);
+				type.onlineEnabled = c.getInt(3);
 				list.add(type);
 			}
 		}
@@ -79,6 +80,7 @@ public class SettingsDaoImpl {
 			cv.put("ID", type.id);
 		cv.put("NAME", type.name);
 		cv.put("ENABLED", type.isEnabled);
+		cv.put("ONLINE_ENABLED", type.onlineEnabled);
 		return AppData.dbHelper.getWritableDatabase().insertWithOnConflict("PAYMENT_TYPE", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 

@@ -8,6 +8,8 @@ public class Payment_Type implements Serializable {
     public long id;
     public String name;
     public int isEnabled;
+    /** 1 when the type is offered for online orders too. */
+    public int onlineEnabled;
 
     public Payment_Type() {
     }
@@ -17,6 +19,10 @@ public class Payment_Type implements Serializable {
     public String getName() { return name; }
 
     public int getEnabled() { return isEnabled; }
+
+    public int getOnlineEnabled() { return onlineEnabled; }
+
+    public void setOnlineEnabled(int onlineEnabled) { this.onlineEnabled = onlineEnabled; }
 
     @Override
     public String toString() {

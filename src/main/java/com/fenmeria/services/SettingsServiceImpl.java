@@ -95,7 +95,7 @@ public class SettingsServiceImpl implements SettingsService {
     }
 
     public ArrayList<Payment_Type> getPaymentTypeOnlineEnabled() {
-        return getPaymentTypeList();
+        return settingsDao.queryPaymentTypes("ENABLED=1 AND ONLINE_ENABLED=1", null);
     }
 
     @Override

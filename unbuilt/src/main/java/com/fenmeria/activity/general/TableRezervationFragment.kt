@@ -27,7 +27,7 @@ import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Customer
 import com.fenmeria.model.MealTableHistory
-import com.fenmeria.model.MealTableType
+import com.fenmeria.model.TableModel
 import com.fenmeria.model.Rezervation
 import com.fenmeria.services.CustomerService
 import com.fenmeria.services.CustomerServiceImpl
@@ -285,15 +285,13 @@ class TableRezervationFragment : Fragment(), IOnBackPressed {
                     datePicker.show()
                 }
 
-                val businessTableTypes: MutableList<MealTableType?> =
-                    ArrayList<MealTableType?>()
+                val businessTableTypes: MutableList<TableModel?> =
+                    ArrayList<TableModel?>()
                 // If the service is another type, the list stays empty and the [0] reads below
                 // throw. At least one table type is needed for the dialog to open.
                 if (tableService is TableServiceImpl) {
                     businessTableTypes.addAll(
-                        (tableService as TableServiceImpl).getTableTypes(
-                            AppData.getRestaurantId()
-                        )
+                        (tableService as TableServiceImpl).getTableList()
                     )
                 }
 
@@ -302,8 +300,8 @@ class TableRezervationFragment : Fragment(), IOnBackPressed {
                 // Names and descriptions are parallel lists, so spinner position i indexes both.
                 // The description is what gets stored as the table email.
                 for (i in businessTableTypes.indices) {
-                    tableCustomerNames[i] = businessTableTypes[i]!!.getName()
-                    tableCustomerEmailList.add(businessTableTypes[i]!!.getDescription())
+                    tableCustomerNames[i] = businessTableTypes[i]!!.getTableName()
+                    tableCustomerEmailList.add(businessTableTypes[i]!!.getTableDetail())
                 }
 
                 // Preset to the first entry so a value exists even if no selection callback

@@ -28,6 +28,7 @@ import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.CourierOrder
 import com.fenmeria.model.CustomerHistory
+import com.fenmeria.model.RestaurantData
 import com.fenmeria.model.Order
 import com.fenmeria.model.PocketOrder
 import com.fenmeria.model.RecordOrder
@@ -538,7 +539,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                             // The message is sent from this listener, so it goes
                                             // out only when a short link is delivered to it.
                                             shortLinkTask.onResultListener = DynamicLinkUtil.OnResultListener { shortLink ->
-                                                Constants.sendNetGsmSMS(requireActivity(), customerHistory, restdata, customerphone, shortLink)
+                                                sendNetGsmSMS(customerHistory, restdata, customerphone, shortLink)
                                             }
                                             // The count rises once the short link is requested,
                                             // not when the message is confirmed. It is stored
@@ -578,7 +579,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                     val shortLinkTask = DynamicLinkUtil(requireActivity())
                                     shortLinkTask.createShortLink(link)
                                     shortLinkTask.onResultListener = DynamicLinkUtil.OnResultListener { shortLink ->
-                                        Constants.sendWhatsApp(requireActivity(), customerHistory, restdata, customerphone, shortLink)
+                                        sendWhatsApp(customerHistory, restdata, customerphone, shortLink)
                                     }
                                 }
 
@@ -615,7 +616,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                         val shortLinkTask = DynamicLinkUtil(requireActivity())
                                         shortLinkTask.createShortLink(link)
                                         shortLinkTask.onResultListener = DynamicLinkUtil.OnResultListener { shortLink ->
-                                            Constants.sendSMS(requireActivity(), customerHistory, restdata, customerphone, shortLink)
+                                            sendSMS(customerHistory, restdata, customerphone, shortLink)
                                         }
                                     }
 
@@ -631,6 +632,33 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 }
             }
         }
+    }
+
+    // The three senders below carry the order's link to the customer, each the way the cancel
+    // message in sendCancelSms goes out for the same SMS option.
+    private fun sendNetGsmSMS(customerHistory: CustomerHistory, restdata: RestaurantData, customerphone: String?, shortLink: String?) {
+        val message = LoginActivity.getStringResources().getString(R.string.sms1) + " " + customerHistory.name + ",\\n" +
+                shortLink + "\\n" + restdata.name +
+                "\\n " + LoginActivity.getStringResources().getString(R.string.smsinfo) + " " + restdata.phoneNumber
+        SmsUtil.AsyncTaskNetGSM(message, customerphone, requireActivity()).execute()
+    }
+
+    private fun sendWhatsApp(customerHistory: CustomerHistory, restdata: RestaurantData, customerphone: String?, shortLink: String?) {
+        val message = LoginActivity.getStringResources().getString(R.string.sms1) + " " + customerHistory.name + ",\r\n" +
+                shortLink + "\r\n" + restdata.name
+        val okIntent = Intent(Intent.ACTION_VIEW)
+        okIntent.data = Uri.parse("http://api.whatsapp.com/send?phone=+" + customerHistory.countryCode + customerphone + "&text=" + URLEncoder.encode(message, "UTF-8"))
+        startActivity(okIntent)
+    }
+
+    private fun sendSMS(customerHistory: CustomerHistory, restdata: RestaurantData, customerphone: String?, shortLink: String?) {
+        val message = LoginActivity.getStringResources().getString(R.string.sms1) + " " + customerHistory.name + ",\n" +
+                shortLink + "\n" + restdata.name
+        val okIntent = Intent(Intent.ACTION_VIEW)
+        okIntent.type = "vnd.android-dir/mms-sms"
+        okIntent.putExtra("address", "+" + customerHistory.countryCode + customerphone)
+        okIntent.putExtra("sms_body", message)
+        startActivity(okIntent)
     }
 
     /**
@@ -1849,9 +1877,9 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                         .getString(R.string.Order_Address) + txtAdressInfo.text.toString()
                 )
             }
-            // The option items for this order replace the ones cleared at the start. This step
+            // The meal properties of this order replace the ones cleared at the start. This step
             // runs only if nothing before it threw.
-            AppData.finalUpdatedPropertiesList.addAll(orderItemOptionList)
+            AppData.finalUpdatedPropertiesList.addAll((orderService as OrderServiceImpl).getOrderMealPropertyListByOrder(orderId))
             // The flavor check picks the title word. "Order" is used for the two flavors whose
             // description is "kitchenPlay", and "Sale" for every other flavor. The state label
             // follows on a second line in parentheses.

@@ -436,7 +436,8 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
                 bundle.putString("dialogTitle", title)
                 picker.arguments = bundle
                 picker.setListener { country_name: String?, country_code: String?, country_dial_code: String?, flag: Int ->
-                    val isServiceable= (settingsService as SettingsServiceImpl).insertOrUpdate("webLanguage", country_code)
+                    (settingsService as SettingsServiceImpl).insertOrUpdate("webLanguage", country_code)
+                    val isServiceable= (settingsService as SettingsServiceImpl).getValue("webLanguage") == country_code
                     if(isServiceable){
                         row_flag.setImageResource(flag)
                         row_title.text = country_name
@@ -738,6 +739,55 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
          * permission is granted. Otherwise the user is told why, and the permission is requested
          * with code 201, which onRequestPermissionsResult handles by showing this same chooser.
          */
+        override fun onDataChanged(action: String) {
+            if (action == "domain") {
+                if (AppData.onlinerestaurantDomain != "") {
+                    txtDomain.setText(AppData.onlinerestaurantDomain)
+                    llrestStates.visibility = View.VISIBLE
+
+                    if (!switchOnline.isChecked)
+                    {
+                        // On a switch, performClick toggles the checked state and then runs
+                        // SwitchOnlineClick, just as a user tap would. It is skipped when the
+                        // switch is already on, so it never turns online orders off.
+                        switchOnline.performClick() // triggers the click listener of switchOnline
+                    }
+                    checkRestState()
+                } else {
+
+                    txtDomain.setText(R.string.onlineMarketdomainalert)
+                    // INVISIBLE rather than GONE, so the state row keeps its space in the layout
+                    // while no domain is set.
+                    llrestStates.visibility = View.INVISIBLE
+                }
+            } else {
+                val dialog: AlertDialog
+                val dialogBuilder = AlertDialog.Builder(requireActivity(), R.style.CustomAlertDialog)
+
+                val dialogView = layoutInflater.inflate(if (AppData.screenSize < AppData.screenSizeLimit) R.layout.dialog_domainexist else R.layout.dialog_domainexist_big, null)
+
+                dialogBuilder.setView(dialogView)
+                val btnok = dialogView.findViewById<Button>(R.id.confirm_button)
+                val btncancel = dialogView.findViewById<Button>(R.id.cancel_button)
+
+                val txtMail = dialogView.findViewById<EditText>(R.id.txtMail)
+
+                btnok.setText(R.string.confirm)
+                btncancel.text = LoginActivity.getStringResources().getString(R.string.cancel)
+
+                dialog = dialogBuilder.create()
+
+
+                btnok.setOnClickListener(DomainConfirmClickListener(this, txtMail, dialog))
+
+                btncancel.setOnClickListener {
+                    dialog.dismiss()
+                }
+
+                dialog.show()
+            }
+        }
+
         fun showImageSelectDialog() {
             val result = ContextCompat.checkSelfPermission(activity!!, Manifest.permission.CAMERA)
             val cameraPermission = result == PackageManager.PERMISSION_GRANTED
@@ -825,10 +875,10 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
 
                 requireActivity().startActivityForResult(intent, 610)
             } catch (e: ActivityNotFoundException) {
-                // When no camera app can handle the intent, the user sees a "not supported" toast
+                // When no camera app can handle the intent, the user sees a "no activity found" toast
                 // and the error is logged.
                 requireActivity().runOnUiThread {
-                    Toast.makeText(requireActivity(), LoginActivity.getStringResources().getString(com.fenmeria.loyalty.R.string.DEVICE_NOT_SUPPORTED_MESSAGE), Toast.LENGTH_LONG).show()
+                    Toast.makeText(requireActivity(), LoginActivity.getStringResources().getString(R.string.noActivityFoundError), Toast.LENGTH_LONG).show()
                 }
                 log.error(e.message)
             }

@@ -1205,11 +1205,11 @@ class OperationImpl : CloudServicesResultListener, ResourceFinder {
                     purchaseTotal = 0.0
                 }
                 // With menu price 20, components costing 6 and 4, and quantity 2, the profit is
-                // (20 − 10) × 2 = 20. A positive discountPrice replaces price.
+                // (20 − 10) × 2 = 20. A positive discountPrice replaces menuPrice.
                 val menuProfit = if (menu.discountPrice > 0.0) {
                     (menu.discountPrice - purchaseTotal) * cartItem.quantity
                 } else {
-                    (menu.price - purchaseTotal) * cartItem.quantity
+                    (menu.menuPrice - purchaseTotal) * cartItem.quantity
                 }
                 profit += menuProfit
                 orderItemList.add(
@@ -1605,11 +1605,11 @@ class OperationImpl : CloudServicesResultListener, ResourceFinder {
                     log.error("QuickOrderFragment -> onSuccessOrderCompleted -> Courier Not Found HI : " + AppData.courierid)
                 }
                 val kurye = view.kurye
-                if (kurye != null && kurye.phone != null && view.kurye.phone != "" && view.kurye != null) {
+                if (kurye != null && kurye.phone != null && kurye.phone != "" && view.kurye != null) {
                     val presenter = view.quickOrderPresenter
                     val activity = view.requireActivity()
                     (presenter.mOperationFuture as QuickOrderInteractor)
-                        .sendKuryeSMS(activity, view.kurye, orderid, presenter)
+                        .sendKuryeSMS(activity, kurye, orderid, presenter)
                 }
             } else if (smsSelection == 2) {
                 // A lending order has already cleared AppData.customer above, so no customer SMS

@@ -19,12 +19,12 @@ class QuickOrderCustomerPickerListener(private val fragment: QuickOrderFragment,
      * dismissed.
      */
     override fun onSelectCustomer(customerId: Long, address: Customer.CustomerAddress?) {
-        // UPDATE orders reload the customer and address from history. Every other action type goes
-        // on to choose a courier state.
+        // UPDATE orders reload the customer and take the picked address. Every other action type
+        // goes on to choose a courier state.
         if (fragment.order_action_type == Constants.OrderActionType.UPDATE.getCode()) {
-            val customerData = (fragment.customerService as CustomerServiceImpl?)!!.getLastCustomerDataFromHistory(customerId)
+            val customerData = (fragment.customerService as CustomerServiceImpl?)!!.getCustomer(customerId)
             val id = address!!.id
-            val customerAddress = (fragment.customerService as CustomerServiceImpl?)!!.getLastCustomerAddresDataFromHistory(id)
+            val customerAddress = customerData.customerAddressList.firstOrNull { it.id == id } ?: address
 
             fragment.setCustomersInformation(customerData, customerAddress)
         } else {

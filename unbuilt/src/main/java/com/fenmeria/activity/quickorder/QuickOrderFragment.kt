@@ -105,7 +105,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
     @JvmField
     var mListener: Any? = null
     @JvmField
-    var mPreview: SlidingUpPanelLayout? = null
+    var mPreview: com.google.android.gms.vision.CameraSource? = null
     @JvmField
     var remainingAmoountPartial = 0.0
     @JvmField
@@ -928,7 +928,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
         interactor.inject()
         val data = getOrderData()
-        Thread(androidx.work.`OperationKt$$ExternalSyntheticLambda1`(interactor, data, type, requireActivity(), null, 2)).start()
+        Thread(QuickOrderTempPrintTask(interactor, data, type, requireActivity(), null)).start()
     }
 
     override fun onBackPressed(): Boolean {

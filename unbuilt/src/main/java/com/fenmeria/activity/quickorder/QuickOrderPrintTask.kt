@@ -60,7 +60,7 @@ class QuickOrderPrintTask private constructor(
     ) : this(0, interactor, orderData, action, order, history, activity, pocketOrder)
 
     /**
-     * Table-order job (classId 1). All printing is handed to the interactor's runPrintJob.
+     * Table-order job (classId 1). All printing is handed to the interactor's printOrder.
      */
     constructor(
         interactor: TableOrdersInteractor,
@@ -436,9 +436,9 @@ class QuickOrderPrintTask private constructor(
             }
             else -> {
                 // In this branch, none of the amount scaling, printer-ID loading or routing above
-                // runs. The list may be null.
-                val list = extra as LinkedList<*>?
-                (owner as TableOrdersInteractor).runPrintJob(activity, orderData, history, order, action, list)
+                // runs. The table interactor's printOrder does the job.
+                val list = extra as LinkedList<OrderCartItem>
+                (owner as TableOrdersInteractor).printOrder(activity, orderData, history, order, action, list)
             }
         }
     }

@@ -5,7 +5,6 @@ import android.text.TextWatcher
 
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
-import com.fenmeria.services.OrderServiceImpl
 
 class QuickOrderSearchTextWatcher(private val fragment: QuickOrderFragment): TextWatcher {
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -20,10 +19,10 @@ class QuickOrderSearchTextWatcher(private val fragment: QuickOrderFragment): Tex
                 AppData.searchedOrderProductList.clear()
                 // This reads the field text rather than s. It searches by barcode first and falls
                 // back to meal name only when no barcode matches.
-                var orderProducts = (fragment.orderService as OrderServiceImpl).getOrderProductsWithSearch(fragment.edtSearch.text.toString(), "Barcode");
+                var orderProducts = fragment.mealService.getMealFromSearch(fragment.edtSearch.text.toString(), "Barcode").map { meal -> OrderProduct().apply { type = 1; `object` = meal } };
 
                 if(orderProducts.size <= 0){
-                	orderProducts = (fragment.orderService as OrderServiceImpl).getOrderProductsWithSearch(fragment.edtSearch.text.toString(), "MealName");
+                	orderProducts = fragment.mealService.getMealFromSearch(fragment.edtSearch.text.toString(), "MealName").map { meal -> OrderProduct().apply { type = 1; `object` = meal } };
 	            }
 
 

@@ -68,7 +68,7 @@ class QuickOrderTextWatcher(private val txtDiscountPercentage: EditText, private
 
             else -> {
                 // Only text typed by the user is handled here, not text the adapter fills in.
-                if ((txtDiscountAmount as MealNewOptionContentAdapter).isUserInput) {
+                if ((txtDiscountAmount as MealNewOptionContentAdapter).isUserInput == true) {
                     var amnt = 0.0
                     try {
                         // The price is stored ×100, so "1,5" becomes 150. Unparseable text leaves

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.Constants
 import com.fenmeria.model.SaleTax
+import com.fenmeria.util.ReviewRatingClickListener
 import com.reposkitchen.R
 import com.fenmeria.activity.quickorder.OperationImpl
 import java.util.concurrent.atomic.AtomicInteger
@@ -87,11 +88,9 @@ class SelectSaleTaxListAdapter(
                 txtMessage.text = message.replace("XXX", tempSaleTaxList.name)
                 val dialog = builder.create()
                 btnCancel.setOnClickListener { dialog.dismiss() }
-                // deleteSaleTax receives both the confirmation dialog and the tax list dialog.
+                // The delete handler receives both the confirmation dialog and the tax list dialog.
                 val taxListDialog = listener.mOperationState as AlertDialog
-                btnConfirm.setOnClickListener {
-                    fragment.deleteSaleTax(tempSaleTaxList, dialog, taxListDialog)
-                }
+                btnConfirm.setOnClickListener(ReviewRatingClickListener(fragment, tempSaleTaxList as Any?, dialog, taxListDialog as Any?, 10))
                 dialog.show()
             }
         }
@@ -132,11 +131,9 @@ class SelectSaleTaxListAdapter(
                     }
                 }
                 val taxListDialog = listener.mOperationState as AlertDialog
-                // The text fields are passed as views, so updateSaleTax reads whatever they hold
+                // The text fields are passed as views, so the edit handler reads whatever they hold
                 // when OK is pressed.
-                btnOk.setOnClickListener {
-                    fragment.updateSaleTax(txtDesc, txtRate, tempSaleTaxList, saleTaxType, dialog, taxListDialog)
-                }
+                btnOk.setOnClickListener(CashUserSettingsFragmentClickListener(fragment, txtDesc, txtRate, tempSaleTaxList, saleTaxType, dialog, taxListDialog))
                 btnCancel.setOnClickListener { dialog.dismiss() }
                 dialog.show()
             }

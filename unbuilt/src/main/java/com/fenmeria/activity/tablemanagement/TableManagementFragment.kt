@@ -1035,7 +1035,7 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
      * Confirming only queues the table in AppData.toDeleteList. The screen is then reset and
      * rebuilt.
      */
-    private fun showDeleteConfirmationDialog(tableModel: TableModel) {
+    fun showDeleteConfirmationDialog(tableModel: TableModel) {
         val dialogBuilder = AlertDialog.Builder(context, R.style.AlertDialogTheme)
         val inflater = layoutInflater
         val dialogView: View = inflater.inflate(R.layout.dialog_2button, null)
