@@ -12,6 +12,12 @@ import java.util.Locale;
  */
 public class Constants {
 
+    /**
+     * The YouTube player key as the code keeps it, encoded (read through ReviewHelper.decrypt). Its
+     * encoded value is not part of these sources, so it is empty here.
+     */
+    public static final String ENCODED_YOUTUBE_API_KEY = "";
+
     public enum FlavorType {
         REPOS("repos"),
         REPOS_PLAY_STORE("reposPlay"),

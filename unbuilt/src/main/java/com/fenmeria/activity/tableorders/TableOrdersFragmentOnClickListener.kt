@@ -22,6 +22,7 @@ import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
 import com.fenmeria.util.customerutil.CustomerPicker
 import com.fenmeria.util.customerutil.CustomerPickerListener
+import com.fenmeria.activity.settings.CashUserSettingsFragmentClickListener
 import com.reposkitchen.R
 import java.util.ArrayList
 import java.util.HashMap
@@ -484,15 +485,11 @@ class TableOrdersFragmentOnClickListener(private val fragment: TableOrdersFragme
                     settings.setOnClickListener {
                         dialog.dismiss()
                     }
-                    sendQR.setOnClickListener {
-                        // An empty table list leaves no selection, and this lookup then yields
-                        // null.
-                        val selectedTable = tablehash[tables.selectedItemPosition]
-                        tableOrdersPresenter
-                            .sendOnlinePaymentLink(
-                                selectedTable, mAuth, spnlayout, activity, dialog
-                            )
-                    }
+                    // The listener looks the selected table up in tablehash by the spinner
+                    // position; an empty table list leaves no selection.
+                    sendQR.setOnClickListener(CashUserSettingsFragmentClickListener(
+                        tableOrdersInteractor, mAuth, spnlayout, tablehash as HashMap<*, *>, tables, activity, dialog
+                    ))
                     llSettings.setOnClickListener {
                         try {
                             val it = Intent()
