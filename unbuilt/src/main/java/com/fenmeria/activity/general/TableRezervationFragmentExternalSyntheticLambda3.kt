@@ -58,8 +58,7 @@ class TableRezervationFragmentExternalSyntheticLambda3(
                 return false
             }
             10 -> {
-                return CashPrinterPreferencesChildFragment.`$r8$lambda$gJmkHeFbxi_VvP3miXEq41EbpG8`(
-                    first as CashPrinterPreferencesChildFragment,
+                return (first as CashPrinterPreferencesChildFragment).onDoublePrintToggled(
                     second as SharedPreferences.Editor,
                     preference,
                     serializable as Serializable?
@@ -80,12 +79,11 @@ class TableRezervationFragmentExternalSyntheticLambda3(
                 return false
             }
             12 -> {
-                return KitchenPrinterPreferencesChildFragment.`$r8$lambda$9ozSqKtH3MncdLXbPSQC2PTbpBE`(
-                    first as KitchenPrinterPreferencesChildFragment,
-                    second as SharedPreferences.Editor,
-                    preference,
-                    serializable as Serializable?
-                )
+                // The kitchen double print toggle is the listener the fragment set on its own
+                // preference; it writes through the same editor.
+                return (first as KitchenPrinterPreferencesChildFragment)
+                    .findPreference<Preference>("switch_double_print_kitchen")!!
+                    .onPreferenceChangeListener!!.onPreferenceChange(preference, serializable)
             }
             // findIndexOfValue returns -1 for an unknown value, which would throw here. The value
             // must also parse as Long.

@@ -16,6 +16,8 @@ import com.fenmeria.model.Customer
 import com.fenmeria.model.Order
 import com.fenmeria.model.User
 import com.fenmeria.util.courierutil.SmsUtil
+import android.hardware.usb.UsbDevice
+import com.fenmeria.model.PrinterSelectionModel
 import com.reposkitchen.R
 import java.util.Date
 
@@ -102,15 +104,13 @@ class QuickOrderFragmentDialogClickListener : DialogInterface.OnClickListener {
                 // The order is sent with the courier's history id, not the user id.
                 fragment.SendOrder(fragment.userService.getMaxUserHistroyId(user.id))
             }
-            3 -> CashPrinterPreferencesChildFragment.onCompleteProcessOrderPrinterSelected(
-                target as CashPrinterPreferencesChildFragment,
-                argument as HashMap<*, *>,
+            3 -> (target as CashPrinterPreferencesChildFragment).onUsbDeviceSelected(
+                argument as HashMap<Int, UsbDevice>,
                 dialog,
                 which
             )
-            4 -> CashPrinterPreferencesChildFragment.onCompleteProcessOrderPrintOptionSelected(
-                target as CashPrinterPreferencesChildFragment,
-                argument as ArrayList<*>,
+            4 -> (target as CashPrinterPreferencesChildFragment).onDirectPrinterSelected(
+                argument as ArrayList<PrinterSelectionModel>,
                 dialog,
                 which
             )
@@ -138,15 +138,13 @@ class QuickOrderFragmentDialogClickListener : DialogInterface.OnClickListener {
                     operationId
                 )
             }
-            6 -> KitchenPrinterPreferencesChildFragment.onCompleteProcessOrderPrinterSelected(
-                target as KitchenPrinterPreferencesChildFragment,
-                argument as HashMap<*, *>,
+            6 -> (target as KitchenPrinterPreferencesChildFragment).onUsbDeviceSelected(
+                argument as HashMap<Int, UsbDevice>,
                 dialog,
                 which
             )
-            7 -> KitchenPrinterPreferencesChildFragment.onCompleteProcessOrderPrintOptionSelected(
-                target as KitchenPrinterPreferencesChildFragment,
-                argument as ArrayList<*>,
+            7 -> (target as KitchenPrinterPreferencesChildFragment).onDirectPrinterSelected(
+                argument as ArrayList<PrinterSelectionModel>,
                 dialog,
                 which
             )

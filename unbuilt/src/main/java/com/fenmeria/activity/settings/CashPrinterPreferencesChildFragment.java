@@ -398,7 +398,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
      * Double printing is kept in SharedPreferences, and the wait switch is shown only while it is
      * on.
      */
-    private boolean onDoublePrintToggled(SharedPreferences.Editor editor, Preference preference, Object newValue) {
+    public boolean onDoublePrintToggled(SharedPreferences.Editor editor, Preference preference, Object newValue) {
         CheckBoxPreference switch_double_print_local = (CheckBoxPreference) preference;
         if (switch_double_print_local.isChecked()) {
             editor.putBoolean("switch_double_print", false);
@@ -1165,7 +1165,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
      * Cashier_Direct_Printer so that initSettings can show it on the next start. Errors are only
      * logged.
      */
-    private void onDirectPrinterSelected(List<PrinterSelectionModel> printerSelectionModels, DialogInterface dialogInterface, int which) {
+    public void onDirectPrinterSelected(List<PrinterSelectionModel> printerSelectionModels, DialogInterface dialogInterface, int which) {
         try {
             AppData.printerTypeCash = "Direct Printer_Cash";
             printerSelectionCash.setSummary(LoginActivity.getStringResources().getString(R.string.Cashier_Direct_Printer) + " - " + printerSelectionModels.get(which).getDeviceName());
@@ -1272,7 +1272,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
      * vendor ids are saved so that openCashDrawer and printTestPage can find the device through
      * search_device when the remembered device is gone.
      */
-    private void onUsbDeviceSelected(HashMap<Integer, UsbDevice> index, DialogInterface dialogInterface, int which) {
+    public void onUsbDeviceSelected(HashMap<Integer, UsbDevice> index, DialogInterface dialogInterface, int which) {
         UsbDevice device = index.get(which);
         mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
 
