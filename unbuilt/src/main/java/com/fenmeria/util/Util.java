@@ -21,6 +21,7 @@ import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.ReposException;
+import com.fenmeria.model.RestaurantData;
 import com.fenmeria.services.SettingsServiceImpl;
 import com.reposkitchen.BuildConfig;
 import com.reposkitchen.R;
@@ -633,6 +634,25 @@ public final class Util {
 				break;
 			}
 		}
+	}
+
+	/**
+	 * The business's own details (name, address, phone, working hours, web site), one a line, that
+	 * the user management screen appends to the SMS and share texts it sends. Details not filled in
+	 * are left out, so with none the text is empty.
+	 */
+	public static String constructSMSInfoText(Activity activity) {
+		RestaurantData data = AppData.mainApplication.component.getRestaurantDataService().getData();
+		StringBuilder sb = new StringBuilder();
+		if (data == null) {
+			return "";
+		}
+		for (String line : new String[]{data.getName(), data.getAdress(), data.getPhoneNumber() == null || data.getPhoneNumber().isEmpty() ? null : activity.getString(R.string.Phone) + ": " + data.getPhoneNumber(), data.getWorkinghours(), data.getWebSite()}) {
+			if (line != null && !line.trim().isEmpty()) {
+				sb.append(line).append("\n");
+			}
+		}
+		return sb.toString();
 	}
 
 	public static String toString(Date date) {

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.FragmentActivity
 
+import com.fenmeria.activity.CashierUserActivityClickListener
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityClickListener
 import com.fenmeria.activity.ServiceUserActivity
@@ -146,9 +147,8 @@ class QuickOrderClickListener(val classId: Int, val activity: FragmentActivity) 
                     qrSize.set(if (checkedId == R.id.rbqr_5) "A5" else if (checkedId == R.id.rbqr_6) "A6" else "A7")
                 }
 
-                btnShare.setOnClickListener { v ->
-                    (interactor.getShareHelper() ).generateView(activity, alertDialog)
-                }
+                // Share builds the online menu QR and shares it as an image, then closes the dialog.
+                btnShare.setOnClickListener(CashierUserActivityClickListener(interactor, 25, activity, alertDialog))
 
                 // Cancel only dismisses the dialog, and nothing chosen in it is saved.
                 btnCancel.setOnClickListener { v -> alertDialog.dismiss() }
@@ -205,11 +205,14 @@ class QuickOrderClickListener(val classId: Int, val activity: FragmentActivity) 
                         val deviceName = (interactor.settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT")
                         val url3 = "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/menu/"
                         val dynamicLinkUtil = DynamicLinkUtil(activity)
-                        // The share view is built from the short link passed to the result
-                        // listener, not from url3.
+                        // The text shared holds the short link passed to the result listener,
+                        // not url3.
                         dynamicLinkUtil.createShortLink(url3)
                         dynamicLinkUtil.setOnResultListener { shortLink ->
-                            (interactor.getShareHelper() ).generateView(activity, shortLink)
+                            val shareIntent = Intent(Intent.ACTION_SEND)
+                            shareIntent.type = "text/plain"
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, LoginActivity.getStringResources().getString(R.string.onlinemenu) + "\n" + shortLink)
+                            activity.startActivity(Intent.createChooser(shareIntent, LoginActivity.getStringResources().getString(R.string.shareAppChooseOne)))
                         }
                     }
 

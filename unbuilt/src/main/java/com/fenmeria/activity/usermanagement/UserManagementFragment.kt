@@ -91,6 +91,7 @@ import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.SlidingTabLayout
 import com.fenmeria.util.Util
 import com.fenmeria.util.configureTvBasedOnSelectedValue
+import com.fenmeria.activity.market.ServiceMarketActivity
 import com.reposkitchen.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener
@@ -332,7 +333,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
             isShowUserLicenceWarnDialog = false
             tvOnlineOrder!!.setOnClickListener {
                 tvOnlineOrder!!.text =
-                    LoginActivity.getStringResources().getString(R.string.myorderskurye) + "\n" + "https://courier.example/orders/" + AppData.restaurant.reportName
+                    LoginActivity.getStringResources().getString(R.string.myorderskurye) + "\n" + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/orders/"
                 llOnlineOrder!!.visibility = View.VISIBLE
                 // Every guarded click shares AppData.mLastClickTime, so a click within 1000 ms of
                 // any other guarded click on any screen is dropped. The text and visibility above
@@ -341,7 +342,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                     return@setOnClickListener
                 }
                 AppData.mLastClickTime = SystemClock.elapsedRealtime()
-                val url = "https://courier.example/orders/" + AppData.restaurant.reportName
+                val url = "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/orders/"
                 val myClipboard =
                     requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val myClip = ClipData.newPlainText("resto url", url)
@@ -363,7 +364,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                     return@setOnClickListener
                 }
                 AppData.mLastClickTime = SystemClock.elapsedRealtime()
-                Util.goWaiterSubExtendLinkActivityIfValidDialog(requireActivity(), Calendar.getInstance())
+                requireActivity().startActivity(Intent(requireActivity(), ServiceMarketActivity::class.java))
             }
             // These views exist only in the phone layout. The tablet layout skips this block, so
             // they stay null there.
@@ -762,7 +763,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                                     sendIntent.action = Intent.ACTION_SEND
                                     sendIntent.putExtra(
                                         Intent.EXTRA_TEXT,
-                                        LoginActivity.getStringResources().getString(R.string.onlinemenu) + "\n" + "https://courier.example/" + AppData.restaurant.reportName + "\n" + "AppInfo: https://app.example" + "\n" + smsbody
+                                        LoginActivity.getStringResources().getString(R.string.onlinemenu) + "\n" + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/menu/" + "\n" + "AppInfo: https://app.example" + "\n" + smsbody
                                     )
                                     sendIntent.type = "text/plain"
                                     startActivity(sendIntent)
@@ -849,7 +850,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                                 // For the courier SMS, the menu link is part of the dialog text,
                                 // so it is also part of what configSmsOps sends.
                                 txtSmsBody.text = LoginActivity.getStringResources().getString(R.string.onlinemenu) +
-                                        "\n" + "https://courier.example/" + AppData.restaurant.reportName + "\n" + smsbody + "\nAppInfo: https://app.example"
+                                        "\n" + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/menu/" + "\n" + smsbody + "\nAppInfo: https://app.example"
                                 val dialog = builder.create()
                                 btnSmsSend.setOnClickListener {
                                     configSmsOps(user!!, txtSmsBody.text.toString())
@@ -928,7 +929,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                                     sendIntent.action = Intent.ACTION_SEND
                                     sendIntent.putExtra(
                                         Intent.EXTRA_TEXT,
-                                        LoginActivity.getStringResources().getString(R.string.onlinemenu) + "\n" + "https://courier.example/" + AppData.restaurant.reportName + "\n" + "AppInfo: https://app.example" + "\n" + smsbody
+                                        LoginActivity.getStringResources().getString(R.string.onlinemenu) + "\n" + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/menu/" + "\n" + "AppInfo: https://app.example" + "\n" + smsbody
                                     )
                                     sendIntent.type = "text/plain"
                                     startActivity(sendIntent)
