@@ -162,6 +162,18 @@ class SplashCloudCheckActivity : AppCompatActivity(), CloudUserRefreshObserver {
             }
         }
     }
+    /**
+     * The cloud health check's results, in the order asked: the cloud users of the signed-in mail,
+     * those of the auth mail, then the settings. As in checkCloudAndLocalDatabase, users stored
+     * under the auth mail lead to the cloud state check, and none to the login screen.
+     */
+    fun onCloudCheckTasksSuccess(results: List<Any>, authMail: String, isUpdateRequired: Boolean) {
+        if (!(results[1] as com.google.firebase.firestore.QuerySnapshot).isEmpty) {
+            checkCloudState(CloudConfigStatus.EXIST_BUT_NOT_VALID.code, authMail, isUpdateRequired)
+        } else {
+            goToLoginActivity()
+        }
+    }
     private fun goToLoginActivity(){
         setUpgradeCheckedData()
         val intent = Intent(

@@ -436,7 +436,8 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                 }
             }
             16 -> {
-                onwer.runOnCreateViewAction()
+                // btnUpdate
+                onwer.updateButtonClick()
             }
             17 -> {
                 UserManagementFragment.logger.method("onCreateView","AdminUserFragment-> onCreateView -> btnCancel.setOnClickListener")
