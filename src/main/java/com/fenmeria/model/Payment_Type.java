@@ -8,8 +8,8 @@ public class Payment_Type implements Serializable {
     public long id;
     public String name;
     public int isEnabled;
-    /** 1 when the type is offered for online orders too. */
-    public int onlineEnabled;
+    /** 1 when the type is offered for online orders too (the default, as in the table). */
+    public int onlineEnabled = 1;
 
     public Payment_Type() {
     }
