@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.Order
 import com.fenmeria.model.TableModel
+import com.fenmeria.util.ReviewRatingExternalSyntheticLambda1
 import com.reposkitchen.R
 
 import java.util.HashMap
@@ -27,7 +28,7 @@ internal class TableOrdersInteractorItemClickListener(
     
     override fun onClick(dialog: DialogInterface, which: Int) {
         // The row index is the map key. An index with no entry yields a null order, which is still
-        // handed to cancelOnlineOrder on confirm.
+        // handed to the cancel handler on confirm.
         val order = map[which]
         val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_2button, null)
@@ -41,10 +42,9 @@ internal class TableOrdersInteractorItemClickListener(
         val confirmDialog = builder.create()
         // The order is cancelled only on confirm; cancelling just closes the confirmation, and the
         // list dialog is not dismissed here.
-        confirmButton.setOnClickListener {
-            interactor.cancelOnlineOrder(order, listener, model)
-            confirmDialog.dismiss()
-        }
+        // The table order's cancel handler deletes the order, empties the table and closes the
+        // confirmation.
+        confirmButton.setOnClickListener(ReviewRatingExternalSyntheticLambda1(interactor, confirmDialog, order, listener, model, 12))
         cancelButton.setOnClickListener { confirmDialog.dismiss() }
         confirmDialog.show()
     }
