@@ -177,6 +177,7 @@ class TableOrdersFragment : Fragment(),
     lateinit var llpartial: LinearLayout
     lateinit var lltableButtons: ConstraintLayout
     // Assigned only when isScreenSetForPhone() holds, otherwise null.
+    @JvmField
     var mLayout: SlidingUpPanelLayout? = null
     lateinit var mViewPager: ViewPager
     var mYoutubePlayerFragment: YouTubePlayerSupportFragment? = null
