@@ -5,6 +5,7 @@ import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.RemoteUserOrder;
 import com.fenmeria.model.Order_Table;
 
 import java.util.ArrayList;
@@ -73,6 +74,9 @@ public interface OrderService {
 
     void deleteAllOrders();
 
+    RemoteUserOrder getRemoteUserOrder(long orderId);
+    void deleteAllOrderTable();
+
     Order.Discount getOrderDiscount(long orderId);
 
     Order getMaxOrderDate();
@@ -103,6 +107,8 @@ public interface OrderService {
     ArrayList<Order_Table> getOrderTableList();
 
     Order_Table getOrderTable(int id);
+
+    long insertOrderTable(Order_Table orderTable);
 
     ArrayList<Order.OrderMealProperty> getOrderMealPropertyList(long orderMealId);
 
