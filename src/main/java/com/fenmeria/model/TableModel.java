@@ -73,7 +73,7 @@ public class TableModel implements Serializable {
 
     public String getStatus() { return status; }
 
-    public int getIsEnabled() { return isEnabled; }
+    public Integer getIsEnabled() { return isEnabled; }
 
     public String getTableName() { return tableName; }
 
@@ -82,6 +82,8 @@ public class TableModel implements Serializable {
     public int getPrevStatusCode() { return prevStatusCode; }
 
     public long getMasterTableId() { return masterTableId; }
+
+    public void setMasterTableId(long masterTableId) { this.masterTableId = masterTableId; }
 
     public long getOrderId() { return orderId; }
 

@@ -463,11 +463,6 @@ public final class MealManagementCardAdapter extends BaseAdapter implements Admi
 
 	}
 
-	@Override
-	public void onDataChanged() {
-		notifyDataSetChanged();
-	}
-
 	/**
 	 * Views of one product card.
 	 */
