@@ -50,6 +50,7 @@ import com.fenmeria.services.TableService;
 import com.fenmeria.services.UserService;
 import com.fenmeria.services.YemekSepetiService;
 import com.fenmeria.util.IOnBackPressed;
+import com.fenmeria.util.KeyboardUtil;
 import com.fenmeria.util.Util;
 import com.fenmeria.yemeksepeti.LoginYS;
 import com.fenmeria.yemeksepeti.YemekSepetiUtil;
@@ -263,7 +264,7 @@ public class CashRegisterYemekSepeti extends Fragment implements IOnBackPressed,
             btnback.setOnClickListener(view -> {
                 Util.playSound(getActivity(), CashRegisterActivity.sound_button_click);
                 clearScreen();
-                Util.hideKeyboard(getActivity());
+                KeyboardUtil.closeKeyboard(getActivity());
             });
 
             // Each state-change button starts a separate task keyed by its tag. Both cancel
