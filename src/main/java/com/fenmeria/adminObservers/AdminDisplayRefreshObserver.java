@@ -1,9 +1,8 @@
 package com.fenmeria.adminObservers;
 
 /**
- * Told the product and stock lists of the admin screens to redraw their rows.
+ * Marks the admin meal and stock list adapters that register in AppData.mAdminDisplayRefreshObserver
+ * (one at a time: each registration clears the list first).
  */
 public interface AdminDisplayRefreshObserver {
-
-    void onDataChanged();
 }

@@ -21,6 +21,7 @@ import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.ReposException;
+import com.fenmeria.model.RestaurantData;
 import com.fenmeria.services.SettingsServiceImpl;
 import com.reposkitchen.BuildConfig;
 import com.reposkitchen.R;
@@ -458,6 +459,20 @@ public final class Util {
 		return errorMessage;
 	}
 
+	/** Logs the error's tagged stack trace and shows it as getErrorAndShowMsg does. */
+	public static void writeLogError(Activity activity, Throwable ex, Logger logger) {
+		logger.error(getErrorAndShowMsg(ex, activity));
+	}
+
+	/** The innermost cause of the throwable, the throwable itself when it has none. */
+	public static Throwable rootCause(Throwable ex) {
+		Throwable cause = ex;
+		while (cause.getCause() != null && cause.getCause() != cause) {
+			cause = cause.getCause();
+		}
+		return cause;
+	}
+
 	/**
 	 * IllegalArgumentException is tested before Exception because it is a subclass. Returns null
 	 * if writing the trace fails.
@@ -633,6 +648,25 @@ public final class Util {
 				break;
 			}
 		}
+	}
+
+	/**
+	 * The business's own details (name, address, phone, working hours, web site), one a line, that
+	 * the user management screen appends to the SMS and share texts it sends. Details not filled in
+	 * are left out, so with none the text is empty.
+	 */
+	public static String constructSMSInfoText(Activity activity) {
+		RestaurantData data = AppData.mainApplication.component.getRestaurantDataService().getData();
+		StringBuilder sb = new StringBuilder();
+		if (data == null) {
+			return "";
+		}
+		for (String line : new String[]{data.getName(), data.getAdress(), data.getPhoneNumber() == null || data.getPhoneNumber().isEmpty() ? null : activity.getString(R.string.Phone) + ": " + data.getPhoneNumber(), data.getWorkinghours(), data.getWebSite()}) {
+			if (line != null && !line.trim().isEmpty()) {
+				sb.append(line).append("\n");
+			}
+		}
+		return sb.toString();
 	}
 
 	public static String toString(Date date) {

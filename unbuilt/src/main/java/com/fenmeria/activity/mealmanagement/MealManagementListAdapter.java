@@ -313,9 +313,4 @@ public final class MealManagementListAdapter extends BaseAdapter implements Admi
 		public CheckBox checkBox;
 		public LinearLayout llAdminMealListCell;
 	}
-
-	@Override
-	public void onDataChanged() {
-		notifyDataSetChanged();
-	}
 }
