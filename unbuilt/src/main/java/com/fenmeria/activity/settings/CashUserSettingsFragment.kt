@@ -847,15 +847,6 @@ class CashUserSettingsFragment :
     }
 
     /**
-     * Every USB device attached now; the scale is picked from these.
-     */
-    val usbDevicesListForScale: ArrayList<UsbDevice>
-        get() {
-            mUsbManager = requireActivity().getSystemService(Context.USB_SERVICE) as UsbManager
-            return ArrayList(mUsbManager!!.deviceList.values)
-        }
-
-    /**
      * Returns attached USB devices that expose a printer-class interface. The list is typed
      * ArrayList<Any> but holds UsbDevice values, and callers cast it back. When a device reports
      * no interfaces, the saved cash and kitchen printers are used instead.

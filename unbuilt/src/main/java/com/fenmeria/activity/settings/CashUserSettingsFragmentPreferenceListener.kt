@@ -414,7 +414,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                 } else {
                     // With no USB devices a toast is shown and the box stays unchecked, because
                     // this branch returns false without checking it.
-                    if (fragment.usbDevicesListForScale.size == 0) {
+                    if (fragment.getUsbDevicesListForScale().size == 0) {
                         Toast.makeText(fragment.activity, LoginActivity.getStringResources().getString(R.string.nousbdevice), Toast.LENGTH_SHORT).show()
                     } else {
                         // The box is not checked here. Enabling follows the scale branch of
@@ -424,7 +424,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                         val multiChoiceIdsMap: MutableMap<Int, UsbDevice> = HashMap()
                         val listItems: MutableList<String> = ArrayList()
                         var index = 0
-                        val usbDevicesListForScale = fragment.usbDevicesListForScale
+                        val usbDevicesListForScale = fragment.getUsbDevicesListForScale().map { it as UsbDevice }
                         for (u_scale in usbDevicesListForScale) {
                             // A device with no product name is listed by its device name instead.
                             if (u_scale.productName != null) {
