@@ -21,7 +21,7 @@ import java.util.Locale
 class BackupActivity : AppCompatActivity() {
     private val log: Logger = LoggerFactory.getLogger(BackupActivity::class.java)
 
-    private val createDocument = registerForActivityResult(ActivityResultContracts.CreateDocument("application/octet-stream")) { uri ->
+    private val createDocument = registerForActivityResult(ActivityResultContracts.CreateDocument()) { uri ->
         if (uri != null) {
             try {
                 val dbFile = getDatabasePath(AppData.dbName)
