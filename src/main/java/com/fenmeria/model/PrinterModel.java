@@ -3,7 +3,7 @@ package com.fenmeria.model;
 /** A network printer the user set up (PRINTER): address, port and code page, keyed by its printer code (1 cash, 2 kitchen). */
 public class PrinterModel {
     public int id;
-    public int userId;
+    public long userId;
     public String printerIp;
     public int printerPort;
     public String printerName;
@@ -12,7 +12,7 @@ public class PrinterModel {
     public int printerType;
     public int printerCode;
 
-    public PrinterModel(int id, int userId, String printerIp, int printerPort, String printerName, String settingType,
+    public PrinterModel(int id, long userId, String printerIp, int printerPort, String printerName, String settingType,
                         String settingName, int printerType, int printerCode) {
         this.id = id;
         this.userId = userId;

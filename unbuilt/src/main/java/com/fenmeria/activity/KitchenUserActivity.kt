@@ -126,6 +126,13 @@ class KitchenUserActivity : AppCompatActivity(),
     companion object {
         @JvmField
         val log: Logger = LoggerFactory.getLogger(KitchenUserActivity::class.java)
+
+        // Report topics of the problem dialog's radio group, in the order of its buttons.
+        const val stok_rapor = 0
+        const val financial_report = 1
+        const val logistine_report = 2
+        const val servic_report = 3
+        const val komisyon_report = 4
     }
 
     private lateinit var orderService: OrderService

@@ -36,6 +36,7 @@ import com.fenmeria.model.PlayStoreHistory
 import com.fenmeria.services.PlayStoreHistoryService
 import com.fenmeria.services.RecordDbOperationService
 import com.fenmeria.services.SettingsService
+import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.IOnBackPressed
 import com.fenmeria.util.SecurityUtil
 import com.fenmeria.util.Util
@@ -130,7 +131,7 @@ class ServiceMarketSplashFragmentBuPos : Fragment(), IOnBackPressed, ServiceMark
 
         fbtnhelp = root.findViewById(R.id.fbtnhelp)
         fbtnhelp?.setOnClickListener {
-            Util.showHelpTextMsg(context?.resources?.getString(R.string.helpAdminpayment), context)
+            GuiUtil.showAlert(context, context?.resources?.getString(R.string.helpAdminpayment))
         }
 
         ServiceBuPosPlayStoreSubscriptionAdapter()
@@ -156,7 +157,7 @@ class ServiceMarketSplashFragmentBuPos : Fragment(), IOnBackPressed, ServiceMark
             val currentUser = FirebaseAuth.getInstance().currentUser
             if (currentUser === null) {
                 requireActivity().runOnUiThread {
-                    Util.showDialog(LoginActivity.getStringResources().getString(R.string.pleaseLoginFirst), context)
+                    GuiUtil.showAlert(context, LoginActivity.getStringResources().getString(R.string.pleaseLoginFirst))
                 }
                 return
             }
@@ -414,7 +415,7 @@ class ServiceMarketSplashFragmentBuPos : Fragment(), IOnBackPressed, ServiceMark
                     }
                 } else if (responseCode == BillingClient.BillingResponseCode.ERROR) {
                     (activity as Activity).runOnUiThread {
-                        Util.showDialog(billingResult.debugMessage, context)
+                        GuiUtil.showAlert(context, billingResult.debugMessage)
                     }
                 }
             }
@@ -423,7 +424,7 @@ class ServiceMarketSplashFragmentBuPos : Fragment(), IOnBackPressed, ServiceMark
         })
     }
 
-    fun setSubHistory(productName: String, orderID: String, billingResult: BillingResult) {
+    fun setSubHistory(productName: String, orderID: String?, billingResult: BillingResult) {
         val responseCode: Int = billingResult.responseCode
         val debugMessage: String = billingResult.debugMessage
         var orderResponseDetail = ""

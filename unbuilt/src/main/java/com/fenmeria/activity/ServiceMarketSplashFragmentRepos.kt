@@ -14,10 +14,12 @@ import androidx.fragment.app.Fragment
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
+import com.android.billingclient.api.SkuDetailsResponseListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
@@ -34,6 +36,7 @@ import com.fenmeria.model.PlayStoreHistory
 import com.fenmeria.services.PlayStoreHistoryService
 import com.fenmeria.services.RecordDbOperationService
 import com.fenmeria.services.SettingsService
+import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.IOnBackPressed
 import com.fenmeria.util.SecurityUtil
 import com.fenmeria.util.Util
@@ -386,7 +389,7 @@ class ServiceMarketSplashFragmentRepos : Fragment(),
     }
 
     // Record the result of a subscription order
-    fun setSubHistory(productName: String, orderID: String, result: BillingResult) {
+    fun setSubHistory(productName: String, orderID: String?, result: BillingResult) {
         var rs = ""
         when (result.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
@@ -441,6 +444,78 @@ class ServiceMarketSplashFragmentRepos : Fragment(),
                 orderRepository.addSubHistoryInfo(subHistory)
             }
         }
+    }
+
+    // Help button: shows the payment help text.
+    private fun helpClickListener(fragment: ServiceMarketSplashFragmentRepos) = View.OnClickListener {
+        GuiUtil.showAlert(fragment.context, fragment.resources.getString(R.string.helpAdminpayment))
+    }
+
+    // Starts the purchase flow for the chosen package once its SKU details arrive.
+    private fun skuDetailsListener(playStoreHistory: PlayStoreHistory, fragment: ServiceMarketSplashFragmentRepos) =
+        SkuDetailsResponseListener { billingResult, skuDetailsList ->
+            log.info("onSkuDetailsResponse response code: " + billingResult.responseCode)
+            var skuDetails: SkuDetails? = null
+            if (skuDetailsList != null) {
+                for (details in skuDetailsList) {
+                    if (playStoreHistory.itemName == details.sku) {
+                        skuDetails = details
+                    }
+                }
+            }
+            if (skuDetails != null) {
+                val billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build()
+                val responseCode = fragment.mBillingClient.launchBillingFlow(fragment.requireActivity(), billingFlowParams).responseCode
+                log.info("launchBillingFlow: BILLING-RESPONSE-CODE: $responseCode")
+            }
+        }
+
+    // Without a signed-in cloud user nothing can be bought.
+    private fun runOnUiThreadListener(fragment: ServiceMarketSplashFragmentRepos) = Runnable {
+        GuiUtil.showAlert(fragment.context, LoginActivity.getStringResources().getString(R.string.pleaseLoginFirst))
+    }
+
+    // Collects the offered subscriptions, then marks the packages of the active ones as purchased
+    // and refreshes the list.
+    private fun skuDetailsResponseListener(
+        fragment: ServiceMarketSplashFragmentRepos,
+        skuList: MutableList<String?>,
+        qreryItems: MutableList<SkuDetails>,
+        purchasesList: MutableList<Purchase>?
+    ) = SkuDetailsResponseListener { billingResult, skuDetailsList ->
+        log.info("initiliazeInAppSubscribe -> querySkuDetailsAsync -> responseCode: " + billingResult.responseCode)
+        if (skuDetailsList != null) {
+            for (skuDetails in skuDetailsList) {
+                skuList.add(skuDetails.sku)
+                qreryItems.add(skuDetails)
+            }
+        }
+        fragment.mBillingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS) { _, list ->
+            purchasesList?.addAll(list)
+            val playList = fragment.playStoreHistoryService.playStoreHistoryList
+            val playListItems: MutableList<String> = ArrayList()
+            for (playStoreHistory in playList) {
+                playListItems.add(playStoreHistory.itemName)
+                playStoreHistory.purchasedStatus = 0
+                fragment.playStoreHistoryService.update(playStoreHistory)
+            }
+            for (purchase in list) {
+                for (sku in purchase.skus) {
+                    if (playListItems.contains(sku)) {
+                        val p = fragment.playStoreHistoryService.getPlayStoreHistory(sku)
+                        p.purchasedStatus = 1
+                        p.purchasedDate = Date(purchase.purchaseTime)
+                        fragment.playStoreHistoryService.update(p)
+                    }
+                }
+            }
+            fragment.handler.sendEmptyMessage(2)
+        }
+    }
+
+    // Billing could not be set up: its message is shown.
+    private fun billingSetupErrorRunnable(billingResult: BillingResult, fragment: ServiceMarketSplashFragmentRepos) = Runnable {
+        GuiUtil.showAlert(fragment.context, billingResult.debugMessage)
     }
 
     override fun onDataChanged() {}

@@ -2211,7 +2211,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 log.error("local END_OF_DAY error. " + Util.getErrorAndShowMsg(e, this))
                 // The toast is posted to the UI thread so it still shows when this method runs off
                 // the main thread.
-                runOnUiThread { Helper.showErrorToast(this, e) }
+                runOnUiThread { Util.getErrorAndShowMsg(e, this) }
                 if (progressDialog != null) progressDialog.dismiss()
                 // A failed end of day returns before any polling starts, so the success toast
                 // never appears. A failed start of day, by contrast, only prints the trace and
@@ -3348,7 +3348,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
 
                         openChatActivity()
                     } else
-                        OperationResultAsync(this@ServiceUserActivity, eText.text.toString(), selectedRdioa).execute()
+                        GmailHelper(this@ServiceUserActivity).sendReport(selectedRdioa, eText.text.toString(), false)
 
                     alertDialog.dismiss()
                 }
@@ -3469,7 +3469,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
 
                     alertDialog.dismiss()
 
-                    GmailHelper.sendMail(this, msg, "Work With Us")
+                    GmailHelper(this).sendMail(Date(), msg)
 
                 }
                 cancelButton.setOnClickListener { alertDialog.dismiss() }

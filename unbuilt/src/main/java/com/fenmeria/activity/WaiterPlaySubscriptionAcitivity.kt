@@ -185,8 +185,8 @@ class WaiterPlaySubscriptionAcitivity : AppCompatActivity(),  ServiceWaiterSubsO
                         // fetch the waiter subscription products
                         val billingServiceSubscriptionProductsFuture =
                             billingOperator.billingWaiterProductList
-                        val billingServiceWaiterSubscriptionProducts: MutableList<BillingProduct> =
-                            mutableListOf()
+                        val billingServiceWaiterSubscriptionProducts: ArrayList<BillingProduct> =
+                            ArrayList()
                         if (billingServiceSubscriptionProductsFuture.get() != null) {
                             if (!(billingServiceSubscriptionProductsFuture.get()!! as BillingResponse).errorOccured!!) {
                                 val productDetailsList = (billingServiceSubscriptionProductsFuture.get()!! as BillingResponse).result as List<*>?
