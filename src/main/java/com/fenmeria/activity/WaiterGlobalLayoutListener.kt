@@ -3,7 +3,7 @@ package com.fenmeria.activity
 import android.os.Build
 import android.view.ViewTreeObserver
 
-import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
 
 import com.reposkitchen.R
 
@@ -11,7 +11,7 @@ import com.reposkitchen.R
  * Layout listener of the role screens' window: once the window shrinks below its first height
  * (the soft keyboard opened), the shown fragment hides its keyboard.
  */
-class WaiterGlobalLayoutListener(val activity: AppCompatActivity, val classId: Int) :
+class WaiterGlobalLayoutListener(val activity: FragmentActivity, val classId: Int) :
     ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         val height = activity.window.decorView.height

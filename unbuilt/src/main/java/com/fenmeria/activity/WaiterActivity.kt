@@ -67,6 +67,9 @@ import com.fenmeria.cashObserver.ClientConnectivityObserver
 import com.fenmeria.cashObserver.CloudUserRefreshObserver
 import com.fenmeria.cashObserver.PrinterObserver
 import com.fenmeria.cashObserver.WaiterActionObserver
+import com.fenmeria.activity.quickorder.QuickOrderFragment
+import com.fenmeria.activity.tableorders.TableOrdersFragment
+import com.fenmeria.cloud.AccountProfileActivity
 import com.fenmeria.cloud.repositories.CloudUserSyncRepository
 import com.fenmeria.cloud.services.RemoteUserGetDataControllerService
 import com.fenmeria.cloud.services.RemoteUserSyncService
@@ -84,6 +87,7 @@ import com.fenmeria.services.ClientConnectivityControllerService
 import com.fenmeria.services.CloudOperationService
 import com.fenmeria.services.HasReplyControllerService
 import com.fenmeria.services.MealService
+import com.fenmeria.services.MenuService
 import com.fenmeria.services.OrderService
 import com.fenmeria.services.PreferenceServiceImpl
 import com.fenmeria.services.PropertyService
@@ -94,6 +98,7 @@ import com.fenmeria.services.SettingsService
 import com.fenmeria.services.SystemStatusService
 import com.fenmeria.services.TableService
 import com.fenmeria.services.UserService
+import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.IOnBackPressed
 import com.fenmeria.util.ReviewRating
@@ -140,6 +145,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
     lateinit var settingsService: SettingsService;
     @Inject
     lateinit var propertyService: PropertyService;
+    lateinit var menuService: MenuService
     @Inject
     lateinit var systemStatusService: SystemStatusService;
     private var usercurrent: User? = null
@@ -269,7 +275,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                     CashRegisterActivity.fragmentPos = 8
                     val currentAppState = Constants.AppScreenState.QUICKORDER.code
                     val databasePath = AppData.databasePath
-                    fragmentqo = CashRegisterQuickOrder()
+                    fragmentqo = QuickOrderFragment()
                     actionBar!!.setIcon(R.drawable.clock)
                 }
 
@@ -277,7 +283,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                     CashRegisterActivity.fragmentPos = 11
                     val currentAppState = Constants.AppScreenState.TABLE_ORDER_ON_VIEW.code
                     val databasePath = AppData.databasePath
-                    fragment = CashRegisterTableQuickOrder()
+                    fragment = TableOrdersFragment()
                     actionBar!!.setIcon(R.drawable.tables)
                 }
 
@@ -409,6 +415,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
         settingsService = AppData.dagger2Application.component!!.getSettingsService();
         systemStatusService = AppData.dagger2Application.component!!.getSystemStatusService();
         propertyService = AppData.dagger2Application.component!!.getPropertyService();
+        menuService = AppData.dagger2Application.component!!.getMenuService()
         tableService = AppData.dagger2Application.component!!.getTableService();
         restaurantDataService = AppData.dagger2Application.component!!.getRestaurantDataService();
         orderService = AppData.dagger2Application.component!!.getOrderService();
@@ -428,7 +435,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
         var gdmController = RemoteUserGetDataControllerService()
         gdmController.registerObserver(this)
         val printerController = USBPrinter()
-        printerController.registerObserver(this)
+        AppData.mPrinterObserver.add(this)
 
         // A cached screenSize picks the orientation: below screenSizeLimit is portrait, otherwise
         // landscape. On the first creation the size is only measured and cached, and the
@@ -485,7 +492,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
             GuiUtil.showAlert(this, StringResources.getString(R.string.offline_online_message), true)
         }
 
-        this.window.decorView.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutListener(this))
+        this.window.decorView.viewTreeObserver.addOnGlobalLayoutListener(WaiterGlobalLayoutListener(this, 1))
 
         // Published globally so callbacks without an activity reference, such as the USB
         // permission path, can reach this instance.
@@ -515,7 +522,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
             actionBar!!.setHomeButtonEnabled(true)
             actionBar!!.setDisplayShowHomeEnabled(true)
             // ActionBarDrawerToggle tie DrawerLayout and ActionBar together
-            mDrawerToggle = WaiterDrawerToggle(this, this, mDrawerLayout,
+            mDrawerToggle = WaiterActivity3(this, this, mDrawerLayout,
                     R.drawable.drawericon, R.string.app_name, R.string.app_name)
             @Suppress("DEPRECATION")
             mDrawerLayout.setDrawerListener(mDrawerToggle)
@@ -525,18 +532,19 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
             log.error("createMenu error. " + Util.getErrorAndShowMsg(t, this))
         }
 
-        // A hover on the drawer or the content counts as movement for the screen saver unless
-        // focus has changed. Returning false leaves the event unconsumed.
+        // A hover on the drawer or the content counts as movement for the screen saver (the time
+        // of the last input it reads) while the screen has focus. Returning false leaves the event
+        // unconsumed.
         findViewById<View>(R.id.drawer_layout).setOnHoverListener { v, event ->
-            if (CashRegisterScreenSaver.isFOCUSCHANGED.not()) {
-                CashRegisterScreenSaver.isMOVEMENT = true || CashRegisterScreenSaver.isFocused == false;
+            if (CashRegisterScreenSaver.isFocused) {
+                AppData.lastClickTime = System.currentTimeMillis()
             }
             false
         }
 
         findViewById<View>(R.id.frame_container).setOnHoverListener { v, event ->
-            if (CashRegisterScreenSaver.isFOCUSCHANGED.not()) {
-                CashRegisterScreenSaver.isMOVEMENT = true || CashRegisterScreenSaver.isFocused == false;
+            if (CashRegisterScreenSaver.isFocused) {
+                AppData.lastClickTime = System.currentTimeMillis()
             }
             false
         }
@@ -547,7 +555,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
         // WifiSignalStrengthChanged to the @Subscribe methods. Registration happens in onStart and
         // is undone in onStop.
         val bus = Bus()
-        busWrapper = WaiterBusWrapper(this, bus)
+        busWrapper = WaiterActivity1(this, bus)
         networkEvents = NetworkEvents(applicationContext, busWrapper).enableInternetCheck()
         val reviewRating = ReviewRating(this)
         reviewRating.checkForRating()
@@ -1051,7 +1059,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
         USBPrinter.printAfterPermissionGranted(AppData.waiterActivity, action)
     }
 
-    override fun onDataChangedFromCloud(order: Order, action: Int) {
+    override fun onDataChangedFromCloud(localOrder: Order?, order: Order, action: Int) {
         log.info("onDataChangedFromCloud -> $order")
         // Compared as a string: only the exact value "false" enables building and printing here.
         // Any other value skips both.
@@ -1119,7 +1127,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                         var total = 0.0;
                         total += discountPrice * mealQuantity
 
-                        val quickOrder = QuickOrder(mealService.getMeal(meal_.mealId)!!, mealByMealId.id, mealByMealId.mealName,
+                        val quickOrder = QuickOrder(mealService.getMeal(meal_.mealId)!!, mealByMealId.id.toInt(), mealByMealId.mealName,
                                 mealByMealId.price, mealQuantity, 0, total, null, meal_.position, paidQuantity,
                                 roundedReadyQuantity, ikram, ikram * discountPrice, zayi, zayi * discountPrice, mealByMealId.discountPrice)
                         AppData.quicListforPrint.add(quickOrder);
@@ -1151,7 +1159,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                         // The sixth QuickOrder argument is 0 when no extras list is passed and 1
                         // when one is.
                         if (mealPropertyShowExtras.size == 0) {
-                            val quickOrder = QuickOrder(mealService.getMeal(meal_.mealId)!!, meal_.mealId, mealByMealId.mealName,
+                            val quickOrder = QuickOrder(mealService.getMeal(meal_.mealId)!!, meal_.mealId.toInt(), mealByMealId.mealName,
                                     mealByMealId.price, roundedMealQuantity, 0, total, null, meal_.position, roundedPaidQuantity,
                                     roundedReadyQuantity, roundedIkram, roundedIkram * ikramPrice, zayi, zayi * zayiPrice, mealByMealId.discountPrice)
                             AppData.quicListforPrint.add(quickOrder);
@@ -1159,7 +1167,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                             // meal is non-null here. A non-empty extras list means the inner loop
                             // ran, and its last fetch was by meal_.mealId, so it is the same meal
                             // as mealByMealId.
-                            val quickOrder = QuickOrder(mealService.getMeal(meal_.mealId)!!, meal!!.id, meal.mealName,
+                            val quickOrder = QuickOrder(mealService.getMeal(meal_.mealId)!!, meal!!.id.toInt(), meal.mealName,
                                     meal.price, roundedMealQuantity, 1, total, mealPropertyShowExtras, meal_.position, roundedPaidQuantity,
                                     roundedReadyQuantity, roundedIkram, roundedIkram * ikramPrice, zayi, zayi * zayiPrice, mealByMealId.discountPrice)
                             AppData.quicListforPrint.add(quickOrder);
@@ -1193,8 +1201,8 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
         if (AppData.printerTypeCash == "NO Printer_Cash" &&
                 AppData.printerTypeKitchen == "NO Printer_Kitchen")
             return
-        val cashList: MutableList<QuickOrder> = LinkedList<QuickOrder>()
-        val kitchenList: MutableList<QuickOrder> = LinkedList<QuickOrder>()
+        val cashList = LinkedList<QuickOrder>()
+        val kitchenList = LinkedList<QuickOrder>()
         try {
             val allMealList = mealService.mealList
             // Items are routed by matching mealName against the full meal list, not by id. A meal
@@ -1222,7 +1230,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                 when (AppData.printerTypeCash) {
                     "Ethernet Printer_Cash" -> {
                         val restaurantData2 = restaurantDataService.data
-                        val table = tableService.getTable(orderToCompare.table_ID)
+                        val table = tableService.getLastTableDataFromHistory(orderToCompare.table_ID)
                         val tmpPrinter = AppData.printerCash
                         if (tmpPrinter != null) {
                             // Ethernet printing needs a configured AppData.printerCash and a
@@ -1231,7 +1239,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                             if (tmpPrinter.connectCash()) {
                                 val printer2 = PrinterServiceCash(AppData.printerCash)
                                 printer2.setCodePage(AppData.EthPrinterCodePageCash)
-                                printer2.printOrder(cashList, orderToCompare.id, orderToCompare, restaurantData2, null, table)
+                                printer2.printOrder(cashList, orderToCompare.id, orderToCompare, restaurantData2, null, table, menuService, propertyService)
                                 if (AppData.printCutEnableCash) {
                                     printer2.cutPart()
                                 }
@@ -1246,16 +1254,16 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
 
                     "Bluetooth Printer_Cash" -> {
                         val restaurantData2 = restaurantDataService.data
-                        val table = tableService.getTable(orderToCompare.table_ID)
+                        val table = tableService.getLastTableDataFromHistory(orderToCompare.table_ID)
                         val printerService = BluetoothPrinter()
                         // The Bluetooth connection is reset before every job.
-                        printerService.resetConnectionCash();
-                        printerService.printOrderBluetoothPrinterCash(cashList, orderToCompare.id, orderToCompare, restaurantData2, null, table)
+                        BluetoothPrinter.resetConnectionCash();
+                        printerService.printOrderBluetoothPrinterCash(cashList, orderToCompare.id, orderToCompare, restaurantData2, null, table, menuService, propertyService)
                     }
 
                     "USB Printer_Cash" -> {
                         val restaurantData2 = restaurantDataService.data
-                        val table = tableService.getTable(orderToCompare.table_ID)
+                        val table = tableService.getLastTableDataFromHistory(orderToCompare.table_ID)
                         val usbManager = this.getSystemService(Context.USB_SERVICE) as UsbManager;
                         val mPrinter = USBPrinter.getInstance(usbManager, this);
                         // The found device, or null, is stored globally before connecting, so
@@ -1267,7 +1275,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                             if (printer.connectCash()) {
                                 val printer2 = PrinterServiceCash(printer)
                                 printer2.setCodePage(AppData.EthPrinterCodePageCash)
-                                printer2.printOrder(cashList, orderToCompare.id, orderToCompare, restaurantData2, null, table)
+                                printer2.printOrder(cashList, orderToCompare.id, orderToCompare, restaurantData2, null, table, menuService, propertyService)
                                 if (AppData.printCutEnableCash) {
                                     printer2.cutPart()
                                 }
@@ -1275,7 +1283,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                                 // When the USB connection cannot be opened, the job is stored in
                                 // AppData.orderDataForPrint instead of being printed. A later
                                 // stored job overwrites it.
-                                AppData.orderDataForPrint = OrderDataForPrint(cashList, orderToCompare.id, orderToCompare, restaurantData2, null, table);
+                                AppData.orderDataForPrint = OrderDataForPrint(cashList, orderToCompare.id, orderToCompare, restaurantData2, null, table, menuService, propertyService);
                             }
                         } else {
                             GuiUtil.showAlert(this, StringResources.getString(R.string.Printer_Error_Network), false)
@@ -1295,13 +1303,13 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                 when (AppData.printerTypeKitchen) {
                     "Ethernet Printer_Kitchen" -> {
                         val restaurantData2 = restaurantDataService.data
-                        val table = tableService.getTable(orderToCompare.table_ID)
+                        val table = tableService.getLastTableDataFromHistory(orderToCompare.table_ID)
                         val tmpPrinter = AppData.printerKitchen
                         if (tmpPrinter != null) {
                             if (tmpPrinter.connectKitchen()) {
                                 val printer2 = PrinterServiceKitchen(AppData.printerKitchen)
                                 printer2.setCodePage(AppData.EthPrinterCodePageKitchen)
-                                printer2.printOrder(kitchenList, orderToCompare.id, orderToCompare, restaurantData2, table)
+                                printer2.printOrder(kitchenList, orderToCompare.id, orderToCompare, restaurantData2, table, menuService, propertyService)
                                 if (AppData.printCutEnableKitchen) {
                                     printer2.cutPart()
                                 }
@@ -1319,17 +1327,17 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                         // branch is not.
                         if (AppData.isPrintEnableWhenOrderKitchen) {
                             val restaurantData2 = restaurantDataService.data
-                            val table = tableService.getTable(orderToCompare.table_ID)
+                            val table = tableService.getLastTableDataFromHistory(orderToCompare.table_ID)
                             val printerService = BluetoothPrinter()
-                            printerService.resetConnectionKitchen();
-                            printerService.printOrderBluetoothPrinterKitchen(kitchenList, orderToCompare.id, orderToCompare, restaurantData2, table)
+                            BluetoothPrinter.resetConnectionKitchen();
+                            printerService.printOrderBluetoothPrinterKitchen(kitchenList, orderToCompare.id, orderToCompare, restaurantData2, table, menuService, propertyService)
                         }
                     }
 
                     "USB Printer_Kitchen" -> {
                         if (AppData.isPrintEnableWhenOrderKitchen) {
                             val restaurantData2 = restaurantDataService.data
-                            val table = tableService.getTable(orderToCompare.table_ID)
+                            val table = tableService.getLastTableDataFromHistory(orderToCompare.table_ID)
                             val usbManager = this.getSystemService(Context.USB_SERVICE) as UsbManager;
                             val mPrinter = USBPrinter.getInstance(usbManager, this);
                             val device = mPrinter.search_device(AppData.usbKitchenVendorId!!, AppData.usbKitchenProductId!!)
@@ -1339,7 +1347,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                                 if (printer.connectKitchen()) {
                                     val printer2 = PrinterServiceKitchen(printer)
                                     printer2.setCodePage(AppData.EthPrinterCodePageKitchen)
-                                    printer2.printOrder(kitchenList, orderToCompare.id, orderToCompare, restaurantData2, table)
+                                    printer2.printOrder(kitchenList, orderToCompare.id, orderToCompare, restaurantData2, table, menuService, propertyService)
                                     if (AppData.printCutEnableKitchen) {
                                         printer2.cutPart()
                                     }
@@ -1347,7 +1355,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                                     // As on the cash side, a failed USB connection parks the
                                     // kitchen job in AppData.orderDataForPrint, replacing any job
                                     // already stored there.
-                                    AppData.orderDataForPrint = OrderDataForPrint(kitchenList, orderToCompare.id, orderToCompare, restaurantData2, null, table)
+                                    AppData.orderDataForPrint = OrderDataForPrint(kitchenList, orderToCompare.id, orderToCompare, restaurantData2, null, table, menuService, propertyService)
                                 }
                             } else {
                                 GuiUtil.showAlert(this, StringResources.getString(R.string.Printer_Error_Network), false)
@@ -1570,21 +1578,16 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                         } else if (passwordnewedittxtlength < 3 || passwordnewedittxtlength > 20) {
                             ToastUtil.showToast(this, StringResources.getString(R.string.Check_Length_Password) + "")
                         } else {
-                            // Stored passwords are kept in the form Util.encodeThis produces, so
-                            // the new one is encoded before saving.
-                            passwordnewedittxt = Util.encodeThis(passwordnewedittxt.toCharArray());
-                            // The copy is changed and sent. usercurrent is reloaded only on
-                            // success, so a failed update leaves it unchanged.
-                            val newUser = usercurrent!!.copy()
-                            newUser.password = passwordnewedittxt
-                            val info = userService.updatePassword(newUser)
-
-                            if (info!!.isSuccess) {
+                            // The service stores the new password as the hash the login compares
+                            // with (UserServiceImpl.hash). usercurrent is reloaded only on
+                            // success.
+                            try {
+                                userService.changePassword(usercurrent!!, true, passwordnewedittxt)
                                 usercurrent = userService.getUser(AppData.user.username)
                                 ToastUtil.showToast(this, StringResources.getString(R.string.Change_Password_Message) + "")
                                 simpleAlertDialog.dismiss()
-                            } else {
-                                ToastUtil.showToast(this, StringResources.getString(R.string.Change_Password_Failed_Message) + "" + info.errorMessage)
+                            } catch (e: Exception) {
+                                ToastUtil.showToast(this, StringResources.getString(R.string.Change_Password_Failed_Message) + "" + e.message)
                             }
                         }
                     }
@@ -1597,9 +1600,9 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                     } else if (passwordNew2_edit_txt.text.toString().isEmpty() || passwordNew2_edit_txt.text.toString().trim() == "" || passwordNew2_edit_txt.text.toString() == null) {
                         ToastUtil.showToast(this, StringResources.getString(R.string.Password_Error_New_Check) + "")
                     } else {
-                        // The entered current password is encoded the same way and compared with
+                        // The entered current password is hashed the same way and compared with
                         // the stored value.
-                        if (usercurrent!!.password == Util.encodeThis(currentPassword_edit_txt.text.toString().toCharArray())) {
+                        if (usercurrent!!.password == UserServiceImpl.hash(currentPassword_edit_txt.text.toString())) {
                             passwordNewText = passwordNew_edit_txt.text.toString()
                             var passwordNewText2 = passwordNew2_edit_txt.text.toString()
                             val length = passwordNewText.length
@@ -1608,16 +1611,13 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                             } else if (length < 3 || length > 20) {
                                 ToastUtil.showToast(this, StringResources.getString(R.string.Check_Length_Password) + "")
                             } else {
-                                passwordNewText = Util.encodeThis(passwordNewText.toCharArray());
-                                val newUser = usercurrent!!.copy()
-                                newUser.password = passwordNewText
-                                val info = userService.updatePassword(newUser)
-                                if (info!!.isSuccess) {
+                                try {
+                                    userService.changePassword(usercurrent!!, true, passwordNewText)
                                     usercurrent = userService.getUser(AppData.user.username)
                                     ToastUtil.showToast(this, StringResources.getString(R.string.Change_Password_Message) + "")
                                     simpleAlertDialog.dismiss()
-                                } else {
-                                    ToastUtil.showToast(this, StringResources.getString(R.string.Change_Password_Failed_Message) + "" + info.errorMessage)
+                                } catch (e: Exception) {
+                                    ToastUtil.showToast(this, StringResources.getString(R.string.Change_Password_Failed_Message) + "" + e.message)
                                 }
                             }
                         } else {
@@ -1677,11 +1677,9 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
             }
 
             card.setOnClickListener {
-                val manager = supportFragmentManager
-                val dialog = CloudReporterDialogFragment2.newInstance(this)
-                dialog.show(manager, "profile")
+                startActivity(Intent(this, AccountProfileActivity::class.java))
             }
-            // Taps on the image are forwarded, so the whole avatar opens the profile dialog.
+            // Taps on the image are forwarded, so the whole avatar opens the profile screen.
             accountImage.setOnClickListener {
                 card.performClick()
             }

@@ -757,6 +757,20 @@ class ReviewRating(activity: FragmentActivity) {
         newCustomAlerDialog.show()
     }
 
+    /**
+     * Asks Play for the in-app review flow and, once it is granted, launches it over [activity];
+     * Play itself decides whether the review card is shown.
+     */
+    fun checkForRating() {
+        reviewManager.requestReviewFlow().addOnCompleteListener { request ->
+            if (request.isSuccessful) {
+                reviewManager.launchReviewFlow(activity, request.result)
+            } else {
+                log.info("checkForRating -> review flow not granted")
+            }
+        }
+    }
+
     companion object {
         @JvmField
         val log: Logger = LoggerFactory.getLogger(ReviewRating::class.java)
