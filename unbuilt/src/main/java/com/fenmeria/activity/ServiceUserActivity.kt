@@ -191,6 +191,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.fenmeria.cloud.ServiceUtil
 import com.fenmeria.cloud.repositories.CloudDataSyncRepository
+import com.fenmeria.cloud.services.SaveCloudDataServiceForeground
 import com.fenmeria.cloud.services.ChatDataService
 import com.fenmeria.cloud.services.CloudDevicesSyncAndStatusServiceImp
 import com.fenmeria.cloud.services.CloudOperationsFirebaseSyncServiceImp
@@ -2252,16 +2253,29 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             override fun dispatchMessage(msg: Message) {
                 super.dispatchMessage(msg)
                 // Only the end-of-day path asks whether to run a full sync. The yes/no answer does
-                // not hold back the dismissal and toast below.
-                if (!isStart) Helper.showYesOrNoDialog(
-                    StateLayoutUtil.getContext(),
-                    LoginActivity.getStringResources().getString(R.string.alreadySyncAdminQuestion)
-                ) { result: Boolean? ->
-                    if (result!!) {
-                        doSync(Constants.DataOperationAction.HARD,
-                            Constants.CloudOperationTransferType.CASHAPPINGFULL.code,
-                            this@ServiceUserActivity)
+                // not hold back the dismissal and toast below. Yes uploads all of this device's
+                // tables to the account's cloud (SaveCloudDataServiceForeground, "saveAll").
+                if (!isStart) {
+                    val builder = AlertDialog.Builder(this@ServiceUserActivity, R.style.AlertDialogTheme)
+                    val dialogLayout = layoutInflater.inflate(R.layout.dialog_2button, null)
+                    builder.setView(dialogLayout)
+                    dialogLayout.findViewById<TextView>(R.id.txtMessage).text =
+                        LoginActivity.getStringResources().getString(R.string.alreadySyncAdminQuestion)
+                    val yesButton = dialogLayout.findViewById<Button>(R.id.confirm_button)
+                    val noButton = dialogLayout.findViewById<Button>(R.id.cancel_button)
+                    yesButton.text = LoginActivity.getStringResources().getString(R.string.yes)
+                    noButton.text = LoginActivity.getStringResources().getString(R.string.cancel)
+                    val alertDialog = builder.create()
+                    yesButton.setOnClickListener {
+                        alertDialog.dismiss()
+                        if (!isMyServiceRunning(SaveCloudDataServiceForeground::class.java)) {
+                            val syncIntent = Intent(this@ServiceUserActivity, SaveCloudDataServiceForeground::class.java)
+                            syncIntent.putExtra("state", "saveAll")
+                            ContextCompat.startForegroundService(this@ServiceUserActivity, syncIntent)
+                        }
                     }
+                    noButton.setOnClickListener { alertDialog.dismiss() }
+                    alertDialog.show()
                 }
                 if (progressDialog != null) progressDialog.dismiss()
                 Toasty.success(
