@@ -1059,7 +1059,10 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
         USBPrinter.printAfterPermissionGranted(AppData.waiterActivity, action)
     }
 
-    override fun onDataChangedFromCloud(localOrder: Order?, order: Order, action: Int) {
+    override fun onDataChangedFromCloud(localOrder: Order?, tableOrder: Order?, action: Int) {
+        // The waiter sync (CloudUserSyncRepository) passes its order first and no second one; the
+        // account sync passes the order before and after the change.
+        val order = tableOrder ?: localOrder ?: return
         log.info("onDataChangedFromCloud -> $order")
         // Compared as a string: only the exact value "false" enables building and printing here.
         // Any other value skips both.
