@@ -83,6 +83,7 @@ import com.fenmeria.cloud.services.SubscriptionManagementService
 import com.fenmeria.kitchenObserver.KitchenObserver
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
+import com.fenmeria.model.Order
 import com.fenmeria.model.User
 import com.fenmeria.services.MealService
 import com.fenmeria.services.OrderService
@@ -141,7 +142,7 @@ class KitchenUserActivity : AppCompatActivity(),
     lateinit var settingsService: SettingsService
     var sorunOneriMsg = ""
     private lateinit var toolbar: Toolbar
-    private lateinit var mViewPager: ViewPager
+    lateinit var mViewPager: ViewPager
     private lateinit var kitchenMenu: Menu
     var progressDialog: ProgressDialog? = null
     var reportWithChat = true
@@ -1520,6 +1521,21 @@ class KitchenUserActivity : AppCompatActivity(),
         }
 
 
+
+    /**
+     * Confirm of a kitchen order card (KitchenOrdersAdapter): the kitchen's items of [order] are
+     * marked ready in full at once, and saved off the main thread as a local change, which queues
+     * it for the other devices. [orderItems] is the order's whole item list.
+     */
+    fun sendOrderItemsCompletedServerAsync(orderItems: List<Order.OrderItem>, kitchenItems: List<Order.OrderItem>, order: Order) {
+        for (item in kitchenItems) {
+            item.readyQuantity = item.quantity
+        }
+        Thread {
+            orderService.updateOrderItemList(kitchenItems, Constants.DataOperationAction.LOCALDB.action)
+            log.info("sendOrderItemsCompletedServerAsync -> order " + order.id + ": " + kitchenItems.size + " of " + orderItems.size + " items ready")
+        }.start()
+    }
 
     override fun onOperationProcessed() {
         log.info("KitchenUserActivity onOperationProcessed (no Internet Connection)")
