@@ -61,14 +61,14 @@ import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.LoginActivity.Companion.StringResources
 import com.fenmeria.activity.general.AboutFragment
 import com.fenmeria.activity.general.CashRegisterScreenSaver
+import com.fenmeria.activity.quickorder.QuickOrderFragment
+import com.fenmeria.activity.tableorders.TableOrdersFragment
 import com.fenmeria.adapter.NawDrawerListAdapter
 import com.fenmeria.cashObserver.CashRefreshObserver
 import com.fenmeria.cashObserver.ClientConnectivityObserver
 import com.fenmeria.cashObserver.CloudUserRefreshObserver
 import com.fenmeria.cashObserver.PrinterObserver
 import com.fenmeria.cashObserver.WaiterActionObserver
-import com.fenmeria.activity.quickorder.QuickOrderFragment
-import com.fenmeria.activity.tableorders.TableOrdersFragment
 import com.fenmeria.cloud.AccountProfileActivity
 import com.fenmeria.cloud.repositories.CloudUserSyncRepository
 import com.fenmeria.cloud.services.RemoteUserGetDataControllerService
