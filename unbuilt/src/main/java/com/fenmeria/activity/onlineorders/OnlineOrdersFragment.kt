@@ -105,6 +105,11 @@ import com.fenmeria.model.Order.OrderItem.OrderItemOption
 import com.fenmeria.model.Order.OrderItem.OrderItemProduct
 import com.fenmeria.util.NetworkConnectionLiveData
 import com.fenmeria.util.printer.USBPrinter
+import com.fenmeria.util.printer.BluetoothPrinter
+import com.fenmeria.util.printer.PrinterServiceCash
+import com.fenmeria.util.printer.UsbReceiverCash
+import android.hardware.usb.UsbManager
+import java.util.LinkedList
 import java.util.HashMap
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -2621,25 +2626,43 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             // finish, and the thread then exits.
             val executor = Executors.newSingleThreadExecutor()
             executor.submit {
-                // One flag covers all printers, so a single failing printer turns the final toast
-                // into the error message.
+                // A failing cash printer turns the final toast into the error message.
                 var isError = false
-                for(printerData in Printer.getInstance(AppData.MODE, requireActivity())) {
-                    try{
-                        // The connection check comes first, so printReceipt is never called for a
-                        // printer that fails it.
-                        if(!isCheckPrinterConnection(printerData) || !Printer.getInstance(AppData.MODE, requireActivity()).printReceipt(printerData.printer,
-                                CustomerBill(Constants.Types.ONLINE_BASKET), Constants.PrinterType.ONLINE_ORDER, 1, true, printerData.printer.printerLineWidth.toInt(), ALPHANUMLIST.contains(printerData.printer.codePage), AppData.MACHINE_CODE,
-                                AppData.printLineSpace, AppData.splitItemName, AppData.totalTemplate, restaurantDataService.data, (settingsService as SettingsServiceImpl).vatNumberValue, (settingsService as SettingsServiceImpl).companyAddress)){
-                            log.error("printReceipt error. " + Printer.getInstance(AppData.MODE,
-                                requireActivity()
-                            ).errorMsgNotification.message)
-                            isError  = true
+                try{
+                    // The selected order is printed on the configured cash printer, the same way
+                    // the live print paths do it: its cart is built into the shared print list.
+                    createQuickList(orderSelected)
+                    val cashItems = LinkedList(AppData.ORDER_CART_ITEM_LIST_FOR_PRINT)
+                    val pocketOrder = try { pocketOrderService.getPocketOrderFromOrderId(orderSelected.id) } catch (e: ReposException) { null }
+                    if (AppData.printerTypeCash == "Bluetooth Printer_Cash") {
+                        BluetoothPrinter.resetConnectionCash()
+                        BluetoothPrinter().printOrderBluetoothPrinterCash(cashItems, orderSelected.id, orderSelected, restaurantDataService.data, pocketOrder, null, menuService, propertyService)
+                        if (AppData.printCutEnableCash) BluetoothPrinter.cutPartCash()
+                    } else {
+                        val printer: com.fenmeria.util.printer.Printer? = when (AppData.printerTypeCash) {
+                            "Ethernet Printer_Cash" -> AppData.printerCash
+                            "USB Printer_Cash" -> {
+                                val usbPrinter = USBPrinter.getInstance(requireActivity().getSystemService(Context.USB_SERVICE) as UsbManager, requireActivity())
+                                AppData.usbPrinterCash = UsbReceiverCash().getFromSharedPreferences(requireActivity()) ?: usbPrinter.search_device(AppData.usbCashVendorId, AppData.usbCashProductId)
+                                usbPrinter
+                            }
+                            else -> null
                         }
-                    }catch (e: Throwable){
-                        isError  = true
-                        log.error("printer2 error. " + Util.getErrorAndShowMsg(e, requireActivity()))
+                        // The connection check comes first, so printOrder is never called for a
+                        // printer that fails it.
+                        if (printer == null || !printer.connectCash()) {
+                            log.error("printReceipt error. no connection to " + AppData.printerTypeCash)
+                            isError  = true
+                        } else {
+                            val printerService = PrinterServiceCash(printer)
+                            printerService.setCodePage(AppData.EthPrinterCodePageCash)
+                            printerService.printOrder(cashItems, orderSelected.id, orderSelected, restaurantDataService.data, pocketOrder, null, menuService, propertyService)
+                            if (AppData.printCutEnableCash) printerService.cutPart()
+                        }
                     }
+                }catch (e: Throwable){
+                    isError  = true
+                    log.error("printer2 error. " + Util.getErrorAndShowMsg(e, requireActivity()))
                 }
                 if (!isError){
                     // Toasts must be posted to the UI thread because this block runs on the
