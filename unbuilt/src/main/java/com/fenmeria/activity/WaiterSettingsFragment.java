@@ -408,12 +408,12 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
 
                                     } else {
                                         // The test page of the live cash print service.
-                                        new PrinterServiceCash(USBPrinter.getInstance(mUsbManager, getActivity())).printTestPage(getActivity());
+                                        new PrinterServiceCash(USBPrinter.getInstance(mUsbManager, getActivity())).printTestPage((androidx.fragment.app.FragmentActivity) getActivity());
                                     }
 
                                 } else if (AppData.printerTypeCash.equals("Ethernet Printer_Cash")) {
                                     if (AppData.printerCash != null && AppData.printerCash.connectCash()) {
-                                        new PrinterServiceCash(AppData.printerCash).printTestPage(getActivity());
+                                        new PrinterServiceCash(AppData.printerCash).printTestPage((androidx.fragment.app.FragmentActivity) getActivity());
 
                                         if(AppData.printerCash != null) {
                                             AppData.printerCash.closeCash();
@@ -729,12 +729,12 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
 
                                     } else {
                                         // The test page of the live kitchen print service.
-                                        new PrinterServiceKitchen(USBPrinter.getInstance(mUsbManager, getActivity())).printTestPage(getActivity());
+                                        new PrinterServiceKitchen(USBPrinter.getInstance(mUsbManager, getActivity())).printTestPage((androidx.fragment.app.FragmentActivity) getActivity());
                                     }
 
                                 } else if (AppData.printerTypeKitchen.equals("Ethernet Printer_Kitchen")) {
                                     if (AppData.printerKitchen != null && AppData.printerKitchen.connectKitchen()) {
-                                        new PrinterServiceKitchen(AppData.printerKitchen).printTestPage(getActivity());
+                                        new PrinterServiceKitchen(AppData.printerKitchen).printTestPage((androidx.fragment.app.FragmentActivity) getActivity());
 
                                         if(AppData.printerKitchen != null) {
                                             AppData.printerKitchen.closeKitchen();
