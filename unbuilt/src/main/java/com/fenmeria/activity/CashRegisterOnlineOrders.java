@@ -1,5 +1,6 @@
 package com.fenmeria.activity;
 
+import android.database.SQLException;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -61,6 +62,7 @@ import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.CourierOrder;
+import com.fenmeria.model.Customer;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealPropertyShow;
 import com.fenmeria.model.MealPropertyShowWithPosition;
@@ -247,7 +249,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
      */
     public final void SendOrder(int courID) {
         Date now = new Date(System.currentTimeMillis());
-        Order.EditHistory history = orderSelected.new EditHistory(orderSelected.id, AppData.user.id,
+        Order.EditHistory history = orderSelected.new EditHistory(orderSelected.id, AppData.user.getId(),
                 Constants.Action.UPDATE.getCode(), Constants.OrderDetailCode.ONDELIVERY.getCode(), now);
         // The state change is requested first. Its Firestore call is asynchronous, so the messages
         // below are sent without waiting for it to finish.
@@ -265,10 +267,10 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                 try {
                     pocketOrder = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                     pocketOrder.courierid = courID;
-                } catch (ReposException e) {
+                } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                PocketOrder.Customer customer = customerService.getCustomer(pocketOrder.customerId);
+                Customer customer = customerService.getCustomer(pocketOrder.customerId);
                 User courier = userService.getUser(courID);
                 RestaurantData restaurantData = restaurantDataService.getData();
                 // Without a courier record, no courier message is sent, though the state has
@@ -280,10 +282,10 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                 try {
                     pocketOrder = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                     pocketOrder.courierid = courID;
-                } catch (ReposException e) {
+                } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                PocketOrder.Customer customer = customerService.getCustomer(pocketOrder.customerId);
+                Customer customer = customerService.getCustomer(pocketOrder.customerId);
                 // The id goes through parseInt, so an id outside the int range throws here.
                 int orderNumber = Integer.parseInt(String.valueOf(orderSelected.id));
                 if (AppData.selectedSmsOption == Constants.SMSOption.NETGSM.getCode()) {
@@ -472,7 +474,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
      * Rejects orderSelected only when a matching ONLINE_ORDERS document is found. The lookup is by
      * the orderNumber field, not by document id.
      */
-    public final void cancelOrderWithReason(PocketOrder.Customer customer, String reason) {
+    public final void cancelOrderWithReason(Customer customer, String reason) {
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.inprogress));
@@ -499,7 +501,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                             // the panel listener sets on collapse.
                             CashRegisterActivity.fragmentPos = 0;
                             Date now = new Date(System.currentTimeMillis());
-                            Order.EditHistory history = orderSelected.new EditHistory(orderSelected.id, AppData.user.id,
+                            Order.EditHistory history = orderSelected.new EditHistory(orderSelected.id, AppData.user.getId(),
                                     Constants.Action.UPDATE.getCode(), Constants.OrderDetailCode.REJECTED.getCode(), now);
                             updateOrderState(Constants.OrderState.REJECTED.getCode(), orderSelected.id, history);
                             clearScreen();
@@ -695,13 +697,13 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     // hasProperties is set. It is then stored with type 0 and a null property
                     // list.
                     if (selectedProperties.size() == 0) {
-                        AppData.quicList.add(new QuickOrder(mealService.getMeal(orderMeal.mealId), orderMeal.mealId,
+                        AppData.quicList.add(new QuickOrder(mealService.getMeal(orderMeal.mealId), (int) orderMeal.mealId,
                                 meal.mealName, meal.price, formattedQuantity, 0, lineTotal, null, orderMeal.position,
                                 formattedPaid, formattedReady, formattedIkram, ikramTotal, zayi, zayiTotal, meal.discountPrice));
                     } else {
                         // selectedProperties is only filled when the inner loop ran for this line,
                         // so propertyMeal here is this line's meal.
-                        AppData.quicList.add(new QuickOrder(mealService.getMeal(orderMeal.mealId), propertyMeal.id,
+                        AppData.quicList.add(new QuickOrder(mealService.getMeal(orderMeal.mealId), (int) propertyMeal.id,
                                 propertyMeal.mealName, propertyMeal.price, formattedQuantity, 1, lineTotal, selectedProperties,
                                 orderMeal.position, formattedPaid, formattedReady, formattedIkram, ikramTotal, zayi, zayiTotal,
                                 meal.discountPrice));
@@ -723,7 +725,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     if (!(price > 0.0)) {
                         price = meal.price;
                     }
-                    AppData.quicList.add(new QuickOrder(mealService.getMeal(orderMeal.mealId), meal.id, meal.mealName,
+                    AppData.quicList.add(new QuickOrder(mealService.getMeal(orderMeal.mealId), (int) meal.id, meal.mealName,
                             meal.price, quantity, 0, price * quantity, null, orderMeal.position, paidQuantity,
                             readyQuantity, ikram, price * ikram, zayi, price * zayi, meal.discountPrice));
                 }
@@ -1186,8 +1188,8 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             // The last user in userList with a matching id wins. With no match, the name cell is
             // left empty, not "( null )".
             for (User us : userList) {
-                if (us.id == orderEditHisList.get(i).userId) {
-                    name = us.username;
+                if (us.getId() == orderEditHisList.get(i).userId) {
+                    name = us.getUsername();
                 }
             }
             if (name != null) {
@@ -2132,11 +2134,11 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                 llReject1.setOnClickListener(view13 -> {
                     // When the pocket order lookup throws, customer stays null and the rejection
                     // goes on with it.
-                    PocketOrder.Customer customer = null;
+                    Customer customer = null;
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     String reason = LoginActivity.getStringResources().getString(R.string.YSRejectReason1);
@@ -2148,11 +2150,11 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     }
                 });
                 llReject2.setOnClickListener(view14 -> {
-                    PocketOrder.Customer customer = null;
+                    Customer customer = null;
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     String reason = LoginActivity.getStringResources().getString(R.string.YSRejectReason2);
@@ -2164,11 +2166,11 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     }
                 });
                 llReject3.setOnClickListener(view15 -> {
-                    PocketOrder.Customer customer = null;
+                    Customer customer = null;
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     String reason = LoginActivity.getStringResources().getString(R.string.YSRejectReason3);
@@ -2180,11 +2182,11 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     }
                 });
                 llReject4.setOnClickListener(view16 -> {
-                    PocketOrder.Customer customer = null;
+                    Customer customer = null;
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     String reason = LoginActivity.getStringResources().getString(R.string.YSRejectReason4);
@@ -2196,11 +2198,11 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     }
                 });
                 llReject5.setOnClickListener(view17 -> {
-                    PocketOrder.Customer customer = null;
+                    Customer customer = null;
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     String reason = LoginActivity.getStringResources().getString(R.string.YSRejectReason5);
@@ -2212,11 +2214,11 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     }
                 });
                 llReject6.setOnClickListener(view18 -> {
-                    PocketOrder.Customer customer = null;
+                    Customer customer = null;
                     try {
                         PocketOrder pocketOrderAIP = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         customer = customerService.getCustomer(pocketOrderAIP.customerId);
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     String reason = LoginActivity.getStringResources().getString(R.string.YSRejectReason6);
@@ -2234,7 +2236,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             btnAcceptOrder.setOnClickListener(view -> {
                 if (orderSelected != null) {
                     Date now = new Date(System.currentTimeMillis());
-                    Order.EditHistory eh = orderSelected.new EditHistory(orderSelected.id, AppData.user.id,
+                    Order.EditHistory eh = orderSelected.new EditHistory(orderSelected.id, AppData.user.getId(),
                             Constants.Action.UPDATE.getCode(), Constants.OrderDetailCode.ACCEPTED.getCode(), now);
                     updateOrderState(Constants.OrderState.ACCEPTED.getCode(), orderSelected.id, eh);
                 }
@@ -2264,7 +2266,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             btnPay.setOnClickListener(view -> {
                 if (orderSelected != null) {
                     Date now = new Date(System.currentTimeMillis());
-                    Order.EditHistory eh = orderSelected.new EditHistory(orderSelected.id, AppData.user.id,
+                    Order.EditHistory eh = orderSelected.new EditHistory(orderSelected.id, AppData.user.getId(),
                             Constants.Action.UPDATE.getCode(), Constants.OrderDetailCode.COMPLETED.getCode(), now);
                     // The completed state goes to Firestore asynchronously. The dialog and
                     // clearScreen run at once, without waiting for it to be confirmed.
@@ -2287,7 +2289,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     try {
                         PocketOrder pocketOrder = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         showRejectAlertExp(customerService.getCustomer(pocketOrder.customerId), LoginActivity.getStringResources().getString(R.string.cancel));
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                 }
@@ -2297,7 +2299,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     try {
                         PocketOrder pocketOrder = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                         showRejectAlertExp(customerService.getCustomer(pocketOrder.customerId), LoginActivity.getStringResources().getString(R.string.cancel));
-                    } catch (ReposException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                 }
@@ -2343,7 +2345,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                         try {
                             PocketOrder pocketOrder = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
                             showRejectAlertExp(customerService.getCustomer(pocketOrder.customerId), LoginActivity.getStringResources().getString(R.string.cancel));
-                        } catch (ReposException e) {
+                        } catch (SQLException e) {
                             e.printStackTrace();
                         }
                     }
@@ -2656,7 +2658,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
      * useOrderContentCourierSMS.
      */
     public final void sendSMSKurye(User courier, String customerPhone, String customerName, String customerAddress, String restData, long orderId) {
-        if (courier.phone != null && !courier.phone.equals("")) {
+        if (courier.getPhone() != null && !courier.getPhone().equals("")) {
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
 
             Order submittedOrder;
@@ -2762,16 +2764,16 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             // language. Flavor decides which of the two link paths is used.
             if (!"kitchen".equals(Constants.FlavorType.BUPOS.getDescription())
                     && !"kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
-                Url = "http://company.example/app-one/pocketorders/orders.php?mail=" + path + "&deviceid=" + deviceId + "&userId=" + courier.id + "&lang=" + lang;
+                Url = "http://company.example/app-one/pocketorders/orders.php?mail=" + path + "&deviceid=" + deviceId + "&userId=" + courier.getId() + "&lang=" + lang;
             } else {
-                Url = "http://company.example/app-two/pocketorders/orders.php?mail=" + path + "&deviceid=" + deviceId + "&userId=" + courier.id + "&lang=" + lang;
+                Url = "http://company.example/app-two/pocketorders/orders.php?mail=" + path + "&deviceid=" + deviceId + "&userId=" + courier.getId() + "&lang=" + lang;
             }
             if (AppData.selectedSmsOption == Constants.SMSOption.NETGSM.getCode()) {
                 String message;
                 if (AppData.useOrderContentCourierSMS) {
                     // The NETGSM variant uses the two-character backslash-n marker throughout, the
                     // same as the customer message in SendOrder.
-                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.username + ","
+                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.getUsername() + ","
                             + "\\n" + LoginActivity.getStringResources().getString(R.string.customername) + customerName +
                             " \\n\\n" + LoginActivity.getStringResources().getString(R.string.Phone) + customerPhone +
                             " \\n\\n" + LoginActivity.getStringResources().getString(R.string.addressSelected) + ":"
@@ -2780,7 +2782,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                             + "\\n" + totalPriceStringBuilder
                             + paymentInfoBuilder + "\\n\\n" + LoginActivity.getStringResources().getString(R.string.onlinecourieraddress) + "\\n" + Url + "\\n\\n" + restData;
                 } else {
-                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.username + ","
+                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.getUsername() + ","
                             + "\\n" + LoginActivity.getStringResources().getString(R.string.customername) + customerName +
                             " \\n\\n" + LoginActivity.getStringResources().getString(R.string.Phone) + customerPhone +
                             " \\n\\n" + LoginActivity.getStringResources().getString(R.string.addressSelected) + ":"
@@ -2803,7 +2805,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                         GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.smscounterrormarketpos), false);
                     }
                 } else {
-                    if (!courier.country_code.equals("90")) {
+                    if (!courier.getCountry_code().equals("90")) {
                         if (!"kitchen".equals(Constants.FlavorType.BUPOS.getDescription())
                                 && !"kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
                             GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.netgsmerror), false);
@@ -2815,14 +2817,14 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                         // send that fails later is still counted.
                         AppData.smsCount = AppData.smsCount + 1;
                         settingsService.insertOrUpdate("CASH_REGISTER_SMS_COUNT ", String.valueOf(AppData.smsCount));
-                        new SmsUtil.AsyncTaskNetGSM(message, courier.phone, requireActivity()).execute();
+                        new SmsUtil.AsyncTaskNetGSM(message, courier.getPhone(), requireActivity()).execute();
                     }
                 }
 
             } else if (AppData.selectedSmsOption == Constants.SMSOption.WHATSAPP.getCode()) {
                 String message;
                 if (AppData.useOrderContentCourierSMS) {
-                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.username + ","
+                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.getUsername() + ","
                             + "\r\n" + LoginActivity.getStringResources().getString(R.string.customername) + customerName +
                             " \r\n\r\n" + LoginActivity.getStringResources().getString(R.string.Phone) + customerPhone +
                             " \r\n\r\n" + LoginActivity.getStringResources().getString(R.string.addressSelected) + ":"
@@ -2831,7 +2833,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                             + "\r\n" + totalPriceStringBuilder
                             + paymentInfoBuilder + "\r\n\r\n" + LoginActivity.getStringResources().getString(R.string.onlinecourieraddress) + "\r\n" + Url + "\r\n\r\n" + restData;
                 } else {
-                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.username + ","
+                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.getUsername() + ","
                             + "\r\n" + LoginActivity.getStringResources().getString(R.string.customername) + customerName +
                             " \r\n\r\n" + LoginActivity.getStringResources().getString(R.string.Phone) + customerPhone +
                             " \r\n\r\n" + LoginActivity.getStringResources().getString(R.string.addressSelected) + ":"
@@ -2842,7 +2844,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 try {
                     // If encoding fails, the intent keeps no data and is started anyway.
-                    intent.setData(Uri.parse("http://api.whatsapp.com/send?phone=+" + courier.country_code + courier.phone + "&text=" + URLEncoder.encode(message, "UTF-8")));
+                    intent.setData(Uri.parse("http://api.whatsapp.com/send?phone=+" + courier.getCountry_code() + courier.getPhone() + "&text=" + URLEncoder.encode(message, "UTF-8")));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -2851,7 +2853,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             } else if (AppData.selectedSmsOption == Constants.SMSOption.DEVICE.getCode()) {
                 String message;
                 if (AppData.useOrderContentCourierSMS) {
-                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.username + ","
+                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.getUsername() + ","
                             + "\n" + LoginActivity.getStringResources().getString(R.string.customername) + customerName +
                             " \n\n" + LoginActivity.getStringResources().getString(R.string.Phone) + customerPhone +
                             " \n\n" + LoginActivity.getStringResources().getString(R.string.addressSelected) + ":"
@@ -2860,7 +2862,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                             + "\n" + totalPriceStringBuilder
                             + paymentInfoBuilder + "\n\n" + LoginActivity.getStringResources().getString(R.string.onlinecourieraddress) + "\n" + Url + "\n\n" + restData;
                 } else {
-                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.username + ","
+                    message = LoginActivity.getStringResources().getString(R.string.pocketOrdermsg1) + " " + courier.getUsername() + ","
                             + "\n" + LoginActivity.getStringResources().getString(R.string.customername) + customerName +
                             " \n\n" + LoginActivity.getStringResources().getString(R.string.Phone) + customerPhone +
                             " \n\n" + LoginActivity.getStringResources().getString(R.string.addressSelected) + ":"
@@ -2875,7 +2877,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
 
                         smsIntent.setType("vnd.android-dir/mms-sms");
-                        smsIntent.putExtra("address", "+" + courier.country_code + courier.phone);
+                        smsIntent.putExtra("address", "+" + courier.getCountry_code() + courier.getPhone());
                         smsIntent.putExtra("sms_body", message);
                         startActivity(smsIntent);
                     } catch (Exception e) {
@@ -3044,8 +3046,8 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
         for (Order.EditHistory h : shareOrderDetailForm.editHistories) {
             String name = "";
             for (User us : userList) {
-                if (us.id == h.userId) {
-                    name = us.username;
+                if (us.getId() == h.userId) {
+                    name = us.getUsername();
                 }
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss ");
@@ -3061,7 +3063,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
      * Asks for a free-text reason with the chosen reason as title. The text is passed on as typed,
      * even when empty.
      */
-    public final void showRejectAlertExp(final PocketOrder.Customer customer, String selectedreason) {
+    public final void showRejectAlertExp(final Customer customer, String selectedreason) {
 
         final AlertDialog.Builder alertDialogRejectAlert = new AlertDialog.Builder(getContext(), R.style.CustomAlertDialog);
         View alertView;
