@@ -134,7 +134,7 @@ class KitchenUserActivity : AppCompatActivity(),
     lateinit var settingsService: SettingsService
     var sorunOneriMsg = ""
     private lateinit var toolbar: Toolbar
-    private lateinit var mViewPager: ViewPager
+    lateinit var mViewPager: ViewPager
     private lateinit var kitchenMenu: Menu
     var progressDialog: ProgressDialog? = null
     var reportWithChat = true

@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.mealmanagement.MealImageAdapter$$ExternalSyntheticLambda0;
+import com.fenmeria.activity.ActiveOrderSamplePagerItem;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.model.AppData;
@@ -70,6 +70,24 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
     public final ArrayList itemList = new ArrayList();
     public final FragmentActivity mContext;
     public final ArrayList orderList;
+
+    /**
+     * The views of one order row, kept as the row's tag so a reused row needs no new lookups.
+     */
+    static final class MealTableHolder {
+        ImageView imgCash;
+        ImageView imgCredit;
+        ImageView imgKitchenStatus;
+        ImageView imgOrderStatus;
+        ImageView imgStatus;
+        ImageView imgTicket;
+        TextView tvCustomerDurationList;
+        TextView tvCustomerName;
+        TextView tvOrderNo;
+        TextView tvOrderTableNo;
+        TextView tvStatus;
+        TextView tvTotalOrderPriceList;
+    }
 
     public ActiveOrdersAdapter(FragmentActivity mContext, ArrayList orderList, OrderService orderService) {
         // The services come from the application's component, which must already exist:
@@ -140,15 +158,15 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
         ArrayList orderList = this.orderList;
         FragmentActivity mContext = this.mContext;
         View itemView = view;
-        ActiveOrdersAdapter$MealTableHolder holder;
+        MealTableHolder holder;
         try {
             // Only rows inflated below get a holder tag, so a view this adapter handed out and
             // gets back for reuse always has one.
             if (view != null) {
-                holder = (ActiveOrdersAdapter$MealTableHolder) view.getTag();
+                holder = (MealTableHolder) view.getTag();
             } else {
                 itemView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.fragment_active_orders_adapter_item, (ViewGroup) null);
-                holder = new ActiveOrdersAdapter$MealTableHolder();
+                holder = new MealTableHolder();
                 holder.imgStatus = (ImageView) itemView.findViewById(R.id.imgStatus);
                 holder.imgCash = (ImageView) itemView.findViewById(R.id.imgPaymentCash);
                 holder.imgCredit = (ImageView) itemView.findViewById(R.id.imgPaymentCredit);
@@ -220,9 +238,10 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
             if (!"kitchenPlay".equals(Constants.FlavorType.REPOS.getDescription())
                     && !"kitchenPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())
                     && !"kitchenPlay".equals(Constants.FlavorType.WAITER.getDescription())) {
-                // The listener receives the position i and this adapter. It is set only on this
-                // path, so rows drawn by the other path get no click handler here.
-                itemView.setOnClickListener(new MealImageAdapter$$ExternalSyntheticLambda0(i, 1, this));
+                // A click on the row is passed on as a click on list position i, which the list's
+                // item click listener handles. It is set only on this path, so rows drawn by the
+                // other path get no click handler here.
+                itemView.setOnClickListener(v -> ((android.widget.ListView) viewGroup).performItemClick(v, i, 0L));
                 // Type codes 0 to 7 pick the type icon; 0 and 2 share one, and so do 6 and 7. Any
                 // other code leaves the icon the recycled view already had.
                 if (((Order) orderList.get(i)).getOrderType() == 1) {

@@ -82,9 +82,9 @@ public class AboutFragment extends Fragment implements IOnBackPressed {
         this.log = LoggerFactory.getLogger(AboutFragment.class);
         this.view = null;
         this.settingsService = ((DaggerAppComponent) AppData.mainApplication.component).getSettingsService();
-        LicenceService licService = (LicenceService) ((DaggerAppComponent) AppData.mainApplication.component).providegetLicenceServiceProvider.get();
+        LicenceService licService = (LicenceService) ((DaggerAppComponent) AppData.mainApplication.component).getProvidegetLicenceServiceProvider().get();
         this.service = ((DaggerAppComponent) AppData.mainApplication.component).getRestaurantDataService();
-        subscriptionService = (SubscriptionServiceImpl) ((DaggerAppComponent) AppData.mainApplication.component).providegetSubscriptionServiceProvider.get();
+        subscriptionService = (SubscriptionServiceImpl) ((DaggerAppComponent) AppData.mainApplication.component).getProvidegetSubscriptionServiceProvider().get();
     }
 
     /**

@@ -104,7 +104,8 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
     public boolean isCppChange = false, isCppWhatsappChange = false;
     public SharedPreferences.Editor settingsEditor;
     public SharedPreferences settingsPreferences;
-    public final RestauranFragment$$ExternalSyntheticLambda11 editorlistener = new RestauranFragment$$ExternalSyntheticLambda11();
+    // The Done key is consumed; other editor actions get the default handling.
+    public final android.widget.TextView.OnEditorActionListener editorlistener = (v, actionId, event) -> actionId == android.view.inputmethod.EditorInfo.IME_ACTION_DONE;
 
     /**
      * The camera permission gates the whole chooser, including the gallery option. Without it, an
@@ -289,8 +290,8 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
         ccpwhatsapp = v.findViewById(R.id.ccpwhatsapp);
         fabSave = v.findViewById(R.id.fabSave);
 
-        ccpPhone.setOnCountryChangeListener(new RestauranFragment$$ExternalSyntheticLambda3(this, 0));
-        ccpwhatsapp.setOnCountryChangeListener(new RestauranFragment$$ExternalSyntheticLambda3(this, 1));
+        ccpPhone.setOnCountryChangeListener(() -> isCppChange = true);
+        ccpwhatsapp.setOnCountryChangeListener(() -> isCppWhatsappChange = true);
 
         if(AppData.isUseRestLogo.equals("true")){
             switchRestLogo.getThumbDrawable().setColorFilter(ContextCompat.getColor(requireContext(),R.color.login_text_color), PorterDuff.Mode.SRC_IN);
@@ -468,10 +469,10 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
                 }
 
                 name.setText(((RestaurantDataServiceImpl) dataService).getName());
-                adress.setText(((RestaurantDataServiceImpl) dataService).getAdress());
-                phoneNumber.setText(((RestaurantDataServiceImpl) dataService).getPhoneNumber());
-                workingHours.setText(((RestaurantDataServiceImpl) dataService).getWorkingHours());
-                website.setText(((RestaurantDataServiceImpl) dataService).getWebsite());
+                adress.setText(((RestaurantDataServiceImpl) dataService).getData().getAdress());
+                phoneNumber.setText(((RestaurantDataServiceImpl) dataService).getData().getPhoneNumber());
+                workingHours.setText(((RestaurantDataServiceImpl) dataService).getData().getWorkinghours());
+                website.setText(((RestaurantDataServiceImpl) dataService).getData().getWebSite());
                 mail.setText(((RestaurantDataServiceImpl) dataService).getData().getMail() != null ? ((RestaurantDataServiceImpl) dataService).getData().getMail() : "");
                 // This must run before configureViewsByChainStatus so that the stored chain state
                 // drives the WhatsApp field.
@@ -497,8 +498,8 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
                 else
                     whatsapp.setText("");
 
-                if (((RestaurantDataServiceImpl) dataService).getimgRest() != null) {
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(((RestaurantDataServiceImpl) dataService).getimgRest(), 0, ((RestaurantDataServiceImpl) dataService).getimgRest().length);
+                if (((RestaurantDataServiceImpl) dataService).getimgRest(1) != null) {
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(((RestaurantDataServiceImpl) dataService).getimgRest(1), 0, ((RestaurantDataServiceImpl) dataService).getimgRest(1).length);
                     imgRest.setImageBitmap(bitmap);
                 }
 
@@ -548,11 +549,11 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
             }
 
             tvname.setText(((RestaurantDataServiceImpl) dataService).getName());
-            tvadress.setText(((RestaurantDataServiceImpl) dataService).getAdress());
+            tvadress.setText(((RestaurantDataServiceImpl) dataService).getData().getAdress());
             // For example, country code "90" and number "5551234" show as "+90 5551234".
-            tvphoneNumber.setText("+" + ((RestaurantDataServiceImpl) dataService).getData().getCountryCode() + " " + ((RestaurantDataServiceImpl) dataService).getPhoneNumber());
-            tvworkingHours.setText(((RestaurantDataServiceImpl) dataService).getWorkingHours());
-            tvwebsite.setText(((RestaurantDataServiceImpl) dataService).getWebsite());
+            tvphoneNumber.setText("+" + ((RestaurantDataServiceImpl) dataService).getData().getCountryCode() + " " + ((RestaurantDataServiceImpl) dataService).getData().getPhoneNumber());
+            tvworkingHours.setText(((RestaurantDataServiceImpl) dataService).getData().getWorkinghours());
+            tvwebsite.setText(((RestaurantDataServiceImpl) dataService).getData().getWebSite());
             tvmail.setText(((RestaurantDataServiceImpl) dataService).getData().getMail() != null ? ((RestaurantDataServiceImpl) dataService).getData().getMail() : "");
 
             if (((RestaurantDataServiceImpl) dataService).getData().getInstagram() != null)
@@ -564,8 +565,8 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
                 tvwhatsapp.setText("+" + ((RestaurantDataServiceImpl) dataService).getData().getCountryCode() + " " + ((RestaurantDataServiceImpl) dataService).getData().getWhatsapp());
             else
                 tvwhatsapp.setText("");
-            if (((RestaurantDataServiceImpl) dataService).getimgRest() != null) {
-                Bitmap bitmap = BitmapFactory.decodeByteArray(((RestaurantDataServiceImpl) dataService).getimgRest(), 0, ((RestaurantDataServiceImpl) dataService).getimgRest().length);
+            if (((RestaurantDataServiceImpl) dataService).getimgRest(1) != null) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(((RestaurantDataServiceImpl) dataService).getimgRest(1), 0, ((RestaurantDataServiceImpl) dataService).getimgRest(1).length);
                 imgRest.setImageBitmap(bitmap);
             }
 

@@ -425,7 +425,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
 
             // Only the toggled item is saved; the readiness check below reads the shared list,
             // which already holds this changed item.
-            orderService.savePartiallyOrder(null, arrayList);
+            orderService.updateOrderItemList(arrayList, Constants.DataOperationAction.LOCALDB.action);
 
             // This catch covers only starting the thread; an exception thrown inside the thread is
             // not caught here.
@@ -442,15 +442,14 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
                         log.info("isCompleteReady");
                         uiHandler.post(() -> {
                             log.info("refreshTables");
-                            orderService.refreshOrders();
-                            tableService.refreshTables();
+                            KitchenOrdersAdapter.notifyObservers$2();
                             sendEventToFirebase();
                         });
 
                     } else {
                         log.info("orderService.refreshOpenOrders();");
                         uiHandler.post(() -> {
-                            orderService.refreshOrders();
+                            KitchenOrdersAdapter.notifyObservers$2();
                         });
                     }
                 }).start();

@@ -7,6 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -28,6 +32,7 @@ import com.fenmeria.services.OrderService;
 import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.TableService;
 import com.fenmeria.services.UserService;
+import com.fenmeria.util.ReviewRatingClickListener;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
 
@@ -91,6 +96,14 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
         AppData.mainApplication.component.getCloudOperationService();
         userService = AppData.mainApplication.component.getUserService();
         settingsService = AppData.mainApplication.component.getSettingsService();
+    }
+
+    /** The views of one order card, kept as the card's tag. */
+    static class Holder {
+        ImageButton card_icon;
+        TextView card_title;
+        Button confirm_button;
+        ListView listView;
     }
 
     /**
@@ -306,12 +319,9 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
             final List<Order.OrderItem> finalselectedItemList3 = selectedItemList;
             holder.confirm_button.setOnClickListener(view -> {
 
-                // Each kitchen observer gets the full item list, the kitchen-filtered list and the
-                // order, so completion is sent once per registered activity.
-                for (KitchenObserver observer : AppData.mKitchenObservers) {
-                    KitchenUserActivity user_view = (KitchenUserActivity) observer;
-                    ((KitchenUserActivity) observer).sendOrderItemsCompletedServerAsync(finalOrderItemsList, finalselectedItemList3, order);
-                }
+                // The full item list, the kitchen-filtered list and the order go to the app's
+                // confirm handler, which saves the ready items and marks the table ready.
+                new ReviewRatingClickListener(this, finalOrderItemsList, (java.io.Serializable) finalselectedItemList3, order, 3).onClick(view);
                 // notifyObservers$2 already walks every kitchen observer, so the break makes it
                 // run once per click, and not at all when there are no observers.
                 for (KitchenObserver observer : AppData.mKitchenObservers) {
