@@ -118,6 +118,9 @@ public class Meal implements Serializable {
 
     public int getEnabled() { return enabled; }
 
+    /** The quantity one tap on the partial payment screen adds to or takes from the paid count. */
+    public double getBackStep() { return 1.0; }
+
     public void setEnabled(int enabled) { this.enabled = enabled; }
 
     public int getPrintable() { return printable; }

@@ -2,11 +2,16 @@ package com.fenmeria.services;
 
 import com.fenmeria.dao.CloudOperationDaoImpl;
 import com.fenmeria.dao.DatabaseHelper;
+import com.fenmeria.activity.quickorder.OrderProduct;
+import com.fenmeria.dao.MealDaoImpl;
+import com.fenmeria.dao.MenuDaoImpl;
 import com.fenmeria.dao.OrderDaoImpl;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.RecordOrder;
 import com.fenmeria.model.LendingOrder;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.Menu;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.RemoteUserOrder;
 import com.fenmeria.model.Order_Table;
@@ -447,5 +452,36 @@ public class OrderServiceImpl implements OrderService {
     @Override
     public void deleteTableOrder(int id) {
         orderDao.deleteRows("ORDER_TABLE", "ID=?", new String[]{String.valueOf(id)});
+    }
+
+    /**
+     * The products of a category as the order screens list them: its enabled meals (type 1),
+     * then its enabled set menus (type 0).
+     */
+    public ArrayList<OrderProduct> getOrderProducts(long categoryId) {
+        return orderProducts(categoryId, true);
+    }
+
+    /** The same list for the product management screen, disabled products included. */
+    public ArrayList<OrderProduct> getOrderProductsToManage(long categoryId) {
+        return orderProducts(categoryId, false);
+    }
+
+    private ArrayList<OrderProduct> orderProducts(long categoryId, boolean enabledOnly) {
+        ArrayList<OrderProduct> list = new ArrayList<>();
+        String[] args = new String[]{String.valueOf(categoryId)};
+        for (Meal meal : new MealDaoImpl(null).query("M.CATEGORY_ID=?" + (enabledOnly ? " AND M.ENABLED=1" : ""), args, null)) {
+            OrderProduct product = new OrderProduct();
+            product.type = 1;
+            product.object = meal;
+            list.add(product);
+        }
+        for (Menu menu : new MenuDaoImpl(null).query("CATEGORY_ID=?" + (enabledOnly ? " AND ENABLED=1" : ""), args)) {
+            OrderProduct product = new OrderProduct();
+            product.type = 0;
+            product.object = menu;
+            list.add(product);
+        }
+        return list;
     }
 }

@@ -425,7 +425,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
 
             // Only the toggled item is saved; the readiness check below reads the shared list,
             // which already holds this changed item.
-            orderService.updateOrderItemList(arrayList, Constants.DataOperationAction.LOCALDB.action);
+            orderService.updateOrderItemList(arrayList, Constants.DataOperationAction.LOCALDB.getAction());
 
             // This catch covers only starting the thread; an exception thrown inside the thread is
             // not caught here.

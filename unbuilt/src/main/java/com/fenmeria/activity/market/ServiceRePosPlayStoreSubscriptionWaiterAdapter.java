@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 
 import com.android.billingclient.api.ProductDetails;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.WaiterUserActivity$$ExternalSyntheticLambda5;
+import com.fenmeria.activity.WaiterUserActivityClickListener;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.cloud.services.SubscriptionManagementService;
 import com.fenmeria.googlePlayBilling.model.BillingProduct;
@@ -220,9 +220,9 @@ public final class ServiceRePosPlayStoreSubscriptionWaiterAdapter extends BaseAd
     // Asks for a redraw so the changed background shows at once.
     holder.btnstatus.invalidate();
     holder.btnstatus.setText(str1);
-    holder.btnstatus.setOnClickListener(new WaiterUserActivity$$ExternalSyntheticLambda5(this, billingProduct));
-    holder.row.setOnClickListener(new WaiterUserActivity$$ExternalSyntheticLambda5(holder, 8));
-    holder.btnHelp.setOnClickListener(new WaiterUserActivity$$ExternalSyntheticLambda5(this, 9));
+    holder.btnstatus.setOnClickListener(new WaiterUserActivityClickListener(this, billingProduct));
+    holder.row.setOnClickListener(new WaiterUserActivityClickListener(holder, 8));
+    holder.btnHelp.setOnClickListener(new WaiterUserActivityClickListener(this, 9));
     return view;
   }
   

@@ -118,7 +118,7 @@ public class MealContainerFragment extends Fragment implements AdminSearchObserv
         try {
             // A failure here is only printed. disadpt and cardAdapter then stay null, and the list
             // or grid below gets a null adapter.
-            Long mealCategoryId = mealCategoryService.getId((String) mealCatTitle);
+            long mealCategoryId = mealCategoryService.getId((String) mealCatTitle);
 
                 tempMealList = ((OrderServiceImpl) orderService).getOrderProductsToManage(mealCategoryId);
 

@@ -22,6 +22,7 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.quickorder.OrderProduct;
 import com.fenmeria.activity.quickorder.OrderProductCardAdapter;
 import com.fenmeria.adminObservers.AdminDelObserver;
+import com.fenmeria.adminObservers.AdminObserver;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
@@ -257,17 +258,13 @@ public final class MealManagementCardAdapter extends BaseAdapter {
 					lv.setBackgroundColor(Color.LTGRAY);
 					holder.checkBox.setEnabled(false);
 				}
-				// Tapping the card opens a MealContainerFragment dialog for this meal under the
-				// tag "MealCardFragmentContainer".
+				// Tapping the card hands this meal to the admin observers, which open its detail.
 				holder.llAdminMealListCell.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
-						MealContainerFragment mealfragmentContainer = new MealContainerFragment();
-						mealfragmentContainer.setMeal(meal);
-						mealfragmentContainer.show(
-								((FragmentActivity) mContext)
-										.getSupportFragmentManager(),
-								"MealCardFragmentContainer");
+						for (AdminObserver adminObserver : AppData.mAdminObservers) {
+							adminObserver.onDataChanged(meal);
+						}
 
 					}
 

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.quickorder.OrderProduct;
 import com.fenmeria.adminObservers.AdminDelObserver;
+import com.fenmeria.adminObservers.AdminObserver;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
@@ -154,8 +155,9 @@ public final class MealManagementListAdapter extends BaseAdapter {
 						.setOnClickListener(new View.OnClickListener() {
 
 							public void onClick(View v) {
-								MealContainerFragment mealfragmentContainer = new MealContainerFragment();
-								mealfragmentContainer.setMeal(meal);
+								for (AdminObserver adminObserver : AppData.mAdminObservers) {
+									adminObserver.onDataChanged(meal);
+								}
 								notifyObservers(true, null, true);
 								// Storing the tapped position lets later getView calls draw that
 								// row as selected.

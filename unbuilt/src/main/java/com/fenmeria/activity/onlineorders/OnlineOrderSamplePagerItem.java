@@ -50,10 +50,12 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 	public static final Comparator<Order> ORDER_SMART =
 			(o1, o2) -> {
 				try {
-					if (o1.getOnlineOrderToDisplayOrderSequence(o1, AppData.onlineOrderDisplayOrderList) == o2.getOnlineOrderToDisplayOrderSequence(o2, AppData.onlineOrderDisplayOrderList)) {
-						return Long.compare(o2.creationDate, o1.creationDate);
+					// An order's place in the display order is the place of its state in
+					// onlineOrderDisplayOrderList; equal places put the newer order first.
+					if (AppData.onlineOrderDisplayOrderList.indexOf((long) o1.orderState) == AppData.onlineOrderDisplayOrderList.indexOf((long) o2.orderState)) {
+						return Long.compare(o2.created.getTime(), o1.created.getTime());
 					} else
-						return Integer.compare(o1.getOnlineOrderToDisplayOrderSequence(o1, AppData.onlineOrderDisplayOrderList), o2.getOnlineOrderToDisplayOrderSequence(o2, AppData.onlineOrderDisplayOrderList));
+						return Integer.compare(AppData.onlineOrderDisplayOrderList.indexOf((long) o1.orderState), AppData.onlineOrderDisplayOrderList.indexOf((long) o2.orderState));
 				} catch (Throwable t) {
 					log.error("ORDER_SMART error.  " + t.getMessage());
 					return 0;
@@ -63,7 +65,8 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 	public static final Comparator<Order> ORDER_BY_TOTAL_AMOUNT =
 			(o1, o2) -> {
 				try {
-					return Double.compare((o2.getTotalprice(o2, AppData.TaxServiceAfterDiscount) - o2.getDiscountAmount(o2, AppData.TaxServiceAfterDiscount)), (o1.getTotalprice(o1, AppData.TaxServiceAfterDiscount) - o1.getDiscountAmount(o1, AppData.TaxServiceAfterDiscount)));
+					// The total less the discount (an order without a discount has none to take off).
+					return Double.compare((o2.totalAmount - (o2.discount == null ? 0 : o2.discount.getAmount())), (o1.totalAmount - (o1.discount == null ? 0 : o1.discount.getAmount())));
 				} catch (Throwable t) {
 					log.error("ORDER_BY_TOTAL_AMOUNTerror.  " + t.getMessage());
 					return 0;
@@ -91,7 +94,8 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 	public static final Comparator<Order> ORDER_DURATIOn =
 			(o1, o2) -> {
 				try {
-					return Double.compare(o2.duration, o1.duration);
+					// The order waiting longest, the one created first, comes first.
+					return Long.compare(o1.created.getTime(), o2.created.getTime());
 				} catch (Throwable t) {
 					log.error("ORDER_DURATIOn error.  " + t.getMessage());
 					return 0;

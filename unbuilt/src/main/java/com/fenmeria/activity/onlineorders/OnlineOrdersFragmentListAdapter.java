@@ -152,8 +152,8 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Order order = orderService.getOrder(((Order) orderList.get(position)).getId(), true, null);
-                        List orderMealList = order.getOrderMealList();
+                        Order order = orderService.getOrder(((Order) orderList.get(position)).getId());
+                        List orderMealList = order.getOrderItemList();
                         notifyObservers(order, orderMealList);
                     }
                 });
@@ -850,8 +850,8 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Order order = orderService.getOrder(((Order) orderList.get(position)).getId(), true, null);
-                        List orderMealList = order.getOrderMealList();
+                        Order order = orderService.getOrder(((Order) orderList.get(position)).getId());
+                        List orderMealList = order.getOrderItemList();
                         notifyObservers(order, orderMealList);
                     }
                 });

@@ -153,7 +153,7 @@ public final class OnlineOrdersInteractor {
 
         // Remove the old payments of the order and queue a cloud update for it
         long orderId = order.getId();
-        String dataAction = Constants.DataOperationAction.LOCALDB.getAction();
+        int dataAction = Constants.DataOperationAction.LOCALDB.getAction();
         OrderDaoImpl orderDao = (OrderDaoImpl) ((OrderServiceImpl) orderService).orderDao;
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
         // Deleting the old payments and queuing the cloud operation share one transaction. If
@@ -161,16 +161,16 @@ public final class OnlineOrdersInteractor {
         db.beginTransaction();
         try {
             db.execSQL("DELETE FROM ORDER_PAYMENT WHERE ORDER_ID = " + orderId);
-            if (dataAction.equals(Constants.DataOperationAction.LOCALDB.getAction())) {
+            if (dataAction == Constants.DataOperationAction.LOCALDB.getAction()) {
                 CloudDataOperationRepository repository = new CloudDataOperationRepository();
                 Date operationDate = new Date(System.currentTimeMillis());
                 CloudOperation operation = new CloudOperation(-1L, Constants.TableName.ORDER.getDescription(), orderId,
                         Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(),
                         operationDate, System.currentTimeMillis());
-                long operationId = orderDao.cloudOperationService.insert(operation);
+                long operationId = ((OrderServiceImpl) orderService).cloudOperationDao.insert(operation);
                 // Reads the order from the database inside the transaction, before
                 // orderService.update below has saved the new state.
-                repository.insertUpdateOrder(orderDao.getOrder(orderId), operationId);
+                repository.insertUpdateOrder(orderDao.getOrder(orderId, false), operationId);
             }
             db.setTransactionSuccessful();
         } catch (Throwable e) {

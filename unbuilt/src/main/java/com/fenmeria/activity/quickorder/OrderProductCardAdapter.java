@@ -23,6 +23,7 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
+import com.fenmeria.util.GuiUtil;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
@@ -278,7 +279,7 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 							imgTextLabel.setText(mealName.toUpperCase());
 					}
 					
-					var myTypeface = ResourcesCompat.getFont(R.font.gothambold, activity);
+					var myTypeface = ResourcesCompat.getFont(activity, R.font.gothambold);
 					
 					stocklayout.setBackground(null);ll_count.setBackground(null);
 					
@@ -403,7 +404,7 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 						else
 							imgTextLabel.setText(mealName.toUpperCase());
 					}
-					var myTypeface = ResourcesCompat.getFont(R.font.gothambold, activity);
+					var myTypeface = ResourcesCompat.getFont(activity, R.font.gothambold);
 					stocklayout.setBackground(null);ll_count.setBackground(null);
 					
 					if(ScreenOrientationManager.isScreenSetForPhone()) {				
@@ -501,12 +502,12 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 				case 0 :
 					var itemProduct = ((OrderProductCardAdapter)adapter).getItem(position);
 					Meal itemMeal = (Meal) ((OrderProduct) itemProduct).getObject();				
-					AlertBox.show(Tools.fitInScreen(itemMeal.toString()), ((OrderProductCardAdapter)adapter).activity);
+					GuiUtil.showAlert(((OrderProductCardAdapter)adapter).activity, itemMeal.toString());
 					break;
 				default:	
 					var itemProductMenu = ((OrderProductCardAdapter)adapter).getItem(position);
 					Menu itemMenu = (Menu) ((OrderProduct) itemProductMenu).getObject();
-					AlertBox.show(itemMenu.toString(), ((OrderProductCardAdapter)adapter).activity);
+					GuiUtil.showAlert(((OrderProductCardAdapter)adapter).activity, itemMenu.toString());
 					break;
 			}
 			// Returning true consumes the long press, so the card's click listener does not also

@@ -237,7 +237,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
             // The image pager is shown only when the meal has at least one image. A null or empty
             // list hides the image container.
             if (meal.getMealImagesList() != null && meal.getMealImagesList().size() > 0) {
-                final ArrayList<Drawable> drawableList = new ArrayList<>();
+                final ArrayList<byte[]> drawableList = new ArrayList<>();
                 final List<Meal.MealImage> imgList = meal.getMealImagesList();
                 for (final Meal.MealImage mealImage : imgList) {
                     drawableList.add(mealImage.getImgData());
@@ -287,7 +287,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
             if (menu.getImgData() == null){
                 llImageList.setVisibility(View.GONE);
             } else {
-                final ArrayList<Drawable> drawableList = new ArrayList<>();
+                final ArrayList<byte[]> drawableList = new ArrayList<>();
                 drawableList.add(menu.getImgData());
                 OrderProductImagePagerAdapter adapter = new OrderProductImagePagerAdapter(drawableList);
                 viewPager.setAdapter(adapter);

@@ -30,7 +30,7 @@ public final class QuickOrderSummaryAdapter$1 extends SimpleSwipeListener {
     }
 
     @Override
-	public void onOpen()
+	public void onOpen(SwipeLayout layout)
     {
         // Swiping is turned off after one action, so further opens do nothing until the row is
         // bound again and getView re-enables it.

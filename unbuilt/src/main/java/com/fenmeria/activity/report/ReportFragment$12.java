@@ -77,7 +77,7 @@ public final class ReportFragment$12 implements Runnable {
             fragment.barMostSaled.setVisibility(0);
             BarDataSet barDataSet = new BarDataSet(entries, LoginActivity.getStringResources().getString(R.string.ProductNumber));
             barDataSet.setColor(Color.parseColor("#005f9e"));
-            barDataSet.setValueTextColor();
+            barDataSet.setValueTextColor(Color.WHITE);
             barDataSet.setValueTextSize(12.0f);
             BarData barData = new BarData(barDataSet);
             barData.setBarWidth(0.25f);

@@ -69,7 +69,7 @@ public final class ReportFragment$13 implements Runnable {
         pieData = new PieData(pieDataSet);
         pieData.setValueFormatter(new PercentFormatter());
         pieDataSet.setValueLineColor(-1);
-        pieDataSet.setValueTextColor();
+        pieDataSet.setValueTextColor(-1);
         pieDataSet.setValueTextSize(12.0f);
         pieDataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         pieDataSet.setSliceSpace(4.0f);

@@ -81,7 +81,7 @@ public final class ReportFragment$14 implements Runnable {
         legend.setEnabled(false);
         pieDataSet = new PieDataSet(entries);
         pieDataSet.setValueLineColor(-1);
-        pieDataSet.setValueTextColor();
+        pieDataSet.setValueTextColor(-1);
         pieDataSet.setColors(LoginActivity.getStringResources().getColor(R.color.login_text_color), LoginActivity.getStringResources().getColor(R.color.login_text_color), LoginActivity.getStringResources().getColor(R.color.login_text_color));
         pieData = new PieData(pieDataSet);
         pieDataSet.setValueTextSize(12.0f);

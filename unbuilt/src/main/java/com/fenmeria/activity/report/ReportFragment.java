@@ -2031,6 +2031,106 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 	}
 
 	/**
+	 * Reloads the card screen for beginCalendar..endCalendar: the range is taken over in the
+	 * background, then the card runnables redraw their charts on the main thread, and the
+	 * progress dialog closes.
+	 */
+	public static final class LongOperation extends android.os.AsyncTask<String, Void, String> {
+		public final ReportFragment fragment;
+
+		public LongOperation(ReportFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			fragment.showReportProgress();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			fragment.dateStart = fragment.beginCalendar.getTime();
+			fragment.dateEnd = fragment.endCalendar.getTime();
+			return "Executed";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			new ReportFragment$14(fragment).run();
+			new ReportFragment$10(fragment).run();
+			new ReportFragment$11(fragment).run();
+			new ReportFragment$12(fragment).run();
+			new ReportFragment$13(fragment).run();
+			if (fragment.progressDialog != null)
+				fragment.progressDialog.dismiss();
+		}
+	}
+
+	/** Like LongOperation, but shows the detail report reportType afterwards. */
+	public static final class LongOperationDetail extends android.os.AsyncTask<String, Void, String> {
+		public final ReportFragment fragment;
+		public final int reportType;
+
+		public LongOperationDetail(ReportFragment fragment, int reportType) {
+			this.fragment = fragment;
+			this.reportType = reportType;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			fragment.showReportProgress();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			fragment.dateStart = fragment.beginCalendar.getTime();
+			fragment.dateEnd = fragment.endCalendar.getTime();
+			return "Executed";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			fragment.displayReport(reportType);
+			if (fragment.progressDialog != null)
+				fragment.progressDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Builds the Excel report of orderList for the range on a background thread; when the file
+	 * exists, the dialog offering to open it is shown on the main thread. kind 0 is the Excel report.
+	 */
+	public static final class ExportThread extends Thread {
+		public final ReportFragment fragment;
+
+		public ExportThread(ReportFragment fragment, int kind) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			java.io.File file = null;
+			try {
+				file = ((com.fenmeria.services.ReportServiceImpl) fragment.reportService).createExcelReportFile(fragment.orderList, fragment.beginCalendar, fragment.endCalendar);
+			} catch (com.fenmeria.model.ReposException e) {
+				e.printStackTrace();
+			}
+			fragment.handler.sendEmptyMessage(1);
+			if (file != null && fragment.getActivity() != null)
+				fragment.requireActivity().runOnUiThread(new com.fenmeria.cloud.FirebaseMsgServiceTask(11, fragment, file.getAbsolutePath()));
+		}
+	}
+
+	/** The non-cancellable "preparing report" spinner both report tasks show while they run. */
+	public final void showReportProgress() {
+		progressDialog = new ProgressDialog(getContext());
+		progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.readyreport));
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.show();
+		progressDialog.setCancelable(false);
+	}
+
+	/**
 	 * There are eight filters, positions 0 to 7. The listener treats 0 as a reset to today, and
 	 * card five selects 7.
 	 */
