@@ -591,7 +591,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                 // AppData.user must be set. Without DIRECT_PRINT authorization the list reverts to
                 // None and nothing is persisted.
                 if (!userService.isUserAuthorized(Constants.UserAuthorizations.DIRECT_PRINT.getCode(), AppData.user.getId())) {
-                    GuiUtil.showAlert(getContext(), R.string.direct_print_auth_error);
+                    GuiUtil.showAlert(getContext(), getString(R.string.direct_print_auth_error));
                     AppData.printerTypeKitchen = "NO Printer_Kitchen";
                     LoginActivity.setListPreferenceData(printerSelectionKitchen, R.string.None_Printer);
                     printerSelectionKitchen.setValueIndex(0);

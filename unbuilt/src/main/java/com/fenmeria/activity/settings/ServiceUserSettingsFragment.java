@@ -35,6 +35,7 @@ import androidx.preference.PreferenceScreen;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.ServiceUserActivity;
 import com.fenmeria.activity.WaiterUserActivity;
+import com.fenmeria.activity.WaiterUserActivityHandler;
 import com.fenmeria.cashObserver.PrinterPlugObserver;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.cloud.repositories.CloudDataOperationRepository;
@@ -93,7 +94,7 @@ public class ServiceUserSettingsFragment extends PreferenceFragmentCompat implem
      */
     public ProgressDialog mBluetoothConnectProgressDialog;
 
-    public final WaiterUserActivity.MyHandler mHandler = new WaiterUserActivity.MyHandler(this, 15);
+    public final WaiterUserActivityHandler mHandler = new WaiterUserActivityHandler(this, 15);
 
     /**
      * Runtime permissions for Bluetooth scanning and connecting, which exist only from API 31 on.

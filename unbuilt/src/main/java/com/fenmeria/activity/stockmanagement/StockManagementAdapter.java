@@ -51,7 +51,7 @@ public final class StockManagementAdapter extends BaseAdapter implements AdminSt
 			.getLogger(StockManagementAdapter.class);
 
 	public StockManagementAdapter() {
-		StockContentFragment fr = new StockContentFragment();
+		StockManagementContentFragment fr = new StockManagementContentFragment();
 
 		// Clearing first means only the latest adapter built stays registered.
 		AppData.mAdminDisplayRefreshObserver.clear();
@@ -70,7 +70,7 @@ public final class StockManagementAdapter extends BaseAdapter implements AdminSt
 				mealList.addAll(AppData.searchedStockMealList);
 			}
 
-		StockContentFragment fr = new StockContentFragment();
+		StockManagementContentFragment fr = new StockManagementContentFragment();
 
 		AppData.mAdminDisplayRefreshObserver.clear();
 		AppData.mAdminDisplayRefreshObserver.add(this);
@@ -148,7 +148,7 @@ public final class StockManagementAdapter extends BaseAdapter implements AdminSt
 
 			LinearLayout llimgchart = convertView.findViewById(R.id.llimgchart);
 
-			StockContentFragment fr = new StockContentFragment();
+			StockManagementContentFragment fr = new StockManagementContentFragment();
 
 			// This runs only when a new row is inflated; recycled rows do not register again.
 			AppData.mAdminStockReverseObservers.clear();

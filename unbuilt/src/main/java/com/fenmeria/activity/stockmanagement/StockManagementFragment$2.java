@@ -20,7 +20,7 @@ public final class StockManagementFragment$2 implements SlidingUpPanelLayout.Pan
     }
 
     @Override
-    public final void onPanelStateChanged(SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+    public final void onPanelStateChanged(android.view.View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
         SlidingUpPanelLayout.PanelState panelState = SlidingUpPanelLayout.PanelState.COLLAPSED;
         StockManagementFragment fragment = this.fragment;
         if (newState == panelState) {

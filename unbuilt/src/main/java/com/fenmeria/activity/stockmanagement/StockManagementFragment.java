@@ -33,8 +33,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 import com.fenmeria.activity.CashierUserActivityClickListener;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.LoginActivity$1;
-import com.fenmeria.activity.quickorder.QuickOrderFragment$OrderProductsPagerAdapter;
-import com.fenmeria.activity.tableorders.TableOrdersFragment$$ExternalSyntheticLambda1;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.adminObservers.AdminStockObserver;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
@@ -190,7 +189,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
     public void cleanScreen() {
         log.info("AdminStockFragment->  cleanScreen");
 
-        LinkedList<StockModel> selectedStockOperations =
+        ArrayList<StockModel> selectedStockOperations =
                 AppData.selectedStockOperations;
         selectedStockOperations.clear();
 
@@ -518,7 +517,8 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
                 edtSearch.setHint(LoginActivity.getStringResources().getString(
                         R.string.Hint_Search_Tablet));
 
-                llNameLine.setOnClickListener(new TableOrdersFragment$$ExternalSyntheticLambda1(6));
+                // The name row has no input to move the focus to; its tap is only taken up.
+                llNameLine.setOnClickListener(v -> { });
 
                 llQrCodeLineStock.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 15));
 
@@ -552,7 +552,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
                 return false;
             });
 
-            edtSearch.setOnClickListener(new TableOrdersFragment$$ExternalSyntheticLambda1(6));
+            edtSearch.setOnClickListener(v -> { });
 
             AppData.searchedMealList.clear();
 
@@ -570,7 +570,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             if (mealCategoryService.getMealCategoryList().size() > 0)
                 selectedMealCategoryName = ((StockManagementFragment$SamplePagerItem) mTabs.get(0)).mTitle.toString();
 
-            QuickOrderFragment$OrderProductsPagerAdapter adapter = new QuickOrderFragment$OrderProductsPagerAdapter(this, getChildFragmentManager(), 1);
+            QuickOrderFragment.OrderProductsPagerAdapter adapter = new QuickOrderFragment.OrderProductsPagerAdapter(this, getChildFragmentManager(), 1);
             mViewPager.setAdapter(adapter);
 
             log.info("AdminStockFragment-> Pager Adapter Setted");
@@ -755,7 +755,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
         log.info("AdminStockFragment->  onViewCreated Started");
         try {
             ViewPager viewPager = view.findViewById(R.id.viewpager);
-            viewPager.setAdapter(new QuickOrderFragment$OrderProductsPagerAdapter(this, getChildFragmentManager(), 1));
+            viewPager.setAdapter(new QuickOrderFragment.OrderProductsPagerAdapter(this, getChildFragmentManager(), 1));
 
             com.fenmeria.util.SlidingTabLayout mSlidingTabLayout = view.findViewById(R.id.sliding_tabs);
             mSlidingTabLayout.setViewPager(viewPager);

@@ -73,7 +73,7 @@ public class UserManagementSettings extends AppCompatActivity {
     public final ReportHandler handler = new ReportHandler(this);
 
     public static Boolean isNetworkActive() {
-        return Util.isNetworkActive(MainApplication.getAppContext().getApplicationContext());
+        return Util.isNetworkActive(MainApplication.appContext.getApplicationContext());
     }
 
     /**
@@ -381,7 +381,7 @@ public class UserManagementSettings extends AppCompatActivity {
                 TextView txtMessage = viewAbout.findViewById(R.id.txtMessage);
                 Button btnOk = viewAbout.findViewById(R.id.confirm_button);
                 Button btnDev = viewAbout.findViewById(R.id.btnmidle);
-                btnOk.setText(MainApplication.getAppContext().getResources().getString(R.string.ok));
+                btnOk.setText(MainApplication.appContext.getResources().getString(R.string.ok));
                 btnDev.setText(getStringResources().getString(R.string.Development_Info));
 
                 String languageValue = Locale.getDefault().getLanguage();

@@ -1,6 +1,7 @@
 package com.fenmeria.activity.vtd;
 
 import android.app.Dialog;
+import com.fenmeria.activity.DatabaseHelper_vtd;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Paint;

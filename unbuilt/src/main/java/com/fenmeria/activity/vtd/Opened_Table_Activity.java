@@ -30,6 +30,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.fenmeria.activity.DatabaseHelper_vtd;
 import com.fenmeria.model.AppData;
 import com.reposkitchen.R;
 

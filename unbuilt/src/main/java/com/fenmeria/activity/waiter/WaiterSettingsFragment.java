@@ -217,7 +217,7 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                 if (context1 != null) {
                     SharedPreferences.Editor editor = context1.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
                     if (preference.getSharedPreferences() == null)
-                        preference.setSharedPreferences(context1.getSharedPreferences("settings", Context.MODE_PRIVATE));
+                        getPreferenceManager().setSharedPreferencesName("settings");
                     if (editor != null) {
                         if (preference.getSharedPreferences() != null && preference.getSharedPreferences().getBoolean(preferenceNameSingle, false)) {
                             editor.putBoolean(preferenceNameSingle, false);
@@ -251,7 +251,7 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                 if (context1 != null) {
                     SharedPreferences.Editor editor = context1.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
                     if (preference.getSharedPreferences() == null)
-                        preference.setSharedPreferences(context1.getSharedPreferences("settings", Context.MODE_PRIVATE));
+                        getPreferenceManager().setSharedPreferencesName("settings");
                     if (editor != null) {
                         if (preference.getSharedPreferences() != null && preference.getSharedPreferences().getBoolean(preferenceNameSingle, true)) {
                             editor.putBoolean(preferenceNameSingle, false);
