@@ -19,6 +19,11 @@ public final class StockManagementFragment$2 implements SlidingUpPanelLayout.Pan
         this.fragment = fragment;
     }
 
+    /** Only the end states matter here; the slide itself changes nothing. */
+    @Override
+    public final void onPanelSlide(android.view.View panel, float slideOffset) {
+    }
+
     @Override
     public final void onPanelStateChanged(android.view.View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
         SlidingUpPanelLayout.PanelState panelState = SlidingUpPanelLayout.PanelState.COLLAPSED;
