@@ -75,6 +75,7 @@ public interface OrderService {
     void deleteAllOrders();
 
     RemoteUserOrder getRemoteUserOrder(long orderId);
+    void deleteAllOrderTable();
 
     Order.Discount getOrderDiscount(long orderId);
 
@@ -103,9 +104,19 @@ public interface OrderService {
 
     ArrayList<Order.OrderMealProperty> getOrderMealPropertyListByOrder(long orderId);
 
+    ArrayList<Order.OrderMealProperty> getArchieveOrderMealPropertyListByOrder(long orderId);
+
+    void setOrderEditHistoryList(Order order, int detailCode);
+
+    void cleanLendingOrder(int orderId, long tickPaymentTypeId);
+
+    void cleanLendingOrderArchive(int orderId, long tickPaymentTypeId);
+
     ArrayList<Order_Table> getOrderTableList();
 
     Order_Table getOrderTable(int id);
+
+    long insertOrderTable(Order_Table orderTable);
 
     ArrayList<Order.OrderMealProperty> getOrderMealPropertyList(long orderMealId);
 
