@@ -35,12 +35,6 @@ public class StockModel implements Serializable {
         this.stockNumber = stockNumber;
     }
 
-    /** The stock lists pass whether the meal is in stock (a nonzero count); it is kept as "true"/"false". */
-    public StockModel(Meal meal, String stockName, double purchasePrice, String barcode, boolean inStock,
-                      int criticalStockNumber, Integer stockNumber) {
-        this(meal, stockName, purchasePrice, barcode, String.valueOf(inStock), criticalStockNumber, stockNumber);
-    }
-
     public Meal getMeal() { return meal; }
 
     public String getStockName() { return stockName; }

@@ -180,20 +180,4 @@ public class MealServiceImpl implements MealService {
     public MealDaoImpl getMealDao() {
         return mealDao;
     }
-
-    /**
-     * The meal's pictures for the image pager. A meal keeps one picture (IMAGE_DATA), so the list
-     * holds at most that one; a meal without a picture gives an empty list.
-     */
-    public ArrayList<Meal.MealImage> getMealImageList(long mealId) {
-        ArrayList<Meal.MealImage> list = new ArrayList<>();
-        Meal meal = getMeal(mealId);
-        if (meal != null && meal.imgMeal != null) {
-            Meal.MealImage image = new Meal.MealImage();
-            image.setMealId(mealId);
-            image.imgData = meal.imgMeal;
-            list.add(image);
-        }
-        return list;
-    }
 }
