@@ -1,11 +1,10 @@
 package com.fenmeria.activity.tableorders;
 
 /**
- * Running count of the units marked for the partial payment of a table order: the + and -
- * buttons of TableOrdersPartialPaymentAdapter move it by one together with the item's paid
- * quantity.
+ * Running total of the quantity marked as paid on the partial payment screen of a table order;
+ * the add and remove buttons move it by one with the paid quantity of the row.
  */
 public class CalculatePaidModel {
 
-    public static double PARTIAL_ORDER = 0.0D;
+    public static double PARTIAL_ORDER = 0;
 }

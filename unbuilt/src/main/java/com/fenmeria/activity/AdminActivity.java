@@ -50,6 +50,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.fenmeria.activity.general.AboutFragment;
+import com.fenmeria.activity.general.HelpFragment;
 import com.fenmeria.adapter.NavDrawerListAdapter;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
@@ -515,7 +516,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 					break;
 				case 10:
 					fragmentPosition = 10;
-					fragment = new CashRegisterHelpFragment();
+					fragment = new HelpFragment();
 					Objects.requireNonNull(getActionBar()).setIcon(R.drawable.help);
 					break;
 				case 11:
@@ -615,7 +616,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 					break;
 				case 9:
 					fragmentPosition = 9;
-					fragment = new CashRegisterHelpFragment();
+					fragment = new HelpFragment();
 					Objects.requireNonNull(getActionBar()).setIcon(R.drawable.help);
 					break;
 				case 10:
@@ -711,7 +712,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 		super.onConfigurationChanged(newConfig);
 		try {
 			if (mDrawerToggle != null)
-				mDrawerToggle.onConfigurationChanged();
+				mDrawerToggle.onConfigurationChanged(newConfig);
 		} catch (Throwable exc) {
 			log.error("onConfigurationChanged error. " + Util.getErrorAndShowMsg(exc, this));
 		}
@@ -1365,7 +1366,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 											String.valueOf(txtNewPassword.getText()));
 									String password = new String(Hex.encodeHex(rb));
 									User updateduser = new User();
-									updateduser.ID = usercurrent.ID;
+									updateduser.setId(usercurrent.getId());
 									updateduser.setPassword(password);
 									userService.updateOfPassword(updateduser);
 									dialog.cancel();
@@ -1397,7 +1398,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 			// reads SetPassword.
 			btnmidle.setOnClickListener(v -> {
 				final User updateduser = new User();
-				updateduser.ID = usercurrent.ID;
+				updateduser.setId(usercurrent.getId());
 				updateduser.setPassword("");
 				userService.updateOfPassword(updateduser);
 				dialog.cancel();

@@ -45,6 +45,7 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenmeria.activity.general.AboutFragment;
+import com.fenmeria.activity.general.HelpFragment;
 import com.fenmeria.adapter.NavDrawerListAdapter;
 import com.fenmeria.adminObservers.ServiceActivityResultObserver;
 import com.fenmeria.cloud.dagger.AppComponent;
@@ -693,7 +694,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                         break;
                     case 10:
                         fragmentPosition = 10;
-                        fragment = new CashRegisterHelpFragment();
+                        fragment = new HelpFragment();
                         getActionBar().setIcon(R.drawable.help);
                         break;
                     case 11:
@@ -852,7 +853,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                             break;
                         case 12:
                             fragmentPosition = 12;
-                            fragment = new CashRegisterHelpFragment();
+                            fragment = new HelpFragment();
                             getActionBar().setIcon(R.drawable.help);
                             break;
                         case 13:
@@ -982,7 +983,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                             break;
                         case 11:
                             fragmentPosition = 11;
-                            fragment = new CashRegisterHelpFragment();
+                            fragment = new HelpFragment();
                             getActionBar().setIcon(R.drawable.help);
                             break;
                         case 12:
@@ -1550,7 +1551,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                                     }
                                     user = usercurrent;
                                     user.setPassword(newpass);
-                                    userService.editUser(user);
+                                    userService.update(user);
                                     GuiUtil.showAlert(ServiceManagerActivity.this, LoginActivity.getStringResources().getString(R.string.SetPassword) + LoginActivity.getStringResources().getString(R.string.successful), false);
                                     dialog.dismiss();
                                 } else {
@@ -1571,7 +1572,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                                     if (oldpassword.equals(currpassword)) {
                                         user = usercurrent;
                                         user.setPassword(newpass);
-                                        userService.editUser(user);
+                                        userService.update(user);
                                         GuiUtil.showAlert(ServiceManagerActivity.this, LoginActivity.getStringResources().getString(R.string.ChangePassword) + LoginActivity.getStringResources().getString(R.string.successful), false);
                                         dialog.dismiss();
                                     } else {
@@ -1590,7 +1591,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                         // stored value. A failure here is only logged.
                         if (user != null) {
                             try {
-                                userService.editUser(user);
+                                userService.update(user);
                                 usercurrent = userService.getUser(AppData.user.getUsername());
 
                             } catch (Throwable e) //şifre Değiştirilemedi
@@ -1613,7 +1614,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                     User user = usercurrent;
 
                     user.setPassword("");
-                    userService.editUser(user);
+                    userService.update(user);
                     GuiUtil.showAlert(ServiceManagerActivity.this, LoginActivity.getStringResources().getString(R.string.passwordhasbeenerased), false);
                     dialog.dismiss();
                 } else {
@@ -1777,7 +1778,7 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggles
         try {
-            if (mDrawerToggle != null) mDrawerToggle.onConfigurationChanged();
+            if (mDrawerToggle != null) mDrawerToggle.onConfigurationChanged(newConfig);
         } catch (Throwable e) {
             log.error("onConfigurationChanged error. " + Util.getErrorAndShowMsg(e, this));
         }

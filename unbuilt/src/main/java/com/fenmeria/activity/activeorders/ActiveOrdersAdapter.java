@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.ActiveOrderSamplePagerItem;
+import com.fenmeria.activity.MealTableHolder;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.model.AppData;
@@ -70,24 +71,6 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
     public final ArrayList itemList = new ArrayList();
     public final FragmentActivity mContext;
     public final ArrayList orderList;
-
-    /**
-     * The views of one order row, kept as the row's tag so a reused row needs no new lookups.
-     */
-    static final class MealTableHolder {
-        ImageView imgCash;
-        ImageView imgCredit;
-        ImageView imgKitchenStatus;
-        ImageView imgOrderStatus;
-        ImageView imgStatus;
-        ImageView imgTicket;
-        TextView tvCustomerDurationList;
-        TextView tvCustomerName;
-        TextView tvOrderNo;
-        TextView tvOrderTableNo;
-        TextView tvStatus;
-        TextView tvTotalOrderPriceList;
-    }
 
     public ActiveOrdersAdapter(FragmentActivity mContext, ArrayList orderList, OrderService orderService) {
         // The services come from the application's component, which must already exist:

@@ -1,5 +1,9 @@
 package com.fenmeria.activity.kitchen;
 
+import android.widget.TextView;
+import android.widget.ListView;
+import android.widget.ImageButton;
+import android.widget.Button;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -7,10 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -96,14 +96,6 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
         AppData.mainApplication.component.getCloudOperationService();
         userService = AppData.mainApplication.component.getUserService();
         settingsService = AppData.mainApplication.component.getSettingsService();
-    }
-
-    /** The views of one order card, kept as the card's tag. */
-    static class Holder {
-        ImageButton card_icon;
-        TextView card_title;
-        Button confirm_button;
-        ListView listView;
     }
 
     /**
@@ -356,5 +348,13 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
             FirebaseAnalytics.getInstance(mContext).logEvent("order_count_100_k", params);
         }
 
+    }
+
+    /** The views of one order card, kept in the card's tag. */
+    static class Holder {
+        ImageButton card_icon;
+        TextView card_title;
+        Button confirm_button;
+        ListView listView;
     }
 }

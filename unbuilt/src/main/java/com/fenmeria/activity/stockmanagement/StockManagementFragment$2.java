@@ -1,5 +1,7 @@
 package com.fenmeria.activity.stockmanagement;
 
+import android.view.View;
+
 import androidx.core.content.res.ResourcesCompat;
 
 import com.fenmeria.activity.LoginActivity;
@@ -19,13 +21,12 @@ public final class StockManagementFragment$2 implements SlidingUpPanelLayout.Pan
         this.fragment = fragment;
     }
 
-    /** Only the end states matter here; the slide itself changes nothing. */
     @Override
-    public final void onPanelSlide(android.view.View panel, float slideOffset) {
+    public final void onPanelSlide(View panel, float slideOffset) {
     }
 
     @Override
-    public final void onPanelStateChanged(android.view.View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+    public final void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
         SlidingUpPanelLayout.PanelState panelState = SlidingUpPanelLayout.PanelState.COLLAPSED;
         StockManagementFragment fragment = this.fragment;
         if (newState == panelState) {
