@@ -153,10 +153,10 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                 if (keyEvent.getAction() == 0 && i == 4) {
                     // mLayout is checked for null first. When the panel is expanded and both are
                     // visible, the right-hand table panel is cancelled, not the payment panel.
-                    if (tableOrdersFragment.getMLayout() != null) {
-                        if (tableOrdersFragment.getMLayout().getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED) && tableOrdersFragment.llTableRight.getVisibility() == 0) {
+                    if (tableOrdersFragment.mLayout != null) {
+                        if (tableOrdersFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED) && tableOrdersFragment.llTableRight.getVisibility() == 0) {
                             tableOrdersFragment.btnCancelActive.performClick();
-                        } else if (tableOrdersFragment.getMLayout().getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED) && tableOrdersFragment.llTablePayment.getVisibility() == 0) {
+                        } else if (tableOrdersFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED) && tableOrdersFragment.llTablePayment.getVisibility() == 0) {
                             tableOrdersFragment.btnTableCancelPayment.performClick();
                         }
                     }
