@@ -120,7 +120,7 @@ public final class StockManagementAdapter$DynamicOnClickListener implements
 								meal.getMealName(),
 								meal.getPurchasePrice(),
 								meal.getMealQr(),
-								String.valueOf(stateFlag),
+								stateFlag,
 								meal.getCriticalStockNumber() == null ? 0 : meal.getCriticalStockNumber(),
 								meal.getStockNumber()
 						)
