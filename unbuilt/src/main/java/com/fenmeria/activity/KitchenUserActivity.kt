@@ -83,6 +83,7 @@ import com.fenmeria.cloud.services.SubscriptionManagementService
 import com.fenmeria.kitchenObserver.KitchenObserver
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
+import com.fenmeria.model.Order
 import com.fenmeria.model.User
 import com.fenmeria.services.MealService
 import com.fenmeria.services.OrderService
@@ -126,6 +127,13 @@ class KitchenUserActivity : AppCompatActivity(),
     companion object {
         @JvmField
         val log: Logger = LoggerFactory.getLogger(KitchenUserActivity::class.java)
+
+        // Report topics of the problem dialog's radio group, in the order of its buttons.
+        const val stok_rapor = 0
+        const val financial_report = 1
+        const val logistine_report = 2
+        const val servic_report = 3
+        const val komisyon_report = 4
     }
 
     private lateinit var orderService: OrderService
@@ -1513,6 +1521,21 @@ class KitchenUserActivity : AppCompatActivity(),
         }
 
 
+
+    /**
+     * Confirm of a kitchen order card (KitchenOrdersAdapter): the kitchen's items of [order] are
+     * marked ready in full at once, and saved off the main thread as a local change, which queues
+     * it for the other devices. [orderItems] is the order's whole item list.
+     */
+    fun sendOrderItemsCompletedServerAsync(orderItems: List<Order.OrderItem>, kitchenItems: List<Order.OrderItem>, order: Order) {
+        for (item in kitchenItems) {
+            item.readyQuantity = item.quantity
+        }
+        Thread {
+            orderService.updateOrderItemList(kitchenItems, Constants.DataOperationAction.LOCALDB.action)
+            log.info("sendOrderItemsCompletedServerAsync -> order " + order.id + ": " + kitchenItems.size + " of " + orderItems.size + " items ready")
+        }.start()
+    }
 
     override fun onOperationProcessed() {
         log.info("KitchenUserActivity onOperationProcessed (no Internet Connection)")

@@ -191,6 +191,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.fenmeria.cloud.ServiceUtil
 import com.fenmeria.cloud.repositories.CloudDataSyncRepository
+import com.fenmeria.cloud.services.SaveCloudDataServiceForeground
 import com.fenmeria.cloud.services.ChatDataService
 import com.fenmeria.cloud.services.CloudDevicesSyncAndStatusServiceImp
 import com.fenmeria.cloud.services.CloudOperationsFirebaseSyncServiceImp
@@ -2211,7 +2212,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 log.error("local END_OF_DAY error. " + Util.getErrorAndShowMsg(e, this))
                 // The toast is posted to the UI thread so it still shows when this method runs off
                 // the main thread.
-                runOnUiThread { Helper.showErrorToast(this, e) }
+                runOnUiThread { Util.getErrorAndShowMsg(e, this) }
                 if (progressDialog != null) progressDialog.dismiss()
                 // A failed end of day returns before any polling starts, so the success toast
                 // never appears. A failed start of day, by contrast, only prints the trace and
@@ -2252,16 +2253,29 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             override fun dispatchMessage(msg: Message) {
                 super.dispatchMessage(msg)
                 // Only the end-of-day path asks whether to run a full sync. The yes/no answer does
-                // not hold back the dismissal and toast below.
-                if (!isStart) Helper.showYesOrNoDialog(
-                    StateLayoutUtil.getContext(),
-                    LoginActivity.getStringResources().getString(R.string.alreadySyncAdminQuestion)
-                ) { result: Boolean? ->
-                    if (result!!) {
-                        doSync(Constants.DataOperationAction.HARD,
-                            Constants.CloudOperationTransferType.CASHAPPINGFULL.code,
-                            this@ServiceUserActivity)
+                // not hold back the dismissal and toast below. Yes uploads all of this device's
+                // tables to the account's cloud (SaveCloudDataServiceForeground, "saveAll").
+                if (!isStart) {
+                    val builder = AlertDialog.Builder(this@ServiceUserActivity, R.style.AlertDialogTheme)
+                    val dialogLayout = layoutInflater.inflate(R.layout.dialog_2button, null)
+                    builder.setView(dialogLayout)
+                    dialogLayout.findViewById<TextView>(R.id.txtMessage).text =
+                        LoginActivity.getStringResources().getString(R.string.alreadySyncAdminQuestion)
+                    val yesButton = dialogLayout.findViewById<Button>(R.id.confirm_button)
+                    val noButton = dialogLayout.findViewById<Button>(R.id.cancel_button)
+                    yesButton.text = LoginActivity.getStringResources().getString(R.string.yes)
+                    noButton.text = LoginActivity.getStringResources().getString(R.string.cancel)
+                    val alertDialog = builder.create()
+                    yesButton.setOnClickListener {
+                        alertDialog.dismiss()
+                        if (!isMyServiceRunning(SaveCloudDataServiceForeground::class.java)) {
+                            val syncIntent = Intent(this@ServiceUserActivity, SaveCloudDataServiceForeground::class.java)
+                            syncIntent.putExtra("state", "saveAll")
+                            ContextCompat.startForegroundService(this@ServiceUserActivity, syncIntent)
+                        }
                     }
+                    noButton.setOnClickListener { alertDialog.dismiss() }
+                    alertDialog.show()
                 }
                 if (progressDialog != null) progressDialog.dismiss()
                 Toasty.success(
@@ -3348,7 +3362,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
 
                         openChatActivity()
                     } else
-                        OperationResultAsync(this@ServiceUserActivity, eText.text.toString(), selectedRdioa).execute()
+                        GmailHelper(this@ServiceUserActivity).sendReport(selectedRdioa, eText.text.toString(), false)
 
                     alertDialog.dismiss()
                 }
@@ -3469,7 +3483,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
 
                     alertDialog.dismiss()
 
-                    GmailHelper.sendMail(this, msg, "Work With Us")
+                    GmailHelper(this).sendMail(Date(), msg)
 
                 }
                 cancelButton.setOnClickListener { alertDialog.dismiss() }
