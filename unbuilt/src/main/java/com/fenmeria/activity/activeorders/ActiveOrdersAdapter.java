@@ -15,8 +15,8 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.activity.ActiveOrderSamplePagerItem;
 import com.fenmeria.activity.MealTableHolder;
-import com.fenmeria.activity.mealmanagement.MealImageAdapter$$ExternalSyntheticLambda0;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.model.AppData;
@@ -221,9 +221,10 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
             if (!"kitchenPlay".equals(Constants.FlavorType.REPOS.getDescription())
                     && !"kitchenPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())
                     && !"kitchenPlay".equals(Constants.FlavorType.WAITER.getDescription())) {
-                // The listener receives the position i and this adapter. It is set only on this
-                // path, so rows drawn by the other path get no click handler here.
-                itemView.setOnClickListener(new MealImageAdapter$$ExternalSyntheticLambda0(i, 1, this));
+                // A click on the row is passed on as a click on list position i, which the list's
+                // item click listener handles. It is set only on this path, so rows drawn by the
+                // other path get no click handler here.
+                itemView.setOnClickListener(v -> ((android.widget.ListView) viewGroup).performItemClick(v, i, 0L));
                 // Type codes 0 to 7 pick the type icon; 0 and 2 share one, and so do 6 and 7. Any
                 // other code leaves the icon the recycled view already had.
                 if (((Order) orderList.get(i)).getOrderType() == 1) {
