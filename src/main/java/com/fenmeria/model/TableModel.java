@@ -73,7 +73,7 @@ public class TableModel implements Serializable {
 
     public String getStatus() { return status; }
 
-    public int getIsEnabled() { return isEnabled; }
+    public Integer getIsEnabled() { return isEnabled; }
 
     public String getTableName() { return tableName; }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.adminObservers.AdminPaymentObserver;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.FirebaseModelPayment;
 import com.fenmeria.model.PaymentPackage;
@@ -186,7 +187,7 @@ public class AdminPaymentCardAdapter extends BaseAdapter {
                     if (finalHolder.btnBuy.getTag() != null) {
                         if (!firebaseModelPaymentList.isEmpty()) {
                             // copy the last payment record when it is unpaid
-                            if (firebaseModelPaymentList.get(firebaseModelPaymentList.size() - 1).getPaidState() == 0) {
+                            if (firebaseModelPaymentList.get(firebaseModelPaymentList.size() - 1).getState() == 0) {
                                 FirebaseModelPayment firebaseModelPayment = new FirebaseModelPayment();
                                 firebaseModelPayment.setIban(firebaseModelPaymentList.get(firebaseModelPaymentList.size() - 1).getIban());
                                 firebaseModelPayment.setUserId(firebaseModelPaymentList.get(firebaseModelPaymentList.size() - 1).getUserId());
@@ -204,21 +205,18 @@ public class AdminPaymentCardAdapter extends BaseAdapter {
                                 firebaseModelPayment.setPackageType(firebaseModelPaymentList.get(firebaseModelPaymentList.size() - 1).getPackageType());
                                 firebaseModelPayment.setImei(firebaseModelPaymentList.get(firebaseModelPaymentList.size() - 1).getImei());
                                 firebaseModelPayment.setPaidCurrency(firebaseModelPaymentList.get(firebaseModelPaymentList.size() - 1).getPaidCurrency());
-                                // The copy must be in AppData.currentPayment before updatePayment
-                                // or showDialog runs, because those calls follow this assignment.
+                                // The copy must be in AppData.currentPayment before the payment
+                                // observers run, because those calls follow this assignment.
                                 AppData.currentPayment = firebaseModelPayment;
-                                // A "Refresh" tag renews through updatePayment with the package's
-                                // month count; anything else opens the card dialog for this row
-                                // position.
-                                if (finalHolder.btnBuy.getTag().equals("Refresh")) {
-                                    SetupPayment.getInstance().updatePayment(mContext, SetupPayment.getInstance().getMonthByType(pp.type), pp.type, pp.price, -1);
-                                } else {
-                                    SetupCardPayment.getInstance().showDialog(mContext, pos);
+                                // The payment observers get the package and the button's tag
+                                // ("Refresh" or "Purchase") and open the card payment.
+                                for (AdminPaymentObserver obs : AppData.mAdminPaymentObservers) {
+                                    obs.onDataChanged(pp, finalHolder.btnBuy.getTag().toString());
                                 }
                             }
                             // Stored whatever the last record's paid state is, including when no
                             // payment flow was started above.
-                            AppData.lastPaymentState = firebaseModelPaymentList.get(firebaseModelPaymentList.size() - 1).getPaidState();
+                            AppData.lastPaymentState = firebaseModelPaymentList.get(firebaseModelPaymentList.size() - 1).getState();
                         } else {
                             // With no payment history, a new record keeps only six fields of the
                             // existing AppData.currentPayment and drops the rest.
@@ -231,12 +229,10 @@ public class AdminPaymentCardAdapter extends BaseAdapter {
                             firebaseModelPayment.setSupportID(AppData.currentPayment.getSupportID());
                             AppData.currentPayment = firebaseModelPayment;
 
-                            if (finalHolder.btnBuy.getTag().equals("Refresh")) {
-                                SetupPayment.getInstance().updatePayment(mContext, SetupPayment.getInstance().getMonthByType(pp.type), pp.type, pp.price, -1);
-                            } else {
-                                SetupCardPayment.getInstance().showDialog(mContext, pos);
+                            for (AdminPaymentObserver obs : AppData.mAdminPaymentObservers) {
+                                obs.onDataChanged(pp, finalHolder.btnBuy.getTag().toString());
                             }
-                            AppData.lastPaymentState = firebaseModelPaymentList.get(firebaseModelPaymentList.size() - 1).getPaidState();
+                            AppData.lastPaymentState = firebaseModelPaymentList.get(firebaseModelPaymentList.size() - 1).getState();
                         }
 
                     }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -174,7 +175,7 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     OrderHolder clickedHolder = (OrderHolder) v.getTag();
 
-                    com.fenmeria.util.CustomToast.toastDown(mContext, finalMarked + "", Toast.LENGTH_SHORT);
+                    com.fenmeria.util.ToastUtil.showToast(mContext, finalMarked + "");
                     // There are two click modes: one when selectedActiveOrdersTabCheckedCounter is
                     // positive, and one when it is zero.
                     if (AppData.selectedActiveOrdersTabCheckedCounter > 0) {
@@ -186,7 +187,7 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                             AppData.ifCashOperationChanged = true;
                             AppData.isHoldCashRecording = false;
 
-                            Util.setTouchStatusForActivityRootView(true, AppData.OPERATION_SCREEN);
+                            ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             if (CustomerHistorySamplePagerItem.selectedActiveOrderId >= 0) {
 
                                 // The early return comes after the flags and touch status above
@@ -201,7 +202,7 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                                 if (v.getBackground() != null) {
 
                                     v.setBackground(null);
-                                    LinearLayout buttonsLayout = (LinearLayout) CustomerHistorySamplePagerItem.aContextChangeButtons.findViewById(R.id.changebuttons);
+                                    LinearLayout buttonsLayout = (LinearLayout) ((Activity) mContext).findViewById(R.id.changebuttons);
                                     buttonsLayout.setVisibility(View.INVISIBLE);
                                 }
 
@@ -211,7 +212,7 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                             // hides the change buttons.
                             if (CustomerHistorySamplePagerItem.selectedActiveOrderId == pos) {
                                 CustomerHistorySamplePagerItem.selectedActiveOrderId = -1;
-                                LinearLayout buttonsLayout = (LinearLayout) CustomerHistorySamplePagerItem.aContextChangeButtons.findViewById(R.id.changebuttons);
+                                LinearLayout buttonsLayout = (LinearLayout) ((Activity) mContext).findViewById(R.id.changebuttons);
                                 buttonsLayout.setVisibility(View.INVISIBLE);
                             } else {
                                 // In this mode selectedActiveOrderId holds a row position. In the
@@ -245,8 +246,8 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                                 }
 
                                 //Determine buttons menu
-                                if (orderList.get(pos).getTableId() != null && orderList.get(pos).getTableId() != 0 && orderList.get(pos).getOrderType() != 5) {
-                                    LinearLayout buttonsLayout = (LinearLayout) CustomerHistorySamplePagerItem.aContextChangeButtons.findViewById(R.id.changebuttons);
+                                if (orderList.get(pos).getTable_ID() != 0 && orderList.get(pos).getOrderType() != 5) {
+                                    LinearLayout buttonsLayout = (LinearLayout) ((Activity) mContext).findViewById(R.id.changebuttons);
                                     int childcount = buttonsLayout.getChildCount();
 
                                     for (int i = 0; i < childcount; i++) {
@@ -271,7 +272,7 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                                         }
                                     }
                                 } else if (orderList.get(pos).getOrderType() == 5) {
-                                    LinearLayout buttonsLayout = (LinearLayout) CustomerHistorySamplePagerItem.aContextChangeButtons.findViewById(R.id.changebuttons);
+                                    LinearLayout buttonsLayout = (LinearLayout) ((Activity) mContext).findViewById(R.id.changebuttons);
                                     int childcount = buttonsLayout.getChildCount();
 
                                     for (int i = 0; i < childcount; i++) {
@@ -288,7 +289,7 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                                         }
                                     }
                                 } else {
-                                    LinearLayout buttonsLayout = (LinearLayout) CustomerHistorySamplePagerItem.aContextChangeButtons.findViewById(R.id.changebuttons);
+                                    LinearLayout buttonsLayout = (LinearLayout) ((Activity) mContext).findViewById(R.id.changebuttons);
                                     int childcount = buttonsLayout.getChildCount();
 
                                     for (int i = 0; i < childcount; i++) {
@@ -308,7 +309,7 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
 
                                 // The edit buttons are updated on every selection, whatever the
                                 // order type.
-                                LinearLayout buttonsLayout = (LinearLayout) CustomerHistorySamplePagerItem.aContextChangeButtons.findViewById(R.id.editbuttons);
+                                LinearLayout buttonsLayout = (LinearLayout) ((Activity) mContext).findViewById(R.id.editbuttons);
                                 int childcount = buttonsLayout.getChildCount();
 
                                 for (int i = 0; i < childcount; i++) {
@@ -317,7 +318,7 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                                     // non-table or type 5 orders that are ORDER_COMPLETED.
                                     if (id == R.id.selectrefundoption) {
                                         buttonsLayout.getChildAt(i).setVisibility(View.VISIBLE);
-                                        if (orderList.get(pos).getTableId() != null && orderList.get(pos).getTableId() != 0 && orderList.get(pos).getOrderType() != 5) {
+                                        if (orderList.get(pos).getTable_ID() != 0 && orderList.get(pos).getOrderType() != 5) {
                                             buttonsLayout.getChildAt(i).setEnabled(false);
                                         } else {
                                             // check order state and set delete enabled true
@@ -357,7 +358,7 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                         }
                     } else {
 
-                        Util.setTouchStatusForActivityRootView(true, AppData.OPERATION_SCREEN);
+                        ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                         if (CustomerHistorySamplePagerItem.selectedActiveOrderId >= 0) {
                             if (CustomerHistorySamplePagerItem.selectedActiveOrderId >= orderList.size()) {
@@ -371,7 +372,7 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                                 CustomerHistorySamplePagerItem.selectedActiveOrderId = -1;
                                 v.setBackground(null);
 
-                                LinearLayout buttonsLayout = (LinearLayout) CustomerHistorySamplePagerItem.aContextChangeButtons.findViewById(R.id.changebuttons);
+                                LinearLayout buttonsLayout = (LinearLayout) ((Activity) mContext).findViewById(R.id.changebuttons);
                                 buttonsLayout.setVisibility(View.INVISIBLE);
 
                                 notifyObservers(null, orderList.get(pos), false);
