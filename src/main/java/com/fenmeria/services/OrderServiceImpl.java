@@ -3,6 +3,7 @@ package com.fenmeria.services;
 import com.fenmeria.dao.CloudOperationDaoImpl;
 import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.dao.OrderDaoImpl;
+import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.RecordOrder;
@@ -213,7 +214,11 @@ public class OrderServiceImpl implements OrderService {
         return orderDao.getPaymentList(true, orderId);
     }
 
-    /** Orders of one type (0 for all) taken for the customer, found through its pocket orders. */
+    /**
+     * The customer's orders (the customer given by any of its history rows): 0 all of them (its
+     * pocket orders and its orders on account), 1 its orders on account (LENDING_ORDERS), any other
+     * value its pocket orders of that OrderType.
+     */
     @Override
     public ArrayList<Order> getCustomerOrderList(int orderType, long customerHistoryId) {
         return customerOrders(false, orderType, customerHistoryId);
@@ -225,12 +230,19 @@ public class OrderServiceImpl implements OrderService {
     }
 
     private ArrayList<Order> customerOrders(boolean archive, int orderType, long customerHistoryId) {
-        String where = "ID IN (SELECT ORDER_ID FROM " + (archive ? "ARCHIVE_" : "") + "POCKET_ORDERS WHERE CUSTOMER_HISTORY_ID IN "
-                + "(SELECT HID FROM CUSTOMER_HISTORY WHERE ID=(SELECT ID FROM CUSTOMER_HISTORY WHERE HID=?)))";
-        String[] args = new String[]{String.valueOf(customerHistoryId)};
-        if (orderType != Constants.OrderType.ALL.getCode()) {
+        String histories = "(SELECT HID FROM CUSTOMER_HISTORY WHERE ID=(SELECT ID FROM CUSTOMER_HISTORY WHERE HID=?))";
+        String onAccount = "ID IN (SELECT ORDER_ID FROM LENDING_ORDERS WHERE CUSTOMER_HISTORY_ID IN " + histories + ")";
+        String id = String.valueOf(customerHistoryId);
+        if (orderType == 1)
+            return orderDao.queryOrders(archive, onAccount, new String[]{id}, "ID DESC");
+        String where = "ID IN (SELECT ORDER_ID FROM " + (archive ? "ARCHIVE_" : "") + "POCKET_ORDERS WHERE CUSTOMER_HISTORY_ID IN " + histories + ")";
+        String[] args = new String[]{id};
+        if (orderType == Constants.OrderType.ALL.getCode()) {
+            where = "(" + where + " OR " + onAccount + ")";
+            args = new String[]{id, id};
+        } else {
             where += " AND ORDER_TYPE=?";
-            args = new String[]{String.valueOf(customerHistoryId), String.valueOf(orderType)};
+            args = new String[]{id, String.valueOf(orderType)};
         }
         return orderDao.queryOrders(archive, where, args, "ID DESC");
     }
@@ -418,6 +430,47 @@ public class OrderServiceImpl implements OrderService {
         Order order = new Order();
         order.setId(orderId);
         return orderDao.getOrderMealPropertyList(order);
+    }
+
+    /** The options of an archived order's lines for the older order screens. */
+    @Override
+    public ArrayList<Order.OrderMealProperty> getArchieveOrderMealPropertyListByOrder(long orderId) {
+        Order order = new Order();
+        order.setId(orderId);
+        return orderDao.getOrderMealPropertyList(order, true);
+    }
+
+    /** Adds a history row to the order: the logged-in user did detailCode (OrderDetailCode) now. */
+    @Override
+    public void setOrderEditHistoryList(Order order, int detailCode) {
+        long userHistoryId = orderDao.count("SELECT MAX(HID) FROM USER_HISTORY WHERE ID=?", new String[]{String.valueOf(AppData.user.getId())});
+        orderDao.insertEditHistory(order.getId(), order.new EditHistory(-1, userHistoryId, Constants.Action.UPDATE.getCode(), detailCode, new Date()));
+        record(Constants.DataOperationAction.LOCALDB.getAction(), order.getId(), Constants.CloudOperationType.UPDATE);
+    }
+
+    /**
+     * The order's debt is settled: its credit record turns PAID and its payments of the "tick"
+     * (on credit) type are taken away, so the real payments added next take their place.
+     */
+    @Override
+    public void cleanLendingOrder(int orderId, long tickPaymentTypeId) {
+        cleanLending(false, orderId, tickPaymentTypeId);
+    }
+
+    /** The same for an order of a closed day (its payments are in the archive). */
+    @Override
+    public void cleanLendingOrderArchive(int orderId, long tickPaymentTypeId) {
+        cleanLending(true, orderId, tickPaymentTypeId);
+    }
+
+    private void cleanLending(boolean archive, int orderId, long tickPaymentTypeId) {
+        LendingOrder lendingOrder = getLendingOrderWithOrder(orderId);
+        if (lendingOrder != null) {
+            lendingOrder.state = Constants.LendingState.PAID.getCode();
+            updateLendingOrder(lendingOrder, Constants.DataOperationAction.LOCALDB.getAction());
+        }
+        orderDao.deleteRows(archive ? "ARCHIVE_ORDER_PAYMENT" : "ORDER_PAYMENT", "ORDER_ID=? AND PAYMENT_TYPE=?",
+                new String[]{String.valueOf(orderId), String.valueOf(tickPaymentTypeId)});
     }
 
     @Override
