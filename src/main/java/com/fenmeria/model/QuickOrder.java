@@ -29,6 +29,10 @@ public class QuickOrder implements Serializable {
 
     public double discountPrice;
 
+    /** An empty line; the meal grids fill in the meal id, name and price. */
+    public QuickOrder() {
+    }
+
     /**
      * Every argument is stored exactly as passed. totalPrice is not derived from price and
      * quantity here, and nothing is validated.

@@ -13,11 +13,9 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import com.fenmeria.activity.CashTableActivity;
-import com.fenmeria.activity.CashTableBottomFragment;
+import com.fenmeria.activity.CashRegisterActivity;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.MainPage;
-import com.fenmeria.activity.MealTableChooseActivity;
+import com.fenmeria.cashObserver.CashTableObserver;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.Dagger2Application;
 import com.fenmeria.model.AppData;
@@ -254,9 +252,9 @@ public class CashTableCardViewAdapter extends BaseAdapter {
         if (tableModel.getMasterTableId() > 0) {
             List<TableModel> tableList = tableService.getTableList();
             for (TableModel itemtable : tableList) {
-                if (itemtable.getMasterTableId().equals(tableModel.getMasterTableId())) {
-                    if (!tableModel.getMasterTableId().equals(tableModel.getTableId())) {
-                        if (!itemtable.getTableId().equals(tableModel.getTableId())) {
+                if (itemtable.getMasterTableId() == tableModel.getMasterTableId()) {
+                    if (tableModel.getMasterTableId() != tableModel.getTableId()) {
+                        if (itemtable.getTableId() != tableModel.getTableId()) {
                             TableModel mastertable = tableService.getTable(itemtable.getMasterTableId());
                             holder.txtLinkedTableInfo.setVisibility(View.VISIBLE);
                             holder.tvplus.setVisibility(View.VISIBLE);
@@ -541,9 +539,9 @@ public class CashTableCardViewAdapter extends BaseAdapter {
         if (tableModel.getMasterTableId() > 0) {
             List<TableModel> tableList = tableService.getTableList();
             for (TableModel tableitem : tableList) {
-                if (tableitem.getMasterTableId().equals(tableModel.getMasterTableId())) {
-                    if (!tableModel.getMasterTableId().equals(tableModel.getTableId())) {
-                        if (!tableitem.getTableId().equals(tableModel.getTableId())) {
+                if (tableitem.getMasterTableId() == tableModel.getMasterTableId()) {
+                    if (tableModel.getMasterTableId() != tableModel.getTableId()) {
+                        if (tableitem.getTableId() != tableModel.getTableId()) {
                             TableModel mastertable = tableService.getTable(tableitem.getMasterTableId());
                             holder.txtLinkedTableInfo.setVisibility(View.VISIBLE);
                             holder.tvplus.setVisibility(View.VISIBLE);
@@ -601,27 +599,24 @@ public class CashTableCardViewAdapter extends BaseAdapter {
                 notifyDataSetChanged();
                 try {
                     // In the hamburger flow, a click right after login clears the login flag and
-                    // passes the table name to the bottom fragment. Otherwise every open MainPage
-                    // is finished and CashTableActivity is started.
+                    // hands the table to the table observers. Otherwise the flow ends and the cash
+                    // register is started.
                     if (AppData.ishamburgerorder) {
                         if (AppData.ishamburgerorderwhenlogin) {
                             AppData.ishamburgerorderwhenlogin = false;
-                            CashTableBottomFragment.getInstance().handleTableChooseOperation(selectedTableName);
+                            notifyTableObservers(tableModel);
                         } else {
-                            for (MainPage mainPage : MainPage.instances) {
-                                AppData.ishamburgerorder = false;
-                                mainPage.finish();
-                            }
+                            AppData.ishamburgerorder = false;
 
-                            Intent i = new Intent(context, CashTableActivity.class);
+                            Intent i = new Intent(context, CashRegisterActivity.class);
                             context.startActivity(i);
                         }
                     } else {
-                        if (tableModel != null && tableModel.statusCode != null) {
+                        if (tableModel != null) {
                             if (AppData.isInChooseTableMode) {
                                 // In choose-table mode, a table with any order total above zero is
                                 // refused with a toast, and the selection is reset. Only tables
-                                // whose orders total zero are handed to the bottom fragment.
+                                // whose orders total zero are handed to the table observers.
                                 double totalAmount = 0;
                                 for (Order order : orderList) {
                                     if (order.table_ID == tableModel.getTableId()) {
@@ -631,12 +626,12 @@ public class CashTableCardViewAdapter extends BaseAdapter {
                                 if (totalAmount > 0) {
                                     notifyDataSetChanged();
                                     Toast.makeText(context, context.getString(R.string.table_has_been_ordered), Toast.LENGTH_SHORT).show();
-                                    MealTableChooseActivity.getInstance().resetTableSelection();
+                                    selectedTableName = "";
                                 } else {
-                                    CashTableBottomFragment.getInstance().handleTableChooseOperation(selectedTableName);
+                                    notifyTableObservers(tableModel);
                                 }
                             } else {
-                                CashTableBottomFragment.getInstance().handleCashTableOperations(tableModel, selectedTableName);
+                                notifyTableObservers(tableModel);
 
                             }
                         }
@@ -649,5 +644,12 @@ public class CashTableCardViewAdapter extends BaseAdapter {
         });
 
         return view;
+    }
+
+    /** Hands the chosen table, with its status code, to the table screen's observers. */
+    public void notifyTableObservers(TableModel tableModel) {
+        for (CashTableObserver observer : AppData.mCashTableObserver) {
+            observer.onDataChanged(tableModel, String.valueOf(tableModel.getStatusCode()));
+        }
     }
 }

@@ -336,7 +336,7 @@ public class PartialPaymentAdapter extends BaseAdapter {
      */
     public void notifyObservers(List<QuickOrder> paidquices,String action) {
         for (CashPartialObserver observer : AppData.mCashPartialObserver) {
-            observer.onDataChanged(paidquices,action);
+            observer.onDataChanged(new LinkedList<Object>(paidquices));
         }
     }
 

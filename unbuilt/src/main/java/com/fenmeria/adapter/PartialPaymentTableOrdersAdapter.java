@@ -303,7 +303,7 @@ public class PartialPaymentTableOrdersAdapter extends BaseAdapter {
 
     public void notifyObservers(List<QuickOrder> paidquices,String action) {
         for (CashPartialObserver observer : AppData.mCashPartialObserver) {
-            observer.onDataChanged(paidquices,action);
+            observer.onDataChanged(new LinkedList<Object>(paidquices));
         }
     }
 

@@ -18,7 +18,6 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
 import com.fenmeria.activity.CashRegisterActivity;
-import com.fenmeria.activity.CashRegisterQuickOrder;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cashObserver.CashBarcodeScannerObserver;
 import com.fenmeria.cashObserver.CashQuickOrder;
@@ -96,7 +95,6 @@ public class QuickOrderAdapter extends BaseAdapter implements CashWaiterMealToQu
         AppComponent appComponent = AppData.dagger2Application.component;
         propertyService = appComponent.getPropertyService();
         mealService = appComponent.getMealService();
-        final WaiterMealAdapter waiterMealAdapter = new WaiterMealAdapter();
         // Both observer lists are emptied first, so only the newest adapter receives dialog and
         // barcode callbacks.
         AppData.mCashDialogObservers.clear();
@@ -429,7 +427,7 @@ public class QuickOrderAdapter extends BaseAdapter implements CashWaiterMealToQu
                                             // "kitchen", plus either a second login or more than
                                             // two orders.
                                             if (AppData.isQuickOrderTutorial.equals("true") && ("kitchen".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription()) || "kitchen".equals(Constants.FlavorType.REPOS.getDescription())) && (AppData.isSecondLogin.equals("true") || AppData.ordercount > 2)) {
-                                                if (CashRegisterQuickOrder.promptCount == 6 && (AppData.quicList.get(1).mealId == quickList.get(pos).mealId)) {
+                                                if (AppData.cashRegisterActivity.promptCountCash == 6 && (AppData.quicList.get(1).mealId == quickList.get(pos).mealId)) {
                                                     notifyQuickOrder(AppData.quicList.get(pos), Constants.QuickOrderState.SWIPE.getDescription());
                                                     swipeLayout.close();
                                                     mHolder.llListItem.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.listcell_back_blue, Dagger2Application.get().getTheme()));
@@ -472,7 +470,7 @@ public class QuickOrderAdapter extends BaseAdapter implements CashWaiterMealToQu
                                             // step 7 and only on the meal at index 0. Otherwise
                                             // nothing is sent, and the row is closed below.
                                             if (AppData.isQuickOrderTutorial.equals("true") && ("kitchen".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription()) || "kitchen".equals(Constants.FlavorType.REPOS.getDescription())) && (AppData.isSecondLogin.equals("true") || AppData.ordercount > 2)) {
-                                                if (CashRegisterQuickOrder.promptCount == 7 && (AppData.quicList.get(0).mealId == quickList.get(pos).mealId)) {
+                                                if (AppData.cashRegisterActivity.promptCountCash == 7 && (AppData.quicList.get(0).mealId == quickList.get(pos).mealId)) {
                                                     mHolder.llListItem.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.listcell_back_blue, Dagger2Application.get().getTheme()));
                                                     mHolder.mealName.setTextColor(Color.WHITE);
                                                     mHolder.mealInfoDiger.setTextColor(Color.WHITE);

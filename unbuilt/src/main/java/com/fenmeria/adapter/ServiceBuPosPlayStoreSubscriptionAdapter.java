@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.SliderLockActivity;
+import com.fenmeria.activity.market.ServiceMarketActivity;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.PlayStoreHistory;
@@ -232,7 +232,7 @@ public class ServiceBuPosPlayStoreSubscriptionAdapter extends BaseAdapter {
                 AppData.moduleStatus = -1;
                 // mContext must be an Activity; an application context fails this cast with
                 // ClassCastException.
-                Intent intent = new Intent(mContext, SliderLockActivity.class);
+                Intent intent = new Intent(mContext, ServiceMarketActivity.class);
                 ((Activity) mContext).startActivity(intent);
             }
         });

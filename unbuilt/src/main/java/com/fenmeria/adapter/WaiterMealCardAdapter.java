@@ -31,7 +31,7 @@ import com.fenmeria.model.QuickOrder;
 import com.fenmeria.services.PropertyService;
 import com.fenmeria.services.SystemStatusService;
 import com.fenmeria.util.AndroidUtils;
-import com.fenmeria.util.MessageDialog;
+import com.fenmeria.util.GuiUtil;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
 
@@ -45,7 +45,7 @@ import org.slf4j.LoggerFactory;
 
 public class WaiterMealCardAdapter extends BaseAdapter {
     public final Activity activity;
-    public static final Logger log = LoggerFactory.getLogger(WaiterMealAdapter.class);
+    public static final Logger log = LoggerFactory.getLogger(WaiterMealCardAdapter.class);
     public List<Meal> mealList;
     @Inject
     public PropertyService propertyService;
@@ -174,7 +174,7 @@ public class WaiterMealCardAdapter extends BaseAdapter {
                 tvMealPrice.setPaintFlags(0);
                 tvDiscountPrice.setVisibility(View.GONE);
             }
-            int lastSelectedMealId = meal.id;
+            int lastSelectedMealId = (int) meal.id;
             String selectedMealName = tvMealName.getText().toString();
             // The count badge starts hidden and is shown only for a quick order matching this meal
             // by name whose meal has no properties. If several orders match, the last one's
@@ -345,16 +345,14 @@ public class WaiterMealCardAdapter extends BaseAdapter {
                                 }
                                 AndroidUtils.showCustomDialogCriticalStockDialog(activity, mealNameSliced, meal);
                             } else {
-                                MessageDialog messageDialog = new MessageDialog();
-                                messageDialog.showMessage(activity.getString(R.string.warning),
-                                        activity.getString(R.string.fillStockFalseMessage), activity, "warning");
+                                GuiUtil.showAlert(activity, activity.getString(R.string.fillStockFalseMessage));
                             }
                         }
 
                     });
                     builder.create().show();
                 } catch (Exception e) {
-                    log.error("getView error. " + Util.logEssentials(e, activity));
+                    log.error("getView error. " + Util.getErrorAndShowMsg(e, activity));
                 }
                 return true;
 
@@ -362,12 +360,12 @@ public class WaiterMealCardAdapter extends BaseAdapter {
 
             cardView.setCardBackgroundColor(LoginActivity.getStringResources().getColor(R.color.White));
             // Only meals without properties are added to the quick order list. For meals with
-            // properties the click only sets MealAdapter.meal and refreshes.
+            // properties the click only sets AppData.meal and refreshes.
             cardView.setOnClickListener(cv -> {
                 List<Property> prodList = propertyService.getPropList(meal.id);
                 if (prodList.size() == 0) {
 
-                    MealAdapter.meal = meal;
+                    AppData.meal = meal;
                     AppData.lastClickedMealId = meal.id;
                     int quickSize = AppData.quicList.size();
                     QuickOrder q = new QuickOrder();
@@ -375,9 +373,8 @@ public class WaiterMealCardAdapter extends BaseAdapter {
                     q.mealId = lastSelectedMealId;
                     // The unit price is the discount price when it is above zero, otherwise the
                     // list price.
-                    q.priceStr = Util.localFormat.format(mealDiscountPrice > 0 ? mealDiscountPrice : mealPrice);
-                    q.price = (mealDiscountPrice > 0 ? mealDiscountPrice : mealPrice);
-                    q.orderName = selectedMealName;
+                    q.totalPrice = (mealDiscountPrice > 0 ? mealDiscountPrice : mealPrice);
+                    q.mealName = selectedMealName;
 
                     if (quickSize == 0) {
                         AppData.quicList.add(q);
@@ -402,14 +399,13 @@ public class WaiterMealCardAdapter extends BaseAdapter {
                             // 12.5 at quantity 2 becomes quantity 3 and price 37.5.
                             AppData.quicList.get(theIndex).quantity = 1 + AppData.quicList.get(theIndex).quantity;
                             AppData.quicList.get(theIndex).quantity = (double) Math.round(AppData.quicList.get(theIndex).quantity);
-                            AppData.quicList.get(theIndex).priceStr = Util.localFormat.format(q.price * AppData.quicList.get(theIndex).quantity);
-                            AppData.quicList.get(theIndex).price = q.price * AppData.quicList.get(theIndex).quantity;
+                            AppData.quicList.get(theIndex).totalPrice = q.totalPrice * AppData.quicList.get(theIndex).quantity;
                             notifyQuickOrder(AppData.quicList.get(theIndex));
                             notifyDataSetChanged();
                         }
                     }
                 } else {
-                    MealAdapter.meal = meal;
+                    AppData.meal = meal;
                     notifyDataSetChanged();
                 }
             });
@@ -430,7 +426,7 @@ public class WaiterMealCardAdapter extends BaseAdapter {
 
             return view;
         } catch (Throwable e) {
-            log.error("getView error. " + Util.logEssentials(e, activity));
+            log.error("getView error. " + Util.getErrorAndShowMsg(e, activity));
             return view;
         }
     }

@@ -64,8 +64,9 @@ public class SmsUtil {
         // delivery; it starts its dispatchers at once.
         RequestQueue queue = Volley.newRequestQueue(activity.getApplicationContext());
 
-        // A success is stored through getlangResponse; a failure is only logged.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+        // A success is stored through getlangResponse; a failure is only logged. The lookup
+        // address is read from the settings (GETLANG_URL).
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(settingsService.getValue("GETLANG_URL"),
                 response -> getlangResponse(settingsService,response), error -> getlangError(error));
 
         queue.add(jsonObjectRequest);
