@@ -64,6 +64,7 @@ import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.UserService;
 import com.fenmeria.util.GuiUtil;
 import com.fenmeria.util.Util;
+import com.fenmeria.util.GmailHelperClickListener;
 import com.fenmeria.util.printer.Activity_Ethernet;
 import com.fenmeria.util.printer.BluetoothPrinter;
 import com.fenmeria.util.printer.DeviceListActivity;
@@ -699,28 +700,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
             // the same order.
             builder.setItems(
                     getStringArray(list),
-                    (dialog, which) -> {
-                        try {
-                            AppData.printerTypeKitchen = "Direct Printer" + "_Kitchen";
-                            printerSelectionKitchen.setSummary(
-                                    LoginActivity.getStringResources()
-                                            .getString(R.string.Cashier_Direct_Printer_Kitchen)
-                                            + " - "
-                                            + printerSelectionModels.get(which).getDeviceName());
-                            log.info("KitchenPrinterPreferencesChildFragment -> showKitchenPrinterListDialog selectedDevice > " + printerSelectionModels.get(which).getDeviceName());
-                            // The device name is kept in settings so initSettings can show it in
-                            // the summary. The device and user ids go to the cloud helper.
-                            settingsService.insertOrUpdate("Cashier_Direct_Printer_Kitchen", printerSelectionModels.get(which).getDeviceName());
-                            printerSelectionCloudHelper.setKitchenDirect(getContext(),
-                                    printerSelectionModels.get(which).getDeviceId(),
-                                    printerSelectionModels.get(which).getUserId());
-
-                        } catch (Throwable e) {
-                            log.error(
-                                    "KitchenPrinterPreferencesChildFragment -> showKitchenPrinterListDialog -> ",
-                                    e);
-                        }
-                    });
+                    (dialog, which) -> onDirectPrinterSelected(printerSelectionModels, dialog, which));
             // Runs on back press or an outside tap, not after an item is picked. It reverts the
             // list to None.
             builder.setOnCancelListener(dialog -> {
@@ -734,6 +714,72 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
             AlertDialog dialog = builder.create();
             dialog.show();
         }
+    }
+
+    /**
+     * A direct printer picked from the list of showKitchenPrinterListDialog.
+     */
+    public void onDirectPrinterSelected(List<PrinterSelectionModel> printerSelectionModels, DialogInterface dialog, int which) {
+        try {
+            AppData.printerTypeKitchen = "Direct Printer" + "_Kitchen";
+            printerSelectionKitchen.setSummary(
+                    LoginActivity.getStringResources()
+                            .getString(R.string.Cashier_Direct_Printer_Kitchen)
+                            + " - "
+                            + printerSelectionModels.get(which).getDeviceName());
+            log.info("KitchenPrinterPreferencesChildFragment -> showKitchenPrinterListDialog selectedDevice > " + printerSelectionModels.get(which).getDeviceName());
+            // The device name is kept in settings so initSettings can show it in
+            // the summary. The device and user ids go to the cloud helper.
+            settingsService.insertOrUpdate("Cashier_Direct_Printer_Kitchen", printerSelectionModels.get(which).getDeviceName());
+            printerSelectionCloudHelper.setKitchenDirect(getContext(),
+                    printerSelectionModels.get(which).getDeviceId(),
+                    printerSelectionModels.get(which).getUserId());
+
+        } catch (Throwable e) {
+            log.error(
+                    "KitchenPrinterPreferencesChildFragment -> showKitchenPrinterListDialog -> ",
+                    e);
+        }
+    }
+
+    /**
+     * A USB device picked from the list of showUSBDialogKitchen.
+     */
+    public void onUsbDeviceSelected(HashMap<Integer, UsbDevice> deviceList, DialogInterface dialog, int which) {
+        // The ids go both to settings and to the receiver's shared preferences. The
+        // test print reads the shared-preference copy first and falls back to the ids.
+        UsbDevice tempUsbDevice = deviceList.get(which);
+
+        mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
+        AppData.usbPrinterKitchen = tempUsbDevice;
+        AppData.usbKitchenProductId = AppData.usbPrinterKitchen.getProductId();
+        AppData.usbKitchenVendorId = tempUsbDevice.getVendorId();
+        settingsService.insertOrUpdate(
+                "usbKitchenProductId",
+                String.valueOf(AppData.usbKitchenProductId));
+        settingsService.insertOrUpdate(
+                "usbKitchenVendorId",
+                String.valueOf(AppData.usbKitchenVendorId));
+
+        UsbRecieverKitchen recieverObj = new UsbRecieverKitchen();
+        recieverObj.saveToSharedPreferences(tempUsbDevice, getActivity());
+
+        // The plug receiver is no longer needed once a device has been chosen.
+        try {
+            if (mUsbKitchenReceiver != null) {
+                AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver);
+                mUsbKitchenReceiver = null;
+            }
+        } catch (Exception e) {
+            log.error(
+                    "KitchenPrinterPreferencesChildFragment -> showUSBDialogKitchen -> ",
+                    e);
+        }
+        USBPrinter printer =
+                USBPrinter.getInstance(mUsbManager, getActivity());
+        // The type is not switched to USB here. onDataChangedForPrinterPermission does
+        // that when "KitchenPermGranted" arrives and connectKitchen succeeds.
+        printer.initPrinter(getActivity(), "Kitchen");
     }
 
     /**
@@ -908,42 +954,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
 
         builder.setItems(
                 getStringArray(list),
-                (dialog, which) -> {
-                    // The ids go both to settings and to the receiver's shared preferences. The
-                    // test print reads the shared-preference copy first and falls back to the ids.
-                    UsbDevice tempUsbDevice = deviceList.get(which);
-
-                    mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
-                    AppData.usbPrinterKitchen = tempUsbDevice;
-                    AppData.usbKitchenProductId = AppData.usbPrinterKitchen.getProductId();
-                    AppData.usbKitchenVendorId = tempUsbDevice.getVendorId();
-                    settingsService.insertOrUpdate(
-                            "usbKitchenProductId",
-                            String.valueOf(AppData.usbKitchenProductId));
-                    settingsService.insertOrUpdate(
-                            "usbKitchenVendorId",
-                            String.valueOf(AppData.usbKitchenVendorId));
-
-                    UsbRecieverKitchen recieverObj = new UsbRecieverKitchen();
-                    recieverObj.saveToSharedPreferences(tempUsbDevice, getActivity());
-
-                    // The plug receiver is no longer needed once a device has been chosen.
-                    try {
-                        if (mUsbKitchenReceiver != null) {
-                            AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver);
-                            mUsbKitchenReceiver = null;
-                        }
-                    } catch (Exception e) {
-                        log.error(
-                                "KitchenPrinterPreferencesChildFragment -> showUSBDialogKitchen -> ",
-                                e);
-                    }
-                    USBPrinter printer =
-                            USBPrinter.getInstance(mUsbManager, getActivity());
-                    // The type is not switched to USB here. onDataChangedForPrinterPermission does
-                    // that when "KitchenPermGranted" arrives and connectKitchen succeeds.
-                    printer.initPrinter(getActivity(), "Kitchen");
-                });
+                (dialog, which) -> onUsbDeviceSelected(deviceList, dialog, which));
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -2144,18 +2155,21 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
             AlertDialog dialog = builder.create();
             dialog.setCancelable(false);
 
-            confirm_button.setOnClickListener(view -> {
-                dialog.dismiss();
-                ConnectType = "WiFi";
-                Intent serverIntent = new Intent(getActivity(), Activity_Ethernet.class);
-                Bundle extras = new Bundle();
-                extras.putInt("printerKey", 2);
-                extras.putString("PN", PrinterName);
-                serverIntent.putExtras(extras);
-                startActivityForResult(serverIntent, 4);
-            });
+            confirm_button.setOnClickListener(new GmailHelperClickListener(19, this, dialog));
             dialog.show();
         }
+    }
+
+    /** OK on the no-network notice: the Ethernet printer screen opens all the same. */
+    public static void onPrinterDialogClick(KitchenPrinterPreferencesChildFragment fragment, AlertDialog dialog, View v) {
+        dialog.dismiss();
+        fragment.ConnectType = "WiFi";
+        Intent serverIntent = new Intent(fragment.getActivity(), Activity_Ethernet.class);
+        Bundle extras = new Bundle();
+        extras.putInt("printerKey", 2);
+        extras.putString("PN", fragment.PrinterName);
+        serverIntent.putExtras(extras);
+        fragment.startActivityForResult(serverIntent, 4);
     }
 
     /**
