@@ -1,8 +1,9 @@
 package com.fenmeria.adminObservers;
 
 /**
- * Marks the admin meal and stock list adapters that register in AppData.mAdminDisplayRefreshObserver
- * (one at a time: each registration clears the list first).
+ * Told the product and stock lists of the admin screens to redraw their rows.
  */
 public interface AdminDisplayRefreshObserver {
+
+    void onDataChanged();
 }

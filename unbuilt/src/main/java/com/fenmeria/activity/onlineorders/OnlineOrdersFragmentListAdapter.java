@@ -153,7 +153,7 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         Order order = orderService.getOrder(((Order) orderList.get(position)).getId());
-                        List orderMealList = order.getOrderMealList();
+                        List orderMealList = order.getOrderItemList();
                         notifyObservers(order, orderMealList);
                     }
                 });
@@ -851,7 +851,7 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         Order order = orderService.getOrder(((Order) orderList.get(position)).getId());
-                        List orderMealList = order.getOrderMealList();
+                        List orderMealList = order.getOrderItemList();
                         notifyObservers(order, orderMealList);
                     }
                 });
