@@ -17,4 +17,6 @@ public interface CloudOperationService {
     void deleteAllCloudOps();
 
     boolean isRequestPending(long orderId, long tableId);
+
+    boolean isRequestPendingWithAction(long orderId, long tableId, int requestType);
 }

@@ -45,9 +45,15 @@ public class CloudOperationServiceImpl implements CloudOperationService {
         return cloudOperationDao.countPendingRequests("OP_ID1=? AND OP_ID2=?", new String[]{String.valueOf(orderId), String.valueOf(tableId)}) > 0;
     }
 
+    @Override
     public boolean isRequestPendingWithAction(long orderId, long tableId, int requestType) {
         return cloudOperationDao.countPendingRequests("OP_ID1=? AND OP_ID2=? AND OPERATION_TYPE=?",
                 new String[]{String.valueOf(orderId), String.valueOf(tableId), String.valueOf(requestType)}) > 0;
+    }
+
+    /** Asks the other devices to take over the kitchen state of the whole order. */
+    public long addKitchenUpdateAllSyncRequest(long orderId, long timeMillis) {
+        return cloudOperationDao.insertRequest(orderId, -1, Constants.CloudRequestType.KITCHEN_UPDATE_ALL.getCode(), timeMillis);
     }
 
     /** Asks the other devices to take over the kitchen state of one item of the order. */

@@ -2,7 +2,8 @@ package com.fenmeria.util.printer;
 
 /**
  * A receipt (cash) or kitchen printer that takes raw ESC/POS bytes. connect opens the transport,
- * write sends bytes (true when they were accepted), close ends the connection.
+ * write sends bytes (true when they were accepted), close ends the connection; getIsOpened tells
+ * whether a connection is open.
  */
 public interface Printer {
 
@@ -17,4 +18,6 @@ public interface Printer {
 	void closeCash();
 
 	void closeKitchen();
+
+	boolean getIsOpened();
 }

@@ -2,6 +2,7 @@ package com.fenmeria.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +17,16 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.fenmeria.activity.kitchen.KitchenOrdersAdapter;
 import com.fenmeria.adapter.KitchenOrderDetailAdapter;
+import com.fenmeria.kitchenObserver.KitchenDetailObserver;
 import com.fenmeria.model.AppData;
-import com.fenmeria.model.CloudResponseObject;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.TableModel;
 import com.fenmeria.services.CloudOperationService;
+import com.fenmeria.services.CloudOperationServiceImpl;
 import com.fenmeria.services.MealService;
 import com.fenmeria.services.OrderService;
 import com.fenmeria.services.SettingsService;
@@ -31,10 +34,12 @@ import com.fenmeria.services.StateService;
 import com.fenmeria.services.TableService;
 import com.fenmeria.services.UserService;
 import com.fenmeria.util.Util;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.reposkitchen.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 import java.util.TimeZone;
@@ -50,7 +55,7 @@ import org.slf4j.LoggerFactory;
  * orderService, mealService and tableService come from the constructor; the other services are
  * pulled from the component in inject().
  */
-public class KitchenOrdersDisplayAdapter extends BaseAdapter {
+public class KitchenOrdersDisplayAdapter extends BaseAdapter implements KitchenDetailObserver {
     @Inject
     public StateService stateService;
     @Inject
@@ -280,12 +285,12 @@ public class KitchenOrdersDisplayAdapter extends BaseAdapter {
                     // ONLINECASH, PAKET1 and INQUIRY add the customer name; every other type uses
                     // order.orderName.
                     switch (Constants.OrderType.getOrderType(order.orderType)) {
-                        case PAKET2:
+                        case POCKET_ORDER:
                             orderName.append(LoginActivity.getStringResources().getString(R.string.OrderNo) + " " +  " " + order.id);
                             break;
-                        case ONLINECASH:
-                        case PAKET1:
-                        case INQUIRY:
+                        case ONLINE_ORDER:
+                        case REST_POCKET_ORDER:
+                        case LENDING:
                             orderName.append(LoginActivity.getStringResources().getString(R.string.OrderNo) + " " + " " + order.id + " - " + order.customerName);
                             break;
                         default:
@@ -294,11 +299,8 @@ public class KitchenOrdersDisplayAdapter extends BaseAdapter {
                     }
                     // Queues a KITCHEN_UPDATE_ALL request for this order id, the same kind of
                     // pending request the spinner check above looks for.
-                    cloudOperationService.requestRefresh(new CloudResponseObject(Constants.CloudRequestType.KITCHEN_UPDATE_ALL,
-                            Constants.INVALID_CONDITION, order.id, Constants.APPTYPE_, AppData.kitchenName, orderName.toString()));
-                    // Needs at least one registered kitchen observer; with none, get(0) throws and
-                    // the error is only logged at debug level.
-                    AppData.mKitchenObservers.get(0).refreshData();
+                    ((CloudOperationServiceImpl) cloudOperationService).addKitchenUpdateAllSyncRequest(order.id, Calendar.getInstance().getTimeInMillis());
+                    KitchenOrdersAdapter.notifyObservers$2();
 
             } catch (Throwable e) {
                 log.debug("Exception:", e);
@@ -311,6 +313,16 @@ public class KitchenOrdersDisplayAdapter extends BaseAdapter {
             log.error("getView error. " + Util.getErrorAndShowMsg(t, (Activity)mContext));
         }
         return gridView;
+    }
+
+    @Override
+    public void sendEventToFirebase() {
+        long count = settingsService.getKitchenOrderCount();
+        if (count == 5 || count == 70 || count == 100) {
+            Bundle params = new Bundle();
+            params.putLong("orderCount", count);
+            FirebaseAnalytics.getInstance(mContext).logEvent("order_count_" + count + "_k", params);
+        }
     }
 
     /**

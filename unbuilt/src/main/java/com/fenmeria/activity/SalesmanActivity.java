@@ -53,6 +53,9 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
+import com.fenmeria.activity.settings.CashUserSettingsFragment;
+import com.fenmeria.activity.tableorders.TableOrdersFragment;
 import com.fenmeria.activity.general.AboutFragment;
 import com.fenmeria.activity.general.CashRegisterScreenSaver;
 import com.fenmeria.adapter.NawDrawerListAdapter;
@@ -409,8 +412,8 @@ public class SalesmanActivity extends FragmentActivity{
 		log.info("Bellek Durumu " + availableMegs);
 
 		Fragment fragment = null;
-		CashRegisterSettingsFragment cashRegisterSettingsFragment = null;
-		CashRegisterQuickOrder cashRegisterQuickOrder = null;
+		CashUserSettingsFragment cashRegisterSettingsFragment = null;
+		QuickOrderFragment cashRegisterQuickOrder = null;
 
 		log.info("Wifiname"+getWifiName(SalesmanActivity.this));
 		try {
@@ -422,7 +425,7 @@ public class SalesmanActivity extends FragmentActivity{
 				case 2:
 					fragmentPos = 2;
 					getActionBar().setIcon(R.drawable.settingscreen);
-					cashRegisterSettingsFragment = new CashRegisterSettingsFragment();
+					cashRegisterSettingsFragment = new CashUserSettingsFragment();
 					break;
 
 				case 3:
@@ -447,12 +450,12 @@ public class SalesmanActivity extends FragmentActivity{
 
 				case 11:
 					fragmentPos = 11;
-					fragment = new CashRegisterTableQuickOrder();
+					fragment = new TableOrdersFragment();
 					getActionBar().setIcon(R.drawable.tables);
 					break;
 				case 8:
 					fragmentPos = 8;
-					cashRegisterQuickOrder = new CashRegisterQuickOrder();
+					cashRegisterQuickOrder = new QuickOrderFragment();
 					getActionBar().setIcon(R.drawable.clock);
 					break;
 
@@ -507,10 +510,8 @@ public class SalesmanActivity extends FragmentActivity{
 								.replace(R.id.frame_container, cashRegisterQuickOrder).commit();
 					} else {
 						detachFragments();
-						// The settings fragment goes through the framework manager with the
-						// "preferenceFragment" tag so that detachFragments can find it on the next
-						// switch.
-						getFragmentManager().beginTransaction()
+						// The settings fragment goes in with the "preferenceFragment" tag.
+						getSupportFragmentManager().beginTransaction()
 								.replace(R.id.frame_container, cashRegisterSettingsFragment, "preferenceFragment")
 								.commit();
 					}
@@ -554,11 +555,8 @@ public class SalesmanActivity extends FragmentActivity{
 		try {
 			boolean cont = true;
 
-			List<Order> pendingOrders = orderService.getPendingOrderList();
-			// confirmed order list
-			List<Order> confirmedOrders = orderService.getConfirmedOrderList();
-
-			cont = !(pendingOrders.size() > 0 || confirmedOrders.size() > 0);
+			// open (not completed) orders
+			cont = orderService.getActiveOrderCount() == 0;
 
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(SalesmanActivity.this, R.style.AlertDialogTheme);
 			AlertDialog alert;
@@ -1116,8 +1114,6 @@ public class SalesmanActivity extends FragmentActivity{
 
 		log.info("Bellek Durumu "+ availableMegs);
 		log.info("Wifiname"+getWifiName(SalesmanActivity.this));
-
-		boolean isPocketOrderOpen = CashRegisterQuickOrder.isPocketOrderOpen;
 
 
 		if (mDrawerLayout.isDrawerOpen(mDrawerList)) {

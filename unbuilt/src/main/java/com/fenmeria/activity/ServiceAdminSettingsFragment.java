@@ -27,6 +27,8 @@ import android.preference.PreferenceScreen;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.fenmeria.cashObserver.PrinterObserver;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -38,6 +40,8 @@ import com.fenmeria.util.IOnBackPressed;
 import com.fenmeria.util.Util;
 import com.fenmeria.util.printer.DeviceListActivity;
 import com.fenmeria.util.printer.USBPrinter;
+import com.fenmeria.util.printer.PrinterServiceCash;
+import com.fenmeria.util.printer.PrinterServiceKitchen;
 import com.reposkitchen.R;
 
 import java.io.IOException;
@@ -483,10 +487,10 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
                     ) == null) {
 
 
-                        PrinterUtil.getInstance(getActivity()).printKitchenReceipt(AppData.isPrintUtf8Kitchen);
+                        new PrinterServiceKitchen(AppData.printerKitchen).printTestPage((FragmentActivity) getActivity());
 
                     }
-                    PrinterUtil.getInstance(getActivity()).printCashReceipt(AppData.isPrintUtf8);
+                    new PrinterServiceCash(AppData.printerCash).printTestPage((FragmentActivity) getActivity());
 
 
                 } catch (Throwable e) {
@@ -517,10 +521,10 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
                 ) == null) {
 
 
-                    PrinterUtil.getInstance(getActivity()).printKitchenReceipt(AppData.isPrintUtf8Kitchen);
+                    new PrinterServiceKitchen(AppData.printerKitchen).printTestPage((FragmentActivity) getActivity());
 
                 }
-                PrinterUtil.getInstance(getActivity()).printCashReceipt(AppData.isPrintUtf8);
+                new PrinterServiceCash(AppData.printerCash).printTestPage((FragmentActivity) getActivity());
 
             }
 
@@ -723,7 +727,7 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
                         )) || settingsService.getValue(
                                 LoginActivity.getStringResources().getString(R.string.config_param_kitchen_printer)
                         ) == null) {
-                            PrinterUtil.getInstance(getActivity()).printKitchenReceipt(AppData.isPrintUtf8Kitchen);
+                            new PrinterServiceKitchen(AppData.printerKitchen).printTestPage((FragmentActivity) getActivity());
                         }
                     } catch (Throwable e) {
                         log.error("Action Code: 2. Print receipt error: " + Util.getErrorMsg(e));
@@ -745,7 +749,7 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
                     );
                 } else {
                     if ("true".equals(settingsService.getValue(LoginActivity.getStringResources().getString(R.string.config_param_kitchen_printer))) || settingsService.getValue(LoginActivity.getStringResources().getString(R.string.config_param_kitchen_printer)) == null) {
-                        PrinterUtil.getInstance(getActivity()).printKitchenReceipt(AppData.isPrintUtf8Kitchen);
+                        new PrinterServiceKitchen(AppData.printerKitchen).printTestPage((FragmentActivity) getActivity());
                     }
                 }
 

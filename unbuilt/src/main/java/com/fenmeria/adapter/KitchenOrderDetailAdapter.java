@@ -193,11 +193,6 @@ public class KitchenOrderDetailAdapter extends BaseAdapter {
 
         holder.cbx.setOnClickListener(v -> {
             if(!isOrderCompleted) {
-                // Local state for the order is dropped before the sync request is queued.
-                stateService.removeOrder((int)orderMeal.orderId);
-                stateService.removeOrderMeal((int) orderMeal.orderMealId);
-                stateService.removeSocketData((int)orderMeal.orderId);
-
                 ((CloudOperationServiceImpl) cloudOperationService).addKitchenUpdateSingleSyncRequest(orderMeal.orderId, orderMeal.orderSequenceId, (int)orderMeal.orderMealId, Calendar.getInstance().getTimeInMillis());
                 AppData.shouldNotifyDataOnResume = true;
 
@@ -210,7 +205,6 @@ public class KitchenOrderDetailAdapter extends BaseAdapter {
                 holder.primary_target.setAlpha(.5f);
             }else{
                 AppData.shouldNotifyDataOnResume = true;
-                cloudOperationService.startOrderService(cloudOperationService.getGuidFromId(orderMeal.orderId), 2, false);
             }
         });
 

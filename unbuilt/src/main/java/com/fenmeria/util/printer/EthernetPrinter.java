@@ -47,6 +47,7 @@ public final class EthernetPrinter implements Printer {
 		return socket;
 	}
 
+	@Override
 	public synchronized boolean getIsOpened() {
 		return osCash != null || osKitchen != null;
 	}

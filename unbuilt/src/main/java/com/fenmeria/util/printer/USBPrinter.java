@@ -62,6 +62,11 @@ public final class USBPrinter implements Printer {
 	public USBPrinter() {
 	}
 
+	@Override
+	public synchronized boolean getIsOpened() {
+		return isconnected;
+	}
+
 	public USBPrinter(UsbManager usbManager, Activity activity) {
 		mUsbManager = usbManager;
 		mUsb_intf = null;
