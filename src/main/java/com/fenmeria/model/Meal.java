@@ -36,6 +36,8 @@ public class Meal implements Serializable {
     public String imagePath;
     /** The download address of the meal's image in cloud storage (cloud field imgWebLink). */
     public String imgWebLink;
+    /** The place of the meal in the cash register's stock list; -1 when it has none. */
+    public Integer stockOrder;
 
     public Meal() {
     }
@@ -75,6 +77,17 @@ public class Meal implements Serializable {
                 purchasePrice, criticalStockNumber, unitTypeName, printerSelection, stockAlert, description,
                 online_enabled, discountPrice, prepareTime, type);
         this.propertyItems = propertyItems;
+    }
+
+    /** The form of the older admin screens: the picture's bytes in place of the type. */
+    public Meal(long id, String mealName, double price, long categoryId, String categoryName, int enabled,
+                int printable, String kitchenName, Integer stockNumber, String mealQr, double purchasePrice,
+                Integer criticalStockNumber, String unitTypeName, byte[] imgMeal, int printerSelection,
+                int stockAlert, String description, int online_enabled, double discountPrice, int prepareTime) {
+        this(id, mealName, price, categoryId, categoryName, enabled, printable, kitchenName, stockNumber, mealQr,
+                purchasePrice, criticalStockNumber, unitTypeName, printerSelection, stockAlert, description,
+                online_enabled, discountPrice, prepareTime, 0);
+        this.imgMeal = imgMeal;
     }
 
     /** A picture of a product, stored as image bytes, in its place among the product's pictures. */
@@ -176,6 +189,12 @@ public class Meal implements Serializable {
     public void setPrepareTime(int prepareTime) { this.prepareTime = prepareTime; }
 
     public int getType() { return type; }
+
+    public String getMealId() { return String.valueOf(id); }
+
+    public Integer getStockOrder() { return stockOrder; }
+
+    public void setStockOrder(Integer stockOrder) { this.stockOrder = stockOrder; }
 
     public List<PropertyItem> getPropertyItems() { return propertyItems; }
 

@@ -27,6 +27,13 @@ public class TableCategory implements Serializable {
         return tableCategoryInstance;
     }
 
+    /** A copy of this category's id, name and position, apart from the shared instance. */
+    public TableCategory getTableCategoryBasicInstance() {
+        TableCategory copy = new TableCategory(tableCategoryId, tableCategoryName);
+        copy.tableCategoryPosition = tableCategoryPosition;
+        return copy;
+    }
+
     public long getTableCategoryId() { return tableCategoryId; }
 
     public void setTableCategoryId(long tableCategoryId) { this.tableCategoryId = tableCategoryId; }

@@ -155,7 +155,7 @@ public class AdminStockContentFragment extends Fragment implements AdminSearchOb
 
                     Meal meal = iterator.next();
 
-                    if (meal.isEnabled() == 0) {
+                    if (meal.getEnabled() == 0) {
 
                         iterator.remove();
 
@@ -306,7 +306,7 @@ public class AdminStockContentFragment extends Fragment implements AdminSearchOb
 
                 Meal meal = iterator.next();
 
-                if (meal.isEnabled() == 0) {
+                if (meal.getEnabled() == 0) {
 
                     iterator.remove();
 

@@ -838,10 +838,9 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                 } else if (((!txtQrCodeStock.getText().toString().equals("") && txtQrCodeStock.isActivated()) || (!txtStockQuantity.getText().toString().equals("") && chkStockActive.isChecked()) || !(txtMealPurchasePriceStock.getText().toString().equals("") && txtMealPurchasePriceStock.isActivated()))
                         || cbcStockAlert.isChecked() || chkStockActive.isActivated() || !(txtCriticalStockQuantity.getText().toString().equals("") && txtCriticalStockQuantity.isActivated())) {
 
-                    // With select-all checked, or when Util.isSelectedMealHasTitle returns false
-                    // for the selection, the bulk path runs. Otherwise only the first selected
-                    // meal is edited here.
-                    if (((chkBoxSelectAllItems.isChecked() || !Util.isSelectedMealHasTitle(AppData.selectedStockOperations)))) {
+                    // With select-all checked, or when the list reported a multi selection, the
+                    // bulk path runs. Otherwise only the first selected meal is edited here.
+                    if (((chkBoxSelectAllItems.isChecked() || "MultiSelect".equals(tag)))) {
                         operationAllMeals(Constants.ProgressType.UPDATEALLSTOCKMEALS.getCode());
                     } else {
                         Meal selectedStockMeal = AppData.selectedStockOperations.get(0).meal;

@@ -41,6 +41,7 @@ import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.Dagger2Application;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.util.GuiUtil;
 import com.fenmeria.model.TableCategory;
 import com.fenmeria.model.TableModel;
 import com.fenmeria.services.TableCategoryService;
@@ -605,22 +606,17 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 					try {
 						categories.add(txtTableCategory.getText().toString());
 						// Fills the shared TableCategory instance. Its ids are 0 before the
-						// insert, and add returns the new id, which is written back.
+						// insert, and insert returns the new id, which is written back.
 						TableCategory.getTableCategoryInstance().tableCategoryName = txtTableCategory.getText().toString();
 						TableCategory.getTableCategoryInstance().tableCategoryId = 0;
-						// Max order id plus one puts the new category after all existing ones.
-						int orderId = tableCategoryService.getMaxOrderId() + 1;
-						TableCategory.getTableCategoryInstance().orderId = orderId;
-						TableCategory.getTableCategoryInstance().coId = AppData.coID;
-						TableCategory.getTableCategoryInstance().isEnabled = 1;
-						TableCategory.getTableCategoryInstance().id = TableCategory.getTableCategoryInstance().tableCategoryId;
-						int categoryId = tableCategoryService.add(TableCategory.getTableCategoryInstance());
+						// insert puts the new category after all existing ones.
+						int categoryId = (int) tableCategoryService.insert(TableCategory.getTableCategoryInstance(), Constants.DataOperationAction.LOCALDB.getAction());
 						TableCategory.getTableCategoryInstance().setTableCategoryId(categoryId);
 						tableCategories.add(TableCategory.getTableCategoryInstance().getTableCategoryBasicInstance());
 
 						adptCategory.notifyDataSetChanged();
 
-						// This assigns the local id returned by add, not the categoryId field.
+						// This assigns the local id returned by insert, not the categoryId field.
 						categoryId = 0;
 						refreshScreen();
 
@@ -696,7 +692,7 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 					if (position >= 0) {
 						TableCategory tablectgry = tableCategoryService.getTableCategory(categories.get(position));
 						tablectgry.setTableCategoryName(txtTableCategory.getText().toString());
-						tableCategoryService.update(tablectgry);
+						tableCategoryService.update(tablectgry, tablectgry.getTableCategoryName(), Constants.DataOperationAction.LOCALDB.getAction());
 						mTabs.clear();
 						for (TableCategory tempObj : tableCategoryService.getTableCategoryList())
 							mTabs.add(new AdminTableContentFragment.SamplePagerItem(tempObj.tableCategoryName,
@@ -807,7 +803,7 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 		try{  	
 			log.info("AddTable->"+TableModel.getTableInstance().toString()); 
 			// The shared TableModel instance is reused. tableId, masterTableId and id are 0 before
-			// the insert; the id returned by add is written back afterwards.
+			// the insert; the id returned by insert is written back afterwards.
 			TableModel.getTableInstance().tableId = 0;
 			TableModel.getTableInstance().tableName = txtTableName.getText().toString();
 			TableModel.getTableInstance().tableDetail = (txtTableDetail.getText().toString());
@@ -817,26 +813,15 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 			TableModel.getTableInstance().tableCategoryId = (tableCategories.get(spnTableCategory.getSelectedItemPosition()).tableCategoryId);
 			TableModel.getTableInstance().isEnabled = (isTableEnabled.isChecked() ? 1 : 0);
 			TableModel.getTableInstance().statusCode = (Constants.TableStatus.Empty.getDescription());
-			// Max order id plus one places the new table last.
-			TableModel.getTableInstance().orderId = (tableService.getMaxOrderId() + 1);
+			// A new table has no order on it.
+			TableModel.getTableInstance().orderId = -1L;
 			TableModel.getTableInstance().masterTableId = TableModel.getTableInstance().tableId;
-			TableModel.getTableInstance().coId = AppData.coID;
-			TableModel.getTableInstance().id = TableModel.getTableInstance().tableId;
 
-			int tableId = tableService.add(TableModel.getTableInstance());
+			int tableId = (int) tableService.insert(TableModel.getTableInstance(), Constants.DataOperationAction.LOCALDB.getAction());
 			TableModel.getTableInstance().setTableId(tableId);
 			cleanScreen();
-			// Width is screen size minus 15%: a size of 1000 gives 1000 - 150 = 850.
-			double  mDecorViewWidth = AppData.screenSize - 0.15 * AppData.screenSize.intValue();
-			double  mDecorViewHeight = mViewPager.getHeight();
-			// Opens the new table in the adapter that matches the current mode.
-			if(imgBtnChangeView.getTag().equals(Constants.ListType.LIST.getDescription())){
-				AdminTableAdapter adapter = new AdminTableAdapter();
-				adapter.openScreen(TableModel.getTableInstance(),AppData.screenSize < AppData.screenSizeLimit,mDecorViewWidth,mDecorViewHeight);
-			}else if (imgBtnChangeView.getTag().equals(Constants.ListType.CARD.getDescription())) {
-				AdminTableCardViewAdapter adapter = new AdminTableCardViewAdapter();
-				adapter.openScreen(TableModel.getTableInstance(),AppData.screenSize < AppData.screenSizeLimit, mDecorViewWidth,mDecorViewHeight);
-			}
+			// Opens the new table in the form, as picking it in the list does.
+			onDataChanged(TableModel.getTableInstance(), null, "selected");
 
 		} catch (Throwable e) {
 			log.error("Table Alert: Add Table Error - " + (Util.getErrorAndShowMsg(e,getActivity())));
@@ -849,7 +834,7 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 				String errorMessage = getString(R.string.TableManagement_Alert4) + "\n"+ errorMsg;
 				btnAdd.setError(errorMessage, Dagger2Application.get().getDrawable(R.drawable.warning));
 				requestFocus(btnAdd);
-				new AlertBox(getContext()).show(errorMessage);
+				GuiUtil.showAlert(getContext(), errorMessage);
 			}
 		}
 	}
@@ -866,7 +851,7 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 				table.isEnabled = (isTableEnabled.isChecked() ? 1 : 0);
 				table.tableCategoryId = (tableCategories.get(spnTableCategory.getSelectedItemPosition()).tableCategoryId);
 				log.info("UpdateTable->" + table.toString());			
-				tableService.update(table);
+				tableService.updateinAdmin(table, Constants.DataOperationAction.LOCALDB.getAction());
 				table = null;
 				cleanScreen();
 				if(AppData.screenSize < AppData.screenSizeLimit) {
@@ -876,7 +861,7 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 			}
 		} catch (Throwable e) {
 			log.error("Table Alert: Update Table Error - " + Util.getErrorAndShowMsg(e, getActivity()));
-			new AlertBox(getActivity()).show(getString(R.string.TableManagement_Alert5)+ "\n" + e.getMessage());
+			GuiUtil.showAlert(getActivity(), getString(R.string.TableManagement_Alert5)+ "\n" + e.getMessage());
 		}
 	}
 
@@ -908,7 +893,7 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 		final AlertDialog alertDialog = noticeBox.create();
 		confirmButton.setOnClickListener(arg0 -> {
 			try {
-				tableService.delete(tableToDelete);
+				tableService.delete(tableToDelete.tableId, Constants.DataOperationAction.LOCALDB.getAction());
 				table = null;
 				refreshScreen();
 			} catch (Throwable e) {
@@ -1105,7 +1090,7 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 				categories.remove(selectedIndex);
 				if (spnTableCategory.getSelectedItemPosition() == selectedIndex)
 					spnTableCategory.setSelection(0);
-				tableCategoryService.deleteTableCategory(tablectgry);
+				tableCategoryService.delete(tablectgry, Constants.DataOperationAction.LOCALDB.getAction());
 				// Reloaded after the delete so tabs and lists drop the removed category together.
 				tableCategories = tableCategoryService.getTableCategoryList();
 				adptCategory.notifyDataSetChanged();

@@ -313,4 +313,9 @@ public class AdminMealCardAdapter extends BaseAdapter implements AdminDisplayRef
 	        }
 	        return result;
 	    }
+	
+	@Override
+	public void onDataChanged() {
+		notifyDataSetChanged();
 	}
+}

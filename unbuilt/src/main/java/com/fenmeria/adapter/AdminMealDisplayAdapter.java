@@ -247,4 +247,9 @@ public class AdminMealDisplayAdapter extends BaseAdapter implements AdminDisplay
 	        observers.clear();
 	        observers.add(repositoryObserver);
 	    } 
+	
+	@Override
+	public void onDataChanged() {
+		notifyDataSetChanged();
 	}
+}

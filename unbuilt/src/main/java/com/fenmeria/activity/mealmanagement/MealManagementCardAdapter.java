@@ -475,4 +475,9 @@ public final class MealManagementCardAdapter extends BaseAdapter implements Admi
 		public ImageView imgData;
 	}
 
+
+	@Override
+	public void onDataChanged() {
+		notifyDataSetChanged();
+	}
 }

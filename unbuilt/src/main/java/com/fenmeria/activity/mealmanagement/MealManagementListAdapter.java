@@ -315,4 +315,9 @@ public final class MealManagementListAdapter extends BaseAdapter implements Admi
 		public CheckBox checkBox;
 		public LinearLayout llAdminMealListCell;
 	}
+
+	@Override
+	public void onDataChanged() {
+		notifyDataSetChanged();
+	}
 }
