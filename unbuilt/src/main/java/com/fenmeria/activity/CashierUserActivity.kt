@@ -3230,15 +3230,16 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                             return@setOnClickListener
                         }
                         if (txtNewPassword.text.toString() == txtNewPassword2.text.toString()) {
-                            usercurrent!!.password = txtNewPassword.text.toString()
+                            // Stored passwords are the login's salted hash, not the typed text.
+                            usercurrent!!.password = UserServiceImpl.hash(txtNewPassword.text.toString())
                             userService.update(usercurrent)
                             Toast.makeText(this@CashierUserActivity, "success", Toast.LENGTH_LONG).show()
                         }
 
                     } else {
-                        if (usercurrent!!.password == txtCurrentPassword.text.toString()) {
+                        if (usercurrent!!.password == UserServiceImpl.hash(txtCurrentPassword.text.toString())) {
                             if (txtNewPassword.text.toString() == txtNewPassword2.text.toString()) {
-                                usercurrent!!.password = txtNewPassword.text.toString()
+                                usercurrent!!.password = UserServiceImpl.hash(txtNewPassword.text.toString())
                                 userService.update(usercurrent)
                                 Toast.makeText(this@CashierUserActivity, "success", Toast.LENGTH_LONG).show()
                             } else {
