@@ -59,6 +59,11 @@ public final class BluetoothPrinter {
 		@Override
 		public void closeKitchen() {
 		}
+
+		@Override
+		public boolean getIsOpened() {
+			return osCash != null || osKitchen != null;
+		}
 	};
 
 	public BluetoothPrinter() {
