@@ -3,6 +3,7 @@ package com.fenmeria.model;
 import com.reposkitchen.R;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class User implements Serializable {
 
@@ -31,6 +32,12 @@ public class User implements Serializable {
 	public String mail;
 
 	private long lastConnectedTime;
+
+	/** The user's authorizations, filled by UserService.getUserWithAuth. */
+	public ArrayList<Constants.UserAuthorizations> auths = new ArrayList<>();
+
+	/** Marked in the user list for an operation on several users. */
+	private boolean isSelected;
 	
 	public User() {}
 
@@ -136,6 +143,10 @@ public class User implements Serializable {
 
 	public void setEnabled(int enabled) {
 		this.enabled = enabled;
+	}
+
+	public void setIsSelected(boolean isSelected) {
+		this.isSelected = isSelected;
 	}
 
 	public void setId(long id) {

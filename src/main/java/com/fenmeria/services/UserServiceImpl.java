@@ -68,7 +68,13 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public User getUserWithAuth(long id) {
-        return userDao.getUser(id);
+        User user = userDao.getUser(id);
+        if (user != null)
+            for (User_Auth auth : userDao.getUserAuths(id))
+                for (Constants.UserAuthorizations authorization : Constants.UserAuthorizations.values())
+                    if (authorization.getCode() == auth.getAuthCode())
+                        user.auths.add(authorization);
+        return user;
     }
 
     /** Inserts a user made on this device; a typed password is stored as its salted hash. */

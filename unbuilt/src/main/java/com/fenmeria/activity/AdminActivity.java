@@ -67,6 +67,7 @@ import com.fenmeria.services.UserService;
 import com.fenmeria.util.GuiUtil;
 import com.fenmeria.util.IOnBackPressed;
 import com.fenmeria.util.UriUtils;
+import com.fenmeria.util.ToastUtil;
 import com.fenmeria.util.Util;
 import com.reposkitchen.BuildConfig;
 import com.reposkitchen.R;
@@ -390,15 +391,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 				dialog.cancel();
 			});
 			btnDbBackup.setOnClickListener(v -> {
-				DatabaseSync d = new DatabaseSync();
-				String result = d.performBackup();
-				if (result.equals("true")) {
-					GuiUtil.showAlert(this, LoginActivity.getStringResources().getString(R.string.databseBackupOK),
-							false);
-				} else {
-					GuiUtil.showAlert(this, LoginActivity.getStringResources().getString(R.string.databseBackupNOK),
-							false);
-				}
+				startActivity(new Intent(this, BackupActivity.class));
 				dialog.cancel();
 			});
 			btnExit.setOnClickListener(v -> dialog.cancel());
@@ -980,13 +973,11 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 			// before OK is pressed.
 			final String finalMsg = "Subscriber " + AppData.subscriberId + " FirebaseUID "
 					+ FirebaseAuth.getInstance().getUid() + " -> App " + BuildConfig.FLAVOR.toUpperCase() + " "
-					+ BuildConfig.VERSION_CODE + " -> Message " + msg + " -> User " + usercurrent.getUsername() + " "
-					+ usercurrent.firstname + " " + usercurrent.surname;
+					+ BuildConfig.VERSION_CODE + " -> Message " + msg + " -> User " + usercurrent.getUsername();
 			log.info("GONDERILEN MESAJ : " + finalMsg);
-			REPOSApp.getApplicationcontext().setScreenBrightness(1);
 			// ReportProblemThread calls handler with message 1 when it finishes. That closes the
 			// progress dialog created here and opens mailIntent.
-			Util.executeOnMainThread(() -> {
+			runOnUiThread(() -> {
 				try {
 					Thread exc = new ReportProblemThread(AdminActivity.this, v, finalMsg);
 					exc.start();
@@ -1095,8 +1086,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 						File backupFile = new File(path);
 						ParcelFileDescriptor inputPFD = ParcelFileDescriptor.open(backupFile,
 								ParcelFileDescriptor.MODE_READ_ONLY);
-						DatabaseSync d = new DatabaseSync();
-						d.performRestore(inputPFD, AdminActivity.this, backupFile);
+						startActivity(new Intent(AdminActivity.this, RestoreUserActivity.class).setData(Uri.fromFile(backupFile)));
 					} catch (FileNotFoundException e) {
 						log.error(e.getMessage());
 					}
@@ -1237,9 +1227,8 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 						startActivity(mailIntent);
 					} catch (ActivityNotFoundException e) {
 						runOnUiThread(() ->
-								ToastHelper.getInstance(AdminActivity.this)
-										.showToast(LoginActivity.getStringResources().
-												getString(R.string.gmailOrDefaultMailNotFound), 1, 0));
+								ToastUtil.showToast(AdminActivity.this, LoginActivity.getStringResources().
+												getString(R.string.gmailOrDefaultMailNotFound)));
 						log.error(e.getMessage());
 					}
 				}
@@ -1290,8 +1279,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 			final AlertDialog dialog = alert.create();
 
 			confirm_button.setOnClickListener(v -> {
-				DatabaseSync d = new DatabaseSync();
-				d.performRestore(inputPFD, AdminActivity.this, backupFile);
+				startActivity(new Intent(AdminActivity.this, RestoreUserActivity.class).setData(Uri.fromFile(backupFile)));
 				dialog.cancel();
 			});
 			cancelBtn.setOnClickListener(v -> dialog.cancel());
@@ -1359,16 +1347,10 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 							if (txtNewPassword.getText().length() >= 6) {
 								if (String.valueOf(txtNewPassword.getText())
 										.equals(String.valueOf(txtNewPassword2.getText()))) {
-									// Stores the bytes from getRawKey as lowercase hex, two
-									// characters per byte, so 16 bytes become 32 characters.
-									Crypto enc = new Crypto();
-									byte[] rb = enc.getRawKey(
-											String.valueOf(txtNewPassword.getText()));
-									String password = new String(Hex.encodeHex(rb));
 									User updateduser = new User();
 									updateduser.setId(usercurrent.getId());
-									updateduser.setPassword(password);
-									userService.updateOfPassword(updateduser);
+									userService.update(updateduser, String.valueOf(txtNewPassword.getText()),
+											Constants.DataOperationAction.LOCALDB.getAction());
 									dialog.cancel();
 								} else {
 									GuiUtil.showAlert(AdminActivity.this, LoginActivity.getStringResources()
@@ -1399,8 +1381,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 			btnmidle.setOnClickListener(v -> {
 				final User updateduser = new User();
 				updateduser.setId(usercurrent.getId());
-				updateduser.setPassword("");
-				userService.updateOfPassword(updateduser);
+				userService.update(updateduser, "", Constants.DataOperationAction.LOCALDB.getAction());
 				dialog.cancel();
 			});
 			dialog.show();

@@ -999,9 +999,9 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                         GuiUtil.showAlert(getActivity(), getString(R.string.user_first_choice), true);
                     }
                 } else if (AppData.isOnlineOrderActive.equals("false")) {
-                    GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text) + " " + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.qr_ordermobile_registered) + " ", true);
+                    GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text) + " " + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.qr_ordermobile_registered) + " ", true);
                 } else {
-                    GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text) + " " + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.qr_ordermobile) + " ", true);
+                    GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text) + " " + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.qr_ordermobile) + " ", true);
                 }
             });
 
@@ -1022,7 +1022,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                         headerText = headerText.replace("##name##", txtUserName.getText().toString());
                         if (!this.ccp.getSelectedCountryCode().trim().isEmpty() && isAdded() && !txtPhone.getText().toString().trim().isEmpty()) {
                             Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + ccp.getSelectedCountryCode().trim() + txtPhone.getText().toString().trim()));
-                            smsIntent.putExtra("sms_body", headerText + "\n" + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.qr_ordermobile) + " \n" + txtUserName.getText().toString());
+                            smsIntent.putExtra("sms_body", headerText + "\n" + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.qr_ordermobile) + " \n" + txtUserName.getText().toString());
                             startActivity(smsIntent);
                         } else {
                             GuiUtil.showAlert(getActivity(), getString(R.string.sendingmessagefail), false);
@@ -1032,15 +1032,15 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                     }
 
                 } else if (AppData.isOnlineOrderActive.equals("false")) {
-                    GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text) + " " + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.qr_ordermobile_registered) + " ", true);
+                    GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text) + " " + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.qr_ordermobile_registered) + " ", true);
 
                 } else {
                     // Only the language "en" gets the _en wording. Every other language uses the
                     // default text.
                     if (AppData.language.equals("en")) {
-                        GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text_en) + " " + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.qr_ordermobile) + " ", true);
+                        GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text_en) + " " + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.qr_ordermobile) + " ", true);
                     } else {
-                        GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text) + " " + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.qr_ordermobile) + " ", true);
+                        GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text) + " " + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.qr_ordermobile) + " ", true);
                     }
 
                 }
@@ -1061,7 +1061,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                         String headerText = LoginActivity.getStringResources().getString(R.string.user_qr_mail_msg_header);
                         headerText = headerText.replace("##name##", txtUserName.getText().toString());
                         sendIntent.setAction(Intent.ACTION_SEND);
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, headerText + "\n" + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.qr_ordermobile) + " \n" + txtUserName.getText().toString());
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, headerText + "\n" + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.qr_ordermobile) + " \n" + txtUserName.getText().toString());
                         sendIntent.setType("text/plain");
 
                         Intent shareIntent = Intent.createChooser(sendIntent, null);
@@ -1070,13 +1070,13 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                         GuiUtil.showAlert(getActivity(), getString(R.string.user_first_choice), true);
                     }
                 } else if (AppData.isOnlineOrderActive.equals("false")) {
-                    GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text) + " " + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.qr_ordermobile_registered) + " ", true);
+                    GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text) + " " + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.qr_ordermobile_registered) + " ", true);
 
                 } else {
                     if (AppData.language.equals("en")) {
-                        GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text_en) + " " + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.qr_ordermobile) + " ", true);
+                        GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text_en) + " " + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.qr_ordermobile) + " ", true);
                     } else {
-                        GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text) + " " + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.qr_ordermobile) + " ", true);
+                        GuiUtil.showAlert(getActivity(), getString(R.string.order_online_admin_text) + " " + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.qr_ordermobile) + " ", true);
                     }
                 }
 
@@ -1096,7 +1096,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                     if (!txtUserName.getText().toString().isEmpty()) {
                         if (!this.ccp.getSelectedCountryCode().trim().isEmpty() && isAdded() && !txtPhone.getText().toString().trim().isEmpty()) {
                             Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + ccp.getSelectedCountryCode().trim() + txtPhone.getText().toString().trim()));
-                            smsIntent.putExtra("sms_body", LoginActivity.getStringResources().getString(R.string.user_kurye_mail_msg_header) + "\n" + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.kurye_ordermobile) + " ");
+                            smsIntent.putExtra("sms_body", LoginActivity.getStringResources().getString(R.string.user_kurye_mail_msg_header) + "\n" + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.kurye_ordermobile) + " ");
                             startActivity(smsIntent);
                         } else {
 
@@ -1108,13 +1108,13 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
 
                 } else if (AppData.isOnlineOrderActive.equals("false")) {
 
-                    GuiUtil.showAlert(getActivity(), getString(R.string.order_kurye_text) + " " + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.kurye_ordermobile_registered) + " ", true);
+                    GuiUtil.showAlert(getActivity(), getString(R.string.order_kurye_text) + " " + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.kurye_ordermobile_registered) + " ", true);
                 } else {
 
                     if (AppData.language.equals("en")) {
-                        GuiUtil.showAlert(getActivity(), getString(R.string.order_kurye_text_en) + " " + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.kurye_ordermobile) + " ", true);
+                        GuiUtil.showAlert(getActivity(), getString(R.string.order_kurye_text_en) + " " + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.kurye_ordermobile) + " ", true);
                     } else {
-                        GuiUtil.showAlert(getActivity(), getString(R.string.order_kurye_text) + " " + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.kurye_ordermobile) + " ", true);
+                        GuiUtil.showAlert(getActivity(), getString(R.string.order_kurye_text) + " " + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.kurye_ordermobile) + " ", true);
                     }
                 }
 
@@ -1132,7 +1132,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                         Intent sendIntent = new Intent();
 
                         sendIntent.setAction(Intent.ACTION_SEND);
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, LoginActivity.getStringResources().getString(R.string.user_kurye_mail_msg_header) + "\n" + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.kurye_ordermobile) + " ");
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, LoginActivity.getStringResources().getString(R.string.user_kurye_mail_msg_header) + "\n" + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.kurye_ordermobile) + " ");
                         sendIntent.setType("text/plain");
 
                         Intent shareIntent = Intent.createChooser(sendIntent, null);
@@ -1143,13 +1143,13 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
 
                 } else if (AppData.isOnlineOrderActive.equals("false")) {
 
-                    GuiUtil.showAlert(getActivity(), getString(R.string.order_kurye_text) + " " + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.kurye_ordermobile_registered) + " ", true);
+                    GuiUtil.showAlert(getActivity(), getString(R.string.order_kurye_text) + " " + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.kurye_ordermobile_registered) + " ", true);
                 } else {
 
                     if (AppData.language.equals("en")) {
-                        GuiUtil.showAlert(getActivity(), getString(R.string.order_kurye_text_en) + " " + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.kurye_ordermobile) + " ", true);
+                        GuiUtil.showAlert(getActivity(), getString(R.string.order_kurye_text_en) + " " + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.kurye_ordermobile) + " ", true);
                     } else {
-                        GuiUtil.showAlert(getActivity(), getString(R.string.order_kurye_text) + " " + "https://" + AppData.getServerName() + "/" + AppData.getRestaurantCode() + "/" + getString(R.string.kurye_ordermobile) + " ", true);
+                        GuiUtil.showAlert(getActivity(), getString(R.string.order_kurye_text) + " " + "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/" + getString(R.string.kurye_ordermobile) + " ", true);
                     }
                 }
 

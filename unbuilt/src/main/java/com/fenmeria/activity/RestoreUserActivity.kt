@@ -32,6 +32,8 @@ class RestoreUserActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A backup the caller has already picked and confirmed comes as the intent's data.
+        intent.data?.let { restore(it); return }
         pickBackup.launch("*/*")
     }
 
