@@ -88,7 +88,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.SystemStatus;
 import com.fenmeria.util.KeyboardUtil;
-import com.fenmeria.util.MessageUtil;
+import com.fenmeria.util.GmailHelper;
+import com.fenmeria.util.VoteHelper;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
+import com.fenmeria.activity.settings.CashUserSettingsFragment;
+import com.fenmeria.activity.tableorders.TableOrdersFragment;
 import java.util.List;
 import android.app.ActivityManager;
 import android.net.Uri;
@@ -556,12 +560,9 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
         } else {
             llpremium.setVisibility(View.GONE);
         }
-        // The listener is set even when the banner is hidden. The Button is never added to the
-        // layout and only carries tag 1 into donateApp.
+        // The listener is set even when the banner is hidden; it opens the market screen.
         llpremium.setOnClickListener(v -> {
-            Button button = new Button(this);
-            button.setTag(1);
-            donateApp(button);
+            startActivity(new Intent(this, com.fenmeria.activity.market.ServiceMarketActivity.class));
         });
 
         try {
@@ -1390,7 +1391,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                         // instead of letting it escape the drawer callback.
                         Objects.requireNonNull(getActionBar()).setTitle(mTitle.toString());
                         invalidateOptionsMenu();
-                        CashRegisterActivity._access$700(CashRegisterActivity.this);
+                        updateNavDrawerCounts(CashRegisterActivity.this);
                         KeyboardUtil.closeKeyboard(CashRegisterActivity.this);
                     } catch (Throwable e) {
                         log.error("onDrawerOpened error. " + Util.getErrorAndShowMsg(e, CashRegisterActivity.this));
@@ -1522,28 +1523,28 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                     if (cbx1.isChecked() == false && cbx2.isChecked() == false && cbx3.isChecked() == false) {
                         Toast.makeText(
                                 CashRegisterActivity.this,
-                                MessageUtil.getMessage("21239"),
+                                LoginActivity.getStringResources().getString(R.string.notempty),
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (cbx1.isChecked() == true && edtmsg1.getText().toString().equals("")) {
                         Toast.makeText(
                                 CashRegisterActivity.this,
-                                MessageUtil.getMessage("21240"),
+                                LoginActivity.getStringResources().getString(R.string.notempty),
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (cbx2.isChecked() == true && edtmsg2.getText().toString().equals("")) {
                         Toast.makeText(
                                 CashRegisterActivity.this,
-                                MessageUtil.getMessage("21239"),
+                                LoginActivity.getStringResources().getString(R.string.notempty),
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (cbx3.isChecked() == true && edtmsg3.getText().toString().equals("")) {
                         Toast.makeText(
                                 CashRegisterActivity.this,
-                                MessageUtil.getMessage("21243"),
+                                LoginActivity.getStringResources().getString(R.string.notempty),
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -1576,14 +1577,13 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
             }
             if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
-                if (CashRegisterQuickOrder.llx != null) {
-                    CashRegisterQuickOrder.llx.clearFocus();
+                if (getCurrentFocus() != null) {
+                    getCurrentFocus().clearFocus();
                 }
                 // The Enter key-down itself was appended above as a line-break character, so line
                 // breaks are stripped before the length test. A 13-digit scan therefore measures
                 // 13 here.
                 barcode = barcode.replace("\n", "").replace("\r", "");
-                boolean isPocketOrderOpen = CashRegisterQuickOrder.isPocketOrderOpen;
 
                 // 13-digit barcodes starting with "2" carry the quantity in digits 7-11
                 if (barcode.length() == 13) {
@@ -1670,13 +1670,13 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			FragmentManager fragmentManager = null;
 			File databasePath = null;
 			Fragment fragment = null;
-			CashRegisterQuickOrder quickFragment = null;
-			CashRegisterSettingsFragment settingsFragment = null;
+			QuickOrderFragment quickFragment = null;
+			CashUserSettingsFragment settingsFragment = null;
 			AboutFragment aboutFragment = null;
 			ReportFragment reportFragment = null;
 			CashRegisterStockFragment stockFragment = null;
 			CashRegisterExpenseManagement expenseFragment = null;
-			CashRegisterTableQuickOrder cashRegisterTable = null;
+			TableOrdersFragment cashRegisterTable = null;
 			HelpFragment cashRegisterHelp = null;
 			CashRegisterAdressManagementKotlin cashRegisterAddress = null;
 			CashRegisterCalendarFragment calendarFragment = null;
@@ -1724,7 +1724,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					Constants.AppScreenState.NONE.getCode();
 					databasePath = AppData.databasePath;
 
-					settingsFragment = new CashRegisterSettingsFragment();
+					settingsFragment = new CashUserSettingsFragment();
 					Objects.requireNonNull(getActionBar()).setIcon(R.drawable.settingscreen);
 					Bundle bundle2 = new Bundle();
 					bundle2.putBoolean("state", true);
@@ -1787,7 +1787,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					Constants.AppScreenState.QUICKORDER.getCode();
 					databasePath = AppData.databasePath;
 
-					quickFragment = new CashRegisterQuickOrder();
+					quickFragment = new QuickOrderFragment();
 					Objects.requireNonNull(getActionBar()).setIcon(R.drawable.clock);
 					Bundle bundle8 = new Bundle();
 					bundle8.putBoolean("state", true);
@@ -1814,7 +1814,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					Constants.AppScreenState.TABLE_ORDER_ON_VIEW.getCode();
 					databasePath = AppData.databasePath;
 
-					cashRegisterTable = new CashRegisterTableQuickOrder();
+					cashRegisterTable = new TableOrdersFragment();
 					Objects.requireNonNull(getActionBar()).setIcon(R.drawable.tables);
 					Bundle bundle11 = new Bundle();
 					bundle11.putBoolean("state", true);
@@ -2086,9 +2086,8 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 						} else {
 							detachFragments();
 							// Only the settings screen reaches this branch. It goes through
-							// getFragmentManager() rather than the support manager used above,
-							// under the tag "preferenceFragment".
-							getFragmentManager().beginTransaction().replace(R.id.frame_container, settingsFragment, "preferenceFragment").commit();
+							// the support manager like the others, under the tag "preferenceFragment".
+							getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, settingsFragment, "preferenceFragment").commit();
 						}
 
 						// update selected item and title, then close the drawer
@@ -2940,8 +2939,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                     return true;
 
                 case R.id.main_menu_action_evaluate:
-                    ReviewRating rProsess = new ReviewRating(this);
-                    rProsess.dialogReview("fromOptions");
+                    new VoteHelper(this).dialogReview(false);
                     return true;
                 default:
                     log.error("UNHANDELED itemId(" + item.getItemId() + ")");
@@ -3279,8 +3277,8 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                     txterror.setError(null);
                     // Typed line breaks become <br/> tags in the text passed to emailSend.
                     final String errorstr = txterror.getText().toString().replaceAll("\n", "<br/>");
-                    log.info("Actitivityde sepet içerisindeki item sayısı" + AppData.cart.getCartItems().size());
-                    AppData.cart.emailSend(errorstr, "");
+                    log.info("Actitivityde sepet içerisindeki item sayısı" + AppData.ORDER_CART_ITEM_LIST.size());
+                    new GmailHelper(this).sendReport(selectedIndex[0], errorstr, false);
                     log.info("Raport problem cart sended");
                     finalDialog.dismiss();
                 }
@@ -3547,14 +3545,14 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					}
 					else {
 						usercurrent.setPassword(UtilMethods.md5(sNewPass));
-						usercurrent = userService.saveUser(usercurrent, true);
+						userService.update(usercurrent, true, Constants.DataOperationAction.LOCALDB.getAction());
 						AppData.user = usercurrent;
 						if (usercurrent != null) {
 							Util.showToast(LoginActivity.getStringResources().getString(R.string.PasswordChanged), CashRegisterActivity.this);
 						} else {
 							GuiUtil.showAlert(CashRegisterActivity.this, LoginActivity.getStringResources().getString(R.string.PasswordNotChanged));
 						}
-						if (usercurrent != null && usercurrent.isAdmin == 1)
+						if (usercurrent != null && usercurrent.getRoleCode() == Constants.RoleCode.ADMIN.getDescription())
 							UtilMethods.getMyTablePreferences().edit().putBoolean(Constants.PREFERENCES_ENABLED_CASH_REGISTER_WAS_PRESSED_FROM_IS_ADMIN, true).apply();
 
 						alertDialog.dismiss();
@@ -3576,7 +3574,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 					else {
 
 						usercurrent.setPassword("");
-						usercurrent = userService.saveUser(usercurrent, true);
+						userService.update(usercurrent, true, Constants.DataOperationAction.LOCALDB.getAction());
 						AppData.user = usercurrent;
 						String sResetPass; 
 						if (usercurrent == null)
