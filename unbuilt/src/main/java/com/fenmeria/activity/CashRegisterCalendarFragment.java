@@ -77,7 +77,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 			// There is no break, so if several customers share an id, the last one in the list
 			// wins.
 			for (Customer customer : customerList) {
-				if (customer.id == rez.customerId.intValue()) {
+				if (customer.id == rez.customerId) {
 					selectedCustomer = customer;
 				}
 			}
@@ -93,7 +93,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 				// date.
 				endTime.add(Calendar.MINUTE, 60);
 				endTime.set(Calendar.MONTH, startTime.get(Calendar.MONTH));
-				event = new WeekViewEvent(1L, getEventTitle(startTime), null, startTime, endTime, false);
+				event = new WeekViewEvent(1L, getEventTitle(startTime), startTime, endTime);
 				event.mColor = getResources().getColor(R.color.login_text_color_flu);
 				TableModel table = tableService.getTable(rez.tableId);
 				getEventTitle(startTime);
@@ -162,7 +162,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 	private List<WeekViewEvent> onMonthChange(int newYear, int newMonth) {
 		List<WeekViewEvent> monthEvents = new ArrayList<>();
 		for (WeekViewEvent weekViewEvent : AppData.events) {
-			Calendar startTime = weekViewEvent.getStartTime();
+			Calendar startTime = weekViewEvent.mStartTime;
 			// Calendar.MONTH is 0-based, so newMonth 3 matches MONTH 2; a WeekViewEvent is listed
 			// only under the month its start time falls in.
 			if (startTime.get(Calendar.YEAR) == newYear && startTime.get(Calendar.MONTH) == newMonth - 1) {

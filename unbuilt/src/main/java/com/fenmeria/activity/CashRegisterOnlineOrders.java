@@ -1183,12 +1183,12 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             childLinearLayout.addView(tv3);
             childLinearLayout.addView(tv4);
             tv.setText("*");
-            tv2.setText(orderEditHisList.get(i).getDetail());
+            tv2.setText(orderEditHisList.get(i).detail);
             String name = null;
             // The last user in userList with a matching id wins. With no match, the name cell is
             // left empty, not "( null )".
             for (User us : userList) {
-                if (us.getId() == orderEditHisList.get(i).userId) {
+                if (us.getId() == userService.getUserHistoryWithHID(orderEditHisList.get(i).userHistoryId).userId) {
                     name = us.getUsername();
                 }
             }
@@ -2987,7 +2987,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
         StringBuilder share = new StringBuilder();
         share.append("<!DOCTYPE html>\n" +
                 "<html>\n<body>");
-        share.append("<h3><strong>" + shareOrderDetailForm.Title);
+        share.append("<h3><strong>" + shareOrderDetailForm.title);
         share.append("</strong></h3>");
         share.append("<p>--------------------------------------------------------</p>");
         share.append("<p><small>" + shareOrderDetailForm.orderuser + "</small></p>");
@@ -2996,14 +2996,14 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
         if (shareOrderDetailForm.tableName != null) {
             share.append("<p><small>" + shareOrderDetailForm.tableName + "</small></p>");
         }
-        if (shareOrderDetailForm.Note != null) {
-            share.append("<p><small>" + shareOrderDetailForm.Note + "</small></p>");
+        if (shareOrderDetailForm.note != null) {
+            share.append("<p><small>" + shareOrderDetailForm.note + "</small></p>");
         }
         if (shareOrderDetailForm.courier != null) {
             share.append("<p><small>" + shareOrderDetailForm.courier + "</small></p>");
         }
-        if (shareOrderDetailForm.Address != null) {
-            share.append("<p><small>" + shareOrderDetailForm.Address + "</small></p>");
+        if (shareOrderDetailForm.address != null) {
+            share.append("<p><small>" + shareOrderDetailForm.address + "</small></p>");
         }
         if (shareOrderDetailForm.discountRef != null) {
             share.append("<p><small>" + shareOrderDetailForm.discountRef + "</small></p>");
@@ -3046,13 +3046,13 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
         for (Order.EditHistory h : shareOrderDetailForm.editHistories) {
             String name = "";
             for (User us : userList) {
-                if (us.getId() == h.userId) {
+                if (us.getId() == userService.getUserHistoryWithHID(h.userHistoryId).userId) {
                     name = us.getUsername();
                 }
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss ");
             sdf.setTimeZone(TimeZone.getDefault());
-            share.append("<p><small>" + "*" + h.getDetail()
+            share.append("<p><small>" + "*" + h.detail
                     + "( " + name + " )" + " ( " + sdf.format(h.completed) + " )" + "</small></p>");
         }
         return share.append("</body>\n" +
@@ -3157,7 +3157,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                         log.info("CashRegisterOnlineOrders-> order " + id + " state updated to " + state);
                         // A null editHistory updates only the remote state.
                         if (editHistory != null) {
-                            orderService.insertOrUpdateEditHistory(editHistory);
+                            orderService.updateOrderState(id, state, editHistory, Constants.DataOperationAction.LOCALDB.getAction());
                         }
                         GuiUtil.showAlert(getContext(), LoginActivity.getStringResources().getString(R.string.orderStateSucessfullyTransacted), true);
                     })

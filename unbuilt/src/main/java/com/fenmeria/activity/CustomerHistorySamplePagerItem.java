@@ -161,10 +161,8 @@ public class CustomerHistorySamplePagerItem extends Fragment {
 
             @Override
             public boolean onHover(View v, MotionEvent event) {
-                if (AppData.mouseHoverClick)
-                    AppData.controlMouseEvent(v, event, null, "CASH REGISTER");
-                else
-                    AppData.controlMouseEventWithoutClick(v, event, "CASH REGISTER");
+                // Any hover counts as user activity, as on the other pager pages.
+                CashRegisterActivity.lastClickTime = System.currentTimeMillis();
                 return true;
             }
         });
