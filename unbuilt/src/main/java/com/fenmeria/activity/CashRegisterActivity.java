@@ -89,7 +89,6 @@ import com.fenmeria.model.Meal;
 import com.fenmeria.model.SystemStatus;
 import com.fenmeria.util.KeyboardUtil;
 import com.fenmeria.util.GmailHelper;
-import com.fenmeria.util.VoteHelper;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.settings.CashUserSettingsFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
@@ -2939,7 +2938,8 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                     return true;
 
                 case R.id.main_menu_action_evaluate:
-                    new VoteHelper(this).dialogReview(false);
+                    ReviewRating rProsess = new ReviewRating(this);
+                    rProsess.checkForRating();
                     return true;
                 default:
                     log.error("UNHANDELED itemId(" + item.getItemId() + ")");

@@ -211,11 +211,11 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 		txtCustomerName.setLoadingIndicator(dialog.findViewById(R.id.pb_loading_indicatorname));
 		txtCustomerPhone1.setLoadingIndicator(dialog.findViewById(R.id.pb_loading_indicatorphone1));
 
-		final List<PocketOrder.Customer> customerList = customerService.getCustomerList();
+		final List<Customer> customerList = customerService.getCustomerListInfo();
 		final List<String> customerNameList = new ArrayList<>();
 		final List<String> customerPhoneList = new ArrayList<>();
 		// Null phones are left out of the suggestions, but every customer's name is added.
-		for (PocketOrder.Customer cust : customerList) {
+		for (Customer cust : customerList) {
 			customerNameList.add(cust.name);
 			if (cust.phone1 != null) {
 				customerPhoneList.add(cust.phone1);
@@ -241,7 +241,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 
 		txtCustomerPhone1.setAdapter(phoneAdapter);
 		txtCustomerPhone1.setOnItemClickListener((adapterView, v, position, id) -> {
-			for (PocketOrder.Customer customer : customerList) {
+			for (Customer customer : customerList) {
 				// The first customer with any phone equal to the chosen suggestion fills the form.
 				// Later matches are ignored.
 				if (adapterView.getItemAtPosition(position).equals(customer.phone1) || adapterView.getItemAtPosition(position).equals(customer.phone2) || adapterView.getItemAtPosition(position).equals(customer.phone3)) {
@@ -273,7 +273,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 		});
 		txtCustomerName.setAdapter(adapter);
 		txtCustomerName.setOnItemClickListener((adapterView, v, position, id) -> {
-			for (PocketOrder.Customer customer : customerList) {
+			for (Customer customer : customerList) {
 				if (adapterView.getItemAtPosition(position).equals(customer.name)) {
 					txtCustomerName.setText(customer.name);
 					if (customer.phone1 != null && customer.phone1.equals(txtCustomerPhone1.getText().toString()))
