@@ -347,10 +347,13 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 							// This is the method parameter, not the field, so clearing the field
 							// below does not change it inside this handler.
 							if (rezervationDate != null) {
-								Rezervation rezervation = rezervationService.saveRezervation(finalCustomer, rezervationDate);
+								Rezervation rezervation = new Rezervation();
+								rezervation.date = rezervationDate;
+								rezervation.customerId = finalCustomer.id;
+								rezervationService.insertOrUpdate(null, rezervation);
 								this.rezervationDate = null;
 
-								// The events are rebuilt only when the save returns a reservation.
+								// The events are rebuilt so the new reservation appears.
 								if (rezervation != null) {
 									initRezervations();
 									mWeekView.goToDate(Calendar.getInstance());
