@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.hbb20.CountryCodePicker;
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
 import com.fenmeria.model.Customer;
 import com.fenmeria.model.PocketOrder;
 import com.fenmeria.model.Rezervation;
@@ -325,23 +326,20 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 							List<Customer> customers = customerService.getCustomerListByKey(txtCustomerName.getText().toString(),
 									txtCustomerPhone1.getText().toString(), txtCustomerPhone2.getText().toString(), txtCustomerPhone3.getText().toString());
 							// If the key search finds customers but there is no exact match,
-							// nothing is saved, and the customer comes from getCustomer below.
+							// nothing is saved, and the first customer the key search found is used.
 							if (customers.isEmpty()) {
-								customer = customerService.saveCustomer(txtCustomerName.getText().toString(),
+								customer = new Customer(0, txtCustomerName.getText().toString(),
 										ccp.getFullNumberWithPlus(),
 										txtCustomerPhone2.getText().toString(),
 										txtCustomerPhone3.getText().toString(),
 										txtCustomerAddress1.getText().toString(), txtCustomerAddress2.getText().toString(),
-										txtCustomerMail.getText().toString());
+										txtCustomerMail.getText().toString(), null, ccp.getSelectedCountryCode(), "");
 
-								// Sending to the back office runs on a new pool, so the click
-								// handler does not wait for it.
-								ExecutorService MainTransactionPool = Executors.newFixedThreadPool(5);
-
-								Customer finalCustomer = customer;
-								MainTransactionPool.execute(() -> customerService.sendCustomerToBackOffice(finalCustomer));
+								// insertCustomer also records the cloud operation that sends the
+								// customer to the back office.
+								customer.id = customerService.insertCustomer(customer, Constants.DataOperationAction.LOCALDB.getAction());
 							}
-							final Customer finalCustomer = customerService.getCustomer();
+							final Customer finalCustomer = customer != null ? customer : customers.get(0);
 							CustomDialogClass.customerInitialization(true, customerService, finalCustomer, null, dialog);
 
 							// This is the method parameter, not the field, so clearing the field
