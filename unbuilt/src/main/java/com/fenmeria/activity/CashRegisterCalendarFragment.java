@@ -315,7 +315,8 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 							&&
 							txtCustomerAddress1.getText().length() < 1
 					) {
-						CustomDialogClass.customerInitialization(false, customerService, null, null, dialog);
+						AppData.customer = null;
+						AppData.customerAddress = null;
 						dialog.dismiss();
 					} else {
 						// An exact match is tried first, then a key search. A new customer is
@@ -340,7 +341,8 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 								customer.id = customerService.insertCustomer(customer, Constants.DataOperationAction.LOCALDB.getAction());
 							}
 							final Customer finalCustomer = customer != null ? customer : customers.get(0);
-							CustomDialogClass.customerInitialization(true, customerService, finalCustomer, null, dialog);
+							AppData.customer = finalCustomer;
+							AppData.customerAddress = null;
 
 							// This is the method parameter, not the field, so clearing the field
 							// below does not change it inside this handler.
@@ -359,7 +361,8 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 							}
 						} else {
 
-							CustomDialogClass.customerInitialization(true, customerService, customer, null, dialog);
+							AppData.customer = customer;
+							AppData.customerAddress = null;
 							dialog.dismiss();
 						}
 					}
