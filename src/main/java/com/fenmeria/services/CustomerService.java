@@ -32,4 +32,8 @@ public interface CustomerService {
     CustomerHistory.CustomerAddressHistory getLastCustomerAddresDataFromHistory(long addressId);
 
     ArrayList<CustomerHistory> getAllHistoryList();
+
+    Customer getCustomerWithParams(String name, String phone1, String phone2, String phone3);
+
+    ArrayList<Customer> getCustomerListByKey(String name, String phone1, String phone2, String phone3);
 }

@@ -105,4 +105,32 @@ public class CustomerServiceImpl implements CustomerService {
     public long insertCustomerHistory(CustomerHistory history) {
         return customerDao.insertCustomerHistory(history);
     }
+
+    /** The customer whose name and three phones all equal the given ones (null and "" alike), or null. */
+    public Customer getCustomerWithParams(String name, String phone1, String phone2, String phone3) {
+        for (Customer c : getCustomerListInfo()) {
+            if (same(c.name, name) && same(c.phone1, phone1) && same(c.phone2, phone2) && same(c.phone3, phone3))
+                return c;
+        }
+        return null;
+    }
+
+    /** The customers with the given name, or with one of the given non-empty phones as any of theirs. */
+    public ArrayList<Customer> getCustomerListByKey(String name, String phone1, String phone2, String phone3) {
+        ArrayList<Customer> list = new ArrayList<>();
+        for (Customer c : getCustomerListInfo()) {
+            boolean found = name != null && !name.isEmpty() && name.equals(c.name);
+            for (String phone : new String[]{phone1, phone2, phone3}) {
+                if (phone != null && !phone.isEmpty() && (phone.equals(c.phone1) || phone.equals(c.phone2) || phone.equals(c.phone3)))
+                    found = true;
+            }
+            if (found)
+                list.add(c);
+        }
+        return list;
+    }
+
+    private static boolean same(String a, String b) {
+        return (a == null ? "" : a).equals(b == null ? "" : b);
+    }
 }
