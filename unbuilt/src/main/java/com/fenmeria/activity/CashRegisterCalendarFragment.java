@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.hbb20.CountryCodePicker;
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
 import com.fenmeria.model.Customer;
 import com.fenmeria.model.PocketOrder;
 import com.fenmeria.model.Rezervation;
@@ -77,7 +78,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 			// There is no break, so if several customers share an id, the last one in the list
 			// wins.
 			for (Customer customer : customerList) {
-				if (customer.id == rez.customerId.intValue()) {
+				if (customer.id == rez.customerId) {
 					selectedCustomer = customer;
 				}
 			}
@@ -93,7 +94,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 				// date.
 				endTime.add(Calendar.MINUTE, 60);
 				endTime.set(Calendar.MONTH, startTime.get(Calendar.MONTH));
-				event = new WeekViewEvent(1L, getEventTitle(startTime), null, startTime, endTime, false);
+				event = new WeekViewEvent(1L, getEventTitle(startTime), startTime, endTime);
 				event.mColor = getResources().getColor(R.color.login_text_color_flu);
 				TableModel table = tableService.getTable(rez.tableId);
 				getEventTitle(startTime);
@@ -162,7 +163,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 	private List<WeekViewEvent> onMonthChange(int newYear, int newMonth) {
 		List<WeekViewEvent> monthEvents = new ArrayList<>();
 		for (WeekViewEvent weekViewEvent : AppData.events) {
-			Calendar startTime = weekViewEvent.getStartTime();
+			Calendar startTime = weekViewEvent.mStartTime;
 			// Calendar.MONTH is 0-based, so newMonth 3 matches MONTH 2; a WeekViewEvent is listed
 			// only under the month its start time falls in.
 			if (startTime.get(Calendar.YEAR) == newYear && startTime.get(Calendar.MONTH) == newMonth - 1) {
@@ -211,11 +212,11 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 		txtCustomerName.setLoadingIndicator(dialog.findViewById(R.id.pb_loading_indicatorname));
 		txtCustomerPhone1.setLoadingIndicator(dialog.findViewById(R.id.pb_loading_indicatorphone1));
 
-		final List<PocketOrder.Customer> customerList = customerService.getCustomerList();
+		final List<Customer> customerList = customerService.getCustomerListInfo();
 		final List<String> customerNameList = new ArrayList<>();
 		final List<String> customerPhoneList = new ArrayList<>();
 		// Null phones are left out of the suggestions, but every customer's name is added.
-		for (PocketOrder.Customer cust : customerList) {
+		for (Customer cust : customerList) {
 			customerNameList.add(cust.name);
 			if (cust.phone1 != null) {
 				customerPhoneList.add(cust.phone1);
@@ -241,7 +242,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 
 		txtCustomerPhone1.setAdapter(phoneAdapter);
 		txtCustomerPhone1.setOnItemClickListener((adapterView, v, position, id) -> {
-			for (PocketOrder.Customer customer : customerList) {
+			for (Customer customer : customerList) {
 				// The first customer with any phone equal to the chosen suggestion fills the form.
 				// Later matches are ignored.
 				if (adapterView.getItemAtPosition(position).equals(customer.phone1) || adapterView.getItemAtPosition(position).equals(customer.phone2) || adapterView.getItemAtPosition(position).equals(customer.phone3)) {
@@ -273,7 +274,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 		});
 		txtCustomerName.setAdapter(adapter);
 		txtCustomerName.setOnItemClickListener((adapterView, v, position, id) -> {
-			for (PocketOrder.Customer customer : customerList) {
+			for (Customer customer : customerList) {
 				if (adapterView.getItemAtPosition(position).equals(customer.name)) {
 					txtCustomerName.setText(customer.name);
 					if (customer.phone1 != null && customer.phone1.equals(txtCustomerPhone1.getText().toString()))
@@ -314,7 +315,8 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 							&&
 							txtCustomerAddress1.getText().length() < 1
 					) {
-						CustomDialogClass.customerInitialization(false, customerService, null, null, dialog);
+						AppData.customer = null;
+						AppData.customerAddress = null;
 						dialog.dismiss();
 					} else {
 						// An exact match is tried first, then a key search. A new customer is
@@ -325,32 +327,33 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 							List<Customer> customers = customerService.getCustomerListByKey(txtCustomerName.getText().toString(),
 									txtCustomerPhone1.getText().toString(), txtCustomerPhone2.getText().toString(), txtCustomerPhone3.getText().toString());
 							// If the key search finds customers but there is no exact match,
-							// nothing is saved, and the customer comes from getCustomer below.
+							// nothing is saved, and the first customer the key search found is used.
 							if (customers.isEmpty()) {
-								customer = customerService.saveCustomer(txtCustomerName.getText().toString(),
+								customer = new Customer(0, txtCustomerName.getText().toString(),
 										ccp.getFullNumberWithPlus(),
 										txtCustomerPhone2.getText().toString(),
 										txtCustomerPhone3.getText().toString(),
 										txtCustomerAddress1.getText().toString(), txtCustomerAddress2.getText().toString(),
-										txtCustomerMail.getText().toString());
+										txtCustomerMail.getText().toString(), null, ccp.getSelectedCountryCode(), "");
 
-								// Sending to the back office runs on a new pool, so the click
-								// handler does not wait for it.
-								ExecutorService MainTransactionPool = Executors.newFixedThreadPool(5);
-
-								Customer finalCustomer = customer;
-								MainTransactionPool.execute(() -> customerService.sendCustomerToBackOffice(finalCustomer));
+								// insertCustomer also records the cloud operation that sends the
+								// customer to the back office.
+								customer.id = customerService.insertCustomer(customer, Constants.DataOperationAction.LOCALDB.getAction());
 							}
-							final Customer finalCustomer = customerService.getCustomer();
-							CustomDialogClass.customerInitialization(true, customerService, finalCustomer, null, dialog);
+							final Customer finalCustomer = customer != null ? customer : customers.get(0);
+							AppData.customer = finalCustomer;
+							AppData.customerAddress = null;
 
 							// This is the method parameter, not the field, so clearing the field
 							// below does not change it inside this handler.
 							if (rezervationDate != null) {
-								Rezervation rezervation = rezervationService.saveRezervation(finalCustomer, rezervationDate);
+								Rezervation rezervation = new Rezervation();
+								rezervation.date = rezervationDate;
+								rezervation.customerId = finalCustomer.id;
+								rezervationService.insertOrUpdate(null, rezervation);
 								this.rezervationDate = null;
 
-								// The events are rebuilt only when the save returns a reservation.
+								// The events are rebuilt so the new reservation appears.
 								if (rezervation != null) {
 									initRezervations();
 									mWeekView.goToDate(Calendar.getInstance());
@@ -358,7 +361,8 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 							}
 						} else {
 
-							CustomDialogClass.customerInitialization(true, customerService, customer, null, dialog);
+							AppData.customer = customer;
+							AppData.customerAddress = null;
 							dialog.dismiss();
 						}
 					}
