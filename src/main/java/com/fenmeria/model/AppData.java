@@ -36,13 +36,12 @@ import com.fenmeria.cashObserver.PrinterPlugObserver;
 import com.fenmeria.cashObserver.ScaleObserver;
 import com.fenmeria.kitchenObserver.KitchenDetailObserver;
 import com.fenmeria.adminObservers.AdminObserver;
-import com.fenmeria.adminObservers.AdminUserObserver;
-import com.fenmeria.adminObservers.AdminUserReverseObserver;
 import com.fenmeria.adminObservers.AdminDelObserver;
 import com.fenmeria.adminObservers.AdminSearchObserver;
 import com.fenmeria.adminObservers.AdminStockObserver;
 import com.fenmeria.adminObservers.AdminTableObserver;
 import com.fenmeria.adminObservers.AdminMenuItemObserver;
+import com.fenmeria.adminObservers.AdminMenuObserver;
 import com.fenmeria.adminObservers.AdminMealItemObserver;
 import com.fenmeria.adminObservers.AdminPropOperationObserver;
 import com.fenmeria.cashObserver.CashActiveObserver;
@@ -446,22 +445,6 @@ public class AppData {
     public static ArrayList<CloudUserRefreshObserver> mCloudUserRefreshObservers = new ArrayList<>();
     public static ArrayList<CloudSyncObserver> mCloudSyncObservers = new ArrayList<>();
     public static ArrayList<CloudSyncActivityObserver> mCloudSyncActivityObservers = new ArrayList<>();
-
-    /** Customer detail screen: the addresses being edited and the one open in the address form. */
-    public static ArrayList<Customer.CustomerAddress> updatedCustomerAddressList = new ArrayList<>();
-    public static Customer.CustomerAddress updatedCustomerAddress;
-    /** Observers told when an address row is edited or deleted (the customer detail screen). */
-    public static ArrayList<Object> mCashCustomerAddressObservers = new ArrayList<>();
-    /** Index letter -> first row of the customer lists, and the list's layout manager for jumping there. */
-    public static LinkedHashMap<String, Integer> mapIndex;
-    public static LinearLayoutManager layoutManager;
-    /** Set menu being edited: its chosen products and options. */
-    public static ArrayList<Menu.Menu_Item.Menu_Products> menuProducts = new ArrayList<>();
-    public static ArrayList<Menu.Menu_Item.Menu_Options> menuOptionsSelected = new ArrayList<>();
-    /** Tables (and their reservations) queued for deletion by the table management screen. */
-    public static ArrayList<Object> toDeleteList = new ArrayList<>();
-    /** Asks the user management screen to open once on the waiter tab with its licence banner; cleared there. */
-    public static AtomicBoolean waiterSubscriptionState = new AtomicBoolean(false);
     public static ArrayList<ChatObserver> mChatObservers = new ArrayList<>();
     public static ArrayList<InternetConnectionObserver> mInternetConnectionObservers = new ArrayList<>();
     public static ArrayList<NotificationWarnObserver> mNotificationWarnObservers = new ArrayList<>();
@@ -539,14 +522,189 @@ public class AppData {
     public static ArrayList<com.fenmeria.kitchenObserver.KitchenObserver> mKitchenObservers = new ArrayList<>();
     public static ArrayList<android.widget.BaseAdapter> mReverseMergeTableObserver = new ArrayList<>();
 
+    // Members of the screens still waiting in unbuilt/ (full version only; see the overlay rule)
+    public static final String EMPTY_STRING = "";
+    /** Print mode of a normal (not a repeat) ticket. */
+    public static final int PRINT_NORMAL = 0;
+    public static int MODE = 0;
+    public static String MACHINE_CODE = "";
+    public static String MyVersionName = "";
+    public static String OPERATION_SCREEN = "OPERATION_SCREEN";
+    public static boolean TaxServiceAfterDiscount = false;
+    public static String WaiterKitchenStableVersion = "";
+    public static boolean IsClosed = false;
+    public static boolean IsInternetSpeedHasProblem = false;
+    public static boolean hasActiveInternetConnection = true;
+    /** Serial port profile, the service bluetooth receipt printers offer. */
+    public static final java.util.UUID applicationUUID = java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    public static HashMap<String, Object> GetirStationsPrinters = null;
+    public static ArrayList<com.fenmeria.getir.order_states.GetirFootOrdersCancelOptionsRes> getirFootOrdersCancelledResList = new ArrayList<>();
+    public static android.content.Context context;
+    public static android.app.Activity activity;
+    public static com.fenmeria.activity.CashRegisterActivity cashRegisterActivity;
+    public static com.fenmeria.activity.WaiterActivity waiterActivity;
+    public static com.fenmeria.activity.WaiterUserActivity waiterUserActivity;
+    /** The table orders screen, asked to mark reserved tables. */
+    public static com.fenmeria.cloud.services.OnlineSystemServiceForeground.ControlRezerveTable controlRezerveTable;
+    public static Object currentTable;
+    public static android.os.Handler tableRefreshHandler;
+    public static android.graphics.Typeface typeface;
+    public static com.fenmeria.util.scale.ScaleHelper scaleHelper;
+    public static java.util.concurrent.Future<?> futureScale;
+    public static java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(0);
+    public static com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential mCredential;
+    public static com.fenmeria.cloud.models.ConnectedUserBuilder deviceCloudUserData;
+    public static Constants.SynchorizedActionState synchorizedActionState;
     public static User selectedUser;
     public static ArrayList<User> selectedUserOperations = new ArrayList<>();
     public static ArrayList<User> selectedUserList = new ArrayList<>();
-    public static ArrayList<AdminUserObserver> mAdminUserObservers = new ArrayList<>();
-    public static ArrayList<AdminUserReverseObserver> mAdminUserReverseObservers = new ArrayList<>();
+    public static HashMap<String, User> activeUsers = new HashMap<>();
+    public static ArrayList<String> currentUserRoles = new ArrayList<>();
+    public static ArrayList<Meal> selectedMealObjectList = new ArrayList<>();
+    public static ArrayList<StockModel> stockOrderList = new ArrayList<>();
+    public static ArrayList<String> lockedTableList = new ArrayList<>();
+    public static ArrayList<com.fenmeria.chat.FriendlyMessage> notReadMessageList = new ArrayList<>();
+    public static ArrayList<com.fenmeria.util.weekview.WeekViewEvent> events = new ArrayList<>();
+    public static ArrayList<MealContentShow> mealContentShowList = new ArrayList<>();
+    public static ArrayList<MenuContentShow> menuContentShowList = new ArrayList<>();
+    public static Menu.Menu_Item updateMenuItem;
+    public static HashMap<String, String> printerOptionsMap = new HashMap<>();
+    public static ArrayList<Long> onlineOrderDisplayOrderList = new ArrayList<>();
+    public static ArrayList<String> spinnerlist;
+    public static String customIP;
+    public static int mOrderId = 0;
+    public static long coID = 0L;
+    public static Date dateForStartHistory;
+    public static Date dateForEndHistory;
+    public static java.math.BigDecimal totalDiscountPrice = java.math.BigDecimal.ZERO;
+    public static double currencyExchange = 1.0;
+    public static int cashGridSize = 3;
+    public static int printerCashWidth = 0;
+    public static int ordercount = 0;
+    public static int purchasetrialcount = 0;
+    public static int sockaddres = 0;
+    public static int syncVersion = 0;
+    public static int waiterLicenceCount = 0;
+    public static int lastPaymentState = 0;
+    public static int lowPackageType = 0;
+    public static int selectedActiveOrdersTabCheckedCounter = 0;
+    public static int sortingUporDown0 = 0;
+    public static int sortingUporDown1 = 0;
+    public static int sortingUporDown2 = 0;
+    public static int sortingUporDown3 = 0;
+    public static int subcomshowordercount = 0;
+    public static int subcom1showordercount = 0;
+    public static int subcom2showordercount = 0;
+    public static int subcom3showordercount = 0;
+    public static int subcom4showordercount = 0;
+    public static int subcom5showordercount = 0;
+    public static int subcom6showordercount = 0;
+    public static int subcom7showordercount = 0;
+    public static long lockedKitchenOrderId = 0L;
+    public static int printLineSpace = 0;
+    public static boolean splitItemName = false;
+    public static String totalTemplate = "";
+    public static boolean child_swipe = false;
+    public static boolean mouseHoverClick = false;
+    public static boolean isAlertedOnlineOrderExpired = false;
+    public static boolean isUpgradeChecked = false;
+    public static boolean isVoteSystemTrigger = false;
+    public static boolean useDecimalPart = true;
+    public static String serverIp = "";
+    public static String serverPort = "";
+    public static String clientIP = "";
+    public static String userIps = "";
+    public static String accessPoints = "";
+    public static String mobileNetworkType = "";
+    public static String androidId = "";
+    public static String city = "";
+    public static String googleAccount = "";
+    public static String statUserEmail = "";
+    public static String subscriberId = "";
+    public static String kitchenName = "";
+    public static String lastCloudVersion = "";
+    public static String salesmanRequestCode = "";
+    public static String salesmanUserName = "";
+    public static String starterPrice = "";
+    public static String strPrinterMacCash = "";
+    public static String strPrinterMacKitchen = "";
+    public static String terminalID = "";
+    public static String trxCode = "";
+    public static String tutorialLink = "";
+    public static String vtd_openedDatabasePath = "";
+    public static android.hardware.usb.UsbDevice usbCashDevice;
+    public static android.hardware.usb.UsbDevice usbKitchenDevice;
+    public static android.app.PendingIntent permissionIntentCash;
+    public static android.app.PendingIntent permissionIntentKitchen;
+
+    public static ArrayList<com.fenmeria.adminObservers.AdminUserObserver> mAdminUserObservers = new ArrayList<>();
+    public static ArrayList<com.fenmeria.adminObservers.AdminUserReverseObserver> mAdminUserReverseObservers = new ArrayList<>();
+    public static ArrayList<Object> mAdminUserChoicesObservers = new ArrayList<>();
+    public static ArrayList<Object> mAdminDisplayRefreshObserver = new ArrayList<>();
+    public static ArrayList<Object> mAdminTableReverseObserver = new ArrayList<>();
+    public static ArrayList<AdminMenuObserver> mAdminMenuObservers = new ArrayList<>();
+    public static ArrayList<com.fenmeria.adminObservers.AdminPaymentObserver> mAdminPaymentObservers = new ArrayList<>();
+    public static ArrayList<com.fenmeria.adminObservers.PaymentRefreshObserver> mPaymentRefreshObservers = new ArrayList<>();
+    public static ArrayList<com.fenmeria.adminObservers.ServiceWaiterSubsObserver> mServiceWaiterObserver = new ArrayList<>();
+    public static ArrayList<com.fenmeria.cashObserver.CashGetirObserver> mCashGetirObservers = new ArrayList<>();
+    public static ArrayList<Object> mCashRefreshGetir2Observers = new ArrayList<>();
+    public static ArrayList<com.fenmeria.cashObserver.CashYSObserver> mCashYSObservers = new ArrayList<>();
+    public static ArrayList<com.fenmeria.cashObserver.ClientConnectivityObserver> mClientConnectivityObservers = new ArrayList<>();
+    public static ArrayList<com.fenmeria.cashObserver.HelpVideosObserver> mHelpVideosObserver = new ArrayList<>();
+    public static ArrayList<Object> mObservers = new ArrayList<>();
+    /** The login screen's carousel, told when the carousel pictures change. */
+    public static ArrayList<Object> mCarouselObserver = new ArrayList<>();
+
+    /** Customer detail screen: the addresses being edited and the one open in the address form. */
+    public static ArrayList<Customer.CustomerAddress> updatedCustomerAddressList = new ArrayList<>();
+    public static Customer.CustomerAddress updatedCustomerAddress;
+    /** Observers told when an address row is edited or deleted (the customer detail screen). */
+    public static ArrayList<Object> mCashCustomerAddressObservers = new ArrayList<>();
+    /** Index letter -> first row of the customer lists, and the list's layout manager for jumping there. */
+    public static LinkedHashMap<String, Integer> mapIndex;
+    public static LinearLayoutManager layoutManager;
+    /** Set menu being edited: its chosen products and options. */
+    public static ArrayList<Menu.Menu_Item.Menu_Products> menuProducts = new ArrayList<>();
+    public static ArrayList<Menu.Menu_Item.Menu_Options> menuOptionsSelected = new ArrayList<>();
+    /** Tables (and their reservations) queued for deletion by the table management screen. */
+    public static ArrayList<Object> toDeleteList = new ArrayList<>();
+    /** Asks the user management screen to open once on the waiter tab with its licence banner; cleared there. */
+    public static AtomicBoolean waiterSubscriptionState = new AtomicBoolean(false);
 
     public static void setScreenState(int state) {
         screenState = state;
+    }
+
+    public static ArrayList<ServiceMarketObserver> getmServiceMarketObserver() {
+        return mServiceMarketObserver;
+    }
+
+    public static ArrayList<ServiceActivityResultObserver> getmServiceActivityResultObserver() {
+        return mServiceActivityResultObserver;
+    }
+
+    /** The database file the app opened. */
+    public static File getDatabasePath() {
+        return databasePath;
+    }
+
+    public static void configureTvBasedOnSelectedValue(android.widget.ImageView imageView, android.widget.TextView textView, int selectedValue) {
+        com.fenmeria.util.ViewUtilsKt.configureTvBasedOnSelectedValue(imageView, textView, selectedValue);
+    }
+
+    /** Shows the app string resId to the user on activity. */
+    public static void showMessage(int resId, android.app.Activity activity) {
+        com.fenmeria.util.GuiUtil.showAlert(activity, activity.getString(resId));
+    }
+
+    /** Memory and storage state of the device, for the problem reports. */
+    public static String getSystemHealtInfo() {
+        Runtime runtime = Runtime.getRuntime();
+        return "----------SystemHealth----------\n"
+                + "FreeMemory: " + runtime.freeMemory() / 1024 + " KB\n"
+                + "TotalMemory: " + runtime.totalMemory() / 1024 + " KB\n"
+                + "MaxMemory: " + runtime.maxMemory() / 1024 + " KB\n"
+                + "DatabasePath: " + databasePath + "\n";
     }
 
     /** The app's resources, also before AppData.appResources is set. */
@@ -569,5 +727,7 @@ public class AppData {
         isOnlineOrderActive = "";
         isSecondLogin = "";
         lastSyncDateMillis.set(0L);
+        lastCloudVersion = "";
+        synchorizedActionState = null;
     }
 }

@@ -81,6 +81,31 @@ public interface AppComponent {
 
     SystemStatusDao getSystemStatusDao();
 
+    RestaurantDataServiceImpl getRestaurantDataService();
+
+    /** The restaurant data service under the name the LAN server and salesman sync services read. */
+    RestaurantDataServiceImpl getRestaurantService();
+
+    SystemStatusServiceImpl getSystemStatusService();
+
+    SurveyServiceImpl getSurveyService();
+
+    PaymentServiceImpl getPaymentService();
+
+    GetirServiceImpl getGetirService();
+
+    ReportServiceImpl getReportService();
+
+    BusinessTypeSelectionServiceImpl getBusinessTypeSelectionService();
+
+    SyncTableServiceImpl getSyncTableService();
+
+    OrderPropServiceImpl getOrderPropService();
+
+    SyncTableDao getSyncTableDao();
+
+    OrderPropDao getOrderPropDao();
+
     Provider<LicenceServiceImpl> getProvidegetLicenceServiceProvider();
 
     Provider<SubscriptionServiceImpl> getProvidegetSubscriptionServiceProvider();

@@ -155,6 +155,36 @@ public class AppModule {
         return new StateDaoImpl();
     }
 
+    @Provides
+    @Singleton
+    public RestaurantDataDao providegetRestaurantDataDao() {
+        return new RestaurantDataDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public SurveyDaoImpl providegetSurveyDao() {
+        return new SurveyDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public PaymentDaoImpl providegetPaymentDao() {
+        return new PaymentDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public SyncTableDao provideSyncTableDao() {
+        return new SyncTableDaoImpl();
+    }
+
+    @Provides
+    @Singleton
+    public OrderPropDao provideOrderPropDao() {
+        return new OrderPropDaoImpl();
+    }
+
     // endregion DAOs
 
     // region services
@@ -336,6 +366,60 @@ public class AppModule {
     @Singleton
     public StateService provideStateService() {
         return new StateServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public RestaurantDataServiceImpl providegetRestaurantDataService(RestaurantDataDao restaurantDataDao, CloudOperationDaoImpl cloudOperationDao) {
+        return new RestaurantDataServiceImpl(restaurantDataDao, cloudOperationDao);
+    }
+
+    @Provides
+    @Singleton
+    public SystemStatusServiceImpl providegetSystemStatusService(SystemStatusDao systemStatusDao) {
+        return new SystemStatusServiceImpl(systemStatusDao);
+    }
+
+    @Provides
+    @Singleton
+    public SurveyServiceImpl providegetSurveyService(SurveyDaoImpl surveyDao) {
+        return new SurveyServiceImpl(surveyDao);
+    }
+
+    @Provides
+    @Singleton
+    public PaymentServiceImpl providegetPaymentService(PaymentDaoImpl paymentDao) {
+        return new PaymentServiceImpl(paymentDao);
+    }
+
+    @Provides
+    @Singleton
+    public GetirServiceImpl providegetGetirService(GetirDaoImpl getirDao) {
+        return new GetirServiceImpl(getirDao);
+    }
+
+    @Provides
+    @Singleton
+    public ReportServiceImpl providegetReportService() {
+        return new ReportServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public BusinessTypeSelectionServiceImpl providegetBusinessTypeSelectionService() {
+        return new BusinessTypeSelectionServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public SyncTableServiceImpl provideSyncTableService() {
+        return new SyncTableServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    public OrderPropServiceImpl provideOrderPropService() {
+        return new OrderPropServiceImpl();
     }
 
     // endregion services
