@@ -574,11 +574,11 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             // after the last end, means the day is open and shows "day end". A start before the
             // end means the day is closed and shows "day start".
             if (systemStatus.startOfDay == null) {
-                navigationView.menu.findItem(R.id.menu_dayend).title = LoginActivity.getStringResources().getString(R.string.menu_daystart)
+                navigationView.menu.findItem(R.id.menu_dayend)?.title = LoginActivity.getStringResources().getString(R.string.menu_daystart)
             } else if (systemStatus.endOfDay == null || !systemStatus.startOfDay.before(systemStatus.endOfDay)) {
-                navigationView.menu.findItem(R.id.menu_dayend).title = LoginActivity.getStringResources().getString(R.string.menu_dayend)
+                navigationView.menu.findItem(R.id.menu_dayend)?.title = LoginActivity.getStringResources().getString(R.string.menu_dayend)
             } else {
-                navigationView.menu.findItem(R.id.menu_dayend).title = LoginActivity.getStringResources().getString(R.string.menu_daystart)
+                navigationView.menu.findItem(R.id.menu_dayend)?.title = LoginActivity.getStringResources().getString(R.string.menu_daystart)
             }
         } catch (e: ReposException) {
             e.printStackTrace()
