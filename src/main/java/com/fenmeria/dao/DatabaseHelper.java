@@ -209,7 +209,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * The rows the app reads but never inserts: the day status row that start and end of day
-     * update, the first admin user and the two payment types that orders are paid with.
+     * update, the first admin user, the rating prompt's order count and the two payment types that
+     * orders are paid with.
      */
     public void insertFirstRows(SQLiteDatabase db) {
         SimpleDateFormat dtFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -234,6 +235,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("USER_NAME", "admin");
         cv.put("ROLE", Constants.RoleCode.ADMIN.getDescription());
         db.insert("USER_HISTORY", null, cv);
+
+        // The order count after which the rating prompt may show (VoteHelper raises it later).
+        cv.clear();
+        cv.put("NAME", "VOTE_ORDER_COUNT");
+        cv.put("VALUE", "50");
+        db.insert("SETTINGS", null, cv);
 
         // A payment type's id is the code an order payment stores.
         for (Constants.PaymentType type : new Constants.PaymentType[]{Constants.PaymentType.CASH, Constants.PaymentType.CREDIT_CARD}) {
