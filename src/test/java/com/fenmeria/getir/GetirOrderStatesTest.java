@@ -3,7 +3,6 @@ package com.fenmeria.getir;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.fenmeria.cashObserver.CashGetirASyncObserver;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +31,6 @@ import standin.getir.GetirStandInServer;
 
 /** Getir order states sent through GetirServiceImpl to the stand-in API on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GetirOrderStatesTest extends DataTestBase {
 
     private final GetirStandInServer server = new GetirStandInServer("app-key-1");
