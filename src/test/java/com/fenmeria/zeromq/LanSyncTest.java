@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
+import com.fenmeria.AppRun;
 import com.fenmeria.cashObserver.ClientConnectivityObserver;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.User;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -42,11 +42,11 @@ import java.util.concurrent.Executors;
  * broadcast address is loopback; ZeroMQ runs on 127.0.0.1 at a free port.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LanSyncTest {
 
     @Before
     public void onLoopback() throws Exception {
+        AppRun.installProviders();
         Application app = RuntimeEnvironment.getApplication();
         AppData.context = app;
         DhcpInfo dhcp = new DhcpInfo();
