@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.AppData;
@@ -27,9 +28,11 @@ public final class AppRun {
     /**
      * Android installs the manifest's content providers when the process starts; Robolectric makes
      * one only when it is asked for. Tests that reach the hosts install the Firebase one, as the
-     * system would.
+     * system would, on a device that has its ANDROID_ID.
      */
     public static void installProviders() {
+        // A device always has its ANDROID_ID; Robolectric's settings start without one.
+        Settings.Secure.putString(AppData.mainApplication.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         if (FirebaseApp.getApps(AppData.mainApplication).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.reposkitchen.firebaseinitprovider");
         }
