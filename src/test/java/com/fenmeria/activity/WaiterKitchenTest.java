@@ -2,7 +2,6 @@ package com.fenmeria.activity;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.provider.Settings;
 
 import com.fenmeria.AppRun;
 import com.fenmeria.model.Constants;
@@ -11,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaiterKitchenTest {
@@ -19,8 +17,6 @@ public class WaiterKitchenTest {
     @Before
     public void setUp() {
         AppRun.installProviders();
-        // Every device has an id; Robolectric's settings start empty.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @Test
