@@ -99,7 +99,8 @@ public class AppData {
 
     public static MainApplication mainApplication;
 
-    public static Dagger2Application dagger2Application;
+    // The older screens read the running application under this name; MainApplication sets it.
+    public static MainApplication dagger2Application;
 
     public static File databasePath;
 

@@ -19,7 +19,6 @@ class Dagger2Application : Application() {
         // Set before anything else so get() works from here on; get() throws if called before this
         // line runs.
         appContext = applicationContext
-        AppData.dagger2Application = this
         component = DaggerAppComponent.builder()
             .appModule(AppModule(this))
             .build()

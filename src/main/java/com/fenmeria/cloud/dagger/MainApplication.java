@@ -66,6 +66,7 @@ public final class MainApplication extends Application {
         // component is assigned below. Anything that reads AppData.mainApplication.component
         // before then sees null.
         AppData.mainApplication = this;
+        AppData.dagger2Application = this;
 
         AppData.resetVariables();
 
