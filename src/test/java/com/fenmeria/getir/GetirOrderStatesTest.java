@@ -40,6 +40,8 @@ public class GetirOrderStatesTest extends DataTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // A new process starts with no screen listening; screens from earlier tests in this JVM stay registered.
+        AppData.mCashRefreshGetirObservers.clear();
         server.addRestaurant("rest-key-1", "r-1");
         server.addOrder("r-1", GetirOrdersTest.ORDER);
         server.addCancelOption("cr-3", "Out of stock", true);
