@@ -931,8 +931,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         // This flips the item's current state rather than setting it to true. The
                         // result therefore depends on what unCheckAllMenuItems left at the top of
                         // the method.
-                        val isChecked = !menuItem.isChecked
-                        menu.findItem(R.id.menu_orders).isChecked = isChecked
+                        val isChecked = menuItem?.isChecked != true
+                        menu.findItem(R.id.menu_orders)?.isChecked = isChecked
                     } else {
                         Toast.makeText(applicationContext, getString(R.string.Toast4), Toast.LENGTH_LONG)
                             .show()
@@ -967,8 +967,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                             .getString(R.string.quick_Order)
                     }
                     val menuItem = menu!!.findItem(R.id.menu_quickorders)
-                    val isChecked = !menuItem.isChecked
-                    menu.findItem(R.id.menu_quickorders).isChecked = isChecked
+                    val isChecked = menuItem?.isChecked != true
+                    menu.findItem(R.id.menu_quickorders)?.isChecked = isChecked
                     birundleos = Bundle()
                     birundleos.putBoolean("state", true)
                     mAnalytics.logEvent("cashRegister_quickSale", birundleos)
@@ -1085,8 +1085,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                             toolbarTitle.text = LoginActivity.getStringResources()
                                 .getString(R.string.menu_report)
                             val menuItem = menu!!.findItem(R.id.menu_report)
-                            val isChecked = !menuItem.isChecked
-                            menu.findItem(R.id.menu_report).isChecked = isChecked
+                            val isChecked = menuItem?.isChecked != true
+                            menu.findItem(R.id.menu_report)?.isChecked = isChecked
                         } else if((settingsService as SettingsServiceImpl).getValue("SUBSCRIBERS_PLAYSTORE") == "true") {
                             fragment = ReportFragment()
                             toolbarImage.background = ResourcesCompat.getDrawable(
@@ -1096,8 +1096,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                             toolbarTitle.text = LoginActivity.getStringResources()
                                 .getString(R.string.menu_report)
                             val menuItem = menu!!.findItem(R.id.menu_report)
-                            val isChecked = !menuItem.isChecked
-                            menu.findItem(R.id.menu_report).isChecked = isChecked
+                            val isChecked = menuItem?.isChecked != true
+                            menu.findItem(R.id.menu_report)?.isChecked = isChecked
                         } else {
                             if((settingsService as SettingsServiceImpl).getValue("OLD_SUB") == "true") {
                                 GuiUtil.showAlert(this@CashierUserActivity,
@@ -1120,8 +1120,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         toolbarTitle.text = LoginActivity.getStringResources()
                             .getString(R.string.menu_report)
                         val menuItem = menu!!.findItem(R.id.menu_report)
-                        val isChecked = !menuItem.isChecked
-                        menu.findItem(R.id.menu_report).isChecked = isChecked
+                        val isChecked = menuItem?.isChecked != true
+                        menu.findItem(R.id.menu_report)?.isChecked = isChecked
                     }
                     // This event is logged whenever the user is authorized, including when an
                     // alert was shown instead of the report.
@@ -1143,8 +1143,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_customerman)
                     val menuItem = menu!!.findItem(R.id.menu_customerman)
-                    val isChecked = !menuItem.isChecked
-                    menu.findItem(R.id.menu_customerman).isChecked = isChecked
+                    val isChecked = menuItem?.isChecked != true
+                    menu.findItem(R.id.menu_customerman)?.isChecked = isChecked
                     birundleos = Bundle()
                     birundleos.putBoolean("state", true)
                     mAnalytics.logEvent("cashRegister_address_management", birundleos)
@@ -1169,8 +1169,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_stok)
                     val menuItem = menu!!.findItem(R.id.menu_stok)
-                    val isChecked = !menuItem.isChecked
-                    menu.findItem(R.id.menu_stok).isChecked = isChecked
+                    val isChecked = menuItem?.isChecked != true
+                    menu.findItem(R.id.menu_stok)?.isChecked = isChecked
                     birundleos = Bundle()
                     birundleos.putBoolean("state", true)
                     mAnalytics.logEvent("cashRegister_stock_status", birundleos)
@@ -1190,8 +1190,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_tableorders)
                     val menuItem = menu!!.findItem(R.id.menu_tableorders)
-                    val isChecked = !menuItem.isChecked
-                    menu.findItem(R.id.menu_tableorders).isChecked = isChecked
+                    val isChecked = menuItem?.isChecked != true
+                    menu.findItem(R.id.menu_tableorders)?.isChecked = isChecked
                     birundleos = Bundle()
                     birundleos.putBoolean("state", true)
                     mAnalytics.logEvent("cashRegister_table_orders", birundleos)
@@ -1208,8 +1208,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_rezervation)
                     val menuItem = menu!!.findItem(R.id.menu_rezervation)
-                    val isChecked = !menuItem.isChecked
-                    menu.findItem(R.id.menu_rezervation).isChecked = isChecked
+                    val isChecked = menuItem?.isChecked != true
+                    menu.findItem(R.id.menu_rezervation)?.isChecked = isChecked
                     birundleos = Bundle()
                     birundleos.putBoolean("state", true)
                     mAnalytics.logEvent("rezervation", birundleos)
@@ -1226,8 +1226,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_onlinestore)
                     val menuItem = menu!!.findItem(R.id.menu_onlinestore)
-                    val isChecked = !menuItem.isChecked
-                    menu.findItem(R.id.menu_onlinestore).isChecked = isChecked
+                    val isChecked = menuItem?.isChecked != true
+                    menu.findItem(R.id.menu_onlinestore)?.isChecked = isChecked
                     birundleos = Bundle()
                     birundleos.putBoolean("state", true)
                     mAnalytics.logEvent("cashRegister_online_sales", birundleos)
@@ -1297,8 +1297,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_expense)
                     val menuItem = menu!!.findItem(R.id.menu_expense)
-                    val isChecked = !menuItem.isChecked
-                    menu.findItem(R.id.menu_expense).isChecked = isChecked
+                    val isChecked = menuItem?.isChecked != true
+                    menu.findItem(R.id.menu_expense)?.isChecked = isChecked
                     birundleos = Bundle()
                     birundleos.putBoolean("state", true)
                     mAnalytics.logEvent("cashRegister_expenses", birundleos)
@@ -1315,8 +1315,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     toolbarTitle.text = LoginActivity.getStringResources()
                         .getString(R.string.menu_mealman)
                     val menuItem = menu!!.findItem(R.id.menu_mealman)
-                    val isChecked = !menuItem.isChecked
-                    menu.findItem(R.id.menu_mealman).isChecked = isChecked
+                    val isChecked = menuItem?.isChecked != true
+                    menu.findItem(R.id.menu_mealman)?.isChecked = isChecked
                     birundleos = Bundle()
                     birundleos.putBoolean("state", true)
                     mAnalytics.logEvent("installationRes_products", birundleos)

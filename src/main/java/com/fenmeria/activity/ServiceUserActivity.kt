@@ -1565,7 +1565,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                             txtTitle.text = LoginActivity.getStringResources().getString(R.string.sales)
                         }
                         val menuItem = menuNav.findItem(R.id.menu_orders)
-                        menuItem.isChecked = !menuItem.isChecked
+                        menuItem?.isChecked = menuItem?.isChecked != true
 
                     }else {
                         Toast.makeText(applicationContext,
@@ -1651,7 +1651,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         txtTitle.text = LoginActivity.getStringResources().getString(R.string.quick_Order)
                     }
                     val menuItem = menuNav.findItem(R.id.menu_quickorders)
-                    menuItem.isChecked = !menuItem.isChecked
+                    menuItem?.isChecked = menuItem?.isChecked != true
 
                     //Firebase
                     val bundle = Bundle()
@@ -1668,7 +1668,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131230970, MainApplication.appContext.theme)
                     txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_customerman)
                     val menuItem = menuNav.findItem(R.id.menu_customerman)
-                    menuItem.isChecked = !menuItem.isChecked
+                    menuItem?.isChecked = menuItem?.isChecked != true
 
                     //Firebase
                     val bundle = Bundle()
@@ -1686,7 +1686,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.table, MainApplication.appContext.theme)
                     txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_tableorders)
                     val menuItem = menuNav.findItem(R.id.menu_tableorders)
-                    menuItem.isChecked = !menuItem.isChecked
+                    menuItem?.isChecked = menuItem?.isChecked != true
 
                     //Firebase
                     val bundle = Bundle()
@@ -1704,7 +1704,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.online_orders, MainApplication.appContext.theme)
                     txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_onlinestore)
                     val menuItem = menuNav.findItem(R.id.menu_onlinestore)
-                    menuItem.isChecked = !menuItem.isChecked
+                    menuItem?.isChecked = menuItem?.isChecked != true
 
                     //Firebase
                     val bundle = Bundle()
@@ -1762,7 +1762,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231115, MainApplication.appContext.theme)
                         txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_expense)
                         val menuItem = menuNav.findItem(R.id.menu_expense)
-                        menuItem.isChecked = !menuItem.isChecked
+                        menuItem?.isChecked = menuItem?.isChecked != true
 
                         //Firebase
                         val bundle = Bundle()
@@ -1784,7 +1784,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.rezervation, MainApplication.appContext.theme)
                     txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_rezervation)
                     val menuItem = menuNav.findItem(R.id.menu_rezervation)
-                    menuItem.isChecked = !menuItem.isChecked
+                    menuItem?.isChecked = menuItem?.isChecked != true
 
                     //Firebase
                     val bundle = Bundle()
@@ -1854,7 +1854,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.installation_meals, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_mealman))
                     val menuItem = menuNav.findItem(R.id.menu_mealman)
-                    menuItem.isChecked = !menuItem.isChecked
+                    menuItem?.isChecked = menuItem?.isChecked != true
 
                     //Firebase
                     val bundle = Bundle()
@@ -1872,7 +1872,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.installation_menu, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_menuman))
                     val menuItem = menuNav.findItem(R.id.menu_menuman)
-                    menuItem.isChecked = !menuItem.isChecked
+                    menuItem?.isChecked = menuItem?.isChecked != true
 
                     //Firebase
                     val bundle = Bundle()
@@ -1889,7 +1889,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.installation_users, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_userman))
                     val menuItem = menuNav.findItem(R.id.menu_userman)
-                    menuItem.isChecked = !menuItem.isChecked
+                    menuItem?.isChecked = menuItem?.isChecked != true
 
                     //Firebase
                     val bundle = Bundle()
@@ -1906,7 +1906,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.stok, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_stockman))
                     val menuItem = menuNav.findItem(R.id.menu_stockman)
-                    menuItem.isChecked = !menuItem.isChecked
+                    menuItem?.isChecked = menuItem?.isChecked != true
 
                     //Firebase
                     val bundle = Bundle()
@@ -1927,7 +1927,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.stok, MainApplication.appContext.theme)
                         txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_stok))
                         val menuItem = menuNav.findItem(R.id.menu_stok)
-                        menuItem.isChecked = !menuItem.isChecked
+                        menuItem?.isChecked = menuItem?.isChecked != true
 
                         //Firebase
                         val bundle = Bundle()
@@ -1950,7 +1950,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.table, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_tableman))
                     val menuItem = menuNav.findItem(R.id.menu_tableman)
-                    menuItem.isChecked = !menuItem.isChecked
+                    menuItem?.isChecked = menuItem?.isChecked != true
 
                     //Firebase
                     val bundle = Bundle()
@@ -1974,7 +1974,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                             imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.nav_reports, MainApplication.appContext.theme)
                             txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_report)
                             val menuItem = menuNav.findItem(R.id.menu_report)
-                            menuItem.isChecked = !menuItem.isChecked
+                            menuItem?.isChecked = menuItem?.isChecked != true
 
                         } else if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description) {
 
@@ -1989,14 +1989,14 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                                 imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.nav_reports, MainApplication.appContext.theme)
                                 txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_report)
                                 val menuItem = menuNav.findItem(R.id.menu_report)
-                                menuItem.isChecked = !menuItem.isChecked
+                                menuItem?.isChecked = menuItem?.isChecked != true
                             } else if ((settingsService as SettingsServiceImpl).getValue("SUBSCRIBERS_PLAYSTORE") == "true") {
                                 log.info("Service User Activity DISPLAY_VIEW_ITEM_REPORT -> Order Count = TRUE")
                                 fragment = ReportFragment()
                                 imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.nav_reports, MainApplication.appContext.theme)
                                 txtTitle.text = LoginActivity.getStringResources().getString(R.string.menu_report)
                                 val menuItem = menuNav.findItem(R.id.menu_report)
-                                menuItem.isChecked = !menuItem.isChecked
+                                menuItem?.isChecked = menuItem?.isChecked != true
                             } else {
                                 log.info("Service User Activity DISPLAY_VIEW_ITEM_REPORT -> SUBSCRIBERS_PLAYSTORE = FALSE")
                                 // OLD_SUB only decides which alert text is shown. Both cases leave
@@ -2044,7 +2044,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         txtTitle.text = LoginActivity.getStringResources().getString(R.string.marketpossub)
                     }
                     val menuItem = menuNav.findItem(R.id.menu_sub)
-                    menuItem.isChecked = !menuItem.isChecked
+                    menuItem?.isChecked = menuItem?.isChecked != true
 
                     //Firebase
                     val bundle = Bundle()
@@ -2062,7 +2062,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     imgMenu.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.installation_restaurant, MainApplication.appContext.theme)
                     txtTitle.setText(LoginActivity.getStringResources().getString(R.string.menu_restdata))
                     val menuItem = menuNav.findItem(R.id.menu_restdata)
-                    menuItem.isChecked = !menuItem.isChecked
+                    menuItem?.isChecked = menuItem?.isChecked != true
 
                     val bundle = Bundle()
                     bundle.putBoolean("isSplashScreen", false)
