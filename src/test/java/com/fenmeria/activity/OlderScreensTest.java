@@ -2,32 +2,67 @@ package com.fenmeria.activity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenmeria.AppRun;
+import com.fenmeria.cloud.dagger.AppComponent;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.MealCategory;
+import com.fenmeria.model.Order;
+import com.fenmeria.model.OrderBuilder;
+import com.fenmeria.model.TableCategory;
+import com.fenmeria.model.TableModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Older screens start by an explicit intent after the admin has logged in, on the live app's services. */
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Older screens start by an explicit intent after the app has started from its launcher and the
+ * admin has logged in, and show what the live app's services put in the database.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
 
+    private static final int LOCAL = Constants.DataOperationAction.LOCALDB.getAction();
+    private AppComponent component;
+
     @Before
-    public void logIn() {
+    public void startAndLogIn() {
+        // The launcher measures the screen once per process; the older screens read that size.
+        AppData.screenSize = null;
+        AppData.defaultMenu = 0;
         AppRun.installProviders();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashScreenActivity.class, launch).setup();
         AppRun.logIn("admin", "", false);
+        component = AppData.mainApplication.component;
     }
 
     private static String shown(Class<? extends Activity> screen) {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
+        // Pager pages are added while laying out and drawn on the frames after.
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         StringBuilder out = new StringBuilder();
         texts(activity.getWindow().getDecorView(), out);
         System.out.println(screen.getSimpleName() + ": " + out);
@@ -41,19 +76,53 @@ public class OlderScreensTest {
         }
     }
 
-    @Test
-    public void cashRegisterScreen() {
-        assertTrue(shown(CashRegisterActivity.class).contains("Menu orders"));
+    private long meal(String name, long category, int printer) {
+        return component.getMealService().insert(new Meal(0, name, 40.0, category, null, 1, 1, "Kitchen", 10, "", 15.0, 2, "Bowl", printer, 0, "", 1, 0.0, 5, 0));
     }
 
     @Test
-    public void waiterScreen() {
-        assertTrue(shown(WaiterActivity.class).contains("Menu tableorders"));
+    public void cashRegisterScreenShowsTheMenuCategories() {
+        component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
+        assertTrue(shown(CashRegisterActivity.class).contains("|Soups|"));
     }
 
     @Test
-    public void salesmanScreen() {
-        assertTrue(shown(SalesmanActivity.class).contains("Customers"));
+    public void waiterScreenShowsTheTableCategories() {
+        component.getTableCategoryService().insert(new TableCategory(0, "Garden"), LOCAL);
+        assertTrue(shown(WaiterActivity.class).contains("|Garden|"));
+    }
+
+    @Test
+    public void salesmanScreenShowsTheMenuCategories() {
+        component.getMealCategoryService().insert(new MealCategory(0, "Desserts", 0));
+        assertTrue(shown(SalesmanActivity.class).contains("|Desserts|"));
+    }
+
+    @Test
+    public void adminScreenCountsTheProducts() {
+        long soups = component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
+        meal("Lentil soup", soups, 0);
+        meal("Tomato soup", soups, 0);
+        assertTrue(shown(AdminActivity.class).contains("Menu meal management|2|"));
+    }
+
+    @Test
+    public void kitchenScreenShowsItsOrderTabs() {
+        long soups = component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
+        long id = meal("Lentil soup", soups, Constants.MealPrinterSelection.KITCHEN_PRINTER.getCode());
+        ArrayList<Order.OrderItem> items = new ArrayList<>();
+        items.add(new Order.OrderItemBuilder().id(-1L).itemId(id).quantity(2000).position(0).type(1)
+                .itemHistoryId(component.getMealService().getMaxMealHistroyId(id))
+                .orderItemOptionList(new ArrayList<>()).orderItemProductList(new ArrayList<>()).build());
+        component.getOrderService().insert(new OrderBuilder().id(-1L).userHistoryId(1L).created(new Date())
+                .orderType(Constants.OrderType.TABLE_ORDER.getCode()).totalAmount(80.0).orderItemList(items)
+                .paymentList(new ArrayList<>()).editHistoryList(new ArrayList<>()).build(), LOCAL);
+        Activity kitchen = Robolectric.buildActivity(KitchenActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StringBuilder out = new StringBuilder();
+        texts(kitchen.getWindow().getDecorView(), out);
+        System.out.println("KitchenActivity: " + out);
+        assertTrue(out.toString().contains("|Open orders|Completed orders|"));
     }
 
     @Test

@@ -45,10 +45,10 @@ class Dagger2Application : Application() {
             private set
 
         @JvmStatic
-        fun get(): Dagger2Application {
-            // The !! throws before onCreate has run, and the cast assumes the manifest registers
-            // this class as the application.
-            return appContext!!.applicationContext as Dagger2Application
+        fun get(): MainApplication {
+            // The older screens read the running application here; MainApplication is the one the
+            // manifest registers, and it sets AppData.dagger2Application.
+            return AppData.dagger2Application
         }
     }
 }
