@@ -20,7 +20,8 @@ unpack() { # aar -> dir
         -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
         -e 's#(<attr name="android:[^"]*")\s+format="[^"]*"#\1#g' \
         -e 's#<attr format="[^"]*"\s+(name="android:[^"]*")#<attr \1#g'
-      find "$d/res" -path '*/layout*/*.xml' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
+      find "$d/res" -path '*/layout*/*.xml' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g' \
+        -e 's#android\.support\.v7\.widget\.Toolbar#androidx.appcompat.widget.Toolbar#g'
     fi
     touch "$d/.done"
   fi
@@ -29,7 +30,7 @@ unpack() { # aar -> dir
 
 # What Android's Jetifier does: a few served third-party AARs (slidinguppanel 3.4.0, swipelayout 1.2.0,
 # Picasso 2.71828, Play Core 1.9.0) were built on the old support library and name android.support.*
-# classes, which are not on our (AndroidX) class path. Their jars are rewritten to the AndroidX names by
+# classes, which are not on our (AndroidX) class path (uCrop 2.2.0's layout names one: renamed in unpack). Their jars are rewritten to the AndroidX names by
 # tools/Jetify.java (ASM ClassRemapper, jars copied to $out/asm by maven-dependency-plugin), which warns
 # about any android.support class it has no name for. androidx's own jars mention android/support only
 # in strings (IPC) and are left alone.
