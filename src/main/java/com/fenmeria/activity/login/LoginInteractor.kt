@@ -20,5 +20,7 @@ class LoginInteractor {
         AppData.isKvkkAccepted = java.lang.Boolean.parseBoolean(settingsService.getValue("IS_KVKK_ACCEPTED"))
         val masterMail = settingsService.getValue("mastermail")
         if (masterMail != null) AppData.masterMail = masterMail
+        val discountLevel = settingsService.getValue("CASH_REGISTER_MAX_DISCOUNT_LEVEL")
+        if (discountLevel != null) AppData.cashRegisterDiscountLevel = discountLevel.toInt()
     }
 }

@@ -1,0 +1,220 @@
+package com.fenmeria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenmeria.AppRun;
+import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
+import com.fenmeria.activity.quickorder.OrderProduct;
+import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
+import com.fenmeria.cloud.dagger.AppComponent;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.MealCategory;
+import com.fenmeria.model.Order;
+import com.fenmeria.model.Property;
+import com.fenmeria.model.PropertyItem;
+import com.fenmeria.model.User_Auth;
+import com.fenmeria.services.MealServiceImpl;
+import com.fenmeria.services.PropertyServiceImpl;
+import com.reposkitchen.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The cashier's quick sale and order list, from the cashier's screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CashierOrdersTest {
+
+    private CashierUserActivity host;
+    private long categoryId;
+
+    @Before
+    public void setUp() {
+        AppRun.installProviders();
+        AppData.ORDER_CART_ITEM_LIST.clear();
+        AppData.discountAmount = 0.0;
+        AppData.discount = null;
+        QuickOrderFragment.cashPaymentAmount = 0.0;
+        QuickOrderFragment.creditPaymentAmount = 0.0;
+        QuickOrderFragment.ticketPaymentAmount = 0.0;
+        AppComponent app = AppData.mainApplication.component;
+        // The admin's settings: a cashier may give up to 30 % discount.
+        app.getSettingsService().insertOrUpdate("CASH_REGISTER_MAX_DISCOUNT_LEVEL", "30");
+        // A category with a burger (option group "Extras": cheese +2.00) and a cola.
+        categoryId = app.getMealCategoryService().create(new MealCategory(0, "Mains", 1));
+        long burger = addMeal("Burger", 10.0);
+        addMeal("Cola", 4.0);
+        MealServiceImpl meals = (MealServiceImpl) app.getMealService();
+        meals.addPropertyItem(new PropertyItem(0, burger, "Extras", 0, 0));
+        long itemId = ((PropertyServiceImpl) app.getPropertyService()).getPropertyItemList(burger).get(0).id;
+        meals.addProperty(new Property(0, burger, "Cheese", 1, 200, 0, itemId));
+
+        AppRun.addUser("kasa", "1", Constants.RoleCode.CASH_REGISTER);
+        // The admin lets the cashier see and cancel the day's orders.
+        long kasa = AppRun.users().getUser("kasa").id;
+        AppRun.users().insertAuth(new User_Auth(0, kasa, Constants.UserAuthorizations.REVIEW_OLD_ORDERS.getCode(), 1));
+        AppRun.users().insertAuth(new User_Auth(0, kasa, Constants.UserAuthorizations.CANCEL_ORDERS.getCode(), 1));
+        host = AppRun.logInTo(CashierUserActivity.class, "kasa", "1");
+    }
+
+    private long addMeal(String name, double price) {
+        return AppData.mainApplication.component.getMealService().insert(new Meal(0, name, price, categoryId, "Mains", 1,
+                0, "", null, "", 0.0, null, "", 0, 0, "", 1, 0.0, 0, 1));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private Fragment open(int position) {
+        host.displayView(position);
+        idle();
+        return host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** The quick sale screen, showing the test's category. */
+    private QuickOrderFragment quickOrder() {
+        QuickOrderFragment q = (QuickOrderFragment) open(8);
+        for (int i = 0; i < q.mTabs.size(); i++) {
+            if ("Mains".contentEquals(q.mTabs.get(i).mTitle)) {
+                QuickOrderFragment.mViewPager.setCurrentItem(i);
+            }
+        }
+        idle();
+        return q;
+    }
+
+    /** Taps the product card with this name on the category's page (laid out first: the pager gives it no height). */
+    private void tapProduct(QuickOrderFragment q, String name) {
+        for (Fragment f : q.getChildFragmentManager().getFragments()) {
+            if (f instanceof OrderProductsContentFragment && ((OrderProductsContentFragment) f).lastCategoryId == categoryId) {
+                OrderProductsContentFragment page = (OrderProductsContentFragment) f;
+                AdapterView<?> grid = page.gridView != null ? page.gridView : page.mListView;
+                grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 800, 1200);
+                for (int i = 0; i < page.tempMealList.size(); i++) {
+                    Object product = ((OrderProduct) page.tempMealList.get(i)).object;
+                    if (product instanceof Meal && name.equals(((Meal) product).mealName)) {
+                        View row = grid.getChildAt(i - grid.getFirstVisiblePosition());
+                        View card = row.findViewById(R.id.cardview_id);
+                        (card != null ? card : row).performClick();
+                        idle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no product " + name);
+    }
+
+    private static String dialogText(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString();
+    }
+
+    @Test
+    public void quickOrderPaidHalfCashHalfCardIsSavedAndListed() {
+        QuickOrderFragment q = quickOrder();
+        tapProduct(q, "Burger");
+        AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ListView optionList = options.getListView();
+        optionList.performItemClick(optionList.getAdapter().getView(0, null, optionList), 0, 0);
+        options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        tapProduct(q, "Cola");
+
+        // 10 + 2 (cheese) + 4 = 16: 8 by card, 8 in cash.
+        q.imgBtnPayment.performClick();
+        q.tvCreditPaymentAmount.setText("8");
+        q.tvCashPaymentAmount.setText("8");
+        q.btnCompleteOrder.performClick();
+        idle();
+
+        List<Order> orders = AppData.mainApplication.component.getOrderService().getOrderList();
+        assertEquals(1, orders.size());
+        Order order = orders.get(0);
+        assertEquals(16.0, order.totalAmount, 0.001);
+        assertEquals(2, order.orderItemList.size());
+        List<Order.OrderItem.OrderItemOption> opts = AppData.mainApplication.component.getOrderService().getOrderItemOptionListByOrderId(order.id);
+        assertEquals(1, opts.size());
+        assertEquals("Cheese", opts.get(0).propName);
+        assertEquals(2, order.paymentList.size());
+        for (Order.Payment p : order.paymentList) {
+            assertEquals(8.0, p.amount, 0.001);
+        }
+        assertEquals(Constants.PaymentTypeCode.CASH.getCode(), order.paymentList.get(0).paymentTypeCode);
+        assertEquals(Constants.PaymentTypeCode.CREDIT_CARD.getCode(), order.paymentList.get(1).paymentTypeCode);
+        assertTrue(AppData.ORDER_CART_ITEM_LIST.isEmpty());
+
+        ActiveOrdersFragment list = (ActiveOrdersFragment) open(0);
+        assertEquals(1, list.listView.getAdapter().getCount());
+        assertEquals(order.id, list.getOrderList().get(0).id);
+    }
+
+    @Test
+    public void discountChangesTheTotal() {
+        QuickOrderFragment q = quickOrder();
+        tapProduct(q, "Cola");
+        q.btnDiscount.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        // 25 % of 4 is 1, within the cashier's limit of 30 %.
+        ((TextView) dialog.findViewById(R.id.txtDiscountPercentage)).setText("25");
+        ((TextView) dialog.findViewById(R.id.txtDiscountReference)).setText("regular");
+        dialog.findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals(1.0, AppData.discountAmount, 0.001);
+        assertTrue(q.tvTotalAccount.getText().toString().contains(": 3"));
+
+        q.btnFastPay.performClick();
+        idle();
+        Order order = AppData.mainApplication.component.getOrderService().getOrderList().get(0);
+        assertEquals(3.0, order.totalAmount, 0.001);
+        assertEquals(1.0, order.discount.amount, 0.001);
+    }
+
+    @Test
+    public void orderIsCancelledFromTheList() {
+        QuickOrderFragment q = quickOrder();
+        tapProduct(q, "Cola");
+        q.btnFastPay.performClick();
+        idle();
+        ActiveOrdersFragment list = (ActiveOrdersFragment) open(0);
+        Order order = list.getOrderList().get(0);
+        list.listView.performItemClick(null, 0, 0);
+        list.btnCancelOrderActive.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(host.getString(R.string.Alert_Cancel_Message2), dialogText(confirm));
+        confirm.findViewById(R.id.confirm_button).performClick();
+        idle();
+        assertEquals(Constants.OrderState.DELETED.getCode(),
+                AppData.mainApplication.component.getOrderService().getOrder(order.id).orderState);
+    }
+
+    @Test
+    public void payingAnEmptyCartIsRefused() {
+        QuickOrderFragment q = quickOrder();
+        q.imgBtnPayment.performClick();
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(host.getString(R.string.Empty_Record), dialogText(alert));
+        assertEquals(0, AppData.mainApplication.component.getOrderService().getOrderList().size());
+    }
+}
