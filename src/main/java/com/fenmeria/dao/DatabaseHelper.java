@@ -209,8 +209,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * The rows the app reads but never inserts: the day status row that start and end of day
-     * update, the first admin user, the rating prompt's order count and the two payment types that
-     * orders are paid with.
+     * update, the first admin user, the rating prompt's order count, the two payment types that
+     * orders are paid with and the cloud sync rows of the tables.
      */
     public void insertFirstRows(SQLiteDatabase db) {
         SimpleDateFormat dtFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -249,6 +249,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cv.put("NAME", type.getDescription());
             cv.put("ENABLED", 1);
             db.insert("PAYMENT_TYPE", null, cv);
+        }
+        // One sync row per table, with the time of its last change; the full cloud upload walks
+        // these rows table by table.
+        for (Constants.TableName table : Constants.TableName.values()) {
+            cv.clear();
+            cv.put("TABLE_NAME", table.getDescription());
+            cv.put("UPDATED_TABLE_TIME", dtFmt.format(new Date()));
+            db.insert("ONLINE_SYNC_TABLE", null, cv);
         }
         insertProductRows(db);
     }

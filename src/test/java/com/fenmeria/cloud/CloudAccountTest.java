@@ -1,0 +1,160 @@
+package com.fenmeria.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.provider.Settings;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fenmeria.AppRun;
+import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.activity.SplashCloudCheckActivity;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.reposkitchen.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudAccountTest {
+
+    @Before
+    public void setUp() {
+        AppRun.installProviders();
+        FirebaseAuth.getInstance().signOut();
+        AppData.masterMail = "";
+        AppData.mCloudUserRefreshObservers.clear();
+        playServicesInstalled();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A phone has Google Play services and the Play Store, signed with the certificate that the
+     * Play services library itself trusts; Robolectric's package manager starts without them.
+     */
+    static void playServicesInstalled() {
+        try {
+            Class<?> known = Class.forName("com.google.android.gms.common.zzm");
+            Field certs = known.getDeclaredField("zza");
+            certs.setAccessible(true);
+            Object first = ((Object[]) certs.get(null))[0];
+            Method bytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf");
+            bytes.setAccessible(true);
+            Signature signature = new Signature((byte[]) bytes.invoke(first));
+            for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = name;
+                info.versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+                info.signatures = new Signature[] {signature};
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = name;
+                info.applicationInfo.enabled = true;
+                shadowOf(AppData.mainApplication.getPackageManager()).installPackage(info);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What Google's sign-in screen hands back: the chosen account with its ID token. */
+    /** A Google ID token naming the account (its claims; no server checks it here). */
+    static String idToken(String email, String name) {
+        String claims = "{\"sub\":\"" + email.hashCode() + "\",\"email\":\"" + email + "\",\"name\":\"" + name + "\"}";
+        int flags = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
+        return Base64.encodeToString("{\"alg\":\"RS256\"}".getBytes(StandardCharsets.UTF_8), flags) + "."
+                + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8), flags) + ".c2ln";
+    }
+
+    static Intent googleAccountChosen(String email, String name) {
+        String idToken = idToken(email, name);
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(String.valueOf(email.hashCode()), idToken, email, name,
+                name, "", null, Long.MAX_VALUE / 1000, String.valueOf(email.hashCode()), new HashSet<>());
+        Intent data = new Intent();
+        data.putExtra("googleSignInAccount", account);
+        data.putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        return data;
+    }
+
+    /** Presses the screen's Google button and answers the sign-in screen it opens with the account. */
+    static void signInWithGoogle(Activity screen, View button, String email, String name) {
+        button.performClick();
+        idle();
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult signIn = shadow.getNextStartedActivityForResult();
+        assertNotNull("Google sign-in screen opened", signIn);
+        shadow.receiveResult(signIn.intent, Activity.RESULT_OK, googleAccountChosen(email, name));
+        idle();
+    }
+
+    @Test
+    public void newAccountIsCreatedAfterGoogleSignIn() {
+        String mail = "owner.one@example.com";
+        CreateAccountActivity screen = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        screen.cbxkvkk.setChecked(true);
+        signInWithGoogle(screen, screen.btnSignIn, mail, "Owner One");
+        assertEquals(mail, FirebaseAuth.getInstance().getCurrentUser().getEmail());
+
+        // No business is stored under this mail yet: the screen asks for the business's details.
+        AlertDialog details = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(details);
+        ((EditText) details.findViewById(R.id.edt_firebase_login_restaurant_name)).setText("Kebab House");
+        ((EditText) details.findViewById(R.id.edt_firebase_login_restaurant_address)).setText("Main Street 1");
+        ((EditText) details.findViewById(R.id.edt_phone)).setText("5551234567");
+        details.findViewById(R.id.btn_save).performClick();
+        idle();
+
+        assertEquals("Kebab House", screen.restaurantDataService.getData().getName());
+        assertEquals(mail, screen.settingsService.getValue("mastermail"));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SplashCloudCheckActivity.class.getName(), next.getComponent().getClassName());
+
+        // The cloud check finds no data of this account yet, goes on to the login screen and
+        // records this device under the account.
+        SplashCloudCheckActivity check = Robolectric.buildActivity(SplashCloudCheckActivity.class, next).setup().get();
+        idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+        String deviceId = Settings.Secure.getString(check.getContentResolver(), Settings.Secure.ANDROID_ID);
+        Task<DocumentSnapshot> device = FirebaseFirestore.getInstance()
+                .collection(Constants.FireStoreCollections.VERSION.getDescription())
+                .document(Constants.FireStoreCollections.USERS.getDescription()).collection(mail)
+                .document(Constants.FireStoreCollections.DB_TABLES.getDescription())
+                .collection(Constants.TableName.SETTINGS.getDescription())
+                .document(Constants.FireStoreCollections.DATABASE_IMPROVED.getDescription())
+                .collection(Constants.FireStoreCollections.DATABASE_IMPROVED_DEVICES.getDescription())
+                .document(deviceId + "_3").get();
+        idle();
+        assertEquals(mail, device.getResult().getString("remoteMail"));
+    }
+}
