@@ -1,5 +1,6 @@
 package com.fenmeria.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenmeria.AppRun;
@@ -23,6 +26,7 @@ import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
 import com.fenmeria.model.TableCategory;
 import com.fenmeria.model.TableModel;
+import com.reposkitchen.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,8 +73,13 @@ public class OlderScreensTest {
         return out.toString();
     }
 
+    /** The texts of the view tree, with every row that a list or grid's adapter gives, laid out or not. */
     private static void texts(View view, StringBuilder out) {
         if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter rows = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) texts(rows.getView(i, null, (ViewGroup) view), out);
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
@@ -87,15 +96,21 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void waiterScreenShowsTheTableCategories() {
-        component.getTableCategoryService().insert(new TableCategory(0, "Garden"), LOCAL);
-        assertTrue(shown(WaiterActivity.class).contains("|Garden|"));
+    public void waiterScreenShowsTheTables() {
+        int empty = Constants.MealTableStatusCode.EMPTY.getCode();
+        long garden = component.getTableCategoryService().insert(new TableCategory(0, "Garden"), LOCAL);
+        component.getTableService().insert(new TableModel(0, empty, 1, "G7", "", empty, 0, -1, garden, 0), LOCAL);
+        String screen = shown(WaiterActivity.class);
+        assertTrue(screen.contains("|Garden|"));
+        assertTrue(screen.contains("G7"));
     }
 
     @Test
-    public void salesmanScreenShowsTheMenuCategories() {
-        component.getMealCategoryService().insert(new MealCategory(0, "Desserts", 0));
-        assertTrue(shown(SalesmanActivity.class).contains("|Desserts|"));
+    public void salesmanScreenShowsTheProducts() {
+        meal("Baklava", component.getMealCategoryService().insert(new MealCategory(0, "Desserts", 0)), 0);
+        String screen = shown(SalesmanActivity.class);
+        assertTrue(screen.contains("|Desserts|"));
+        assertTrue(screen.contains("Baklava"));
     }
 
     @Test
@@ -103,11 +118,12 @@ public class OlderScreensTest {
         long soups = component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
         meal("Lentil soup", soups, 0);
         meal("Tomato soup", soups, 0);
-        assertTrue(shown(AdminActivity.class).contains("Menu meal management|2|"));
+        String screen = shown(AdminActivity.class);
+        assertTrue(screen.contains("Menu meal management|2|"));
     }
 
     @Test
-    public void kitchenScreenShowsItsOrderTabs() {
+    public void kitchenScreenShowsTheOrderForTheKitchen() {
         long soups = component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
         long id = meal("Lentil soup", soups, Constants.MealPrinterSelection.KITCHEN_PRINTER.getCode());
         ArrayList<Order.OrderItem> items = new ArrayList<>();
@@ -117,12 +133,11 @@ public class OlderScreensTest {
         component.getOrderService().insert(new OrderBuilder().id(-1L).userHistoryId(1L).created(new Date())
                 .orderType(Constants.OrderType.TABLE_ORDER.getCode()).totalAmount(80.0).orderItemList(items)
                 .paymentList(new ArrayList<>()).editHistoryList(new ArrayList<>()).build(), LOCAL);
-        Activity kitchen = Robolectric.buildActivity(KitchenActivity.class).setup().get();
-        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        StringBuilder out = new StringBuilder();
-        texts(kitchen.getWindow().getDecorView(), out);
-        System.out.println("KitchenActivity: " + out);
-        assertTrue(out.toString().contains("|Open orders|Completed orders|"));
+        // One order card, with its button to mark the order ready.
+        String card = "|" + LoginActivity.getStringResources().getString(R.string.setcomleted) + "|";
+        String screen = shown(KitchenActivity.class);
+        assertEquals(screen.indexOf(card), screen.lastIndexOf(card));
+        assertTrue(screen.contains(card));
     }
 
     @Test
