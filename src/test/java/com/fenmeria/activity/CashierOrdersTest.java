@@ -28,6 +28,7 @@ import com.fenmeria.model.PropertyItem;
 import com.fenmeria.model.User_Auth;
 import com.fenmeria.services.MealServiceImpl;
 import com.fenmeria.services.PropertyServiceImpl;
+import com.fenmeria.util.Util;
 import com.reposkitchen.R;
 
 import org.junit.Before;
@@ -152,14 +153,15 @@ public class CashierOrdersTest {
         List<Order> orders = AppData.mainApplication.component.getOrderService().getOrderList();
         assertEquals(1, orders.size());
         Order order = orders.get(0);
-        assertEquals(16.0, order.totalAmount, 0.001);
+        // Amounts are stored in hundredths.
+        assertEquals(1600.0, order.totalAmount, 0.001);
         assertEquals(2, order.orderItemList.size());
         List<Order.OrderItem.OrderItemOption> opts = AppData.mainApplication.component.getOrderService().getOrderItemOptionListByOrderId(order.id);
         assertEquals(1, opts.size());
         assertEquals("Cheese", opts.get(0).propName);
         assertEquals(2, order.paymentList.size());
         for (Order.Payment p : order.paymentList) {
-            assertEquals(8.0, p.amount, 0.001);
+            assertEquals(800.0, p.amount, 0.001);
         }
         assertEquals(Constants.PaymentTypeCode.CASH.getCode(), order.paymentList.get(0).paymentTypeCode);
         assertEquals(Constants.PaymentTypeCode.CREDIT_CARD.getCode(), order.paymentList.get(1).paymentTypeCode);
@@ -168,6 +170,9 @@ public class CashierOrdersTest {
         ActiveOrdersFragment list = (ActiveOrdersFragment) open(0);
         assertEquals(1, list.listView.getAdapter().getCount());
         assertEquals(order.id, list.getOrderList().get(0).id);
+        View row = list.listView.getAdapter().getView(0, null, list.listView);
+        // The row shows the 16 the cashier took.
+        assertEquals(Util.formatPriceWithCurrencySymbol(16.0), ((TextView) row.findViewById(R.id.txtTotalOrderPrice)).getText().toString());
     }
 
     @Test
@@ -187,8 +192,8 @@ public class CashierOrdersTest {
         q.btnFastPay.performClick();
         idle();
         Order order = AppData.mainApplication.component.getOrderService().getOrderList().get(0);
-        assertEquals(3.0, order.totalAmount, 0.001);
-        assertEquals(1.0, order.discount.amount, 0.001);
+        assertEquals(300.0, order.totalAmount, 0.001);
+        assertEquals(100.0, order.discount.amount, 0.001);
     }
 
     @Test

@@ -96,19 +96,13 @@ class QuickOrderTempPrintTask(
             || AppData.printerTypeKitchen.equals("USB Printer_Kitchen")
         ) {
             val orderData = value as OrderData
-            val discount = orderData.discount
-            if (discount != null) {
-                // The discount is kept in hundredths, so 12.5 becomes 1250.0. The change
-                // is made on the OrderData's own discount object.
-                discount.amount = discount.amount * 100.0
-            }
             val log: Logger = quickOrderInteractor.log
             log.info("QuickOrder -> printTempOrder -> id: " + orderData.updatedOrderId)
-            // Placeholder order with id -1 and its total in hundredths. Price 20.00,
+            // Placeholder order with id -1, its amounts in hundredths as stored. Price 20.00,
             // discount 2.00 and tax 1.50 give (20.00 - 2.00 + 1.50) * 100 = 1950.0.
             var order = OrderBuilder().id(-1L).created(Date()).orderNote(orderData.note)
-                .orderType(AppData.orderType).discount(orderData.discount)
-                .tax(orderData.tax)
+                .orderType(AppData.orderType).discount(quickOrderInteractor.inHundredths(orderData.discount))
+                .tax(quickOrderInteractor.inHundredths(orderData.tax))
                 .totalAmount((AppData.price - AppData.discountAmount + AppData.taxAmount) * 100.0)
                 .build()
             val j: Long = orderData.updatedOrderId
