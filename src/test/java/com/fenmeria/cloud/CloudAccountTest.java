@@ -22,11 +22,19 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.SplashCloudCheckActivity;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.MealCategory;
+import com.fenmeria.model.User;
+import com.fenmeria.cloud.services.GetCloudDataServiceForeground;
+import com.fenmeria.cloud.services.SaveCloudDataServiceForeground;
+import com.fenmeria.services.MealServiceImpl;
+import com.fenmeria.services.SettingsServiceImpl;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.reposkitchen.R;
@@ -114,6 +122,9 @@ public class CloudAccountTest {
         ShadowActivity shadow = shadowOf(screen);
         ShadowActivity.IntentForResult signIn = shadow.getNextStartedActivityForResult();
         assertNotNull("Google sign-in screen opened", signIn);
+        while (shadow.getNextStartedActivity() != null) {
+            // the sign-in screen is also among the started ones; what the answer starts comes next
+        }
         shadow.receiveResult(signIn.intent, Activity.RESULT_OK, googleAccountChosen(email, name));
         idle();
     }
@@ -156,5 +167,40 @@ public class CloudAccountTest {
                 .document(deviceId + "_3").get();
         idle();
         assertEquals(mail, device.getResult().getString("remoteMail"));
+    }
+
+    @Test
+    public void secondDeviceJoinsAndReceivesTheAccountsData() {
+        String owner = "owner.two@example.com";
+        String waiterMail = "waiter.two@example.com";
+        // Device 1, the owner's: signed in to its account, with a waiter whose Google mail it knows.
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(idToken(owner, "Owner Two"), null));
+        SettingsServiceImpl settings = (SettingsServiceImpl) AppData.mainApplication.component.getSettingsService();
+        settings.insertOrUpdate("mastermail", owner);
+        AppData.masterMail = owner;
+        AppRun.users().insert(new User(0, "veli", "", Constants.RoleCode.WAITER.getDescription(), 1, "", "90", waiterMail),
+                Constants.DataOperationAction.LOCALDB.getAction());
+        MealServiceImpl meals = AppData.mainApplication.component.getMealService();
+        long soups = AppData.mainApplication.component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
+        meals.insert(new Meal(0, "Lentil soup", 40.0, soups, null, 1, 1, "Kitchen", 10, "8690001", 15.0, 2, "Bowl", 0, 1, "", 1, 0.0, 5, 0));
+        int mealCount = meals.getMealList().size();
+        // The owner uploads everything (the end-of-day "yes" of the admin screen starts this).
+        Intent saveAll = new Intent(AppData.mainApplication, SaveCloudDataServiceForeground.class).putExtra("state", "saveAll");
+        Robolectric.buildService(SaveCloudDataServiceForeground.class, saveAll).create().startCommand(0, 1);
+        idle();
+
+        // Device 2 starts without the catalogue and joins with the waiter's Google account.
+        meals.deleteAllMeals();
+        meals.deleteAllHistories();
+        FirebaseAuth.getInstance().signOut();
+        LoginRemoteUser join = Robolectric.buildActivity(LoginRemoteUser.class).setup().get();
+        signInWithGoogle(join, join.btnLogin, waiterMail, "Veli");
+        assertTrue(join.progressDialog.isShowing());
+
+        // Its download of the account's data (started by the cloud check) fills the local database.
+        Robolectric.buildService(GetCloudDataServiceForeground.class).create().startCommand(0, 1);
+        idle();
+        assertEquals(mealCount, meals.getMealList().size());
+        assertNotNull(AppRun.users().getUser("veli"));
     }
 }

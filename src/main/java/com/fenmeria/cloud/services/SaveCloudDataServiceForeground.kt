@@ -1494,7 +1494,7 @@ class SaveCloudDataServiceForeground : Service() {
                         while (cursor.moveToNext()) {
                             val historyId = cursor.getLong(cursor.getColumnIndex("HID"))
                             val tableId = cursor.getLong(cursor.getColumnIndex("ID"))
-                            val tableName = cursor.getString(cursor.getColumnIndex("TABLE_NAME"))
+                            val tableName = cursor.getString(cursor.getColumnIndex("NAME"))
                             val orderType = cursor.getInt(cursor.getColumnIndex("ORDER_TYPE"))
                             histories.add(MealTableHistory(historyId, tableId, tableName, orderType))
                         }
@@ -1552,7 +1552,7 @@ class SaveCloudDataServiceForeground : Service() {
                             val historyId = cursor.getLong(cursor.getColumnIndex("HID"))
                             val userId = cursor.getLong(cursor.getColumnIndex("ID"))
                             val userName = cursor.getString(cursor.getColumnIndex("USER_NAME"))
-                            val roleCode = cursor.getInt(cursor.getColumnIndex("ROLECODE"))
+                            val roleCode = cursor.getInt(cursor.getColumnIndex("ROLE"))
                             val mail = cursor.getString(cursor.getColumnIndex("MAIL"))
                             histories.add(UserHistory(historyId, userId, userName, roleCode, mail))
                         }
