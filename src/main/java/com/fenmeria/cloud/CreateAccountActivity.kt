@@ -344,16 +344,17 @@ class CreateAccountActivity : AppCompatActivity(), CloudUserRefreshObserver, Vie
         // Welcome text and branding depend on the build flavor
         val type = Constants.FlavorType.REPOS_PLAY_STORE
         // Each branch compares the literal "kitchenPlay" with a flavor description, so the outcome
-        // is fixed for a given build.
+        // is fixed for a given build. The background images are passed as raw integer ids rather
+        // than R references.
         if (!"kitchenPlay".equals(type.description) && !"kitchenPlay".equals(Constants.FlavorType.REPOS.description)) {
             if ("kitchenPlay".equals(Constants.FlavorType.WAITER.description)) {
                 txtWelcome.text = LoginActivity.getStringResources().getString(R.string.login_clouduser3)
-                splashScreenImage.setBackgroundResource(R.drawable.waiter_logo)
+                splashScreenImage.setBackgroundResource(2131231909)
                 llLoginTypes.visibility = View.GONE
                 txtLoginInfo.visibility = View.GONE
             } else if ("kitchenPlay".equals(Constants.FlavorType.KITCHEN.description)) {
                 txtWelcome.text = LoginActivity.getStringResources().getString(R.string.login_clouduser4)
-                splashScreenImage.setBackgroundResource(R.drawable.cf_kitchen_chef_icon)
+                splashScreenImage.setBackgroundResource(2131231521)
                 llLoginTypes.visibility = View.GONE
                 txtLoginInfo.visibility = View.GONE
             } else {
@@ -367,7 +368,7 @@ class CreateAccountActivity : AppCompatActivity(), CloudUserRefreshObserver, Vie
                   $welcome2
                   $welcome3
                   """.trimIndent()
-                splashScreenImage.setBackgroundResource(R.drawable.logombat)
+                splashScreenImage.setBackgroundResource(2131231562)
                 btnNewRePos.text = LoginActivity.getStringResources().getString(R.string.createNewMarketPos)
                 btnExistRePos.text = LoginActivity.getStringResources().getString(R.string.loginExistMarketPos)
             }
@@ -380,7 +381,7 @@ class CreateAccountActivity : AppCompatActivity(), CloudUserRefreshObserver, Vie
                   $welcome2
                   $welcome3
                   """.trimIndent()
-            splashScreenImage.setBackgroundResource(R.drawable.logowc)
+            splashScreenImage.setBackgroundResource(2131231763)
             btnNewRePos.text = LoginActivity.getStringResources().getString(R.string.createNewRePos)
             btnExistRePos.text = LoginActivity.getStringResources().getString(R.string.loginExistRePos)
         }
