@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.fenmeria.activity.market.PaymentFragment
 import com.fenmeria.activity.market.PaymentFragmentCardAdapter
 import com.fenmeria.activity.tableorders.ChangeTableCardAdapter
-import com.fenmeria.activity.tableorders.ChangeTableDialogClickListener
+import com.fenmeria.activity.tableorders.ChangeTableClickListener
 import com.fenmeria.activity.tableorders.ChangeTableFragment
 import com.fenmeria.activity.tableorders.TableOrdersListAdapter
 import com.fenmeria.model.AppData
@@ -158,7 +158,7 @@ class UserActivityClickListener : View.OnClickListener {
 					val newTableName = fromQuickOrder.tableName
 					builder.setMessage("$previousTableName $titlePart1$titlePart2 $newTableName")
 					// The same listener handles both Yes and No.
-					val dialogListener = ChangeTableDialogClickListener(table, fragment, fromQuickOrder, dialogRef)
+					val dialogListener = ChangeTableClickListener(table, fragment, fromQuickOrder, dialogRef)
 					builder.setPositiveButton(LoginActivity.stringResources.getString(R.string.vtd_dialog_yes), dialogListener)
 					builder.setNegativeButton(LoginActivity.stringResources.getString(R.string.vtd_dialog_no), dialogListener)
 					val changeDialog: Dialog = builder.create()

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
 import com.fenmeria.model.MealTableHistory;
 import com.fenmeria.model.TableCategory;
 import com.fenmeria.model.TableModel;
@@ -28,14 +29,26 @@ public class TableDaoImpl {
 		try (Cursor c = db.rawQuery("SELECT ID, STATUS_CODE, ENABLED, NAME, DETAIL, PREV_STATUS_CODE, MASTER_TABLE_ID, ORDER_ID, CATEGORY_ID, ACTION_STATE FROM MEAL_TABLE"
 				+ (where == null ? "" : " WHERE " + where) + " ORDER BY ID", args)) {
 			while (c.moveToNext()) {
-				list.add(new TableModel(c.getLong(0), c.getInt(1), c.getInt(2), c.getString(3), c.getString(4), c.getInt(5), c.getLong(6), c.getLong(7),
-						c.getInt(8), c.getInt(9)));
+				TableModel table = new TableModel(c.getLong(0), c.getInt(1), c.getInt(2), c.getString(3), c.getString(4), c.getInt(5), c.getLong(6), c.getLong(7),
+						c.getInt(8), c.getInt(9));
+				table.status = statusDescription(table.statusCode);
+				list.add(table);
 			}
 		} catch (Throwable e) {
 			log.error("db error. getTableList: " + e);
 			throw e;
 		}
 		return list;
+	}
+
+	// The status as the screens compare it (Constants.MealTableStatus); null for a status without a description.
+	private static String statusDescription(int code) {
+		for (Constants.MealTableStatus status : Constants.MealTableStatus.values()) {
+			if (Constants.MealTableStatusCode.valueOf(status.name()).getCode() == code) {
+				return status.getDescription();
+			}
+		}
+		return null;
 	}
 
 	public long count(String where, String[] args) {

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.fenmeria.activity.LoginActivity
+import com.fenmeria.activity.UserActivityClickListener
 import com.fenmeria.model.TableModel
 import com.reposkitchen.R
 import org.slf4j.Logger
@@ -110,10 +111,11 @@ class ChangeTableCardAdapter(context: Context, tableModelList: ArrayList<*>) : B
         }
 
         // Stores the tapped table's name and redraws every card so the highlight follows the new
-        // selection.
+        // selection, then asks whether the order moves to this table.
         holder.cardView!!.setOnClickListener { view1: View? ->
             selectedTableName = tempMealTableModel.tableName
             notifyDataSetChanged()
+            UserActivityClickListener(this, position, tempMealTableModel, 4).onClick(view1)
         }
 
         return view

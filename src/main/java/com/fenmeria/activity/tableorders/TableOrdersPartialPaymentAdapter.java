@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.quickorder.OrderCartItem;
 import com.fenmeria.activity.quickorder.OrderContentDetail;
+import com.fenmeria.cashObserver.CashPartialObserver;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
@@ -367,6 +368,7 @@ public final class TableOrdersPartialPaymentAdapter extends BaseAdapter
                             // together, so their running totals stay in step.
                             AppData.ORDER_CART_ITEM_LIST_PARTIAL.get(position).setPaidquantity(AppData.ORDER_CART_ITEM_LIST_PARTIAL.get(position).getPaidquantity() + 1.0D);
                             CalculatePaidModel.PARTIAL_ORDER+=1.0D;
+                            notifyObservers();
                         }
                     }
                 }
@@ -383,6 +385,7 @@ public final class TableOrdersPartialPaymentAdapter extends BaseAdapter
                         holder.txtAmount.setText(String.valueOf(count - 1.0D));
                         AppData.ORDER_CART_ITEM_LIST_PARTIAL.get(position).setPaidquantity(AppData.ORDER_CART_ITEM_LIST_PARTIAL.get(position).getPaidquantity() - 1.0D);
                         CalculatePaidModel.PARTIAL_ORDER -= 1.0D;
+                        notifyObservers();
                     }
 
                 }
@@ -396,6 +399,13 @@ public final class TableOrdersPartialPaymentAdapter extends BaseAdapter
         }
 
         return view;
+    }
+
+    // The table screen works out the price of the quantities marked as paid.
+    private void notifyObservers() {
+        for (CashPartialObserver observer : AppData.mCashPartialObserver) {
+            observer.onDataChanged(new LinkedList<Object>(AppData.ORDER_CART_ITEM_LIST_PARTIAL));
+        }
     }
 
     /**
