@@ -132,6 +132,11 @@ public class TableOrdersTest {
 
         assertEquals(orderId, tables.getTable(s3).getOrderId());
         assertEquals(s2, tables.getTable(s2).getMasterTableId());
+        // S3 now shows S2's order and names S2 as the table it is linked to.
+        tapTable("S3");
+        TableOrdersFragment linked = (TableOrdersFragment) screen();
+        assertTrue(linked.textInfo.getText().toString().endsWith("S2"));
+        assertEquals(2, linked.layoutgoneListView.getAdapter().getCount());
     }
 
     @Test
