@@ -48,10 +48,11 @@ unzip_classes() { # unpacked aar dir, aar path, destination: unzip its jars ther
   done
 }
 
-res_args=(-S src/main/res); pkgs=()
+res_args=(-S src/main/res); pkgs=(); mkdir -p "$out/assets"
 for aar in $main_aars; do
   d=$(unpack "$aar")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi
+  if [ -d "$d/assets" ]; then mkdir -p "$out/assets"; cp -r "$d/assets/." "$out/assets/"; fi
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs+=("$p")
   if [ ! -f "$d/.unzipped" ]; then
@@ -71,7 +72,7 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx com.reposkitchen | paste -sd: -)
 gen="$out/r"; rm -rf "$gen.new"; mkdir -p "$gen.new"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$fw" "${res_args[@]}" \
-  --extra-packages "$extra" -J "$gen.new" -F "$out/resources.ap_"
+  -A "$out/assets" --extra-packages "$extra" -J "$gen.new" -F "$out/resources.ap_"
 # compile R only when it changed
 sum=$(find "$gen.new" -name '*.java' -print0 | sort -z | xargs -0 cat | md5sum | cut -d' ' -f1)
 if [ "$(cat "$out/r.sum" 2>/dev/null)" != "$sum" ] || [ ! -f "$classes/com/reposkitchen/R.class" ]; then

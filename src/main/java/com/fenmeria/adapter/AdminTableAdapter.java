@@ -153,37 +153,37 @@ public class AdminTableAdapter extends BaseAdapter {
       if(selectedTableName!=null){
          if (selectedTableName.equals(holder.tvTableName.getText().toString())) {
             if(AppData.screenSize < AppData.screenSizeLimit){
-               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.selection_rectangle,Dagger2Application.get().getTheme()));
+               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.selection_rectangle,AppData.dagger2Application.getTheme()));
             }else{
-               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.selection_rectangle,Dagger2Application.get().getTheme()));
+               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.selection_rectangle,AppData.dagger2Application.getTheme()));
             }
          } else if (position % 2 == 0) {
             if(AppData.screenSize < AppData.screenSizeLimit){
-               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,Dagger2Application.get().getTheme()));
+               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,AppData.dagger2Application.getTheme()));
             }else{
-               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,Dagger2Application.get().getTheme()));
+               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,AppData.dagger2Application.getTheme()));
             }
          } else {
             if(AppData.screenSize < AppData.screenSizeLimit){
-               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,Dagger2Application.get().getTheme()));
+               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,AppData.dagger2Application.getTheme()));
             }else{
-               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,Dagger2Application.get().getTheme()));
+               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,AppData.dagger2Application.getTheme()));
 
             }
          }
       }else{
          if (position % 2 == 0) {
             if(AppData.screenSize < AppData.screenSizeLimit){
-               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,Dagger2Application.get().getTheme()));
+               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,AppData.dagger2Application.getTheme()));
             }else{
-               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,Dagger2Application.get().getTheme()));
+               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,AppData.dagger2Application.getTheme()));
 
             }
          } else {
             if(AppData.screenSize < AppData.screenSizeLimit){
-               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,Dagger2Application.get().getTheme()));
+               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,AppData.dagger2Application.getTheme()));
             }else{
-               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,Dagger2Application.get().getTheme()));
+               holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,AppData.dagger2Application.getTheme()));
 
             }
          }
@@ -192,9 +192,9 @@ public class AdminTableAdapter extends BaseAdapter {
       // highlighted or not, and switches the text to white.
       if(tableModel.getStatus().equals(Constants.MealTableStatus.ORDER_RECIEVE.getDescription())){
          if(AppData.screenSize < AppData.screenSizeLimit){
-            holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.blue_checkbox,Dagger2Application.get().getTheme()));
+            holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.blue_checkbox,AppData.dagger2Application.getTheme()));
          }else{
-            holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.blue_checkbox,Dagger2Application.get().getTheme()));
+            holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.blue_checkbox,AppData.dagger2Application.getTheme()));
          }
          holder.tvTableDetail.setTextColor(LoginActivity.getStringResources().getColor(R.color.White));
          holder.tvTableName.setTextColor(LoginActivity.getStringResources().getColor(R.color.White));

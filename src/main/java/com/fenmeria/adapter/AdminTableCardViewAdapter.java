@@ -196,24 +196,24 @@ public class AdminTableCardViewAdapter extends BaseAdapter  {
             // The threshold here is a fixed 9.0, not AppData.screenSizeLimit; at 9.0 or above the
             // larger drawables are used.
             if(AppData.screenSize < 9.0){
-               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.selection_rectangle,Dagger2Application.get().getTheme()));
+               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.selection_rectangle,AppData.dagger2Application.getTheme()));
             }else{
-               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.selection_rectangle_big,Dagger2Application.get().getTheme()));
+               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.selection_rectangle_big,AppData.dagger2Application.getTheme()));
             }
          } else if (holder.tvTableStatus.getText().equals(Constants.MealTableStatus.ORDER_RECIEVE.getDescription())) {
             if(AppData.screenSize < 9.0){
-               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.blue_checkbox,Dagger2Application.get().getTheme()));
+               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.blue_checkbox,AppData.dagger2Application.getTheme()));
             }else{
-               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.blue_checkbox_big,Dagger2Application.get().getTheme()));
+               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.blue_checkbox_big,AppData.dagger2Application.getTheme()));
             }
             holder.tvTableDetail.setTextColor(LoginActivity.getStringResources().getColor(R.color.White));
             holder.tvTableName.setTextColor(LoginActivity.getStringResources().getColor(R.color.White));
             holder.tvTableStatus.setTextColor(LoginActivity.getStringResources().getColor(R.color.White));
          } else {
             if(AppData.screenSize < 9.0){
-               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,Dagger2Application.get().getTheme()));
+               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,AppData.dagger2Application.getTheme()));
             }else{
-               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_table_big,Dagger2Application.get().getTheme()));
+               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_table_big,AppData.dagger2Application.getTheme()));
             }
             // Text colours are reset here because a reused card may still carry white text from a
             // table with a received order.
@@ -224,18 +224,18 @@ public class AdminTableCardViewAdapter extends BaseAdapter  {
       }else{
          if (holder.tvTableStatus.getText().equals(Constants.MealTableStatus.ORDER_RECIEVE.getDescription())) {
             if(AppData.screenSize < 9.0){
-               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.blue_checkbox,Dagger2Application.get().getTheme()));
+               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.blue_checkbox,AppData.dagger2Application.getTheme()));
             }else{
-               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.blue_checkbox_big,Dagger2Application.get().getTheme()));
+               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.blue_checkbox_big,AppData.dagger2Application.getTheme()));
             }
             holder.tvTableDetail.setTextColor(LoginActivity.getStringResources().getColor(R.color.White));
             holder.tvTableName.setTextColor(LoginActivity.getStringResources().getColor(R.color.White));
             holder.tvTableStatus.setTextColor(LoginActivity.getStringResources().getColor(R.color.White));
          }else{
             if(AppData.screenSize < 9.0){
-               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,Dagger2Application.get().getTheme()));
+               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,AppData.dagger2Application.getTheme()));
             }else{
-               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_table_big,Dagger2Application.get().getTheme()));
+               holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_table_big,AppData.dagger2Application.getTheme()));
             }
             holder.tvTableDetail.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
             holder.tvTableName.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));

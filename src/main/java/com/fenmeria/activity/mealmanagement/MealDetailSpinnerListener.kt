@@ -27,7 +27,7 @@ import org.slf4j.Logger
  */
 class MealDetailSpinnerListener(private val activity: MealDetailActivity, private val classId: Int) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when (classId) {
             0 -> {
                 val log: Logger = activity.log

@@ -537,6 +537,7 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
             }
             if (mTabs.size > 0) {
                 selectedTableCategory = mTabs[0].mTitle.toString()
+                categoryId = tableCategories[0].tableCategoryId
             }
             // Keeps every category page alive instead of rebuilding it when swiped away. ViewPager
             // raises values below 1 to 1, so zero categories still gives a limit of 1.

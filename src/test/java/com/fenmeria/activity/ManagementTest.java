@@ -1,0 +1,284 @@
+package com.fenmeria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.fenmeria.AppRun;
+import com.fenmeria.activity.mealmanagement.MealDetailActivity;
+import com.fenmeria.activity.mealmanagement.MealManagementFragment;
+import com.fenmeria.activity.menumanagement.MenuManagementFragment;
+import com.fenmeria.activity.quickorder.OrderProductCardAdapter;
+import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
+import com.fenmeria.activity.tablemanagement.TableManagementFragment;
+import com.fenmeria.activity.tableorders.TableOrdersContentFragment;
+import com.fenmeria.activity.tableorders.TableOrdersFragment;
+import com.fenmeria.activity.usermanagement.UserManagementFragment;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.Menu;
+import com.fenmeria.model.TableModel;
+import com.fenmeria.services.MealServiceImpl;
+import com.fenmeria.services.MenuServiceImpl;
+import com.fenmeria.services.TableServiceImpl;
+import com.reposkitchen.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The admin's management screens (products, set menus, users, tables) as the admin works them. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagementTest {
+
+    private ServiceUserActivity admin;
+
+    @Before
+    public void setUp() {
+        AppRun.installProviders();
+        AppData.mLastClickTime = 0;
+        OrderProductCardAdapter.isDialogOpened = false;
+        AppData.ORDER_CART_ITEM_LIST.clear();
+        QuickOrderFragment.cashPaymentAmount = 0.0;
+        QuickOrderFragment.creditPaymentAmount = 0.0;
+        QuickOrderFragment.ticketPaymentAmount = 0.0;
+        admin = AppRun.logInTo(ServiceUserActivity.class, "admin", "");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's pause between taps (some buttons ignore a second tap within a second). */
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private Fragment open(int position) {
+        admin.displayView(position);
+        idle();
+        return admin.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private static AlertDialog dialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Adds a product category on the product screen's own dialog. */
+    private void addMealCategory(MealManagementFragment meals, String name) {
+        click(meals.requireView(), R.id.btnAddMealCategory);
+        AlertDialog category = dialog();
+        type(category.getWindow().getDecorView(), R.id.txtMealCategory, name);
+        click(category.getWindow().getDecorView(), R.id.confirm_button);
+    }
+
+    @Test
+    public void productWithOptionGroupIsAddedAndSold() {
+        MealManagementFragment meals = (MealManagementFragment) open(21);
+        addMealCategory(meals, "Drinks");
+        meals.fabAdd.performClick();
+        Intent intent = shadowOf(admin).getNextStartedActivity();
+        MealDetailActivity detail = Robolectric.buildActivity(MealDetailActivity.class, intent).setup().get();
+        idle();
+        // With no units yet, the unit list opens its "add unit" dialog.
+        View unit = dialog().getWindow().getDecorView();
+        type(unit, R.id.txtMealCategory, "Glass");
+        click(unit, R.id.confirm_button);
+        detail.txtMealName.setText("Lemonade");
+        detail.txtMealPrice.setText("12.5");
+        detail.findViewById(R.id.btnAddOption).performClick();
+        idle();
+        DialogFragment option = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("MealOptionFragment");
+        View form = option.requireView();
+        type(form, R.id.txtTitle, "Size");
+        click(form, R.id.imgaddoption);
+        type(form, R.id.txtoptionname, "Large");
+        type(form, R.id.txtOptionPrice, "2");
+        click(form, R.id.btnAddoption);
+        click(form, R.id.btnOk);
+        click(detail.getWindow().getDecorView(), R.id.btnSaveMeal);
+        assertTrue(detail.isFinishing());
+
+        MealServiceImpl mealService = (MealServiceImpl) AppData.mainApplication.component.getMealService();
+        List<Meal> found = mealService.getMealFromSearch("Lemonade", "MealName");
+        assertEquals(1, found.size());
+        Meal meal = found.get(0);
+        assertEquals(12.5, meal.getPrice(), 0.001);
+        assertEquals(1, AppData.mainApplication.component.getPropertyService().getPropList(meal.getId()).size());
+
+        // Sold on the quick order: the day opens from the screen's own prompt, then the product
+        // with its option goes to the cart and is paid in cash.
+        tapFirstProduct((QuickOrderFragment) open(8));
+        click(dialog().getWindow().getDecorView(), R.id.confirm_button);
+        admin = Robolectric.buildActivity(ServiceUserActivity.class, shadowOf(admin).getNextStartedActivity()).setup().get();
+        idle();
+        QuickOrderFragment quick = (QuickOrderFragment) open(8);
+        tapFirstProduct(quick);
+        AlertDialog options = dialog();
+        shadowOf(options).clickOnItem(0);
+        options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        quick.btnFastPay.performClick();
+        idle();
+        assertEquals(1, AppData.mainApplication.component.getOrderService().getOrderItemListByProductId(meal.getId()).size());
+    }
+
+    private static void tapFirstProduct(QuickOrderFragment quick) {
+        for (Fragment page : quick.getChildFragmentManager().getFragments()) {
+            if (page instanceof OrderProductsContentFragment && page.getView() != null) {
+                GridView grid = ((OrderProductsContentFragment) page).gridView;
+                grid.getAdapter().getView(0, null, grid).findViewById(R.id.cardview_id).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no product page");
+    }
+
+    @Test
+    public void setMenuIsAdded() {
+        MenuManagementFragment menus = (MenuManagementFragment) open(22);
+        click(menus.requireView(), R.id.btnAddContent);
+        click(dialog().getWindow().getDecorView(), R.id.btnOptionSelection);
+        DialogFragment content = (DialogFragment) menus.getChildFragmentManager().findFragmentByTag("MenuOptionContentFragment");
+        View form = content.requireView();
+        type(form, R.id.txtTitle, "Extras");
+        type(form, R.id.txtoptionname, "Cheese");
+        type(form, R.id.txtOptionPrice, "1");
+        click(form, R.id.btnAddoption);
+        click(form, R.id.btnOk);
+        menus.txtName.setText("Lunch");
+        menus.txtPrice.setText("30");
+        click(menus.requireView(), R.id.btnVerify);
+
+        List<Menu> list = ((MenuServiceImpl) AppData.mainApplication.component.getMenuService()).getMenuList();
+        assertEquals(1, list.size());
+        Menu saved = AppData.mainApplication.component.getMenuService().getMenu(list.get(0).getMenuId());
+        assertEquals("Lunch", saved.getMenuName());
+        assertEquals("Extras", saved.getMenuItemList().get(0).getName());
+    }
+
+    @Test
+    public void addedUserLogsIn() {
+        UserManagementFragment users = (UserManagementFragment) open(23);
+        View view = users.requireView();
+        type(view, R.id.txtUserName, "anna");
+        type(view, R.id.txtUserPassword, "7");
+        pause();
+        click(view, R.id.btnVerify);
+        assertNotNull(AppRun.users().getUser("anna"));
+        Intent role = AppRun.logIn("anna", "7", false);
+        assertNotNull(role);
+        assertEquals(CashierUserActivity.class.getName(), role.getComponent().getClassName());
+    }
+
+    @Test
+    public void tableAndCategoryShowInTableOrders() {
+        open(25);
+        AlertDialog need = dialog();
+        click(need.getWindow().getDecorView(), R.id.confirm_button);
+        AlertDialog category = dialog();
+        type(category.getWindow().getDecorView(), R.id.txtMealCategory, "Garden");
+        click(category.getWindow().getDecorView(), R.id.confirm_button);
+        TableManagementFragment tables = (TableManagementFragment) admin.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        View view = tables.requireView();
+        type(view, R.id.txtTableName, "G1");
+        ((CheckBox) view.findViewById(R.id.cbxTableEnable)).setChecked(true);
+        click(view, R.id.btnVerify);
+
+        List<TableModel> list = ((TableServiceImpl) AppData.mainApplication.component.getTableService()).getTableList();
+        assertEquals(1, list.size());
+        assertEquals("G1", list.get(0).getTableName());
+        TableOrdersFragment orders = (TableOrdersFragment) open(11);
+        assertTrue(texts(orders.requireView()).contains("Garden"));
+        GridView grid = null;
+        for (Fragment page : orders.getChildFragmentManager().getFragments()) {
+            if (page instanceof TableOrdersContentFragment) grid = ((TableOrdersContentFragment) page).getGridView();
+        }
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(texts(grid.getAdapter().getView(0, null, grid)).contains("G1"));
+    }
+
+    @Test
+    public void emptyNamesGetTheFormsMessages() {
+        MealManagementFragment meals = (MealManagementFragment) open(21);
+        meals.fabAdd.performClick();
+        idle();
+        View category = dialog().getWindow().getDecorView();
+        click(category, R.id.confirm_button);
+        assertEquals(admin.getString(R.string.cantbeempty_error_r), ((EditText) category.findViewById(R.id.txtMealCategory)).getError().toString());
+
+        MenuManagementFragment menus = (MenuManagementFragment) open(22);
+        click(menus.requireView(), R.id.btnVerify);
+        assertEquals(admin.getString(R.string.hintmenuName), menus.txtName.getError().toString());
+
+        UserManagementFragment users = (UserManagementFragment) open(23);
+        pause();
+        click(users.requireView(), R.id.btnVerify);
+        assertEquals(admin.getString(R.string.UserManagement_Error1), ((EditText) users.requireView().findViewById(R.id.txtUserName)).getError().toString());
+
+        open(25);
+        View need = dialog().getWindow().getDecorView();
+        click(need, R.id.confirm_button);
+        View tableCategory = dialog().getWindow().getDecorView();
+        type(tableCategory, R.id.txtMealCategory, "Hall");
+        click(tableCategory, R.id.confirm_button);
+        View tables = admin.getSupportFragmentManager().findFragmentById(R.id.frame_container).requireView();
+        click(tables, R.id.btnVerify);
+        assertEquals(admin.getString(R.string.TableManagement_Error1), ((EditText) tables.findViewById(R.id.txtTableName)).getError().toString());
+        String shown = shownDialogs();
+        assertTrue(shown, shown.contains(admin.getString(R.string.dataEntryError)) && shown.contains(admin.getString(R.string.needcategorytable)));
+    }
+
+    private static String shownDialogs() {
+        StringBuilder out = new StringBuilder();
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) collect(shown.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+}
