@@ -20,7 +20,8 @@ unpack() { # aar -> dir
         -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
         -e 's#(<attr name="android:[^"]*")\s+format="[^"]*"#\1#g' \
         -e 's#<attr format="[^"]*"\s+(name="android:[^"]*")#<attr \1#g'
-      find "$d/res" -path '*/layout*/*.xml' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
+      find "$d/res" -path '*/layout*/*.xml' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g' \
+        -e 's#android\.support\.v7\.widget\.Toolbar#androidx.appcompat.widget.Toolbar#g'
     fi
     touch "$d/.done"
   fi
@@ -29,7 +30,7 @@ unpack() { # aar -> dir
 
 # What Android's Jetifier does: a few served third-party AARs (slidinguppanel 3.4.0, swipelayout 1.2.0,
 # Picasso 2.71828, Play Core 1.9.0) were built on the old support library and name android.support.*
-# classes, which are not on our (AndroidX) class path. Their jars are rewritten to the AndroidX names by
+# classes, which are not on our (AndroidX) class path (uCrop 2.2.0's layout names one: renamed in unpack). Their jars are rewritten to the AndroidX names by
 # tools/Jetify.java (ASM ClassRemapper, jars copied to $out/asm by maven-dependency-plugin), which warns
 # about any android.support class it has no name for. androidx's own jars mention android/support only
 # in strings (IPC) and are left alone.
@@ -48,11 +49,12 @@ unzip_classes() { # unpacked aar dir, aar path, destination: unzip its jars ther
   done
 }
 
-res_args=(-S src/main/res); pkgs=(); mkdir -p "$out/assets"
+res_args=(-S src/main/res); pkgs=()
 for aar in $main_aars; do
   d=$(unpack "$aar")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi
-  if [ -d "$d/assets" ]; then mkdir -p "$out/assets"; cp -r "$d/assets/." "$out/assets/"; fi
+  # the libraries' assets (phone number metadata of libphonenumber-android, say) go into the apk as well
+  if [ -d "$d/assets" ] && [ -n "$(ls -A "$d/assets")" ]; then res_args+=(-A "$d/assets"); fi
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs+=("$p")
   if [ ! -f "$d/.unzipped" ]; then
@@ -72,7 +74,7 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx com.reposkitchen | paste -sd: -)
 gen="$out/r"; rm -rf "$gen.new"; mkdir -p "$gen.new"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$fw" "${res_args[@]}" \
-  -A "$out/assets" --extra-packages "$extra" -J "$gen.new" -F "$out/resources.ap_"
+  --extra-packages "$extra" -J "$gen.new" -F "$out/resources.ap_"
 # compile R only when it changed
 sum=$(find "$gen.new" -name '*.java' -print0 | sort -z | xargs -0 cat | md5sum | cut -d' ' -f1)
 if [ "$(cat "$out/r.sum" 2>/dev/null)" != "$sum" ] || [ ! -f "$classes/com/reposkitchen/R.class" ]; then
