@@ -296,7 +296,8 @@ public class OrderDaoImpl {
 	// endregion read
 
 	// region write
-	private ContentValues values(Order order) {
+	// scale 100 stores plain amounts in hundredths (12.50 as 1250); 1 stores them as given.
+	private ContentValues values(Order order, double scale) {
 		ContentValues cv = new ContentValues();
 		cv.put("USER_HISTORY_ID", order.getUserHistoryId());
 		cv.put("CREATED", DatabaseHelper.format(order.getCreated()));
@@ -304,10 +305,10 @@ public class OrderDaoImpl {
 		cv.put("IP_ADDRESS", order.getLocalIPAddress());
 		cv.put("USER_NOTE", order.getOrderNote());
 		cv.put("ORDER_STATE", order.getOrderState());
-		cv.put("TOTAL_AMOUNT", order.getTotalAmount());
+		cv.put("TOTAL_AMOUNT", order.getTotalAmount() * scale);
 		Order.Discount discount = order.getDiscount();
 		cv.put("DISCOUNT_PERCENTAGE", discount == null ? 0 : discount.getPercentage());
-		cv.put("DISCOUNT_AMOUNT", discount == null ? 0 : discount.getAmount());
+		cv.put("DISCOUNT_AMOUNT", discount == null ? 0 : discount.getAmount() * scale);
 		cv.put("DISCOUNT_REFERENCE", discount == null ? null : discount.getReference());
 		cv.put("ORDER_TYPE", order.getOrderType());
 		cv.put("TABLE_HISTORY_ID", order.getTableHistoryId());
@@ -316,22 +317,27 @@ public class OrderDaoImpl {
 		cv.put("DELIVERY_TIME", DatabaseHelper.format(order.getDeliveryTime()));
 		Order.Tax tax = order.getTax();
 		cv.put("TAX_PERCENTAGE", tax == null ? 0 : tax.getPercentage());
-		cv.put("TAX_AMOUNT", tax == null ? 0 : tax.getAmount());
+		cv.put("TAX_AMOUNT", tax == null ? 0 : tax.getAmount() * scale);
 		cv.put("TAX_NAME", tax == null ? null : tax.getTaxName());
 		return cv;
 	}
 
 	/** Inserts the order with all its lists in one transaction and returns its id. */
 	public long insert(Order order) {
+		return insert(order, 1);
+	}
+
+	/** As insert(order), with total, discount, tax and payment amounts multiplied by scale. */
+	public long insert(Order order, double scale) {
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
 		db.beginTransaction();
 		try {
-			ContentValues cv = values(order);
+			ContentValues cv = values(order, scale);
 			if (order.getId() > 0)
 				cv.put("ID", order.getId());
 			long orderId = db.insertOrThrow("ORDERS", null, cv);
 			order.setId(orderId);
-			insertLists(order);
+			insertLists(order, scale);
 			db.setTransactionSuccessful();
 			return orderId;
 		} catch (Throwable e) {
@@ -342,13 +348,13 @@ public class OrderDaoImpl {
 		}
 	}
 
-	private void insertLists(Order order) {
+	private void insertLists(Order order, double scale) {
 		if (order.getOrderItemList() != null)
 			for (Order.OrderItem item : order.getOrderItemList())
 				insertOrderItem(order.getId(), item);
 		if (order.getPaymentList() != null)
 			for (Order.Payment payment : order.getPaymentList())
-				insertPayment(order.getId(), payment);
+				insertPayment(order.getId(), payment, scale);
 		if (order.getEditHistoryList() != null)
 			for (Order.EditHistory history : order.getEditHistoryList())
 				insertEditHistory(order.getId(), history);
@@ -421,10 +427,14 @@ public class OrderDaoImpl {
 	}
 
 	public long insertPayment(long orderId, Order.Payment payment) {
+		return insertPayment(orderId, payment, 1);
+	}
+
+	private long insertPayment(long orderId, Order.Payment payment, double scale) {
 		ContentValues cv = new ContentValues();
 		cv.put("ORDER_ID", orderId);
 		cv.put("PAYMENT_TYPE", payment.getPaymentTypeCode());
-		cv.put("PAYMENT_AMOUNT", payment.getAmount());
+		cv.put("PAYMENT_AMOUNT", payment.getAmount() * scale);
 		cv.put("USER_NAME", payment.getUserName());
 		return AppData.dbHelper.getWritableDatabase().insertOrThrow("ORDER_PAYMENT", null, cv);
 	}
@@ -444,10 +454,15 @@ public class OrderDaoImpl {
 	 * given); edit history rows without an id are added.
 	 */
 	public void update(Order order) {
+		update(order, 1);
+	}
+
+	/** As update(order), with total, discount and tax amounts multiplied by scale; payments are stored as given. */
+	public void update(Order order, double scale) {
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
 		db.beginTransaction();
 		try {
-			db.update("ORDERS", values(order), "ID=?", arg(order.getId()));
+			db.update("ORDERS", values(order, scale), "ID=?", arg(order.getId()));
 			if (order.getOrderItemList() != null) {
 				deleteItems(order.getId());
 				for (Order.OrderItem item : order.getOrderItemList())

@@ -20,7 +20,7 @@ public class ReportCloudTableDaoImpl {
 
 	public static final LoggerUtil logger = new LoggerUtil(ReportCloudTableDaoImpl.class);
 
-	/** Orders of both tables with the columns the reports use, named O. */
+	/** Orders of both tables with the columns the reports use, named O. Amounts are stored in hundredths. */
 	private static final String ORDERS = "(SELECT ID, USER_HISTORY_ID, CREATED, COMPLETED, ORDER_STATE, ORDER_TYPE, TOTAL_AMOUNT, DISCOUNT_AMOUNT, TAX_AMOUNT, "
 			+ "PROFIT, PERSON_COUNT, DELIVERY_TIME FROM ORDERS UNION ALL SELECT ORDER_ID, USER_HISTORY_ID, CREATED, COMPLETED, ORDER_STATE, ORDER_TYPE, "
 			+ "TOTAL_AMOUNT, DISCOUNT_AMOUNT, TAX_AMOUNT, PROFIT, PERSON_COUNT, DELIVERY_TIME FROM ARCHIVE_ORDERS) O";
@@ -49,7 +49,7 @@ public class ReportCloudTableDaoImpl {
 
 	/** value1: the sales amount of the period, value2: the number of orders. */
 	public static ReportItem.SimpleReportItem getSalesByDate(Date begin, Date end) {
-		try (Cursor c = query("SELECT IFNULL(SUM(O.TOTAL_AMOUNT), 0), COUNT(*) FROM " + ORDERS + " WHERE" + IN_PERIOD, period(begin, end))) {
+		try (Cursor c = query("SELECT IFNULL(SUM(O.TOTAL_AMOUNT), 0) / 100.0, COUNT(*) FROM " + ORDERS + " WHERE" + IN_PERIOD, period(begin, end))) {
 			c.moveToNext();
 			return new ReportItem.SimpleReportItem("", c.getDouble(0), AppData.symbollocale, (double) c.getLong(1), "");
 		}
@@ -64,7 +64,7 @@ public class ReportCloudTableDaoImpl {
 		double total = 0;
 		ArrayList<String> names = new ArrayList<>();
 		ArrayList<Double> amounts = new ArrayList<>();
-		try (Cursor c = query("SELECT IFNULL(T.NAME, P.PAYMENT_TYPE), SUM(P.PAYMENT_AMOUNT) FROM " + PAYMENTS + " JOIN " + ORDERS + " ON O.ID = P.ORDER_ID "
+		try (Cursor c = query("SELECT IFNULL(T.NAME, P.PAYMENT_TYPE), SUM(P.PAYMENT_AMOUNT) / 100.0 FROM " + PAYMENTS + " JOIN " + ORDERS + " ON O.ID = P.ORDER_ID "
 				+ "LEFT JOIN PAYMENT_TYPE T ON T.ID = P.PAYMENT_TYPE WHERE" + IN_PERIOD + " GROUP BY P.PAYMENT_TYPE ORDER BY P.PAYMENT_TYPE", period(begin, end))) {
 			while (c.moveToNext()) {
 				names.add(c.getString(0));
@@ -75,7 +75,7 @@ public class ReportCloudTableDaoImpl {
 		for (int i = 0; i < names.size(); i++)
 			list.add(new ReportItem.SimpleReportItem(names.get(i), total == 0 ? 0.0 : amounts.get(i) / total * 100, "%", amounts.get(i), AppData.symbollocale));
 		list.add(new ReportItem.SimpleReportItem(AppData.appResources.getString(R.string.TotalUPCASE), 100.0, "%", total, AppData.symbollocale));
-		try (Cursor c = query("SELECT IFNULL(SUM(O.PROFIT), 0), IFNULL(SUM(O.DISCOUNT_AMOUNT), 0), IFNULL(SUM(O.TAX_AMOUNT), 0) FROM " + ORDERS + " WHERE" + IN_PERIOD,
+		try (Cursor c = query("SELECT IFNULL(SUM(O.PROFIT), 0), IFNULL(SUM(O.DISCOUNT_AMOUNT), 0) / 100.0, IFNULL(SUM(O.TAX_AMOUNT), 0) / 100.0 FROM " + ORDERS + " WHERE" + IN_PERIOD,
 				period(begin, end))) {
 			c.moveToNext();
 			list.add(share(AppData.appResources.getString(R.string.reportTotalProfit), c.getDouble(0), total));
@@ -98,7 +98,7 @@ public class ReportCloudTableDaoImpl {
 	/** One row per user who took payments: the number of payments and their amount. */
 	public static ArrayList<ReportItem.SimpleReportItem> getPaymentReportByUsers(Date begin, Date end) {
 		ArrayList<ReportItem.SimpleReportItem> list = new ArrayList<>();
-		try (Cursor c = query("SELECT P.USER_NAME, COUNT(*), SUM(P.PAYMENT_AMOUNT) FROM " + PAYMENTS + " JOIN " + ORDERS + " ON O.ID = P.ORDER_ID WHERE" + IN_PERIOD
+		try (Cursor c = query("SELECT P.USER_NAME, COUNT(*), SUM(P.PAYMENT_AMOUNT) / 100.0 FROM " + PAYMENTS + " JOIN " + ORDERS + " ON O.ID = P.ORDER_ID WHERE" + IN_PERIOD
 				+ " GROUP BY P.USER_NAME ORDER BY 3 DESC", period(begin, end))) {
 			while (c.moveToNext())
 				list.add(new ReportItem.SimpleReportItem(c.getString(0), (double) c.getLong(1), "", c.getDouble(2), AppData.symbollocale));
@@ -140,7 +140,7 @@ public class ReportCloudTableDaoImpl {
 	/** Every payment of the period with its order, in its orderPaymentItemList. */
 	public static ReportItem.SimpleReportItem getPaymentsListBasedOrders(Date begin, Date end) {
 		ReportItem.SimpleReportItem item = new ReportItem.SimpleReportItem("");
-		try (Cursor c = query("SELECT O.ID, IFNULL(T.NAME, P.PAYMENT_TYPE), P.PAYMENT_AMOUNT, O.DISCOUNT_AMOUNT, P.USER_NAME, O.COMPLETED, O.ORDER_TYPE FROM " + PAYMENTS
+		try (Cursor c = query("SELECT O.ID, IFNULL(T.NAME, P.PAYMENT_TYPE), P.PAYMENT_AMOUNT / 100.0, O.DISCOUNT_AMOUNT / 100.0, P.USER_NAME, O.COMPLETED, O.ORDER_TYPE FROM " + PAYMENTS
 				+ " JOIN " + ORDERS + " ON O.ID = P.ORDER_ID LEFT JOIN PAYMENT_TYPE T ON T.ID = P.PAYMENT_TYPE WHERE" + IN_PERIOD + " ORDER BY O.ID", period(begin, end))) {
 			while (c.moveToNext()) {
 				ReportItem.OrderPaymentItem payment = new ReportItem.OrderPaymentItem(c.getLong(0), c.getString(1), c.getDouble(2), c.getDouble(3), c.getString(4),
@@ -184,7 +184,7 @@ public class ReportCloudTableDaoImpl {
 	/** One row per order of the period, with its user and, for delivery orders, its customer. */
 	public static ArrayList<ReportItem.OrderDetailReportItem> getOrderDetailsByDateRange(Date begin, Date end) {
 		ArrayList<ReportItem.OrderDetailReportItem> list = new ArrayList<>();
-		try (Cursor c = query("SELECT O.ID, O.ORDER_TYPE, O.ORDER_STATE, O.TOTAL_AMOUNT, U.USER_NAME, O.PERSON_COUNT, O.CREATED, O.COMPLETED, O.DELIVERY_TIME, "
+		try (Cursor c = query("SELECT O.ID, O.ORDER_TYPE, O.ORDER_STATE, O.TOTAL_AMOUNT / 100.0, U.USER_NAME, O.PERSON_COUNT, O.CREATED, O.COMPLETED, O.DELIVERY_TIME, "
 				+ "CH.NAME, CH.PHONE, CH.E_MAIL, (SELECT GROUP_CONCAT(IFNULL(T.NAME, P.PAYMENT_TYPE)) FROM " + PAYMENTS + " LEFT JOIN PAYMENT_TYPE T ON T.ID = P.PAYMENT_TYPE "
 				+ "WHERE P.ORDER_ID = O.ID) FROM " + ORDERS + " LEFT JOIN USER_HISTORY U ON U.HID = O.USER_HISTORY_ID "
 				+ "LEFT JOIN (SELECT ORDER_ID, CUSTOMER_HISTORY_ID FROM POCKET_ORDERS UNION ALL SELECT ORDER_ID, CUSTOMER_HISTORY_ID FROM ARCHIVE_POCKET_ORDERS) PO "

@@ -108,15 +108,23 @@ public class OrderServiceImpl implements OrderService {
 
     @Override
     public long insert(Order order, int action) {
-        long id = orderDao.insert(order);
+        long id = orderDao.insert(order, amountScale(action));
         record(action, id, Constants.CloudOperationType.INSERT);
         return id;
     }
 
     @Override
     public void update(Order order, int action) {
-        orderDao.update(order);
+        orderDao.update(order, amountScale(action));
         record(action, order.getId(), Constants.CloudOperationType.UPDATE);
+    }
+
+    /**
+     * The app's screens save orders with plain amounts (12.50), which are stored in hundredths;
+     * orders from the cloud arrive as stored.
+     */
+    public static double amountScale(int action) {
+        return action == Constants.DataOperationAction.LOCALDB.getAction() ? 100 : 1;
     }
 
     @Override

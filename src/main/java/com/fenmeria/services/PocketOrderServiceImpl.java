@@ -31,7 +31,7 @@ public class PocketOrderServiceImpl implements PocketOrderService {
     public long insert(PocketOrder pocketOrder, int action) {
         long orderId = pocketOrder.getOrderId();
         if (pocketOrder.order != null) {
-            orderId = orderDao.insert(pocketOrder.order);
+            orderId = orderDao.insert(pocketOrder.order, OrderServiceImpl.amountScale(action));
             pocketOrder.setOrderId(orderId);
             cloudOperationDao.record(action, Constants.TableName.ORDER.getDescription(), orderId, Constants.CloudOperationType.INSERT.getCode());
         }

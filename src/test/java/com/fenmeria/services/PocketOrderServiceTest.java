@@ -43,6 +43,7 @@ public class PocketOrderServiceTest extends DataTestBase {
         assertEquals("Ayla", read.customerHistory.name);
         assertEquals("Elm Street 1", read.customerAddressHistory.address);
         assertEquals("Oak Street 9", customers.getCustomer(customerId).customerAddressList.get(0).address);
-        assertEquals(60.0, component.getOrderService().getOrder(orderId).getTotalAmount(), 0.001);
+        // stored in hundredths
+        assertEquals(6000.0, component.getOrderService().getOrder(orderId).getTotalAmount(), 0.001);
     }
 }

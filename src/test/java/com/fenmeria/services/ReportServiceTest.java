@@ -25,7 +25,7 @@ public class ReportServiceTest extends DataTestBase {
         Order order = new OrderBuilder().id(-1L).userHistoryId(1L).created(created).completed(created).totalAmount(amount)
                 .orderState(Constants.OrderState.ORDER_COMPLETED.getCode()).orderItemList(new ArrayList<>()).build();
         long id = orders.insert(order, Constants.DataOperationAction.LOCALDB.getAction());
-        orders.addOrderPayment(Collections.singletonList(new Order.PaymentBuilder().id(-1L).orderId(id).paymentTypeCode(paymentCode).amount(amount)
+        orders.addOrderPayment(Collections.singletonList(new Order.PaymentBuilder().id(-1L).orderId(id).paymentTypeCode(paymentCode).amount(amount * 100)
                 .userName("admin").build()), null);
         return id;
     }

@@ -256,7 +256,7 @@ class QuickOrderInteractor {
     }
 
     /**
-     * Payment rows for the entered amounts, stored in hundredths (12.50 as 1250.0). The remainder
+     * Payment rows for the entered amounts (amounts as shown, not in hundredths). The remainder
      * (negative when change is given) is booked with the cash row, and with no cash amount a cash
      * row is added only for a nonzero remainder. The ticket row takes the selected payment type.
      */
@@ -265,19 +265,19 @@ class QuickOrderInteractor {
         val userName = AppData.user.username
         if (cash != 0.0 || remaining != 0.0) {
             paymentList.add(
-                PaymentBuilder().userName(userName).amount((cash + remaining) * 100.0)
+                PaymentBuilder().userName(userName).amount(cash + remaining)
                     .paymentTypeCode(Constants.PaymentTypeCode.CASH.code).orderId(orderId).id(-1L).build()
             )
         }
         if (credit != 0.0) {
             paymentList.add(
-                PaymentBuilder().userName(userName).amount(credit * 100.0)
+                PaymentBuilder().userName(userName).amount(credit)
                     .paymentTypeCode(Constants.PaymentTypeCode.CREDIT_CARD.code).orderId(orderId).id(-1L).build()
             )
         }
         if (ticket != 0.0) {
             paymentList.add(
-                PaymentBuilder().userName(userName).amount(ticket * 100.0)
+                PaymentBuilder().userName(userName).amount(ticket)
                     .paymentTypeCode(AppData.payment_code).orderId(orderId).id(-1L).build()
             )
         }
@@ -364,14 +364,14 @@ class QuickOrderInteractor {
                 .localIPAddress(AppData.localIPAddress)
                 .orderNote(data.note)
                 .orderState(Constants.OrderState.ORDER_COMPLETED.code)
-                .totalAmount((AppData.price - AppData.discountAmount + AppData.taxAmount) * 100.0)
+                .totalAmount(AppData.price - AppData.discountAmount + AppData.taxAmount)
                 .orderType(orderType)
                 .personCount(AppData.personCount)
                 .tableHistoryId(-1L)
                 .profit(orderProfit)
                 .deliveryTime(null)
-                .discount(inHundredths(data.discount))
-                .tax(inHundredths(data.tax))
+                .discount(data.discount)
+                .tax(data.tax)
                 .paymentList(paymentList)
                 .editHistoryList(editHistoryList)
                 .orderItemList(orderItemList)
@@ -451,7 +451,8 @@ class QuickOrderInteractor {
             if (zayiState != -1) {
                 editHistoryList.add(history(data.updatedOrderId, zayiState, action, completedFixed))
             }
-            val paymentList = buildPayments(data.cashPaymentAmount, data.creditPaymentAmount, data.ticketPaymentAmount, data.remainingAmoount, data.updatedOrderId)
+            // An update stores the payments as given, so they go in hundredths like the other payment savers'.
+            val paymentList = buildPayments(data.cashPaymentAmount * 100.0, data.creditPaymentAmount * 100.0, data.ticketPaymentAmount * 100.0, data.remainingAmoount * 100.0, data.updatedOrderId)
             val order = OrderBuilder()
                 .id(data.updatedOrderId)
                 .userHistoryId(userService.getMaxUserHistroyId(AppData.user.id))
@@ -460,14 +461,14 @@ class QuickOrderInteractor {
                 .localIPAddress(AppData.localIPAddress)
                 .orderNote(data.note)
                 .orderState(Constants.OrderState.ORDER_COMPLETED.code)
-                .totalAmount((AppData.price - AppData.discountAmount + AppData.taxAmount) * 100.0)
+                .totalAmount(AppData.price - AppData.discountAmount + AppData.taxAmount)
                 .orderType(orderType)
                 .personCount(oldOrder.personCount)
                 .tableHistoryId(oldOrder.tableHistoryId)
                 .profit(orderProfit)
                 .deliveryTime(null)
-                .discount(inHundredths(data.discount))
-                .tax(inHundredths(data.tax))
+                .discount(data.discount)
+                .tax(data.tax)
                 .paymentList(paymentList)
                 .editHistoryList(editHistoryList)
                 .orderItemList(orderItemList)
@@ -502,14 +503,14 @@ class QuickOrderInteractor {
                 .localIPAddress(AppData.localIPAddress)
                 .orderNote(data.note)
                 .orderState(oldOrder.orderState)
-                .totalAmount((AppData.price - AppData.discountAmount + AppData.taxAmount) * 100.0)
+                .totalAmount(AppData.price - AppData.discountAmount + AppData.taxAmount)
                 .orderType(1)
                 .personCount(oldOrder.personCount)
                 .tableHistoryId(-1L)
                 .profit(orderProfit)
                 .deliveryTime(null)
-                .discount(inHundredths(data.discount))
-                .tax(inHundredths(data.tax))
+                .discount(data.discount)
+                .tax(data.tax)
                 .paymentList(null)
                 .editHistoryList(editHistoryList)
                 .orderItemList(orderItemList)
@@ -552,10 +553,10 @@ class QuickOrderInteractor {
             val editHistoryList = ArrayList(orderService.getOrderEditHistoryList(oldOrder))
             editHistoryList.add(history(oldOrder.id, Constants.OrderDetailCode.ORDER_ADDED.code, action, completedFixed))
             val discount = if (oldOrder.discount == null) null else Order.DiscountBuilder()
-                .amount(oldOrder.discount.amount).percentage(oldOrder.discount.percentage)
+                .amount(oldOrder.discount.amount / 100.0).percentage(oldOrder.discount.percentage)
                 .reference(oldOrder.discount.reference).build()
             val tax = if (oldOrder.tax == null) null else Order.TaxBuilder()
-                .amount(oldOrder.tax.amount).percentage(oldOrder.tax.percentage)
+                .amount(oldOrder.tax.amount / 100.0).percentage(oldOrder.tax.percentage)
                 .taxName(oldOrder.tax.taxName).build()
             val order = OrderBuilder()
                 .id(oldOrder.id)
@@ -565,7 +566,7 @@ class QuickOrderInteractor {
                 .localIPAddress(AppData.localIPAddress)
                 .orderNote(oldOrder.orderNote)
                 .orderState(Constants.OrderState.ORDER_RECIEVED.code)
-                .totalAmount(oldOrder.totalAmount + AppData.price * 100.0)
+                .totalAmount(oldOrder.totalAmount / 100.0 + AppData.price)
                 .orderType(Constants.OrderType.TABLE_ORDER.code)
                 .personCount(oldOrder.personCount)
                 .tableHistoryId(tableService.getMaxTableHistroyId(tableId))
@@ -619,7 +620,7 @@ class QuickOrderInteractor {
             val editHistoryList = ArrayList<Order.EditHistory>()
             editHistoryList.add(history(-1L, Constants.OrderDetailCode.PARTIAL_PAID.code, action, completedFixed))
             val tax = if (AppData.saleTax != null && AppData.taxAmounttoDB != 0.0) Order.TaxBuilder()
-                .amount(AppData.taxAmounttoDB * 100.0).percentage(AppData.saleTax.percentage).taxName(AppData.saleTax.name).build() else null
+                .amount(AppData.taxAmounttoDB).percentage(AppData.saleTax.percentage).taxName(AppData.saleTax.name).build() else null
             val order = OrderBuilder()
                 .id(-1L)
                 .userHistoryId(userService.getMaxUserHistroyId(AppData.user.id))
@@ -628,7 +629,7 @@ class QuickOrderInteractor {
                 .localIPAddress(AppData.localIPAddress)
                 .orderNote(data.note)
                 .orderState(Constants.OrderState.ORDER_COMPLETED.code)
-                .totalAmount((AppData.partialprice + AppData.taxAmount) * 100.0)
+                .totalAmount(AppData.partialprice + AppData.taxAmount)
                 .orderType(orderType)
                 .personCount(0)
                 .tableHistoryId(-1L)
@@ -744,11 +745,11 @@ class QuickOrderInteractor {
         val text = StringBuilder()
         text.append(LoginActivity.getStringResources().getString(R.string.mealTableOrderComplete)).append("\n\n")
             .append(LoginActivity.getStringResources().getString(R.string.order_complete_dialog_total))
-            .append(Util.formatPriceWithCurrencySymbol(order.totalAmount / 100.0)).append("\n")
+            .append(Util.formatPriceWithCurrencySymbol(order.totalAmount)).append("\n")
         val payments = order.paymentList
         if (payments != null) {
             for (p in payments) {
-                text.append(p.paymentType).append(": ").append(Util.formatPriceWithCurrencySymbol(p.amount / 100.0)).append(" \n")
+                text.append(p.paymentType).append(": ").append(Util.formatPriceWithCurrencySymbol(p.amount)).append(" \n")
             }
         }
         for (meal in checkedMeals) {
