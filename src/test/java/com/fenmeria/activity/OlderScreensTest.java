@@ -1,59 +1,143 @@
 package com.fenmeria.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenmeria.AppRun;
+import com.fenmeria.cloud.dagger.AppComponent;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.MealCategory;
+import com.fenmeria.model.Order;
+import com.fenmeria.model.OrderBuilder;
+import com.fenmeria.model.TableCategory;
+import com.fenmeria.model.TableModel;
+import com.reposkitchen.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Older screens start by an explicit intent after the admin has logged in, on the live app's services. */
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Older screens start by an explicit intent after the app has started from its launcher and the
+ * admin has logged in, and show what the live app's services put in the database.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
 
+    private static final int LOCAL = Constants.DataOperationAction.LOCALDB.getAction();
+    private AppComponent component;
+
     @Before
-    public void logIn() {
+    public void startAndLogIn() {
+        // The launcher measures the screen once per process; the older screens read that size.
+        AppData.screenSize = null;
+        AppData.defaultMenu = 0;
         AppRun.installProviders();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashScreenActivity.class, launch).setup();
         AppRun.logIn("admin", "", false);
+        component = AppData.mainApplication.component;
     }
 
     private static String shown(Class<? extends Activity> screen) {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
+        // Pager pages are added while laying out and drawn on the frames after.
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         StringBuilder out = new StringBuilder();
         texts(activity.getWindow().getDecorView(), out);
         System.out.println(screen.getSimpleName() + ": " + out);
         return out.toString();
     }
 
+    /** The texts of the view tree, with every row that a list or grid's adapter gives, laid out or not. */
     private static void texts(View view, StringBuilder out) {
         if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter rows = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) texts(rows.getView(i, null, (ViewGroup) view), out);
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
     }
 
-    @Test
-    public void cashRegisterScreen() {
-        assertTrue(shown(CashRegisterActivity.class).contains("Menu orders"));
+    private long meal(String name, long category, int printer) {
+        return component.getMealService().insert(new Meal(0, name, 40.0, category, null, 1, 1, "Kitchen", 10, "", 15.0, 2, "Bowl", printer, 0, "", 1, 0.0, 5, 0));
     }
 
     @Test
-    public void waiterScreen() {
-        assertTrue(shown(WaiterActivity.class).contains("Menu tableorders"));
+    public void cashRegisterScreenShowsTheMenuCategories() {
+        component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
+        assertTrue(shown(CashRegisterActivity.class).contains("|Soups|"));
     }
 
     @Test
-    public void salesmanScreen() {
-        assertTrue(shown(SalesmanActivity.class).contains("Customers"));
+    public void waiterScreenShowsTheTables() {
+        int empty = Constants.MealTableStatusCode.EMPTY.getCode();
+        long garden = component.getTableCategoryService().insert(new TableCategory(0, "Garden"), LOCAL);
+        component.getTableService().insert(new TableModel(0, empty, 1, "G7", "", empty, 0, -1, garden, 0), LOCAL);
+        String screen = shown(WaiterActivity.class);
+        assertTrue(screen.contains("|Garden|"));
+        assertTrue(screen.contains("G7"));
+    }
+
+    @Test
+    public void salesmanScreenShowsTheProducts() {
+        meal("Baklava", component.getMealCategoryService().insert(new MealCategory(0, "Desserts", 0)), 0);
+        String screen = shown(SalesmanActivity.class);
+        assertTrue(screen.contains("|Desserts|"));
+        assertTrue(screen.contains("Baklava"));
+    }
+
+    @Test
+    public void adminScreenCountsTheProducts() {
+        long soups = component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
+        meal("Lentil soup", soups, 0);
+        meal("Tomato soup", soups, 0);
+        String screen = shown(AdminActivity.class);
+        assertTrue(screen.contains("Menu meal management|2|"));
+    }
+
+    @Test
+    public void kitchenScreenShowsTheOrderForTheKitchen() {
+        long soups = component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
+        long id = meal("Lentil soup", soups, Constants.MealPrinterSelection.KITCHEN_PRINTER.getCode());
+        ArrayList<Order.OrderItem> items = new ArrayList<>();
+        items.add(new Order.OrderItemBuilder().id(-1L).itemId(id).quantity(2000).position(0).type(1)
+                .itemHistoryId(component.getMealService().getMaxMealHistroyId(id))
+                .orderItemOptionList(new ArrayList<>()).orderItemProductList(new ArrayList<>()).build());
+        component.getOrderService().insert(new OrderBuilder().id(-1L).userHistoryId(1L).created(new Date())
+                .orderType(Constants.OrderType.TABLE_ORDER.getCode()).totalAmount(80.0).orderItemList(items)
+                .paymentList(new ArrayList<>()).editHistoryList(new ArrayList<>()).build(), LOCAL);
+        // One order card, with its button to mark the order ready.
+        String card = "|" + LoginActivity.getStringResources().getString(R.string.setcomleted) + "|";
+        String screen = shown(KitchenActivity.class);
+        assertEquals(screen.indexOf(card), screen.lastIndexOf(card));
+        assertTrue(screen.contains(card));
     }
 
     @Test
