@@ -137,6 +137,49 @@ public class TableOrdersTest {
         TableOrdersFragment linked = (TableOrdersFragment) screen();
         assertTrue(linked.textInfo.getText().toString().endsWith("S2"));
         assertEquals(2, linked.layoutgoneListView.getAdapter().getCount());
+
+        // Pay the ayran alone.
+        tapTable("S2");
+        TableOrdersFragment tablesScreen = (TableOrdersFragment) screen();
+        tablesScreen.btnPayPartial.performClick();
+        idle();
+        ListView partial = tablesScreen.partiallistview;
+        for (int i = 0; i < partial.getAdapter().getCount(); i++) {
+            View row = partial.getAdapter().getView(i, null, partial);
+            if (((android.widget.TextView) row.findViewById(R.id.txtmealName)).getText().toString().contains("Ayran")) {
+                row.findViewById(R.id.img_meal_add).performClick();
+            }
+        }
+        idle();
+        tablesScreen.getView().findViewById(R.id.btnCompletePartial).performClick();
+        idle();
+        // The kebab (100.00) stays on the table; the ayran is a new completed order of 20.00 paid in cash.
+        com.fenmeria.services.OrderServiceImpl orders = app.getOrderService();
+        int cash = Constants.PaymentTypeCode.CASH.getCode();
+        assertEquals(10000.0, orders.getOrder(orderId).getTotalAmount(), 0.001);
+        assertEquals(1, orders.getOrderItemListByOrderId(orderId).size());
+        assertEquals(Constants.OrderState.ORDER_COMPLETED.getCode(), orders.getOrder(orderId + 1).getOrderState());
+        assertEquals(2000.0, orders.getOrder(orderId + 1).getTotalAmount(), 0.001);
+        assertEquals(1000, orders.getOrderItemListByOrderId(orderId + 1).get(0).getPaidQuantity(), 0.001);
+        assertEquals(cash, orders.getOrderPaymentList(orderId + 1).get(0).getPaymentTypeCode());
+        assertEquals(2000.0, orders.getOrderPaymentList(orderId + 1).get(0).getAmount(), 0.001);
+
+        // Leave the partial panel, pay the rest in cash and close the table.
+        tablesScreen.btnBackPartial.performClick();
+        idle();
+        assertTrue(tablesScreen.tvTotalAccount.getText().toString().contains("100"));
+        tablesScreen.btnCashPayment.performClick();
+        tablesScreen.btnPay.performClick();
+        idle();
+        assertEquals(Constants.OrderState.ORDER_COMPLETED.getCode(), orders.getOrder(orderId).getOrderState());
+        assertEquals(10000.0, orders.getOrder(orderId).getTotalAmount(), 0.001);
+        assertEquals(1, orders.getOrderPaymentList(orderId).size());
+        assertEquals(cash, orders.getOrderPaymentList(orderId).get(0).getPaymentTypeCode());
+        assertEquals(10000.0, orders.getOrderPaymentList(orderId).get(0).getAmount(), 0.001);
+        assertEquals(empty, tables.getTable(s2).getStatusCode());
+        assertEquals(-1L, tables.getTable(s2).getOrderId());
+        assertEquals(empty, tables.getTable(s3).getStatusCode());
+        assertEquals(-1L, tables.getTable(s3).getOrderId());
     }
 
     @Test
