@@ -49,14 +49,14 @@ public class OrderDaoImpl {
 		ArrayList<Order> list = new ArrayList<>();
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
 		String from = archive ? "(SELECT ORDER_ID AS ID, " + ORDER_COLS + " FROM ARCHIVE_ORDERS)" : "ORDERS";
-		String sql = "SELECT ID, " + ORDER_COLS + " FROM " + from + (where == null ? "" : " WHERE " + where) + " ORDER BY " + (orderBy == null ? "ID" : orderBy);
+		String sql = "SELECT ID, " + ORDER_COLS + ", (SELECT U.ID FROM USER_HISTORY U WHERE U.HID=USER_HISTORY_ID) FROM " + from + (where == null ? "" : " WHERE " + where) + " ORDER BY " + (orderBy == null ? "ID" : orderBy);
 		try (Cursor c = db.rawQuery(sql, args)) {
 			while (c.moveToNext()) {
 				Order.Discount discount = c.isNull(10) && c.getDouble(9) == 0 && c.getDouble(8) == 0 ? null
 						: new Order.DiscountBuilder().percentage(c.getInt(8)).amount(c.getDouble(9)).reference(c.getString(10)).build();
 				Order.Tax tax = c.isNull(18) ? null
 						: new Order.TaxBuilder().percentage(c.getDouble(16)).amount(c.getDouble(17)).taxName(c.getString(18)).build();
-				list.add(new OrderBuilder()
+				Order order = new OrderBuilder()
 						.id(c.getLong(0))
 						.userHistoryId(c.getLong(1))
 						.created(DatabaseHelper.parse(c.getString(2)))
@@ -72,7 +72,9 @@ public class OrderDaoImpl {
 						.profit(c.getDouble(14))
 						.deliveryTime(DatabaseHelper.parse(c.getString(15)))
 						.tax(tax)
-						.build());
+						.build();
+				order.userId = c.getLong(19);
+				list.add(order);
 			}
 		} catch (Throwable e) {
 			log.error("db error. getOrderList: " + e);

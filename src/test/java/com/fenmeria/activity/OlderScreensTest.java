@@ -130,14 +130,16 @@ public class OlderScreensTest {
         items.add(new Order.OrderItemBuilder().id(-1L).itemId(id).quantity(2000).position(0).type(1)
                 .itemHistoryId(component.getMealService().getMaxMealHistroyId(id))
                 .orderItemOptionList(new ArrayList<>()).orderItemProductList(new ArrayList<>()).build());
-        component.getOrderService().insert(new OrderBuilder().id(-1L).userHistoryId(1L).created(new Date())
+        long order = component.getOrderService().insert(new OrderBuilder().id(-1L).userHistoryId(1L).created(new Date())
                 .orderType(Constants.OrderType.TABLE_ORDER.getCode()).totalAmount(80.0).orderItemList(items)
                 .paymentList(new ArrayList<>()).editHistoryList(new ArrayList<>()).build(), LOCAL);
-        // One order card, with its button to mark the order ready.
+        // One order card, with its button to mark the order ready, titled with the order and who took it.
         String card = "|" + LoginActivity.getStringResources().getString(R.string.setcomleted) + "|";
         String screen = shown(KitchenActivity.class);
         assertEquals(screen.indexOf(card), screen.lastIndexOf(card));
         assertTrue(screen.contains(card));
+        assertTrue(screen.matches("(?s).*\\|Order no  " + order + " / \\d\\d:\\d\\d / admin\\|.*"));
+        assertTrue(screen.contains("|Lentil soup ( x 2 ) |"));
     }
 
     @Test
