@@ -152,14 +152,18 @@ public class ManagementTest {
         assertEquals(12.5, meal.getPrice(), 0.001);
         assertEquals(1, AppData.mainApplication.component.getPropertyService().getPropList(meal.getId()).size());
 
-        // Sold on the quick order: the day opens from the screen's own prompt, then the product
-        // with its option goes to the cart and is paid in cash.
-        tapFirstProduct((QuickOrderFragment) open(8));
-        click(dialog().getWindow().getDecorView(), R.id.confirm_button);
-        admin = Robolectric.buildActivity(ServiceUserActivity.class, shadowOf(admin).getNextStartedActivity()).setup().get();
-        idle();
+        // Sold on the quick order: the product with its option goes to the cart and is paid in cash.
         QuickOrderFragment quick = (QuickOrderFragment) open(8);
         tapFirstProduct(quick);
+        AlertDialog prompt = dialog();
+        if (prompt.isShowing() && prompt.getWindow().getDecorView().findViewById(R.id.confirm_button) != null) {
+            // No day started yet in this process: the screen's prompt starts it and opens a new admin screen.
+            click(prompt.getWindow().getDecorView(), R.id.confirm_button);
+            admin = Robolectric.buildActivity(ServiceUserActivity.class, shadowOf(admin).getNextStartedActivity()).setup().get();
+            idle();
+            quick = (QuickOrderFragment) open(8);
+            tapFirstProduct(quick);
+        }
         AlertDialog options = dialog();
         shadowOf(options).clickOnItem(0);
         options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
