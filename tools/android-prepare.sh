@@ -52,6 +52,7 @@ res_args=(-S src/main/res); pkgs=()
 for aar in $main_aars; do
   d=$(unpack "$aar")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi
+  if [ -d "$d/assets" ] && [ -n "$(ls -A "$d/assets")" ]; then res_args+=(-A "$d/assets"); fi
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs+=("$p")
   if [ ! -f "$d/.unzipped" ]; then

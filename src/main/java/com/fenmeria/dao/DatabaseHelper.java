@@ -209,7 +209,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * The rows the app reads but never inserts: the day status row that start and end of day
-     * update, the first admin user, the rating prompt's order count and the two payment types that
+     * update, the first admin user with its authorizations, the rating prompt's order count and the two payment types that
      * orders are paid with.
      */
     public void insertFirstRows(SQLiteDatabase db) {
@@ -235,6 +235,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("USER_NAME", "admin");
         cv.put("ROLE", Constants.RoleCode.ADMIN.getDescription());
         db.insert("USER_HISTORY", null, cv);
+
+        // The first user starts with the ten authorizations that the user screens give every new user.
+        for (Constants.UserAuthorizations auth : new Constants.UserAuthorizations[]{Constants.UserAuthorizations.REVIEW_OLD_ORDERS,
+                Constants.UserAuthorizations.CANCEL_ORDERS, Constants.UserAuthorizations.EDIT_ORDERS, Constants.UserAuthorizations.CANCEL_TABLE_ORDERS,
+                Constants.UserAuthorizations.EDIT_TABLE_ORDERS, Constants.UserAuthorizations.DISCOUNT, Constants.UserAuthorizations.STOCK_REVIEW,
+                Constants.UserAuthorizations.REPORT_REVIEW, Constants.UserAuthorizations.EXPENSE_REVIEW, Constants.UserAuthorizations.DAY_END_PASSWORD}) {
+            cv.clear();
+            cv.put("USER_ID", 1);
+            cv.put("AUTH_CODE", auth.getCode());
+            cv.put("ENABLED", 1);
+            db.insert("USER_AUTHORIZATIONS", null, cv);
+        }
 
         // The order count after which the rating prompt may show (VoteHelper raises it later).
         cv.clear();

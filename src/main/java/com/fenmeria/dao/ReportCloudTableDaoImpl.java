@@ -95,14 +95,20 @@ public class ReportCloudTableDaoImpl {
 		return new ReportItem.SimpleReportItem(name, total == 0 ? 0.0 : amount / total * 100, "%", amount, AppData.symbollocale);
 	}
 
-	/** One row per user who took payments: the number of payments and their amount. */
+	/** One row per user who took payments: the number of payments and their amount; then their total. */
 	public static ArrayList<ReportItem.SimpleReportItem> getPaymentReportByUsers(Date begin, Date end) {
 		ArrayList<ReportItem.SimpleReportItem> list = new ArrayList<>();
+		double count = 0, total = 0;
 		try (Cursor c = query("SELECT P.USER_NAME, COUNT(*), SUM(P.PAYMENT_AMOUNT) FROM " + PAYMENTS + " JOIN " + ORDERS + " ON O.ID = P.ORDER_ID WHERE" + IN_PERIOD
 				+ " GROUP BY P.USER_NAME ORDER BY 3 DESC", period(begin, end))) {
-			while (c.moveToNext())
+			while (c.moveToNext()) {
 				list.add(new ReportItem.SimpleReportItem(c.getString(0), (double) c.getLong(1), "", c.getDouble(2), AppData.symbollocale));
+				count += c.getLong(1);
+				total += c.getDouble(2);
+			}
 		}
+		// the total row last, which the report screen drops before charting
+		list.add(new ReportItem.SimpleReportItem(AppData.appResources.getString(R.string.TotalUPCASE), count, "", total, AppData.symbollocale));
 		return list;
 	}
 

@@ -162,6 +162,8 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
         pocketOrderService = component.pocketOrderService
         restaurantDataService = component.restaurantDataService
         bindViews()
+        // before the pages leave the layout for the pager, while their views can still be found
+        wireListeners()
 
         AppData.mHistoryObservers.clear()
         AppData.mHistoryObservers.add(this)
@@ -183,7 +185,6 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
         cashRegisterViewPager.offscreenPageLimit = 3
         TabLayoutMediator(cashRegisterTabLayout, cashRegisterViewPager, CustomerDetailCallbacks(0, this)).attach()
         cashRegisterTabLayout.addOnTabSelectedListener(CustomerDetailTabSelectedListener(this))
-        wireListeners()
 
         val id = intent.getLongExtra("customerId", -1L)
         if (id > 0) {
@@ -728,8 +729,9 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
             address.phone = phone
             address.countryCode = countryCode
             address.countryCodeNumeric = countryCodeRadio.replace("+", "")
-            address.latitude = selectedPlace.latitude
-            address.longitude = selectedPlace.longitude
+            // an address the geocoder did not find has no position
+            if (selectedPlace.hasLatitude()) address.latitude = selectedPlace.latitude
+            if (selectedPlace.hasLongitude()) address.longitude = selectedPlace.longitude
             CustomerDetailCallbacks(action, activity).onSelectionComplete(address)
         }
     }

@@ -27,7 +27,7 @@ class CustomerDetailCallbacks(
                 // Tab 0 uses a custom view so a long label can wrap to three lines before ending
                 // in an ellipsis. Inflating with a null parent leaves the layout params to
                 // TabLayout.
-                val customView = LayoutInflater.from(AppData.context).inflate(R.layout.custom_tab_text, null)
+                val customView = LayoutInflater.from(activity).inflate(R.layout.custom_tab_text, null)
                 val textView = customView.findViewById<TextView>(R.id.custom_tab_text_view)
                 textView.setText(activity.getString(R.string.Customer_Info))
                 textView.maxLines = 3

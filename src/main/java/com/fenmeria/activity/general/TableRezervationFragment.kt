@@ -76,12 +76,13 @@ class TableRezervationFragment : Fragment(), IOnBackPressed {
 
         for (rez in rezervations) {
 
-            // the last customer whose id matches the reservation wins
+            // the last customer whose id matches the reservation's customer history row wins
             var customer: Customer? = null
+            val customerId = (customerService as CustomerServiceImpl).getCustomerHistoryWithHID(rez.getCustomerHistoryId())?.customerId
             // The cast requires the injected service to be a CustomerServiceImpl. Any other type
             // throws ClassCastException, which the catch in onCreateView absorbs.
             for (c in (customerService as CustomerServiceImpl).customerListInfo) {
-                if (c.id == rez.getCustomerHistoryId()) {
+                if (c.id == customerId) {
                     customer = c
                 }
             }
@@ -355,6 +356,7 @@ class TableRezervationFragment : Fragment(), IOnBackPressed {
                             val rez = Rezervation()
                             rez.setCommonTableName(tableReservationNameCommonApproach.get());
                             rez.setCommonTableEmail(tableReservationCommonEmailApproach.get());
+                            rez.tableId = businessTableTypes[dropdown.selectedItemPosition]!!.getTableId()
 
                             rez.setDate(rezervationDate)
                             rez.setCustomerId(customer.getId())

@@ -400,8 +400,12 @@ public class AppModule {
 
     @Provides
     @Singleton
-    public ReportServiceImpl providegetReportService() {
-        return new ReportServiceImpl();
+    public ReportServiceImpl providegetReportService(ExpenseServiceImpl expenseService, MealServiceImpl mealService, OrderServiceImpl orderService) {
+        ReportServiceImpl reportService = new ReportServiceImpl();
+        reportService.expenseService = expenseService;
+        reportService.mealService = mealService;
+        reportService.orderService = orderService;
+        return reportService;
     }
 
     @Provides
