@@ -71,13 +71,14 @@ public final class Util {
 		}
 	}
 
-	// "allExpenseTimes" spans every date, from the epoch to now.
+	// "allExpenseTimes" spans every date, from the epoch on, expenses due later and ones entered
+	// after the range was taken included.
 	static public Date getFirstDateOf(String range) {
 		return new Date(0);
 	}
 
 	static public Date getLastDateOf(String range) {
-		return new Date();
+		return new Date(Long.MAX_VALUE);
 	}
 
 	/**
