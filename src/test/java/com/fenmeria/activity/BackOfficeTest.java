@@ -193,13 +193,14 @@ public class BackOfficeTest {
         assertEquals(0, customers.getCustomerManagementListAdapter().getItemCount());
     }
 
+    /** An order paid as the order screens pay it: the payment goes in hundredths, as the app's payment callers pass it. */
     private static void paidOrder(double amount, Constants.PaymentTypeCode type) {
         Date now = new Date();
         Order order = new OrderBuilder().id(-1L).userHistoryId(1L).created(now).completed(now).totalAmount(amount)
                 .orderState(Constants.OrderState.ORDER_COMPLETED.getCode()).orderItemList(new ArrayList<>()).build();
         long id = app().getOrderService().insert(order, Constants.DataOperationAction.LOCALDB.getAction());
         app().getOrderService().addOrderPayment(Collections.singletonList(new Order.PaymentBuilder().id(-1L).orderId(id)
-                .paymentTypeCode(type.getCode()).amount(amount).userName("admin").build()), null);
+                .paymentTypeCode(type.getCode()).amount(amount * 100).userName("admin").build()), null);
     }
 
     @Test
