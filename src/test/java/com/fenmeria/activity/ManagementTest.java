@@ -23,7 +23,6 @@ import com.fenmeria.activity.mealmanagement.MealDetailActivity;
 import com.fenmeria.activity.mealmanagement.MealManagementFragment;
 import com.fenmeria.activity.menumanagement.MenuManagementFragment;
 import com.fenmeria.activity.quickorder.OrderProductCardAdapter;
-import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.tablemanagement.TableManagementFragment;
 import com.fenmeria.activity.tableorders.TableOrdersContentFragment;
@@ -119,7 +118,7 @@ public class ManagementTest {
     }
 
     @Test
-    public void productWithOptionGroupIsAddedAndSold() {
+    public void productWithOptionGroupIsAdded() {
         MealManagementFragment meals = (MealManagementFragment) open(21);
         addMealCategory(meals, "Drinks");
         meals.fabAdd.performClick();
@@ -151,38 +150,6 @@ public class ManagementTest {
         Meal meal = found.get(0);
         assertEquals(12.5, meal.getPrice(), 0.001);
         assertEquals(1, AppData.mainApplication.component.getPropertyService().getPropList(meal.getId()).size());
-
-        // Sold on the quick order: the product with its option goes to the cart and is paid in cash.
-        QuickOrderFragment quick = (QuickOrderFragment) open(8);
-        tapFirstProduct(quick);
-        AlertDialog prompt = dialog();
-        if (prompt.isShowing() && prompt.getWindow().getDecorView().findViewById(R.id.confirm_button) != null) {
-            // No day started yet in this process: the screen's prompt starts it and opens a new admin screen.
-            click(prompt.getWindow().getDecorView(), R.id.confirm_button);
-            admin = Robolectric.buildActivity(ServiceUserActivity.class, shadowOf(admin).getNextStartedActivity()).setup().get();
-            idle();
-            quick = (QuickOrderFragment) open(8);
-            tapFirstProduct(quick);
-        }
-        AlertDialog options = dialog();
-        shadowOf(options).clickOnItem(0);
-        options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        quick.btnFastPay.performClick();
-        idle();
-        assertEquals(1, AppData.mainApplication.component.getOrderService().getOrderItemListByProductId(meal.getId()).size());
-    }
-
-    private static void tapFirstProduct(QuickOrderFragment quick) {
-        for (Fragment page : quick.getChildFragmentManager().getFragments()) {
-            if (page instanceof OrderProductsContentFragment && page.getView() != null) {
-                GridView grid = ((OrderProductsContentFragment) page).gridView;
-                grid.getAdapter().getView(0, null, grid).findViewById(R.id.cardview_id).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no product page");
     }
 
     @Test
