@@ -615,6 +615,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                 }
                 AppData.mLastClickTime = SystemClock.elapsedRealtime()
                 log.info("AdminUserFragment-> change auth")
+                UserManagementFragmentClickListener(this@UserManagementFragment, 3).onClick(it)
             }
             imgauth.setOnClickListener {
                 llchangeauth!!.performClick()

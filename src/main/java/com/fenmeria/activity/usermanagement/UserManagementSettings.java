@@ -36,6 +36,7 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.ReposException;
 import com.fenmeria.services.SettingsService;
+import com.fenmeria.util.GmailHelperClickListener;
 import com.fenmeria.util.GuiUtil;
 import com.fenmeria.util.Util;
 import com.fenmeria.util.VoteHelper;
@@ -443,8 +444,8 @@ public class UserManagementSettings extends AppCompatActivity {
                 txtMessage.setText(Html.fromHtml(htmlString));
                 AlertDialog dialogAbout = alertReportBuilder.create();
                 btnOk.setOnClickListener(v -> dialogAbout.dismiss());
-                // Both buttons only close the dialog.
-                btnDev.setOnClickListener(view -> dialogAbout.dismiss());
+                // The development button opens the libraries screen and closes the dialog.
+                btnDev.setOnClickListener(new GmailHelperClickListener(23, this, dialogAbout));
                 dialogAbout.show();
             } catch (Throwable e) {
                 log.error("AboutDialog error. " + Util.getErrorAndShowMsg(e, UserManagementSettings.this));
