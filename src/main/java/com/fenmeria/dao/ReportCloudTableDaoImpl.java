@@ -117,9 +117,20 @@ public class ReportCloudTableDaoImpl {
 		return byMeal("SUM(I.PROFIT)", begin, end, AppData.symbollocale);
 	}
 
-	/** The meals of the period by quantity sold (quantities are stored in thousandths), highest first. */
+	/**
+	 * The meals of the period by quantity sold (quantities are stored in thousandths), highest first:
+	 * unit price, share of all sold in percent and quantity, as the report screen reads them; then their total.
+	 */
 	public static ArrayList<ReportItem.SimpleReportItem> getReposMostSaled(Date begin, Date end) {
-		return byMeal("SUM(I.QUANTITY) / 1000.0", begin, end, "");
+		ArrayList<ReportItem.SimpleReportItem> list = new ArrayList<>();
+		ArrayList<ReportItem.SimpleReportItem> sold = byMeal("SUM(I.QUANTITY) / 1000.0, IFNULL(M.PRICE, 0)", begin, end, "");
+		double total = 0;
+		for (ReportItem.SimpleReportItem item : sold)
+			total += item.getValue1();
+		for (ReportItem.SimpleReportItem item : sold)
+			list.add(new ReportItem.SimpleReportItem(item.getName(), item.getValue2(), AppData.symbollocale, item.getValue1() / total * 100, "%", item.getValue1(), ""));
+		list.add(new ReportItem.SimpleReportItem(AppData.appResources.getString(R.string.TotalUPCASE), 0.0, AppData.symbollocale, 100.0, "%", total, ""));
+		return list;
 	}
 
 	private static ArrayList<ReportItem.SimpleReportItem> byMeal(String figure, Date begin, Date end, String unit) {
@@ -127,18 +138,23 @@ public class ReportCloudTableDaoImpl {
 		try (Cursor c = query("SELECT IFNULL(M.MEAL_NAME, I.ITEM_ID), " + figure + " FROM " + ITEMS + " JOIN " + ORDERS + " ON O.ID = I.ORDER_ID "
 				+ "LEFT JOIN MEAL M ON M.ID = I.ITEM_ID WHERE" + IN_PERIOD + " GROUP BY I.ITEM_ID ORDER BY 2 DESC", period(begin, end))) {
 			while (c.moveToNext())
-				list.add(new ReportItem.SimpleReportItem(c.getString(0), c.getDouble(1), unit));
+				list.add(c.getColumnCount() > 2 ? new ReportItem.SimpleReportItem(c.getString(0), c.getDouble(1), unit, c.getDouble(2), "")
+						: new ReportItem.SimpleReportItem(c.getString(0), c.getDouble(1), unit));
 		}
 		return list;
 	}
 
-	/** The followed meals whose stock is at or below their critical number. */
+	/**
+	 * The followed meals whose stock is at or below their critical number: stock, critical number and
+	 * the stock left in percent of the critical number, as the report screen reads them.
+	 */
 	public static ArrayList<ReportItem.SimpleReportItem> getCriticaReport() {
 		ArrayList<ReportItem.SimpleReportItem> list = new ArrayList<>();
-		try (Cursor c = query("SELECT MEAL_NAME, STOCK_NUMBER, UNIT_TYPE_NAME FROM MEAL WHERE STOCK_ALERT = 1 AND STOCK_NUMBER <= CRITICAL_STOCK_NUMBER ORDER BY STOCK_NUMBER",
+		try (Cursor c = query("SELECT MEAL_NAME, STOCK_NUMBER, UNIT_TYPE_NAME, CRITICAL_STOCK_NUMBER FROM MEAL WHERE STOCK_ALERT = 1 AND STOCK_NUMBER <= CRITICAL_STOCK_NUMBER ORDER BY STOCK_NUMBER",
 				null)) {
 			while (c.moveToNext())
-				list.add(new ReportItem.SimpleReportItem(c.getString(0), c.getDouble(1), c.getString(2)));
+				list.add(new ReportItem.SimpleReportItem(c.getString(0), c.getDouble(1), c.getString(2), c.getDouble(3), c.getString(2),
+						c.getDouble(3) > 0 ? c.getDouble(1) / c.getDouble(3) * 100 : 0.0, "%"));
 		}
 		return list;
 	}

@@ -668,8 +668,8 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 				custom2.showDialog();
 			});
 
-			// The dialog is shown and dismissed within the same click, and the export lines are
-			// only logged. Report types outside 0 to 7 add no title line.
+			// The lines naming the export are logged, then the click listener's export (case 7)
+			// writes the Excel file. Report types outside 0 to 7 add no title line.
 			ibtnExportExcel.setOnClickListener(v -> {
 				progressDialog = new ProgressDialog(activity);
 				progressDialog.setTitle("Loading");
@@ -714,6 +714,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 
 				log.info("ReportFragment-> export " + alReps);
 				progressDialog.dismiss();
+				new ReportFragmentClickListener(this, 7).onClick(v);
 			});
 
 			fbtnHelpReport.setOnTouchListener(new View.OnTouchListener() {

@@ -1,0 +1,168 @@
+package com.fenmeria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fenmeria.AppRun;
+import com.fenmeria.activity.report.ReportFragment;
+import com.fenmeria.cloud.dagger.AppComponent;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.MealCategory;
+import com.fenmeria.model.Order;
+import com.fenmeria.model.OrderBuilder;
+import com.fenmeria.util.Util;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.reposkitchen.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import jxl.Sheet;
+import jxl.Workbook;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The report screen's date, product, user and payment reports, and its Excel export button. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportScreenTest {
+
+    private ServiceUserActivity host;
+
+    @Before
+    public void setUp() {
+        AppRun.installProviders();
+        host = AppRun.logInTo(ServiceUserActivity.class, "admin", "");
+    }
+
+    private static AppComponent app() {
+        return AppData.mainApplication.component;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long meal(String name, double price, long category) {
+        return app().getMealService().insert(new Meal(0, name, price, category, null, 1, 1, "Kitchen", 0, "", 0.0, 0, "", 0, 1, "", 1, 0.0, 0, 0));
+    }
+
+    /** An order of these products (id, quantity), paid at once by the user in the given way, as the order screens save one. */
+    private static void sale(double amount, Constants.PaymentTypeCode type, String user, long... items) {
+        ArrayList<Order.OrderItem> list = new ArrayList<>();
+        for (int i = 0; i < items.length; i += 2) {
+            list.add(new Order.OrderItemBuilder().id(-1L).itemId(items[i]).quantity((int) items[i + 1] * 1000).position(i / 2).type(1)
+                    .itemHistoryId(app().getMealService().getMaxMealHistroyId(items[i]))
+                    .orderItemOptionList(new ArrayList<>()).orderItemProductList(new ArrayList<>()).build());
+        }
+        Date now = new Date();
+        Order order = new OrderBuilder().id(-1L).userHistoryId(1L).created(now).completed(now).totalAmount(amount)
+                .orderState(Constants.OrderState.ORDER_COMPLETED.getCode()).orderItemList(list).build();
+        long id = app().getOrderService().insert(order, Constants.DataOperationAction.LOCALDB.getAction());
+        app().getOrderService().addOrderPayment(Collections.singletonList(new Order.PaymentBuilder().id(-1L).orderId(id)
+                .paymentTypeCode(type.getCode()).amount(amount * 100).userName(user).build()), null);
+    }
+
+    /** The report screen, put where the host puts it in the flavours whose drawer has it. */
+    private ReportFragment showReport() throws InterruptedException {
+        Thread.sleep(1000);
+        ReportFragment report = new ReportFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, report).commitNow();
+        for (int i = 0; i < 200 && (report.dateStart == null || !report.dateStart.before(report.dateEnd)); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        return report;
+    }
+
+    /** Label -> value of the first data set of a chart's data. */
+    private static Map<String, Float> slices(IDataSet<?> set) {
+        Map<String, Float> map = new HashMap<>();
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            PieEntry e = (PieEntry) set.getEntryForIndex(i);
+            map.put(e.getLabel(), e.getValue());
+        }
+        return map;
+    }
+
+    @Test
+    public void eachReportTotalsTheOrdersAndTheExportButtonWritesThem() throws Exception {
+        long drinks = app().getMealCategoryService().insert(new MealCategory(0, "Drinks", 0));
+        long soup = meal("Soup", 40.0, drinks);
+        long cola = meal("Cola", 10.0, drinks);
+        AppRun.addUser("kasa", "1", Constants.RoleCode.CASH_REGISTER);
+        sale(80.0, Constants.PaymentTypeCode.CASH, "admin", soup, 2);
+        sale(60.0, Constants.PaymentTypeCode.CREDIT_CARD, "kasa", soup, 1, cola, 2);
+        ReportFragment report = showReport();
+
+        // date based: the periods of the range add up to the two orders
+        float amount = 0;
+        int count = 0;
+        for (int i = 0; i < report.SaleAmounts.size(); i++) {
+            amount += (Float) report.SaleAmounts.get(i);
+            count += (Integer) report.SaleNumbers.get(i);
+        }
+        assertEquals(140.0, amount, 0.001);
+        assertEquals(2, count);
+
+        // payments: the total and the share of each type
+        assertTrue(report.totalPayment, report.totalPayment.contains(Util.formatPriceWithCurrencySymbol(140.0)));
+        Map<String, Float> payments = slices(report.piePaymentTypes.getData().getDataSets().get(0));
+        assertEquals(2, payments.size());
+        assertEquals(100.0, payments.values().stream().mapToDouble(Float::doubleValue).sum(), 0.01);
+
+        // users: who took how much
+        assertTrue(report.totalUserPayment, report.totalUserPayment.contains(Util.formatPriceWithCurrencySymbol(140.0)));
+        assertEquals(2, report.Users.size());
+        assertEquals("admin", report.Users.get(0));
+        assertEquals(80.0f, (Float) report.UsersSales.get(0), 0.001);
+        assertEquals("kasa", report.Users.get(1));
+        assertEquals(60.0f, (Float) report.UsersSales.get(1), 0.001);
+
+        // products: quantities sold, most first
+        IDataSet<?> sold = report.barMostSaled.getData().getDataSets().get(0);
+        assertEquals(2, sold.getEntryCount());
+        assertEquals(3.0f, ((BarEntry) sold.getEntryForIndex(0)).getY(), 0.001);
+        assertEquals(2.0f, ((BarEntry) sold.getEntryForIndex(1)).getY(), 0.001);
+
+        // the export button writes the workbook and offers to open it
+        Robolectric.setupContentProvider(BackOfficeTest.MediaStoreStandIn.class, "media");
+        report.requireView().findViewById(R.id.ibtnExportExcel).performClick();
+        AlertDialog offer = null;
+        for (int i = 0; i < 200 && offer == null; i++) {
+            Thread.sleep(50);
+            idle();
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            if (latest != null && latest.isShowing() && latest.findViewById(R.id.confirm_button) != null) offer = latest;
+        }
+        assertEquals(host.getString(R.string.ReportCreated), ((TextView) offer.findViewById(R.id.txtMessage)).getText().toString());
+        // the file it wrote, in the reports folder
+        File[] written = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "MarketPOS/generatedReports").listFiles();
+        assertEquals(1, written.length);
+        Sheet sheet = Workbook.getWorkbook(written[0]).getSheet(0);
+        assertEquals(host.getString(R.string.TotalUPCASE), sheet.getCell(0, 3).getContents());
+        assertEquals(Util.FormatDecimal(140.0), sheet.getCell(2, 3).getContents());
+    }
+}
