@@ -1,6 +1,7 @@
 package com.fenmeria.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +179,9 @@ public class CloudAccountTest {
         SettingsServiceImpl settings = (SettingsServiceImpl) AppData.mainApplication.component.getSettingsService();
         settings.insertOrUpdate("mastermail", owner);
         AppData.masterMail = owner;
+        // The owner's admin has set the cashier's discount limit (a global setting the upload sends).
+        settings.insertOrUpdate("CASH_REGISTER_MAX_DISCOUNT_LEVEL", "30");
+        AppData.cashRegisterDiscountLevel = 30;
         AppRun.users().insert(new User(0, "veli", "", Constants.RoleCode.WAITER.getDescription(), 1, "", "90", waiterMail),
                 Constants.DataOperationAction.LOCALDB.getAction());
         MealServiceImpl meals = AppData.mainApplication.component.getMealService();
@@ -202,5 +206,13 @@ public class CloudAccountTest {
         idle();
         assertEquals(mealCount, meals.getMealList().size());
         assertNotNull(AppRun.users().getUser("veli"));
+        // The download ends: the join's progress closes, the update is marked done and the login screen opens.
+        assertFalse(join.progressDialog.isShowing());
+        assertEquals(Constants.ProgressState.Completed.getCode(), settings.getValue("CloudUpdateState"));
+        Intent started, last = null;
+        while ((started = shadowOf(join).getNextStartedActivity()) != null) {
+            last = started;
+        }
+        assertEquals(LoginActivity.class.getName(), last.getComponent().getClassName());
     }
 }

@@ -124,7 +124,8 @@ import kotlin.jvm.internal.Ref
 /**
  * Foreground service that copies the local database to Firestore. A full upload is a chain of
  * callbacks: addSyncTables, then createHashTableForCloud and addTableDataToCloud for each table
- * with batched writes, and createInitUsersMail at the end. Each step starts the next one from a
+ * with batched writes, and createInitUsersMail at the end, whose last write hands on to the global
+ * settings and the version markers (uploadToCloud1). Each step starts the next one from a
  * success listener.
  */
 class SaveCloudDataServiceForeground : Service() {
@@ -408,7 +409,7 @@ class SaveCloudDataServiceForeground : Service() {
      * Last step of a full upload. First, every local user without a mail, except cash-register and
      * courier users, gets the signed-in mail and the auth display name as username. Then one
      * cloud-user document is written for each user that has a mail, in a collection named after
-     * that mail.
+     * that mail; once the last of them is written, the global settings and version markers follow.
      */
     fun createInitUsersMail(mail: String) {
 
@@ -499,6 +500,8 @@ class SaveCloudDataServiceForeground : Service() {
                              state.element = true
 
                              log.info("SuccessFull -> initCloudUsers -> Size (${index.element}) ")
+                             addCloudGlobalSettings()
+                             uploadToCloud1()
                          }
 
                          index.element++
