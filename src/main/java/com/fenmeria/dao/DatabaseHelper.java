@@ -254,6 +254,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("VALUE", "50");
         db.insert("SETTINGS", null, cv);
 
+        // The cashier's discount limit (percent) that the login loads; 20 is the settings screen's own default.
+        cv.clear();
+        cv.put("NAME", "CASH_REGISTER_MAX_DISCOUNT_LEVEL");
+        cv.put("VALUE", "20");
+        db.insert("SETTINGS", null, cv);
+
         // A payment type's id is the code an order payment stores.
         for (Constants.PaymentType type : new Constants.PaymentType[]{Constants.PaymentType.CASH, Constants.PaymentType.CREDIT_CARD}) {
             cv.clear();
