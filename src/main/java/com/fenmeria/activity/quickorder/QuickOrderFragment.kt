@@ -377,7 +377,6 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
             specialButtonString.append(".")
             btnSpecial.text = specialButtonString.toString()
         }
-        buttonsOS.add(btnSpecialOS)
 
         adapter = QuickOrderSummaryAdapter(requireActivity(), AppData.ORDER_CART_ITEM_LIST, com.fenmeria.util.weekview.`WeekView$3`(this, 2))
         summaryListView.adapter = adapter
@@ -387,6 +386,9 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         mViewPager.adapter = OrderProductsPagerAdapter(this, childFragmentManager, 0)
         mSlidingTabLayout.setViewPager(mViewPager)
         edtSearch.addTextChangedListener(QuickOrderSearchTextWatcher(this))
+        // A barcode scanner types like a keyboard: the screen's key listener collects the code.
+        vw.isFocusableInTouchMode = true
+        vw.setOnKeyListener(com.fenmeria.activity.report.ReportFragmentKeyListener(this, 3))
         mLayout?.addPanelSlideListener(QuickOrderPanelSlideListener(this))
 
         // Buttons and the shared listeners (see QuickOrderFragmentOnClickListener and

@@ -137,8 +137,77 @@ public final class WeekView$3 implements SlidingTabLayout.TabColorizer {
 		dialog.show();
 	}
 
-	// A set menu goes on the cart as one unit at its price.
+	// A set menu goes on the cart as one unit at its price; a menu with contents first offers its
+	// items' products and options, and the picked ones go on the line with their extra prices
+	// (kept in hundredths).
 	private void addMenu(Menu menu) {
+		OrderProductsContentFragment page = (OrderProductsContentFragment) this$0;
+		if (!menu.getMenuItemList().isEmpty()) {
+			List<Object[]> choices = new ArrayList<>();
+			for (Menu.Menu_Item menuItem : menu.getMenuItemList()) {
+				for (Menu.Menu_Item.Menu_Products product : menuItem.getMenuProductsList()) {
+					Meal meal = AppData.mainApplication.component.getMealService().getMeal(product.getMealId());
+					choices.add(new Object[]{menuItem, meal.mealName, product.getExtraPrice(), meal, 0});
+				}
+				for (Menu.Menu_Item.Menu_Options option : menuItem.getMenuOptionsList()) {
+					choices.add(new Object[]{menuItem, option.getName(), option.getExtraPrice(), null, option.getType()});
+				}
+			}
+			String[] names = new String[choices.size()];
+			boolean[] checked = new boolean[choices.size()];
+			for (int i = 0; i < choices.size(); i++) {
+				Object[] c = choices.get(i);
+				double extra = (Double) c[2];
+				names[i] = ((Menu.Menu_Item) c[0]).getName() + ": " + c[1]
+						+ (extra > 0 ? " ( +" + Util.formatPriceWithCurrencySymbol(extra / 100.0) + " )" : "");
+			}
+			AlertDialog.Builder builder = new AlertDialog.Builder(page.requireActivity(), R.style.AlertDialogTheme);
+			builder.setTitle(menu.getMenuName());
+			builder.setMultiChoiceItems(names, checked, (dialog, which, isChecked) -> checked[which] = isChecked);
+			builder.setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), (dialog, which) -> {
+				List<OrderContentDetail.ContentItem> contentItems = new ArrayList<>();
+				double extraPrice = 0.0;
+				for (int i = 0; i < choices.size(); i++) {
+					if (!checked[i]) {
+						continue;
+					}
+					Object[] c = choices.get(i);
+					long itemId = ((Menu.Menu_Item) c[0]).getMenuItemId();
+					OrderContentDetail.ContentItem contentItem = null;
+					for (OrderContentDetail.ContentItem existing : contentItems) {
+						if (existing.itemId == itemId) {
+							contentItem = existing;
+						}
+					}
+					if (contentItem == null) {
+						contentItem = new OrderContentDetail.ContentItem();
+						contentItem.itemId = itemId;
+						contentItems.add(contentItem);
+					}
+					if (c[3] != null) {
+						OrderContentDetail.ContentItem.ContentProducts product = new OrderContentDetail.ContentItem.ContentProducts();
+						product.meal = (Meal) c[3];
+						product.extraPrice = (Double) c[2];
+						contentItem.contentProducts.add(product);
+					} else {
+						OrderContentDetail.ContentItem.ContentOptions option = new OrderContentDetail.ContentItem.ContentOptions();
+						option.propName = (String) c[1];
+						option.propPrice = (Double) c[2];
+						option.propType = (Integer) c[4];
+						contentItem.contentOptions.add(option);
+					}
+					extraPrice += (Double) c[2] / 100.0;
+				}
+				addMenuLine(menu, contentItems, extraPrice);
+			});
+			builder.setNegativeButton(LoginActivity.getStringResources().getString(R.string.cancel), null);
+			builder.create().show();
+			return;
+		}
+		addMenuLine(menu, new ArrayList<>(), 0.0);
+	}
+
+	private void addMenuLine(Menu menu, List<OrderContentDetail.ContentItem> contentItems, double extraPrice) {
 		for (Object observer : AppData.mCashOrderProductNoPropObservers) {
 			QuickOrderFragment fragment = (QuickOrderFragment) observer;
 			OrderProduct product = new OrderProduct();
@@ -147,6 +216,8 @@ public final class WeekView$3 implements SlidingTabLayout.TabColorizer {
 			OrderCartItem item = new OrderCartItem();
 			item.orderProduct = product;
 			item.orderContentDetail = new OrderContentDetail();
+			item.orderContentDetail.contentItems = contentItems;
+			item.unitoptionPrice = extraPrice;
 			item.quantity = 1.0;
 			item.unitPrice = menu.getMenuPrice();
 			item.unitdiscountPrice = menu.getDiscountPrice();
