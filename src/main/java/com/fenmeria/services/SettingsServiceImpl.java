@@ -83,9 +83,10 @@ public class SettingsServiceImpl implements SettingsService {
         return settingsDao.queryPaymentTypes("ENABLED=1", null);
     }
 
+    /** The payment types a sale can take: those switched on (1) and the lending (on account) ones (3). */
     @Override
     public ArrayList<Payment_Type> getPaymentTypeListSelectable() {
-        return getPaymentTypeList();
+        return settingsDao.queryPaymentTypes("ENABLED IN (?, ?)", new String[]{"1", "3"});
     }
 
     /** Every payment type, also those switched off, as the settings list them for editing. */

@@ -22,12 +22,16 @@ import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.Customer;
+import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Menu;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.Payment_Type;
 import com.fenmeria.model.User_Auth;
 import com.fenmeria.services.OrderServiceImpl;
+import com.fenmeria.util.customerutil.CustomerPicker;
 import com.reposkitchen.R;
 
 import org.junit.Before;
@@ -39,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** The cashier picks products (search, scanner, set menu) and changes the lines. */
+/** The cashier picks products (search, scanner, set menu), changes the lines and pays by card, meal ticket or on account. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierPickPayTest {
 
@@ -234,6 +238,20 @@ public class CashierPickPayTest {
         assertTrue(ikramLogged);
     }
 
+    /** Picks the meal ticket button's payment type in the options dialog. */
+    private static void choosePaymentType(QuickOrderFragment q, String name) {
+        q.btnOptions.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnMoney).performClick();
+        idle();
+        AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < types.getListView().getAdapter().getCount(); i++) {
+            if (name.equals(types.getListView().getAdapter().getItem(i).toString())) {
+                pickItem(types, i);
+            }
+        }
+        idle();
+    }
+
     private static Order lastOrder() {
         List<Order> list = AppData.mainApplication.component.getOrderService().getOrderList();
         Order last = list.get(0);
@@ -241,6 +259,73 @@ public class CashierPickPayTest {
             if (o.id > last.id) last = o;
         }
         return last;
+    }
+
+    @Test
+    public void cardMealTicketAndOnAccountPaymentsAreSavedAsTheirTypes() {
+        AppComponent app = AppData.mainApplication.component;
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        // The admin's payment types: a meal ticket (on) and a sale on account (lending, 3).
+        Payment_Type ticket = new Payment_Type();
+        ticket.name = "Ticket";
+        ticket.isEnabled = 1;
+        long ticketId = app.getSettingsService().insertPaymentType(ticket, local);
+        Payment_Type account = new Payment_Type();
+        account.name = "On account";
+        account.isEnabled = 3;
+        long accountId = app.getSettingsService().insertPaymentType(account, local);
+        Customer customer = new Customer("Ali Veli", "05321112233", null, null, "90", "");
+        long customerId = app.getCustomerService().insertCustomer(customer, local);
+        QuickOrderFragment q = quickOrder();
+
+        // Card only.
+        tapProduct(q, "Cola");
+        q.imgBtnPayment.performClick();
+        q.btnCreditPayment.performClick();
+        q.btnCompleteOrder.performClick();
+        idle();
+        Order card = lastOrder();
+        assertEquals(1, card.paymentList.size());
+        assertEquals(Constants.PaymentTypeCode.CREDIT_CARD.getCode(), card.paymentList.get(0).paymentTypeCode);
+        assertEquals(400.0, card.paymentList.get(0).amount, 0.001);
+
+        // Meal ticket: the payment row takes the chosen type's code.
+        choosePaymentType(q, "Ticket");
+        assertEquals("Ticket", q.txtTicketPayment.getText().toString());
+        tapProduct(q, "Cola");
+        q.imgBtnPayment.performClick();
+        q.btnMealPlugPayment.performClick();
+        q.btnCompleteOrder.performClick();
+        idle();
+        Order meal = lastOrder();
+        assertEquals(1, meal.paymentList.size());
+        assertEquals(ticketId, meal.paymentList.get(0).paymentTypeCode);
+
+        // On account: the customer is picked and owes the amount.
+        choosePaymentType(q, "On account");
+        tapProduct(q, "Cola");
+        q.imgBtnPayment.performClick();
+        q.btnMealPlugPayment.performClick();
+        q.btnCompleteOrder.performClick();
+        idle();
+        CustomerPicker picker = (CustomerPicker) host.getSupportFragmentManager().findFragmentByTag("CUSTOMER_PICKER");
+        picker.mlistViewCustomer.performItemClick(null, 0, 0);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm_button).performClick();
+        idle();
+        Order lent = lastOrder();
+        assertTrue(lent.id != meal.id);
+        assertEquals(accountId, lent.paymentList.get(0).paymentTypeCode);
+        LendingOrder debt = ((OrderServiceImpl) app.getOrderService()).getLendingOrderWithOrder((int) lent.id);
+        assertNotNull(debt);
+        assertEquals(4.0, debt.debt, 0.001);
+        assertEquals(Constants.LendingState.NEW.getCode(), debt.state);
+        assertEquals(app.getCustomerService().getMaxCustomerHistroyId(customerId), debt.customerHistoryId);
+        boolean scheduled = false;
+        for (Order.EditHistory h : app.getOrderService().getOrder(lent.id).editHistoryList) {
+            scheduled |= h.detailCode == Constants.OrderDetailCode.SCHEDULED_AS_LENDING.getCode();
+        }
+        assertTrue(scheduled);
     }
 
     @Test

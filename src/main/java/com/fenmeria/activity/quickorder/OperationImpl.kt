@@ -456,12 +456,9 @@ class OperationImpl : CloudServicesResultListener, ResourceFinder {
         }
         txtMessage.setText(message)
         val dialog = builder.create()
-        // Confirming only raises the flag. The lending record itself is written in
+        // Confirming completes the order as lending; the lending record itself is written in
         // onSuccessOrderCompleted after the order is inserted.
-        confirmButton.setOnClickListener {
-            dialog.dismiss()
-            AppData.isLendingOrder = true
-        }
+        confirmButton.setOnClickListener(QuickOrderDialogClickListener(dialog, this, 1))
         cancelButton.setOnClickListener { dialog.dismiss() }
         dialog.show()
     }
@@ -1880,13 +1877,8 @@ class OperationImpl : CloudServicesResultListener, ResourceFinder {
             paymentTypes[i] = paymentType
             i++
         }
-        builder.setItems(paymentTypeNames.toTypedArray()) { _, which ->
-            val paymentType = paymentTypes[which]
-            // Dismissing without a choice keeps the previous code.
-            if (paymentType != null) {
-                AppData.payment_code = paymentType.id.toInt()
-            }
-        }
+        AppData.paymentTypeList = ArrayList(paymentTypeList)
+        builder.setItems(paymentTypeNames.toTypedArray(), QuickOrderInteractorDialogClickListener(interactor, 0, paymentTypes, this))
         builder.create().show()
     }
 
