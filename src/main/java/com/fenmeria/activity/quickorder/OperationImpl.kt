@@ -932,7 +932,7 @@ class OperationImpl : CloudServicesResultListener, ResourceFinder {
             .orderNote(data.note)
             .orderState(orderStateCode)
             .totalAmount(AppData.price - AppData.discountAmount + AppData.taxAmount)
-            .orderType(1)
+            .orderType(Constants.OrderType.POCKET_ORDER.code)
             .personCount(0)
             .tableHistoryId(-1L)
             .profit(profit)

@@ -1,0 +1,209 @@
+package com.fenmeria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenmeria.AppRun;
+import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
+import com.fenmeria.activity.quickorder.OrderProduct;
+import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
+import com.fenmeria.cloud.dagger.AppComponent;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.CourierOrder;
+import com.fenmeria.model.Customer;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.MealCategory;
+import com.fenmeria.model.Order;
+import com.fenmeria.model.PocketOrder;
+import com.fenmeria.model.User_Auth;
+import com.fenmeria.services.OrderServiceImpl;
+import com.fenmeria.util.courierutil.CourierStatePicker;
+import com.fenmeria.util.courierutil.CourierTakePayment;
+import com.fenmeria.util.customerutil.CustomerPicker;
+import com.reposkitchen.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+
+/** The cashier's order list: delivery orders with their courier, reprints, printers. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest {
+
+    private AppComponent app;
+    private CashierUserActivity host;
+    private long categoryId;
+
+    @Before
+    public void setUp() {
+        AppRun.installProviders();
+        app = AppData.mainApplication.component;
+        AppData.ORDER_CART_ITEM_LIST.clear();
+        AppData.discountAmount = 0.0;
+        AppData.discount = null;
+        AppData.taxAmount = 0.0;
+        AppData.customer = null;
+        AppData.customerAddress = null;
+        AppData.courierid = -1L;
+        AppData.orderType = Constants.OrderType.REST_ORDER.getCode();
+        AppData.printerTypeCash = "NO Printer_Cash";
+        AppData.printerTypeKitchen = "NO Printer_Kitchen";
+        AppData.printerCash = null;
+        AppData.printerKitchen = null;
+        AppData.isPrintEnableWhenOrderKitchen = false;
+        AppData.isPrintEnableWhenPaymentCash = false;
+        QuickOrderFragment.cashPaymentAmount = 0.0;
+        QuickOrderFragment.creditPaymentAmount = 0.0;
+        QuickOrderFragment.ticketPaymentAmount = 0.0;
+        categoryId = app.getMealCategoryService().create(new MealCategory(0, "Mains", 1));
+        app.getMealService().insert(new Meal(0, "Pizza", 45.0, categoryId, "Mains", 1,
+                1, "", null, "", 0.0, null, "", 0, 0, "", 1, 0.0, 0, 1));
+    }
+
+    /** A cashier whom the admin lets see the day's orders, logged in. */
+    private void logInAsCashier() {
+        AppRun.addUser("kasa", "1", Constants.RoleCode.CASH_REGISTER);
+        long kasa = AppRun.users().getUser("kasa").id;
+        AppRun.users().insertAuth(new User_Auth(0, kasa, Constants.UserAuthorizations.REVIEW_OLD_ORDERS.getCode(), 1));
+        host = AppRun.logInTo(CashierUserActivity.class, "kasa", "1");
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private Fragment open(int position) {
+        host.displayView(position);
+        idle();
+        return host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** The quick order screen on the test's category, with the named products tapped. */
+    private QuickOrderFragment quickOrderWith(String... names) {
+        QuickOrderFragment q = (QuickOrderFragment) open(8);
+        for (int i = 0; i < q.mTabs.size(); i++) {
+            if ("Mains".contentEquals(q.mTabs.get(i).mTitle)) {
+                QuickOrderFragment.mViewPager.setCurrentItem(i);
+            }
+        }
+        idle();
+        for (String name : names) {
+            tap(q, name);
+        }
+        return q;
+    }
+
+    private void tap(QuickOrderFragment q, String name) {
+        for (Fragment f : q.getChildFragmentManager().getFragments()) {
+            if (f instanceof OrderProductsContentFragment && ((OrderProductsContentFragment) f).lastCategoryId == categoryId) {
+                OrderProductsContentFragment page = (OrderProductsContentFragment) f;
+                AdapterView<?> grid = page.gridView != null ? page.gridView : page.mListView;
+                grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 800, 1200);
+                for (int i = 0; i < page.tempMealList.size(); i++) {
+                    Object product = ((OrderProduct) page.tempMealList.get(i)).object;
+                    if (product instanceof Meal && name.equals(((Meal) product).mealName)) {
+                        View row = grid.getChildAt(i - grid.getFirstVisiblePosition());
+                        View card = row.findViewById(R.id.cardview_id);
+                        (card != null ? card : row).performClick();
+                        idle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no product " + name);
+    }
+
+    /** The order list with the given order picked, its detail panel open. */
+    private ActiveOrdersFragment pick(long orderId) {
+        ActiveOrdersFragment list = (ActiveOrdersFragment) open(0);
+        for (int i = 0; i < list.getOrderList().size(); i++) {
+            if (list.getOrderList().get(i).id == orderId) {
+                list.listView.performItemClick(null, i, 0);
+                idle();
+                return list;
+            }
+        }
+        throw new AssertionError("order " + orderId + " not listed");
+    }
+
+    @Test
+    public void aDeliveryOrderGoesToTheCourierAndIsPaid() {
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        Customer customer = new Customer(-1L, "Ayla", "5550001122", "", "", "90", "");
+        customer.customerAddressList.add(new Customer.CustomerAddress(-1L, -1L, "5550001122", 0, "Home", "Elm Street 1", "", "90"));
+        app.getCustomerService().insertCustomer(customer, local);
+        AppRun.addUser("moto", "1", Constants.RoleCode.COURIER);
+        logInAsCashier();
+
+        // A pizza to the customer's address: pick the customer and address, then "prepare".
+        QuickOrderFragment q = quickOrderWith("Pizza");
+        q.paket1.performClick();
+        idle();
+        CustomerPicker customers = (CustomerPicker) host.getSupportFragmentManager().findFragmentByTag("CUSTOMER_PICKER");
+        customers.mlistViewCustomer.performItemClick(null, 0, 0);
+        customers.mlistViewCustomerAddress.performItemClick(null, 0, 0);
+        idle();
+        CourierStatePicker state = (CourierStatePicker) host.getSupportFragmentManager().findFragmentByTag("COURIER_PICKER");
+        assertEquals("Elm Street 1", state.address.getText().toString());
+        state.getView().findViewById(R.id.btnPrepareOrder).performClick();
+        idle();
+
+        OrderServiceImpl orders = app.getOrderService();
+        List<Order> all = orders.getOrderList();
+        assertEquals(1, all.size());
+        Order order = all.get(0);
+        assertEquals(Constants.OrderState.PREPARING.getCode(), order.orderState);
+        assertEquals(4500.0, order.totalAmount, 0.001);
+        PocketOrder delivery = app.getPocketOrderService().getPocketOrderFromOrderId(order.id);
+        assertEquals("Elm Street 1", delivery.customerAddressHistory.address);
+
+        // From the order list the cashier hands it to the courier.
+        ActiveOrdersFragment list = pick(order.id);
+        assertEquals(View.VISIBLE, list.btnSelectPackageState.getVisibility());
+        list.btnSelectPackageState.performClick();
+        AlertDialog couriers = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(couriers).clickOnItem(0);
+        idle();
+        assertEquals(Constants.OrderState.ONDELIVERY.getCode(), orders.getOrder(order.id).orderState);
+        List<CourierOrder> handed = orders.getCourierOrderList();
+        assertEquals(1, handed.size());
+        assertEquals(order.id, handed.get(0).orderId);
+        assertEquals(AppRun.users().getMaxUserHistroyId(AppRun.users().getUser("moto").id), handed.get(0).userHistoryId);
+
+        // Back from the road, the courier pays the 45.00 in cash.
+        list = pick(order.id);
+        list.btnSelectPackageState.performClick();
+        idle();
+        CourierTakePayment pay = (CourierTakePayment) host.getSupportFragmentManager().findFragmentByTag("COURIER_PAYMENT");
+        assertNotNull(pay);
+        pay.btnCompleteOrder.performClick();
+        idle();
+        Order paid = orders.getOrder(order.id);
+        assertEquals(Constants.OrderState.ORDER_COMPLETED.getCode(), paid.orderState);
+        assertEquals(4500.0, paid.totalAmount, 0.001);
+        List<Order.Payment> payments = orders.getOrderPaymentList(order.id);
+        assertEquals(1, payments.size());
+        assertEquals(Constants.PaymentTypeCode.CASH.getCode(), payments.get(0).paymentTypeCode);
+        assertEquals(4500.0, payments.get(0).amount, 0.001);
+        assertTrue(pay.isRemoving() || !pay.isAdded());
+    }
+}
