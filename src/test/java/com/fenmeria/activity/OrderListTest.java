@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,17 +32,20 @@ import com.fenmeria.services.OrderServiceImpl;
 import com.fenmeria.util.courierutil.CourierStatePicker;
 import com.fenmeria.util.courierutil.CourierTakePayment;
 import com.fenmeria.util.customerutil.CustomerPicker;
+import com.fenmeria.util.printer.Activity_Ethernet;
 import com.reposkitchen.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.List;
 
+import standin.printer.EthernetPrinterStandIn;
 
 /** The cashier's order list: delivery orders with their courier, reprints, printers. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +78,7 @@ public class OrderListTest {
         QuickOrderFragment.ticketPaymentAmount = 0.0;
         categoryId = app.getMealCategoryService().create(new MealCategory(0, "Mains", 1));
         app.getMealService().insert(new Meal(0, "Pizza", 45.0, categoryId, "Mains", 1,
-                1, "", null, "", 0.0, null, "", 0, 0, "", 1, 0.0, 0, 1));
+                1, "", null, "", 0.0, null, "", Constants.MealPrinterSelection.CASH_PRINTER.getCode(), 0, "", 1, 0.0, 0, 1));
     }
 
     /** A cashier whom the admin lets see the day's orders, logged in. */
@@ -205,5 +209,58 @@ public class OrderListTest {
         assertEquals(Constants.PaymentTypeCode.CASH.getCode(), payments.get(0).paymentTypeCode);
         assertEquals(4500.0, payments.get(0).amount, 0.001);
         assertTrue(pay.isRemoving() || !pay.isAdded());
+    }
+
+    @Test
+    public void anOrderIsReprintedFromTheList() throws Exception {
+        app.getMealService().insert(new Meal(0, "Ayran", 8.0, categoryId, "Mains", 1,
+                1, "", null, "", 0.0, null, "", Constants.MealPrinterSelection.CASH_PRINTER.getCode(), 0, "", 1, 0.0, 0, 1));
+        EthernetPrinterStandIn printer = new EthernetPrinterStandIn();
+        printer.start(0);
+        try {
+            logInAsCashier();
+            connectCashPrinter(printer.getPort());
+            // The cash printer's paper width (80 mm, the settings screen's default).
+            AppData.printLenghtCash = 48;
+
+            // Sold without a receipt (printing on payment is off).
+            QuickOrderFragment q = quickOrderWith("Pizza", "Ayran");
+            q.btnFastPay.performClick();
+            idle();
+            Order order = app.getOrderService().getOrderList().get(0);
+            assertEquals(0, printer.bytes().length);
+
+            ActiveOrdersFragment list = pick(order.id);
+            list.btnPrint.performClick();
+            idle();
+            String receipt = waitFor(printer, "Ayran");
+            assertTrue(receipt, receipt.contains("Pizza"));
+        } finally {
+            printer.stop();
+        }
+    }
+
+    /** The Ethernet printer screen for the cash printer: address and port typed in, then connect. */
+    private void connectCashPrinter(int port) throws InterruptedException {
+        Thread.sleep(1100); // the screen ignores a second click within a second
+        Intent intent = new Intent(host, Activity_Ethernet.class).putExtra("printerKey", 1);
+        Activity_Ethernet screen = Robolectric.buildActivity(Activity_Ethernet.class, intent).setup().get();
+        screen.edtIP.setText("127.0.0.1");
+        screen.edtPort.setText(String.valueOf(port));
+        screen.onClickConnect(null);
+        for (int i = 0; i < 100 && !(screen.isFinishing() && "Ethernet Printer_Cash".equals(AppData.printerTypeCash)); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue("printer connected", screen.isFinishing());
+    }
+
+    private static String waitFor(EthernetPrinterStandIn printer, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !printer.text().contains(text); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("printer got " + text + ": " + printer.text(), printer.text().contains(text));
+        return printer.text();
     }
 }
