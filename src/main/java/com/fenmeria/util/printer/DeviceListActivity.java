@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Lists paired Bluetooth devices. Picking one stores its MAC for the cash printer (printerKey 1)
- * or the kitchen printer (printerKey 2) and returns it as "device_address".
+ * or the kitchen printer (printerKey 2) and returns it as "DeviceAddress", with the printerKey.
  */
 public class DeviceListActivity
   extends Activity
@@ -46,11 +46,12 @@ public class DeviceListActivity
         // A MAC such as 00:11:22:33:44:55 is 17 characters, so the row
         // "Printer\n00:11:22:33:44:55" yields just the address.
         AppData.strPrinterMacCash = str.substring(addressStart);
-        intent.putExtra("device_address",  AppData.strPrinterMacCash);
+        intent.putExtra("DeviceAddress",  AppData.strPrinterMacCash);
       } else if(printerKey == 2) {
         AppData.strPrinterMacKitchen = str.substring(addressStart);
-        intent.putExtra("device_address",  AppData.strPrinterMacKitchen);
+        intent.putExtra("DeviceAddress",  AppData.strPrinterMacKitchen);
       }
+      intent.putExtra("printerKey", printerKey);
       // -1 is RESULT_OK. With any other printerKey the intent carries no address.
       DeviceListActivity.this.setResult(-1, intent);
       DeviceListActivity.this.finish();
