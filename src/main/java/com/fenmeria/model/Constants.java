@@ -1249,15 +1249,19 @@ public class Constants {
         }
     }
 
-    /** Order types (ORDERS.ORDER_TYPE). */
+    /**
+     * Order types (ORDERS.ORDER_TYPE), with the codes that the screens compare: 0 takeaway, 1 delivery, 2 restaurant,
+     * 3 table, 4 online. ALL and LENDING are list filters (every order; a customer's orders on account), declared
+     * last so that getOrderType finds the stored types first.
+     */
     public enum OrderType {
+        REST_POCKET_ORDER(0),
+        POCKET_ORDER(1),
+        REST_ORDER(2),
+        TABLE_ORDER(3),
+        ONLINE_ORDER(4),
         ALL(0),
-        TABLE_ORDER(1),
-        POCKET_ORDER(2),
-        ONLINE_ORDER(3),
-        LENDING(4),
-        REST_ORDER(5),
-        REST_POCKET_ORDER(6);
+        LENDING(1);
 
         private final int code;
 
