@@ -134,6 +134,10 @@ public class Order implements Serializable {
         public double amount;
         public String userName;
 
+        /** For the cloud read (toObject), which fills the fields after. */
+        public Payment() {
+        }
+
         public Payment(long id, long orderId, int paymentTypeCode, double amount, String userName) {
             this.id = id;
             this.orderId = orderId;
@@ -179,6 +183,10 @@ public class Order implements Serializable {
         public int detailCode;
         public String detail;
         public Date completed;
+
+        /** For the cloud read (toObject), which fills the fields after. */
+        public EditHistory() {
+        }
 
         public EditHistory(long id, long userHistoryId, int actionId, int detailCode, Date completed) {
             this.id = id;

@@ -1,0 +1,217 @@
+package com.fenmeria.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenmeria.AppRun;
+import com.fenmeria.activity.CashierUserActivity;
+import com.fenmeria.activity.kitchen.KitchenSamplePagerItem;
+import com.fenmeria.activity.KitchenUserActivity;
+import com.fenmeria.activity.quickorder.OrderProduct;
+import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
+import com.fenmeria.cloud.dagger.AppComponent;
+import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
+import com.fenmeria.cloud.services.SaveCloudDataServiceForeground;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.MealCategory;
+import com.fenmeria.model.Order;
+import com.fenmeria.services.OrderServiceImpl;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.android.gms.tasks.Task;
+import com.reposkitchen.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** An order taken on one device of a cloud account reaches another device's kitchen display. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSyncTest {
+
+    static {
+        // The online service waits with coroutine delays; on the main looper the test moves its clock on.
+        System.setProperty("kotlinx.coroutines.main.delay", "true");
+    }
+
+    private static final String OWNER = "owner.sync@example.com";
+    private long categoryId;
+
+    @Before
+    public void setUp() {
+        AppRun.installProviders();
+        FirebaseAuth.getInstance().signOut();
+        AppData.masterMail = "";
+        AppData.cloudstatus = "";
+        AppData.lastSyncDateMillis.set(0);
+        AppData.isCloudCounterUpdated.set(false);
+        AppData.isUserCloudDataSync.set(false);
+        AppData.uploadWaitingDataToCloudLock.set(false);
+        AppData.uploadWaitingDataToCloudCount.clear();
+        AppData.ORDER_CART_ITEM_LIST.clear();
+        AppData.discountAmount = 0.0;
+        AppData.discount = null;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the service's background work and the main looper run until the condition holds. */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            idle(1000);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static int waitingCloudOperations() {
+        try (Cursor c = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID FROM CLOUD_OPERATIONS", null)) {
+            return c.getCount();
+        }
+    }
+
+    private static void deviceId(String id) {
+        Settings.Secure.putString(AppData.mainApplication.getContentResolver(), Settings.Secure.ANDROID_ID, id);
+    }
+
+    /** The online service as the role screen started it (its start request), created and started. */
+    private static OnlineSystemServiceForeground startedOnlineService() {
+        Intent start = shadowOf(AppData.mainApplication).getNextStartedService();
+        while (start != null && !OnlineSystemServiceForeground.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(AppData.mainApplication).getNextStartedService();
+        }
+        assertNotNull("online service started", start);
+        return Robolectric.buildService(OnlineSystemServiceForeground.class, start).create().startCommand(0, 1).get();
+    }
+
+    /** Taps the product card with this name on the quick sale's page of the category. */
+    private void tapProduct(QuickOrderFragment q, String name) {
+        for (Fragment f : q.getChildFragmentManager().getFragments()) {
+            if (f instanceof OrderProductsContentFragment && ((OrderProductsContentFragment) f).lastCategoryId == categoryId) {
+                OrderProductsContentFragment page = (OrderProductsContentFragment) f;
+                AdapterView<?> grid = page.gridView != null ? page.gridView : page.mListView;
+                grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 800, 1200);
+                for (int i = 0; i < page.tempMealList.size(); i++) {
+                    Object product = ((OrderProduct) page.tempMealList.get(i)).object;
+                    if (product instanceof Meal && name.equals(((Meal) product).mealName)) {
+                        View row = grid.getChildAt(i - grid.getFirstVisiblePosition());
+                        View card = row.findViewById(R.id.cardview_id);
+                        (card != null ? card : row).performClick();
+                        idle(400);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no product " + name);
+    }
+
+    @Test
+    public void orderFromTheCashierReachesTheKitchenOfAnotherDevice() {
+        AppComponent app = AppData.mainApplication.component;
+        // The account: its owner signed in on device A, the master, which holds the menu.
+        deviceId("aaaa000000000001");
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(CloudAccountTest.idToken(OWNER, "Owner"), null));
+        app.getSettingsService().insertOrUpdate("mastermail", OWNER);
+        AppData.masterMail = OWNER;
+        categoryId = app.getMealCategoryService().create(new MealCategory(0, "Grill", 1));
+        long kebab = app.getMealService().insert(new Meal(0, "Adana kebab", 90.0, categoryId, "Grill", 1, 1, "Kitchen", null, "", 0.0,
+                null, "", Constants.MealPrinterSelection.KITCHEN_PRINTER.getCode(), 0, "", 1, 0.0, 10, 1));
+        AppRun.addUser("kasa", "1", Constants.RoleCode.CASH_REGISTER);
+        AppRun.addUser("mutfak", "2", Constants.RoleCode.KITCHEN);
+        // The master device's cloud check writes the account's versions, device states and sync counter.
+        Intent save = new Intent(AppData.mainApplication, SaveCloudDataServiceForeground.class).putExtra("state", "saveCloud1");
+        Robolectric.buildService(SaveCloudDataServiceForeground.class, save).create().startCommand(0, 1);
+        idle(1000);
+        // Its online service ran once after the upload and follows the account's sync counter.
+        ServiceController<OnlineSystemServiceForeground> first = Robolectric.buildService(OnlineSystemServiceForeground.class).create().startCommand(0, 1);
+        waitFor(AppData.isCloudCounterUpdated::get);
+        first.destroy();
+        long kitchenLastSync = AppData.lastSyncDateMillis.get();
+
+        // Device A: the cashier sells a kebab; the screen's online service sends it a minute later.
+        shadowOf(AppData.mainApplication).clearStartedServices();
+        CashierUserActivity cashier = AppRun.logInTo(CashierUserActivity.class, "kasa", "1");
+        OnlineSystemServiceForeground serviceA = startedOnlineService();
+        cashier.displayView(8);
+        idle(400);
+        QuickOrderFragment q = (QuickOrderFragment) cashier.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        for (int i = 0; i < q.mTabs.size(); i++) {
+            if ("Grill".contentEquals(q.mTabs.get(i).mTitle)) {
+                QuickOrderFragment.mViewPager.setCurrentItem(i);
+            }
+        }
+        idle(400);
+        tapProduct(q, "Adana kebab");
+        q.btnFastPay.performClick();
+        idle(400);
+        Order sold = app.getOrderService().getOrderList().get(0);
+        waitFor(() -> waitingCloudOperations() == 0);
+        Task<QuerySnapshot> inStore = FirebaseFirestore.getInstance()
+                .collection(Constants.FireStoreCollections.VERSION.getDescription())
+                .document(Constants.FireStoreCollections.USERS.getDescription()).collection(OWNER)
+                .document(Constants.FireStoreCollections.DB_TABLES.getDescription())
+                .collection(Constants.TableName.ORDER.getDescription()).whereEqualTo("id", sold.id).get();
+        idle(400);
+        assertEquals(1, inStore.getResult().size());
+        serviceA.onDestroy();
+
+        // Device B, the kitchen tablet of the same account: its own database has no order yet.
+        deviceId("bbbb000000000002");
+        ((OrderServiceImpl) app.getOrderService()).deleteAllOrders();
+        AppData.lastSyncDateMillis.set(kitchenLastSync);
+        shadowOf(AppData.mainApplication).clearStartedServices();
+        KitchenUserActivity kitchen = AppRun.logInTo(KitchenUserActivity.class, "mutfak", "2");
+        startedOnlineService();
+        waitFor(() -> app.getOrderService().getOrderList().size() == 1);
+
+        Order received = app.getOrderService().getOrderList().get(0);
+        assertEquals(sold.id, received.id);
+        assertEquals(sold.totalAmount, received.totalAmount, 0.001);
+        // The kitchen's pager is laid out as on a screen (Robolectric gives it no size of its own).
+        kitchen.mViewPager.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        kitchen.mViewPager.layout(0, 0, 1200, 1600);
+        idle(400);
+        AdapterView<?> cards = null;
+        for (Fragment f : kitchen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof KitchenSamplePagerItem && f.getArguments().getInt("tabIndex") == 0) {
+                cards = f.getView().findViewById(R.id.active_order_list);
+            }
+        }
+        assertNotNull(cards);
+        assertEquals(1, cards.getAdapter().getCount());
+        assertEquals(sold.id, ((Order) cards.getAdapter().getItem(0)).id);
+        View card = cards.getAdapter().getView(0, null, cards);
+        // The card lists the kebab for the kitchen to prepare.
+        AdapterView<?> meals = card.findViewById(R.id.gridview);
+        assertEquals(1, meals.getAdapter().getCount());
+        assertEquals(kebab, ((Order.OrderItem) meals.getAdapter().getItem(0)).itemId);
+    }
+}
