@@ -90,9 +90,11 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void cashRegisterScreenShowsTheMenuCategories() {
-        component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
-        assertTrue(shown(CashRegisterActivity.class).contains("|Soups|"));
+    public void cashRegisterScreenShowsTheMenu() {
+        meal("Lentil soup", component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0)), 0);
+        String screen = shown(CashRegisterActivity.class);
+        assertTrue(screen.contains("|Soups|"));
+        assertTrue(screen.contains("|Lentil soup|"));
     }
 
     @Test
@@ -114,12 +116,16 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void adminScreenCountsTheProducts() {
+    public void adminScreenShowsTheProducts() {
         long soups = component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
         meal("Lentil soup", soups, 0);
         meal("Tomato soup", soups, 0);
         String screen = shown(AdminActivity.class);
         assertTrue(screen.contains("Menu meal management|2|"));
+        // The category's page lists its products, and the product form's category list names it.
+        assertTrue(screen.contains("|Lentil soup|"));
+        assertTrue(screen.contains("|Tomato soup|"));
+        assertTrue(screen.contains("|Soups|"));
     }
 
     @Test
