@@ -9,7 +9,6 @@ import android.os.ParcelFileDescriptor
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import android.widget.BaseExpandableListAdapter
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -36,6 +35,7 @@ import com.fenmeria.activity.mealmanagement.MealDetailActivity
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment
 import com.fenmeria.activity.quickorder.OrderCartItem
 import com.fenmeria.activity.quickorder.OrderData
+import com.fenmeria.activity.quickorder.OrderProductMenuDialogAdapter
 import com.fenmeria.activity.quickorder.QuickOrderFragment
 import com.fenmeria.activity.quickorder.QuickOrderInteractor
 import com.fenmeria.activity.settings.CashUserSettingsFragment
@@ -421,7 +421,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                 }
             }
             6 -> {
-                val adapter = receiver as BaseExpandableListAdapter
+                val adapter = receiver as OrderProductMenuDialogAdapter
                 val menuContentShow = tertiary as MenuContentShow
                 // Checking a radio button replaces every entry of the same menu item, so each menu
                 // item keeps a single selection.

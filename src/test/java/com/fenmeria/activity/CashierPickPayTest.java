@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -77,10 +78,12 @@ public class CashierPickPayTest {
         lunch.setEnabled(1);
         Menu.Menu_Item drink = new Menu.Menu_Item();
         drink.setName("Drink");
+        drink.setType(Constants.MenuItemType.MEAL_SELECTION.getCode());
         drink.getMenuProductsList().add(new Menu.Menu_Item.Menu_Products(0, 0, 0, cola, 0));
         drink.getMenuProductsList().add(new Menu.Menu_Item.Menu_Products(0, 0, 0, ayran, 100));
         Menu.Menu_Item sauce = new Menu.Menu_Item();
         sauce.setName("Sauce");
+        sauce.setType(Constants.MenuItemType.MENU_OPTION_SELECTION_ADD.getCode());
         sauce.setPosition(1);
         sauce.getMenuOptionsList().add(new Menu.Menu_Item.Menu_Options(0, 0, 0, "Ketchup", 50, 1));
         lunch.getMenuItemList().add(drink);
@@ -149,6 +152,14 @@ public class CashierPickPayTest {
         list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
     }
 
+    /** Ticks the content at this child of this menu item in the set menu's dialog (a radio button or a check box). */
+    private static void pickContent(AlertDialog dialog, int group, int child) {
+        ExpandableListView list = (ExpandableListView) shadowOf(dialog).getView();
+        View row = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+        View radio = row.findViewById(R.id.rdbtnSelect);
+        (radio.getVisibility() == View.VISIBLE ? radio : row.findViewById(R.id.cbxSelect)).performClick();
+    }
+
     /** A handheld scanner types the code and Enter into the screen that has the focus. */
     private static void scan(QuickOrderFragment q, String code) {
         View screen = q.requireView();
@@ -185,11 +196,12 @@ public class CashierPickPayTest {
         q.edtSearch.setText("");
         idle();
         scan(q, "8690001");
-        // The set menu with the ayran (+1.00) and ketchup (+0.50).
+        // The set menu with the ayran (+1.00, picked after the cola: one drink) and ketchup (+0.50).
         tapProduct(q, "Lunch");
         AlertDialog contents = ShadowAlertDialog.getLatestAlertDialog();
-        pickItem(contents, 1);
-        pickItem(contents, 2);
+        pickContent(contents, 0, 0);
+        pickContent(contents, 0, 1);
+        pickContent(contents, 1, 0);
         contents.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(3, AppData.ORDER_CART_ITEM_LIST.size());

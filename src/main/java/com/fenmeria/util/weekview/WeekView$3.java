@@ -4,23 +4,27 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.quickorder.OrderCartItem;
 import com.fenmeria.activity.quickorder.OrderContentDetail;
 import com.fenmeria.activity.quickorder.OrderProduct;
 import com.fenmeria.activity.quickorder.OrderProductListAdapter;
+import com.fenmeria.activity.quickorder.OrderProductMenuDialogAdapter;
 import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
+import com.fenmeria.model.MenuContentShow;
 import com.fenmeria.model.Property;
 import com.fenmeria.util.SlidingTabLayout;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -143,60 +147,65 @@ public final class WeekView$3 implements SlidingTabLayout.TabColorizer {
 	private void addMenu(Menu menu) {
 		OrderProductsContentFragment page = (OrderProductsContentFragment) this$0;
 		if (!menu.getMenuItemList().isEmpty()) {
-			List<Object[]> choices = new ArrayList<>();
+			AppData.menuContentShowList.clear();
+			HashMap<Menu.Menu_Item, List<MenuContentShow>> children = new HashMap<>();
+			HashMap<MenuContentShow, Object> sources = new HashMap<>();
 			for (Menu.Menu_Item menuItem : menu.getMenuItemList()) {
+				List<MenuContentShow> shows = new ArrayList<>();
 				for (Menu.Menu_Item.Menu_Products product : menuItem.getMenuProductsList()) {
 					Meal meal = AppData.mainApplication.component.getMealService().getMeal(product.getMealId());
-					choices.add(new Object[]{menuItem, meal.mealName, product.getExtraPrice(), meal, 0});
+					MenuContentShow show = new MenuContentShow(menuItem.getType(), meal.id, meal.mealName, product.getExtraPrice());
+					show.menuProductId = product.getMenuProductId();
+					show.menuItemId = menuItem.getMenuItemId();
+					shows.add(show);
+					sources.put(show, meal);
 				}
 				for (Menu.Menu_Item.Menu_Options option : menuItem.getMenuOptionsList()) {
-					choices.add(new Object[]{menuItem, option.getName(), option.getExtraPrice(), null, option.getType()});
+					MenuContentShow show = new MenuContentShow(menuItem.getType(), -1, option.getName(), option.getExtraPrice());
+					show.menuOptionId = option.getMenuOptionId();
+					show.menuItemId = menuItem.getMenuItemId();
+					shows.add(show);
+					sources.put(show, option);
 				}
+				children.put(menuItem, shows);
 			}
-			String[] names = new String[choices.size()];
-			boolean[] checked = new boolean[choices.size()];
-			for (int i = 0; i < choices.size(); i++) {
-				Object[] c = choices.get(i);
-				double extra = (Double) c[2];
-				names[i] = ((Menu.Menu_Item) c[0]).getName() + ": " + c[1]
-						+ (extra > 0 ? " ( +" + Util.formatPriceWithCurrencySymbol(extra / 100.0) + " )" : "");
+			ExpandableListView contentList = new ExpandableListView(page.requireActivity());
+			contentList.setAdapter(new OrderProductMenuDialogAdapter(page.requireActivity(), menu.getMenuItemList(), children));
+			for (int i = 0; i < menu.getMenuItemList().size(); i++) {
+				contentList.expandGroup(i);
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(page.requireActivity(), R.style.AlertDialogTheme);
 			builder.setTitle(menu.getMenuName());
-			builder.setMultiChoiceItems(names, checked, (dialog, which, isChecked) -> checked[which] = isChecked);
+			builder.setView(contentList);
 			builder.setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), (dialog, which) -> {
 				List<OrderContentDetail.ContentItem> contentItems = new ArrayList<>();
 				double extraPrice = 0.0;
-				for (int i = 0; i < choices.size(); i++) {
-					if (!checked[i]) {
-						continue;
-					}
-					Object[] c = choices.get(i);
-					long itemId = ((Menu.Menu_Item) c[0]).getMenuItemId();
+				for (MenuContentShow show : AppData.menuContentShowList) {
 					OrderContentDetail.ContentItem contentItem = null;
 					for (OrderContentDetail.ContentItem existing : contentItems) {
-						if (existing.itemId == itemId) {
+						if (existing.itemId == show.menuItemId) {
 							contentItem = existing;
 						}
 					}
 					if (contentItem == null) {
 						contentItem = new OrderContentDetail.ContentItem();
-						contentItem.itemId = itemId;
+						contentItem.itemId = show.menuItemId;
 						contentItems.add(contentItem);
 					}
-					if (c[3] != null) {
+					Object source = sources.get(show);
+					if (source instanceof Meal) {
 						OrderContentDetail.ContentItem.ContentProducts product = new OrderContentDetail.ContentItem.ContentProducts();
-						product.meal = (Meal) c[3];
-						product.extraPrice = (Double) c[2];
+						product.meal = (Meal) source;
+						product.extraPrice = show.extraPrice;
 						contentItem.contentProducts.add(product);
 					} else {
 						OrderContentDetail.ContentItem.ContentOptions option = new OrderContentDetail.ContentItem.ContentOptions();
-						option.propName = (String) c[1];
-						option.propPrice = (Double) c[2];
-						option.propType = (Integer) c[4];
+						option.propName = show.name;
+						option.propPrice = show.extraPrice;
+						option.propType = ((Menu.Menu_Item.Menu_Options) source).getType();
 						contentItem.contentOptions.add(option);
 					}
-					extraPrice += (Double) c[2] / 100.0;
+					extraPrice += show.extraPrice / 100.0;
 				}
 				addMenuLine(menu, contentItems, extraPrice);
 			});
