@@ -137,7 +137,7 @@ public class OlderScreensTest {
                 .itemHistoryId(component.getMealService().getMaxMealHistroyId(id))
                 .orderItemOptionList(new ArrayList<>()).orderItemProductList(new ArrayList<>()).build());
         long order = component.getOrderService().insert(new OrderBuilder().id(-1L).userHistoryId(1L).created(new Date())
-                .orderType(Constants.OrderType.TABLE_ORDER.getCode()).totalAmount(80.0).orderItemList(items)
+                .orderType(Constants.OrderType.REST_ORDER.getCode()).totalAmount(80.0).orderItemList(items)
                 .paymentList(new ArrayList<>()).editHistoryList(new ArrayList<>()).build(), LOCAL);
         // One order card, with its button to mark the order ready, titled with the order and who took it.
         String card = "|" + LoginActivity.getStringResources().getString(R.string.setcomleted) + "|";
