@@ -493,6 +493,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         if ((settingsService as SettingsServiceImpl).getValue("ONLINE_ORDERS") != null) {
             AppData.isOnlineOrderActive = (settingsService as SettingsServiceImpl).getValue("ONLINE_ORDERS")
         }
+        // The orders the online store left for this device are taken in as local orders
+        FirebaseAuth.getInstance().currentUser?.email?.let { com.fenmeria.cloud.repositories.OrderRepository(this, AppData.mainApplication.component.getRecordDbOperationService()).getOrderList(it, Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)) {} }
 
         // Open the screen asked for by the starting intent, otherwise the default menu
         val intent = intent

@@ -65,6 +65,7 @@ public class CustomerDaoImpl {
 			while (c.moveToNext()) {
 				Customer customer = new Customer(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6));
 				customer.customerAddressList = getAddressList(customer.getId());
+				customer.phone1 = customer.phone; // the older screens read the phone as phone1
 				list.add(customer);
 			}
 		} catch (Throwable e) {

@@ -1531,7 +1531,7 @@ public class Constants {
     }
 
     public static final class SettingCodes {
-        public static final String IS_GET_ONLINE_ORDERS = "IS_GET_ONLINE_ORDERS";
+        public static final String IS_GET_ONLINE_ORDERS = "ONLINE_ORDERS";
     }
 
     public static final class SyncUp {

@@ -2451,7 +2451,14 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
             }
             AcceptOrdernewOrder.setOnClickListener {
-
+                // As on the older online orders screen: the store's copy takes the accepted state,
+                // then the local order with an ACCEPTED history entry
+                val mail = FirebaseAuth.getInstance().currentUser?.email ?: return@setOnClickListener
+                val accepted = Order.EditHistoryBuilder().id(-1).orderId(orderSelected.id).userHistoryId((userService as UserServiceImpl).getMaxUserHistroyId(AppData.user.id))
+                        .detailCode(Constants.OrderDetailCode.ACCEPTED.code).completed(Date(System.currentTimeMillis())).actionId(Constants.Action.UPDATE.code).build()
+                FirebaseFirestore.getInstance().collection(mail).document(Settings.Secure.getString(requireContext().contentResolver, Settings.Secure.ANDROID_ID)).collection("ONLINE_ORDERS")
+                        .document(orderSelected.id.toString()).update("orderState", Constants.OrderState.ACCEPTED.code)
+                        .addOnSuccessListener { (orderService as OrderServiceImpl).updateOrderState(orderSelected.id, Constants.OrderState.ACCEPTED.code, accepted, Constants.DataOperationAction.LOCALDB.action); clearScreen() }
             }
             sendOrderStaste.setOnClickListener {
 

@@ -1868,6 +1868,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
     fun getOrderList(networkEmail: String, deviceId: String, f: () -> Unit) {
         try {
             log.info("OnlineOrder start " + SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
+            db = FirebaseFirestore.getInstance()
             if (settingsService.getValue(Constants.SettingCodes.IS_GET_ONLINE_ORDERS) == "true") {
                 log.info("OnlineOrder - > getOrderList  Start. ")
                 db.collection(networkEmail + "/" + deviceId + "/" + "ONLINE_ORDERS_STACK")
@@ -2051,7 +2052,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                     }
                                                     order.id = -1
                                                     order.person_count = 0
-                                                    order.stateId = Constants.OrderState.ORDER_RECIEVED.code
+                                                    order.orderState = Constants.OrderState.ORDER_RECIEVED.code
                                                     order.totalAmount = totalAmount
                                                 } else if (data["orderMeals"] is HashMap<*, *>) {
                                                     // only the "0" entry is read
@@ -2144,7 +2145,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
 
                                                     }
                                                     order.person_count = 0
-                                                    order.stateId = Constants.OrderState.ORDER_RECIEVED.code
+                                                    order.orderState = Constants.OrderState.ORDER_RECIEVED.code
                                                     totalAmount = mealPrice.toDouble() * mealQuantity.toDouble()
                                                     order.totalAmount = totalAmount
                                                     if (meal.stockNumber != null) {
@@ -2228,7 +2229,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                 .addOnFailureListener { e ->
                                                     log.error("OnlineOrder - > ONLINE_ORDERS_STACK update failed", e)
                                                 }
-                                            val orderId = settingsService.getValue("ORDER_ID").toInt()
+                                            val orderId = settingsService.getLastOrderId().toInt()
                                             val orders = HashMap<Any, Any>()
                                             val osrder = orderService.getOrder(orderId.toLong())
                                             val orderPayment: MutableList<Order.Payment> = orderService.getOrderPaymentList(osrder.id);
