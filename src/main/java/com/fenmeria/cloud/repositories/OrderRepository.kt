@@ -2023,6 +2023,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                         AppData.user = userService.getUser(lastUsername)
                                                     }
                                                     order.user = AppData.user
+                                                    order.userHistoryId = userService.getMaxUserHistroyId(AppData.user.id)
                                                     order.completed = Date(System.currentTimeMillis())
                                                     order.localIPAddress = AppData.localIPAddress
                                                     order.action = Constants.Action.INSERT
@@ -2116,6 +2117,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                         AppData.user = userService.getUser(lastUsername)
                                                     }
                                                     order.user = AppData.user
+                                                    order.userHistoryId = userService.getMaxUserHistroyId(AppData.user.id)
                                                     order.completed = Date(System.currentTimeMillis())
                                                     order.localIPAddress = AppData.localIPAddress
                                                     order.action = Constants.Action.INSERT
