@@ -2025,6 +2025,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                     order.user = AppData.user
                                                     order.userHistoryId = userService.getMaxUserHistroyId(AppData.user.id)
                                                     order.completed = Date(System.currentTimeMillis())
+                                                    order.created = order.completed
                                                     order.localIPAddress = AppData.localIPAddress
                                                     order.action = Constants.Action.INSERT
                                                     order.orderType = orderType
@@ -2119,6 +2120,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                     order.user = AppData.user
                                                     order.userHistoryId = userService.getMaxUserHistroyId(AppData.user.id)
                                                     order.completed = Date(System.currentTimeMillis())
+                                                    order.created = order.completed
                                                     order.localIPAddress = AppData.localIPAddress
                                                     order.action = Constants.Action.INSERT
                                                     order.orderType = orderType
