@@ -260,6 +260,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("VALUE", "20");
         db.insert("SETTINGS", null, cv);
 
+        // Paper cutting for the cash and kitchen printers, which the printer settings screens read;
+        // on, as the older settings screens' cut switch defaults.
+        for (String cut : new String[]{"PRINTER_CUT_OPTION", "PRINTER_CUT_OPTION_KITCHEN"}) {
+            cv.clear();
+            cv.put("NAME", cut);
+            cv.put("VALUE", "true");
+            db.insert("SETTINGS", null, cv);
+        }
+
         // A payment type's id is the code an order payment stores.
         for (Constants.PaymentType type : new Constants.PaymentType[]{Constants.PaymentType.CASH, Constants.PaymentType.CREDIT_CARD}) {
             cv.clear();

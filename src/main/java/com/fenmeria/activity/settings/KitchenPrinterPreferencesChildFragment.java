@@ -1591,7 +1591,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
         }
 
         Preference printOption = (Preference) findPreference("switch_printer_cut_option_kitchen");
-        // This assumes the PRINTER_CUT_OPTION_KITCHEN setting exists. Only the exact value "true"
+        // PRINTER_CUT_OPTION_KITCHEN is seeded with the database. Only the exact value "true"
         // enables cutting.
         if (settingsService.getValue("PRINTER_CUT_OPTION_KITCHEN").equals("true")) {
             ((CheckBoxPreference) printOption).setChecked(true);
