@@ -3,7 +3,12 @@ package com.fenmeria.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Parcel;
+import android.widget.ListView;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +21,7 @@ import com.fenmeria.activity.waiter.WaiterSettingsFragment;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.util.printer.Activity_Ethernet;
+import com.fenmeria.util.printer.DeviceListActivity;
 import com.reposkitchen.R;
 
 import standin.printer.EthernetPrinterStandIn;
@@ -26,6 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSettingsTest {
@@ -37,9 +49,11 @@ public class PrinterSettingsTest {
         AppRun.installProviders();
         AppData.printerTypeCash = "NO Printer_Cash";
         AppData.printerCash = null;
+        AppData.mBluetoothSocketCash = null;
         // The device's own address, which the Ethernet choice needs (no settings screen of the waiter sets it).
         AppData.localIPAddress = "127.0.0.1";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_WIFI_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_WIFI_STATE,
+                android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT);
     }
 
     @Test
@@ -47,21 +61,8 @@ public class PrinterSettingsTest {
         EthernetPrinterStandIn printer = new EthernetPrinterStandIn();
         printer.start(0);
         try {
-            AppRun.addUser("veli", "1", Constants.RoleCode.WAITER);
-            host = AppRun.logInTo(WaiterUserActivity.class, "veli", "1");
-            host.displayView(2);
-            idle();
-            WaiterSettingsFragment settings = (WaiterSettingsFragment) screen();
-            settings.findPreference("cashPrinterSettings").performClick();
-            idle();
-            CashPrinterPreferencesChildFragment child = (CashPrinterPreferencesChildFragment) screen();
-
-            ListPreference selection = child.findPreference("printerSelectionCash");
-            String ethernet = host.getString(R.string.Ethernet_Printer);
-            if (selection.callChangeListener(ethernet)) {
-                selection.setValue(ethernet);
-            }
-            idle();
+            CashPrinterPreferencesChildFragment child = openCashPrinterSettings("veli");
+            choose(child, R.string.Ethernet_Printer);
             Intent next = shadowOf(host).getNextStartedActivity();
             Activity_Ethernet screen = Robolectric.buildActivity(Activity_Ethernet.class, next).setup().get();
             screen.edtIP.setText("127.0.0.1");
@@ -84,6 +85,64 @@ public class PrinterSettingsTest {
         } finally {
             printer.stop();
         }
+    }
+
+    @Test
+    public void theTestPageGoesToAPairedBluetoothPrinter() throws Exception {
+        // A paired printer (the device is a host: Robolectric's adapter, device and socket).
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName("Printer");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(BluetoothClass.Device.Major.IMAGING);
+        parcel.setDataPosition(0);
+        shadowOf(device).setBluetoothClass(BluetoothClass.CREATOR.createFromParcel(parcel));
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+
+        CashPrinterPreferencesChildFragment child = openCashPrinterSettings("ayla");
+        choose(child, R.string.Bluetooth_Printer);
+        // The paired devices' list: the printer's row is tapped and its address goes back.
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, request.intent).setup().get();
+        ListView rows = list.findViewById(R.id.paired_devices);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        shadowOf(host).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        for (int i = 0; i < 100 && !(AppData.mBluetoothSocketCash != null && AppData.mBluetoothSocketCash.isConnected()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        idle();
+        assertTrue("connected", AppData.mBluetoothSocketCash.isConnected());
+
+        ((Preference) child.findPreference("testPrint")).performClick();
+        idle();
+        InputStream sink = shadowOf(AppData.mBluetoothSocketCash).getOutputStreamSink();
+        byte[] got = new byte[sink.available()];
+        int n = sink.read(got);
+        String text = new String(got, 0, Math.max(n, 0), StandardCharsets.ISO_8859_1);
+        assertTrue("printer got the test page: " + text, text.contains("CASH PRINTER") && text.contains("Printer test page"));
+    }
+
+    /** From login as a waiter: settings (the host's position 2), then the cash printer entry. */
+    private CashPrinterPreferencesChildFragment openCashPrinterSettings(String waiter) {
+        AppRun.addUser(waiter, "1", Constants.RoleCode.WAITER);
+        host = AppRun.logInTo(WaiterUserActivity.class, waiter, "1");
+        host.displayView(2);
+        idle();
+        ((WaiterSettingsFragment) screen()).findPreference("cashPrinterSettings").performClick();
+        idle();
+        return (CashPrinterPreferencesChildFragment) screen();
+    }
+
+    /** Picks an entry of the printer list, as its dialog does. */
+    private void choose(CashPrinterPreferencesChildFragment child, int entry) {
+        ListPreference selection = child.findPreference("printerSelectionCash");
+        String value = host.getString(entry);
+        if (selection.callChangeListener(value)) {
+            selection.setValue(value);
+        }
+        idle();
     }
 
     private void idle() {
