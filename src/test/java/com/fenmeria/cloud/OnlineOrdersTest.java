@@ -1,13 +1,15 @@
 package com.fenmeria.cloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -40,7 +42,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** An order the online store leaves for the cashier's device is taken in, listed and accepted. */
+/** Orders the online store leaves for the cashier's device are taken in, listed, and accepted, rejected or completed. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineOrdersTest {
 
@@ -61,20 +63,35 @@ public class OnlineOrdersTest {
         return task.getResult();
     }
 
-    @Test
-    public void onlineOrderIsListedAndAccepted() {
-        String owner = "store.owner@example.com";
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(CloudAccountTest.idToken(owner, "Store Owner"), null));
+    private static final String OWNER = "store.owner@example.com";
+
+    /** Signs the store's owner in, opens the store for online orders and gives it the customer and the soup; returns the soup's id. */
+    private static long openStore() {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(CloudAccountTest.idToken(OWNER, "Store Owner"), null));
         // The store is open for online orders (as its settings screen leaves it) and knows the customer and the soup.
         SettingsServiceImpl settings = (SettingsServiceImpl) AppData.mainApplication.component.getSettingsService();
         settings.insertOrUpdate("ONLINE_ORDERS", "true");
         settings.insertOrUpdate("INIT_ONLINE", "true");
         long soups = AppData.mainApplication.component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
         long soup = AppData.mainApplication.component.getMealService().insert(new Meal(0, "Lentil soup", 40.0, soups, null, 1, 1, "Kitchen", 10, "8690001", 15.0, 2, "Bowl", 0, 1, "", 1, 0.0, 5, 0));
-        AppData.mainApplication.component.getCustomerService().insert(new Customer("Ayse", "5551112233", null, null, "90", ""));
+        Customer customer = new Customer("Ayse", "5551112233", null, null, "90", "");
+        customer.customerAddressList.add(new Customer.CustomerAddress(-1L, -1L, "5551112233", 0, "Home", "Elm Street 5", "", "90"));
+        long customerId = AppData.mainApplication.component.getCustomerService().insert(customer);
+        address = AppData.mainApplication.component.getCustomerService().getMaxCustomerAddressHistroyId(
+                AppData.mainApplication.component.getCustomerService().getCustomer(customerId).customerAddressList.get(0).id);
+        return soup;
+    }
 
-        // The store's web page leaves the order for this device.
+    /** The customer's address as the store names it (its history row). */
+    private static long address;
+
+    private static DocumentReference device() {
         String deviceId = Settings.Secure.getString(AppData.mainApplication.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return FirebaseFirestore.getInstance().collection(OWNER).document(deviceId);
+    }
+
+    /** The store's web page leaves an order of two soups for this device. */
+    private static DocumentReference leaveOrder(String name, long soup) {
         Map<String, Object> meal = new HashMap<>();
         meal.put("name", "Lentil soup");
         meal.put("price", "40.0");
@@ -87,39 +104,111 @@ public class OnlineOrdersTest {
         doc.put("customerName", "Ayse");
         doc.put("customerPhone", "5551112233");
         doc.put("customerAddress", "Elm Street 5");
+        doc.put("selectedAddress", address);
         doc.put("paymentType", 1);
         doc.put("orderMeals", new java.util.ArrayList<>(Collections.singletonList(meal)));
-        DocumentReference stacked = FirebaseFirestore.getInstance().collection(owner).document(deviceId).collection("ONLINE_ORDERS_STACK").document("w1");
+        DocumentReference stacked = device().collection("ONLINE_ORDERS_STACK").document(name);
         result(stacked.set(doc));
+        return stacked;
+    }
 
+    /** The cashier logs in (taking in the stacked orders) and opens the online orders screen. */
+    private static OnlineOrdersFragment openOnlineOrders() {
         AppRun.addUser("kasa", "1", Constants.RoleCode.CASH_REGISTER);
         CashierUserActivity host = AppRun.logInTo(CashierUserActivity.class, "kasa", "1");
         idle();
-        assertEquals(Boolean.TRUE, result(stacked.get()).get("isGottenByPos"));
-
         host.displayView(17);
         idle();
         Fragment screen = host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertTrue(screen instanceof OnlineOrdersFragment);
-        OnlineOrdersFragment online = (OnlineOrdersFragment) screen;
-        ListView list = null;
+        return (OnlineOrdersFragment) screen;
+    }
+
+    private static ListView orderList(OnlineOrdersFragment online) {
         for (Fragment f : online.getChildFragmentManager().getFragments()) {
-            if (f instanceof OnlineOrderSamplePagerItem && f.getView() != null && list == null) {
-                list = f.getView().findViewById(R.id.active_order_list);
+            if (f instanceof OnlineOrderSamplePagerItem && f.getView() != null) {
+                return f.getView().findViewById(R.id.active_order_list);
             }
         }
-        assertNotNull(list);
+        throw new AssertionError("no order list");
+    }
+
+    /** Taps the listed orders until one other than the given one is open in the detail. */
+    private static Order openOtherThan(OnlineOrdersFragment online, long notId) {
+        ListView list = orderList(online);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.getAdapter().getView(i, null, list).performClick();
+            idle();
+            if (online.getOrderSelected().getId() != notId) return online.getOrderSelected();
+        }
+        throw new AssertionError("no other order listed");
+    }
+
+    private static void tap(OnlineOrdersFragment online, int button) {
+        online.requireView().findViewById(button).performClick();
+        idle();
+    }
+
+    private static void assertState(Constants.OrderState state, long orderId) {
+        assertEquals(state.getCode(), AppData.mainApplication.component.getOrderService().getOrder(orderId).getOrderState());
+        DocumentSnapshot kept = result(device().collection("ONLINE_ORDERS").document(String.valueOf(orderId)).get());
+        assertEquals(Long.valueOf(state.getCode()), kept.getLong("orderState"));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void onlineOrderIsListedAndAccepted() {
+        long soup = openStore();
+        DocumentReference stacked = leaveOrder("w1", soup);
+        OnlineOrdersFragment online = openOnlineOrders();
+        assertEquals(Boolean.TRUE, result(stacked.get()).get("isGottenByPos"));
+        ListView list = orderList(online);
         assertEquals("the online order is listed", 1, list.getAdapter().getCount());
         Order order = AppData.mainApplication.component.getOrderService().getOrderList().get(0);
+        // Its line is saved: two soups (quantities in thousandths).
+        java.util.List<Order.OrderItem> items = AppData.mainApplication.component.getOrderService().getOrderItemListByOrderId(order.getId());
+        assertEquals(1, items.size());
+        assertEquals(soup, items.get(0).getItemId());
+        assertEquals(2000, items.get(0).getQuantity());
 
         list.getAdapter().getView(0, null, list).performClick();
         idle();
-        online.requireView().findViewById(R.id.btnAcceptOrder).performClick();
-        idle();
-        assertEquals(Constants.OrderState.ACCEPTED.getCode(),
-                AppData.mainApplication.component.getOrderService().getOrder(order.getId()).getOrderState());
-        DocumentSnapshot kept = result(FirebaseFirestore.getInstance().collection(owner).document(deviceId)
-                .collection("ONLINE_ORDERS").document(String.valueOf(order.getId())).get());
-        assertEquals(Long.valueOf(Constants.OrderState.ACCEPTED.getCode()), kept.getLong("orderState"));
+        ListView lines = online.requireView().findViewById(R.id.layoutgoneListView);
+        assertEquals("the detail shows the order's line", 1, lines.getAdapter().getCount());
+        assertTrue(showsText(lines.getAdapter().getView(0, null, lines), "Lentil soup"));
+        assertEquals("Elm Street 5", ((TextView) online.requireView().findViewById(R.id.txtAdressInfo)).getText().toString());
+        tap(online, R.id.btnAcceptOrder);
+        assertState(Constants.OrderState.ACCEPTED, order.getId());
+    }
+
+    @Test
+    public void onlineOrdersAreRejectedOrCompleted() {
+        long soup = openStore();
+        leaveOrder("w1", soup);
+        leaveOrder("w2", soup);
+        OnlineOrdersFragment online = openOnlineOrders();
+        assertEquals(2, orderList(online).getAdapter().getCount());
+
+        Order rejected = openOtherThan(online, -1);
+        tap(online, R.id.btnRejectOrder);
+        assertState(Constants.OrderState.REJECTED, rejected.getId());
+
+        Order completed = openOtherThan(online, rejected.getId());
+        tap(online, R.id.btnAcceptOrder);
+        assertState(Constants.OrderState.ACCEPTED, completed.getId());
+        openOtherThan(online, rejected.getId());
+        tap(online, R.id.btnCompleteOrder);
+        tap(online, R.id.btnPay);
+        assertState(Constants.OrderState.ORDER_COMPLETED, completed.getId());
+        assertState(Constants.OrderState.REJECTED, rejected.getId());
     }
 }

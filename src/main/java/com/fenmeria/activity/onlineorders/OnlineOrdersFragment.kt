@@ -923,6 +923,26 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
     }
 
     /**
+     * Writes the state to the order's ONLINE_ORDERS document under the signed-in email and the device
+     * id; once the store confirms, the local order takes it with an edit history entry of detailCode
+     * (none when detailCode is null) and then runs.
+     */
+    private fun storeOrderState(state: Int, detailCode: Int?, then: () -> Unit) {
+        val mail = FirebaseAuth.getInstance().currentUser?.email ?: return
+        val id = orderSelected.id
+        FirebaseFirestore.getInstance().collection(mail).document(Settings.Secure.getString(requireContext().contentResolver, Settings.Secure.ANDROID_ID)).collection("ONLINE_ORDERS")
+                .document(id.toString()).update("orderState", state)
+                .addOnSuccessListener {
+                    if (detailCode != null) {
+                        val history = Order.EditHistoryBuilder().id(-1).orderId(id).userHistoryId((userService as UserServiceImpl).getMaxUserHistroyId(AppData.user.id))
+                                .detailCode(detailCode).completed(Date(System.currentTimeMillis())).actionId(Constants.Action.UPDATE.code).build()
+                        (orderService as OrderServiceImpl).updateOrderState(id, state, history, Constants.DataOperationAction.LOCALDB.action)
+                    }
+                    then()
+                }
+    }
+
+    /**
      * Resets the detail pane. The cart in AppData.ORDER_CART_ITEM_LIST is emptied, and the summary
      * is recomputed for the current page.
      */
@@ -2448,26 +2468,30 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
             (userService as UserServiceImpl).getUserList()
             rejectOrdernewOrder.setOnClickListener {
-
+                storeOrderState(Constants.OrderState.REJECTED.code, Constants.OrderDetailCode.REJECTED.code) { clearScreen() }
             }
             AcceptOrdernewOrder.setOnClickListener {
                 // As on the older online orders screen: the store's copy takes the accepted state,
                 // then the local order with an ACCEPTED history entry
-                val mail = FirebaseAuth.getInstance().currentUser?.email ?: return@setOnClickListener
-                val accepted = Order.EditHistoryBuilder().id(-1).orderId(orderSelected.id).userHistoryId((userService as UserServiceImpl).getMaxUserHistroyId(AppData.user.id))
-                        .detailCode(Constants.OrderDetailCode.ACCEPTED.code).completed(Date(System.currentTimeMillis())).actionId(Constants.Action.UPDATE.code).build()
-                FirebaseFirestore.getInstance().collection(mail).document(Settings.Secure.getString(requireContext().contentResolver, Settings.Secure.ANDROID_ID)).collection("ONLINE_ORDERS")
-                        .document(orderSelected.id.toString()).update("orderState", Constants.OrderState.ACCEPTED.code)
-                        .addOnSuccessListener { (orderService as OrderServiceImpl).updateOrderState(orderSelected.id, Constants.OrderState.ACCEPTED.code, accepted, Constants.DataOperationAction.LOCALDB.action); clearScreen() }
+                storeOrderState(Constants.OrderState.ACCEPTED.code, Constants.OrderDetailCode.ACCEPTED.code) { clearScreen() }
             }
             sendOrderStaste.setOnClickListener {
-
+                // The store's copy goes on delivery, then SendOrder writes the local state (no courier)
+                storeOrderState(Constants.OrderState.ONDELIVERY.code, null) { SendOrder(-1) }
             }
             completeOrderComplete.setOnClickListener {
-
+                // As on the older screen: the payment panel opens with the whole total remaining
+                createQuickList(orderSelected)
+                cashPaymentAmount = 0.0
+                creditPaymentAmount = 0.0
+                ticketPaymentAmount = 0.0
+                remainingAmoount = orderSelected.totalAmount / 100.0
+                tvTotalAccount.text = Util.FormatDecimal(remainingAmoount) + " " + AppData.symbollocale
+                llDetail.visibility = View.GONE
+                llonlinepayment.visibility = View.VISIBLE
             }
             btnTablePayment.setOnClickListener {
-
+                storeOrderState(Constants.OrderState.ORDER_COMPLETED.code, Constants.OrderDetailCode.COMPLETED.code) { clearScreen() }
             }
             btnPrintcomplete.setOnClickListener {
 

@@ -2181,6 +2181,9 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
 
                                             order.paymentList = orderPaymentList
                                             order.orderMealList = orderMealList
+                                            // The order's insert stores orderItemList: the lines go there as meal items
+                                            order.orderItemList = orderMealList.map { Order.OrderItemBuilder().id(-1).itemId(it.mealId).completed(it.completed).quantity(it.quantity)
+                                                    .profit(it.profit).position(it.position).printable(it.printable).type(1).itemHistoryId(mealService.getMaxMealHistroyId(it.mealId)).build() }
                                             if (orderMealPropertyList.size > 0) {
                                                 order.orderMealPropertyList = orderMealPropertyList
                                             }
@@ -2213,6 +2216,8 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                             )
                                             pocketOrder.setMessenger("")
                                             pocketOrder.setCustomerId(customer.id)
+                                            // The pocket order keeps its customer by the customer's history row
+                                            pocketOrder.setCustomerHistoryId(customerService.getMaxCustomerHistroyId(customer.id))
                                             pocketOrder.setStatus("Alındı")
                                             pocketOrder.setSelectedPhone(1)
                                             pocketOrder.setSelectedAddress(userAddres)
