@@ -33,6 +33,7 @@ import com.fenmeria.AppRun;
 import com.fenmeria.activity.customermanagement.CustomerDetailActivity;
 import com.fenmeria.activity.customermanagement.CustomerManagementFragment;
 import com.fenmeria.activity.expensemanagement.ExpenseManagementFragment;
+import com.fenmeria.activity.general.RestauranFragment;
 import com.fenmeria.activity.general.TableRezervationFragment;
 import com.fenmeria.activity.report.ReportFragment;
 import com.fenmeria.activity.stockmanagement.StockManagementContentFragment;
@@ -47,6 +48,7 @@ import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
+import com.fenmeria.model.RestaurantData;
 import com.fenmeria.model.TableCategory;
 import com.fenmeria.model.TableModel;
 import com.fenmeria.util.Util;
@@ -158,6 +160,31 @@ public class BackOfficeTest {
         Sheet expenseSheet = export(showReport()).getSheet(5);
         assertEquals("Gas bill", expenseSheet.getCell(0, 1).getContents());
         assertEquals(125.5, ((NumberCell) expenseSheet.getCell(1, 1)).getValue(), 0.001);
+    }
+
+    @Test
+    public void theBusinessDataIsSavedAndShown() {
+        RestauranFragment shown = open(26);
+        shown.fabSave.performClick();
+        idle();
+        RestauranFragment form = (RestauranFragment) host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        form.name.setText("Harbour Kebab");
+        form.adress.setText("Quay street 5");
+        form.phoneNumber.setText("5321112233");
+        form.workingHours.setText("10:00-22:00");
+        form.website.setText("http://kebab.example/");
+        form.mail.setText("info@kebab.example");
+        form.fabSave.performClick();
+        idle();
+
+        RestaurantData saved = app().getRestaurantDataService().getData();
+        assertEquals("Harbour Kebab", saved.getName());
+        assertEquals("Quay street 5", saved.getAdress());
+        assertEquals("info@kebab.example", saved.getMail());
+        shown = (RestauranFragment) host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertEquals("Quay street 5", shown.tvadress.getText().toString());
+        assertEquals("+" + saved.getCountryCode() + " 5321112233", shown.tvphoneNumber.getText().toString());
+        assertEquals("10:00-22:00", shown.tvworkingHours.getText().toString());
     }
 
     /** Opens the address dialog of the customer screen and saves one address with the customer's phone; its address field. */
