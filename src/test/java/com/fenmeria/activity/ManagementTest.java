@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -25,16 +26,22 @@ import com.fenmeria.activity.menumanagement.MenuManagementFragment;
 import com.fenmeria.activity.quickorder.OrderProductCardAdapter;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.tablemanagement.TableManagementFragment;
+import com.fenmeria.activity.tablemanagement.TableManagementContentFragment;
 import com.fenmeria.activity.tableorders.TableOrdersContentFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
 import com.fenmeria.activity.usermanagement.UserManagementFragment;
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
+import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Menu;
+import com.fenmeria.model.Rezervation;
+import com.fenmeria.model.TableCategory;
 import com.fenmeria.model.TableModel;
 import com.fenmeria.services.MealServiceImpl;
 import com.fenmeria.services.MenuServiceImpl;
 import com.fenmeria.services.TableServiceImpl;
+import com.fenmeria.util.Util;
 import com.reposkitchen.R;
 
 import org.junit.Before;
@@ -46,6 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 /** The admin's management screens (products, set menus, users, tables) as the admin works them. */
@@ -173,6 +181,32 @@ public class ManagementTest {
         Menu saved = AppData.mainApplication.component.getMenuService().getMenu(list.get(0).getMenuId());
         assertEquals("Lunch", saved.getMenuName());
         assertEquals("Extras", saved.getMenuItemList().get(0).getName());
+    }
+
+    @Test
+    public void setMenuWithAProductChoiceIsAdded() {
+        long drinks = AppData.mainApplication.component.getMealCategoryService().insert(new MealCategory(0, "Drinks", 0));
+        long cola = AppData.mainApplication.component.getMealService().insert(new Meal(0, "Cola", 10.0, drinks, null, 1, 1, "Bar", 0, "", 0.0, 0, "Can", 0, 1, "", 1, 0.0, 5, 0));
+        MenuManagementFragment menus = (MenuManagementFragment) open(22);
+        click(menus.requireView(), R.id.btnAddContent);
+        click(dialog().getWindow().getDecorView(), R.id.btnMealSelection);
+        View form = ((DialogFragment) menus.getChildFragmentManager().findFragmentByTag("MenuOptionContentFragment")).requireView();
+        type(form, R.id.txtTitle, "Drink");
+        ExpandableListView products = form.findViewById(R.id.expandableListProducts);
+        View row = products.getExpandableListAdapter().getChildView(0, 0, true, null, products);
+        assertEquals("Cola", ((TextView) row.findViewById(R.id.lblListItem)).getText().toString());
+        type(row, R.id.txtExtraPrice, "2");
+        click(row, R.id.cbx);
+        click(form, R.id.btnOk);
+        menus.txtName.setText("Lunch");
+        menus.txtPrice.setText("30");
+        click(menus.requireView(), R.id.btnVerify);
+
+        List<Menu> list = ((MenuServiceImpl) AppData.mainApplication.component.getMenuService()).getMenuList();
+        Menu.Menu_Item choice = AppData.mainApplication.component.getMenuService().getMenu(list.get(0).getMenuId()).getMenuItemList().get(0);
+        assertEquals("Drink", choice.getName());
+        assertEquals(cola, choice.getMenuProductsList().get(0).getMealId());
+        assertEquals(200.0, choice.getMenuProductsList().get(0).getExtraPrice(), 0.001);
     }
 
     @Test
