@@ -23,11 +23,14 @@ public class ExpenseDaoImpl {
 	public ArrayList<Expense> query(boolean archive, String where, String[] args) {
 		ArrayList<Expense> list = new ArrayList<>();
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
-		try (Cursor c = db.rawQuery("SELECT ID, NAME, AMOUNT, DATE, NOTE, TYPE, TYPECODE FROM " + (archive ? "ARCHIVE_EXPENSES" : "EXPENSES")
+		try (Cursor c = db.rawQuery("SELECT ID, NAME, AMOUNT, DATE, NOTE, TYPE, TYPECODE, PAYMENT_STATUS, NOTIFICATION_STATUS FROM " + (archive ? "ARCHIVE_EXPENSES" : "EXPENSES")
 				+ (where == null ? "" : " WHERE " + where) + " ORDER BY DATE, ID", args)) {
 			while (c.moveToNext()) {
-				list.add(new Expense(c.getLong(0), c.getString(1), c.getDouble(2), DatabaseHelper.parse(c.getString(3)), c.getString(4),
-						c.getString(5), c.getInt(6)));
+				Expense expense = new Expense(c.getLong(0), c.getString(1), c.getDouble(2), DatabaseHelper.parse(c.getString(3)), c.getString(4),
+						c.getString(5), c.getInt(6));
+				expense.paymentStatus = c.getInt(7);
+				expense.notificationStatus = c.getInt(8);
+				list.add(expense);
 			}
 		} catch (Throwable e) {
 			log.error("db error. getExpenseList: " + e);
@@ -46,6 +49,8 @@ public class ExpenseDaoImpl {
 		cv.put("NOTE", expense.getNote());
 		cv.put("TYPE", expense.getType());
 		cv.put("TYPECODE", expense.typecode);
+		cv.put("PAYMENT_STATUS", expense.paymentStatus);
+		cv.put("NOTIFICATION_STATUS", expense.notificationStatus);
 		return AppData.dbHelper.getWritableDatabase().insertOrThrow(archive ? "ARCHIVE_EXPENSES" : "EXPENSES", null, cv);
 	}
 
@@ -57,6 +62,8 @@ public class ExpenseDaoImpl {
 		cv.put("NOTE", expense.getNote());
 		cv.put("TYPE", expense.getType());
 		cv.put("TYPECODE", expense.typecode);
+		cv.put("PAYMENT_STATUS", expense.paymentStatus);
+		cv.put("NOTIFICATION_STATUS", expense.notificationStatus);
 		AppData.dbHelper.getWritableDatabase().update("EXPENSES", cv, "ID=?", new String[]{String.valueOf(expense.getId())});
 	}
 

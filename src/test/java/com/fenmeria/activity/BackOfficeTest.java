@@ -163,6 +163,29 @@ public class BackOfficeTest {
     }
 
     @Test
+    public void anUnpaidExpenseKeepsItsReminderUntilPaid() {
+        ExpenseManagementFragment expenses = open(15);
+        expenses.txtExpenseName.setText("Rent");
+        expenses.txtExpenseAmount.setText("900");
+        expenses.cbPaymentStatus.setChecked(false);
+        expenses.cbNotificationStatus.setChecked(true);
+        expenses.btnAddExpense.performClick();
+        idle();
+        Expense saved = app().getExpenseService().getExpenseList().get(0);
+        assertEquals(Constants.ExpensePaymentStatus.NOT_PAID.ordinal(), saved.getPaymentStatus());
+        assertEquals(1, saved.notificationStatus);
+
+        expenses.mListView.performItemClick(null, 0, 0);
+        assertTrue(expenses.cbNotificationStatus.isChecked());
+        expenses.cbPaymentStatus.setChecked(true);
+        expenses.btnUpdate.performClick();
+        idle();
+        saved = app().getExpenseService().getExpenseList().get(0);
+        assertEquals(Constants.ExpensePaymentStatus.PAID.ordinal(), saved.getPaymentStatus());
+        assertEquals(0, saved.notificationStatus);
+    }
+
+    @Test
     public void theBusinessDataIsSavedAndShown() {
         RestauranFragment shown = open(26);
         shown.fabSave.performClick();
