@@ -250,6 +250,43 @@ public class ManagementTest {
         assertTrue(texts(grid.getAdapter().getView(0, null, grid)).contains("G1"));
     }
 
+    /** Picks the table at the position on the table screen's first page, as a tap on its card does. */
+    private static void pickTable(TableManagementFragment tables, int position) {
+        for (Fragment page : tables.getChildFragmentManager().getFragments()) {
+            GridView grid = page instanceof TableManagementContentFragment ? page.requireView().findViewById(R.id.gridview) : null;
+            if (grid != null) grid.getAdapter().getView(position, null, grid).findViewById(R.id.cardview_id).performClick();
+        }
+        idle();
+    }
+
+    @Test
+    public void aTableIsDeletedWithItsReservations() {
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        int empty = Constants.MealTableStatusCode.EMPTY.getCode();
+        long garden = AppData.mainApplication.component.getTableCategoryService().insert(new TableCategory(0, "Garden"), local);
+        TableServiceImpl tableService = (TableServiceImpl) AppData.mainApplication.component.getTableService();
+        long g1 = tableService.insert(new TableModel(0, empty, 1, "G1", "", empty, 0, -1, garden, 0), local);
+        tableService.insert(new TableModel(0, empty, 1, "G2", "", empty, 0, -1, garden, 0), local);
+        Rezervation booked = new Rezervation(0, 0, 0, "", new Date(System.currentTimeMillis() + 3600_000));
+        booked.tableId = g1;
+        AppData.mainApplication.component.getRezervationService().insertOrUpdate("test", booked);
+
+        TableManagementFragment tables = (TableManagementFragment) open(25);
+        pickTable(tables, 1);
+        click(tables.requireView(), R.id.btnVerify);
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("G2"));
+        click(dialog().getWindow().getDecorView(), R.id.confirm_button);
+        assertEquals(1, tableService.getTableList().size());
+
+        // a table with a reservation: the warning names its date; OK deletes the table and the reservation
+        pickTable(tables, 0);
+        click(tables.requireView(), R.id.btnVerify);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, tableService.getTableList().size());
+        assertEquals(0, AppData.mainApplication.component.getRezervationService().getRezervationList().size());
+    }
+
     @Test
     public void emptyNamesGetTheFormsMessages() {
         MealManagementFragment meals = (MealManagementFragment) open(21);

@@ -715,10 +715,11 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
                                 .setTitle(getString(R.string.multipleOperationTextInfo))
                                 .setMessage(getString(R.string.Table_Order) + " " + formattedDate + " " +  getString(R.string.table_rezervation_warning))
                                 .setPositiveButton(getString(R.string.ok)) { dialog, which ->
-                                // Kullanıcı onay verirse, gerekli verileri silme listesine ekle
-                                val toDeleteList = AppData.toDeleteList
-                                toDeleteList.add(mTable)
-                                toDeleteList.addAll(rezervationList)
+                                // Kullanıcı onay verirse, masayı ve rezervasyonlarını sil
+                                for (rezervation in rezervationList) rezervationService.delete(rezervation.id, DataOperationAction.LOCALDB.action)
+                                tableService.delete(mTable.tableId, DataOperationAction.LOCALDB.action)
+                                cleanScreen()
+                                refreshScreen()
                             }
                                 .setNegativeButton(getString(R.string.cancel), null)
                                 .show()
@@ -1033,8 +1034,7 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
     }
 
     /**
-     * Confirming only queues the table in AppData.toDeleteList. The screen is then reset and
-     * rebuilt.
+     * Confirming deletes the table. The screen is then reset and rebuilt.
      */
     fun showDeleteConfirmationDialog(tableModel: TableModel) {
         val dialogBuilder = AlertDialog.Builder(context, R.style.AlertDialogTheme)
@@ -1054,7 +1054,7 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
                     log.info(("Button.setOnClickListener:AdminTableFragment" +
                             "->dialog_amount->btnOk"
                             ))
-                    AppData.toDeleteList.add(tableModel)
+                    tableService.delete(tableModel.tableId, DataOperationAction.LOCALDB.action)
                     b.dismiss()
                     cleanScreen()
                     refreshScreen()
