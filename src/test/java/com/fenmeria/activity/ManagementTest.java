@@ -149,6 +149,9 @@ public class ManagementTest {
         type(form, R.id.txtOptionPrice, "2");
         click(form, R.id.btnAddoption);
         click(form, R.id.btnOk);
+        // the option's price shows as typed, not a hundred times over
+        String shown = texts(detail.getMealContentList().getExpandableListAdapter().getChildView(0, 0, false, null, detail.getMealContentList()));
+        assertTrue(shown, shown.startsWith("Large ( +") && shown.contains(Util.FormatDecimal(2.0)) && !shown.contains(Util.FormatDecimal(200.0)));
         click(detail.getWindow().getDecorView(), R.id.btnSaveMeal);
         assertTrue(detail.isFinishing());
 

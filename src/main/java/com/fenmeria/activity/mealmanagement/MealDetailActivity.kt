@@ -284,7 +284,7 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
         val children = HashMap<PropertyItem, List<MealContentShow>>()
         for (item in AppData.meal.getPropertyItems() ?: ArrayList()) {
             headers.add(item)
-            children[item] = (item.propertyList ?: ArrayList()).map { MealContentShow(it, Math.round(it.price * 100)) }
+            children[item] = (item.propertyList ?: ArrayList()).map { MealContentShow(it, Math.round(it.price)) }
         }
         list.setAdapter(MealContentAdapter(this, headers, children))
     }
