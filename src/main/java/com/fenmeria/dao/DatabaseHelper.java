@@ -269,6 +269,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.insert("SETTINGS", null, cv);
         }
 
+        // The currency symbol shown beside amounts, which the login reads; empty, as the currency settings start.
+        cv.clear();
+        cv.put("NAME", "symbollocale");
+        cv.put("VALUE", "");
+        db.insert("SETTINGS", null, cv);
+
         // A payment type's id is the code an order payment stores.
         for (Constants.PaymentType type : new Constants.PaymentType[]{Constants.PaymentType.CASH, Constants.PaymentType.CREDIT_CARD}) {
             cv.clear();

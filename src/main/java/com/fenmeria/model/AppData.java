@@ -312,7 +312,8 @@ public class AppData {
     public static long courierid = 0L;
     public static int customerHistorySelectedTab = 0;
     public static double daySales = 0.0;
-    public static int decimalDigits = 0;
+    /** Fraction digits of amounts: two, as the decimal switch starts on (useDecimalPart). */
+    public static int decimalDigits = 2;
     public static int defaultMenu = 0;
     public static String discountRef = "";
     public static double discountreport = 0.0;

@@ -17,6 +17,7 @@ import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
 import com.fenmeria.activity.quickorder.OrderProduct;
 import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
+import com.fenmeria.cashObserver.ScaleObserver;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -29,6 +30,7 @@ import com.fenmeria.model.User_Auth;
 import com.fenmeria.services.MealServiceImpl;
 import com.fenmeria.services.PropertyServiceImpl;
 import com.fenmeria.util.Util;
+import com.fenmeria.util.scale.ScaleDialog;
 import com.reposkitchen.R;
 
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +61,8 @@ public class CashierOrdersTest {
         QuickOrderFragment.cashPaymentAmount = 0.0;
         QuickOrderFragment.creditPaymentAmount = 0.0;
         QuickOrderFragment.ticketPaymentAmount = 0.0;
+        AppData.isScaleEnabled = false;
+        AppData.sortingType = Constants.SortingType.TIME_INC.getCode();
         AppComponent app = AppData.mainApplication.component;
         // The admin's settings: a cashier may give up to 30 % discount.
         app.getSettingsService().insertOrUpdate("CASH_REGISTER_MAX_DISCOUNT_LEVEL", "30");
@@ -65,6 +70,7 @@ public class CashierOrdersTest {
         categoryId = app.getMealCategoryService().create(new MealCategory(0, "Mains", 1));
         long burger = addMeal("Burger", 10.0);
         addMeal("Cola", 4.0);
+        addMeal("Tea", 9.0);
         MealServiceImpl meals = (MealServiceImpl) app.getMealService();
         meals.addPropertyItem(new PropertyItem(0, burger, "Extras", 0, 0));
         long itemId = ((PropertyServiceImpl) app.getPropertyService()).getPropertyItemList(burger).get(0).id;
@@ -221,5 +227,99 @@ public class CashierOrdersTest {
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(host.getString(R.string.Empty_Record), dialogText(alert));
         assertEquals(0, AppData.mainApplication.component.getOrderService().getOrderList().size());
+    }
+
+    @Test
+    public void aDecimalDiscountIsKeptAndAmountsShowNoNull() {
+        QuickOrderFragment q = quickOrder();
+        tapProduct(q, "Tea");
+        q.btnDiscount.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        // 10 % of 9.00 is 0.90, which the amount field takes with the default two decimals.
+        ((TextView) dialog.findViewById(R.id.txtDiscountPercentage)).setText("10");
+        ((TextView) dialog.findViewById(R.id.txtDiscountReference)).setText("regular");
+        dialog.findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals(0.9, AppData.discountAmount, 0.001);
+        String total = q.tvTotalAccount.getText().toString();
+        assertTrue(total, total.contains("8.10") && !total.contains("null"));
+
+        q.btnFastPay.performClick();
+        idle();
+        Order order = AppData.mainApplication.component.getOrderService().getOrderList().get(0);
+        assertEquals(810.0, order.totalAmount, 0.001);
+        assertEquals(90.0, order.discount.amount, 0.001);
+    }
+
+    /** Selects the cart line of the product, types the count on the keypad and presses the count button. */
+    private static void count(QuickOrderFragment q, String name, int digit) {
+        for (int i = 0; i < AppData.ORDER_CART_ITEM_LIST.size(); i++) {
+            if (name.equals(((Meal) AppData.ORDER_CART_ITEM_LIST.get(i).orderProduct.object).mealName)) {
+                q.summaryListView.getAdapter().getView(i, null, q.summaryListView).findViewById(R.id.llListItem).performClick();
+                idle();
+            }
+        }
+        q.buttons.get(digit).performClick();
+        q.btnSpecial.performClick();
+        idle();
+    }
+
+    @Test
+    public void eachLineTakesItsOwnKeypadCount() {
+        QuickOrderFragment q = quickOrder();
+        tapProduct(q, "Cola");
+        count(q, "Cola", 2);
+        tapProduct(q, "Tea");
+        count(q, "Tea", 3);
+        assertEquals(2.0, AppData.ORDER_CART_ITEM_LIST.get(0).quantity, 0.001);
+        assertEquals(3.0, AppData.ORDER_CART_ITEM_LIST.get(1).quantity, 0.001);
+    }
+
+    @Test
+    public void sortingTheListKeepsThePickedOrder() {
+        QuickOrderFragment q = quickOrder();
+        tapProduct(q, "Tea");
+        q.btnFastPay.performClick();
+        idle();
+        tapProduct(q, "Cola");
+        q.btnFastPay.performClick();
+        idle();
+        ActiveOrdersFragment list = (ActiveOrdersFragment) open(0);
+        // Newest first: the cola (4.00), then the tea (9.00), which is picked.
+        Order tea = list.getOrderList().get(1);
+        list.listView.performItemClick(null, 1, 0);
+        list.getView().findViewById(R.id.imgSort).performClick();
+        AlertDialog sort = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        sort.findViewById(R.id.btnAmountBased).performClick();
+        idle();
+
+        assertTrue(!sort.isShowing());
+        assertEquals(Constants.SortingType.AMOUNT_INC.getCode(), AppData.sortingType);
+        assertEquals(tea.id, list.getOrderList().get(0).id);
+        assertEquals(tea.id, list.orderForDeletion.id);
+        assertEquals(Constants.OrderState.ORDER_COMPLETED.getCode(),
+                AppData.mainApplication.component.getOrderService().getOrder(tea.id).orderState);
+    }
+
+    @Test
+    public void aWeighedProductTakesTheWeightFromTheScale() {
+        AppData.isScaleEnabled = true;
+        QuickOrderFragment q = quickOrder();
+        tapProduct(q, "Cola");
+        ScaleDialog scale = (ScaleDialog) q.getChildFragmentManager().findFragmentByTag("ScaleDialog");
+        assertTrue(AppData.ORDER_CART_ITEM_LIST.isEmpty());
+        // The scale sends its reading as the scale helper hands it on to its observers.
+        for (ScaleObserver observer : new ArrayList<>(AppData.mScaleObserver)) {
+            observer.onDataChanged("ST,GS,+1.250kg");
+        }
+        idle();
+        assertTrue(scale.mTime.getText().toString().contains("1.250 KG"));
+        scale.getDialog().findViewById(R.id.confirm_button).performClick();
+        idle();
+
+        assertEquals(1, AppData.ORDER_CART_ITEM_LIST.size());
+        assertEquals(1.25, AppData.ORDER_CART_ITEM_LIST.get(0).quantity, 0.001);
+        assertEquals(5.0, AppData.ORDER_CART_ITEM_LIST.get(0).totalPrice, 0.001);
+        assertTrue(q.getChildFragmentManager().findFragmentByTag("ScaleDialog") == null);
     }
 }

@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment
 
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.expensemanagement.ExpenseManagementFragment
+import com.fenmeria.model.AppData
+import com.fenmeria.model.Constants.SortingType
 import com.reposkitchen.R
 
 /**
@@ -54,12 +56,27 @@ class ActiveOrdersDialogListener (private val context: Fragment, private val arr
     }
 
     /**
-     * Confirm button of the cancel-order dialog (type 6, or 7 in the waiter flavour; array is the
-     * dialog): the dialog closes and the order on screen is cancelled.
+     * array is the dialog, which closes. Sort buttons (type 1-4: time, order state, amount, order
+     * number) set that sort, its increasing variant first and then turn by turn the decreasing
+     * one, and the list is sorted again. The confirm button of the cancel-order dialog (type 6, or
+     * 7 in the waiter flavour) cancels the order on screen.
      */
     override fun onClick(v: View?) {
         (array as AlertDialog).dismiss()
         val fragment = context as ActiveOrdersFragment
-        fragment.activeOrdersPresenter.createOrderCartItemListFromOrder(fragment.orderForDeletion, "DeleteOrder")
+        val sort = when (type) {
+            1 -> SortingType.TIME_INC
+            2 -> SortingType.ORDERSTATE_INC
+            3 -> SortingType.AMOUNT_INC
+            4 -> SortingType.ORDERNO_INC
+            else -> null
+        }
+        if (sort == null) {
+            fragment.activeOrdersPresenter.createOrderCartItemListFromOrder(fragment.orderForDeletion, "DeleteOrder")
+            return
+        }
+        // Each decreasing code follows its increasing one.
+        AppData.sortingType = if (AppData.sortingType == sort.code) sort.code + 1 else sort.code
+        fragment.refreshOrderList()
     }
 }

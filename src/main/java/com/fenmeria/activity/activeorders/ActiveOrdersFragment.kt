@@ -23,6 +23,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
+import com.fenmeria.model.Constants.SortingType
 import com.fenmeria.model.Order
 import com.fenmeria.model.ShareOrderDetailForm
 import com.fenmeria.services.OrderService
@@ -125,12 +126,20 @@ class ActiveOrdersFragment : Fragment(), IOnBackPressed {
         return vw
     }
 
-    // The newest orders first.
+    // In the sort picked on the sort dialog (AppData.sortingType); its increasing variant, shown
+    // with the down arrow, puts the largest first, as the list starts: the newest orders first.
     fun refreshOrderList() {
         try {
             orderList.clear()
             orderList.addAll(orderService.getOrderList())
-            orderList.sortByDescending { it.completed }
+            when (AppData.sortingType) {
+                SortingType.ORDERSTATE_INC.code, SortingType.ORDERSTATE_DEC.code -> orderList.sortBy { it.orderState }
+                SortingType.AMOUNT_INC.code, SortingType.AMOUNT_DEC.code -> orderList.sortBy { it.totalAmount }
+                SortingType.ORDERNO_INC.code, SortingType.ORDERNO_DEC.code -> orderList.sortBy { it.id }
+                else -> orderList.sortBy { it.completed }
+            }
+            // The increasing codes are the even ones.
+            if (AppData.sortingType % 2 == 0) orderList.reverse()
             adapter.notifyDataSetChanged()
         } catch (e: Throwable) {
             log.error("refreshOrderList error. " + Util.getErrorMsg(e))

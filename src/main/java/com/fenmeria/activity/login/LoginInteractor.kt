@@ -22,5 +22,7 @@ class LoginInteractor {
         if (masterMail != null) AppData.masterMail = masterMail
         val discountLevel = settingsService.getValue("CASH_REGISTER_MAX_DISCOUNT_LEVEL")
         if (discountLevel != null) AppData.cashRegisterDiscountLevel = discountLevel.toInt()
+        val decimalDigits = settingsService.getValue("decimal_preference")
+        if (decimalDigits != null) AppData.decimalDigits = decimalDigits.toInt()
     }
 }

@@ -413,7 +413,12 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
             item.orderContentDetail = orderContentDetail;
             item.unitoptionPrice = 0;
 
-            quickOrderFragment.quickOrderCartPresenter.addItem(item);
+            // With a scale, the quantity is the weight that the scale reads.
+            if (AppData.isScaleEnabled) {
+                quickOrderFragment.showScaleDialog(item);
+            } else {
+                quickOrderFragment.quickOrderCartPresenter.addItem(item);
+            }
         }
     }
 

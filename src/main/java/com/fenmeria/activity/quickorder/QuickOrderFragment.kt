@@ -50,6 +50,7 @@ import com.fenmeria.util.LoggerUtil
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.SlidingTabLayout
 import com.fenmeria.util.Util
+import com.fenmeria.util.scale.ScaleDialog
 import com.reposkitchen.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
@@ -808,6 +809,21 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         specialButtonString.clear()
         btnSpecial.text = ""
         AppData.selectedNumCount = -1.0
+    }
+
+    // With a scale, the tapped product's line takes the weight read from the scale; it goes into
+    // the cart when that weight is confirmed.
+    fun showScaleDialog(item: OrderCartItem) {
+        val scaleDialog = ScaleDialog()
+        scaleDialog.listener = object : QuickOrderFragmentExternalSyntheticLambda114 {
+            override fun onOkClick() {
+                val weight = scaleDialog.weight ?: return
+                item.quantity = weight.toDouble()
+                quickOrderCartPresenter.addItem(item)
+                scaleDialog.dismiss()
+            }
+        }
+        scaleDialog.show(childFragmentManager, "ScaleDialog")
     }
 
     fun cleanCustomerInfos() {

@@ -89,6 +89,8 @@ class QuickOrderFragmentLambda80(
                 if (!fragment.btnSpecial.text.toString().endsWith(".") && !summaryBreak && !fragment.btnSpecial.text.toString()
                         .isEmpty() && numberMatch
                 ) {
+                    // The typed count is used here, so the next line's count is typed afresh.
+                    fragment.specialButtonString.clear()
                     // A selected cart item takes precedence over an item waiting to be added. Only
                     // when neither is set does the entry fall through to the reset branch.
                     if (AppData.selectedItemFromCart != null) {
