@@ -240,6 +240,43 @@ public class TableOrdersTest {
         }
     }
 
+    @Test
+    public void aSentTableOrderLeavesAnEmptyCartForTheNextTable() {
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        TableServiceImpl tables = app.getTableService();
+        long bahce = app.getTableCategoryService().insert(new TableCategory(0, "Bahce"), local);
+        int empty = Constants.MealTableStatusCode.EMPTY.getCode();
+        tables.insert(new TableModel(0, empty, 1, "B1", "", empty, 0, -1, bahce, 0), local);
+        long b3 = tables.insert(new TableModel(0, empty, 1, "B3", "", empty, 0, -1, bahce, 0), local);
+        long mains = app.getMealCategoryService().insert(new MealCategory(0, "Mains", 0));
+        app.getMealService().insert(new Meal(0, "Kebab", 180.0, mains, null, 1, 1, "Kitchen", null, "", 0.0, null, "Portion", 3, 0, "", 1, 0.0, 5, 0));
+        app.getMealService().insert(new Meal(0, "Ayran", 35.0, mains, null, 1, 1, "Kitchen", null, "", 0.0, null, "Glass", 3, 0, "", 1, 0.0, 5, 0));
+        SystemStatus day = new SystemStatus();
+        day.startOfDay = new Date(System.currentTimeMillis() - 60_000);
+        app.getSystemStatusService().setSystemStatus(day);
+        AppRun.addUser("kasa2", "1", Constants.RoleCode.CASH_REGISTER);
+        host = AppRun.logInTo(CashierUserActivity.class, "kasa2", "1");
+        host.displayView(11);
+        idle();
+
+        tapTable("B1");
+        QuickOrderFragment quick = (QuickOrderFragment) screen();
+        tapProduct(quick, "Mains", "Kebab");
+        tapProduct(quick, "Mains", "Ayran");
+        quick.imgBtnPayment.performClick();
+        idle();
+        assertTrue(AppData.ORDER_CART_ITEM_LIST.isEmpty());
+
+        tapTable("B3");
+        quick = (QuickOrderFragment) screen();
+        tapProduct(quick, "Mains", "Ayran");
+        quick.imgBtnPayment.performClick();
+        idle();
+        long orderId = tables.getTable(b3).getOrderId();
+        assertEquals(1, app.getOrderService().getOrderItemListByOrderId(orderId).size());
+        assertEquals(3500.0, app.getOrderService().getOrder(orderId).getTotalAmount(), 0.001);
+    }
+
     /** The Ethernet printer screen: address and port typed in, then connect (1 cash, 2 kitchen). */
     private void connectPrinter(int printerKey, int port) throws InterruptedException {
         Thread.sleep(1100); // the screen ignores a second click within a second

@@ -1816,6 +1816,8 @@ class OperationImpl : CloudServicesResultListener, ResourceFinder {
 
     fun onSuccessTableOrderCompleted(order: Order, itemCount: Int, orderId: Long, isOpend: Int, checkedMeals: ArrayList<Meal>) {
         val view = mOperationState as QuickOrderFragment
+        // The sent order leaves the cart, as a quick order does.
+        view.cleanOrder()
         // Online order updates return straight to online orders without the completion dialog.
         if (view.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.code) {
             view.manageActionBar(2131231651, LoginActivity.getStringResources().getString(R.string.onlineMarketsetting))
@@ -1840,6 +1842,8 @@ class OperationImpl : CloudServicesResultListener, ResourceFinder {
      */
     fun onSuccessTableOrderUpdated(order: Order, itemCount: Int, orderId: Long, isOpend: Int, checkedMeals: ArrayList<Meal>) {
         val view = mOperationState as QuickOrderFragment
+        // The sent order leaves the cart, as a quick order does.
+        view.cleanOrder()
         if (view.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.code) {
             view.manageActionBar(2131231651, LoginActivity.getStringResources().getString(R.string.onlineMarketsetting))
             val record = view.requireActivity().supportFragmentManager.beginTransaction()
