@@ -42,7 +42,7 @@ public class OrderDaoImpl {
 
 	// region read
 	/**
-	 * Orders without their lists, from ORDERS or ARCHIVE_ORDERS. In where and orderBy the order's id
+	 * Orders with their payments but without their other lists, from ORDERS or ARCHIVE_ORDERS. In where and orderBy the order's id
 	 * is written ID; for the archive it is read from ORDER_ID.
 	 */
 	public ArrayList<Order> queryOrders(boolean archive, String where, String[] args, String orderBy) {
@@ -74,6 +74,7 @@ public class OrderDaoImpl {
 						.tax(tax)
 						.build();
 				order.userId = c.getLong(19);
+				order.setPaymentList(getPaymentList(archive, order.getId()));
 				list.add(order);
 			}
 		} catch (Throwable e) {
@@ -90,7 +91,6 @@ public class OrderDaoImpl {
 			return null;
 		Order order = list.get(0);
 		order.setOrderItemList(getOrderItemList(archive, "ORDER_ID=?", arg(id)));
-		order.setPaymentList(getPaymentList(archive, id));
 		order.setEditHistoryList(getEditHistoryList(id));
 		return order;
 	}

@@ -100,7 +100,6 @@ public class OrderServiceImpl implements OrderService {
     private ArrayList<Order> withLists(ArrayList<Order> orders) {
         for (Order order : orders) {
             order.setOrderItemList(orderDao.getOrderItemList(false, "ORDER_ID=?", new String[]{String.valueOf(order.getId())}));
-            order.setPaymentList(orderDao.getPaymentList(false, order.getId()));
             order.setEditHistoryList(orderDao.getEditHistoryList(order.getId()));
         }
         return orders;
@@ -186,16 +185,15 @@ public class OrderServiceImpl implements OrderService {
         return orderDao.getPaymentList(false, orderId);
     }
 
-    /** Stores the payments of paymentList that are not already stored (in previousPaymentList). */
+    /**
+     * Stores the payments of paymentList that are not already stored (in previousPaymentList). New
+     * payments carry a stand-in id (-1, or 1 from the customer's record), so a payment counts as
+     * stored only when it is one of the stored ones itself.
+     */
     @Override
     public void addOrderPayment(List<Order.Payment> paymentList, List<Order.Payment> previousPaymentList) {
         for (Order.Payment payment : paymentList) {
-            boolean stored = false;
-            if (previousPaymentList != null)
-                for (Order.Payment previous : previousPaymentList)
-                    if (payment.getId() > 0 && previous.getId() == payment.getId())
-                        stored = true;
-            if (!stored)
+            if (previousPaymentList == null || !previousPaymentList.contains(payment))
                 payment.id = orderDao.insertPayment(payment.getOrderId(), payment);
         }
     }

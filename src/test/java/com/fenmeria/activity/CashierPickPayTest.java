@@ -14,9 +14,12 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmeria.AppRun;
 import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
+import com.fenmeria.activity.customermanagement.CustomerDetailActivity;
+import com.fenmeria.activity.customermanagement.CustomerManagementFragment;
 import com.fenmeria.activity.quickorder.OrderProduct;
 import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
@@ -38,6 +41,7 @@ import com.reposkitchen.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -373,5 +377,60 @@ public class CashierPickPayTest {
         assertEquals(2000, row.quantity);
         assertEquals(1000, row.zayi);
         assertEquals(400.0, orders.getOrder(orderId).totalAmount, 0.001);
+    }
+
+    /** Binds the row at this position of the list, as the list shows it, and taps the view with this id on it. */
+    private static void tapRow(RecyclerView list, int position, int id) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(row, position);
+        row.itemView.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void anOnAccountDebtIsCollectedFromTheCustomersRecord() {
+        AppComponent app = AppData.mainApplication.component;
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        // The sale on account, under the name with which the customer's record closes the debt.
+        Payment_Type tick = new Payment_Type();
+        tick.name = host.getString(R.string.tick);
+        tick.isEnabled = 3;
+        app.getSettingsService().insertPaymentType(tick, local);
+        app.getCustomerService().insertCustomer(new Customer("Ali Veli", "05321112233", null, null, "90", ""), local);
+        QuickOrderFragment q = quickOrder();
+        choosePaymentType(q, tick.name);
+        tapProduct(q, "Cola");
+        q.imgBtnPayment.performClick();
+        q.btnMealPlugPayment.performClick();
+        q.btnCompleteOrder.performClick();
+        idle();
+        ((CustomerPicker) host.getSupportFragmentManager().findFragmentByTag("CUSTOMER_PICKER")).mlistViewCustomer.performItemClick(null, 0, 0);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm_button).performClick();
+        idle();
+        long orderId = lastOrder().id;
+
+        // The customer's record, from the customer list: the order on account is ticked and paid in cash.
+        host.displayView(9);
+        idle();
+        CustomerManagementFragment customers = (CustomerManagementFragment) host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        tapRow(customers.mListView, 0, R.id.primary_target_CostumerItem);
+        CustomerDetailActivity record = Robolectric.buildActivity(CustomerDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        record.cashRegisterTabLayout.getTabAt(1).select();
+        record.cashRegisterTabLayout.getTabAt(2).select();
+        record.btnTickOrderPayment.performClick();
+        tapRow(record.rvCustomerTickOrdersList, 0, R.id.cbLendingOrderSelection);
+        record.btnTickOrderPayment.performClick();
+        String toPay = record.tv_total_account.getText().toString();
+        assertTrue(toPay, toPay.contains("4.00") && !toPay.contains("null"));
+        record.findViewById(R.id.btnComplete).performClick();
+        idle();
+
+        OrderServiceImpl orders = (OrderServiceImpl) app.getOrderService();
+        assertEquals(Constants.LendingState.PAID.getCode(), orders.getLendingOrderWithOrder((int) orderId).state);
+        List<Order.Payment> payments = orders.getOrderPaymentList(orderId);
+        assertEquals(1, payments.size());
+        assertEquals(Constants.PaymentTypeCode.CASH.getCode(), payments.get(0).paymentTypeCode);
+        assertEquals(400.0, payments.get(0).amount, 0.001);
     }
 }
