@@ -42,8 +42,8 @@ public class OrderDaoImpl {
 
 	// region read
 	/**
-	 * Orders with their payments but without their other lists, from ORDERS or ARCHIVE_ORDERS. In where and orderBy the order's id
-	 * is written ID; for the archive it is read from ORDER_ID.
+	 * Orders with their payments but without their other lists, from ORDERS or ARCHIVE_ORDERS. In
+	 * where and orderBy the order's id is written ID; for the archive it is read from ORDER_ID.
 	 */
 	public ArrayList<Order> queryOrders(boolean archive, String where, String[] args, String orderBy) {
 		ArrayList<Order> list = new ArrayList<>();
