@@ -1,15 +1,59 @@
 package com.fenmeria.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.Menu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.fenmeria.AppRun;
+import com.fenmeria.activity.general.AboutFragment;
+import com.fenmeria.activity.kitchen.KitchenSamplePagerItem;
+import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
+import com.fenmeria.activity.tableorders.TableOrdersContentFragment;
+import com.fenmeria.activity.tableorders.TableOrdersFragment;
+import com.fenmeria.activity.vtd.Opened_Database_Activity;
+import com.fenmeria.cloud.AccountProfileActivity;
+import com.fenmeria.cloud.dagger.AppComponent;
+import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.MealCategory;
+import com.fenmeria.model.Order;
+import com.fenmeria.model.SystemStatus;
+import com.fenmeria.model.TableCategory;
+import com.fenmeria.model.TableModel;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.reposkitchen.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaiterKitchenTest {
@@ -17,17 +61,89 @@ public class WaiterKitchenTest {
     @Before
     public void setUp() {
         AppRun.installProviders();
+        AppData.isImmerseModeEnable = false;
+        AppData.ORDER_CART_ITEM_LIST.clear();
+        AppData.listOrCardCashTable = Constants.ListType.CARD.getDescription();
+        AppData.listOrCardQuickOrder = Constants.ListType.CARD.getDescription();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static Fragment shown(FragmentActivity host, int container) {
+        idle();
+        return host.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    /** Picks an item of the screen's toolbar menu, as a tap on it does. */
+    private static void toolbarItem(Activity screen, int id) {
+        idle();
+        assertTrue(((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0));
+        idle();
     }
 
     @Test
-    public void waiterScreenStarts() {
+    public void waiterTakesATableOrderFromTheDrawerThatReachesTheKitchen() {
+        AppComponent app = AppData.mainApplication.component;
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        int empty = Constants.MealTableStatusCode.EMPTY.getCode();
+        long terrace = app.getTableCategoryService().insert(new TableCategory(0, "Terrace"), local);
+        app.getTableService().insert(new TableModel(0, empty, 1, "T1", "", empty, 0, -1, terrace, 0), local);
+        long soups = app.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
+        long soup = app.getMealService().insert(new Meal(0, "Lentil soup", 40.0, soups, null, 1, 1, "Kitchen", null, "", 0.0, null, "Bowl",
+                Constants.MealPrinterSelection.KITCHEN_PRINTER.getCode(), 0, "", 1, 0.0, 5, 0));
+        SystemStatus day = new SystemStatus();
+        day.startOfDay = new Date(System.currentTimeMillis() - 60_000);
+        app.getSystemStatusService().setSystemStatus(day);
         AppRun.addUser("ali", "1234", Constants.RoleCode.WAITER);
-        assertNotNull(AppRun.logInTo(WaiterUserActivity.class, "ali", "1234"));
+        WaiterUserActivity waiter = AppRun.logInTo(WaiterUserActivity.class, "ali", "1234");
+
+        Menu drawer = waiter.navigationView.getMenu();
+        assertEquals(4, drawer.size());
+        assertTrue(drawer.findItem(R.id.menu_orders).isVisible());
+        assertTrue(drawer.performIdentifierAction(R.id.menu_quickorders, 0));
+        assertTrue(shown(waiter, R.id.frame_container) instanceof QuickOrderFragment);
+        assertTrue(drawer.performIdentifierAction(R.id.menu_tableorders, 0));
+        Fragment tables = shown(waiter, R.id.frame_container);
+        assertTrue(tables instanceof TableOrdersFragment);
+        assertTrue(drawer.findItem(R.id.menu_tableorders).isChecked());
+
+        // The waiter opens T1 and sends a soup.
+        for (Fragment page : tables.getChildFragmentManager().getFragments()) {
+            if (page instanceof TableOrdersContentFragment) {
+                GridView grid = ((TableOrdersContentFragment) page).getGridView();
+                grid.getAdapter().getView(0, null, grid).findViewById(R.id.cardview_id).performClick();
+            }
+        }
+        QuickOrderFragment quick = (QuickOrderFragment) shown(waiter, R.id.frame_container);
+        idle();
+        for (Fragment f : quick.getChildFragmentManager().getFragments()) {
+            if (f instanceof OrderProductsContentFragment && f.getView() != null) {
+                GridView grid = ((OrderProductsContentFragment) f).gridView;
+                grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 800, 1200);
+                grid.getChildAt(0).findViewById(R.id.cardview_id).performClick();
+                idle();
+            }
+        }
+        quick.imgBtnPayment.performClick();
+        idle();
+
+        AppRun.addUser("ayse", "1234", Constants.RoleCode.KITCHEN);
+        KitchenUserActivity kitchen = AppRun.logInTo(KitchenUserActivity.class, "ayse", "1234");
+        kitchen.mViewPager.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        kitchen.mViewPager.layout(0, 0, 1200, 1600);
+        idle();
+        AdapterView<?> cards = null;
+        for (Fragment f : kitchen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof KitchenSamplePagerItem && f.getArguments().getInt("tabIndex") == 0) {
+                cards = f.getView().findViewById(R.id.active_order_list);
+            }
+        }
+        assertEquals(1, cards.getAdapter().getCount());
+        AdapterView<?> meals = cards.getAdapter().getView(0, null, cards).findViewById(R.id.gridview);
+        assertEquals(soup, ((Order.OrderItem) meals.getAdapter().getItem(0)).itemId);
     }
 
-    @Test
-    public void kitchenScreenStarts() {
-        AppRun.addUser("ayse", "1234", Constants.RoleCode.KITCHEN);
-        assertNotNull(AppRun.logInTo(KitchenUserActivity.class, "ayse", "1234"));
-    }
 }
