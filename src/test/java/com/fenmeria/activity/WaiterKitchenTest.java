@@ -146,4 +146,35 @@ public class WaiterKitchenTest {
         assertEquals(soup, ((Order.OrderItem) meals.getAdapter().getItem(0)).itemId);
     }
 
+    /** Ticks the named entries of a multi-choice setting's dialog, then OK. */
+    private static void pick(PreferenceFragmentCompat settings, String key, int... entries) {
+        settings.findPreference(key).performClick();
+        idle();
+        ListView list = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i : entries) {
+            list.performItemClick(null, i, i);
+        }
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void kitchenNotificationSettingsAreStored() {
+        AppRun.addUser("ayse", "1234", Constants.RoleCode.KITCHEN);
+        KitchenUserActivity kitchen = AppRun.logInTo(KitchenUserActivity.class, "ayse", "1234");
+        toolbarItem(kitchen, R.id.main_menu_action_item_setting);
+        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) kitchen.getSupportFragmentManager().findFragmentByTag("preferenceFragment");
+
+        // Sound and pop-up; new orders only.
+        pick(settings, "notification_type_settings", 0, 2);
+        pick(settings, "notification_waiter_to_kitchen", 0);
+        AppComponent app = AppData.mainApplication.component;
+        assertEquals("true", app.getSettingsService().getValue("notificationWithSound"));
+        assertEquals("false", app.getSettingsService().getValue("notificationWithVibration"));
+        assertEquals("true", app.getSettingsService().getValue("notificationWithDetail"));
+        assertEquals("true", app.getSettingsService().getValue("notificationOnInsertKitchen"));
+        assertEquals("false", app.getSettingsService().getValue("notificationOnUpdateKitchen"));
+        assertEquals("false", app.getSettingsService().getValue("notificationOnCompleteKitchen"));
+    }
+
 }
