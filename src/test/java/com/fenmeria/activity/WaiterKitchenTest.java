@@ -177,4 +177,17 @@ public class WaiterKitchenTest {
         assertEquals("false", app.getSettingsService().getValue("notificationOnCompleteKitchen"));
     }
 
+    @Test
+    public void aboutOpensFromTheKitchenAndCashierToolbars() {
+        AppRun.addUser("ayse", "1234", Constants.RoleCode.KITCHEN);
+        KitchenUserActivity kitchen = AppRun.logInTo(KitchenUserActivity.class, "ayse", "1234");
+        toolbarItem(kitchen, R.id.main_menu_action_item_about);
+        assertTrue(shown(kitchen, android.R.id.content) instanceof AboutFragment);
+
+        AppRun.addUser("kasa", "1234", Constants.RoleCode.CASH_REGISTER);
+        CashierUserActivity cashier = AppRun.logInTo(CashierUserActivity.class, "kasa", "1234");
+        toolbarItem(cashier, R.id.main_menu_action_item_about);
+        assertTrue(shown(cashier, R.id.frame_container) instanceof AboutFragment);
+    }
+
 }
