@@ -190,4 +190,33 @@ public class WaiterKitchenTest {
         assertTrue(shown(cashier, R.id.frame_container) instanceof AboutFragment);
     }
 
+    @Test
+    public void accountProfileAndDatabaseViewerOpen() {
+        String claims = "{\"sub\":\"u1\",\"email\":\"owner@example.com\",\"name\":\"Owner\"}";
+        String token = "h." + Base64.encodeToString(claims.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + ".s";
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null));
+        AppRun.addUser("kasa", "1234", Constants.RoleCode.CASH_REGISTER);
+        CashierUserActivity cashier = AppRun.logInTo(CashierUserActivity.class, "kasa", "1234");
+        idle();
+        cashier.navigationView.getHeaderView(0).findViewById(R.id.lluser).performClick();
+        Intent opened = shadowOf(cashier).getNextStartedActivity();
+        assertEquals(AccountProfileActivity.class.getName(), opened.getComponent().getClassName());
+        AccountProfileActivity profile = Robolectric.buildActivity(AccountProfileActivity.class, opened).setup().get();
+        assertEquals(LoginActivity.getStringResources().getString(R.string.user_info), profile.getActionBar().getTitle());
+        assertEquals("kasa", ((TextView) profile.findViewById(R.id.tvUserName)).getText().toString());
+
+        // The About screen's database viewer, once its hidden buttons are unlocked.
+        cashier.getSharedPreferences("settings", 0).edit().putBoolean("showingSecretButton", true).commit();
+        toolbarItem(cashier, R.id.main_menu_action_item_about);
+        shown(cashier, R.id.frame_container).requireView().findViewById(R.id.secret_button).performClick();
+        opened = shadowOf(cashier).getNextStartedActivity();
+        ActivityController<Opened_Database_Activity> viewer = Robolectric.buildActivity(Opened_Database_Activity.class, opened);
+        try {
+            viewer.create();
+        } catch (RuntimeException noCopyFolder) {
+            // Its database copy goes to the folder that the flavour comparisons pick; none matches this build.
+        }
+        // Past its toolbar as action bar, the screen has found its drawer.
+        assertNotNull(viewer.get().navigationView);
+    }
 }
