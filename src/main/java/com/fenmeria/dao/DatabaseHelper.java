@@ -269,6 +269,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.insert("SETTINGS", null, cv);
         }
 
+        // The online store's settings as a new store has them: web page in English (the first
+        // of its languages), no domain, no master account, online orders off.
+        String[][] online = {{"webLanguage", "en"}, {"ONLINE_RESTAURANT_DOMAIN", ""}, {"mastermail", ""}, {"ONLINE_ORDERS", "false"}};
+        for (String[] row : online) {
+            cv.clear();
+            cv.put("NAME", row[0]);
+            cv.put("VALUE", row[1]);
+            db.insert("SETTINGS", null, cv);
+        }
+
         // A payment type's id is the code an order payment stores.
         for (Constants.PaymentType type : new Constants.PaymentType[]{Constants.PaymentType.CASH, Constants.PaymentType.CREDIT_CARD}) {
             cv.clear();

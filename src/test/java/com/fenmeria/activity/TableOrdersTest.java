@@ -206,8 +206,8 @@ public class TableOrdersTest {
             AppRun.users().insertAuth(new User_Auth(0, cashier, Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_PAYMENT.getCode(), 1));
             host = AppRun.logInTo(CashierUserActivity.class, "kasa2", "1");
             // The printers' addresses as the Ethernet printer screen takes them, and when each prints.
-            connectPrinter(1, cashPrinter.getPort());
-            connectPrinter(2, kitchenPrinter.getPort());
+            connectPrinter(host, 1, cashPrinter.getPort());
+            connectPrinter(host, 2, kitchenPrinter.getPort());
             assertEquals(String.valueOf(kitchenPrinter.getPort()), app.getSettingsService().getValue("ETH_PRINTER_IP_PORT_KITCHEN"));
             // The cash printer's paper width (80 mm, the settings screen's default) and when each prints.
             AppData.printLenghtCash = 48;
@@ -241,7 +241,7 @@ public class TableOrdersTest {
     }
 
     /** The Ethernet printer screen: address and port typed in, then connect (1 cash, 2 kitchen). */
-    private void connectPrinter(int printerKey, int port) throws InterruptedException {
+    public static void connectPrinter(android.app.Activity host, int printerKey, int port) throws InterruptedException {
         Thread.sleep(1100); // the screen ignores a second click within a second
         android.content.Intent intent = new android.content.Intent(host, Activity_Ethernet.class).putExtra("printerKey", printerKey);
         Activity_Ethernet screen = Robolectric.buildActivity(Activity_Ethernet.class, intent).setup().get();
@@ -251,13 +251,13 @@ public class TableOrdersTest {
         String type = printerKey == 1 ? "Ethernet Printer_Cash" : "Ethernet Printer_Kitchen";
         for (int i = 0; i < 100 && !(screen.isFinishing() && type.equals(printerKey == 1 ? AppData.printerTypeCash : AppData.printerTypeKitchen)); i++) {
             Thread.sleep(50);
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         Thread.sleep(200);
         assertTrue("printer " + printerKey + " connected", screen.isFinishing());
     }
 
-    private static String waitFor(EthernetPrinterStandIn printer, String text) throws InterruptedException {
+    public static String waitFor(EthernetPrinterStandIn printer, String text) throws InterruptedException {
         for (int i = 0; i < 200 && !printer.text().contains(text); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

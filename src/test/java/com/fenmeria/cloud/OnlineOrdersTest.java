@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import androidx.fragment.app.Fragment;
 
 import com.fenmeria.AppRun;
 import com.fenmeria.activity.CashierUserActivity;
+import com.fenmeria.activity.TableOrdersTest;
+import com.fenmeria.activity.onlineorders.OnlineSettingsActivity;
 import com.fenmeria.activity.onlineorders.OnlineOrderSamplePagerItem;
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment;
 import com.fenmeria.model.AppData;
@@ -23,6 +27,7 @@ import com.fenmeria.model.Customer;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.User_Auth;
 import com.fenmeria.services.SettingsServiceImpl;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -35,7 +40,10 @@ import com.reposkitchen.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import standin.printer.EthernetPrinterStandIn;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -73,7 +81,7 @@ public class OnlineOrdersTest {
         settings.insertOrUpdate("ONLINE_ORDERS", "true");
         settings.insertOrUpdate("INIT_ONLINE", "true");
         long soups = AppData.mainApplication.component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
-        long soup = AppData.mainApplication.component.getMealService().insert(new Meal(0, "Lentil soup", 40.0, soups, null, 1, 1, "Kitchen", 10, "8690001", 15.0, 2, "Bowl", 0, 1, "", 1, 0.0, 5, 0));
+        long soup = AppData.mainApplication.component.getMealService().insert(new Meal(0, "Lentil soup", 40.0, soups, null, 1, 1, "Kitchen", 10, "8690001", 15.0, 2, "Bowl", 3, 1, "", 1, 0.0, 5, 0));
         Customer customer = new Customer("Ayse", "5551112233", null, null, "90", "");
         customer.customerAddressList.add(new Customer.CustomerAddress(-1L, -1L, "5551112233", 0, "Home", "Elm Street 5", "", "90"));
         long customerId = AppData.mainApplication.component.getCustomerService().insert(customer);
@@ -112,16 +120,26 @@ public class OnlineOrdersTest {
         return stacked;
     }
 
-    /** The cashier logs in (taking in the stacked orders) and opens the online orders screen. */
-    private static OnlineOrdersFragment openOnlineOrders() {
+    /** The cashier (who may print by hand) logs in, taking in the stacked orders; returns the cashier's screen. */
+    private static CashierUserActivity logIn() {
         AppRun.addUser("kasa", "1", Constants.RoleCode.CASH_REGISTER);
+        AppRun.users().insertAuth(new User_Auth(0, AppRun.users().getUser("kasa").getId(), Constants.UserAuthorizations.MANUAL_PRINT.getCode(), 1));
         CashierUserActivity host = AppRun.logInTo(CashierUserActivity.class, "kasa", "1");
         idle();
+        return host;
+    }
+
+    /** The online orders screen opened from the cashier's screen. */
+    private static OnlineOrdersFragment openOnlineOrders(CashierUserActivity host) {
         host.displayView(17);
         idle();
         Fragment screen = host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertTrue(screen instanceof OnlineOrdersFragment);
         return (OnlineOrdersFragment) screen;
+    }
+
+    private static OnlineOrdersFragment openOnlineOrders() {
+        return openOnlineOrders(logIn());
     }
 
     private static ListView orderList(OnlineOrdersFragment online) {
@@ -191,24 +209,73 @@ public class OnlineOrdersTest {
     }
 
     @Test
-    public void onlineOrdersAreRejectedOrCompleted() {
+    public void onlineOrdersAreRejectedWithAReasonOrPrintedAndPaid() throws Exception {
         long soup = openStore();
         leaveOrder("w1", soup);
         leaveOrder("w2", soup);
-        OnlineOrdersFragment online = openOnlineOrders();
-        assertEquals(2, orderList(online).getAdapter().getCount());
+        EthernetPrinterStandIn printer = new EthernetPrinterStandIn();
+        printer.start(0);
+        try {
+            CashierUserActivity host = logIn();
+            TableOrdersTest.connectPrinter(host, 1, printer.getPort());
+            AppData.printLenghtCash = 48;
+            OnlineOrdersFragment online = openOnlineOrders(host);
+            assertEquals(2, orderList(online).getAdapter().getCount());
 
-        Order rejected = openOtherThan(online, -1);
-        tap(online, R.id.btnRejectOrder);
-        assertState(Constants.OrderState.REJECTED, rejected.getId());
+            // Rejected: confirmed, then a reason picked from the list.
+            Order rejected = openOtherThan(online, -1);
+            tap(online, R.id.btnRejectOrder);
+            ShadowAlertDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+            idle();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            idle();
+            DocumentSnapshot kept = result(device().collection("ONLINE_ORDERS").document(String.valueOf(rejected.getId())).get());
+            assertEquals(Long.valueOf(Constants.OrderState.REJECTED.getCode()), kept.getLong("orderState"));
+            assertEquals("the rejected order leaves the device", null, AppData.mainApplication.component.getOrderService().getOrder(rejected.getId()));
 
-        Order completed = openOtherThan(online, rejected.getId());
-        tap(online, R.id.btnAcceptOrder);
-        assertState(Constants.OrderState.ACCEPTED, completed.getId());
-        openOtherThan(online, rejected.getId());
-        tap(online, R.id.btnCompleteOrder);
-        tap(online, R.id.btnPay);
-        assertState(Constants.OrderState.ORDER_COMPLETED, completed.getId());
-        assertState(Constants.OrderState.REJECTED, rejected.getId());
+            Order completed = openOtherThan(online, rejected.getId());
+            tap(online, R.id.btnAcceptOrder);
+            assertState(Constants.OrderState.ACCEPTED, completed.getId());
+            openOtherThan(online, rejected.getId());
+            tap(online, R.id.btnPrintstate);
+            TableOrdersTest.waitFor(printer, "Lentil soup");
+            tap(online, R.id.btnCompleteOrder);
+            // Nothing typed in: the order is not paid.
+            tap(online, R.id.btnPay);
+            assertState(Constants.OrderState.ACCEPTED, completed.getId());
+            tap(online, R.id.btnCashPayment);
+            // The cash button puts the whole unpaid total on cash.
+            assertEquals(AppData.mainApplication.component.getOrderService().getOrder(completed.getId()).getTotalAmount() / 100.0, OnlineOrdersFragment.cashPaymentAmount, 0.001);
+            tap(online, R.id.btnPay);
+            assertState(Constants.OrderState.ORDER_COMPLETED, completed.getId());
+        } finally {
+            printer.stop();
+        }
+    }
+
+    @Test
+    public void storeSettingsOpenOnANewDatabase() {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(CloudAccountTest.idToken(OWNER, "Store Owner"), null));
+        CashierUserActivity host = logIn();
+        openOnlineOrders(host);
+        // Online orders are off on a new database, so the screen opens the store's settings.
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(OnlineSettingsActivity.class.getName(), started.getComponent().getClassName());
+        OnlineSettingsActivity settings = Robolectric.buildActivity(OnlineSettingsActivity.class, started).setup().get();
+        idle();
+        OnlineSettingsActivity.SettingsFragment page = (OnlineSettingsActivity.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertEquals("English", page.row_title.getText().toString());
+        assertEquals(settings.getString(R.string.onlineMarketdomainalert), page.txtDomain.getText().toString());
+
+        // The store's address: the name typed in is registered for the owner and kept.
+        page.imgEditdomain.performClick();
+        idle();
+        android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txtDomain)).setText("lentilhouse");
+        dialog.findViewById(R.id.confirm_button).performClick();
+        idle();
+        DocumentSnapshot registered = result(FirebaseFirestore.getInstance().collection("_ORGANIZATIONS").document("lentilhouse").collection("id").document("1").get());
+        assertEquals(OWNER, registered.getString("email"));
+        assertEquals("www.lentilhouse.storefront-a.example", AppData.mainApplication.component.getSettingsService().getValue("ONLINE_RESTAURANT_DOMAIN"));
     }
 }

@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.app.AlertDialog
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
@@ -71,6 +72,8 @@ import com.fenmeria.model.Menu
 import com.fenmeria.model.StockHistoryModel
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.Util
+import com.fenmeria.util.GuiUtil
+import com.fenmeria.activity.quickorder.QuickOrderFragment
 import com.fenmeria.activity.quickorder.OrderCartItem
 import com.fenmeria.activity.quickorder.OrderContentDetail
 import com.fenmeria.activity.quickorder.OrderProduct
@@ -673,6 +676,8 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
      * written stays changed, and the later steps (delete, refresh, SMS) are skipped.
      */
     fun cancelOrderWithReason(history: CustomerHistory.CustomerAddressHistory?, reason: String) {
+        // The store's copy takes the rejected state; the local order is removed below
+        storeOrderState(Constants.OrderState.REJECTED.code, null) {}
         try {
             // The completion time is set before createQuickList runs, so that call already
             // receives it.
@@ -940,6 +945,35 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                     }
                     then()
                 }
+    }
+
+    /** Asks to confirm the rejection; its OK offers the reasons (OnlineOrdersFragmentClickListener 0). */
+    private fun askRejectReason() {
+        val view = layoutInflater.inflate(R.layout.dialog_alert, null)
+        val dialog = AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme).setView(view).create()
+        view.findViewById<TextView>(R.id.txtAlert).text = LoginActivity.getStringResources().getString(R.string.RejectOrderTitle)
+        view.findViewById<Button>(R.id.btnOk).setOnClickListener(OnlineOrdersFragmentClickListener(this, dialog, 0))
+        view.findViewById<Button>(R.id.btnCancel).setOnClickListener { dialog.dismiss() }
+        dialog.show()
+    }
+
+    // A payment button puts what is still unpaid on its own method, as on the older screen
+    private fun payRemaining(paid: Double, main: EditText, decimal: EditText) {
+        val remaining = orderSelected.totalAmount / 100.0 - (cashPaymentAmount + creditPaymentAmount + ticketPaymentAmount)
+        if (remaining > 0.0) splitValues(paid + remaining, main, decimal)
+    }
+
+    // The order goes to the quick order screen, which comes back here once it is saved
+    private fun editOrder() {
+        val quickOrderFragment = QuickOrderFragment.newInstance(finalOrderType, Constants.OrderActionType.ONLINE_ORDER_UPDATE.code, -1L, orderSelected.id)
+        requireActivity().supportFragmentManager.beginTransaction().addToBackStack(null).replace(R.id.frame_container, quickOrderFragment, null).commit()
+    }
+
+    private fun showButtonRows(top: View, bottom: View) {
+        for (row in listOf(llcompleteButtonstop, llstatebutttonstop, llaftercompletedtop, llnewOrdertop,
+                llcompleteButtonsbot, llstatebutttonsbot, llaftercompletedbot, llnewOrderbot)) {
+            row.visibility = if (row === top || row === bottom) View.VISIBLE else View.GONE
+        }
     }
 
     /**
@@ -2347,15 +2381,9 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             val llCreditPayment = root.findViewById<LinearLayout>(R.id.llCreditPayment)
             val llTicketPayment = root.findViewById<LinearLayout>(R.id.llTicketPayment)
 
-            llCashPayment.setOnClickListener {
-
-            }
-            llCreditPayment.setOnClickListener {
-
-            }
-            llTicketPayment.setOnClickListener {
-
-            }
+            llCashPayment.setOnClickListener { btnCashPayment.performClick() }
+            llCreditPayment.setOnClickListener { btnCreditPayment.performClick() }
+            llTicketPayment.setOnClickListener { btnMealPlugPayment.performClick() }
 
             val imgFilter = root.findViewById<ImageButton>(R.id.imgFilter)
             imgFilter.setOnClickListener {
@@ -2380,9 +2408,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
             }
 
-            btnTableCancelPayment.setOnClickListener {
-
-            }
+            btnTableCancelPayment.setOnClickListener { clearScreen() }
 
             //input kutusuna focusladığımızda bilgilerin silinmesi
             tvCashPaymentAmount.onFocusChangeListener =
@@ -2430,32 +2456,29 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
             btnCashPayment = root.findViewById(R.id.btnCashPayment)
             btnCashPayment.setOnClickListener {
-
+                payRemaining(cashPaymentAmount, tvCashPaymentAmount, tvCashPaymentAmountDecimal)
+                setViewOnFocusCash()
             }
 
             btnMealPlugPayment = root.findViewById(R.id.btnMealPlug)
             btnMealPlugPayment.setOnClickListener {
-
+                payRemaining(ticketPaymentAmount, tvTicketPaymentAmount, tvTicketPaymentAmountDecimal)
+                setViewOnFocusTicket()
             }
 
             //Credit Payment
 
             btnCreditPayment = root.findViewById(R.id.btnCreditPayment)
             btnCreditPayment.setOnClickListener {
-
+                payRemaining(creditPaymentAmount, tvCreditPaymentAmount, tvCreditPaymentAmountDecimal)
+                setViewOnFocusCredit()
             }
 
-             llCash.setOnClickListener {
+             llCash.setOnClickListener { btnCashPayment.performClick() }
 
-             }
+             llcredit.setOnClickListener { btnCreditPayment.performClick() }
 
-             llcredit.setOnClickListener {
-
-             }
-
-            llMealPlug.setOnClickListener {
-
-            }
+            llMealPlug.setOnClickListener { btnMealPlugPayment.performClick() }
 
              imgshare.setOnClickListener {
 
@@ -2467,9 +2490,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             AppData.sortingType = 1
 
             (userService as UserServiceImpl).getUserList()
-            rejectOrdernewOrder.setOnClickListener {
-                storeOrderState(Constants.OrderState.REJECTED.code, Constants.OrderDetailCode.REJECTED.code) { clearScreen() }
-            }
+            rejectOrdernewOrder.setOnClickListener { askRejectReason() }
             AcceptOrdernewOrder.setOnClickListener {
                 // As on the older online orders screen: the store's copy takes the accepted state,
                 // then the local order with an ACCEPTED history entry
@@ -2491,27 +2512,21 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 llonlinepayment.visibility = View.VISIBLE
             }
             btnTablePayment.setOnClickListener {
+                // As the quick order's pay: nothing of the total may remain unpaid
+                if (remainingAmoount > 0.0) {
+                    GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.Error9))
+                    return@setOnClickListener
+                }
                 storeOrderState(Constants.OrderState.ORDER_COMPLETED.code, Constants.OrderDetailCode.COMPLETED.code) { clearScreen() }
             }
-            btnPrintcomplete.setOnClickListener {
+            btnPrintcomplete.setOnClickListener { printOrder() }
+            btnPrintstate.setOnClickListener { printOrder() }
+            btnPrintneworder.setOnClickListener { printOrder() }
+            btnPrintnaftercomplete.setOnClickListener { printOrder() }
+            // Cancelling asks for the reason as rejecting does
+            cancelOrderState.setOnClickListener { askRejectReason() }
 
-            }
-            btnPrintstate.setOnClickListener {
-
-            }
-            btnPrintneworder.setOnClickListener {
-
-            }
-            btnPrintnaftercomplete.setOnClickListener {
-
-            }
-            cancelOrderState.setOnClickListener {
-
-            }
-
-            cancelOrderComplete.setOnClickListener {
-
-            }
+            cancelOrderComplete.setOnClickListener { askRejectReason() }
 
             // The check runs once, when the view is created. A change to the user's rights shows
             // up only after the view is built again. Without the right, both edit buttons are
@@ -2527,12 +2542,9 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 btnEditOrder2.alpha = 1.0f
                 btnEditOrder2.isEnabled = true
 
-                btnEditOrder.setOnClickListener {
-                }
+                btnEditOrder.setOnClickListener { editOrder() }
 
-                btnEditOrder2.setOnClickListener {
-
-                }
+                btnEditOrder2.setOnClickListener { editOrder() }
 
             }
 
@@ -2544,22 +2556,14 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             } else {
                 btnCancelOrderActive.alpha = 1.0f
                 btnCancelOrderActive.isEnabled = true
-                btnCancelOrderActive.setOnClickListener {
-
-                }
+                btnCancelOrderActive.setOnClickListener { askRejectReason() }
             }
-            btnbackaftercomplete.setOnClickListener {
-
-            }
-            btnbackComplete.setOnClickListener {
-
-            }
-            btnbackState.setOnClickListener {
-
-            }
-            btnbackNewOrder.setOnClickListener {
-
-            }
+            btnbackaftercomplete.setOnClickListener { clearScreen() }
+            // As on the older screen: back from the state and complete rows shows the after-complete
+            // rows, back from the new-order rows keeps those
+            btnbackComplete.setOnClickListener { showButtonRows(llaftercompletedtop, llaftercompletedbot) }
+            btnbackState.setOnClickListener { showButtonRows(llaftercompletedtop, llaftercompletedbot) }
+            btnbackNewOrder.setOnClickListener { showButtonRows(llnewOrdertop, llnewOrderbot) }
             // This sets the soft input mode on the activity's window, not on this fragment. PAN
             // moves the window so the focused payment field stays visible above the keyboard.
             // Nothing shown here puts the mode back.

@@ -55,6 +55,7 @@ import com.fenmeria.services.SettingsService
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.DynamicLinkUtil
 import com.fenmeria.util.GuiUtil
+import com.fenmeria.util.ReviewRatingExternalSyntheticLambda1
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.language.LanguageList
 import com.fenmeria.util.language.LanguagePicker
@@ -1095,24 +1096,9 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
 
             val alertDialog = builder.create()
 
-            confirm_button.setOnClickListener {
-
-                // Only an exactly empty field is refused, and the dialog stays open in that case.
-                if (txtDomain.text.toString() == "")
-                    Toast.makeText(context, R.string.Hint_Customer_Email, Toast.LENGTH_SHORT).show()
-                else {
-                    alertDialog.dismiss()
-                    // Spaces are removed before the name is sent for verification with the
-                    // flavor's suffix. Saving the domain is left to
-                    // OnlineMarketRepository.verifyDomain.
-                    val onlineMarketRepository = OnlineMarketRepository(requireContext())
-                    if ("kitchenPlay" != Constants.FlavorType.BUPOS.description && "kitchenPlay" != Constants.FlavorType.BUPOS_PLAY_STORE.description) {
-                        onlineMarketRepository.verifyDomain(AppData.checkDomain, ".storefront-a.example", txtDomain.text.toString().replace(" ", ""))
-                    } else {
-                        onlineMarketRepository.verifyDomain(AppData.checkDomain, ".storefront-b.example", txtDomain.text.toString().replace(" ", ""))
-                    }
-                }
-            }
+            // The domain typed in is checked and registered (ReviewRatingExternalSyntheticLambda1 8,
+            // which keeps it in AppData.checkDomain for the "domain exists" mail check)
+            confirm_button.setOnClickListener(ReviewRatingExternalSyntheticLambda1(this, alertDialog, txtwww, txtDomain, txtMain, 8))
             cancel_button.setOnClickListener { alertDialog.dismiss() }
             alertDialog.show()
         }

@@ -617,7 +617,8 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         data.discount = AppData.discount
         data.tax = AppData.tax
         data.action = if (orderId != -1L && (order_action_type == Constants.OrderActionType.UPDATE.code ||
-                    order_action_type == Constants.OrderActionType.PACKAGE_ORDER_UPDATE.code)
+                    order_action_type == Constants.OrderActionType.PACKAGE_ORDER_UPDATE.code ||
+                    order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.code)
         ) Constants.OrderActionType.UPDATE.code else if (order_action_type == Constants.OrderActionType.QUICK_ORDER.code)
             Constants.OrderActionType.QUICK_ORDER.code else order_action_type
         if (orderId != -1L) {
