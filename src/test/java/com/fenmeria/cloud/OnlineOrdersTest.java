@@ -248,6 +248,12 @@ public class OnlineOrdersTest {
             assertEquals(AppData.mainApplication.component.getOrderService().getOrder(completed.getId()).getTotalAmount() / 100.0, OnlineOrdersFragment.cashPaymentAmount, 0.001);
             tap(online, R.id.btnPay);
             assertState(Constants.OrderState.ORDER_COMPLETED, completed.getId());
+            // The payment is recorded on the order: all of it in cash.
+            Order paid = AppData.mainApplication.component.getOrderService().getOrder(completed.getId());
+            java.util.List<Order.Payment> payments = AppData.mainApplication.component.getOrderService().getOrderPaymentList(paid.getId());
+            assertEquals(1, payments.size());
+            assertEquals(Constants.PaymentTypeCode.CASH.getCode(), payments.get(0).getPaymentTypeCode());
+            assertEquals(paid.getTotalAmount(), payments.get(0).getAmount(), 0.001);
         } finally {
             printer.stop();
         }

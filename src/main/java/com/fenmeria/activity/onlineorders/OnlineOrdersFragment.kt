@@ -74,6 +74,7 @@ import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.Util
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.activity.quickorder.QuickOrderFragment
+import com.fenmeria.activity.quickorder.OrderData
 import com.fenmeria.activity.quickorder.OrderCartItem
 import com.fenmeria.activity.quickorder.OrderContentDetail
 import com.fenmeria.activity.quickorder.OrderProduct
@@ -2517,7 +2518,18 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                     GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.Error9))
                     return@setOnClickListener
                 }
-                storeOrderState(Constants.OrderState.ORDER_COMPLETED.code, Constants.OrderDetailCode.COMPLETED.code) { clearScreen() }
+                // The store's copy is completed, then the interactor records the typed payments on the
+                // local order, completes it and clears the screen
+                val id = orderSelected.id
+                storeOrderState(Constants.OrderState.ORDER_COMPLETED.code, null) {
+                    val data = OrderData()
+                    data.cashPaymentAmount = cashPaymentAmount
+                    data.creditPaymentAmount = creditPaymentAmount
+                    data.ticketPaymentAmount = ticketPaymentAmount
+                    data.remainingAmoount = remainingAmoount
+                    onlineOrdersPresenter.interactor.inject()
+                    onlineOrdersPresenter.interactor.getPayment(onlineOrdersPresenter, requireActivity(), orderService.getOrder(id), data)
+                }
             }
             btnPrintcomplete.setOnClickListener { printOrder() }
             btnPrintstate.setOnClickListener { printOrder() }
