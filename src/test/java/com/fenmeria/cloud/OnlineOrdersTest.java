@@ -19,6 +19,7 @@ import com.fenmeria.AppRun;
 import com.fenmeria.activity.CashierUserActivity;
 import com.fenmeria.activity.TableOrdersTest;
 import com.fenmeria.activity.onlineorders.OnlineSettingsActivity;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.onlineorders.OnlineOrderSamplePagerItem;
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment;
 import com.fenmeria.model.AppData;
@@ -120,10 +121,12 @@ public class OnlineOrdersTest {
         return stacked;
     }
 
-    /** The cashier (who may print by hand) logs in, taking in the stacked orders; returns the cashier's screen. */
+    /** The cashier (who may print by hand and edit orders) logs in, taking in the stacked orders; returns the cashier's screen. */
     private static CashierUserActivity logIn() {
         AppRun.addUser("kasa", "1", Constants.RoleCode.CASH_REGISTER);
-        AppRun.users().insertAuth(new User_Auth(0, AppRun.users().getUser("kasa").getId(), Constants.UserAuthorizations.MANUAL_PRINT.getCode(), 1));
+        long cashier = AppRun.users().getUser("kasa").getId();
+        AppRun.users().insertAuth(new User_Auth(0, cashier, Constants.UserAuthorizations.MANUAL_PRINT.getCode(), 1));
+        AppRun.users().insertAuth(new User_Auth(0, cashier, Constants.UserAuthorizations.EDIT_ORDERS.getCode(), 1));
         CashierUserActivity host = AppRun.logInTo(CashierUserActivity.class, "kasa", "1");
         idle();
         return host;
@@ -206,6 +209,14 @@ public class OnlineOrdersTest {
         assertEquals("Elm Street 5", ((TextView) online.requireView().findViewById(R.id.txtAdressInfo)).getText().toString());
         tap(online, R.id.btnAcceptOrder);
         assertState(Constants.OrderState.ACCEPTED, order.getId());
+
+        // Edit: the order's line goes into the quick order's cart.
+        list.getAdapter().getView(0, null, list).performClick();
+        idle();
+        tap(online, R.id.btnEditOrder);
+        assertTrue(online.requireActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof QuickOrderFragment);
+        assertEquals(1, AppData.ORDER_CART_ITEM_LIST.size());
+        assertEquals("Lentil soup", ((Meal) AppData.ORDER_CART_ITEM_LIST.get(0).orderProduct.object).getMealName());
     }
 
     @Test
