@@ -21,6 +21,7 @@ import com.fenmeria.activity.tablemanagement.TableManagementFragment
 import com.fenmeria.activity.tableorders.TableOrdersCardAdapter
 import com.fenmeria.activity.tableorders.TableOrdersFragment
 import com.fenmeria.activity.tableorders.TableOrdersInteractor
+import com.fenmeria.activity.tableorders.TableOrdersInteractorCheckedChangeListener
 import com.fenmeria.activity.tableorders.TableOrdersInteractor.OnProcessFinishedListener
 import com.fenmeria.activity.vtd.Opened_Database_Activity
 import com.fenmeria.activity.vtd.Opened_Table_Activity
@@ -1449,9 +1450,9 @@ class GmailHelperClickListener : View.OnClickListener {
                 // The mutable holders are captured by the listeners and read on Save. Until the
                 // user changes something, they keep the loaded values.
                 var activeRadioButtonId: AtomicReference<String> = AtomicReference<String>("")
-                var qrs_checkBoxerrAction: AtomicReference<String> = AtomicReference<String>("")
+                var qrs_checkBoxerrAction: AtomicReference<String?> = AtomicReference<String?>("")
 
-                var qrs_cbxshowinfo: AtomicReference<String> = AtomicReference<String>("")
+                var qrs_cbxshowinfo: AtomicReference<String?> = AtomicReference<String?>("")
 
                 qrs_checkBoxerrAction.set(AppData.qrOrderType)
                 qrs_cbxshowinfo.set(AppData.qrTableName)
@@ -1485,22 +1486,8 @@ class GmailHelperClickListener : View.OnClickListener {
                         }
                 radiotype.setOnCheckedChangeListener(listener1)
 
-                // Unchecking disables the table-info box and records ONLINE_TABLE_ORDER_CLOSE. Its
-                // own checked state is left unchanged.
-                cbxPermOrder.setOnCheckedChangeListener { compoundButton, b ->
-                    cbxshowinfo.setEnabled(b)
-                    if (b == true) {
-                        tvShowTableInfo.setTextColor(LoginActivity.getStringResources().getColor(R.color.input_hint_color))
-                        cbxshowinfo.buttonTintList = ColorStateList.valueOf(LoginActivity.getStringResources().getColor(R.color.input_hint_color))
-                        qrs_checkBoxerrAction.set("ONLINE_TABLE_ORDER_OPEN")
-                    } else {
-                        cbxshowinfo.setEnabled(false)
-                        cbxPermOrder.setChecked(false)
-                        tvShowTableInfo.setTextColor(LoginActivity.getStringResources().getColor(R.color.ampm_text_color))
-                        cbxshowinfo.buttonTintList = ColorStateList.valueOf(LoginActivity.getStringResources().getColor(R.color.ampm_text_color))
-                        qrs_checkBoxerrAction.set("ONLINE_TABLE_ORDER_CLOSE")
-                    }
-                }
+                // Unchecking also unchecks the table-info box and records ONLINE_TABLE_ORDER_SHOW_MENU.
+                cbxPermOrder.setOnCheckedChangeListener(TableOrdersInteractorCheckedChangeListener(cbxshowinfo, qrs_checkBoxerrAction, tvShowTableInfo, qrs_cbxshowinfo))
 
                 cbxshowinfo.setOnCheckedChangeListener { compoundButton, b ->
                     if (b == true) {
@@ -1510,21 +1497,10 @@ class GmailHelperClickListener : View.OnClickListener {
                     }
                 }
 
-                // Save is the only path that persists the settings. Cancel drops the pending
-                // values, while AppData keeps what was loaded on open.
-                btnSave.setOnClickListener {
-                    AppData.qrOrderType = qrs_checkBoxerrAction.get()
-
-                    AppData.qrTableName = qrs_cbxshowinfo.get()
-                    AppData.qrSize = activeRadioButtonId.get()
-
-                    tableOrdersInteractor.settingsService!!.insertOrUpdate("QR_ORDER_TYPE", AppData.qrOrderType)
-                    tableOrdersInteractor.settingsService!!.insertOrUpdate("QR_SIZE", AppData.qrSize)
-                    tableOrdersInteractor.settingsService!!.insertOrUpdate("QR_TABLE_INFO", AppData.qrTableName)
-
-                    builderdialog.dismiss()
-
-                }
+                // Save is the only path that persists the settings (locally and in the account's
+                // global settings). Cancel drops the pending values, while AppData keeps what was
+                // loaded on open.
+                btnSave.setOnClickListener(ReviewRatingExternalSyntheticLambda1(tableOrdersInteractor, builderdialog, qrs_checkBoxerrAction, activeRadioButtonId, qrs_cbxshowinfo, 10))
 
                 btnCancel.setOnClickListener {
                     builderdialog.dismiss()

@@ -212,8 +212,8 @@ class CashUserSettingsFragmentClickListener private constructor(
                             ) && (authReference.get() as FirebaseAuth).currentUser != null
                         ) {
                             // The general menu URL does not depend on the table; the QR dialog
-                            // still names the selected table, so one must be selected.
-                            val tableData = (taxOrTables as HashMap<*, *>).get((typeOrSpinner as Spinner).selectedItemPosition) as TableModel
+                            // still names the selected table, so with no table none opens.
+                            val tableData = (taxOrTables as HashMap<*, *>).get((typeOrSpinner as Spinner).selectedItemPosition) as TableModel?
                             val menuUrl: String = if (AppData.isDevUser) {
                                 if ("kitchenPlay" != Constants.FlavorType.BUPOS.description && "kitchenPlay" != Constants.FlavorType.BUPOS_PLAY_STORE.description) {
                                     "https://" + AppData.onlinerestaurantDomain.replace(".menu-one.example", "")
@@ -228,9 +228,11 @@ class CashUserSettingsFragmentClickListener private constructor(
                             AppData.qrOrderType = ((owner as TableOrdersInteractor).settingsService as SettingsServiceImpl).getValue(
                                 "QR_ORDER_TYPE"
                             )
-                            (owner as TableOrdersInteractor).showDialogTableOrderQr(
-                                parentOrActivity as FragmentActivity, menuUrl, tableData
-                            )
+                            if (tableData != null) {
+                                (owner as TableOrdersInteractor).showDialogTableOrderQr(
+                                    parentOrActivity as FragmentActivity, menuUrl, tableData
+                                )
+                            }
                             dialog.dismiss()
                         } else {
                             Toast.makeText(
