@@ -8,10 +8,14 @@ import android.os.Build;
 import android.os.Process;
 import android.os.SystemClock;
 
+import java.io.File;
+
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.ConstantsBupos;
+import com.fenmeria.model.ConstantsKitchen;
 import com.fenmeria.util.FirebaseInAppMessageDismissHelper;
 import com.fenmeria.util.UserManager;
 
@@ -69,6 +73,12 @@ public final class MainApplication extends Application {
         AppData.dagger2Application = this;
 
         AppData.resetVariables();
+
+        // The log folders that screenshots, shared table QR codes and problem reports are written
+        // into (the code writes there with mkdir or straight into files, so the parents must exist).
+        new File(Constants.DIRECTORY_LOG_FILES).mkdirs();
+        new File(ConstantsBupos.DIRECTORY_LOG_FILES).mkdirs();
+        new File(ConstantsKitchen.DIRECTORY_LOG_FILES).mkdirs();
 
         component = DaggerAppComponent.builder().appModule(new AppModule()).build();
 
