@@ -286,7 +286,7 @@ class ActiveOrdersFragment : Fragment(), IOnBackPressed {
         alertDialog.show()
     }
 
-    // Asks first; confirming opens the tracing dialog.
+    // Asks first; confirming turns tracing on and opens the tracing dialog.
     fun openOnlineTraceDialog() {
         val alert = AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
         val dialogView = layoutInflater.inflate(R.layout.dialog_2button, null)
@@ -300,6 +300,7 @@ class ActiveOrdersFragment : Fragment(), IOnBackPressed {
         val alertDialog = alert.create()
         btnConfirm.setOnClickListener {
             alertDialog.dismiss()
+            settingsService.insertOrUpdate("IS_ONLINE_ORDER_TRACE_OPEN", "1")
             goOnlineTraceOrdersDialog()
         }
         btnCancel.setOnClickListener { alertDialog.dismiss() }
