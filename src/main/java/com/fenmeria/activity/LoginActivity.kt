@@ -1,6 +1,7 @@
 package com.fenmeria.activity
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -17,6 +18,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 
@@ -44,6 +46,7 @@ import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.UserService
 import com.fenmeria.util.GmailHelperSuccessListener
 import com.fenmeria.util.LoggerUtil
+import com.fenmeria.util.ReviewRatingExternalSyntheticLambda1
 import com.fenmeria.util.SecurityUtil
 import com.fenmeria.util.UserManager
 import com.reposkitchen.R
@@ -191,6 +194,7 @@ class LoginActivity : AppCompatActivity() {
 
         cbShowPassword.setOnCheckedChangeListener(LoginActivityLambda10(this, 0))
         btnLogin.setOnClickListener { login() }
+        findViewById<View>(R.id.txtReportProblem).setOnClickListener { reportProblem() }
 
         (loginPresenter.cache as LoginInteractor).initDefaultSettings(this)
 
@@ -362,6 +366,21 @@ class LoginActivity : AppCompatActivity() {
         make.setActionTextColor(resources.getColor(R.color.White))
         make.show()
         logger.method("notifyUser", "finish")
+    }
+
+    /** The problem or suggestion form; OK hands it to ReportProblemThread (mail or chat). */
+    fun reportProblem() {
+        val dialogView = layoutInflater.inflate(R.layout.dialog_reportproblem, null)
+        val dialog = AlertDialog.Builder(this, R.style.AlertDialogTheme).setView(dialogView).create()
+        val btnok = dialogView.findViewById<Button>(R.id.confirm_button)
+        val choice = intArrayOf(0)
+        dialogView.findViewById<TextView>(R.id.txtMessage).text = getStringResources().getString(R.string.reporterrortitle)
+        btnok.text = getStringResources().getString(R.string.ok)
+        dialogView.findViewById<CheckBox>(R.id.cbxkvkk).setOnCheckedChangeListener { _, isChecked -> btnok.isEnabled = isChecked }
+        dialogView.findViewById<RadioGroup>(R.id.radiomail).setOnCheckedChangeListener { _, id -> choice[0] = if (id == R.id.rbtnsuggest) 1 else 0 }
+        btnok.setOnClickListener(ReviewRatingExternalSyntheticLambda1(this, dialogView.findViewById(R.id.txterror), choice, dialog, dialogView.findViewById(R.id.cbxOpenChat), 5))
+        dialogView.findViewById<Button>(R.id.btncancel).setOnClickListener { dialog.dismiss() }
+        dialog.show()
     }
 
     /** One page per user of arrangedUserList, showing the user name and role. */

@@ -857,19 +857,19 @@ class ReportProblemService {
                 // Later matches override earlier ones. When no role code matches, the default
                 // label stays and becomes the tail of S3File.
                 var UserRole = "jdoe"
-                if (AppData.user.roleCode === Constants.RoleCode.SERVICE.description) {
+                if (AppData.user?.roleCode === Constants.RoleCode.SERVICE.description) {
                     UserRole = "ServiceUser"
                 }
-                if (AppData.user.roleCode === Constants.RoleCode.KITCHEN.description) {
+                if (AppData.user?.roleCode === Constants.RoleCode.KITCHEN.description) {
                     UserRole = "Kitchen"
                 }
-                if (AppData.user.roleCode === Constants.RoleCode.WAITER.description) {
+                if (AppData.user?.roleCode === Constants.RoleCode.WAITER.description) {
                     UserRole = "Waiter"
                 }
-                if (AppData.user.roleCode === Constants.RoleCode.COURIER.description) {
+                if (AppData.user?.roleCode === Constants.RoleCode.COURIER.description) {
                     UserRole = "Courier"
                 }
-                if (AppData.user.roleCode === Constants.RoleCode.REMOTE.description) {
+                if (AppData.user?.roleCode === Constants.RoleCode.REMOTE.description) {
                     UserRole = "Remote"
                 }
 
