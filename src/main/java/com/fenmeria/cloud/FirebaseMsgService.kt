@@ -48,14 +48,13 @@ class FirebaseMsgService : FirebaseMessagingService() {
         // drawable.
         val imageView = ImageView(applicationContext)
 
-        // From here on the message must carry a notification payload, because each !! throws a
-        // NullPointerException on a data-only message.
-        log.info("title -> + " + remoteMessage.notification!!.title)
-        log.info("content -> + " + remoteMessage.notification!!.body)
+        // A data-only message has no notification payload: its title and text stay null.
+        log.info("title -> + " + remoteMessage.notification?.title)
+        log.info("content -> + " + remoteMessage.notification?.body)
         // These are shared static fields. A second message that arrives before the first image has
         // loaded overwrites them, so the delayed notification shows the newer text.
-        Config.title = remoteMessage.notification!!.title
-        Config.content = remoteMessage.notification!!.body
+        Config.title = remoteMessage.notification?.title
+        Config.content = remoteMessage.notification?.body
         // Website and type are assigned only when their keys are present. When a key is absent,
         // the value from an earlier message stays in place.
         if (remoteMessage.data.get("website") != null) {
@@ -70,7 +69,7 @@ class FirebaseMsgService : FirebaseMessagingService() {
         }
         // With an image, posting is deferred to the main looper because Picasso's into(ImageView)
         // must run there. Without one, a plain notification is posted at once.
-        if (remoteMessage.notification!!.imageUrl != null) {
+        if (remoteMessage.notification?.imageUrl != null) {
             Config.imageUrl = remoteMessage.notification!!.imageUrl.toString()
             Handler(Looper.getMainLooper()).post(FirebaseMsgServiceTask(0, this, imageView))
         } else

@@ -1,0 +1,169 @@
+package com.fenmeria.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.fenmeria.AppRun;
+import com.fenmeria.activity.CashierUserActivity;
+import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.ConstantsKitchen;
+import com.fenmeria.model.SystemStatus;
+import com.fenmeria.model.User;
+import com.fenmeria.model.User_Auth;
+import com.fenmeria.services.SettingsServiceImpl;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.messaging.RemoteMessage;
+import com.reposkitchen.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+/** QR table ordering, order tracking, the login screen's problem report, data pushes and push topics. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudExtrasTest {
+
+    private SettingsServiceImpl settings;
+
+    @Before
+    public void setUp() {
+        AppRun.installProviders();
+        settings = AppData.mainApplication.component.getSettingsService();
+    }
+
+    @Test
+    public void qrTableOrderingIsSwitchedOn() {
+        SystemStatus day = new SystemStatus();
+        day.startOfDay = new Date(System.currentTimeMillis() - 60_000);
+        AppData.mainApplication.component.getSystemStatusService().setSystemStatus(day);
+        settings.insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "demo.menu-one.example");
+        CashierUserActivity host = cashierSignedIn("qr1");
+        host.displayView(11);
+        idle();
+        View fab = host.findViewById(R.id.fabtable);
+
+        // With no tables, the menu QR has no table to name: the dialog just closes.
+        fab.performClick();
+        AlertDialog qr = ShadowAlertDialog.getLatestAlertDialog();
+        qr.findViewById(R.id.btnQr).performClick();
+        assertFalse(qr.isShowing());
+
+        fab.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnSettings).performClick();
+        AlertDialog onOff = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) onOff.findViewById(R.id.cbxPermOrder)).setChecked(true);
+        onOff.findViewById(R.id.btnSave).performClick();
+        assertEquals("ONLINE_TABLE_ORDER_OPEN", settings.getValue("QR_ORDER_TYPE"));
+
+        // The QR dialog now offers the table picker for per-table ordering.
+        fab.performClick();
+        assertEquals(View.VISIBLE, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.llSelectTable).getVisibility());
+    }
+
+    @Test
+    public void orderTrackingIsSwitchedOn() {
+        CashierUserActivity host = cashierSignedIn("trace1");
+        host.displayView(0);
+        idle();
+        host.getSupportFragmentManager().findFragmentById(R.id.frame_container).requireView().findViewById(R.id.imgOnlineTrace).performClick();
+        ((CompoundButton) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.switchOnline)).setChecked(true);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm_button).performClick();
+
+        assertEquals("1", settings.getValue("IS_ONLINE_ORDER_TRACE_OPEN"));
+        AlertDialog tracing = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((CompoundButton) tracing.findViewById(R.id.switchOnline)).isChecked());
+        assertEquals(View.VISIBLE, tracing.findViewById(R.id.confirm_button).getVisibility());
+    }
+
+    @Test
+    public void problemIsReportedFromTheLoginScreen() {
+        // The app's folders were fixed when an earlier test of this class first loaded Constants:
+        // the device's storage is that one.
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.DIRECTORY_LOG_FILES).getParentFile().getParentFile().toPath());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.txtReportProblem).performClick();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        EditText text = form.findViewById(R.id.txterror);
+        // An empty report is refused on the form.
+        form.findViewById(R.id.confirm_button).performClick();
+        assertNotNull(text.getError());
+        assertTrue(form.isShowing());
+
+        text.setText("Login screen freezes");
+        ((CheckBox) form.findViewById(R.id.cbxkvkk)).setChecked(true);
+        form.findViewById(R.id.confirm_button).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+
+        assertEquals(Intent.ACTION_CHOOSER, started[0].getAction());
+        Intent mail = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Login screen freezes"));
+        assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(new File(ConstantsKitchen.DIRECTORY_LOG_FILES, "Software Info.txt").isFile());
+    }
+
+    @Test
+    public void dataOnlyPushMessageIsTakenIn() {
+        RemoteMessage message = new RemoteMessage.Builder("1234@fcm.googleapis.com").setMessageId("d-1")
+                .addData("type", "web").addData("website", "https://demo.menu-one.example").build();
+        Robolectric.setupService(FirebaseMsgService.class).handleIntent(message.toIntent().setAction("com.google.android.c2dm.intent.RECEIVE"));
+        idle();
+
+        assertEquals("web", Config.type);
+        assertEquals("https://demo.menu-one.example", Config.website);
+        assertTrue(AppData.isNotification);
+    }
+
+    /** A cashier logged in on a device whose Google account is signed in to the cloud. */
+    private static CashierUserActivity cashierSignedIn(String uid) {
+        String claims = "{\"sub\":\"" + uid + "\",\"email\":\"" + uid + "@example.com\",\"name\":\"Kasa " + uid + "\"}";
+        String token = "h." + Base64.encodeToString(claims.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + ".s";
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null));
+        long id = AppRun.users().insert(new User(0, "kasa", "k123", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, "", "90", ""));
+        AppRun.users().insertAuth(new User_Auth(0, id, Constants.UserAuthorizations.REVIEW_OLD_ORDERS.getCode(), 1));
+        return AppRun.logInTo(CashierUserActivity.class, "kasa", "k123");
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
