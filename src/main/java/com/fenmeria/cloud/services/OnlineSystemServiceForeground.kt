@@ -9,8 +9,10 @@ import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Handler
 import android.os.IBinder
@@ -18,6 +20,7 @@ import android.text.format.DateUtils
 import androidx.core.app.NotificationCompat
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
+import com.fenmeria.activity.AppReceiver
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.repositories.CloudDataSyncRepository
@@ -54,6 +57,7 @@ import java.time.LocalDateTime
 import java.util.Date
 import java.util.concurrent.Future
 import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
 open class OnlineSystemServiceForeground() : Service() {
@@ -138,6 +142,13 @@ open class OnlineSystemServiceForeground() : Service() {
         cloudDataSyncRepository = CloudDataSyncRepository(this)
         generalRepository = GeneralRepository(this, recordDbOperationService)
         log.info("OnlineSystemServiceForeground -> onCreate")
+
+        // The rating survey every 300 s and the reserved tables every 60 s; the receiver restarts
+        // the online system when the network comes back (AppReceiver classId 6).
+        futureSurveyControllerService = AppData.reposExecuterScheduled.scheduleAtFixedRate(SurveyTask(this), 5, 300, TimeUnit.SECONDS)
+        futureRezervationControllerService = AppData.reposExecuterScheduled.scheduleAtFixedRate(RezervationTask(rezervationService), 5, 60, TimeUnit.SECONDS)
+        mInternetReceiver = AppReceiver(this, 6)
+        registerReceiver(mInternetReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
         taskMainJob?.cancel()
         // This job runs in its own scope, not serviceScope. The counter-not-yet-updated branch

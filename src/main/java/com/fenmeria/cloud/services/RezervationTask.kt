@@ -1,14 +1,15 @@
 package com.fenmeria.cloud.services
 
 import com.fenmeria.model.AppData
+import com.fenmeria.services.RezervationService
 
 /**
  * Every minute: the table of a reservation starting within 30 minutes is marked reserved on the
  * table orders screen, and freed once its time has passed (as RezervationControllerService does).
  */
-class RezervationTask(private val service: UserDataServiceForeground) : Runnable {
+class RezervationTask(private val rezervationService: RezervationService) : Runnable {
     override fun run() {
-        for (rezervation in service.rezervationService.getRezervationList()) {
+        for (rezervation in rezervationService.getRezervationList()) {
             val now = System.currentTimeMillis()
             val time = rezervation.date.time
             if (now > time) {

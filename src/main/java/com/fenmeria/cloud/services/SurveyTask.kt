@@ -1,5 +1,6 @@
 package com.fenmeria.cloud.services
 
+import android.app.Service
 import androidx.appcompat.app.AppCompatActivity
 import com.fenmeria.model.AppData
 import com.fenmeria.util.VoteHelper
@@ -9,7 +10,7 @@ import org.slf4j.LoggerFactory
  * Every 300 s: on the screen in front, the rating survey is offered once enough orders were taken
  * since the last rating (VoteHelper.checkVoteDialogEnable).
  */
-class SurveyTask(private val service: UserDataServiceForeground) : Runnable {
+class SurveyTask(private val service: Service) : Runnable {
     private val log = LoggerFactory.getLogger(SurveyTask::class.java)
 
     override fun run() {

@@ -70,7 +70,7 @@ class UserDataServiceForeground : Service() {
         // The literal "kitchen" is compared with the flavor descriptions. When neither REPOS
         // description matches, no reservation task is scheduled and its future stays null.
         if ("kitchen" == Constants.FlavorType.REPOS.description || "kitchen" == Constants.FlavorType.REPOS_PLAY_STORE.description) {
-            val scheduledFutureRezervationTask = RezervationTask(this)
+            val scheduledFutureRezervationTask = RezervationTask(rezervationService)
             futureRezervationControllerService = AppData.reposExecuterScheduled.scheduleAtFixedRate(scheduledFutureRezervationTask, 5, 60, TimeUnit.SECONDS)
         }
 
