@@ -309,6 +309,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cv.put("AMOUNT", amount);
             db.insert("KEYBOARD_AMOUNT", null, cv);
         }
+        // The push topics the About screen offers, one per app, not followed until chosen there.
+        for (Constants.App_Name app : Constants.App_Name.values()) {
+            cv.clear();
+            cv.put("NAME", app.getDescription());
+            cv.put("VALUE", "false");
+            db.insert("SUBSCRIPTION", null, cv);
+        }
     }
 
     /** Copies the database file into the public folder dir, named with the time of the copy. */

@@ -7,4 +7,6 @@ import java.util.ArrayList;
 public interface SubscriptionService {
 
     ArrayList<Subscription> getSubList();
+
+    void update(String name, String value);
 }

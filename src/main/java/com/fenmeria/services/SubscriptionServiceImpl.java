@@ -25,4 +25,9 @@ public class SubscriptionServiceImpl implements SubscriptionService {
         }
         return list;
     }
+
+    @Override
+    public void update(String name, String value) {
+        AppData.dbHelper.getWritableDatabase().execSQL("UPDATE SUBSCRIPTION SET VALUE = ? WHERE NAME = ?", new Object[]{value, name});
+    }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -27,10 +26,10 @@ import com.fenmeria.model.SystemStatus;
 import com.fenmeria.model.User;
 import com.fenmeria.model.User_Auth;
 import com.fenmeria.services.SettingsServiceImpl;
-import com.google.firebase.FirebaseApp;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
-import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.reposkitchen.R;
 
 import org.junit.Before;
@@ -42,11 +41,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-/** QR table ordering, order tracking, the login screen's problem report, data pushes and push topics. */
+/** QR table ordering, order tracking, the login screen's problem report and push topics. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudExtrasTest {
 
@@ -131,15 +131,42 @@ public class CloudExtrasTest {
     }
 
     @Test
-    public void dataOnlyPushMessageIsTakenIn() {
-        RemoteMessage message = new RemoteMessage.Builder("1234@fcm.googleapis.com").setMessageId("d-1")
-                .addData("type", "web").addData("website", "https://demo.menu-one.example").build();
-        Robolectric.setupService(FirebaseMsgService.class).handleIntent(message.toIntent().setAction("com.google.android.c2dm.intent.RECEIVE"));
+    public void pushTopicIsSubscribedFromAbout() {
+        CashierUserActivity host = cashierSignedIn("topic1");
+        // The About screen's hidden tools, as its password dialog unlocks them.
+        host.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("showingSecretButton", true).commit();
+        host.displayView(3);
+        idle();
+        host.getSupportFragmentManager().findFragmentById(R.id.frame_container).requireView().findViewById(R.id.btnNotify).performClick();
+        AlertDialog topics = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(Constants.App_Name.values().length, topics.getListView().getCount());
+        int kitchen = Constants.App_Name.KITCHEN.ordinal();
+        topics.getListView().performItemClick(null, kitchen, kitchen);
+        topics.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertEquals("web", Config.type);
-        assertEquals("https://demo.menu-one.example", Config.website);
-        assertTrue(AppData.isNotification);
+        assertEquals("true", AppData.mainApplication.component.getSubscriptionService().getSubList().get(kitchen).getValue());
+        assertFalse(topics.isShowing());
+        // Firebase Messaging holds the subscription until its server confirms it (none here).
+        waitFor(() -> topicOperationsAsked().contains("S!RePOSKitchen"));
+        assertTrue(topicOperationsAsked().contains("S!RePOSKitchen"));
+        assertTrue(topicOperationsAsked().contains("U!RePOSWaiter"));
+    }
+
+    /** The topic operations ("S!topic" to subscribe, "U!topic" to leave) Firebase Messaging still has to send. */
+    private static java.util.Set<String> topicOperationsAsked() {
+        try {
+            Object messaging = FirebaseMessaging.getInstance();
+            Field task = FirebaseMessaging.class.getDeclaredField("topicsSubscriberTask");
+            task.setAccessible(true);
+            Task<?> subscriber = (Task<?>) task.get(messaging);
+            if (!subscriber.isSuccessful()) return java.util.Collections.emptySet();
+            Field pending = subscriber.getResult().getClass().getDeclaredField("pendingOperations");
+            pending.setAccessible(true);
+            return ((java.util.Map<String, ?>) pending.get(subscriber.getResult())).keySet();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A cashier logged in on a device whose Google account is signed in to the cloud. */

@@ -106,6 +106,18 @@ public class CloudServicesTest {
     }
 
     @Test
+    public void dataOnlyPushMessageIsTakenIn() {
+        RemoteMessage message = new RemoteMessage.Builder("1234@fcm.googleapis.com").setMessageId("d-1")
+                .addData("type", "web").addData("website", "https://demo.menu-one.example").build();
+        Robolectric.setupService(FirebaseMsgService.class).handleIntent(message.toIntent().setAction("com.google.android.c2dm.intent.RECEIVE"));
+        idle();
+
+        assertEquals("web", Config.type);
+        assertEquals("https://demo.menu-one.example", Config.website);
+        assertTrue(AppData.isNotification);
+    }
+
+    @Test
     public void unpaidOrderLimitRefusesEditingAnOrder() {
         long userId = AppRun.users().insert(new User(0, "kasa", "k123", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, "", "90", ""));
         for (Constants.UserAuthorizations auth : new Constants.UserAuthorizations[]{

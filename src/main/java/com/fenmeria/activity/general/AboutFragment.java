@@ -31,6 +31,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.activity.LoginActivityLambda15;
 import com.fenmeria.activity.vtd.Opened_Database_Activity;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
@@ -503,13 +504,14 @@ public class AboutFragment extends Fragment implements IOnBackPressed {
                         final String name = sub.getName();
                         items[i] = name;
                     }
-                    // Toggles change only this local array; the OK button just dismisses the
-                    // dialog.
+                    // Each toggle is stored at once; OK then follows or leaves every topic as
+                    // stored and closes the dialog.
                     alertDialog.setMultiChoiceItems(items, checkedBooleanItems, (dialog, which, isChecked) -> {
                         checkedBooleanItems[which] = isChecked;
+                        subscriptionService.update(tempList.get(which).getName(), String.valueOf(isChecked));
                     });
 
-                    alertDialog.setPositiveButton(getString(android.R.string.ok), (dialog, which) -> dialog.dismiss());
+                    alertDialog.setPositiveButton(getString(android.R.string.ok), new LoginActivityLambda15(AboutFragment.this, 4));
 
 
                     Dialog dialog = alertDialog.create();
