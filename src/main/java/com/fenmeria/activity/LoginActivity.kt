@@ -32,6 +32,8 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.fenmeria.activity.login.LoginInteractor
 import com.fenmeria.activity.login.LoginPresenter
+import com.fenmeria.cloud.CreateAccountActivity
+import com.fenmeria.cloud.LoginRemoteUser
 import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.model.AppData
@@ -150,6 +152,8 @@ class LoginActivity : AppCompatActivity() {
     lateinit var cbShowPassword: CheckBox
     lateinit var cbRememberMe: CheckBox
     lateinit var btnLogin: Button
+    lateinit var btnCreateAccount: Button
+    lateinit var btnRemoteUser: Button
 
     var arrangedUserList: MutableList<User> = ArrayList()
     var selectedUserName: String? = null
@@ -182,15 +186,22 @@ class LoginActivity : AppCompatActivity() {
         cbShowPassword = findViewById(R.id.cbShowPassword)
         cbRememberMe = findViewById(R.id.cbRememberMe)
         btnLogin = findViewById(R.id.btnLogin)
+        btnCreateAccount = findViewById(R.id.btnCreateAccount)
+        btnRemoteUser = findViewById(R.id.btnRemoteUser)
 
         editText_username.hint = getStringResources().getString(R.string.username)
         editText_password.hint = getStringResources().getString(R.string.password)
         cbShowPassword.text = getStringResources().getString(R.string.show_password)
         cbRememberMe.text = getStringResources().getString(R.string.remember_me)
         btnLogin.text = getStringResources().getString(R.string.login)
+        btnCreateAccount.text = getStringResources().getString(R.string.createNewAccountButton)
+        btnRemoteUser.text = getStringResources().getString(R.string.login_clouduser11)
 
         cbShowPassword.setOnCheckedChangeListener(LoginActivityLambda10(this, 0))
         btnLogin.setOnClickListener { login() }
+        // The cloud screens come back here when they finish or are left.
+        btnCreateAccount.setOnClickListener { startActivity(Intent(this, CreateAccountActivity::class.java)) }
+        btnRemoteUser.setOnClickListener { startActivity(Intent(this, LoginRemoteUser::class.java)) }
 
         (loginPresenter.cache as LoginInteractor).initDefaultSettings(this)
 

@@ -308,7 +308,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
                     auth.signOut()
                     Toast.makeText(this, getString(R.string.cloudLoginToast), Toast.LENGTH_SHORT).show()
                 } else {
-                    progressDialog.show()
+                    LoginRemoteUserSnapshotListener(this, auth, 0).invoke(documents)
                 }
             }
         }

@@ -19,6 +19,8 @@ public class MealDaoImpl {
 
 	public static final Logger log = LoggerFactory.getLogger(MealDaoImpl.class);
 
+	// PRICE (in MEAL and MEAL_HISTORY) is stored in hundredths, as the cloud upload and the
+	// business-type catalogues have it: 12.50 is kept as 1250. Discount and purchase prices as given.
 	private static final String MEAL_COLS = "M.ID, M.MEAL_NAME, M.PRICE, M.CATEGORY_ID, C.CATEGORY_NAME, M.ENABLED, M.PRINTABLE, M.KITCHEN_NAME, M.STOCK_NUMBER, M.BARCODE, "
 			+ "M.PURCHASE_PRICE, M.CRITICAL_STOCK_NUMBER, M.UNIT_TYPE_NAME, M.PRINTER, M.STOCK_ALERT, M.DESCRIPTION, M.ONLINE_ENABLED, M.DISCOUNT_PRICE, M.PREPARE_TIME, M.TYPE, M.IMAGE_DATA";
 
@@ -32,7 +34,7 @@ public class MealDaoImpl {
 		Meal meal = new Meal();
 		meal.setId(c.getInt(0));
 		meal.setMealName(c.getString(1));
-		meal.setPrice(c.getDouble(2));
+		meal.setPrice(c.getDouble(2) / 100.0);
 		meal.setCategoryId(c.getInt(3));
 		meal.setCategoryName(c.getString(4));
 		meal.setEnabled(c.getInt(5));
@@ -99,7 +101,7 @@ public class MealDaoImpl {
 	private ContentValues values(Meal meal) {
 		ContentValues cv = new ContentValues();
 		cv.put("MEAL_NAME", meal.getMealName());
-		cv.put("PRICE", meal.getPrice());
+		cv.put("PRICE", Math.round(meal.getPrice() * 100));
 		cv.put("CATEGORY_ID", meal.getCategoryId());
 		cv.put("ENABLED", meal.getEnabled());
 		cv.put("PRINTABLE", meal.getPrintable());
@@ -164,7 +166,7 @@ public class MealDaoImpl {
 			cv.put("HID", history.getHistoryId());
 		cv.put("ID", history.getMealId());
 		cv.put("MEAL_NAME", history.getMealName());
-		cv.put("PRICE", history.getPrice());
+		cv.put("PRICE", Math.round(history.getPrice() * 100));
 		cv.put("DISCOUNT_PRICE", history.getDiscountPrice());
 		cv.put("PURCHASE_PRICE", history.getPurchasePrice());
 		cv.put("PRINTER", history.getPrinterSelection());
@@ -183,7 +185,7 @@ public class MealDaoImpl {
 		try (Cursor c = db.rawQuery("SELECT HID, ID, MEAL_NAME, PRICE, DISCOUNT_PRICE, PURCHASE_PRICE, PRINTER, UNIT_TYPE_NAME FROM MEAL_HISTORY WHERE " + where
 				+ " ORDER BY HID DESC LIMIT 1", args)) {
 			if (c.moveToNext())
-				return new MealHistory(c.getLong(0), c.getLong(1), c.getString(2), c.getDouble(3), c.getDouble(4), c.getDouble(5), c.getInt(6), c.getString(7));
+				return new MealHistory(c.getLong(0), c.getLong(1), c.getString(2), c.getDouble(3) / 100.0, c.getDouble(4), c.getDouble(5), c.getInt(6), c.getString(7));
 		}
 		return null;
 	}

@@ -123,7 +123,7 @@ public class ReportCloudTableDaoImpl {
 	 */
 	public static ArrayList<ReportItem.SimpleReportItem> getReposMostSaled(Date begin, Date end) {
 		ArrayList<ReportItem.SimpleReportItem> list = new ArrayList<>();
-		ArrayList<ReportItem.SimpleReportItem> sold = byMeal("SUM(I.QUANTITY) / 1000.0, IFNULL(M.PRICE, 0)", begin, end, "");
+		ArrayList<ReportItem.SimpleReportItem> sold = byMeal("SUM(I.QUANTITY) / 1000.0, IFNULL(M.PRICE / 100.0, 0)", begin, end, "");
 		double total = 0;
 		for (ReportItem.SimpleReportItem item : sold)
 			total += item.getValue1();
@@ -181,8 +181,8 @@ public class ReportCloudTableDaoImpl {
 	 */
 	public static ReportItem.SimpleReportItem getProductsDetail(Date begin, Date end) {
 		ReportItem.SimpleReportItem item = new ReportItem.SimpleReportItem("");
-		try (Cursor c = query("SELECT I.ITEM_ID, IFNULL(MH.MEAL_NAME, I.ITEM_ID), IFNULL(MH.PRICE, 0), IFNULL(MH.DISCOUNT_PRICE, 0), SUM(I.QUANTITY) / 1000.0, "
-				+ "SUM(I.IKRAM) / 1000.0, SUM(I.ZAYI) / 1000.0, SUM(I.QUANTITY / 1000.0 * (CASE WHEN MH.DISCOUNT_PRICE > 0 THEN MH.DISCOUNT_PRICE ELSE IFNULL(MH.PRICE, 0) END)) "
+		try (Cursor c = query("SELECT I.ITEM_ID, IFNULL(MH.MEAL_NAME, I.ITEM_ID), IFNULL(MH.PRICE / 100.0, 0), IFNULL(MH.DISCOUNT_PRICE, 0), SUM(I.QUANTITY) / 1000.0, "
+				+ "SUM(I.IKRAM) / 1000.0, SUM(I.ZAYI) / 1000.0, SUM(I.QUANTITY / 1000.0 * (CASE WHEN MH.DISCOUNT_PRICE > 0 THEN MH.DISCOUNT_PRICE ELSE IFNULL(MH.PRICE / 100.0, 0) END)) "
 				+ "FROM (SELECT ORDER_ID, ITEM_ID, QUANTITY, IKRAM, ZAYI, ITEM_HISTORY_ID FROM ORDER_ITEM WHERE TYPE = 1 UNION ALL "
 				+ "SELECT ORDER_ID, ITEM_ID, QUANTITY, IKRAM, ZAYI, ITEM_HISTORY_ID FROM ARCHIVE_ORDER_ITEM WHERE TYPE = 1) I JOIN " + ORDERS + " ON O.ID = I.ORDER_ID "
 				+ "LEFT JOIN MEAL_HISTORY MH ON MH.HID = I.ITEM_HISTORY_ID WHERE" + IN_PERIOD + " GROUP BY I.ITEM_ID, MH.PRICE, MH.DISCOUNT_PRICE ORDER BY I.ITEM_ID",

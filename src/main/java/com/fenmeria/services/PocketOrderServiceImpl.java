@@ -29,9 +29,13 @@ public class PocketOrderServiceImpl implements PocketOrderService {
      */
     @Override
     public long insert(PocketOrder pocketOrder, int action) {
+        return insert(pocketOrder, action, OrderServiceImpl.amountScale(action));
+    }
+
+    private long insert(PocketOrder pocketOrder, int action, double amountScale) {
         long orderId = pocketOrder.getOrderId();
         if (pocketOrder.order != null) {
-            orderId = orderDao.insert(pocketOrder.order, OrderServiceImpl.amountScale(action));
+            orderId = orderDao.insert(pocketOrder.order, amountScale);
             pocketOrder.setOrderId(orderId);
             cloudOperationDao.record(action, Constants.TableName.ORDER.getDescription(), orderId, Constants.CloudOperationType.INSERT.getCode());
         }
@@ -41,10 +45,14 @@ public class PocketOrderServiceImpl implements PocketOrderService {
         return orderId;
     }
 
-    /** An order that arrived online: stored like a local one, without queueing it back to the cloud. */
+    /**
+     * An order that arrived online: its plain amounts stored in hundredths like a local one's,
+     * without queueing it back to the cloud.
+     */
     @Override
     public long insert(String source, PocketOrder pocketOrder) {
-        return insert(pocketOrder, Constants.DataOperationAction.CLOUD.getAction());
+        return insert(pocketOrder, Constants.DataOperationAction.CLOUD.getAction(),
+                OrderServiceImpl.amountScale(Constants.DataOperationAction.LOCALDB.getAction()));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.fenmeria.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -130,10 +132,19 @@ public class CloudAccountTest {
         idle();
     }
 
+    /** Presses the login screen's button and starts the cloud screen it opens. */
+    static <T extends Activity> T openFromLogin(Class<T> screen, int button) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(button).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
     @Test
     public void newAccountIsCreatedAfterGoogleSignIn() {
         String mail = "owner.one@example.com";
-        CreateAccountActivity screen = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        CreateAccountActivity screen = openFromLogin(CreateAccountActivity.class, R.id.btnCreateAccount);
         screen.cbxkvkk.setChecked(true);
         signInWithGoogle(screen, screen.btnSignIn, mail, "Owner One");
         assertEquals(mail, FirebaseAuth.getInstance().getCurrentUser().getEmail());
@@ -173,8 +184,8 @@ public class CloudAccountTest {
     @Test
     public void secondDeviceJoinsAndReceivesTheAccountsData() {
         String owner = "owner.two@example.com";
-        String waiterMail = "waiter.two@example.com";
-        // Device 1, the owner's: signed in to its account, with a waiter whose Google mail it knows.
+        String kitchenMail = "kitchen.two@example.com";
+        // Device 1, the owner's: signed in to its account, with a kitchen user whose Google mail it knows.
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(idToken(owner, "Owner Two"), null));
         SettingsServiceImpl settings = (SettingsServiceImpl) AppData.mainApplication.component.getSettingsService();
         settings.insertOrUpdate("mastermail", owner);
@@ -182,37 +193,66 @@ public class CloudAccountTest {
         // The owner's admin has set the cashier's discount limit (a global setting the upload sends).
         settings.insertOrUpdate("CASH_REGISTER_MAX_DISCOUNT_LEVEL", "30");
         AppData.cashRegisterDiscountLevel = 30;
-        AppRun.users().insert(new User(0, "veli", "", Constants.RoleCode.WAITER.getDescription(), 1, "", "90", waiterMail),
+        AppRun.users().insert(new User(0, "veli", "", Constants.RoleCode.KITCHEN.getDescription(), 1, "", "90", kitchenMail),
                 Constants.DataOperationAction.LOCALDB.getAction());
         MealServiceImpl meals = AppData.mainApplication.component.getMealService();
         long soups = AppData.mainApplication.component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
-        meals.insert(new Meal(0, "Lentil soup", 40.0, soups, null, 1, 1, "Kitchen", 10, "8690001", 15.0, 2, "Bowl", 0, 1, "", 1, 0.0, 5, 0));
+        meals.insert(new Meal(0, "Lentil soup", 115.5, soups, null, 1, 1, "Kitchen", 10, "8690001", 15.0, 2, "Bowl", 0, 1, "", 1, 0.0, 5, 0));
         int mealCount = meals.getMealList().size();
         // The owner uploads everything (the end-of-day "yes" of the admin screen starts this).
         Intent saveAll = new Intent(AppData.mainApplication, SaveCloudDataServiceForeground.class).putExtra("state", "saveAll");
         Robolectric.buildService(SaveCloudDataServiceForeground.class, saveAll).create().startCommand(0, 1);
         idle();
 
-        // Device 2 starts without the catalogue and joins with the waiter's Google account.
+        // Device 2 starts without the catalogue and without the account.
         meals.deleteAllMeals();
         meals.deleteAllHistories();
+        settings.insertOrUpdate("mastermail", "");
+        AppData.masterMail = "";
         FirebaseAuth.getInstance().signOut();
-        LoginRemoteUser join = Robolectric.buildActivity(LoginRemoteUser.class).setup().get();
-        signInWithGoogle(join, join.btnLogin, waiterMail, "Veli");
+        // A Google account the owner never registered is refused and signed out.
+        LoginRemoteUser join = openFromLogin(LoginRemoteUser.class, R.id.btnRemoteUser);
+        signInWithGoogle(join, join.btnLogin, "stranger.two@example.com", "Stranger");
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(join.getString(R.string.cloudLoginToast), ShadowToast.getTextOfLatestToast());
+
+        // The kitchen's account joins the owner's account and the cloud check starts.
+        join = openFromLogin(LoginRemoteUser.class, R.id.btnRemoteUser);
+        signInWithGoogle(join, join.btnLogin, kitchenMail, "Veli");
         assertTrue(join.progressDialog.isShowing());
+        assertEquals(owner, settings.getValue("mastermail"));
+        assertEquals(Constants.Role.KITCHEN.getDescription(), settings.getValue("USER_ROLE"));
+        Intent check = shadowOf(join).getNextStartedActivity();
+        assertEquals(SplashCloudCheckActivity.class.getName(), check.getComponent().getClassName());
 
         // Its download of the account's data (started by the cloud check) fills the local database.
+        SplashCloudCheckActivity checking = Robolectric.buildActivity(SplashCloudCheckActivity.class, check).setup().get();
+        idle();
         Robolectric.buildService(GetCloudDataServiceForeground.class).create().startCommand(0, 1);
         idle();
         assertEquals(mealCount, meals.getMealList().size());
+        assertEquals("the price survives the upload and the download", 115.5, meals.getMealList().get(0).getPrice(), 0.001);
         assertNotNull(AppRun.users().getUser("veli"));
-        // The download ends: the join's progress closes, the update is marked done and the login screen opens.
-        assertFalse(join.progressDialog.isShowing());
-        assertEquals(Constants.ProgressState.Completed.getCode(), settings.getValue("CloudUpdateState"));
+        // The download ends and the cloud check opens the login screen.
         Intent started, last = null;
-        while ((started = shadowOf(join).getNextStartedActivity()) != null) {
+        while ((started = shadowOf(checking).getNextStartedActivity()) != null) {
             last = started;
         }
         assertEquals(LoginActivity.class.getName(), last.getComponent().getClassName());
+    }
+
+    @Test
+    public void businessTypeSeedsItsCatalogueAtItsPrices() {
+        // The butcher's catalogue (business type 6), as the business-type picker's confirm seeds it.
+        AppData.mainApplication.component.getBusinessTypeSelectionService().setDefaultDataForSelectedType(6);
+        idle();
+        Meal lambChops = null;
+        for (Meal meal : AppData.mainApplication.component.getMealService().getMealList()) {
+            if (meal.getMealName().equals(AppData.appResources.getString(R.string.lamb_chops))) {
+                lambChops = meal;
+            }
+        }
+        assertNotNull(lambChops);
+        assertEquals(105.0, lambChops.getPrice(), 0.001);
     }
 }

@@ -173,6 +173,9 @@ public class OnlineOrdersTest {
         assertEquals(Boolean.TRUE, result(stacked.get()).get("isGottenByPos"));
         ListView list = orderList(online);
         assertEquals("the online order is listed", 1, list.getAdapter().getCount());
+        // Its total: two soups at 40.00 (the store sends plain amounts; the screens show hundredths / 100).
+        String total = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtTotalOrderPrice)).getText().toString();
+        assertTrue(total, total.contains("80"));
         Order order = AppData.mainApplication.component.getOrderService().getOrderList().get(0);
         // Its line is saved: two soups (quantities in thousandths).
         java.util.List<Order.OrderItem> items = AppData.mainApplication.component.getOrderService().getOrderItemListByOrderId(order.getId());

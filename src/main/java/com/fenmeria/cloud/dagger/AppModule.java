@@ -7,6 +7,7 @@ import com.fenmeria.services.*;
 
 import javax.inject.Singleton;
 
+import com.google.firebase.firestore.FirebaseFirestore;
 import dagger.Module;
 import dagger.Provides;
 
@@ -410,8 +411,13 @@ public class AppModule {
 
     @Provides
     @Singleton
-    public BusinessTypeSelectionServiceImpl providegetBusinessTypeSelectionService() {
-        return new BusinessTypeSelectionServiceImpl();
+    public BusinessTypeSelectionServiceImpl providegetBusinessTypeSelectionService(MealCategoryServiceImpl mealCategoryService, MealServiceImpl mealService, SettingsServiceImpl settingsService) {
+        BusinessTypeSelectionServiceImpl businessTypeSelectionService = new BusinessTypeSelectionServiceImpl();
+        businessTypeSelectionService.mealCategoryService = mealCategoryService;
+        businessTypeSelectionService.mealService = mealService;
+        businessTypeSelectionService.settingsService = settingsService;
+        businessTypeSelectionService.db = FirebaseFirestore.getInstance();
+        return businessTypeSelectionService;
     }
 
     @Provides
