@@ -28,7 +28,7 @@ public class OrderMealListTest extends DataTestBase {
         ContentValues meal = new ContentValues();
         meal.put("ID", 7L);
         meal.put("MEAL_NAME", "Burger");
-        meal.put("PRICE", 40.0);
+        meal.put("PRICE", 4000.0); // prices are stored in hundredths
         long hid = AppData.dbHelper.getWritableDatabase().insertOrThrow("MEAL_HISTORY", null, meal);
 
         OrderServiceImpl orders = component.getOrderService();
