@@ -4,7 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.fenmeria.cloud.repositories.CloudDataOperationRepository;
 import com.fenmeria.model.AppData;
+import com.google.firebase.auth.FirebaseAuth;
 import com.fenmeria.model.CloudOperation;
 import com.fenmeria.model.Constants;
 
@@ -51,7 +53,12 @@ public class CloudOperationDaoImpl {
 		if (Constants.DataOperationAction.LOCALDB.getAction() != action)
 			return -1;
 		long now = System.currentTimeMillis();
-		return insert(new CloudOperation(-1L, tableName, itemId, operationType, Constants.CloudOperationState.WAITING.getCode(), new Date(now), now));
+		long id = insert(new CloudOperation(-1L, tableName, itemId, operationType, Constants.CloudOperationState.WAITING.getCode(), new Date(now), now));
+		// A device signed in to its account sends the change at once (the online service sends the
+		// queue only when its sync starts); without a user or a network it stays queued.
+		if (AppData.mainApplication != null && FirebaseAuth.getInstance().getCurrentUser() != null)
+			new CloudDataOperationRepository().uploadWaitingOperations(query("ID=?", new String[]{String.valueOf(id)}));
+		return id;
 	}
 
 	public void updateState(long id, String state) {

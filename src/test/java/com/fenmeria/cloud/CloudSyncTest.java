@@ -1,6 +1,7 @@
 package com.fenmeria.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,10 +157,9 @@ public class CloudSyncTest {
         first.destroy();
         long kitchenLastSync = AppData.lastSyncDateMillis.get();
 
-        // Device A: the cashier sells a kebab; the screen's online service sends it a minute later.
+        // Device A: the cashier sells a kebab; the sale is sent to the account at once.
         shadowOf(AppData.mainApplication).clearStartedServices();
         CashierUserActivity cashier = AppRun.logInTo(CashierUserActivity.class, "kasa", "1");
-        OnlineSystemServiceForeground serviceA = startedOnlineService();
         cashier.displayView(8);
         idle(400);
         QuickOrderFragment q = (QuickOrderFragment) cashier.getSupportFragmentManager().findFragmentById(R.id.frame_container);
@@ -181,7 +181,6 @@ public class CloudSyncTest {
                 .collection(Constants.TableName.ORDER.getDescription()).whereEqualTo("id", sold.id).get();
         idle(400);
         assertEquals(1, inStore.getResult().size());
-        serviceA.onDestroy();
 
         // Device B, the kitchen tablet of the same account: its own database has no order yet.
         deviceId("bbbb000000000002");
@@ -213,5 +212,18 @@ public class CloudSyncTest {
         AdapterView<?> meals = card.findViewById(R.id.gridview);
         assertEquals(1, meals.getAdapter().getCount());
         assertEquals(kebab, ((Order.OrderItem) meals.getAdapter().getItem(0)).itemId);
+
+        // The kitchen marks the order ready: the change leaves the device for the cashier's.
+        card.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> waitingCloudOperations() == 0);
+        assertEquals(0, waitingCloudOperations());
+        Task<QuerySnapshot> ready = FirebaseFirestore.getInstance()
+                .collection(Constants.FireStoreCollections.VERSION.getDescription())
+                .document(Constants.FireStoreCollections.USERS.getDescription()).collection(OWNER)
+                .document(Constants.FireStoreCollections.DB_TABLES.getDescription())
+                .collection(Constants.FireStoreCollections.CLOUD_SYNC_OPERATIONS.getDescription())
+                .whereEqualTo("operationType", (long) Constants.CloudOperationType.UPDATE_ORDER_ITEM.getCode()).get();
+        idle(400);
+        assertFalse(ready.getResult().isEmpty());
     }
 }
