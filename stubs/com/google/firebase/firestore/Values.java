@@ -77,7 +77,8 @@ final class Values {
         Class<?> c = bean.getClass();
         for (Method m : c.getMethods()) {
             if (Modifier.isStatic(m.getModifiers()) || m.getParameterTypes().length != 0
-                    || m.getDeclaringClass() == Object.class || m.isSynthetic()) continue;
+                    || m.getDeclaringClass() == Object.class || m.isSynthetic()
+                    || m.isAnnotationPresent(Exclude.class)) continue;
             String name = m.getName();
             String prop;
             if (name.startsWith("get") && name.length() > 3) prop = name.substring(3);

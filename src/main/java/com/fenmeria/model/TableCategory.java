@@ -1,5 +1,7 @@
 package com.fenmeria.model;
 
+import com.google.firebase.firestore.Exclude;
+
 import java.io.Serializable;
 
 /** A category of tables (TABLECATEGORY), such as a room or the garden, in its place in the list. */
@@ -28,6 +30,7 @@ public class TableCategory implements Serializable {
     }
 
     /** A copy of this category's id, name and position, apart from the shared instance. */
+    @Exclude
     public TableCategory getTableCategoryBasicInstance() {
         TableCategory copy = new TableCategory(tableCategoryId, tableCategoryName);
         copy.tableCategoryPosition = tableCategoryPosition;
