@@ -151,7 +151,7 @@ class CloudDataOperationRepository {
 
     private fun tables(): DocumentReference? {
         FirebaseAuth.getInstance().currentUser ?: return null
-        val masterMail = settingsService.getValue("mastermail") ?: return null
+        val masterMail = settingsService.getValue("mastermail")?.takeIf { it != "" } ?: return null
         AppData.masterMail = masterMail
         return db.collection(Constants.FireStoreCollections.VERSION.description)
             .document(Constants.FireStoreCollections.USERS.description)
