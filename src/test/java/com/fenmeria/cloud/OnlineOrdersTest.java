@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Animatable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -268,6 +270,10 @@ public class OnlineOrdersTest {
             assertEquals(1, payments.size());
             assertEquals(Constants.PaymentTypeCode.CASH.getCode(), payments.get(0).getPaymentTypeCode());
             assertEquals(paid.getTotalAmount(), payments.get(0).getAmount(), 0.001);
+            // A second after the payment, the completion dialog's image is animated.
+            ImageView done = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imgCompleted);
+            idle();
+            assertTrue(((Animatable) done.getDrawable()).isRunning());
         } finally {
             printer.stop();
         }
