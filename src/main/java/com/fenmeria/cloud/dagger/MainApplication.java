@@ -9,7 +9,9 @@ import android.os.Process;
 import android.os.SystemClock;
 
 import java.io.File;
+import java.util.Collections;
 
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.model.AppData;
@@ -73,6 +75,10 @@ public final class MainApplication extends Application {
         AppData.dagger2Application = this;
 
         AppData.resetVariables();
+
+        // The shared credential for the problem report mail; it has no account until the Google
+        // sign-in answers (GmailHelperSuccessListener).
+        AppData.mCredential = GoogleAccountCredential.usingOAuth2(this, Collections.singleton("https://www.googleapis.com/auth/gmail.send"));
 
         // The log folders that screenshots, shared table QR codes and problem reports are written
         // into (the code writes there with mkdir or straight into files, so the parents must exist).
