@@ -63,6 +63,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import androidx.core.content.res.ResourcesCompat;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.FirebaseDatabase;
 import com.fenmeria.cloud.repositories.OrderRepository;
@@ -89,6 +90,8 @@ import com.fenmeria.model.Meal;
 import com.fenmeria.model.SystemStatus;
 import com.fenmeria.util.KeyboardUtil;
 import com.fenmeria.util.GmailHelper;
+import com.fenmeria.util.GmailHelperOnFailureListener;
+import com.fenmeria.util.GmailHelperSuccessListener;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.settings.CashUserSettingsFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
@@ -3290,6 +3293,17 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 
         dialog.show();
 
+    }
+
+    /** The answer of the Google sign-in that GmailHelper.requestSignIn started for a problem report. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GmailHelper.REQUEST_CODE_SIGN_IN) {
+            GoogleSignIn.getSignedInAccountFromIntent(data)
+                    .addOnSuccessListener(new GmailHelperSuccessListener(new GmailHelper(this), 0))
+                    .addOnFailureListener(new GmailHelperOnFailureListener(0));
+        }
     }
 
 	public final void shareAppWithFriends() {

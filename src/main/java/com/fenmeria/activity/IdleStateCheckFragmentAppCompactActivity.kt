@@ -1,10 +1,16 @@
 package com.fenmeria.activity
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
 
 import androidx.appcompat.app.AppCompatActivity
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.fenmeria.util.GmailHelper
+import com.fenmeria.util.GmailHelperOnFailureListener
+import com.fenmeria.util.GmailHelperSuccessListener
 
 /**
  * Base of the role screens: onCreate hands over to [OnCreateWithIdleState], and the first input
@@ -35,5 +41,15 @@ abstract class IdleStateCheckFragmentAppCompactActivity : AppCompatActivity() {
         }
         lastInteractionTime = now
         super.onUserInteraction()
+    }
+
+    /** The answer of the Google sign-in that [GmailHelper.requestSignIn] started for a problem report. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == GmailHelper.REQUEST_CODE_SIGN_IN) {
+            GoogleSignIn.getSignedInAccountFromIntent(data)
+                .addOnSuccessListener(GmailHelperSuccessListener(GmailHelper(this), 0))
+                .addOnFailureListener(GmailHelperOnFailureListener(0))
+        }
     }
 }

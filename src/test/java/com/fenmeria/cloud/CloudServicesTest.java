@@ -3,10 +3,13 @@ package com.fenmeria.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -16,9 +19,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.util.Base64;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenmeria.AppRun;
@@ -33,6 +38,7 @@ import com.fenmeria.model.OrderBuilder;
 import com.fenmeria.model.User;
 import com.fenmeria.model.User_Auth;
 import com.fenmeria.services.OrderServiceImpl;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.messaging.RemoteMessage;
@@ -44,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -167,6 +174,31 @@ public class CloudServicesTest {
         assertEquals(1, chat.adapter.getItemCount());
         assertEquals("Receipt prints twice", chat.adapter.getItem(0).getText());
         assertNotNull(chat.adapter.getItem(0).getTime());
+    }
+
+    @Test
+    public void problemReportByMailSignsInToGoogleAndShowsTheReportForm() {
+        CloudAccountTest.playServicesInstalled();
+        CashierUserActivity host = cashierSignedIn("report2");
+        host.onOptionsItemSelected(new RoboMenuItem(R.id.main_menu_action_item_report_bug));
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        ((RadioButton) form.findViewById(R.id.rbtnproblem)).setChecked(true);
+        ((EditText) form.findViewById(R.id.txterror)).setText("Drawer does not open");
+        ((CheckBox) form.findViewById(R.id.cbxkvkk)).setChecked(true);
+        form.findViewById(R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        ShadowActivity.IntentForResult signIn = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
+        Account account = new Account("report2@example.com", "com.google");
+        shadowOf(host).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(account)));
+        idle();
+
+        AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(form, report);
+        assertTrue(report.isShowing());
+        assertEquals(View.GONE, report.findViewById(R.id.lldebugmail).getVisibility());
+        assertEquals("report2@example.com", AppData.mCredential.getSelectedAccountName());
     }
 
     /** A cashier logged in on a device whose Google account is signed in to the cloud. */
