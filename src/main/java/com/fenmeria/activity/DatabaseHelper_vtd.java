@@ -29,15 +29,15 @@ public class DatabaseHelper_vtd extends SQLiteOpenHelper {
 		// not through this helper.
 		super(context, "copy.db", null, 1);
 		try {
-			// Only a flavor whose description is "kitchen" picks its own package folder; if none
-			// match, the last folder is used.
-			if("kitchen".equals(Constants.FlavorType.REPOS.getDescription()) || "kitchen".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())){
+			// The flavor whose description is this build's ("kitchenPlay") picks its own package
+			// folder; if none match, the last folder is used.
+			if("kitchenPlay".equals(Constants.FlavorType.REPOS.getDescription()) || "kitchenPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())){
 				DB_PATH = "/data/data/com.fenmeria/databases/";
-			}else if("kitchen".equals(Constants.FlavorType.WAITER.getDescription())){
+			}else if("kitchenPlay".equals(Constants.FlavorType.WAITER.getDescription())){
 				DB_PATH = "/data/data/com.reposwaiter/databases/";
-			}else if("kitchen".equals(Constants.FlavorType.KITCHEN.getDescription())){
+			}else if("kitchenPlay".equals(Constants.FlavorType.KITCHEN.getDescription())){
 				DB_PATH = "/data/data/com.reposkitchen/databases/";
-			}else if("kitchen".equals(Constants.FlavorType.REMOTE.getDescription())){
+			}else if("kitchenPlay".equals(Constants.FlavorType.REMOTE.getDescription())){
 				DB_PATH = "/data/data/com.salesman/databases/";
 			}else{
 				DB_PATH = "/data/data/com.bupos/databases/";

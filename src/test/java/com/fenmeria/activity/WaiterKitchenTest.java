@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.Menu;
@@ -211,11 +212,15 @@ public class WaiterKitchenTest {
         shown(cashier, R.id.frame_container).requireView().findViewById(R.id.secret_button).performClick();
         opened = shadowOf(cashier).getNextStartedActivity();
         ActivityController<Opened_Database_Activity> viewer = Robolectric.buildActivity(Opened_Database_Activity.class, opened);
+        String tried = "";
         try {
             viewer.create();
-        } catch (RuntimeException noCopyFolder) {
-            // Its database copy goes to the folder that the flavour comparisons pick; none matches this build.
+        } catch (SQLiteCantOpenDatabaseException noDeviceFolder) {
+            // The host has no /data/data, so the copy of the app's database can't be made in its folder there.
+            tried = noDeviceFolder.getMessage();
         }
+        assertEquals(cashier.getDatabasePath("repos.db").getPath(), AppData.vtd_openedDatabasePath);
+        assertTrue(tried.contains("/data/data/com.reposkitchen/databases/copy.db"));
         // Past its toolbar as action bar, the screen has found its drawer.
         assertNotNull(viewer.get().navigationView);
     }

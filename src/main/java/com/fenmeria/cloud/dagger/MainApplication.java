@@ -63,6 +63,7 @@ public final class MainApplication extends Application {
         // query.
         AppData.dbHelper = new DatabaseHelper(getApplicationContext(), AppData.dbName, null, 82);
         AppData.dbHelper.getWritableDatabase();
+        AppData.databasePath = getDatabasePath(AppData.dbName);
         AppData.dbHelper = AppData.dbHelper;
 
         AppData.user = (UserManager.getInstance(appContext) != null) ? UserManager.getInstance(appContext).getUser() : null;
