@@ -164,6 +164,7 @@ public class ActiveOrderSamplePagerItem extends Fragment {
                         Order mOrder;
                         Date orderDate;
                         List<Order> orderList;
+                        this.orders.clear();
                         // Starts from the order with the latest completed date. That order itself
                         // is not added. setTime changes mOrder.completed in place. For example,
                         // 12:00:00.000 is queried as 12:00:01.000.
