@@ -176,8 +176,8 @@ public class Activity_Ethernet extends FragmentActivity implements Observable {
                             // A non-numeric or empty port throws here and lands in the catch
                             // below, which closes the printer if it is open.
                             AppData.printerCash = new EthernetPrinter(strIP, Integer.parseInt(strPort));
-                            // On failure the handler gets no message, so the screen stays open
-                            // with the progress bar still showing.
+                            // On failure the handler gets no message, so the screen stays open;
+                            // the progress bar is hidden and a failure message is shown.
                             if (!AppData.printerCash.connectCash()) {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -185,6 +185,8 @@ public class Activity_Ethernet extends FragmentActivity implements Observable {
                                         if (AppData.printerCash.getIsOpened()) {
                                             AppData.printerCash.closeCash();
                                         }
+                                        pro_bar.setVisibility(View.GONE);
+                                        Toast.makeText(thisCon, R.string.activity_main_connecterr, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } else {
@@ -273,6 +275,8 @@ public class Activity_Ethernet extends FragmentActivity implements Observable {
                                         if (AppData.printerKitchen.getIsOpened()) {
                                             AppData.printerKitchen.closeKitchen();
                                         }
+                                        pro_bar.setVisibility(View.GONE);
+                                        Toast.makeText(thisCon, R.string.activity_main_connecterr, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } else {
