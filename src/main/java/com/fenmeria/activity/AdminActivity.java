@@ -74,6 +74,7 @@ import com.reposkitchen.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -1029,7 +1030,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 				// The first empty field wins. If the QR field is empty, the code goes into the
 				// search box and barcode is cleared, so the second block then sees a filled search
 				// box. These fields are static on AdminMealFragment; when they are not set the
-				// throwable is printed and barcode keeps its text.
+				// throwable is printed. barcode is cleared after every ENTER either way.
 				if (AdminMealFragment.txtQrCode.getText().toString().equals("")) {
 					AdminMealFragment.edtSearch.setText("");
 					AdminMealFragment.edtSearch.setFocusable(true);
@@ -1052,6 +1053,7 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
+			barcode = "";
 		}
 		// The event always goes on to super, so the focused view still receives every key.
 		return super.dispatchKeyEvent(event);
@@ -1087,7 +1089,8 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 						ParcelFileDescriptor inputPFD = ParcelFileDescriptor.open(backupFile,
 								ParcelFileDescriptor.MODE_READ_ONLY);
 						startActivity(new Intent(AdminActivity.this, RestoreUserActivity.class).setData(Uri.fromFile(backupFile)));
-					} catch (FileNotFoundException e) {
+						inputPFD.close();
+					} catch (IOException e) {
 						log.error(e.getMessage());
 					}
 					dialog.cancel();
@@ -1141,8 +1144,9 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 							ParcelFileDescriptor inputPFD = getContentResolver().openFileDescriptor(uri, "r");
 							if (inputPFD != null) {
 								restoreDatabase(inputPFD, this, file);
+								inputPFD.close();
 							}
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					} else {
