@@ -1677,15 +1677,21 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
                         try {
                             meal = mealService.getMeal(mealIdUpdate);
 
-                            if (txtMealName.getText().toString().equalsIgnoreCase(meal.getMealName()) && meal.getId() != mealIdUpdate) {
-                                //exists
-                                GuiUtil.showAlert(getActivity(), getString(R.string.MealManagement_Alert1), false);
-                                isFail1 = true;
+                            for (Meal other : mealService.getMealFromSearch(txtMealName.getText().toString(), "MealName")) {
+                                if (txtMealName.getText().toString().equalsIgnoreCase(other.getMealName()) && other.getId() != mealIdUpdate) {
+                                    //exists
+                                    GuiUtil.showAlert(getActivity(), getString(R.string.MealManagement_Alert1), false);
+                                    isFail1 = true;
+                                    break;
+                                }
                             }
 
-                            if (txtQrCode.getText().toString().equalsIgnoreCase(meal.getMealQr()) && meal.getId() != mealIdUpdate && !meal.getMealQr().equals("")) {
-                                GuiUtil.showAlert(getActivity(), getString(R.string.MealManagement_Alert2), false);
-                                isFail2 = true;
+                            for (Meal other : mealService.getMealFromSearch(txtQrCode.getText().toString(), "Barcode")) {
+                                if (txtQrCode.getText().toString().equalsIgnoreCase(other.getMealQr()) && other.getId() != mealIdUpdate && !other.getMealQr().equals("")) {
+                                    GuiUtil.showAlert(getActivity(), getString(R.string.MealManagement_Alert2), false);
+                                    isFail2 = true;
+                                    break;
+                                }
                             }
 
                         } catch (Throwable e) {
@@ -2278,6 +2284,7 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
                     File sourceFile = getFile(context, resultUri);
                     InputStream inputStream =new FileInputStream(sourceFile);
                     Bitmap selectedImageBitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     Drawable selectImage = getStringResources().getDrawable(R.drawable.whitebackground, Dagger2Application.get().getTheme());
                     Bitmap backgroundBitmap = BitmapFactory.decodeByteArray(setImageToDB(selectImage), 0, setImageToDB(selectImage).length);
                     imgMealPreview.setBackground(new BitmapDrawable(getStringResources(),bitmapOverlayToCenter(backgroundBitmap, selectedImageBitmap)));
@@ -3891,9 +3898,10 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
                         // Only fields whose control is activated are written; see initAtributes.
                         // handler later calls unSelect(), whose refreshScreenAfterMultiDeletion()
                         // empties AppData.delOperations again.
-                        AppData.delOperations.addAll(mealList);
+                        final List<Meal> loadedMeals = mealList;
+                        handler.post(() -> AppData.delOperations.addAll(loadedMeals));
                         int counter = 0;
-                        for (Meal meal : AppData.delOperations) {
+                        for (Meal meal : loadedMeals) {
                             if (!txtMealPrice.getText().toString().equals("") && txtMealPrice.isActivated()) {
                                 meal.setPrice(Double.parseDouble(txtMealPrice.getText().toString()));
                             }
