@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -257,7 +258,9 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
                     // constructor throws. The catch below then leaves the current image unchanged.
                     InputStream inputStream = new FileInputStream(iconFile);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     imgRest.setImageBitmap(bitmap);
+                    dataService.writeImgRest(new BitmapDrawable(getResources(), bitmap));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -407,8 +410,8 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
         if (AppData.screenSize < AppData.screenSizeLimit) {
             Button btnQuickAdd = rootView.findViewById(R.id.btnquickAdd);
             btnQuickAdd.setOnClickListener(v -> {
-                llQuickAdd.setVisibility(View.GONE);
-                btnQuickAdd.setVisibility(View.VISIBLE);
+                btnQuickAdd.setVisibility(View.GONE);
+                llQuickAdd.setVisibility(View.VISIBLE);
             });
             // When the soft keyboard opens, the quick-add panel replaces its button and the data
             // layout scrolls to its bottom. Closing the keyboard swaps them back.
@@ -477,8 +480,11 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
                 tvwhatsapp.setText("+"+ dataService.getData().countryCode+" "+dataService.getData().whatsapp);
             else
                 tvwhatsapp.setText("");
-            Bitmap image = BitmapFactory.decodeByteArray(dataService.getimgRest(1), 0, dataService.getimgRest(1).length);
-            imgRest.setImageBitmap(image);
+            byte[] imgRestBytes = dataService.getimgRest(1);
+            if (imgRestBytes != null) {
+                Bitmap image = BitmapFactory.decodeByteArray(imgRestBytes, 0, imgRestBytes.length);
+                imgRest.setImageBitmap(image);
+            }
             saveButton.setText(LoginActivity.getStringResources().getString(R.string.update));
         } else {
             // Splash mode. Allow UI to set data.
@@ -528,8 +534,11 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
                     whatsapp.setText(dataService.getData().whatsapp);
                 else
                     whatsapp.setText("");
-                Bitmap image = BitmapFactory.decodeByteArray(dataService.getimgRest(1), 0, dataService.getimgRest(1).length);
-                imgRest.setImageBitmap(image);
+                byte[] imgRestBytes = dataService.getimgRest(1);
+                if (imgRestBytes != null) {
+                    Bitmap image = BitmapFactory.decodeByteArray(imgRestBytes, 0, imgRestBytes.length);
+                    imgRest.setImageBitmap(image);
+                }
                 saveButton.setText(LoginActivity.getStringResources().getString(R.string.kaydet));
             } catch (Throwable e) {
 
@@ -634,9 +643,9 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
                 }
 
                 // Each check above adds 1 when it passes and 0 when it fails, and the data is
-                // stored only when the tally equals exactly 8. msg keeps the text of the last
+                // stored only when the tally equals exactly 9. msg keeps the text of the last
                 // failing check that set one, so an earlier message is overwritten by a later one.
-                if (status == 8) {
+                if (status == 9) {
                     try {
 
                         // The country code, connect flag and name go into the data object and are
@@ -742,12 +751,12 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
         });
 
         // Checking the box copies the phone field into WhatsApp. Unchecking restores the stored
-        // WhatsApp number if the stored data was connected, and otherwise the stored phone number.
+        // WhatsApp number if the stored data was not connected, and otherwise the stored phone number.
         cbConnectPhoneWhatsapp.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 whatsapp.setText(phoneNumber.getText().toString());
             }else {
-                if(dataService.getData().whatsappConnect)
+                if(!dataService.getData().whatsappConnect)
                     whatsapp.setText(dataService.getData().getWhatsapp());
                 else
                     whatsapp.setText(dataService.getPhoneNumber(1));
