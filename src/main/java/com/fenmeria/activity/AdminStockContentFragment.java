@@ -56,10 +56,11 @@ public class AdminStockContentFragment extends Fragment implements AdminSearchOb
     public List<Meal> tempList = new ArrayList<>();
     public AdminStockAdapter adminStockdispAdapter;
     /**
-     * Static and shared by all instances. responseListener and the scroll loader write to
-     * whichever list view was created last.
+     * Static and shared by all instances; it holds whichever list view was created last.
+     * responseListener writes to this page's own list view.
      */
     public static ListView mListView ;
+    private ListView listView;
     public AdminStockContentFragment(){}
     /**
      * Receives a further batch of meals from FetchItemsTask. The batch is appended to tempList, so
@@ -88,8 +89,7 @@ public class AdminStockContentFragment extends Fragment implements AdminSearchOb
 
                 // This only runs while AppData.stockOrderList is non-empty; otherwise stock orders
                 // stay as loaded. A meal with no match in stockOrderList gets -1. If it matches,
-                // the saved stock order goes to the first meal in tempList still holding -1, or to
-                // this meal if none does.
+                // the saved stock order goes to this meal.
                 for(Meal meal : tempList){
 
                     int stockOrderListIndex = 0;
@@ -133,7 +133,7 @@ public class AdminStockContentFragment extends Fragment implements AdminSearchOb
                             }
                             if (index != -1) {
 
-                                tempList.get(index).setStockOrder(AppData.stockOrderList.get(stockOrderListIndex).getMeal().getStockOrder());
+                                meal.setStockOrder(AppData.stockOrderList.get(stockOrderListIndex).getMeal().getStockOrder());
 
                             } else {
 
@@ -174,7 +174,7 @@ public class AdminStockContentFragment extends Fragment implements AdminSearchOb
                 }
 
                 adminStockdispAdapter = new AdminStockAdapter(getActivity(), tempList, stockHistoryService);
-                mListView.setAdapter(adminStockdispAdapter);
+                listView.setAdapter(adminStockdispAdapter);
 
                 // Each observer is called in its own try, so one failure does not stop the rest.
                 for (AdminStockReverseObserver adminStockReverseObserver : AppData.mAdminStockReverseObservers) {
@@ -265,6 +265,7 @@ public class AdminStockContentFragment extends Fragment implements AdminSearchOb
         orderService = AppData.dagger2Application.component.getOrderService();
         View view = inflater.inflate(R.layout.activity_waiter_select_stock, container, false);
         mListView = (ListView) view.findViewById(R.id.stockList);
+        listView = mListView;
 
         AdminStockFragment adminStockFragment = new AdminStockFragment();
         // Clearing first means only the most recently created page receives search results.
