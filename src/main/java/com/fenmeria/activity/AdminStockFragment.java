@@ -132,11 +132,11 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
     };
 
     /**
-     * Accepts an optional minus sign, digits and an optional fractional part. "-3" and "2.5" pass;
-     * "", "1." and "+3" do not.
+     * Accepts an optional minus sign and digits, a whole stock quantity. "-3" passes; "", "2.5",
+     * "-" and "+3" do not.
      */
     public static boolean isNumeric(String str) {
-        return str.matches("-?\\d+(\\.\\d+)?");
+        return str.matches("-?\\d+");
     }
 
     /**
@@ -680,8 +680,10 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                                 } else {
                                     txtStockQuantity.setText(String.valueOf(txtStockQuantity.getText().toString().substring(0, txtStockQuantity.getText().toString().length() - 1)));
                                     txtStockQuantity.setSelection(txtStockQuantity.getText().toString().length());
-                                    int addition = Integer.parseInt(txtStockQuantity.getText().toString()) + currentStock;
-                                    tvlastStockQuantity.setText(String.valueOf(addition));
+                                    if (isNumeric(txtStockQuantity.getText().toString())) {
+                                        int addition = Integer.parseInt(txtStockQuantity.getText().toString()) + currentStock;
+                                        tvlastStockQuantity.setText(String.valueOf(addition));
+                                    }
                                 }
                             } else {
                                 tvlastStockQuantity.setText(tvcurrentStockQuantity.getText().toString());
@@ -700,8 +702,10 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                             } else {
                                 txtStockQuantity.setText(String.valueOf(txtStockQuantity.getText().toString().substring(0, txtStockQuantity.getText().toString().length() - 1)));
                                 txtStockQuantity.setSelection(txtStockQuantity.getText().toString().length());
-                                int addition = Integer.parseInt(txtStockQuantity.getText().toString());
-                                tvlastStockQuantity.setText(String.valueOf(addition));
+                                if (isNumeric(txtStockQuantity.getText().toString())) {
+                                    int addition = Integer.parseInt(txtStockQuantity.getText().toString());
+                                    tvlastStockQuantity.setText(String.valueOf(addition));
+                                }
                             }
                         } else {
                             tvlastStockQuantity.setText(tvcurrentStockQuantity.getText().toString());
@@ -921,8 +925,10 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                             }
                         } catch (Throwable th) {
                             th.printStackTrace();
+                            log.error("update stock error. " + Util.getErrorAndShowMsg(th, getActivity()));
+                            return;
                         }
-                        // The selection is emptied whether or not the save went through.
+                        // The selection is emptied unless the save failed with an error.
                         AppData.selectedStockOperations.clear();
 
                     }
@@ -962,7 +968,6 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                 // logic is just add or remove all the meals.
                 if ((AppData.selectedStockOperations.size() < AppData.selectedMealObjectList.size())) {
                     DisableAttributes();
-                    return;
                 }
                 if (isChecked) {
                     checkAll = true;
@@ -1024,7 +1029,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
             // Unchecking stock tracking paints the info bar with the error background and red
             // text, and disables the panel if it is expanded.
             chkStockActive.setOnClickListener(v14 -> {
-                if (!chkStockActive.isChecked()) {
+                if (!chkStockActive.isChecked() && AppData.screenSize < AppData.screenSizeLimit) {
                     if (mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
                         mLayout.setEnabled(false);
                     }
@@ -1033,7 +1038,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                 }
             });
             cbcStockAlert.setOnClickListener(v15 -> {
-                if (!cbcStockAlert.isChecked()) {
+                if (!cbcStockAlert.isChecked() && AppData.screenSize < AppData.screenSizeLimit) {
                     if (mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
                         mLayout.setEnabled(false);
                     }
@@ -1465,6 +1470,9 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                             }
                         }
 
+                    }
+                    if (count < AppData.selectedStockOperations.size()) {
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }.start();
