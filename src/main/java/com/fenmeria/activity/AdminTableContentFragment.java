@@ -112,7 +112,7 @@ public class AdminTableContentFragment extends Fragment {
                 if (!AppData.child_swipe) {
 
                     // Deselects every table of this tab: the adapter forgets its selected name.
-                    AdminTableAdapter adminTableAdapter = (AdminTableAdapter) mListView.getAdapter();
+                    AdminTableAdapter adminTableAdapter = (AdminTableAdapter) adapterView.getAdapter();
                     adminTableAdapter.selectedTableName = null;
                     adminTableAdapter.notifyDataSetChanged();
 
@@ -131,7 +131,7 @@ public class AdminTableContentFragment extends Fragment {
 
                 if (!AppData.child_swipe) {
 
-                    AdminTableCardViewAdapter adminTableCardViewAdapter = (AdminTableCardViewAdapter) gridView.getAdapter();
+                    AdminTableCardViewAdapter adminTableCardViewAdapter = (AdminTableCardViewAdapter) adapterView.getAdapter();
                     adminTableCardViewAdapter.selectedTableName = null;
                     adminTableCardViewAdapter.notifyDataSetChanged();
 
@@ -217,6 +217,22 @@ public class AdminTableContentFragment extends Fragment {
             e.printStackTrace();
 
         }
+
+    }
+
+    @Override
+    public void onDestroyView() {
+
+        View root = getView();
+        if (root != null) {
+            if (mListView != null && root.findViewById(android.R.id.list) == mListView) {
+                mListView = null;
+            }
+            if (gridView != null && root.findViewById(R.id.gridview) == gridView) {
+                gridView = null;
+            }
+        }
+        super.onDestroyView();
 
     }
 
