@@ -58,6 +58,7 @@ import java.util.Objects;
 import javax.inject.Inject;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -83,6 +84,7 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 	public EditText           txtTableDetail;
 	public SlidingUpPanelLayout mLayout;
 	public String             selectedTableCategory;
+	private Unregistrar       keyboardUnregistrar;
 
 	@Inject
 	public TableCategoryService tableCategoryService;
@@ -218,7 +220,7 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 
 				// Hiding the keyboard while the panel is expanded also collapses the panel and
 				// discards the form.
-				KeyboardVisibilityEvent.setEventListener(
+				keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(
 						requireActivity(),
 						isOpen -> {
 							if (!isOpen && mLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
@@ -318,6 +320,7 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 			// detach/attach in refreshScreen.
 			if(AppData.listOrCard.equals(Constants.ListType.CARD.getDescription()))
 			{
+				imgBtnChangeView.setTag(Constants.ListType.CARD.getDescription());
 				imgBtnChangeView.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.listview, Dagger2Application.get().getTheme()));
 				AdminTableCardViewAdapter adapter = new AdminTableCardViewAdapter();
 				adapter.registerObserver(this);
@@ -366,6 +369,7 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 					mViewPager.getAdapter().notifyDataSetChanged();
 				AppData.tableSize = 5;
 			}else if(AppData.tableSize == 3){
+				imgBtnTableSize.setTag("3");
 				AdminTableAdapter adapter = new AdminTableAdapter();
 				adapter.registerObserver(this);
 				if(mViewPager.getAdapter() != null)
@@ -604,7 +608,6 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 					}
 
 					try {
-						categories.add(txtTableCategory.getText().toString());
 						// Fills the shared TableCategory instance. Its ids are 0 before the
 						// insert, and insert returns the new id, which is written back.
 						TableCategory.getTableCategoryInstance().tableCategoryName = txtTableCategory.getText().toString();
@@ -613,6 +616,7 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 						int categoryId = (int) tableCategoryService.insert(TableCategory.getTableCategoryInstance(), Constants.DataOperationAction.LOCALDB.getAction());
 						TableCategory.getTableCategoryInstance().setTableCategoryId(categoryId);
 						tableCategories.add(TableCategory.getTableCategoryInstance().getTableCategoryBasicInstance());
+						categories.add(txtTableCategory.getText().toString());
 
 						adptCategory.notifyDataSetChanged();
 
@@ -670,8 +674,8 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 				}
 				EditText txtTableCategory = promptView.findViewById(R.id.txtTableCategory);
 				List<TableCategory> tableCatList = tableCategoryService.getTableCategoryList();
-				if (tableCatList.size() > 0)
-					txtTableCategory.setText(tableCatList.get(0).getTableCategoryName());
+				if (tableCatList.size() > mViewPager.getCurrentItem())
+					txtTableCategory.setText(tableCatList.get(mViewPager.getCurrentItem()).getTableCategoryName());
 				Button buton_Cat_Confirm = promptView.findViewById(R.id.buton_Cat_Confirm);
 				Button button_Cat_Cancel = promptView.findViewById(R.id.button_Cat_Cancel);
 				btnAdd.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.blue_rectangle, Dagger2Application.get().getTheme()));
@@ -694,9 +698,14 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 						tablectgry.setTableCategoryName(txtTableCategory.getText().toString());
 						tableCategoryService.update(tablectgry, tablectgry.getTableCategoryName(), Constants.DataOperationAction.LOCALDB.getAction());
 						mTabs.clear();
-						for (TableCategory tempObj : tableCategoryService.getTableCategoryList())
+						tableCategories = tableCategoryService.getTableCategoryList();
+						categories.clear();
+						for (TableCategory tempObj : tableCategories) {
 							mTabs.add(new AdminTableContentFragment.SamplePagerItem(tempObj.tableCategoryName,
 									Color.rgb(0, 95, 158), Color.WHITE));
+							categories.add(tempObj.tableCategoryName);
+						}
+						adptCategory.notifyDataSetChanged();
 					}
 					refreshScreen();
 					// Restores the spinner to the page that was open before the rebuild.
@@ -1042,6 +1051,15 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 		fts.commitNow();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (keyboardUnregistrar != null) {
+			keyboardUnregistrar.unregister();
+			keyboardUnregistrar = null;
+		}
+		super.onDestroyView();
+	}
+
     /**
      * Asks before deleting the selected category. The message falls back to the first category's
      * name when no page has been selected yet.
@@ -1084,13 +1102,13 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 				// The pager moves one page back and the spinner resets to 0 before the delete, so
 				// neither points at the removed entry. On the first page the pager stays where it
 				// is.
-				int selectedIndex = tableCategories.indexOf(tablectgry);
+				int selectedIndex = categories.indexOf(selectedTableCategory);
 				if (mViewPager.getCurrentItem() == selectedIndex && selectedIndex > 0)
 					mViewPager.setCurrentItem(selectedIndex - 1);
-				categories.remove(selectedIndex);
 				if (spnTableCategory.getSelectedItemPosition() == selectedIndex)
 					spnTableCategory.setSelection(0);
 				tableCategoryService.delete(tablectgry, Constants.DataOperationAction.LOCALDB.getAction());
+				categories.remove(selectedIndex);
 				// Reloaded after the delete so tabs and lists drop the removed category together.
 				tableCategories = tableCategoryService.getTableCategoryList();
 				adptCategory.notifyDataSetChanged();
@@ -1100,11 +1118,10 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 							95, 158), Color.WHITE));
 				refreshScreen();
 			} catch (Throwable e) {
-				noticeBox.setIcon(Dagger2Application.get().getDrawable(R.drawable.warning));
 				if (e.getMessage().endsWith("SQLITE_CONSTRAINT_FOREIGNKEY-787")) {
-					noticeBox.setMessage(selectedTableCategory + " " + getString(R.string.TableManagement_Alert11));
+					GuiUtil.showAlert(getContext(), selectedTableCategory + " " + getString(R.string.TableManagement_Alert11));
 				} else {
-					noticeBox.setMessage(selectedTableCategory + " " + getString(R.string.TableManagement_Alert7));
+					GuiUtil.showAlert(getContext(), selectedTableCategory + " " + getString(R.string.TableManagement_Alert7));
 				}
 			}
 			alertDialog.cancel();
