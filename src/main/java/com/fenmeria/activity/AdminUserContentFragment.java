@@ -105,6 +105,14 @@ public class AdminUserContentFragment extends Fragment{
             log.error("onViewCreated error. "+ Util.getErrorAndShowMsg(e,getActivity()));
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && mListView != null && root.findViewById(android.R.id.list) == mListView)
+            mListView = null;
+        super.onDestroyView();
+    }
     public static class SamplePagerItem {
         public final CharSequence mTitle;
         public final int mIndicatorColor;
