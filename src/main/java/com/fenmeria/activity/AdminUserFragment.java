@@ -173,8 +173,8 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
     /**
      * This asks for confirmation, then rewrites the selected user's authorizations. ADD_MEAL keeps
      * every other authorization with the user's enabled flag and adds ADD_MEAL as enabled.
-     * REMOVE_MEAL collects only the ADD_MEAL entries to delete. Any other operation changes
-     * nothing.
+     * REMOVE_MEAL keeps every other authorization and drops the ADD_MEAL entries. Any other
+     * operation changes nothing.
      */
     public final void checkForUserProcess(String storeOperation, User userSelected) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme);
@@ -215,18 +215,19 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                     userToAuthorizations.add(new User_Auth(-1, userSelected.getId(), m.getCode(), user.getEnabled()));
                 }
                 userToAuthorizations.add(new User_Auth(-1, userSelected.getId(), Constants.UserAuthorizations.ADD_MEAL.getCode(), 1));
+                userService.deleteUserAuth(userSelected.getId(), Constants.DataOperationAction.LOCALDB.getAction());
                 for (User_Auth user_auth : userToAuthorizations) {
-                    userService.deleteAuth(user_auth.getId());
                     userService.insertAuth(user_auth);
                 }
             } else if (storeOperation.equalsIgnoreCase(Constants.UserOperation.REMOVE_MEAL.getDescription())) {
                 for (Constants.UserAuthorizations m : user.auths) {
-                    if (m.equals(Constants.UserAuthorizations.ADD_MEAL)) {
+                    if (!m.equals(Constants.UserAuthorizations.ADD_MEAL)) {
                         userToAuthorizations.add(new User_Auth(-1, userSelected.getId(), m.getCode(), user.getEnabled()));
                     }
                 }
+                userService.deleteUserAuth(userSelected.getId(), Constants.DataOperationAction.LOCALDB.getAction());
                 for (User_Auth user_auth : userToAuthorizations) {
-                    userService.deleteAuth(user_auth.getId());
+                    userService.insertAuth(user_auth);
                 }
             }
 
@@ -390,7 +391,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
             // This loop must run before cleanScreen below, because cleanScreen empties
             // AppData.selectedUserOperations.
             for (User user : AppData.selectedUserOperations) {
-                userService.deleteAuth(user.getId());
+                userService.deleteUserAuth(user.getId(), Constants.DataOperationAction.LOCALDB.getAction());
                 userService.delete(user.getId(), Constants.DataOperationAction.LOCALDB.getAction());
             }
 
@@ -445,7 +446,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
 
             // The authorization rows are removed before the user row, so no auth row outlives its
             // user's delete call.
-            userService.deleteAuth(userSelected.getId());
+            userService.deleteUserAuth(userSelected.getId(), Constants.DataOperationAction.LOCALDB.getAction());
             userService.delete(userSelected.getId(), Constants.DataOperationAction.LOCALDB.getAction());
 
             for (AdminUserReverseObserver observer : AppData.mAdminUserReverseObservers) {
@@ -754,6 +755,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
             llchangeauth = rootView.findViewById(R.id.llchangeauth);
 
             ImageButton imgAuth = rootView.findViewById(R.id.imgauth);
+            this.auth = FirebaseAuth.getInstance();
 
             llinstall = rootView.findViewById(R.id.llinstall);
 
@@ -1649,9 +1651,8 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                         AppData.mAdminUserChoicesObservers.clear();
 
                         for (User user : AppData.selectedUserOperations) {
+                            userService.deleteUserAuth(user.getId(), Constants.DataOperationAction.LOCALDB.getAction());
                             for (User_Auth user_auth : userAuthToInsert) {
-
-                                userService.deleteAuth(user.getId());
 
                                 userService.insertAuth(new User_Auth(user_auth.getId(), user.getId(), user_auth.getAuthCode(), user_auth.getEnabled()));
                             }
@@ -1951,6 +1952,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                 AppData.selectedUserCheckedDelete = true;
                 openUserMultiOperationScreen();
                 if (AppData.screenSize < AppData.screenSizeLimit) {
+                    btnQuickAdd.setTag("Update Multi Users");
                     DeleteButtonView();
                 }
             } else if (storeOperation.equals(Constants.StockOperaiton.ALL_MULTI_SELECTED.getDescription()))
@@ -1962,6 +1964,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                 chkBoxSelectAllUsers.setChecked(true);
                 openAllUserMultiOperationScreen();
                 if (AppData.screenSize < AppData.screenSizeLimit) {
+                    btnQuickAdd.setTag("Update Multi Users");
                     DeleteButtonView();
                 }
 
@@ -2125,7 +2128,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
         txtUserMail.setText(editUserModel.getMail());
 
         llNoPass.setVisibility(View.GONE);
-        // auth is first assigned here. The sms, share and auth button handlers read this field
+        // auth is assigned again here. The sms, share and auth button handlers read this field
         // when deciding which message or link to show.
         this.auth = FirebaseAuth.getInstance();
         if (auth.getCurrentUser() != null && AppData.isOnlineOrderActive.equals("true")) {
