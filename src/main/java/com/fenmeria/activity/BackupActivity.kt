@@ -39,6 +39,7 @@ class BackupActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
         val date = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
         createDocument.launch(AppData.dbName.removeSuffix(".db") + "_" + date + ".db")
     }
