@@ -755,7 +755,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
                     mpCancel.rightMargin = 5
                     btnCancelOrderActive.layoutParams = mpCancel
 
-                    btnCancelActive.layoutParams = param
+                    btnCancelActive.layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2.0f)
                     btnPrint.layoutParams = mpCancel
                 }
             }
@@ -784,9 +784,9 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
                     mpCancel.rightMargin = 5
                     btnCancelOrderActive.layoutParams = mpCancel
 
-                    // In this branch the pairing is swapped: the back button takes the cancel
-                    // params and print takes the edit params.
-                    btnCancelActive.layoutParams = mpCancel
+                    // In this branch the back button gets its own params with the same weight as
+                    // print, and print takes the edit params.
+                    btnCancelActive.layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2.0f)
                     btnPrint.layoutParams = param
                 }
             }
@@ -796,6 +796,10 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
         // 3, merged orders and linked orders get neither edit nor cancel. Completed table orders
         // instead depend on the separate table edit and cancel rights, and are dimmed and disabled
         // when those rights are missing. Both screen-size branches do the same thing.
+        btnEditOrder.alpha = 1f
+        btnEditOrder.isEnabled = true
+        btnCancelOrderActive.alpha = 1f
+        btnCancelOrderActive.isEnabled = true
         if (order.orderType == 3 && order.stateId == 3) {
             if (AppData.screenSize < AppData.screenSizeLimit) {
                 btnCancelOrderActive.visibility = View.INVISIBLE
@@ -924,10 +928,10 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
         shareOrderDetailForm.setPriceInfo(price_info.text.toString())
         txt_active_user_name.text = userName
         shareOrderDetailForm.setOrderuser(LoginActivity.getStringResources().getString(R.string.Orderer) + userName)
-        // The kk pattern gives hours 1-24. The stamp is split on the space into date and time. An
+        // The HH pattern gives hours 0-23. The stamp is split on the space into date and time. An
         // order created today shows only its time followed by the report38 label; older orders
         // show the full stamp.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss ")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
         dateFormat.timeZone = TimeZone.getDefault()
 
         if (dateFormat.format(Date(System.currentTimeMillis())).split(" ".toRegex()).toTypedArray()[0] == dateFormat.format(
@@ -1563,7 +1567,7 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
             layout.addView(detailTV)
             layout.addView(historyUserTV)
             var editHistoryUserName: String? = null
-            val dateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss ")
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
             dateFormat.timeZone = TimeZone.getDefault()
             val date = dateFormat.format(editHistories[i].completed)
             val dateSplit = date.split(" ".toRegex()).toTypedArray()[0]
