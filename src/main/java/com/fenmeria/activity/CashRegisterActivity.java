@@ -426,9 +426,8 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                     navDrawerItems.get(5).count = String.valueOf(activity.getirService.getNewGetirOrdersCount());
                 }
             } else {
-                // Kitchen layout: only slot 2 is written, and the second assignment's value is the
-                // one kept.
-                navDrawerItems.get(2).count = String.valueOf(activity.orderService.getActiveOrderCount());
+                // Kitchen layout: slot 1 holds active orders and slot 2 new online orders.
+                navDrawerItems.get(1).count = String.valueOf(activity.orderService.getActiveOrderCount());
                 navDrawerItems.get(2).count = String.valueOf(activity.orderService.getNewOnlineOrdersCount());
             }
             // The adapter must be set whenever navDrawerItems is, or this call fails.
@@ -622,8 +621,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
 
         // This runs on every layout pass. A root/decor height difference above 200 px counts as
-        // the soft keyboard being open. Nothing changes while IsInternetSpeedHasProblem is true,
-        // or when the connection is active and no keyboard is detected.
+        // the soft keyboard being open. Nothing changes while IsInternetSpeedHasProblem is true.
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             final int heightDiff = getWindow().getDecorView().getRootView().getHeight() - getWindow().getDecorView().getHeight();
             if (heightDiff > 200 && !AppData.IsInternetSpeedHasProblem) {
@@ -646,6 +644,15 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                     findViewById(R.id.iv_internetOffBig).setVisibility(View.VISIBLE);
                     findViewById(R.id.iv_keyboard).setVisibility(View.GONE);
                 }
+            } else if (!AppData.IsInternetSpeedHasProblem) {
+                if (AppData.screenSize < AppData.screenSizeLimit) {
+                    findViewById(R.id.iv_internetOn).setVisibility(View.VISIBLE);
+                    findViewById(R.id.iv_internetOff).setVisibility(View.GONE);
+                } else {
+                    findViewById(R.id.iv_internetOnBig).setVisibility(View.VISIBLE);
+                    findViewById(R.id.iv_internetOffBig).setVisibility(View.GONE);
+                }
+                findViewById(R.id.iv_keyboard).setVisibility(View.GONE);
             }
         });
 
@@ -656,6 +663,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                 new KeyboardVisibilityEventListener() {
                     @Override
                     public void onVisibilityChanged(boolean isOpen) {
+                        isKeyboardOpen = isOpen;
                         // swap the internet icons for the keyboard icon while the keyboard is open
                         if (isOpen) {
                             if (AppData.screenSize < AppData.screenSizeLimit) {
@@ -673,6 +681,16 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                             } else {
                                 findViewById(R.id.iv_internetOnBig).setVisibility(View.GONE);
                                 findViewById(R.id.iv_internetOffBig).setVisibility(View.VISIBLE);
+                            }
+
+                            findViewById(R.id.iv_keyboard).setVisibility(View.GONE);
+                        } else if (!AppData.IsInternetSpeedHasProblem) {
+                            if (AppData.screenSize < AppData.screenSizeLimit) {
+                                findViewById(R.id.iv_internetOn).setVisibility(View.VISIBLE);
+                                findViewById(R.id.iv_internetOff).setVisibility(View.GONE);
+                            } else {
+                                findViewById(R.id.iv_internetOnBig).setVisibility(View.VISIBLE);
+                                findViewById(R.id.iv_internetOffBig).setVisibility(View.GONE);
                             }
 
                             findViewById(R.id.iv_keyboard).setVisibility(View.GONE);
@@ -1592,19 +1610,19 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                     if (barcode.startsWith("2")) {
                         // Worked example: "2123456012345" gives substring(7, 12) = "01234", so
                         // quantity is 1234 / 1000 = 1.234, and the final digit is dropped. A
-                        // non-digit in that span makes parseDouble throw NumberFormatException
-                        // here, and this sits outside the inner try.
-                        double quantity = Double.parseDouble(barcode.substring(7, 12)) / 1000;
-                        // Only the first seven characters are kept as the lookup key, so scans
-                        // that differ only in their quantity digits find the same meal.
-                        barcode = barcode.substring(0, 7);
+                        // non-digit in that span throws NumberFormatException into the catch.
                         Meal meal = null;
                         try {
+                            double quantity = Double.parseDouble(barcode.substring(7, 12)) / 1000;
+                            // Only the first seven characters are kept as the lookup key, so
+                            // scans that differ only in their quantity digits find the same meal.
+                            barcode = barcode.substring(0, 7);
                             meal = mealService.getMealFromBarcode(barcode);
                             inserBarcodeMeal(meal, quantity);
                             barcode = "";
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            barcode = "";
                         }
                     } else {
                         // Any other 13-character code is looked up whole, with quantity 1.
@@ -2209,8 +2227,12 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 				settingsService.insertOrUpdate("isDayEndOnMaster", "0");
 				AppData.isDayEndOnMaster = Boolean.parseBoolean(settingsService.getValue("isDayEndOnMaster"));
 			} catch (Throwable e) {
-				// Start-of-day errors are only printed; the completion toast still follows.
-				e.printStackTrace();
+				// A failed start of day is shown and returns before the completion toast.
+				log.error("local START_OF_DAY error. " + Util.getErrorAndShowMsg(e, cashRegisterActivity));
+				if (dialogNoInternet != null) {
+					dialogNoInternet.dismiss();
+				}
+				return;
 			}
 
 		}
@@ -2227,7 +2249,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			}
 		};
 
-		// Runs once: the task cancels itself, which posts the toast and closes the dialog
+		// Runs once: the task cancels itself and its timer, which posts the toast and closes the dialog
 		Timer mTimer = new Timer();
 		mTimer.scheduleAtFixedRate(new TimerTask() {
 
@@ -2243,6 +2265,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			@Override
 			public void run() {
 				cancel();
+				mTimer.cancel();
 			}
 		}, 0, 150);
 
@@ -2329,8 +2352,8 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 				notifyQuickOrder(qo);
 			} else {
 				// The line found is the last no-property line with this name. It is replaced and
-				// moved to the top with quantity + 1, whatever count is. Example: quantity 2 at
-				// price 10 with no discount becomes quantity 3 with total 30, and ikram and zayi
+				// moved to the top with quantity + count. Example: quantity 2 at
+				// price 10 with no discount and count 1 becomes quantity 3 with total 30, and ikram and zayi
 				// amounts are recomputed at the same unit price.
 				if (numberOfMealList > 0) {
 					if (isMealListHasNoProp && qOrderNoProp.mealName.equals(meal.mealName)
@@ -2341,13 +2364,13 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 						double zayi = qOrderNoProp.zayi;
 						AppData.quicList.remove(qOrderNoProp);
 						if (meal.discountPrice > 0) {
-							qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, (quantityLocal + 1),
-									(int) 0, (meal.discountPrice * (quantityLocal + 1)), null, 0, 0d, readyquantity, ikram, (meal.discountPrice * ikram), zayi,
+							qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, (quantityLocal + count),
+									(int) 0, (meal.discountPrice * (quantityLocal + count)), null, 0, 0d, readyquantity, ikram, (meal.discountPrice * ikram), zayi,
 									(meal.discountPrice * zayi), meal.discountPrice);
 							AppData.quicList.add(0, qo);
 						} else {
-							qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, (quantityLocal + 1),
-									(int) 0, (meal.price * (quantityLocal + 1)), null, 0, 0d, readyquantity, ikram, (meal.price * ikram), zayi, (meal.price * zayi),
+							qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, (quantityLocal + count),
+									(int) 0, (meal.price * (quantityLocal + count)), null, 0, 0d, readyquantity, ikram, (meal.price * ikram), zayi, (meal.price * zayi),
 									meal.discountPrice);
 							AppData.quicList.add(0, qo);
 						}
@@ -3152,6 +3175,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                 mp = new MediaPlayer();
             }
             mp.setVolume(1.0f, 1.0f);
+            mp.setOnCompletionListener(player -> player.release());
             mp.start();
         } catch (final IOException e) {
             e.printStackTrace();
