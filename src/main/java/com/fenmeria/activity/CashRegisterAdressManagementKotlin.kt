@@ -91,6 +91,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import java.text.DecimalFormatSymbols
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 import android.widget.Toast
 import com.fenmeria.model.Constants.StockOperaiton
 import mu.KotlinLogging
@@ -179,6 +180,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
     var cashPaymentAmountforMulti: Double = 0.0
     var creditPaymentAmount: Double = 0.0
     var creditPaymentAmountforMulti: Double = 0.0
+    private var multiLoaded = false
     lateinit var btnPay: Button
     lateinit var paymentMode: String
     var isOrderDetailViewOpen: Boolean = false
@@ -375,11 +377,11 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
         // An empty field becomes "00" so that the merged string still has digits on both sides;
         // with both fields empty, "0000" gives 0.0.
         val integerDigits = if (integerPart.isEmpty()) "00" else integerPart
-        val decimalDigits = if (decimalPart.isEmpty()) "00" else decimalPart
+        val decimalDigits = if (decimalPart.isEmpty()) "00" else decimalPart.padEnd(2, '0')
         // The two parts are joined as plain digits, not with a decimal point, so the last two
         // merged digits are read as hundredths. For example, "12" and "50" give "1250", which
-        // becomes 12.50, and "" and "75" give "0075", which becomes 0.75. The decimal field is
-        // therefore expected to hold exactly two digits.
+        // becomes 12.50, and "" and "75" give "0075", which becomes 0.75. A single decimal digit
+        // gets a trailing zero, so "12" and "5" give "1250" as well.
         val merged = replaceNonstandardDigits(integerDigits) + replaceNonstandardDigits(decimalDigits)
         if (merged.isNotEmpty()) {
             // Only 1 (cash) and 2 (credit) store a value. Any other type leaves both amounts
@@ -520,6 +522,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
         creditPaymentAmount = 0.0
         cashPaymentAmountforMulti = 0.0
         creditPaymentAmountforMulti = 0.0
+        multiLoaded = false
         // The order lists are redrawn after the visibility and totals have been reset.
         lastOrdersAdapter.notifyDataSetChanged()
         ordersAdapter.notifyDataSetChanged()
@@ -557,6 +560,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
         creditPaymentAmount = 0.0
         cashPaymentAmountforMulti = 0.0
         creditPaymentAmountforMulti = 0.0
+        multiLoaded = false
         tvSelectedTickOrderTotalPrice.visibility = View.GONE
         tvSelectedTickOrderCount.visibility = View.GONE
         selectedTickOrdersCount = 0
@@ -1265,8 +1269,8 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                 if(totalPayAmount == 0.0) {
                     val p = PriceInfo(LoginActivity.getStringResources().getString(R.string.tick), totalAmount / 100)
                     price_info.add(p)
-                } else if(totalPayAmount < totalAmount) {
-                    val p = PriceInfo(LoginActivity.getStringResources().getString(R.string.tick), (totalAmount-totalPayAmount) / 100)
+                } else if(totalPayAmount < totalAmount / 100) {
+                    val p = PriceInfo(LoginActivity.getStringResources().getString(R.string.tick), totalAmount / 100 - totalPayAmount)
                     price_info.add(p)
                 }
             }
@@ -1893,6 +1897,8 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
 
     private var itemId:String?=""
 
+    private var keyboardVisibilityUnregistrar: Unregistrar? = null
+
     //init edit(add-update customer) section view
     fun initEditCustomerInfoViews() {
         txtCustomerName = cashRegisterEditCustomerInfoView.findViewById(R.id.txtCustomerName)
@@ -2131,11 +2137,16 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
         AppData.mapIndex = LinkedHashMap<String, Int>()
         try {
             var i = 0
+            var headerCount = 0
             // Keeps the first position of each index value and ignores later repeats. In the
-            // example this gives {A=0, B=3}. These positions count the header rows removed below.
+            // example this gives {A=0, B=2}. Header rows before a position are not counted,
+            // because they are removed below.
             while (i < customerList.value!!.size) {
                 if (customerList.value!![i].index != null && AppData.mapIndex!![customerList.value!![i].index!!] == null) {
-                    AppData.mapIndex!![customerList.value!![i].index!!] = i
+                    AppData.mapIndex!![customerList.value!![i].index!!] = i - headerCount
+                }
+                if (customerList.value!![i].id == 0L) {
+                    headerCount++
                 }
                 i++
             }
@@ -2450,7 +2461,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
 
                     }
 
-                KeyboardVisibilityEvent.registerEventListener(activity, keyboardVisibilityEventListener)
+                keyboardVisibilityUnregistrar = KeyboardVisibilityEvent.registerEventListener(activity, keyboardVisibilityEventListener)
 
             }
 
@@ -2638,6 +2649,8 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
 
     override fun onDestroyView() {
         log.info("CashRegisterAddresManagementKotlin-> onDestroyView")
+        keyboardVisibilityUnregistrar?.unregister()
+        keyboardVisibilityUnregistrar = null
         super.onDestroyView()
         // cleanScreen runs after super.onDestroyView, while the lateinit view fields still point
         // at the old views.
@@ -3095,10 +3108,12 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
         if (action == "Multi") {
             val orderDetails =
                 orderService.getLendingOrderWithOrder(orderselected.id.toInt())
-            // A zero pool is refilled from cashPaymentAmount, so the first order in a Multi run
-            // starts with the full entered cash. The pool then shrinks across later calls.
-            if (cashPaymentAmountforMulti == 0.0) {
+            // The pools are filled once per Multi run, so the first order starts with the full
+            // entered amounts. They then shrink across later calls.
+            if (!multiLoaded) {
                 cashPaymentAmountforMulti = cashPaymentAmount
+                creditPaymentAmountforMulti = creditPaymentAmount
+                multiLoaded = true
             }
             // Example: a cash pool of 150 and a debt of 100 give one cash payment of 100 * 100 =
             // 10000 and leave 50 for the next order.
@@ -3113,6 +3128,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                 )
                 cashPaymentAmountforMulti -= orderDetails.debt
             } else if (cashPaymentAmountforMulti < orderDetails.debt) {
+                val creditDebt = orderDetails.debt - cashPaymentAmountforMulti
                 if (cashPaymentAmountforMulti != 0.0)
                     payList.add(
                         orderselected.Payment(
@@ -3120,20 +3136,18 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                             cashPaymentAmountforMulti * 100, AppData.user.username
                         )
                     )
-                if (creditPaymentAmountforMulti == 0.0) {
-                    creditPaymentAmountforMulti = creditPaymentAmount
-                }
-                if (creditPaymentAmountforMulti >= orderDetails.debt) {
+                cashPaymentAmountforMulti = 0.0
+                if (creditPaymentAmountforMulti >= creditDebt) {
                     payList.add(
                         orderselected.Payment(
                             1,
                             orderselected.id,
                             Constants.PaymentTypeCode.CREDIT_CARD.getCode(),
-                            orderDetails.debt * 100,
+                            creditDebt * 100,
                             AppData.user.username
                         )
                     )
-                    creditPaymentAmountforMulti -= orderDetails.debt
+                    creditPaymentAmountforMulti -= creditDebt
                 } else if (creditPaymentAmountforMulti < orderDetails.debt && creditPaymentAmountforMulti != 0.0) {
                     payList.add(
                         orderselected.Payment(
@@ -3144,6 +3158,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                             AppData.user.username
                         )
                     )
+                    creditPaymentAmountforMulti = 0.0
                 }
             }
             try{
@@ -3219,12 +3234,10 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                 log.error("CashRegisterAdressManagementKotlin -> setPayments(orderselected: Order, action: String) -> error: $e")
             }
         } else {
-            if (cashPaymentAmount + creditPaymentAmount > debtAmount) {
-                cashPaymentAmount -= (debtAmount - (cashPaymentAmount + cashPaymentAmount))
-            }
             if (cashPaymentAmount != 0.0) {
                 // remainingAmoount is always booked as cash, even when no cash was entered but a
-                // card amount was. If both amounts are zero, payList stays empty.
+                // card amount was; when more was tendered it is negative, so the change is taken
+                // off the cash. If both amounts are zero, payList stays empty.
                 payList.add(
                     orderselected.Payment(
                         1,
@@ -3471,7 +3484,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                         requireActivity().startActivity(intent)
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse("http://maps.google.co.in/maps?q=" + link)
+                    intent.data = Uri.parse("http://maps.google.co.in/maps?q=" + Uri.encode(link))
                     if (intent.resolveActivity(requireActivity().packageManager) == null) {
                         Toast.makeText(
                             activity,
