@@ -93,7 +93,6 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 				// Every reservation is drawn as a fixed 60-minute block starting at its stored
 				// date.
 				endTime.add(Calendar.MINUTE, 60);
-				endTime.set(Calendar.MONTH, startTime.get(Calendar.MONTH));
 				event = new WeekViewEvent(1L, getEventTitle(startTime), startTime, endTime);
 				event.mColor = getResources().getColor(R.color.login_text_color_flu);
 				TableModel table = tableService.getTable(rez.tableId);
@@ -277,7 +276,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 			for (Customer customer : customerList) {
 				if (adapterView.getItemAtPosition(position).equals(customer.name)) {
 					txtCustomerName.setText(customer.name);
-					if (customer.phone1 != null && customer.phone1.equals(txtCustomerPhone1.getText().toString()))
+					if (customer.phone1 != null)
 						txtCustomerPhone1.setText(customer.phone1);
 
 					if (customer.phone2 != null)
@@ -359,10 +358,20 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 									mWeekView.goToDate(Calendar.getInstance());
 								}
 							}
+							dialog.dismiss();
 						} else {
 
 							AppData.customer = customer;
 							AppData.customerAddress = null;
+							if (rezervationDate != null) {
+								Rezervation rezervation = new Rezervation();
+								rezervation.date = rezervationDate;
+								rezervation.customerId = customer.id;
+								rezervationService.insertOrUpdate(null, rezervation);
+								this.rezervationDate = null;
+								initRezervations();
+								mWeekView.goToDate(Calendar.getInstance());
+							}
 							dialog.dismiss();
 						}
 					}
