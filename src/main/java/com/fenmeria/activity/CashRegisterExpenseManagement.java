@@ -50,6 +50,7 @@ import javax.inject.Inject;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -87,6 +88,7 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
     @Inject
     public ExpenseService expenseService;
     public CashRegisterExpenseManagementAdapter cashRegisterExpenseManagementAdapter;
+    private Unregistrar keyboardUnregistrar;
 
 
     /**
@@ -301,7 +303,7 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
 
                         txtExpenseName.requestFocus();
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.showSoftInput(txtExpenseName, InputMethodManager.RESULT_SHOWN);
+                        imm.showSoftInput(txtExpenseName, InputMethodManager.SHOW_IMPLICIT);
 
                     }
                 });
@@ -310,7 +312,7 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
                     public void onClick(View v) {
                         txtExpenseAmount.requestFocus();
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.showSoftInput(txtExpenseAmount, InputMethodManager.RESULT_SHOWN);
+                        imm.showSoftInput(txtExpenseAmount, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
                 // The empty listener still makes the row clickable, so a tap there does nothing.
@@ -352,7 +354,7 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
                 });
 
                 // Expands the panel while the soft keyboard is open
-                KeyboardVisibilityEvent.setEventListener(Objects.requireNonNull(getActivity()), new KeyboardVisibilityEventListener() {
+                keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(Objects.requireNonNull(getActivity()), new KeyboardVisibilityEventListener() {
 
                     @Override
                     public void onVisibilityChanged(boolean isOpen) {
@@ -595,9 +597,9 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
                                      expenseselected.amount = BigDecimal.valueOf(Double.parseDouble(txtExpenseAmount.getText().toString())).doubleValue();
                                      // cleanScreen resets dateselected to null and openScreen does
                                      // not load it from the selected expense, so saving without
-                                     // picking a date again stamps the current time on the
+                                     // picking a date again keeps the stored date of the
                                      // expense.
-                                     expenseselected.date = dateselected == null ? Calendar.getInstance().getTime() : dateselected;
+                                     expenseselected.date = dateselected == null ? expenseselected.date : dateselected;
                                      expenseselected.note = txtExpenseNote.getText().toString();
                                      expenseselected.type = spnExpenseType.getSelectedItem().toString();
                                      expenseselected.typecode = Constants.ExpenseTypes.getCodeValue(spnExpenseType.getSelectedItem().toString());
@@ -652,6 +654,10 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
     public void onDestroyView() {
         log.info("CashRegisterExpenseManagement-> onDestroyView");
         super.onDestroyView();
+        if (keyboardUnregistrar != null) {
+            keyboardUnregistrar.unregister();
+            keyboardUnregistrar = null;
+        }
         // cleanScreen uses the view fields and the activity, so they must still be set when this
         // runs.
         cleanScreen();
@@ -666,7 +672,7 @@ public class CashRegisterExpenseManagement extends Fragment implements CashExpen
             requireView().setFocusableInTouchMode(true);
             getView().requestFocus();
             getView().setOnKeyListener((v, keyCode, event) -> {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     // Consume the back key when there is nothing to navigate up to
                     if (!requireActivity().getSupportFragmentManager().popBackStackImmediate()) {
                         return true;
