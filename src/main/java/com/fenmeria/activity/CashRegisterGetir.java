@@ -499,7 +499,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
                                                 // example, "-> 3" splits into "" and " 3", giving
                                                 // station 3. A key that is not integer text makes
                                                 // parseInt throw.
-                                                final ArrayList<String> selectedPrinter = (ArrayList<String>) AppData.GetirStationsPrinters.get(kitchenPrinters.get(printerItem));
+                                                final ArrayList<String> selectedPrinter = (ArrayList<String>) AppData.GetirStationsPrinters.get(kitchenPrinters.get(printerItem).substring("-> ".length()));
                                                 final String appDirectoryName = requireContext().getString(R.string.app_folder_name);
                                                 final String printerIp = selectedPrinter.get(0);
                                                 Communication.printDataWithKitchenNotesGetir(getirOrder, printerIp, printerIp, 0, restaurantDataService, appDirectoryName, getActivity(), null, AppData.PRINT_NORMAL, Integer.parseInt(kitchenPrinters.get(printerItem).split("->")[1].trim()));
@@ -578,7 +578,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
                                                 Communication.printDataWithKitchenNotesGetir(getirOrder, printerIp, printerIp, 0, restaurantDataService, appDirectoryName, getActivity(), null, AppData.PRINT_NORMAL, -1);
                                             }
                                             else {
-                                                final ArrayList<String> selectedPrinter = (ArrayList<String>) AppData.GetirStationsPrinters.get(kitchenPrinters.get(printerItem));
+                                                final ArrayList<String> selectedPrinter = (ArrayList<String>) AppData.GetirStationsPrinters.get(kitchenPrinters.get(printerItem).substring("-> ".length()));
                                                 final String appDirectoryName = requireContext().getString(R.string.app_folder_name);
                                                 final String printerIp = selectedPrinter.get(0);
                                                 Communication.printDataWithKitchenNotesGetir(getirOrder, printerIp, printerIp, 0, restaurantDataService, appDirectoryName, getActivity(), null, AppData.PRINT_NORMAL, Integer.parseInt(kitchenPrinters.get(printerItem).split("->")[1].trim()));
@@ -610,12 +610,13 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
                                 Communication.printDataWithKitchenNotesGetir(getirOrder, null, null, 0, restaurantDataService, appDirectoryName, getActivity(), resources, AppData.PRINT_NORMAL, -1);
                             }
                             else {
-                                // The "all" choice requests the prepare status, as the cash choice
-                                // does, and then offers the same station chooser as the kitchen
-                                // choice.
+                                // The "all" choice requests the prepare status and prints the cash
+                                // slip, as the cash choice does, and then offers the same station
+                                // chooser as the kitchen choice.
                                 if ( getirOrder.status != GetirConstants.OrderStatus.COURIER_REACHED_TO_CLIENT_ADDRESS.getCode() ) {
                                     getirService.setOrderStatusPrepare(new GetirFootOrdersStatusReq(), getirOrder.id);
                                 }
+                                Communication.printDataWithKitchenNotesGetir(getirOrder, null, null, 0, restaurantDataService, requireContext().getString(R.string.app_folder_name), getActivity(), getResources(), AppData.PRINT_NORMAL, -1);
                                 //Print Cash and Kitchen
                                 if ( AppData.GetirStationsPrinters != null ) {
                                     final ArrayList<String> kitchenPrinters = new ArrayList<String>();
@@ -636,7 +637,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
                                                 Communication.printDataWithKitchenNotesGetir(getirOrder, printerIp, printerIp, 0, restaurantDataService, appDirectoryName, getActivity(), null, AppData.PRINT_NORMAL, -1);
                                             }
                                             else {
-                                                final ArrayList<String> selectedPrinter = (ArrayList<String>) AppData.GetirStationsPrinters.get(kitchenPrinters.get(printerItem));
+                                                final ArrayList<String> selectedPrinter = (ArrayList<String>) AppData.GetirStationsPrinters.get(kitchenPrinters.get(printerItem).substring("-> ".length()));
                                                 final String appDirectoryName = requireContext().getString(R.string.app_folder_name);
                                                 final String printerIp = selectedPrinter.get(0);
                                                 Communication.printDataWithKitchenNotesGetir(getirOrder, printerIp, printerIp, 0, restaurantDataService, appDirectoryName, getActivity(), null, AppData.PRINT_NORMAL, Integer.parseInt(kitchenPrinters.get(printerItem).split("->")[1].trim()));
@@ -735,11 +736,13 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
         }
         
         txtPaymentMethod.setText(getirOrder.paymentMethodText);
-        // The address is set only when it is non-null. Otherwise the text of the previously shown
-        // order remains.
+        // The address is set only when it is non-null. Otherwise the address field is cleared.
         if ( getirOrder.getirOrderClient.address != null ) {
             
             txtAdress.setText(getirOrder.getirOrderClient.address + " " + LoginActivity.getStringResources().getString(R.string.aptNo) + " " + getirOrder.getirOrderClient.aptno + " " + LoginActivity.getStringResources().getString(R.string.kat) + " " + getirOrder.getirOrderClient.floor + " " + LoginActivity.getStringResources().getString(R.string.daireNo) + " " + getirOrder.getirOrderClient.doorno);
+        }
+        else {
+            txtAdress.setText("");
         }
         txtName.setText(getirOrder.getirOrderClient.name);
         txtPhone.setText(getirOrder.getirOrderClient.clientphonenumber);
