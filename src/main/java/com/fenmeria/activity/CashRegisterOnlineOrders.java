@@ -266,10 +266,14 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             if (pocketOrdersmsselection == 1) {
                 try {
                     pocketOrder = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
-                    pocketOrder.courierid = courID;
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
+                if (pocketOrder == null) {
+                    Toast.makeText(getContext(), LoginActivity.getStringResources().getString(R.string.pocketOrdermsgError), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                pocketOrder.courierid = courID;
                 Customer customer = customerService.getCustomer(pocketOrder.customerId);
                 User courier = userService.getUser(courID);
                 RestaurantData restaurantData = restaurantDataService.getData();
@@ -281,10 +285,14 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             } else if (pocketOrdersmsselection == 2 && AppData.isSendSMSWhenOrderOnDelivery) {
                 try {
                     pocketOrder = pocketOrderService.getPocketOrderFromOrderId(orderSelected.id);
-                    pocketOrder.courierid = courID;
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
+                if (pocketOrder == null) {
+                    Toast.makeText(getContext(), LoginActivity.getStringResources().getString(R.string.pocketOrdermsgError), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                pocketOrder.courierid = courID;
                 Customer customer = customerService.getCustomer(pocketOrder.customerId);
                 // The id goes through parseInt, so an id outside the int range throws here.
                 int orderNumber = Integer.parseInt(String.valueOf(orderSelected.id));
@@ -505,6 +513,10 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                                     Constants.Action.UPDATE.getCode(), Constants.OrderDetailCode.REJECTED.getCode(), now);
                             updateOrderState(Constants.OrderState.REJECTED.getCode(), orderSelected.id, history);
                             clearScreen();
+                        })
+                        .addOnFailureListener(e -> {
+                            progressDialog.dismiss();
+                            GuiUtil.showAlert(getContext(), LoginActivity.getStringResources().getString(R.string.errorOnUpdateState), false);
                         });
             } else {
                 progressDialog.dismiss();
@@ -1105,9 +1117,9 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                 }
                 txtName.setText(pocketorder2.getCustomer().getName());
                 txtPhone.setText(pocketorder2.getCustomer().getPhone1());
-                shareOrderDetailForm.setAddress(LoginActivity.getStringResources().getString(R.string.customername) + txtName.getText().toString());
-                shareOrderDetailForm.setAddress(LoginActivity.getStringResources().getString(R.string.Phone) + txtPhone.getText().toString());
-                shareOrderDetailForm.setAddress(LoginActivity.getStringResources().getString(R.string.Order_Address) + txtAdressInfo.getText().toString());
+                shareOrderDetailForm.setAddress(LoginActivity.getStringResources().getString(R.string.customername) + txtName.getText().toString()
+                        + "<br>" + LoginActivity.getStringResources().getString(R.string.Phone) + txtPhone.getText().toString()
+                        + "<br>" + LoginActivity.getStringResources().getString(R.string.Order_Address) + txtAdressInfo.getText().toString());
             }
 
             AppData.finalUpdatedPropertiesList.addAll(newUpdatedOrderMealPropertyList);
@@ -2256,6 +2268,12 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     cashPaymentAmount = 0.0;
                     creditPaymentAmount = 0.0;
                     ticketPaymentAmount = 0.0;
+                    tvCashPaymentAmount.setText("");
+                    tvCashPaymentAmountDecimal.setText("");
+                    tvCreditPaymentAmount.setText("");
+                    tvCreditPaymentAmountDecimal.setText("");
+                    tvTicketPaymentAmount.setText("");
+                    tvTicketPaymentAmountDecimal.setText("");
                     // The total is stored in minor units: 12550 becomes 125.5.
                     remainingAmoount = orderSelected.totalAmount / 100.0;
                     tvTotalAccount.setText(Util.FormatDecimal(remainingAmoount) + " " + AppData.symbollocale);
@@ -2663,12 +2681,15 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
 
             Order submittedOrder;
             try {
-                // A failed order lookup leaves submittedOrder null, and the total line below reads
-                // its totalAmount.
+                // A failed order lookup leaves submittedOrder null, and then no message is sent.
                 submittedOrder = orderService.getOrder(orderId);
             } catch (Throwable e) {
                 e.printStackTrace();
                 submittedOrder = null;
+            }
+            if (submittedOrder == null) {
+                Toast.makeText(getContext(), LoginActivity.getStringResources().getString(R.string.pocketOrdermsgError), Toast.LENGTH_SHORT).show();
+                return;
             }
             List<Order.OrderMeal> orderMealList = orderService.getOrderMealList(orderId);
             List<Order.OrderMealProperty> orderMealPropertyList = orderService.getOrderMealPropertyListByOrder(orderId);
@@ -2697,7 +2718,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                         }
                     }
 
-                    String mealPropertystring = Util.FormatDecimal(mij.price * (meal.quantity / 1000) + propprice) + " " + AppData.currencyCode;
+                    String mealPropertystring = Util.FormatDecimal(mij.price * (meal.quantity / 1000.0) + propprice) + " " + AppData.currencyCode;
                     if (selectedMealProperties.size() > 0) {
                         orderProductsBuilder.append(mij.mealName + "(" + mij.price + " " + AppData.currencyCode + ")" + " x " + meal.quantity / 1000 + " " + mij.unitTypeName + " : " + mealPropertystring + "\r\n" + selectedMealProperties.toString().replace("[", " ").replace("]", "").replace(",", ""));
                     } else {
