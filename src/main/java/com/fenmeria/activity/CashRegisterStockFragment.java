@@ -68,8 +68,8 @@ public class CashRegisterStockFragment extends ListFragment implements IOnBackPr
 
 	public MaterialTapTargetSequence msStock;
 	/**
-	 * Set by the prompts' state listeners to 1, 2 or 3. showTutorialCancelDialog uses it as the
-	 * msStock index to dismiss and re-show.
+	 * Set by the prompts' state listeners to 1, 2 or 3. showTutorialCancelDialog uses it minus one
+	 * as the msStock index to dismiss and re-show.
 	 */
 	public int promptCountStock = 0;
 
@@ -297,7 +297,7 @@ public class CashRegisterStockFragment extends ListFragment implements IOnBackPr
 
 	public final void showTutorialCancelDialog() {
 		// Hides the current prompt while the dialog is up; cancel re-shows the same index.
-		msStock.get(promptCountStock).dismiss();
+		msStock.get(promptCountStock - 1).dismiss();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), R.style.AlertDialogTheme);
 
 		View dialogViewE = null;
@@ -338,7 +338,7 @@ public class CashRegisterStockFragment extends ListFragment implements IOnBackPr
 
 		cancelButton.setOnClickListener(v -> {
 			dialogCancel.cancel();
-			CashRegisterStockFragment.this.msStock.get(CashRegisterStockFragment.this.promptCountStock)
+			CashRegisterStockFragment.this.msStock.get(CashRegisterStockFragment.this.promptCountStock - 1)
 					.show();
 
 		});
