@@ -428,10 +428,10 @@ public class CashRegisterYemekSepeti extends Fragment implements IOnBackPressed,
             requireView().setFocusableInTouchMode(true);
             requireView().requestFocus();
             requireView().setOnKeyListener((v, keyCode, event) -> {
-                // Back is acted on only on key-up. It closes the detail when llInfo is visible and
-                // is passed on otherwise.
+                // Back is acted on only on key-up. It closes the detail when the order detail is
+                // visible and is passed on otherwise.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (llInfo.getVisibility() == View.VISIBLE) {
+                    if (ll_active_visibility.getVisibility() == View.VISIBLE) {
                         clearScreen();
                         return true;
                     }
@@ -674,31 +674,41 @@ public class CashRegisterYemekSepeti extends Fragment implements IOnBackPressed,
                 case "btnAcceptOrder":
                     messageSuccessful(ys_order.MessageId);
                     ys_updateOrderResult = YemekSepetiUtil.UpdateOrder(new YS_UpdateOrder(ys_order.Id, YS_Constants.OrderState.Accepted.getDescription(), "Kabul Edildi"));
-                    ys_order.state = YS_Constants.OrderState.Accepted.getDescription();
-                    yemekSepetiService.updateOrderState(ys_order);
+                    if ("OK".equals(ys_updateOrderResult.updateOrderResult)) {
+                        ys_order.state = YS_Constants.OrderState.Accepted.getDescription();
+                        yemekSepetiService.updateOrderState(ys_order);
+                    }
                     return ys_updateOrderResult.updateOrderResult;
                 case "btnRejectOrder":
                     messageSuccessful(ys_order.MessageId);
                     ys_updateOrderResult = YemekSepetiUtil.UpdateOrder(new YS_UpdateOrder(ys_order.Id, YS_Constants.OrderState.Rejected.getDescription(), action));
-                    ys_order.state = YS_Constants.OrderState.Rejected.getDescription();
-                    yemekSepetiService.updateOrderState(ys_order);
+                    if ("OK".equals(ys_updateOrderResult.updateOrderResult)) {
+                        ys_order.state = YS_Constants.OrderState.Rejected.getDescription();
+                        yemekSepetiService.updateOrderState(ys_order);
+                    }
                     return ys_updateOrderResult.updateOrderResult;
                 case "btnCompleteOrder":
                     ys_updateOrderResult = YemekSepetiUtil.UpdateOrder(new YS_UpdateOrder(ys_order.Id, YS_Constants.OrderState.Delivered.getDescription(), "Tamamlandı"));
-                    ys_order.state = YS_Constants.OrderState.Delivered.getDescription();
-                    yemekSepetiService.updateOrderState(ys_order);
+                    if ("OK".equals(ys_updateOrderResult.updateOrderResult)) {
+                        ys_order.state = YS_Constants.OrderState.Delivered.getDescription();
+                        yemekSepetiService.updateOrderState(ys_order);
+                    }
 
                     return ys_updateOrderResult.updateOrderResult;
                 case "btnCancelOrder":
                     messageSuccessful(ys_order.MessageId);
                     ys_updateOrderResult = YemekSepetiUtil.UpdateOrder(new YS_UpdateOrder(ys_order.Id, YS_Constants.OrderState.Cancelled.getDescription(), action));
-                    ys_order.state = YS_Constants.OrderState.Cancelled.getDescription();
-                    yemekSepetiService.updateOrderState(ys_order);
+                    if ("OK".equals(ys_updateOrderResult.updateOrderResult)) {
+                        ys_order.state = YS_Constants.OrderState.Cancelled.getDescription();
+                        yemekSepetiService.updateOrderState(ys_order);
+                    }
                     return ys_updateOrderResult.updateOrderResult;
                 case "btnSendOrder":
                     ys_updateOrderResult = YemekSepetiUtil.UpdateOrder(new YS_UpdateOrder(ys_order.Id, YS_Constants.OrderState.OnDelivery.getDescription(), "Yolda"));
-                    ys_order.state = YS_Constants.OrderState.OnDelivery.getDescription();
-                    yemekSepetiService.updateOrderState(ys_order);
+                    if ("OK".equals(ys_updateOrderResult.updateOrderResult)) {
+                        ys_order.state = YS_Constants.OrderState.OnDelivery.getDescription();
+                        yemekSepetiService.updateOrderState(ys_order);
+                    }
                     return ys_updateOrderResult.updateOrderResult;
             }
             return "ERROR";
@@ -740,6 +750,12 @@ public class CashRegisterYemekSepeti extends Fragment implements IOnBackPressed,
             settingsService.insertOrUpdate("YSPassword", AppData.YSPassword);
         if (!AppData.YSUserName.equals(""))
             settingsService.insertOrUpdate("YSUserName", AppData.YSUserName);
+    }
+
+    @Override
+    public void onDestroyView() {
+        AppData.mCashRefreshDataYSObservers.remove(this);
+        super.onDestroyView();
     }
 
     @SuppressLint("ResourceAsColor")
