@@ -180,7 +180,21 @@ public class CashTableContentFragment extends Fragment {
 
 		} catch (Throwable e) {
 			// Any failure leaves the page without an adapter.
-			e.printStackTrace();
+			log.error("onViewCreated error. " + Util.getErrorAndShowMsg(e, getActivity()));
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		View root = getView();
+		if (root != null) {
+			if (gridView != null && root.findViewById(R.id.gridview) == gridView) {
+				gridView = null;
+			}
+			if (mListView != null && root.findViewById(android.R.id.list) == mListView) {
+				mListView = null;
+			}
+		}
+		super.onDestroyView();
 	}
 }
