@@ -791,12 +791,12 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             // Quantities are held in thousandths. The main quantity leaves out ikram and zayi, so
             // quantity 3000 with ikram 1000 and zayi 0 gives 2.
             orderCartItem.mainquantity =
-                ((orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000).toDouble()
-            orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
-            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000).toDouble()
-            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000).toDouble()
-            orderCartItem.ikramquantity = (orderItem.ikram / 1000).toDouble()
-            orderCartItem.zayiquantity = (orderItem.zayi / 1000).toDouble()
+                ((orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000.0).toDouble()
+            orderCartItem.quantity = (orderItem.quantity / 1000.0).toDouble()
+            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000.0).toDouble()
+            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000.0).toDouble()
+            orderCartItem.ikramquantity = (orderItem.ikram / 1000.0).toDouble()
+            orderCartItem.zayiquantity = (orderItem.zayi / 1000.0).toDouble()
             if (orderItem.type == 1) {
                 // This throws if no meal exists for this item and history id.
                 val tempMeal1 = (mealService as MealServiceImpl).getMealFromHistory(
@@ -1405,7 +1405,12 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 val id = cloudOperationService.insert(cloudOperation)
                 cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.isDayEndOnMaster.getName(), java.lang.Boolean.toString(AppData.isDayEndOnMaster), id)
             } catch (e: Throwable) {
-                e.printStackTrace()
+                log.error("local START_OF_DAY error. " + Util.getErrorAndShowMsg(e, this))
+                runOnUiThread {
+                    Toast.makeText(this, e.message, Toast.LENGTH_LONG).show()
+                }
+                progressDialog?.dismiss()
+                return
             }
         }
 
@@ -1483,12 +1488,13 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             }
         }
 
-        // Fires immediately and cancels itself in its first run, so message 0 is sent exactly
+        // Fires immediately and cancels its timer in its first run, so message 0 is sent exactly
         // once; the 150 ms period never causes a repeat.
-        Timer().scheduleAtFixedRate(object : TimerTask() {
+        val dayTimer = Timer()
+        dayTimer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 dayHandler.sendEmptyMessage(0)
-                cancel()
+                dayTimer.cancel()
             }
         }, 0L, 150L)
     }
@@ -1806,7 +1812,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 firstItemMenuItem.isVisible = true
 
                 firstItemMenuItem.setIcon(R.drawable.chat_empty_white_big_notification)
-                if( settingsService.getValue("dontShowNotificationDialog")!=null && settingsService.getValue("showNotificationDialogShow")!="YES"){
+                if( settingsService.getValue("dontShowNotificationDialog")!=null && settingsService.getValue("dontShowNotificationDialog")=="NO"){
                     // The notification warning appears at most once every 900000 ms (15 minutes),
                     // and only while notifications are not allowed. The timestamp is set before
                     // the dialog is shown.
@@ -1819,7 +1825,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
 
                     }
                 }
-                else{
+                else if (settingsService.getValue("dontShowNotificationDialog") == null) {
                     if (!checkIsNotificationAllowd() &&  System.currentTimeMillis() - AppData.isNotificationAllowdDialogTimer >900000) {
 
 
@@ -2705,6 +2711,9 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         log.info("onpause")
         // After every pause this activity receives no bus events until it is registered again.
         busWrapper.bus.unregister(this)
+        if ((Constants.FlavorType.REPOS.description == "kitchenPlay")) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver)
+        }
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -3141,9 +3150,11 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 player = MediaPlayer()
             }
             player.setVolume(1f, 1f)
+            player.setOnCompletionListener { it.release() }
             player.start()
         } catch (e: IOException) {
             e.printStackTrace()
+            player.release()
         }
 
     }
@@ -3261,7 +3272,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
 
             btnmidle.setOnClickListener {
                 try {
-                    if (txtCurrentPassword.text.toString() == "REPOSRESET") {
+                    if (usercurrent!!.password == UserServiceImpl.hash(txtCurrentPassword.text.toString())) {
                         usercurrent!!.password = ""
                         userService.update(usercurrent)
                         Toast.makeText(this@CashierUserActivity, "Sifre Basariyla Sifirlandi", Toast.LENGTH_LONG).show()
