@@ -410,8 +410,9 @@ class CashierUserActivityClickListener(
                         e.printStackTrace()
                     }
                 } else {
-                    // Setting the flags to 0 clears all paint flags, not just the strike-through.
-                    holder.tvMealName.paintFlags = 0
+                    // Only the strike-through flag is cleared; the other paint flags are kept.
+                    holder.tvMealName.paintFlags =
+                        holder.tvMealName.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                     try {
                         // Unchecking resets the ready count to zero, whatever was ready before.
                         orderItem.readyQuantity = 0
@@ -449,11 +450,13 @@ class CashierUserActivityClickListener(
                 try {
                     activity.log.info("MealDetailactivity Function : showImage")
                     val image = MealDetailActivity.getFile(activity, selectedImageUri)
-                    val fis = FileInputStream(image)
                     val options = BitmapFactory.Options()
+                    options.inJustDecodeBounds = true
+                    FileInputStream(image).use { BitmapFactory.decodeStream(it, null, options) }
                     options.inSampleSize = OrderProductCardAdapter.calculateInSampleSize(options, 300, 200)
                     options.inJustDecodeBounds = false
-                    val bitmap = BitmapFactory.decodeStream(fis)
+                    val fis = FileInputStream(image)
+                    val bitmap = fis.use { BitmapFactory.decodeStream(it, null, options) }
                     val out = ByteArrayOutputStream()
                     // The image is stored as JPEG at quality 50.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)
@@ -763,11 +766,13 @@ class CashierUserActivityClickListener(
                 val fragment = first as MenuManagementFragment
                 try {
                     val fil = MenuManagementFragment.getFile(fragment.context, selectedImage)
-                    val imgfis = FileInputStream(fil)
                     val options = BitmapFactory.Options()
+                    options.inJustDecodeBounds = true
+                    FileInputStream(fil).use { BitmapFactory.decodeStream(it, null, options) }
                     options.inSampleSize = OrderProductCardAdapter.calculateInSampleSize(options, 300, 200)
                     options.inJustDecodeBounds = false
-                    val bitmap = BitmapFactory.decodeStream(imgfis)
+                    val imgfis = FileInputStream(fil)
+                    val bitmap = imgfis.use { BitmapFactory.decodeStream(it, null, options) }
                     if (options.outWidth.toDouble() / options.outHeight.toDouble() >= 1.3) {
                         fragment.imgMenu.scaleType = ImageView.ScaleType.CENTER_CROP
                     } else {
@@ -816,9 +821,9 @@ class CashierUserActivityClickListener(
                     }
                 } catch (e: Throwable) {
                     MenuDaoImpl.log.error("db error. delete: " + e.message)
-                    // The error is rethrown, so the screen is not cleaned and the dialog stays
-                    // open.
-                    throw e
+                    // On error the handler returns, so the screen is not cleaned and the dialog
+                    // stays open.
+                    return
                 }
                 fragment.cleanScreen()
                 (third as AlertDialog).dismiss()
@@ -882,11 +887,14 @@ class CashierUserActivityClickListener(
                 val meal = third as Meal
                 if (cbxMealSelection.isChecked) {
                     // Commas become dots and spaces are dropped before parsing. "12,50" becomes
-                    // 12.50, stored as 1250.0. Empty or non-numeric text throws
-                    // NumberFormatException here.
+                    // 12.50, stored as 1250.0. Empty or non-numeric text unchecks the box and
+                    // adds nothing.
                     var price = editTxtUnitPrice.text.toString().replace(",".toRegex(), ".")
                     price = price.replace(" ".toRegex(), "")
-                    val tempPrice = price.toDouble() * 100.0
+                    val tempPrice = (price.toDoubleOrNull() ?: run {
+                        cbxMealSelection.isChecked = false
+                        return
+                    }) * 100.0
                     AppData.menuProducts.add(
                         Menu.Menu_Item.Menu_Products(
                             -1,
@@ -1047,8 +1055,9 @@ class CashierUserActivityClickListener(
                 val fragment = first as CashUserSettingsFragment
                 val number = printerOrderNumberInitialValueText.text.toString()
                 // A negative number is stored as 0 here, while the settings row keeps the raw
-                // text. Non-numeric text throws NumberFormatException.
-                AppData.printerOrderNumberInitialValue = if (number.toLong() >= 0) number.toInt().toLong() else 0
+                // text. Empty or non-numeric text leaves the dialog open without saving.
+                val parsedNumber = number.toLongOrNull() ?: return
+                AppData.printerOrderNumberInitialValue = if (parsedNumber >= 0) (number.toIntOrNull() ?: return).toLong() else 0
                 fragment.settingsService.insertOrUpdate(
                     "PRINTER_ORDER_NUMBER_INITIAL_VALUE",
                     number
@@ -1078,7 +1087,7 @@ class CashierUserActivityClickListener(
                     Constants.GlobalSettingsName.orderNumberType.getName(),
                     Constants.PrinterNumberState.ADJUSTABLE.description, cloudInsertId
                 )
-                fragment.cloudOperationService.insert(
+                val startValueCloudInsertId = fragment.cloudOperationService.insert(
                     CloudOperation(
                         -1,
                         Constants.TableName.SETTINGS.description, Constants.GlobalSettings.orderNumberStartValue.code,
@@ -1089,7 +1098,7 @@ class CashierUserActivityClickListener(
                 )
                 fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(
                     Constants.GlobalSettingsName.orderNumberStartValue.getName(),
-                    number, cloudInsertId
+                    number, startValueCloudInsertId
                 )
                 dialogPrinterInitialOrderNumber.dismiss()
             }
