@@ -176,6 +176,7 @@ public class CustomerHistorySamplePagerItem extends Fragment {
             customerid = args.getInt("customerid");
             List<Order> tempOrderList = new ArrayList<Order>();
             selectedActiveOrderId = -1;
+            orders.clear();
             // Each branch merges current and archived orders, then sorts them. The first sort plus
             // reverse puts them in reverse comparator order, and a direction flag of 0 reverses
             // them back. Reversing also flips the id tie-break.
