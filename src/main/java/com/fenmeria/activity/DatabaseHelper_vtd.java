@@ -78,8 +78,9 @@ public class DatabaseHelper_vtd extends SQLiteOpenHelper {
 		// The table name is put into the SQL as is, so it must be a plain table name. The count
 		// comes from the result's columns, so an empty table still counts.
 		Cursor cursor = this.db.rawQuery("SELECT * FROM "+tablename+" LIMIT 1", null);
+		int count = cursor.getColumnCount();
 		cursor.close();
-		return cursor.getColumnCount();
+		return count;
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) {
