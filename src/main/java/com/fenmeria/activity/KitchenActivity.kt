@@ -470,17 +470,19 @@ class KitchenActivity : FragmentActivity(), CashSyncObserver, CashRefreshObserve
     }
 
     /**
-     * Steps "1" to "14" only change the progress text, so progressDialog must already be assigned;
-     * only the DONE branch checks isInitialized. Unknown actions are ignored.
+     * Steps "1" to "14" only change the progress text and are skipped while progressDialog is
+     * unassigned. Unknown actions are ignored.
      */
     override fun onDataChangedFromCloudRefresh(action: String?) {
         if (action!!.contains("VersionError_")) {
             val ss = action.split("VersionError_")
             val message = LoginActivity.getStringResources().getString(R.string.versionconflict2).replace("XX", "v1.02.36").replace("YY", ss[1])
-            if (progressDialog.isShowing) progressDialog.dismiss()
+            if (::progressDialog.isInitialized && progressDialog.isShowing) progressDialog.dismiss()
             GuiUtil.showAlert(this, message, false)
 
         }
+
+        if (!::progressDialog.isInitialized && action != "DONE" && action != "UpdateError") return
 
         if (action == "1") {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncMeals))
@@ -562,7 +564,7 @@ class KitchenActivity : FragmentActivity(), CashSyncObserver, CashRefreshObserve
             startActivity(Intent(this, LoginActivity::class.java))
         } else if (action == "UpdateError") {
 
-            if (progressDialog.isShowing)
+            if (::progressDialog.isInitialized && progressDialog.isShowing)
                 progressDialog.dismiss()
 
             GuiUtil.showAlert(this, LoginActivity.getStringResources().getString(R.string.cloudDBError), false)
@@ -595,6 +597,14 @@ class KitchenActivity : FragmentActivity(), CashSyncObserver, CashRefreshObserve
         // stop receiving network connectivity events
         networkEvents.unregister()
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        AppData.mCashRefreshObservers.remove(this)
+        AppData.mCashSyncObservers.remove(this)
+        AppData.mKitchenObservers.remove(this)
+        AppData.mCloudUserRefreshObservers.remove(this)
+        super.onDestroy()
     }
 
     fun setAccountIcon(): View {
@@ -890,12 +900,14 @@ class KitchenActivity : FragmentActivity(), CashSyncObserver, CashRefreshObserve
 
             AppData.databasePath = getDatabasePath(absulutePath)
 
-            // mailIntent is not cleared first, so if reportProblem throws ReposException the
-            // handler sees whatever the field held before.
+            // mailIntent is cleared first, so if reportProblem throws ReposException the
+            // handler sees null and only closes the progress dialog.
+            mailIntent = null
             try {
                 mailIntent = rpro.reportProblem(currentView, finalMsg)
             } catch (e: ReposException) {
                 e.printStackTrace()
+                runOnUiThread { log.error("reportProblem error. " + Util.getErrorAndShowMsg(e, this@KitchenActivity)) }
             }
 
             // Sent on success and on ReposException, so the progress dialog is dismissed either
