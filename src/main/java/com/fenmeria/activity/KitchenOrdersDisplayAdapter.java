@@ -153,7 +153,7 @@ public class KitchenOrdersDisplayAdapter extends BaseAdapter implements KitchenD
         if (order.orderType == 3) {
             // While a KITCHEN_UPDATE_ALL request for this order id is pending, the spinner shows
             // and the button is drawn at half opacity. setActivated only changes the activated
-            // state, so the click listener set below still runs. The order id is narrowed to int
+            // state, so the click listener set below checks the pending request itself. The order id is narrowed to int
             // for this lookup.
             if (cloudOperationService.isRequestPendingWithAction(((int) order.id), -1, Constants.CloudRequestType.KITCHEN_UPDATE_ALL.getCode())) {
                 holder.pbar.setVisibility(View.VISIBLE);
@@ -228,12 +228,15 @@ public class KitchenOrdersDisplayAdapter extends BaseAdapter implements KitchenD
             holder.card_icon.setBackgroundResource(R.drawable.rest_order);
             holder.card_title.setText(title);
         } else if (order.orderType == 3) {
-            // Type 3 prefixes the table name. When no table is found, the title and icon keep
-            // whatever the recycled card last had.
+            // Type 3 prefixes the table name when the table is found.
             TableModel tableModel = tableService.getTable(order.table_ID);
             if (tableModel != null) {
                 String siparisNo = LoginActivity.getStringResources().getString(R.string.OrderNo);
                 title = " ( " + tableModel.tableName + " ) " + siparisNo + " " + order.id + " / " + curFormater.format(order.created) +  " / " + userService.getUser(((int) order.userId)).getUsername();
+                holder.card_icon.setBackgroundResource(R.drawable.tables_blue);
+                holder.card_title.setText(title);
+            } else {
+                title = LoginActivity.getStringResources().getString(R.string.OrderNo) + " " + order.id + " / " + curFormater.format(order.created) + " / " + userService.getUser(((int) order.userId)).getUsername();
                 holder.card_icon.setBackgroundResource(R.drawable.tables_blue);
                 holder.card_title.setText(title);
             }
@@ -244,13 +247,13 @@ public class KitchenOrdersDisplayAdapter extends BaseAdapter implements KitchenD
             holder.card_title.setText(title);
         }
 
-            // A failed lookup leaves orderMealList null, and the loop below then throws into the
-            // outer catch.
+            // A failed lookup leaves the card without meals.
             List<Order.OrderMeal> orderMealList = null;
             try {
                 orderMealList = orderService.getOrderMealList(order.id);
             } catch (Throwable t) {
                 t.printStackTrace();
+                orderMealList = new ArrayList<>();
             }
             // Only meals that exist and are not routed to the cash printer are shown. The click
             // listener captures this same list and marks only these meals ready.
@@ -273,6 +276,9 @@ public class KitchenOrdersDisplayAdapter extends BaseAdapter implements KitchenD
         // equals readyqunatiity, which is what KitchenSamplePagerItem checks to place an order in
         // the completed tab.
         holder.confirm_button.setOnClickListener(v -> {
+            if (cloudOperationService.isRequestPendingWithAction(((int) order.id), -1, Constants.CloudRequestType.KITCHEN_UPDATE_ALL.getCode())) {
+                return;
+            }
 
             try {
                 for (Order.OrderMeal orderMeal : orderMeals) {
@@ -294,7 +300,7 @@ public class KitchenOrdersDisplayAdapter extends BaseAdapter implements KitchenD
                             orderName.append(LoginActivity.getStringResources().getString(R.string.OrderNo) + " " + " " + order.id + " - " + order.customerName);
                             break;
                         default:
-                            orderName = new StringBuilder(order.orderName);
+                            orderName.append(order.orderName);
                             break;
                     }
                     // Queues a KITCHEN_UPDATE_ALL request for this order id, the same kind of
@@ -303,7 +309,7 @@ public class KitchenOrdersDisplayAdapter extends BaseAdapter implements KitchenD
                     KitchenOrdersAdapter.notifyObservers$2();
 
             } catch (Throwable e) {
-                log.debug("Exception:", e);
+                log.error("confirm click error. " + Util.getErrorAndShowMsg(e, (Activity) mContext), e);
             }
         });
 
