@@ -215,7 +215,7 @@ public class KitchenSamplePagerItem extends Fragment {
 
             // An order counts as completed when every non-cash-printer meal has quantity equal to
             // readyqunatiity. Example: meals at 2 of 2 and 3 of 1 make the order active. An order
-            // that throws here lands in neither list.
+            // that throws here is shown as active.
             for (Order _order : orderList) {
                 try {
                     List<Order.OrderMeal> orderMeals = orderService.getOrderMealList(_order.id);
@@ -236,6 +236,7 @@ public class KitchenSamplePagerItem extends Fragment {
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    activeOrderList.add(_order);
                 }
             }
             // Only the split lists are handed to the adapter.
