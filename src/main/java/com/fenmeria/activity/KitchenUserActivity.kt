@@ -546,9 +546,9 @@ class KitchenUserActivity : AppCompatActivity(),
             btnLeft.text =
                 getOneLineColumnHeader( LoginActivity.getStringResources().getString(R.string.OrderState_Preparing))
             btnMid.text =
-                getOneLineColumnHeader( 0.toString())
+                getOneLineColumnHeader( LoginActivity.getStringResources().getString(R.string.OrderState_Completed))
             btnRight.text =
-                getOneLineColumnHeader( 0.toString())
+                getOneLineColumnHeader( LoginActivity.getStringResources().getString(R.string.OrderState_Canceled))
 
             tableSortButtons.put(btnLeft, 5)
             tableSortButtons.put(btnMid, 6)
@@ -1475,8 +1475,8 @@ class KitchenUserActivity : AppCompatActivity(),
                         if (password != rePassword) {
                             throw RuntimeException("PASSWORD_LIST_DONT_MATCH")
                         }
-                        if (!usercurrent.getPassword().equals("") && oldpassword.toString()
-                                .equals(password) && password.length < 3
+                        if (!usercurrent.getPassword().equals("") && !UserServiceImpl.hash(oldpassword.toString())
+                                .equals(usercurrent.getPassword())
                         ) {
                             Toast.makeText(
                                 this@KitchenUserActivity, LoginActivity.getStringResources().getString(
