@@ -103,8 +103,8 @@ class LoginActivityLambda15(val target: Any, val classId: Int) : DialogInterface
             4 -> {
                 // Applies the notification topic subscriptions
                 val fragment = target as AboutFragment
-                // subList stays null when the service throws. The !! below then throws
-                // NullPointerException outside the per-item catch.
+                // subList stays null when the service throws. The loop below then has nothing
+                // to apply.
                 var subList: List<Subscription>?
                 try {
                     subList = fragment.subscriptionService.subList
@@ -112,7 +112,7 @@ class LoginActivityLambda15(val target: Any, val classId: Int) : DialogInterface
                     e.printStackTrace()
                     subList = null
                 }
-                for (subscription in subList!!) {
+                for (subscription in subList.orEmpty()) {
                     try {
                         // Only the exact string "true" subscribes. Any other value unsubscribes.
                         if (subscription.value.equals("true")) {
