@@ -267,12 +267,19 @@ class MasterDeviceQueryCallback(
                             // The side app appends "_kitchenPlaySync" to ANDROID_ID, while the
                             // main app uses it bare. This keeps the two apps on one phone in
                             // separate connected-user documents under
-                            // VERSION/USERS/{userId}/CONNECTED_USERS/{userId}. Only a success
-                            // listener is attached, so a failed read does not reach
-                            // checkCloudState, which reads this user's connected devices and goes on.
+                            // VERSION/USERS/{userId}/CONNECTED_USERS/{userId}. A read goes on to
+                            // checkCloudState, which reads this user's connected devices and goes
+                            // on; a failed read asks whether to try again or close the app.
                             val myDeviceId = Settings.Secure.getString(activity.contentResolver, "android_id") + "_kitchenPlaySync"
                             activity.db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(userId).document(Constants.FireStoreCollections.CONNECTED_USERS.description).collection(userId).document(myDeviceId).get().addOnSuccessListener { documentSnapshot ->
                                 activity.checkCloudState(cloudState, userId, true)
+                            }.addOnFailureListener { e ->
+                                AlertDialog.Builder(activity, R.style.AlertDialogTheme)
+                                    .setMessage(e.localizedMessage)
+                                    .setCancelable(false)
+                                    .setPositiveButton(LoginActivity.getStringResources().getString(R.string.try_again_alert_btn)) { _, _ -> activity.checkCloudState(cloudState, userId, true) }
+                                    .setNegativeButton(LoginActivity.getStringResources().getString(R.string.close_app_alert_btn)) { _, _ -> activity.finishAffinity() }
+                                    .show()
                             }
                         }
                     }
@@ -486,6 +493,13 @@ class MasterDeviceQueryCallback(
                         val myDeviceId = Settings.Secure.getString(activity.contentResolver, "android_id")
                         activity.db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(userId).document(Constants.FireStoreCollections.CONNECTED_USERS.description).collection(userId).document(myDeviceId).get().addOnSuccessListener { documentSnapshot ->
                             activity.checkCloudState(cloudState, userId, true)
+                        }.addOnFailureListener { e ->
+                            AlertDialog.Builder(activity, R.style.AlertDialogTheme)
+                                .setMessage(e.localizedMessage)
+                                .setCancelable(false)
+                                .setPositiveButton(LoginActivity.getStringResources().getString(R.string.try_again_alert_btn)) { _, _ -> activity.checkCloudState(cloudState, userId, true) }
+                                .setNegativeButton(LoginActivity.getStringResources().getString(R.string.close_app_alert_btn)) { _, _ -> activity.finishAffinity() }
+                                .show()
                         }
                     }
                 }
