@@ -204,9 +204,8 @@ public class OnlineOrderSamplePagerItem extends Fragment {
                         orderList=orderService.getOrderList(6);
                     }
                     for (Order order : orderList) {
-                        // Unlike the other sort modes, duration sorting on tab 0 also keeps
-                        // edited, accepted, preparing and on-delivery orders, not only received
-                        // ones.
+                        // Under every sort mode, tab 0 keeps received, edited, accepted,
+                        // preparing and on-delivery orders.
                         if(order.stateId==Constants.OrderState.ORDER_RECIEVED.getCode()||order.stateId==Constants.OrderState.EDITED.getCode()||order.stateId==Constants.OrderState.ACCEPTED.getCode()||order.stateId==Constants.OrderState.PREPARING.getCode()||order.stateId==Constants.OrderState.ONDELIVERY.getCode()) {
                             orders.add(order);
                         }
@@ -244,7 +243,7 @@ public class OnlineOrderSamplePagerItem extends Fragment {
                         orderList=orderService.getOrderList(6);
                     }
                     for (Order order : orderList) {
-                        if(order.stateId==Constants.OrderState.ORDER_RECIEVED.getCode()) {
+                        if(order.stateId==Constants.OrderState.ORDER_RECIEVED.getCode()||order.stateId==Constants.OrderState.EDITED.getCode()||order.stateId==Constants.OrderState.ACCEPTED.getCode()||order.stateId==Constants.OrderState.PREPARING.getCode()||order.stateId==Constants.OrderState.ONDELIVERY.getCode()) {
                             orders.add(order);
                         }
                     }
@@ -278,7 +277,7 @@ public class OnlineOrderSamplePagerItem extends Fragment {
                         orderList=orderService.getOrderList(6);
                     }
                     for (Order order : orderList) {
-                        if(order.stateId==Constants.OrderState.ORDER_RECIEVED.getCode()) {
+                        if(order.stateId==Constants.OrderState.ORDER_RECIEVED.getCode()||order.stateId==Constants.OrderState.EDITED.getCode()||order.stateId==Constants.OrderState.ACCEPTED.getCode()||order.stateId==Constants.OrderState.PREPARING.getCode()||order.stateId==Constants.OrderState.ONDELIVERY.getCode()) {
                             orders.add(order);
                         }
                     }
@@ -311,7 +310,7 @@ public class OnlineOrderSamplePagerItem extends Fragment {
                         orderList=orderService.getOrderList(6);
                     }
                     for (Order order : orderList) {
-                        if(order.stateId==Constants.OrderState.ORDER_RECIEVED.getCode()) {
+                        if(order.stateId==Constants.OrderState.ORDER_RECIEVED.getCode()||order.stateId==Constants.OrderState.EDITED.getCode()||order.stateId==Constants.OrderState.ACCEPTED.getCode()||order.stateId==Constants.OrderState.PREPARING.getCode()||order.stateId==Constants.OrderState.ONDELIVERY.getCode()) {
                             orders.add(order);
                         }
                     }
