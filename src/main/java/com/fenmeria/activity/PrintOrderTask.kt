@@ -212,10 +212,13 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                         }
                     }
                 }catch(e:Throwable){
-                    // Every Throwable in the cash block ends here and is only stack-traced. A
-                    // failed cash print therefore never stops the kitchen block below, which has
-                    // its own try.
+                    // Every Throwable in the cash block ends here, is logged and shown as a
+                    // printer alert on the UI thread (this task runs on a worker thread). A failed
+                    // cash print therefore never stops the kitchen block below, which has its own
+                    // try.
                     e.printStackTrace()
+                    CashierUserActivity.log.error("CashierUserActivity cashPrintError  "+e.message)
+                    activity.runOnUiThread { GuiUtil.showAlert(activity, LoginActivity.stringResources.getString(R.string.Printer_Error_Network)) }
                 }
             }
 
@@ -292,10 +295,11 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                         }
                     }
                 }catch(e:Throwable){
-                    // Kitchen failures are only stack-traced, and the cash result above is not
-                    // affected.
+                    // Kitchen failures are logged and shown like cash ones, and the cash result
+                    // above is not affected.
                     e.printStackTrace()
-
+                    CashierUserActivity.log.error("CashierUserActivity kitchenPrintError  "+e.message)
+                    activity.runOnUiThread { GuiUtil.showAlert(activity, LoginActivity.stringResources.getString(R.string.Printer_Error_Network)) }
                 }
             }
         }
@@ -439,7 +443,8 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                     }
                 }catch(e:Throwable){
                     e.printStackTrace()
-
+                    ServiceUserActivity.log.error("ServiceUserActivity cashPrintError  "+e.message)
+                    activity.runOnUiThread { GuiUtil.showAlert(activity, LoginActivity.stringResources.getString(R.string.Printer_Error_Network)) }
                 }
             }
 
@@ -505,9 +510,10 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                         }
                     }
                 }catch(e:Throwable){
-                    // Failures here are only stack-traced and do not undo the cash print.
+                    // Failures here are logged and shown, and do not undo the cash print.
                     e.printStackTrace()
-
+                    ServiceUserActivity.log.error("ServiceUserActivity kitchenPrintError  "+e.message)
+                    activity.runOnUiThread { GuiUtil.showAlert(activity, LoginActivity.stringResources.getString(R.string.Printer_Error_Network)) }
                 }
             }
         }
