@@ -624,7 +624,7 @@ public class SalesmanActivity extends FragmentActivity{
 
 					@Override
 					public void onClick(View v) {
-						alert.hide();
+						alert.dismiss();
 					}
 				});
 
@@ -660,7 +660,11 @@ public class SalesmanActivity extends FragmentActivity{
 			try {
 				((com.fenmeria.services.SystemStatusServiceImpl) systemStatusService).systemStatusDao.startOfDay(AppData.user.getId());
 			} catch (Throwable th) {
-				th.printStackTrace();
+				log.error("local START_OF_DAY error. " + Util.getErrorAndShowMsg(th, SalesmanActivity.this));
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				return;
 			}
 		}
 
@@ -1069,6 +1073,10 @@ public class SalesmanActivity extends FragmentActivity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		if(AppData.roleCode == Constants.RoleCode.REMOTE.getDescription()) {
 			log.info("im in cashregister onDestroy");
 
@@ -1280,7 +1288,7 @@ public class SalesmanActivity extends FragmentActivity{
 
 					toastMessage(LoginActivity.getStringResources().getString(
 							R.string.Success_Password));
-					alert.hide();
+					alert.dismiss();
 
 				}
 			});
@@ -1408,7 +1416,7 @@ public class SalesmanActivity extends FragmentActivity{
 				ReportProblemThread reportProblemThread = new ReportProblemThread(SalesmanActivity.this, errortext);
 				reportProblemThread.start();
 
-				alert.hide();
+				alert.dismiss();
 			}
 		});
 
@@ -1416,7 +1424,7 @@ public class SalesmanActivity extends FragmentActivity{
 
 			@Override
 			public void onClick(View v) {
-				alert.hide();
+				alert.dismiss();
             }
 		});
 
