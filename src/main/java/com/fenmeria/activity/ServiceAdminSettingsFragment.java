@@ -442,18 +442,17 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
 
             } else if ((getActivity().getString(R.string.Bluetooth_Printer)).equals(value)) {
                 ListPairedDevices();
-                disconnectBlutoothPrinter(1);
-
                 // The type is set to Bluetooth before any socket exists. onActivityResult resets
                 // it to "NO Printer_Cash" and persists that if the device lookup or every connect
                 // attempt fails.
                 AppData.printerTypeCash = "Bluetooth Printer_Cash";
+                disconnectBlutoothPrinter(1);
+
                 Intent connectIntent = new Intent(getActivity(), DeviceListActivity.class);
                 Bundle bundle = new Bundle();
-                // printerKey comes from AppData.selectedPrinter, which only the test-print
-                // handlers set. onActivityResult routes 1 to the cash printer and any other value
-                // to the kitchen printer.
-                bundle.putInt("printerKey", AppData.selectedPrinter);
+                // A literal 1 makes onActivityResult treat the chosen device as the cash
+                // printer.
+                bundle.putInt("printerKey", 1);
                 connectIntent.putExtras(bundle);
                 startActivityForResult(connectIntent, 1);
                 // 48 is the line length set for every Bluetooth, USB or Ethernet selection made on
@@ -627,8 +626,8 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
                     printerSelectionKitchen.setValueIndex(0);
                     break;
                 case "Ethernet Printer_Kitchen":
-                    if (AppData.printerCash != null) {
-                        Boolean state = AppData.printerCash.connectCash();
+                    if (AppData.printerKitchen != null) {
+                        Boolean state = AppData.printerKitchen.connectKitchen();
                         if (state) {
                             printerSelectionKitchen.setSummary(getActivity().getString(R.string.Ethernet_Printer_Connected));
                         } else {
@@ -1122,7 +1121,7 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
                                 AppData.mBluetoothAdapter.cancelDiscovery();
                                 // counter only advances in the catch block. Each failed attempt
                                 // resets the cash printer to "NO Printer_Cash" and persists that.
-                                // A success sets the Bluetooth type in memory only.
+                                // A success sets the Bluetooth type and persists it.
                                 int counter = 0;
                                 do {
                                     try {
@@ -1131,6 +1130,12 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
 
                                         if (AppData.mBluetoothSocketCash != null && AppData.mBluetoothSocketCash.isConnected()) {
                                             AppData.printerTypeCash = "Bluetooth Printer_Cash";
+                                            AppData.bluetoothprinterdiviceaddressCash = AppData.mBluetoothDeviceCash.getAddress();
+                                            try {
+                                                insertOrUpdate("PRINTER_TYPE_CASH", AppData.printerTypeCash);
+                                            } catch (Throwable e) {
+                                                e.printStackTrace();
+                                            }
 
 
                                             mHandler.sendEmptyMessage(0);
@@ -1201,6 +1206,12 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
 
                                         if (AppData.mBluetoothSocketKitchen != null && AppData.mBluetoothSocketKitchen.isConnected()) {
                                             AppData.printerTypeKitchen = "Bluetooth_Printer_Kitchen";
+                                            AppData.bluetoothprinterdiviceaddressKitchen = AppData.mBluetoothDeviceKitchen.getAddress();
+                                            try {
+                                                insertOrUpdate("PRINTER_TYPE_KITCHEN", AppData.printerTypeKitchen);
+                                            } catch (Throwable e) {
+                                                e.printStackTrace();
+                                            }
                                             mHandler.sendEmptyMessage(0);
                                             log.info("connectToDevice : Socket connected :" + AppData.bluetoothprinterdiviceaddressKitchen);
 
@@ -1668,13 +1679,20 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
                 getString(android.R.string.ok), (dialogInterface, i) -> {
                     //Printer Cash
                     if (selectedPrinter == 1) {
-                        if (selected2_Copy.get()) {
+                        if (!selected1_Copy.get() || !((CheckBoxPreference) switch_double_print).isChecked()) {
+                            AppData.isDoublePrintCash = false;
+                            ((CheckBoxPreference) switch_double_print).setChecked(false);
+                            ((CheckBoxPreference) switch_double_print).setSummary(R.string.switch_double_print_SummaryOff);
+                            storeConfigParameterPaymenTypesToDB("IS_DOUBLE_PRINT_SHIFT", false);
+                        } else if (selected2_Copy.get()) {
+                            AppData.isDoublePrintCash = true;
                             AppData.isDoublePrintCashWait = true;
                             ((CheckBoxPreference) switch_double_print).setChecked(true);
                             ((CheckBoxPreference) switch_double_print).setSummary(R.string.switch_double_print_Wait);
                             storeConfigParameterPaymenTypesToDB("IS_DOUBLE_PRINT_SHIFT", true);
                             storeConfigParameterPaymenTypesToDB("IS_DOUBLE_PRINT_SHIFT_WAIT", true);
                         } else {
+                            AppData.isDoublePrintCash = true;
                             AppData.isDoublePrintCashWait = false;
                             ((CheckBoxPreference) switch_double_print).setChecked(true);
                             ((CheckBoxPreference) switch_double_print).setSummary(R.string.switch_double_print_Direct);
@@ -1684,13 +1702,20 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
 
                     } else {
 
-                        if (selected2_Copy.get()) {
+                        if (!selected1_Copy.get() || !((CheckBoxPreference) switch_double_print_kitchen).isChecked()) {
+                            AppData.isDoublePrintKitchen = false;
+                            ((CheckBoxPreference) switch_double_print_kitchen).setChecked(false);
+                            ((CheckBoxPreference) switch_double_print_kitchen).setSummary(R.string.switch_double_print_SummaryOff);
+                            storeConfigParameterPaymenTypesToDB("IS_DOUBLE_PRINT_KITCHEN", false);
+                        } else if (selected2_Copy.get()) {
+                            AppData.isDoublePrintKitchen = true;
                             AppData.isDoublePrintKitchenWait = true;
                             ((CheckBoxPreference) switch_double_print_kitchen).setChecked(true);
                             ((CheckBoxPreference) switch_double_print_kitchen).setSummary(R.string.switch_double_print_Wait);
                             storeConfigParameterPaymenTypesToDB("IS_DOUBLE_PRINT_KITCHEN", true);
                             storeConfigParameterPaymenTypesToDB("IS_DOUBLE_PRINT_KITCHEN_WAIT", true);
                         } else {
+                            AppData.isDoublePrintKitchen = true;
                             AppData.isDoublePrintKitchenWait = false;
                             ((CheckBoxPreference) switch_double_print_kitchen).setChecked(true);
                             ((CheckBoxPreference) switch_double_print_kitchen).setSummary(R.string.switch_double_print_Direct);
