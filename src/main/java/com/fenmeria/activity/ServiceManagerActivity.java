@@ -70,6 +70,7 @@ import com.reposkitchen.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -761,7 +762,6 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
 
                             break;
                         case 5: {
-                            fragmentPosition = 5;
                             if (("kitchen".equals(Constants.FlavorType.BUPOS.getDescription()) || "kitchen".equals(Constants.FlavorType.REPOS.getDescription()))) {
 
                                 adminDialog();
@@ -796,7 +796,6 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
 
                             break;
                         case 7:
-                            fragmentPosition = 7;
                             CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
                                     .addDefaultShareMenuItem()
                                     .setToolbarColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
@@ -882,7 +881,6 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                             getActionBar().setIcon(R.drawable.userman);
                             break;
                         case 2:
-                            fragmentPosition = 2;
                             getActionBar().setIcon(R.drawable.mealman);
                             break;
                         case 3:
@@ -904,7 +902,6 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                             getActionBar().setIcon(R.drawable.restman);
                             break;
                         case 6: {
-                            fragmentPosition = 6;
                             if (("kitchen".equals(Constants.FlavorType.BUPOS.getDescription()) || "kitchen".equals(Constants.FlavorType.REPOS.getDescription()))) {
 
                                 adminDialog();
@@ -930,7 +927,6 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                             break;
                         }
                         case 7:
-                            fragmentPosition = 7;
                             CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
                                     .addDefaultShareMenuItem()
                                     .setToolbarColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
@@ -1032,12 +1028,13 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                         // 9), positions 11, 12 and 13 would index past navMenuTitles. Every other
                         // position must be a valid index, since it is used both for the check mark
                         // and for the title.
-                        if (fragmentPosition == 12) {
+                        int offset = "kitchen".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription()) ? 0 : 1;
+                        if (fragmentPosition == 12 - offset) {
 
                             setTitle(LoginActivity.getStringResources().getString(R.string.Option_Help));
-                        } else if (fragmentPosition == 13) {
+                        } else if (fragmentPosition == 13 - offset) {
                             setTitle(LoginActivity.getStringResources().getString(R.string.Option_About));
-                        } else if (fragmentPosition == 11) {
+                        } else if (fragmentPosition == 11 - offset) {
                             setTitle(LoginActivity.getStringResources().getString(R.string.Option_Settings));
                         } else {
                             mDrawerList.setItemChecked(position, true);
@@ -1156,12 +1153,17 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                         // non-null whenever a descriptor is passed on. getFile returns null when
                         // UriUtils cannot resolve a path.
                         ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
-                        if (parcelFileDescriptor != null)
-                            restoreDatabase(parcelFileDescriptor, ServiceManagerActivity.this, file);
+                        if (parcelFileDescriptor != null) {
+                            if (file != null)
+                                restoreDatabase(parcelFileDescriptor, ServiceManagerActivity.this, file);
+                            parcelFileDescriptor.close();
+                        }
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
 
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
 
                 } else {
@@ -1322,16 +1324,15 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
      */
     @Override
     public void onBackPressed() {
-        // In plain REPOS the two checks are independent. At position 7 only the second one runs,
-        // at 2 only the first, and at every other position both run one after the other.
+        // In plain REPOS the second check runs only when the first is skipped, so back is handled
+        // once at every position.
         if ("kitchen".equals(Constants.FlavorType.REPOS.getDescription())) {
             if (fragmentPosition != 7) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_container);
                 if (!(fragment instanceof IOnBackPressed) || ((IOnBackPressed) fragment).onBackPressed()) {
                     super.onBackPressed();
                 }
-            }
-            if (fragmentPosition != 2) {
+            } else if (fragmentPosition != 2) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_container);
                 if (!(fragment instanceof IOnBackPressed) || ((IOnBackPressed) fragment).onBackPressed()) {
                     super.onBackPressed();
