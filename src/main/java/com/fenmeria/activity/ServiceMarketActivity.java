@@ -16,8 +16,6 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.reposkitchen.R;
 
-import java.util.Objects;
-
 /**
  * Hosts the flavor's market splash fragment. Orientation is chosen from the screen diagonal in
  * inches.
@@ -44,10 +42,10 @@ public class ServiceMarketActivity extends AppCompatActivity {
                 getWindowManager().getDefaultDisplay().getRealMetrics(dm2);
                 int heightTotal = dm2.heightPixels;
 
-                // navigation bar height is added to the width
+                // navigation bar height is added to the height
                 int naviHeight = heightTotal > heightWithoutNavi ? heightTotal - heightWithoutNavi : 0;
-                float widthInches = (widthTotal + naviHeight) / dm.xdpi;
-                float heightInches = dm.heightPixels / dm.ydpi;
+                float widthInches = widthTotal / dm.xdpi;
+                float heightInches = (dm.heightPixels + naviHeight) / dm.ydpi;
                 // Example: 720 px at xdpi 320 gives 2.25 in, and 1280 px at ydpi 320 gives 4.0 in.
                 // The diagonal is sqrt(5.0625 + 16) ≈ 4.59 in.
                 screenSize = Math.sqrt(Math.pow(widthInches, 2) + Math.pow(heightInches, 2));
@@ -70,9 +68,11 @@ public class ServiceMarketActivity extends AppCompatActivity {
 			// frame_container stays empty.
 			Fragment fragment;
 			fragment = new ServiceMarketSplashFragmentRepos();
-			// Both the framework action bar and the AppCompat one are configured. requireNonNull
-			// makes onCreate throw if the framework bar is null.
-			Objects.requireNonNull(getActionBar()).setIcon(R.drawable.shop);
+			// Both the framework action bar and the AppCompat one are configured. The framework
+			// bar is configured only when it is present.
+			ActionBar frameworkBar = getActionBar();
+			if (frameworkBar != null)
+				frameworkBar.setIcon(R.drawable.shop);
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			fragmentTransaction.replace(R.id.frame_container, fragment).commit();
@@ -82,17 +82,21 @@ public class ServiceMarketActivity extends AppCompatActivity {
 				actionBar.setDisplayHomeAsUpEnabled(true);
 			}
 
-			Objects.requireNonNull(getActionBar()).setDisplayHomeAsUpEnabled(true);
-			getActionBar().setHomeButtonEnabled(true);
-			Objects.requireNonNull(getActionBar()).setTitle(LoginActivity.getStringResources().getString(R.string.repossub));
-			Objects.requireNonNull(getActionBar()).setHomeAsUpIndicator(R.drawable.backwhite);
+			if (frameworkBar != null) {
+				frameworkBar.setDisplayHomeAsUpEnabled(true);
+				frameworkBar.setHomeButtonEnabled(true);
+				frameworkBar.setTitle(LoginActivity.getStringResources().getString(R.string.repossub));
+				frameworkBar.setHomeAsUpIndicator(R.drawable.backwhite);
+			}
 
 		}
 		else if ("kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription()))
 		{
 			Fragment fragment;
 			fragment = new ServiceMarketSplashFragmentBuPos();
-			Objects.requireNonNull(getActionBar()).setIcon(R.drawable.shop);
+			ActionBar frameworkBar = getActionBar();
+			if (frameworkBar != null)
+				frameworkBar.setIcon(R.drawable.shop);
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			fragmentTransaction.replace(R.id.frame_container, fragment).commit();
@@ -102,10 +106,12 @@ public class ServiceMarketActivity extends AppCompatActivity {
 				actionBar.setDisplayHomeAsUpEnabled(true);
 			}
 
-			Objects.requireNonNull(getActionBar()).setDisplayHomeAsUpEnabled(true);
-			getActionBar().setHomeButtonEnabled(true);
-			Objects.requireNonNull(getActionBar()).setTitle(LoginActivity.getStringResources().getString(R.string.marketpossub));
-			Objects.requireNonNull(getActionBar()).setHomeAsUpIndicator(R.drawable.backwhite);
+			if (frameworkBar != null) {
+				frameworkBar.setDisplayHomeAsUpEnabled(true);
+				frameworkBar.setHomeButtonEnabled(true);
+				frameworkBar.setTitle(LoginActivity.getStringResources().getString(R.string.marketpossub));
+				frameworkBar.setHomeAsUpIndicator(R.drawable.backwhite);
+			}
 		}
 		
 	}
