@@ -960,8 +960,8 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                         try {
                             if (cursor.moveToFirst()) {
                                 firstOrderId = cursor.getLong(cursor.getColumnIndexOrThrow("ID"))
-                                cursor.close()
                             }
+                            cursor.close()
                         } catch (e: Throwable) {
                             val errorMsg = Util.getErrorMsg(e)
                             SettingsDaoImpl.logger.recordException("db error. getLastOrderId: ", errorMsg, e)
@@ -1405,15 +1405,15 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             orderCartItem.orderProduct=op
             orderCartItem.orderContentDetail=ocd
             orderCartItem.position=orderItem.position
-            // Quantities are stored in thousandths, divided as integers, so 2500 gives 2.0. The main quantity
+            // Quantities are stored in thousandths, so 2500 gives 2.5. The main quantity
             // leaves out the ikram and zayi parts: 3000 ordered with 1000 ikram and 0 zayi gives
             // 2.
-            orderCartItem.mainquantity=((orderItem.quantity-orderItem.ikram-orderItem.zayi)/1000).toDouble()
-            orderCartItem.quantity = (orderItem.quantity/1000).toDouble()
-            orderCartItem.paidquantity=(orderItem.paidQuantity/1000).toDouble()
-            orderCartItem.readyquantity = (orderItem.readyQuantity/1000).toDouble()
-            orderCartItem.ikramquantity = (orderItem.ikram/1000).toDouble()
-            orderCartItem.zayiquantity = (orderItem.zayi/1000).toDouble()
+            orderCartItem.mainquantity=((orderItem.quantity-orderItem.ikram-orderItem.zayi)/1000.0).toDouble()
+            orderCartItem.quantity = (orderItem.quantity/1000.0).toDouble()
+            orderCartItem.paidquantity=(orderItem.paidQuantity/1000.0).toDouble()
+            orderCartItem.readyquantity = (orderItem.readyQuantity/1000.0).toDouble()
+            orderCartItem.ikramquantity = (orderItem.ikram/1000.0).toDouble()
+            orderCartItem.zayiquantity = (orderItem.zayi/1000.0).toDouble()
 
 
             if (orderItem.getType() == 1) {
@@ -2215,8 +2215,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 runOnUiThread { Util.getErrorAndShowMsg(e, this) }
                 if (progressDialog != null) progressDialog.dismiss()
                 // A failed end of day returns before any polling starts, so the success toast
-                // never appears. A failed start of day, by contrast, only prints the trace and
-                // still reaches the polling below.
+                // never appears. A failed start of day returns the same way.
                 return
             }
         } else {
@@ -2244,6 +2243,9 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     AppData.isDayEndOnMaster.toString(), dayendONLocalCloudOperation)
             } catch (e: Throwable) {
                 e.printStackTrace()
+                runOnUiThread { Util.getErrorAndShowMsg(e, this) }
+                if (progressDialog != null) progressDialog.dismiss()
+                return
             }
         }
         // The handler is bound to the main looper because the TimerTask runs on the Timer's own
@@ -2392,6 +2394,8 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                                 contentResolver.openFileDescriptor(srcFileUri!!, "r")
                             if (pfd != null && file != null) {
                                 restoreDatabase(pfd, this, file)
+                            } else {
+                                pfd?.close()
                             }
                         } catch (e: FileNotFoundException) {
                             e.printStackTrace()
@@ -2787,7 +2791,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                  * CHAT MANAGEMENT
                  *******************************************************************************/
                 val item = menu.findItem(R.id.main_menu_action_item_chat)
-                if (AppData.notReadMessageList.size == 0) {
+                if (AppData.notReadMessageList.size > 0) {
                     item.isVisible = true
                     item.setIcon(2131231504)
                 } else {
@@ -2816,7 +2820,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                  * CHAT MANAGEMENT
                  *******************************************************************************/
                 val item = menu.findItem(R.id.main_menu_action_item_chat)
-                if (AppData.notReadMessageList.size == 0) {
+                if (AppData.notReadMessageList.size > 0) {
                     item.isVisible = true
                     item.setIcon(2131231504)
                 } else {
@@ -3529,6 +3533,9 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         log.info("onpause")
         // After this, bus events no longer reach this activity while it is paused.
         busWrapper.bus.unregister(this)
+        if (Constants.FlavorType.REPOS.getDescription() == "kitchenPlay") {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver)
+        }
 
     }
 
@@ -4111,6 +4118,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 mMediaPlayer = MediaPlayer()
             }
             mMediaPlayer.setVolume(1f, 1f)
+            mMediaPlayer.setOnCompletionListener { it.release() }
             mMediaPlayer.start()
         } catch (e: IOException) {
             e.printStackTrace()
@@ -4153,6 +4161,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         val fileName = file.path
         // The suffix check is case-sensitive, so a name ending in ".DB" is rejected.
         if (!fileName.endsWith(".db")) {
+            fd.close()
             GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.dbop1))
         } else {
 
@@ -4170,7 +4179,10 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             // The restore runs only from the confirm button. The descriptor and file are handed to
             // that listener.
             confirmButton.setOnClickListener(ReviewRatingClickListener(dialog, activity, fd, file))
-            cancelButton.setOnClickListener { dialog.dismiss() }
+            cancelButton.setOnClickListener {
+                dialog.dismiss()
+                fd.close()
+            }
             dialog.show()
 
         }
