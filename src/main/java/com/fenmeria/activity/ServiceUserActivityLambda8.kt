@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Environment
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 
@@ -162,6 +163,7 @@ class ServiceUserActivityLambda8(val activity: ServiceUserActivity, val id: Int)
                 var valueFileName: String? = null
                 var source: FileChannel? = null
                 var destination: FileChannel? = null
+                var pfd: ParcelFileDescriptor? = null
                 var c: Context = activity
                 // On Android 10 and later the file is created through MediaStore, and the name
                 // shown to the user is the relative Documents path rather than an absolute one.
@@ -194,7 +196,7 @@ class ServiceUserActivityLambda8(val activity: ServiceUserActivity, val id: Int)
                     )
                     try {
                         if (AppData.databasePath!!.exists() && uri != null) {
-                            val pfd = c.contentResolver.openFileDescriptor(uri, "w")
+                            pfd = c.contentResolver.openFileDescriptor(uri, "w")
                             if (pfd != null) {
                                 disson = FileInputStream(AppData.databasePath)
                                 durso = FileOutputStream(pfd.fileDescriptor)
@@ -247,6 +249,13 @@ class ServiceUserActivityLambda8(val activity: ServiceUserActivity, val id: Int)
                                 it.close()
                             } catch (e: IOException) {
                                 ServiceUserActivity.log.error("dstFis closeCash error. " + e.message)
+                            }
+                        }
+                        pfd?.let {
+                            try {
+                                it.close()
+                            } catch (e: IOException) {
+                                ServiceUserActivity.log.error("pfd closeCash error. " + e.message)
                             }
                         }
                     }
