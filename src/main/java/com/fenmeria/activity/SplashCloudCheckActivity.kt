@@ -88,6 +88,10 @@ class SplashCloudCheckActivity : AppCompatActivity(), CloudUserRefreshObserver {
                             goToLoginActivity()
                         }
                     }
+                    .addOnFailureListener {
+                        log.error("SplashCloudCheckActivity checkCloudAndLocalDatabase -> ${it.message}")
+                        goToLoginActivity()
+                    }
         } else {
             // No connection: continue to the login screen
             val intent = Intent(
@@ -160,6 +164,9 @@ class SplashCloudCheckActivity : AppCompatActivity(), CloudUserRefreshObserver {
                 log.info("Okan -> senkron 6")
                 goToLoginActivity()
             }
+        }.addOnFailureListener {
+            log.error("Okan -> checkCloudState failure : ${it.message}")
+            goToLoginActivity()
         }
     }
     /**
@@ -498,10 +505,10 @@ class SplashCloudCheckActivity : AppCompatActivity(), CloudUserRefreshObserver {
 
             var mfDatabase = FirebaseFirestore.getInstance()
             cloudDataSyncRepository!!.db = mfDatabase
-            // The path uses AppData.masterMail, not authMail. The record therefore goes under the
-            // master account even when authMail came from settings or from the signed-in user.
+            // The path uses AppData.masterMail, and authMail only when masterMail is empty. The
+            // record therefore goes under the master account whenever one is set.
             val conRef = mfDatabase.collection(Constants.FireStoreCollections.VERSION.description)
-                    .document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail)
+                    .document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail.ifEmpty { authMail })
                     .document(Constants.FireStoreCollections.DB_TABLES.description)
                     .collection(Constants.TableName.SETTINGS.description)
                     .document(Constants.FireStoreCollections.DATABASE_IMPROVED.description).collection(Constants.FireStoreCollections.DATABASE_IMPROVED_DEVICES.description).document(android_id + "_" + db_fixedType)
