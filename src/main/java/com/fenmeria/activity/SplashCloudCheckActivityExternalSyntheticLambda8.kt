@@ -99,9 +99,13 @@ class SplashCloudCheckActivityExternalSyntheticLambda8(
                                 .document(Constants.FireStoreCollections.CONNECTED_USERS.description)
                                 .collection(masterMail)
                             // get() is asynchronous: the log below runs before the result arrives,
-                            // and no failure listener is attached.
+                            // and a failed query goes on to the cloud state check as not valid.
                             val task: Task<QuerySnapshot> = query.get()
                             task.addOnSuccessListener(ShowImageDialogExternalSyntheticLambda0(SplashCloudCheckActivityExternalSyntheticLambda10(activity, stateFlag, masterMail, cloudVersion, cloudInterface, localVersion), 7))
+                            task.addOnFailureListener { e ->
+                                activity.log.error("Failure -> getSettings version query -> " + e.message)
+                                activity.checkCloudState(SplashCloudCheckActivity.CloudConfigStatus.EXIST_BUT_NOT_VALID.code, masterMail, stateFlag)
+                            }
                             activity.log.info("SuccessFull -> getSettings")
                         } else {
                             // A missing global settings document is reported as NOT_EXIST.
