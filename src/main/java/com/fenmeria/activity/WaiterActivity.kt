@@ -647,6 +647,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
 
     override fun onDestroy() {
         super.onDestroy()
+        AppData.mPrinterObserver.remove(this)
         if (AppData.roleCode === Constants.RoleCode.WAITER.description) {
             log.info("im in cashregister onDestroy");
             val mi = ActivityManager.MemoryInfo()
@@ -850,6 +851,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
     override fun onBackPressed() {
         if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
             mDrawerLayout.closeDrawer(mDrawerList, true)
+            return
         }
         val mi = ActivityManager.MemoryInfo()
         val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
@@ -970,59 +972,59 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
             val strMsg = StringResources.getString(R.string.versionconflict2)
                     .replace("XX", "v1.02.36")
                     .replace("YY", str[1]);
-            // progressDialog must exist before cloud refresh callbacks arrive. Every branch except
-            // DONE dereferences it with !!.
-            if (this.progressDialog!!.isShowing) {
-                this.progressDialog!!.dismiss();
+            // progressDialog may be absent when cloud refresh callbacks arrive, so every branch
+            // uses it only when it exists.
+            if (this.progressDialog?.isShowing == true) {
+                this.progressDialog?.dismiss();
             }
             GuiUtil.showAlert(this, strMsg, false);
         }
         // The numbered actions are sync steps that only change the progress text. Steps 4–9 name
         // different data depending on the flavor.
         when (action) {
-            "1" -> progressDialog!!.setMessage(StringResources.getString(R.string.syncMeals))
-            "2" -> progressDialog!!.setMessage(StringResources.getString(R.string.syncMealCateg))
-            "3" -> progressDialog!!.setMessage(StringResources.getString(R.string.syncPropData))
+            "1" -> progressDialog?.setMessage(StringResources.getString(R.string.syncMeals))
+            "2" -> progressDialog?.setMessage(StringResources.getString(R.string.syncMealCateg))
+            "3" -> progressDialog?.setMessage(StringResources.getString(R.string.syncPropData))
             "4" -> {
                 if ("kitchen" == Constants.FlavorType.WAITER.description)
-                    progressDialog!!.setMessage(StringResources.getString(R.string.syncpaymenttypes))
+                    progressDialog?.setMessage(StringResources.getString(R.string.syncpaymenttypes))
                 else if ("kitchen" == Constants.FlavorType.KITCHEN.description)
-                    progressDialog!!.setMessage(StringResources.getString(R.string.syncTables))
+                    progressDialog?.setMessage(StringResources.getString(R.string.syncTables))
             }
             "5" -> {
                 if ("kitchen" == Constants.FlavorType.WAITER.description)
-                    progressDialog!!.setMessage(StringResources.getString(R.string.syncCustomers))
+                    progressDialog?.setMessage(StringResources.getString(R.string.syncCustomers))
                 else if ("kitchen" == Constants.FlavorType.KITCHEN.description)
-                    progressDialog!!.setMessage(StringResources.getString(R.string.syncTableCat))
+                    progressDialog?.setMessage(StringResources.getString(R.string.syncTableCat))
             }
             "6" -> {
                 if ("kitchen" == Constants.FlavorType.WAITER.description)
-                    progressDialog!!.setMessage(StringResources.getString(R.string.syncTables))
+                    progressDialog?.setMessage(StringResources.getString(R.string.syncTables))
                 else if ("kitchen" == Constants.FlavorType.KITCHEN.description)
-                    progressDialog!!.setMessage(StringResources.getString(R.string.syncUserAuth))
+                    progressDialog?.setMessage(StringResources.getString(R.string.syncUserAuth))
             }
             "7" -> {
                 if ("kitchen" == Constants.FlavorType.WAITER.description)
-                    progressDialog!!.setMessage(StringResources.getString(R.string.syncTableCat))
+                    progressDialog?.setMessage(StringResources.getString(R.string.syncTableCat))
                 else if ("kitchen" == Constants.FlavorType.KITCHEN.description)
-                    progressDialog!!.setMessage(StringResources.getString(R.string.syncRestData))
+                    progressDialog?.setMessage(StringResources.getString(R.string.syncRestData))
             }
             "8" -> {
                 if ("kitchen" == Constants.FlavorType.WAITER.description)
-                    progressDialog!!.setMessage(StringResources.getString(R.string.syncUserAuth))
+                    progressDialog?.setMessage(StringResources.getString(R.string.syncUserAuth))
                 else if ("kitchen" == Constants.FlavorType.KITCHEN.description)
-                    progressDialog!!.setMessage(StringResources.getString(R.string.syncUsers))
+                    progressDialog?.setMessage(StringResources.getString(R.string.syncUsers))
             }
             "9" -> {
                 if ("kitchen" == Constants.FlavorType.WAITER.description)
-                    progressDialog!!.setMessage(StringResources.getString(R.string.syncRestData))
+                    progressDialog?.setMessage(StringResources.getString(R.string.syncRestData))
                 else if ("kitchen" == Constants.FlavorType.KITCHEN.description)
-                    progressDialog!!.setMessage(StringResources.getString(R.string.syncRestData))
+                    progressDialog?.setMessage(StringResources.getString(R.string.syncRestData))
             }
-            "10" -> progressDialog!!.setMessage(StringResources.getString(R.string.syncRezervation))
-            "11" -> progressDialog!!.setMessage(StringResources.getString(R.string.syncUsers))
-            "12" -> progressDialog!!.setMessage(StringResources.getString(R.string.syncOrders))
-            "13", "14" -> progressDialog!!.setMessage(StringResources.getString(R.string.syncOrders))
+            "10" -> progressDialog?.setMessage(StringResources.getString(R.string.syncRezervation))
+            "11" -> progressDialog?.setMessage(StringResources.getString(R.string.syncUsers))
+            "12" -> progressDialog?.setMessage(StringResources.getString(R.string.syncOrders))
+            "13", "14" -> progressDialog?.setMessage(StringResources.getString(R.string.syncOrders))
             "DONE" -> {
                 // DONE closes the dialog, stores lastCloudVersion, makes sure
                 // RemoteUserSyncService is running and returns to login.
@@ -1046,8 +1048,8 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                 startActivity(sett)
             }
             "UpdateError" -> {
-                if (progressDialog!!.isShowing)
-                    progressDialog!!.dismiss()
+                if (progressDialog?.isShowing == true)
+                    progressDialog?.dismiss()
                 GuiUtil.showAlert(this, StringResources.getString(R.string.cloudDBError), false)
             }
 
