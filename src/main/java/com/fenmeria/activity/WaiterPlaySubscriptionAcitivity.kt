@@ -93,11 +93,11 @@ class WaiterPlaySubscriptionAcitivity : AppCompatActivity(),  ServiceWaiterSubsO
                 val email = Intent(Intent.ACTION_SENDTO)
                 email.data = Uri.parse("mailto:")
                 if ("kitchenPlay" == Constants.FlavorType.REPOS.description || "kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description) {
-                    email.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@company-a.example;"))
+                    email.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@company-a.example"))
                 } else if ("kitchenPlay" == Constants.FlavorType.BUPOS.description || "kitchenPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description) {
-                    email.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@company-b.example;"))
+                    email.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@company-b.example"))
                 } else {
-                    email.putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@company-c.example;"))
+                    email.putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@company-c.example"))
                 }
                 email.putExtra(
                     Intent.EXTRA_SUBJECT, LoginActivity.getStringResources().getString(R.string.repossub)
