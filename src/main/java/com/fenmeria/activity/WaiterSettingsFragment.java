@@ -187,8 +187,8 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
             log.info(getString(R.string.Printer_Selection) + " " + AppData.printerTypeCash + " idi");
 
             // Always returns true, so the list stores newValue whatever happens inside.
-            // AppData.printerTypeCash changes only after a transport actually connects: the USB
-            // branch below, the Bluetooth thread in onActivityResult, or
+            // AppData.printerTypeCash changes when no printer is chosen, or after a transport
+            // actually connects: the USB branch below, the Bluetooth thread in onActivityResult, or
             // onDataChangedForPrinterPermission.
             printers.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -227,7 +227,7 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                                         throwable.printStackTrace();
                                     }
                                 }
-                                if (WaiterSettingsFragment.this.printerSelectionCash.getEntry() == "Ethernet Printer_Cash") {
+                                if ("Ethernet Printer_Cash".equals(WaiterSettingsFragment.this.printerSelectionCash.getValue())) {
                                     WaiterSettingsFragment.this.printerSelectionCash.setSummary(R.string.Ethernet_Printer_NotConnected);
                                     WaiterSettingsFragment.this.printerSelectionCash.setValueIndex(2);
                                 } else {
@@ -244,7 +244,7 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                                         throwable.printStackTrace();
                                     }
                                 }
-                                if (WaiterSettingsFragment.this.printerSelectionCash.getEntry() == "Ethernet Printer_Cash") {
+                                if ("Ethernet Printer_Cash".equals(WaiterSettingsFragment.this.printerSelectionCash.getValue())) {
                                     WaiterSettingsFragment.this.printerSelectionCash.setSummary(R.string.Ethernet_Printer_NotConnected);
                                     WaiterSettingsFragment.this.printerSelectionCash.setValueIndex(2);
                                 } else {
@@ -270,6 +270,12 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                         // socket.
                         case "NO Printer_Cash": {
                             WaiterSettingsFragment.this.printerSelectionCash.setSummary(R.string.None_Printer);
+                            AppData.printerTypeCash = "NO Printer_Cash";
+                            try {
+                                insertOrUpdate("PRINTER_TYPE_CASH", AppData.printerTypeCash);
+                            } catch (Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
                             if(AppData.printerCash != null){
                                 AppData.printerCash.closeCash();
                             }
@@ -373,10 +379,10 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                                             AppData.mBluetoothAdapter.disable();
                                         }
                                     } catch (Throwable t) {
+                                        closeSocket(AppData.mBluetoothSocketCash);
                                         AppData.mBluetoothSocketCash = null;
                                         GeneralUtils.showAndroidToast(getActivity(), R.string.activity_main_connecterr);
                                         log.info("---CouldNotConnectToSocket cash printer", t);
-                                        closeSocket(AppData.mBluetoothSocketCash);
                                         AppData.mBluetoothAdapter.disable();
                                     } finally {
 
@@ -388,10 +394,10 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                                                 log.info("Answer : " + n);
                                             }
                                         } catch (Throwable t){
+                                            closeSocket(AppData.mBluetoothSocketCash);
                                             AppData.mBluetoothSocketCash = null;
                                             GeneralUtils.showAndroidToast(getActivity(), R.string.activity_main_connecterr);
                                             log.info("---CouldNotConnected to cash printer:", t);
-                                            closeSocket(AppData.mBluetoothSocketCash);
                                             AppData.mBluetoothAdapter.disable();
                                         }
                                     }
@@ -512,14 +518,14 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
             switch (AppData.printerTypeKitchen) {
                 case "Bluetooth_Printer_Kitchen":
                 {
-                    printers_kitchen.setSummary(getString(R.string.Bluetooth_Printer) + " " + AppData.bluetoothprinterdiviceNameCash);
+                    printers_kitchen.setSummary(getString(R.string.Bluetooth_Printer) + " " + AppData.bluetoothprinterdiviceNameKitchen);
                     printers_kitchen.setValueIndex(3);
                     break;
                 }
                 case "Ethernet Printer_Kitchen":
                 {
-                    if (AppData.printerCash != null) {
-                        if (AppData.printerCash.connectCash()) {
+                    if (AppData.printerKitchen != null) {
+                        if (AppData.printerKitchen.connectKitchen()) {
                             printers_kitchen.setSummary(R.string.Ethernet_Printer_Connected);
                         } else {
                             printers_kitchen.setSummary(R.string.Ethernet_Printer_NotConnected);
@@ -616,6 +622,12 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                         }
                         case "NO Printer_Kitchen": {
                             WaiterSettingsFragment.this.printerSelectionKitchen.setSummary(R.string.None_Printer);
+                            AppData.printerTypeKitchen = "NO Printer_Kitchen";
+                            try {
+                                insertOrUpdate("PRINTER_TYPE_KITCHEN", AppData.printerTypeKitchen);
+                            } catch (Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
                             if(AppData.printerKitchen != null){
                                 AppData.printerKitchen.closeKitchen();
                             }
@@ -696,10 +708,10 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                                         log.info("---Trying to connect kitchen printer");
                                         AppData.mBluetoothSocketKitchen.connect();
                                     } catch (Throwable t) {
+                                        closeSocket(AppData.mBluetoothSocketKitchen);
                                         AppData.mBluetoothSocketKitchen = null;
                                         GeneralUtils.showAndroidToast(getActivity(), R.string.activity_main_connecterr);
                                         log.info("---CouldNotConnectToSocket kitchen printer", t);
-                                        closeSocket(AppData.mBluetoothSocketKitchen);
                                     } finally {
                                         try {
                                             if (AppData.mBluetoothSocketKitchen.isConnected()) {
@@ -710,10 +722,10 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                                                 log.info("Answer : " + n);
                                             }
                                         } catch (Throwable t){
+                                            closeSocket(AppData.mBluetoothSocketKitchen);
                                             AppData.mBluetoothSocketKitchen = null;
                                             GeneralUtils.showAndroidToast(getActivity(), R.string.activity_main_connecterr);
                                             log.info("---CouldNotConnected to kitchen printer:", t);
-                                            closeSocket(AppData.mBluetoothSocketKitchen);
                                         }
                                     }
 
