@@ -613,6 +613,12 @@ public class YemeksepetiSettings extends Activity implements CashRefreshDataYSOb
     }
 
     @Override
+    public void onDestroy() {
+        AppData.mCashRefreshDataYSObservers.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -696,10 +702,10 @@ public class YemeksepetiSettings extends Activity implements CashRefreshDataYSOb
                                 // soon as this is posted, before the runnable has run.
                                 YemeksepetiSettings.this.runOnUiThread(() -> {
 
-                                    txtpoints.setVisibility(View.GONE);
-                                    txtreststate.setVisibility(View.GONE);
-                                    txtresttime.setVisibility(View.GONE);
-                                    txtInfo.setVisibility(View.GONE);
+                                    txtpoints.setVisibility(View.VISIBLE);
+                                    txtreststate.setVisibility(View.VISIBLE);
+                                    txtresttime.setVisibility(View.VISIBLE);
+                                    txtInfo.setVisibility(View.VISIBLE);
 
                                     txtpoints.setText("Points: " + resta.Points);
 
