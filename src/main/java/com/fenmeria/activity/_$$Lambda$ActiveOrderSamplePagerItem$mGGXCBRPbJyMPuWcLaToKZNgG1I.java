@@ -5,14 +5,17 @@ import com.fenmeria.model.Order;
 import java.util.Comparator;
 
 /**
- * ActiveOrderSamplePagerItem.ORDER_SMART: the latest completed order first; orders completed at
- * the same time (or without a date) by descending id.
+ * ActiveOrderSamplePagerItem.ORDER_SMART: the latest completed order first, orders without a date
+ * last; orders completed at the same time (or both without a date) by descending id.
  */
 public final class _$$Lambda$ActiveOrderSamplePagerItem$mGGXCBRPbJyMPuWcLaToKZNgG1I implements Comparator<Order> {
       public static final _$$Lambda$ActiveOrderSamplePagerItem$mGGXCBRPbJyMPuWcLaToKZNgG1I INSTANCE = new _$$Lambda$ActiveOrderSamplePagerItem$mGGXCBRPbJyMPuWcLaToKZNgG1I();
 
       @Override
       public int compare(Order o1, Order o2) {
+            if ((o1.completed == null) != (o2.completed == null)) {
+                  return o1.completed == null ? 1 : -1;
+            }
             if (o1.completed != null && o2.completed != null && !o1.completed.equals(o2.completed)) {
                   return o2.completed.compareTo(o1.completed);
             }
