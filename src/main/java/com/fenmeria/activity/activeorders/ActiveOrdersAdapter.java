@@ -328,7 +328,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     }
                 }
                 // Status text is written only for completed, deleted and edited orders; other
-                // states keep the text already on the view. -16777216 is 0xFF000000, opaque black.
+                // states clear the text on the view. -16777216 is 0xFF000000, opaque black.
                 if (((Order) orderList.get(i)).getOrderState() == Constants.OrderState.ORDER_COMPLETED.getCode()) {
                     holder.tvStatus.setText(R.string.OrderStatus_Completed);
                     holder.tvStatus.setTextColor(-16777216);
@@ -338,6 +338,8 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 } else if (((Order) orderList.get(i)).getOrderState() == Constants.OrderState.EDITED.getCode()) {
                     holder.tvStatus.setText(R.string.OrderStatus_Edited);
                     holder.tvStatus.setTextColor(-16777216);
+                } else {
+                    holder.tvStatus.setText("");
                 }
                 // Without a completion time, the current time is shown in Date.toString's own
                 // layout rather than the dd.MM pattern used for completed orders.
@@ -640,13 +642,14 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 } else {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM / HH:mm:ss");
                     dateFormat.setTimeZone(TimeZone.getDefault());
-                    // On phone layouts, only "HH:mm:ss" is shown when getDay() and getMonth() of
+                    // On phone layouts, only "HH:mm:ss" is shown when the date, month and year of
                     // the completion time match those of now. Otherwise the full day, month and
                     // time pattern is used.
                     if (ScreenOrientationManager.isScreenSetForPhone()) {
-                        int day = Calendar.getInstance().getTime().getDay();
+                        int day = Calendar.getInstance().getTime().getDate();
                         int month = Calendar.getInstance().getTime().getMonth();
-                        if (day == ((Order) orderList.get(i)).getCompleted().getDay() && month == ((Order) orderList.get(i)).getCompleted().getMonth()) {
+                        int year = Calendar.getInstance().getTime().getYear();
+                        if (day == ((Order) orderList.get(i)).getCompleted().getDate() && month == ((Order) orderList.get(i)).getCompleted().getMonth() && year == ((Order) orderList.get(i)).getCompleted().getYear()) {
                             SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
                             dateFormat.setTimeZone(TimeZone.getDefault());
                             holder.tvCustomerDurationList.setText(timeFormat.format(((Order) orderList.get(i)).getCompleted()));
