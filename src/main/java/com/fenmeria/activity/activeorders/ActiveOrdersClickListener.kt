@@ -319,7 +319,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                     } else {
                         val intent = Intent(Intent.ACTION_VIEW)
                         // Plain addresses are passed as the map search query.
-                        intent.data = Uri.parse("http://maps.google.co.in/maps?q=" + pocketOrder!!.customerAddressHistory!!.address)
+                        intent.data = Uri.parse("http://maps.google.co.in/maps?q=" + Uri.encode(pocketOrder!!.customerAddressHistory!!.address))
 
                         if (intent.resolveActivity(fragment.requireActivity().packageManager) != null) {
                             fragment.requireActivity().startActivity(intent)
@@ -452,10 +452,10 @@ class ActiveOrdersClickListener : View.OnClickListener{
                             // option. With both lists empty, the menu adds nothing to the shared
                             // order list.
                             if ((item.orderItemOptionList != null || item.orderItemProductList != null)
-                                && (item.orderItemOptionList.size > 0 || item.orderItemProductList.size > 0)
+                                && (item.orderItemOptionList.orEmpty().size > 0 || item.orderItemProductList.orEmpty().size > 0)
                             ) {
                                 var productIndex = 0
-                                for (product in item.orderItemProductList) {
+                                for (product in item.orderItemProductList.orEmpty()) {
                                     val propItemName = product.propItemName
                                     if (!optionGroups.contains(propItemName)) {
                                         optionGroups.add(propItemName)
@@ -485,7 +485,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                                 // again for an option.
                                 var optionTotal = 0.0
                                 var optionIndex = 0
-                                for (option in item.orderItemOptionList) {
+                                for (option in item.orderItemOptionList.orEmpty()) {
                                     val propItemName = option.propItemName
                                     if (!optionGroups.contains(propItemName)) {
                                         optionGroups.add(propItemName)
@@ -508,15 +508,15 @@ class ActiveOrdersClickListener : View.OnClickListener{
                                     }
                                     optionIndex++
                                 }
-                                // With the symbol on the left, the total is built here as code
-                                // plus formatted sum. Otherwise appendSum writes the two parts and
-                                // the code is put after them.
+                                // With the symbol on the left, the total is built here as the
+                                // formatted sum. Otherwise appendSum writes the two parts. The
+                                // code is added where the line is written.
                                 val totalPrice = if (AppData.isSymbolOnLeft) {
-                                    AppData.currencyCode + " " + Util.FormatDecimal(unitPrice * quantity + optionTotal)
+                                    Util.FormatDecimal(unitPrice * quantity + optionTotal)
                                 } else {
                                     val priceBuilder = StringBuilder()
                                     OutlineHelper.appendSum(unitPrice * quantity, optionTotal, priceBuilder)
-                                    priceBuilder.append(" ").append(AppData.currencyCode).toString()
+                                    priceBuilder.toString()
                                 }
                                 if (options.toString() != "") {
                                     if (AppData.isSymbolOnLeft) {
@@ -561,9 +561,9 @@ class ActiveOrdersClickListener : View.OnClickListener{
                         // shared text entirely.
                         if (userHistory != null) {
                             val userHistoryForm = (interactor.userService as UserServiceImpl).getUserHistoryWithHID(orderHistory.userHistoryId)?.userName
-                            // "kk" gives hours 1-24, so midnight prints as 24. The pattern ends
+                            // "HH" gives hours 0-23, so midnight prints as 00. The pattern ends
                             // with a space, so a space comes before the closing parenthesis.
-                            val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss ")
+                            val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
                             simpleDateFormat.timeZone = TimeZone.getDefault()
                             share.append("*").append(orderHistory.detail).append("( ").append(userHistoryForm).append(" ) ( ").append(
                                 simpleDateFormat.format(orderHistory.completed)
