@@ -94,6 +94,7 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
     var creditPaymentAmount = 0.0
     var cashPaymentAmountforMulti = 0.0
     var creditPaymentAmountforMulti = 0.0
+    private var cashMultiLoaded = false
     var paymentMode = "Single"
     var isOrderDetailViewOpen = false
     var selectedTickOrdersCount = 0
@@ -432,7 +433,7 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
             txttotallend.text = Util.FormatDecimal(debtAmount) + " " + AppData.symbollocale
             if (debtAmount != 0.0) {
                 tvSelectedTickOrderTotalPrice.visibility = View.VISIBLE
-                tvSelectedTickOrderTotalPrice.text = LoginActivity.getStringResources().getString(R.string.Total) + ": " + debtAmount + " " + AppData.symbollocale
+                tvSelectedTickOrderTotalPrice.text = LoginActivity.getStringResources().getString(R.string.Total) + ": " + Util.FormatDecimal(debtAmount) + " " + AppData.symbollocale
             } else {
                 tvSelectedTickOrderTotalPrice.visibility = View.GONE
             }
@@ -475,6 +476,7 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
         creditPaymentAmount = 0.0
         cashPaymentAmountforMulti = 0.0
         creditPaymentAmountforMulti = 0.0
+        cashMultiLoaded = false
         tvSelectedTickOrderTotalPrice.visibility = View.GONE
         tvSelectedTickOrderCount.visibility = View.GONE
         selectedTickOrdersCount = 0
@@ -496,6 +498,7 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
         creditPaymentAmount = 0.0
         cashPaymentAmountforMulti = 0.0
         creditPaymentAmountforMulti = 0.0
+        cashMultiLoaded = false
         lastOrdersAdapter.notifyDataSetChanged()
         ordersAdapter.notifyDataSetChanged()
         tickOrdersAdapter.notifyDataSetChanged()
@@ -531,17 +534,21 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
         val payList = ArrayList<Order.Payment>()
         if (action == "Multi") {
             val debt = orderService.getLendingOrderWithOrder(orderselected.id.toInt()).debt
-            if (cashPaymentAmountforMulti == 0.0) cashPaymentAmountforMulti = cashPaymentAmount
+            if (!cashMultiLoaded) { cashPaymentAmountforMulti = cashPaymentAmount; cashMultiLoaded = true }
             if (cashPaymentAmountforMulti >= debt) {
                 payList.add(orderselected.Payment(1, orderselected.id, Constants.PaymentTypeCode.CASH.code, debt * 100, AppData.user.username))
                 cashPaymentAmountforMulti -= debt
             } else {
-                if (cashPaymentAmountforMulti != 0.0)
+                var remaining = debt
+                if (cashPaymentAmountforMulti != 0.0) {
                     payList.add(orderselected.Payment(1, orderselected.id, Constants.PaymentTypeCode.CASH.code, cashPaymentAmountforMulti * 100, AppData.user.username))
+                    remaining -= cashPaymentAmountforMulti
+                    cashPaymentAmountforMulti = 0.0
+                }
                 if (creditPaymentAmountforMulti == 0.0) creditPaymentAmountforMulti = creditPaymentAmount
-                if (creditPaymentAmountforMulti >= debt) {
-                    payList.add(orderselected.Payment(1, orderselected.id, Constants.PaymentTypeCode.CREDIT_CARD.code, debt * 100, AppData.user.username))
-                    creditPaymentAmountforMulti -= debt
+                if (creditPaymentAmountforMulti >= remaining) {
+                    payList.add(orderselected.Payment(1, orderselected.id, Constants.PaymentTypeCode.CREDIT_CARD.code, remaining * 100, AppData.user.username))
+                    creditPaymentAmountforMulti -= remaining
                 } else if (creditPaymentAmountforMulti != 0.0) {
                     payList.add(orderselected.Payment(1, orderselected.id, Constants.PaymentTypeCode.CREDIT_CARD.code, creditPaymentAmountforMulti * 100, AppData.user.username))
                 }
@@ -578,7 +585,7 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
                     total += payment.amount
                     payment.amount = payment.amount / 100.0
                 }
-                order.totalAmount = total / 10000
+                order.totalAmount = total / 100
                 order.paymentList = payList
                 val editHistoryLists: MutableList<Order.EditHistory> = orderselected.editHistoryList
                 editHistoryLists.add(order.EditHistory(-1, AppData.user.id, Constants.Action.INSERT.code,
@@ -609,6 +616,7 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
         tvSelectedTickOrderCount.visibility = View.GONE
         tvSelectedTickOrderTotalPrice.visibility = View.GONE
         selectedTickOrdersCount = 0
+        cashMultiLoaded = false
         tvCompleted.text = LoginActivity.getStringResources().getString(R.string.processcompleted)
         val dialog = AlertDialog.Builder(this, R.style.AlertDialogTheme).setView(dialogView).create()
         val handler = Handler(Looper.getMainLooper())
