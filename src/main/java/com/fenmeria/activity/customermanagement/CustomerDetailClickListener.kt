@@ -668,7 +668,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                                 productDetails.append(if (AppData.isSymbolOnLeft) AppData.currencyCode + " " else "")
                                 productDetails.append(sr)
                                 productDetails.append(if (!AppData.isSymbolOnLeft) " " + AppData.currencyCode else "")
-                                productDetails.append(") x ").append(item.quantity / 1000).append(" ").append(meal.unitTypeName).append(" : ")
+                                productDetails.append(") x ").append(quantity).append(" ").append(meal.unitTypeName).append(" : ")
                                 productDetails.append(priceStr)
                                 productDetails.append("\r\n")
                                 productDetails.append(detail.toString())
@@ -677,7 +677,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                                 productDetails.append(if (AppData.isSymbolOnLeft) AppData.currencyCode + " " else "")
                                 productDetails.append(sr)
                                 productDetails.append(if (!AppData.isSymbolOnLeft) " " + AppData.currencyCode else "")
-                                productDetails.append(") x ").append(item.quantity / 1000).append(" ").append(meal.unitTypeName).append(" : ")
+                                productDetails.append(") x ").append(quantity).append(" ").append(meal.unitTypeName).append(" : ")
                                 productDetails.append(priceStr)
                                 productDetails.append("\r\n")
                             }
@@ -696,13 +696,13 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                             // option. A menu with both lists empty adds nothing to the product
                             // section.
                             if (item.orderItemOptionList != null || item.orderItemProductList != null) {
-                                if (item.orderItemOptionList.size > 0 || item.orderItemProductList.size > 0) {
+                                if (item.orderItemOptionList.orEmpty().size > 0 || item.orderItemProductList.orEmpty().size > 0) {
                                     var i = 0
                                     // Products of a menu are printed before its options and are
                                     // grouped by propItemName in the same way. Their extraPrice is
                                     // shown next to the meal name but is not added to optionTotal;
                                     // only option prices count toward the menu line total.
-                                    for (it in item.orderItemProductList) {
+                                    for (it in item.orderItemProductList.orEmpty()) {
                                         val propName = it.propItemName
                                         if (!addedOrders.contains(propName)) {
                                             addedOrders.add(propName!!)
@@ -734,7 +734,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                                     }
 
                                     var j = 0
-                                    for(it in item.orderItemOptionList){
+                                    for(it in item.orderItemOptionList.orEmpty()){
                                         val propName = it.propItemName
                                         if (!addedOrders.contains(propName)) {
                                             addedOrders.add(propName!!)
@@ -772,18 +772,16 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
 
                                     if (detail.toString() != "") {
                                         productDetails.append(menuName).append("(")
-                                        productDetails.append(sr)
                                         productDetails.append(Util.formatPriceWithCurrencySymbol(sr))
-                                        productDetails.append(") x ").append(item.quantity / 1000)
+                                        productDetails.append(") x ").append(quantity)
                                         productDetails.append(" ").append(menu.unitTypeName).append(" : ")
                                         productDetails.append(priceStr)
                                         productDetails.append("\r\n")
                                         productDetails.append(detail.toString())
                                     } else {
                                         productDetails.append(menuName).append("(")
-                                        productDetails.append(sr)
                                         productDetails.append(Util.formatPriceWithCurrencySymbol(sr))
-                                        productDetails.append(") x ").append(item.quantity / 1000)
+                                        productDetails.append(") x ").append(quantity)
                                         productDetails.append(" ").append(menu.unitTypeName).append(" : ")
                                         productDetails.append(priceStr)
                                         productDetails.append("\r\n")
