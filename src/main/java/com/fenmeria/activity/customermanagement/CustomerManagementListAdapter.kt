@@ -194,11 +194,12 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         val cellCodeViewHolder = customerAdapter.customerList[position].countryCode
         val customerAdressList = customerAdapter.customerList[position].customerAddressList
 
-        // With no addresses, the address field is not written and keeps whatever text it already
-        // had.
+        // With no addresses, the address field is cleared.
         if (customerAdressList != null && customerAdressList!!.size > 0) {
             val tvCustomerAddress = customerAdressList[0].address
             viewHolderTvAdress.setText(tvCustomerAddress)
+        } else {
+            viewHolderTvAdress.setText("")
         }
         viewHolderTvName.setText(customerAdapter.customerList[position].name)
         // The phone field shows the country code only; the local number goes into maskedText.
@@ -688,7 +689,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             }
-        })
+        }.also { viewHolder.swipeListener?.let(swipeLayout::removeSwipeListener); viewHolder.swipeListener = it })
     }
 
     /**
@@ -712,6 +713,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
 
         val raw: LinearLayout
         val swipeLayout: SwipeLayout
+        var swipeListener: SwipeLayout.SwipeListener? = null
         /**
          * maskedText and ccp are declared nullable but are dereferenced with !! during binding, so
          * the item layout must contain edtMask and ccp.
