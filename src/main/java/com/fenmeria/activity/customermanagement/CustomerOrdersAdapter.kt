@@ -105,6 +105,7 @@ class CustomerOrdersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
     run {
       // region Check the position for checkbox selection
+      pageHolder.cbLendingOrderSelection.isChecked = false
       val tmpHashMapPosition = AppData.historyOperations
       for (entry in tmpHashMapPosition.entries) {
         val key = entry.key as Long?
@@ -215,14 +216,16 @@ class CustomerOrdersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     } else {
       val sdf: DateFormat = SimpleDateFormat("dd.MM / HH:mm:ss")
       sdf.timeZone = TimeZone.getDefault()
-      // On phone layouts, an order whose completed matches today on getDay() and getMonth() shows
+      // On phone layouts, an order whose completed matches today on getDate(), getMonth() and getYear() shows
       // only HH:mm:ss. Otherwise, and on tablets, it shows "dd.MM / HH:mm:ss" in the default time
       // zone.
       if (!ScreenOrientationManager.isScreenSetForTablet) {
-        val today = Calendar.getInstance().time.getDay()
+        val today = Calendar.getInstance().time.getDate()
         val tmonth = Calendar.getInstance().time.getMonth()
-        if (today == orderList[position].completed.getDay() &&
-            tmonth == orderList[position].completed.getMonth()) {
+        val tyear = Calendar.getInstance().time.getYear()
+        if (today == orderList[position].completed.getDate() &&
+            tmonth == orderList[position].completed.getMonth() &&
+            tyear == orderList[position].completed.getYear()) {
           val sdf1: DateFormat = SimpleDateFormat("HH:mm:ss")
           sdf.timeZone = TimeZone.getDefault()
           val strDate1 = sdf1.format(orderList[position].completed)
@@ -407,10 +410,10 @@ class CustomerOrdersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
   internal fun onClickCheckbox(position: Int) {
     // Toggles the selection for this order's id. A true entry is removed; otherwise one is stored
-    // as true. The lookup must find an entry, because a missing key cannot be cast to Boolean.
+    // as true. A missing entry counts as not selected.
     // After an add the map is never empty, so that path always sends "Multi". After a removal,
     // "Clear" is sent only when no selection is left.
-    if (AppData.historyOperations[orderList[position].id] as Boolean) {
+    if (AppData.historyOperations[orderList[position].id] == true) {
       AppData.historyOperations.remove(orderList[position].id)
       if (AppData.historyOperations.isNotEmpty()) {
         notifyObservers("Multi")
