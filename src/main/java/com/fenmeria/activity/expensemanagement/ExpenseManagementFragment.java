@@ -50,6 +50,7 @@ import java.util.Date;
 import java.util.List;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -98,6 +99,8 @@ public class ExpenseManagementFragment extends Fragment implements IOnBackPresse
     public int lastCheckedPaymentStateFilterId = R.id.rbAllPaymentStatus;
 
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy / HH:mm");
+
+    private Unregistrar keyboardUnregistrar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -159,7 +162,7 @@ public class ExpenseManagementFragment extends Fragment implements IOnBackPresse
             mLayout = view.findViewById(R.id.sliding_layout);
             llExpenseAdd = view.findViewById(R.id.llExpenseAdd);
             btnExpenseAdd = view.findViewById(R.id.btnExpenseAdd);
-            KeyboardVisibilityEvent.setEventListener(requireActivity(), new MealOptionFragmentExternalSyntheticLambda7(this, 6));
+            keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(requireActivity(), new MealOptionFragmentExternalSyntheticLambda7(this, 6));
             view.setFocusableInTouchMode(true);
             view.setOnKeyListener(new ReportFragmentKeyListener(this, 2));
         }
@@ -171,6 +174,15 @@ public class ExpenseManagementFragment extends Fragment implements IOnBackPresse
         mListView.setAdapter(expenseListAdapter);
         cleanScreen();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (keyboardUnregistrar != null) {
+            keyboardUnregistrar.unregister();
+            keyboardUnregistrar = null;
+        }
+        super.onDestroyView();
     }
 
     /** The form goes back to adding a new expense and the list is read again. */
@@ -294,6 +306,8 @@ public class ExpenseManagementFragment extends Fragment implements IOnBackPresse
         types.add(ExpenseTypes.ALL.getDescription());
         for (int i = 0; i < spnExpenseType.getCount(); i++) types.add(spnExpenseType.getItemAtPosition(i).toString());
         spnType.setAdapter(new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_dropdown_item, types));
+        String savedType = savedFilteredPaymentMethodList.isEmpty() ? "" : savedFilteredPaymentMethodList.get(0);
+        if (types.indexOf(savedType) > 0) spnType.setSelection(types.indexOf(savedType));
         rgPaymentStatus.check(lastCheckedPaymentStateFilterId);
         rggHistoryFilter.check(lastCheckedDateRangeFilterId);
         rgPaymentStatus.setOnCheckedChangeListener(new MealOptionFragmentExternalSyntheticLambda2(this, 1));
