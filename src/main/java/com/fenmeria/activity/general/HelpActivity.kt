@@ -57,7 +57,7 @@ class HelpActivity : AppCompatActivity(){
         // gets a path-based page; any other language passes its code as a query parameter, e.g.
         // "de" loads ...?lang=de.
         if (Constants.FlavorType.BUPOS_PLAY_STORE.description == "kitchenPlay" || Constants.FlavorType.BUPOS.description == "kitchenPlay") {
-            if (lang == "tr") webView.loadUrl("http://helpcenter-b.example/tr/marketpos-yardim-merkezi/") else webView.loadUrl(" http://helpcenter-b.example/marketpos-help-center?lang=$lang")
+            if (lang == "tr") webView.loadUrl("https://helpcenter-b.example/tr/marketpos-yardim-merkezi/") else webView.loadUrl("https://helpcenter-b.example/marketpos-help-center?lang=$lang")
         } else {
             if (lang == "tr") webView.loadUrl("https://helpcenter-a.example/tr/repos-yardim-merkezi") else webView.loadUrl("https://helpcenter-a.example/en-repos-help-center?lang=$lang")
         }
@@ -91,11 +91,11 @@ class HelpActivity : AppCompatActivity(){
                 // The recipient follows the same flavor checks as txtmail, with a separate address
                 // when neither group matches.
                 if (Constants.FlavorType.REPOS.description.equals("kitchenPlay") || Constants.FlavorType.REPOS_PLAY_STORE.description.equals("kitchenPlay"))
-                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@support-a.example;"))
+                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@support-a.example"))
                 else if (Constants.FlavorType.BUPOS.description.equals("kitchenPlay") || Constants.FlavorType.BUPOS_PLAY_STORE.description.equals("kitchenPlay"))
-                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@support-b.example;"))
+                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@support-b.example"))
                 else
-                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("iletisim@vendor.example;"))
+                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("iletisim@vendor.example"))
                 // getStringResources() is asserted non-null, so a null there throws
                 // NullPointerException.
                 intent.putExtra(Intent.EXTRA_SUBJECT, LoginActivity.getStringResources()!!.getString(R.string.repossub))
