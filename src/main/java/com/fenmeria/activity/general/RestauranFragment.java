@@ -221,9 +221,10 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
                         if(path != null && !path.startsWith("http://") && !path.startsWith("https://")){
                             convertFile = new File(path);
                         }
-                        InputStream inputStream = new FileInputStream(convertFile);
-                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        imgRest.setImageBitmap(bitmap);
+                        try (InputStream inputStream = new FileInputStream(convertFile)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            imgRest.setImageBitmap(bitmap);
+                        }
                    } catch (Exception e) {
                        e.printStackTrace();
                    }
