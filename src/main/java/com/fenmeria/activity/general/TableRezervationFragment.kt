@@ -92,9 +92,9 @@ class TableRezervationFragment : Fragment(), IOnBackPressed {
                 startTime.time = rez.getDate()
                 // The end time is a copy moved forward 60 minutes, so a 14:00 start ends at 15:00.
                 val endTime = startTime.clone() as Calendar
-                endTime.add(Calendar.MINUTE, 60)
                 val month = startTime[Calendar.MONTH]
                 endTime[Calendar.MONTH] = month
+                endTime.add(Calendar.MINUTE, 60)
 
                 // Every event is created with id 1, and the long-press toasts show that id.
                 event = WeekViewEvent(
@@ -226,6 +226,7 @@ class TableRezervationFragment : Fragment(), IOnBackPressed {
                 val customer = (customerService as CustomerServiceImpl).getCustomer(customerId)
 
                 // Seeded from the tapped slot. The picker callbacks overwrite its fields.
+                rezervationDate = null
                 val time = Calendar.getInstance()
                 time.time = date
 
@@ -248,8 +249,7 @@ class TableRezervationFragment : Fragment(), IOnBackPressed {
                     val startMinute = curentDateTime[Calendar.MINUTE]
 
                     // rezervationDate is set only when this time picker confirms. It is a fragment
-                    // field that is never cleared, so a value picked in an earlier dialog still
-                    // passes the null check.
+                    // field that is cleared each time a booking dialog opens.
                     val timePicker1 = TimePickerDialog(
                         requireContext(), { _, hourOfDay, minute ->
                             time.set(Calendar.HOUR_OF_DAY, hourOfDay)
@@ -288,8 +288,8 @@ class TableRezervationFragment : Fragment(), IOnBackPressed {
 
                 val businessTableTypes: MutableList<TableModel?> =
                     ArrayList<TableModel?>()
-                // If the service is another type, the list stays empty and the [0] reads below
-                // throw. At least one table type is needed for the dialog to open.
+                // If the service is another type, the list stays empty and the dialog opens with
+                // no table to choose. At least one table type is needed to insert.
                 if (tableService is TableServiceImpl) {
                     businessTableTypes.addAll(
                         (tableService as TableServiceImpl).getTableList()
@@ -307,8 +307,8 @@ class TableRezervationFragment : Fragment(), IOnBackPressed {
 
                 // Preset to the first entry so a value exists even if no selection callback
                 // arrives.
-                tableReservationNameCommonApproach.set(tableCustomerNames[0]);
-                tableReservationCommonEmailApproach.set(tableCustomerEmailList.get(0));
+                tableReservationNameCommonApproach.set(tableCustomerNames.getOrNull(0));
+                tableReservationCommonEmailApproach.set(tableCustomerEmailList.getOrNull(0));
 
                 val dropdown = viewDialog.findViewById<Spinner>(R.id.Spinner01)
                 val adapter: ArrayAdapter<String?> = ArrayAdapter<String?>(
