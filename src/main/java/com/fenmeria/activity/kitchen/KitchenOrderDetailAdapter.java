@@ -175,7 +175,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
                 holder.tvMealName.setPaintFlags(holder.tvMealName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.cbx.setChecked(true);
             } else {
-                holder.tvMealName.setPaintFlags(0);
+                holder.tvMealName.setPaintFlags(holder.tvMealName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.cbx.setChecked(false);
             }
 
@@ -277,7 +277,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
                 holder.tvMealName.setPaintFlags(holder.tvMealName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.cbx.setChecked(true);
             } else {
-                holder.tvMealName.setPaintFlags(0);
+                holder.tvMealName.setPaintFlags(holder.tvMealName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.cbx.setChecked(false);
             }
 
@@ -407,7 +407,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
             if (isChecked) {
                 holder.tvMealName.setPaintFlags(holder.tvMealName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
-                holder.tvMealName.setPaintFlags(0);
+                holder.tvMealName.setPaintFlags(holder.tvMealName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             ArrayList<OrderItem> arrayList = new ArrayList<>();
