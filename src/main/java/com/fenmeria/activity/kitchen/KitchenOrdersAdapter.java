@@ -228,8 +228,8 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
             // The time is shown in 24-hour form in the device's default zone, e.g. 14:05.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
             simpleDateFormat.setTimeZone(TimeZone.getDefault());
-            // For type 3 the title and icon are set only when the table history is found;
-            // otherwise the row keeps whatever its view already showed.
+            // For type 3 the table name is shown only when the table history is found;
+            // otherwise the title carries the order number alone.
             if (order.getOrderType() == 3) {
                 MealTableHistory mealTableHistory = tableService.getTableHistoryWithHID(((Order) orderList.get(pos)).getTableHistoryId());
                 if (mealTableHistory != null) {
@@ -243,6 +243,9 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
                     holder.card_title.setText(NoteText);
 
 
+                } else {
+                    holder.card_icon.setBackgroundResource(2131231857);
+                    holder.card_title.setText(text + LoginActivity.getStringResources().getString(R.string.OrderNo) + " " + orderService.getOrderNumber(order.getId()) + str_note);
                 }
             } else if (order.getOrderType() == 0) {
                 String orderNoText = LoginActivity.getStringResources().getString(R.string.OrderNo);
@@ -282,6 +285,7 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
                 orderItemsList = orderService.getOrderItemListByOrderId(((Order) orderList.get(pos)).getId());
             } catch (Throwable e) {
                 e.printStackTrace();
+                orderItemsList = new ArrayList<>();
             }
 
             // Meals are shown only when routed to the kitchen printer; other item types always are.
