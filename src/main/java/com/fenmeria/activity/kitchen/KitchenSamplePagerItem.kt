@@ -88,7 +88,8 @@ class KitchenSamplePagerItem : Fragment() {
 
     /**
      * The orders of a tab. Only orders with a meal for the kitchen printer count; an order is
-     * completed when each such meal's ready quantity reaches its quantity.
+     * completed when each such meal's ready quantity reaches its quantity. An order whose meals
+     * can't be read is shown as open.
      */
     fun kitchenOrders(tabIndex: Int): ArrayList<Order> {
         val completedOrderList = ArrayList<Order>()
@@ -114,7 +115,8 @@ class KitchenSamplePagerItem : Fragment() {
                     activeOrderList.add(order)
                 }
             } catch (t: Throwable) {
-                t.printStackTrace()
+                log.error("kitchenOrders error for order " + order.id + ". " + Util.getErrorMsg(t))
+                activeOrderList.add(order)
             }
         }
         return when (tabIndex) {
