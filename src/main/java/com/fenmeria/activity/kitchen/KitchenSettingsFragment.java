@@ -386,8 +386,9 @@ public class KitchenSettingsFragment extends PreferenceFragmentCompat implements
         } catch (Throwable th) {
             log.error("db error. insertOrUpdate: " + Util.getErrorMsg(th));
             throw th;
+        } finally {
+            db.endTransaction();
         }
-        db.endTransaction();
     }
 
     /**
