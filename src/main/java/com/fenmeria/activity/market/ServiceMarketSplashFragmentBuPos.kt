@@ -133,13 +133,13 @@ class ServiceMarketSplashFragmentBuPos : Fragment() , ServiceMarketObserver, Ser
                     val emailIntent = Intent(Intent.ACTION_SENDTO)
                     emailIntent.data = Uri.parse("mailto:")
                     if ("kitchenPlay" == FlavorType.REPOS.description || "kitchenPlay" == FlavorType.REPOS_PLAY_STORE.description) {
-                        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@brand-one.example;"))
+                        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@brand-one.example"))
                     } else if ("kitchenPlay" == FlavorType.BUPOS.description || "kitchenPlay" == FlavorType.BUPOS_PLAY_STORE.description) {
-                        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@brand-two.example;"))
+                        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@brand-two.example"))
                     } else {
                         // When no flavor matches, the email falls back to a third address, whereas
                         // the displayed text is left unchanged.
-                        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@company.example;"))
+                        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@company.example"))
                     }
                     emailIntent.putExtra(
                             Intent.EXTRA_SUBJECT,
