@@ -160,17 +160,17 @@ class ServiceMarketSplashFragmentRepos : Fragment(), ServiceMarketObserver, Serv
                 when (BuildConfig.FLAVOR) {
                     FlavorType.REPOS.description, FlavorType.REPOS_PLAY_STORE.description -> mailIntent.putExtra(
                         Intent.EXTRA_EMAIL,
-                        arrayOf("info@shop-one.example;")
+                        arrayOf("info@shop-one.example")
                     )
 
                     FlavorType.BUPOS.description, FlavorType.BUPOS_PLAY_STORE.description -> mailIntent.putExtra(
                         Intent.EXTRA_EMAIL,
-                        arrayOf("info@shop-two.example;")
+                        arrayOf("info@shop-two.example")
                     )
 
                     else -> mailIntent.putExtra(
                         Intent.EXTRA_EMAIL,
-                        arrayOf("contact@company.example;")
+                        arrayOf("contact@company.example")
                     )
                 }
                 mailIntent.putExtra(
