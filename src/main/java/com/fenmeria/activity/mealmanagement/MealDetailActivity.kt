@@ -461,6 +461,11 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
         return true
     }
 
+    override fun onDestroy() {
+        AppData.mAdminMealItemObservers.remove(this)
+        super.onDestroy()
+    }
+
     companion object {
         /** A local file for a picked or cropped image; null for remote or unknown paths. */
         @JvmStatic
