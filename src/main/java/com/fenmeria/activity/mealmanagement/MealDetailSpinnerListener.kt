@@ -156,7 +156,9 @@ class MealDetailSpinnerListener(private val activity: MealDetailActivity, privat
                     try {
                         unitTypeList = activity.unitTypeService.getunitTypeList()
                     } catch (e: Throwable) {
-                        e.printStackTrace()
+                        activity.log.error("spnUnitType error. " + Util.getErrorAndShowMsg(e, activity))
+                        activity.spnUnitType.setSelection(0)
+                        return
                     }
 
                     for (obj in unitTypeList!!) {
