@@ -164,7 +164,7 @@ public final class MealManagementCardAdapter extends BaseAdapter implements Admi
 				else
 					totalDiscount = priceOnlyDisc + " "
 							+ AppData.symbollocale;
-				// setPaintFlags(0) clears all paint flags, not just strike-through. INVISIBLE
+				// Without a discount only the strike-through flag is cleared. INVISIBLE
 				// keeps the discount view's space in the layout, so rows stay aligned.
 				if (meal.getDiscountPrice() > 0) {
 					holder.tvDiscPrice.setVisibility(View.VISIBLE);
@@ -174,7 +174,8 @@ public final class MealManagementCardAdapter extends BaseAdapter implements Admi
 					holder.tvPrice.setText(total);
 				} else {
 					holder.tvDiscPrice.setVisibility(View.INVISIBLE);
-					holder.tvPrice.setPaintFlags(0);
+					holder.tvPrice.setPaintFlags(holder.tvPrice
+							.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					holder.tvPrice.setText(total);
 				}
 				holder.tvName.setText(mealName);
@@ -252,6 +253,10 @@ public final class MealManagementCardAdapter extends BaseAdapter implements Admi
 				lv.setBackground(ResourcesCompat.getDrawable(
 						LoginActivity.getStringResources(), R.drawable.border_all_white,
 						MainApplication.appContext.getTheme()));
+				lv.setEnabled(true);
+				lv.setAlpha(1f);
+				holder.checkBox.setEnabled(true);
+				holder.checkBox.setVisibility(View.VISIBLE);
 				// A disabled meal (enabled == 0) is dimmed to half alpha and filled grey, and its
 				// checkbox stops taking clicks.
 				if (meal.getEnabled() == 0) {
@@ -285,37 +290,31 @@ public final class MealManagementCardAdapter extends BaseAdapter implements Admi
 					}
 				}
 
-				// Adds or removes this meal in AppData.delOperations based on the state after
-				// toggle(), then tells the MealManagementFragment observers.
+				// Adds or removes this meal in AppData.delOperations based on the state the
+				// click leaves, then tells the MealManagementFragment observers.
 				holder.checkBox
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View checkedView) {
 								Holder tempHolder = (Holder) holder;
-								tempHolder.checkBox.toggle();
 								if (tempHolder.checkBox.isChecked()) {
+									boolean alreadyQueued = false;
 									for (Meal delMeal : AppData.delOperations) {
 										if (meal.getMealName().equals(
 												delMeal.getMealName())) {
+											alreadyQueued = true;
 											break;
-										} else {
-											AppData.delOperations.add(meal);
-
 										}
 									}
-									// With an empty delOperations the loop body never runs, so the
-									// first ticked meal is added here.
-									if (AppData.delOperations.size() == 0)
+									// A meal whose name is not yet queued is added here.
+									if (!alreadyQueued)
 										AppData.delOperations.add(meal);
 								} else {
 									for (Meal _meal : AppData.delOperations) {
-										if (!meal.getMealName().equals(
+										if (meal.getMealName().equals(
 												_meal.getMealName())) {
-											break;
-
-										} else {
-											AppData.delOperations.remove(meal);
+											AppData.delOperations.remove(_meal);
 											break;
 										}
 									}
@@ -364,7 +363,8 @@ public final class MealManagementCardAdapter extends BaseAdapter implements Admi
 					holder.tvPrice.setText(total);
 				} else {
 					holder.tvDiscPrice.setVisibility(View.INVISIBLE);
-					holder.tvPrice.setPaintFlags(0);
+					holder.tvPrice.setPaintFlags(holder.tvPrice
+							.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					holder.tvPrice.setText(total);
 				}
 				holder.tvName.setText(menuName);
