@@ -112,6 +112,7 @@ class MealManagementFragment : Fragment(), AdminDelObserver, AdminObserver, IOnB
         AppData.mAdminObservers.clear()
         AppData.mAdminObservers.add(this)
         checkAll = false
+        pagerPosition = 0
         AppData.delOperations.clear()
         AppData.searchedOrderProductList.clear()
 
