@@ -98,6 +98,10 @@ public final class MealManagementListAdapter extends BaseAdapter implements Admi
 			OrderProduct orderProduct = (OrderProduct) mealList.get(position);
 			if (orderProduct.type == 1) {
 				final Meal meal = (Meal) orderProduct.object;
+				holder.llAdminMealListCell.setEnabled(true);
+				holder.llAdminMealListCell.setAlpha(1f);
+				holder.checkBox.setEnabled(true);
+				holder.checkBox.setVisibility(View.VISIBLE);
 				String priceOnly = Util.FormatDecimal(meal.getPrice());
 				// Text is the name, a newline, then the price in parentheses with the symbol on
 				// the side set by AppData.isSymbolOnLeft. Example: symbol "$" and price "4.50"
@@ -163,6 +167,7 @@ public final class MealManagementListAdapter extends BaseAdapter implements Admi
 								// Storing the tapped position lets later getView calls draw that
 								// row as selected.
 								selectedMealpos = position;
+								notifyDataSetChanged();
 								for (int i = 0; i < mealList.size(); i++) {
 
 									if (i == position) {
@@ -222,29 +227,26 @@ public final class MealManagementListAdapter extends BaseAdapter implements Admi
 							@Override
 							public void onClick(View checkedView) {
 								Holder tempHolder = (Holder) holder;
-								tempHolder.checkBox.toggle();
 								if (tempHolder.checkBox.isChecked()) {
+									boolean alreadyQueued = false;
 									for (Meal delMeal : AppData.delOperations) {
 										if (meal.getMealName().equals(
 												delMeal.getMealName())) {
+											alreadyQueued = true;
 											break;
-										} else {
-											AppData.delOperations.add(meal);
-
 										}
 									}
-									// An empty delOperations skips the loop, so the first ticked
-									// meal is added here.
-									if (AppData.delOperations.size() == 0)
+									// A meal whose name is not yet queued is added here.
+									if (!alreadyQueued)
 										AppData.delOperations.add(meal);
 								} else {
 									for (Meal _meal : AppData.delOperations) {
 										if (!meal.getMealName().equals(
 												_meal.getMealName())) {
-											break;
+											continue;
 
 										} else {
-											AppData.delOperations.remove(meal);
+											AppData.delOperations.remove(_meal);
 											break;
 										}
 									}
