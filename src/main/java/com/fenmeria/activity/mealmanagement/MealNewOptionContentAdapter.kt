@@ -2,6 +2,7 @@ package com.fenmeria.activity.mealmanagement
 
 import android.content.Context
 import android.text.InputFilter
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -78,20 +79,24 @@ class MealNewOptionContentAdapter : BaseAdapter() {
         lblListItem.text = `item`.getPropName()
         // Price is stored in hundredths, e.g. 250 is shown as 2.5 before Util.FormatDecimal
         // formats it.
-        txtExtraPrice.setText(Util.FormatDecimal(`item`.getPrice().toDouble() / 100.0))
-        txtExtraPrice.isEnabled = true
-        txtExtraPrice.alpha = 1.0f
-
+        (txtExtraPrice.getTag(R.id.llextraprice) as? TextWatcher)?.let {
+            txtExtraPrice.removeTextChangedListener(it)
+        }
         // Stores the row position under the field's own id as the tag key, so touch and text
         // listeners can tell which option is being edited.
         txtExtraPrice.setTag(R.id.txtExtraPrice, position)
+        txtExtraPrice.setText(Util.FormatDecimal(`item`.getPrice().toDouble() / 100.0))
+        txtExtraPrice.isEnabled = true
+        txtExtraPrice.alpha = 1.0f
 
         // The edit listener gets the position; the delete listener is built without it.
         lledit.setOnClickListener(MealOptionContentClickListener(this, `item`, position))
         imgedit.setOnClickListener(ViewClickListener(lledit, 5))
         txtExtraPrice.setOnTouchListener(QuickOrderTouchListener(this, 4))
 
-        txtExtraPrice.addTextChangedListener(QuickOrderTextWatcher(this, txtExtraPrice))
+        val priceWatcher = QuickOrderTextWatcher(this, txtExtraPrice)
+        txtExtraPrice.addTextChangedListener(priceWatcher)
+        txtExtraPrice.setTag(R.id.llextraprice, priceWatcher)
 
         lldelete.setOnClickListener(
             MealOptionContentClickListener(
