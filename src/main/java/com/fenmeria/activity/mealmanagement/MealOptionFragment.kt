@@ -376,8 +376,9 @@ class MealOptionFragment () : DialogFragment(), MealPropertyDeleteObserver {
 
         btnAddoption.setOnClickListener { view ->
             KeyboardUtil.closeKeyboard(requireActivity())
-            // A blank price becomes "0" here, so it is stored as 0.0 with priceable 1.
-            if (txtOptionPrice.text.toString() == "") {
+            // A blank price becomes "0" here so it parses, and it is stored as 0.0 with priceable 0.
+            val isPriceBlank = txtOptionPrice.text.toString() == ""
+            if (isPriceBlank) {
                 txtOptionPrice.setText("0")
             }
             val priceText = txtOptionPrice.text.toString()
@@ -396,7 +397,7 @@ class MealOptionFragment () : DialogFragment(), MealPropertyDeleteObserver {
                     property.mealId = mealId
                     property.propItemId = propItemId
                     property.propName = txtoptionname.text.toString()
-                    if (txtOptionPrice.text.toString() == "") {
+                    if (isPriceBlank) {
                         property.price = 0.0
                         property.priceable = 0
                     } else {
@@ -419,7 +420,7 @@ class MealOptionFragment () : DialogFragment(), MealPropertyDeleteObserver {
                     GuiUtil.showAlert(activity, getString(R.string.erroraddmenuoption2))
                 } else {
                     updatedProperty!!.propName = txtoptionname.text.toString()
-                    if (txtOptionPrice.text.toString() == "") {
+                    if (isPriceBlank) {
                         updatedProperty!!.price = 0.0
                         updatedProperty!!.priceable = 0
                     } else {
