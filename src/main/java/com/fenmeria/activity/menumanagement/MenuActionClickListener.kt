@@ -151,6 +151,7 @@ class MenuActionClickListener(
                 // Clears the shown image and swaps the remove layout for the add layout.
                 fragment.imgMenu.setImageDrawable(null)
                 fragment.imgMenu.setImageBitmap(null)
+                AppData.menu.imgData = null
                 fragment.layoutImageRemove.setVisibility(View.GONE)
                 fragment.layoutImageAdd.setVisibility(View.VISIBLE)
             }
@@ -174,7 +175,7 @@ class MenuActionClickListener(
                             errors.append(LoginActivity.getStringResources().getString(R.string.hintmenuName)).append("\n")
                             error = true
                         }
-                        if (fragment.txtPrice.text.toString() == "") {
+                        if (fragment.txtPrice.text.toString().toDoubleOrNull() == null) {
                             fragment.txtPrice.error = LoginActivity.getStringResources().getString(R.string.hintmenuPrice)
                             errors.append(LoginActivity.getStringResources().getString(R.string.hintmenuPrice)).append("\n")
                             error = true
@@ -281,7 +282,7 @@ class MenuActionClickListener(
                         errors.append(LoginActivity.getStringResources().getString(R.string.hintmenuName)).append("\n")
                         error = true
                     }
-                    if (fragment.txtPrice.text.toString() == "") {
+                    if (fragment.txtPrice.text.toString().toDoubleOrNull() == null) {
                         fragment.txtPrice.error = LoginActivity.getStringResources().getString(R.string.hintmenuPrice)
                         errors.append(LoginActivity.getStringResources().getString(R.string.hintmenuPrice)).append("\n")
                         error = true
