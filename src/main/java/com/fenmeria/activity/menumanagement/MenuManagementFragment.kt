@@ -221,6 +221,10 @@ class MenuManagementFragment : Fragment(), AdminMenuItemObserver, IOnBackPressed
             imgMenu.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.size))
             layoutImageRemove.visibility = View.VISIBLE
             layoutImageAdd.visibility = View.GONE
+        } else {
+            imgMenu.setImageDrawable(null)
+            layoutImageRemove.visibility = View.GONE
+            layoutImageAdd.visibility = View.VISIBLE
         }
         btnVerify.tag = "Delete Menu"
         btnVerify.text = LoginActivity.getStringResources().getString(R.string.delete)
