@@ -88,6 +88,8 @@ public final class MenuNewOptionContentAdapter extends BaseAdapter {
         LinearLayout lldelete = (LinearLayout) convertView.findViewById(R.id.lldelete);
         ImageView imgdelete = (ImageView) convertView.findViewById(R.id.imgdelete);
 
+        final Boolean wasUserInput = isUserInput;
+        isUserInput = false;
         txtListChild.setText(childText.getName());
         txtExtraPrice.setText(Util.FormatDecimal((childText.getExtraPrice() / 100.0)));
         txtExtraPrice.setEnabled(true);
@@ -102,6 +104,7 @@ public final class MenuNewOptionContentAdapter extends BaseAdapter {
                 txtExtraPrice.setText(Util.FormatDecimal((menu_Option.getExtraPrice() / 100.0)));
             }
         }
+        isUserInput = wasUserInput;
         lledit.setOnClickListener(v -> {
 
             try {
