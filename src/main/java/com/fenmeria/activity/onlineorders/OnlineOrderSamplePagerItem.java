@@ -86,8 +86,8 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 			};
 
 	/**
-	 * Backing list handed to the list adapter. Only the time-sort branch replaces it; the other
-	 * branches append to it.
+	 * Backing list handed to the list adapter. It is replaced each time the view is built, and
+	 * the sort branches append to it.
 	 */
 	public ArrayList<Order> orders = new ArrayList<Order>();
 
@@ -178,6 +178,7 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 			int index = data.getInt("tabIndex");
 
 			selectedActiveOrderId = -1;
+			orders = new ArrayList<>();
 
 			// implement sorting
 			if (AppData.sortingType == Constants.SortingType.TIME_INC.getCode()
@@ -207,8 +208,8 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 					else{
 						orderAll = ((OrderServiceImpl) orderService).getOrderList(5);
 					}
-					// Under time sorting, tab 0 keeps received, edited, accepted, preparing and
-					// on-delivery orders. The other sort types keep only received ones.
+					// Under every sort type, tab 0 keeps received, edited, accepted, preparing and
+					// on-delivery orders.
 					for (Order a : orderAll) {
 						if (a.getOrderState() == Constants.OrderState.ORDER_RECIEVED.getCode()
 								|| a.getOrderState() == Constants.OrderState.EDITED.getCode()
@@ -249,7 +250,11 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 						orderAll = ((OrderServiceImpl) orderService).getOrderList(5);
 					}
 					for (Order a : orderAll) {
-						if (a.getOrderState() == Constants.OrderState.ORDER_RECIEVED.getCode()) {
+						if (a.getOrderState() == Constants.OrderState.ORDER_RECIEVED.getCode()
+								|| a.getOrderState() == Constants.OrderState.EDITED.getCode()
+								|| a.getOrderState() == Constants.OrderState.ACCEPTED.getCode()
+								|| a.getOrderState() == Constants.OrderState.PREPARING.getCode()
+								|| a.getOrderState() == Constants.OrderState.ONDELIVERY.getCode()) {
 							orders.add(a);
 						}
 					}
@@ -286,7 +291,11 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 						orderAll = ((OrderServiceImpl) orderService).getOrderList(5);
 					}
 					for (Order a : orderAll) {
-						if (a.getOrderState() == Constants.OrderState.ORDER_RECIEVED.getCode()) {
+						if (a.getOrderState() == Constants.OrderState.ORDER_RECIEVED.getCode()
+								|| a.getOrderState() == Constants.OrderState.EDITED.getCode()
+								|| a.getOrderState() == Constants.OrderState.ACCEPTED.getCode()
+								|| a.getOrderState() == Constants.OrderState.PREPARING.getCode()
+								|| a.getOrderState() == Constants.OrderState.ONDELIVERY.getCode()) {
 							orders.add(a);
 						}
 					}
@@ -324,7 +333,11 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 						orderAll = ((OrderServiceImpl) orderService).getOrderList(5);
 					}
 					for (Order a : orderAll) {
-						if (a.getOrderState() == Constants.OrderState.ORDER_RECIEVED.getCode()) {
+						if (a.getOrderState() == Constants.OrderState.ORDER_RECIEVED.getCode()
+								|| a.getOrderState() == Constants.OrderState.EDITED.getCode()
+								|| a.getOrderState() == Constants.OrderState.ACCEPTED.getCode()
+								|| a.getOrderState() == Constants.OrderState.PREPARING.getCode()
+								|| a.getOrderState() == Constants.OrderState.ONDELIVERY.getCode()) {
 							orders.add(a);
 						}
 					}
