@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -126,6 +128,28 @@ public class OlderScreensTest {
         assertTrue(screen.contains("|Lentil soup|"));
         assertTrue(screen.contains("|Tomato soup|"));
         assertTrue(screen.contains("|Soups|"));
+    }
+
+    @Test
+    public void adminScreenTakesEachScannedBarcodeAlone() {
+        AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // With both the product's barcode and the search box filled, a scan goes into neither.
+        AdminMealFragment.txtQrCode.setText("8690000000011");
+        AdminMealFragment.edtSearch.setText("Soup");
+        scan(admin, "123");
+        AdminMealFragment.edtSearch.setText("");
+        scan(admin, "456");
+        assertEquals("456", AdminMealFragment.txtQrCode.getText().toString());
+    }
+
+    /** Digits and ENTER as a barcode scanner types them: key down and up from a real device. */
+    private static void scan(Activity screen, String digits) {
+        for (char c : (digits + "\n").toCharArray()) {
+            int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (c - '0');
+            screen.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, key, 0, 0, KeyCharacterMap.BUILT_IN_KEYBOARD, 0));
+            screen.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, key, 0, 0, KeyCharacterMap.BUILT_IN_KEYBOARD, 0));
+        }
     }
 
     @Test
