@@ -139,15 +139,15 @@ class HelpFragment : Fragment(), IOnBackPressed {
                     data = Uri.parse("mailto:") // only email apps should handle this
                 }
                 if ("kitchenPlay" == Constants.FlavorType.REPOS.description || "kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description){
-                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@shop-one.example;"))
+                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@shop-one.example"))
                     intent.putExtra(Intent.EXTRA_SUBJECT, "RePos " + LoginActivity.getStringResources().getString(R.string.needHelp))
                 }else if ("kitchenPlay" == Constants.FlavorType.BUPOS.description || "kitchenPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description ){
-                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@shop-two.example;"))
+                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@shop-two.example"))
                     intent.putExtra(Intent.EXTRA_SUBJECT, "MarketPos " + LoginActivity.getStringResources().getString(R.string.needHelp))
                 }else {
                     // Flavors outside both pairs use a generic address and a subject without a
                     // product prefix.
-                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@company.example;"))
+                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@company.example"))
                     intent.putExtra(Intent.EXTRA_SUBJECT, LoginActivity.getStringResources().getString(R.string.needHelp))
                 }
                 // With no app able to handle the intent, startActivity throws; the toast reports
