@@ -316,6 +316,31 @@ public class BackOfficeTest {
         assertEquals(1, app().getRezervationService().getRezervationList().size());
         assertEquals(1, AppData.events.size());
         assertTrue(AppData.events.get(0).mName, AppData.events.get(0).mName.startsWith("G1\nAyse Demir\n"));
+
+        // the next booking asks for its own time instead of taking the last one's
+        tapFreeSlot(rezervations).mlistViewCustomer.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(host.getString(R.string.rezervationCheck1), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, app().getRezervationService().getRezervationList().size());
+    }
+
+    /** Before any table is added the booking form still opens, and asks for a table. */
+    @Test
+    public void aReservationBeforeAnyTableAsksForATable() {
+        Customer customer = new Customer("Ayse Demir", "05321112233", null, null, "90", "");
+        customer.customerAddressList.add(new Customer.CustomerAddress(-1, -1, "05321112233", 0, "Home", "Home street 1", "", "90"));
+        app().getCustomerService().insertCustomer(customer, Constants.DataOperationAction.LOCALDB.getAction());
+        TableRezervationFragment rezervations = open(16);
+        tapFreeSlot(rezervations).mlistViewCustomer.performItemClick(null, 0, 0);
+        AlertDialog booking = ShadowAlertDialog.getLatestAlertDialog();
+        booking.findViewById(R.id.editTextDate).performClick();
+        shown(DatePickerDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shown(TimePickerDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        booking.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(host.getString(R.string.rezervationCheck2), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, app().getRezervationService().getRezervationList().size());
     }
 
     @Test
