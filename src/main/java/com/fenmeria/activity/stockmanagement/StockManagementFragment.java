@@ -66,6 +66,7 @@ import java.util.List;
 import com.fenmeria.cloud.dagger.MainApplication;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -77,6 +78,7 @@ import org.slf4j.LoggerFactory;
  */
 public class StockManagementFragment extends Fragment implements AdminStockObserver, IOnBackPressed {
     public static final Logger log = LoggerFactory.getLogger(StockManagementFragment.class);
+    private Unregistrar keyboardUnregistrar;
     /**
      * Static, so it is shared by every instance, while stockMeals belongs to one fragment. Both
      * map a meal id to a string value, and onStop applies and then clears both. In stockMeals the
@@ -496,7 +498,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
 
                 btnQuickAdd.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 0));
 
-                KeyboardVisibilityEvent.setEventListener(getActivity(), new Symbol(this, 15));
+                keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(getActivity(), new Symbol(this, 15));
                 // The panel starts locked. onDataChanged unlocks it on a selection, and
                 // cleanScreen locks it again after collapsing.
                 mLayout.setEnabled(false);
@@ -706,6 +708,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
     @Override
     public void onDestroyView() {
         log.info("AdminStockFragment->  onDestroyView");
+        if (keyboardUnregistrar != null) keyboardUnregistrar.unregister();
         super.onDestroyView();
         cleanScreen();
 
