@@ -99,6 +99,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -124,6 +125,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
     var adptCategory: ArrayAdapter<String>? = null
     var bannerTextView: TextView? = null
     var binding: UserManagementFragmentBinding? = null
+    private var keyboardUnregistrar: Unregistrar? = null
     var btnAddUser: Button? = null
     var btnCancel: Button? = null
     var btnQuickAdd: Button? = null
@@ -421,7 +423,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                 }
                 // Hiding the soft keyboard while the form is in Cancel or Update mode resets the
                 // form through cleanScreen, which drops any typed values.
-                KeyboardVisibilityEvent.setEventListener(requireActivity(),
+                keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(requireActivity(),
                     KeyboardVisibilityEventListener { isOpen: Boolean ->
                         if (!isOpen) {
                             if (btnQuickAdd!!.tag == "Cancel" || btnQuickAdd!!.tag == "Update User") {
@@ -1883,6 +1885,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
 
     override fun onDestroyView() {
         log.info("AdminUserFragment-> onDestroyView")
+        keyboardUnregistrar?.unregister()
         super.onDestroyView()
         binding = null
         cleanScreen()
