@@ -164,6 +164,22 @@ public class ManagementTest {
     }
 
     @Test
+    public void reopenedProductScreenDeletesTheShownCategory() {
+        MealManagementFragment meals = (MealManagementFragment) open(21);
+        addMealCategory(meals, "Drinks");
+        addMealCategory(meals, "Soups");
+        MealManagementFragment.mViewPager.setCurrentItem(1);
+        idle();
+        open(22);
+        // back on the products, the first category shows again and its delete button deletes it
+        meals = (MealManagementFragment) open(21);
+        click(meals.requireView(), R.id.btnDelCategory);
+        List<MealCategory> left = AppData.mainApplication.component.getMealCategoryService().getMealCategoryList();
+        assertEquals(1, left.size());
+        assertEquals("Soups", left.get(0).getCategoryName());
+    }
+
+    @Test
     public void setMenuIsAdded() {
         MenuManagementFragment menus = (MenuManagementFragment) open(22);
         click(menus.requireView(), R.id.btnAddContent);
