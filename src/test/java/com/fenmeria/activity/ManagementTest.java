@@ -203,6 +203,24 @@ public class ManagementTest {
     }
 
     @Test
+    public void setMenuPriceThatIsNoNumberGetsThePriceMessage() {
+        MenuManagementFragment menus = (MenuManagementFragment) open(22);
+        click(menus.requireView(), R.id.btnAddContent);
+        click(dialog().getWindow().getDecorView(), R.id.btnOptionSelection);
+        View form = ((DialogFragment) menus.getChildFragmentManager().findFragmentByTag("MenuOptionContentFragment")).requireView();
+        type(form, R.id.txtTitle, "Extras");
+        type(form, R.id.txtoptionname, "Cheese");
+        click(form, R.id.btnAddoption);
+        click(form, R.id.btnOk);
+        menus.txtName.setText("Lunch");
+        menus.txtPrice.setText("12,5");
+        click(menus.requireView(), R.id.btnVerify);
+
+        assertEquals(admin.getString(R.string.hintmenuPrice), menus.txtPrice.getError().toString());
+        assertEquals(0, ((MenuServiceImpl) AppData.mainApplication.component.getMenuService()).getMenuList().size());
+    }
+
+    @Test
     public void setMenuWithAProductChoiceIsAdded() {
         long drinks = AppData.mainApplication.component.getMealCategoryService().insert(new MealCategory(0, "Drinks", 0));
         long cola = AppData.mainApplication.component.getMealService().insert(new Meal(0, "Cola", 10.0, drinks, null, 1, 1, "Bar", 0, "", 0.0, 0, "Can", 0, 1, "", 1, 0.0, 5, 0));
