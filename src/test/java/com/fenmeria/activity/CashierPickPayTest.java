@@ -32,6 +32,7 @@ import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Menu;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.OrderBuilder;
 import com.fenmeria.model.Payment_Type;
 import com.fenmeria.model.User_Auth;
 import com.fenmeria.services.OrderServiceImpl;
@@ -46,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /** The cashier picks products (search, scanner, set menu), changes the lines and pays by card, meal ticket or on account. */
@@ -385,6 +388,30 @@ public class CashierPickPayTest {
         list.getAdapter().bindViewHolder(row, position);
         row.itemView.findViewById(id).performClick();
         idle();
+    }
+
+    @Test
+    public void aTickOrderUntickedInTheCustomersRecordCanBeTickedAgain() {
+        AppComponent app = AppData.mainApplication.component;
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        long customer = app.getCustomerService().insertCustomer(new Customer("Ali Veli", "05321112233", null, null, "90", ""), local);
+        Date now = new Date();
+        long orderId = app.getOrderService().insert(new OrderBuilder().id(-1L).userHistoryId(1L).created(now).completed(now).totalAmount(4.0)
+                .orderState(Constants.OrderState.ORDER_COMPLETED.getCode()).orderItemList(new ArrayList<>()).build(), local);
+        app.getOrderService().insertLendingOrder(new LendingOrder(-1L, app.getCustomerService().getMaxCustomerHistroyId(customer),
+                orderId, Constants.LendingState.NEW.getCode(), 4.0), local);
+
+        host.displayView(9);
+        idle();
+        CustomerManagementFragment customers = (CustomerManagementFragment) host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        tapRow(customers.mListView, 0, R.id.primary_target_CostumerItem);
+        CustomerDetailActivity record = Robolectric.buildActivity(CustomerDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        record.cashRegisterTabLayout.getTabAt(1).select();
+        record.cashRegisterTabLayout.getTabAt(2).select();
+        record.btnTickOrderPayment.performClick();
+        // ticked, unticked, and ticked again
+        for (int i = 0; i < 3; i++) tapRow(record.rvCustomerTickOrdersList, 0, R.id.cbLendingOrderSelection);
+        assertEquals(1, record.getSelectedTickOrdersCount());
     }
 
     @Test
