@@ -1926,13 +1926,9 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 txtPhone.text = pocketOrder.customerAddressHistory.phone
                 shareOrderDetailForm.setAddress(
                     LoginActivity.getStringResources()
-                        .getString(R.string.customername) + txtName.text.toString()
-                )
-                shareOrderDetailForm.setAddress(
+                        .getString(R.string.customername) + txtName.text.toString() + "\n" +
                     LoginActivity.getStringResources()
-                        .getString(R.string.Phone) + txtPhone.text.toString()
-                )
-                shareOrderDetailForm.setAddress(
+                        .getString(R.string.Phone) + txtPhone.text.toString() + "\n" +
                     LoginActivity.getStringResources()
                         .getString(R.string.Order_Address) + txtAdressInfo.text.toString()
                 )
@@ -2507,6 +2503,12 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 cashPaymentAmount = 0.0
                 creditPaymentAmount = 0.0
                 ticketPaymentAmount = 0.0
+                tvCashPaymentAmount.setText("")
+                tvCashPaymentAmountDecimal.setText("")
+                tvCreditPaymentAmount.setText("")
+                tvCreditPaymentAmountDecimal.setText("")
+                tvTicketPaymentAmount.setText("")
+                tvTicketPaymentAmountDecimal.setText("")
                 remainingAmoount = orderSelected.totalAmount / 100.0
                 tvTotalAccount.text = Util.FormatDecimal(remainingAmoount) + " " + AppData.symbollocale
                 llDetail.visibility = View.GONE
