@@ -280,6 +280,31 @@ public class OnlineOrdersTest {
     }
 
     @Test
+    public void aSecondOrdersPaymentShowsNoAmountLeftFromTheFirst() {
+        long soup = openStore();
+        leaveOrder("w1", soup);
+        leaveOrder("w2", soup);
+        OnlineOrdersFragment online = openOnlineOrders();
+        Order first = openOtherThan(online, -1);
+        tap(online, R.id.btnAcceptOrder);
+        Order second = openOtherThan(online, first.getId());
+        tap(online, R.id.btnAcceptOrder);
+        // The first order's payment is opened, its total put on cash, then left unpaid.
+        openOtherThan(online, second.getId());
+        tap(online, R.id.btnCompleteOrder);
+        tap(online, R.id.btnCashPayment);
+        EditText cash = online.requireView().findViewById(R.id.editTextNakitTutari);
+        assertEquals("80", cash.getText().toString());
+        tap(online, R.id.btnTableCancelPayment);
+
+        openOtherThan(online, first.getId());
+        tap(online, R.id.btnCompleteOrder);
+        // Nothing is paid yet, and the cash field says so.
+        assertEquals(0.0, OnlineOrdersFragment.cashPaymentAmount, 0.001);
+        assertEquals("", cash.getText().toString());
+    }
+
+    @Test
     public void storeSettingsOpenOnANewDatabase() {
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(CloudAccountTest.idToken(OWNER, "Store Owner"), null));
         CashierUserActivity host = logIn();
