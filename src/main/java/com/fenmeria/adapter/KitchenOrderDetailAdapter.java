@@ -140,8 +140,7 @@ public class KitchenOrderDetailAdapter extends BaseAdapter {
                 holder.tvMealName.setPaintFlags(holder.tvMealName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.cbx.setChecked(true);
             }else {
-                // Clears every paint flag on the name, not just strike-through.
-                holder.tvMealName.setPaintFlags(0);
+                holder.tvMealName.setPaintFlags(holder.tvMealName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.cbx.setChecked(false);
             }
             // A completed order always shows the full quantity, and its checkbox does not toggle
