@@ -1102,7 +1102,8 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
         } catch (Throwable th) {
             log.error("db error. insertOrUpdate: " + Util.getErrorMsg(th));
             throw th;
+        } finally {
+            db.endTransaction();
         }
-        db.endTransaction();
     }
 }
