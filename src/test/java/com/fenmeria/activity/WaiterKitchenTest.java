@@ -38,6 +38,7 @@ import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.OrderBuilder;
 import com.fenmeria.model.SystemStatus;
 import com.fenmeria.model.TableCategory;
 import com.fenmeria.model.TableModel;
@@ -54,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +147,38 @@ public class WaiterKitchenTest {
         assertEquals(1, cards.getAdapter().getCount());
         AdapterView<?> meals = cards.getAdapter().getView(0, null, cards).findViewById(R.id.gridview);
         assertEquals(soup, ((Order.OrderItem) meals.getAdapter().getItem(0)).itemId);
+    }
+
+    @Test
+    public void kitchenShowsAnOrderWhoseOtherProductWasDeleted() {
+        AppComponent app = AppData.mainApplication.component;
+        long soups = app.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
+        ArrayList<Order.OrderItem> items = new ArrayList<>();
+        for (String name : new String[]{"Lentil soup", "Tomato soup"}) {
+            long id = app.getMealService().insert(new Meal(0, name, 40.0, soups, null, 1, 1, "Kitchen", null, "", 0.0, null, "Bowl",
+                    Constants.MealPrinterSelection.KITCHEN_PRINTER.getCode(), 0, "", 1, 0.0, 5, 0));
+            items.add(new Order.OrderItemBuilder().id(-1L).itemId(id).quantity(1000).position(items.size()).type(1)
+                    .itemHistoryId(app.getMealService().getMaxMealHistroyId(id))
+                    .orderItemOptionList(new ArrayList<>()).orderItemProductList(new ArrayList<>()).build());
+        }
+        app.getOrderService().insert(new OrderBuilder().id(-1L).userHistoryId(1L).created(new Date())
+                .orderType(Constants.OrderType.REST_ORDER.getCode()).totalAmount(80.0).orderItemList(items)
+                .paymentList(new ArrayList<>()).editHistoryList(new ArrayList<>()).build(), Constants.DataOperationAction.LOCALDB.getAction());
+        // The tomato soup leaves the menu while the order waits for the kitchen.
+        app.getMealService().delete(items.get(1).itemId);
+
+        AppRun.addUser("ayse", "1234", Constants.RoleCode.KITCHEN);
+        KitchenUserActivity kitchen = AppRun.logInTo(KitchenUserActivity.class, "ayse", "1234");
+        kitchen.mViewPager.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        kitchen.mViewPager.layout(0, 0, 1200, 1600);
+        idle();
+        AdapterView<?> cards = null;
+        for (Fragment f : kitchen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof KitchenSamplePagerItem && f.getArguments().getInt("tabIndex") == 0) {
+                cards = f.getView().findViewById(R.id.active_order_list);
+            }
+        }
+        assertEquals(1, cards.getAdapter().getCount());
     }
 
     /** Ticks the named entries of a multi-choice setting's dialog, then OK. */
