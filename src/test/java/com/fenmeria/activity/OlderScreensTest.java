@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenmeria.AppRun;
+import com.fenmeria.cloud.services.RemoteUserGetDataControllerService;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -170,6 +171,15 @@ public class OlderScreensTest {
         assertTrue(screen.contains(card));
         assertTrue(screen.matches("(?s).*\\|Order no  " + order + " / \\d\\d:\\d\\d / admin\\|.*"));
         assertTrue(screen.contains("|Lentil soup ( x 2 ) |"));
+    }
+
+    @Test
+    public void kitchenScreenTakesTheRemoteSyncSteps() {
+        KitchenActivity kitchen = Robolectric.buildActivity(KitchenActivity.class).setup().get();
+        // The remote user's sync service reports its steps to the screen, which opened no dialog.
+        new RemoteUserGetDataControllerService().notifyObservers("1");
+        new RemoteUserGetDataControllerService().notifyObservers("UpdateError");
+        assertFalse(kitchen.isFinishing());
     }
 
     @Test
