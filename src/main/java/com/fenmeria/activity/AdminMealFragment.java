@@ -111,6 +111,7 @@ import java.util.Objects;
 import javax.inject.Inject;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -119,6 +120,7 @@ import static com.fenmeria.util.ViewUtilsKt.configureTvBasedOnSelectedValue;
 import static com.fenmeria.activity.LoginActivity.getStringResources;
 
 public class AdminMealFragment extends Fragment implements AdminObserver, AdminDelObserver, AdminPropOperationObserver, DragCategoryOperationObserver, IOnBackPressed {
+    private Unregistrar keyboardUnregistrar;
     public static EditText edtSearch;
     public static ViewPager mViewPager;
     public static ArrayList<String> propNameList;
@@ -1036,7 +1038,7 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
                 Objects.requireNonNull(fragmentActivity);
                 // Hiding the keyboard resets the form only while the panel is collapsed and
                 // nothing is multi-selected.
-                KeyboardVisibilityEvent.setEventListener(fragmentActivity, isOpen -> {
+                keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(fragmentActivity, isOpen -> {
                     if (!isOpen) {
                         if(mLayout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                             if(AppData.delOperations.size() == 0) {
@@ -3444,6 +3446,7 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
      */
     @Override
     public void onDestroyView() {
+        if (keyboardUnregistrar != null) keyboardUnregistrar.unregister();
         super.onDestroyView();
         refreshScreenAfterMultiDeletion();
         pagerPosition = 0;
