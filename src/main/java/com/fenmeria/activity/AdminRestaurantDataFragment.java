@@ -64,6 +64,7 @@ import java.util.Objects;
 import javax.inject.Inject;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -76,6 +77,7 @@ import static android.app.Activity.RESULT_OK;
 
 public class AdminRestaurantDataFragment extends Fragment implements IOnBackPressed {
     public static final Logger log = LoggerFactory.getLogger(AdminRestaurantDataFragment.class);
+    private Unregistrar keyboardUnregistrar;
     public static String[] PERMISSION_CAMERA = {
             Manifest.permission.CAMERA
     };
@@ -415,7 +417,7 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
             });
             // When the soft keyboard opens, the quick-add panel replaces its button and the data
             // layout scrolls to its bottom. Closing the keyboard swaps them back.
-            KeyboardVisibilityEvent.setEventListener(
+            keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(
                     requireActivity(),
                     isOpen -> {
                         if (isOpen) {
@@ -916,4 +918,9 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
     };
 
 
+    @Override
+    public void onDestroyView() {
+        if (keyboardUnregistrar != null) keyboardUnregistrar.unregister();
+        super.onDestroyView();
+    }
 }
