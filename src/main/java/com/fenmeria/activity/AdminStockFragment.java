@@ -67,6 +67,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import org.slf4j.Logger;
@@ -75,6 +76,7 @@ import org.slf4j.LoggerFactory;
 public class AdminStockFragment extends Fragment implements AdminStockObserver, IOnBackPressed {
 
     public static final Logger log = LoggerFactory.getLogger(AdminStockFragment.class);
+    private Unregistrar keyboardUnregistrar;
 
     public static boolean checkAll = false;
 
@@ -436,7 +438,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                 });
                 // On the small layout the quick-add button is shown only while the soft keyboard
                 // is open.
-                KeyboardVisibilityEvent.setEventListener(getActivity(), new KeyboardVisibilityEventListener() {
+                keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(getActivity(), new KeyboardVisibilityEventListener() {
                     @Override
                     public void onVisibilityChanged(boolean isOpen) {
                         if (isOpen) {
@@ -1135,6 +1137,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
     @Override
     public void onDestroyView() {
         log.info("AdminStockFragment->  onDestroyView");
+        if (keyboardUnregistrar != null) keyboardUnregistrar.unregister();
         super.onDestroyView();
         cleanScreen();
     }
