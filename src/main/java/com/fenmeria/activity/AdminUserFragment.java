@@ -60,12 +60,14 @@ import java.util.Objects;
 import javax.inject.Inject;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class AdminUserFragment extends Fragment implements AdminUserObserver, IOnBackPressed {
     public static final Logger log = LoggerFactory.getLogger(AdminUserFragment.class);
+    private Unregistrar keyboardUnregistrar;
     @Inject
     public UserService userService;
     @Inject
@@ -809,7 +811,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
 
                 // While the keyboard is open, panel dragging is off and the quick button is shown.
                 // Closing the keyboard reverses both.
-                KeyboardVisibilityEvent.setEventListener(requireActivity(), isOpen -> {
+                keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(requireActivity(), isOpen -> {
                     if (isOpen) {
                         mLayout.setTouchEnabled(false);
                         btnQuickAdd.setVisibility(View.VISIBLE);
@@ -1990,6 +1992,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
     @Override
     public void onDestroyView() {
         log.info("AdminUserFragment-> onDestroyView");
+        if (keyboardUnregistrar != null) keyboardUnregistrar.unregister();
         super.onDestroyView();
         this.cleanScreen();
     }
