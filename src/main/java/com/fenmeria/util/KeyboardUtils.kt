@@ -2,6 +2,7 @@ package com.fenmeria.util
 
 import android.app.Activity
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 /** Tells a screen when the soft keyboard opens or closes. */
 object KeyboardUtils {
@@ -11,7 +12,6 @@ object KeyboardUtils {
     }
 
     @JvmStatic
-    fun setEventListener(activity: Activity, listener: EventListener) {
-        KeyboardVisibilityEvent.setEventListener(activity) { isOpen -> listener.onVisibilityChanged(isOpen) }
-    }
+    fun setEventListener(activity: Activity, listener: EventListener): Unregistrar =
+        KeyboardVisibilityEvent.registerEventListener(activity) { isOpen -> listener.onVisibilityChanged(isOpen) }
 }

@@ -66,6 +66,7 @@ import com.fenmeria.services.TableService
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.IOnBackPressed
 import com.fenmeria.util.KeyboardUtils
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.SlidingTabLayout
 import com.fenmeria.util.Util
@@ -91,6 +92,7 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
      * This is set only by onDataChanged. The delete and update paths read it with !!.
      */
     var table: TableModel? = null
+    private var keyboardUnregistrar: Unregistrar? = null
     lateinit var txtTableName: EditText
     lateinit var txtTableDetail: EditText
     lateinit var spnTableCategory: Spinner
@@ -212,7 +214,7 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
                 // On phones, opening the keyboard expands the panel so the form stays visible.
                 // Closing the keyboard collapses it, and the COLLAPSED handler below then clears
                 // the form.
-                KeyboardUtils.setEventListener(requireActivity(),
+                keyboardUnregistrar = KeyboardUtils.setEventListener(requireActivity(),
                         KeyboardUtils.EventListener { isOpen: Boolean ->
                             log.info("TableManagementFragment->EventListener isOpen:$isOpen")
                             if (isOpen) {
@@ -1062,6 +1064,11 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
         )
         btnCancel.setOnClickListener { b.dismiss() }
         b.show()
+    }
+
+    override fun onDestroyView() {
+        keyboardUnregistrar?.unregister()
+        super.onDestroyView()
     }
 
     /**
