@@ -101,6 +101,24 @@ public class OlderScreensTest {
     }
 
     @Test
+    public void cashRegisterAddsTheWeightOfEachScaleLabel() {
+        long deli = component.getMealCategoryService().insert(new MealCategory(0, "Deli", 0));
+        component.getMealService().insert(new Meal(0, "Cheese", 40.0, deli, null, 1, 1, "Kitchen", 10, "2000001", 15.0, 2, "kg", 0, 0, "", 1, 0.0, 5, 0));
+        CashRegisterActivity screen = Robolectric.buildActivity(CashRegisterActivity.class).setup().get();
+        AppData.quicList.clear();
+        // Two scale labels of the same product, 1.234 kg each (weight in digits 8-12).
+        for (String label : new String[]{"2000001012340", "2000001012340"}) {
+            for (char c : (label + "\n").toCharArray()) {
+                int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (c - '0');
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            }
+        }
+        assertEquals(1, AppData.quicList.size());
+        assertEquals(2.468, AppData.quicList.get(0).quantity, 0.0001);
+    }
+
+    @Test
     public void waiterScreenShowsTheTables() {
         int empty = Constants.MealTableStatusCode.EMPTY.getCode();
         long garden = component.getTableCategoryService().insert(new TableCategory(0, "Garden"), LOCAL);
