@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,6 +27,7 @@ import com.fenmeria.model.Customer;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.OrderBuilder;
 import com.fenmeria.model.PocketOrder;
 import com.fenmeria.model.User_Auth;
 import com.fenmeria.services.OrderServiceImpl;
@@ -43,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import standin.printer.EthernetPrinterStandIn;
@@ -209,6 +213,31 @@ public class OrderListTest {
         assertEquals(Constants.PaymentTypeCode.CASH.getCode(), payments.get(0).paymentTypeCode);
         assertEquals(4500.0, payments.get(0).amount, 0.001);
         assertTrue(pay.isRemoving() || !pay.isAdded());
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnOrdersStatus() {
+        logInAsCashier();
+        QuickOrderFragment q = quickOrderWith("Pizza");
+        q.btnFastPay.performClick();
+        idle();
+        long paid = app.getOrderService().getOrderList().get(0).id;
+        long preparing = app.getOrderService().insert(new OrderBuilder().id(-1L).userHistoryId(1L).created(new Date())
+                .orderType(Constants.OrderType.REST_ORDER.getCode()).orderState(Constants.OrderState.PREPARING.getCode())
+                .totalAmount(4500.0).orderItemList(new ArrayList<>()).paymentList(new ArrayList<>())
+                .editHistoryList(new ArrayList<>()).build(), Constants.DataOperationAction.LOCALDB.getAction());
+
+        // The list hands the paid order's row back for the order being prepared, as it does on scrolling.
+        ActiveOrdersFragment list = (ActiveOrdersFragment) open(0);
+        View row = null;
+        for (long id : new long[]{paid, preparing}) {
+            for (int i = 0; i < list.getOrderList().size(); i++) {
+                if (list.getOrderList().get(i).id == id) row = list.listView.getAdapter().getView(i, row, list.listView);
+            }
+            TextView status = row.findViewById(R.id.txtMealTableStatus);
+            assertEquals(id == paid ? LoginActivity.getStringResources().getString(R.string.OrderStatus_Completed) : "",
+                    status.getText().toString());
+        }
     }
 
     @Test
