@@ -593,12 +593,12 @@ class OperationImpl : CloudServicesResultListener, ResourceFinder {
             cartItem.orderContentDetail = contentDetail
             cartItem.position = orderItem.position
             // The main quantity excludes ikram and zayi.
-            cartItem.mainquantity = ((orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000).toDouble()
-            cartItem.quantity = (orderItem.quantity / 1000).toDouble()
-            cartItem.paidquantity = (orderItem.paidQuantity / 1000).toDouble()
-            cartItem.readyquantity = (orderItem.readyQuantity / 1000).toDouble()
-            cartItem.ikramquantity = (orderItem.ikram / 1000).toDouble()
-            cartItem.zayiquantity = (orderItem.zayi / 1000).toDouble()
+            cartItem.mainquantity = ((orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000.0).toDouble()
+            cartItem.quantity = (orderItem.quantity / 1000.0).toDouble()
+            cartItem.paidquantity = (orderItem.paidQuantity / 1000.0).toDouble()
+            cartItem.readyquantity = (orderItem.readyQuantity / 1000.0).toDouble()
+            cartItem.ikramquantity = (orderItem.ikram / 1000.0).toDouble()
+            cartItem.zayiquantity = (orderItem.zayi / 1000.0).toDouble()
             var optionTotalPrice = 0.0
             if (orderItem.type == 1) {
                 // An item whose meal or menu history entry is missing is skipped entirely and
