@@ -2073,15 +2073,15 @@ class TableOrdersInteractor {
             orderCartItem.orderProduct = orderProduct
             orderCartItem.orderContentDetail = orderContentDetail
             orderCartItem.position = orderItem.position
-            // Thousandths are divided as integers before conversion, so 2500 becomes 2.0.
+            // Thousandths are divided as decimals, so 2500 becomes 2.5.
             // mainquantity excludes ikram and zayi: (3000 - 1000 - 0) / 1000 = 2.0.
             orderCartItem.mainquantity =
-                ((orderItem.quantity - orderItem.getIkram() - orderItem.getZayi()) / 1000).toDouble()
-            orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
-            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000).toDouble()
-            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000).toDouble()
-            orderCartItem.ikramquantity = (orderItem.getIkram() / 1000).toDouble()
-            orderCartItem.zayiquantity = (orderItem.getZayi() / 1000).toDouble()
+                ((orderItem.quantity - orderItem.getIkram() - orderItem.getZayi()) / 1000.0).toDouble()
+            orderCartItem.quantity = (orderItem.quantity / 1000.0).toDouble()
+            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000.0).toDouble()
+            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000.0).toDouble()
+            orderCartItem.ikramquantity = (orderItem.getIkram() / 1000.0).toDouble()
+            orderCartItem.zayiquantity = (orderItem.getZayi() / 1000.0).toDouble()
             var optionPrice = 0.0
             if (orderItem.type == 1) {
                 val mealHistory: MealHistory =
@@ -2308,12 +2308,12 @@ class TableOrdersInteractor {
             orderCartItem.orderContentDetail = orderContentDetail
             orderCartItem.position = orderItem.position
             orderCartItem.mainquantity =
-                ((orderItem.quantity - orderItem.getIkram() - orderItem.getZayi()) / 1000).toDouble()
-            orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
-            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000).toDouble()
-            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000).toDouble()
-            orderCartItem.ikramquantity = (orderItem.getIkram() / 1000).toDouble()
-            orderCartItem.zayiquantity = (orderItem.getZayi() / 1000).toDouble()
+                ((orderItem.quantity - orderItem.getIkram() - orderItem.getZayi()) / 1000.0).toDouble()
+            orderCartItem.quantity = (orderItem.quantity / 1000.0).toDouble()
+            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000.0).toDouble()
+            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000.0).toDouble()
+            orderCartItem.ikramquantity = (orderItem.getIkram() / 1000.0).toDouble()
+            orderCartItem.zayiquantity = (orderItem.getZayi() / 1000.0).toDouble()
             var optionPrice = 0.0
             if (orderItem.type == 1) {
                 val mealHistory: MealHistory =
