@@ -1234,12 +1234,12 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
             // Quantities are stored multiplied by 1000. The main quantity is what remains after
             // ikram and zayi, e.g. (5000 - 1000 - 0) / 1000 = 4.
-            orderCartItem.mainquantity = ((orderItem.quantity - (orderItem.ikram).toLong() - (orderItem.zayi).toLong()) / 1000).toDouble()
-            orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
-            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000).toDouble()
-            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000).toDouble()
-            orderCartItem.ikramquantity = (orderItem.ikram / 1000).toDouble()
-            orderCartItem.zayiquantity = (orderItem.zayi / 1000).toDouble()
+            orderCartItem.mainquantity = ((orderItem.quantity - (orderItem.ikram).toLong() - (orderItem.zayi).toLong()) / 1000.0).toDouble()
+            orderCartItem.quantity = (orderItem.quantity / 1000.0).toDouble()
+            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000.0).toDouble()
+            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000.0).toDouble()
+            orderCartItem.ikramquantity = (orderItem.ikram / 1000.0).toDouble()
+            orderCartItem.zayiquantity = (orderItem.zayi / 1000.0).toDouble()
 
             var optionPrice = 0.0
 
@@ -1261,7 +1261,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 orderCartItem.unitPrice = menuHistory.price
                 orderCartItem.unitdiscountPrice = menuHistory.getDiscountPrice()
                 orderCartItem.unitoptionPrice = optionPrice
-                orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
+                orderCartItem.quantity = (orderItem.quantity / 1000.0).toDouble()
 
             } else {
 
@@ -1282,7 +1282,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 orderCartItem.unitPrice = menuHistory.price
                 orderCartItem.unitdiscountPrice = menuHistory.getDiscountPrice()
                 orderCartItem.unitoptionPrice = optionPrice
-                orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
+                orderCartItem.quantity = (orderItem.quantity / 1000.0).toDouble()
 
             }
 
