@@ -288,7 +288,7 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 				}
 
 				// Only completed, deleted and edited orders set the status text and colour. Other
-				// states change neither.
+				// states clear the text.
 				if (orderList.get(pos).getStateId() == OrderState.ORDER_COMPLETED.getCode()) {
 					holder.tvStatus.setText(R.string.OrderStatus_Completed);
 					holder.tvStatus.setTextColor(Color.BLACK);
@@ -298,6 +298,8 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 				} else if (orderList.get(pos).getStateId() == OrderState.EDITED.getCode()) {
 					holder.tvStatus.setText(R.string.OrderStatus_Edited);
 					holder.tvStatus.setTextColor(Color.BLACK);
+				} else {
+					holder.tvStatus.setText("");
 				}
 
 				// With no completion time, the current time is shown in Date's default toString
@@ -618,12 +620,12 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 					// Smaller screens drop the date when the completion matches the current day
 					// and month.
 					if (AppData.screenSize < AppData.screenSizeLimit) {
-						// Date.getDay is the day of the week (0 = Sunday) and getMonth is 0-based.
-						// The time-only format is used when both equal the current values.
-						int currentDay = Calendar.getInstance().getTime().getDay();
+						// The time-only format is used when the date, month and year equal today's.
+						int currentDay = Calendar.getInstance().getTime().getDate();
 						int currentMonth = Calendar.getInstance().getTime().getMonth();
-						if (currentDay != orderList.get(pos).getCompleted().getDay()
-								|| currentMonth != orderList.get(pos).getCompleted().getMonth())
+						if (currentDay != orderList.get(pos).getCompleted().getDate()
+								|| currentMonth != orderList.get(pos).getCompleted().getMonth()
+								|| Calendar.getInstance().getTime().getYear() != orderList.get(pos).getCompleted().getYear())
 							holder.tvCustomerDurationList
 									.setText(simpleDateFormat.format(orderList.get(pos).getCompleted()));
 						else {
