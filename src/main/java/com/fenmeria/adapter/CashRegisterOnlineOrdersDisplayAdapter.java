@@ -657,16 +657,14 @@ public class CashRegisterOnlineOrdersDisplayAdapter extends BaseAdapter {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM / HH:mm:ss");
                     dateFormat.setTimeZone(TimeZone.getDefault());
 
-                    // On smaller screens, an order completed on the same weekday as today shows
-                    // only the time. Date.getDay returns the day of the week, 0 for Sunday through
-                    // 6. The comparison therefore also matches an order completed exactly one or
-                    // more whole weeks ago.
+                    // On smaller screens, an order completed today shows only the time.
                     if (AppData.screenSize < AppData.screenSizeLimit) {
                         Calendar cal = Calendar.getInstance();
                         Date date = cal.getTime();
-                        int day = date.getDay();
+                        int day = date.getDate();
 
-                        if (day == (orderList.get(pos).getCompleted().getDay())) {
+                        if (day == orderList.get(pos).getCompleted().getDate() && date.getMonth() == orderList.get(pos).getCompleted().getMonth()
+                                && date.getYear() == orderList.get(pos).getCompleted().getYear()) {
                             // For today's orders on smaller screens only the time is shown. For
                             // example, 14:07:09 prints as "14:07:09".
                             SimpleDateFormat dateFormat2 = new SimpleDateFormat("HH:mm:ss");
