@@ -34,9 +34,9 @@ public final class ReportFragment$2 extends Thread {
     public final void run() {
         File file;
         ReportFragment fragment = this.reportFragment;
-        // "kk" gives hours 1 to 24, so midnight prints as 24. The trailing space is part of the
+        // "HH" gives hours 0 to 23, so midnight prints as 00. The trailing space is part of the
         // pattern.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss ");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
         try {
             ReportService reportService = fragment.reportService;
             ArrayList orderList = fragment.orderList;
