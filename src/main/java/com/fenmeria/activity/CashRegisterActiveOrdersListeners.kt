@@ -77,7 +77,7 @@ class MapClickListener(private val fragment: CashRegisterActiveOrders) : View.On
                 url = address.substring(matcher.start(0), matcher.end(0))
             }
         } else {
-            url = "http://maps.google.co.in/maps?q=$address"
+            url = "http://maps.google.co.in/maps?q=" + Uri.encode(address)
         }
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         if (intent.resolveActivity(fragment.requireActivity().packageManager) != null) {
