@@ -744,6 +744,7 @@ class WaiterUserActivity : AppCompatActivity(),
             }
             // Play your sound here
             r.setVolume(1f,1f)
+            r.setOnCompletionListener { it.release() }
             r.start();
         } catch (e : IOException) {
             e.printStackTrace();
