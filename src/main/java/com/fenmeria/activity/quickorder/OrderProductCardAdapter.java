@@ -184,7 +184,7 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 						itemMealDiscountPrice.setText(Util.FormatDecimal(itemProduct.getDiscountPrice()) +" "+  AppData.symbollocale);
 				} else{
 					// Clears a strike-through left over from a recycled card.
-					itemMealPrice.setPaintFlags(0);
+					itemMealPrice.setPaintFlags(itemMealPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					itemMealDiscountPrice.setVisibility(View.GONE);
 				}
 				
@@ -341,7 +341,7 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 					else
 						itemMealDiscountPrice.setText(Util.FormatDecimal(product.getDiscountPrice()) +" "+  AppData.symbollocale);
 				}else{
-					itemMealPrice.setPaintFlags(0);
+					itemMealPrice.setPaintFlags(itemMealPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					itemMealDiscountPrice.setVisibility(View.GONE);
 				}
 				
