@@ -139,7 +139,7 @@ public final class OrderProductListAdapter extends BaseAdapter {
 						mealDiscountPrice_tv.setText(String.format(Locale.getDefault(), "%.2f", meal.getDiscountPrice()) + " " + AppData.symbollocale);
 					}
 				} else {
-					mealPrice_tv.setPaintFlags(0);
+					mealPrice_tv.setPaintFlags(mealPrice_tv.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					mealDiscountPrice_tv.setVisibility(View.GONE);
 				}
 
@@ -215,7 +215,7 @@ public final class OrderProductListAdapter extends BaseAdapter {
 						mealDiscountPrice_tv.setText(String.format(Locale.getDefault(), "%.2f", menu.getDiscountPrice()) + " " + AppData.symbollocale);
 					}
 				} else {
-					mealPrice_tv.setPaintFlags(0);
+					mealPrice_tv.setPaintFlags(mealPrice_tv.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					mealDiscountPrice_tv.setVisibility(View.GONE);
 				}
 
