@@ -125,9 +125,9 @@ public final class OrderProductMealDialogAdapter extends BaseExpandableListAdapt
 				txtListChild.setPaintFlags(
 						txtListChild.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			else //propMutex
-				txtListChild.setPaintFlags(0);
+				txtListChild.setPaintFlags(txtListChild.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		} else { //text is not selected yet
-			txtListChild.setPaintFlags(0);
+			txtListChild.setPaintFlags(txtListChild.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		// Repeats the strike-through rule after the user toggles the box. It changes only the
@@ -140,11 +140,11 @@ public final class OrderProductMealDialogAdapter extends BaseExpandableListAdapt
 				if (checkBox.isChecked()) {
 					checkBox.setPaintFlags(checkBox.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				} else {
-					checkBox.setPaintFlags(0);
+					checkBox.setPaintFlags(checkBox.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				}
 
 			} else {//propMutex
-				checkBox.setPaintFlags(0);
+				checkBox.setPaintFlags(checkBox.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 		});
 
