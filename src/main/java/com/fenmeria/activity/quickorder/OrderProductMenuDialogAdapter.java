@@ -94,7 +94,7 @@ public final class OrderProductMenuDialogAdapter extends BaseExpandableListAdapt
 					|| childItem.getContentType() == Constants.MenuItemType.MENU_OPTION_SELECTION_DELETE.getCode())) {
 				cbxSelect.setPaintFlags(cbxSelect.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
-				cbxSelect.setPaintFlags(0);
+				cbxSelect.setPaintFlags(cbxSelect.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			cbxSelect.setOnClickListener(new GmailHelperClickListener(15, cbxSelect, childItem));
 		}
