@@ -228,9 +228,8 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
                     tvMealDiscountPrice.setText(Util.FormatDecimal(meal.getDiscountPrice()) + " " + AppData.symbollocale);
                 }
             } else {
-                // Setting the flags to 0 clears every paint flag on the view, not only the
-                // strike-through.
-                tvMealPrice.setPaintFlags(0);
+                // Only the strike-through flag is cleared; the other paint flags are kept.
+                tvMealPrice.setPaintFlags(tvMealPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 tvMealDiscountPrice.setVisibility(View.GONE);
             }
 
@@ -279,7 +278,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
                     tvMealDiscountPrice.setText(Util.FormatDecimal(menu.getDiscountPrice()) + " " + AppData.symbollocale);
                 }
             } else {
-                tvMealPrice.setPaintFlags(0);
+                tvMealPrice.setPaintFlags(tvMealPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 tvMealDiscountPrice.setVisibility(View.GONE);
             }
 
