@@ -161,9 +161,9 @@ public final class PartialPaymentAdapter extends BaseAdapter {
                     }
 
                 } else {
-                    // Clearing all paint flags removes any strike-through left from a discounted
+                    // Clearing the strike-through flag removes any strike-through left from a discounted
                     // line when this row view is recycled.
-                    holder.txtdetail.setPaintFlags(0);
+                    holder.txtdetail.setPaintFlags(holder.txtdetail.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.txtdetaildisc.setVisibility(View.GONE);
 
                     if (orderCartItems.get(position).getIkramquantity() > 0) {
