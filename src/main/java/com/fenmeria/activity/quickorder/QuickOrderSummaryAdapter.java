@@ -177,9 +177,8 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 					}
 
 				} else {
-					// Setting the flags to 0 clears every paint flag on this view, not just the
-					// strike-through.
-					mHolder.mealPrice.setPaintFlags(0);
+					// Only the strike-through flag is cleared; the other paint flags are kept.
+					mHolder.mealPrice.setPaintFlags(mHolder.mealPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					mHolder.mealDiscountPrice.setVisibility(View.GONE);
 					if (AppData.isSymbolOnLeft) {
 						mHolder.mealPrice.setText(AppData.symbollocale + " " + Util.FormatDecimal(meal.getPrice())
@@ -207,7 +206,7 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 					}
 
 				} else {
-					mHolder.mealPrice.setPaintFlags(0);
+					mHolder.mealPrice.setPaintFlags(mHolder.mealPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					mHolder.mealDiscountPrice.setVisibility(View.GONE);
 					if (AppData.isSymbolOnLeft) {
 						mHolder.mealPrice.setText(AppData.symbollocale + " " + Util.FormatDecimal(menu.getMenuPrice())
