@@ -174,9 +174,8 @@ public final class TableOrdersPartialPaymentAdapter extends BaseAdapter
                 else
                 {
                     // Resetting the flags clears any strike-through a recycled row carried from a
-                    // discounted item. Note that this also clears every other paint flag on that
-                    // view.
-                    holder.txtdetail.setPaintFlags(0);
+                    // discounted item; the other paint flags are kept.
+                    holder.txtdetail.setPaintFlags(holder.txtdetail.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.txtdetaildisc.setVisibility(View.GONE);
                     double ikramQuantity=((OrderCartItem) this.orderCartItems.get(position)).getIkramquantity();
                     int ikramQuantityIntValue=(int)ikramQuantity;
