@@ -134,7 +134,7 @@ public class AdminMealCardAdapter extends BaseAdapter implements AdminDisplayRef
 	        		holder.tvDiscPrice.setVisibility(View.INVISIBLE);
 	        		// A recycled view may still carry the strike-through from an earlier row, so
 	        		// the paint flags are reset. INVISIBLE keeps the discount slot's space.
-	        		holder.tvPrice.setPaintFlags(0);
+	        		holder.tvPrice.setPaintFlags(holder.tvPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 	        		holder.tvPrice.setText(mealPrice);
 	        	}
 	        	holder.tvName.setText(mealName);
