@@ -193,9 +193,9 @@ public class PartialPaymentAdapter extends BaseAdapter {
                     mHolder.txtdetaildisc.setText((quickList.get(pos).discountPrice) + " " + AppData.symbollocale + " / "+ quickList.get(pos).meal.unitTypeName);
                 }
             } else {
-                // Clearing all paint flags removes a strike-through left from a discounted order
+                // Clearing the strike-through flag removes a strike-through left from a discounted order
                 // this view showed earlier.
-                mHolder.txtdetail.setPaintFlags(0);
+                mHolder.txtdetail.setPaintFlags(mHolder.txtdetail.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 mHolder.txtdetaildisc.setVisibility(View.GONE);
                 if ((int)quickList.get(pos).ikram > 0) {
 
