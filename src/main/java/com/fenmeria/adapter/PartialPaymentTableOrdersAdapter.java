@@ -173,9 +173,9 @@ public class PartialPaymentTableOrdersAdapter extends BaseAdapter {
 
 
             } else {
-                // Clearing all paint flags removes the strike-through left from an earlier
+                // Clearing the strike-through flag removes the strike-through left from an earlier
                 // discounted row.
-                mHolder.txtdetail.setPaintFlags(0);
+                mHolder.txtdetail.setPaintFlags(mHolder.txtdetail.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 mHolder.txtdetaildisc.setVisibility(View.GONE);
                 mHolder.txtdetail.setText(quickList.get(pos).mealPrice + " " + AppData.symbollocale + " / "+ quickList.get(pos).meal.unitTypeName);
 
