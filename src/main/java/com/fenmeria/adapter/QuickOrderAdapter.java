@@ -225,9 +225,9 @@ public class QuickOrderAdapter extends BaseAdapter implements CashWaiterMealToQu
                 mHolder.mealDiscountPrice.setText(Util.FormatDecimal(quickList.get(pos).discountPrice) + " " + AppData.symbollocale
                         + " / " + quickList.get(pos).meal.unitTypeName);
             } else {
-                // Clearing all paint flags drops any strike-through that a recycled row carries
+                // Clearing the strike-through flag drops any strike-through that a recycled row carries
                 // over from a discounted item.
-                mHolder.mealPrice.setPaintFlags(0);
+                mHolder.mealPrice.setPaintFlags(mHolder.mealPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 mHolder.mealDiscountPrice.setVisibility(View.GONE);
                 mHolder.mealPrice.setText(Util.FormatDecimal(quickList.get(pos).mealPrice) + " " + AppData.symbollocale
                         + " / " + quickList.get(pos).meal.unitTypeName);
