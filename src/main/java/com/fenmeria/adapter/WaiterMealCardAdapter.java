@@ -171,7 +171,7 @@ public class WaiterMealCardAdapter extends BaseAdapter {
                 tvDiscountPrice.setVisibility(View.VISIBLE);
                 tvDiscountPrice.setText(Util.FormatDecimal(meal.discountPrice) + " " + AppData.symbollocale);
             } else {
-                tvMealPrice.setPaintFlags(0);
+                tvMealPrice.setPaintFlags(tvMealPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 tvDiscountPrice.setVisibility(View.GONE);
             }
             int lastSelectedMealId = (int) meal.id;
