@@ -253,6 +253,7 @@ class FirebaseMsgServiceTask(val taskType: Int, val owner: Any?, val argument: A
                             // as handled.
                             val beep = MediaPlayer.create(fragment.getContext(), R.raw.beep)
                             beep.setVolume(1F, 1F)
+                            beep.setOnCompletionListener { it.release() }
                             beep.start()
                         } catch (e: Exception) {
                             e.printStackTrace()
