@@ -3020,6 +3020,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                     r = MediaPlayer()
                 }
                 r.setVolume(1f, 1f)
+                r.setOnCompletionListener { it.release() }
                 r.start()
             } catch (e: IOException) {
                 e.printStackTrace()
