@@ -420,6 +420,7 @@ public final class PushOrderNotificationManager {
                 }
 
                 r.setVolume(1f, 1f);
+                r.setOnCompletionListener(player -> player.release());
                 //play the audio
                 r.start();
             } catch (IOException e) {
