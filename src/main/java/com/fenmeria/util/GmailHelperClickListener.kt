@@ -779,7 +779,7 @@ class GmailHelperClickListener : View.OnClickListener {
                 // Unchecking removes only the first entry with the same propId, because of the
                 // break. Checking adds the entry without looking for one already in the list.
                 if (!cb.isChecked) {
-                    cb.paintFlags = 0
+                    cb.paintFlags = cb.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                     val insideIterator: MutableIterator<MealContentShow> =
                         AppData.mealContentShowList.iterator()
                     while (insideIterator.hasNext()) {
@@ -796,7 +796,7 @@ class GmailHelperClickListener : View.OnClickListener {
                     if (mealContentShow.contentType == 0) {
                         cb.paintFlags = cb.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     } else {
-                        cb.paintFlags = 0
+                        cb.paintFlags = cb.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                     }
                 }
             }
@@ -810,14 +810,14 @@ class GmailHelperClickListener : View.OnClickListener {
                     if (menuContentShowObject.contentType == MenuItemType.MEAL_OPTION_SELECTION_DELETE.code || menuContentShowObject.contentType == MenuItemType.MENU_OPTION_SELECTION_DELETE.code) {
                         cb.paintFlags = cb.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     } else {
-                        cb.paintFlags = 0
+                        cb.paintFlags = cb.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                     }
                 } else {
                     // Unchecking removes every matching entry, not just the first. Promo meal
                     // selections match on menuProductId; everything else matches on menuOptionId.
                     // Removal goes through the iterator, so the list is never changed while a
                     // for-each loop is walking it.
-                    cb.paintFlags = 0
+                    cb.paintFlags = cb.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                     val menuContentShowInsideObject: MutableIterator<MenuContentShow>
                     menuContentShowInsideObject = AppData.menuContentShowList.iterator()
                     while (menuContentShowInsideObject.hasNext()) {
