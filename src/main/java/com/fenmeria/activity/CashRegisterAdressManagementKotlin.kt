@@ -1283,9 +1283,9 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
             shareOrderDetailForm!!.setOrderuser(LoginActivity.getStringResources().getString(R.string.Orderer) + userName)
 
             // The trailing space and the single space inside the pattern make split give the date
-            // at index 0 and the time at index 1. "kk" gives hours 1 to 24, so midnight shows as
-            // 24.
-            val sdf = SimpleDateFormat("yyyy-MM-dd kk:mm:ss ")
+            // at index 0 and the time at index 1. "HH" gives hours 0 to 23, so midnight shows as
+            // 00.
+            val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
             sdf.timeZone = TimeZone.getDefault()
             val currentDate1 = sdf.format(Date(System.currentTimeMillis()))
             val cDateMatchwithlast = currentDate1.split(" ".toRegex()).toTypedArray()
@@ -1715,9 +1715,8 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
             horizontalLayoutAt.addView(columnAt2)
             horizontalLayoutAt.addView(columnAt3)
             horizontalLayoutAt.addView(columnAt4)
-            // "kk" counts hours 1 to 24, so a time just after midnight prints as 24:05:00, not
-            // 00:05:00.
-            val dateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss")
+            // "HH" counts hours 0 to 23, so a time just after midnight prints as 00:05:00.
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             dateFormat.timeZone = TimeZone.getDefault()
             val date1 = dateFormat.format(editHistories[j].completed)
             // Splitting on the single space in the pattern gives [date, time]; both sides of the
