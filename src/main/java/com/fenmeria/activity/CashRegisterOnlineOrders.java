@@ -854,9 +854,9 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             shareOrderDetailForm.setPriceInfo(price_info.getText().toString());
             txt_active_user_name.setText(orderUserName);
             shareOrderDetailForm.setOrderuser(LoginActivity.getStringResources().getString(R.string.Orderer) + orderUserName);
-            // "kk" gives hours 1 to 24, so a time just after midnight is shown as 24, not 00. The
+            // "HH" gives hours 0 to 23, so a time just after midnight is shown as 00. The
             // pattern also ends in a space.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss ");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
             sdf.setTimeZone(TimeZone.getDefault());
             txt_active_completed_time.setText(sdf.format(order.getCreated()));
             shareOrderDetailForm.setCreated(LoginActivity.getStringResources().getString(R.string.Order_Time) + txt_active_completed_time.getText().toString());
@@ -1207,7 +1207,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             if (name != null) {
                 tv3.setText("( " + name + " )");
             }
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss ");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
             sdf.setTimeZone(TimeZone.getDefault());
             tv4.setText("( " + sdf.format(orderEditHisList.get(i).completed) + " )");
             // Only the padding differs by screen size; the text size is 11 in both cases.
@@ -3071,7 +3071,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     name = us.getUsername();
                 }
             }
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss ");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
             sdf.setTimeZone(TimeZone.getDefault());
             share.append("<p><small>" + "*" + h.detail
                     + "( " + name + " )" + " ( " + sdf.format(h.completed) + " )" + "</small></p>");
