@@ -829,9 +829,9 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                                 orderUser = user.username
                             }
                         }
-                        // "kk" is the 1–24 hour field, so 00:30 prints as 24:30. The pattern ends
+                        // "HH" is the 0–23 hour field, so half past midnight prints as 00:30. The pattern ends
                         // in a space, and the time is shown in the device's default time zone.
-                        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss ")
+                        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
                         simpleDateFormat.timeZone = TimeZone.getDefault()
                         message.append("*").append(history.detail).append("( ").append(orderUser).append(
                             " ) ( "
