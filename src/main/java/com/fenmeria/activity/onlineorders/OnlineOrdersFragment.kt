@@ -1628,10 +1628,9 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 .getString(R.string.Orderer) + userHistoryName
 
 
-            // "kk" counts hours 1 to 24, so a time just after midnight prints as 24:15:00 rather
-            // than 00:15:00. The pattern ends in a space that stays in the text. The device's
+            // "HH" counts hours 0 to 23, so a time just after midnight prints as 00:15:00. The pattern ends in a space that stays in the text. The device's
             // default time zone is used.
-            val sdf = SimpleDateFormat("yyyy-MM-dd kk:mm:ss ")
+            val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
             sdf.timeZone = TimeZone.getDefault()
             created = sdf.format(selectedOrder.created)
             txt_active_completed_time.text = created
@@ -2023,8 +2022,8 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             linearLayout.addView(bodyTv3)
             linearLayout.addView(bodyTv4)
             // The pattern ends in a space, so splitting on " " gives the date at index 0 and the
-            // time at index 1. "kk" counts hours 1 to 24, so half past midnight prints as 24:30.
-            val sdf = SimpleDateFormat("yyyy-MM-dd kk:mm:ss ")
+            // time at index 1. "HH" counts hours 0 to 23, so half past midnight prints as 00:30.
+            val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
             sdf.timeZone = TimeZone.getDefault()
             val strdate = sdf.format(editHistories[i].completed)
             val strHourAndMinute = strdate.split(" ").toTypedArray()[1]
@@ -3949,9 +3948,9 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 // Throws NullPointerException if no user history exists for this userHistoryId,
                 // which aborts the whole text.
                 val username = user!!.userName
-                // "kk" is the 1-24 hour field, so an edit made at midnight prints as 24:00:00
-                // rather than 00:00:00. The time is rendered in the device's default zone.
-                val customFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss ")
+                // "HH" is the 0-23 hour field, so an edit made at midnight prints as 00:00:00.
+                // The time is rendered in the device's default zone.
+                val customFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
                 customFormat.timeZone = TimeZone.getDefault()
                 val strDate = customFormat.format(originHistory.completed)
                 sb.append("*")
