@@ -624,9 +624,9 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
         var i = 0
         for (order in AppData.orderStack) {
             val orderItemList = order.orderItemList
-            // The pattern "kk" counts hours from 1 to 24, so a time just after midnight shows as
-            // "24:05:09".
-            val format = SimpleDateFormat("kk:mm:ss")
+            // The pattern "HH" counts hours from 0 to 23, so a time just after midnight shows as
+            // "00:05:09".
+            val format = SimpleDateFormat("HH:mm:ss")
             val sb = StringBuilder()
             if (order.orderNote != null && order.orderNote != "") {
                 sb.append(LoginActivity.getStringResources().getString(R.string.note_or_name))
