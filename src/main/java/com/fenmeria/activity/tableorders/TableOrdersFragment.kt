@@ -834,7 +834,7 @@ class TableOrdersFragment : Fragment(),
 
             txt_active_user_name.text = userName
 
-            val currentSDF: DateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss ")
+            val currentSDF: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
             currentSDF.timeZone = TimeZone.getDefault()
 
             // kk writes hours as 1 to 24, so midnight is shown as 24.
@@ -914,7 +914,7 @@ class TableOrdersFragment : Fragment(),
 
             detailInfo.addView(tvEditDetailAdmin)
 
-            val sdf: DateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss ")
+            val sdf: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
             sdf.timeZone = TimeZone.getDefault()
 
             val currentDate = sdf.format(listEditHistory[i].completed)
