@@ -947,12 +947,12 @@ class TableOrdersInteractor {
     }
 
     /**
-     * Quantities are integer thousandths, so 2500 prints as 2. "kk" gives hours from 1 to 24.
+     * Quantities are integer thousandths, so 2500 prints as 2. "HH" gives hours from 0 to 23.
      */
     fun getOrderSummary(order: Order): String {
         val orderItemList =
             orderService.getOrderItemListByOrderId(order.id)
-        val simpleDateFormat: DateFormat = SimpleDateFormat("kk:mm:ss")
+        val simpleDateFormat: DateFormat = SimpleDateFormat("HH:mm:ss")
         val itemSize = orderItemList.size.toString()
         var totalString: String
         totalString = if (AppData.isSymbolOnLeft) {
