@@ -2279,8 +2279,9 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
         } catch (Throwable ex) {
             log.error("db error. insertOrUpdate: " + Util.getErrorMsg(ex));
             throw ex;
+        } finally {
+            sqlite.endTransaction();
         }
-        sqlite.endTransaction();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
