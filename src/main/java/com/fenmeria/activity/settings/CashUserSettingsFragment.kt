@@ -1013,8 +1013,9 @@ class CashUserSettingsFragment :
         } catch (e: Throwable) {
             log.error("db error. insertOrUpdate: " + Util.getErrorMsg(e))
             throw e
+        } finally {
+            db.endTransaction()
         }
-        db.endTransaction()
     }
 
     /**
