@@ -1712,8 +1712,9 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
         } catch (Throwable e) {
             log.error("db error. insertOrUpdate: ", e);
             throw e;
+        } finally {
+            db.endTransaction();
         }
-        db.endTransaction();
     }
 
     /**
