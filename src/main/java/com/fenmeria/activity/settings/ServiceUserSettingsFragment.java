@@ -607,8 +607,9 @@ public class ServiceUserSettingsFragment extends PreferenceFragmentCompat implem
         } catch (Throwable e) {
             log.error("db error. insertOrUpdate: " + Util.getErrorMsg(e));
             throw e;
+        } finally {
+            db.endTransaction();
         }
-        db.endTransaction();
     }
 
     @Override
