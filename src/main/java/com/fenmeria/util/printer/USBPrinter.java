@@ -124,8 +124,9 @@ public final class USBPrinter implements Printer {
 			log.error("db error. insertOrUpdate: " + e);
 			// The error is logged and rethrown, so callers decide what a failed save means.
 			throw e;
+		} finally {
+			db.endTransaction();
 		}
-		db.endTransaction();
 	}
 
 	 
