@@ -292,6 +292,13 @@ class ReviewRatingClickListener : View.OnClickListener {
                         } catch (e: Throwable) {
                             log.error("restore5 error. " + Util.getErrorAndShowMsg(e, activity))
                         }
+
+                        // The stream does not own the picked file's descriptor, so it is closed here.
+                        try {
+                            descriptor.close()
+                        } catch (e: Throwable) {
+                            log.error("restore6 error. " + Util.getErrorAndShowMsg(e, activity))
+                        }
                     }
 
                     (SemaphoreLock.SingletonHolder.INSTANCE.context as Semaphore).release()
