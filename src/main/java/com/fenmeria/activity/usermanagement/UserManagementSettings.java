@@ -89,11 +89,11 @@ public class UserManagementSettings extends AppCompatActivity {
         String exception = formatter.format(clientDate) + "-Exception";
         intent = new Intent(Intent.ACTION_SEND);
         if ("kitchenPlay" == Constants.FlavorType.REPOS.getDescription() || "kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.getDescription()) {
-            mailAdress = "info@shop-one.example;";
+            mailAdress = "info@shop-one.example";
         } else if ("kitchenPlay" == Constants.FlavorType.BUPOS.getDescription() || "kitchenPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.getDescription()) {
-            mailAdress = "info@shop-two.example;";
+            mailAdress = "info@shop-two.example";
         } else {
-            mailAdress = "info@shop-one.example;";
+            mailAdress = "info@shop-one.example";
         }
         try {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailAdress});
@@ -566,11 +566,11 @@ public class UserManagementSettings extends AppCompatActivity {
                     String mailAdress;
                     // Same flavor-to-recipient mapping as sendCustomMail.
                     if ("kitchenPlay".equals(Constants.FlavorType.REPOS.getDescription()) || "kitchenPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())) {
-                        mailAdress = "info@shop-one.example;";
+                        mailAdress = "info@shop-one.example";
                     } else if ("kitchenPlay".equals(Constants.FlavorType.BUPOS.getDescription()) || "kitchenPlay".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
-                        mailAdress = "info@shop-two.example;";
+                        mailAdress = "info@shop-two.example";
                     } else {
-                        mailAdress = "info@shop-one.example;";
+                        mailAdress = "info@shop-one.example";
                     }
 
                     Intent mailyetkiliye = new Intent(Intent.ACTION_SEND);
