@@ -1391,8 +1391,9 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
         } catch (Throwable t) {
             log.error("db error. insertOrUpdate: " + Util.getErrorMsg(t));
             throw t;
+        } finally {
+            db.endTransaction();
         }
-        db.endTransaction();
 
     }
 
