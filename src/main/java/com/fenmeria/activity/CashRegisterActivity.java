@@ -3838,7 +3838,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		String timeStamp = sdf.format(date);
 		Intent i = new Intent(Intent.ACTION_SEND);
 		try {
-			i.putExtra(Intent.EXTRA_EMAIL  , new String[]{"contact@mail.example" + ";"});
+			i.putExtra(Intent.EXTRA_EMAIL  , new String[]{"contact@mail.example"});
 			i.putExtra(Intent.EXTRA_SUBJECT, LoginActivity.getStringResources().getString(R.string.joinUsMailTitle));
 			i.setType("message/rfc822");
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
