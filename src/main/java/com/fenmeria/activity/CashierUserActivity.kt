@@ -362,9 +362,9 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 && "kitchenPlay" != Constants.FlavorType.REPOS_PLAY_STORE.description
                 && ("kitchenPlay" == Constants.FlavorType.BUPOS.description
                         || "kitchenPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description)) {
-                "info@store-app.example;"
+                "info@store-app.example"
             } else {
-                "info@dining-app.example;"
+                "info@dining-app.example"
             }
             try {
                 intent.putExtra("android.intent.extra.EMAIL", arrayOf<String?>(mailAddress))
