@@ -377,11 +377,11 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             val sendIntent = Intent(Intent.ACTION_SEND);
             val personalMail: String
             if (BuildConfig.FLAVOR == Constants.FlavorType.REPOS.getDescription() || BuildConfig.FLAVOR == Constants.FlavorType.REPOS_PLAY_STORE.getDescription()) {
-                personalMail = "contact@brand-a.example;"
+                personalMail = "contact@brand-a.example"
             } else if ((BuildConfig.FLAVOR == Constants.FlavorType.BUPOS.getDescription() || BuildConfig.FLAVOR == Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
-                personalMail = "contact@brand-b.example;"
+                personalMail = "contact@brand-b.example"
             } else {
-                personalMail = "contact@brand-a.example;"
+                personalMail = "contact@brand-a.example"
             }
             try {
                 sendIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf<String>(personalMail));
