@@ -633,16 +633,16 @@ class ReportProblemService {
 
             var emailIntent = Intent(Intent.ACTION_SENDTO)
             emailIntent.data = Uri.parse("mailto:")
-            var emailAccount = "support@pos-vendor.example;"
+            var emailAccount = "support@pos-vendor.example"
 
             // Only the BUPOS variants change the recipient. Every other flavor keeps the initial
             // one.
             if ("kitchenPlay" === Constants.FlavorType.REPOS.description ||
                 "kitchenPlay" === Constants.FlavorType.REPOS_PLAY_STORE.description) {
-                emailAccount = "support@pos-vendor.example;"
+                emailAccount = "support@pos-vendor.example"
             } else if ("kitchenPlay" === Constants.FlavorType.BUPOS.description ||
                 "kitchenPlay" === Constants.FlavorType.BUPOS_PLAY_STORE.description) {
-                emailAccount = "support@market-vendor.example;"
+                emailAccount = "support@market-vendor.example"
             }
 
             val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
@@ -979,14 +979,14 @@ class ReportProblemService {
 
             var emailIntent = Intent(Intent.ACTION_SENDTO)
             emailIntent.data = Uri.parse("mailto:")
-            var emailAccount = "support@pos-vendor.example;"
+            var emailAccount = "support@pos-vendor.example"
 
             if ("kitchenPlay" === Constants.FlavorType.REPOS.description ||
                 "kitchenPlay" === Constants.FlavorType.REPOS_PLAY_STORE.description) {
-                emailAccount = "support@pos-vendor.example;"
+                emailAccount = "support@pos-vendor.example"
             } else if ("kitchenPlay" === Constants.FlavorType.BUPOS.description ||
                 "kitchenPlay" === Constants.FlavorType.BUPOS_PLAY_STORE.description) {
-                emailAccount = "support@market-vendor.example;"
+                emailAccount = "support@market-vendor.example"
             }
 
             val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
