@@ -483,19 +483,16 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                 getWindowManager().getDefaultDisplay().getRealMetrics(dm);
                 int realHeight = dm.heightPixels;
 
-                // the height hidden by the navigation bar is added to the width
-                if (realHeight > height) {
-                    // Example: height 1794 and realHeight 1920 add 126 px, so a width of 1080
-                    // becomes 1206.
-                    widthforcalc = widthforcalc + (realHeight - height);
-                }
+                // the height hidden by the navigation bar is added to the height
+                // Example: height 1794 and realHeight 1920 add 126 px.
+                int hiddenHeight = realHeight > height ? realHeight - height : 0;
                 //endregion
 
                 double x = Math.pow(widthforcalc / displayMetrics2.xdpi, 2);
                 // Diagonal in inches. xdpi and ydpi are floats, so both divisions are floating
                 // point. With width 1080, height 1920 and 400 dpi on both axes: sqrt(2.7² + 4.8²)
                 // = sqrt(7.29 + 23.04) ≈ 5.51.
-                double y = Math.pow(displayMetrics2.heightPixels / displayMetrics2.ydpi, 2);
+                double y = Math.pow((displayMetrics2.heightPixels + hiddenHeight) / displayMetrics2.ydpi, 2);
                 // Screen size
                 localScreenSize = Math.sqrt(x + y);
             } catch (Throwable throwable) {
