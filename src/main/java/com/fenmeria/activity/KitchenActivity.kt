@@ -197,22 +197,20 @@ class KitchenActivity : FragmentActivity(), CashSyncObserver, CashRefreshObserve
             val metrics = DisplayMetrics()
             val dm = resources.displayMetrics
             windowManager.defaultDisplay.getMetrics(metrics)
-            var widthPixels = dm.widthPixels
+            val widthPixels = dm.widthPixels
             val heightPixels = metrics.heightPixels
             val mDisplay = windowManager.defaultDisplay
             val realMetrics = DisplayMetrics()
             mDisplay.getRealMetrics(realMetrics)
             val realHeight = realMetrics.heightPixels
-            // the height hidden by system bars is added to the width
-            if (heightPixels < realHeight) {
-                widthPixels += realHeight - heightPixels
-            }
+            // the height hidden by system bars is added to the height
+            val hiddenHeight = if (heightPixels < realHeight) realHeight - heightPixels else 0
             val dpiX = dm.xdpi
             val dpiY = dm.ydpi
             val real = widthPixels
             val widthDpi = dpiX
             val widthInches = real / widthDpi
-            val heightInches = dm.heightPixels / dpiY
+            val heightInches = (dm.heightPixels + hiddenHeight) / dpiY
             screen = sqrt(Math.pow(widthInches.toDouble(), 2.0) + Math.pow(heightInches.toDouble(), 2.0))
         } catch (ignored: Throwable) {
         }
