@@ -448,7 +448,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
             }
         }else{
             // Computes the diagonal in inches. Any height lost to system bars (real height minus
-            // app height) is added to the width term. Example: 1920 px at xdpi 160 with no bar
+            // app height) is added to the height term. Example: 1920 px at xdpi 160 with no bar
             // gives 12.0 in, 1200 px at ydpi 160 gives 7.5 in, so the diagonal is about 14.15 in.
             // On any failure 0.0 is cached, and every later check treats that as a small screen.
             var yInches = 0.0
@@ -462,8 +462,8 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                 windowManager.defaultDisplay.getRealMetrics(metrics3)
                 val realHeight = metrics3.heightPixels;
                 val heightPixels3 = if (realHeight > heightPixels) realHeight - heightPixels else 0;
-                val xInches = (widthPixels + heightPixels3) / metrics.xdpi;
-                yInches = (metrics.heightPixels / metrics.ydpi).toDouble();
+                val xInches = widthPixels / metrics.xdpi;
+                yInches = ((metrics.heightPixels + heightPixels3) / metrics.ydpi).toDouble();
                 yInches = sqrt(xInches.toDouble().pow(2.0) + yInches.pow(2.0))
             } catch (t: Throwable) {
 
