@@ -2,6 +2,7 @@ package com.fenmeria.activity.onlineorders
 
 import android.app.AlertDialog
 import android.view.View
+import android.widget.Toast
 
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.quickorder.QuickOrderInteractorDialogClickListener
@@ -32,8 +33,9 @@ class OnlineOrdersFragmentClickListener(private val fragment: OnlineOrdersFragme
                     //GET PREV ADDRESS INFO
                     pocketOrder = fragment.pocketOrderService.getPocketOrderFromOrderId(fragment.orderSelected.id)
                 } catch (e: ReposException) {
-                    // If the lookup fails, pocketOrder stays null and nothing more is shown.
+                    // If the lookup fails, pocketOrder stays null and the error is shown to the user.
                     e.printStackTrace()
+                    Toast.makeText(fragment.requireContext(), e.message ?: e.toString(), Toast.LENGTH_LONG).show()
                 }
 
                 if (pocketOrder != null) {
