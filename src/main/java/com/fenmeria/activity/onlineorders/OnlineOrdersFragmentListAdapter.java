@@ -317,7 +317,7 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                     }
                 }
                 // Status text is set for the same three states as in the hover handler. Any other
-                // state keeps whatever text the recycled view had.
+                // state clears the text.
                 if (((Order) orderList.get(position)).getOrderState() == Constants.OrderState.ORDER_COMPLETED.getCode()) {
                     holder.tvStatus.setText(R.string.OrderStatus_Completed);
                     holder.tvStatus.setTextColor(Color.BLACK);
@@ -327,6 +327,8 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                 } else if (((Order) orderList.get(position)).getOrderState() == Constants.OrderState.EDITED.getCode()) {
                     holder.tvStatus.setText(R.string.OrderStatus_Edited);
                     holder.tvStatus.setTextColor(Color.BLACK);
+                } else {
+                    holder.tvStatus.setText("");
                 }
                 // An order with no completion time shows the current time in Date.toString form,
                 // which differs from the dd.MM pattern used otherwise.
@@ -342,11 +344,11 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                 holder.tvOrderNo.setText(mContext.getString(R.string.OrderNoMarketpos) + ((Order) orderList.get(position)).getId());
 
                 if (AppData.isSymbolOnLeft) {
-                    // totalAmount is in hundredths of the currency unit. Here the raw double is
-                    // concatenated, so 1250 shows as 12.5 and 1200 as 12.0.
-                    holder.tvTotalOrderPriceList.setText(AppData.symbollocale + " " + ((Order) orderList.get(position)).getTotalAmount() / 100.0d);
+                    // totalAmount is in hundredths of the currency unit. The text comes from
+                    // Util.FormatDecimal.
+                    holder.tvTotalOrderPriceList.setText(AppData.symbollocale + " " + Util.FormatDecimal(((Order) orderList.get(position)).getTotalAmount() / 100.0d));
                 } else {
-                    holder.tvTotalOrderPriceList.setText("" + ((Order) orderList.get(position)).getTotalAmount() / 100.0d + " " + AppData.symbollocale);
+                    holder.tvTotalOrderPriceList.setText(Util.FormatDecimal(((Order) orderList.get(position)).getTotalAmount() / 100.0d) + " " + AppData.symbollocale);
                 }
 
                 // selectedActiveOrderId is compared with the row position, and -1 means no row is
@@ -437,11 +439,13 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                         }
                     }
                 } else {
-                    // The selected row gets only the selection_effect background. Its text colours
-                    // are not set here, so they stay as the recycled view had them, and it keeps
-                    // the light-row images set above.
+                    // The selected row gets the selection_effect background with the light-row
+                    // text colours, and it keeps the light-row images set above.
                     if (OnlineOrderSamplePagerItem.selectedActiveOrderId == position) {
                         convertView.setBackgroundResource(R.drawable.selection_effect);
+                        holder.tvOrderNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                        holder.tvTotalOrderPriceList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                        holder.tvCustomerDurationList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
                     } else if (position % 2 == 0) {
                         convertView.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.White));
 
