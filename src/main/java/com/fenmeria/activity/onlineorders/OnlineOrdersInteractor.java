@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.quickorder.OrderData;
@@ -117,6 +119,9 @@ public final class OnlineOrdersInteractor {
                     .paymentTypeCode(Constants.PaymentTypeCode.CREDIT_CARD.getCode()).orderId(order.getId()).id(-1L).build());
             paymentList.add(new Order.PaymentBuilder().userName(AppData.user.getUsername()).amount(kartOdenen)
                     .paymentTypeCode(AppData.payment_code).orderId(order.getId()).id(-1L).build());
+        } else if (remainingPaidAmount != 0) {
+            paymentList.add(new Order.PaymentBuilder().userName(AppData.user.getUsername()).amount(remainingPaidAmount)
+                    .paymentTypeCode(Constants.PaymentTypeCode.CASH.getCode()).orderId(order.getId()).id(-1L).build());
         }
 
         // This divides the stored discount in place, so every call divides it again by 100.
@@ -156,8 +161,8 @@ public final class OnlineOrdersInteractor {
         int dataAction = Constants.DataOperationAction.LOCALDB.getAction();
         OrderDaoImpl orderDao = (OrderDaoImpl) ((OrderServiceImpl) orderService).orderDao;
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
-        // Deleting the old payments and queuing the cloud operation share one transaction. If
-        // either step throws, endTransaction rolls both back and the error is rethrown.
+        // Deleting the old payments, queuing the cloud operation and updating the order share one
+        // transaction. If any step throws, endTransaction rolls all back and the error is rethrown.
         db.beginTransaction();
         try {
             db.execSQL("DELETE FROM ORDER_PAYMENT WHERE ORDER_ID = " + orderId);
@@ -172,19 +177,13 @@ public final class OnlineOrdersInteractor {
                 // orderService.update below has saved the new state.
                 repository.insertUpdateOrder(orderDao.getOrder(orderId, false), operationId);
             }
+            orderService.update(order, Constants.DataOperationAction.LOCALDB.getAction());
             db.setTransactionSuccessful();
         } catch (Throwable e) {
             OrderDaoImpl.log.error("db error. clearOldPayments: " + Util.getErrorMsg(e));
             throw e;
         } finally {
             db.endTransaction();
-        }
-
-        // If the update fails, the exception is only printed, and the dialog is still shown.
-        try {
-            orderService.update(order, Constants.DataOperationAction.LOCALDB.getAction());
-        } catch (SQLException e) {
-            e.printStackTrace();
         }
 
         inject();
@@ -235,6 +234,12 @@ public final class OnlineOrdersInteractor {
         // Timing: the dialog shows at 100 ms, the image animation starts at 1000 ms and the dialog
         // cancels at 2500 ms. Nothing is scheduled if the activity is finishing.
         if (!ctx.isFinishing()) {
+            ctx.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    handler.removeCallbacksAndMessages(null);
+                    ad.dismiss();
+                }
+            });
             handler.postDelayed(ad::show, 100);
             handler.postDelayed(() -> {
                 // The cast needs the imgCompleted drawable to implement Animatable, or it throws.
