@@ -735,6 +735,21 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
             return rootView
         }
 
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            currentPhotoPath = savedInstanceState?.getString("currentPhotoPath") ?: currentPhotoPath
+        }
+
+        override fun onSaveInstanceState(outState: Bundle) {
+            super.onSaveInstanceState(outState)
+            outState.putString("currentPhotoPath", currentPhotoPath)
+        }
+
+        override fun onDestroyView() {
+            super.onDestroyView()
+            AppData.mCashRefreshOnlineSettingsObservers.remove(this)
+        }
+
         /**
          * Offers the camera or the gallery. The gallery is offered too only after camera
          * permission is granted. Otherwise the user is told why, and the permission is requested
@@ -940,7 +955,7 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
                         val path = if (resultUri == null) null else FileUtils.getPath(requireContext(), resultUri)
                         val file = if (resultUri == null || path == null || path.startsWith("http://") || path.startsWith("https://")) null else File(path)
                         val inputStream = FileInputStream(file)
-                        bitmap = BitmapFactory.decodeStream(inputStream)
+                        bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                         // A banner is not saved yet. setBanner reopens the banner dialog with the
                         // new image, and it is stored only on confirm.
                         if (imageAction.equals("banner")) {
