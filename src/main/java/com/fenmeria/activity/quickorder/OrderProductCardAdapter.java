@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 	public final int resourceWaiterMealStock;
 	public final int waitercritical;
 	public final LayoutInflater mInflater;
+	private float mealNameTextSize;
 	public static boolean isDialogOpened = false;
 
 	public OrderProductCardAdapter(final FragmentActivity activity, final ArrayList orderProductList,
@@ -152,6 +154,7 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 			// matching reset in the opposite branch.
 			if (viewv == null) {
 				viewv = mInflater.inflate(resource, parent, false);
+				mealNameTextSize = ((TextView) viewv.findViewById(resourceMealName)).getTextSize();
 			}
 			var itemMealName = (TextView) viewv.findViewById(resourceMealName);
 			var itemMealPrice = (TextView) viewv.findViewById(resourceMealPrice);
@@ -460,6 +463,8 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 			// Names over 15 characters get a smaller text size.
 			if (itemMealName.length() > 15)
 				itemMealName.setTextSize(10);
+			else
+				itemMealName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mealNameTextSize);
 
 		} catch (Throwable t) {
 			// Any failure is logged and the partly bound view is still returned, so one bad item
