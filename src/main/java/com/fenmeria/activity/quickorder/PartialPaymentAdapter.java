@@ -186,6 +186,10 @@ public final class PartialPaymentAdapter extends BaseAdapter {
                 Menu menu = (Menu) orderCartItems.get(position).getOrderProduct().getObject();
                 assert menu != null;
                 holder.txtmealName.setText(menu.getMenuName());
+                holder.txtdetail.setPaintFlags(holder.txtdetail.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.txtdetail.setText("");
+                holder.txtdetaildisc.setText("");
+                holder.txtdetaildisc.setVisibility(View.GONE);
             }
 
             if (orderCartItems.get(position).getUnitdiscountPrice() > 0) {
@@ -235,6 +239,7 @@ public final class PartialPaymentAdapter extends BaseAdapter {
             }
 
 
+            holder.txtMealInfoDiger.setText("");
             if (orderCartItems.get(position).getOrderContentDetail() != null) {
                 if (orderCartItems.get(position).getOrderContentDetail().getContentItems().size() > 0) {
                     StringBuilder mealInfo = new StringBuilder();
@@ -403,7 +408,7 @@ public final class PartialPaymentAdapter extends BaseAdapter {
 
                             ORDER_CART_ITEM_LIST_PARTIAL.get(position).setPaidquantity(paidcount);
 
-                            double totalPaidBackStepAdd = (paidcountpartial + ((meal.getBackStep()) * ORDER_CART_ITEM_LIST_PARTIAL.get(position).getUnitdiscountPrice()));
+                            double totalPaidBackStepAdd = ((paidcountpartial + (meal.getBackStep())) * ORDER_CART_ITEM_LIST_PARTIAL.get(position).getUnitdiscountPrice());
 
                             if (isSymbolOnLeft) {
                                 holder.txtTotalPaid.setText("( " + symbollocale + " " + Util.FormatDecimal(totalPaidBackStepAdd) + " )");
@@ -435,7 +440,7 @@ public final class PartialPaymentAdapter extends BaseAdapter {
 
                             ORDER_CART_ITEM_LIST_PARTIAL.get(position).setPaidquantity(paidcount);
 
-                            double totalPaidBackStepAdd = (paidcountpartial + ((menu.getBackStep()) * ORDER_CART_ITEM_LIST_PARTIAL.get(position).getUnitdiscountPrice()));
+                            double totalPaidBackStepAdd = ((paidcountpartial + (menu.getBackStep())) * ORDER_CART_ITEM_LIST_PARTIAL.get(position).getUnitdiscountPrice());
 
 
                             if (isSymbolOnLeft) {
@@ -476,7 +481,7 @@ public final class PartialPaymentAdapter extends BaseAdapter {
                         } else {
                             holder.txtTotalPaid.setText("( " + Util.FormatDecimal(totalPaidBackStepRemove) + " " + symbollocale + " )");
                         }
-                        if (Integer.parseInt(holder.txtAmount.getText().toString()) == 1) {
+                        if (Double.parseDouble(holder.txtAmount.getText().toString()) == 1) {
 
 
                             holder.txtAmount.setText("0");
@@ -505,7 +510,7 @@ public final class PartialPaymentAdapter extends BaseAdapter {
                         } else {
                             holder.txtTotalPaid.setText("( " + Util.FormatDecimal(totalPaidBackStepRemove) + " " + symbollocale + " )");
                         }
-                        if (Integer.parseInt(holder.txtAmount.getText().toString()) == 1) {
+                        if (Double.parseDouble(holder.txtAmount.getText().toString()) == 1) {
 
 
                             holder.txtAmount.setText("0");
