@@ -94,7 +94,7 @@ class QuickOrderDiscountClickListener : View.OnClickListener {
                                 LoginActivity.getStringResources().getString(R.string.Error2)
                        flag = false
                     }
-                    else if (percentInput.text.toString() == "" && amountText.text.toString() == "") {
+                    else if (percentInput.text.toString() == "" || amountText.text.toString() == "") {
                         dialog.dismiss()
                        flag = false
                     } else if (QuickOrderInteractor.replaceNonstandardDigits(percentInput.text.toString())!!.toDouble() < 0.0) {
