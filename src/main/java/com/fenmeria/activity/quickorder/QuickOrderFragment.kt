@@ -568,8 +568,8 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
     // What is left to pay (price - discount + tax - entered amounts), or the change to give.
     private fun showPaymentState() {
         val toPay = AppData.price - AppData.discountAmount + AppData.taxAmount
-        remainingAmount = Math.round(Util.FormatDecimalDouble(toPay) * 10000.0) / 10000.0 -
-                (cashPaymentAmount + creditPaymentAmount + ticketPaymentAmount)
+        remainingAmount = Math.round((Util.FormatDecimalDouble(toPay) -
+                (cashPaymentAmount + creditPaymentAmount + ticketPaymentAmount)) * 10000.0) / 10000.0
         when {
             remainingAmount < 0.0 -> {
                 tvChangePayment.text = Util.formatPriceWithCurrencySymbol(-remainingAmount)
@@ -784,8 +784,8 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         llpos4.visibility = View.GONE
         llpos1.visibility = View.VISIBLE
         clearButton()
-        refreshSummaryAdapter()
         refreshOrderInfo()
+        refreshSummaryAdapter()
     }
 
     fun cleanPanelOrderInfo() {
