@@ -78,11 +78,6 @@ class QuickOrderFragmentLambda80(
                                     LoginActivity.getStringResources().getString(R.string.numberbigerror)
                         }
                     } else {
-                        Toast.makeText(
-                            fragment.context,
-                            LoginActivity.getStringResources().getString(R.string.numbererror),
-                            Toast.LENGTH_SHORT
-                        ).show()
                         errorMsgExceedValue = ""
                     }
                 }
@@ -169,13 +164,8 @@ class QuickOrderFragmentLambda80(
                         MainApplication.appContext.theme
                     )
                     fragment.btnDot.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
-                    Toast.makeText(
-                        fragment.context,
-                        LoginActivity.getStringResources().getString(R.string.numbererror),
-                        Toast.LENGTH_SHORT
-                    ).show()
                     AppData.selectedNumCount = -1.0
-                    if (numberMatch) {
+                    if (errorMsgExceedValue.isNotEmpty()) {
                         Toast.makeText(fragment.context, errorMsgExceedValue, Toast.LENGTH_SHORT)
                             .show()
                     } else {
