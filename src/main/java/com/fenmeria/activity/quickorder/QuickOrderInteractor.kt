@@ -244,7 +244,7 @@ class QuickOrderInteractor {
     private fun decreaseStock(meal: Meal, quantity: Double, checkedMeals: ArrayList<Meal>) {
         if (meal.stockNumber != null) {
             if (AppData.minusStokState || meal.stockNumber > 0) {
-                meal.setStockNumber((meal.stockNumber - quantity).toInt())
+                meal.setStockNumber(if (AppData.minusStokState) (meal.stockNumber - quantity).toInt() else maxOf(meal.stockNumber - quantity, 0.0).toInt())
                 mealService.updateStockInfo(meal, Constants.DataOperationAction.LOCALDB.action)
             }
         }
@@ -307,32 +307,37 @@ class QuickOrderInteractor {
         val checkedMeals = ArrayList<Meal>()
         val items = buildOrderItems(AppData.ORDER_CART_ITEM_LIST, { it.quantity }, false, checkedMeals, completed)
         for (item in items) {
-            if (item.type != 1) {
-                continue
-            }
-            val old = oldItems.firstOrNull { it.position == item.position && it.itemId == item.itemId && it.type == 1 }
+            val old = oldItems.firstOrNull { it.position == item.position && it.itemId == item.itemId && it.type == item.type }
             val delta = (item.quantity - (old?.quantity ?: 0)) / 1000.0
             if (delta != 0.0) {
-                val meal = mealService.getMeal(item.itemId)
-                if (delta > 0.0) {
-                    decreaseStock(meal, delta, checkedMeals)
-                } else if (meal.stockNumber != null) {
-                    meal.setStockNumber((meal.stockNumber - delta).toInt())
-                    mealService.updateStockInfo(meal, Constants.DataOperationAction.LOCALDB.action)
+                for (mealId in stockMealIds(item)) {
+                    val meal = mealService.getMeal(mealId)
+                    if (delta > 0.0) {
+                        decreaseStock(meal, delta, checkedMeals)
+                    } else if (meal.stockNumber != null) {
+                        meal.setStockNumber((meal.stockNumber - delta).toInt())
+                        mealService.updateStockInfo(meal, Constants.DataOperationAction.LOCALDB.action)
+                    }
                 }
             }
         }
         for (old in oldItems) {
-            if (old.type == 1 && items.none { it.position == old.position && it.itemId == old.itemId && it.type == 1 }) {
-                val meal = mealService.getMeal(old.itemId)
-                if (meal.stockNumber != null) {
-                    meal.setStockNumber(meal.stockNumber + old.quantity / 1000)
-                    mealService.updateStockInfo(meal, Constants.DataOperationAction.LOCALDB.action)
+            if (items.none { it.position == old.position && it.itemId == old.itemId && it.type == old.type }) {
+                for (mealId in stockMealIds(old)) {
+                    val meal = mealService.getMeal(mealId)
+                    if (meal.stockNumber != null) {
+                        meal.setStockNumber(meal.stockNumber + old.quantity / 1000)
+                        mealService.updateStockInfo(meal, Constants.DataOperationAction.LOCALDB.action)
+                    }
                 }
             }
         }
         return items
     }
+
+    // The meals whose stock an item moves: the meal itself, or a set menu's content meals.
+    private fun stockMealIds(item: Order.OrderItem): List<Long> =
+        if (item.type == 1) listOf(item.itemId) else item.orderItemProductList.map { it.mealId }
 
     /**
      * Pays and saves the cart as a completed order. A delivery (orderType 1) with a chosen
@@ -837,7 +842,7 @@ class QuickOrderInteractor {
                 presenter.onFailSetDiscount()
                 return
             }
-            val amount = replaceNonstandardDigits(amountText)!!.toDouble()
+            val amount = if (amountText == "") price * percent / 100.0 else replaceNonstandardDigits(amountText)!!.toDouble()
             if (price >= amount) {
                 if (amount > 0.0) {
                     AppData.discountPerc = percent
