@@ -176,8 +176,8 @@ class QuickOrderInteractorRunnable : Runnable {
                     // nothing in either section.
                     if (databasePrintType == "Print" || databasePrintType == "PrintCash") {
                         // Throwable is caught so a cash failure, such as a null order hitting !!,
-                        // does not stop the kitchen section below. The error is only printed as a
-                        // stack trace and no alert is shown.
+                        // does not stop the kitchen section below. The error is printed as a
+                        // stack trace and an alert is shown.
                         try {
 
                             when (AppData.printerTypeCash) {
@@ -203,7 +203,7 @@ class QuickOrderInteractorRunnable : Runnable {
                                     val restaurantData = (interactor.restaurantDataService as RestaurantDataServiceImpl).data
 
                                     // cashOrder!! throws if no order with that id exists. The
-                                    // catch below absorbs it, so nothing is printed and no alert
+                                    // catch below absorbs it, so nothing is printed and an alert
                                     // is shown.
                                     interactor.log.info("printedCashQuickOrder order :" + cashOrder!!.toString())
 
@@ -360,6 +360,7 @@ class QuickOrderInteractorRunnable : Runnable {
                             }
                         } catch (t: Throwable) {
                             t.printStackTrace()
+                            activity.runOnUiThread { GuiUtil.showAlert(activity, LoginActivity.getStringResources()!!.getString(R.string.Printer_Error_Network)) }
                         }
                     }
                 }
@@ -515,6 +516,7 @@ class QuickOrderInteractorRunnable : Runnable {
                             }
                         } catch (t: Throwable) {
                             t.printStackTrace()
+                            activity.runOnUiThread { GuiUtil.showAlert(activity, LoginActivity.getStringResources()!!.getString(R.string.Printer_Error_Network)) }
                         }
                     }
                 }
