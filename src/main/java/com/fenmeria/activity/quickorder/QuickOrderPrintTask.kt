@@ -306,6 +306,7 @@ class QuickOrderPrintTask private constructor(
                             }
                         } catch (ex: Throwable) {
                             ex.printStackTrace()
+                            activity.runOnUiThread { GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network)) }
                         }
                     }
 
@@ -430,6 +431,7 @@ class QuickOrderPrintTask private constructor(
                             }
                         } catch (ex: Throwable) {
                             ex.printStackTrace()
+                            activity.runOnUiThread { GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network)) }
                         }
                     }
                 }
