@@ -30,13 +30,11 @@ class QuickOrderSearchTextWatcher(private val fragment: QuickOrderFragment): Tex
                     // If this cast fails it throws, and the catch below swallows it after the list
                     // was cleared.
                     cashSearchProductObserver as OrderProductsContentFragment
-                    if (orderProducts.size > 0) {
-                        AppData.searchedOrderProductList.addAll(orderProducts)
-                        QuickOrderFragment.mViewPager.getAdapter()!!.notifyDataSetChanged()
-
-                    }
-
                 }
+                if (orderProducts.size > 0 && AppData.mCashSearchProductObserver.any()) {
+                    AppData.searchedOrderProductList.addAll(orderProducts)
+                }
+                QuickOrderFragment.mViewPager.getAdapter()!!.notifyDataSetChanged()
 
             } catch (e: Throwable) {
                 e.printStackTrace()
