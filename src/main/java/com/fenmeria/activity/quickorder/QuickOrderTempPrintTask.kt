@@ -167,8 +167,8 @@ class QuickOrderTempPrintTask(
             val activity: Activity? = extra as FragmentActivity?
 
             if (linkedList.size > 0 && i!! == Constants.PrinterType.KITCHEN.code) {
-                // Errors here are caught and only their stack trace is printed, so a
-                // kitchen failure neither stops the cash block below nor fails the run.
+                // Errors here are caught, logged and shown as an alert, so a kitchen
+                // failure neither stops the cash block below nor fails the run.
                 try {
                     // A kitchen type not listed here prints nothing and shows no alert.
                     when (AppData.printerTypeKitchen) {
@@ -290,6 +290,17 @@ class QuickOrderTempPrintTask(
                     }
                 } catch (e3: Throwable) {
                     e3.printStackTrace()
+                    log.error(
+                        "QuickOrder -> printTempOrder kitchen ERROR -> id: " + orderData.updatedOrderId + Util.getErrorMsg(
+                            e3
+                        )
+                    )
+                    activity?.runOnUiThread {
+                        GuiUtil.showAlert(
+                            activity,
+                            LoginActivity.getStringResources().getString(R.string.Printer_Error_Network)
+                        )
+                    }
                 }
             }
             if (linkedList2.size > 0 && i!! == Constants.PrinterType.CASH.code) {
@@ -413,6 +424,17 @@ class QuickOrderTempPrintTask(
                     }
                 } catch (e4: Throwable) {
                     e4.printStackTrace()
+                    log.error(
+                        "QuickOrder -> printTempOrder cash ERROR -> id: " + orderData.updatedOrderId + Util.getErrorMsg(
+                            e4
+                        )
+                    )
+                    activity?.runOnUiThread {
+                        GuiUtil.showAlert(
+                            activity,
+                            LoginActivity.getStringResources().getString(R.string.Printer_Error_Network)
+                        )
+                    }
                 }
             }
         }
