@@ -85,12 +85,12 @@ class QuickOrderTextWatcher(private val txtDiscountPercentage: EditText, private
                         if (AppData.propOptionsSelected.get(i).getPropName().equals(AppData.propOptionsSelected.get(pos).getPropName())) {
                             // A new Property with id -1 replaces the old one and keeps every field
                             // except the price.
-                            AppData.propOptionsSelected[pos] = Property(-1L, oldProperty.mealId, oldProperty.propName, oldProperty.priceable, amnt, oldProperty.type, oldProperty.propItemId)
+                            AppData.propOptionsSelected[i] = Property(-1L, oldProperty.mealId, oldProperty.propName, oldProperty.priceable, amnt, oldProperty.type, oldProperty.propItemId)
                         }
                     }
                     for (i in AppData.propOptions.indices) {
                         if (AppData.propOptions.get(i).getPropName().equals(AppData.propOptionsSelected.get(pos).getPropName())) {
-                            AppData.propOptions[pos] = Property(-1L, oldProperty.mealId, oldProperty.propName, oldProperty.priceable, amnt, oldProperty.type, oldProperty.propItemId)
+                            AppData.propOptions[i] = Property(-1L, oldProperty.mealId, oldProperty.propName, oldProperty.priceable, amnt, oldProperty.type, oldProperty.propItemId)
                         }
                     }
                 }
