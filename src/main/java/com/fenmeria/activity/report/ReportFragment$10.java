@@ -314,7 +314,7 @@ public final class ReportFragment$10 implements Runnable {
 		this.reportFragment.barChartSales.setVisibleXRangeMaximum(5.0f);
 		this.reportFragment.barChartSales.setPinchZoom(false);
 		this.reportFragment.barChartSales.setScaleEnabled(false);
-		if (this.reportFragment.SaleNumbers.size() == 0) {
+		if (val2 + val4 + val6 + val8 + val10 + val12 + val14 + val16 + val18 + val20 == 0) {
 			this.reportFragment.barChartSales.setVisibility(View.GONE);
 			this.reportFragment.llNodata2.setVisibility(View.VISIBLE);
 		} else {
