@@ -104,7 +104,7 @@ public final class ReportFragment$12 implements Runnable {
             xAxis.setDrawGridLines(false);
             xAxis.setValueFormatter(new IndexAxisValueFormatter(labels));
             xAxis.setDrawLabels(true);
-            xAxis.setGranularity();
+            xAxis.setGranularity(1.0f);
             xAxis.setLabelCount(simpleReportItemArrayListMostSaled.size());
             xAxis.setTextSize(8.0f);
             xAxis.setLabelRotationAngle(-45.0f);
