@@ -920,7 +920,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 
 					// The last five rows are dropped before charting, while the list above keeps
 					// all rows of its own query. A result with fewer than five rows throws
-					// IndexOutOfBoundsException, which the inner catch only logs.
+					// IndexOutOfBoundsException, which the inner catch reports.
 					paymentReportItems.remove(paymentReportItems.size() - 1);
 					paymentReportItems.remove(paymentReportItems.size() - 1);
 					paymentReportItems.remove(paymentReportItems.size() - 1);
@@ -1124,7 +1124,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 							endCalendar.getTime());
 
 					// The last row is dropped before charting. An empty result throws
-					// IndexOutOfBoundsException, which the inner catch only logs.
+					// IndexOutOfBoundsException, which the inner catch reports.
 					mostProfitReportItem.remove(mostProfitReportItem.size() - 1);
 
 
@@ -1518,10 +1518,12 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 
 			} catch (Exception e) {
 
-				// Exceptions inside the report branches are only logged. Errors, and failures
-				// before this try, reach the alert below.
+				// Exceptions inside the report branches are logged, the list is emptied and the
+				// message is shown. Errors, and failures before this try, reach the alert below.
 				log.error(e.getMessage());
 				e.setStackTrace(e.getStackTrace());
+				lstReport.setAdapter(null);
+				GuiUtil.showAlert(getContext(), e.getMessage());
 
 			}
 
@@ -1572,12 +1574,12 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 		Date dateBase10;
 
 		// dateStart and dateEnd must be set before this runs. A null one throws
-		// NullPointerException, which displayReport's inner catch only logs, and the list is then
-		// not replaced.
+		// NullPointerException, which displayReport's inner catch reports, and the list is then
+		// emptied.
 		long diff = dateEnd.getTime() - dateStart.getTime();
 
 		// toDays truncates, so 36 hours gives 1 and 23 hours gives 0. onedayDiff therefore needs
-		// at least a full 24 hours.
+		// at least a full 24 hours, unless the month or year field changed.
 		float dateDiff = TimeUnit.MILLISECONDS.toDays(diff);
 		java.util.Calendar cal1 = java.util.Calendar.getInstance();
 		java.util.Calendar cal2 = java.util.Calendar.getInstance();
@@ -1585,21 +1587,21 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 		cal2.setTime(dateEnd);
 		// Year and month differences compare calendar fields only. From the 31st at 23:00 to the
 		// 1st of the next month at 01:00 gives dateDiff 0 and monthDiff 1. December to January
-		// gives monthDiff -11 and yearDiff 1. setDateLabels returns an empty label for both of
-		// these combinations.
+		// gives monthDiff -11 and yearDiff 1. A changed month or year field also sets the day and
+		// month flags, so setDateLabels gets a combination it formats.
 		int yearDiff = cal2.get(java.util.Calendar.YEAR) - cal1.get(java.util.Calendar.YEAR);
 		int monthDiff = cal2.get(java.util.Calendar.MONTH) - cal1.get(java.util.Calendar.MONTH);
 		boolean onedayDiff;
 		boolean onemonthDiff;
 		boolean oneyearDiff;
-		if (dateDiff >= 1) {
+		if (dateDiff >= 1 || monthDiff != 0 || yearDiff >= 1) {
 			onedayDiff = true;
 
 		} else {
 			onedayDiff = false;
 		}
 
-		if (monthDiff >= 1) {
+		if (monthDiff >= 1 || yearDiff >= 1) {
 			onemonthDiff = true;
 
 		} else {
@@ -1629,10 +1631,9 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 		x1axisLabels.add(setDateLabels(calendar,
 				onedayDiff, onemonthDiff, oneyearDiff));
 
-		// The step is cast to int milliseconds, so it wraps once a single step passes
-		// Integer.MAX_VALUE ms, about 24.8 days. That happens for ranges longer than about 248
-		// days. A 24 hour range gives steps of 8,640,000 ms, which is 2 h 24 min.
-		calendar.add(Calendar.MILLISECOND, (int) halfDays);
+		// The step is added as long milliseconds, so long ranges do not wrap. A 24 hour range
+		// gives steps of 8,640,000 ms, which is 2 h 24 min.
+		calendar.setTimeInMillis(calendar.getTimeInMillis() + (long) halfDays);
 
 		x1axisLabels.add(setDateLabels(calendar,
 				onedayDiff, onemonthDiff, oneyearDiff));
@@ -1642,7 +1643,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 				onedayDiff, onemonthDiff, oneyearDiff));
 
 		calendar.setTime(dateBase1);
-		calendar.add(Calendar.MILLISECOND, (int) halfDays);
+		calendar.setTimeInMillis(calendar.getTimeInMillis() + (long) halfDays);
 
 		x1axisLabels.add(setDateLabels(calendar,
 				onedayDiff, onemonthDiff, oneyearDiff));
@@ -1652,7 +1653,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 				onedayDiff, onemonthDiff, oneyearDiff));
 
 		calendar.setTime(dateBase2);
-		calendar.add(Calendar.MILLISECOND, (int) halfDays);
+		calendar.setTimeInMillis(calendar.getTimeInMillis() + (long) halfDays);
 
 		x1axisLabels.add(setDateLabels(calendar,
 				onedayDiff, onemonthDiff, oneyearDiff));
@@ -1662,7 +1663,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 				onedayDiff, onemonthDiff, oneyearDiff));
 
 		calendar.setTime(dateBase3);
-		calendar.add(Calendar.MILLISECOND, (int) halfDays);
+		calendar.setTimeInMillis(calendar.getTimeInMillis() + (long) halfDays);
 
 		x1axisLabels.add(setDateLabels(calendar,
 				onedayDiff, onemonthDiff, oneyearDiff));
@@ -1672,7 +1673,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 				onedayDiff, onemonthDiff, oneyearDiff));
 
 		calendar.setTime(dateBase4);
-		calendar.add(Calendar.MILLISECOND, (int) halfDays);
+		calendar.setTimeInMillis(calendar.getTimeInMillis() + (long) halfDays);
 
 		x1axisLabels.add(setDateLabels(calendar,
 				onedayDiff, onemonthDiff, oneyearDiff));
@@ -1682,7 +1683,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 				onedayDiff, onemonthDiff, oneyearDiff));
 
 		calendar.setTime(dateBase5);
-		calendar.add(Calendar.MILLISECOND, (int) halfDays);
+		calendar.setTimeInMillis(calendar.getTimeInMillis() + (long) halfDays);
 
 		x1axisLabels.add(setDateLabels(calendar,
 				onedayDiff, onemonthDiff, oneyearDiff));
@@ -1692,7 +1693,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 				onedayDiff, onemonthDiff, oneyearDiff));
 
 		calendar.setTime(dateBase6);
-		calendar.add(Calendar.MILLISECOND, (int) halfDays);
+		calendar.setTimeInMillis(calendar.getTimeInMillis() + (long) halfDays);
 
 		x1axisLabels.add(setDateLabels(calendar,
 				onedayDiff, onemonthDiff, oneyearDiff));
@@ -1702,7 +1703,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 				onedayDiff, onemonthDiff, oneyearDiff));
 
 		calendar.setTime(dateBase7);
-		calendar.add(Calendar.MILLISECOND, (int) halfDays);
+		calendar.setTimeInMillis(calendar.getTimeInMillis() + (long) halfDays);
 
 		x1axisLabels.add(setDateLabels(calendar,
 				onedayDiff, onemonthDiff, oneyearDiff));
@@ -1712,7 +1713,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 				onedayDiff, onemonthDiff, oneyearDiff));
 
 		calendar.setTime(dateBase8);
-		calendar.add(Calendar.MILLISECOND, (int) halfDays);
+		calendar.setTimeInMillis(calendar.getTimeInMillis() + (long) halfDays);
 
 		x1axisLabels.add(setDateLabels(calendar,
 				onedayDiff, onemonthDiff, oneyearDiff));
@@ -1722,7 +1723,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 				onedayDiff, onemonthDiff, oneyearDiff));
 
 		calendar.setTime(dateBase9);
-		calendar.add(Calendar.MILLISECOND, (int) halfDays);
+		calendar.setTimeInMillis(calendar.getTimeInMillis() + (long) halfDays);
 
 		x1axisLabels.add(setDateLabels(calendar,
 				onedayDiff, onemonthDiff, oneyearDiff));
@@ -2009,8 +2010,8 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 						LoginActivity.getStringResources().getString(R.string.Piece));
 			}
 		} catch (Throwable e) {
-			// The failure is recorded and rethrown. displayReport's catch then handles it, and no
-			// list adapter is set.
+			// The failure is recorded and rethrown. displayReport's catch then handles it and
+			// empties the list.
 			ReportCloudTableDaoImpl.logger.recordException("db error. getCamcaledOrderInfo: ", Util.getErrorMsg(e), e);
 			throw e;
 		}
@@ -2115,6 +2116,10 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 				file = ((com.fenmeria.services.ReportServiceImpl) fragment.reportService).createExcelReportFile(fragment.orderList, fragment.beginCalendar, fragment.endCalendar);
 			} catch (com.fenmeria.model.ReposException e) {
 				e.printStackTrace();
+				final String msg = e.getMessage();
+				final FragmentActivity act = fragment.getActivity();
+				if (act != null)
+					act.runOnUiThread(() -> GuiUtil.showAlert(act, msg));
 			}
 			fragment.handler.sendEmptyMessage(1);
 			if (file != null && fragment.getActivity() != null)
@@ -2342,6 +2347,8 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 		// IndexOutOfBoundsException.
 		userReports.remove(userReports.size() - 1);
 		float total = 0, amount, wealth;
+		Users.clear();
+		UsersSales.clear();
 		for (ReportItem.SimpleReportItem itm : userReports) {
 			double wealthx = 0;
 			// Slices use value1, while the centre total and UsersSales use value2.
