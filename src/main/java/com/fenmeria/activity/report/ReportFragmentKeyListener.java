@@ -97,7 +97,9 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                     // scanner that types like a keyboard can enter a whole code.
                     if (keyEvent.getAction() == 1) {
                         char unicodeChar = (char) keyEvent.getUnicodeChar();
-                        quickOrderFragment.barcode = quickOrderFragment.barcode + unicodeChar;
+                        if (unicodeChar != 0) {
+                            quickOrderFragment.barcode = quickOrderFragment.barcode + unicodeChar;
+                        }
                         LoginActivityLogHelper.appendAndLog(new StringBuilder("dispatchKeyEvent barcode -> "), quickOrderFragment.barcode, logger);
                     }
                     // Key code 66 is KEYCODE_ENTER. The append above runs first for this same
@@ -125,6 +127,9 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                                 return false;
                             } catch (Throwable th2) {
                                 th2.printStackTrace();
+                                logger.error("dispatchKeyEvent barcode lookup failed", th2);
+                                Toast.makeText(quickOrderFragment.getContext(), quickOrderFragment.barcode + " " + quickOrderFragment.getString(R.string.barcodenoMeal), 0).show();
+                                quickOrderFragment.barcode = "";
                                 return false;
                             }
                         }
@@ -143,6 +148,8 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                             quickOrderFragment.barcode = "";
                         } catch (Throwable th3) {
                             th3.printStackTrace();
+                            logger.error("dispatchKeyEvent barcode lookup failed", th3);
+                            quickOrderFragment.barcode = "";
                         }
                     }
                     return false;
