@@ -888,6 +888,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
                 if (messageView != null) {
                     messageView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
+                return false;
             }else {
                 // For the direct type, the local Bluetooth link is dropped and index 4 is selected
                 // before the list of other users' live printers is shown. Cancelling that list
@@ -2201,7 +2202,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
             ((CheckBoxPreference) switch_double_print_wait).setSummary(LoginActivity.getStringResources().getString(R.string.switch_double_print_Direct));
         }
         if (!userService.isUserAuthorized(Constants.UserAuthorizations.DOUBLE_PRINT.getCode(), AppData.user.getId())) {
-            ((CheckBoxPreference) switch_double_print).setChecked(false);
+            ((CheckBoxPreference) switch_double_print_wait).setChecked(false);
             switch_double_print_wait.setEnabled(false);
             if (switch_double_print_wait.isSelectable()) {
                 switch_double_print_wait.setSelectable(false);
@@ -2531,6 +2532,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
             log.error("CashPrinterPrefrencesChildFragment -> onDestroy -> unregisterReceiver -> " + Util.getErrorMsg(e));
         }
         AppData.M_PRINTER_CON_OBSERVERS.remove(this);
+        AppData.mPrinterObserver.remove(this);
     }
     /**
      * printerType 1 is the cash printer and other types are ignored. The summary shows the
