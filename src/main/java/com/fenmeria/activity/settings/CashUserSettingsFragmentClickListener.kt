@@ -97,6 +97,9 @@ class CashUserSettingsFragmentClickListener private constructor(
                 }else if(textView.text.toString().equals("0")){
                     textView.error = textView.context.getString(R.string.hintRate2)
                     errorExists = true
+                }else if(textView.text.toString().toDoubleOrNull() == null){
+                    textView.error = textView.context.getString(R.string.hintRate)
+                    errorExists = true
                 }
                 // The edited tax is taken out of the service list first, so keeping its current
                 // name does not count as a duplicate in the check below. The removal happens even
