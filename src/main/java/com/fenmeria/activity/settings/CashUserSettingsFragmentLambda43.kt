@@ -74,11 +74,12 @@ class CashUserSettingsFragmentLambda43(
                     operationType.code, operationState.code,
                     Date(System.currentTimeMillis()), System.currentTimeMillis()
                 )
-                (fragment.cloudOperationService as CloudOperationServiceImpl).insert(startValueOperation)
-                // This also passes the first operation's insert result. The return value of
-                // inserting startValueOperation is discarded.
+                val startValueInsert =
+                    (fragment.cloudOperationService as CloudOperationServiceImpl).insert(startValueOperation)
+                // This passes the insert result of startValueOperation, linking the start value
+                // setting to its own queued operation.
                 cloudDataOperationRepository.insertUpdateGlobalSettings(
-                    Constants.GlobalSettingsName.orderNumberStartValue.getName(), "0", insert
+                    Constants.GlobalSettingsName.orderNumberStartValue.getName(), "0", startValueInsert
                 )
                 // The dialog closes only after all local and cloud writes have been queued.
                 dialog.dismiss()
