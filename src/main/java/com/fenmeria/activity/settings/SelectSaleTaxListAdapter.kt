@@ -47,10 +47,9 @@ class SelectSaleTaxListAdapter(
         // The delete and edit dialogs below act on this instance.
         val tempSaleTaxList = saleTaxList[position] as SaleTax
         var convertView = convertView
-        if (convertView != null) {
-            return convertView
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.sale_tax_item, null)
         }
-        convertView = mInflater.inflate(R.layout.sale_tax_item, null)
         val tvSaleTax = convertView.findViewById<TextView>(R.id.tvSaleTax)
         val btnSettings = convertView.findViewById<ImageView>(R.id.imgEditTax)
         val btnDelete = convertView.findViewById<ImageView>(R.id.imgDeleteTax)
