@@ -93,8 +93,7 @@ public final class ServiceUserSettingsPreferenceListener implements Preference.O
             case 2:
                 if (preference instanceof MultiSelectListPreference) {
                     ArrayList<String> currentEntries = ServiceUserSettingsFragment.currentEntries;
-                    // The shared list is emptied before the new selection is checked.
-                    currentEntries.clear();
+                    // The shared list is emptied only once the new selection is accepted.
                     // The framework delivers the selection as a HashSet, so the dialog's order is
                     // not kept.
                     ArrayList<String> newEntries = new ArrayList<String>((HashSet<String>) values);
@@ -104,7 +103,9 @@ public final class ServiceUserSettingsPreferenceListener implements Preference.O
                         GuiUtil.showAlert(fragment.getActivity(), fragment.getString(R.string.Payment_Type_Error));
                         Set<String> currentEntriesSet = new HashSet<String>(currentEntries);
                         fragment.multiSelectListPreference.setValues(currentEntriesSet);
+                        output = false;
                     } else {
+                        currentEntries.clear();
                         currentEntries.addAll(newEntries);
 
                         if (currentEntries.contains(LoginActivity.getStringResources().getString(R.string.Cash))) {
