@@ -122,6 +122,8 @@ class SharedSettingsCallback(val first: Any?, val classId: Int, val second: Any?
                         umsFragment.handleDependency(str, value != 0)
                     } catch (e: ReposException) {
                         e.printStackTrace()
+                        auth.setEnabled(1 - value)
+                        return false
                     }
                 }
                 return true
