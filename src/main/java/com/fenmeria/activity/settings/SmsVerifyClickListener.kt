@@ -69,6 +69,8 @@ class SmsVerifyClickListener(val fragment: CashUserSettingsFragment, val phoneIn
                     if (codeInput.text.toString() == AppData.smsVerificationCode.toString()) {
                         dialog.dismiss()
                         AppData.isSmsWaiting = false
+                        val wasVerified = AppData.isCashRegisterSMSVerified
+                        val previousSummary = preference.summary
                         AppData.isCashRegisterSMSVerified = true
                         AppData.selectedSmsOption = Constants.SMSOption.NETGSM.code
                         fragment.storeConfigParameterPaymenTypesToDB("CASH_REGISTER_SMS_VERIFIED", (AppData.isCashRegisterSMSVerified))
@@ -84,7 +86,8 @@ class SmsVerifyClickListener(val fragment: CashUserSettingsFragment, val phoneIn
                         }
 
                         // Each save has its own try, so a failure in one still lets the other run.
-                        // Errors are only printed, after the dialog has closed.
+                        // Errors are printed after the dialog has closed; a failed record update
+                        // restores the earlier verified state and summary.
                         try {
                             fragment.insertOrUpdate("CONFIG_PARAM_SMS_OPTION_SELECTED", AppData.selectedSmsOption.toString())
                         } catch (e: Throwable) {
@@ -96,6 +99,9 @@ class SmsVerifyClickListener(val fragment: CashUserSettingsFragment, val phoneIn
                             (fragment.restaurantDataService as RestaurantDataServiceImpl).update(AppData.restaurantData, Constants.DataOperationAction.LOCALDB.action)
                         } catch (e: Throwable) {
                             e.printStackTrace()
+                            AppData.isCashRegisterSMSVerified = wasVerified
+                            fragment.storeConfigParameterPaymenTypesToDB("CASH_REGISTER_SMS_VERIFIED", wasVerified)
+                            preference.summary = previousSummary
                         }
                     } else {
                         // A wrong code sets the flag back, so the next click sends a new code to
@@ -137,6 +143,8 @@ class SmsVerifyClickListener(val fragment: CashUserSettingsFragment, val phoneIn
                         // the classId 0 branch.
                         AppData.isSmsWaiting = false
                         dialog.dismiss()
+                        val wasVerified = AppData.isCashRegisterSMSVerified
+                        val previousSummary = preference.summary
                         AppData.isCashRegisterSMSVerified = true
                         AppData.selectedSmsOption = Constants.SMSOption.NETGSM.code
                         fragment.storeConfigParameterPaymenTypesToDB("CASH_REGISTER_SMS_VERIFIED", (AppData.isCashRegisterSMSVerified))
@@ -160,6 +168,9 @@ class SmsVerifyClickListener(val fragment: CashUserSettingsFragment, val phoneIn
                             (fragment.restaurantDataService as RestaurantDataServiceImpl).update(AppData.restaurantData, Constants.DataOperationAction.LOCALDB.action)
                         } catch (e: Throwable) {
                             e.printStackTrace()
+                            AppData.isCashRegisterSMSVerified = wasVerified
+                            fragment.storeConfigParameterPaymenTypesToDB("CASH_REGISTER_SMS_VERIFIED", wasVerified)
+                            preference.summary = previousSummary
                         }
                     } else {
                         AppData.isSmsWaiting = true
