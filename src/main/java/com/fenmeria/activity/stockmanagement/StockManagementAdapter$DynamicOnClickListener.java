@@ -87,7 +87,7 @@ public final class StockManagementAdapter$DynamicOnClickListener implements
 				// With no selections left, observers get CLEAR; otherwise they get MULTI_SELECTED
 				// with the remaining list.
 				if (AppData.selectedStockOperations.size() == 0) {
-					AppData.selectedCheckedDelete = false;
+					AppData.selectedStockCheckedDelete = false;
 					adapter.notifyObservers(meal,
 							AppData.selectedStockOperations,
 							Constants.StockOperaiton.CLEAR
