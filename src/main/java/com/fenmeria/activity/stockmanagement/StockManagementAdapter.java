@@ -163,8 +163,7 @@ public final class StockManagementAdapter extends BaseAdapter implements AdminSt
 		final Meal meal = (Meal) mealList.get(position);
 		try {
 			if (selectedMealName != null
-					&& selectedMealName.equals(mHolder.tvMealName.getText()
-							.toString())) {
+					&& selectedMealName.equals(meal.getMealName())) {
 
 				if (!ScreenOrientationManager.isScreenSetForTablet) {
 
@@ -202,10 +201,15 @@ public final class StockManagementAdapter extends BaseAdapter implements AdminSt
 				BitmapFactory.Options options = new BitmapFactory.Options();
 
 				// Reduce sample size for performance
-				options.inJustDecodeBounds = false;
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeByteArray(meal
+						.getMealImagesList().get(0).getImgData(), 0,
+						meal.getMealImagesList().get(0).getImgData().length,
+						options);
 				int reqWidth = 300;
 				int reqHeight = 200;
 				options.inSampleSize = OrderProductCardAdapter.calculateInSampleSize(options, reqWidth, reqHeight);
+				options.inJustDecodeBounds = false;
 
 				int width = options.outWidth;
 				int height = options.outHeight;
