@@ -136,6 +136,15 @@ public class StockManagementContentFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		View v = getView();
+		if (v != null && mListView == v.findViewById(R.id.stockList)) {
+			mListView = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDataChangedSearch(List meals) {
 		// meals must be an ArrayList. An empty result is ignored, so earlier results stay; a
 		// non-empty one replaces them and notifies the pager's adapter.
