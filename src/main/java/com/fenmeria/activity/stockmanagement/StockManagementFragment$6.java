@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * The + (classId 0) and - (any other classId) buttons beside the stock quantity. An empty or
- * non-numeric quantity becomes "0". The quantity only goes down while the resulting stock is
+ * non-integer quantity becomes "0". The quantity only goes down while the resulting stock is
  * above zero.
  */
 public final class StockManagementFragment$6 implements View.OnClickListener {
@@ -19,7 +19,7 @@ public final class StockManagementFragment$6 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String quantity = fragment.txtStockQuantity.getText().toString();
-        if (quantity.equals("") || !quantity.matches("-?\\d+(\\.\\d+)?")) {
+        if (quantity.equals("") || !quantity.matches("-?\\d+")) {
             fragment.txtStockQuantity.setText("0");
         } else if (classId == 0) {
             fragment.txtStockQuantity.setText(String.valueOf(Integer.parseInt(quantity) + 1));
