@@ -30,8 +30,14 @@ public final class StockManagementFragment$9 extends Thread {
         int count = 0;
         for (StockModel stockModel : AppData.selectedStockOperations) {
             Meal meal = fragment.mealService.getMeal(stockModel.meal.getId());
-            if (!meal.getMealName().equals(stockModel.stockName))
+            if (!meal.getMealName().equals(stockModel.stockName)) {
+                count++;
+                fragment.progressDialog.setProgress(count);
+                if (count == AppData.selectedStockOperations.size()) {
+                    fragment.handler.sendEmptyMessage(operationType);
+                }
                 continue;
+            }
             if (!fragment.txtQrCodeStock.getText().toString().equals("")) {
                 meal.setMealQr(fragment.txtQrCodeStock.getText().toString());
             }
