@@ -56,6 +56,7 @@ class TableManagementContentFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (mParentFragment == null) mParentFragment = parentFragment
         try {
             val title = requireArguments().getCharSequence("title").toString()
             val tableList: List<TableModel> = tableService.getTableList(tableCategoryService.getId(title))
