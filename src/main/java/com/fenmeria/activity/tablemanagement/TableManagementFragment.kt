@@ -1149,18 +1149,18 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
         }
 
         /**
-         * Each page creation overwrites selectedTableCategory with that page's title. The pager
-         * also builds neighbouring pages, so the value can be changed here without the user
-         * selecting anything. An index past the end falls back to the first tab. With no tabs
+         * Each page is built for its own title. selectedTableCategory is left to page selection.
+         * An index past the end falls back to the first tab. With no tabs
          * getCount() is 0 and this is not called.
          */
         override fun getItem(i: Int): Fragment {
+            val pageCategory: String
             if (i > mTabs.size - 1) {
-                selectedTableCategory = mTabs[0].mTitle.toString()
+                pageCategory = mTabs[0].mTitle.toString()
             } else {
-                selectedTableCategory = mTabs[i].mTitle.toString()
+                pageCategory = mTabs[i].mTitle.toString()
             }
-            return TableManagementContentFragment.newInstance(selectedTableCategory, mParentFragment)
+            return TableManagementContentFragment.newInstance(pageCategory, mParentFragment)
         }
 
         /**
