@@ -24,8 +24,8 @@ class ChangeTableCardAdapter(context: Context, tableModelList: ArrayList<*>) : B
     val tableModelList: ArrayList<*>
 
     /**
-     * Holds the selected card's name, compared against each shown label. While it is empty, no
-     * card colour is set here.
+     * Holds the selected card's table name, compared against each card's table name. While it is
+     * empty, no card colour is set here.
      */
     @JvmField
     var selectedTableName: String? = ""
@@ -95,7 +95,7 @@ class ChangeTableCardAdapter(context: Context, tableModelList: ArrayList<*>) : B
         // Card colours are set only once a selection exists. Before that, each card keeps its
         // layout background.
         if (selectedTableName != "") {
-            if (selectedTableName == holder.tvTableName!!.text.toString()) {
+            if (selectedTableName == tableName) {
                 holder.cardView!!.setCardBackgroundColor(
                     LoginActivity.getStringResources()!!.getColor(
                         R.color.RowSelection
