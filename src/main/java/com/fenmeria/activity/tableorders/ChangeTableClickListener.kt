@@ -45,8 +45,10 @@ class ChangeTableClickListener(private val selectedTable: TableModel,
                 } catch (e: ReposException) {
 
                     e.printStackTrace()
+                    return
                 }
 
+                if (recalledOrder == null) return
                 val tempList = fragment.tableService.getTableList()
                 // tables joined to the selected table are moved over to the new table
                 for (temp in tempList)
