@@ -75,7 +75,7 @@ class ChangeTableFragment : Fragment(), ChangeTableObserver, IOnBackPressed {
                 categories.add(it.tableCategoryName)
             }
         } catch (e: Throwable) {
-            e.stackTrace
+            log.error("Failed to load table categories", e)
         }
     }
 
