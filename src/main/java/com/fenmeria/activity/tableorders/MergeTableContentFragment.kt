@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.AdapterView.OnItemClickListener
 import android.widget.GridView
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
@@ -143,7 +144,8 @@ class MergeTableContentFragment : Fragment() {
 
                 }
         } catch (e: Throwable) {
-            e.printStackTrace()
+            log.error("Unable to load tables for merge page", e)
+            Toast.makeText(requireContext(), "Unable to load tables", Toast.LENGTH_LONG).show()
         }
     }
 
