@@ -82,7 +82,7 @@ class MergeTableFragment : Fragment(), MergeTableObserver, IOnBackPressed {
                 categories.add(tableCategory.tableCategoryName)
             }
         } catch (ex: Throwable) {
-            ex.stackTrace
+            log.error("Error loading table categories :", ex)
         }
     }
 
@@ -182,6 +182,11 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
 override fun onBackPressed(): Boolean {
     return true
+}
+
+override fun onDestroy() {
+    AppData.mMergeTableObserver.remove(this)
+    super.onDestroy()
 }
 
 private fun changeMergedTableOnDB(
