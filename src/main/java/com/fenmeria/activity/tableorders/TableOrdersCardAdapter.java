@@ -7,6 +7,7 @@ import static com.fenmeria.model.AppData.mCashTableObserver;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,6 +176,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
         LinearLayout tableHolder;
         LinearLayout llAlert;
         ImageView imgAlert;
+        float userTextSize;
 
         /**
          * Leaves tvplus, tableLinkedName and txtLinkedTableInfo in their layout colors.
@@ -211,6 +213,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
             holder.tvTableDate = row.findViewById(R.id.tableDate);
             holder.tvTablePrice = row.findViewById(R.id.tablePrice);
             holder.tvTableUser = row.findViewById(R.id.tableUser);
+            holder.userTextSize = holder.tvTableUser.getTextSize();
             holder.cardView = row.findViewById(R.id.cardview_id);
             holder.tableHolder = row.findViewById(R.id.table_holder);
             holder.tvTableMergeInfo = row.findViewById(R.id.tableMergeInfo);
@@ -239,7 +242,9 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
 
         if (tableModel.getStatusCode() == MealTableStatusCode.LINKED.getCode()) {
             TableModel tableModelLinkedModel = tableService.getTable(tableModel.getMasterTableId());
-            order = getMainOrder(tableModelLinkedModel);
+            if (tableModelLinkedModel != null) {
+                order = getMainOrder(tableModelLinkedModel);
+            }
         }
 
 
@@ -336,6 +341,8 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
                         }
 
                         holder.tvTableUser.setText(ut);
+                    } else {
+                        holder.tvTableUser.setText("");
                     }
                 }
             } else {
@@ -371,7 +378,8 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
             holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.WHITE.colorCode);
             if (tableModel.getTableordertype() == TableOrderType.NORMAL.getCode()) {
                 if (order != null) {
-                    String ut = userService.getUserHistoryWithHID(order.getUserHistoryId()).getUserName();
+                    UserHistory userHistory = userService.getUserHistoryWithHID(order.getUserHistoryId());
+                    String ut = userHistory != null ? userHistory.getUserName() : "";
                     if (ut.length() > 7) {
                         ut = ut.substring(0, 8);
                     }
@@ -407,7 +415,8 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
             holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.WHITE.colorCode);
             if (tableModel.getTableordertype() == TableOrderType.NORMAL.getCode()) {
                 if (order != null) {
-                    String ut = userService.getUserHistoryWithHID(order.getUserHistoryId()).getUserName();
+                    UserHistory userHistory = userService.getUserHistoryWithHID(order.getUserHistoryId());
+                    String ut = userHistory != null ? userHistory.getUserName() : "";
                     if (ut.length() > 7) {
                         ut = ut.substring(0, 8);
                     }
@@ -444,7 +453,8 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
             holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.WHITE.colorCode);
             if (tableModel.getTableordertype() == TableOrderType.NORMAL.getCode()) {
                 if (order != null) {
-                    String ut = userService.getUserHistoryWithHID(order.getUserHistoryId()).getUserName();
+                    UserHistory userHistory = userService.getUserHistoryWithHID(order.getUserHistoryId());
+                    String ut = userHistory != null ? userHistory.getUserName() : "";
                     if (ut.length() > 7) {
                         ut = ut.substring(0, 8);
                     }
@@ -479,7 +489,8 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
             holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.WHITE.colorCode);
             if (tableModel.getTableordertype() == TableOrderType.NORMAL.getCode()) {
                 if (order != null) {
-                    String ut = userService.getUserHistoryWithHID(order.getUserHistoryId()).getUserName();
+                    UserHistory userHistory = userService.getUserHistoryWithHID(order.getUserHistoryId());
+                    String ut = userHistory != null ? userHistory.getUserName() : "";
                     if (ut.length() > 7) {
                         ut = ut.substring(0, 8);
                     }
@@ -532,6 +543,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
 
         // A reserved table replaces the waiter text with the reservation label, customer name and
         // time. Any failure here leaves the text set by the status block.
+        holder.tvTableUser.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.userTextSize);
         if (tableModel.getRezervationStatus() == 1) {
             try {
                 Rezervation rezervationFilter = null;
@@ -548,8 +560,8 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
                 }
 
                 if (rezervationFilter != null) {
-                    // "hh" is the 12-hour clock with no AM/PM marker, so 14:30 shows as 02:30.
-                    DateFormat outputFormat = new SimpleDateFormat("hh:mm");
+                    // "HH" is the 24-hour clock, so 14:30 shows as 14:30.
+                    DateFormat outputFormat = new SimpleDateFormat("HH:mm");
                     Customer customer;
                     List<Customer> customers = customerService.getCustomerListInfo();
                     String customerName = "";
