@@ -242,11 +242,11 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
 
                 if (item.getOrderItemOptionList() == null && item.getOrderItemProductList() == null) {
                     holder.llExtraPropLine.setVisibility(View.GONE);
-                } else if (item.getOrderItemOptionList().size() > 0 || item.getOrderItemProductList().size() > 0) {
+                } else if ((item.getOrderItemOptionList() != null && item.getOrderItemOptionList().size() > 0) || (item.getOrderItemProductList() != null && item.getOrderItemProductList().size() > 0)) {
                     StringBuilder sb = new StringBuilder();
                     int index = 0;
 
-                    for (Order.OrderItem.OrderItemProduct product : item.getOrderItemProductList()) {
+                    for (Order.OrderItem.OrderItemProduct product : item.getOrderItemProductList() != null ? item.getOrderItemProductList() : new ArrayList<Order.OrderItem.OrderItemProduct>()) {
                         String propItemName = product.getPropItemName();
                         if(!duplicationCheckList.contains(propItemName)) {
                             duplicationCheckList.add(propItemName);
@@ -255,7 +255,7 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                         MealHistory mealFromHistory = ((MealServiceImpl) mealService).getMealFromHistory(product.getMealId(),product.getMealHistoryId());
 
                         if(mealFromHistory == null) {
-                            mealFromHistory = ((MealServiceImpl) mealService).getLastMealFromHistory(item.getItemId());
+                            mealFromHistory = ((MealServiceImpl) mealService).getLastMealFromHistory(product.getMealId());
                         }
                         // The last product ends with a blank line to separate the product block.
                         if(index == item.getOrderItemProductList().size() - 1) {
@@ -296,7 +296,7 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                     // The index is reset so the last-element check counts within the option list
                     // only.
                     index = 0;
-                    for (Order.OrderItem.OrderItemOption option : item.getOrderItemOptionList()) {
+                    for (Order.OrderItem.OrderItemOption option : item.getOrderItemOptionList() != null ? item.getOrderItemOptionList() : new ArrayList<Order.OrderItem.OrderItemOption>()) {
                         String propItemName = option.getPropItemName();
                         if(!duplicationCheckList.contains(propItemName)) {
                             duplicationCheckList.add(propItemName);
@@ -396,10 +396,11 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                     holder.txtMealPricezayi.setText(Util.FormatDecimal(price) +" "+AppData.symbollocale);
                 }
                 holder.txtMealSizezayi.setText(" x " + zayi);
+                double zayiPropDeltaPrice = quantity == 0 ? 0 : total / quantity * zayi;
                 if (AppData.isSymbolOnLeft){
-                    holder.txtTotalPricezayi.setText("-"+  AppData.symbollocale+" "+Util.FormatDecimal((zayi * price) + mealTypePropDeltaPrice) +" "  );
+                    holder.txtTotalPricezayi.setText("-"+  AppData.symbollocale+" "+Util.FormatDecimal((zayi * price) + zayiPropDeltaPrice) +" "  );
                 }else {
-                    holder.txtTotalPricezayi.setText("-"+ Util.FormatDecimal((zayi * price) + mealTypePropDeltaPrice) +" "+ AppData.symbollocale );
+                    holder.txtTotalPricezayi.setText("-"+ Util.FormatDecimal((zayi * price) + zayiPropDeltaPrice) +" "+ AppData.symbollocale );
                 }
             }
 
