@@ -299,13 +299,27 @@ class TableOrdersFragment : Fragment(),
         remainingAmoount = Util.FormatDecimalDouble(
             AppData.price - (cashPaymentAmount + creditPaymentAmount + ticketPaymentAmount)
         )
-        // On the full-payment screen the change and remaining texts are always reset to "-" and
-        // the remaining row is shown, whatever the sign of the remaining amount. Only the total
-        // line shows the entered sum.
-        remainView.text = "-"
-        changeView.text = "-"
-        llChangePayment.visibility = View.GONE
-        llRemainPayment.visibility = View.VISIBLE
+        // A negative remaining amount is change to give back, shown as a positive number in the
+        // change row. A positive remaining amount is shown in the remaining row, and zero shows
+        // "-" in both.
+        val remaining = remainingAmoount
+        if (remaining < 0.0) {
+            changeView.text = if (AppData.isSymbolOnLeft) AppData.symbollocale + " " + Util.FormatDecimal(-remaining)
+            else Util.FormatDecimal(-remaining) + " " + AppData.symbollocale
+            remainView.text = "-"
+            llChangePayment.visibility = View.VISIBLE
+            llRemainPayment.visibility = View.GONE
+        } else {
+            if (remaining > 0.0) {
+                remainView.text = if (AppData.isSymbolOnLeft) AppData.symbollocale + " " + Util.FormatDecimal(remaining)
+                else Util.FormatDecimal(remaining) + " " + AppData.symbollocale
+            } else {
+                remainView.text = "-"
+            }
+            changeView.text = "-"
+            llChangePayment.visibility = View.GONE
+            llRemainPayment.visibility = View.VISIBLE
+        }
         val totalText = StringBuilder()
         if (AppData.isSymbolOnLeft) {
             totalText.append(AppData.symbollocale)
@@ -504,8 +518,7 @@ class TableOrdersFragment : Fragment(),
         llgoneDistotal.visibility = View.INVISIBLE
         llgoneDis.visibility = View.INVISIBLE
         llgoneTax.visibility = View.INVISIBLE
-        // The discount is reset here because onDataChanged only overwrites it when the next order
-        // has a positive discount.
+        // The discount is reset here as well, so none remains once the screen is cleared.
         AppData.discountAmount = 0.0
         AppData.ORDER_CART_ITEM_LIST.clear()
         mViewPager.adapter!!.notifyDataSetChanged()
@@ -847,9 +860,10 @@ class TableOrdersFragment : Fragment(),
             } else {
                 llOrderNote.visibility = View.GONE
             }
-            // The discount reference row is shown only when the discount is positive. Otherwise
-            // the row is removed from llOrderInfo.
+            // The discount reference row is shown only when the discount is positive, and is added
+            // back to llOrderInfo if it was removed. Otherwise the row is removed from llOrderInfo.
             if (mainOrder.discount != null && mainOrder.discount.amount > 0.0) {
+                if (llDisRef.parent == null) llOrderInfo.addView(llDisRef)
                 llDisRef.visibility = View.VISIBLE
                 txt_dis_ref.text = mainOrder.discount.reference.toString()
             } else {
@@ -1805,9 +1819,12 @@ class TableOrdersFragment : Fragment(),
                     ) {
                         // Collapsing the panel while a table is being reviewed returns to the
                         // table list. The reviewedTable check keeps clearScreen's own collapse
-                        // from repeating the call.
+                        // from repeating the call. Once collapsed with no table under review, the
+                        // panel is disabled.
                         if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED && reviewedTable != null) {
                             clearScreen()
+                        } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                            slidingLayout.isEnabled = false
                         }
                     }
                 })
@@ -1958,10 +1975,12 @@ class TableOrdersFragment : Fragment(),
                 // and the catch ends the call without changing the screen further.
                 val order = getMainOrder(selectedtable)
                 mainOrder = order
-                // Stored amounts are in hundredths, so 1000 becomes 10.0. The discount is only
-                // overwritten when it is positive.
+                // Stored amounts are in hundredths, so 1000 becomes 10.0. An order without a
+                // positive discount resets it to 0.
                 if (order!!.discount != null && order.discount.amount > 0.0) {
                     AppData.discountAmount = order.discount.amount / 100.0
+                } else {
+                    AppData.discountAmount = 0.0
                 }
                 // The price to pay is the order total minus everything already paid, in currency
                 // units. For example, 12000 and 4500 give 75.0.
@@ -1987,6 +2006,8 @@ class TableOrdersFragment : Fragment(),
                 mainOrder = order
                 if (order!!.discount != null && order.discount.amount > 0.0) {
                     AppData.discountAmount = order.discount.amount / 100.0
+                } else {
+                    AppData.discountAmount = 0.0
                 }
                 AppData.price = order.totalAmount / 100.0 - getMainOrderPaidAmount(order) / 100.0
                 displayOrderDetail(order.orderItemList, selectedtable)
@@ -2405,6 +2426,17 @@ class TableOrdersFragment : Fragment(),
     // Back is not consumed here. On phones, the key listener set in onViewCreated handles it.
     override fun onBackPressed(): Boolean {
         return false
+    }
+
+    override fun onDestroy() {
+        AppData.mCashTableObserver.remove(this)
+        AppData.mCloudSyncObservers.remove(this)
+        AppData.mCashPartialObserver.remove(this)
+        AppData.mPrinterObserver.remove(this)
+        if (AppData.controlRezerveTable === this) {
+            AppData.controlRezerveTable = null
+        }
+        super.onDestroy()
     }
 
     // One page of tables per table category
