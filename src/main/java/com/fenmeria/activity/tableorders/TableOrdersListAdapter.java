@@ -109,6 +109,8 @@ public final class TableOrdersListAdapter extends BaseAdapter {
                 tempOrder.setOrderItemList(orderService.getOrderItemListByOrderId(tempOrder.getId()));
                 tempOrder.setEditHistoryList(orderService.getOrderEditHistoryList(tempOrder));
             }
+        } catch (ReposException e) {
+            e.printStackTrace();
         } catch (SQLException e) {
             e.printStackTrace();
         }
