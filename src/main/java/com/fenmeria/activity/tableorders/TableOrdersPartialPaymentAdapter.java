@@ -208,6 +208,9 @@ public final class TableOrdersPartialPaymentAdapter extends BaseAdapter
             {
                 Menu menu = (Menu) (((OrderCartItem) this.orderCartItems.get(position)).getOrderProduct()).getObject();
                 holder.txtmealName.setText(menu.getMenuName());
+                holder.txtdetail.setPaintFlags(holder.txtdetail.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.txtdetail.setText("");
+                holder.txtdetaildisc.setVisibility(View.GONE);
             }
             // Base line total is main quantity times the discounted unit price when one is set,
             // otherwise the unit price. For example, 3 × 12.50 gives 37.50. Paid extras from the
@@ -337,6 +340,8 @@ public final class TableOrdersPartialPaymentAdapter extends BaseAdapter
                     }
                 }
                 holder.txtMealInfoDiger.setText(txtMealInfoDiger.toString());
+            } else {
+                holder.txtMealInfoDiger.setText("");
             }
 
             if (AppData.isSymbolOnLeft) {
