@@ -36,6 +36,7 @@ public final class ReportProblemThread extends Thread {
         try {
             owner.mailIntent = reportProblemService.reportProblem(currentView, finalMsg);
         } catch (ReposException e) {
+            owner.mailIntent = null;
             e.printStackTrace();
         }
 

@@ -58,8 +58,8 @@ public class UserManagementSettings extends AppCompatActivity {
     public SettingsService settingsService;
     public String sorunOneriMsg = "";
     /**
-     * Set by ReportProblemThread from its worker thread. It keeps its earlier value when reporting
-     * throws, and ReportHandler opens nothing while it is null.
+     * Set by ReportProblemThread from its worker thread. It is cleared when reporting throws, and
+     * ReportHandler opens nothing while it is null.
      */
     public Intent mailIntent = null;
     /**
