@@ -327,7 +327,7 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                                     // The new user is read back by name so that auths and the
                                     // licence use the stored record, not the id-0 object. If that
                                     // lookup returns null, !! throws after the insert has already
-                                    // happened, and the Throwable catch only prints the trace.
+                                    // happened, and the Throwable catch reports it and refreshes the list.
                                     val userByName = onwer.userService!!.getUser(onwer.txtUserName!!.text.toString())
                                     onwer.selectAuthsForNewUser(userByName!!)
                                     onwer.insertUpdateNewLicenseForNewUser(userByName)
@@ -343,6 +343,9 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                                 }
                             } catch (e: Throwable) {
                                 e.printStackTrace()
+                                UserManagementFragment.log.error("UserManagementFragent -> Add User error -> " + e.message)
+                                Toast.makeText(onwer.activity, LoginActivity.getStringResources().getString(R.string.pocketOrdermsgError), Toast.LENGTH_SHORT).show()
+                                onwer.mViewPager?.adapter?.notifyDataSetChanged()
                             }
                         }
                     }else if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description) {
@@ -396,6 +399,9 @@ class UserManagementFragmentClickListener(private var onwer: UserManagementFragm
                                     }
                                 } catch (e: Throwable) {
                                     e.printStackTrace()
+                                    UserManagementFragment.log.error("UserManagementFragent -> Add User error -> " + e.message)
+                                    Toast.makeText(onwer.activity, LoginActivity.getStringResources().getString(R.string.pocketOrdermsgError), Toast.LENGTH_SHORT).show()
+                                    onwer.mViewPager?.adapter?.notifyDataSetChanged()
                                 }
                             }
                         }else{
