@@ -67,9 +67,8 @@ class UserManagementFragmentPanelSlideListener(
                             if (fragment.userLicenseService!!.getUserLicenseByUserId(fragment.userSelected!!.id)
                                     .licenseActive == 1
                             ) {
-                                // Branches are tested in order, so 2 to 9 get gray and only 1
-                                // reaches the brown branch. Counts 10 to 499 fall to the default
-                                // color.
+                                // Counts of 500 and up get gold, 3 to 499 get gray, and 1 to 2
+                                // get brown.
                                 if (subCount >= 500) {
                                     (fragment.infoStock!!).setTextColor(
                                         Color.rgb(
@@ -78,7 +77,7 @@ class UserManagementFragmentPanelSlideListener(
                                             55
                                         )
                                     )   //gold color sign
-                                } else if (subCount >= 2 && subCount < 10) {
+                                } else if (subCount >= 3 && subCount < 500) {
                                     (fragment.infoStock!!).setTextColor(Color.GRAY) //silver color sign
                                 } else if (subCount >= 1 && subCount < 3) {
                                     (fragment.infoStock!!).setTextColor(
