@@ -210,7 +210,7 @@ public class UserManagementSettings extends AppCompatActivity {
                 getMenuInflater().inflate(R.menu.main, menu);
                 final MenuItem menuItemChat = menu.findItem(R.id.main_menu_action_item_chat);
                 int readMessageCount = AppData.notReadMessageList.size();
-                if (readMessageCount == 0) {
+                if (readMessageCount > 0) {
                     menuItemChat.setVisible(true);
                     menuItemChat.setIcon(2131231504);
                 } else {
@@ -232,7 +232,7 @@ public class UserManagementSettings extends AppCompatActivity {
                 getMenuInflater().inflate(R.menu.main_bupos, menu);
                 final MenuItem menuItemChat = menu.findItem(R.id.main_menu_action_item_chat);
                 int readMessageCount = AppData.notReadMessageList.size();
-                if (readMessageCount == 0) {
+                if (readMessageCount > 0) {
                     menuItemChat.setVisible(true);
                     menuItemChat.setIcon(2131231504);
                 } else {
@@ -331,6 +331,7 @@ public class UserManagementSettings extends AppCompatActivity {
                 // again, so these calls do not recurse.
                 if (cbxKVKKStatus.isChecked()) {
                     cbxKVKKStatus.setChecked(true);
+                    btnOk.setVisibility(View.VISIBLE);
                     AppData.isKvkkAccepted = true;
                     // Acceptance is persisted on every toggle, not only when a report is sent.
                     settingsService.insertOrUpdate("IS_KVKK_ACCEPTED", String.valueOf(true));
