@@ -722,8 +722,9 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
 		try
 		{
 			// copy the working copy back over the opened database
-			InputStream input = new FileInputStream(dataBaseHelper.DB_PATH + "copy.db");
-			OutputStream output = new FileOutputStream(AppData.databasePath);
+			try (InputStream input = new FileInputStream(dataBaseHelper.DB_PATH + "copy.db");
+				OutputStream output = new FileOutputStream(AppData.databasePath))
+			{
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = input.read(buffer)) > 0)
@@ -733,6 +734,7 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
 			output.flush();
 			output.close();
 			input.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -747,6 +749,7 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
 	 */
 	public final void updateDatabase(final String currentValue, final int row, final String newValue, final boolean nullBox, final int column)
 	{    
+		Cursor resultSet = null;
 		try
 		{			
 			// start transaction
@@ -755,7 +758,7 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
 	        String chosenColumn = columnNames[column];
 	        
 	        String sql = "SELECT * FROM " + chosenTableName;
-			Cursor resultSet = dataBaseHelper.db.rawQuery(sql, null);
+			resultSet = dataBaseHelper.db.rawQuery(sql, null);
 	        String condition = " WHERE ";
 	        ArrayList<Object> bindArgs = new ArrayList<>();
 	
@@ -763,7 +766,8 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
 	        
 	        for (String nameOfColumn : columnNames)
 	        {
-	            String value = resultSet.getString(resultSet.getColumnIndex(nameOfColumn));
+	            int valueIndex = resultSet.getColumnIndex(nameOfColumn);
+	            Object value = resultSet.getType(valueIndex) == Cursor.FIELD_TYPE_BLOB ? resultSet.getBlob(valueIndex) : resultSet.getString(valueIndex);
 	            
 	            String str;
 	            // An =? comparison never matches NULL in SQL, so null columns must use IS NULL and
@@ -830,6 +834,11 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
 		}
 		catch (Throwable runtimeException)
     	{
+    		if (resultSet != null)
+    		{
+    			resultSet.close();
+    		}
+
     		// The failure may come before or after the transaction began, so endTransaction is
     		// called only while one is open.
     		if (dataBaseHelper.db.inTransaction())
