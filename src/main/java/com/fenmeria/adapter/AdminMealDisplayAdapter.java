@@ -2,6 +2,7 @@ package com.fenmeria.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -106,6 +107,7 @@ public class AdminMealDisplayAdapter extends BaseAdapter implements AdminDisplay
 	        		holder.tvKitchenName = (TextView) view.findViewById(R.id.txtKitchenName);
 	        		holder.checkBox  = (CheckBox) view.findViewById(R.id.chx);
 	        		holder.llAdminMealListCell = (LinearLayout) view.findViewById(R.id.llAdminMealListCell);
+	        		holder.defaultBackground = holder.llAdminMealListCell.getBackground();
 	        		view.setTag(holder);
 	        	} 
 	        	else 
@@ -140,6 +142,8 @@ public class AdminMealDisplayAdapter extends BaseAdapter implements AdminDisplay
 					else
 						holder.llAdminMealListCell.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,Dagger2Application.get().getTheme()));
 				}
+				else
+					holder.llAdminMealListCell.setBackground(holder.defaultBackground);
 				
 	            
 		            // A new listener is set on each bind, so it captures this bind's pos. A click
@@ -218,6 +222,7 @@ public class AdminMealDisplayAdapter extends BaseAdapter implements AdminDisplay
 	        public TextView tvKitchenName;
 	        public CheckBox checkBox;
 	        public LinearLayout llAdminMealListCell;
+	        public Drawable defaultBackground;
 	    }
 	    
 	    public void notifyObservers(boolean isAllDataDelete, Meal meal, boolean isChecked) 
