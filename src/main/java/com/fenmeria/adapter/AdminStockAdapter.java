@@ -2,6 +2,7 @@ package com.fenmeria.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,6 +99,7 @@ public class AdminStockAdapter extends BaseAdapter implements AdminStockReverseO
         public LinearLayout llimgChart;
         public LineChart mChart;
         public TextView tvRemain;
+        public ColorStateList remainColors;
 
     }
 
@@ -282,10 +284,10 @@ public class AdminStockAdapter extends BaseAdapter implements AdminStockReverseO
 
                 // toggles the chart area of the row
                 mHolder.imgChart.setOnClickListener(v -> {
-                    // A height under 100 px counts as collapsed. Collapsed rows start at _50sdp or
-                    // 75 px; a tap opens the chart at 120 px, and the next tap closes it at
-                    // _75sdp.
-                    if (finalParams.height < 100) {
+                    // A row whose chart is not visible counts as collapsed. Collapsed rows start at
+                    // _50sdp or 75 px; a tap opens the chart at 120 px, and the next tap closes it
+                    // at _75sdp.
+                    if (finalMHolderG.llchart.getVisibility() != View.VISIBLE) {
                         finalParams.height = 120;
                         finalParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         finalMHolderG.rowCashStock.setLayoutParams(finalParams);
@@ -335,6 +337,8 @@ public class AdminStockAdapter extends BaseAdapter implements AdminStockReverseO
             else
                 mHolder.tvMealSize.setText(String.valueOf(meal.getStockNumber()));
             Meal meal2 = mealList.get(position);
+            if (mHolder.remainColors == null)
+                mHolder.remainColors = mHolder.tvRemain.getTextColors();
             if (meal2.getStockNumber() != null && meal2.getCriticalStockNumber() != null && meal2.getCriticalStockNumber() != 0) {
                 // Distance from the critical level as a percent of it. Stock 15 with critical 10
                 // gives 50.00 and shows "%50.00"; stock 5 gives -50.00 and turns red. A null or
@@ -346,6 +350,10 @@ public class AdminStockAdapter extends BaseAdapter implements AdminStockReverseO
                 mHolder.tvRemain.setText("%" + remain);
                 if (percentage < 0)
                     mHolder.tvRemain.setTextColor(Color.RED);
+                else
+                    mHolder.tvRemain.setTextColor(mHolder.remainColors);
+            } else {
+                mHolder.tvRemain.setText("");
             }
 
         }
