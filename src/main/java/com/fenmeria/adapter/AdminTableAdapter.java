@@ -1,6 +1,7 @@
 package com.fenmeria.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ public class AdminTableAdapter extends BaseAdapter {
       public TextView tvTableName;
       public ImageView imgTableEnabled;
       public LinearLayout row;
+      public ColorStateList defaultTableDetailColors, defaultTableNameColors, defaultTableStatusColors;
 
    }
 
@@ -137,6 +139,9 @@ public class AdminTableAdapter extends BaseAdapter {
          holder.imgTableEnabled = (ImageView) rowView.findViewById(R.id.imgTableEnable);
          holder.tvTableStatus = (TextView) rowView.findViewById(R.id.tvTableStatus);
          holder.row = (LinearLayout) rowView.findViewById(R.id.primary_target_table);
+         holder.defaultTableDetailColors = holder.tvTableDetail.getTextColors();
+         holder.defaultTableNameColors = holder.tvTableName.getTextColors();
+         holder.defaultTableStatusColors = holder.tvTableStatus.getTextColors();
          rowView.setTag(holder);
       }
       else {
@@ -151,7 +156,7 @@ public class AdminTableAdapter extends BaseAdapter {
       AppData.mAdminTableReverseObserver.add(this);
       TableModel tableModel = tableModelList.get(position);
       if(selectedTableName!=null){
-         if (selectedTableName.equals(holder.tvTableName.getText().toString())) {
+         if (selectedTableName.equals(tableModel.getTableName())) {
             if(AppData.screenSize < AppData.screenSizeLimit){
                holder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.selection_rectangle,AppData.dagger2Application.getTheme()));
             }else{
@@ -200,6 +205,10 @@ public class AdminTableAdapter extends BaseAdapter {
          holder.tvTableName.setTextColor(LoginActivity.getStringResources().getColor(R.color.White));
          holder.tvTableStatus.setTextColor(LoginActivity.getStringResources().getColor(R.color.White));
 
+      }else{
+         holder.tvTableDetail.setTextColor(holder.defaultTableDetailColors);
+         holder.tvTableName.setTextColor(holder.defaultTableNameColors);
+         holder.tvTableStatus.setTextColor(holder.defaultTableStatusColors);
       }
       holder.tvTableName.setText(tableModel.getTableName());
       holder.tvTableDetail.setText(tableModel.getTableDetail());
