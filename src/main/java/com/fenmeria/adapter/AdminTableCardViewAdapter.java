@@ -200,6 +200,9 @@ public class AdminTableCardViewAdapter extends BaseAdapter  {
             }else{
                holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.selection_rectangle_big,AppData.dagger2Application.getTheme()));
             }
+            holder.tvTableDetail.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
+            holder.tvTableName.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
+            holder.tvTableStatus.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
          } else if (holder.tvTableStatus.getText().equals(Constants.MealTableStatus.ORDER_RECIEVE.getDescription())) {
             if(AppData.screenSize < 9.0){
                holder.llMain.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.blue_checkbox,AppData.dagger2Application.getTheme()));
