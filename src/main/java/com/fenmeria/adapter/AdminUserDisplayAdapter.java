@@ -116,12 +116,15 @@ public class AdminUserDisplayAdapter extends BaseAdapter implements AdminUserRev
         mHolder.tvUserName.setText(userList.get(pos).username);
         mHolder.tvRole.setText(userList.get(pos).getRole());
 
-        // Every row shows as checked only when the number of selected names equals the number of
-        // listed users.
+        // Every row shows as checked when the number of selected users equals the number of listed
+        // users; otherwise a row is checked only when its own user is selected.
+        mHolder.checkBoxSelect.setOnCheckedChangeListener(null);
         if (AppData.selectedUserOperations.size() == userList.size()) {
             mHolder.checkBoxSelect.setChecked(true);
             mHolder.row.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox,
                     Dagger2Application.get().getTheme()));
+        } else {
+            mHolder.checkBoxSelect.setChecked(AppData.selectedUserOperations.contains(user));
         }
         if (userList.get(pos).enabled == 1) {
             mHolder.imgEnabled.setImageResource(R.drawable.pozitive);
