@@ -103,6 +103,7 @@ public class CashActiveDisplayOrderAdapter extends BaseAdapter {
             propertyShows.clear();
             double totalPropPrice = 0.0;
             double totalIkramPropPrice = 0.0;
+            double totalZayiPropPrice = 0.0;
             double meal_qt;
             double meal_ikram;
             double meal_zayi;
@@ -124,6 +125,7 @@ public class CashActiveDisplayOrderAdapter extends BaseAdapter {
                     // 5.0.
                     totalPropPrice += mp.propPrice * meal_qt;
                     totalIkramPropPrice += mp.propPrice * meal_ikram;
+                    totalZayiPropPrice += mp.propPrice * meal_zayi;
                 }
             }
 
@@ -183,7 +185,7 @@ public class CashActiveDisplayOrderAdapter extends BaseAdapter {
 
                 mHolder.txtMealSizezayi.setText(" x " + meal_zayi);
 
-                double totalzayiPrice = meal_zayi * price + totalIkramPropPrice;
+                double totalzayiPrice = meal_zayi * price + totalZayiPropPrice;
                 mHolder.txtTotalPricezayi.setText("-" +
                         Util.FormatDecimal(totalzayiPrice) + " " + AppData.symbollocale
                 );
