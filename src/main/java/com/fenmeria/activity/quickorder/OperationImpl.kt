@@ -861,7 +861,7 @@ class OperationImpl : CloudServicesResultListener, ResourceFinder {
                         .completed(completedFixed)
                         .quantity((cartItem.quantity * 1000.0).toInt())
                         .readyQuantity(0)
-                        .paidQuantity(cartItem.paidquantity.toInt() * 1000)
+                        .paidQuantity((cartItem.paidquantity * 1000.0).toInt())
                         .ikram(cartItem.ikramquantity.toInt() * 1000)
                         .zayi(cartItem.zayiquantity.toInt() * 1000)
                         .profit(mealProfit)
