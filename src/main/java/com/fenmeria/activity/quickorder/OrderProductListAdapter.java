@@ -129,8 +129,8 @@ public final class OrderProductListAdapter extends BaseAdapter {
 				}
 
 				if (meal.getDiscountPrice() > 0) {
-					// Views are recycled, so the else branch must undo the strike-through. Setting
-					// the flags to 0 clears every paint flag, not only the strike-through.
+					// Views are recycled, so the else branch must undo the strike-through. It
+					// clears only the strike-through and keeps the other paint flags.
 					mealPrice_tv.setPaintFlags(mealPrice_tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					mealDiscountPrice_tv.setVisibility(View.VISIBLE);
 					if (AppData.isSymbolOnLeft) {
@@ -149,6 +149,7 @@ public final class OrderProductListAdapter extends BaseAdapter {
 				// The warning needs both numbers, a stock below the critical level, and a stock
 				// that is not zero. For example, stock 3 against critical 5 shows it, while 0 or 5
 				// hide it.
+				mealStockNumber_tv.setVisibility(View.INVISIBLE);
 				if (meal.getStockNumber() != null && meal.getCriticalStockNumber() != null)
 					if (meal.getStockNumber() < meal.getCriticalStockNumber() && meal.getStockNumber() != 0) {
 						mealStockNumber_tv.setVisibility(View.VISIBLE);
