@@ -251,6 +251,20 @@ public class CashierOrdersTest {
         assertEquals(90.0, order.discount.amount, 0.001);
     }
 
+    @Test
+    public void aCountMarkedPaidInPartialPaymentIsTakenBack() {
+        QuickOrderFragment q = quickOrder();
+        tapProduct(q, "Cola");
+        q.btnPayPartial.performClick();
+        idle();
+        View row = q.partiallistview.getAdapter().getView(0, null, q.partiallistview);
+        // Add marks one cola paid ("1.0"); remove takes it back.
+        row.findViewById(R.id.img_meal_add).performClick();
+        row.findViewById(R.id.img_meal_remove).performClick();
+        assertEquals("0", ((TextView) row.findViewById(R.id.txtAmount)).getText().toString());
+        assertEquals(0.0, AppData.ORDER_CART_ITEM_LIST_PARTIAL.get(0).paidquantity, 0.001);
+    }
+
     /** Selects the cart line of the product, types the count on the keypad and presses the count button. */
     private static void count(QuickOrderFragment q, String name, int digit) {
         for (int i = 0; i < AppData.ORDER_CART_ITEM_LIST.size(); i++) {
