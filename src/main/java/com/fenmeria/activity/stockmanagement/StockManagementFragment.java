@@ -408,7 +408,6 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         log.info("AdminStockFragment-> onCreateView Started");
-        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_stock_management, container, false);
         // All lookups and wiring share one try block. An exception stops the wiring at that point,
         // but the inflated view is still returned.
@@ -710,6 +709,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
         log.info("AdminStockFragment->  onDestroyView");
         if (keyboardUnregistrar != null) keyboardUnregistrar.unregister();
         super.onDestroyView();
+        AppData.mAdminStockObservers.remove(this);
         cleanScreen();
 
     }
@@ -1046,7 +1046,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
                             }
                             count = 0;
                         } catch (Throwable throwable) {
-                            throwable.printStackTrace();
+                            log.error("printBarcode error. " + Util.getErrorAndShowMsg(throwable, getActivity()));
                             count = 0;
                         }
                     } else {
