@@ -344,7 +344,6 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         log.info("AdminStockFragment-> onCreateView Started");
-        super.onCreate(savedInstanceState);
         View v = null;
         try {
             if (AppData.screenSize < AppData.screenSizeLimit) {
@@ -1139,6 +1138,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
         log.info("AdminStockFragment->  onDestroyView");
         if (keyboardUnregistrar != null) keyboardUnregistrar.unregister();
         super.onDestroyView();
+        AppData.mAdminStockObservers.remove(this);
         cleanScreen();
     }
 
@@ -1570,7 +1570,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                             }
                             count = 0;
                         } catch (Throwable t) {
-                            t.printStackTrace();
+                            log.error("printBarcode error. " + Util.getErrorAndShowMsg(t, getActivity()));
                             count = 0;
                         }
                     } else {
