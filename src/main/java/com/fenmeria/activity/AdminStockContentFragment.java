@@ -377,6 +377,14 @@ public class AdminStockContentFragment extends Fragment implements AdminSearchOb
     }
 
     @Override
+    public void onDestroyView() {
+        if (mListView == listView) {
+            mListView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
 
         super.onViewCreated(v, savedInstanceState);
