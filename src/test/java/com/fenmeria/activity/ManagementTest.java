@@ -325,6 +325,20 @@ public class ManagementTest {
     }
 
     @Test
+    public void theCategoryDeletedFromTheSettingsIsTheOneOnScreen() {
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        AppData.mainApplication.component.getTableCategoryService().insert(new TableCategory(0, "Hall"), local);
+        AppData.mainApplication.component.getTableCategoryService().insert(new TableCategory(0, "Garden"), local);
+        TableManagementFragment tables = (TableManagementFragment) open(25);
+        click(tables.requireView(), R.id.llSettings);
+        click(dialog().getWindow().getDecorView(), R.id.btnDelCat);
+        click(dialog().getWindow().getDecorView(), R.id.confirm_button);
+        List<TableCategory> left = AppData.mainApplication.component.getTableCategoryService().getTableCategoryList();
+        assertEquals(1, left.size());
+        assertEquals("Garden", left.get(0).getTableCategoryName());
+    }
+
+    @Test
     public void emptyNamesGetTheFormsMessages() {
         MealManagementFragment meals = (MealManagementFragment) open(21);
         meals.fabAdd.performClick();
