@@ -1,6 +1,7 @@
 package com.fenmeria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -341,6 +342,23 @@ public class BackOfficeTest {
         idle();
         assertEquals(host.getString(R.string.rezervationCheck2), ShadowToast.getTextOfLatestToast());
         assertEquals(0, app().getRezervationService().getRezervationList().size());
+    }
+
+    @Test
+    public void aBulkStockUpdateEndsWhenASelectedProductWasRenamedMeanwhile() throws InterruptedException {
+        long id = soup(10, 2);
+        StockManagementFragment stock = open(24);
+        row(StockManagementContentFragment.mListView, 0).findViewById(R.id.checkBoxSelectedItem).performClick();
+        // another device renames the product while it is selected here
+        Meal renamed = app().getMealService().getMeal(id);
+        renamed.setMealName("Red lentil soup");
+        app().getMealService().update(renamed, Constants.DataOperationAction.LOCALDB.getAction());
+        stock.btnUpdatStock.performClick();
+        for (int i = 0; i < 100 && stock.progressDialog.isShowing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertFalse(stock.progressDialog.isShowing());
     }
 
     @Test
