@@ -157,7 +157,6 @@ class TableManagementFragment() : Fragment(), AdminTableObserver, IOnBackPressed
             savedInstanceState: Bundle?
     ): View {
         log.info("AdminTableFragment-> onCreateView Started")
-        super.onCreate(savedInstanceState)
         val rootView = inflater.inflate(R.layout.fragment_table_management, container, false)
         try {
             llInfoLine = rootView.findViewById(R.id.llInfoLine)
