@@ -149,7 +149,6 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	log.info("AdminTableFragment-> onCreateView Started");
-		super.onCreate(savedInstanceState);	
 		View mDecorView = null;
 		try{
 
