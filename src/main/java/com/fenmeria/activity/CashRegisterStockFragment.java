@@ -105,8 +105,6 @@ public class CashRegisterStockFragment extends ListFragment implements IOnBackPr
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
-
 		View view = null;
 
 		if (AppData.screenSize < AppData.screenSizeLimit) {
