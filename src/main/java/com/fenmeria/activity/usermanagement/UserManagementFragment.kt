@@ -1081,12 +1081,13 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
             if (AppData.waiterSubscriptionState.get() && (FLAVOR == FlavorType.REPOS_PLAY_STORE.description ||
                         FLAVOR == FlavorType.REPOS.description)
             ) {
-                // Index 3 is the fourth role tab. In the REPOS_PLAY_STORE order (cash register,
-                // service, kitchen, waiter, courier) that is the waiter tab. Pager, selectedRole
-                // and spinner are moved together so all three agree.
-                mViewPager!!.currentItem = 3
-                selectedRole = mTabs[3].mTitle.toString()
-                spnRole!!.setSelection(3)
+                // The waiter tab's position depends on flavor and settings, so it is looked up in
+                // userRoleList, which mTabs follows. Pager, selectedRole and spinner are moved
+                // together so all three agree.
+                val waiterIndex = userRoleList.indexOf(Role.WAITER.description)
+                mViewPager!!.currentItem = waiterIndex
+                selectedRole = mTabs[waiterIndex].mTitle.toString()
+                spnRole!!.setSelection(waiterIndex)
                 roleId = spnRole!!.selectedItemPosition
                 // The flag is consumed here, so the jump to the waiter tab and the license banner
                 // happen once per request.
@@ -1106,6 +1107,8 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                 override fun onNothingSelected(adapterView: AdapterView<*>?) {}
             }
             cbxUserEnable!!.setOnClickListener {
+                cbxUserEnable!!.isActivated = true
+                cbxUserEnable!!.alpha = 1f
                 if (SystemClock.elapsedRealtime() - AppData.mLastClickTime < 1000) {
                     return@setOnClickListener
                 }
@@ -1886,6 +1889,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
     override fun onDestroyView() {
         log.info("AdminUserFragment-> onDestroyView")
         keyboardUnregistrar?.unregister()
+        AppData.mCloudSyncObservers.remove(this)
         super.onDestroyView()
         binding = null
         cleanScreen()
@@ -2197,10 +2201,10 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
             if (btnQuickAdd != null && infoStock != null) {
                 btnQuickAdd!!.tag = "Add User"
                 btnQuickAdd!!.text = LoginActivity.getStringResources().getString(R.string.add)
-                infoStock!!.text = LoginActivity.getStringResources().getString(R.string.UserManagement_InfoTablet)
+                infoStock!!.text = LoginActivity.getStringResources().getString(R.string.UserManagement_Info)
             }
         } else {
-            infoStock!!.text = LoginActivity.getStringResources().getString(R.string.UserManagement_Info)
+            infoStock!!.text = LoginActivity.getStringResources().getString(R.string.UserManagement_InfoTablet)
         }
         txtUserName!!.setText("")
         txtUserMail!!.setText("")
@@ -2237,10 +2241,10 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
         tvUserPassword!!.text = LoginActivity.getStringResources().getString(R.string.password)
         btnAddUser!!.tag = "Add User"
         log.info("AdminUserFragment-> EnableAttributes")
-        spnRole!!.isActivated = false
-        spnRole!!.alpha = 0.5f
-        cbxUserEnable!!.isActivated = false
-        cbxUserEnable!!.alpha = 0.5f
+        spnRole!!.isActivated = true
+        spnRole!!.alpha = 1f
+        cbxUserEnable!!.isActivated = true
+        cbxUserEnable!!.alpha = 1f
         llOnlineOrder!!.visibility = View.GONE
         llkuryelink!!.visibility = View.GONE
         llauth!!.visibility = View.GONE
@@ -2731,9 +2735,9 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                         val phone = user.phone
                         val country_code = user.country_code
                         // Role and enabled values from the form apply only while the control is
-                        // activated. disableAttributes and cleanScreen both set isActivated to
-                        // false; in that state each user keeps the role and enabled value it
-                        // already had.
+                        // activated. disableAttributes sets isActivated to false, and cleanScreen
+                        // or a click on the enabled box sets it to true; while false, each user
+                        // keeps the role and enabled value it already had.
                         if (spnRole!!.isActivated) {
                             roleActual = (userService as UserServiceImpl).getRoleCode(
                                 spnRole!!.selectedItem.toString()
@@ -3076,9 +3080,8 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
         }
         llWaiterLicence!!.setBackgroundColor(Color.RED)
         bannerTextView!!.text = LoginActivity.getStringResources().getString(R.string.remainingWaiterLicense)
-        // Bands: 500 or more is gold and unlimited, 3 to 9 gray, 1 to 2 brown, 0 red with no
-        // license. Counts from 10 to 499 match no band: the banner keeps the red background and
-        // the remainingWaiterLicense text set above, and no warning dialog is shown.
+        // Bands: 500 or more is gold and unlimited, 3 to 499 gray, 1 to 2 brown, 0 red with no
+        // license.
         if (subCount >= 500) {
             // Unlimited waiter licenses
             llWaiterLicence!!.visibility = View.VISIBLE
@@ -3086,7 +3089,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
             bannerTextView!!.text = LoginActivity.getStringResources().getString(R.string.unlimitedWaiterLicense)
             view?.invalidate()
             userLicenseWarnDialog()
-        } else if (subCount in 3..9) {
+        } else if (subCount in 3..499) {
             llWaiterLicence!!.visibility = View.VISIBLE
             llWaiterLicence!!.setBackgroundColor(Color.GRAY)
             // Every lowercase "x" in the text is replaced; with 4 seats, "x" becomes "4".
