@@ -36,10 +36,11 @@ class ReportProblemThread private constructor(private val loginActivity: LoginAc
         val reportProblemService = ReportProblemService()
         AppData.databasePath = loginActivity.getDatabasePath(AppData.dbName)
         try {
-            // On ReposException mailIntent keeps its previous value, yet the handler below is
-            // still notified.
+            // On ReposException mailIntent is cleared, so the handler below opens no earlier
+            // report's mail.
             loginActivity.mailIntent = reportProblemService.reportProblem(currentView, finalMsg)
         } catch (e: ReposException) {
+            loginActivity.mailIntent = null
             e.printStackTrace()
         }
 
@@ -74,10 +75,11 @@ class ReportProblemThread private constructor(private val loginActivity: LoginAc
         try {
             adminActivity.mailIntent = reportProblemService.reportProblem(this.currentView, finalMsg)
         } catch (e: ReposException) {
+            adminActivity.mailIntent = null
             e.printStackTrace()
         }
         // Sent even when reportProblem throws, so the progress dialog is always dismissed;
-        // mailIntent then keeps its earlier value.
+        // mailIntent is then null.
         adminActivity.handler.sendEmptyMessage(1)
 
     }
@@ -99,6 +101,7 @@ class ReportProblemThread private constructor(private val loginActivity: LoginAc
         try {
             owner.mailIntent = reportProblemService.reportProblem(view, finalMsg)
         } catch (e: ReposException) {
+            owner.mailIntent = null
             e.printStackTrace()
         }
         // Sent even when reportProblem throws, so the progress dialog always closes. The mail
