@@ -42,15 +42,15 @@ public class CashRegisterActivity$2 extends Thread {
                 )) ? Constants.Database_Name.REPOS.getDescription() :
                         ((("kitchen".equals(Constants.FlavorType.BUPOS.getDescription()) ||
                                 "kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())))) ? Constants.Database_Name.MARKETPOS.getDescription() : "");
-        // On ReposException the trace is only printed and mailIntent is not reassigned.
+        // On ReposException the trace is printed and mailIntent is cleared.
         try{
             cashRegisterActivity.mailIntent = service.reportProblem(currentView, finalMsg);
         }catch (ReposException exception)
         {
+            cashRegisterActivity.mailIntent = null;
             exception.printStackTrace();
         }
-        // Sent even after a failure, so the receiver must cope with a mailIntent that was not
-        // updated.
+        // Sent even after a failure, so the receiver must cope with a null mailIntent.
         cashRegisterActivity.handler.sendEmptyMessage(1);
 
     }
