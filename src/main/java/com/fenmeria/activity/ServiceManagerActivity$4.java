@@ -28,9 +28,10 @@ public class ServiceManagerActivity$4 extends Thread {
         try {
               serviceManagerActivity.mailIntent = reportProblemService.reportProblem(currentView, finalMsg);
         } catch (ReposException e) {
+            serviceManagerActivity.mailIntent = null;
             e.printStackTrace();
         }
-        // Sent even when reportProblem threw; mailIntent then keeps whatever value it had before.
+        // Sent even when reportProblem threw; mailIntent is then null.
         serviceManagerActivity.handler.sendEmptyMessage(1);
 	}
     public final View currentView;
