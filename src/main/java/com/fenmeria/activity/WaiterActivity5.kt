@@ -19,6 +19,7 @@ internal class WaiterActivity5(private val waiter: WaiterActivity, private val c
         try {
             waiter.mailIntent = reportProblemService.reportProblem(currentView, finalMsg)
         } catch (e: ReposException) {
+            waiter.mailIntent = null
             e.printStackTrace()
         }
         // Sent even after a failure, so the handler always hears back.
