@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -30,6 +31,7 @@ import com.fenmeria.activity.tablemanagement.TableManagementContentFragment;
 import com.fenmeria.activity.tableorders.TableOrdersContentFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
 import com.fenmeria.activity.usermanagement.UserManagementFragment;
+import com.fenmeria.activity.usermanagement.UserManagementSettings;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -258,6 +261,38 @@ public class ManagementTest {
         Intent role = AppRun.logIn("anna", "7", false);
         assertNotNull(role);
         assertEquals(CashierUserActivity.class.getName(), role.getComponent().getClassName());
+    }
+
+    @Test
+    public void selectedUsersAreDisabledTogether() {
+        for (String name : new String[]{"anna", "bob", "carl"}) AppRun.addUser(name, "", Constants.RoleCode.CASH_REGISTER);
+        UserManagementFragment users = (UserManagementFragment) open(23);
+        ListView list = users.requireView().findViewById(android.R.id.list);
+        // anna and bob are ticked in the list, carl is not
+        for (int i = 0; i < 2; i++) list.getAdapter().getView(i, null, list).findViewById(R.id.cbxAllSelectedUsersItem).performClick();
+        idle();
+        CheckBox enabled = users.requireView().findViewById(R.id.chkEnabled);
+        enabled.setChecked(true);
+        pause();
+        enabled.performClick();
+        pause();
+        click(users.requireView(), R.id.btnUpdate);
+
+        assertEquals(0, AppRun.users().getUser("anna").enabled);
+        assertEquals(0, AppRun.users().getUser("bob").enabled);
+        assertEquals(1, AppRun.users().getUser("carl").enabled);
+    }
+
+    @Test
+    public void problemReportConsentTickedAgainShowsTheSendButton() {
+        UserManagementSettings settings = Robolectric.buildActivity(UserManagementSettings.class).setup().get();
+        settings.onOptionsItemSelected(new RoboMenuItem(R.id.main_menu_action_item_report_bug));
+        AlertDialog form = dialog();
+        CheckBox consent = form.findViewById(R.id.cbxkvkk);
+        consent.setChecked(true);
+        consent.setChecked(false);
+        consent.setChecked(true);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.confirm_button).getVisibility());
     }
 
     @Test
