@@ -159,6 +159,8 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
     // Receives the bluetooth connection result (0 = connected, 1 = failed)
     private final Handler mHandler =
             new Handler(msg -> {
+                if (mBluetoothConnectProgressDialog != null && mBluetoothConnectProgressDialog.isShowing())
+                    mBluetoothConnectProgressDialog.dismiss();
                 switch (msg.what) {
                     case 1:
                         GuiUtil.showAlert(getActivity(), getString(R.string.bluetoothprinterconnectionfailed));
@@ -188,6 +190,10 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
             if (mUsbCashReceiver != null) {
                 AppData.mainApplication.unregisterReceiver(mUsbCashReceiver);
                 mUsbCashReceiver = null;
+            }
+            if (mUsbKitchenReceiver != null) {
+                AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver);
+                mUsbKitchenReceiver = null;
             }
         } catch (Exception e) {
             log.error("CashUserSettingsFrament -> showPlugUSBDeviceKitchen -> ", e);
@@ -335,8 +341,9 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                         AppData.printerTypeKitchen = "NO Printer_Kitchen";
                         disconnectBlutoothPrinter(2);
                         LoginActivity.setListPreferenceData(printerSelectionKitchen, R.string.None_Printer);
+                        printerSelectionKitchen.setValueIndex(0);
                         printerSelectionCloudHelper.setKitchen(getContext());
-                        return true;
+                        return false;
                     }
                 }
 
@@ -595,13 +602,14 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                     AppData.printerTypeKitchen = "NO Printer_Kitchen";
                     LoginActivity.setListPreferenceData(printerSelectionKitchen, R.string.None_Printer);
                     printerSelectionKitchen.setValueIndex(0);
+                    return false;
 
                 } else {
                     AppData.printerTypeKitchen = "Direct Printer_Kitchen";
                     if (AppData.printerKitchen != null)
-                        AppData.printerKitchen.closeCash();
+                        AppData.printerKitchen.closeKitchen();
                     insertOrUpdate("PRINTER_TYPE_KITCHEN", AppData.printerTypeKitchen);
-                    disconnectBlutoothPrinter(1);
+                    disconnectBlutoothPrinter(2);
                     LoginActivity.setListPreferenceData(
                             printerSelectionKitchen, R.string.Cashier_Direct_Printer_Kitchen);
                     // Index 4 is the direct entry, matching initSettings.
@@ -947,7 +955,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
         HashMap<Integer, UsbDevice> deviceList = new HashMap<Integer, UsbDevice>();
         ArrayList<String> list = new ArrayList<>();
         for (UsbDevice device : checkAndGetUSBDevicesList()) {
-            list.add(device.getProductName());
+            list.add(device.getProductName() != null ? device.getProductName() : device.getDeviceName());
             deviceList.put(index, device);
             index++;
         }
@@ -1016,7 +1024,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                 // AppData.printerKitchen. A null printer is shown as not connected.
                 updatePreferenceStates(true);
                 if (AppData.printerKitchen != null)
-                    if (AppData.printerKitchen.connectCash()) {
+                    if (AppData.printerKitchen.connectKitchen()) {
                         LoginActivity.setListPreferenceData(printerSelectionKitchen, R.string.Ethernet_Printer_Connected);
                     } else {
                         LoginActivity.setListPreferenceData(printerSelectionKitchen, R.string.Ethernet_Printer_NotConnected);
@@ -1371,10 +1379,15 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
 
                         btnSave.setOnClickListener(view1 -> {
                             String val = etInitValue.getText().toString();
-                            // Negative input is stored in AppData as 0. Empty or non-numeric text
-                            // makes parseLong throw inside the click handler. The text is written
+                            // Negative input is stored in AppData as 0. Empty, non-numeric or too
+                            // large text is ignored and the dialog stays open. The text is written
                             // to settings as typed.
-                            long initialValue = Long.parseLong(val) >= 0 ? Integer.parseInt(val) : 0;
+                            long initialValue;
+                            try {
+                                initialValue = Long.parseLong(val) >= 0 ? Integer.parseInt(val) : 0;
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             AppData.printerOrderNumberInitialValue = initialValue;
                             settingsService.insertOrUpdate("PRINTER_ORDER_NUMBER_INITIAL_VALUE", val);
                             settingsService.insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.getDescription(),
@@ -1899,7 +1912,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                             }
                             mHandler.sendEmptyMessage(1);
                         }
-                        if (AppData.mBluetoothDeviceCash != null) {
+                        if (AppData.mBluetoothDeviceCash != null && !TextUtils.isEmpty(AppData.bluetoothprinterdiviceaddressCash)) {
                             mBluetoothConnectProgressDialog =
                                     ProgressDialog.show(
                                             getActivity(),
@@ -1919,6 +1932,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                                                     // Blocks until connected or an exception is thrown
                                                     AppData.mBluetoothDeviceCash.getUuids();
                                                     UUID uuid = Util.getUUID();
+                                                    closeSocket(AppData.mBluetoothSocketCash);
                                                     AppData.mBluetoothSocketCash =
                                                             AppData.mBluetoothDeviceCash.createInsecureRfcommSocketToServiceRecord(
                                                                     uuid);
@@ -1978,7 +1992,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                             }
                             mHandler.sendEmptyMessage(1);
                         }
-                        if (AppData.mBluetoothDeviceKitchen != null) {
+                        if (AppData.mBluetoothDeviceKitchen != null && !TextUtils.isEmpty(AppData.bluetoothprinterdiviceaddressKitchen)) {
                             mBluetoothConnectProgressDialog =
                                     ProgressDialog.show(
                                             getActivity(),
@@ -1995,6 +2009,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                                                     // Blocks until connected or an exception is thrown
                                                     AppData.mBluetoothDeviceKitchen.getUuids();
                                                     UUID uuid = Util.getUUID();
+                                                    closeSocket(AppData.mBluetoothSocketKitchen);
                                                     AppData.mBluetoothSocketKitchen =
                                                             AppData.mBluetoothDeviceKitchen.createInsecureRfcommSocketToServiceRecord(
                                                                     uuid);
@@ -2081,6 +2096,8 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                     e);
         }
         AppData.M_PRINTER_CON_OBSERVERS.remove(this);
+        AppData.mPrinterObserver.remove(this);
+        AppData.mPrinterPlugObserver.remove(this);
     }
 
     /**
