@@ -297,10 +297,10 @@ public class ServiceUserSettingsFragment extends PreferenceFragmentCompat implem
             // update the list. Any other stored value leaves its own selection and summary as they
             // are.
             AppData.qrOrderType = settingsService.getValue("QR_ORDER_TYPE");
-            if (AppData.qrOrderType.equals("ONLINE_TABLE_ORDER_OPEN")) {
+            if ("ONLINE_TABLE_ORDER_OPEN".equals(AppData.qrOrderType)) {
                 qrOrderListPreference.setValueIndex(0);
                 qrOrderListPreference.setSummary(R.string.qrorderoption1);
-            } else if (AppData.qrOrderType.equals("ONLINE_TABLE_ORDER_SHOW_MENU")) {
+            } else if ("ONLINE_TABLE_ORDER_SHOW_MENU".equals(AppData.qrOrderType)) {
                 qrOrderListPreference.setValueIndex(1);
                 qrOrderListPreference.setSummary(R.string.qrorderoption2);
             }
@@ -570,11 +570,12 @@ public class ServiceUserSettingsFragment extends PreferenceFragmentCompat implem
         }
 
         if (preference != null) {
-            // Returning false stops the framework from storing anything. The listener writes the
-            // inverse of the value read at bind time and updates the checkbox itself.
+            // Returning false stops the framework from storing anything. The listener flips the
+            // current value, writes it and updates the checkbox itself.
             preference.setOnPreferenceChangeListener((preference1, values) -> {
-                settings.edit().putBoolean(keyName, !currentValue.get()).apply();
-                ((CheckBoxPreference) preference).setChecked(!currentValue.get());
+                currentValue.set(!currentValue.get());
+                settings.edit().putBoolean(keyName, currentValue.get()).apply();
+                ((CheckBoxPreference) preference).setChecked(currentValue.get());
                 return false;
             });
         }
@@ -882,6 +883,10 @@ public class ServiceUserSettingsFragment extends PreferenceFragmentCompat implem
             ArrayList<UsbDevice> devicelist = checkAndGetUSBDevicesList();
             if (devicelist.size() == 0) {
                 try {
+                    if (mUsbCashReceiver != null) {
+                        AppData.mainApplication.unregisterReceiver(mUsbCashReceiver);
+                        mUsbCashReceiver = null;
+                    }
                     if (mUsbKitchenReceiver != null) {
                         AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver);
                         mUsbKitchenReceiver = null;
@@ -916,7 +921,7 @@ public class ServiceUserSettingsFragment extends PreferenceFragmentCompat implem
                 ArrayList<String> items = new ArrayList<>();
                 int i = 0;
                 for (UsbDevice usbDevice : checkAndGetUSBDevicesList()) {
-                    items.add(usbDevice.getProductName());
+                    items.add(usbDevice.getProductName() != null ? usbDevice.getProductName() : usbDevice.getDeviceName());
                     mapping.put(i, usbDevice);
                     i++;
                 }
@@ -945,6 +950,10 @@ public class ServiceUserSettingsFragment extends PreferenceFragmentCompat implem
                         AppData.mainApplication.unregisterReceiver(mUsbCashReceiver);
                         mUsbCashReceiver = null;
                     }
+                    if (mUsbKitchenReceiver != null) {
+                        AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver);
+                        mUsbKitchenReceiver = null;
+                    }
                 } catch (Exception e) {
                     String errorMessage = "CashUserSettingsFrament -> showPlugUSBDeviceKitchen -> " + e.getMessage();
                     log.error(errorMessage, e);
@@ -970,7 +979,7 @@ public class ServiceUserSettingsFragment extends PreferenceFragmentCompat implem
                 ArrayList<String> items = new ArrayList<>();
                 int i = 0;
                 for (UsbDevice usbDevice : checkAndGetUSBDevicesList()) {
-                    items.add(usbDevice.getProductName());
+                    items.add(usbDevice.getProductName() != null ? usbDevice.getProductName() : usbDevice.getDeviceName());
                     mapping.put(i, usbDevice);
                     i++;
                 }
@@ -1057,6 +1066,8 @@ public class ServiceUserSettingsFragment extends PreferenceFragmentCompat implem
                                     mainlist.add(savedKitchenDevice);
                                     return mainlist;
                                 }
+                            } else {
+                                mainlist.add(savedCashDevice);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
