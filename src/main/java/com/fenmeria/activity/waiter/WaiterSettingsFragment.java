@@ -768,7 +768,7 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                             mHandler.sendEmptyMessage(1);
                         }
 
-                        if (AppData.mBluetoothDeviceCash != null) {
+                        if (AppData.mBluetoothDeviceCash != null && !TextUtils.isEmpty(AppData.bluetoothprinterdiviceaddressCash)) {
                             mBluetoothConnectProgressDialog = ProgressDialog.show(getActivity(), LoginActivity.getStringResources().getString(R.string.connecting), AppData.mBluetoothDeviceCash.getName() + " : "
                                     + AppData.mBluetoothDeviceCash.getAddress(), true, false);
                             // The connect call blocks, so it runs on a worker thread. Results go
@@ -786,8 +786,11 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                                     } else {
                                         socket = null;
                                     }
+                                    closeSocket(AppData.mBluetoothSocketCash);
                                     AppData.mBluetoothSocketCash = socket;
-                                    assert socket != null;
+                                    if (socket == null) {
+                                        throw new IOException("BLUETOOTH_CONNECT permission not granted");
+                                    }
                                     socket.connect();
 
                                     if (AppData.mBluetoothSocketCash == null) {
@@ -800,8 +803,11 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                                         AppData.printerTypeCash = Constants.PrinterType.BLK_ESC.getName() + "_Cash";
                                         insertOrUpdate("PRINTER_TYPE_CASH", Constants.PrinterType.BLK_ESC.getName() + "_Cash");
                                     }
+                                    mHandler.sendEmptyMessage(0);
                                 } catch (IOException e) {
                                     log.info("Printer BLUETOOTH PAIRING error ");
+                                    closeSocket(AppData.mBluetoothSocketCash);
+                                    AppData.mBluetoothSocketCash = null;
                                     AppData.printerTypeCash = "NO Printer_Cash";
                                     try {
                                         insertOrUpdate("PRINTER_TYPE_CASH", "NO Printer_Cash");
@@ -811,7 +817,6 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                                     mHandler.sendEmptyMessage(2);
                                     e.printStackTrace();
                                 }
-                                mHandler.sendEmptyMessage(0);
                                 mBluetoothConnectProgressDialog.dismiss();
                             });
                             mBlutoothConnectThread.start();
@@ -837,10 +842,10 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                             } catch (Throwable exception) {
                                 exception.printStackTrace();
                             }
-                            mHandler.sendEmptyMessage(1);
+                            mHandler.sendEmptyMessage(3);
                         }
 
-                        if (AppData.mBluetoothDeviceKitchen != null) {
+                        if (AppData.mBluetoothDeviceKitchen != null && !TextUtils.isEmpty(AppData.bluetoothprinterdiviceaddressKitchen)) {
                             mBluetoothConnectProgressDialog = ProgressDialog.show(getActivity(), LoginActivity.getStringResources().getString(R.string.connecting), AppData.mBluetoothDeviceKitchen.getName() + " : "
                                     + AppData.mBluetoothDeviceKitchen.getAddress(), true, false);
                             Thread mBlutoothConnectThread = new Thread(() -> {
@@ -852,8 +857,11 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                                     } else {
                                         socket = null;
                                     }
+                                    closeSocket(AppData.mBluetoothSocketKitchen);
                                     AppData.mBluetoothSocketKitchen = socket;
-                                    assert socket != null;
+                                    if (socket == null) {
+                                        throw new IOException("BLUETOOTH_CONNECT permission not granted");
+                                    }
                                     socket.connect();
 
                                     if (AppData.mBluetoothSocketKitchen == null) {
@@ -863,8 +871,11 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                                         AppData.printerTypeKitchen = Constants.PrinterType.BLK_ESC.getName() + "_Kitchen";
                                         insertOrUpdate("PRINTER_TYPE_KITCHEN", Constants.PrinterType.BLK_ESC.getName() + "_Kitchen");
                                     }
+                                    mHandler.sendEmptyMessage(0);
                                 } catch (IOException e) {
                                     log.info("Printer BLUETOOTH PAIRING error ");
+                                    closeSocket(AppData.mBluetoothSocketKitchen);
+                                    AppData.mBluetoothSocketKitchen = null;
                                     AppData.printerTypeKitchen = "NO Printer_Kitchen";
                                     try {
                                         insertOrUpdate("PRINTER_TYPE_KITCHEN", "NO Printer_Kitchen");
@@ -874,7 +885,6 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                                     mHandler.sendEmptyMessage(3);
                                     e.printStackTrace();
                                 }
-                                mHandler.sendEmptyMessage(0);
                                 mBluetoothConnectProgressDialog.dismiss();
                             });
                             mBlutoothConnectThread.start();
@@ -931,13 +941,13 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                         Util.showInfo(LoginActivity.getStringResources().getString(R.string.concted), service.getActivity());
                         break;
                     case 1:
-                        Util.showWarn(LoginActivity.getStringResources().getString(R.string.coulnotconnecetprinter) + AppData.mBluetoothDeviceCash.getName(), service.getActivity());
+                        Util.showWarn(LoginActivity.getStringResources().getString(R.string.coulnotconnecetprinter) + (AppData.mBluetoothDeviceCash == null ? "" : AppData.mBluetoothDeviceCash.getName()), service.getActivity());
                         break;
                     case 2:
                         Util.showWarn(LoginActivity.getStringResources().getString(R.string.couldnotPairprinter) + AppData.mBluetoothDeviceCash.getName(), service.getActivity());
                         break;
                     case 3:
-                        Util.showWarn(LoginActivity.getStringResources().getString(R.string.coulnotconnecetprinter) + AppData.mBluetoothDeviceKitchen.getName(), service.getActivity());
+                        Util.showWarn(LoginActivity.getStringResources().getString(R.string.coulnotconnecetprinter) + (AppData.mBluetoothDeviceKitchen == null ? "" : AppData.mBluetoothDeviceKitchen.getName()), service.getActivity());
                         break;
                     case 4:
                         Util.showWarn(LoginActivity.getStringResources().getString(R.string.couldnotPairprinter) + AppData.mBluetoothDeviceKitchen.getName(), service.getActivity());
@@ -964,6 +974,10 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                     if (mUsbKitchenReceiver != null) {
                         AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver);
                         mUsbKitchenReceiver = null;
+                    }
+                    if (mUsbCashReceiver != null) {
+                        AppData.mainApplication.unregisterReceiver(mUsbCashReceiver);
+                        mUsbCashReceiver = null;
                     }
                 } catch (Exception e) {
                     log.error("CashUserSettingsFrament -> showPlugUSBDeviceKitchen -> ", e);
@@ -992,7 +1006,11 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                 // The item position passed to the dialog callback indexes the same order as
                 // modelNames, which is how the map resolves the chosen device.
                 for (UsbDevice model : (ArrayList<UsbDevice>) checkAndGetUSBDevicesList()) {
-                    modelNames.add(model.getProductName());
+                    if (model.getProductName() != null) {
+                        modelNames.add(model.getProductName());
+                    } else {
+                        modelNames.add(model.getDeviceName());
+                    }
                     indexedUSBDevices.put(index, model);
                     index = index + 1;
                 }
@@ -1012,6 +1030,10 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                     if (mUsbCashReceiver != null) {
                         AppData.mainApplication.unregisterReceiver(mUsbCashReceiver);
                         mUsbCashReceiver = null;
+                    }
+                    if (mUsbKitchenReceiver != null) {
+                        AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver);
+                        mUsbKitchenReceiver = null;
                     }
                 } catch (Exception e) {
                     log.error("CashUserSettingsFrament -> showPlugUSBDeviceKitchen -> ", e);
@@ -1035,7 +1057,11 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                 List<String> modelNames = new ArrayList<>();
                 int index = 0;
                 for (UsbDevice model : (ArrayList<UsbDevice>) checkAndGetUSBDevicesList()) {
-                    modelNames.add(model.getProductName());
+                    if (model.getProductName() != null) {
+                        modelNames.add(model.getProductName());
+                    } else {
+                        modelNames.add(model.getDeviceName());
+                    }
                     indexedUSBDevices.put(index, model);
                     index = index + 1;
                 }
