@@ -1,13 +1,16 @@
 package com.fenmeria.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Parcel;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.os.Looper;
 
@@ -17,6 +20,7 @@ import androidx.preference.Preference;
 
 import com.fenmeria.AppRun;
 import com.fenmeria.activity.settings.CashPrinterPreferencesChildFragment;
+import com.fenmeria.activity.settings.KitchenPrinterPreferencesChildFragment;
 import com.fenmeria.activity.waiter.WaiterSettingsFragment;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -122,6 +127,64 @@ public class PrinterSettingsTest {
         int n = sink.read(got);
         String text = new String(got, 0, Math.max(n, 0), StandardCharsets.ISO_8859_1);
         assertTrue("printer got the test page: " + text, text.contains("CASH PRINTER") && text.contains("Printer test page"));
+    }
+
+    @Test
+    public void anEmptyStartingOrderNumberIsNotSavedOnTheKitchenPrinterSettings() {
+        ListPreference type = openKitchenPrinterSettings("deniz").findPreference("orderNumberTypeSelection");
+        String value = host.getString(R.string.Order_Number_Type_Initial);
+        if (type.callChangeListener(value)) {
+            type.setValue(value);
+        }
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etOrderNumberInitValue)).setText("");
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        idle();
+        assertTrue("the dialog stays open", dialog.isShowing());
+    }
+
+    @Test
+    public void theKitchenPrintersConnectingDialogClosesOnceConnected() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        shadowOf(device).setName("Kitchen printer");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(BluetoothClass.Device.Major.IMAGING);
+        parcel.setDataPosition(0);
+        shadowOf(device).setBluetoothClass(BluetoothClass.CREATOR.createFromParcel(parcel));
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+
+        KitchenPrinterPreferencesChildFragment child = openKitchenPrinterSettings("emre");
+        ListPreference selection = child.findPreference("printerSelectionKitchen");
+        String value = host.getString(R.string.Bluetooth_Printer);
+        if (selection.callChangeListener(value)) {
+            selection.setValue(value);
+        }
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, request.intent).setup().get();
+        ListView rows = list.findViewById(R.id.paired_devices);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        shadowOf(host).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        for (int i = 0; i < 100 && child.mBluetoothConnectProgressDialog.isShowing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue("connected", AppData.mBluetoothSocketKitchen.isConnected());
+        assertFalse("the connecting dialog is closed", child.mBluetoothConnectProgressDialog.isShowing());
+    }
+
+    /** From login as a waiter: settings (the host's position 2), then the kitchen printer entry. */
+    private KitchenPrinterPreferencesChildFragment openKitchenPrinterSettings(String waiter) {
+        AppRun.addUser(waiter, "1", Constants.RoleCode.WAITER);
+        host = AppRun.logInTo(WaiterUserActivity.class, waiter, "1");
+        host.displayView(2);
+        idle();
+        ((WaiterSettingsFragment) screen()).findPreference("kitchenPrinterSettings").performClick();
+        idle();
+        return (KitchenPrinterPreferencesChildFragment) screen();
     }
 
     /** From login as a waiter: settings (the host's position 2), then the cash printer entry. */
