@@ -553,10 +553,10 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
                 2 -> creditPaymentAmountPartial = value
                 3 -> ticketPaymentAmountPartial = value
             }
-            // The partial price is rounded to four decimals first, so a floating-point sum
-            // leaves no tiny remainder.
-            remainingAmoountPartial = Math.round((AppData.partialprice + AppData.taxAmount) * 10000.0) / 10000.0 -
-                    (cashPaymentAmountPartial + creditPaymentAmountPartial + ticketPaymentAmountPartial)
+            // The remainder is rounded to four decimals after the payments are taken off, so a
+            // floating-point sum leaves no tiny remainder.
+            remainingAmoountPartial = Math.round((AppData.partialprice + AppData.taxAmount -
+                    (cashPaymentAmountPartial + creditPaymentAmountPartial + ticketPaymentAmountPartial)) * 10000.0) / 10000.0
             tvRemainPaymentPartial.text = if (remainingAmoountPartial > 0.0) Util.formatPriceWithCurrencySymbol(remainingAmoountPartial) else "-"
             tvChangePaymentPartial.text = if (remainingAmoountPartial < 0.0) Util.formatPriceWithCurrencySymbol(-remainingAmoountPartial) else "-"
             tvTotalPaymentPartial.text = Util.formatPriceWithCurrencySymbol(cashPaymentAmountPartial + creditPaymentAmountPartial + ticketPaymentAmountPartial)
