@@ -440,11 +440,11 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
         }
 
         QuickOrderFragment.remainingAmount = 0.0
-        QuickOrderFragment.remainingAmount = Util.FormatDecimalDouble(AppData.price)
+        QuickOrderFragment.remainingAmount = Math.round(Util.FormatDecimalDouble(AppData.price)
             .minus(AppData.discountAmount).plus(AppData.taxAmount).plus(AppData.taxAmount)
             .minus(
                 QuickOrderFragment.cashPaymentAmount + QuickOrderFragment.creditPaymentAmount + QuickOrderFragment.ticketPaymentAmount
-            )
+            ) * 10000.0) / 10000.0
         // A negative remainder is shown as positive change, with the remaining field set to "-".
         // At zero, both fields show "-". A positive remainder shows in the remaining field.
         if (QuickOrderFragment.remainingAmount < 0) {
