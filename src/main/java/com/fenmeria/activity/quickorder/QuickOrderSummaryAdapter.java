@@ -534,7 +534,7 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 
 			return rowView;
 		} catch (Throwable t) {
-			t.getStackTrace();
+			log.error("QuickOrderSummaryAdapter -> getView -> position: " + position, t);
 			return rowView;
 		}
 	}
