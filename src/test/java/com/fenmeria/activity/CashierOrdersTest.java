@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -179,6 +181,49 @@ public class CashierOrdersTest {
         View row = list.listView.getAdapter().getView(0, null, list.listView);
         // The row shows the 16 the cashier took.
         assertEquals(Util.formatPriceWithCurrencySymbol(16.0), ((TextView) row.findViewById(R.id.txtTotalOrderPrice)).getText().toString());
+    }
+
+    @Test
+    public void aSplitPaymentThatAddsUpToTheTotalCompletesTheOrder() {
+        addMeal("Soup", 10.3);
+        QuickOrderFragment q = quickOrder();
+        tapProduct(q, "Soup");
+
+        // 10.30: 0.20 by card, 10.10 in cash.
+        q.imgBtnPayment.performClick();
+        q.tvCreditPaymentAmount.setText("0");
+        q.tvCreditPaymentAmountDecimal.setText("20");
+        q.tvCashPaymentAmount.setText("10");
+        q.tvCashPaymentAmountDecimal.setText("10");
+        q.btnCompleteOrder.performClick();
+        idle();
+
+        assertEquals(1, AppData.mainApplication.component.getOrderService().getOrderList().size());
+    }
+
+    @Test
+    public void aKitchenTicketThatCannotBePrintedShowsAnAlert() {
+        // The soup goes to the kitchen printer, which is chosen but not connected.
+        AppData.mainApplication.component.getMealService().insert(new Meal(0, "Soup", 6.0, categoryId, "Mains", 1,
+                0, "", null, "", 0.0, null, "", Constants.MealPrinterSelection.KITCHEN_PRINTER.getCode(), 0, "", 1, 0.0, 0, 1));
+        String kitchenPrinter = AppData.printerTypeKitchen;
+        AppData.printerTypeKitchen = "Ethernet Printer_Kitchen";
+        AppData.printerKitchen = null;
+        try {
+            QuickOrderFragment q = quickOrder();
+            tapProduct(q, "Soup");
+            q.btnFastPay.performClick();
+            idle();
+
+            boolean alerted = false;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView message = dialog.findViewById(R.id.txtMessage);
+                alerted |= message != null && host.getString(R.string.Printer_Error_Network).contentEquals(message.getText());
+            }
+            assertTrue(alerted);
+        } finally {
+            AppData.printerTypeKitchen = kitchenPrinter;
+        }
     }
 
     @Test
