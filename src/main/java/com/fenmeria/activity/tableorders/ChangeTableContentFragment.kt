@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.AdapterView.OnItemClickListener
 import android.widget.GridView
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.fenmeria.cloud.dagger.AppComponent
 import com.fenmeria.model.AppData
@@ -121,16 +120,12 @@ class ChangeTableContentFragment : Fragment() {
 
             gridView.adapter = adapter
 
-            // Selection uses the label shown in the card's tableName view, then redraws so the
-            // matching card is highlighted.
+            // Selection uses the tapped card's table name, then redraws so the matching card is
+            // highlighted.
             gridView.onItemClickListener =
-                OnItemClickListener { parent: AdapterView<*>, itemView: View, _: Int, _: Long ->
-                    val textView = itemView.findViewById<TextView>(R.id.tableName)
-
-                    val selectedTableName = textView.text.toString()
-
+                OnItemClickListener { parent: AdapterView<*>, _: View, position: Int, _: Long ->
                     val tableAdapter = parent.adapter as ChangeTableCardAdapter
-                    tableAdapter.selectedTableName = selectedTableName
+                    tableAdapter.selectedTableName = (tableAdapter.getItem(position) as TableModel).tableName
                     tableAdapter.notifyDataSetChanged()
                 }
         } catch (e: Throwable) {
