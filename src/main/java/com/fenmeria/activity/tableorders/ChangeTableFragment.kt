@@ -105,4 +105,9 @@ class ChangeTableFragment : Fragment(), ChangeTableObserver, IOnBackPressed {
     override fun onBackPressed(): Boolean {
         return true
     }
+
+    override fun onDestroy() {
+        AppData.mChangeTableObserver.remove(this)
+        super.onDestroy()
+    }
 }
