@@ -729,6 +729,8 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
                 orderr.setOrderItemList(orderService.getOrderItemListByOrderId(orderr.getId()));
                 orderr.setEditHistoryList(orderService.getOrderEditHistoryList(orderr));
             }
+        } catch (ReposException e) {
+            e.printStackTrace();
         } catch (SQLException e) {
             e.printStackTrace();
         }
