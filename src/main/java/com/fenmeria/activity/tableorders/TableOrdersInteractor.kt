@@ -569,11 +569,11 @@ class TableOrdersInteractor {
                 var taxx: Tax? = null
                 if (ccdto.getTax() != null) {
                     taxx = ccdto.getTax()
-                    var orderrtotalamount = ccdto.getTotalAmount() / 100.0 + discountt!!.amount
+                    var orderrtotalamount = ccdto.getTotalAmount() / 100.0 + (discountt?.amount ?: 0.0)
                     orderrtotalamount =
                         orderrtotalamount - AppData.partialprice
                     orderrtotalamount =
-                        if (AppData.taxAmount != 0.0) ccdto.getTotalAmount() / 100.0 + discountt.amount - taxx.amount - (AppData.partialprice - AppData.taxAmount) else orderrtotalamount
+                        if (AppData.taxAmount != 0.0) ccdto.getTotalAmount() / 100.0 + (discountt?.amount ?: 0.0) - taxx.amount - (AppData.partialprice - AppData.taxAmount) else orderrtotalamount
                     val calculatetaxamount = orderrtotalamount * taxx.percentage / 100.0
                     if (taxx.amount < 0) taxx.amount = calculatetaxamount * -1 else taxx.amount =
                         calculatetaxamount
@@ -999,11 +999,11 @@ class TableOrdersInteractor {
         settingDialog.setView(v)
         val lvSaleTaxlist = v.findViewById<ListView>(R.id.lvSaleTaxList)
         val btnCancel = v.findViewById<Button>(R.id.btnCancel)
+        settingDialog.setTitle(LoginActivity.getStringResources().getString(R.string.selectsaletax))
         val dialog = settingDialog.create()
         val saleTaxList = settingsService.getSaleTaxList()
         val itemArray = arrayOfNulls<String>(saleTaxList.size)
         var counter = 0
-        settingDialog.setTitle(LoginActivity.getStringResources().getString(R.string.selectsaletax))
         for (st in saleTaxList) {
             itemArray[counter] = st!!.name + " %" + st.percent
             counter += 1
@@ -1691,9 +1691,9 @@ class TableOrdersInteractor {
                                     } else {
                                         // When the order carries a tax, the base for the new tax
                                         // is the stored total converted from hundredths, plus the
-                                        // stored discount amount, minus the part paid now. The
-                                        // non-null assertion means a discount record must exist
-                                        // whenever the order has a tax. For example, a total of
+                                        // stored discount amount, minus the part paid now. A
+                                        // missing discount record counts as no discount. For
+                                        // example, a total of
                                         // 11000 with discount 0 and partialprice 40.0 gives 110.0
                                         // - 40.0 = 70.0.
                                         GuiUtil.showAlert(
@@ -2379,11 +2379,12 @@ class TableOrdersInteractor {
                 } else {
                     // Arabic decimal and thousands separators
                     var replacementChar = ch
-                    // Both separators are mapped to '.', so "١٬٢" becomes "1.2".
+                    // The decimal separator is mapped to '.' and the thousands separator is
+                    // dropped, so "١٫٢" becomes "1.2" and "١٬٢" becomes "12".
                     if (replacementChar.toInt() == 0x066B) {
                         replacementChar = '.'
                     } else if (replacementChar.toInt() == 0x066C) {
-                        replacementChar = '.'
+                        continue
                     }
                     result.append(replacementChar)
                 }
@@ -2404,7 +2405,7 @@ class TableOrdersInteractor {
                         if (orderItemmuss.position == partialorderIteminpaid.position) {
                             // order item quantities are stored in thousandths
                             val partialquantity =
-                                partialorderIteminpaid.paidquantity.toInt() * 1000
+                                (partialorderIteminpaid.paidquantity * 1000).toInt()
                             val paidquantitytemp = partialquantity
                             val miktarString =
                                 (orderItemmuss.quantity - paidquantitytemp).toDouble()
@@ -2447,9 +2448,15 @@ class TableOrdersInteractor {
                 val file: File = File(cachePath)
                 val fileOutputStream: FileOutputStream
                 fileOutputStream = FileOutputStream(file)
-                // PNG is lossless, so the quality argument has no effect.
-                bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                fileOutputStream.flush()
+                try {
+                    // PNG is lossless, so the quality argument has no effect.
+                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                    fileOutputStream.flush()
+                } catch (e: Exception) {
+                    fileOutputStream.close()
+                    file.delete()
+                    throw e
+                }
                 fileOutputStream.close()
 
                 file.setReadable(true, false)
