@@ -2526,8 +2526,9 @@ class TableOrdersFragment : Fragment(),
                         if (numericValue >= 0) {
                             numberBuilder.append(numericValue)
                         }
-                    } else {
-                        if (c == '\u066B' || c == '\u066C') {
+                    } else if (c != '\u066C') {
+                        // The Arabic thousands separator is dropped and the decimal one becomes '.'.
+                        if (c == '\u066B') {
                             c = '.'
                         }
                         numberBuilder.append(c)
