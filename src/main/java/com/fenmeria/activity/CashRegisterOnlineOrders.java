@@ -2640,7 +2640,8 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
         CashRegisterActivity.lastClickTime = System.currentTimeMillis();
     }
 
-    // converts non-ASCII digits to ASCII and Arabic decimal/thousands separators to '.'
+    // converts non-ASCII digits to ASCII and the Arabic decimal separator to '.', and drops the
+    // Arabic thousands separator
     public final String replaceNonstandardDigits(String input) {
         // An empty string is returned as it is, with no builder work.
         if (!input.isEmpty()) {
@@ -2656,8 +2657,8 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                     if (numericValue >= 0) {
                         builder.append(numericValue);
                     }
-                } else {
-                    if (ch == '\u066b' || ch == '\u066c') {
+                } else if (ch != '\u066c') {
+                    if (ch == '\u066b') {
                         ch = '.';
                     }
                     // All other characters pass through unchanged, so any letter or other
