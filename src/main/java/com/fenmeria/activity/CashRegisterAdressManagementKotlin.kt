@@ -2875,8 +2875,9 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
     }
 
     /**
-     * Turns non-ASCII Unicode digits into ASCII ones and leaves every other character as it is,
-     * for example "٠٥٣٢" becomes "0532"; null and empty input come back unchanged.
+     * Turns non-ASCII Unicode digits into ASCII ones and the Arabic decimal separator into '.',
+     * drops the Arabic thousands separator and leaves every other character as it is, for example
+     * "٠٥٣٢" becomes "0532"; null and empty input come back unchanged.
      */
     fun replaceNonstandardDigits(str: String?): String? {
         if (str == null || str.length == 0) {
@@ -2896,9 +2897,9 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                     if (numericValue >= 0) {
                         builder.append(numericValue)
                     }
-                } else {
-                    // Arabic decimal and thousands separators become '.'
-                    if (charAt == 1643.toChar() || charAt == 1644.toChar()) {
+                } else if (charAt != 1644.toChar()) {
+                    // The Arabic decimal separator becomes '.' and the thousands separator is dropped
+                    if (charAt == 1643.toChar()) {
                         charAt = '.'
                     }
                     builder.append(charAt)
