@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.fenmeria.AppRun;
@@ -26,11 +27,13 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
+import com.fenmeria.model.Order;
 import com.fenmeria.model.SystemStatus;
 import com.fenmeria.model.TableCategory;
 import com.fenmeria.model.TableModel;
 import com.fenmeria.model.User_Auth;
 import com.fenmeria.services.TableServiceImpl;
+import com.fenmeria.util.Util;
 import com.fenmeria.util.printer.Activity_Ethernet;
 import com.reposkitchen.R;
 
@@ -275,6 +278,129 @@ public class TableOrdersTest {
         long orderId = tables.getTable(b3).getOrderId();
         assertEquals(1, app.getOrderService().getOrderItemListByOrderId(orderId).size());
         assertEquals(3500.0, app.getOrderService().getOrder(orderId).getTotalAmount(), 0.001);
+    }
+
+    @Test
+    public void cashAboveTheBillShowsTheChangeDue() {
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        long teras = app.getTableCategoryService().insert(new TableCategory(0, "Teras"), local);
+        int empty = Constants.MealTableStatusCode.EMPTY.getCode();
+        app.getTableService().insert(new TableModel(0, empty, 1, "T1", "", empty, 0, -1, teras, 0), local);
+        long mains = app.getMealCategoryService().insert(new MealCategory(0, "Mains", 0));
+        app.getMealService().insert(new Meal(0, "Kebab", 100.0, mains, null, 1, 1, "Kitchen", null, "", 0.0, null, "Portion", 3, 0, "", 1, 0.0, 5, 0));
+        SystemStatus day = new SystemStatus();
+        day.startOfDay = new Date(System.currentTimeMillis() - 60_000);
+        app.getSystemStatusService().setSystemStatus(day);
+        AppRun.addUser("kasa2", "1", Constants.RoleCode.CASH_REGISTER);
+        host = AppRun.logInTo(CashierUserActivity.class, "kasa2", "1");
+        host.displayView(11);
+        idle();
+        tapTable("T1");
+        QuickOrderFragment quick = (QuickOrderFragment) screen();
+        tapProduct(quick, "Mains", "Kebab");
+        quick.imgBtnPayment.performClick();
+        idle();
+
+        // 150 in cash for a bill of 100: 50 is due back.
+        tapTable("T1");
+        TableOrdersFragment tablesScreen = (TableOrdersFragment) screen();
+        tablesScreen.btnCompleteOrder.performClick();
+        idle();
+        tablesScreen.tvCashPaymentAmount.setText("150");
+        tablesScreen.tvCashPaymentAmountDecimal.setText("00");
+        idle();
+        assertEquals(View.VISIBLE, tablesScreen.llChangePayment.getVisibility());
+        assertTrue(tablesScreen.tvChangePayment.getText().toString().contains(Util.FormatDecimal(50.0)));
+    }
+
+    @Test
+    public void theTableToMoveToIsHighlighted() {
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        long salon = app.getTableCategoryService().insert(new TableCategory(0, "Salon"), local);
+        int empty = Constants.MealTableStatusCode.EMPTY.getCode();
+        app.getTableService().insert(new TableModel(0, empty, 1, "S1", "", empty, 0, -1, salon, 0), local);
+        app.getTableService().insert(new TableModel(0, empty, 1, "Bar", "", empty, 0, -1, salon, 0), local);
+        long mains = app.getMealCategoryService().insert(new MealCategory(0, "Mains", 0));
+        app.getMealService().insert(new Meal(0, "Kebab", 100.0, mains, null, 1, 1, "Kitchen", null, "", 0.0, null, "Portion", 3, 0, "", 1, 0.0, 5, 0));
+        SystemStatus day = new SystemStatus();
+        day.startOfDay = new Date(System.currentTimeMillis() - 60_000);
+        app.getSystemStatusService().setSystemStatus(day);
+        AppRun.addUser("kasa2", "1", Constants.RoleCode.CASH_REGISTER);
+        host = AppRun.logInTo(CashierUserActivity.class, "kasa2", "1");
+        host.displayView(11);
+        idle();
+        tapTable("S1");
+        QuickOrderFragment quick = (QuickOrderFragment) screen();
+        tapProduct(quick, "Mains", "Kebab");
+        quick.imgBtnPayment.performClick();
+        idle();
+
+        // The card of "Bar" shows "BA"; tapped, it takes the selection colour.
+        tapTable("S1");
+        ((TableOrdersFragment) screen()).changeTableButton.performClick();
+        idle();
+        child(screen(), ChangeTableContentFragment.class);
+        GridView grid = ChangeTableContentFragment.gridView;
+        clickCard(grid, "Bar");
+        int shown = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((TableModel) grid.getAdapter().getItem(i)).getTableName().equals("Bar")) {
+                View card = grid.getAdapter().getView(i, null, grid);
+                shown = ((CardView) card.findViewById(R.id.cardview_id)).getCardBackgroundColor().getDefaultColor();
+            }
+        }
+        assertEquals(host.getColor(R.color.RowSelection), shown);
+    }
+
+    @Test
+    public void aTaxedTableWithoutDiscountIsPaidInPart() {
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        TableServiceImpl tables = app.getTableService();
+        long salon = app.getTableCategoryService().insert(new TableCategory(0, "Salon"), local);
+        int empty = Constants.MealTableStatusCode.EMPTY.getCode();
+        long v1 = tables.insert(new TableModel(0, empty, 1, "V1", "", empty, 0, -1, salon, 0), local);
+        long mains = app.getMealCategoryService().insert(new MealCategory(0, "Mains", 0));
+        app.getMealService().insert(new Meal(0, "Kebab", 100.0, mains, null, 1, 1, "Kitchen", null, "", 0.0, null, "Portion", 3, 0, "", 1, 0.0, 5, 0));
+        app.getMealService().insert(new Meal(0, "Ayran", 20.0, mains, null, 1, 1, "Kitchen", null, "", 0.0, null, "Glass", 3, 0, "", 1, 0.0, 5, 0));
+        SystemStatus day = new SystemStatus();
+        day.startOfDay = new Date(System.currentTimeMillis() - 60_000);
+        app.getSystemStatusService().setSystemStatus(day);
+        AppRun.addUser("kasa2", "1", Constants.RoleCode.CASH_REGISTER);
+        host = AppRun.logInTo(CashierUserActivity.class, "kasa2", "1");
+        host.displayView(11);
+        idle();
+        tapTable("V1");
+        QuickOrderFragment quick = (QuickOrderFragment) screen();
+        tapProduct(quick, "Mains", "Kebab");
+        tapProduct(quick, "Mains", "Ayran");
+        quick.imgBtnPayment.performClick();
+        idle();
+        // The order carries an 8% sale tax and no discount.
+        com.fenmeria.services.OrderServiceImpl orders = app.getOrderService();
+        long orderId = tables.getTable(v1).getOrderId();
+        Order order = orders.getOrder(orderId);
+        order.setTotalAmount(order.getTotalAmount() / 100.0);
+        order.setTax(new Order.TaxBuilder().amount(9.6).percentage(8).taxName("KDV").build());
+        order.setAction(Constants.Action.UPDATE);
+        orders.update(order, local);
+
+        // Pay the ayran alone.
+        tapTable("V1");
+        TableOrdersFragment tablesScreen = (TableOrdersFragment) screen();
+        tablesScreen.btnPayPartial.performClick();
+        idle();
+        ListView partial = tablesScreen.partiallistview;
+        for (int i = 0; i < partial.getAdapter().getCount(); i++) {
+            View row = partial.getAdapter().getView(i, null, partial);
+            if (((android.widget.TextView) row.findViewById(R.id.txtmealName)).getText().toString().contains("Ayran")) {
+                row.findViewById(R.id.img_meal_add).performClick();
+            }
+        }
+        idle();
+        tablesScreen.getView().findViewById(R.id.btnCompletePartial).performClick();
+        idle();
+        assertEquals(1, orders.getOrderItemListByOrderId(orderId).size());
+        assertEquals(Constants.OrderState.ORDER_COMPLETED.getCode(), orders.getOrder(orderId + 1).getOrderState());
     }
 
     /** The Ethernet printer screen: address and port typed in, then connect (1 cash, 2 kitchen). */
