@@ -1008,7 +1008,7 @@ class QuickOrderInteractor {
         }
 
         /**
-         * Digits of other scripts become ASCII digits and the Arabic separators a dot.
+         * Digits of other scripts become ASCII digits, the Arabic decimal separator a dot; the thousands one is dropped.
          */
         @JvmStatic
         fun replaceNonstandardDigits(source: String?): String? {
@@ -1022,9 +1022,9 @@ class QuickOrderInteractor {
                     if (numericValue >= 0) {
                         result.append(numericValue)
                     }
-                } else if (ch.code == 0x066B || ch.code == 0x066C) {
+                } else if (ch.code == 0x066B) {
                     result.append('.')
-                } else {
+                } else if (ch.code != 0x066C) {
                     result.append(ch)
                 }
             }
