@@ -703,18 +703,11 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                 if(meal.stockNumber != null) {
                                     if (AppData.minusStokState) {
                                         if (meal.id == orderItem.itemId) {
-                                            // Stock moves by the difference between the cart and
-                                            // the stored order item. For example, cart 2 against
-                                            // stored 3000 (3.0) gives stock + 1, and cart 5
-                                            // against 3000 gives stock - 2. toInt() truncates, so
-                                            // 10 + 3.0 - 2.5 = 10.5 becomes 10. Equal quantities
-                                            // leave stock unchanged, but the update and history
-                                            // row are still written.
-                                            if (item.quantity < orderItem.quantity / 1000.0) {
-                                                meal.setStockNumber((meal.stockNumber.toDouble() + orderItem.quantity / 1000.0 - item.quantity).toInt())
-                                            } else if (item.quantity > orderItem.quantity / 1000.0) {
-                                                meal.setStockNumber((meal.stockNumber.toInt() - (item.quantity - orderItem.quantity / 1000.0)).toInt())
-                                            }
+                                            // The stored order item quantity goes back into
+                                            // stock. For example, stored 3000 (3.0) gives
+                                            // stock + 3. toInt() truncates, so 10 + 2.5 = 12.5
+                                            // becomes 12.
+                                            meal.setStockNumber((meal.stockNumber.toDouble() + orderItem.quantity / 1000.0).toInt())
                                             mealService.update(meal, Constants.DataOperationAction.LOCALDB.action)
                                             if (meal.stockNumber != null) {
                                                 val stockHistoryModel = StockHistoryModel(
@@ -727,7 +720,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                                 )
                                             }
                                             // A match finishes this cart entry, so the
-                                            // whole-quantity subtraction after the loop is
+                                            // whole-quantity return after the loop is
                                             // skipped.
                                             continue@cartLoop
                                         } else {
@@ -743,11 +736,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                     // stock.
                                     if (meal.stockNumber.toInt() > 0) {
                                         if (meal.id == orderItem.itemId) {
-                                            if (item.quantity < orderItem.quantity / 1000.0) {
-                                                meal.setStockNumber((meal.stockNumber.toDouble() + orderItem.quantity / 1000.0 - item.quantity).toInt())
-                                            } else if (item.quantity > orderItem.quantity / 1000.0) {
-                                                meal.setStockNumber((meal.stockNumber.toInt() - (item.quantity - orderItem.quantity / 1000.0)).toInt())
-                                            }
+                                            meal.setStockNumber((meal.stockNumber.toDouble() + orderItem.quantity / 1000.0).toInt())
                                             mealService.update(meal, Constants.DataOperationAction.LOCALDB.action)
                                             if (meal.stockNumber != null) {
                                                 val stockHistoryModel = StockHistoryModel(
@@ -768,17 +757,17 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                             }
                         }
                         // Reached only when no type-1 order item matched. The full cart quantity
-                        // is subtracted, truncated to Int, so 2.5 subtracts 2.
+                        // is added back, truncated to Int, so 2.5 adds 2.
                         if(meal.stockNumber != null) {
                             if (AppData.minusStokState) {
-                                meal.setStockNumber(meal.stockNumber.toInt() - item.quantity.toInt())
+                                meal.setStockNumber(meal.stockNumber.toInt() + item.quantity.toInt())
                                 mealService.update(meal, Constants.DataOperationAction.LOCALDB.action)
                                 val stockHistoryModel = StockHistoryModel(-1L, meal.id, meal.stockNumber.toInt(), Date(
                                     System.currentTimeMillis()
                                 ))
                                 stockHistoryService!!.insert(stockHistoryModel, Constants.DataOperationAction.LOCALDB.action)
                             } else if (meal.stockNumber.toInt() > 0) {
-                                meal.setStockNumber(meal.stockNumber.toInt() - item.quantity.toInt())
+                                meal.setStockNumber(meal.stockNumber.toInt() + item.quantity.toInt())
                                 mealService.update(meal, Constants.DataOperationAction.LOCALDB.action)
                                 val stockHistoryModel = StockHistoryModel(-1L, meal.id, meal.stockNumber.toInt(), Date(
                                     System.currentTimeMillis()
@@ -813,13 +802,9 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                                 if(meal.stockNumber != null) {
                                                     if (AppData.minusStokState) {
                                                         if (meal.id == orderItem.itemId) {
-                                                            // Same difference rule as for single meals: cart 2
-                                                            // against stored 3000 adds 1 to stock.
-                                                            if (item.quantity < orderItem.quantity / 1000.0) {
-                                                                meal.setStockNumber((meal.stockNumber.toDouble() + orderItem.quantity / 1000.0 - item.quantity).toInt())
-                                                            } else if (item.quantity > orderItem.quantity / 1000.0) {
-                                                                meal.setStockNumber((meal.stockNumber.toInt() - (item.quantity - orderItem.quantity / 1000.0)).toInt())
-                                                            }
+                                                            // As for single meals, the stored quantity goes back
+                                                            // into stock: stored 3000 adds 3.
+                                                            meal.setStockNumber((meal.stockNumber.toDouble() + orderItem.quantity / 1000.0).toInt())
                                                             mealService.update(meal, Constants.DataOperationAction.LOCALDB.action)
                                                             if (meal.stockNumber != null) {
                                                                 val stockHistoryModel = StockHistoryModel(
@@ -844,11 +829,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                                     // never changed for this content meal.
                                                     if (meal.stockNumber.toInt() > 0) {
                                                         if (meal.id == orderItem.itemId) {
-                                                            if (item.quantity < orderItem.quantity / 1000.0) {
-                                                                meal.setStockNumber((meal.stockNumber.toDouble() + orderItem.quantity / 1000.0 - item.quantity).toInt())
-                                                            } else if (item.quantity > orderItem.quantity / 1000.0) {
-                                                                meal.setStockNumber((meal.stockNumber.toInt() - (item.quantity - orderItem.quantity / 1000.0)).toInt())
-                                                            }
+                                                            meal.setStockNumber((meal.stockNumber.toDouble() + orderItem.quantity / 1000.0).toInt())
                                                             mealService.update(meal, Constants.DataOperationAction.LOCALDB.action)
                                                             if (meal.stockNumber != null) {
                                                                 val stockHistoryModel = StockHistoryModel(
@@ -869,10 +850,10 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                             }
                                         }
                                         // No type-0 order item matched this content meal, so the
-                                        // menu cart quantity is subtracted whole and truncated.
+                                        // menu cart quantity is added back whole and truncated.
                                         if(meal.stockNumber != null) {
                                             if (AppData.minusStokState) {
-                                                meal.setStockNumber(meal.stockNumber.toInt() - item.quantity.toInt())
+                                                meal.setStockNumber(meal.stockNumber.toInt() + item.quantity.toInt())
                                                 mealService.update(meal, Constants.DataOperationAction.LOCALDB.action)
                                                 val stockHistoryModel = StockHistoryModel(
                                                     -1L, meal.id, meal.stockNumber.toInt(), Date(
@@ -880,7 +861,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                                     ))
                                                 stockHistoryService!!.insert(stockHistoryModel, Constants.DataOperationAction.LOCALDB.action)
                                             } else if (meal.stockNumber.toInt() > 0) {
-                                                meal.setStockNumber(meal.stockNumber.toInt() - item.quantity.toInt())
+                                                meal.setStockNumber(meal.stockNumber.toInt() + item.quantity.toInt())
                                                 mealService.update(meal, Constants.DataOperationAction.LOCALDB.action)
                                                 val stockHistoryModel = StockHistoryModel(-1L, meal.id, meal.stockNumber.toInt(), Date(
                                                     System.currentTimeMillis()
@@ -1576,8 +1557,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 shareOrderDetailForm.totalPrice = LoginActivity.getStringResources()
                     .getString(R.string.Total) + ":" + totalAfterDisPrice.text.toString()
                 shareOrderDetailForm.setDiscount(
-                    LoginActivity.getStringResources()
-                        .getString(R.string.Discount) + ":" + discountActiveprice.text.toString()
+                    tvTaxName.text.toString() + ":" + tvTaxAmount.text.toString()
                 )
 
 
@@ -3298,18 +3278,19 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
             }
 
-            // the total text is computed but not stored in total
+            // the total amount is stored in total
             if (AppData.isSymbolOnLeft) {
                 LoginActivity.getStringResources().getString(R.string.TotalUPCASE)
-                Util.FormatDecimal(order.totalAmount / 100.0)
+                total = Util.FormatDecimal(order.totalAmount / 100.0)
             } else {
                 LoginActivity.getStringResources().getString(R.string.TotalUPCASE)
-                Util.FormatDecimal(order.totalAmount / 100.0)
+                total = Util.FormatDecimal(order.totalAmount / 100.0)
             }
 
         } catch (e: ReposException) {
-            // The failure is only logged. Link creation and the SMS step below still run.
+            // The failure is logged and no message is sent.
             e.printStackTrace()
+            return
         }
         (settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT")
 
@@ -3757,7 +3738,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                     // example, price 10 with quantity 1500 and 3.75 in options gives 18.75.
                     var mealTotalPrintStr: String? = ""
                     //Option Process finished
-                    if (AppData.isSymbolOnLeft) {
+                    if (!AppData.isSymbolOnLeft) {
                         mealTotalPrintStr = StringBuilder().append(
                             Util.FormatDecimal(price * totalQuantity + mealOptionPriceTotal)
                         ).append(" ").append(AppData.currencyCode).toString()
@@ -3893,31 +3874,20 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                             if (AppData.isSymbolOnLeft)
                                 outstring  .append(menuName).append("(").append(AppData.currencyCode).append(" ").append(price).append(") x ")
                                     .append(orderItemObj.quantity / 1000).append(" ")
-                                    .append(menuHistory.unitTypeName).append(" : ").append(
-                                        if (AppData.isSymbolOnLeft) StringBuilder().append(AppData.currencyCode)
-                                            .append(" ").append(menuTotalPrintStr).toString() else menuTotalPrintStr
-                                    ).append("\r\n")
+                                    .append(menuHistory.unitTypeName).append(" : ").append(menuTotalPrintStr).append("\r\n")
                                     .append(optionStr.toString())
                             else outstring  .append(menuName).append("(").append(price).append(") ").append(AppData.currencyCode).append(" x ")
                                 .append(orderItemObj.quantity / 1000).append(" ")
-                                .append(menuHistory.unitTypeName).append(" : ").append(
-                                    if (!AppData.isSymbolOnLeft) StringBuilder().append(menuTotalPrintStr).append(" ")
-                                        .append(AppData.currencyCode).toString() else menuTotalPrintStr
-                                ).append("\r\n")
+                                .append(menuHistory.unitTypeName).append(" : ").append(menuTotalPrintStr).append("\r\n")
+                                .append(optionStr.toString())
                         } else {
                             if (AppData.isSymbolOnLeft)
                                 outstring  .append(menuName).append("(").append(AppData.currencyCode).append(" ").append(price).append(") x ")
                                     .append(orderItemObj.quantity / 1000).append(" ")
-                                    .append(menuHistory.unitTypeName).append(" : ").append(
-                                        if (AppData.isSymbolOnLeft) StringBuilder().append(AppData.currencyCode)
-                                            .append(" ").append(menuTotalPrintStr).toString() else menuTotalPrintStr
-                                    ).append("\r\n")
+                                    .append(menuHistory.unitTypeName).append(" : ").append(menuTotalPrintStr).append("\r\n")
                             else outstring  .append(menuName).append("(").append(price).append(") ").append(AppData.currencyCode).append(" x ")
                                 .append(orderItemObj.quantity / 1000).append(" ")
-                                .append(menuHistory.unitTypeName).append(" : ").append(
-                                    if (!AppData.isSymbolOnLeft) StringBuilder().append(menuTotalPrintStr).append(" ")
-                                        .append(AppData.currencyCode).toString() else menuTotalPrintStr
-                                ).append("\r\n")
+                                .append(menuHistory.unitTypeName).append(" : ").append(menuTotalPrintStr).append("\r\n")
 
                         }
                     } //if count>0 option
