@@ -280,6 +280,23 @@ public class OnlineOrdersTest {
     }
 
     @Test
+    public void aRejectedOrdersSoupsGoBackIntoStock() {
+        long soup = openStore();
+        leaveOrder("w1", soup);
+        OnlineOrdersFragment online = openOnlineOrders();
+        // Taking the order in took its two soups from the stock of 10.
+        assertEquals(Integer.valueOf(8), AppData.mainApplication.component.getMealService().getMeal(soup).getStockNumber());
+        openOtherThan(online, -1);
+        tap(online, R.id.btnRejectOrder);
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        // Rejecting it puts them back.
+        assertEquals(Integer.valueOf(10), AppData.mainApplication.component.getMealService().getMeal(soup).getStockNumber());
+    }
+
+    @Test
     public void aSecondOrdersPaymentShowsNoAmountLeftFromTheFirst() {
         long soup = openStore();
         leaveOrder("w1", soup);
