@@ -325,8 +325,9 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                         if (numericValue >= 0) {
                             builder.append(numericValue)
                         }
-                    } else {
-                        if (charAt == '\u066b' || charAt == '\u066c') {
+                    } else if (charAt != '\u066c') {
+                        // The Arabic thousands separator is dropped and the decimal one becomes '.'.
+                        if (charAt == '\u066b') {
                             charAt = '.'
                         }
                         builder.append(charAt)
