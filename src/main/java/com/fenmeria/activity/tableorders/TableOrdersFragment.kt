@@ -368,11 +368,11 @@ class TableOrdersFragment : Fragment(),
                 }
             }
         }
-        // The partial price is first rounded to four decimals, so that the floating-point sum from
-        // the cart does not leave a tiny nonzero remainder. For example, 24.000000001 becomes
-        // 24.0, and paying 24.0 gives exactly 0.
-        remainingAmoountPartial = Math.round(Util.FormatDecimalDouble(AppData.partialprice) * 10000.0) / 10000.0 -
-                (cashPaymentAmountPartial + creditPaymentAmountPartial + ticketPaymentAmountPartial)
+        // The remainder is rounded to four decimals after the payments are taken off, so that the
+        // floating-point sums do not leave a tiny nonzero remainder. For example, 24.000000001
+        // less 24.0 gives exactly 0.
+        remainingAmoountPartial = Math.round((Util.FormatDecimalDouble(AppData.partialprice) -
+                (cashPaymentAmountPartial + creditPaymentAmountPartial + ticketPaymentAmountPartial)) * 10000.0) / 10000.0
         val changeText = if (AppData.isSymbolOnLeft) {
             AppData.symbollocale + " " + Util.FormatDecimal(-remainingAmoountPartial)
         } else {
