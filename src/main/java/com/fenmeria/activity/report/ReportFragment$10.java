@@ -61,7 +61,7 @@ public final class ReportFragment$10 implements Runnable {
 		final Calendar calendarEnd = Calendar.getInstance();
 		calendarEnd.setTime(this.reportFragment.dateEnd);
 		// Field 1 is Calendar.YEAR and field 2 is Calendar.MONTH. m compares the month-of-year
-		// alone, so December to the following January gives m = -11 and flagM is false.
+		// alone, so December to the following January gives m = -11; y = 1 then sets flagM.
 		final int yearStart = calendarStart.get(1);
 		final int yearEnd = calendarEnd.get(1);
 		int y = yearEnd - yearStart;
@@ -73,9 +73,9 @@ public final class ReportFragment$10 implements Runnable {
 		final Calendar cal1 = Calendar.getInstance();
 		cal1.setTime(this.reportFragment.dateStart);
 		// These flags pick the label detail in setDateLabels. flagD needs the range to span at
-		// least one whole day.
-		final boolean flagD = (numOfDays >= 1L) ? true : false;
-		final boolean flagM = (m >= 1) ? true : false;
+		// least one whole day, unless the month or year field changed.
+		final boolean flagD = (numOfDays >= 1L || m != 0 || y >= 1) ? true : false;
+		final boolean flagM = (m >= 1 || y >= 1) ? true : false;
 		final boolean flagY = (y >= 1) ? true : false;
 		// x1 labels dateStart itself and goes only into XValues. XValues therefore holds 11
 		// labels, while SaleDates gets only the ten period ends.
