@@ -46,6 +46,8 @@ public final class ReportFragment$13 implements Runnable {
         paymentReportByUsers.remove(paymentReportByUsers.size() - 1);
         Iterator it = paymentReportByUsers.iterator();
         float f = 0.0f;
+        fragment.Users.clear();
+        fragment.UsersSales.clear();
         while (it.hasNext()) {
             ReportItem.SimpleReportItem simpleReportItem = (ReportItem.SimpleReportItem) it.next();
             double d = (double) 0.0f;
