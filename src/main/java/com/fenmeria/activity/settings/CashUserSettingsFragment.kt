@@ -108,6 +108,7 @@ class CashUserSettingsFragment :
     var switchSaleTax: CheckBoxPreference? = null
     var switchSaleTaxAutoAdded: CheckBoxPreference? = null
     var switchSaleTaxDeletable: CheckBoxPreference? = null
+    private var saleTaxPrefsListener: SharedPrefsListener? = null
 
     val currentEntriesprint: ArrayList<String> = ArrayList()
     val currentEntriesprintkitchen: ArrayList<String> = ArrayList()
@@ -153,7 +154,9 @@ class CashUserSettingsFragment :
         if (switchSaleTax != null) {
             // The listener follows later toggles of the sale tax switch. Registering does not fire
             // for the current value, so the direct call below applies the stored state once.
-            switchSaleTax.preferenceManager.sharedPreferences!!.registerOnSharedPreferenceChangeListener(SharedPrefsListener(this))
+            val listener = SharedPrefsListener(this)
+            saleTaxPrefsListener = listener
+            switchSaleTax.preferenceManager.sharedPreferences!!.registerOnSharedPreferenceChangeListener(listener)
             updateSaleTaxDependentStates(switchSaleTax.isChecked)
         }
     }
@@ -643,6 +646,9 @@ class CashUserSettingsFragment :
                     log.error("CashUserSettingsFrament -> showPlugUSBDeviceKitchen -> " + e.cause)
                 }
                 val usbFilter = IntentFilter("com.android.example.USB_PERMISSION")
+                if (mUsbCashReceiver != null) {
+                    AppData.mainApplication.unregisterReceiver(mUsbCashReceiver)
+                }
                 mUsbCashReceiver = UsbReceiverCash(0)
                 usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
                 usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
@@ -682,6 +688,9 @@ class CashUserSettingsFragment :
                     log.error("CashUserSettingsFrament -> showPlugUSBDeviceKitchen -> " + e.cause)
                 }
                 val usbFilter = IntentFilter("com.android.example.USB_PERMISSION")
+                if (mUsbKitchenReceiver != null) {
+                    AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver)
+                }
                 mUsbKitchenReceiver = UsbRecieverKitchen(0)
                 usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
                 usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
@@ -944,6 +953,8 @@ class CashUserSettingsFragment :
                     savedDevicesList.add(savedKitchenDevice!!)
                     return savedDevicesList
                 }
+            } else {
+                savedDevicesList.add(savedCashDevice!!)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -972,7 +983,8 @@ class CashUserSettingsFragment :
      * adjustable order number type, and queues both settings for the cloud.
      */
     fun saveOrderInitialNumber(etValue: android.widget.EditText, dialog: AlertDialog) {
-        val value = etValue.text.toString()
+        val parsedValue = etValue.text.toString().toLongOrNull() ?: return
+        val value = (if (parsedValue >= 0) parsedValue else 0L).toString()
         AppData.printerOrderNumberInitialValue = if (value.toLong() >= 0) value.toLong() else 0L
         (settingsService as SettingsServiceImpl).insertOrUpdate("PRINTER_ORDER_NUMBER_INITIAL_VALUE", value)
         val state = Constants.PrinterNumberState.ADJUSTABLE
@@ -1065,6 +1077,7 @@ class CashUserSettingsFragment :
                     } catch (e: Throwable) {
                         log.info("CouldNotConnectToSocket", e)
                         closeSocket(AppData.mBluetoothSocketCash)
+                        AppData.mBluetoothDeviceCash = null
                         AppData.bluetoothprinterdiviceaddressCash = ""
                         AppData.bluetoothprinterdiviceNameCash = ""
                         AppData.printerTypeCash = "NO Printer_Cash"
@@ -1103,6 +1116,7 @@ class CashUserSettingsFragment :
                     } catch (e: Throwable) {
                         log.info("CouldNotConnectToSocket", e)
                         closeSocket(AppData.mBluetoothSocketKitchen)
+                        AppData.mBluetoothDeviceKitchen = null
                         AppData.bluetoothprinterdiviceaddressKitchen = ""
                         AppData.bluetoothprinterdiviceNameKitchen = ""
                         AppData.printerTypeKitchen = "NO Printer_Kitchen"
