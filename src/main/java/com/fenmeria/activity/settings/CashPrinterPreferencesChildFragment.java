@@ -1671,6 +1671,9 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
         }
 
         IntentFilter filter = new IntentFilter("com.android.example.USB_PERMISSION");
+        if (mUsbCashReceiver != null) {
+            AppData.mainApplication.unregisterReceiver(mUsbCashReceiver);
+        }
         mUsbCashReceiver = new UsbReceiverCash(0);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
@@ -1936,8 +1939,8 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
 
     /**
      * Returns the remembered cash and kitchen USB printers that are still attached, matched by
-     * device name and product id. When both roles remember the same device, the list is empty. The
-     * objects returned are the remembered ones, not those from getDeviceList.
+     * device name and product id. When both roles remember the same device, it is returned once.
+     * The objects returned are the remembered ones, not those from getDeviceList.
      */
     public ArrayList<UsbDevice> getUsbDevicesFromSharedPref() {
         UsbRecieverKitchen sharedPreferenceHelperKitchen = new UsbRecieverKitchen(0);
@@ -1961,7 +1964,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
             }
 
             if (containsCashPrinter && containsKitchenPrinter && Objects.equals(cashUsbPrinter.getDeviceName(), kitchenUsbPrinter.getDeviceName()) && cashUsbPrinter.getProductId() == kitchenUsbPrinter.getProductId()) {
-                return devices;
+                devices.add(cashUsbPrinter);
             } else if (containsCashPrinter && containsKitchenPrinter) {
                 devices.add(cashUsbPrinter);
                 devices.add(kitchenUsbPrinter);
@@ -2309,6 +2312,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
                         } catch (Throwable ex) {
                             log.info("CouldNotConnectToSocket", ex);
                             closeSocket(AppData.mBluetoothSocketCash);
+                            AppData.mBluetoothDeviceCash = null;
                             AppData.bluetoothprinterdiviceaddressCash = "";
                             AppData.bluetoothprinterdiviceNameCash = "";
                             AppData.printerTypeCash = "NO Printer_Cash";
@@ -2337,6 +2341,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
                         } catch (Throwable ex) {
                             log.info("CouldNotConnectToSocket", ex);
                             closeSocket(AppData.mBluetoothSocketKitchen);
+                            AppData.mBluetoothDeviceKitchen = null;
                             AppData.bluetoothprinterdiviceaddressKitchen = "";
                             AppData.bluetoothprinterdiviceNameKitchen = "";
                             AppData.printerTypeKitchen = "NO Printer_Kitchen";
