@@ -1147,6 +1147,7 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                     } catch (Throwable t) {
                         log.info("CouldNotConnectToSocket", t);
                         closeSocket(AppData.mBluetoothSocketCash);
+                        AppData.mBluetoothDeviceCash = null;
                         AppData.bluetoothprinterdiviceaddressCash = "";
                         AppData.bluetoothprinterdiviceNameCash = "";
                         AppData.printerTypeCash = "NO Printer_Cash";
@@ -1195,6 +1196,7 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                     } catch (Throwable t) {
                         log.info("CouldNotConnectToSocket", t);
                         closeSocket(AppData.mBluetoothSocketKitchen);
+                        AppData.mBluetoothDeviceKitchen = null;
                         AppData.bluetoothprinterdiviceaddressKitchen = "";
                         AppData.bluetoothprinterdiviceNameKitchen = "";
                         AppData.printerTypeKitchen = "NO Printer_Kitchen";
