@@ -1100,6 +1100,7 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
                         } catch (Throwable t) {
                             log.info("CouldNotConnectToSocket", t);
                             closeSocket(AppData.mBluetoothSocketCash);
+                            AppData.mBluetoothDeviceCash = null;
                             AppData.bluetoothprinterdiviceaddressCash = "";
                             AppData.bluetoothprinterdiviceNameCash = "";
                             AppData.printerTypeCash = "NO Printer_Cash";
@@ -1179,6 +1180,7 @@ public class ServiceAdminSettingsFragment extends PreferenceFragment implements 
                         } catch (Throwable t) {
                             log.info("CouldNotConnectToSocket", t);
                             closeSocket(AppData.mBluetoothSocketKitchen);
+                            AppData.mBluetoothDeviceKitchen = null;
                             AppData.bluetoothprinterdiviceaddressKitchen = "";
                             AppData.bluetoothprinterdiviceNameKitchen = "";
                             AppData.printerTypeKitchen = "NO Printer_Kitchen";
