@@ -36,6 +36,9 @@ class AccountProfileActivityLambda4(
         } else if (rateText.text.toString() == "0") {
             rateText.error = rateText.context.getString(R.string.hintRate2)
             errorExists = true
+        } else if (rateText.text.toString().toDoubleOrNull() == null) {
+            rateText.error = rateText.context.getString(R.string.hintRate)
+            errorExists = true
         }
         val settingsService = fragment.settingsService as SettingsServiceImpl
         for (tax in settingsService.saleTaxList) {
