@@ -1586,10 +1586,11 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
                 char pressedKey = (char) event.getUnicodeChar();
-                // Every key-down is appended while the keyboard is closed, so the buffer holds a
-                // whole scan from its first key until Enter. Keys with no character append (char)
-                // 0.
-                barcode += pressedKey;
+                // Every key-down with a character is appended while the keyboard is closed, so the
+                // buffer holds a whole scan from its first key until Enter.
+                if (pressedKey != 0) {
+                    barcode += pressedKey;
+                }
 
             }
             if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
@@ -1631,6 +1632,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                             barcode = "";
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            barcode = "";
                         }
                     }
                 } else {
@@ -1644,6 +1646,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                         barcode = "";
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        barcode = "";
                     }
                 }
 
