@@ -1017,7 +1017,9 @@ public class AdminActivity extends IdleStateCheckFragmentActivity {
 		if (event.getDeviceId() != -1 && event.getAction() == KeyEvent.ACTION_UP) {
 			char pressedKey = (char) event
 					.getUnicodeChar();
-			barcode += pressedKey;
+			if (pressedKey != 0) {
+				barcode += pressedKey;
+			}
 		}
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getDeviceId() != -1
 
