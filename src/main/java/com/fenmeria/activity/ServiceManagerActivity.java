@@ -493,7 +493,9 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                 final char pressedKey = (char) event.getUnicodeChar();
 
                 // Add current pressed key to barcode string
-                barcode += pressedKey;
+                if (pressedKey != 0) {
+                    barcode += pressedKey;
+                }
             }
 
         }
