@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.fenmeria.AppRun;
 import com.fenmeria.activity.report.ReportFragment;
+import com.fenmeria.activity.report.ReportFragment$10;
+import com.fenmeria.activity.report.ReportFragment$13;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -26,6 +28,8 @@ import com.reposkitchen.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -164,5 +168,43 @@ public class ReportScreenTest {
         Sheet sheet = Workbook.getWorkbook(written[0]).getSheet(0);
         assertEquals(host.getString(R.string.TotalUPCASE), sheet.getCell(0, 3).getContents());
         assertEquals(Util.FormatDecimal(140.0), sheet.getCell(2, 3).getContents());
+    }
+
+    @Test
+    public void aDateReportOverAYearCountsItsSales() throws Exception {
+        sale(80.0, Constants.PaymentTypeCode.CASH, "admin");
+        ReportFragment report = showReport();
+        long day = 24L * 3600 * 1000;
+        report.dateStart = new Date(System.currentTimeMillis() - 300 * day);
+        report.dateEnd = new Date(System.currentTimeMillis() + 65 * day);
+        report.displayReport(Constants.ReportTypes.DATE_BASED.getType());
+        assertEquals(80.0, report.totalamount, 0.001);
+    }
+
+    @Test
+    public void aDateReportFromDecemberIntoJanuaryNamesItsPeriods() throws Exception {
+        ReportFragment report = showReport();
+        Calendar c = Calendar.getInstance();
+        c.set(2025, Calendar.DECEMBER, 20, 0, 0, 0);
+        report.dateStart = c.getTime();
+        c.set(2026, Calendar.JANUARY, 10, 0, 0, 0);
+        report.dateEnd = c.getTime();
+        report.displayReport(Constants.ReportTypes.DATE_BASED.getType());
+        assertEquals("(22/12/2025/ 02:24)", report.SaleDates.get(0));
+        // the sales chart's card names its periods the same way
+        new ReportFragment$10(report).run();
+        assertEquals("(22/12/2025/ 02:24)", report.SaleDates.get(0));
+    }
+
+    @Test
+    public void theUserReportLoadedAgainListsEachUserOnce() throws Exception {
+        sale(80.0, Constants.PaymentTypeCode.CASH, "admin");
+        ReportFragment report = showReport();
+        report.displayReport(Constants.ReportTypes.USER_BASED.getType());
+        report.displayReport(Constants.ReportTypes.USER_BASED.getType());
+        assertEquals(Arrays.asList("admin"), report.Users);
+        // the users' card, as a new range reloads it
+        new ReportFragment$13(report).run();
+        assertEquals(Arrays.asList("admin"), report.Users);
     }
 }
