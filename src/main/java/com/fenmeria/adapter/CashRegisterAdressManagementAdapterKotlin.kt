@@ -63,6 +63,7 @@ class CashRegisterAdressManagementAdapterKotlin : RecyclerView.Adapter<RecyclerV
         var maskedText: EditText
 
         var ccp: CountryCodePicker
+        var swipeListener: SwipeLayout.SwipeListener? = null
 
         init {
             swipeLayout =
@@ -155,7 +156,7 @@ class CashRegisterAdressManagementAdapterKotlin : RecyclerView.Adapter<RecyclerV
             } catch (e: Throwable) {
                // mContext is the RecyclerView's context, so the error message is shown only when
                // that context is an Activity.
-               log.error("onClick error. " + Util.getErrorAndShowMsg(e, mContext as Activity?))
+               log.error("onClick error. " + Util.getErrorAndShowMsg(e, mContext as? Activity))
             }
         }
     }
@@ -400,7 +401,7 @@ class CashRegisterAdressManagementAdapterKotlin : RecyclerView.Adapter<RecyclerV
                 viewHolder.swipeLayout.isSwipeEnabled = true
                 viewHolder.swipeLayout.showMode = SwipeLayout.ShowMode.PullOut
                 viewHolder.swipeLayout.addDrag(
-                    SwipeLayout.DragEdge.Left,
+                    SwipeLayout.DragEdge.Right,
                     viewHolder.swipeLayout.findViewById(R.id.bottom_wrapper)
                 )
 
@@ -433,7 +434,8 @@ class CashRegisterAdressManagementAdapterKotlin : RecyclerView.Adapter<RecyclerV
                 }
             }
 
-            viewHolder.swipeLayout.addSwipeListener(object : SwipeLayout.SwipeListener {
+            viewHolder.swipeListener?.let { viewHolder.swipeLayout.removeSwipeListener(it) }
+            viewHolder.swipeListener = object : SwipeLayout.SwipeListener {
                 override fun onUpdate(layout: SwipeLayout?, leftOffset: Int, topOffset: Int) {
                 }
 
@@ -471,7 +473,8 @@ class CashRegisterAdressManagementAdapterKotlin : RecyclerView.Adapter<RecyclerV
 
                 }
 
-            })
+            }
+            viewHolder.swipeLayout.addSwipeListener(viewHolder.swipeListener)
         }
 
     }
