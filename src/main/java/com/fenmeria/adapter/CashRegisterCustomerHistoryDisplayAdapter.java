@@ -216,7 +216,7 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                                 buttonsLayout.setVisibility(View.INVISIBLE);
                             } else {
                                 // In this mode selectedActiveOrderId holds a row position. In the
-                                // other click mode it is also set to orderList.size() - 1 and
+                                // other click mode it is also set to the clicked position and
                                 // compared with order ids.
                                 CustomerHistorySamplePagerItem.selectedActiveOrderId = pos;
 
@@ -411,10 +411,9 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                             }
 
                         } else {
-                            // With nothing selected, the field is set to the last row index rather
-                            // than to pos. With 4 orders it becomes 3, and the loop below then
-                            // compares that 3 with each order id.
-                            CustomerHistorySamplePagerItem.selectedActiveOrderId = orderList.size() - 1;
+                            // With nothing selected, the field is set to pos, and the loop below
+                            // then compares that position with each order id.
+                            CustomerHistorySamplePagerItem.selectedActiveOrderId = pos;
                             AppData.historyOperations.put(orderList.get(pos).getId(), true);
                             notifyObservers("cash", orderList.get(pos), true);
 
@@ -428,9 +427,9 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                                     }
                                 }
                             }
-                            // If some order's id equals that index (an order with id 3 in the
-                            // 4-row case), observers get a second notification with a null tag and
-                            // false, while isHoldCashRecording stays true.
+                            // If some order's id equals that position, observers get a second
+                            // notification with a null tag and false, while isHoldCashRecording
+                            // stays true.
                             for (Order item : orderList) {
                                 if (item.getId() == CustomerHistorySamplePagerItem.selectedActiveOrderId) {
                                     notifyObservers(null, orderList.get(pos), false);
@@ -571,8 +570,10 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                     // Orders completed today show only the time
                     int curDay = Calendar.getInstance().getTime().getDate();
                     int curMonth = Calendar.getInstance().getTime().getMonth();
+                    int curYear = Calendar.getInstance().getTime().getYear();
                     if (curDay == (orderList.get(pos).getCompleted().getDate())
-                            && curMonth == (orderList.get(pos).getCompleted().getMonth())) {
+                            && curMonth == (orderList.get(pos).getCompleted().getMonth())
+                            && curYear == (orderList.get(pos).getCompleted().getYear())) {
                         SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm:ss");
                         formatter.setTimeZone(TimeZone.getDefault());
                         orderHolder.tvCustomerDurationList.setText(formatter1.format(orderList.get(pos).getCompleted()));
