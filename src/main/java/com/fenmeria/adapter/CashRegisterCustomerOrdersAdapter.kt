@@ -88,7 +88,8 @@ class CashRegisterCustomerOrdersAdapter : RecyclerView.Adapter<RecyclerView.View
 
         // Cells are recycled, so the checkbox state is restored from AppData.historyOperations,
         // which is keyed by order id and survives rebinding and scrolling; only an entry matching
-        // this order's id changes the box.
+        // this order's id ticks the box, which is cleared first.
+        orderHolder.cbLendingOrderSelection.setChecked(false)
         for ((selectedOrder, value) in AppData.historyOperations) {
             if (selectedOrder != null && selectedOrder == orderList[position].id) {
                 if (java.lang.Boolean.valueOf(value)) {
@@ -204,7 +205,7 @@ class CashRegisterCustomerOrdersAdapter : RecyclerView.Adapter<RecyclerView.View
         } else {
             val simpleDateLocalFormat = SimpleDateFormat("dd.MM / HH:mm:ss")
             simpleDateLocalFormat.timeZone = TimeZone.getDefault()
-            // On small screens, an order completed on today's day and month shows only the time,
+            // On small screens, an order completed today shows only the time,
             // for example "14:07:09". Otherwise the day is included, as "05.03 / 14:07:09".
             if (AppData.screenSize.toDouble() < AppData.screenSizeLimit.toDouble()) {
                 val today = Calendar.getInstance().time// get current date
@@ -214,7 +215,7 @@ class CashRegisterCustomerOrdersAdapter : RecyclerView.Adapter<RecyclerView.View
                 val itemdate = orderList[position].completed
                 val item_date_day = itemdate.date
                 val item_date_month = itemdate.month
-                if (today_day == item_date_day && today_month == item_date_month) {
+                if (today_day == item_date_day && today_month == item_date_month && today.year == itemdate.year) {
                     val simpleDateFormat = SimpleDateFormat("HH:mm:ss")
                     simpleDateLocalFormat.timeZone = TimeZone.getDefault()
                     orderHolder.tvCustomerDurationList.text = simpleDateFormat.format(orderList[position].completed)
