@@ -191,11 +191,10 @@ public class CashRegisterYemekSepetiOrdersDisplayAdapter extends BaseAdapter {
 		}
 		 
 		// Keep the row view for this position so getItem can return it
-		if (itemList.size() <= pos) {
-			itemList.add(view);
-		} else {
-			itemList.set(pos, view);
+		while (itemList.size() <= pos) {
+			itemList.add(null);
 		}
+		itemList.set(pos, view);
 		}catch (Throwable e) {
 			// A failure while binding is caught and logged, and the row is still returned. The
 			// cast requires mContext to be an Activity.
