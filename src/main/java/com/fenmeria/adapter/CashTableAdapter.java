@@ -20,6 +20,7 @@ import com.fenmeria.model.User;
 import com.fenmeria.services.CustomerService;
 import com.fenmeria.services.RezervationService;
 import com.fenmeria.services.TableService;
+import com.fenmeria.util.Util;
 import com.reposkitchen.R;
 
 import java.text.SimpleDateFormat;
@@ -194,6 +195,7 @@ public class CashTableAdapter extends BaseAdapter {
 				contents.statusCode == Constants.MealTableStatusCode.REQUESTEDPAYMENT.getCode()) {
 			double total=0;
 			tableorderlist = new ArrayList<>();
+			this.order = null;
 			for (Order order : orderList){
 				if (order.table_ID == contents.getTableId()) {
 					tableorderlist.add(order);
@@ -202,6 +204,7 @@ public class CashTableAdapter extends BaseAdapter {
 			}
 			for(Order order : tableorderlist)
 				total += order.totalAmount/100.0;
+			holder.tvTableUser.setText("-");
 			 for(User user : userList){
 				if(this.order != null && user.id == this.order.userId)
 					holder.tvTableUser.setText(user.username);
@@ -213,7 +216,7 @@ public class CashTableAdapter extends BaseAdapter {
 				// The time is formatted in the device time zone, for example "05.03 / 14:07:09".
 				SimpleDateFormat computerTime = new SimpleDateFormat("dd.MM / HH:mm:ss");
 				computerTime.setTimeZone(TimeZone.getDefault());
-				holder.tvTablePrice.setText(total+" "+AppData.symbollocale);
+				holder.tvTablePrice.setText(Util.FormatDecimal(total)+" "+AppData.symbollocale);
 				holder.tvTableDate.setText(computerTime.format(this.order.created));
 			} else {
 				holder.tvTableUser.setText("-");
@@ -223,6 +226,7 @@ public class CashTableAdapter extends BaseAdapter {
 		} else if (contents.statusCode == Constants.MealTableStatusCode.LINKED.getCode()) {
 			double total=0;
 			tableorderlist = new ArrayList<>();
+			this.order = null;
 			for (Order order : orderList){
 				if (order.table_ID == contents.getMasterTableId()) {
 					tableorderlist.add(order);
@@ -231,6 +235,7 @@ public class CashTableAdapter extends BaseAdapter {
 			}
 			for(Order order : tableorderlist)
 				total += order.totalAmount/100.0;
+			holder.tvTableUser.setText("-");
 			for(User user : userList){
 				if(this.order != null && user.id == this.order.userId)
 					holder.tvTableUser.setText(user.username);
@@ -241,7 +246,7 @@ public class CashTableAdapter extends BaseAdapter {
 				cal.setTime(date);
 				SimpleDateFormat computerTime = new SimpleDateFormat("dd.MM / HH:mm:ss");
 				computerTime.setTimeZone(TimeZone.getDefault());
-				holder.tvTablePrice.setText(total+" "+AppData.symbollocale);
+				holder.tvTablePrice.setText(Util.FormatDecimal(total)+" "+AppData.symbollocale);
 				holder.tvTableDate.setText(computerTime.format(this.order.created));
 			} else {
 				holder.tvTableUser.setText("-");
