@@ -2,6 +2,7 @@ package com.fenmeria.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +135,7 @@ public class CashTableCardViewAdapter extends BaseAdapter {
         public LinearLayout tableHolder;
         public CardView cardView;
         public LinearLayout lllinkedDetailInfo, llpbar;
+        public float tableUserTextSize;
 
         /**
          * Each colour is resolved once, when the enum class first loads, through LoginActivity's
@@ -208,6 +210,7 @@ public class CashTableCardViewAdapter extends BaseAdapter {
             holder.tvTableDate = view.findViewById(R.id.tableDate);
             holder.tvTablePrice =  view.findViewById(R.id.tablePrice);
             holder.tvTableUser =  view.findViewById(R.id.tableUser);
+            holder.tableUserTextSize = holder.tvTableUser.getTextSize();
             holder.cardView = view.findViewById(R.id.cardview_id);
             holder.tableHolder =  view.findViewById(R.id.table_holder);
             holder.tvTableMergeInfo = (TextView) view.findViewById(R.id.tableMergeInfo);
@@ -292,6 +295,7 @@ public class CashTableCardViewAdapter extends BaseAdapter {
                 holder.tvTableName.setText(tableName.toUpperCase() + checkTableName(tableModel.tableName));
             }
         }
+        lastorder = null;
         // Empty tables show their stored detail text as it is, with no guest count.
         if (tableModel.statusCode == Constants.MealTableStatusCode.EMPTY.getCode()) {
             holder.tvTableDetail.setText(tableModel.tableDetail);
@@ -490,10 +494,9 @@ public class CashTableCardViewAdapter extends BaseAdapter {
             holder.tvTablePrice.setText("");
         }
 
-        // The check compares against the label text already written into tvTableName above, not
-        // the raw model name, so the name must be set before this point. When it matches, the
-        // selection background and blue text replace whatever the status branch chose.
-        if (selectedTableName != null && selectedTableName.equals(holder.tvTableName.getText().toString())) {
+        // The check compares against the raw model name, which is what a click stores. When it
+        // matches, the selection background and blue text replace whatever the status branch chose.
+        if (selectedTableName != null && selectedTableName.equals(tableModel.tableName)) {
             if (AppData.screenSize < AppData.screenSizeLimit) {
                 holder.tableHolder.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.selection_rectangle, Dagger2Application.get().getTheme()));
             } else {
@@ -502,6 +505,7 @@ public class CashTableCardViewAdapter extends BaseAdapter {
             holder.setHolderTextViewsColors(Holder.Colors.BLUE.colorCode);
         }
 
+        holder.tvTableUser.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.tableUserTextSize);
         // show customer name and time of the first reservation for this table
         if (tableModel.rezervationStatus == 1) {
             try {
