@@ -110,9 +110,15 @@ public class CashYemekSepetiDisplayOrderDetailAdapter extends BaseAdapter {
 			}));
 
 			holder.llExtraPropLine.setVisibility(View.VISIBLE);
+			holder.txtOrderMealName.setText(prod.Name);
+			holder.txtMealPrice.setText("");
+			holder.txtMealSize.setText("");
+			holder.txtTotalPrice.setText("");
+			holder.txtPropList.setText("");
+			holder.llsubs.setVisibility(View.GONE);
 
 			// Quantity and Price arrive as strings. A null or non-numeric value throws here, and
-			// the row is then left as far as it was bound.
+			// the row then shows only the product name.
 			double quantity = Double.parseDouble(prod.Quantity);
 			// Options add only their names, so sumPropPrice stays 0 and the total is quantity *
 			// price. For example, 2 x 12.5 gives 25.0.
