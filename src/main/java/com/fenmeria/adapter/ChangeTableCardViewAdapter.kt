@@ -111,7 +111,7 @@ class ChangeTableCardViewAdapter(var context: Context, var tableModelList: List<
             log.info("Table clicked at position {}", position)
             // notifyDataSetChanged redraws every row, so the old highlight is cleared and the new
             // one applied.
-            selectedTableName = selectedTable.tableName
+            selectedTableName = holder.tvTableName!!.text.toString()
             notifyDataSetChanged()
         }
         return currentView
