@@ -185,8 +185,10 @@ public class KitchenOrderDetailAdapter extends BaseAdapter {
 
         // Listeners are set on every bind so they act on this row's orderMeal, not that of a
         // recycled view.
+        boolean cbxClickable = holder.cbx.isClickable();
+        boolean targetClickable = holder.primary_target.isClickable();
         holder.primary_target.setOnClickListener(v -> {
-            holder.tvMealName.callOnClick();
+            holder.cbx.performClick();
         });
 
 
@@ -206,6 +208,9 @@ public class KitchenOrderDetailAdapter extends BaseAdapter {
                 AppData.shouldNotifyDataOnResume = true;
             }
         });
+        // Setting a click listener makes the view clickable again, so the bound state is restored.
+        holder.cbx.setClickable(cbxClickable);
+        holder.primary_target.setClickable(targetClickable);
 
         return view;
     }
