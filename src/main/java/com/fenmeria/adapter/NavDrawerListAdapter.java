@@ -76,6 +76,8 @@ public class NavDrawerListAdapter extends BaseAdapter {
             // The counter text is shown as given, including "0".
             if (navDrawerItems.get(position).isCounterVisible) {
                 txtCount.setText(navDrawerItems.get(position).count);
+                llCount.setVisibility(View.VISIBLE);
+                txtCount.setVisibility(View.VISIBLE);
             } else {
                 llCount.setVisibility(View.GONE);
                 txtCount.setVisibility(View.GONE);
