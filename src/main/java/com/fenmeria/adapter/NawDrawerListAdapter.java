@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  */
 public class NawDrawerListAdapter extends BaseAdapter {
 
-    public static final Logger log = LoggerFactory.getLogger(NavDrawerListAdapter.class);
+    public static final Logger log = LoggerFactory.getLogger(NawDrawerListAdapter.class);
 
     public final Context context;
     public final ArrayList<NawDrawerItem> navDrawerItems;
@@ -85,6 +85,8 @@ public class NawDrawerListAdapter extends BaseAdapter {
                     txtCount.setVisibility(View.GONE);
                     llCount.setVisibility(View.GONE);
                 }else {
+                    txtCount.setVisibility(View.VISIBLE);
+                    llCount.setVisibility(View.VISIBLE);
                     txtCount.setText(navDrawerItems.get(position).count);
                 }
             } else {
