@@ -153,10 +153,11 @@ public class PartialPaymentAdapter extends BaseAdapter {
             mHolder.txtmealName
                     .setText(quickList.get(pos).mealName);
 
-            // Every bind starts the counter and the paid total at 0, so a recycled row never shows
-            // the count of the order it held before.
-            mHolder.txtAmount.setText("0");
-            mHolder.txtTotalPaid.setText("( " + String.valueOf(0) + " " + AppData.symbollocale + " )");
+            // Every bind shows the stored paid count of this row's order and its paid total, so a
+            // recycled row never shows the count of the order it held before.
+            int paidCount = (int) AppData.paymentquicList.get(pos).paid;
+            mHolder.txtAmount.setText(String.valueOf(paidCount));
+            mHolder.txtTotalPaid.setText("( " + (paidCount > 0 ? String.valueOf((quickList.get(pos).totalPrice / quickList.get(pos).quantity) * paidCount) : String.valueOf(0)) + " " + AppData.symbollocale + " )");
 
 
             double qty = quickList.get(pos).quantity;
@@ -229,6 +230,10 @@ public class PartialPaymentAdapter extends BaseAdapter {
                 else  mHolder.txtMealInfoDiger.setText(quickOrder.propertiesList.toString().replace("[", " ").replace("]", "").
                         replace(",", "").replace(" ", ""));
             }
+            else
+            {
+                mHolder.txtMealInfoDiger.setText("");
+            }
 
 
 
@@ -273,7 +278,7 @@ public class PartialPaymentAdapter extends BaseAdapter {
 
                     // Unit price times units paid, e.g. totalPrice 30, quantity 3, paid 2 -> 20.0.
                     // The result is shown as a raw double, not through Util.FormatDecimal.
-                    double paidPrice = (quickList.get(pos).totalPrice / ((int)quickList.get(pos).quantity)) * ((int)quickList.get(pos).paid); // Paid amount total price
+                    double paidPrice = (quickList.get(pos).totalPrice / quickList.get(pos).quantity) * ((int)quickList.get(pos).paid); // Paid amount total price
 
                     mHolder.txtTotalPaid.setText("( " + paidPrice + " " + AppData.symbollocale + " )");
 
@@ -314,7 +319,7 @@ public class PartialPaymentAdapter extends BaseAdapter {
                                 .remove(AppData.paymentquicList.get(pos));
                     AppData.paidquicList.add(AppData.paymentquicList.get(pos));
 
-                    double paidPrice = (quickList.get(pos).totalPrice / ((int)quickList.get(pos).quantity)) * ((int)quickList.get(pos).paid); // Paid amount total price
+                    double paidPrice = (quickList.get(pos).totalPrice / quickList.get(pos).quantity) * ((int)quickList.get(pos).paid); // Paid amount total price
 
                     mHolder.txtTotalPaid.setText("( " + paidPrice + " " + AppData.symbollocale + " )");
 
