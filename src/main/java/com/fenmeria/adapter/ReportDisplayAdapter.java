@@ -221,8 +221,9 @@ public class ReportDisplayAdapter extends BaseAdapter {
                         String value1 = Util.FormatDecimalReport(reportItemList.get(pos).getValue2()) + " " + reportItemList.get(pos).getValue2Unit();
                         Double value2 = reportItemList.get(pos).getValue3();
                         StringBuilder value3 = new StringBuilder(Util.FormatDecimalReport(value2) + " " + reportItemList.get(pos).getValue3Unit());
+                        List<Order.OrderMealProperty> nonCostPropertyList = reportItemList.get(pos).getOrderMealPropertyList();
 
-                        for (Order.OrderMealProperty orderMealProperty : reportItemList.get(pos).getOrderMealPropertyList()) {
+                        for (Order.OrderMealProperty orderMealProperty : nonCostPropertyList != null ? nonCostPropertyList : new ArrayList<Order.OrderMealProperty>()) {
 
                             double tmpQuantity1 = orderMealProperty.getPropQuantity() / 1000;
                             double tmpQuantity2 = tmpQuantity1 * orderMealProperty.getPropPrice();
