@@ -24,6 +24,7 @@ public class SlidingTabLayout extends com.fenmeria.util.SlidingTabLayout {
     public interface TabColorizer extends com.fenmeria.util.SlidingTabLayout.TabColorizer {
     }
 
+    // Static: the meal screen registers through an instance of its own, not the one in its layout.
     private static final List<DragCategoryOperationObserver> observers = new ArrayList<>();
 
     public SlidingTabLayout(Context context) {
@@ -39,9 +40,9 @@ public class SlidingTabLayout extends com.fenmeria.util.SlidingTabLayout {
     }
 
     public void registerObserver(DragCategoryOperationObserver observer) {
-        if (!observers.contains(observer)) {
-            observers.add(observer);
-        }
+        // Only the latest screen stays registered, so a closed screen is not kept or called.
+        observers.clear();
+        observers.add(observer);
     }
 
     @Override
