@@ -122,8 +122,8 @@ class ChatActivity : AppCompatActivity() {
 
             //Initialize Intent
             val intent = intent
-            // A missing extra becomes the text "null" through toString(), not a Kotlin null.
-            var sIncomingMsg = intent.getStringExtra("sorunOneriMsg").toString()
+            // A missing extra becomes an empty string, which ChatTimeCallback does not send.
+            var sIncomingMsg = intent.getStringExtra("sorunOneriMsg") ?: ""
 
             //Fetching the last message saved from settings table if any.
             if ((settingsService as SettingsServiceImpl).getValue("isChatScreen") != "YES") {

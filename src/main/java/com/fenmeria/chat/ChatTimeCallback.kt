@@ -10,7 +10,7 @@ import java.util.Date
 /**
  * When the chat opens with a text handed over from the problem report ("sorunOneriMsg"), the
  * text is sent as the user's message once the time is known; [read] is the message's read flag.
- * No text (the extra was missing, so "null") sends nothing.
+ * No text (also a missing extra) sends nothing.
  */
 class ChatTimeCallback(
     private val activity: ChatActivity,
