@@ -17,6 +17,7 @@ import com.reposkitchen.R
 import com.reposkitchen.databinding.ImageMessageBinding
 import com.reposkitchen.databinding.MessageBinding
 import java.util.Objects
+import java.util.WeakHashMap
 
 /**
  * Shows chat messages from a Firebase query, picking a text row or an image row for each message.
@@ -72,17 +73,27 @@ class FriendlyMessageAdapter(
         }
     }
 
+    // The URL each image view was last asked to show, so late callbacks for older binds are ignored.
+    private val pendingImageUrls = WeakHashMap<ImageView, String>()
+
     // Images stored in Firebase Storage are resolved to a download URL first.
     private fun loadImageIntoView(view: ImageView, url: String) {
+        pendingImageUrls[view] = url
         // This path loads later: the view fills only when the download URL arrives. A failure is
-        // only printed, so the view keeps whatever it showed before.
+        // printed and the view is cleared.
         if (url.startsWith("gs://")) {
             val storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(url)
             // classId 0 selects loadImage, which loads the resolved URI into this view.
             val onDownloadUrl = FriendlyMessageAdapterLambda0(view, 0)
             storageReference.downloadUrl
-                    .addOnSuccessListener { uri -> onDownloadUrl.invoke(uri) }
-                    .addOnFailureListener { e -> e.printStackTrace() }
+                    .addOnSuccessListener { uri -> if (pendingImageUrls[view] == url) onDownloadUrl.invoke(uri) }
+                    .addOnFailureListener { e ->
+                        e.printStackTrace()
+                        if (pendingImageUrls[view] == url) {
+                            Glide.with(view.getContext()).clear(view)
+                            view.setImageDrawable(null)
+                        }
+                    }
             return
         }
         Glide.with(view.getContext()).load(url).into(view)
