@@ -181,7 +181,7 @@ class SplashCloudCheckActivity : AppCompatActivity(), CloudUserRefreshObserver {
             goToLoginActivity()
         }
     }
-    private fun goToLoginActivity(){
+    fun goToLoginActivity(){
         setUpgradeCheckedData()
         val intent = Intent(
                 /* packageContext = */ this,

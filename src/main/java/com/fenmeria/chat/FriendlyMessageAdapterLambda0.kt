@@ -101,10 +101,13 @@ class FriendlyMessageAdapterLambda0(
       tasks.add(cloudDataGetRepository.db.collection(Constants.FireStoreCollections.VERSION.description)
           .document(Constants.FireStoreCollections.CLOUD_USERS.description).collection(authMail).get())
       tasks.add(cloudDataGetRepository.getSettings(authMail))
-      // Results come back in the order the tasks were added. The listener runs only if all three
-      // tasks succeed.
+      // Results come back in the order the tasks were added. The success listener runs only if all
+      // three tasks succeed; a failure goes on to the login screen.
       Tasks.whenAllSuccess<Any>(tasks).addOnSuccessListener { results ->
         (captured as SplashCloudCheckActivity).onCloudCheckTasksSuccess(results, authMail, isUpdateRequired)
+      }.addOnFailureListener { e ->
+        (captured as SplashCloudCheckActivity).log.error("Alex -> cloudHealtyCheck :  *Failed -> ${e.message}")
+        (captured as SplashCloudCheckActivity).goToLoginActivity()
       }
     }
   }
