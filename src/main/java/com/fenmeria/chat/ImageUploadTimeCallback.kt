@@ -31,5 +31,6 @@ class ImageUploadTimeCallback(
             .addOnFailureListener { e ->
                 activity.log.info("Image upload task was not successful. $e")
             }
+            .addOnCompleteListener { input.close() }
     }
 }
