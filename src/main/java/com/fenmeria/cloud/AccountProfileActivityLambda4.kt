@@ -33,7 +33,7 @@ class AccountProfileActivityLambda4(
         if (rateText.text.toString() == "") {
             rateText.error = rateText.context.getString(R.string.hintRate)
             errorExists = true
-        } else if (rateText.text.toString() == "0") {
+        } else if (rateText.text.toString().toDoubleOrNull() == 0.0) {
             rateText.error = rateText.context.getString(R.string.hintRate2)
             errorExists = true
         } else if (rateText.text.toString().toDoubleOrNull() == null) {
