@@ -31,7 +31,8 @@ public final class BusinessTypesListAdapter extends ArrayAdapter<Constants.Busin
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null)
+        boolean newRow = convertView == null;
+        if (newRow)
             convertView = inflater.inflate(R.layout.activity_business_types_list_adapter, parent, false);
 
         Constants.BusinessTypesName businessTypesName = getItem(position);
@@ -51,7 +52,8 @@ public final class BusinessTypesListAdapter extends ArrayAdapter<Constants.Busin
         if (position >= 13) {
             txtOther.setVisibility(View.VISIBLE);
         }
-        txtOther.addTextChangedListener(new OtherBusinessTypeTextWatcher(this));
+        if (newRow)
+            txtOther.addTextChangedListener(new OtherBusinessTypeTextWatcher(this));
         // The checked state is recomputed on every bind, so a recycled row never carries over
         // another row's selection.
         radioButton.setChecked(position == selectedPosition);
