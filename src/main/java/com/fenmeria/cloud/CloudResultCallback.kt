@@ -93,7 +93,7 @@ class CloudResultCallback(
                 }
             }
         } catch (e: Exception) {
-            LoginActivityHelpers.logError("CreateAccountActivity -> checkUserTest Error -> ", e.cause, activity.log)
+            activity.log.error("CreateAccountActivity -> checkUserTest Error -> " + Util.getErrorAndShowMsg(e, activity))
         }
         return Unit
     }
@@ -128,7 +128,7 @@ class CloudResultCallback(
                         try {
                             service.reportProblemRemoteLog(applicationName as String, lastUpdateTime.element)
                         } catch (e: ReposException) {
-                            repository.log.error("printStackTrace(): ", e.printStackTrace().toString())
+                            LoginActivityHelpers.logException("printStackTrace(): ", e, repository.log)
                             AppData.isRemoteLogInProgress.set(false)
                         }
                     }
@@ -160,7 +160,7 @@ class CloudResultCallback(
                             try {
                                 service.reportProblemRemoteLog(applicationName, lastUpdateTime.element)
                             } catch (e: ReposException) {
-                                repository.log.error("printStackTrace(): ", e.printStackTrace().toString())
+                                LoginActivityHelpers.logException("printStackTrace(): ", e, repository.log)
                                 AppData.isRemoteLogInProgress.set(false)
                             }
                         } else {
@@ -654,9 +654,8 @@ class CloudResultCallback(
                         return unit
                     }
                 } catch (e: Exception) {
-                    // Only the exception's cause is passed to the error log, and the flow stops
-                    // there.
-                    LoginActivityHelpers.logError("CreateAccountActivity -> checkUser Error -> ", e.cause, activity.log)
+                    // The error is logged and shown to the user, and the flow stops there.
+                    activity.log.error("CreateAccountActivity -> checkUser Error -> " + Util.getErrorAndShowMsg(e, activity))
                     return unit
                 }
             }
