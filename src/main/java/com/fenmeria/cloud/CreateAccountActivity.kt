@@ -152,8 +152,7 @@ class CreateAccountActivity : AppCompatActivity(), CloudUserRefreshObserver, Vie
                     if (value.size() >= 1) {
                         log.info("CreateAccountActivity -> Start handler ")
                         // The delayed call runs on the main looper 3000 ms later. It is posted
-                        // through the shared handler field, and that field is never cleared in the
-                        // shown code.
+                        // through the shared handler field, which onDestroy clears.
                         handler.postDelayed({
                             log.info("CreateAccountActivity -> Open Exist Biz Start ")
                             openExistBusiness(mAuth, "admin", email)
@@ -797,6 +796,12 @@ class CreateAccountActivity : AppCompatActivity(), CloudUserRefreshObserver, Vie
     override fun onStop() {
         busWrapper!!.unregister(this)
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        AppData.mCloudUserRefreshObservers.remove(this)
+        super.onDestroy()
     }
 
     /** Signs out of the account and of the Google sign-in client, back to the first screen state. */
