@@ -213,8 +213,8 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                         sb.append("\n\n")
                     }
                 }
-                // Any failure while building or starting the mail intent is only printed. The
-                // dialog is dismissed below either way.
+                // Any failure while building or starting the mail intent is printed and shown to
+                // the user. The dialog is dismissed below either way.
                 try {
                     cashierUserActivity.window.decorView.rootView
                     val reportCustomMail = cashierUserActivity.reportCustomMail()
@@ -228,6 +228,7 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                     dialog.dismiss()
                 } catch (th2: Throwable) {
                     th2.printStackTrace()
+                    Util.getErrorAndShowMsg(th2, cashierUserActivity as FragmentActivity)
                 }
                 dialog.dismiss()
                 return
@@ -279,6 +280,7 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                     dialog.dismiss()
                 } catch (th3: Throwable) {
                     th3.printStackTrace()
+                    Util.getErrorAndShowMsg(th3, serviceUserActivity)
                 }
                 dialog.dismiss()
                 return
@@ -375,6 +377,7 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                     dialog.dismiss()
                 } catch (th6: Throwable) {
                     th6.printStackTrace()
+                    Util.getErrorAndShowMsg(th6, userManagementSettings)
                 }
                 dialog.dismiss()
                 return
