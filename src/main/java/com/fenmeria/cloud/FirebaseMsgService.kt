@@ -163,7 +163,8 @@ class FirebaseMsgService : FirebaseMessagingService() {
                 // The second setSound call wins. From Android O, sound and priority come from the
                 // channel, and these builder values apply only to older versions.
                 val notificationBuilder =
-                    NotificationCompat.Builder(this, CHANNEL_ID).setColor(0x335C87BA)
+                    NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(applicationInfo.icon)
+                        .setColor(0x335C87BA)
                         .setContentTitle(Config.title).setAutoCancel(true).setSound(defaultSoundUri)
                         .setContentText(Config.content).setContentIntent(mPendingIntent)
                         .setStyle(notificationStyle).setSound(soundUri)
@@ -192,7 +193,8 @@ class FirebaseMsgService : FirebaseMessagingService() {
             // Same as the branches above but without the picture style.
             if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.getDescription()) {
                 val notificationBuilder =
-                    NotificationCompat.Builder(this, CHANNEL_ID).setColor(0x335C87BA)
+                    NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(applicationInfo.icon)
+                        .setColor(0x335C87BA)
                         .setContentTitle(Config.title).setAutoCancel(true).setSound(defaultSoundUri)
                         .setContentText(Config.content).setContentIntent(mPendingIntent)
                         .setSound(soundUri).setWhen(System.currentTimeMillis())
