@@ -52,6 +52,8 @@ class LoginBuposFirebaseSubscribeActivity : FragmentActivity() {
     private lateinit var btnSignIn: Button
     private lateinit var txtTitle: TextView
 
+    private var signedInUserHandled = false
+
 
     @Inject
     lateinit var restaurantDataService: RestaurantDataService
@@ -125,9 +127,9 @@ class LoginBuposFirebaseSubscribeActivity : FragmentActivity() {
     override fun onStart() {
         super.onStart()
         val currentUser = auth.currentUser
-        if (currentUser != null) {
+        if (currentUser != null && !signedInUserHandled) {
+            signedInUserHandled = true
             updateUI(currentUser)
-            Toast.makeText(this, getString(R.string.cloudWelcome) + " " + currentUser.displayName, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -136,6 +138,7 @@ class LoginBuposFirebaseSubscribeActivity : FragmentActivity() {
      */
     fun updateUI(user: FirebaseUser?) {
         if (user != null) {
+            signedInUserHandled = true
             Toast.makeText(this, getString(R.string.cloudWelcome) + " " + user.displayName, Toast.LENGTH_SHORT).show()
 
 
@@ -218,6 +221,7 @@ class LoginBuposFirebaseSubscribeActivity : FragmentActivity() {
             } catch (e: ApiException) {
                 // Google Sign In failed
                 Log.w(TAG, "Google sign in failed", e)
+                updateUI(null)
             }
         } else if (requestCode == 201 && resultCode == RESULT_OK) {
             // Request 201 is the phone-number hint picker started in onCreate. Only RESULT_OK is
