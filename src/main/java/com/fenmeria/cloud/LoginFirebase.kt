@@ -40,6 +40,7 @@ class LoginFirebase : FragmentActivity() {
     lateinit var auth: FirebaseAuth
     lateinit var gso: GoogleSignInOptions
     lateinit var btnSignIn: Button
+    private var signInChecked = false
 
     var ccp: CountryCodePicker? = null
     lateinit var edtRestaurantName: EditText
@@ -123,6 +124,8 @@ class LoginFirebase : FragmentActivity() {
 
     public override fun onStart() {
         super.onStart()
+        if (signInChecked) return
+        signInChecked = true
         // A user already signed in to Firebase goes straight through updateUI, which opens
         // AdminActivity.
         val currentUser = auth.currentUser
