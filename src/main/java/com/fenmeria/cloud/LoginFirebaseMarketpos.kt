@@ -156,7 +156,7 @@ class LoginFirebaseMarketpos : FragmentActivity() {
         return View.OnClickListener { view ->
             if (BupleUtils.isConnected(activity)) {
                 if (!TextUtils.isEmpty(restaurantDataService.data.countryCode) || !TextUtils.isEmpty(settingsService.getValue("countryCode"))) {
-                    val country = settingsService.getValue("countryCode")
+                    val country = if (!TextUtils.isEmpty(settingsService.getValue("countryCode"))) settingsService.getValue("countryCode") else restaurantDataService.data.countryCode
                     // The stored phone code is applied to the picker before validation; it must be
                     // numeric, as toInt() throws on anything else.
                     ccp?.setCountryForPhoneCode(country.toInt())
@@ -264,9 +264,11 @@ class LoginFirebaseMarketpos : FragmentActivity() {
         // Binding must follow the lookup of edtPhone so that isValidFullNumber sees the typed
         // digits.
         ccp!!.registerCarrierNumberEditText(edtPhone)
-        // The stored country code must be a numeric phone code; Integer.parseInt throws on empty
-        // or non-numeric text.
-        ccp!!.setCountryForPhoneCode(Integer.parseInt(restaurantDataService.getData().countryCode))
+        // A stored country code, when present, must be a numeric phone code; Integer.parseInt
+        // throws on non-numeric text.
+        if (!TextUtils.isEmpty(restaurantDataService.getData().countryCode)) {
+            ccp!!.setCountryForPhoneCode(Integer.parseInt(restaurantDataService.getData().countryCode))
+        }
 
         // Assign event listener for sign in button.
         btnSignIn.setOnClickListener(signInClickListener(this))
