@@ -56,6 +56,7 @@ class LoginFirebaseSubscribeActivity : FragmentActivity() {
     lateinit var restaurantDataService: RestaurantDataService
     lateinit var edtRestaurantName: EditText
     var ccp: CountryCodePicker? = null
+    private var signedInForwarded = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,11 +116,12 @@ class LoginFirebaseSubscribeActivity : FragmentActivity() {
         super.onStart()
         // Check if user is signed in (non-null) and update UI accordingly.
         val currentUser = auth!!.getCurrentUser()
-        // With a user already signed in, every onStart runs updateUI, which opens the next screen
-        // again and shows a second welcome toast.
-        if (currentUser != null) {
+        // With a user already signed in, the first onStart runs updateUI, which opens the next
+        // screen and shows the welcome toast; once updateUI has opened it, later starts, such as
+        // returning here, do not open it again.
+        if (currentUser != null && !signedInForwarded) {
+            signedInForwarded = true
             updateUI(currentUser)
-            Toast.makeText(applicationContext, LoginActivity.getStringResources().getString(R.string.cloudWelcome) + " " + currentUser!!.displayName, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -136,6 +138,7 @@ class LoginFirebaseSubscribeActivity : FragmentActivity() {
 
     fun updateUI(currentUser: FirebaseUser?) {
         if (currentUser != null) {
+            signedInForwarded = true
             Toast.makeText(this, this.getString(R.string.cloudWelcome) + " " + currentUser.displayName, Toast.LENGTH_SHORT).show()
             // Both targets receive "market" = 1; AppData.isNotification selects the market screen
             // over the manager screen.
