@@ -77,12 +77,14 @@ class LoginOnlineTraceOrdersActivity : FragmentActivity() {
     lateinit var imglogo: ImageView
     lateinit var edtPhone: EditText
     var ccp: CountryCodePicker? = null
+    private var autoLaunchDone = false
 
 
     @SuppressLint("SetTextI18n")
     public override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
+        autoLaunchDone = savedInstanceState != null
 
         // These must be assigned before setContentView and the field setup below, which read
         // restaurantDataService.
@@ -170,9 +172,10 @@ class LoginOnlineTraceOrdersActivity : FragmentActivity() {
         // Check if user is signed in (non-null) and update UI accordingly.
 
         val currentUser = auth.currentUser
-        // Runs every time the activity becomes visible, so a user who is already signed in goes
-        // straight to CashRegisterActivity. updateUI also shows its own welcome toast.
-        if (currentUser != null) {
+        // Runs only until updateUI has opened CashRegisterActivity once, so a user who is already
+        // signed in goes straight there. updateUI also shows its own welcome toast.
+        if (currentUser != null && !autoLaunchDone) {
+            autoLaunchDone = true
             updateUI(currentUser)
             Toast.makeText(applicationContext, LoginActivity.getStringResources().getString(R.string.cloudWelcome) + " " + currentUser!!.getDisplayName(),Toast.LENGTH_SHORT).show()
 
@@ -249,6 +252,7 @@ class LoginOnlineTraceOrdersActivity : FragmentActivity() {
     fun updateUI(user: FirebaseUser?) {
 
         if (user != null) {
+            autoLaunchDone = true
             Toast.makeText(this, getString(R.string.cloudWelcome) + " " + user!!.getDisplayName(), Toast.LENGTH_SHORT).show()
 
             // This activity is not finished, so it stays on the back stack beneath
