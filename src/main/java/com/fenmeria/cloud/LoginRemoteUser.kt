@@ -327,6 +327,11 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
         super.onStop()
     }
 
+    override fun onDestroy() {
+        AppData.mCloudUserRefreshObservers.remove(this)
+        super.onDestroy()
+    }
+
 
     override fun onBackPressed() {
         super.onBackPressed()
