@@ -138,6 +138,7 @@ class LoginSalesMan : FragmentActivity(),CloudUserRefreshObserver {
 
             } catch (e: JSONException) {
                 e.printStackTrace()
+                Toast.makeText(this, this.getString(R.string.cloudLoginToast), Toast.LENGTH_SHORT).show()
             }
         }
     }
