@@ -208,8 +208,7 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                                     "1" -> {
                                         rest_ = true
                                         // A missing or non-string remoteMail makes this cast
-                                        // throw; the outer catch only logs it, and no dialog is
-                                        // shown.
+                                        // throw; the outer catch logs it and signs the user out.
                                         restMail_ = data.data["remoteMail"] as String
                                     }
                                     "2" -> {
@@ -239,7 +238,7 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
 
                             // Without a "1" or "2" document this device may not log in. Which
                             // alert appears depends on the other roles. If none of waiter, kitchen
-                            // or courier is set, the method returns with no alert and no sign-out.
+                            // or courier is set, the user is signed out with no alert.
                             if (!rest_ && !adm_) {
                                 //Show KitchenADD and Waiter Messages
                                 if (waiter_ && !kitchen_){
@@ -279,6 +278,8 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                                         auth.signOut()
                                     }
                                     mGoogleSignInClient.signOut().addOnCompleteListener(this@run) { }
+                                } else {
+                                    signOut(auth)
                                 }
                                 // Leaves only the run block; invoke still returns Unit.
                                 return@run
@@ -353,9 +354,9 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                             }
                         }
                     } catch (e: Exception) {
-                        // Only e.cause is logged, which is null for exceptions thrown without a
-                        // cause.
-                        log.error("CreateAccountActivity -> checkUser Error -> ${e.cause}")
+                        // The exception itself is logged and the user is signed out.
+                        log.error("CreateAccountActivity -> checkUser Error -> $e")
+                        signOut(auth)
                     }
                 }
             }
@@ -377,14 +378,22 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                             val menuData = document.data
                             log.info("menuData ->${document.data}")
 
-                            // Menus missing from the local database are skipped with continue,
-                            // before the counter is touched.
-                            val existMenu = (menuService as MenuServiceImpl).getMenu(menuData["id"].toString().toLong()) ?: continue
+                            // Menus missing from the local database are counted, then skipped
+                            // with continue.
+                            val updateRestImageCount = extra as Ref.IntRef
+                            val existMenu = (menuService as MenuServiceImpl).getMenu(menuData["id"].toString().toLong())
+                            if (existMenu == null) {
+                                updateRestImageCount.element++
+                                if(updateRestImageCount.element == query.size()){
+                                    (settingsService as SettingsServiceImpl).insertOrUpdate("getMenuImageState", "Completed")
+                                    log.info("SuccessFull -> getMenusFromCloudForImages")
+                                }
+                                continue
+                            }
                             // Each processed menu adds one, whether it had no image or its
                             // download succeeded or failed. "Completed" is written when the count
                             // equals query.size(). Example: 3 menus, 1 without an image: the count
                             // becomes 1 at once, then 2 and 3 as downloads finish.
-                            val updateRestImageCount = extra as Ref.IntRef
                             if (menuData["imgURl"] != null && (menuData["imgURl"] as String) != "") {
 
                                 //----------------Get image byte array from storage--------------------
