@@ -119,9 +119,9 @@ public final class MainApplication extends Application {
         if(Build.VERSION.SDK_INT >= 23)
             mgrAlarm.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, intentBackToHome);
         else if(Build.VERSION.SDK_INT >= 19)
-            mgrAlarm.setExact(AlarmManager.RTC_WAKEUP, futureInMillis, intentBackToHome);
+            mgrAlarm.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, intentBackToHome);
         else
-            mgrAlarm.set(AlarmManager.RTC_WAKEUP, futureInMillis, intentBackToHome);
+            mgrAlarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, intentBackToHome);
 
         // call the original exception handler so that things like
         // crash analytics can report back as normal.
