@@ -72,8 +72,11 @@ class CloudDataSyncCallback private constructor(
             0 -> {
                 if (!repository.isDataExists(Constants.TableName.MENU.description, timestamp)) {
                     // The insert, refresh and notify all happen once per document. An empty
-                    // snapshot therefore inserts nothing, never calls refreshSyncDatenew and never
-                    // notifies observers.
+                    // snapshot inserts nothing, but still refreshes and notifies once.
+                    if (querySnapshot.isEmpty) {
+                        repository.refreshSyncDatenew(syncCounterRef.element, syncIndex, syncCount.element)
+                        CloudDataSyncRepository.notifySyncObservers(timestamp, Constants.TableName.MENU.description)
+                    }
                     for (document in querySnapshot) {
                         val menu = Menu()
                         val ma: Map<String, Any> = document.data
