@@ -137,9 +137,8 @@ class CloudDataSyncRepositoryMealSnapshotHandler(
                         mealImages.id = mealImagesMap!!["id"].toString().toLong()
                         mealImages.mealId = mealImagesMap["mealId"].toString().toLong()
                         mealImages.position = mealImagesMap["position"].toString().toInt()
-                        // A missing imgUrl becomes the string "null", not "", so a download is
-                        // still tried.
-                        if (mealImagesMap["imgUrl"].toString() != "") {
+                        // A missing or empty imgUrl means no download is tried.
+                        if (mealImagesMap["imgUrl"] != null && mealImagesMap["imgUrl"].toString() != "") {
                             val storageRef = FirebaseStorage.getInstance()
                                 .reference
 
