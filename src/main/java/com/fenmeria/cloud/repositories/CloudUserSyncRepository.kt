@@ -560,8 +560,9 @@ class CloudUserSyncRepository(context: Context) {
                                     if (orderMealProp.propName == pocketOrderMealProp.propName) {
                                         propCount++
                                         if (propCount == orderSize) {
-                                            pocketOrderMealProp.propQuantity += orderMealProp.propQuantity
-                                            pocketOrderMealProp.orderId = bigOrder.id
+                                            val mergedProp = bigOrderOMPList.firstOrNull { it.orderMealId == pocketOrderMealProp.orderMealId && it.propName == pocketOrderMealProp.propName } ?: pocketOrderMealProp
+                                            mergedProp.propQuantity += orderMealProp.propQuantity
+                                            mergedProp.orderId = bigOrder.id
                                             bigOrder.orderMealPropertyList = pocketOrderMealPropertyList
                                             isAddToBigOrder = true
                                             break
