@@ -159,6 +159,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
      */
     lateinit var mealRepository: OnlineOrdersAddRepository
     var isRestaurantInfoSuccess = false
+    private var tablesRetried = false
 
     // Pushes every pending cloud operation to the account/device documents in Firestore
     // (images go to Storage first) and counts each finished operation towards the sync confirmation.
@@ -188,6 +189,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                         customerRef.set(customer)
                             .addOnFailureListener(object : OnFailureListener {
                                 override fun onFailure(p0: java.lang.Exception) {
+                                    countSync++
+                                    cloudOperationService!!.updateCloudOperation(hash.value.id,
+                                        CloudOperationStatus.WAITING.name, 0)
+                                    sendCloudOpAndConfirmSync(hash.value, countSync, hashCloudOperation.size)
+                                    hashCloudOperation.remove(hash.key)
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?> {
@@ -319,12 +325,13 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                     override fun onSuccess(taskSnapshot: UploadTask.TaskSnapshot?) {
                                         // taskSnapshot.getMetadata() contains file metadata such as size, content-type, and download URL.
                                         val url: String = Constants.ORDER_FOR_ME_CLOUD_STORAGE_BUCKET + mail + Constants.ZERO_SLASH + deviceId + "%2F" + meal.id + "%2F" + meal.mealName
-                                        // update() changes only imgWebLink and fails when the MEAL
-                                        // document does not exist yet, which leads to the failure
-                                        // listener below. The other meal fields are not written in
-                                        // this branch.
+                                        // The meal is written without its image bytes and
+                                        // with imgWebLink set on it. A failed write leads to the
+                                        // failure listener below.
+                                        meal.imgMeal = null
+                                        meal.imgWebLink = url
                                         db.collection(mail).document(deviceId).collection("MEAL").document(meal.id.toString())
-                                            .update("imgWebLink", url)
+                                            .set(meal)
                                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
                                                 override fun onSuccess(p0: Void?) {
                                                     countSync++
@@ -456,8 +463,10 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                     override fun onSuccess(taskSnapshot: UploadTask.TaskSnapshot?) {
                                         // taskSnapshot.getMetadata() contains file metadata such as size, content-type, and download URL.
                                         val url: String = Constants.ORDER_FOR_ME_CLOUD_STORAGE_BUCKET + mail + Constants.ZERO_SLASH + deviceId + "%2F" + meal.id + "%2F" + meal.mealName
+                                        meal.imgMeal = null
+                                        meal.imgWebLink = url
                                         db.collection(mail).document(deviceId).collection("MEAL").document(meal.id.toString())
-                                            .update("imgWebLink", url)
+                                            .set(meal)
                                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
                                                 override fun onSuccess(p0: Void?) {
                                                     countSync++
@@ -1071,8 +1080,8 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 } else  if(hash.value.operationType == Constants.CloudOperationType.UPDATE.code){
                     try {
                         var storageRef = FirebaseStorage.getInstance().reference
-                        // UPDATE checks imgRest first, but it takes the same three paths as INSERT
-                        // with the same results.
+                        // UPDATE checks imgRest first and takes the same three paths as INSERT,
+                        // but its imgRest path writes the whole record.
                         if(restaurantData.imgRest != null){
                             log.info("addRestData  if(restaurantData.value.imgRest != null){")
                             val bmp = BitmapFactory.decodeByteArray(restaurantData.imgRest, 0, restaurantData.imgRest.size)
@@ -1085,9 +1094,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                             uploadTask.addOnSuccessListener(object : OnSuccessListener<UploadTask.TaskSnapshot?> {
                                 override fun onSuccess(taskSnapshot: UploadTask.TaskSnapshot?) {
                                     // taskSnapshot.getMetadata() contains file metadata such as size, content-type, and download URL.
+                                    restaurantData.imgRest = null
+                                    restaurantData.imgWebLink = Constants.ORDER_FOR_ME_CLOUD_STORAGE_BUCKET + mail + Constants.ZERO_SLASH + deviceId + "%2FRest_Image%2F" + restaurantData.id
                                     db.collection(mail).document(deviceId)
                                         .collection("RESTAURANT_INFO").document(restaurantData.id.toString())
-                                        .update("imgWebLink", Constants.ORDER_FOR_ME_CLOUD_STORAGE_BUCKET + mail + Constants.ZERO_SLASH + deviceId + "%2FRest_Image%2F" + restaurantData.id)
+                                        .set(restaurantData)
                                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
                                             override fun onSuccess(p0: Void?) {
                                                 countSync++
@@ -2163,7 +2174,8 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                     }
                                                 }
                                             } catch (e: Exception) {
-                                                log.info("Error getOrderList", e.stackTrace)
+                                                log.error("Error getOrderList", e)
+                                                continue
                                             }
 
                                             // odeme tipi 3 ise yemek kartı olarak kaydeder
@@ -2351,11 +2363,13 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                         db.collection(userPath).document(androidId).collection("MEAL")
                             .document(meal.id.toString())
                             .set(meal).addOnSuccessListener {
-                                // The last index stops the chain. If uploadFailed is set, this
-                                // meal's successors are not uploaded.
+                                // The last index moves on to operation5AddTables. If uploadFailed
+                                // is set, this meal's successors are not uploaded.
                                 if (position < mealList.size - 1 && !uploadFailed) {
                                     //recursive
                                     addMealToStorageProcesssSingle(mealList, position + 1)
+                                } else if (position == mealList.size - 1) {
+                                    operation5AddTables()
                                 }
                             }
                             .addOnFailureListener {
@@ -2365,6 +2379,8 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                 if (position < mealList.size - 1) {
                                     //recursive
                                     addMealToStorageProcesssSingle(mealList, position + 1)
+                                } else {
+                                    operation5AddTables()
                                 }
                             }
                     }.addOnFailureListener {
@@ -2382,6 +2398,8 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                             if (position < mealList.size - 1 && !uploadFailed) {
                                 //recursive
                                 addMealToStorageProcesssSingle(mealList, position + 1)
+                            } else if (position == mealList.size - 1) {
+                                operation5AddTables()
                             }
                         }.addOnFailureListener {
                             uploadFailed = true
@@ -2589,7 +2607,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                         longItem[0]= settingsService.getValue("updateDateTime").toLong()
                     else{
                         checkCloudVersion()
-                        longItem[0]= settingsService.getValue("updateDateTime").toLong()
+                        longItem[0]= settingsService.getValue("updateDateTime")?.toLong() ?: 0L
                     }
 
                     // A stored value of zero or less skips deletion for that document.
@@ -3463,6 +3481,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
             }
         } catch (e: Exception) {
             e.message.toString()
+            log.error("operation3AddAllCustomer", e)
         }
     }
 
@@ -3507,6 +3526,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
             order.paymentList = orderService.getOrderPaymentList(order.id)
             orderHashMap[order.id.toInt()] = order
         }
+        var restarted = false
 
         val authInstance = FirebaseAuth.getInstance()
         if (authInstance.currentUser != null) {
@@ -3531,10 +3551,13 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     .addOnFailureListener({e->
                         successFlag = false
                         log.info("FAILED -> Order Data Send Process : ${e.message}")
-                        // Every failed write starts the chain again from its first step, so n
-                        // failures mean n runs. The success path of this step then never
+                        // Only the first failed write in this step starts the chain again from
+                        // its first step. The success path of this step then never
                         // completes, because index stays below the size.
-                        operation1AddSyncTables()
+                        if (!restarted) {
+                            restarted = true
+                            operation1AddSyncTables()
+                        }
                     })
 
             }
@@ -3693,6 +3716,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                         // one write fails, at most 2 successes arrive here, so this call never
                         // advances and only the rerun can.
                         if (!failed) {
+                            tablesRetried = false
                             log.info("SuccessFull -> operation5AddTables")
                             operation6AddRestData()
                         }
@@ -3704,8 +3728,14 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     }
                     // Only the first failure in a call reruns the stage, and later failures from
                     // the same batch are dropped. The rerun is a new call with its own counter and
-                    // flag, so it can rerun again on its own first failure.
+                    // flag, but tablesRetried allows only one rerun in a row.
                     failed = true
+                    if (tablesRetried) {
+                        tablesRetried = false
+                        log.error("Failed -> operation5AddTables")
+                        return@addOnFailureListener
+                    }
+                    tablesRetried = true
                     log.error("Failed -> operation5AddTables try again once")
                     operation5AddTables()
                 }
