@@ -247,12 +247,19 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                             )
                         }
                         for (int in listt[i].documents.indices) {
-                            // This insert has no per-document handler. One failing menu ends the
-                            // whole batch in the outer catch, and downloadFromCloud_2 is not
-                            // started.
-                            foreground.insertMenuFromCloudToDb(
-                                listt[i].documents[int].toObject(Menu::class.java) as Menu
-                            )
+                            // A menu that fails to map or insert is recorded, and the rest still
+                            // load.
+                            try {
+                                foreground.insertMenuFromCloudToDb(
+                                    listt[i].documents[int].toObject(Menu::class.java) as Menu
+                                )
+                            } catch (e: Exception) {
+                                foreground.logger.recordException(
+                                    "Error -> insertMenuFromCloudToDb", Util.getErrorMsg(
+                                        e
+                                    ), e
+                                )
+                            }
                             val counter = int + 1
                             if (counter == listt[i].size()) {
                                 foreground.log.info("SuccessFull -> getMenusFromCloud($counter)")
@@ -420,14 +427,21 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                             foreground.log.info("SuccessFull -> getMealHistoriesFromCloud - > NO DATA")
                         }
                         for (int in listt[i].documents.indices) {
-                            // This insert has no per-document handler. One failing meal history
-                            // ends the batch in the outer catch, and downloadFromCloud_5 is not
-                            // started.
-                            foreground.insertMealHistoryFromCloudToDb(
-                                listt[i].documents[int].toObject(
-                                    MealHistory::class.java
-                                ) as MealHistory
-                            )
+                            // A meal history that fails to map or insert is recorded, and the
+                            // rest still load.
+                            try {
+                                foreground.insertMealHistoryFromCloudToDb(
+                                    listt[i].documents[int].toObject(
+                                        MealHistory::class.java
+                                    ) as MealHistory
+                                )
+                            } catch (e: Exception) {
+                                foreground.logger.recordException(
+                                    "Error -> insertMealHistoryFromCloudToDb", Util.getErrorMsg(
+                                        e
+                                    ), e
+                                )
+                            }
                             val counter = int + 1
                             if (counter == listt[i].size()) {
                                 foreground.log.info("SuccessFull -> getMealHistoriesFromCloud($counter)")
