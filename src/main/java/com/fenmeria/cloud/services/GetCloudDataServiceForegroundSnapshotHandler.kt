@@ -769,11 +769,10 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                             pocketOrder.orderId
                         ) !== null
                     ) {
-                        // This path needs startOfDay to be set. If both day bounds are null,
-                        // reading its time throws, and the remaining pocket orders and the next
-                        // step are skipped.
+                        // This path compares against startOfDay. If both day bounds are null,
+                        // the pocket order stays current.
                         if ((foreground.orderService as OrderServiceImpl).getOrder(pocketOrder.orderId)
-                                .getCreated().getTime() > foreground.systemStatusService.systemStatus.startOfDay.time
+                                .getCreated().getTime() > (foreground.systemStatusService.systemStatus.startOfDay?.time ?: Long.MIN_VALUE)
                         ) {
                             foreground.pocketOrderService.insertOnlyPocketOrder(pocketOrder)
                         } else {
@@ -788,7 +787,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                         if ((foreground.orderService as OrderServiceImpl).getArchiveOrder(
                                 pocketOrder.orderId
                             )
-                                .getCreated().getTime() > foreground.systemStatusService.systemStatus.startOfDay.time
+                                .getCreated().getTime() > (foreground.systemStatusService.systemStatus.startOfDay?.time ?: Long.MIN_VALUE)
                         ) {
                             foreground.pocketOrderService.insertOnlyPocketOrder(pocketOrder)
                         } else {
@@ -1043,9 +1042,9 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                             foreground.expenseService.insertArchive(expense)
                         }
                     } else {
-                        // This path needs startOfDay. With both bounds null, the read throws and
-                        // the remaining expenses are skipped.
-                        if (date.time > foreground.systemStatusService.systemStatus.startOfDay.time) {
+                        // This path compares against startOfDay. With both bounds null, the
+                        // expense stays current.
+                        if (date.time > (foreground.systemStatusService.systemStatus.startOfDay?.time ?: Long.MIN_VALUE)) {
                             foreground.expenseService.insert(
                                 expense,
                                 Constants.DataOperationAction.CLOUD.action
