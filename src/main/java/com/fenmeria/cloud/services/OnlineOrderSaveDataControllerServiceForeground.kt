@@ -386,7 +386,10 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                 }
             }
         }
-        catch (ex: Exception){ex.message.toString()}
+        catch (ex: Exception){
+            log.info(ex.message.toString())
+            showMessage(LoginActivity.getStringResources().getString(R.string.serviceConnectError))
+        }
     }
 
     /**
@@ -458,16 +461,22 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                     // part of the object name, so a renamed meal is stored under a new object.
                     val mRef = mStorageRef!!.child("$mail/$deviceId/" + meal.id + "/" + meal.mealName)
                     mRef.putStream(ByteArrayInputStream(baos.toByteArray()))
+                        .continueWithTask { task ->
+                            if (!task.isSuccessful) {
+                                throw task.exception!!
+                            }
+                            mRef.downloadUrl
+                        }
                         .addOnSuccessListener {
                             val collectionReference = db.collection(mail).document(deviceId).collection("MEAL")
-                            val downloadUri = it.uploadSessionUri
+                            val downloadUri = it
                             // The image bytes are dropped from the object before the Firestore
                             // write, so the MEAL document carries only the link fields. The meal
                             // object is changed in place, as is kitchenName.
                             meal.imgMeal =  null
                             meal.kitchenName = ""
                             if (downloadUri != null) {
-                                meal.imgWebLink = it.storage.downloadUrl.toString()
+                                meal.imgWebLink = downloadUri.toString()
                             }
 
                             collectionReference.document(meal.id.toString()).set(meal)
@@ -606,9 +615,8 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
             for (rest in restData) {
                 try {
                     mStorageRef = FirebaseStorage.getInstance().reference
-                    // Here the restaurant image and the banner are handled exclusively. When
-                    // imgRest is present, only the image is uploaded and the banner field is
-                    // written as stored. The banner is uploaded only when there is no restaurant
+                    // When imgRest is present, the image is uploaded first and then the banner,
+                    // if there is one. The banner alone is uploaded when there is no restaurant
                     // image.
                     if (rest.value.imgRest != null) {
                         var bmp = BitmapFactory.decodeByteArray(
@@ -622,20 +630,49 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                             "$mail/$deviceId/Rest_Image/" + rest.value.id
                         )
                         mRef.putStream(ByteArrayInputStream(baos.toByteArray()))
+                            .continueWithTask { uploadTask ->
+                                if (!uploadTask.isSuccessful) {
+                                    throw uploadTask.exception!!
+                                }
+                                mRef.downloadUrl
+                            }
                             .addOnSuccessListener {
                                 val collectionReference = db.collection(mail).document(deviceId)
                                     .collection("RESTAURANT_INFO")
-                                val downloadUri = it.uploadSessionUri
+                                val downloadUri = it
                                 // The image bytes are removed before writing, so the
                                 // RESTAURANT_INFO document holds only the link field.
                                 rest.value.imgRest = null
                                 rest.value.imgWebLink = ""
                                 if (downloadUri != null) {
-                                    rest.value.imgWebLink = it.storage.downloadUrl.toString()
+                                    rest.value.imgWebLink = downloadUri.toString()
                                 }
-                                val task: Task<Void> =
+                                val bannerBytes = rest.value.banner
+                                val task: Task<Void> = if (bannerBytes == null) {
                                     collectionReference.document(rest.value.id.toString())
                                         .set(rest.value)
+                                } else {
+                                    val bannerBmp = BitmapFactory.decodeByteArray(bannerBytes, 0, bannerBytes.size)
+                                    val bannerBaos = ByteArrayOutputStream()
+                                    bannerBmp.compress(Bitmap.CompressFormat.PNG, 100, bannerBaos)
+                                    val bannerRef = mStorageRef!!.child("$mail/$deviceId/Rest_Banner/" + rest.value.id)
+                                    bannerRef.putStream(ByteArrayInputStream(bannerBaos.toByteArray()))
+                                        .continueWithTask { bannerTask ->
+                                            if (!bannerTask.isSuccessful) {
+                                                throw bannerTask.exception!!
+                                            }
+                                            bannerRef.downloadUrl
+                                        }
+                                        .continueWithTask { urlTask ->
+                                            if (!urlTask.isSuccessful) {
+                                                throw urlTask.exception!!
+                                            }
+                                            rest.value.banner = null
+                                            rest.value.bannerWeblink = urlTask.result.toString()
+                                            collectionReference.document(rest.value.id.toString())
+                                                .set(rest.value)
+                                        }
+                                }
                                 task.addOnSuccessListener {
                                     queryCount.element += 1
                                     if(queryCount.element == restData.size){
@@ -676,15 +713,21 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                             // restaurant image folder.
                             val mRef = mStorageRef!!.child("$mail/$deviceId/Rest_Banner/" + rest.value.id)
                             mRef.putStream(ByteArrayInputStream(baos.toByteArray()))
+                                .continueWithTask { uploadTask ->
+                                    if (!uploadTask.isSuccessful) {
+                                        throw uploadTask.exception!!
+                                    }
+                                    mRef.downloadUrl
+                                }
                                 .addOnSuccessListener {
                                     val collectionReference = db.collection(mail).document(deviceId).collection("RESTAURANT_INFO")
-                                    val downloadUri = it.uploadSessionUri
+                                    val downloadUri = it
                                     // The banner bytes are removed before the write, so the
                                     // document holds only bannerWeblink.
                                     rest.value.banner = null
                                     rest.value.bannerWeblink = ""
                                     if (downloadUri != null) {
-                                        rest.value.bannerWeblink = it.storage.downloadUrl.toString()
+                                        rest.value.bannerWeblink = downloadUri.toString()
                                     }
                                     val task: Task<Void> = collectionReference.document(rest.value.id.toString()).set(rest.value)
                                     task.addOnSuccessListener {
@@ -1385,7 +1428,7 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                 .setColor(0x335c87ba)
                 .setContentTitle(applicationContext.getString(R.string.syncsavecloud))
                 .setContentText(description)
-                .setProgress(9, contentInfo,false)
+                .setProgress(15, contentInfo,false)
                 .build()
             notificationManager.notify(2, notification)
             startForeground(2, notification)
@@ -1395,7 +1438,7 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                 .setColor(0x335c87ba)
                 .setContentTitle(applicationContext.getString(R.string.syncsavecloud))
                 .setContentText(description)
-                .setProgress(9, contentInfo,false)
+                .setProgress(15, contentInfo,false)
                 .build()
             notificationManager.notify(2, notification)
             startForeground(2, notification)
@@ -1445,6 +1488,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                     }
                                     }
                     }
+                    if (documents.size() == 0) {
+                        clearCustomers()
+                    }
                 }
                 .addOnFailureListener{
                     clearCustomers()
@@ -1482,6 +1528,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                     clearMealCats()
                                 }
                             }
+                    }
+                    if (documents.size() == 0) {
+                        clearMealCats()
                     }
                 }
                 .addOnFailureListener{
@@ -1521,6 +1570,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                 }
                             }
                     }
+                    if (documents.size() == 0) {
+                        cleartabless()
+                    }
                 }
                 .addOnFailureListener{
                     cleartabless()
@@ -1558,6 +1610,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                     clearTableCategories()
                                 }
                             }
+                    }
+                    if (documents.size() == 0) {
+                        clearTableCategories()
                     }
                 }
                 .addOnFailureListener{
@@ -1597,6 +1652,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                 }
                             }
                     }
+                    if (documents.size() == 0) {
+                        clearRezervation()
+                    }
                 }
                 .addOnFailureListener{
                     clearRezervation()
@@ -1634,6 +1692,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                     clearOrders()
                                 }
                             }
+                    }
+                    if (documents.size() == 0) {
+                        clearOrders()
                     }
                 }
                 .addOnFailureListener{
@@ -1673,6 +1734,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                 }
                             }
                     }
+                    if (documents.size() == 0) {
+                        clearPocketOrders()
+                    }
                 }
                 .addOnFailureListener{
                     clearPocketOrders()
@@ -1710,6 +1774,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                     clearOrderTables()
                                 }
                             }
+                    }
+                    if (documents.size() == 0) {
+                        clearOrderTables()
                     }
                 }
                 .addOnFailureListener{
@@ -1749,6 +1816,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                 }
                             }
                     }
+                    if (documents.size() == 0) {
+                        clearRestData()
+                    }
                 }
                 .addOnFailureListener{
                     clearRestData()
@@ -1786,6 +1856,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                     clearProps()
                                 }
                             }
+                    }
+                    if (documents.size() == 0) {
+                        clearProps()
                     }
                 }
                 .addOnFailureListener{
@@ -1825,6 +1898,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                 }
                             }
                     }
+                    if (documents.size() == 0) {
+                        clearUsers()
+                    }
                 }
                 .addOnFailureListener{
                     clearUsers()
@@ -1862,6 +1938,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                     clearPaymentTypes()
                                 }
                             }
+                    }
+                    if (documents.size() == 0) {
+                        clearPaymentTypes()
                     }
                 }
                 .addOnFailureListener{
@@ -1901,6 +1980,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                 }
                             }
                     }
+                    if (documents.size() == 0) {
+                        clearUserAuths()
+                    }
                 }
                 .addOnFailureListener{
                     clearUserAuths()
@@ -1938,6 +2020,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                     clearOldSyncOpsinDb()
                                 }
                             }
+                    }
+                    if (documents.size() == 0) {
+                        clearOldSyncOpsinDb()
                     }
                 }
                 .addOnFailureListener{
@@ -1979,6 +2064,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                 }
                             }
                     }
+                    if (documents.size() == 0) {
+                        clearOldSyncOp()
+                    }
                 }
                 .addOnFailureListener{
                     clearOldSyncOp()
@@ -2016,6 +2104,9 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                     clearOldRequest()
                                 }
                             }
+                    }
+                    if (documents.size() == 0) {
+                        clearOldRequest()
                     }
                 }
                 .addOnFailureListener{
@@ -2059,6 +2150,10 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
                                     stopSelf()
                                 }
                             }
+                    }
+                    if (documents.size() == 0) {
+                        AppData.kitchenUserOrderType = Constants.ALL_ORDERS
+                        stopSelf()
                     }
                 }
                 .addOnFailureListener{
