@@ -672,6 +672,7 @@ open class OnlineSystemServiceForeground() : Service() {
         log.info("OnlineSystemServiceForeground(OnDestroy) -> Thread futureCourierOrder -> cancel")
         taskCloudSyncJob?.cancel()
         log.info("OnlineSystemServiceForeground(OnDestroy) -> taskCloudSyncJob -> cancel")
+        taskMainJob?.cancel()
 
         futureSurveyControllerService?.cancel(true)
         futureRezervationControllerService?.cancel(true)
