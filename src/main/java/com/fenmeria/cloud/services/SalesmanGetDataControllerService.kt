@@ -9,6 +9,7 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.AsyncTask
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
@@ -163,12 +164,12 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                         .addOnFailureListener { exception ->
                             log.error("Exception occured getting REMOTE_USERS:" + exception.message)
                             // On failure the salesman database is marked uninitialized and
-                            // SplashActivity is started with the RESTART extra. The later steps,
-                            // except meal categories, repeat this handling.
+                            // SplashActivity is started with the RESTART extra. The later steps
+                            // repeat this handling.
                             try {
                                 AppData.salesmanDBInitialized = false
                                 val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
-                                i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                                 i.putExtra("RESTART", "restart")
 
                                 startActivity(i)
@@ -220,7 +221,7 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     try {
                         AppData.salesmanDBInitialized = false
                         val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
-                        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                         i.putExtra("RESTART", "restart")
 
                         startActivity(i)
@@ -259,7 +260,7 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     try {
                         AppData.salesmanDBInitialized = false
                         val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
-                        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                         i.putExtra("RESTART", "restart")
 
                         startActivity(i)
@@ -295,7 +296,7 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     try {
                         AppData.salesmanDBInitialized = false
                         val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
-                        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                         i.putExtra("RESTART", "restart")
 
                         startActivity(i)
@@ -331,7 +332,7 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     try {
                         AppData.salesmanDBInitialized = false
                         val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
-                        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                         i.putExtra("RESTART", "restart")
 
                         startActivity(i)
@@ -369,7 +370,7 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     try {
                         AppData.salesmanDBInitialized = false
                         val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
-                        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                         i.putExtra("RESTART", "restart")
 
                         startActivity(i)
@@ -386,7 +387,7 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
         var savedCount = 0
         var failLocalDBTransaction = false
         mealRef.get()
-                .addOnSuccessListener { documents ->
+                .addOnSuccessListener(AsyncTask.THREAD_POOL_EXECUTOR) { documents ->
                     for (document in documents) {
 
                         log.info(document.id + " => " + document.data)
@@ -440,7 +441,7 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                     try {
                         AppData.salesmanDBInitialized = false
                         val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
-                        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                         i.putExtra("RESTART", "restart")
 
                         startActivity(i)
@@ -479,9 +480,18 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
 
                 .addOnFailureListener { exception ->
                     failLocalDBTransaction = true
-                    // Unlike the earlier steps, a failure here only logs. There is no restart and
-                    // no message, and observers never receive COMPLETED.
+                    // As in the earlier steps, a failure here marks the database uninitialized and
+                    // restarts SplashActivity; observers never receive COMPLETED.
                     log.error("Exception occured getMealCatsFromCloud from cloud:" + exception.message)
+                    try {
+                        AppData.salesmanDBInitialized = false
+                        val i = Intent(this@SalesmanGetDataControllerService, SplashActivity::class.java)
+                        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                        i.putExtra("RESTART", "restart")
+
+                        startActivity(i)
+                    } catch (cnfe: ClassNotFoundException) {
+                    }
 
                 }
 
