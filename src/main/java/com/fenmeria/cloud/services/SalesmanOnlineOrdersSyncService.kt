@@ -92,7 +92,7 @@ class SalesmanOnlineOrdersSyncService : Service() {
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Tapping the notification opens the login screen
         val notificationIntent = Intent(applicationContext, LoginActivity::class.java)
-        val pendingIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val CHANNEL_ID = "103"
         // Channels exist only from API 26. The system keeps a channel's settings from when id
