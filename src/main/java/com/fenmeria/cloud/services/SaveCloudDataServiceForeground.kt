@@ -800,13 +800,13 @@ class SaveCloudDataServiceForeground : Service() {
             }
                     .addOnSuccessListener {
                         // tablesMap now holds only the unsent rows, so this is the share still
-                        // left. With size 1200 after the first chunk it is 700 / 1200 * 100, shown
-                        // as 58.
+                        // left. With size 1200 after the first chunk it is 700 / 1200 * 100, or
+                        // 58. The bar shows the table position against its maximum of 16.
                         val deletedRow: Double =
                                 tablesMap.size.toDouble() / size.toDouble() * 100.0
 
 
-                        showProgress((deletedRow.toInt()), MaterialName)
+                        showProgress(CurrentPos + 1, MaterialName)
 
                         // currentPos equals size only after the chunk that empties tablesMap. Only
                         // then is the table recorded as synced, and the chain moves on to the next
@@ -871,13 +871,19 @@ class SaveCloudDataServiceForeground : Service() {
     }
 
     /**
-     * Writes the version markers and the status of this device, each as a separate task. Every !!
-     * on a task below needs a signed-in user and a non-empty master mail, or it throws.
+     * Writes the version markers and the status of this device, each as a separate task. Nothing
+     * is written, and the service stops, when no one is signed in or the master mail is null or
+     * empty.
      */
     fun uploadToCloud1() {
 
         log.info( "ZORVAN -> uploadToCloud1 *Run")
         log.info("TELMIK -> Threadler \u00e7a\u011fr\u0131lmaya ba\u015fland\u0131")
+        if (FirebaseAuth.getInstance().currentUser == null || AppData.masterMail == null || AppData.masterMail == "") {
+            stopForeground(true)
+            stopSelf()
+            return
+        }
         val tasks: MutableList<Task<*>> = ArrayList<Task<*>>()
 
         tasks.add(cloudDataSyncRepository.addUpdateActionComleted()!!)
@@ -1160,12 +1166,16 @@ class SaveCloudDataServiceForeground : Service() {
         }
         tasks.add(localVersionTask!!)
 
-        // This only logs once every write has succeeded. Nothing here reacts when a write fails.
+        // This logs once every write has succeeded. Once the writes have finished, succeeded or
+        // not, the service leaves the foreground and stops.
         Tasks.whenAllSuccess<Any>(tasks).addOnSuccessListener {
 
             log.info(
                     "TELMIK ->Method Score : " + AppData.latch.count
             )
+        }.addOnCompleteListener {
+            stopForeground(true)
+            stopSelf()
         }
     }
 
@@ -1363,8 +1373,7 @@ class SaveCloudDataServiceForeground : Service() {
                                     } catch (e: Throwable) {
                                         daoLog.error("db error. getPropertyList: " + Util.getErrorMsg(e))
                                         // Rethrown, so the outer catch ends the whole meal query.
-                                        // Meals read before the failing one are still uploaded,
-                                        // later ones are not.
+                                        // The meal table is then not uploaded.
                                         throw e
                                     }
                                     propertyItems.add(PropertyItem(itemId, mealId, itemName, itemType, position, properties))
@@ -1385,10 +1394,14 @@ class SaveCloudDataServiceForeground : Service() {
                         meals.add(meal)
                     }
                 } catch (e: Throwable) {
-                    // The error is logged and swallowed here, so a partial meal list still goes to
-                    // the cloud.
+                    // The error is logged and shown, and the upload chain ends here without
+                    // uploading the meal table; the service stops.
                     daoLog.error("db error. getMealList: " + Util.getErrorMsg(e))
                     e.printStackTrace()
+                    showMessage(getApplicationContext().getString(R.string.errorsavecloud))
+                    stopForeground(false)
+                    stopSelf()
+                    return
                 } finally {
                     cursor?.close()
                 }
