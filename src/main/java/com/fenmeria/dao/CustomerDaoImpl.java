@@ -102,6 +102,10 @@ public class CustomerDaoImpl {
 			db.insertOrThrow("CUSTOMER_HISTORY", null, cv);
 			long customerHid = getMaxCustomerHistroyId(customerId);
 			if (customer.customerAddressList != null) {
+				// A given list replaces the stored addresses; an empty one (the older customer screen
+				// sends none) leaves them.
+				if (!customer.customerAddressList.isEmpty())
+					db.delete("CUSTOMER_ADDRESSES", "CUSTOMER_ID=?", new String[]{String.valueOf(customerId)});
 				for (Customer.CustomerAddress address : customer.customerAddressList) {
 					long addressId = address.getId() > 0 ? address.getId() : checkIfExistsAndGenerateNewID("CUSTOMER_ADDRESSES", "ID", System.currentTimeMillis());
 					ContentValues av = new ContentValues();
