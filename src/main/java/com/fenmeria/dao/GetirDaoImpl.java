@@ -31,6 +31,10 @@ public class GetirDaoImpl {
         db.beginTransaction();
         try {
             String[] id = {order.id};
+            long rowId = -1;
+            try (Cursor rc = db.rawQuery("SELECT rowid FROM GETIR_ORDER WHERE ID=?", id)) {
+                if (rc.moveToNext()) rowId = rc.getLong(0);
+            }
             db.delete("GETIR_ORDER", "ID=?", id);
             db.delete("GETIR_ORDER_CLIENT", "ORDER_ID=?", id);
             db.delete("GETIR_ORDER_PRODUCTS", "ORDER_ID=?", id);
@@ -58,6 +62,7 @@ public class GetirDaoImpl {
             v.put("PAYMENTMETHODTEXT", order.paymentMethodText);
             v.put("CANCELNOTE", order.cancelNote);
             v.put("CANCELREASON", order.cancelReason);
+            if (rowId != -1) v.put("rowid", rowId);
             db.insert("GETIR_ORDER", null, v);
 
             GetirOrder.GetirOrderClient c = order.getirOrderClient;
