@@ -358,8 +358,19 @@ public class OrderDaoImpl {
 			for (Order.Payment payment : order.getPaymentList())
 				insertPayment(order.getId(), payment, scale);
 		if (order.getEditHistoryList() != null)
-			for (Order.EditHistory history : order.getEditHistoryList())
-				insertEditHistory(order.getId(), history);
+			insertEditHistoryList(order.getId(), order.getEditHistoryList(), false);
+	}
+
+	// Inserts the rows (with onlyNew, those without an id) and puts them back in the list with their new id.
+	private void insertEditHistoryList(long orderId, List<Order.EditHistory> histories, boolean onlyNew) {
+		for (int i = 0; i < histories.size(); i++) {
+			Order.EditHistory history = histories.get(i);
+			if (onlyNew && history.getId() > 0)
+				continue;
+			long id = insertEditHistory(orderId, history);
+			histories.set(i, new Order.EditHistoryBuilder().id(id).orderId(orderId).userHistoryId(history.getUserHistoryId()).detailCode(history.getDetailCode())
+					.completed(history.getCompleted()).actionId(history.getActionId()).build());
+		}
 	}
 
 	private ContentValues itemValues(long orderId, Order.OrderItem item) {
@@ -476,9 +487,7 @@ public class OrderDaoImpl {
 					insertPayment(order.getId(), payment);
 			}
 			if (order.getEditHistoryList() != null)
-				for (Order.EditHistory history : order.getEditHistoryList())
-					if (history.getId() <= 0)
-						insertEditHistory(order.getId(), history);
+				insertEditHistoryList(order.getId(), order.getEditHistoryList(), true);
 			db.setTransactionSuccessful();
 		} catch (Throwable e) {
 			log.error("db error. update order: " + e);
