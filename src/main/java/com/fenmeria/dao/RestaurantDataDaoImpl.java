@@ -122,8 +122,8 @@ public final class RestaurantDataDaoImpl implements RestaurantDataDao {
             cv.put("PHONE", "555 000 00 00");
             cv.put("WORKING_HOURS", "08:00-19:00");
             cv.put("WEBSITE", "http://www.company.example/");
-            // If the drawable is not a BitmapDrawable, the cast throws, is caught below, and no
-            // row is inserted.
+            // If the drawable is not a BitmapDrawable, the cast throws, is logged below and
+            // rethrown, and no row is inserted.
             final Bitmap bitmap = ((BitmapDrawable) addPhoto).getBitmap();
             byte[] data = null;
             if (bitmap != null) {
@@ -138,12 +138,13 @@ public final class RestaurantDataDaoImpl implements RestaurantDataDao {
             cv.put("INSTAGRAM", "https://www.instagram.com/example.app/");
             cv.put("COUNTRY_CODE", "90");
             cv.put("MAIL", "info@company.example");
-            // Throws on a constraint violation such as an existing row; the catch below handles
-            // it.
+            // Throws on a constraint violation such as an existing row; the catch below logs and
+            // rethrows it.
             db.insertOrThrow("RESTAURANT_DATA", null, cv);
         } catch (Throwable e) {
             final String errorMsg = Util.getErrorMsg(e);
             logger.recordException("db error. restaurantDataInitial: ", errorMsg, e);
+            throw e;
         }
     }
 
