@@ -45,7 +45,10 @@ public class YemekSepetiDaoImpl {
                     o.Currency, o.OrderNote};
             ContentValues v = new ContentValues();
             for (int i = 0; i < ORDER_COLS.length; i++) v.put(ORDER_COLS[i], values[i]);
-            db.insert("YS_ORDERS", null, v);
+            if (db.insert("YS_ORDERS", null, v) == -1) {
+                log.error("db error. insertOrder: order row not inserted, id=" + o.Id);
+                return;
+            }
             if (o.productsArrayList != null) {
                 for (YS_Message.Orders.Products p : o.productsArrayList) {
                     String[] pv = {p.Id, p.Name, p.Price, p.ListPrice, p.Quantity, p.Options, p.OptionIds, p.OrderIndex, p.ParentIndex,
