@@ -108,6 +108,7 @@ public class GetirUtil {
         try (Response response = client.newCall(builder.build()).execute()) {
             if (!response.isSuccessful()) {
                 log.info("Getir " + method + " " + path + " refused: " + response.code());
+                token = null;
                 return null;
             }
             return response.body().string();
