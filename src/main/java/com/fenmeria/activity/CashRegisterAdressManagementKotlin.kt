@@ -3121,7 +3121,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                 // Payment amounts are built multiplied by 100. The archive branch divides them
                 // back before inserting, but the active branch passes them on unchanged.
                 payList.add(
-                    orderselected.Payment(
+                    Order.Payment(
                         1, orderselected.id, Constants.PaymentTypeCode.CASH.getCode(),
                         orderDetails.debt * 100, AppData.user.username
                     )
@@ -3131,7 +3131,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                 val creditDebt = orderDetails.debt - cashPaymentAmountforMulti
                 if (cashPaymentAmountforMulti != 0.0)
                     payList.add(
-                        orderselected.Payment(
+                        Order.Payment(
                             1, orderselected.id, Constants.PaymentTypeCode.CASH.getCode(),
                             cashPaymentAmountforMulti * 100, AppData.user.username
                         )
@@ -3139,7 +3139,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                 cashPaymentAmountforMulti = 0.0
                 if (creditPaymentAmountforMulti >= creditDebt) {
                     payList.add(
-                        orderselected.Payment(
+                        Order.Payment(
                             1,
                             orderselected.id,
                             Constants.PaymentTypeCode.CREDIT_CARD.getCode(),
@@ -3150,7 +3150,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                     creditPaymentAmountforMulti -= creditDebt
                 } else if (creditPaymentAmountforMulti < orderDetails.debt && creditPaymentAmountforMulti != 0.0) {
                     payList.add(
-                        orderselected.Payment(
+                        Order.Payment(
                             1,
                             orderselected.id,
                             Constants.PaymentTypeCode.CREDIT_CARD.getCode(),
@@ -3239,7 +3239,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                 // card amount was; when more was tendered it is negative, so the change is taken
                 // off the cash. If both amounts are zero, payList stays empty.
                 payList.add(
-                    orderselected.Payment(
+                    Order.Payment(
                         1,
                         orderselected.id,
                         Constants.PaymentTypeCode.CASH.getCode(),
@@ -3249,7 +3249,7 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                 )
                 if (creditPaymentAmount != 0.0) {
                     payList.add(
-                        orderselected.Payment(
+                        Order.Payment(
                             1, orderselected.id, Constants.PaymentTypeCode.CREDIT_CARD.getCode(),
                             creditPaymentAmount * 100, AppData.user.username
                         )
@@ -3258,14 +3258,14 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
             } else if (creditPaymentAmount != 0.0) {
                 if (remainingAmoount != 0.0) {
                     payList.add(
-                        orderselected.Payment(
+                        Order.Payment(
                             1, orderselected.id, Constants.PaymentTypeCode.CASH.getCode(),
                             (cashPaymentAmount + remainingAmoount) * 100, AppData.user.username
                         )
                     )
                 }
                 payList.add(
-                    orderselected.Payment(
+                    Order.Payment(
                         1, orderselected.id, Constants.PaymentTypeCode.CREDIT_CARD.getCode(),
                         creditPaymentAmount * 100, AppData.user.username
                     )

@@ -127,7 +127,7 @@ public class Order implements Serializable {
     }
 
     /** A payment of the order (ORDER_PAYMENT): type (Constants.PaymentTypeCode), amount, who took it. */
-    public class Payment implements Serializable {
+    public static class Payment implements Serializable {
         public long id;
         public long orderId;
         public int paymentTypeCode;
@@ -579,9 +579,7 @@ public class Order implements Serializable {
         public PaymentBuilder userName(String userName) { this.userName = userName; return this; }
 
         public Payment build() {
-            Order order = new Order();
-            order.id = orderId;
-            return order.new Payment(id, orderId, paymentTypeCode, amount, userName);
+            return new Payment(id, orderId, paymentTypeCode, amount, userName);
         }
     }
 

@@ -536,28 +536,28 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
             val debt = orderService.getLendingOrderWithOrder(orderselected.id.toInt()).debt
             if (!cashMultiLoaded) { cashPaymentAmountforMulti = cashPaymentAmount; cashMultiLoaded = true }
             if (cashPaymentAmountforMulti >= debt) {
-                payList.add(orderselected.Payment(1, orderselected.id, Constants.PaymentTypeCode.CASH.code, debt * 100, AppData.user.username))
+                payList.add(Order.Payment(1, orderselected.id, Constants.PaymentTypeCode.CASH.code, debt * 100, AppData.user.username))
                 cashPaymentAmountforMulti -= debt
             } else {
                 var remaining = debt
                 if (cashPaymentAmountforMulti != 0.0) {
-                    payList.add(orderselected.Payment(1, orderselected.id, Constants.PaymentTypeCode.CASH.code, cashPaymentAmountforMulti * 100, AppData.user.username))
+                    payList.add(Order.Payment(1, orderselected.id, Constants.PaymentTypeCode.CASH.code, cashPaymentAmountforMulti * 100, AppData.user.username))
                     remaining -= cashPaymentAmountforMulti
                     cashPaymentAmountforMulti = 0.0
                 }
                 if (creditPaymentAmountforMulti == 0.0) creditPaymentAmountforMulti = creditPaymentAmount
                 if (creditPaymentAmountforMulti >= remaining) {
-                    payList.add(orderselected.Payment(1, orderselected.id, Constants.PaymentTypeCode.CREDIT_CARD.code, remaining * 100, AppData.user.username))
+                    payList.add(Order.Payment(1, orderselected.id, Constants.PaymentTypeCode.CREDIT_CARD.code, remaining * 100, AppData.user.username))
                     creditPaymentAmountforMulti -= remaining
                 } else if (creditPaymentAmountforMulti != 0.0) {
-                    payList.add(orderselected.Payment(1, orderselected.id, Constants.PaymentTypeCode.CREDIT_CARD.code, creditPaymentAmountforMulti * 100, AppData.user.username))
+                    payList.add(Order.Payment(1, orderselected.id, Constants.PaymentTypeCode.CREDIT_CARD.code, creditPaymentAmountforMulti * 100, AppData.user.username))
                 }
             }
         } else {
             if (cashPaymentAmount != 0.0)
-                payList.add(orderselected.Payment(1, orderselected.id, Constants.PaymentTypeCode.CASH.code, cashPaymentAmount * 100, AppData.user.username))
+                payList.add(Order.Payment(1, orderselected.id, Constants.PaymentTypeCode.CASH.code, cashPaymentAmount * 100, AppData.user.username))
             if (creditPaymentAmount != 0.0)
-                payList.add(orderselected.Payment(1, orderselected.id, Constants.PaymentTypeCode.CREDIT_CARD.code, creditPaymentAmount * 100, AppData.user.username))
+                payList.add(Order.Payment(1, orderselected.id, Constants.PaymentTypeCode.CREDIT_CARD.code, creditPaymentAmount * 100, AppData.user.username))
         }
         try {
             val payType = (settingsService as SettingsServiceImpl).getPaymentTypeWithName(LoginActivity.getStringResources().getString(R.string.tick))

@@ -2183,12 +2183,12 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                             val mealTicket = settingsService.getPaymentTypeWithName(LoginActivity.getStringResources().getString(R.string.Meal_Ticket))
                                             if (data["paymentType"].toString().toInt() == 3) {
                                                 if (mealTicket != null) {
-                                                    orderPaymentList.add(order.Payment(-1L, mealTicket.id.toInt(), totalAmount))
+                                                    orderPaymentList.add(Order.Payment(-1L, mealTicket.id.toInt(), totalAmount))
                                                 } else {
-                                                    orderPaymentList.add(order.Payment(-1L, data["paymentType"].toString().toInt(), totalAmount))
+                                                    orderPaymentList.add(Order.Payment(-1L, data["paymentType"].toString().toInt(), totalAmount))
                                                 }
                                             } else {
-                                                orderPaymentList.add(order.Payment(-1L, data["paymentType"].toString().toInt(), totalAmount))
+                                                orderPaymentList.add(Order.Payment(-1L, data["paymentType"].toString().toInt(), totalAmount))
                                             }
 
                                             order.paymentList = orderPaymentList
