@@ -1,6 +1,6 @@
 package com.fenmeria.model
 
-class OrderProp(id: Long,
+class OrderProp(var id: Long,
                 var orderMealId: Long,
                 var orderPropId: Long,
                 var quantitiy: Int)
