@@ -67,7 +67,8 @@ public class SmsUtil {
         // A success is stored through getlangResponse; a failure is only logged. The lookup
         // address is read from the settings (GETLANG_URL).
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(settingsService.getValue("GETLANG_URL"),
-                response -> getlangResponse(settingsService,response), error -> getlangError(error));
+                response -> { queue.stop(); getlangResponse(settingsService,response); },
+                error -> { queue.stop(); getlangError(error); });
 
         queue.add(jsonObjectRequest);
     }
@@ -156,9 +157,9 @@ public class SmsUtil {
 
         @Override
         protected void onPostExecute(final String result) {
-            // Only these four exact response bodies take the error toast; any other body shows the
-            // sent message.
-            if (result.equals("20") || result.equals("30") || result.equals("40") || result.equals("50")) {
+            // An empty result and these four exact response bodies take the error toast; any other
+            // body shows the sent message.
+            if (result.isEmpty() || result.equals("20") || result.equals("30") || result.equals("40") || result.equals("50")) {
                 Toast.makeText(activity, LoginActivity.getStringResources().getString(R.string.pocketOrdermsgError), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(activity, LoginActivity.getStringResources().getString(R.string.smssended), Toast.LENGTH_LONG).show();
@@ -186,19 +187,23 @@ public class SmsUtil {
             String request_url = "https://api.netgsm.com.tr/sms/send/get/?usercode=" + userCode + "&password=" + passWord + "&gsmno=" + phoneNumber + "&message=" + message + "&msgheader=" + messageHeader + "&dil=" + language;
             URL url = new URL(request_url);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            con.setRequestMethod("GET");
-            con.setRequestProperty("User-Agent", "Mozilla/5.0");
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(con.getInputStream()));
-            String inputLine;
-            StringBuilder response = new StringBuilder();
-            // readLine drops line breaks, so a multi-line body is joined with no separator.
-            while ((inputLine = in.readLine()) != null) {
-                response.append(inputLine);
+            try {
+                con.setRequestMethod("GET");
+                con.setRequestProperty("User-Agent", "Mozilla/5.0");
+                StringBuilder response = new StringBuilder();
+                try (BufferedReader in = new BufferedReader(
+                        new InputStreamReader(con.getInputStream()))) {
+                    String inputLine;
+                    // readLine drops line breaks, so a multi-line body is joined with no separator.
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+                }
+                latestResultString = response.toString();
+                log.info("NetGSM result : " + response.toString());
+            } finally {
+                con.disconnect();
             }
-            in.close();
-            latestResultString = response.toString();
-            log.info("NetGSM result : " + response.toString());
         } catch (Exception e) {
             e.printStackTrace();
             log.info("NetGSM error : " + e.toString());
