@@ -187,5 +187,5 @@ public class User implements Serializable {
 		return "User [username=" + username + ", rolecode=" + roleCode+ "]";
 	}
 
-	public String toStringforShow() { return AppData.getStringResources().getString(R.string.username) + "\n"; }
+	public String toStringforShow() { return AppData.getStringResources().getString(R.string.username) + ": " + username + "\n"; }
 }
