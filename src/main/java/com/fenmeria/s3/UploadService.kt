@@ -28,8 +28,10 @@ class UploadService : JobIntentService() {
         val appName = intent.getStringExtra("appName")
         val file = File(fileName)
         log.info("UploadService -> upload $s3Path")
+        val stream = FileInputStream(file)
         FirebaseStorage.getInstance().reference.child(s3Path)
-            .putStream(FileInputStream(file))
+            .putStream(stream)
+            .addOnCompleteListener { stream.close() }
             .addOnSuccessListener {
                 CloudResultCallback(this, 4, s3Path, appName ?: "").invoke(it)
             }
