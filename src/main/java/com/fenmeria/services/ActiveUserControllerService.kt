@@ -31,6 +31,12 @@ class ActiveUserControllerService : Service() {
         return null
     }
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        mTimer = null
+        super.onDestroy()
+    }
+
     inner class TimeDisplay : TimerTask() {
 
         override fun run() {
