@@ -1311,7 +1311,13 @@ public final class BusinessTypeSelectionServiceImpl
                                 List<Property> propertylist = new ArrayList<>();
                                 List<PropertyItem> propertyItemLList = new ArrayList<>();
 
-                                for (QueryDocumentSnapshot document : task.getResult()) {
+                                Iterable<QueryDocumentSnapshot> documents = new ArrayList<>();
+                                if (task.isSuccessful()) {
+                                    documents = task.getResult();
+                                } else {
+                                    log.error("DATABASE_TYPES read failed: " + task.getException());
+                                }
+                                for (QueryDocumentSnapshot document : documents) {
                                     // Only documents whose "Collection" field equals
                                     // COLLECTION_EXTRAS are used. Among those, only TYPE
                                     // "Property" or "PropertyItem" is kept, and anything else is
