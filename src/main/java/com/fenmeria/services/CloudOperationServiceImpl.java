@@ -42,6 +42,9 @@ public class CloudOperationServiceImpl implements CloudOperationService {
 
     /** True while a request about the order (and the table, or -1 for any) waits for its answer. */
     public boolean isRequestPending(long orderId, long tableId) {
+        if (tableId == -1) {
+            return cloudOperationDao.countPendingRequests("OP_ID1=?", new String[]{String.valueOf(orderId)}) > 0;
+        }
         return cloudOperationDao.countPendingRequests("OP_ID1=? AND OP_ID2=?", new String[]{String.valueOf(orderId), String.valueOf(tableId)}) > 0;
     }
 
