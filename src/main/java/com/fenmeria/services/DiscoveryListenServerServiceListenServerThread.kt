@@ -14,8 +14,9 @@ class DiscoveryListenServerServiceListenServerThread(private val service: Discov
 
     override fun run() {
         if (!this.isInterrupted) {
+            var udpServer: DatagramSocket? = null
             try {
-                val udpServer = DatagramSocket(8080, InetAddress.getByName("0.0.0.0"))
+                udpServer = DatagramSocket(8080, InetAddress.getByName("0.0.0.0"))
                 udpServer.broadcast = true
 
                 var packet: DatagramPacket
@@ -40,6 +41,8 @@ class DiscoveryListenServerServiceListenServerThread(private val service: Discov
 
             } catch (e: IOException) {
                 Log.i("findServer Error", "findServer Error" + e.message)
+            } finally {
+                udpServer?.close()
             }
 
         }
