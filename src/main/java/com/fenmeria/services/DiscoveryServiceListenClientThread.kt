@@ -22,7 +22,11 @@ class DiscoveryServiceListenClientThread(private val service: DiscoveryService) 
                     //Receive a packet
                     val recvBuf = ByteArray(15000)
                     val packet = DatagramPacket(recvBuf, recvBuf.size)
-                    udpServer.receive(packet)
+                    try {
+                        udpServer.receive(packet)
+                    } finally {
+                        udpServer.close()
+                    }
 
                 val sContext = AppData.databasePath
 
