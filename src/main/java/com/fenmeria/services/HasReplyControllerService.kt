@@ -21,6 +21,7 @@ import org.slf4j.LoggerFactory
 class HasReplyControllerService : Service() {
     val log = LoggerFactory.getLogger(HasReplyControllerService::class.java)
     lateinit var busWrapper: BusWrapper
+    lateinit var networkEvents: NetworkEvents
     var futureHasReplyControllerService : ScheduledFuture<*>? =null
 
     val mHandler = Handler()
@@ -31,14 +32,18 @@ class HasReplyControllerService : Service() {
     override fun onCreate() {
         super.onCreate()
         busWrapper = OttoBusWrapper(Bus())
-        val networkEvents = NetworkEvents(applicationContext, busWrapper).enableInternetCheck()
+        networkEvents = NetworkEvents(applicationContext, busWrapper).enableInternetCheck()
         networkEvents.isWifiAccessPointsScanEnabled  = true
+        busWrapper.register(this)
+        networkEvents.register()
         val hasReplyRunnable = HasReplyRunnable(this)
         futureHasReplyControllerService = AppData.reposExecuterScheduled!!.scheduleAtFixedRate (hasReplyRunnable,1,6,TimeUnit.SECONDS)
 
     }
     override fun onDestroy() {
         log.info ("HasReplyControllerService onDestroy")
+        networkEvents.unregister()
+        busWrapper.unregister(this)
        if (futureHasReplyControllerService != null) {
            futureHasReplyControllerService!!.cancel(true)
        }
