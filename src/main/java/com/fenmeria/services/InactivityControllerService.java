@@ -83,7 +83,12 @@ public class InactivityControllerService extends Service {
         log.info("InactivityControllerService is destroyed. ");
         // view stays null if startup failed before it was created.
         if(view !=null) {
-            windowManager.removeView(view);
+            try {
+                windowManager.removeView(view);
+            } catch (IllegalArgumentException e) {
+                // The view was never attached because addView failed.
+                log.error("InactivityControllerService removeView error: " + e.getMessage());
+            }
         }
         // The service restarts itself on every destroy, so stopService alone does not keep it
         // stopped.
