@@ -50,7 +50,9 @@ public class PrinterSelectionServiceImpl implements PrinterSelectionService {
         if (selection.id > 0)
             cv.put("ID", selection.id);
         cv.put("USER_ID", selection.getUserId());
-        cv.put("PRINTER_TYPE", selection.getSelectedPrinterType());
+        cv.put("PRINTER_TYPE", String.valueOf(selection.getPrinterType()));
+        cv.put("SELECTED_PRINTER_TYPE", selection.getSelectedPrinterType());
+        cv.put("DEVICE_ID", selection.getDeviceId());
         cv.put("CONNECTED_DEVICE_ID", selection.getConnectedDeviceId());
         cv.put("DEVICE_NAME", selection.getDeviceName());
         cv.put("SELECTED_TIME", DatabaseHelper.format(selection.getSelectedTime()));
