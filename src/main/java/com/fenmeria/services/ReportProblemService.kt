@@ -299,6 +299,7 @@ class ReportProblemService {
                         val out = BufferedOutputStream(fos)
                         val zos = ZipOutputStream(out)
 
+                        try {
                         if (!folder.isDirectory) { // only zipping a file
                             val data = ByteArray(2048)
 
@@ -322,10 +323,14 @@ class ReportProblemService {
 
                             // read returns -1 at end of stream and may return fewer than 2048
                             // bytes, so only count0 bytes are written each pass.
-                            var count0 = origin.read(data, 0, 2048)
-                            while (count0 != -1) {
-                                zos.write(data, 0, count0)
-                                count0 = origin.read(data, 0, 2048)
+                            try {
+                                var count0 = origin.read(data, 0, 2048)
+                                while (count0 != -1) {
+                                    zos.write(data, 0, count0)
+                                    count0 = origin.read(data, 0, 2048)
+                                }
+                            } finally {
+                                origin.close()
                             }
                         } else { // zipping a directory
                             // Passing the parent's path length keeps the folder's own name in each
@@ -334,9 +339,11 @@ class ReportProblemService {
                             zipSubFolder(zos, folder, folder.parent.length)
                         }
 
+                        } finally {
                         // Closing writes the zip central directory and closes the buffered and
                         // file streams beneath it. The archive is unreadable until this runs.
                         zos.close()
+                        }
 
                     } else {
                         log.error("Target directory($targetPath) could NOT be created:")
@@ -372,15 +379,17 @@ class ReportProblemService {
                         val fi = FileInputStream(path)
                         val origin = BufferedInputStream(fi, 2048)
 
-                        val entry = ZipEntry(subPath)
-                        out.putNextEntry(entry)
-                        var count1 = origin.read(data, 0, 2048)
-                        while (count1 != -1) {
-                            out.write(data, 0, count1)
-                            count1 = origin.read(data, 0, 2048)
+                        try {
+                            val entry = ZipEntry(subPath)
+                            out.putNextEntry(entry)
+                            var count1 = origin.read(data, 0, 2048)
+                            while (count1 != -1) {
+                                out.write(data, 0, count1)
+                                count1 = origin.read(data, 0, 2048)
+                            }
+                        } finally {
+                            origin.close()
                         }
-
-                        origin.close()
 
                     } else {
                         zipSubFolder(out, fileSource, basePathLength)
@@ -857,25 +866,25 @@ class ReportProblemService {
                 // Later matches override earlier ones. When no role code matches, the default
                 // label stays and becomes the tail of S3File.
                 var UserRole = "jdoe"
-                if (AppData.user?.roleCode === Constants.RoleCode.SERVICE.description) {
+                if (AppData.user?.roleCode == Constants.RoleCode.SERVICE.description) {
                     UserRole = "ServiceUser"
                 }
-                if (AppData.user?.roleCode === Constants.RoleCode.KITCHEN.description) {
+                if (AppData.user?.roleCode == Constants.RoleCode.KITCHEN.description) {
                     UserRole = "Kitchen"
                 }
-                if (AppData.user?.roleCode === Constants.RoleCode.WAITER.description) {
+                if (AppData.user?.roleCode == Constants.RoleCode.WAITER.description) {
                     UserRole = "Waiter"
                 }
-                if (AppData.user?.roleCode === Constants.RoleCode.COURIER.description) {
+                if (AppData.user?.roleCode == Constants.RoleCode.COURIER.description) {
                     UserRole = "Courier"
                 }
-                if (AppData.user?.roleCode === Constants.RoleCode.REMOTE.description) {
+                if (AppData.user?.roleCode == Constants.RoleCode.REMOTE.description) {
                     UserRole = "Remote"
                 }
 
         var userEmail = ""
         // A non-empty mastermail setting takes precedence over the Firebase account email.
-        if ((settingsService  as SettingsServiceImpl).getValue("mastermail") !== "" && (settingsService  as SettingsServiceImpl).getValue("mastermail") != null)
+        if ((settingsService  as SettingsServiceImpl).getValue("mastermail") != "" && (settingsService  as SettingsServiceImpl).getValue("mastermail") != null)
             userEmail = (settingsService  as SettingsServiceImpl).getValue("mastermail").toString()
         else
             if(FirebaseAuth.getInstance().currentUser != null)
@@ -1165,7 +1174,7 @@ class ReportProblemService {
                 )
 
             var userEmail = ""
-            if ((settingsService  as SettingsServiceImpl).getValue("mastermail") !== "" && (settingsService  as SettingsServiceImpl).getValue("mastermail") != null)
+            if ((settingsService  as SettingsServiceImpl).getValue("mastermail") != "" && (settingsService  as SettingsServiceImpl).getValue("mastermail") != null)
                 userEmail = (settingsService  as SettingsServiceImpl).getValue("mastermail").toString()
             else
                 userEmail = FirebaseAuth.getInstance().currentUser!!.email!!
