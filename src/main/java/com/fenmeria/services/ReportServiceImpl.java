@@ -105,6 +105,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
         excelFileName.append(".xls");
 
         WritableWorkbookImpl workbook;
+        OutputStream reportStream;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             ContentValues values = new ContentValues();
@@ -120,10 +121,9 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
 
             Uri uri = AppData.mainApplication.getApplicationContext().getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
 
-            AppData.mainApplication.getApplicationContext().getContentResolver().openFileDescriptor(uri, "w");
-
             OutputStream outStream;
             outStream = AppData.mainApplication.getApplicationContext().getContentResolver().openOutputStream(uri);
+            reportStream = outStream;
 
             // The stream above writes through MediaStore. This File is built from the same folder
             // and display name, and is used only for the exists() check and the returned path at
@@ -135,7 +135,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
             WorkbookSettings wbSettings = new WorkbookSettings();
             new Locale("en", "EN");
 
-            workbook = new WritableWorkbookImpl(outStream, false, wbSettings);
+            workbook = new WritableWorkbookImpl(outStream, true, wbSettings);
         } else {
 
             File rootPath = null;
@@ -154,6 +154,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
             new Locale("en", "EN");
             OutputStream fileOutStream;
             fileOutStream = new FileOutputStream(excelFile);
+            reportStream = fileOutStream;
             // true lets workbook.close() also close the FileOutputStream.
             workbook = new WritableWorkbookImpl(fileOutStream, true, wbSettings);
         }
@@ -476,7 +477,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
                 row++;
             }
             wSheet7.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.total)));
-            wSheet7.addCell(new jxl.write.Number(1, row + 1, paymentExpenseTotal, cellQuantityFormat));
+            wSheet7.addCell(new jxl.write.Number(1, row, paymentExpenseTotal, cellQuantityFormat));
 
             // Row counting restarts for the stock sheet, which lists every meal regardless of c1
             // and c2.
@@ -520,6 +521,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
             }
         } catch (Throwable t) {
             log.error("exportOrdersToExcel 1 error. " + Util.getErrorMsg(t));
+            reportStream.close();
             throw t;
         }
 
@@ -543,7 +545,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
 
     } catch (Throwable t) {
         log.error("exportOrdersToExcel 3 error. " + Util.getErrorMsg(t));
-        throw new ReposException(t.getMessage().toString());
+        throw new ReposException(String.valueOf(t.getMessage()));
     }
 
 }
@@ -583,6 +585,7 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
         excelFileName.append(".xls");
 
         WritableWorkbookImpl workbook;
+        OutputStream reportStream;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             ContentValues values = new ContentValues();
@@ -595,10 +598,9 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
 
             Uri uri = AppData.mainApplication.getApplicationContext().getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
 
-            AppData.mainApplication.getApplicationContext().getContentResolver().openFileDescriptor(uri, "w");
-
             OutputStream outStream = null;
             outStream = AppData.mainApplication.getApplicationContext().getContentResolver().openOutputStream(uri);
+            reportStream = outStream;
 
             if ("kitchenPlay".equals(FlavorType.REPOS.getDescription()) || "kitchenPlay".equals(FlavorType.REPOS_PLAY_STORE.getDescription()))
                 excelFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/REPOS/generatedReports", excelFileName.toString());
@@ -607,14 +609,14 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
             WorkbookSettings wbSettings = new WorkbookSettings();
             new Locale("en", "EN");
 
-            workbook = new WritableWorkbookImpl(outStream, false, wbSettings);
+            workbook = new WritableWorkbookImpl(outStream, true, wbSettings);
         } else {
 
             File rootPath = null;
             if ("kitchenPlay".equals(FlavorType.REPOS.getDescription()) || "kitchenPlay".equals(FlavorType.REPOS_PLAY_STORE.getDescription())) {
                 rootPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/REPOS/generatedReports");
             } else {
-                rootPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/REPOS/generatedReports");
+                rootPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/" + "MarketPOS" + "/" + "generatedReports");
             }
             if (!rootPath.isDirectory()) {
                 rootPath.mkdirs();
@@ -624,6 +626,7 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
             new Locale("en", "EN");
             OutputStream fileOutStream = null;
             fileOutStream = new FileOutputStream(excelFile);
+            reportStream = fileOutStream;
             workbook = new WritableWorkbookImpl(fileOutStream, true, wbSettings);
         }
 
@@ -893,7 +896,7 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
                 row++;
             }
             wSheet7.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.total)));
-            wSheet7.addCell(new jxl.write.Number(1, row + 1, paymentExpenseTotal, cellQuantityFormat));
+            wSheet7.addCell(new jxl.write.Number(1, row, paymentExpenseTotal, cellQuantityFormat));
 
             row = 1;
             wSheet5.addCell(new Label(0, 0, LoginActivity.getStringResources().getString(R.string.reportProductName)));
@@ -933,6 +936,7 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
             }
         } catch (Throwable t) {
             log.error("exportOrdersToExcel 1 error. " + Util.getErrorMsg(t));
+            reportStream.close();
             throw t;
         }
 
@@ -953,7 +957,7 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
 
     } catch (Throwable t) {
         log.error("exportOrdersToExcel 3 error. " + Util.getErrorMsg(t));
-        throw new ReposException(t.getMessage().toString());
+        throw new ReposException(String.valueOf(t.getMessage()));
     }
 
 }
