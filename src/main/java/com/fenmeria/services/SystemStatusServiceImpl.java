@@ -88,9 +88,10 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
             // below.
             Uri u = AppData.mainApplication.getApplicationContext().getContentResolver().insert(MediaStore.Files.getContentUri("external"), cv);
 
+            ParcelFileDescriptor pfd = null;
             try {
                 if (AppData.databasePath.exists() && u != null) {
-                    ParcelFileDescriptor pfd = AppData.mainApplication.getApplicationContext().getContentResolver().openFileDescriptor(u, "w");
+                    pfd = AppData.mainApplication.getApplicationContext().getContentResolver().openFileDescriptor(u, "w");
                     if (pfd != null) {
                         fis = new FileInputStream(AppData.databasePath);
                         fisos = new FileOutputStream(pfd.getFileDescriptor());
@@ -128,6 +129,11 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                     if (fisos != null) fisos.close();
                 } catch (IOException error) {
                     logger.error("dstFis closeCash error. " + error);
+                }
+                try {
+                    if (pfd != null) pfd.close();
+                } catch (IOException error) {
+                    logger.error("pfd closeCash error. " + error);
                 }
             }
 
@@ -196,6 +202,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                 // unless setTransactionSuccessful is reached after the cloud operations are
                 // queued.
                 db.beginTransaction();
+                try {
 
                 Calendar date = Calendar.getInstance();
                 // The cutoff is three years before now. The comparisons below are string
@@ -261,6 +268,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                 db.delete("YS_ORDER_PRODUCT", null, null);
                 db.delete("YS_ORDER_OPTION", null, null);
                 db.delete("YS_ORDER_PROMOTION", null, null);
+                db.delete("YS_COMMENTS", null, null);
 
                 db.delete("GETIR_ORDER", null, null);
                 db.delete("GETIR_ORDER_CLIENT", null, null);
@@ -298,7 +306,9 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                 // Commit point. Everything since beginTransaction, including the cloud operation
                 // inserts if they share this database, becomes visible together.
                 db.setTransactionSuccessful();
-                db.endTransaction();
+                } finally {
+                    db.endTransaction();
+                }
 
                 logger.info("endOfDay completed");
             } else {
