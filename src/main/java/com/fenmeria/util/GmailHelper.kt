@@ -249,9 +249,12 @@ class GmailHelper(val activity: Activity, val view: View) {
             // collectAndCompressFiles, so it ends up inside the archive. Swapping these steps
             // would leave it out.
             val writer: Writer = FileWriter(reportedFile)
-            writer.append(softwareInfo)
-            writer.flush()
-            writer.close()
+            try {
+                writer.append(softwareInfo)
+                writer.flush()
+            } finally {
+                writer.close()
+            }
             collectAndCompressFiles(timeStamp)
             // Reports from before login carry "login screen" instead of a user name.
             val userName = if (AppData.user == null) "login screen" else AppData.user.username
@@ -341,9 +344,12 @@ class GmailHelper(val activity: Activity, val view: View) {
                     val fos = FileOutputStream(imageFile)
                     // Quality 100 is the highest JPEG setting, and the file always gets a ".jpg"
                     // suffix.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                    fos.flush()
-                    fos.close()
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                        fos.flush()
+                    } finally {
+                        fos.close()
+                    }
                 } else if ("kitchenPlay" == Constants.FlavorType.BUPOS.description || "kitchenPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description) {
                     val dirPath = ConstantsBupos.DIRECTORY_LOG_FILES
                     val dir = File(dirPath)
@@ -359,9 +365,12 @@ class GmailHelper(val activity: Activity, val view: View) {
                     screenView.isDrawingCacheEnabled = false
                     val imageFile = File(path)
                     val fos = FileOutputStream(imageFile)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                    fos.flush()
-                    fos.close()
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                        fos.flush()
+                    } finally {
+                        fos.close()
+                    }
                 }
             } catch (e: Throwable) {
                 log.error("takeScreenshot error. " + Util.getErrorMsg(e))
@@ -396,39 +405,42 @@ class GmailHelper(val activity: Activity, val view: View) {
                     val dest = FileOutputStream(targetDir + "/" + zipFilename)
                     val buf_dest: BufferedOutputStream = BufferedOutputStream(dest)
                     val out: ZipOutputStream = ZipOutputStream(buf_dest)
-                    if (sourceFile.isDirectory) {
-                        // Passing the parent's path length keeps the source folder name in every
-                        // entry. For example, a source of "/sdcard/logs" has parent "/sdcard" (7
-                        // characters), so "/sdcard/logs/a.txt" is stored as "/logs/a.txt".
-                        zipSubFolder(out, sourceFile, sourceFile.parent.length)
-                    } else {
-                        val data = ByteArray(2048)
-                        val fis: FileInputStream = FileInputStream(sourcePath)
-                        val bis: BufferedInputStream = BufferedInputStream(fis, 2048)
-                        var file: String
-                        try {
-                            val components =
-                                sourcePath.split("/").toTypedArray()
-                            // Keeps the text after the last "/"; for example, "/a/b/log.txt"
-                            // becomes "log.txt".
-                            file = components[components.size - 1]
-                        } catch (e: Throwable) {
-                            log.error("getLastPathComponent error. " + Util.getErrorMsg(e))
-                            throw e
+                    try {
+                        if (sourceFile.isDirectory) {
+                            // Passing the parent's path length keeps the source folder name in every
+                            // entry. For example, a source of "/sdcard/logs" has parent "/sdcard" (7
+                            // characters), so "/sdcard/logs/a.txt" is stored as "/logs/a.txt".
+                            zipSubFolder(out, sourceFile, sourceFile.parent.length)
+                        } else {
+                            val data = ByteArray(2048)
+                            val fis: FileInputStream = FileInputStream(sourcePath)
+                            val bis: BufferedInputStream = BufferedInputStream(fis, 2048)
+                            var file: String
+                            try {
+                                val components =
+                                    sourcePath.split("/").toTypedArray()
+                                // Keeps the text after the last "/"; for example, "/a/b/log.txt"
+                                // becomes "log.txt".
+                                file = components[components.size - 1]
+                            } catch (e: Throwable) {
+                                log.error("getLastPathComponent error. " + Util.getErrorMsg(e))
+                                throw e
+                            }
+                            val entry: ZipEntry = ZipEntry(file)
+                            out.putNextEntry(entry)
+                            var count: Int
+                            // also stores each read's byte count. Only that many bytes are written,
+                            // because the last read may fill the buffer only partly. The loop ends
+                            // when read returns -1.
+                            while (bis.read(data, 0, 2048).also { count = it } != -1) {
+                                out.write(data, 0, count)
+                            }
                         }
-                        val entry: ZipEntry = ZipEntry(file)
-                        out.putNextEntry(entry)
-                        var count: Int
-                        // also stores each read's byte count. Only that many bytes are written,
-                        // because the last read may fill the buffer only partly. The loop ends
-                        // when read returns -1.
-                        while (bis.read(data, 0, 2048).also { count = it } != -1) {
-                            out.write(data, 0, count)
-                        }
+                    } finally {
+                        // Closing the ZipOutputStream finishes the archive and closes the buffered and
+                        // file streams beneath it.
+                        out.close()
                     }
-                    // Closing the ZipOutputStream finishes the archive and closes the buffered and
-                    // file streams beneath it.
-                    out.close()
                 }
             } catch (e: Throwable) {
                 log.error("zipFileAtPath error. " + Util.getErrorMsg(e))
@@ -460,14 +472,17 @@ class GmailHelper(val activity: Activity, val view: View) {
                         log.info("Searching SubFolders Path: $relativePath")
                         val fis: FileInputStream = FileInputStream(unmodifiedFilePath)
                         val bis: BufferedInputStream = BufferedInputStream(fis, buf.size)
-                        val entry: ZipEntry = ZipEntry(relativePath)
-                        out.putNextEntry(entry)
-                        var count: Int
-                        while (bis.read(buf, 0, buf.size).also { count = it } != -1) {
-                            out.write(buf, 0, count)
+                        try {
+                            val entry: ZipEntry = ZipEntry(relativePath)
+                            out.putNextEntry(entry)
+                            var count: Int
+                            while (bis.read(buf, 0, buf.size).also { count = it } != -1) {
+                                out.write(buf, 0, count)
+                            }
+                        } finally {
+                            // Closing the buffered stream also closes the FileInputStream under it.
+                            bis.close()
                         }
-                        // Closing the buffered stream also closes the FileInputStream under it.
-                        bis.close()
                     }
                 }
             } catch (ex: Throwable) {
