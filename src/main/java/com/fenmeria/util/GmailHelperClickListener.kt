@@ -1289,7 +1289,7 @@ class GmailHelperClickListener : View.OnClickListener {
                 val stoklist = classObj2 as String
                 // The classObj2 string is inserted as the search query. The page opens in whatever
                 // app handles ACTION_VIEW.
-                val url = "https://www.google.com/search?q=$stoklist+barkod+ara"
+                val url = "https://www.google.com/search?q=${Uri.encode(stoklist)}+barkod+ara"
                 fragment!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 (dialog as AlertDialog).dismiss()
             }
