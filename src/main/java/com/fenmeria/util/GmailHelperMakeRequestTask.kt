@@ -109,6 +109,8 @@ constructor(val helper: GmailHelper, credential: GoogleAccountCredential) : Asyn
             d = sendMessage(mService, mimeMessage)
         } catch (e: MessagingException) {
             e.printStackTrace()
+            mLastError = e
+            cancel(true)
         }
 
         return d
