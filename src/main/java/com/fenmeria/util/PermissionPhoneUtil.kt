@@ -28,9 +28,10 @@ class PermissionPhoneUtil : Activity() {
     val REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124
     @JvmField
     var state: Int = 0
+    private var shownAlert: AlertDialog? = null
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The overlay result is only logged and never changes state.
         if (requestCode == 65635) {
             if (Build.VERSION.SDK_INT == 25) {
@@ -96,6 +97,8 @@ class PermissionPhoneUtil : Activity() {
 
         // The alerts cannot be cancelled, so the user must press OK. State 0 shows
         // Permission_Alert, and state 1, set after a denial, shows Permission_Alert2.
+        shownAlert?.dismiss()
+        shownAlert = null
         if (state == 0) {
             val builder2 = AlertDialog.Builder(this)
             builder2.setMessage(R.string.Permission_Alert).setCancelable(
@@ -104,6 +107,7 @@ class PermissionPhoneUtil : Activity() {
 
             val alert = builder2.create()
             alert.show()
+            shownAlert = alert
 
         } else {
             if (state == 1) {
@@ -113,6 +117,7 @@ class PermissionPhoneUtil : Activity() {
                         .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), PermissionAlert2Listener(this))
                 val alert = builder2.create()
                 alert.show()
+                shownAlert = alert
             }
         }
     }
