@@ -68,9 +68,8 @@ public class PermissionUtil extends Activity {
                 }
             }
         }
-        // Applies only on Q and above, where hasPermissions is always true, so returning from
-        // settings goes straight to login.
-        if (requestCode == 124 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // Returning from settings goes straight to login once the permissions are held.
+        if (requestCode == 124) {
             if (hasPermissions(this)) {
                 startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                 finish();
