@@ -61,7 +61,7 @@ object PhoneUtils {
                 phoneNumberRegion= phoneUtil.getRegionCodeForNumber(phone)
             } catch (ex: Exception) {
                 try{
-                    context.getString(R.string.contact_unknown)
+                    phoneNumberRegion = context.getString(R.string.contact_unknown)
                 }catch (ex:Exception){}
 
             }
