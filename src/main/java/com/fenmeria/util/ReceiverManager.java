@@ -29,6 +29,9 @@ public final class ReceiverManager {
 	}
 
 	public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (isReceiverRegistered(receiver)) {
+			return;
+		}
 		receivers.add(receiver);
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
