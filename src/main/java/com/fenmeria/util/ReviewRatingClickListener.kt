@@ -497,10 +497,9 @@ class ReviewRatingClickListener : View.OnClickListener {
                         return
                     }
                 }
-                pType.name = editText.text.toString()
-                fragment.settingsService.updatePaymentType(pType, Constants.DataOperationAction.LOCALDB.action)
-
                 if (!editText.text.toString().trim { it <= ' ' }.isEmpty()) {
+                    pType.name = editText.text.toString()
+                    fragment.settingsService.updatePaymentType(pType, Constants.DataOperationAction.LOCALDB.action)
                     fragment.refreshPaymentProcess()
                     (primary as AlertDialog).dismiss()
                 } else {
@@ -709,23 +708,25 @@ class ReviewRatingClickListener : View.OnClickListener {
                 // linked to the order of the first table.
                 if (order == null || withThisTable.orderId == -1L || fragment.orderService.getOrder(withThisTable.orderId) == null) {
                     val orderOfLinkedMealTable = fragment.orderService.getOrder(lookingForOrderWithThis.orderId)
+                    // A first table without an order keeps the second table's order id.
+                    val linkedOrderId = orderOfLinkedMealTable?.id ?: withThisTable.orderId
                     // If the first table already follows another master, the second table joins
                     // that master; otherwise the first table becomes the master of both.
                     if (lookingForOrderWithThis.masterTableId > 0 && lookingForOrderWithThis.masterTableId != withThisTable.tableId) {
                         withThisTable.masterTableId = lookingForOrderWithThis.masterTableId
                         withThisTable.prevStatusCode = withThisTable.statusCode
                         withThisTable.statusCode = Constants.MealTableStatusCode.LINKED.code
-                        withThisTable.orderId = orderOfLinkedMealTable.id
-                        lookingForOrderWithThis.orderId = orderOfLinkedMealTable.id
+                        withThisTable.orderId = linkedOrderId
+                        lookingForOrderWithThis.orderId = linkedOrderId
                         fragment.tableService.update(withThisTable, Constants.DataOperationAction.LOCALDB.action)
                         fragment.tableService.update(lookingForOrderWithThis, Constants.DataOperationAction.LOCALDB.action)
                     } else {
                         withThisTable.masterTableId = lookingForOrderWithThis.tableId
                         withThisTable.prevStatusCode = withThisTable.statusCode
                         withThisTable.statusCode = Constants.MealTableStatusCode.LINKED.code
-                        withThisTable.orderId = orderOfLinkedMealTable.id
+                        withThisTable.orderId = linkedOrderId
                         lookingForOrderWithThis.masterTableId = lookingForOrderWithThis.tableId
-                        lookingForOrderWithThis.orderId = orderOfLinkedMealTable.id
+                        lookingForOrderWithThis.orderId = linkedOrderId
                         fragment.tableService.update(withThisTable, Constants.DataOperationAction.LOCALDB.action)
                         fragment.tableService.update(lookingForOrderWithThis, Constants.DataOperationAction.LOCALDB.action)
                     }
@@ -750,7 +751,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                         historyList = fragment.orderService.getOrderEditHistoryList(head)
                     } catch (e: ReposException) {
                         e.printStackTrace()
-                        historyList = null
+                        return
                     }
 
                     for (otherOrder in orderList) {
@@ -989,7 +990,8 @@ class ReviewRatingClickListener : View.OnClickListener {
                     }
                 }
 
-                // Both paths end by closing the dialog and reopening the table overview.
+                // Unless the merge stops early, both paths end by closing the dialog and reopening
+                // the table overview.
                 dialog.dismiss()
                 val mealTableFragment = TableOrdersFragment()
                 val transaction = fragment.requireActivity().supportFragmentManager.beginTransaction()
