@@ -514,13 +514,13 @@ class ReviewRatingExternalSyntheticLambda1 : View.OnClickListener {
                 AppData.qrOrderType = str
                 try {
                     (tableOrdersInteractor.settingsService as SettingsServiceImpl).insertOrUpdate("QR_ORDER_TYPE", str)
+                    val cloudDataOperationRepository = CloudDataOperationRepository()
+                    val cloudOperation = CloudOperation(-1L, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.qrOrderType.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
+                    val operationId = (tableOrdersInteractor.cloudOperationService as CloudOperationServiceImpl).insert(cloudOperation)
+                    cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.qrOrderType.getName(), AppData.qrOrderType, operationId)
                 } catch (th4: Throwable) {
                     th4.printStackTrace()
                 }
-                val cloudDataOperationRepository = CloudDataOperationRepository()
-                val cloudOperation = CloudOperation(-1L, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.qrOrderType.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
-                val operationId = (tableOrdersInteractor.cloudOperationService as CloudOperationServiceImpl).insert(cloudOperation)
-                cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.qrOrderType.getName(), AppData.qrOrderType, operationId)
                 val str2 = (this.secondary as AtomicReference<*>).get() as String?
                 AppData.qrSize = str2
                 try {
@@ -562,6 +562,7 @@ class ReviewRatingExternalSyntheticLambda1 : View.OnClickListener {
                         tableOrdersInteractor2.tableService.update(tableModel, action.action)
                     } catch (th7: Throwable) {
                         th7.printStackTrace()
+                        throw th7
                     }
                     val tableOrdersFragment = (onProcessFinishedListener as TableOrdersPresenter).tableOrdersView
                     tableOrdersFragment.llDiscountLine.visibility = 4
@@ -571,6 +572,7 @@ class ReviewRatingExternalSyntheticLambda1 : View.OnClickListener {
                     dialog3.dismiss()
                 } catch (th8: Throwable) {
                     th8.printStackTrace()
+                    GuiUtil.showAlert(dialog3.context, th8.message)
                 }
                 return
             }
