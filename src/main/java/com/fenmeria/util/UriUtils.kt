@@ -48,7 +48,7 @@ class UriUtils() {
                         "audio" -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                         else -> null
                     }
-                    return getDataColumn(ctx, contentUri, "_id=?", arrayOf(split[1]))
+                    return getDataColumn(ctx, contentUri, "_id=?", arrayOf(split[1])) ?: copyFileToInternalStorage(uri, "userfiles")
                 }
                 "com.google.android.apps.docs.storage", "com.google.android.apps.docs.storage.legacy" -> return getDriveFilePath(uri)
             }
