@@ -597,7 +597,7 @@ public final class Util {
 			if (activeNetwork.getState() == NetworkInfo.State.CONNECTED
 					&& activeNetwork.isConnectedOrConnecting()) {
 				log.info("Internet Bağlanma şekli : " + activeNetwork.getType());
-				log.info("Internet Bağlı, isConnected():",
+				log.info("Internet Bağlı, isConnected(): {}",
 						activeNetwork.isConnected());
 				return true;
 			} else {
