@@ -123,7 +123,7 @@ class VoteHelper(private val activity: AppCompatActivity) {
                     if (rating < 1.0f) {
                         ratingFinal = 1.0f
                         commentMessage.inputType =
-                            InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                         commentMessage.setLines(2)
                         commentMessage.isSingleLine = true
                         commentMessage.setHorizontallyScrolling(false);
@@ -131,7 +131,7 @@ class VoteHelper(private val activity: AppCompatActivity) {
                     } else if (rating < 5.0f) {
                         ratingFinal = rating
                         commentMessage.inputType =
-                            InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                         commentMessage.setLines(5)
                         commentMessage.isSingleLine = false
                     } else {
@@ -382,10 +382,8 @@ class VoteHelper(private val activity: AppCompatActivity) {
 
         val deviceId = DeviceUtils.getInstance(activity).generateUniqueID()
         val user = auth.currentUser
-        // Throws IllegalStateException when no user is signed in or the user has no email. The OK
-        // handler catches it after the survey row is already inserted, so the dialog is then not
-        // dismissed.
-        val mail = checkNotNull(user?.email)
+        // When no user is signed in or the user has no email, the cloud update is skipped.
+        val mail = user?.email ?: return
 
         val firestore = FirebaseFirestore.getInstance()
         // Path: VERSION / USERS / masterMail / CONNECTED_USERS / user mail / device id. Firestore
