@@ -19,6 +19,10 @@ public class BarcodeReaderActivity extends FragmentActivity {
 
     public BarcodeReaderFragment mBarcodeReaderFragment;
 
+    private static final String KEY_CONTAINER_ID = "key_container_id";
+
+    private int mContainerId;
+
     public static Intent getLaunchIntent(Context context) {
         return getLaunchIntent(context, true, false);
     }
@@ -34,11 +38,24 @@ public class BarcodeReaderActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        mContainerId = savedInstanceState != null
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.generateViewId())
+                : View.generateViewId();
+        container.setId(mContainerId);
         setContentView(container);
         boolean autoFocus = getIntent().getBooleanExtra(KEY_AUTO_FOCUS, true);
         boolean useFlash = getIntent().getBooleanExtra(KEY_USE_FLASH, false);
-        mBarcodeReaderFragment = BarcodeReaderFragment.newInstance(autoFocus, useFlash);
-        getSupportFragmentManager().beginTransaction().replace(container.getId(), mBarcodeReaderFragment).commit();
+        if (savedInstanceState == null) {
+            mBarcodeReaderFragment = BarcodeReaderFragment.newInstance(autoFocus, useFlash);
+            getSupportFragmentManager().beginTransaction().replace(container.getId(), mBarcodeReaderFragment).commit();
+        } else {
+            mBarcodeReaderFragment = (BarcodeReaderFragment) getSupportFragmentManager().findFragmentById(container.getId());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, mContainerId);
     }
 }
