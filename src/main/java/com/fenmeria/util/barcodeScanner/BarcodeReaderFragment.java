@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -94,8 +95,9 @@ public class BarcodeReaderFragment extends Fragment implements SurfaceHolder.Cal
         }
         try {
             cameraSource.start(surfaceView.getHolder());
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            Toast.makeText(requireContext(), "Unable to start the camera", Toast.LENGTH_LONG).show();
         }
     }
 
