@@ -338,11 +338,18 @@ public final class CourierTakePayment extends DialogFragment
         this.setPaymentInfo();
         this.btnCompleteOrder.setOnClickListener(view -> this.takePayment());
         this.btnCancel.setOnClickListener(view -> this.dismiss());
-        // Tax is removed from both the loaded order and orderTax, then the tax line is refreshed.
+        // Tax is removed from both the loaded order and orderTax, and an added (positive) tax is
+        // taken off the amount due, then the tax line and the amounts are refreshed. A tax
+        // included in the price (stored negative) leaves the amount due as it is.
         this.imgCancelTax.setOnClickListener(view -> {
             this.myorder.setTax(null);
             this.orderTax = null;
+            if (this.orderTaxAmount > 0.0) {
+                this.orderMainAmount -= this.orderTaxAmount;
+            }
+            this.orderTaxAmount = 0.0;
             this.initTaxInfo();
+            this.setPaymentInfo();
         });
         // This only disables the button itself; no tax is applied.
         this.btnSaleTax.setOnClickListener(view -> this.btnSaleTax.setEnabled(false));
@@ -479,7 +486,7 @@ public final class CourierTakePayment extends DialogFragment
 
     /**
      * Shows the subtotal and amount due, then prefills the whole amount into the selected type's
-     * fields. The other types' fields and amounts are not touched here.
+     * fields. The other types' fields and amounts are cleared first.
      */
     public final void setPaymentInfo() {
         // Subtotal is the amount due minus a positive tax plus a positive discount. For example,
@@ -503,6 +510,12 @@ public final class CourierTakePayment extends DialogFragment
         else {
             this.txtAmountToBePaid.setText((CharSequence) (LoginActivity.getStringResources().getString(R.string.Amount_to_Paid) + " : " + Util.FormatDecimal(this.orderMainAmount) + " " + AppData.symbollocale));
         }
+        splitValues(0.0, this.edtTextNakitMainTutari, this.edtTextNakitDecimalTutari);
+        splitValues(0.0, this.edtTextKKartMainTutari, this.edtTextKKartDecimalTutari);
+        splitValues(0.0, this.edtTextYemekFisMainTutari, this.edtTextYemekFisDecimalTutari);
+        this.cashPaymentAmount = 0.0;
+        this.creditPaymentAmount = 0.0;
+        this.ticketPaymentAmount = 0.0;
         // Anything that is not cash or credit card is treated as the ticket type.
         if (this.selectedPaymentType == Constants.PaymentTypeCode.CASH.getCode()) {
             this.llCash.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big, MainApplication.appContext.getTheme()));
@@ -547,10 +560,11 @@ public final class CourierTakePayment extends DialogFragment
     }
 
     public final void takePayment() {
-        // Completion goes ahead only when the amount due minus everything entered is zero or
-        // below. Otherwise the Error9 message is shown and nothing is saved.
-        final double chaeckTotalPaymentAmount = this.orderMainAmount - (this.cashPaymentAmount + this.creditPaymentAmount + this.ticketPaymentAmount);
+        // Completion goes ahead only when the amount due minus everything entered, rounded to
+        // hundredths, is zero or below. Otherwise the Error9 message is shown and nothing is saved.
+        final double chaeckTotalPaymentAmount = Math.round((this.orderMainAmount - (this.cashPaymentAmount + this.creditPaymentAmount + this.ticketPaymentAmount)) * 100.0) / 100.0;
         if (chaeckTotalPaymentAmount <= 0.0) {
+            this.btnCompleteOrder.setEnabled(false);
             final List<Object> list = new ArrayList<>();
             list.addAll(this.myorder.getOrderItemList());
             final List<Order.EditHistory> editHistoryList = new ArrayList<Order.EditHistory>();
@@ -617,6 +631,7 @@ public final class CourierTakePayment extends DialogFragment
             // so these setAmount calls change those fields too. They turn hundredths into units,
             // matching the totalAmount division below.
             Order.Discount tmpDiscount = this.orderDiscount;
+            final double savedDiscountAmount = tmpDiscount != null ? tmpDiscount.getAmount() : 0.0;
             if (tmpDiscount != null && tmpDiscount.getAmount() != 0.0) {
                 tmpDiscount.setAmount(tmpDiscount.getAmount() / 100.0);
             }
@@ -624,6 +639,7 @@ public final class CourierTakePayment extends DialogFragment
                 tmpDiscount = null;
             }
             Order.Tax tmpTax = this.orderTax;
+            final double savedTaxAmount = tmpTax != null ? tmpTax.getAmount() : 0.0;
             if (tmpTax != null && tmpTax.getAmount() != 0.0) {
                 tmpTax = this.orderTax;
                 tmpTax.setAmount(tmpTax.getAmount() / 100.0);
@@ -639,7 +655,7 @@ public final class CourierTakePayment extends DialogFragment
                         .localIPAddress(AppData.localIPAddress)
                         .orderNote(this.myorder.getOrderNote())
                         .orderState(Constants.OrderState.ORDER_COMPLETED.getCode())
-                        .totalAmount(this.myorder.getTotalAmount() / 100.0).orderType(this.myorder.getOrderType())
+                        .totalAmount(this.orderMainAmount).orderType(this.myorder.getOrderType())
                         .personCount(0).tableHistoryId(-1L).profit(this.myorder.getProfit())
                         .deliveryTime(null).discount(tmpDiscount).tax(tmpTax).paymentList(paymentList)
                         .editHistoryList(editHistoryList).orderItemList(this.myorder.getOrderItemList())
@@ -671,6 +687,13 @@ public final class CourierTakePayment extends DialogFragment
             }
             catch (ReposException e) {
                 e.printStackTrace();
+                if (this.orderDiscount != null) {
+                    this.orderDiscount.setAmount(savedDiscountAmount);
+                }
+                if (this.orderTax != null) {
+                    this.orderTax.setAmount(savedTaxAmount);
+                }
+                this.btnCompleteOrder.setEnabled(true);
             }
         }
         else {
