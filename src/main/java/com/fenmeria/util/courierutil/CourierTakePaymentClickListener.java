@@ -131,7 +131,7 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
                 // Array slots follow saleTaxlist order, so a clicked row position picks the
                 // SaleTax at the same index. An empty list shows an empty list with only Cancel.
                 final String[] saleTaxArray = new String[saleTaxlist.size()];
-                getSaleTaxdialogBuilder.setTitle(LoginActivity.getStringResources().getString(R.string.selectsaletax));
+                alert2.setTitle(LoginActivity.getStringResources().getString(R.string.selectsaletax));
                 int i = 0;
                 for (SaleTax saleTax : saleTaxlist) {
                     saleTaxArray[i] = saleTax.name + " %" + saleTax.getPercentage();
@@ -157,7 +157,7 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
                     payment.myorder.setTotalAmount(payment.orderMainAmount * 100);
                     payment.llTaxLine.setVisibility(View.VISIBLE);
                     payment.setPaymentInfo();
-                    alert2.hide();
+                    alert2.dismiss();
 
                 });
                 btnCancel.setOnClickListener(btnView -> {
