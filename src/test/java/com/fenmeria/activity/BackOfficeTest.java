@@ -244,6 +244,22 @@ public class BackOfficeTest {
         assertEquals(0, customers.getCustomerManagementListAdapter().getItemCount());
     }
 
+    @Test
+    public void anAddressTakenOffTheCustomerIsGoneWhenTheCustomerIsReadAgain() {
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        Customer customer = new Customer("Ayse Demir", "05321112233", null, null, "90", "");
+        customer.customerAddressList.add(new Customer.CustomerAddress(-1, -1, "05321112233", 0, "Home", "Home street 1", "", "90"));
+        customer.customerAddressList.add(new Customer.CustomerAddress(-1, -1, "05321112233", 1, "Office", "Office avenue 2", "", "90"));
+        long id = app().getCustomerService().insertCustomer(customer, local);
+        Customer stored = app().getCustomerService().getCustomer(id);
+        stored.customerAddressList.removeIf(a -> a.address.equals("Office avenue 2"));
+        app().getCustomerService().updateCustomer(stored, local);
+
+        List<Customer.CustomerAddress> addresses = app().getCustomerService().getCustomer(id).customerAddressList;
+        assertEquals(1, addresses.size());
+        assertEquals("Home street 1", addresses.get(0).address);
+    }
+
     /** An order paid as the order screens pay it: the payment goes in hundredths, as the app's payment callers pass it. */
     private static void paidOrder(double amount, Constants.PaymentTypeCode type) {
         Date now = new Date();
