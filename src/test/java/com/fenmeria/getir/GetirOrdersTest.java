@@ -76,6 +76,16 @@ public class GetirOrdersTest extends DataTestBase {
     }
 
     @Test
+    public void aTokenThePlatformNoLongerTakesIsDroppedAndOrdersComeAgain() throws Exception {
+        AppData.GetirRestaurantSecretKey = "rest-key-1";
+        GetirDaoImpl dao = new GetirDaoImpl();
+        // The token of an earlier session, which the platform refuses now.
+        GetirUtil.token = "token-of-an-earlier-session";
+        assertEquals(0, GetirUtil.fetchNewOrders(dao).size());
+        assertEquals(1, GetirUtil.fetchNewOrders(dao).size());
+    }
+
+    @Test
     public void loginRefusesAWrongKeyWithItsMessageAndTakesTheRightOne() throws Exception {
         ActivityController<LoginGetir> controller = Robolectric.buildActivity(LoginGetir.class);
         controller.get().setTheme(R.style.AppTheme);
