@@ -50,4 +50,23 @@ public class OrderServiceTest extends DataTestBase {
         orders.deleteOrder(id, local);
         assertNull(orders.getOrder(id));
     }
+
+    @Test
+    public void anOrderSavedAgainKeepsOneRowPerHistoryEntry() {
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        OrderServiceImpl orders = component.getOrderService();
+        Date now = new Date(1_700_000_000_000L);
+        ArrayList<Order.EditHistory> history = new ArrayList<>();
+        history.add(new Order.EditHistoryBuilder().id(-1L).userHistoryId(1L).detailCode(Constants.OrderDetailCode.EDITED.getCode())
+                .completed(now).actionId(Constants.Action.UPDATE.getCode()).build());
+        Order order = new OrderBuilder().id(-1L).userHistoryId(1L).created(now).completed(now)
+                .orderState(Constants.OrderState.ORDER_RECIEVED.getCode()).orderType(Constants.OrderType.TABLE_ORDER.getCode())
+                .totalAmount(40.0).orderItemList(new ArrayList<>()).paymentList(new ArrayList<>()).editHistoryList(history).build();
+
+        orders.insert(order, local);
+        order.setTotalAmount(45.0);
+        orders.update(order, local);
+        orders.update(order, local);
+        assertEquals(1, orders.getOrderEditHistoryList(order).size());
+    }
 }
