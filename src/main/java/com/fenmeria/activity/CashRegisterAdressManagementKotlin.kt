@@ -3214,7 +3214,8 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                     }
                     val editHistoryLists: MutableList<Order.EditHistory> = order.editHistoryList
                     editHistoryLists.add(
-                        order.EditHistory(
+                        Order.EditHistory(
+                            order.id,
                             -1,
                             AppData.user.id,
                             Constants.Action.INSERT.getCode(),
@@ -3314,7 +3315,8 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                     }
                     val editHistoryLists: MutableList<Order.EditHistory> = order.editHistoryList
                     editHistoryLists.add(
-                        order.EditHistory(
+                        Order.EditHistory(
+                            order.id,
                             -1,
                             AppData.user.id,
                             Constants.Action.INSERT.getCode(),

@@ -249,7 +249,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
      */
     public final void SendOrder(int courID) {
         Date now = new Date(System.currentTimeMillis());
-        Order.EditHistory history = orderSelected.new EditHistory(orderSelected.id, AppData.user.getId(),
+        Order.EditHistory history = new Order.EditHistory(orderSelected.id, orderSelected.id, AppData.user.getId(),
                 Constants.Action.UPDATE.getCode(), Constants.OrderDetailCode.ONDELIVERY.getCode(), now);
         // The state change is requested first. Its Firestore call is asynchronous, so the messages
         // below are sent without waiting for it to finish.
@@ -509,7 +509,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
                             // the panel listener sets on collapse.
                             CashRegisterActivity.fragmentPos = 0;
                             Date now = new Date(System.currentTimeMillis());
-                            Order.EditHistory history = orderSelected.new EditHistory(orderSelected.id, AppData.user.getId(),
+                            Order.EditHistory history = new Order.EditHistory(orderSelected.id, orderSelected.id, AppData.user.getId(),
                                     Constants.Action.UPDATE.getCode(), Constants.OrderDetailCode.REJECTED.getCode(), now);
                             updateOrderState(Constants.OrderState.REJECTED.getCode(), orderSelected.id, history);
                             clearScreen();
@@ -2248,7 +2248,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             btnAcceptOrder.setOnClickListener(view -> {
                 if (orderSelected != null) {
                     Date now = new Date(System.currentTimeMillis());
-                    Order.EditHistory eh = orderSelected.new EditHistory(orderSelected.id, AppData.user.getId(),
+                    Order.EditHistory eh = new Order.EditHistory(orderSelected.id, orderSelected.id, AppData.user.getId(),
                             Constants.Action.UPDATE.getCode(), Constants.OrderDetailCode.ACCEPTED.getCode(), now);
                     updateOrderState(Constants.OrderState.ACCEPTED.getCode(), orderSelected.id, eh);
                 }
@@ -2284,7 +2284,7 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             btnPay.setOnClickListener(view -> {
                 if (orderSelected != null) {
                     Date now = new Date(System.currentTimeMillis());
-                    Order.EditHistory eh = orderSelected.new EditHistory(orderSelected.id, AppData.user.getId(),
+                    Order.EditHistory eh = new Order.EditHistory(orderSelected.id, orderSelected.id, AppData.user.getId(),
                             Constants.Action.UPDATE.getCode(), Constants.OrderDetailCode.COMPLETED.getCode(), now);
                     // The completed state goes to Firestore asynchronously. The dialog and
                     // clearScreen run at once, without waiting for it to be confirmed.

@@ -175,7 +175,7 @@ public class Order implements Serializable {
     }
 
     /** One entry of the order's history: who did what (Constants.OrderDetailCode) and when. */
-    public class EditHistory implements Serializable {
+    public static class EditHistory implements Serializable {
         public long id;
         public long orderId;
         public long userHistoryId;
@@ -188,13 +188,13 @@ public class Order implements Serializable {
         public EditHistory() {
         }
 
-        public EditHistory(long id, long userHistoryId, int actionId, int detailCode, Date completed) {
+        public EditHistory(long orderId, long id, long userHistoryId, int actionId, int detailCode, Date completed) {
             this.id = id;
             this.userHistoryId = userHistoryId;
             this.actionId = actionId;
             this.detailCode = detailCode;
             this.completed = completed;
-            this.orderId = Order.this.id;
+            this.orderId = orderId;
         }
 
         public long getId() { return id; }
@@ -604,9 +604,7 @@ public class Order implements Serializable {
         public EditHistoryBuilder completed(Date completed) { this.completed = completed; return this; }
 
         public EditHistory build() {
-            Order order = new Order();
-            order.id = orderId;
-            return order.new EditHistory(id, userHistoryId, actionId, detailCode, completed);
+            return new EditHistory(orderId, id, userHistoryId, actionId, detailCode, completed);
         }
     }
 

@@ -496,7 +496,7 @@ public class OrderServiceImpl implements OrderService {
     @Override
     public void setOrderEditHistoryList(Order order, int detailCode) {
         long userHistoryId = orderDao.count("SELECT MAX(HID) FROM USER_HISTORY WHERE ID=?", new String[]{String.valueOf(AppData.user.getId())});
-        orderDao.insertEditHistory(order.getId(), order.new EditHistory(-1, userHistoryId, Constants.Action.UPDATE.getCode(), detailCode, new Date()));
+        orderDao.insertEditHistory(order.getId(), new Order.EditHistory(order.getId(), -1, userHistoryId, Constants.Action.UPDATE.getCode(), detailCode, new Date()));
         record(Constants.DataOperationAction.LOCALDB.getAction(), order.getId(), Constants.CloudOperationType.UPDATE);
     }
 

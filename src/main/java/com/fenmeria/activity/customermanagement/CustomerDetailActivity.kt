@@ -588,7 +588,7 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
                 order.totalAmount = total / 100
                 order.paymentList = payList
                 val editHistoryLists: MutableList<Order.EditHistory> = orderselected.editHistoryList
-                editHistoryLists.add(order.EditHistory(-1, AppData.user.id, Constants.Action.INSERT.code,
+                editHistoryLists.add(Order.EditHistory(order.id, -1, AppData.user.id, Constants.Action.INSERT.code,
                     Constants.OrderDetailCode.LENDING_PAID.code, Date(System.currentTimeMillis())))
                 order.editHistoryList = editHistoryLists
                 orderService.insert(order, Constants.DataOperationAction.LOCALDB.action)

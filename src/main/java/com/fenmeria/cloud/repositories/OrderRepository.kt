@@ -2201,7 +2201,8 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                             }
                                             val editHistoryList = ArrayList<Order.EditHistory>()
                                             editHistoryList.add(
-                                                order.EditHistory(
+                                                Order.EditHistory(
+                                                    order.id,
                                                     -1L,
                                                     AppData.user.id,
                                                     Constants.Action.INSERT.code,
