@@ -33,6 +33,8 @@ public class PermissionUtil extends Activity {
      */
     public int state;
 
+    private AlertDialog shownAlert;
+
     public final static String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
@@ -120,7 +122,11 @@ public class PermissionUtil extends Activity {
                 }
             }
         }
-        // Runs on every resume, so each return to this activity builds and shows a new dialog.
+        // Runs on every resume; a dialog still showing from the last resume is closed first.
+        if (shownAlert != null) {
+            shownAlert.dismiss();
+            shownAlert = null;
+        }
         if (state == 0) {
             android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(this);
             alertDialogBuilder.setMessage(R.string.Permission_Alert)
@@ -130,6 +136,7 @@ public class PermissionUtil extends Activity {
 
             final android.app.AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
+            shownAlert = alertDialog;
         }
         else if (state == 1) {
             android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(this);
@@ -147,6 +154,7 @@ public class PermissionUtil extends Activity {
                             });
             final android.app.AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
+            shownAlert = alertDialog;
         }
 
     }
