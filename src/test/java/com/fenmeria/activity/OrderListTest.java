@@ -29,6 +29,7 @@ import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
 import com.fenmeria.model.PocketOrder;
+import com.fenmeria.model.SaleTax;
 import com.fenmeria.model.User_Auth;
 import com.fenmeria.services.OrderServiceImpl;
 import com.fenmeria.util.courierutil.CourierStatePicker;
@@ -67,6 +68,9 @@ public class OrderListTest {
         AppData.discountAmount = 0.0;
         AppData.discount = null;
         AppData.taxAmount = 0.0;
+        AppData.tax = null;
+        AppData.saleTax = null;
+        AppData.isSaleTaxEnable = false;
         AppData.customer = null;
         AppData.customerAddress = null;
         AppData.courierid = -1L;
@@ -213,6 +217,59 @@ public class OrderListTest {
         assertEquals(Constants.PaymentTypeCode.CASH.getCode(), payments.get(0).paymentTypeCode);
         assertEquals(4500.0, payments.get(0).amount, 0.001);
         assertTrue(pay.isRemoving() || !pay.isAdded());
+    }
+
+    @Test
+    public void aDeliveryOrdersTaxIsCancelledAtTheDoorAndPaidByCard() {
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        Customer customer = new Customer(-1L, "Deniz", "5550003344", "", "", "90", "");
+        customer.customerAddressList.add(new Customer.CustomerAddress(-1L, -1L, "5550003344", 0, "Work", "Oak Street 2", "", "90"));
+        app.getCustomerService().insertCustomer(customer, local);
+        AppRun.addUser("moto", "1", Constants.RoleCode.COURIER);
+        logInAsCashier();
+        SaleTax vat = new SaleTax();
+        vat.name = "VAT";
+        vat.percent = 10;
+        vat.type = Constants.SaleTaxType.ADDED_TO_PRICE.getCode();
+        vat.enable = 1;
+        AppData.saleTax = vat;
+        AppData.isSaleTaxEnable = true;
+
+        // A pizza (45.00) with 10% tax added, prepared and handed to the courier.
+        QuickOrderFragment q = quickOrderWith("Pizza");
+        q.paket1.performClick();
+        idle();
+        CustomerPicker customers = (CustomerPicker) host.getSupportFragmentManager().findFragmentByTag("CUSTOMER_PICKER");
+        customers.mlistViewCustomer.performItemClick(null, 0, 0);
+        customers.mlistViewCustomerAddress.performItemClick(null, 0, 0);
+        idle();
+        CourierStatePicker state = (CourierStatePicker) host.getSupportFragmentManager().findFragmentByTag("COURIER_PICKER");
+        state.getView().findViewById(R.id.btnPrepareOrder).performClick();
+        idle();
+        OrderServiceImpl orders = app.getOrderService();
+        Order order = orders.getOrderList().get(0);
+        assertEquals(4950.0, order.totalAmount, 0.001);
+        ActiveOrdersFragment list = pick(order.id);
+        list.btnSelectPackageState.performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+
+        // At the door the tax is cancelled and the courier is paid 45.00 by card.
+        list = pick(order.id);
+        list.btnSelectPackageState.performClick();
+        idle();
+        CourierTakePayment pay = (CourierTakePayment) host.getSupportFragmentManager().findFragmentByTag("COURIER_PAYMENT");
+        pay.imgCancelTax.performClick();
+        pay.llCredit.performClick();
+        pay.btnCompleteOrder.performClick();
+        idle();
+        Order paid = orders.getOrder(order.id);
+        assertEquals(Constants.OrderState.ORDER_COMPLETED.getCode(), paid.orderState);
+        assertEquals(4500.0, paid.totalAmount, 0.001);
+        List<Order.Payment> payments = orders.getOrderPaymentList(order.id);
+        assertEquals(1, payments.size());
+        assertEquals(Constants.PaymentTypeCode.CREDIT_CARD.getCode(), payments.get(0).paymentTypeCode);
+        assertEquals(4500.0, payments.get(0).amount, 0.001);
     }
 
     @Test
