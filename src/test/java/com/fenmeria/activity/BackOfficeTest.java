@@ -3,6 +3,7 @@ package com.fenmeria.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -53,6 +56,7 @@ import com.fenmeria.model.RestaurantData;
 import com.fenmeria.model.TableCategory;
 import com.fenmeria.model.TableModel;
 import com.fenmeria.util.Util;
+import com.fenmeria.util.barcodeScanner.BarcodeReaderActivity;
 import com.fenmeria.util.customerutil.CustomerPicker;
 import com.fenmeria.util.weekview.WeekView;
 import com.reposkitchen.R;
@@ -74,7 +78,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +150,20 @@ public class BackOfficeTest {
         assertEquals("12", text(line, R.id.text_number_of_meal));
         assertEquals("2", text(line, R.id.text_critical_number_of_meal));
         assertEquals(View.VISIBLE, line.findViewById(R.id.llimgchart).getVisibility());
+    }
+
+    @Test
+    public void theCameraScannerOfTheStockScreenOutlivesARotation() {
+        soup(10, 2);
+        StockManagementFragment stock = open(24);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        stock.scanBarcode();
+        Intent scan = shadowOf(host).getNextStartedActivity();
+        ActivityController<BarcodeReaderActivity> scanner = Robolectric.buildActivity(BarcodeReaderActivity.class, scan).setup();
+        scanner.recreate();
+        BarcodeReaderActivity turned = scanner.get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+        assertSame(turned.getSupportFragmentManager().getFragments().get(0), turned.mBarcodeReaderFragment);
     }
 
     @Test
