@@ -246,8 +246,8 @@ class FirebaseMsgServiceTask(val taskType: Int, val owner: Any?, val argument: A
                         try {
                             if (mp.isPlaying) {
                                 mp.stop()
-                                mp.release()
                             }
+                            mp.release()
                             // MediaPlayer.create returns null when the sound cannot be prepared.
                             // The resulting exception is caught below, and the scan still counts
                             // as handled.
