@@ -94,7 +94,7 @@ class CashUserSettingsFragmentClickListener private constructor(
                 if(textView.text.toString().equals("")) {
                     textView.error = textView.context.getString(R.string.hintRate)
                     errorExists = true
-                }else if(textView.text.toString().equals("0")){
+                }else if(textView.text.toString().toDoubleOrNull() == 0.0){
                     textView.error = textView.context.getString(R.string.hintRate2)
                     errorExists = true
                 }else if(textView.text.toString().toDoubleOrNull() == null){
