@@ -64,7 +64,8 @@ public final class MenuNewOptionContentAdapter extends BaseAdapter {
 
     public final View getView(int position, View convertView, ViewGroup parent) {
 
-        if (convertView == null) {
+        boolean newRow = convertView == null;
+        if (newRow) {
 
             final LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -137,7 +138,8 @@ public final class MenuNewOptionContentAdapter extends BaseAdapter {
             return false;
         });
 
-        txtExtraPrice.addTextChangedListener(new TextWatcher() {
+        // A recycled row keeps the watcher it got when it was made; it finds its entry by the tag.
+        if (newRow) txtExtraPrice.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
