@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +54,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudAccountTest {
@@ -179,6 +183,30 @@ public class CloudAccountTest {
                 .document(deviceId + "_3").get();
         idle();
         assertEquals(mail, device.getResult().getString("remoteMail"));
+    }
+
+    @Test
+    public void leavingBeforeTheExistingBusinessOpensOpensNothing() {
+        String mail = "owner.three@example.com";
+        // The account already has a business: its admin is among the cloud users.
+        Map<String, Object> admin = new HashMap<>();
+        admin.put("remoteMail", mail);
+        FirebaseFirestore.getInstance().collection(Constants.FireStoreCollections.VERSION.getDescription())
+                .document(Constants.FireStoreCollections.CLOUD_USERS.getDescription()).collection(mail)
+                .document("1").set(admin);
+        idle();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btnCreateAccount).performClick();
+        ActivityController<CreateAccountActivity> controller =
+                Robolectric.buildActivity(CreateAccountActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        CreateAccountActivity screen = controller.get();
+        screen.cbxkvkk.setChecked(true);
+        signInWithGoogle(screen, screen.btnSignIn, mail, "Owner Three");
+
+        // The business would open three seconds later; the user leaves the screen before that.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
