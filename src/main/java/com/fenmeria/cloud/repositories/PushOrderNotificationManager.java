@@ -263,8 +263,8 @@ public final class PushOrderNotificationManager {
                             || action == Constants.CloudOperationType.UPDATE_ORDER_ITEM_ALL.getCode()) {
 
                         // Here the detail flag is tested before notificationOnUpdateKitchen. With
-                        // detail off, the device beeps and vibrates on every update action even
-                        // when notificationOnUpdateKitchen is off.
+                        // detail off, the device beeps and vibrates on update actions only when
+                        // notificationOnUpdateKitchen is on.
                         if (((SettingsServiceImpl) settingsService).getValue("notificationWithDetail") != null && ((SettingsServiceImpl) settingsService).getValue("notificationWithDetail").equals("true")) {
                             if (((SettingsServiceImpl) settingsService).getValue("notificationOnUpdateKitchen") != null && ((SettingsServiceImpl) settingsService).getValue("notificationOnUpdateKitchen").equals("true")) {
                                 List<Order.EditHistory> editHistories = order.getEditHistoryList();
@@ -296,7 +296,7 @@ public final class PushOrderNotificationManager {
                                             mcontext.getString(R.string.orderDate) + dateFormatter.format(order.getCompleted()));
                                 }
                             }
-                        } else {
+                        } else if ("true".equals(((SettingsServiceImpl) settingsService).getValue("notificationOnUpdateKitchen"))) {
                             notificationSoundAndVibrate();
                         }
                     }
@@ -424,6 +424,7 @@ public final class PushOrderNotificationManager {
                 //play the audio
                 r.start();
             } catch (IOException e) {
+                r.release();
                 String errorMsg = Util.getErrorMsg(e);
                 logger.recordException("playBeep ", errorMsg, e);
             }
@@ -478,8 +479,8 @@ public final class PushOrderNotificationManager {
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .build();
-                // IMPORTANCE_UNSPECIFIED leaves the importance undecided.
-                final NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_UNSPECIFIED);
+                // IMPORTANCE_HIGH matches the high priority set on the builder below.
+                final NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription("");
                 channel.enableLights(true);
 
