@@ -90,8 +90,9 @@ class LoginBuposFirebaseSubscribeActivity : FragmentActivity() {
 
         ccp = (findViewById<CountryCodePicker>(R.id.ccp))
         ccp.registerCarrierNumberEditText(edtPhone)
-        // countryCode must be numeric text. toInt throws NumberFormatException otherwise.
-        ccp.setCountryForPhoneCode(restaurantDataService.data.countryCode.toInt())
+        // A stored countryCode must be numeric text. toInt throws NumberFormatException otherwise.
+        if (!restaurantDataService.data.countryCode.isNullOrEmpty())
+            ccp.setCountryForPhoneCode(restaurantDataService.data.countryCode.toInt())
 
         // Launch the Google sign-in flow
         btnSignIn.setOnClickListener {
