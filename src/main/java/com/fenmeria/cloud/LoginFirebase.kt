@@ -82,9 +82,10 @@ class LoginFirebase : FragmentActivity() {
         ccp!!.registerCarrierNumberEditText(edtPhone)
         val restaurantData = restaurantDataService.data
 
-        // String.toInt throws NumberFormatException if the stored country code is not a whole
-        // number.
-        ccp!!.setCountryForPhoneCode(restaurantData.countryCode.toInt())
+        // String.toInt throws NumberFormatException if a stored country code is not a whole
+        // number. With none stored yet the picker keeps its default.
+        if (!restaurantData.countryCode.isNullOrEmpty())
+            ccp!!.setCountryForPhoneCode(restaurantData.countryCode.toInt())
         // The name is checked before the phone. Only the first empty field gets the error and
         // focus.
         btnSignIn.setOnClickListener {
