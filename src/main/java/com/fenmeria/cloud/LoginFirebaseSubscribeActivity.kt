@@ -83,8 +83,9 @@ class LoginFirebaseSubscribeActivity : FragmentActivity() {
         ccp!!.registerCarrierNumberEditText(edtPhone)
         val cur_code = restaurantDataService.data.countryCode
         // The country code is stored as text; toInt throws NumberFormatException if it is not
-        // numeric.
-        ccp!!.setCountryForPhoneCode(cur_code.toInt())
+        // numeric. With none stored yet the picker keeps its default.
+        if (!cur_code.isNullOrEmpty())
+            ccp!!.setCountryForPhoneCode(cur_code.toInt())
         // The listener reads mGoogleSignInClient only on click, after onCreate has assigned it
         // further down.
         btnSignIn.setOnClickListener {
