@@ -135,9 +135,10 @@ class LoginOnlineTraceOrdersActivity : FragmentActivity() {
         // Binds the picker to edtPhone, so edtPhone must already be found and filled before this
         // call.
         ccp!!.registerCarrierNumberEditText(edtPhone)
-        // Throws NumberFormatException during onCreate if the stored country code is not a plain
-        // integer string.
-        ccp!!.setCountryForPhoneCode(restaurantDataService.data.countryCode.toInt())
+        // Throws NumberFormatException during onCreate if a stored country code is not a plain
+        // integer string. With none stored yet the picker keeps its default.
+        if (!restaurantDataService.data.countryCode.isNullOrEmpty())
+            ccp!!.setCountryForPhoneCode(restaurantDataService.data.countryCode.toInt())
 
         btnSignIn.setOnClickListener(signInClickListener())
 
