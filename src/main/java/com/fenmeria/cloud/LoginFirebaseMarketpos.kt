@@ -63,6 +63,7 @@ class LoginFirebaseMarketpos : FragmentActivity() {
     private lateinit var mGoogleSignInClient: GoogleSignInClient
 
     private lateinit var auth: FirebaseAuth
+    private var signInChecked = false
 
     // Override methods
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -209,11 +210,13 @@ class LoginFirebaseMarketpos : FragmentActivity() {
     }
 
     /**
-     * onStart runs each time the screen becomes visible, so an already signed-in user is sent
-     * straight to AdminActivity.
+     * Only the first onStart sends an already signed-in user straight to AdminActivity; returning
+     * to this screen later does not open it again.
      */
     override fun onStart() {
         super.onStart()
+        if (signInChecked) return
+        signInChecked = true
         // Check if user is signed in (non-null) and update UI accordingly.
         val currentUser = auth.currentUser
         updateUI(currentUser)
