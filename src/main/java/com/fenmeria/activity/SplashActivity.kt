@@ -102,8 +102,10 @@ class SplashActivity : FragmentActivity() {
         edtPhone.setText(restaurantDataService.data.phoneNumber)
         ccp = findViewById(R.id.ccp)
         ccp.registerCarrierNumberEditText(edtPhone)
-        // countryCode must parse as an Int; otherwise toInt throws and onCreate fails.
-        ccp.setCountryForPhoneCode(restaurantDataService.data.countryCode.toInt())
+        // A stored countryCode must parse as an Int; otherwise toInt throws and onCreate fails.
+        // With none stored yet the picker keeps its default.
+        if (!restaurantDataService.data.countryCode.isNullOrEmpty())
+            ccp.setCountryForPhoneCode(restaurantDataService.data.countryCode.toInt())
         // mGoogleSignInClient is assigned further down, which works because a click can only
         // arrive after onCreate returns.
         btnSignIn.setOnClickListener {
