@@ -60,6 +60,7 @@ class LoginOnlineOrdersActivity : FragmentActivity() {
     lateinit var edtPhone: EditText
     lateinit var edtRestaurantName: EditText
     lateinit var ccp: CountryCodePicker
+    private var signInChecked = false
 
     /**
      * This code must stay different from 201, the phone-hint request code, because
@@ -137,9 +138,11 @@ class LoginOnlineOrdersActivity : FragmentActivity() {
         edtPhone.setText(restaurantDataService.data.phoneNumber)
         ccp = findViewById<CountryCodePicker>(R.id.ccp) as CountryCodePicker
         ccp.registerCarrierNumberEditText(edtPhone)
-        // countryCode must hold digits only (for example "90"). An empty or non-numeric value
-        // makes parseInt throw, and onCreate fails.
-        ccp.setCountryForPhoneCode(Integer.parseInt(restaurantDataService.data.countryCode))
+        // A stored countryCode must hold digits only (for example "90"). A non-numeric value
+        // makes parseInt throw, and onCreate fails. With none stored yet the picker keeps its
+        // default.
+        if (!restaurantDataService.data.countryCode.isNullOrEmpty())
+            ccp.setCountryForPhoneCode(Integer.parseInt(restaurantDataService.data.countryCode))
 
         // The listener reads mGoogleSignInClient only when clicked. It is assigned further down in
         // onCreate, before any click can arrive.
@@ -173,10 +176,12 @@ class LoginOnlineOrdersActivity : FragmentActivity() {
 
     public override fun onStart() {
         super.onStart()
+        if (signInChecked) return
+        signInChecked = true
         // Check if user is signed in (non-null) and update UI accordingly.
         val currentUser = auth.currentUser
         // A user already signed in to Firebase skips the Google flow and is sent to the cash
-        // register each time this activity starts.
+        // register when this activity first starts, not again on returning here.
         if (currentUser != null) {
             updateUI(currentUser)
             Toast.makeText(applicationContext, LoginActivity.getStringResources().getString(R.string.cloudWelcome) + " " + currentUser.displayName , Toast.LENGTH_SHORT).show()
