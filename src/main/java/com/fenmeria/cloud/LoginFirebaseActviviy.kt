@@ -48,16 +48,19 @@ class LoginFirebaseActviviy : AppCompatActivity() {
     var RC_SIGN_IN: Int = 200
     lateinit var auth: FirebaseAuth
     var ccp: CountryCodePicker? = null
+    private var signInChecked = false
 
     @Inject
     lateinit var restaurantDataService: RestaurantDataService
 
     /**
      * Runs after onCreate, so auth is already set. A user still signed in goes straight to
-     * updateUI, which opens CashRegisterActivity on every start.
+     * updateUI, which opens CashRegisterActivity on the first start only.
      */
     public override fun onStart() {
         super.onStart()
+        if (signInChecked) return
+        signInChecked = true
         // Check if user is signed in (non-null) and update UI accordingly.
         val currentUser = auth.currentUser
 
@@ -114,7 +117,8 @@ class LoginFirebaseActviviy : AppCompatActivity() {
 
         ccp = findViewById<View>(R.id.ccp) as CountryCodePicker?;
         ccp!!.registerCarrierNumberEditText(edtPhone)
-        ccp!!.setCountryForPhoneCode(restaurantDataService.data.countryCode.toInt())
+        if (!restaurantDataService.data.countryCode.isNullOrEmpty())
+            ccp!!.setCountryForPhoneCode(restaurantDataService.data.countryCode.toInt())
 
         // mGoogleSignInClient is assigned further down. This works only because a click cannot
         // happen until onCreate has returned.
