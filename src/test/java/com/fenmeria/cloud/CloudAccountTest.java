@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -20,12 +21,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fenmeria.AppRun;
+import com.fenmeria.activity.AdminActivity;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.SplashCloudCheckActivity;
+import com.fenmeria.activity.SplashScreenActivity;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
+import com.fenmeria.model.RestaurantData;
 import com.fenmeria.model.User;
 import com.fenmeria.cloud.services.GetCloudDataServiceForeground;
 import com.fenmeria.cloud.services.SaveCloudDataServiceForeground;
@@ -46,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -183,6 +188,30 @@ public class CloudAccountTest {
                 .document(deviceId + "_3").get();
         idle();
         assertEquals(mail, device.getResult().getString("remoteMail"));
+    }
+
+    /** The app starts from its launcher, which measures the screen that the older screens read. */
+    private static void startFromLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashScreenActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+    }
+
+    @Test
+    public void olderCloudLoginLetsASignedInAdminComeBackFromTheAdminScreen() {
+        startFromLauncher();
+        RestaurantData business = AppData.mainApplication.component.getRestaurantDataService().getData();
+        business.setCountryCode("90");
+        AppData.mainApplication.component.getRestaurantDataService().updateBasicData(business);
+        AppData.mainApplication.component.getSettingsService().insertOrUpdate("countryCode", "90");
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(idToken("owner.one@example.com", "Owner One"), null));
+
+        ActivityController<LoginFirebase> login = Robolectric.buildActivity(LoginFirebase.class).setup();
+        ShadowActivity shadow = shadowOf(login.get());
+        assertEquals(AdminActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        // Back from the admin screen: the login screen shows again and stays.
+        login.pause().stop().restart().start().resume();
+        idle();
+        assertNull(shadow.getNextStartedActivity());
     }
 
     @Test
