@@ -240,6 +240,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                         customerRef.set(customer)
                             .addOnFailureListener(object : OnFailureListener {
                                 override fun onFailure(p0: java.lang.Exception) {
+                                    countSync++
+                                    cloudOperationService!!.updateCloudOperation(hash.value.id,
+                                        CloudOperationStatus.WAITING.name, 0)
+                                    sendCloudOpAndConfirmSync(hash.value, countSync, hashCloudOperation.size)
+                                    hashCloudOperation.remove(hash.key)
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
@@ -269,6 +274,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     customerRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
                             override fun onFailure(p0: java.lang.Exception) {
+                                countSync++
+                                cloudOperationService!!.updateCloudOperation(hash.value.id,
+                                    CloudOperationStatus.WAITING.name, 0)
+                                sendCloudOpAndConfirmSync(hash.value, countSync, hashCloudOperation.size)
+                                hashCloudOperation.remove(hash.key)
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
@@ -3572,8 +3582,8 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
     }
 
     /**
-     * The next step after the orders. It uses the same pattern, and a failure starts the chain
-     * again from operation1AddSyncTables.
+     * The next step after the orders. It uses the same pattern, and its first failure starts the
+     * chain again from operation1AddSyncTables.
      */
     fun operation14AddPocketOrders() {
         //------------------------------OPERATION14------------------------------------------//
@@ -3583,6 +3593,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
         orderListStorage.forEach {order ->
             orderHashMap[order.id.toInt()] = order
         }
+        var restarted = false
 
         val authInstance = FirebaseAuth.getInstance()
         if (authInstance.currentUser != null) {
@@ -3607,7 +3618,10 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     .addOnFailureListener({e->
                         successFlag = false
                         log.info("FAILED -> Pocket Order Data Send Process : ${e.message}")
-                        operation1AddSyncTables()
+                        if (!restarted) {
+                            restarted = true
+                            operation1AddSyncTables()
+                        }
                     })
 
             }
@@ -3632,6 +3646,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
         orderTableListStorage.forEach { table ->
             orderTableHashMap[table.id] = table
         }
+        var restarted = false
 
         val authInstance = FirebaseAuth.getInstance()
         if (authInstance.currentUser != null) {
@@ -3659,7 +3674,10 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     .addOnFailureListener({e->
                         successFlag = false
                         log.info("FAILED -> Order Table Data Send Process : ${e.message}")
-                        operation1AddSyncTables()
+                        if (!restarted) {
+                            restarted = true
+                            operation1AddSyncTables()
+                        }
                     })
             }
 
