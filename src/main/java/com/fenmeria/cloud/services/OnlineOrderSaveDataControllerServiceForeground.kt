@@ -1002,7 +1002,8 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
             }
         }
         catch (ex: Exception){
-            ex.message.toString()
+            log.info(ex.message.toString())
+            showMessage(LoginActivity.getStringResources().getString(R.string.serviceConnectError))
         }
     }
 
@@ -1058,7 +1059,8 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
             }
         }
         catch (ex: Exception){
-            ex.message.toString()
+            log.info(ex.message.toString())
+            showMessage(LoginActivity.getStringResources().getString(R.string.serviceConnectError))
         }
     }
 
@@ -1115,7 +1117,8 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
             }
         }
         catch (ex: Exception){
-            ex.message.toString()
+            log.info(ex.message.toString())
+            showMessage(LoginActivity.getStringResources().getString(R.string.serviceConnectError))
         }
     }
 
@@ -1178,7 +1181,8 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
             }
         }
         catch (ex: Exception){
-            ex.message.toString()
+            log.info(ex.message.toString())
+            showMessage(LoginActivity.getStringResources().getString(R.string.serviceConnectError))
         }
     }
 
@@ -1232,7 +1236,8 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
             }
         }
         catch (ex: Exception){
-            ex.message.toString()
+            log.info(ex.message.toString())
+            showMessage(LoginActivity.getStringResources().getString(R.string.serviceConnectError))
         }
     }
 
@@ -1290,7 +1295,8 @@ class OnlineOrderSaveDataControllerServiceForeground : Service() {
             }
         }
         catch (ex: Exception){
-            ex.message.toString()
+            log.info(ex.message.toString())
+            showMessage(LoginActivity.getStringResources().getString(R.string.serviceConnectError))
         }
     }
 
