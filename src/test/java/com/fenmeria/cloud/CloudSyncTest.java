@@ -3,6 +3,7 @@ package com.fenmeria.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -132,6 +133,28 @@ public class CloudSyncTest {
             }
         }
         throw new AssertionError("no product " + name);
+    }
+
+    @Test
+    public void cloudCheckWithoutSignInEndsTheSaveService() {
+        // No account is signed in on this device: the save writes nothing and stops.
+        Intent save = new Intent(AppData.mainApplication, SaveCloudDataServiceForeground.class).putExtra("state", "saveCloud1");
+        ServiceController<SaveCloudDataServiceForeground> saving = Robolectric.buildService(SaveCloudDataServiceForeground.class, save).create().startCommand(0, 1);
+        idle(1000);
+        assertTrue(shadowOf(saving.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void cloudCheckStopsTheSaveServiceOnceItsWritesAreDone() {
+        deviceId("aaaa000000000001");
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(CloudAccountTest.idToken(OWNER, "Owner"), null));
+        AppData.mainApplication.component.getSettingsService().insertOrUpdate("mastermail", OWNER);
+        AppData.masterMail = OWNER;
+        Intent save = new Intent(AppData.mainApplication, SaveCloudDataServiceForeground.class).putExtra("state", "saveCloud1");
+        ServiceController<SaveCloudDataServiceForeground> saving = Robolectric.buildService(SaveCloudDataServiceForeground.class, save).create().startCommand(0, 1);
+        idle(1000);
+        // The service left running would make the next cloud check skip its save.
+        assertTrue(shadowOf(saving.get()).isStoppedBySelf());
     }
 
     @Test
