@@ -106,7 +106,7 @@ class UserDataServiceForeground : Service() {
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Tapping the notification opens the login screen
             val notificationIntent = Intent(applicationContext, LoginActivity::class.java)
-            val pendingIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             val CHANNEL_ID = "203"
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -143,7 +143,7 @@ class UserDataServiceForeground : Service() {
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Tapping the notification opens the login screen
             val notificationIntent = Intent(applicationContext, LoginActivity::class.java)
-            val pendingIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             val CHANNEL_ID = "204"
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
