@@ -102,7 +102,7 @@ class RemoteUserSyncService : Service() {
             val resultPendingIntent = PendingIntent.getActivity(
                 applicationContext,
                 0, resultIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             // Notification channels exist only from API 26. Re-creating an existing channel ID
             // keeps the importance it was first given.
