@@ -114,7 +114,7 @@ class ReposServerServiceForeground : Service() {
                     Intent(applicationContext, LoginActivity::class.java)
             val openContentIntent = PendingIntent.getActivity(
                     applicationContext, 0, notificationIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
             // Notification channels exist only from API 26. The id "303" must match the one given
