@@ -88,7 +88,7 @@ class ReposClientServiceForeground : Service() {
         val intent = Intent(applicationContext, LoginActivity::class.java)
         val pendingIntent = PendingIntent.getActivity(
             applicationContext, 0,
-            intent, PendingIntent.FLAG_UPDATE_CURRENT
+            intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val NOTIFICATION_CHANNEL_ID = "303"
 
