@@ -2817,7 +2817,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     // extras do not count toward PendingIntent identity. FLAG_UPDATE_CURRENT
                     // therefore rewrites the "Message" extra for every notification already
                     // posted, so tapping an older one delivers the newest value.
-                    val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     // Channels exist only from Android O. Below that, the builder settings alone
                     // control how the alert behaves.
@@ -2868,7 +2868,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     intent.putExtra("Message", "Notification_OnlineOrder")
                     var channelId = "101"
-                    var pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    var pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     var notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     {
@@ -2917,7 +2917,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     intent.putExtra("Message", "Notification_TableOrder")
                     var channelId = "101"
                     var notificationId = 1
-                    var pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    var pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     var notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     {
@@ -2958,7 +2958,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     // Bill_Alert outside the kitchen flavour gets its own channel "110". Its
                     // settings are independent of channel "101".
                     var channelId = "110"
-                    var pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    var pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     var notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     {
@@ -2996,7 +2996,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 intent.putExtra("Message", "Notification_TableOrder")
                 var channelId = "101"
-                var pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                var pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 var notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
@@ -3039,7 +3039,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                         intent.putExtra("Message", "Notification_OnlineCashOrder")
                         val channelId = "101"
                         val notificationId = 1
-                        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         {
@@ -3075,7 +3075,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                         intent.putExtra("Message", "Notification_OnlineCashOrder")
                         var channelId = "101"
-                        var pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                        var pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                         var notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         {
@@ -3117,7 +3117,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 intent.putExtra("Message" , "Notification_CloudOp")
                 var channelId = "101"
-                var pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT)
+                var pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 var notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                 {
@@ -3151,7 +3151,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 intent.putExtra("Message" , "Notification_TableOrder")
                 var channelId = "101"
-                var pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT)
+                var pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 var notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                 {
