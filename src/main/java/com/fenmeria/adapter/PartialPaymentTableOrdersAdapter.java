@@ -145,10 +145,11 @@ public class PartialPaymentTableOrdersAdapter extends BaseAdapter {
             mHolder.txtmealName
                     .setText(quickList.get(pos).mealName);
 
-            // Each bind resets the counter and the paid total to 0, whatever count the recycled
-            // view showed before.
-            mHolder.txtAmount.setText("0");
-            mHolder.txtTotalPaid.setText("( " + String.valueOf(0) + " " + AppData.symbollocale + " )");
+            // Each bind shows the order's stored paid count and paid total, whatever count the
+            // recycled view showed before.
+            int paidCount = (int) AppData.paymentquicList.get(pos).paid;
+            mHolder.txtAmount.setText(String.valueOf(paidCount));
+            mHolder.txtTotalPaid.setText("( " + (paidCount > 0 ? String.valueOf((quickList.get(pos).totalPrice / quickList.get(pos).quantity) * paidCount) : String.valueOf(0)) + " " + AppData.symbollocale + " )");
 
 
             double qty = quickList.get(pos).quantity;
@@ -205,6 +206,10 @@ public class PartialPaymentTableOrdersAdapter extends BaseAdapter {
                 }
 
             }
+            else
+            {
+                mHolder.txtMealInfoDiger.setText("");
+            }
 
 
 
@@ -245,7 +250,7 @@ public class PartialPaymentTableOrdersAdapter extends BaseAdapter {
                     AppData.paidquicList.add(AppData.paymentquicList.get(pos));
 
                     // Unit price times units paid, e.g. 45 / 3 * 2 = 30.0, shown unformatted.
-                    double paidPrice = (quickList.get(pos).totalPrice / ((int)quickList.get(pos).quantity)) * ((int)quickList.get(pos).paid); // Paid amount total price
+                    double paidPrice = (quickList.get(pos).totalPrice / quickList.get(pos).quantity) * ((int)quickList.get(pos).paid); // Paid amount total price
 
                     mHolder.txtTotalPaid.setText("( " + paidPrice + " " + AppData.symbollocale + " )");
 
@@ -285,7 +290,7 @@ public class PartialPaymentTableOrdersAdapter extends BaseAdapter {
                                 .remove(AppData.paymentquicList.get(pos));
                     AppData.paidquicList.add(AppData.paymentquicList.get(pos));
 
-                    double paidPrice = (quickList.get(pos).totalPrice / ((int)quickList.get(pos).quantity)) * ((int)quickList.get(pos).paid); // Paid amount total price
+                    double paidPrice = (quickList.get(pos).totalPrice / quickList.get(pos).quantity) * ((int)quickList.get(pos).paid); // Paid amount total price
 
                     mHolder.txtTotalPaid.setText("( " + paidPrice + " " + AppData.symbollocale + " )");
 
@@ -295,7 +300,7 @@ public class PartialPaymentTableOrdersAdapter extends BaseAdapter {
             });
 
         } catch (Throwable t) {
-            t.getStackTrace();
+            log.error("Could not bind row " + pos, t);
         }
 
         return inView;
