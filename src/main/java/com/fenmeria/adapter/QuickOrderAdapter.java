@@ -84,6 +84,7 @@ public class QuickOrderAdapter extends BaseAdapter implements CashWaiterMealToQu
         public ImageView imgikram;
         public LinearLayout llikram, llikraminfo;
         public TextView txtmultiply;
+        public SimpleSwipeListener swipeListener;
     }
 
     public QuickOrderAdapter(Context c, LinkedList<QuickOrder> list) {
@@ -332,9 +333,9 @@ public class QuickOrderAdapter extends BaseAdapter implements CashWaiterMealToQu
                 notifyDataSetChanged();
             });
 
-            // Buttons are wired only when screenSize is above screenSizeLimit, and swipes only
-            // when it is below. At exactly the limit, a row gets neither.
-            if (AppData.screenSize > AppData.screenSizeLimit) {
+            // Buttons are wired only when screenSize is at or above screenSizeLimit, and swipes
+            // only when it is below.
+            if (AppData.screenSize >= AppData.screenSizeLimit) {
                 // Remove sends DECREASE and add sends SWIPE, the same states that a right swipe
                 // and a left swipe send on small screens.
                 mHolder.imgButtonRemove.setOnClickListener(view -> {
@@ -377,7 +378,8 @@ public class QuickOrderAdapter extends BaseAdapter implements CashWaiterMealToQu
                     swipeLayout.addDrag(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.bottom_wrapper));
                     swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewById(R.id.bottom_wrapper2));
 
-                    swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                    swipeLayout.removeSwipeListener(mHolder.swipeListener);
+                    swipeLayout.addSwipeListener(mHolder.swipeListener = new SimpleSwipeListener() {
 
                         @Override
                         public void onStartOpen(SwipeLayout layout) {
@@ -517,7 +519,7 @@ public class QuickOrderAdapter extends BaseAdapter implements CashWaiterMealToQu
                 }
             }
         } catch (Throwable e) {
-            e.getStackTrace();
+            log.error(e.getMessage(), e);
         }
 
 
@@ -556,7 +558,7 @@ public class QuickOrderAdapter extends BaseAdapter implements CashWaiterMealToQu
     }
 
     public void registerObserverQuick(CashQuickOrder observer) {
-        AppData.mSummaryObserver.clear();
+        AppData.mCashQuickObserver.clear();
         // An observer already in the list is not added again, so it is never notified twice for
         // one change.
         if (!AppData.mCashQuickObserver.contains(observer)) {
