@@ -163,7 +163,7 @@ public class WaiterMealCardAdapter extends BaseAdapter {
             double mealDiscountPrice = meal.discountPrice;
             tvMealPrice.setText(Util.FormatDecimal(mealPrice) + " " + AppData.symbollocale);
             // A discount strikes through the list price and shows the discount price. The else
-            // branch clears the paint flags so a recycled row does not keep another meal's
+            // branch clears the strikethrough flag so a recycled row does not keep another meal's
             // strikethrough.
             if (meal.discountPrice > 0) {
 
