@@ -458,6 +458,8 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
             }
 
         });
+        // Setting the listener makes the checkbox clickable again; a completed order's stays locked.
+        holder.cbx.setClickable(!isOrderCompleted);
 
         return view;
     }
