@@ -527,7 +527,7 @@ public final class PartialPaymentAdapter extends BaseAdapter {
 
 
         } catch (Throwable t) {
-            t.getStackTrace();
+            log.error("Could not bind row " + position, t);
 
         }
 
