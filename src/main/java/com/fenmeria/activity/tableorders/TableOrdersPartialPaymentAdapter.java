@@ -399,7 +399,7 @@ public final class TableOrdersPartialPaymentAdapter extends BaseAdapter
         {
             // Any failure stops filling this row, and the view is still returned. If inflation
             // itself failed on a fresh row, that view is null.
-            ex.getStackTrace();
+            log.error("Could not bind row " + position, ex);
         }
 
         return view;
