@@ -10,10 +10,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -179,6 +182,42 @@ public class WaiterKitchenTest {
             }
         }
         assertEquals(1, cards.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTapOnACompletedOrdersMealKeepsItReady() {
+        AppComponent app = AppData.mainApplication.component;
+        long soups = app.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
+        long soup = app.getMealService().insert(new Meal(0, "Lentil soup", 40.0, soups, null, 1, 1, "Kitchen", null, "", 0.0, null, "Bowl",
+                Constants.MealPrinterSelection.KITCHEN_PRINTER.getCode(), 0, "", 1, 0.0, 5, 0));
+        ArrayList<Order.OrderItem> items = new ArrayList<>();
+        items.add(new Order.OrderItemBuilder().id(-1L).itemId(soup).quantity(1000).readyQuantity(1000).position(0).type(1)
+                .itemHistoryId(app.getMealService().getMaxMealHistroyId(soup))
+                .orderItemOptionList(new ArrayList<>()).orderItemProductList(new ArrayList<>()).build());
+        long order = app.getOrderService().insert(new OrderBuilder().id(-1L).userHistoryId(1L).created(new Date())
+                .orderType(Constants.OrderType.REST_ORDER.getCode()).totalAmount(40.0).orderItemList(items)
+                .paymentList(new ArrayList<>()).editHistoryList(new ArrayList<>()).build(), Constants.DataOperationAction.LOCALDB.getAction());
+
+        AppRun.addUser("ayse", "1234", Constants.RoleCode.KITCHEN);
+        KitchenUserActivity kitchen = AppRun.logInTo(KitchenUserActivity.class, "ayse", "1234");
+        kitchen.mViewPager.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        kitchen.mViewPager.layout(0, 0, 1200, 1600);
+        idle();
+        AdapterView<?> cards = null;
+        for (Fragment f : kitchen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof KitchenSamplePagerItem && f.getArguments().getInt("tabIndex") == 1) {
+                cards = f.getView().findViewById(R.id.active_order_list);
+            }
+        }
+        // The completed tab shows the order; the cook taps its meal's ticked box.
+        AdapterView<?> meals = cards.getChildAt(0).findViewById(R.id.gridview);
+        CheckBox box = meals.getChildAt(0).findViewById(R.id.cbx);
+        long now = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertTrue(box.isChecked());
+        assertEquals(1000, app.getOrderService().getOrderItemListByOrderId(order).get(0).readyQuantity);
     }
 
     /** Ticks the named entries of a multi-choice setting's dialog, then OK. */
