@@ -94,7 +94,7 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the cached row View, not the Order. A position has an entry only after getView
+		// Returns the cached row View, not the Order. A position holds a View only after getView
 		// has bound it at least once.
 		return itemList.get(position);
 	}
@@ -130,7 +130,10 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 				// Attached only when the view is inflated, so recycled rows keep it. Returning
 				// false leaves the hover event unconsumed.
 				cv.setOnHoverListener((v, event) -> {
-					v.setBackgroundResource(R.drawable.selection_effect);
+					if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER)
+						v.setBackgroundResource(R.drawable.selection_effect);
+					else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT)
+						notifyDataSetChanged();
 					return false;
 				});
 
@@ -261,9 +264,11 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
                 	return false;
 				});
 
-                // This pass marks icons for every payment in the list, without matching the
-                // payment's order id against the order's id.
+                // This pass marks icons for every payment in the list whose order id matches
+                // the order's id.
                 for (int k = 0; k < orderList.get(pos).getPaymentList().size(); k++) {
+					if (orderList.get(pos).getId() != orderList.get(pos).getPaymentList().get(k).getOrderId())
+						continue;
 					if (orderList.get(pos).getPaymentList().get(k).getPaymentTypeCode() == PaymentTypeCode.CASH
 							.getCode()) {
 						holder.imgCash.setVisibility(View.VISIBLE);
@@ -858,9 +863,12 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 				}
 			}
 
-			// Records the bound view for getItem. The list grows by one when pos is past its end,
-			// and otherwise the entry at pos is replaced.
+			// Records the bound view for getItem. When pos is past the list's end, the list is
+			// padded with null up to pos and the view is added there, and otherwise the entry at
+			// pos is replaced.
 			if(itemList.size() <= pos) {
+			    while (itemList.size() < pos)
+			        itemList.add(null);
 			    itemList.add(cv);
 			}
 			else {
