@@ -79,7 +79,7 @@ public class CashRegisterOnlineOrdersDisplayAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Returns the row View recorded by getView, not the Order at that position. A position
-        // that has not been drawn yet throws IndexOutOfBoundsException.
+        // that has not been drawn yet returns null or throws IndexOutOfBoundsException.
         return itemList.get(position);
     }
     @Override
@@ -324,7 +324,7 @@ public class CashRegisterOnlineOrdersDisplayAdapter extends BaseAdapter {
                 }
 
                 // Status text is set only for completed, deleted and edited orders. For other
-                // states the TextView keeps whatever text the recycled view last showed.
+                // states the TextView is cleared.
                 if (orderList.get(pos).getStateId() == Constants.OrderState.ORDER_COMPLETED.getCode()) {
                     holder.tvStatus.setText(R.string.OrderStatus_Completed);
                     holder.tvStatus.setTextColor(Color.BLACK);
@@ -334,6 +334,8 @@ public class CashRegisterOnlineOrdersDisplayAdapter extends BaseAdapter {
                 } else if (orderList.get(pos).getStateId() == Constants.OrderState.EDITED.getCode()) {
                     holder.tvStatus.setText(R.string.OrderStatus_Edited);
                     holder.tvStatus.setTextColor(Color.BLACK);
+                } else {
+                    holder.tvStatus.setText("");
                 }
 
                 // When no completion time exists, the current time is shown through Date.toString.
@@ -352,9 +354,9 @@ public class CashRegisterOnlineOrdersDisplayAdapter extends BaseAdapter {
                 }
 
                 holder.tvOrderNo.setText(mContext.getString(R.string.OrderNoMarketpos) + orderList.get(pos).getId());
-                // Totals are held in hundredths. For example, 1250 divides to 12.5, which prints
-                // as "12.5" followed by the currency symbol, with no padding to two decimals.
-                holder.tvTotalOrderPriceList.setText(orderList.get(pos).getTotalAmount() / 100.00 + " " + AppData.symbollocale);
+                // Totals are held in hundredths. For example, 1250 divides to 12.5, which is
+                // formatted through Util.FormatDecimal and followed by the currency symbol.
+                holder.tvTotalOrderPriceList.setText(Util.FormatDecimal(orderList.get(pos).getTotalAmount() / 100.00) + " " + AppData.symbollocale);
 
 
                 // A value of -1 means no row is selected. Rows are then striped by position
@@ -453,6 +455,9 @@ public class CashRegisterOnlineOrdersDisplayAdapter extends BaseAdapter {
 
 
 
+                    holder.tvOrderNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                    holder.tvTotalOrderPriceList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                    holder.tvCustomerDurationList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
                 } else {
 
                     // Same striping as the no-selection case, applied to every row except the
@@ -880,10 +885,12 @@ public class CashRegisterOnlineOrdersDisplayAdapter extends BaseAdapter {
             }
 
             // Rows are recorded by position so that getItem can hand back the view last drawn
-            // there. A view is stored at index pos only while pos is at most the current size.
-            // Rows drawn out of order append at the end, and the index then no longer matches the
-            // position.
+            // there. Rows drawn out of order pad the list with null up to pos, so the index
+            // always matches the position.
             if (itemList.size() <= pos) {
+                while (itemList.size() < pos) {
+                    itemList.add(null);
+                }
                 itemList.add(v);
             } else {
                 itemList.set(pos, v);
