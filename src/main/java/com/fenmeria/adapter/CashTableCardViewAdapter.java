@@ -29,6 +29,7 @@ import com.fenmeria.model.User;
 import com.fenmeria.services.CustomerService;
 import com.fenmeria.services.RezervationService;
 import com.fenmeria.services.TableService;
+import com.fenmeria.util.Util;
 import com.reposkitchen.R;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
@@ -339,8 +340,8 @@ public class CashTableCardViewAdapter extends BaseAdapter {
                     lastorder = order;
                 }
             }
-            // Amounts are stored in hundredths. Orders of 1250 and 300 sum to 15.5. The double is
-            // appended with its default text form, so this shows "15.5", not "15.50".
+            // Amounts are stored in hundredths. Orders of 1250 and 300 sum to 15.5, which
+            // Util.FormatDecimal shows as "15.50".
             double totalAmount = 0;
             for (Order order : tableorderlist) {
                 totalAmount = totalAmount + order.totalAmount / 100.0;
@@ -373,7 +374,7 @@ public class CashTableCardViewAdapter extends BaseAdapter {
                 // shows "09:05".
                 holder.tvTableDate.setText(new StringBuilder().append(String.format("%02d", cal.get(Calendar.HOUR_OF_DAY))).append(":").append(String.format("%02d", cal.get(Calendar.MINUTE))));
 
-                holder.tvTablePrice.setText(new StringBuilder().append(totalAmount).append(" ").append(AppData.symbollocale));
+                holder.tvTablePrice.setText(new StringBuilder().append(Util.FormatDecimal(totalAmount)).append(" ").append(AppData.symbollocale));
             } else {
                 holder.tvTableUser.setText("");
                 holder.tvTableDate.setText("");
@@ -422,7 +423,7 @@ public class CashTableCardViewAdapter extends BaseAdapter {
                         .append(String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)))
                         .append(":").append(String.format("%02d", cal.get(Calendar.MINUTE))));
 
-                holder.tvTablePrice.setText(new StringBuilder().append(totalAmount).append(" ").append(AppData.symbollocale));
+                holder.tvTablePrice.setText(new StringBuilder().append(Util.FormatDecimal(totalAmount)).append(" ").append(AppData.symbollocale));
             } else {
                 holder.tvTableUser.setText("");
                 holder.tvTableDate.setText("");
@@ -475,7 +476,7 @@ public class CashTableCardViewAdapter extends BaseAdapter {
                         .append(String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)))
                         .append(":").append(String.format("%02d", cal.get(Calendar.MINUTE))));
 
-                holder.tvTablePrice.setText(new StringBuilder().append(totalAmount).append(" ").append(AppData.symbollocale));
+                holder.tvTablePrice.setText(new StringBuilder().append(Util.FormatDecimal(totalAmount)).append(" ").append(AppData.symbollocale));
             } else {
                 holder.tvTableUser.setText("");
                 holder.tvTableDate.setText("");
