@@ -337,9 +337,9 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
                 else
                     holder.tvOrderNo.setText(mContext.getString(R.string.OrderNoMarketpos) + orderList.get(pos).getId());
 				
-				// Amounts are kept in hundredths, so 1250 is shown as 12.5 followed by the
+				// Amounts are kept in hundredths, so 1250 is shown as 12.50 followed by the
 				// currency symbol.
-				holder.tvTotalOrderPriceList.setText(orderList.get(pos).getTotalAmount() / 100.0 + " " + AppData.symbollocale);
+				holder.tvTotalOrderPriceList.setText(Util.FormatDecimal(orderList.get(pos).getTotalAmount() / 100.0) + " " + AppData.symbollocale);
 
 				// -1 means no row is selected, so every row gets the plain alternating colours.
 				if (ActiveOrderSamplePagerItem.selectedActiveOrderId == -1) {
