@@ -110,14 +110,15 @@ public class CashRegisterOnlineOrdersDisplayAdapter extends BaseAdapter {
                 } else {
                     v = vi.inflate(R.layout.activity_cash_register_meal_table_listcell, null);
                 }
-                // Hover-enter paints a light grey background and nothing restores it on exit. The
-                // background is only reset the next time this row is bound. Returning false lets
-                // the event continue.
+                // Hover-enter paints a light grey background, and hover-exit rebinds the rows, which
+                // restores it. Returning false lets the event continue.
                 v.setOnHoverListener(new View.OnHoverListener() {
                     @Override
                     public boolean onHover(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
                             v.setBackgroundColor(Color.parseColor("#e0dfdf"));
+                        } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
+                            notifyDataSetChanged();
                         }
                         return false;
                     }
