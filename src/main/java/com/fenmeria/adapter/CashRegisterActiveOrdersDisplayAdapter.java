@@ -428,11 +428,15 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 							holder.imgStatus.setImageResource(R.drawable.ordertypeonlineuser);
 					}
 				} else {
-					// The selected row only changes its background. Its icons stay the ones set
-					// earlier in this bind.
-					if (ActiveOrderSamplePagerItem.selectedActiveOrderId == pos)
+					// The selected row changes its background and text colours. Its icons stay the
+					// ones set earlier in this bind.
+					if (ActiveOrderSamplePagerItem.selectedActiveOrderId == pos) {
 						cv.setBackgroundResource(R.drawable.selection_effect);
-					else {
+						holder.tvOrderNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+						holder.tvOrderTableNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+						holder.tvTotalOrderPriceList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+						holder.tvCustomerDurationList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+					} else {
 						if (pos % 2 == 0) {
 							cv.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.White));
 							holder.tvOrderNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
@@ -758,11 +762,15 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 							holder.imgStatus.setImageResource(R.drawable.ordertypeonline);
 					}
 				} else {
-					// The selected row only changes its background. Unselected rows fall through
-					// to the same striping as when nothing is selected.
-					if (ActiveOrderSamplePagerItem.selectedActiveOrderId == pos)
+					// The selected row changes its background and text colours. Unselected rows
+					// fall through to the same striping as when nothing is selected.
+					if (ActiveOrderSamplePagerItem.selectedActiveOrderId == pos) {
 						cv.setBackgroundResource(R.drawable.selection_effect);
-					else {
+						holder.tvOrderNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+						holder.tvOrderTableNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+						holder.tvTotalOrderPriceList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+						holder.tvCustomerDurationList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+					} else {
 						if (pos % 2 == 0) {
 							cv.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.White));
 							holder.tvOrderNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
