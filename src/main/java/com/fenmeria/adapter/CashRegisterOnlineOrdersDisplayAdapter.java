@@ -798,6 +798,9 @@ public class CashRegisterOnlineOrdersDisplayAdapter extends BaseAdapter {
                 } else if (OnlineOrderSamplePagerItem.selectedActiveOrderId == pos) {
 
                     v.setBackgroundResource(R.drawable.selection_effect);
+                    holder.tvOrderNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                    holder.tvTotalOrderPriceList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                    holder.tvCustomerDurationList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
 
                 } else {
 
