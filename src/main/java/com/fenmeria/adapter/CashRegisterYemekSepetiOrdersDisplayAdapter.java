@@ -166,9 +166,12 @@ public class CashRegisterYemekSepetiOrdersDisplayAdapter extends BaseAdapter {
 		} else {
 			
 			if (selecteditem == pos) {
-				// The selected row only gets a background. Its text colours stay as the recycled
-				// row had them.
+				// The selected row gets a background and dark text.
 				view.setBackgroundResource(R.drawable.selection_effect);
+				holder.tvOrderNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+				holder.tvOrderState.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+				holder.tvOrderPrice.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+				holder.tvOrderDate.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
 			}else {
 				if(pos % 2 == 0) {
 				view.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.White));
