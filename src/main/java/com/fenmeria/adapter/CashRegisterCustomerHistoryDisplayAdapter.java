@@ -73,8 +73,8 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns the row view stored by getView, not the Order. Positions not yet drawn fail with
-        // the list's index exception.
+        // Returns the row view stored by getView, not the Order. Positions not yet drawn give null
+        // or fail with the list's index exception.
         return itemList.get(position);
     }
 
@@ -753,9 +753,11 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                 }
 
             }
-            // add appends at the end, so the stored index equals pos only when rows are first
-            // drawn in ascending order. For example, size 3 and pos 3 store at index 3.
+            // Rows drawn out of order pad the list with null up to pos, so the stored index
+            // always equals pos. For example, size 3 and pos 5 store at index 5.
             if (itemList.size() <= pos) {
+                while (itemList.size() < pos)
+                    itemList.add(null);
                 itemList.add(view);
 
             } else {
