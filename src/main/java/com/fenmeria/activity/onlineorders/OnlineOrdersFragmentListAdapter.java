@@ -91,7 +91,7 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Returns the row view cached in itemList, not the Order. A position that getView has not
-        // yet reached throws IndexOutOfBoundsException.
+        // yet reached returns null or throws IndexOutOfBoundsException.
         return itemList.get(position);
     }
 
@@ -860,10 +860,14 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                     }
                 });
             }
-            // Entries line up with positions only while getView first sees positions in rising
-            // order without gaps. With 2 entries stored, position 5 is appended at index 2.
-            // Because rows are recycled, one view can also be stored under several positions.
+            // Positions drawn out of order pad the list with null up to the position, so
+            // entries line up with positions. With 2 entries stored, position 5 is stored at
+            // index 5. Because rows are recycled, one view can also be stored under several
+            // positions.
             if (itemList.size() <= position) {
+                while (itemList.size() < position) {
+                    itemList.add(null);
+                }
                 itemList.add(convertView);
             } else {
                 itemList.set(position, convertView);
