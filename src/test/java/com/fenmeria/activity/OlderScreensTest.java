@@ -16,9 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenmeria.AppRun;
+import com.fenmeria.adapter.CashRegisterActiveOrdersDisplayAdapter;
+import com.fenmeria.adapter.CashRegisterOnlineOrdersDisplayAdapter;
+import com.fenmeria.adapter.CashTableAdapter;
 import com.fenmeria.cloud.services.RemoteUserGetDataControllerService;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
@@ -29,6 +33,7 @@ import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
 import com.fenmeria.model.TableCategory;
 import com.fenmeria.model.TableModel;
+import com.fenmeria.model.User;
 import com.reposkitchen.R;
 
 import org.junit.Before;
@@ -40,7 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Older screens start by an explicit intent after the app has started from its launcher and the
@@ -116,6 +124,62 @@ public class OlderScreensTest {
         }
         assertEquals(1, AppData.quicList.size());
         assertEquals(2.468, AppData.quicList.get(0).quantity, 0.0001);
+    }
+
+    /** A list row of the older cash register screens, bound on an activity of the app's theme. */
+    private static Activity host() {
+        org.robolectric.android.controller.ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        return controller.setup().get();
+    }
+
+    private static Order order(long id, int state, long table, ArrayList<Order.Payment> payments) {
+        Order order = new OrderBuilder().id(id).created(new Date()).completed(new Date()).totalAmount(1250)
+                .paymentList(payments).build();
+        order.stateId = state;
+        order.table_ID = table;
+        order.userId = 1;
+        return order;
+    }
+
+    @Test
+    public void tableListShowsDashesForAnOrderedTableWithoutOrders() {
+        Activity host = host();
+        int ordered = Constants.MealTableStatusCode.ORDER_RECIEVE.getCode();
+        List<TableModel> tables = Arrays.asList(new TableModel(1, ordered, 1, "A1", "", ordered, 0, 7, 0),
+                new TableModel(2, ordered, 1, "A2", "", ordered, 0, -1, 0));
+        CashTableAdapter adapter = new CashTableAdapter(host, tables,
+                Collections.singletonList(order(7, Constants.OrderState.ORDER_RECIEVED.getCode(), 1, new ArrayList<>())),
+                Collections.singletonList(new User(1, "admin", "", 0, 1)));
+        ListView list = new ListView(host);
+        // The second table's row reuses the view of the first, which showed its order.
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("-", ((TextView) row.findViewById(R.id.tvTableUser)).getText().toString());
+        assertEquals("-", ((TextView) row.findViewById(R.id.tvTableDate)).getText().toString());
+    }
+
+    @Test
+    public void activeOrderRowShowsOnlyItsOwnPayments() {
+        Activity host = host();
+        ActiveOrderSamplePagerItem.selectedActiveOrderId = -1;
+        ArrayList<Order.Payment> payments = new ArrayList<>();
+        payments.add(new Order.PaymentBuilder().id(1).orderId(8).paymentTypeCode(Constants.PaymentTypeCode.CASH.getCode()).amount(1250).userName("admin").build());
+        CashRegisterActiveOrdersDisplayAdapter adapter = new CashRegisterActiveOrdersDisplayAdapter(host,
+                Collections.singletonList(order(7, Constants.OrderState.ORDER_RECIEVED.getCode(), 0, payments)), component.getOrderService());
+        View row = adapter.getView(0, null, new ListView(host));
+        assertEquals(View.GONE, row.findViewById(R.id.imgPaymentCash).getVisibility());
+    }
+
+    @Test
+    public void onlineOrderRowDropsTheStatusOfTheOrderItShowedBefore() {
+        Activity host = host();
+        OnlineOrderSamplePagerItem.selectedActiveOrderId = -1;
+        CashRegisterOnlineOrdersDisplayAdapter adapter = new CashRegisterOnlineOrdersDisplayAdapter(host, Arrays.asList(
+                order(1, Constants.OrderState.ORDER_COMPLETED.getCode(), 0, new ArrayList<>()),
+                order(2, Constants.OrderState.PREPARING.getCode(), 0, new ArrayList<>())), component.getOrderService());
+        ListView list = new ListView(host);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.txtMealTableStatus)).getText().toString());
     }
 
     @Test
