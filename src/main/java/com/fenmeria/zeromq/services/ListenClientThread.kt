@@ -27,7 +27,11 @@ class ListenClientThread(private val service: ReposServerServiceForeground) : Th
                 //Receive a packet
                 val recBuf = ByteArray(15000)
                 val packet = DatagramPacket(recBuf, recBuf.size)
-                socket.receive(packet)
+                try {
+                    socket.receive(packet)
+                } finally {
+                    socket.close()
+                }
                 val file = AppData.getDatabasePath()
                 val discoveryUtils: DiscoveryUtils = DiscoveryUtils(service.applicationContext)
                 val discoveryUtilsTask = DiscoveryUtilsTask(discoveryUtils)
