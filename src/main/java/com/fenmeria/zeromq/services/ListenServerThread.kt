@@ -16,9 +16,10 @@ import java.net.InetAddress
 class ListenServerThread(private val foreground: ReposClientServiceForeground) : Thread() {
     override fun run() {
         if (!currentThread().isInterrupted) {
+            var socket: DatagramSocket? = null
             try {
                 // Listen for broadcast packets on port 8080
-                val socket = DatagramSocket(8080, InetAddress.getByName("0.0.0.0"))
+                socket = DatagramSocket(8080, InetAddress.getByName("0.0.0.0"))
                 socket.broadcast = true
                 var packet: DatagramPacket
                 // Skip packets that were sent from this device's own address
@@ -45,6 +46,8 @@ class ListenServerThread(private val foreground: ReposClientServiceForeground) :
                 }
             } catch (e: IOException) {
                 Log.i("findServer Error", "findServer Error" + e.message)
+            } finally {
+                socket?.close()
             }
         }
 
