@@ -184,6 +184,23 @@ public class BackOfficeTest {
     }
 
     @Test
+    public void theExpenseSheetsTotalStandsOnItsLabelsRow() throws Exception {
+        ExpenseManagementFragment expenses = open(15);
+        expenses.txtExpenseName.setText("Water");
+        expenses.txtExpenseAmount.setText("12.5");
+        expenses.btnAddExpense.performClick();
+        idle();
+        expenses.txtExpenseName.setText("Bread");
+        expenses.txtExpenseAmount.setText("7.5");
+        expenses.btnAddExpense.performClick();
+        idle();
+
+        Sheet expenseSheet = export(showReport()).getSheet(5);
+        assertEquals(host.getString(R.string.total), expenseSheet.getCell(0, 3).getContents());
+        assertEquals(20.0, ((NumberCell) expenseSheet.getCell(1, 3)).getValue(), 0.001);
+    }
+
+    @Test
     public void anUnpaidExpenseKeepsItsReminderUntilPaid() {
         ExpenseManagementFragment expenses = open(15);
         expenses.txtExpenseName.setText("Rent");
