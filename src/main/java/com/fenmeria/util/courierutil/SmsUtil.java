@@ -109,6 +109,8 @@ final public class SmsUtil {
                           }
                           // Quantities are stored in thousandths, so 1500 becomes 1.5 units here.
                           double quantity = orderItem.getQuantity() / 1000.0;
+                          // A whole quantity is shown without decimals: 2000 gives "2", 1500 gives "1.5".
+                          String quantityText = orderItem.getQuantity() % 1000 == 0 ? String.valueOf(orderItem.getQuantity() / 1000) : String.valueOf(quantity);
                           StringBuilder stringBuilder = new StringBuilder();
 
                           final double optionspriciesTotal;
@@ -181,15 +183,15 @@ final public class SmsUtil {
                               mealpriceforsc = mealPrice + " " + AppData.currencyCode;
 
                             if (AppData.isSymbolOnLeft) {
-                              sum_formatted = AppData.currencyCode + " " + sum_formatted;
+                              sum_formatted = AppData.currencyCode + " " + Util.FormatDecimal(quantity * mealPrice + optionspriciesTotal);
                             } else {
-                              sum_formatted = sum_formatted + " " + AppData.currencyCode;
+                              sum_formatted = Util.FormatDecimal(quantity * mealPrice + optionspriciesTotal) + " " + AppData.currencyCode;
                             }
 
                             // Line shape is "name(unit price) x quantity unit : sum" followed by
                             // CRLF, then any option lines.
                             orderItems.append(mealName).append("(").append(mealpriceforsc).append(")")
-                                    .append(" x ").append(orderItem.getQuantity() / 1000)
+                                    .append(" x ").append(quantityText)
                                     .append(" ").append(mealHistory.getUnitTypeName())
                                     .append(" : ").append(sum_formatted).append("\r\n")
                                     .append(stringBuilder.toString());
@@ -202,12 +204,12 @@ final public class SmsUtil {
                               mealpriceforsc = mealPrice + " " + AppData.currencyCode;
 
                             if (AppData.isSymbolOnLeft) {
-                              sum_formatted = AppData.currencyCode + " " + sum_formatted;
+                              sum_formatted = AppData.currencyCode + " " + Util.FormatDecimal(quantity * mealPrice + optionspriciesTotal);
                             } else {
-                              sum_formatted = sum_formatted + " " + AppData.currencyCode;
+                              sum_formatted = Util.FormatDecimal(quantity * mealPrice + optionspriciesTotal) + " " + AppData.currencyCode;
                             }
                             orderItems.append(mealName).append("(").append(mealpriceforsc).append(")")
-                                    .append(" x ").append(orderItem.getQuantity() / 1000)
+                                    .append(" x ").append(quantityText)
                                     .append(" ").append(mealHistory.getUnitTypeName())
                                     .append(" : ").append(sum_formatted).append("\r\n");
                           }
@@ -223,16 +225,17 @@ final public class SmsUtil {
                             menuprice = menuHistory.getPrice();
                           }
                           double menuquantity = orderItem.getQuantity() / 1000.0;
+                          String menuquantityText = orderItem.getQuantity() % 1000 == 0 ? String.valueOf(orderItem.getQuantity() / 1000) : String.valueOf(menuquantity);
                           StringBuilder menuStringBuilder = new StringBuilder();
                           ArrayList<String> propItemNames = new ArrayList<>();
                           double menuoptionspricies = 0;
                           // Menu items are only listed when they carry options or products
                           if (orderItem.getOrderItemOptionList() != null || orderItem.getOrderItemProductList() != null) {
-                            if (orderItem.getOrderItemOptionList().size() > 0 || orderItem.getOrderItemProductList().size() > 0) {
+                            if ((orderItem.getOrderItemOptionList() != null && orderItem.getOrderItemOptionList().size() > 0) || (orderItem.getOrderItemProductList() != null && orderItem.getOrderItemProductList().size() > 0)) {
                               int orderItemProductListcount = 0;
                               // Products are listed before options. Both share propItemNames, so a
                               // header name used by a product is not repeated for an option.
-                              for (Order.OrderItem.OrderItemProduct orderItemProduct : orderItem.getOrderItemProductList()) {
+                              for (Order.OrderItem.OrderItemProduct orderItemProduct : orderItem.getOrderItemProductList() != null ? orderItem.getOrderItemProductList() : new ArrayList<Order.OrderItem.OrderItemProduct>()) {
                                 String menupropItemName = orderItemProduct.getPropItemName();
                                 if (!propItemNames.contains(menupropItemName)) {
                                   propItemNames.add(menupropItemName);
@@ -262,7 +265,7 @@ final public class SmsUtil {
                               }
 
                               int optionlistcount = 0;
-                              for (Order.OrderItem.OrderItemOption orderItemOption : orderItem.getOrderItemOptionList()) {
+                              for (Order.OrderItem.OrderItemOption orderItemOption : orderItem.getOrderItemOptionList() != null ? orderItem.getOrderItemOptionList() : new ArrayList<Order.OrderItem.OrderItemOption>()) {
                                 String optionname = orderItemOption.getPropItemName();
                                 if (!propItemNames.contains(optionname)) {
                                   propItemNames.add(optionname);
@@ -304,13 +307,13 @@ final public class SmsUtil {
                                   mealpriceforsc = menuprice + " " + AppData.currencyCode;
 
                                 if (AppData.isSymbolOnLeft) {
-                                  menusumStr = AppData.currencyCode + " " + menusumStr;
+                                  menusumStr = AppData.currencyCode + " " + Util.FormatDecimal(menuprice * menuquantity + menuoptionspricies);
                                 } else {
-                                  menusumStr = menusumStr + " " + AppData.currencyCode;
+                                  menusumStr = Util.FormatDecimal(menuprice * menuquantity + menuoptionspricies) + " " + AppData.currencyCode;
                                 }
 
                                 orderItems.append(menuname).append("(").append(mealpriceforsc).append(")")
-                                        .append(" x ").append(orderItem.getQuantity() / 1000)
+                                        .append(" x ").append(menuquantityText)
                                         .append(" ").append(menuHistory.getUnitTypeName())
                                         .append(" : ").append(menusumStr).append("\r\n")
                                         .append(menuStringBuilder.toString());
@@ -323,13 +326,13 @@ final public class SmsUtil {
                                   mealpriceforsc = menuprice + " " + AppData.currencyCode;
 
                                 if (AppData.isSymbolOnLeft) {
-                                  menusumStr = AppData.currencyCode + " " + menusumStr;
+                                  menusumStr = AppData.currencyCode + " " + Util.FormatDecimal(menuprice * menuquantity + menuoptionspricies);
                                 } else {
-                                  menusumStr = menusumStr + " " + AppData.currencyCode;
+                                  menusumStr = Util.FormatDecimal(menuprice * menuquantity + menuoptionspricies) + " " + AppData.currencyCode;
                                 }
 
                                 orderItems.append(menuname).append("(").append(mealpriceforsc).append(")")
-                                        .append(" x ").append(orderItem.getQuantity() / 1000)
+                                        .append(" x ").append(menuquantityText)
                                         .append(" ").append(menuHistory.getUnitTypeName())
                                         .append(" : ").append(menusumStr).append("\r\n");
                               }
