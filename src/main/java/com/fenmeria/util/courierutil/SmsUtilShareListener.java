@@ -140,6 +140,7 @@ public final class SmsUtilShareListener implements DynamicLinkUtil.OnResultListe
                         // recipient and the body.
                         sendIntent.putExtra("address", topOfficePhone);
                         sendIntent.putExtra("sms_body", body);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, body);
                         // The intent is pinned to the default SMS app when one exists. A null
                         // result leaves the choice to the system.
                         String defaultApplication = Telephony.Sms.getDefaultSmsPackage(activity);
