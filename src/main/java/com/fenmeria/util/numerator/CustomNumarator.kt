@@ -107,7 +107,7 @@ class CustomNumarator(context: Context, var quickOrder:QuickOrder) : AlertDialog
 
 
         // The "init" tag marks the shown quantity as untouched, so the first digit typed
-        // overwrites it. Every edit path except clear and delete sets the tag to "value".
+        // overwrites it. Every edit path except clear sets the tag to "value".
         txtquantity.setTag("init")
         setQuantityText(quickOrder.quantity.toString(),txtquantity)
 
@@ -160,7 +160,7 @@ class CustomNumarator(context: Context, var quickOrder:QuickOrder) : AlertDialog
             var txtquantityNew=str.split(".")
             // A fraction part that parses to zero is dropped, so "3.0" shows as "3" and "1.00" as
             // "1", while "2.5" and "1.05" are kept as they are.
-            if(txtquantityNew.size>1 && txtquantityNew[1].toInt()>0)
+            if(txtquantityNew.size>1 && txtquantityNew[1].any { it != '0' })
             {
                 str=txtquantityNew[0]+"."+txtquantityNew[1]
                 txtquantity.setText(str)
@@ -217,7 +217,7 @@ class CustomNumarator(context: Context, var quickOrder:QuickOrder) : AlertDialog
         }
 
         // at most three digits after the decimal point
-        if(length<3) {
+        if(length<3 && !(view.id == R.id.button_Dot && txtquantityNew.size>1)) {
             str=str.append((view as Button).text.toString())
             txtquantity!!.text =str.toString()
         }
@@ -375,6 +375,7 @@ class CustomNumarator(context: Context, var quickOrder:QuickOrder) : AlertDialog
                // the text stays empty.
                var str= txtquantity.text.toString().substring(0, txtquantity.text.toString().length - 1)
                 txtquantity.setText(str)
+                txtquantity.setTag("value")
             }
             catch (e:Exception){
                 log.error(e.message,e)
@@ -389,6 +390,7 @@ class CustomNumarator(context: Context, var quickOrder:QuickOrder) : AlertDialog
             try{
                 var str= txtquantity.text.toString().substring(0, txtquantity.text.toString().length - 1)
                 txtquantity.setText(str)
+                txtquantity.setTag("value")
             }
             catch (e:Exception){
                 log.error(e.message,e)
