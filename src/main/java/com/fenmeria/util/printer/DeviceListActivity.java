@@ -41,6 +41,9 @@ public class DeviceListActivity
       String str = ((TextView)view).getText().toString();
       // the MAC address is the last 17 characters of the row
       int addressStart = str.length() - 17;
+      if (addressStart < 0 || !BluetoothAdapter.checkBluetoothAddress(str.substring(addressStart))) {
+        return;
+      }
       Intent intent = new Intent();
       if(printerKey == 1) {
         // A MAC such as 00:11:22:33:44:55 is 17 characters, so the row
