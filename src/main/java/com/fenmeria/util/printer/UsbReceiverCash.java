@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
@@ -89,11 +90,24 @@ public final class UsbReceiverCash extends BroadcastReceiver {
 			log.info("USB cash printer detached");
 		} else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)
 				|| (ACTION_USB_PERMISSION.equals(action) && intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))) {
-			if (device != null) {
+			if (device != null && isPrinter(device)
+					&& !(ACTION_USB_PERMISSION.equals(action) && device.equals(AppData.usbPrinterKitchen))) {
 				saveToSharedPreferences(device, context);
 				AppData.usbPrinterCash = device;
 				log.info("USB cash printer " + device.getDeviceName());
 			}
 		}
+	}
+
+	static boolean isPrinter(UsbDevice device) {
+		if (device.getDeviceClass() == UsbConstants.USB_CLASS_PRINTER) {
+			return true;
+		}
+		for (int i = 0; i < device.getInterfaceCount(); i++) {
+			if (device.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
