@@ -70,7 +70,8 @@ public final class UsbRecieverKitchen extends BroadcastReceiver {
 			log.info("USB kitchen printer detached");
 		} else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)
 				|| (ACTION_USB_PERMISSION.equals(action) && intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))) {
-			if (device != null) {
+			if (device != null && UsbReceiverCash.isPrinter(device)
+					&& !(ACTION_USB_PERMISSION.equals(action) && device.equals(AppData.usbPrinterCash))) {
 				saveToSharedPreferences(device, context);
 				AppData.usbPrinterKitchen = device;
 				log.info("USB kitchen printer " + device.getDeviceName());
