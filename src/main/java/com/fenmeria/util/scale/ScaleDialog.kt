@@ -60,7 +60,7 @@ class ScaleDialog : DialogFragment(), ScaleObserver {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Runs only after recreation, rebuilding the text from the weight stored under "WEIGHT".
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getString("WEIGHT") != null) {
             weight = savedInstanceState.getString("WEIGHT")
             // The total price is weight times unit price with two decimals in the default locale,
             // so "1.250" at 8.0 gives "10.00". isSymbolOnLeft puts the currency symbol before or
@@ -194,6 +194,11 @@ class ScaleDialog : DialogFragment(), ScaleObserver {
         super.onSaveInstanceState(outState)
         // This key must match the one read back in onActivityCreated.
         outState.putString("WEIGHT" , weight)
+    }
+
+    override fun onDestroy() {
+        AppData.mScaleObserver.remove(this)
+        super.onDestroy()
     }
 
     @JvmField
