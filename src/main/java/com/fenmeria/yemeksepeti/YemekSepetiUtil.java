@@ -146,10 +146,10 @@ public class YemekSepetiUtil {
             restaurant.CatalogName = text(item, "CatalogName");
             restaurant.CategoryName = text(item, "CategoryName");
             restaurant.DisplayName = text(item, "DisplayName");
-            restaurant.ServiceTime = Integer.parseInt(text(item, "ServiceTime"));
-            restaurant.Speed = Double.parseDouble(text(item, "Speed"));
-            restaurant.Serving = Double.parseDouble(text(item, "Serving"));
-            restaurant.Flavour = Double.parseDouble(text(item, "Flavour"));
+            if (text(item, "ServiceTime") != null) restaurant.ServiceTime = Integer.parseInt(text(item, "ServiceTime"));
+            if (text(item, "Speed") != null) restaurant.Speed = Double.parseDouble(text(item, "Speed"));
+            if (text(item, "Serving") != null) restaurant.Serving = Double.parseDouble(text(item, "Serving"));
+            if (text(item, "Flavour") != null) restaurant.Flavour = Double.parseDouble(text(item, "Flavour"));
             restaurant.Points = text(item, "Points");
             list.add(restaurant);
         }
