@@ -21,8 +21,8 @@ class ClientService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         try {
-            val clientListenPort = intent!!.getStringExtra("clientListenPort")!!
-            val serverIp = intent.getStringExtra("serverIp")!!
+            val clientListenPort = intent?.let { it.getStringExtra("clientListenPort")!! }
+            val serverIp = intent?.let { it.getStringExtra("serverIp")!! }
 
             Thread(ServerThread()).start()
 
