@@ -78,6 +78,8 @@ class ReposClientServiceForeground : Service() {
         futureClientConnectivityController?.cancel(true)
         futureHasReplyController?.cancel(true)
         futureDeclareAsIAmClient?.cancel(true)
+        futureDiscoveryListenServer?.cancel(true)
+        futureClientService?.cancel(true)
         super.onDestroy()
     }
 
