@@ -232,6 +232,7 @@ class ReposServerServiceForeground : Service() {
                     socket.close()
                     serverContext.destroySocket(socket)
                 }
+                serverContext.close()
             }
         }//end-run
     }// end-ListenClientMessageThread
