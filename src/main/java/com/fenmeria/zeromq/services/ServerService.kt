@@ -17,14 +17,14 @@ class ServerService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         try {
-            // A null intent or a missing "serverPort" extra throws here and is caught, so no
-            // thread starts; this includes a sticky restart.
-            val serverPort = intent!!.getStringExtra("serverPort")!!
+            // A missing "serverPort" extra throws here and is logged, so no thread starts; a sticky
+            // restart's null intent starts the thread.
+            val serverPort = intent?.let { it.getStringExtra("serverPort")!! }
             val serverThread = Thread(ServerThread())
             serverThread.start()
             log.info("ServerService -> ServerService is started. ")
         } catch (e: Throwable) {
-            e.stackTrace
+            log.error("ServerService -> ServerService failed to start. ", e)
         }
         return START_STICKY
     }
