@@ -545,6 +545,10 @@ class ActivityCompatExternalSyntheticLambda0(
                         }
                     } catch (ex: Throwable) {
                         ex.printStackTrace()
+                        val activity = (target as OnlineOrdersFragment).requireActivity()
+                        activity.runOnUiThread {
+                            GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
+                        }
                     }
                     // end print cash list
                     // print kitchen list
@@ -665,6 +669,10 @@ class ActivityCompatExternalSyntheticLambda0(
                         }
                     } catch (ex: Throwable) {
                         ex.printStackTrace()
+                        val activity = (target as OnlineOrdersFragment).requireActivity()
+                        activity.runOnUiThread {
+                            GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
+                        }
                     }
                     // end print kitchen list
                 }
