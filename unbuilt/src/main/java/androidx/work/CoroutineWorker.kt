@@ -52,7 +52,7 @@ abstract class CoroutineWorker(appContext: Context, params: WorkerParameters) :
                     job.cancel()
                 }
             },
-            (params.mWorkTaskExecutor as CallTracer).timeProvider as SerialExecutorImpl
+            params.taskExecutor.serialTaskExecutor
         )
     }
 
