@@ -169,7 +169,7 @@ class `OperationKt$$ExternalSyntheticLambda1` : Runnable {
                     val discount = orderData.discount
                     if (discount != null) {
                         // The discount is kept in hundredths, so 12.5 becomes 1250.0. The change
-                        // is made on the OrderData's own discount object.
+                        // is made on the OrderData's own discount object and undone after printing.
                         discount.amount = discount.amount * 100.0
                     }
                     val log: Logger = quickOrderInteractor.log
@@ -196,6 +196,9 @@ class `OperationKt$$ExternalSyntheticLambda1` : Runnable {
                                     th
                                 )
                             )
+                            if (discount != null) {
+                                discount.amount = discount.amount / 100.0
+                            }
                             throw RuntimeException(th)
                         }
                     }
@@ -373,8 +376,8 @@ class `OperationKt$$ExternalSyntheticLambda1` : Runnable {
                         // PocketOrder.
                         val pocketOrder = extra2 as PocketOrder?
                         try {
-                            // Same connection and error handling as the kitchen block, but using
-                            // the cash printer settings and linkedList2.
+                            // Same connection handling as the kitchen block, but using the cash
+                            // printer settings and linkedList2. A thrown error also shows an alert.
                             when (AppData.printerTypeCash) {
                                 "Bluetooth Printer_Cash" -> {
                                     val restaurantData4 =
@@ -489,7 +492,16 @@ class `OperationKt$$ExternalSyntheticLambda1` : Runnable {
                             }
                         } catch (e4: Throwable) {
                             e4.printStackTrace()
+                            activity?.runOnUiThread {
+                                GuiUtil.showAlert(
+                                    activity,
+                                    LoginActivity.getStringResources().getString(R.string.Printer_Error_Network)
+                                )
+                            }
                         }
+                    }
+                    if (discount != null) {
+                        discount.amount = discount.amount / 100.0
                     }
                 }
             }
