@@ -264,6 +264,7 @@ public final class SchedulerTask implements Runnable {
 
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
+                                ((FragmentActivity) arg3).runOnUiThread(() -> GuiUtil.showAlert((FragmentActivity) arg3, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network)));
                             }
                         }
                         // CASH
@@ -345,6 +346,7 @@ public final class SchedulerTask implements Runnable {
 
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
+                                ((FragmentActivity) arg3).runOnUiThread(() -> GuiUtil.showAlert((FragmentActivity) arg3, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network)));
                             }
                         }
                     }
