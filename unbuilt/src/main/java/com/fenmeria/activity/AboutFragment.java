@@ -203,6 +203,7 @@ public class AboutFragment extends Fragment implements IOnBackPressed {
                              ViewGroup container, Bundle savedInstanceState) {
 
         sharedPreferences = requireActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
 
         try {
             if (AppData.screenSize < AppData.screenSizeLimit) {
