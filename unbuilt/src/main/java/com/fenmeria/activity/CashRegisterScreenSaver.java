@@ -194,7 +194,8 @@ public class CashRegisterScreenSaver extends Activity{
                         txtpassword.setError(null);
                         if (usercurrent.password.equals("")) {
                             try {
-                                new Timer().scheduleAtFixedRate(new TimerTask() {
+                                final Timer timer = new Timer();
+                                timer.scheduleAtFixedRate(new TimerTask() {
                                     public boolean cancel() {
                                         dialog.dismiss();
                                         finish();
@@ -202,6 +203,7 @@ public class CashRegisterScreenSaver extends Activity{
                                     }
                                     public void run() {
                                         this.cancel();
+                                        timer.cancel();
                                         finish();
                                     }
                                 }, 0, 150);
@@ -217,7 +219,8 @@ public class CashRegisterScreenSaver extends Activity{
                             txtpassword.setError(LoginActivity.getStringResources().getString(R.string.About_ErrorPassword));
                         } else {
                             try {
-                                new Timer().scheduleAtFixedRate(new TimerTask() {
+                                final Timer timer = new Timer();
+                                timer.scheduleAtFixedRate(new TimerTask() {
                                     public boolean cancel() {
                                         dialog.dismiss();
                                         finish();
@@ -225,6 +228,7 @@ public class CashRegisterScreenSaver extends Activity{
                                     }
                                     public void run() {
                                         this.cancel();
+                                        timer.cancel();
                                         finish();
                                     }
                                 }, 0, 150);
