@@ -89,7 +89,7 @@ class ChangeTableFragment : Fragment(), ChangeTableObserver, IOnBackPressed {
                 categories.add(categoryModel.tableCategoryName)
             }
         }catch(t:Throwable){
-            t.stackTrace
+            log.error("Failed to load table categories", t)
         }
 
     }
@@ -226,6 +226,11 @@ class ChangeTableFragment : Fragment(), ChangeTableObserver, IOnBackPressed {
     }
     override fun onBackPressed(): Boolean {
         return true
+    }
+
+    override fun onDestroy() {
+        AppData.mChangeTableObserver.remove(this)
+        super.onDestroy()
     }
 
 }
