@@ -184,7 +184,7 @@ class MergeTableContentFragment : Fragment() {
             }
         }catch (e: Throwable){
             // On any failure the grid is left without an adapter and shows nothing.
-            e.printStackTrace()
+            log.error("onViewCreated error. "+Util.getErrorMsg(e)!!)
         }
     }
 
