@@ -99,7 +99,7 @@ class MergeTableFragment : Fragment(), MergeTableObserver, IOnBackPressed {
                 categories.add(tableCategoryModel.tableCategoryName)
             }
         } catch (ex: Throwable) {
-            ex.stackTrace
+            log.error("Failed to build table category tabs", ex)
         }
     }
 
@@ -162,6 +162,11 @@ class MergeTableFragment : Fragment(), MergeTableObserver, IOnBackPressed {
 
             override fun onPageScrollStateChanged(state: Int) {}
         })
+    }
+
+    override fun onDestroy() {
+        AppData.mMergeTableObserver.remove(this)
+        super.onDestroy()
     }
 
     override fun onBackPressed(): Boolean {
