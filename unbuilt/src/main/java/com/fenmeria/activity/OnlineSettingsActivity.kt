@@ -160,10 +160,10 @@ class OnlineSettingsActivity : AppCompatActivity() {
 
         val mActionBar = supportActionBar
         mActionBar?.setDisplayHomeAsUpEnabled(true)
-        Objects.requireNonNull(actionBar)?. setDisplayHomeAsUpEnabled(true)
+        actionBar?. setDisplayHomeAsUpEnabled(true)
         actionBar?. setHomeButtonEnabled(true)
-        Objects.requireNonNull(actionBar)?. setTitle(LoginActivity.getStringResources().getString(R.string.onlineMarketsettings))
-        Objects.requireNonNull(actionBar)?. setHomeAsUpIndicator(R.drawable.backwhite)
+        actionBar?. setTitle(LoginActivity.getStringResources().getString(R.string.onlineMarketsettings))
+        actionBar?. setHomeAsUpIndicator(R.drawable.backwhite)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -512,7 +512,7 @@ class OnlineSettingsActivity : AppCompatActivity() {
                         }
                         // When file is null, the FileInputStream constructor throws. The catch
                         // below absorbs this, so neither the banner nor the logo changes.
-                        val bitmap = BitmapFactory.decodeStream(FileInputStream(file))
+                        val bitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it) }
                         // imageAction decides where the crop result goes. "banner" opens the
                         // banner dialog, and every other value is treated as the logo and saved to
                         // the restaurant data.
@@ -905,6 +905,11 @@ class OnlineSettingsActivity : AppCompatActivity() {
                 }
             }
             return false
+        }
+
+        override fun onDestroyView() {
+            super.onDestroyView()
+            AppData.mCashRefreshOnlineSettingsObservers.remove(this)
         }
 
 
