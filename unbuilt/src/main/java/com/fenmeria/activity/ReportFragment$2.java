@@ -28,9 +28,9 @@ public class ReportFragment$2 extends Thread {
         }
         @Override
         public void run() {
-            // kk gives hours 1 to 24, so midnight prints as 24 rather than 00. The trailing space
+            // HH gives hours 0 to 23, so midnight prints as 00. The trailing space
             // in the pattern ends up before each " - " and ")".
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss ");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
             File realPath = null;
             try {
                 realPath = reportFragment.reportService.createExcelReportFile(reportFragment.orderList, reportFragment.beginCalendar,
