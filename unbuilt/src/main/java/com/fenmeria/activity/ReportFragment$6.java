@@ -1,5 +1,6 @@
 package com.fenmeria.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -46,7 +47,9 @@ public class ReportFragment$6 extends Thread {
 					// View changes run on the UI thread. isAdded is checked again inside the
 					// runnable and the click, because requireActivity throws once the fragment is
 					// detached.
-					reportFragment.requireActivity().runOnUiThread(() -> {
+					Activity activity = reportFragment.getActivity();
+					if (activity == null) return;
+					activity.runOnUiThread(() -> {
                         if (!reportFragment.isAdded()) return;
 
 						Util.padButtonEffect(reportFragment.requireActivity(), reportFragment.alertDialogQuickBtnSend,
@@ -92,8 +95,10 @@ public class ReportFragment$6 extends Thread {
 
             } else {
                 reportFragment.handler.sendEmptyMessage(1);
-                reportFragment.requireActivity().runOnUiThread(() -> {
-					Toast.makeText(reportFragment.getContext(), LoginActivity.getStringResources().getString(R.string.dateThatYouChooseWrong), Toast.LENGTH_SHORT).show();
+                Activity activity = reportFragment.getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(() -> {
+					Toast.makeText(activity, LoginActivity.getStringResources().getString(R.string.dateThatYouChooseWrong), Toast.LENGTH_SHORT).show();
 				});
             }
         }
