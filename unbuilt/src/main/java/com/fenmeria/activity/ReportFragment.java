@@ -225,11 +225,11 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
 				getPaymentReportByProfit(orderMealList);
 			// the last item is the total record
 			orderMealList_.remove(orderMealList_.size() - 1);
-			// The comparator is negated to give descending value3, and the reverse call right
-			// after turns that into ascending order before the first ten entries are taken.
+			// The comparator gives ascending value3, and the reverse call right after turns that
+			// into descending order before the first ten entries are taken.
 			Collections.sort(orderMealList_, (o1, o2) ->
-                        // note: multiple by -1 to reverse
-                        Float.valueOf((float) o1.value3).compareTo((float) o2.value3)* -1);
+                        // ascending here; reversed below
+                        Float.valueOf((float) o1.value3).compareTo((float) o2.value3));
 			Collections.reverse(orderMealList_);
 			// Each item gets a pair of bars centred on its index. Revenue goes at index - 0.125
 			// and profit at index + 0.125, so item 0 sits at -0.125 and 0.125 and item 1 at 0.875
@@ -352,7 +352,8 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
 			ArrayList<Order> orders9 = new ArrayList<Order>();
 			ArrayList<Order> orders10 = new ArrayList<Order>();
 			long dif = dateEnd.getTime() - dateStart.getTime();
-			// toDays truncates, so a range under 24 hours gives 0 and daybased is false.
+			// toDays truncates, so a range under 24 hours gives 0; daybased is then false unless the
+			// month changed.
 			long diffDays = TimeUnit.MILLISECONDS.toDays(dif);
 			Calendar calstart = Calendar.getInstance();
 			calstart.setTime(dateStart);
@@ -361,14 +362,14 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
 
 			/** Check number of Years/Months here **/
 			int diffYear = calend.get(Calendar.YEAR) - calstart.get(Calendar.YEAR);
-			// This compares the MONTH fields only, ignoring the year. November to February gives
-			// -9, so monthbased is false there even when yearbased is true.
-			int diffMonth = calend.get(Calendar.MONTH) - calstart.get(Calendar.MONTH);
+			// This counts calendar months including the year difference, so November to February
+			// gives 3 and monthbased is true there as well as yearbased.
+			int diffMonth = diffYear * 12 + calend.get(Calendar.MONTH) - calstart.get(Calendar.MONTH);
             /** Creating Date Slabs **/
 			Date dateA, dateB, dateC, dateD, dateE, dateF, dateG, dateH, dateI, dateJ;
 
 			boolean daybased = false;
-			if(diffDays >= 1){
+			if(diffDays >= 1 || diffMonth >= 1){
 				daybased = true;
 			}else{
 				daybased = false;
@@ -987,6 +988,8 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
             // The last row of the waiter report is left out; it must not be empty, as removing
             // index -1 throws.
             userSales.remove(userSales.size() - 1);
+            Users.clear();
+            UsersSales.clear();
             float totalSale = 0;
             for (final ReportItem.SimpleReportItem abstractReportItem : userSales) {
                 // Slice size uses value1, while the centre total sums value2.
@@ -994,8 +997,7 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
                 float total = (float)(abstractReportItem.value2 + 0);
                 totalSale = totalSale + total;
                 pieEntries.add(new PieEntry(sales, abstractReportItem.name));
-                // These lists are appended on every run and never cleared here, so repeated runs
-                // accumulate entries.
+                // These lists are cleared before the loop, so they hold only this run's entries.
                 Users.add(abstractReportItem.name);
                 UsersSales.add(total);
             }
@@ -1399,12 +1401,12 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.setTime(dateEnd);
         int diffY = tomorrow.get(Calendar.YEAR) - today.get(Calendar.YEAR);
-        int diffM = tomorrow.get(Calendar.MONTH) - today.get(Calendar.MONTH);
+        int diffM = diffY * 12 + tomorrow.get(Calendar.MONTH) - today.get(Calendar.MONTH);
 
         // Each flag is passed to setDateLabels for every label, so all labels in one chart share
         // the same set of shown date fields.
         boolean showYear=false,showMonth=false,showDay=false;
-        if (diffDays>=1) showDay=true;
+        if (diffDays>=1 || diffM>=1) showDay=true;
         if (diffM>=1) showMonth=true;
         if (diffY>=1) showYear=true;
 
@@ -1427,70 +1429,70 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
         calend1.setTime(dateStart);
         // Each boundary is built from the previous one, so the ten slices are contiguous with no
         // gap or overlap between them.
-        calend1.add(Calendar.MILLISECOND, (int) dd);
+        calend1.setTimeInMillis(calend1.getTimeInMillis() + (long) dd);
         barLabels.add(setDateLabels(calend1,showDay,showMonth,showYear));
         SaleDates.add(setDateLabels(calend1,showDay,showMonth,showYear));
 
         Date datenew1 = calend1.getTime();
         Calendar calend2 = Calendar.getInstance();
         calend2.setTime(datenew1);
-        calend2.add(Calendar.MILLISECOND, (int) dd);
+        calend2.setTimeInMillis(calend2.getTimeInMillis() + (long) dd);
         barLabels.add(setDateLabels(calend2,showDay,showMonth,showYear));
         SaleDates.add(setDateLabels(calend2,showDay,showMonth,showYear));
 
         Date datenew2 = calend2.getTime();
         Calendar calend3 = Calendar.getInstance();
         calend3.setTime(datenew2);
-        calend3.add(Calendar.MILLISECOND, (int) dd);
+        calend3.setTimeInMillis(calend3.getTimeInMillis() + (long) dd);
         barLabels.add(setDateLabels(calend3,showDay,showMonth,showYear));
         SaleDates.add(setDateLabels(calend3,showDay,showMonth,showYear));
 
         Date datenew3 = calend3.getTime();
         Calendar calend4 = Calendar.getInstance();
         calend4.setTime(datenew3);
-        calend4.add(Calendar.MILLISECOND, (int) dd);
+        calend4.setTimeInMillis(calend4.getTimeInMillis() + (long) dd);
         barLabels.add(setDateLabels(calend4,showDay,showMonth,showYear));
         SaleDates.add(setDateLabels(calend4,showDay,showMonth,showYear));
 
         Date datenew4 = calend4.getTime();
         Calendar calend5 = Calendar.getInstance();
         calend5.setTime(datenew4);
-        calend5.add(Calendar.MILLISECOND, (int) dd);
+        calend5.setTimeInMillis(calend5.getTimeInMillis() + (long) dd);
         barLabels.add(setDateLabels(calend5,showDay,showMonth,showYear));
         SaleDates.add(setDateLabels(calend5,showDay,showMonth,showYear));
 
         Date datenew5 = calend5.getTime();
         Calendar calend6 = Calendar.getInstance();
         calend6.setTime(datenew5);
-        calend6.add(Calendar.MILLISECOND, (int) dd);
+        calend6.setTimeInMillis(calend6.getTimeInMillis() + (long) dd);
         barLabels.add(setDateLabels(calend6,showDay,showMonth,showYear));
         SaleDates.add(setDateLabels(calend6,showDay,showMonth,showYear));
 
         Date datenew6 = calend6.getTime();
         Calendar calend7 = Calendar.getInstance();
         calend7.setTime(datenew6);
-        calend7.add(Calendar.MILLISECOND, (int) dd);
+        calend7.setTimeInMillis(calend7.getTimeInMillis() + (long) dd);
         barLabels.add(setDateLabels(calend7,showDay,showMonth,showYear));
         SaleDates.add(setDateLabels(calend7,showDay,showMonth,showYear));
 
         Date datenew7 = calend7.getTime();
         Calendar calend8 = Calendar.getInstance();
         calend8.setTime(datenew7);
-        calend8.add(Calendar.MILLISECOND, (int) dd);
+        calend8.setTimeInMillis(calend8.getTimeInMillis() + (long) dd);
         barLabels.add(setDateLabels(calend8,showDay,showMonth,showYear));
         SaleDates.add(setDateLabels(calend8,showDay,showMonth,showYear));
 
         Date datenew8 = calend8.getTime();
         Calendar calend9 = Calendar.getInstance();
         calend9.setTime(datenew8);
-        calend9.add(Calendar.MILLISECOND, (int) dd);
+        calend9.setTimeInMillis(calend9.getTimeInMillis() + (long) dd);
         barLabels.add(setDateLabels(calend9,showDay,showMonth,showYear));
         SaleDates.add(setDateLabels(calend9,showDay,showMonth,showYear));
 
         Date datenew9 = calend9.getTime();
         Calendar calend10 = Calendar.getInstance();
         calend10.setTime(datenew9);
-        calend10.add(Calendar.MILLISECOND, (int) dd);
+        calend10.setTimeInMillis(calend10.getTimeInMillis() + (long) dd);
         barLabels.add(setDateLabels(calend10,showDay,showMonth,showYear));
         SaleDates.add(setDateLabels(calend10,showDay,showMonth,showYear));
 
@@ -2558,7 +2560,7 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
         }
         // Meal rows are ordered by getValue, largest first. The total row is appended after
         // sorting so that it stays last.
-        Collections.sort(reportList, (s1, s2) -> (int) (s2.getValue() - s1.getValue()));
+        Collections.sort(reportList, (s1, s2) -> Double.compare(s2.getValue(), s1.getValue()));
         reportList.add(new ReportItem.SimpleReportItem(LoginActivity.getStringResources().getString(R.string.TotalUPCASE), totalQuantity, getString(R.string.Piece), (totalPrice), AppData.symbollocale));
         return reportList;
     }
@@ -2653,6 +2655,7 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
         }
 
         double filterAnalizPercent = 0;
+        double mealTotalPrice = totalPrice, mealTotalQuantity = totalQuantity;
         for (Map.Entry<String, mealItemClass> entry : mealFinalHashMap.entrySet()) {
             double totalmealquantity;
             double totalmealprice;
@@ -2667,8 +2670,8 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
                 // Meal cost 30 out of a total of 120 gives 25%. When the total is zero the
                 // division is skipped, and the row reuses the percent left from the previous row
                 // (0 for the first row).
-                if (totalPrice != 0)
-                    filterAnalizPercent = (totalmealprice / totalPrice * 100);
+                if (mealTotalPrice != 0)
+                    filterAnalizPercent = (totalmealprice / mealTotalPrice * 100);
                 mealName = entry.getKey();
                 List<Order.OrderMealProperty> mealPropertyList = entry.getValue().orderMealPropertyList;
                 for (Order.OrderMealProperty orderMealProperty : mealPropertyList) {
@@ -2678,14 +2681,14 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
                 reportList.add(new ReportItem.SimpleReportItem(mealName, entry.getValue().quantity, entry.getValue().unitType, filterAnalizPercent, "%", totalmealprice, AppData.symbollocale, mealPropertyList, "getPaymentReportByMealIsCostBased"));
                 // Each new row triggers a re-sort, so the list stays ordered by total cost,
                 // largest first.
-                Collections.sort(reportList, (s1, s2) -> (int) (s2.getTotalCostValue() - s1.getTotalCostValue()));
+                Collections.sort(reportList, (s1, s2) -> Double.compare(s2.getTotalCostValue(), s1.getTotalCostValue()));
             } else {
                 totalmealquantity = entry.getValue().quantity;
                 price = entry.getValue().price;
                 // Meal quantity 3 out of a total of 12 gives 25%. A zero total keeps the previous
                 // percent, as in the cost branch.
-                if (totalQuantity != 0)
-                    filterAnalizPercent = (totalmealquantity / totalQuantity * 100);
+                if (mealTotalQuantity != 0)
+                    filterAnalizPercent = (totalmealquantity / mealTotalQuantity * 100);
                 mealName = entry.getKey();
                 List<Order.OrderMealProperty> mealPropertyList = entry.getValue().orderMealPropertyList;
                 for (Order.OrderMealProperty orderMealProperty : mealPropertyList) {
@@ -2693,7 +2696,7 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
                     totalPrice += (orderMealProperty.propQuantity * orderMealProperty.propPrice / 1000.0);
                 }
                 reportList.add(new ReportItem.SimpleReportItem(mealName, price, AppData.symbollocale + "/" + entry.getValue().unitType, filterAnalizPercent, "%", entry.getValue().quantity, getString(R.string.Piece), mealPropertyList, "getPaymentReportByMealIsNonCostBased"));
-                Collections.sort(reportList, (s1, s2) -> (int) (s2.getValue() - s1.getValue()));
+                Collections.sort(reportList, (s1, s2) -> Double.compare(s2.getValue(), s1.getValue()));
             }
         }
         // The total row always shows 100% and is added after all sorting, so it is the last row.
@@ -2898,6 +2901,7 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
 
         // Keeps the previous value while the total price is zero.
         double percent = 0;
+        double mealTotalPrice = totalPrice;
         for (Map.Entry<String, mealItemClass> entry : mealItemClassSet.entrySet()) {
             totalQuantity = entry.getValue().quantity + totalQuantity;
 
@@ -2906,16 +2910,16 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
             Double profit_ = entry.getValue().profit;
 
             // Example: quantity 2.0 at price 15 gives 30. With a total of 120 the share is 25.
-            if (totalPrice != (double) 0) {
-                percent = (totalPrice_ / totalPrice) * 100;
+            if (mealTotalPrice != (double) 0) {
+                percent = (totalPrice_ / mealTotalPrice) * 100;
             }
 
 
             String itemName = entry.getKey();
             List<Order.OrderMealProperty> tmpList = entry.getValue().orderMealPropertyList;
             for (Order.OrderMealProperty tmpItem : tmpList) {
-                // totalPrice grows here by property amounts in thousandths, so entries visited
-                // later in the map's iteration divide by a larger total.
+                // totalPrice grows here by property amounts in thousandths; the shares above
+                // divide by the meal-only total taken before this loop.
                 totalQuantity = totalQuantity +
                         (tmpItem.propQuantity / 1000.0);
                 totalPrice = totalPrice +
@@ -3113,7 +3117,8 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
               beginCalendar.set(Calendar.MINUTE, 0);
 
               endCalendar = Calendar.getInstance();
-              endCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+              endCalendar.set(Calendar.DAY_OF_WEEK, endCalendar.getFirstDayOfWeek());
+              endCalendar.add(Calendar.DAY_OF_MONTH, 6);
               endCalendar.set(Calendar.HOUR_OF_DAY, 23);
               endCalendar.set(Calendar.MINUTE, 59);
 
@@ -3295,13 +3300,13 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
       card1.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
           llCardScreen.setVisibility(View.GONE);
-          scrolldetail.setVisibility(View.GONE);
+          if (scrolldetail != null) scrolldetail.setVisibility(View.GONE);
           pieChart.setVisibility(View.GONE);
           barChart.setVisibility(View.GONE);
           barChart2.setVisibility(View.GONE);
           barChart3.setVisibility(View.GONE);
           llReportDetail.setVisibility(View.VISIBLE);
-          scrolldetail.setVisibility(View.VISIBLE);
+          if (scrolldetail != null) scrolldetail.setVisibility(View.VISIBLE);
           reportTitle.setText(R.string.products_sold);
           barMostSaled.setVisibility(View.VISIBLE);
           barMostProfit.setVisibility(View.GONE);
@@ -3341,13 +3346,13 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
       card2.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
           llCardScreen.setVisibility(View.GONE);
-          scrolldetail.setVisibility(View.GONE);
+          if (scrolldetail != null) scrolldetail.setVisibility(View.GONE);
           pieChart.setVisibility(View.GONE);
           barChart.setVisibility(View.GONE);
           barChart2.setVisibility(View.GONE);
           barChart3.setVisibility(View.GONE);
           llReportDetail.setVisibility(View.VISIBLE);
-          scrolldetail.setVisibility(View.VISIBLE);
+          if (scrolldetail != null) scrolldetail.setVisibility(View.VISIBLE);
           reportTitle.setText(R.string.most_profitable_products);
           barMostSaled.setVisibility(View.GONE);
           barMostProfit.setVisibility(View.VISIBLE);
@@ -3385,13 +3390,13 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
       card3.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
           llCardScreen.setVisibility(View.GONE);
-          scrolldetail.setVisibility(View.GONE);
+          if (scrolldetail != null) scrolldetail.setVisibility(View.GONE);
           pieChart.setVisibility(View.GONE);
           barChart.setVisibility(View.GONE);
           barChart2.setVisibility(View.GONE);
           barChart3.setVisibility(View.GONE);
           llReportDetail.setVisibility(View.VISIBLE);
-          scrolldetail.setVisibility(View.VISIBLE);
+          if (scrolldetail != null) scrolldetail.setVisibility(View.VISIBLE);
           reportTitle.setText(R.string.user_swales);
           barMostSaled.setVisibility(View.GONE);
           barMostProfit.setVisibility(View.GONE);
@@ -3429,13 +3434,13 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
       card4.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
           llCardScreen.setVisibility(View.GONE);
-          scrolldetail.setVisibility(View.GONE);
+          if (scrolldetail != null) scrolldetail.setVisibility(View.GONE);
           pieChart.setVisibility(View.GONE);
           barChart.setVisibility(View.GONE);
           barChart2.setVisibility(View.GONE);
           barChart3.setVisibility(View.GONE);
           llReportDetail.setVisibility(View.VISIBLE);
-          scrolldetail.setVisibility(View.VISIBLE);
+          if (scrolldetail != null) scrolldetail.setVisibility(View.VISIBLE);
           reportTitle.setText(R.string.payment_types);
           barMostSaled.setVisibility(View.GONE);
           barMostProfit.setVisibility(View.GONE);
@@ -3473,13 +3478,13 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
       card5.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
           llCardScreen.setVisibility(View.GONE);
-          scrolldetail.setVisibility(View.GONE);
+          if (scrolldetail != null) scrolldetail.setVisibility(View.GONE);
           pieChart.setVisibility(View.GONE);
           barChart.setVisibility(View.GONE);
           barChart2.setVisibility(View.GONE);
           barChart3.setVisibility(View.GONE);
           llReportDetail.setVisibility(View.VISIBLE);
-          scrolldetail.setVisibility(View.VISIBLE);
+          if (scrolldetail != null) scrolldetail.setVisibility(View.VISIBLE);
           reportTitle.setText(R.string.critical_stocks);
           barMostSaled.setVisibility(View.GONE);
           barMostProfit.setVisibility(View.GONE);
@@ -3517,13 +3522,13 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
       card6.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
           llCardScreen.setVisibility(View.GONE);
-          scrolldetail.setVisibility(View.GONE);
+          if (scrolldetail != null) scrolldetail.setVisibility(View.GONE);
           pieChart.setVisibility(View.GONE);
           barChart.setVisibility(View.GONE);
           barChart2.setVisibility(View.GONE);
           barChart3.setVisibility(View.GONE);
           llReportDetail.setVisibility(View.VISIBLE);
-          scrolldetail.setVisibility(View.VISIBLE);
+          if (scrolldetail != null) scrolldetail.setVisibility(View.VISIBLE);
           reportTitle.setText(R.string.daily_sales);
           barMostSaled.setVisibility(View.GONE);
           barMostProfit.setVisibility(View.GONE);
@@ -4070,6 +4075,8 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
         // Drops the final item returned by getPaymentReportByWaiter before charting. The list must
         // not be empty, or remove(-1) throws.
         byWaiterList.remove(byWaiterList.size() - 1);
+        Users.clear();
+        UsersSales.clear();
         float f2 = 0;
         for (ReportItem.SimpleReportItem byWaiter : byWaiterList) {
             // Slice size comes from value1, while the center total sums value2, so the two can
