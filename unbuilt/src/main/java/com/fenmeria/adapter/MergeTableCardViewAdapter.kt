@@ -124,10 +124,10 @@ class MergeTableCardViewAdapter(var context: Context, var tableModelList: List<T
             if (englishChar == "") {
                 holder.tvTableName.text = checkTableName(tableModel.tableName)
             } else {
-                // From here on tableName holds only the first character, and the master and linked
-                // checks below compare against that value.
-                tableName = tableName.substring(0, 1)
-                holder.tvTableName.text = tableName.uppercase(Locale.getDefault()) + checkTableName(tableModel.tableName)
+                // The label takes only the first character, and the master and linked checks below
+                // compare against the full table name.
+                val firstChar = tableName.substring(0, 1)
+                holder.tvTableName.text = firstChar.uppercase(Locale.getDefault()) + checkTableName(tableModel.tableName)
             }
         }
 
