@@ -226,7 +226,7 @@ class OnlineSystemServiceForegroundInitializer(private val service: OnlineSystem
                                 service.cloudDataSyncRepository.syncTableOrderCodesInDeviceAndCloudAsync()
                                 syncTableOrderCodesInDeviceAndCloudTimes = 1
                             } else {
-                                if (syncTableOrderCodesInDeviceAndCloudTimes > 7) {
+                                if (syncTableOrderCodesInDeviceAndCloudTimes <= 7) {
                                     syncTableOrderCodesInDeviceAndCloudTimes++
                                 }
                             }
