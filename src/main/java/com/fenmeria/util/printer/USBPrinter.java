@@ -147,6 +147,9 @@ public final class USBPrinter implements Printer {
 
 		
 		UsbDevice usbDevice = AppData.usbPrinterKitchen;
+		if (usbDevice == null) {
+			return false;
+		}
 		
 		if (mUsbManager.hasPermission(usbDevice)) {
 
@@ -199,6 +202,9 @@ public final class USBPrinter implements Printer {
 							log.info("open()");
 							isconnected = true;
 							return true;
+						}
+						if (usb_conn != null) {
+							usb_conn.close();
 						}
 					}
 				}
@@ -279,6 +285,9 @@ public final class USBPrinter implements Printer {
 
 		
 		UsbDevice usbDevice = AppData.usbPrinterCash;
+		if (usbDevice == null) {
+			return false;
+		}
 		
 		if (mUsbManager.hasPermission(usbDevice)) {
 
@@ -320,6 +329,9 @@ public final class USBPrinter implements Printer {
 							log.info("open()");
 							isconnected = true;
 							return true;
+						}
+						if (usb_conn != null) {
+							usb_conn.close();
 						}
 					}
 				}
@@ -511,13 +523,14 @@ public final class USBPrinter implements Printer {
 			 
 			 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				 
-				 mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION),
-					        PendingIntent.FLAG_IMMUTABLE);
+				 mPermissionIntent = PendingIntent.getBroadcast(context, 0,
+					        new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()),
+					        PendingIntent.FLAG_MUTABLE);
 			 
 				}
 			else {
 				mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION),
-				        PendingIntent.FLAG_IMMUTABLE);
+				        0);
 			}
 			 
 			ReceiverManager mReceiverManager;
@@ -603,7 +616,7 @@ public final class USBPrinter implements Printer {
 						LayoutInflater inflater ;
 						View dialogView ;
 
-						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
+						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mActivity, R.style.AlertDialogTheme);
 
 						inflater = mActivity.getLayoutInflater();
 
@@ -635,17 +648,18 @@ public final class USBPrinter implements Printer {
 							{
 								alertDialog.dismiss();
 
-								// The role is picked from AppData.printerTypeCash and
-								// printerTypeKitchen, not from which receiver fired. If neither
-								// matches, confirming does nothing.
-								if(AppData.printerTypeCash.equals("USB Printer_Cash")) {
+								// The role is picked from the receiver that fired, and only when
+								// the matching AppData printer type is USB. Otherwise confirming
+								// does nothing.
+								if(MyUsbReceiver.this == mUsbReceivercash && AppData.printerTypeCash.equals("USB Printer_Cash")) {
 									if(connectCash()) {
 
 										AppData.printerTypeCash = "USB Printer_Cash";
 
 										// The previously selected cash printer is closed only
 										// after the new connection succeeds.
-										AppData.printerCash.closeCash();
+										if (AppData.printerCash != null && AppData.printerCash != USBPrinter.this)
+											AppData.printerCash.closeCash();
 
 										mPrinterserviceCash.setCodePage(AppData.EthPrinterCodePageCash);
 
@@ -658,23 +672,23 @@ public final class USBPrinter implements Printer {
 												AppData.orderDataForPrint.getMenuService(),
 												AppData.orderDataForPrint.getPropertyService());
 
-										// A failure while saving the selection also skips the
-										// paper cut.
+										// A failure while saving the selection is logged; the
+										// paper cut still runs.
 										try {
 
 											insertOrUpdate("PRINTER_TYPE_CASH",AppData.printerTypeCash);
 
 											new PrinterSelectionCloudHelper().setCash(mActivity.getApplicationContext());
 
-											if(AppData.printCutEnableCash) {
-
-												mPrinterserviceCash.cutPart();
-
-											}
-
 										}catch (Throwable e){
 
-											e.printStackTrace();
+											log.error("USBPrinter -> cash printer selection save Error -> " + e);
+										}
+
+										if(AppData.printCutEnableCash) {
+
+											mPrinterserviceCash.cutPart();
+
 										}
 
 									}
@@ -688,13 +702,14 @@ public final class USBPrinter implements Printer {
 
 								}
 								else {
-									if(AppData.printerTypeKitchen.equals("USB Printer_Kitchen")) {
+									if(MyUsbReceiver.this == mUsbReceiverkitchen && AppData.printerTypeKitchen.equals("USB Printer_Kitchen")) {
 
 										if(connectKitchen()) {
 
 											AppData.printerTypeKitchen = "USB Printer_Kitchen";
 
-											AppData.printerKitchen.closeKitchen();
+											if (AppData.printerKitchen != null && AppData.printerKitchen != USBPrinter.this)
+												AppData.printerKitchen.closeKitchen();
 
 											mPrinterserviceKitchen.setCodePage(AppData.EthPrinterCodePageCash);
 
@@ -712,15 +727,15 @@ public final class USBPrinter implements Printer {
 
 												new PrinterSelectionCloudHelper().setKitchen(mActivity.getApplicationContext());
 
-												if(AppData.printCutEnableCash) {
-
-													mPrinterserviceKitchen.cutPart();
-
-												}
-
 											}catch (Throwable e){
 
-												e.printStackTrace();
+												log.error("USBPrinter -> kitchen printer selection save Error -> " + e);
+											}
+
+											if(AppData.printCutEnableCash) {
+
+												mPrinterserviceKitchen.cutPart();
+
 											}
 
 										}
