@@ -1,9 +1,11 @@
 package com.fenmeria.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
@@ -174,6 +176,15 @@ public class PrinterSettingsTest {
         }
         assertTrue("connected", AppData.mBluetoothSocketKitchen.isConnected());
         assertFalse("the connecting dialog is closed", child.mBluetoothConnectProgressDialog.isShowing());
+    }
+
+    @Test
+    public void theNoPairedDevicesRowGivesNoPrinterAddress() {
+        AppData.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, new Intent().putExtra("printerKey", 1)).setup().get();
+        ListView rows = list.findViewById(R.id.paired_devices);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
     }
 
     /** From login as a waiter: settings (the host's position 2), then the kitchen printer entry. */
