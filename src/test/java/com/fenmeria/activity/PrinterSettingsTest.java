@@ -2,6 +2,8 @@ package com.fenmeria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +12,16 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.os.Looper;
@@ -28,6 +38,7 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.util.printer.Activity_Ethernet;
 import com.fenmeria.util.printer.DeviceListActivity;
+import com.fenmeria.util.printer.UsbRecieverKitchen;
 import com.reposkitchen.R;
 
 import standin.printer.EthernetPrinterStandIn;
@@ -185,6 +196,30 @@ public class PrinterSettingsTest {
         ListView rows = list.findViewById(R.id.paired_devices);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
+    }
+
+    @Test
+    public void aKeyboardPluggedInIsNotTakenForTheKitchenPrinterButAPrinterIs() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppData.usbPrinterKitchen = null;
+        UsbRecieverKitchen receiver = new UsbRecieverKitchen();
+        // As the settings do before they wait for a printer to be plugged in.
+        receiver.removeFromSharedPreferences(app);
+        receiver.onReceive(app, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, usbDevice("/dev/bus/usb/001/003", UsbConstants.USB_CLASS_HID)));
+        assertNull("a keyboard is no printer", AppData.usbPrinterKitchen);
+        UsbDevice printer = usbDevice("/dev/bus/usb/001/004", UsbConstants.USB_CLASS_PRINTER);
+        receiver.onReceive(app, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, printer));
+        assertSame("the printer plugged in", printer, AppData.usbPrinterKitchen);
+    }
+
+    /** A USB device with one interface of the given class. */
+    private static UsbDevice usbDevice(String name, int interfaceClass) {
+        UsbConfiguration config = new UsbConfiguration(1, "config", 0, 0);
+        UsbInterface usbInterface = new UsbInterface(0, 0, "interface", interfaceClass, 0, 0);
+        usbInterface.setEndpoints(new Parcelable[0]);
+        config.setInterfaces(new Parcelable[] {usbInterface});
+        return new UsbDevice.Builder(name, 0x0416, 0x5011, 0, 0, 0, "maker", "device", "1.0",
+                new UsbConfiguration[] {config}, null, false, false, false, false, false).build(new IUsbSerialReader.Default());
     }
 
     /** From login as a waiter: settings (the host's position 2), then the kitchen printer entry. */
