@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
@@ -38,6 +39,7 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.util.printer.Activity_Ethernet;
 import com.fenmeria.util.printer.DeviceListActivity;
+import com.fenmeria.util.printer.USBPrinter;
 import com.fenmeria.util.printer.UsbRecieverKitchen;
 import com.reposkitchen.R;
 
@@ -210,6 +212,21 @@ public class PrinterSettingsTest {
         UsbDevice printer = usbDevice("/dev/bus/usb/001/004", UsbConstants.USB_CLASS_PRINTER);
         receiver.onReceive(app, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, printer));
         assertSame("the printer plugged in", printer, AppData.usbPrinterKitchen);
+    }
+
+    @Test
+    public void theRetryAfterTheKitchenPrinterIsRefusedLeavesTheCashPrinterAlone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppData.printerTypeCash = "USB Printer_Cash";
+        AppData.printerTypeKitchen = "USB Printer_Kitchen";
+        UsbDevice cashPrinter = usbDevice("/dev/bus/usb/001/002", UsbConstants.USB_CLASS_PRINTER);
+        AppData.usbPrinterCash = cashPrinter;
+        AppData.usbPrinterKitchen = null;
+        BroadcastReceiver kitchen = new USBPrinter((UsbManager) activity.getSystemService(Context.USB_SERVICE), activity).mUsbReceiverkitchen;
+        kitchen.onReceive(activity.getApplicationContext(), new Intent(USBPrinter.ACTION_USB_PERMISSION));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        idle();
+        assertSame("the cash printer is kept", cashPrinter, AppData.usbPrinterCash);
     }
 
     /** A USB device with one interface of the given class. */
