@@ -71,7 +71,7 @@ public class ReportFragment$6 extends Thread {
 									reportFragment.requireActivity().getExternalFilesDir(null).getAbsolutePath());
 							File file = new File(sdcard,"myOrderList.csv");
 
-							SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss ");
+							SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
 							Intent mail = new Intent();
 							// Unlike the full report subject, no space separates the report11 text
 							// from the begin date.
