@@ -43,8 +43,9 @@ public class ReportFragment$2 extends Thread {
             reportFragment.handler.sendEmptyMessage(1);
 
 
-            // A null path means createExcelReportFile threw ReposException, and nothing is shared.
-            if (realPath != null) {
+            // A null path means createExcelReportFile threw ReposException, and nothing is shared;
+            // nor is anything once the screen has been left while the file was built.
+            if (realPath != null && reportFragment.getActivity() != null) {
                 // The authority must match a FileProvider the app declares, otherwise
                 // getUriForFile throws IllegalArgumentException.
                 Uri uri = FileProvider.getUriForFile(reportFragment.requireActivity(), "com.reposkitchen.provider", realPath);
