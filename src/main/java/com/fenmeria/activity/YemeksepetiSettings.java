@@ -294,15 +294,16 @@ public class YemeksepetiSettings extends Activity implements CashRefreshDataYSOb
 
                     // Haftalık
                     case 2:
-                        // Begin is the locale's first day of the week at 00:00. The end is pinned
-                        // to DAY_OF_WEEK 1 at 23:59.
+                        // Begin is the locale's first day of the week at 00:00. The end is six
+                        // days later at 23:59.
                         beginCalendar = Calendar.getInstance();
                         beginCalendar.set(Calendar.DAY_OF_WEEK, beginCalendar.getFirstDayOfWeek());
                         beginCalendar.set(Calendar.HOUR_OF_DAY, 0);
                         beginCalendar.set(Calendar.MINUTE, 0);
 
                         endCalendar = Calendar.getInstance();
-                        endCalendar.set(Calendar.DAY_OF_WEEK, 1);
+                        endCalendar.set(Calendar.DAY_OF_WEEK, endCalendar.getFirstDayOfWeek());
+                        endCalendar.add(Calendar.DAY_OF_MONTH, 6);
                         endCalendar.set(Calendar.HOUR_OF_DAY, 23);
                         endCalendar.set(Calendar.MINUTE, 59);
 
