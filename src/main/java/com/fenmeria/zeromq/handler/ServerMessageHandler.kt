@@ -62,6 +62,7 @@ class ServerMessageHandler {
                     socket.close()
                     serverContext.destroySocket(socket)
                 }
+                serverContext.close()
             }
         }
     }
