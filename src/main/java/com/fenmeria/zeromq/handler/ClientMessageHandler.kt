@@ -93,6 +93,7 @@ class ClientMessageHandler {
                     socket.close()
                     serverContext.destroySocket(socket)
                 }
+                serverContext.close()
             }
         }
     }
