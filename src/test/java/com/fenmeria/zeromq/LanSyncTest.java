@@ -22,6 +22,7 @@ import com.fenmeria.services.HasReplyControllerService;
 import com.fenmeria.zeromq.handler.ClientMessageHandler;
 import com.fenmeria.zeromq.handler.ServerMessageHandler;
 import com.fenmeria.zeromq.model.IsClientLiveReq;
+import com.fenmeria.zeromq.services.ClientService;
 import com.fenmeria.zeromq.services.ServerService;
 
 import org.junit.After;
@@ -90,6 +91,15 @@ public class LanSyncTest {
         new ClientMessageHandler().new SendToServerThread(new IsClientLiveReq("127.0.0.1", AppData.user)).run();
         assertTrue(ServerMessageHandler.Companion.getClientLastSeen().containsKey("127.0.0.1"));
         assertEquals("IsClientLive->127.0.0.1", ((ZmqMessage) ClientMessageHandler.Companion.getLastReply()).getTitle());
+    }
+
+    @Test
+    public void aClientServiceRestartedWithoutItsIntentListensAgain() throws Exception {
+        AppData.serverIp = "127.0.0.1";
+        AppData.isListenServerThreadActive = false;
+        Robolectric.buildService(ClientService.class).create().get().onStartCommand(null, 0, 1);
+        waitFor(() -> AppData.isListenServerThreadActive, 5);
+        assertTrue(AppData.isListenServerThreadActive);
     }
 
     @Test
