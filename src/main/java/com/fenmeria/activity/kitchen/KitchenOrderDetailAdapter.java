@@ -84,6 +84,11 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
         return mealName;
     }
 
+    /** A quantity kept in thousandths, shown without decimals when whole: 2000 gives "2", 2500 gives "2.5". */
+    public static String quantityText(int quantity) {
+        return quantity % 1000 == 0 ? String.valueOf(quantity / 1000) : String.valueOf(quantity / 1000.0);
+    }
+
     /**
      * The services come from the application component.
      */
@@ -187,9 +192,8 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
                 if (meal != null) {
                     mealName = meal.getMealName();
                 }
-                // Quantities are kept in thousandths and integer division truncates, so 2500 shows
-                // as "( x 2 ) ".
-                holder.tvMealName.setText(optimizeMealName(mealName) + "( x " + orderItem.getQuantity() / 1000 + " ) ");
+                // Quantities are kept in thousandths, so 2500 shows as "( x 2.5 ) ".
+                holder.tvMealName.setText(optimizeMealName(mealName) + "( x " + quantityText(orderItem.getQuantity()) + " ) ");
             } else {
                 holder.cbx.setClickable(true);
                 holder.primary_target.setEnabled(true);
@@ -200,7 +204,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
                         mealName = meal.getMealName();
                     }
 
-                    holder.tvMealName.setText(optimizeMealName(mealName) + "( x " + orderItem.getQuantity() / 1000 + " ) ");
+                    holder.tvMealName.setText(optimizeMealName(mealName) + "( x " + quantityText(orderItem.getQuantity()) + " ) ");
                 } else {
                     String mealName = "...";
                     if (meal != null) {
@@ -209,7 +213,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
 
                     // Partly ready meals show ready/total, e.g. ready 1000 of 3000 gives "( x 1 /
                     // 3 ) ".
-                    holder.tvMealName.setText(optimizeMealName(mealName) + "( x " + orderItem.getReadyQuantity() / 1000 + " / " + orderItem.getQuantity() / 1000 + " ) ");
+                    holder.tvMealName.setText(optimizeMealName(mealName) + "( x " + quantityText(orderItem.getReadyQuantity()) + " / " + quantityText(orderItem.getQuantity()) + " ) ");
                 }
             }
 
@@ -285,17 +289,17 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
                 holder.cbx.setClickable(false);
                 holder.primary_target.setEnabled(false);
 
-                holder.tvMealName.setText(optimizeMealName(menu.getMenuName()) + "( x " + orderItem.getQuantity() / 1000 + " ) ");
+                holder.tvMealName.setText(optimizeMealName(menu.getMenuName()) + "( x " + quantityText(orderItem.getQuantity()) + " ) ");
             } else {
                 holder.cbx.setClickable(true);
                 holder.primary_target.setEnabled(true);
 
                 if (orderItem.getReadyQuantity() == orderItem.getQuantity()) {
-                    holder.tvMealName.setText(optimizeMealName(menu.getMenuName()) + "( x " + orderItem.getQuantity() / 1000 + " ) ");
+                    holder.tvMealName.setText(optimizeMealName(menu.getMenuName()) + "( x " + quantityText(orderItem.getQuantity()) + " ) ");
                 } else {
                     // Open menus show the remaining quantity rather than ready/total: 3000 ordered
                     // with 1000 ready gives "( x 2 ) ".
-                    holder.tvMealName.setText(optimizeMealName(menu.getMenuName()) + "( x " + (orderItem.getQuantity() - orderItem.getReadyQuantity()) / 1000 + " ) ");
+                    holder.tvMealName.setText(optimizeMealName(menu.getMenuName()) + "( x " + quantityText(orderItem.getQuantity() - orderItem.getReadyQuantity()) + " ) ");
                 }
             }
 
