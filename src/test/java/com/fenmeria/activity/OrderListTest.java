@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -30,12 +31,15 @@ import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
 import com.fenmeria.model.PocketOrder;
 import com.fenmeria.model.SaleTax;
+import com.fenmeria.model.User;
 import com.fenmeria.model.User_Auth;
 import com.fenmeria.services.OrderServiceImpl;
 import com.fenmeria.util.courierutil.CourierStatePicker;
 import com.fenmeria.util.courierutil.CourierTakePayment;
 import com.fenmeria.util.customerutil.CustomerPicker;
 import com.fenmeria.util.printer.Activity_Ethernet;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.reposkitchen.R;
 
 import org.junit.Before;
@@ -270,6 +274,53 @@ public class OrderListTest {
         assertEquals(1, payments.size());
         assertEquals(Constants.PaymentTypeCode.CREDIT_CARD.getCode(), payments.get(0).paymentTypeCode);
         assertEquals(4500.0, payments.get(0).amount, 0.001);
+    }
+
+    @Test
+    public void theCourierSmsCarriesAWeighedCountAndItsSum() throws Exception {
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        Customer customer = new Customer(-1L, "Ayla", "5550001122", "", "", "90", "");
+        customer.customerAddressList.add(new Customer.CustomerAddress(-1L, -1L, "5550001122", 0, "Home", "Elm Street 1", "", "90"));
+        app.getCustomerService().insertCustomer(customer, local);
+        AppRun.users().insert(new User(0, "moto", "1", Constants.RoleCode.COURIER.getDescription(), 1, "5551112233", "90", ""), local);
+        // The owner is signed in; the courier gets the order's content by the device's SMS app.
+        String claims = "{\"sub\":\"u1\",\"email\":\"owner@example.com\",\"name\":\"Owner\"}";
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(
+                "h." + Base64.encodeToString(claims.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + ".s", null));
+        AppData.pocketOrdersmsselection = 1;
+        AppData.selectedSmsOption = Constants.SMSOption.DEVICE.getCode();
+        AppData.useOrderContentCourierSMS = true;
+        AppData.issupportsms = true;
+        app.getSettingsService().insertOrUpdate("currencyCode", "TRY");
+        logInAsCashier();
+
+        // One and a half pizzas (67.50) typed on the keypad and sent out with the courier.
+        QuickOrderFragment q = quickOrderWith("Pizza");
+        q.summaryListView.getAdapter().getView(0, null, q.summaryListView).findViewById(R.id.llListItem).performClick();
+        q.buttons.get(1).performClick();
+        q.btnDot.performClick();
+        q.buttons.get(5).performClick();
+        q.btnSpecial.performClick();
+        q.paket1.performClick();
+        idle();
+        CustomerPicker customers = (CustomerPicker) host.getSupportFragmentManager().findFragmentByTag("CUSTOMER_PICKER");
+        customers.mlistViewCustomer.performItemClick(null, 0, 0);
+        customers.mlistViewCustomerAddress.performItemClick(null, 0, 0);
+        idle();
+        CourierStatePicker state = (CourierStatePicker) host.getSupportFragmentManager().findFragmentByTag("COURIER_PICKER");
+        state.getView().findViewById(R.id.btnSendDistribution).performClick();
+        idle();
+
+        Intent sms = shadowOf(host).getNextStartedActivity();
+        // The link to the courier's page is made first, off the main thread.
+        for (int i = 0; i < 100 && sms == null; i++) {
+            Thread.sleep(50);
+            idle();
+            sms = shadowOf(host).getNextStartedActivity();
+        }
+        String text = sms.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Pizza(45.0 TRY) x 1.5 "));
+        assertTrue(text, text.contains(" : 67.50 TRY\r\n"));
     }
 
     @Test
