@@ -1,6 +1,7 @@
 package com.fenmeria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -380,5 +381,16 @@ public class CashierOrdersTest {
         assertEquals(1.25, AppData.ORDER_CART_ITEM_LIST.get(0).quantity, 0.001);
         assertEquals(5.0, AppData.ORDER_CART_ITEM_LIST.get(0).totalPrice, 0.001);
         assertTrue(q.getChildFragmentManager().findFragmentByTag("ScaleDialog") == null);
+    }
+
+    @Test
+    public void aCancelledScaleDialogTakesNoMoreReadings() {
+        AppData.isScaleEnabled = true;
+        QuickOrderFragment q = quickOrder();
+        tapProduct(q, "Cola");
+        ScaleDialog scale = (ScaleDialog) q.getChildFragmentManager().findFragmentByTag("ScaleDialog");
+        scale.getDialog().findViewById(R.id.cancel_button).performClick();
+        idle();
+        assertFalse(AppData.mScaleObserver.contains(scale));
     }
 }
