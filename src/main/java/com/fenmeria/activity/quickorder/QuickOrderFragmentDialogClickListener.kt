@@ -69,10 +69,12 @@ class QuickOrderFragmentDialogClickListener : DialogInterface.OnClickListener {
                     Constants.DataOperationAction.LOCALDB.action
                 )
                 // The screen is cleared before the customer lookup, so a failure below leaves the
-                // handover in place. The catch only logs it.
+                // handover in place. The catch only logs it. Clearing resets the picked order id,
+                // so the lookup and the SMS take the id kept before.
+                val orderId = fragment.orderId
                 fragment.clearScreen()
                 try {
-                    val customerHistory = fragment.pocketOrderService.getPocketOrderFromOrderId(fragment.orderId)
+                    val customerHistory = fragment.pocketOrderService.getPocketOrderFromOrderId(orderId)
                         .customerHistory
                     val customer = Customer(
                         customerHistory.customerId, customerHistory.name,
@@ -86,7 +88,7 @@ class QuickOrderFragmentDialogClickListener : DialogInterface.OnClickListener {
                             val smsUtil = SmsUtil()
                             smsUtil.inject()
                             if (!user.phone.isNullOrEmpty()) {
-                                smsUtil.sendSMSCourier(fragment.requireActivity(), user, fragment.orderId)
+                                smsUtil.sendSMSCourier(fragment.requireActivity(), user, orderId)
                             }
                         }
                         2 -> customer.phone
