@@ -324,6 +324,47 @@ public class OrderListTest {
     }
 
     @Test
+    public void aCourierPickedFromTheOrderListGetsTheSms() throws Exception {
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        Customer customer = new Customer(-1L, "Ayla", "5550001122", "", "", "90", "");
+        customer.customerAddressList.add(new Customer.CustomerAddress(-1L, -1L, "5550001122", 0, "Home", "Elm Street 1", "", "90"));
+        app.getCustomerService().insertCustomer(customer, local);
+        AppRun.users().insert(new User(0, "moto", "1", Constants.RoleCode.COURIER.getDescription(), 1, "5551112233", "90", ""), local);
+        String claims = "{\"sub\":\"u1\",\"email\":\"owner@example.com\",\"name\":\"Owner\"}";
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(
+                "h." + Base64.encodeToString(claims.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + ".s", null));
+        AppData.pocketOrdersmsselection = 1;
+        AppData.selectedSmsOption = Constants.SMSOption.DEVICE.getCode();
+        AppData.useOrderContentCourierSMS = true;
+        AppData.issupportsms = true;
+        logInAsCashier();
+
+        // A delivery order prepared, then handed to the courier from the order list.
+        QuickOrderFragment q = quickOrderWith("Pizza");
+        q.paket1.performClick();
+        idle();
+        CustomerPicker customers = (CustomerPicker) host.getSupportFragmentManager().findFragmentByTag("CUSTOMER_PICKER");
+        customers.mlistViewCustomer.performItemClick(null, 0, 0);
+        customers.mlistViewCustomerAddress.performItemClick(null, 0, 0);
+        idle();
+        CourierStatePicker state = (CourierStatePicker) host.getSupportFragmentManager().findFragmentByTag("COURIER_PICKER");
+        state.getView().findViewById(R.id.btnPrepareOrder).performClick();
+        idle();
+        ActiveOrdersFragment list = pick(app.getOrderService().getOrderList().get(0).id);
+        list.btnSelectPackageState.performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+
+        Intent sms = shadowOf(host).getNextStartedActivity();
+        for (int i = 0; i < 100 && sms == null; i++) {
+            Thread.sleep(50);
+            idle();
+            sms = shadowOf(host).getNextStartedActivity();
+        }
+        assertTrue(sms.getStringExtra(Intent.EXTRA_TEXT).contains("Pizza"));
+    }
+
+    @Test
     public void aReusedRowShowsItsOwnOrdersStatus() {
         logInAsCashier();
         QuickOrderFragment q = quickOrderWith("Pizza");
