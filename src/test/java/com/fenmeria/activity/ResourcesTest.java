@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Issue 4: every layout and menu inflates with the app's theme; none fails for want of a resource. */
+/** Every layout and menu inflates with the app's theme; none fails for want of a resource. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
