@@ -31,12 +31,12 @@ class DiscoveryListenServerServiceListenServerThread(private val service: Discov
                     service.log.info ("Packet received from: " + packet.address.hostAddress)
 
                     //Keep listening while the packet was broadcasted by me
-                    val s = Formatter.formatIpAddress((service.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager).connectionInfo.ipAddress)
-                } while (s == packet.address.hostAddress)
+                    val ownIp = Formatter.formatIpAddress((service.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager).connectionInfo.ipAddress)
+                } while (ownIp == packet.address.hostAddress)
                 AppData.serverIp = packet.address.hostAddress
 
-                for (mWaiterLoginObserver in AppData.mWaiterLoginObservers) {
-                    mWaiterLoginObserver.onDataWaiterLoginChanged(AppData.serverIp)
+                for (waiterLoginObserver in AppData.mWaiterLoginObservers) {
+                    waiterLoginObserver.onDataWaiterLoginChanged(AppData.serverIp)
                 }
 
             } catch (e: IOException) {

@@ -28,7 +28,7 @@ class DiscoveryServiceListenClientThread(private val service: DiscoveryService) 
                         udpServer.close()
                     }
 
-                val sContext = AppData.databasePath
+                val databasePath = AppData.databasePath
 
                 val discoveryUtilsRunnable = DiscoveryUtilsRunnable(
                     DiscoveryUtils(service.applicationContext))

@@ -165,13 +165,13 @@ class ReportProblemService {
         }
 
         /**
-         * Captures the given view to "<log dir>/<mPath>.jpg" at JPEG quality 100. The log
+         * Captures the given view to "<log dir>/<fileName>.jpg" at JPEG quality 100. The log
          * directory comes from the first FlavorType whose description equals "kitchenPlay", and
          * nothing is written when none matches. Every failure, including a null view, is logged
          * and swallowed, so a screenshot never stops a report.
          */
         @JvmStatic
-        fun takeScreenshot(activity: View?, mPath: String) {
+        fun takeScreenshot(screenView: View?, fileName: String) {
             try {
                 if (Constants.FlavorType.REPOS.description == "kitchenPlay" ||
                     Constants.FlavorType.REPOS_PLAY_STORE.description == "kitchenPlay"
@@ -181,17 +181,17 @@ class ReportProblemService {
                     // fallback. It does not create missing parents, so a missing parent lands in
                     // the else branch.
                     if (folder.mkdir() || folder.isDirectory) {
-                        val mPath1 = Constants.DIRECTORY_LOG_FILES + "/" + mPath + ".jpg"
+                        val imagePath = Constants.DIRECTORY_LOG_FILES + "/" + fileName + ".jpg"
                         // create bitmap screen capture
-                        val v1 = activity!!
-                        v1.isDrawingCacheEnabled = true
-                        v1.buildDrawingCache()
-                        val bitmap = Bitmap.createBitmap(v1.drawingCache)
+                        val view = screenView!!
+                        view.isDrawingCacheEnabled = true
+                        view.buildDrawingCache()
+                        val bitmap = Bitmap.createBitmap(view.drawingCache)
                         // Disabling the drawing cache releases the cached bitmap, so
                         // Bitmap.createBitmap has to copy it first. The copy stays valid after
                         // this line.
-                        v1.isDrawingCacheEnabled = false
-                        val imageFile = File(mPath1)
+                        view.isDrawingCacheEnabled = false
+                        val imageFile = File(imagePath)
 
                         val outputStream = FileOutputStream(imageFile)
                         val quality = 100
@@ -206,13 +206,13 @@ class ReportProblemService {
                 ) {
                     val folder = File(ConstantsBupos.DIRECTORY_LOG_FILES)
                     if (folder.mkdir() || folder.isDirectory) {
-                        val mPath1 = ConstantsBupos.DIRECTORY_LOG_FILES + "/" + mPath + ".jpg"
+                        val imagePath = ConstantsBupos.DIRECTORY_LOG_FILES + "/" + fileName + ".jpg"
                         // create bitmap screen capture
-                        val v1 = activity!!
-                        v1.isDrawingCacheEnabled = true
-                        val bitmap = Bitmap.createBitmap(v1.drawingCache)
-                        v1.isDrawingCacheEnabled = false
-                        val imageFile = File(mPath1)
+                        val view = screenView!!
+                        view.isDrawingCacheEnabled = true
+                        val bitmap = Bitmap.createBitmap(view.drawingCache)
+                        view.isDrawingCacheEnabled = false
+                        val imageFile = File(imagePath)
 
                         val outputStream = FileOutputStream(imageFile)
                         val quality = 100
@@ -225,13 +225,13 @@ class ReportProblemService {
                 } else if (Constants.FlavorType.WAITER.description == "kitchenPlay") {
                     val folder = File(ConstantsWaiter.DIRECTORY_LOG_FILES)
                     if (folder.mkdir() || folder.isDirectory) {
-                        val mPath1 = ConstantsWaiter.DIRECTORY_LOG_FILES + "/" + mPath + ".jpg"
+                        val imagePath = ConstantsWaiter.DIRECTORY_LOG_FILES + "/" + fileName + ".jpg"
                         // create bitmap screen capture
-                        val v1 = activity!!
-                        v1.isDrawingCacheEnabled = true
-                        val bitmap = Bitmap.createBitmap(v1.drawingCache)
-                        v1.isDrawingCacheEnabled = false
-                        val imageFile = File(mPath1)
+                        val view = screenView!!
+                        view.isDrawingCacheEnabled = true
+                        val bitmap = Bitmap.createBitmap(view.drawingCache)
+                        view.isDrawingCacheEnabled = false
+                        val imageFile = File(imagePath)
 
                         val outputStream = FileOutputStream(imageFile)
                         val quality = 100
@@ -244,13 +244,13 @@ class ReportProblemService {
                 } else if (Constants.FlavorType.KITCHEN.description == "kitchenPlay") {
                     val folder = File(ConstantsKitchen.DIRECTORY_LOG_FILES)
                     if (folder.mkdir() || folder.isDirectory) {
-                        val mPath1 = ConstantsKitchen.DIRECTORY_LOG_FILES + "/" + mPath + ".jpg"
+                        val imagePath = ConstantsKitchen.DIRECTORY_LOG_FILES + "/" + fileName + ".jpg"
                         // create bitmap screen capture
-                        val v1 = activity!!
-                        v1.isDrawingCacheEnabled = true
-                        val bitmap = Bitmap.createBitmap(v1.drawingCache)
-                        v1.isDrawingCacheEnabled = false
-                        val imageFile = File(mPath1)
+                        val view = screenView!!
+                        view.isDrawingCacheEnabled = true
+                        val bitmap = Bitmap.createBitmap(view.drawingCache)
+                        view.isDrawingCacheEnabled = false
+                        val imageFile = File(imagePath)
 
                         val outputStream = FileOutputStream(imageFile)
                         val quality = 100
@@ -263,13 +263,13 @@ class ReportProblemService {
                 } else if (Constants.FlavorType.REMOTE.description == "kitchenPlay") {
                     val folder = File(ConstantsRemote.DIRECTORY_LOG_FILES)
                     if (folder.mkdir() || folder.isDirectory) {
-                        val mPath1 = ConstantsRemote.DIRECTORY_LOG_FILES + "/" + mPath + ".jpg"
+                        val imagePath = ConstantsRemote.DIRECTORY_LOG_FILES + "/" + fileName + ".jpg"
                         // create bitmap screen capture
-                        val v1 = activity!!
-                        v1.isDrawingCacheEnabled = true
-                        val bitmap = Bitmap.createBitmap(v1.drawingCache)
-                        v1.isDrawingCacheEnabled = false
-                        val imageFile = File(mPath1)
+                        val view = screenView!!
+                        view.isDrawingCacheEnabled = true
+                        val bitmap = Bitmap.createBitmap(view.drawingCache)
+                        view.isDrawingCacheEnabled = false
+                        val imageFile = File(imagePath)
 
                         val outputStream = FileOutputStream(imageFile)
                         val quality = 100
@@ -382,10 +382,10 @@ class ReportProblemService {
                         try {
                             val entry = ZipEntry(subPath)
                             out.putNextEntry(entry)
-                            var count1 = origin.read(data, 0, 2048)
-                            while (count1 != -1) {
-                                out.write(data, 0, count1)
-                                count1 = origin.read(data, 0, 2048)
+                            var count = origin.read(data, 0, 2048)
+                            while (count != -1) {
+                                out.write(data, 0, count)
+                                count = origin.read(data, 0, 2048)
                             }
                         } finally {
                             origin.close()
@@ -505,7 +505,7 @@ class ReportProblemService {
      * caller to start.
      */
     @Throws(ReposException::class)
-    fun reportProblem(activity: View?, problemText : String): Intent? {
+    fun reportProblem(screenView: View?, problemText : String): Intent? {
         try {
             val dateTaken = Date()
             // sendMail re-formats dateTaken with the same pattern, so the screenshot name, archive
@@ -542,7 +542,7 @@ class ReportProblemService {
             }
 
             // TAKE SCREEN SHOT
-            takeScreenshot(activity, timeStamp)
+            takeScreenshot(screenView, timeStamp)
 
             // TAKE BACKUP
             if(Constants.FlavorType.REPOS.description == "kitchenPlay" || Constants.FlavorType.REPOS_PLAY_STORE.description == "kitchenPlay")

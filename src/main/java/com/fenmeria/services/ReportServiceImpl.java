@@ -50,7 +50,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Builds the Excel sales report as an .xls workbook. createExcelReport and createExcelReportFile
  * fill the same sheets in the same order but differ in a few cells. Payment, order, product and
- * expense data come from the c1 to c2 range, while the stock sheet lists every meal whatever the
+ * expense data come from the begin to end range, while the stock sheet lists every meal whatever the
  * range.
  */
 public final class ReportServiceImpl implements ReportService {
@@ -69,11 +69,11 @@ public final class ReportServiceImpl implements ReportService {
     public OrderService orderService;
 
 /**
- * Writes the report for c1..c2 and returns the file's absolute path, or "" if it is not found
- * after writing. orders2 is used only for the item lookups at the start, and ctx only for the
+ * Writes the report for begin..end and returns the file's absolute path, or "" if it is not found
+ * after writing. orders is used only for the item lookups at the start, and ctx only for the
  * device id.
  */
-public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Calendar c2, Context ctx) throws ReposException {
+public final String createExcelReport(ArrayList<Order> orders, Calendar begin, Calendar end, Context ctx) throws ReposException {
 
     File excelFile = null;
 
@@ -81,11 +81,11 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
 
     // Items from live orders come first, then archived items. A failing archive lookup for one
     // order is printed and skipped so the remaining orders are still read.
-    for (Order order : orders2) {
+    for (Order order : orders) {
         orderItemList.addAll(((OrderServiceImpl) orderService).getOrderItemListByOrderId(order.getId()));
     }
 
-    for (Order order : orders2) {
+    for (Order order : orders) {
         try {
             orderItemList.addAll(((OrderServiceImpl) orderService).getArchieveOrderItemList(order.getId()));
         } catch (Throwable e) {
@@ -188,7 +188,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
 
             // Summary per payment type: name, count (value1) and amount (value2). A null value
             // leaves its cell empty.
-            ArrayList<SimpleReportItem> paymentsByPaymentType = ReportCloudTableDaoImpl.getPaymentReportByPaymentType(c1.getTime(), c2.getTime());
+            ArrayList<SimpleReportItem> paymentsByPaymentType = ReportCloudTableDaoImpl.getPaymentReportByPaymentType(begin.getTime(), end.getTime());
 
             wSheet0.addCell(new Label(0, 0, LoginActivity.getStringResources().getString(R.string.paymenType)));
             wSheet0.addCell(new Label(1, 0, LoginActivity.getStringResources().getString(R.string.report19)));
@@ -219,7 +219,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
             // lower.
             final int paymentHeaderRow = row;
 
-            SimpleReportItem orderPaymentList = ReportCloudTableDaoImpl.getPaymentsListBasedOrders(c1.getTime(), c2.getTime());
+            SimpleReportItem orderPaymentList = ReportCloudTableDaoImpl.getPaymentsListBasedOrders(begin.getTime(), end.getTime());
 
             wSheet0.addCell(new Label(0, paymentHeaderRow, "Index"));
             wSheet0.addCell(new Label(1, paymentHeaderRow, LoginActivity.getStringResources().getString(R.string.report21)));
@@ -270,7 +270,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
             // The date range line is placed three rows below the last row written, which is either
             // the total or the no-data label.
             row += 3;
-            wSheet0.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.daterange) + "(" + Util.convertCalendarToString(c1) + " - " + Util.convertCalendarToString(c2) + ")"));
+            wSheet0.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.daterange) + "(" + Util.convertCalendarToString(begin) + " - " + Util.convertCalendarToString(end) + ")"));
 
             //set column width
             wSheet1.setColumnView(0, 10);
@@ -310,7 +310,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
             // Row counting restarts for the order detail sheet, whose header occupies row 0.
             row = 1; //rows for sheet 2
 
-            ArrayList<OrderDetailReportItem> orderItems = ReportCloudTableDaoImpl.getOrderDetailsByDateRange(c1.getTime(), c2.getTime());
+            ArrayList<OrderDetailReportItem> orderItems = ReportCloudTableDaoImpl.getOrderDetailsByDateRange(begin.getTime(), end.getTime());
 
             // One row per order in the range with a 1-based running index in column 0.
             for (Iterator<OrderDetailReportItem> iterator = orderItems.iterator(); iterator.hasNext(); ) {
@@ -370,7 +370,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
                 index++;
             }
 
-            ArrayList<SimpleReportItem> paymentsByUsers = ReportCloudTableDaoImpl.getPaymentReportByUsers(c1.getTime(), c2.getTime());
+            ArrayList<SimpleReportItem> paymentsByUsers = ReportCloudTableDaoImpl.getPaymentReportByUsers(begin.getTime(), end.getTime());
 
             wSheet6.addCell(new Label(0, 0, LoginActivity.getStringResources().getString(R.string.username)));
             wSheet6.addCell(new Label(1, 0, LoginActivity.getStringResources().getString(R.string.report19)));
@@ -396,7 +396,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
             }
             // The date range goes three rows below the last user row.
             row += 3;
-            wSheet6.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.daterange) + "(" + Util.convertCalendarToString(c1) + " - " + Util.convertCalendarToString(c2) + ")"));
+            wSheet6.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.daterange) + "(" + Util.convertCalendarToString(begin) + " - " + Util.convertCalendarToString(end) + ")"));
 
             // Row counting restarts for the product sheet.
             row = 1; //row for sheet 3
@@ -411,7 +411,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
             wSheet2.setColumnView(7, 15);
             wSheet2.setColumnView(8, 15);
 
-            SimpleReportItem simpleReportItem = ReportCloudTableDaoImpl.getProductsDetail(c1.getTime(), c2.getTime());
+            SimpleReportItem simpleReportItem = ReportCloudTableDaoImpl.getProductsDetail(begin.getTime(), end.getTime());
 
             wSheet2.addCell(new Label(0, 0, LoginActivity.getStringResources().getString(R.string.MealNumber)));
             wSheet2.addCell(new Label(1, 0, LoginActivity.getStringResources().getString(R.string.MealName)));
@@ -442,7 +442,7 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
                 row++;
             }
             row += 3;
-            wSheet2.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.daterange) + "(" + Util.convertCalendarToString(c1) + " - " + Util.convertCalendarToString(c2) + ")"));
+            wSheet2.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.daterange) + "(" + Util.convertCalendarToString(begin) + " - " + Util.convertCalendarToString(end) + ")"));
 
             // Row counting restarts for the expense sheet.
             row = 1;
@@ -453,15 +453,15 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
             wSheet7.addCell(new Label(3, 0, LoginActivity.getStringResources().getString(R.string.ExpenseNote)));
             wSheet7.addCell(new Label(4, 0, LoginActivity.getStringResources().getString(R.string.Date)));
 
-            ArrayList<Expense> allExpensesin1 = new ArrayList<>();
-            ArrayList<Expense> expenses = expenseService.getExpenseListWithDates(c1.getTime(), c2.getTime());
-            ArrayList<Expense> archieveExpenses = expenseService.getArchieveExpenseListWithDates(c1.getTime(), c2.getTime());
+            ArrayList<Expense> allExpenses = new ArrayList<>();
+            ArrayList<Expense> expenses = expenseService.getExpenseListWithDates(begin.getTime(), end.getTime());
+            ArrayList<Expense> archieveExpenses = expenseService.getArchieveExpenseListWithDates(begin.getTime(), end.getTime());
             // Live expenses come first, then archived ones. Both are listed and summed as they
             // are, so an expense returned by both queries appears and counts twice.
-            allExpensesin1.addAll(expenses);
-            allExpensesin1.addAll(archieveExpenses);
+            allExpenses.addAll(expenses);
+            allExpenses.addAll(archieveExpenses);
 
-            for (Iterator<Expense> iterator = allExpensesin1.iterator(); iterator.hasNext(); ) {
+            for (Iterator<Expense> iterator = allExpenses.iterator(); iterator.hasNext(); ) {
                 Expense expense = iterator.next();
                 wSheet7.addCell(new Label(0, row, expense.getName()));
                 wSheet7.addCell(new jxl.write.Number(1, row, expense.getAmount(), cellQuantityFormat));
@@ -479,8 +479,8 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
             wSheet7.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.total)));
             wSheet7.addCell(new jxl.write.Number(1, row, paymentExpenseTotal, cellQuantityFormat));
 
-            // Row counting restarts for the stock sheet, which lists every meal regardless of c1
-            // and c2.
+            // Row counting restarts for the stock sheet, which lists every meal regardless of begin
+            // and end.
             row = 1;
             wSheet5.addCell(new Label(0, 0, LoginActivity.getStringResources().getString(R.string.reportProductName)));
             wSheet5.addCell(new Label(1, 0, LoginActivity.getStringResources().getString(R.string.StockManagement_Quantity)));
@@ -488,13 +488,13 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
             wSheet5.addCell(new Label(3, 0, LoginActivity.getStringResources().getString(R.string.StockManagement_Enable)));
 
             for (Iterator<Meal> iterator = ((MealServiceImpl) mealService).getMealList().iterator(); iterator.hasNext(); ) {
-                Meal meal2 = iterator.next();
-                wSheet5.addCell(new Label(0, row, meal2.getMealName()));
+                Meal meal = iterator.next();
+                wSheet5.addCell(new Label(0, row, meal.getMealName()));
                 // Untracked stock (null) shows "-" in both quantity columns rather than a number.
-                if (meal2.getStockNumber() != null) {
+                if (meal.getStockNumber() != null) {
 
-                    wSheet5.addCell(new jxl.write.Number(1, row, meal2.getStockNumber(), cellQuantityFormat));
-                    wSheet5.addCell(new jxl.write.Number(2, row, meal2.getCriticalStockNumber(), cellQuantityFormat));
+                    wSheet5.addCell(new jxl.write.Number(1, row, meal.getStockNumber(), cellQuantityFormat));
+                    wSheet5.addCell(new jxl.write.Number(2, row, meal.getCriticalStockNumber(), cellQuantityFormat));
                 } else {
 
                     wSheet5.addCell(new Label(1, row, "-"));
@@ -505,13 +505,13 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
                 // or negative. Otherwise only stock above 0 is active. Stock 0 is therefore active
                 // in the first mode and passive in the second.
                 if (AppData.minusStokState) {
-                    if (meal2.getStockNumber() == null) {
+                    if (meal.getStockNumber() == null) {
                         wSheet5.addCell(new Label(3, row, LoginActivity.getStringResources().getString(R.string.Passive)));
                     } else {
                         wSheet5.addCell(new Label(3, row, LoginActivity.getStringResources().getString(R.string.active)));
                     }
                 } else {
-                    if (meal2.getStockNumber() != null && meal2.getStockNumber() > 0) {
+                    if (meal.getStockNumber() != null && meal.getStockNumber() > 0) {
                         wSheet5.addCell(new Label(3, row, LoginActivity.getStringResources().getString(R.string.active)));
                     } else {
                         wSheet5.addCell(new Label(3, row, LoginActivity.getStringResources().getString(R.string.Passive)));
@@ -555,19 +555,19 @@ public final String createExcelReport(ArrayList<Order> orders2, Calendar c1, Cal
  * order rows carry no device id, and the completion date depends on order type instead of order
  * state. Returns the File, or null if it is not found after writing.
  */
-public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, Calendar c2) throws ReposException {
+public final File createExcelReportFile(ArrayList<Order> orders, Calendar begin, Calendar end) throws ReposException {
 
     File excelFile = null;
 
     ArrayList orderItemList = new ArrayList<>();
 
-    for (Order order : orders2) {
+    for (Order order : orders) {
         orderItemList.addAll(((OrderServiceImpl) orderService).getOrderItemListByOrderId(order.getId()));
     }
 
     // Archived items follow the live ones, and a failing archive lookup for one order is printed
     // and skipped.
-    for (Order order : orders2) {
+    for (Order order : orders) {
         try {
             orderItemList.addAll(((OrderServiceImpl) orderService).getArchieveOrderItemList(order.getId()));
         } catch (Throwable e) {
@@ -652,7 +652,7 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
             int row = 1;
             double paymentExpenseTotal = 0, paymentTotal = 0;
 
-            ArrayList<SimpleReportItem> paymentsByPaymentType = ReportCloudTableDaoImpl.getPaymentReportByPaymentType(c1.getTime(), c2.getTime());
+            ArrayList<SimpleReportItem> paymentsByPaymentType = ReportCloudTableDaoImpl.getPaymentReportByPaymentType(begin.getTime(), end.getTime());
 
             wSheet0.addCell(new Label(0, 0, LoginActivity.getStringResources().getString(R.string.paymenType)));
             wSheet0.addCell(new Label(1, 0, LoginActivity.getStringResources().getString(R.string.report19)));
@@ -680,7 +680,7 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
 
             final int paymentHeaderRow = row;
 
-            SimpleReportItem orderPaymentList = ReportCloudTableDaoImpl.getPaymentsListBasedOrders(c1.getTime(), c2.getTime());
+            SimpleReportItem orderPaymentList = ReportCloudTableDaoImpl.getPaymentsListBasedOrders(begin.getTime(), end.getTime());
 
             wSheet0.addCell(new Label(0, paymentHeaderRow, "Index"));
             wSheet0.addCell(new Label(1, paymentHeaderRow, LoginActivity.getStringResources().getString(R.string.report21)));
@@ -726,7 +726,7 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
                 wSheet0.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.report24)));
             }
             row += 3;
-            wSheet0.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.daterange) + "(" + Util.convertCalendarToString(c1) + " - " + Util.convertCalendarToString(c2) + ")"));
+            wSheet0.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.daterange) + "(" + Util.convertCalendarToString(begin) + " - " + Util.convertCalendarToString(end) + ")"));
 
             //set column width
             wSheet1.setColumnView(0, 10);
@@ -760,7 +760,7 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
             index = 1; // orderDetail index
             row = 1; //rows for sheet 2
 
-            ArrayList<OrderDetailReportItem> orderItems = ReportCloudTableDaoImpl.getOrderDetailsByDateRange(c1.getTime(), c2.getTime());
+            ArrayList<OrderDetailReportItem> orderItems = ReportCloudTableDaoImpl.getOrderDetailsByDateRange(begin.getTime(), end.getTime());
 
             for (Iterator<OrderDetailReportItem> iterator = orderItems.iterator(); iterator.hasNext(); ) {
 
@@ -836,7 +836,7 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
             wSheet2.setColumnView(7, 15);
             wSheet2.setColumnView(8, 15);
 
-            SimpleReportItem simpleReportItem = ReportCloudTableDaoImpl.getProductsDetail(c1.getTime(), c2.getTime());
+            SimpleReportItem simpleReportItem = ReportCloudTableDaoImpl.getProductsDetail(begin.getTime(), end.getTime());
 
             wSheet2.addCell(new Label(0, 0, LoginActivity.getStringResources().getString(R.string.MealNumber)));
             wSheet2.addCell(new Label(1, 0, LoginActivity.getStringResources().getString(R.string.MealName)));
@@ -866,7 +866,7 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
                 row++;
             }
             row += 3;
-            wSheet2.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.daterange) + "(" + Util.convertCalendarToString(c1) + " - " + Util.convertCalendarToString(c2) + ")"));
+            wSheet2.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.daterange) + "(" + Util.convertCalendarToString(begin) + " - " + Util.convertCalendarToString(end) + ")"));
 
             row = 1;
             //expenseHeaders
@@ -876,14 +876,14 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
             wSheet7.addCell(new Label(3, 0, LoginActivity.getStringResources().getString(R.string.ExpenseNote)));
             wSheet7.addCell(new Label(4, 0, LoginActivity.getStringResources().getString(R.string.Date)));
 
-            ArrayList<Expense> allExpensesin1 = new ArrayList<>();
-            ArrayList<Expense> expenses = expenseService.getExpenseListWithDates(c1.getTime(), c2.getTime());
-            ArrayList<Expense> archieveExpenses = expenseService.getArchieveExpenseListWithDates(c1.getTime(), c2.getTime());
+            ArrayList<Expense> allExpenses = new ArrayList<>();
+            ArrayList<Expense> expenses = expenseService.getExpenseListWithDates(begin.getTime(), end.getTime());
+            ArrayList<Expense> archieveExpenses = expenseService.getArchieveExpenseListWithDates(begin.getTime(), end.getTime());
             // Live and archived expenses are both listed and summed; nothing is deduplicated.
-            allExpensesin1.addAll(expenses);
-            allExpensesin1.addAll(archieveExpenses);
+            allExpenses.addAll(expenses);
+            allExpenses.addAll(archieveExpenses);
 
-            for (Iterator<Expense> iterator = allExpensesin1.iterator(); iterator.hasNext(); ) {
+            for (Iterator<Expense> iterator = allExpenses.iterator(); iterator.hasNext(); ) {
                 Expense expense = iterator.next();
                 wSheet7.addCell(new Label(0, row, expense.getName()));
                 wSheet7.addCell(new jxl.write.Number(1, row, expense.getAmount(), cellQuantityFormat));
@@ -905,12 +905,12 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
             wSheet5.addCell(new Label(3, 0, LoginActivity.getStringResources().getString(R.string.StockManagement_Enable)));
 
             for (Iterator<Meal> iterator = ((MealServiceImpl) mealService).getMealList().iterator(); iterator.hasNext(); ) {
-                Meal meal2 = iterator.next();
-                wSheet5.addCell(new Label(0, row, meal2.getMealName()));
-                if (meal2.getStockNumber() != null) {
+                Meal meal = iterator.next();
+                wSheet5.addCell(new Label(0, row, meal.getMealName()));
+                if (meal.getStockNumber() != null) {
 
-                    wSheet5.addCell(new jxl.write.Number(1, row, meal2.getStockNumber(), cellQuantityFormat));
-                    wSheet5.addCell(new jxl.write.Number(2, row, meal2.getCriticalStockNumber(), cellQuantityFormat));
+                    wSheet5.addCell(new jxl.write.Number(1, row, meal.getStockNumber(), cellQuantityFormat));
+                    wSheet5.addCell(new jxl.write.Number(2, row, meal.getCriticalStockNumber(), cellQuantityFormat));
                 } else {
 
                     wSheet5.addCell(new Label(1, row, "-"));
@@ -920,13 +920,13 @@ public final File createExcelReportFile(ArrayList<Order> orders2, Calendar c1, C
                 // With minusStokState set, any non-null stock is active, even 0 or below.
                 // Otherwise only stock above 0 is active.
                 if (AppData.minusStokState) {
-                    if (meal2.getStockNumber() == null) {
+                    if (meal.getStockNumber() == null) {
                         wSheet5.addCell(new Label(3, row, LoginActivity.getStringResources().getString(R.string.Passive)));
                     } else {
                         wSheet5.addCell(new Label(3, row, LoginActivity.getStringResources().getString(R.string.active)));
                     }
                 } else {
-                    if (meal2.getStockNumber() != null && meal2.getStockNumber() > 0) {
+                    if (meal.getStockNumber() != null && meal.getStockNumber() > 0) {
                         wSheet5.addCell(new Label(3, row, LoginActivity.getStringResources().getString(R.string.active)));
                     } else {
                         wSheet5.addCell(new Label(3, row, LoginActivity.getStringResources().getString(R.string.Passive)));

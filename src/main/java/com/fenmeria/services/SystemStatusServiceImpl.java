@@ -48,7 +48,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
     public final void endOfDay(long userId, int dataOperationTble) {
         // The cast requires systemStatusDao to be a SystemStatusDaoImpl; any other implementation
         // throws ClassCastException here.
-        final SystemStatusDaoImpl systemStatusDao2 = (SystemStatusDaoImpl) this.systemStatusDao;
+        final SystemStatusDaoImpl systemStatusDaoImpl = (SystemStatusDaoImpl) this.systemStatusDao;
         FileChannel src = null;
         FileChannel dst = null;
         Logger logger = SystemStatusDaoImpl.log;
@@ -281,7 +281,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                 db.execSQL("UPDATE SYSTEM_STATUS SET END_OF_DAY = datetime('now','localtime'), USER_ID='" + userId + "'");
                 logger.info("Alex -> autoStartOfDay *run");
                 // This runs inside the still-open transaction, before the commit.
-                systemStatusDao2.autoStartofDay();
+                systemStatusDaoImpl.autoStartofDay();
 
                 CloudDataOperationRepository cloudDataOperationRepository = new CloudDataOperationRepository();
                 // Two WAITING cloud operations are queued for SYSTEM_STATUS, one UPDATE and one
@@ -292,16 +292,16 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                         Constants.CloudOperationState.WAITING.getCode(),
                         new Date(System.currentTimeMillis()),
                         System.currentTimeMillis());
-                long newUpdateId = systemStatusDao2.cloudOperationService.insert(newUpdate);
+                long newUpdateId = systemStatusDaoImpl.cloudOperationService.insert(newUpdate);
                 CloudOperation newDayEnd = new CloudOperation(-1, Constants.TableName.SYSTEM_STATUS.getDescription(), 1,
                         Constants.CloudOperationType.DAYEND.getCode(),
                         Constants.CloudOperationState.WAITING.getCode(),
                         new Date(System.currentTimeMillis()),
                         System.currentTimeMillis());
-                long newDayEndId = systemStatusDao2.cloudOperationService.insert(newDayEnd);
+                long newDayEndId = systemStatusDaoImpl.cloudOperationService.insert(newDayEnd);
 
-                cloudDataOperationRepository.insertUpdateSystemStatus(systemStatusDao2.getSystemStatus(), newUpdateId);
-                cloudDataOperationRepository.insertUpdateSystemStatus(systemStatusDao2.getSystemStatus(), newDayEndId);
+                cloudDataOperationRepository.insertUpdateSystemStatus(systemStatusDaoImpl.getSystemStatus(), newUpdateId);
+                cloudDataOperationRepository.insertUpdateSystemStatus(systemStatusDaoImpl.getSystemStatus(), newDayEndId);
 
                 // Commit point. Everything since beginTransaction, including the cloud operation
                 // inserts if they share this database, becomes visible together.
@@ -318,7 +318,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        systemStatusDao2.syncYsOrders();
+                        systemStatusDaoImpl.syncYsOrders();
                     }
                 }, 1500);
 

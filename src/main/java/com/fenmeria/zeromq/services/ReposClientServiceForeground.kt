@@ -40,9 +40,9 @@ class ReposClientServiceForeground : Service() {
 
     @Throws(IOException::class)
     fun getBroadcastAddress(): InetAddress {
-        val mContext = AppData.context
-        if (mContext != null) {
-            val wifi = mContext.getSystemService(WIFI_SERVICE) as WifiManager
+        val context = AppData.context
+        if (context != null) {
+            val wifi = context.getSystemService(WIFI_SERVICE) as WifiManager
             val dhcp = wifi.dhcpInfo
             val broadcast = dhcp.ipAddress and dhcp.netmask or dhcp.netmask.inv()
             val quads = ByteArray(4)
@@ -85,37 +85,37 @@ class ReposClientServiceForeground : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
-        val mText = "\n * " + getString(R.string.waiterkitchensystemopened)
+        val message = "\n * " + getString(R.string.waiterkitchensystemopened)
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        val intent = Intent(applicationContext, LoginActivity::class.java)
+        val notificationIntent = Intent(applicationContext, LoginActivity::class.java)
         val pendingIntent = PendingIntent.getActivity(
             applicationContext, 0,
-            intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val NOTIFICATION_CHANNEL_ID = "303"
 
         //Notification Oreo+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val mChannel = NotificationChannel(
+            val notificationChannel = NotificationChannel(
                 NOTIFICATION_CHANNEL_ID,
                 "Notification",
                 NotificationManager.IMPORTANCE_NONE
             )
-            mChannel.description = "Repos Notifications"
-            mChannel.enableLights(false)
-            mChannel.vibrationPattern = longArrayOf(0L)
-            mChannel.enableVibration(true)
-            notificationManager.createNotificationChannel(mChannel)
+            notificationChannel.description = "Repos Notifications"
+            notificationChannel.enableLights(false)
+            notificationChannel.vibrationPattern = longArrayOf(0L)
+            notificationChannel.enableVibration(true)
+            notificationManager.createNotificationChannel(notificationChannel)
         }
         val builder = NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
             .setSmallIcon(R.drawable.repos_notification)
             .setColor(0x335c87ba)
             .setContentTitle(applicationContext.getString(R.string.waiterkitchensystem))
-            .setContentText(mText)
+            .setContentText(message)
             .setAutoCancel(false)
             .setContentIntent(pendingIntent)
         val bigTextStyle = NotificationCompat.BigTextStyle()
-        bigTextStyle.bigText(mText)
+        bigTextStyle.bigText(message)
         builder.setStyle(bigTextStyle)
         builder.priority = NotificationCompat.PRIORITY_MIN
         notification = builder.build()

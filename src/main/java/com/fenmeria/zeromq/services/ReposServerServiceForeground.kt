@@ -131,7 +131,7 @@ class ReposServerServiceForeground : Service() {
                 notificationManager.createNotificationChannel(notificationChannel)
             }
 
-            val mNotifyBuilder =
+            val notificationBuilder =
                     NotificationCompat.Builder(this, "303")
                             .setSmallIcon(R.drawable.repos_notification)
                             .setColor(0x335c87ba)
@@ -140,7 +140,7 @@ class ReposServerServiceForeground : Service() {
                             .setAutoCancel(false)
                             .setContentIntent(openContentIntent)
 
-            notification = mNotifyBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(message))
+            notification = notificationBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(message))
                     .setPriority(Notification.PRIORITY_MIN)
                     .build()
 
@@ -175,14 +175,14 @@ class ReposServerServiceForeground : Service() {
             // Takes the first non-loopback IPv4 address over all interfaces. Empty when there is
             // none or the enumeration throws SocketException.
             AppData.serverIp = try {
-                val en: Enumeration<*> = NetworkInterface.getNetworkInterfaces()
+                val networkInterfaces: Enumeration<*> = NetworkInterface.getNetworkInterfaces()
                 var addr: InetAddress
                 var hostAddress = ""
-                loop@ while (en.hasMoreElements()) {
-                    val iface: NetworkInterface = en.nextElement() as NetworkInterface
-                    val addrs: Enumeration<*> = iface.inetAddresses
-                    while (addrs.hasMoreElements()) {
-                        addr = addrs.nextElement() as InetAddress
+                loop@ while (networkInterfaces.hasMoreElements()) {
+                    val iface: NetworkInterface = networkInterfaces.nextElement() as NetworkInterface
+                    val addresses: Enumeration<*> = iface.inetAddresses
+                    while (addresses.hasMoreElements()) {
+                        addr = addresses.nextElement() as InetAddress
                         if (!addr.isLoopbackAddress) {
                             if (addr is Inet4Address) {
                                 hostAddress = addr.hostAddress
