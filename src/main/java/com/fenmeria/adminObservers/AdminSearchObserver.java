@@ -8,5 +8,5 @@ import java.util.List;
  */
 public interface AdminSearchObserver {
 
-    void onDataChangedSearch(List<Meal> mList);
+    void onDataChangedSearch(List<Meal> meals);
 }

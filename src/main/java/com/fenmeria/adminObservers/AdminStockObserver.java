@@ -8,5 +8,5 @@ import java.util.AbstractList;
  */
 public interface AdminStockObserver {
 
-    void onDataChanged(Meal selectedStockMeal, AbstractList values, String StockOperationType);
+    void onDataChanged(Meal selectedStockMeal, AbstractList values, String stockOperationType);
 }

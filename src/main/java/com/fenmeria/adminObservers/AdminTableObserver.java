@@ -8,5 +8,5 @@ import java.util.List;
  */
 public interface AdminTableObserver {
 
-    void onDataChanged(TableModel operatorObj, List<TableModel> operatorsObj, String action);
+    void onDataChanged(TableModel table, List<TableModel> tables, String action);
 }

@@ -8,5 +8,5 @@ import java.util.List;
  */
 public interface CashExpenseObserver {
 
-    void onDataChanged(final Expense ss, List<Expense> expense, final String pActionName);
+    void onDataChanged(final Expense expense, List<Expense> expenses, final String actionName);
 }
