@@ -13,7 +13,6 @@ import android.os.IBinder
 import android.telephony.TelephonyManager
 import androidx.core.app.NotificationCompat
 import com.fenmeria.activity.customermanagement.CustomerDetailActivity
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Customer
 import com.reposkitchen.R
@@ -43,7 +42,7 @@ class CallPopupService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        customerService = (AppData.mainApplication.component as DaggerAppComponent).customerService
+        customerService = AppData.mainApplication.component.customerService
         registerReceiver(callReceiver, IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED))
     }
 

@@ -21,7 +21,6 @@ import androidx.core.content.FileProvider
 import com.firebase.ui.auth.AuthUI
 import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -66,7 +65,7 @@ class ReportProblemService {
         // missing one into an immediate NullPointerException when this service is constructed.
         val appComponent = AppData.mainApplication.component
         Objects.requireNonNull(appComponent)
-        settingsService = (appComponent as DaggerAppComponent).settingsService
+        settingsService = appComponent.settingsService
     }
 
     companion object {
@@ -884,8 +883,8 @@ class ReportProblemService {
 
         var userEmail = ""
         // A non-empty mastermail setting takes precedence over the Firebase account email.
-        if ((settingsService  as SettingsServiceImpl).getValue("mastermail") != "" && (settingsService  as SettingsServiceImpl).getValue("mastermail") != null)
-            userEmail = (settingsService  as SettingsServiceImpl).getValue("mastermail").toString()
+        if (settingsService.getValue("mastermail") != "" && settingsService.getValue("mastermail") != null)
+            userEmail = settingsService.getValue("mastermail").toString()
         else
             if(FirebaseAuth.getInstance().currentUser != null)
                 userEmail = FirebaseAuth.getInstance().currentUser!!.email!!
@@ -1174,8 +1173,8 @@ class ReportProblemService {
                 )
 
             var userEmail = ""
-            if ((settingsService  as SettingsServiceImpl).getValue("mastermail") != "" && (settingsService  as SettingsServiceImpl).getValue("mastermail") != null)
-                userEmail = (settingsService  as SettingsServiceImpl).getValue("mastermail").toString()
+            if (settingsService.getValue("mastermail") != "" && settingsService.getValue("mastermail") != null)
+                userEmail = settingsService.getValue("mastermail").toString()
             else
                 userEmail = FirebaseAuth.getInstance().currentUser!!.email!!
 

@@ -58,9 +58,7 @@ public final class ReportServiceImpl implements ReportService {
     public static final Logger log = LoggerFactory.getLogger(ReportServiceImpl.class);
 
     /**
-     * The report methods need all three services set before they are called. mealService and
-     * orderService are cast to MealServiceImpl and OrderServiceImpl, so any other implementation
-     * fails with ClassCastException.
+     * The report methods need all three services set before they are called.
      */
     public ExpenseServiceImpl expenseService;
 
@@ -82,12 +80,12 @@ public final String createExcelReport(ArrayList<Order> orders, Calendar begin, C
     // Items from live orders come first, then archived items. A failing archive lookup for one
     // order is printed and skipped so the remaining orders are still read.
     for (Order order : orders) {
-        orderItemList.addAll(((OrderServiceImpl) orderService).getOrderItemListByOrderId(order.getId()));
+        orderItemList.addAll(orderService.getOrderItemListByOrderId(order.getId()));
     }
 
     for (Order order : orders) {
         try {
-            orderItemList.addAll(((OrderServiceImpl) orderService).getArchieveOrderItemList(order.getId()));
+            orderItemList.addAll(orderService.getArchieveOrderItemList(order.getId()));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -195,7 +193,7 @@ public final String createExcelReport(ArrayList<Order> orders, Calendar begin, C
             wSheet0.addCell(new Label(2, 0, LoginActivity.getStringResources().getString(R.string.report20) + " " + AppData.symbollocale));
 
             for (Iterator<SimpleReportItem> iterator = paymentsByPaymentType.iterator(); iterator.hasNext(); ) {
-                SimpleReportItem simpleReportItem = (SimpleReportItem) iterator.next();
+                SimpleReportItem simpleReportItem = iterator.next();
 
                 String tmp2 = Util.FormatDecimal(simpleReportItem.getValue2());
 
@@ -379,7 +377,7 @@ public final String createExcelReport(ArrayList<Order> orders, Calendar begin, C
             // Row counting restarts for the payments-by-user sheet.
             row = 1; //rows for the user payment sheet
             for (Iterator<SimpleReportItem> iterator = paymentsByUsers.iterator(); iterator.hasNext(); ) {
-                SimpleReportItem userReportItem = (SimpleReportItem) iterator.next();
+                SimpleReportItem userReportItem = iterator.next();
                 wSheet6.addCell(new Label(0, row, userReportItem.getName()));
                 // getValueCounter selects the layout. 2 writes count and amount, 1 writes its
                 // single value into the amount column, and anything else is logged. In every case
@@ -428,7 +426,7 @@ public final String createExcelReport(ArrayList<Order> orders, Calendar begin, C
                 // The product's order number is parsed as the meal id to look up the barcode. A
                 // non-numeric value throws NumberFormatException and ends the whole report as
                 // ReposException. A meal that is not found gives an empty barcode.
-                Meal meal = ((MealServiceImpl) mealService).getMeal(Long.parseLong(orderThenMealItem.getOrderNumber()));
+                Meal meal = mealService.getMeal(Long.parseLong(orderThenMealItem.getOrderNumber()));
                 String barcode = meal != null ? meal.getMealQr() : "";
                 wSheet2.addCell(new Label(0, row, orderThenMealItem.getOrderNumber()));
                 wSheet2.addCell(new Label(1, row, orderThenMealItem.getName()));
@@ -487,7 +485,7 @@ public final String createExcelReport(ArrayList<Order> orders, Calendar begin, C
             wSheet5.addCell(new Label(2, 0, LoginActivity.getStringResources().getString(R.string.StockManagement_Critical)));
             wSheet5.addCell(new Label(3, 0, LoginActivity.getStringResources().getString(R.string.StockManagement_Enable)));
 
-            for (Iterator<Meal> iterator = ((MealServiceImpl) mealService).getMealList().iterator(); iterator.hasNext(); ) {
+            for (Iterator<Meal> iterator = mealService.getMealList().iterator(); iterator.hasNext(); ) {
                 Meal meal = iterator.next();
                 wSheet5.addCell(new Label(0, row, meal.getMealName()));
                 // Untracked stock (null) shows "-" in both quantity columns rather than a number.
@@ -562,14 +560,14 @@ public final File createExcelReportFile(ArrayList<Order> orders, Calendar begin,
     ArrayList orderItemList = new ArrayList<>();
 
     for (Order order : orders) {
-        orderItemList.addAll(((OrderServiceImpl) orderService).getOrderItemListByOrderId(order.getId()));
+        orderItemList.addAll(orderService.getOrderItemListByOrderId(order.getId()));
     }
 
     // Archived items follow the live ones, and a failing archive lookup for one order is printed
     // and skipped.
     for (Order order : orders) {
         try {
-            orderItemList.addAll(((OrderServiceImpl) orderService).getArchieveOrderItemList(order.getId()));
+            orderItemList.addAll(orderService.getArchieveOrderItemList(order.getId()));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -659,7 +657,7 @@ public final File createExcelReportFile(ArrayList<Order> orders, Calendar begin,
             wSheet0.addCell(new Label(2, 0, LoginActivity.getStringResources().getString(R.string.report20) + " " + AppData.symbollocale));
 
             for (Iterator<SimpleReportItem> iterator = paymentsByPaymentType.iterator(); iterator.hasNext(); ) {
-                SimpleReportItem simpleReportItem = (SimpleReportItem) iterator.next();
+                SimpleReportItem simpleReportItem = iterator.next();
 
                 String tmp2 = Util.FormatDecimal(simpleReportItem.getValue2());
 
@@ -852,7 +850,7 @@ public final File createExcelReportFile(ArrayList<Order> orders, Calendar begin,
                 OrderProductItem orderThenMealItem = iterator.next();
                 // A non-numeric order number aborts the report with ReposException, and a missing
                 // meal gives an empty barcode.
-                Meal meal = ((MealServiceImpl) mealService).getMeal(Long.parseLong(orderThenMealItem.getOrderNumber()));
+                Meal meal = mealService.getMeal(Long.parseLong(orderThenMealItem.getOrderNumber()));
                 String barcode = meal != null ? meal.getMealQr() : "";
                 wSheet2.addCell(new Label(0, row, orderThenMealItem.getOrderNumber()));
                 wSheet2.addCell(new Label(1, row, orderThenMealItem.getName()));
@@ -904,7 +902,7 @@ public final File createExcelReportFile(ArrayList<Order> orders, Calendar begin,
             wSheet5.addCell(new Label(2, 0, LoginActivity.getStringResources().getString(R.string.StockManagement_Critical)));
             wSheet5.addCell(new Label(3, 0, LoginActivity.getStringResources().getString(R.string.StockManagement_Enable)));
 
-            for (Iterator<Meal> iterator = ((MealServiceImpl) mealService).getMealList().iterator(); iterator.hasNext(); ) {
+            for (Iterator<Meal> iterator = mealService.getMealList().iterator(); iterator.hasNext(); ) {
                 Meal meal = iterator.next();
                 wSheet5.addCell(new Label(0, row, meal.getMealName()));
                 if (meal.getStockNumber() != null) {

@@ -3,7 +3,6 @@ package com.fenmeria.services
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.util.scale.ScaleDialogExternalSyntheticLambda0
 import org.slf4j.Logger
@@ -25,7 +24,7 @@ class RezervationControllerService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        rezervationService = (AppData.mainApplication.component as DaggerAppComponent).rezervationService
+        rezervationService = AppData.mainApplication.component.rezervationService
         futureRezervationControllerService = AppData.reposExecuterScheduled.scheduleAtFixedRate(
             ScaleDialogExternalSyntheticLambda0(this, 9), 5, 60, TimeUnit.SECONDS
         )

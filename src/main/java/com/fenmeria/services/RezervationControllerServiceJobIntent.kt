@@ -2,7 +2,6 @@ package com.fenmeria.services
 
 import android.content.Intent
 import androidx.core.app.JobIntentService
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.util.scale.ScaleDialogExternalSyntheticLambda0
 
@@ -14,7 +13,7 @@ class RezervationControllerServiceJobIntent : JobIntentService() {
     lateinit var rezervationService: RezervationService
 
     override fun onHandleWork(intent: Intent) {
-        rezervationService = (AppData.mainApplication.component as DaggerAppComponent).rezervationService
+        rezervationService = AppData.mainApplication.component.rezervationService
         ScaleDialogExternalSyntheticLambda0(this, 10).run()
     }
 }

@@ -336,11 +336,10 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
     }
 
     /**
-     * Delegates to the DAO; the same SystemStatusDaoImpl cast requirement applies.
+     * Delegates to the DAO.
      */
     public final SystemStatus getSystemStatus() {
-        SystemStatusDaoImpl systemStatusDao2 = (SystemStatusDaoImpl) this.systemStatusDao;
-        return systemStatusDao2.getSystemStatus();
+        return this.systemStatusDao.getSystemStatus();
     }
 
     /**

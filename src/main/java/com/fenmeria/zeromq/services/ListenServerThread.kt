@@ -30,19 +30,16 @@ class ListenServerThread(private val foreground: ReposClientServiceForeground) :
                     packet = DatagramPacket(recvBuf, recvBuf.size)
                     socket.receive(packet)
                     foreground.log.info("Packet received from: " + packet.address.hostAddress)
-                    val wifiM = foreground.applicationContext.getSystemService(Context.WIFI_SERVICE)
-                        ?: throw NullPointerException("null cannot be cast to non-null type android.net.wifi.WifiManager")
-                    val wifiInfo: WifiInfo =
-                        (wifiM as WifiManager).connectionInfo
+                    val wifiManager = foreground.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+                    val wifiInfo: WifiInfo = wifiManager.connectionInfo
                     val ip = Formatter.formatIpAddress(wifiInfo.ipAddress)
                 } while (ip == packet.address.hostAddress)
                 val serverIp = packet.address.hostAddress
-                AppData.serverIp = serverIp as String
+                AppData.serverIp = serverIp
                 foreground.log.info("AppData.serverIp: $serverIp")
-                val sendCashier = serverIp
 
                 for (waiterLoginObserver in AppData.mWaiterLoginObservers) {
-                    waiterLoginObserver.onDataWaiterLoginChanged(sendCashier)
+                    waiterLoginObserver.onDataWaiterLoginChanged(serverIp)
                 }
             } catch (e: IOException) {
                 Log.i("findServer Error", "findServer Error" + e.message)

@@ -28,7 +28,6 @@ import java.net.Inet4Address
 import java.net.InetAddress
 import java.net.NetworkInterface
 import java.net.SocketException
-import java.util.Enumeration
 import java.util.concurrent.Future
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
@@ -175,14 +174,14 @@ class ReposServerServiceForeground : Service() {
             // Takes the first non-loopback IPv4 address over all interfaces. Empty when there is
             // none or the enumeration throws SocketException.
             AppData.serverIp = try {
-                val networkInterfaces: Enumeration<*> = NetworkInterface.getNetworkInterfaces()
+                val networkInterfaces = NetworkInterface.getNetworkInterfaces()
                 var addr: InetAddress
                 var hostAddress = ""
                 loop@ while (networkInterfaces.hasMoreElements()) {
-                    val iface: NetworkInterface = networkInterfaces.nextElement() as NetworkInterface
-                    val addresses: Enumeration<*> = iface.inetAddresses
+                    val iface: NetworkInterface = networkInterfaces.nextElement()
+                    val addresses = iface.inetAddresses
                     while (addresses.hasMoreElements()) {
-                        addr = addresses.nextElement() as InetAddress
+                        addr = addresses.nextElement()
                         if (!addr.isLoopbackAddress) {
                             if (addr is Inet4Address) {
                                 hostAddress = addr.hostAddress
