@@ -71,13 +71,13 @@ public final class ActivityMainBinding {
     // every lookup succeeds.
     missingId: {
       id = R.id.addMessageImageView;
-      ImageView addMessageImageView = (ImageView) rootView.findViewById(id);
+      ImageView addMessageImageView = rootView.findViewById(id);
       if (addMessageImageView == null) {
         break missingId;
       }
 
       id = R.id.imgBack;
-      ImageButton imgBack = (ImageButton) rootView.findViewById(id);
+      ImageButton imgBack = rootView.findViewById(id);
       if (imgBack == null) {
         break missingId;
       }
@@ -85,43 +85,43 @@ public final class ActivityMainBinding {
       // linearLayout and my_toolbar are checked but not kept in the binding, yet removing either
       // from the layout still makes inflate throw.
       id = R.id.linearLayout;
-      LinearLayout linearLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout linearLayout = rootView.findViewById(id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.messageEditText;
-      EditText messageEditText = (EditText) rootView.findViewById(id);
+      EditText messageEditText = rootView.findViewById(id);
       if (messageEditText == null) {
         break missingId;
       }
 
       id = R.id.messageRecyclerView;
-      RecyclerView messageRecyclerView = (RecyclerView) rootView.findViewById(id);
+      RecyclerView messageRecyclerView = rootView.findViewById(id);
       if (messageRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      Toolbar myToolbar = (Toolbar) rootView.findViewById(id);
+      Toolbar myToolbar = rootView.findViewById(id);
       if (myToolbar == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) rootView.findViewById(id);
+      ProgressBar progressBar = rootView.findViewById(id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.sendButton;
-      ImageView sendButton = (ImageView) rootView.findViewById(id);
+      ImageView sendButton = rootView.findViewById(id);
       if (sendButton == null) {
         break missingId;
       }
 
       id = R.id.txtTitle;
-      TextView txtTitle = (TextView) rootView.findViewById(id);
+      TextView txtTitle = rootView.findViewById(id);
       if (txtTitle == null) {
         break missingId;
       }

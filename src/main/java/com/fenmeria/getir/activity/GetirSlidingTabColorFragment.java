@@ -61,10 +61,10 @@ public class GetirSlidingTabColorFragment extends Fragment {
 		try {
 			// The colorizer is installed after setViewPager; any lookup error is logged and shown
 			// rather than crashing the view.
-			ViewPager viewPager = (ViewPager) view.findViewById(R.id.a);
+			ViewPager viewPager = view.findViewById(R.id.a);
 			viewPager.setAdapter(new SampleFragmentPagerAdapter(getChildFragmentManager()));
 
-			SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
+			SlidingTabLayout slidingTabLayout = view.findViewById(R.id.sliding_tabs);
 			slidingTabLayout.setViewPager(viewPager);
 
 			slidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {

@@ -74,9 +74,9 @@ public class YemeksepetiCommentsAdapter extends BaseAdapter {
                 convertView = mInflater.inflate(R.layout.ys_comment_item_big, null);
             }
             holder = new Holder();
-            holder.tvComment = (TextView) convertView.findViewById(R.id.tvComment);
-            holder.tvPoints = (TextView) convertView.findViewById(R.id.tvPoints);
-            holder.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
+            holder.tvComment = convertView.findViewById(R.id.tvComment);
+            holder.tvPoints = convertView.findViewById(R.id.tvPoints);
+            holder.tvDate = convertView.findViewById(R.id.tvDate);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
