@@ -46,10 +46,10 @@ class ClientService : Service() {
                     clientMessageHandler.executor.execute(clientMessageHandler.ListenServerMessageThread())
                 }
             } catch (e: Throwable) {
-                log.info("ClientService -> Error in ServerSocket for Client2. ${"isDestroyed="}${false}")
+                log.info("ClientService -> Error in ServerSocket for Client2. isDestroyed=false")
             } finally {
                 try {
-                    log.info("ClientService -> ${"Closing serverSocket"}")
+                    log.info("ClientService -> Closing serverSocket")
                 } catch (e: IOException) {
                     e.stackTrace
                 }

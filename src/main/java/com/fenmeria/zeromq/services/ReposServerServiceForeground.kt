@@ -213,7 +213,7 @@ class ReposServerServiceForeground : Service() {
                     val zmqMessage = ZmqMessage(Constants.MessageType.MSG_LOG.message, newMessage, TableModel())
 
                     val message = Message()
-                    message.obj = zmqMessage;
+                    message.obj = zmqMessage
                 }
                 AppData.getDatabasePath().exists()
 
