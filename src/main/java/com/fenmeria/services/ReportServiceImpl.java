@@ -195,7 +195,7 @@ public final String createExcelReport(ArrayList<Order> orders, Calendar begin, C
             for (Iterator<SimpleReportItem> iterator = paymentsByPaymentType.iterator(); iterator.hasNext(); ) {
                 SimpleReportItem simpleReportItem = iterator.next();
 
-                String tmp2 = Util.FormatDecimal(simpleReportItem.getValue2());
+                String amountText = Util.FormatDecimal(simpleReportItem.getValue2());
 
                 wSheet0.addCell(new Label(0, row, simpleReportItem.getName()));
                 if (simpleReportItem.getValue1() != null) {
@@ -203,7 +203,7 @@ public final String createExcelReport(ArrayList<Order> orders, Calendar begin, C
 
                 }
                 if (simpleReportItem.getValue2() != null) {
-                    wSheet0.addCell(new Label(2, row, tmp2));
+                    wSheet0.addCell(new Label(2, row, amountText));
                 }
                 row++;
             }
@@ -239,13 +239,13 @@ public final String createExcelReport(ArrayList<Order> orders, Calendar begin, C
                 wSheet0.addCell(new Label(1, row, String.valueOf(orderPaymentItem.getId())));
                 wSheet0.addCell(new Label(2, row, orderPaymentItem.getOrderType()));
                 wSheet0.addCell(new Label(3, row, orderPaymentItem.getPaymentType()));
-                String tmp = Util.FormatDecimal(orderPaymentItem.getPaymentAmount());
-                wSheet0.addCell(new Label(4, row, tmp));
+                String amountText = Util.FormatDecimal(orderPaymentItem.getPaymentAmount());
+                wSheet0.addCell(new Label(4, row, amountText));
                 // Only non-null amounts are added to paymentTotal. With amounts 10.0, null and 5.5
                 // the total row shows 15.5.
                 if (orderPaymentItem.getPaymentAmount() != null) {
                     paymentTotal += orderPaymentItem.getPaymentAmount();
-                    wSheet0.addCell(new Label(4, row, tmp));
+                    wSheet0.addCell(new Label(4, row, amountText));
                 }
                 wSheet0.addCell(new Label(5, row, orderPaymentItem.getUserName()));
                 if (orderPaymentItem.getCompleted() != null) {
@@ -259,8 +259,8 @@ public final String createExcelReport(ArrayList<Order> orders, Calendar begin, C
             // report24 label in column 0 instead of a total.
             if (row > payementListHeaderRow) {
                 wSheet0.addCell(new Label(3, row, LoginActivity.getStringResources().getString(R.string.total)));
-                String tmp = Util.FormatDecimal(paymentTotal);
-                wSheet0.addCell(new Label(4, row, tmp));
+                String totalText = Util.FormatDecimal(paymentTotal);
+                wSheet0.addCell(new Label(4, row, totalText));
 
             } else {
                 wSheet0.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.report24)));
@@ -321,10 +321,10 @@ public final String createExcelReport(ArrayList<Order> orders, Calendar begin, C
                 wSheet1.addCell(new Label(2, row, orderDetailReportItem.getOrderType()));
                 wSheet1.addCell(new Label(12, row, deviceId));
                 wSheet1.addCell(new Label(10, row, orderDetailReportItem.getPaymentType()));
-                String tmp = Util.FormatDecimal(orderDetailReportItem.getTotalAmount());
+                String totalAmountText = Util.FormatDecimal(orderDetailReportItem.getTotalAmount());
                 // A zero total leaves column 11 blank, so only non-zero totals are shown.
                 if (orderDetailReportItem.getTotalAmount() != 0) {
-                    wSheet1.addCell(new Label(11, row, tmp));
+                    wSheet1.addCell(new Label(11, row, totalAmountText));
                 }
                 if (orderDetailReportItem.getName() != null)
                     wSheet1.addCell(new Label(6, row, orderDetailReportItem.getName()));
@@ -659,7 +659,7 @@ public final File createExcelReportFile(ArrayList<Order> orders, Calendar begin,
             for (Iterator<SimpleReportItem> iterator = paymentsByPaymentType.iterator(); iterator.hasNext(); ) {
                 SimpleReportItem simpleReportItem = iterator.next();
 
-                String tmp2 = Util.FormatDecimal(simpleReportItem.getValue2());
+                String amountText = Util.FormatDecimal(simpleReportItem.getValue2());
 
                 wSheet0.addCell(new Label(0, row, simpleReportItem.getName()));
                 if (simpleReportItem.getValue1() != null) {
@@ -667,7 +667,7 @@ public final File createExcelReportFile(ArrayList<Order> orders, Calendar begin,
 
                 }
                 if (simpleReportItem.getValue2() != null) {
-                    wSheet0.addCell(new Label(2, row, tmp2));
+                    wSheet0.addCell(new Label(2, row, amountText));
                 }
                 row++;
             }
@@ -700,11 +700,11 @@ public final File createExcelReportFile(ArrayList<Order> orders, Calendar begin,
                 wSheet0.addCell(new Label(1, row, String.valueOf(orderPaymentItem.getId())));
                 wSheet0.addCell(new Label(2, row, orderPaymentItem.getOrderType()));
                 wSheet0.addCell(new Label(3, row, orderPaymentItem.getPaymentType()));
-                String tmp = Util.FormatDecimal(orderPaymentItem.getPaymentAmount());
-                wSheet0.addCell(new Label(4, row, tmp));
+                String amountText = Util.FormatDecimal(orderPaymentItem.getPaymentAmount());
+                wSheet0.addCell(new Label(4, row, amountText));
                 if (orderPaymentItem.getPaymentAmount() != null) {
                     paymentTotal += orderPaymentItem.getPaymentAmount();
-                    wSheet0.addCell(new Label(4, row, tmp));
+                    wSheet0.addCell(new Label(4, row, amountText));
                 }
                 wSheet0.addCell(new Label(5, row, orderPaymentItem.getUserName()));
                 if (orderPaymentItem.getCompleted() != null) {
@@ -717,8 +717,8 @@ public final File createExcelReportFile(ArrayList<Order> orders, Calendar begin,
             // An empty payment list writes the report24 label instead of a total.
             if (row > payementListHeaderRow) {
                 wSheet0.addCell(new Label(3, row, LoginActivity.getStringResources().getString(R.string.total)));
-                String tmp = Util.FormatDecimal(paymentTotal);
-                wSheet0.addCell(new Label(4, row, tmp));
+                String totalText = Util.FormatDecimal(paymentTotal);
+                wSheet0.addCell(new Label(4, row, totalText));
 
             } else {
                 wSheet0.addCell(new Label(0, row, LoginActivity.getStringResources().getString(R.string.report24)));
@@ -771,9 +771,9 @@ public final File createExcelReportFile(ArrayList<Order> orders, Calendar begin,
                 // Unlike createExcelReport, there is no column 12 here; the header row stops at
                 // column 11.
                 wSheet1.addCell(new Label(10, row, orderDetailReportItem.getPaymentType()));
-                String tmp = Util.FormatDecimal(orderDetailReportItem.getTotalAmount());
+                String totalAmountText = Util.FormatDecimal(orderDetailReportItem.getTotalAmount());
                 if (orderDetailReportItem.getTotalAmount() != 0) {
-                    wSheet1.addCell(new Label(11, row, tmp));
+                    wSheet1.addCell(new Label(11, row, totalAmountText));
                 }
                 if (orderDetailReportItem.getName() != null)
                     wSheet1.addCell(new Label(6, row, orderDetailReportItem.getName()));

@@ -55,7 +55,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
         logger.info("endOfDay started");
 
         FileInputStream fis = null;
-        FileOutputStream fisos = null;
+        FileOutputStream fos = null;
         String packName = "";
         String backupFileName = "";
         // The name prefix is chosen from these three flavor descriptions. The backup folder below
@@ -86,17 +86,17 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
             }
             // A null Uri means MediaStore refused the entry; the copy is then skipped and logged
             // below.
-            Uri u = AppData.mainApplication.getApplicationContext().getContentResolver().insert(MediaStore.Files.getContentUri("external"), cv);
+            Uri backupUri = AppData.mainApplication.getApplicationContext().getContentResolver().insert(MediaStore.Files.getContentUri("external"), cv);
 
             ParcelFileDescriptor pfd = null;
             try {
-                if (AppData.databasePath.exists() && u != null) {
-                    pfd = AppData.mainApplication.getApplicationContext().getContentResolver().openFileDescriptor(u, "w");
+                if (AppData.databasePath.exists() && backupUri != null) {
+                    pfd = AppData.mainApplication.getApplicationContext().getContentResolver().openFileDescriptor(backupUri, "w");
                     if (pfd != null) {
                         fis = new FileInputStream(AppData.databasePath);
-                        fisos = new FileOutputStream(pfd.getFileDescriptor());
+                        fos = new FileOutputStream(pfd.getFileDescriptor());
                         src = fis.getChannel();
-                        dst = fisos.getChannel();
+                        dst = fos.getChannel();
                         // Copies src.size() bytes into the target starting at position 0.
                         dst.transferFrom(src, 0, src.size());
                     } else {
@@ -126,7 +126,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                     logger.error("srcFis closeCash error. " + error);
                 }
                 try {
-                    if (fisos != null) fisos.close();
+                    if (fos != null) fos.close();
                 } catch (IOException error) {
                     logger.error("dstFis closeCash error. " + error);
                 }
@@ -159,10 +159,10 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
 
                     File backupFile = new File(backupPath, backupFileName);
                     fis = new FileInputStream(AppData.databasePath);
-                    fisos = new FileOutputStream(backupFile);
+                    fos = new FileOutputStream(backupFile);
 
                     src = fis.getChannel();
-                    dst = fisos.getChannel();
+                    dst = fos.getChannel();
                     dst.transferFrom(src, 0, src.size());
 
                     logger.info("Database backup created (" + backupFileName + ")");
@@ -188,7 +188,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                     logger.error("srcFis closeCash error. " + error);
                 }
                 try {
-                    if (fisos != null) fisos.close();
+                    if (fos != null) fos.close();
                 } catch (IOException error) {
                     logger.error("dstFis closeCash error. " + error);
                 }

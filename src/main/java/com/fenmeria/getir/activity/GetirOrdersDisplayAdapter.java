@@ -27,8 +27,8 @@ public class GetirOrdersDisplayAdapter extends BaseAdapter {
     public List<GetirOrder> orderList;
     public final GetirService getirService;
 
-    public GetirOrdersDisplayAdapter(Context c, List<GetirOrder> orderList, GetirService getirService) {
-        mContext = c;
+    public GetirOrdersDisplayAdapter(Context context, List<GetirOrder> orderList, GetirService getirService) {
+        mContext = context;
         this.orderList = orderList;
         this.getirService = getirService;
     }
@@ -86,12 +86,12 @@ public class GetirOrdersDisplayAdapter extends BaseAdapter {
         if (GetirSamplePagerItem.selectedActiveOrderId == pos) {
             view.setBackgroundResource(R.drawable.selection_effect);
         } else {
-            int text = pos % 2 == 0 ? mContext.getResources().getColor(R.color.login_text_color) : Color.WHITE;
+            int textColor = pos % 2 == 0 ? mContext.getResources().getColor(R.color.login_text_color) : Color.WHITE;
             view.setBackgroundColor(pos % 2 == 0 ? mContext.getResources().getColor(R.color.White) : mContext.getResources().getColor(R.color.login_text_color));
-            tvOrderNo.setTextColor(text);
-            tvOrderDate.setTextColor(text);
-            tvOrderState.setTextColor(text);
-            tvOrderPrice.setTextColor(text);
+            tvOrderNo.setTextColor(textColor);
+            tvOrderDate.setTextColor(textColor);
+            tvOrderState.setTextColor(textColor);
+            tvOrderPrice.setTextColor(textColor);
         }
         return view;
     }

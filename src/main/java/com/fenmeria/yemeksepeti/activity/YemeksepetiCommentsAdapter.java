@@ -65,13 +65,13 @@ public class YemeksepetiCommentsAdapter extends BaseAdapter {
         // New rows are inflated and their three text views cached in a Holder; recycled rows reuse
         // the Holder stored in the tag.
         if (convertView == null) {
-            LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Screens below the limit get the compact layout; at or above it the larger one.
             if (AppData.screenSize < AppData.screenSizeLimit) {
-                convertView = mInflater.inflate(R.layout.ys_comment_item, null);
+                convertView = inflater.inflate(R.layout.ys_comment_item, null);
             } else {
 
-                convertView = mInflater.inflate(R.layout.ys_comment_item_big, null);
+                convertView = inflater.inflate(R.layout.ys_comment_item_big, null);
             }
             holder = new Holder();
             holder.tvComment = convertView.findViewById(R.id.tvComment);
@@ -82,13 +82,13 @@ public class YemeksepetiCommentsAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        YS_RestaurantPointAndCommentsResult restaurantOrder = ysRestaurantPointAndCommentsResultList.get(position);
-        holder.tvComment.setText(restaurantOrder.CommentText);
+        YS_RestaurantPointAndCommentsResult pointAndComment = ysRestaurantPointAndCommentsResultList.get(position);
+        holder.tvComment.setText(pointAndComment.CommentText);
         // The scores are doubles, so each prints with a decimal, e.g. "<speed label> 8.0  <serving
         // label> 9.5  <flavour label> 10.0".
-        holder.tvPoints.setText(LoginActivity.getStringResources().getString(R.string.ysRestPointSpeed) + " " + restaurantOrder.Speed + "  "
-                + LoginActivity.getStringResources().getString(R.string.ysRestPointServing) + " " + restaurantOrder.Serving + "  "
-                + LoginActivity.getStringResources().getString(R.string.ysRestPointFlavour) + " " + restaurantOrder.Flavour);
+        holder.tvPoints.setText(LoginActivity.getStringResources().getString(R.string.ysRestPointSpeed) + " " + pointAndComment.Speed + "  "
+                + LoginActivity.getStringResources().getString(R.string.ysRestPointServing) + " " + pointAndComment.Serving + "  "
+                + LoginActivity.getStringResources().getString(R.string.ysRestPointFlavour) + " " + pointAndComment.Flavour);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM / HH:mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
@@ -98,7 +98,7 @@ public class YemeksepetiCommentsAdapter extends BaseAdapter {
 
         Calendar calendar = Calendar.getInstance();
         // Date must not be null here, since setTime reads it.
-        calendar.setTime(restaurantOrder.Date);
+        calendar.setTime(pointAndComment.Date);
 
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
@@ -115,12 +115,12 @@ public class YemeksepetiCommentsAdapter extends BaseAdapter {
             if (dayCurrent == day && monthCurrent == month) {//same day and month
                 SimpleDateFormat simpleDateFormatOnlyTime = new SimpleDateFormat("HH:mm:ss");
                 simpleDateFormat.setTimeZone(TimeZone.getDefault());
-                holder.tvDate.setText(simpleDateFormatOnlyTime.format(restaurantOrder.Date));
+                holder.tvDate.setText(simpleDateFormatOnlyTime.format(pointAndComment.Date));
             } else {
-                holder.tvDate.setText(simpleDateFormat.format(restaurantOrder.Date));
+                holder.tvDate.setText(simpleDateFormat.format(pointAndComment.Date));
             }
         } else {
-            holder.tvDate.setText(simpleDateFormatFormatFull.format(restaurantOrder.Date));
+            holder.tvDate.setText(simpleDateFormatFormatFull.format(pointAndComment.Date));
         }
 
 
