@@ -806,31 +806,31 @@ public final class BusinessTypeSelectionServiceImpl
             case 12:
                 log.info("BusinessTypeSelectionService -> setDefaultDataForSelectedType -> GIFT_STORE");
                         log.info("BusinessTypeSelectionService -> setGiftStoreDatabase");
-                        ContentValues initialValues2 = new ContentValues();
-                        initialValues2.clear();
-                        ArrayList<MealCategory> categoryList2 = new ArrayList<>();
+                        ContentValues giftStoreCategoryValues = new ContentValues();
+                        giftStoreCategoryValues.clear();
+                        ArrayList<MealCategory> giftStoreCategories = new ArrayList<>();
                         // These four categories get positions 1 to 4 in list order. The meals
                         // below refer to them by the literal category ids 1 to 4, so this relies
                         // on the inserted categories receiving ids 1 to 4 in this same order.
-                        categoryList2.add(new MealCategory(0, getStringResources().getString(R.string.home_living), 1));
-                        categoryList2.add(new MealCategory(0, getStringResources().getString(R.string.accessory), 2));
-                        categoryList2.add(new MealCategory(0, getStringResources().getString(R.string.toys), 3));
-                        categoryList2.add(new MealCategory(0, getStringResources().getString(R.string.clothes), 4));
+                        giftStoreCategories.add(new MealCategory(0, getStringResources().getString(R.string.home_living), 1));
+                        giftStoreCategories.add(new MealCategory(0, getStringResources().getString(R.string.accessory), 2));
+                        giftStoreCategories.add(new MealCategory(0, getStringResources().getString(R.string.toys), 3));
+                        giftStoreCategories.add(new MealCategory(0, getStringResources().getString(R.string.clothes), 4));
                         // Categories are deleted and refilled before any meal is inserted, so the
                         // category ids the meals point at already exist when the meals go in.
                         mealCategoryService.deleteAllMealCategory();
-                        for (MealCategory mc : categoryList2) {
-                            initialValues2.clear();
+                        for (MealCategory mc : giftStoreCategories) {
+                            giftStoreCategoryValues.clear();
                             if (mc.getId() != 0) {
-                                initialValues2.put("ID", mc.getId()); // ID
+                                giftStoreCategoryValues.put("ID", mc.getId()); // ID
                             }
-                            initialValues2.put("CATEGORY_NAME", mc.getCategoryName()); // CATEGORY_NAME
-                            initialValues2.put("POSITION", mc.getCategoryPosition()); // POSITION
-                            database.insertOrThrow("MEAL_CATEGORY", null, initialValues2);
-                            initialValues2.clear();
+                            giftStoreCategoryValues.put("CATEGORY_NAME", mc.getCategoryName()); // CATEGORY_NAME
+                            giftStoreCategoryValues.put("POSITION", mc.getCategoryPosition()); // POSITION
+                            database.insertOrThrow("MEAL_CATEGORY", null, giftStoreCategoryValues);
+                            giftStoreCategoryValues.clear();
                         }
-                        ContentValues m_initialValues2 = new ContentValues();
-                        m_initialValues2.clear();
+                        ContentValues giftStoreMealValues = new ContentValues();
+                        giftStoreMealValues.clear();
                         ArrayList<Meal> meals = new ArrayList<>();
                         // The fourth argument is the category id that ends up in CATEGORY_ID: 1
                         // for home and living, 2 for accessory, 3 for toys and 4 for clothes.
@@ -863,33 +863,33 @@ public final class BusinessTypeSelectionServiceImpl
                         // All existing meals were deleted just before this loop. After it, MEAL
                         // holds only these eighteen rows.
                         for (Meal m : meals) {
-                            m_initialValues2.clear();
+                            giftStoreMealValues.clear();
                             // As with categories, an id of 0 leaves ID out so the database assigns
                             // one.
                             if (m.getId() != 0) {
-                                m_initialValues2.put("ID", m.getId()); // ID
+                                giftStoreMealValues.put("ID", m.getId()); // ID
                             }
-                            m_initialValues2.put("MEAL_NAME", m.getMealName()); // MEAL_NAME
-                            m_initialValues2.put("PRICE", m.getPrice()); // PRICE
-                            m_initialValues2.put("CATEGORY_ID", m.getCategoryId()); // CATEGORY_ID
-                            m_initialValues2.put("ENABLED", m.getEnabled()); // ENABLED
-                            m_initialValues2.put("PRINTABLE", m.getPrintable()); // PRINTABLE
-                            m_initialValues2.put("KITCHEN_NAME", m.getKitchenName()); // KITCHEN_NAME
-                            m_initialValues2.put("STOCK_NUMBER", m.getStockNumber()); // STOCK_NUMBER
-                            m_initialValues2.put("BARCODE", m.getMealQr()); // BARCODE
-                            m_initialValues2.put("PURCHASE_PRICE", m.getPurchasePrice()); // PURCHASE_PRICE
-                            m_initialValues2.put("CRITICAL_STOCK_NUMBER", m.getCriticalStockNumber()); // CRITICAL_STOCK_NUMBER
-                            m_initialValues2.put("UNIT_TYPE_NAME", m.getUnitTypeName()); // UNIT_TYPE_NAME
-                            m_initialValues2.put("PRINTER", m.getPrinterSelection()); // PRINTER
+                            giftStoreMealValues.put("MEAL_NAME", m.getMealName()); // MEAL_NAME
+                            giftStoreMealValues.put("PRICE", m.getPrice()); // PRICE
+                            giftStoreMealValues.put("CATEGORY_ID", m.getCategoryId()); // CATEGORY_ID
+                            giftStoreMealValues.put("ENABLED", m.getEnabled()); // ENABLED
+                            giftStoreMealValues.put("PRINTABLE", m.getPrintable()); // PRINTABLE
+                            giftStoreMealValues.put("KITCHEN_NAME", m.getKitchenName()); // KITCHEN_NAME
+                            giftStoreMealValues.put("STOCK_NUMBER", m.getStockNumber()); // STOCK_NUMBER
+                            giftStoreMealValues.put("BARCODE", m.getMealQr()); // BARCODE
+                            giftStoreMealValues.put("PURCHASE_PRICE", m.getPurchasePrice()); // PURCHASE_PRICE
+                            giftStoreMealValues.put("CRITICAL_STOCK_NUMBER", m.getCriticalStockNumber()); // CRITICAL_STOCK_NUMBER
+                            giftStoreMealValues.put("UNIT_TYPE_NAME", m.getUnitTypeName()); // UNIT_TYPE_NAME
+                            giftStoreMealValues.put("PRINTER", m.getPrinterSelection()); // PRINTER
 
-                            m_initialValues2.put("STOCK_ALERT", m.getStockAlert()); // STOCK_ALERT
-                            m_initialValues2.put("DESCRIPTION", m.getDescription()); // DESCRIPTION
-                            m_initialValues2.put("ONLINE_ENABLED", m.getOnline_enabled()); // ONLINE_ENABLED
-                            m_initialValues2.put("DISCOUNT_PRICE", m.getDiscountPrice()); // DISCOUNT_PRICE
-                            m_initialValues2.put("PREPARE_TIME", m.getPrepareTime()); // PREPARE_TIME
-                            m_initialValues2.put("TYPE", m.getType());
-                            database.insertOrThrow("MEAL", null, m_initialValues2);
-                            m_initialValues2.clear();
+                            giftStoreMealValues.put("STOCK_ALERT", m.getStockAlert()); // STOCK_ALERT
+                            giftStoreMealValues.put("DESCRIPTION", m.getDescription()); // DESCRIPTION
+                            giftStoreMealValues.put("ONLINE_ENABLED", m.getOnline_enabled()); // ONLINE_ENABLED
+                            giftStoreMealValues.put("DISCOUNT_PRICE", m.getDiscountPrice()); // DISCOUNT_PRICE
+                            giftStoreMealValues.put("PREPARE_TIME", m.getPrepareTime()); // PREPARE_TIME
+                            giftStoreMealValues.put("TYPE", m.getType());
+                            database.insertOrThrow("MEAL", null, giftStoreMealValues);
+                            giftStoreMealValues.clear();
                         }
                         // Meal history is rebuilt from the freshly inserted meals. The old history
                         // is deleted first so stale entries for deleted meals do not remain.
@@ -911,17 +911,17 @@ public final class BusinessTypeSelectionServiceImpl
                                 double discountprice = cursorMeals.getDouble(cursorMeals.getColumnIndex("DISCOUNT_PRICE"));
                                 String unitTypeName = cursorMeals.getString(cursorMeals.getColumnIndex("UNIT_TYPE_NAME"));
                                 int printer = cursorMeals.getInt(cursorMeals.getColumnIndex("PRINTER"));
-                                m_initialValues2.clear();
+                                giftStoreMealValues.clear();
                                 // The history row keeps the meal's own ID, not a new one, so each
                                 // history entry matches its meal by id.
-                                m_initialValues2.put("ID", mealId); // ID
-                                m_initialValues2.put("MEAL_NAME", mealName); // MEAL_NAME
-                                m_initialValues2.put("PRICE", price); // PRICE
-                                m_initialValues2.put("UNIT_TYPE_NAME", unitTypeName); // UNIT_TYPE_NAME
-                                m_initialValues2.put("PRINTER", printer); // PRINTER
-                                m_initialValues2.put("DISCOUNT_PRICE", discountprice); // DISCOUNT_PRICE
-                                database.insertOrThrow("MEAL_HISTORY", null, m_initialValues2);
-                                m_initialValues2.clear();
+                                giftStoreMealValues.put("ID", mealId); // ID
+                                giftStoreMealValues.put("MEAL_NAME", mealName); // MEAL_NAME
+                                giftStoreMealValues.put("PRICE", price); // PRICE
+                                giftStoreMealValues.put("UNIT_TYPE_NAME", unitTypeName); // UNIT_TYPE_NAME
+                                giftStoreMealValues.put("PRINTER", printer); // PRINTER
+                                giftStoreMealValues.put("DISCOUNT_PRICE", discountprice); // DISCOUNT_PRICE
+                                database.insertOrThrow("MEAL_HISTORY", null, giftStoreMealValues);
+                                giftStoreMealValues.clear();
                             }
                         } catch (Throwable e) {
                             // The failure is logged and then rethrown, so the caller still sees it
@@ -1929,7 +1929,7 @@ public final class BusinessTypeSelectionServiceImpl
                         .getColumnIndex("DISCOUNT_PRICE"));
                 String unit = c.getString(c
                         .getColumnIndex("UNIT_TYPE_NAME"));
-                int printerId2 = c.getInt(c
+                int printer = c.getInt(c
                         .getColumnIndex("PRINTER"));
                 cv.clear();
                 // The history row reuses the meal's id, keeping MEAL and MEAL_HISTORY keyed the
@@ -1938,7 +1938,7 @@ public final class BusinessTypeSelectionServiceImpl
                 cv.put("MEAL_NAME", mealName);
                 cv.put("PRICE", price);
                 cv.put("UNIT_TYPE_NAME", unit);
-                cv.put("PRINTER", printerId2);
+                cv.put("PRINTER", printer);
                 cv.put("DISCOUNT_PRICE", discountPrice);
                 db.insertOrThrow("MEAL_HISTORY", null, cv);
                 cv.clear();
