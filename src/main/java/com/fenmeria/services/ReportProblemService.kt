@@ -678,22 +678,22 @@ class ReportProblemService {
             val width = metrics.widthPixels
             val height = metrics.heightPixels
 
-            var CompanyInfo = ""
+            var companyInfo = ""
             // The company block is left out entirely when no restaurant data is loaded, and the
             // text then starts at the version line.
             if (AppData.restaurantData != null) {
-                CompanyInfo += "Company Information"
-                CompanyInfo += "\nCompany Name : " + AppData.restaurantData.name + "\n"
-                CompanyInfo += "Company Address : " + AppData.restaurantData.adress + "\n"
-                CompanyInfo += "Company Phone : " + AppData.restaurantData.phoneNumber + "\n"
-                CompanyInfo += "Working Hours : " + AppData.restaurantData.workinghours + "\n"
-                CompanyInfo += "WebSite : " + AppData.restaurantData.webSite + "\n"
+                companyInfo += "Company Information"
+                companyInfo += "\nCompany Name : " + AppData.restaurantData.name + "\n"
+                companyInfo += "Company Address : " + AppData.restaurantData.adress + "\n"
+                companyInfo += "Company Phone : " + AppData.restaurantData.phoneNumber + "\n"
+                companyInfo += "Working Hours : " + AppData.restaurantData.workinghours + "\n"
+                companyInfo += "WebSite : " + AppData.restaurantData.webSite + "\n"
             }
 
             // Each getter below runs its own query. ORDER COUNT and IS SUBSCRIBER rethrow database
             // errors and abort the report, while the subscription pack and survey lines fall back
             // to placeholders.
-            val textMessage = (CompanyInfo
+            val textMessage = (companyInfo
                     + "APK Version: v1.03.86d\n"
                     + "APK Compile Time: " + AppData.compileTime + "\n"
                     + "DB Version: 82\n"
@@ -863,22 +863,22 @@ class ReportProblemService {
             // Problem reports are also uploaded with the role of the current user
             if (problemText.startsWith(problem)) {
                 // Later matches override earlier ones. When no role code matches, the default
-                // label stays and becomes the tail of S3File.
-                var UserRole = "jdoe"
+                // label stays and becomes the tail of s3File.
+                var userRole = "jdoe"
                 if (AppData.user?.roleCode == Constants.RoleCode.SERVICE.description) {
-                    UserRole = "ServiceUser"
+                    userRole = "ServiceUser"
                 }
                 if (AppData.user?.roleCode == Constants.RoleCode.KITCHEN.description) {
-                    UserRole = "Kitchen"
+                    userRole = "Kitchen"
                 }
                 if (AppData.user?.roleCode == Constants.RoleCode.WAITER.description) {
-                    UserRole = "Waiter"
+                    userRole = "Waiter"
                 }
                 if (AppData.user?.roleCode == Constants.RoleCode.COURIER.description) {
-                    UserRole = "Courier"
+                    userRole = "Courier"
                 }
                 if (AppData.user?.roleCode == Constants.RoleCode.REMOTE.description) {
-                    UserRole = "Remote"
+                    userRole = "Remote"
                 }
 
         var userEmail = ""
@@ -892,7 +892,7 @@ class ReportProblemService {
         // No upload is queued when neither a mastermail setting nor a signed-in user's email is
         // available.
         if (!userEmail.equals("")) {
-            val android_id: String =
+            val androidId: String =
                 Settings.Secure.getString(
                     AppData.mainApplication.getApplicationContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID
@@ -901,52 +901,52 @@ class ReportProblemService {
             // the whole string when there is none.
             val splittedEmail: Array<String> = userEmail.split("\\@".toRegex()).toTypedArray()
             // The finished key has the shape "logs/<text before @>/android/<flavor
-            // folder>/<ANDROID_ID>/<S3File>". Flavors without a named folder get
-            // "<ANDROID_ID>/<S3File>" directly under android/.
-            var S3Path = "logs/" + splittedEmail[0] + "/android/"
+            // folder>/<ANDROID_ID>/<s3File>". Flavors without a named folder get
+            // "<ANDROID_ID>/<s3File>" directly under android/.
+            var s3Path = "logs/" + splittedEmail[0] + "/android/"
 
-            // S3File stays empty for flavors not listed below, e.g. REMOTE, so their key ends in
+            // s3File stays empty for flavors not listed below, e.g. REMOTE, so their key ends in
             // "<ANDROID_ID>/".
-            var S3File = ""
+            var s3File = ""
             if ("kitchenPlay" === Constants.FlavorType.REPOS.description ||
                 "kitchenPlay" === Constants.FlavorType.REPOS_PLAY_STORE.description) {
-                S3File = "RePOS " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + UserRole
+                s3File = "RePOS " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + userRole
 
             } else if ("kitchenPlay" === Constants.FlavorType.BUPOS.description ||
                 "kitchenPlay" === Constants.FlavorType.BUPOS_PLAY_STORE.description) {
-                S3File = "MarketPOS " +"_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + UserRole
+                s3File = "MarketPOS " +"_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + userRole
 
             }
             else if("kitchenPlay" === Constants.FlavorType.WAITER.description) {
-                S3File = "RePOS_waiter " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + UserRole
+                s3File = "RePOS_waiter " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + userRole
 
             }
             else if("kitchenPlay" === Constants.FlavorType.KITCHEN.description) {
-                S3File = "RePOS_kitchen " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + UserRole
+                s3File = "RePOS_kitchen " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + userRole
 
             }
 
             when {
                 Constants.FlavorType.REPOS_PLAY_STORE.description === "kitchenPlay" || Constants.FlavorType.REPOS.description === "kitchenPlay" -> {
-                    S3Path += ("repos/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("repos/" + androidId + "/"
+                            + s3File)
                 }
                 Constants.FlavorType.BUPOS_PLAY_STORE.description === "kitchenPlay" || Constants.FlavorType.BUPOS.description === "kitchenPlay" -> {
-                    S3Path += ("marketpos/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("marketpos/" + androidId + "/"
+                            + s3File)
                 }
                 Constants.FlavorType.WAITER.description === "kitchenPlay" -> {
 
-                    S3Path += ("waiter/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("waiter/" + androidId + "/"
+                            + s3File)
                 }
                 Constants.FlavorType.KITCHEN.description === "kitchenPlay" -> {
 
-                    S3Path += ("kitchen/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("kitchen/" + androidId + "/"
+                            + s3File)
                 }
                 else -> {
-                    S3Path += (android_id + "/" + S3File)
+                    s3Path += (androidId + "/" + s3File)
                 }
             }
 
@@ -960,7 +960,7 @@ class ReportProblemService {
                     AuthUI.getApplicationContext(),
                     UploadService::class.java
                 ).putExtra("MY_FILE_STRING", destinationFile.toString())
-                    .putExtra("S3Path", S3Path)
+                    .putExtra("S3Path", s3Path)
             )
         }
             }
@@ -1020,17 +1020,17 @@ class ReportProblemService {
             val width = metrics.widthPixels
             val height = metrics.heightPixels
 
-            var CompanyInfo = ""
+            var companyInfo = ""
             if (AppData.restaurantData != null) {
-                CompanyInfo += "Company Information"
-                CompanyInfo += "\nCompany Name : " + AppData.restaurantData.name + "\n"
-                CompanyInfo += "Company Address : " + AppData.restaurantData.adress + "\n"
-                CompanyInfo += "Company Phone : " + AppData.restaurantData.phoneNumber + "\n"
-                CompanyInfo += "Working Hours : " + AppData.restaurantData.workinghours + "\n"
-                CompanyInfo += "WebSite : " + AppData.restaurantData.webSite + "\n"
+                companyInfo += "Company Information"
+                companyInfo += "\nCompany Name : " + AppData.restaurantData.name + "\n"
+                companyInfo += "Company Address : " + AppData.restaurantData.adress + "\n"
+                companyInfo += "Company Phone : " + AppData.restaurantData.phoneNumber + "\n"
+                companyInfo += "Working Hours : " + AppData.restaurantData.workinghours + "\n"
+                companyInfo += "WebSite : " + AppData.restaurantData.webSite + "\n"
             }
 
-            val textMessage = (CompanyInfo
+            val textMessage = (companyInfo
                     + "APK Version: v1.03.86d\n"
                     + "APK Compile Time: " + AppData.compileTime + "\n"
                     + "DB Version: 82\n"
@@ -1166,7 +1166,7 @@ class ReportProblemService {
             val applicationContext = MainApplication.appContext
             val contentUri = FileProvider.getUriForFile(LoginActivity.getAppContext(), "com.reposkitchen" + ".provider", destinationFile)
 
-            val android_id: String =
+            val androidId: String =
                 Settings.Secure.getString(
                     AppData.mainApplication.getApplicationContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID
@@ -1179,49 +1179,49 @@ class ReportProblemService {
                 userEmail = FirebaseAuth.getInstance().currentUser!!.email!!
 
             val splittedEmail: Array<String> = userEmail.split("\\@".toRegex()).toTypedArray()
-            var S3Path = "logs/" + splittedEmail[0] + "/android/"
+            var s3Path = "logs/" + splittedEmail[0] + "/android/"
 
-            var S3File = ""
+            var s3File = ""
             if ("kitchenPlay" === Constants.FlavorType.REPOS.description ||
                 "kitchenPlay" === Constants.FlavorType.REPOS_PLAY_STORE.description) {
-                // Here S3File ends with appName instead of a user role.
-                S3File = "RePOS " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
+                // Here s3File ends with appName instead of a user role.
+                s3File = "RePOS " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
 
             } else if ("kitchenPlay" === Constants.FlavorType.BUPOS.description ||
                 "kitchenPlay" === Constants.FlavorType.BUPOS_PLAY_STORE.description) {
-                S3File = "MarketPOS " +"_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
+                s3File = "MarketPOS " +"_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
 
             }
             else if("kitchenPlay" === Constants.FlavorType.WAITER.description) {
-                S3File = "RePOS_waiter " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
+                s3File = "RePOS_waiter " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
 
             }
             else if("kitchenPlay" === Constants.FlavorType.KITCHEN.description) {
-                S3File = "RePOS_kitchen " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
+                s3File = "RePOS_kitchen " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
 
             }
 
             when {
                 Constants.FlavorType.REPOS_PLAY_STORE.description === "kitchenPlay" || Constants.FlavorType.REPOS.description === "kitchenPlay" -> {
-                    S3Path += ("repos/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("repos/" + androidId + "/"
+                            + s3File)
                 }
                 Constants.FlavorType.BUPOS_PLAY_STORE.description === "kitchenPlay" || Constants.FlavorType.BUPOS.description === "kitchenPlay" -> {
-                    S3Path += ("marketpos/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("marketpos/" + androidId + "/"
+                            + s3File)
                 }
                 Constants.FlavorType.WAITER.description === "kitchenPlay" -> {
 
-                    S3Path += ("waiter/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("waiter/" + androidId + "/"
+                            + s3File)
                 }
                 Constants.FlavorType.KITCHEN.description === "kitchenPlay" -> {
 
-                    S3Path += ("kitchen/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("kitchen/" + androidId + "/"
+                            + s3File)
                 }
                 else -> {
-                    S3Path += (android_id + "/" + S3File)
+                    s3Path += (androidId + "/" + s3File)
                 }
             }
 
@@ -1234,7 +1234,7 @@ class ReportProblemService {
                     AuthUI.getApplicationContext(),
                     UploadService::class.java
                 ).putExtra("MY_FILE_STRING", destinationFile.toString())
-                    .putExtra("S3Path", S3Path)
+                    .putExtra("S3Path", s3Path)
                     .putExtra("id",id)
                     .putExtra("appName",appName)
             )
