@@ -321,12 +321,12 @@ class ReportProblemService {
                             zos.putNextEntry(entry)
 
                             // read returns -1 at end of stream and may return fewer than 2048
-                            // bytes, so only count0 bytes are written each pass.
+                            // bytes, so only count bytes are written each pass.
                             try {
-                                var count0 = origin.read(data, 0, 2048)
-                                while (count0 != -1) {
-                                    zos.write(data, 0, count0)
-                                    count0 = origin.read(data, 0, 2048)
+                                var count = origin.read(data, 0, 2048)
+                                while (count != -1) {
+                                    zos.write(data, 0, count)
+                                    count = origin.read(data, 0, 2048)
                                 }
                             } finally {
                                 origin.close()
