@@ -21,7 +21,6 @@ import androidx.core.content.FileProvider
 import com.firebase.ui.auth.AuthUI
 import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -66,7 +65,7 @@ class ReportProblemService {
         // missing one into an immediate NullPointerException when this service is constructed.
         val appComponent = AppData.mainApplication.component
         Objects.requireNonNull(appComponent)
-        settingsService = (appComponent as DaggerAppComponent).settingsService
+        settingsService = appComponent.settingsService
     }
 
     companion object {
@@ -165,13 +164,13 @@ class ReportProblemService {
         }
 
         /**
-         * Captures the given view to "<log dir>/<mPath>.jpg" at JPEG quality 100. The log
+         * Captures the given view to "<log dir>/<fileName>.jpg" at JPEG quality 100. The log
          * directory comes from the first FlavorType whose description equals "kitchenPlay", and
          * nothing is written when none matches. Every failure, including a null view, is logged
          * and swallowed, so a screenshot never stops a report.
          */
         @JvmStatic
-        fun takeScreenshot(activity: View?, mPath: String) {
+        fun takeScreenshot(screenView: View?, fileName: String) {
             try {
                 if (Constants.FlavorType.REPOS.description == "kitchenPlay" ||
                     Constants.FlavorType.REPOS_PLAY_STORE.description == "kitchenPlay"
@@ -181,17 +180,17 @@ class ReportProblemService {
                     // fallback. It does not create missing parents, so a missing parent lands in
                     // the else branch.
                     if (folder.mkdir() || folder.isDirectory) {
-                        val mPath1 = Constants.DIRECTORY_LOG_FILES + "/" + mPath + ".jpg"
+                        val imagePath = Constants.DIRECTORY_LOG_FILES + "/" + fileName + ".jpg"
                         // create bitmap screen capture
-                        val v1 = activity!!
-                        v1.isDrawingCacheEnabled = true
-                        v1.buildDrawingCache()
-                        val bitmap = Bitmap.createBitmap(v1.drawingCache)
+                        val view = screenView!!
+                        view.isDrawingCacheEnabled = true
+                        view.buildDrawingCache()
+                        val bitmap = Bitmap.createBitmap(view.drawingCache)
                         // Disabling the drawing cache releases the cached bitmap, so
                         // Bitmap.createBitmap has to copy it first. The copy stays valid after
                         // this line.
-                        v1.isDrawingCacheEnabled = false
-                        val imageFile = File(mPath1)
+                        view.isDrawingCacheEnabled = false
+                        val imageFile = File(imagePath)
 
                         val outputStream = FileOutputStream(imageFile)
                         val quality = 100
@@ -206,13 +205,13 @@ class ReportProblemService {
                 ) {
                     val folder = File(ConstantsBupos.DIRECTORY_LOG_FILES)
                     if (folder.mkdir() || folder.isDirectory) {
-                        val mPath1 = ConstantsBupos.DIRECTORY_LOG_FILES + "/" + mPath + ".jpg"
+                        val imagePath = ConstantsBupos.DIRECTORY_LOG_FILES + "/" + fileName + ".jpg"
                         // create bitmap screen capture
-                        val v1 = activity!!
-                        v1.isDrawingCacheEnabled = true
-                        val bitmap = Bitmap.createBitmap(v1.drawingCache)
-                        v1.isDrawingCacheEnabled = false
-                        val imageFile = File(mPath1)
+                        val view = screenView!!
+                        view.isDrawingCacheEnabled = true
+                        val bitmap = Bitmap.createBitmap(view.drawingCache)
+                        view.isDrawingCacheEnabled = false
+                        val imageFile = File(imagePath)
 
                         val outputStream = FileOutputStream(imageFile)
                         val quality = 100
@@ -225,13 +224,13 @@ class ReportProblemService {
                 } else if (Constants.FlavorType.WAITER.description == "kitchenPlay") {
                     val folder = File(ConstantsWaiter.DIRECTORY_LOG_FILES)
                     if (folder.mkdir() || folder.isDirectory) {
-                        val mPath1 = ConstantsWaiter.DIRECTORY_LOG_FILES + "/" + mPath + ".jpg"
+                        val imagePath = ConstantsWaiter.DIRECTORY_LOG_FILES + "/" + fileName + ".jpg"
                         // create bitmap screen capture
-                        val v1 = activity!!
-                        v1.isDrawingCacheEnabled = true
-                        val bitmap = Bitmap.createBitmap(v1.drawingCache)
-                        v1.isDrawingCacheEnabled = false
-                        val imageFile = File(mPath1)
+                        val view = screenView!!
+                        view.isDrawingCacheEnabled = true
+                        val bitmap = Bitmap.createBitmap(view.drawingCache)
+                        view.isDrawingCacheEnabled = false
+                        val imageFile = File(imagePath)
 
                         val outputStream = FileOutputStream(imageFile)
                         val quality = 100
@@ -244,13 +243,13 @@ class ReportProblemService {
                 } else if (Constants.FlavorType.KITCHEN.description == "kitchenPlay") {
                     val folder = File(ConstantsKitchen.DIRECTORY_LOG_FILES)
                     if (folder.mkdir() || folder.isDirectory) {
-                        val mPath1 = ConstantsKitchen.DIRECTORY_LOG_FILES + "/" + mPath + ".jpg"
+                        val imagePath = ConstantsKitchen.DIRECTORY_LOG_FILES + "/" + fileName + ".jpg"
                         // create bitmap screen capture
-                        val v1 = activity!!
-                        v1.isDrawingCacheEnabled = true
-                        val bitmap = Bitmap.createBitmap(v1.drawingCache)
-                        v1.isDrawingCacheEnabled = false
-                        val imageFile = File(mPath1)
+                        val view = screenView!!
+                        view.isDrawingCacheEnabled = true
+                        val bitmap = Bitmap.createBitmap(view.drawingCache)
+                        view.isDrawingCacheEnabled = false
+                        val imageFile = File(imagePath)
 
                         val outputStream = FileOutputStream(imageFile)
                         val quality = 100
@@ -263,13 +262,13 @@ class ReportProblemService {
                 } else if (Constants.FlavorType.REMOTE.description == "kitchenPlay") {
                     val folder = File(ConstantsRemote.DIRECTORY_LOG_FILES)
                     if (folder.mkdir() || folder.isDirectory) {
-                        val mPath1 = ConstantsRemote.DIRECTORY_LOG_FILES + "/" + mPath + ".jpg"
+                        val imagePath = ConstantsRemote.DIRECTORY_LOG_FILES + "/" + fileName + ".jpg"
                         // create bitmap screen capture
-                        val v1 = activity!!
-                        v1.isDrawingCacheEnabled = true
-                        val bitmap = Bitmap.createBitmap(v1.drawingCache)
-                        v1.isDrawingCacheEnabled = false
-                        val imageFile = File(mPath1)
+                        val view = screenView!!
+                        view.isDrawingCacheEnabled = true
+                        val bitmap = Bitmap.createBitmap(view.drawingCache)
+                        view.isDrawingCacheEnabled = false
+                        val imageFile = File(imagePath)
 
                         val outputStream = FileOutputStream(imageFile)
                         val quality = 100
@@ -322,12 +321,12 @@ class ReportProblemService {
                             zos.putNextEntry(entry)
 
                             // read returns -1 at end of stream and may return fewer than 2048
-                            // bytes, so only count0 bytes are written each pass.
+                            // bytes, so only count bytes are written each pass.
                             try {
-                                var count0 = origin.read(data, 0, 2048)
-                                while (count0 != -1) {
-                                    zos.write(data, 0, count0)
-                                    count0 = origin.read(data, 0, 2048)
+                                var count = origin.read(data, 0, 2048)
+                                while (count != -1) {
+                                    zos.write(data, 0, count)
+                                    count = origin.read(data, 0, 2048)
                                 }
                             } finally {
                                 origin.close()
@@ -382,10 +381,10 @@ class ReportProblemService {
                         try {
                             val entry = ZipEntry(subPath)
                             out.putNextEntry(entry)
-                            var count1 = origin.read(data, 0, 2048)
-                            while (count1 != -1) {
-                                out.write(data, 0, count1)
-                                count1 = origin.read(data, 0, 2048)
+                            var count = origin.read(data, 0, 2048)
+                            while (count != -1) {
+                                out.write(data, 0, count)
+                                count = origin.read(data, 0, 2048)
                             }
                         } finally {
                             origin.close()
@@ -505,7 +504,7 @@ class ReportProblemService {
      * caller to start.
      */
     @Throws(ReposException::class)
-    fun reportProblem(activity: View?, problemText : String): Intent? {
+    fun reportProblem(screenView: View?, problemText : String): Intent? {
         try {
             val dateTaken = Date()
             // sendMail re-formats dateTaken with the same pattern, so the screenshot name, archive
@@ -542,7 +541,7 @@ class ReportProblemService {
             }
 
             // TAKE SCREEN SHOT
-            takeScreenshot(activity, timeStamp)
+            takeScreenshot(screenView, timeStamp)
 
             // TAKE BACKUP
             if(Constants.FlavorType.REPOS.description == "kitchenPlay" || Constants.FlavorType.REPOS_PLAY_STORE.description == "kitchenPlay")
@@ -679,22 +678,22 @@ class ReportProblemService {
             val width = metrics.widthPixels
             val height = metrics.heightPixels
 
-            var CompanyInfo = ""
+            var companyInfo = ""
             // The company block is left out entirely when no restaurant data is loaded, and the
             // text then starts at the version line.
             if (AppData.restaurantData != null) {
-                CompanyInfo += "Company Information"
-                CompanyInfo += "\nCompany Name : " + AppData.restaurantData.name + "\n"
-                CompanyInfo += "Company Address : " + AppData.restaurantData.adress + "\n"
-                CompanyInfo += "Company Phone : " + AppData.restaurantData.phoneNumber + "\n"
-                CompanyInfo += "Working Hours : " + AppData.restaurantData.workinghours + "\n"
-                CompanyInfo += "WebSite : " + AppData.restaurantData.webSite + "\n"
+                companyInfo += "Company Information"
+                companyInfo += "\nCompany Name : " + AppData.restaurantData.name + "\n"
+                companyInfo += "Company Address : " + AppData.restaurantData.adress + "\n"
+                companyInfo += "Company Phone : " + AppData.restaurantData.phoneNumber + "\n"
+                companyInfo += "Working Hours : " + AppData.restaurantData.workinghours + "\n"
+                companyInfo += "WebSite : " + AppData.restaurantData.webSite + "\n"
             }
 
             // Each getter below runs its own query. ORDER COUNT and IS SUBSCRIBER rethrow database
             // errors and abort the report, while the subscription pack and survey lines fall back
             // to placeholders.
-            val textMessage = (CompanyInfo
+            val textMessage = (companyInfo
                     + "APK Version: v1.03.86d\n"
                     + "APK Compile Time: " + AppData.compileTime + "\n"
                     + "DB Version: 82\n"
@@ -864,28 +863,28 @@ class ReportProblemService {
             // Problem reports are also uploaded with the role of the current user
             if (problemText.startsWith(problem)) {
                 // Later matches override earlier ones. When no role code matches, the default
-                // label stays and becomes the tail of S3File.
-                var UserRole = "jdoe"
+                // label stays and becomes the tail of s3File.
+                var userRole = "jdoe"
                 if (AppData.user?.roleCode == Constants.RoleCode.SERVICE.description) {
-                    UserRole = "ServiceUser"
+                    userRole = "ServiceUser"
                 }
                 if (AppData.user?.roleCode == Constants.RoleCode.KITCHEN.description) {
-                    UserRole = "Kitchen"
+                    userRole = "Kitchen"
                 }
                 if (AppData.user?.roleCode == Constants.RoleCode.WAITER.description) {
-                    UserRole = "Waiter"
+                    userRole = "Waiter"
                 }
                 if (AppData.user?.roleCode == Constants.RoleCode.COURIER.description) {
-                    UserRole = "Courier"
+                    userRole = "Courier"
                 }
                 if (AppData.user?.roleCode == Constants.RoleCode.REMOTE.description) {
-                    UserRole = "Remote"
+                    userRole = "Remote"
                 }
 
         var userEmail = ""
         // A non-empty mastermail setting takes precedence over the Firebase account email.
-        if ((settingsService  as SettingsServiceImpl).getValue("mastermail") != "" && (settingsService  as SettingsServiceImpl).getValue("mastermail") != null)
-            userEmail = (settingsService  as SettingsServiceImpl).getValue("mastermail").toString()
+        if (settingsService.getValue("mastermail") != "" && settingsService.getValue("mastermail") != null)
+            userEmail = settingsService.getValue("mastermail").toString()
         else
             if(FirebaseAuth.getInstance().currentUser != null)
                 userEmail = FirebaseAuth.getInstance().currentUser!!.email!!
@@ -893,7 +892,7 @@ class ReportProblemService {
         // No upload is queued when neither a mastermail setting nor a signed-in user's email is
         // available.
         if (!userEmail.equals("")) {
-            val android_id: String =
+            val androidId: String =
                 Settings.Secure.getString(
                     AppData.mainApplication.getApplicationContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID
@@ -902,52 +901,52 @@ class ReportProblemService {
             // the whole string when there is none.
             val splittedEmail: Array<String> = userEmail.split("\\@".toRegex()).toTypedArray()
             // The finished key has the shape "logs/<text before @>/android/<flavor
-            // folder>/<ANDROID_ID>/<S3File>". Flavors without a named folder get
-            // "<ANDROID_ID>/<S3File>" directly under android/.
-            var S3Path = "logs/" + splittedEmail[0] + "/android/"
+            // folder>/<ANDROID_ID>/<s3File>". Flavors without a named folder get
+            // "<ANDROID_ID>/<s3File>" directly under android/.
+            var s3Path = "logs/" + splittedEmail[0] + "/android/"
 
-            // S3File stays empty for flavors not listed below, e.g. REMOTE, so their key ends in
+            // s3File stays empty for flavors not listed below, e.g. REMOTE, so their key ends in
             // "<ANDROID_ID>/".
-            var S3File = ""
+            var s3File = ""
             if ("kitchenPlay" === Constants.FlavorType.REPOS.description ||
                 "kitchenPlay" === Constants.FlavorType.REPOS_PLAY_STORE.description) {
-                S3File = "RePOS " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + UserRole
+                s3File = "RePOS " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + userRole
 
             } else if ("kitchenPlay" === Constants.FlavorType.BUPOS.description ||
                 "kitchenPlay" === Constants.FlavorType.BUPOS_PLAY_STORE.description) {
-                S3File = "MarketPOS " +"_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + UserRole
+                s3File = "MarketPOS " +"_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + userRole
 
             }
             else if("kitchenPlay" === Constants.FlavorType.WAITER.description) {
-                S3File = "RePOS_waiter " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + UserRole
+                s3File = "RePOS_waiter " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + userRole
 
             }
             else if("kitchenPlay" === Constants.FlavorType.KITCHEN.description) {
-                S3File = "RePOS_kitchen " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + UserRole
+                s3File = "RePOS_kitchen " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + userRole
 
             }
 
             when {
                 Constants.FlavorType.REPOS_PLAY_STORE.description === "kitchenPlay" || Constants.FlavorType.REPOS.description === "kitchenPlay" -> {
-                    S3Path += ("repos/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("repos/" + androidId + "/"
+                            + s3File)
                 }
                 Constants.FlavorType.BUPOS_PLAY_STORE.description === "kitchenPlay" || Constants.FlavorType.BUPOS.description === "kitchenPlay" -> {
-                    S3Path += ("marketpos/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("marketpos/" + androidId + "/"
+                            + s3File)
                 }
                 Constants.FlavorType.WAITER.description === "kitchenPlay" -> {
 
-                    S3Path += ("waiter/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("waiter/" + androidId + "/"
+                            + s3File)
                 }
                 Constants.FlavorType.KITCHEN.description === "kitchenPlay" -> {
 
-                    S3Path += ("kitchen/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("kitchen/" + androidId + "/"
+                            + s3File)
                 }
                 else -> {
-                    S3Path += (android_id + "/" + S3File)
+                    s3Path += (androidId + "/" + s3File)
                 }
             }
 
@@ -961,7 +960,7 @@ class ReportProblemService {
                     AuthUI.getApplicationContext(),
                     UploadService::class.java
                 ).putExtra("MY_FILE_STRING", destinationFile.toString())
-                    .putExtra("S3Path", S3Path)
+                    .putExtra("S3Path", s3Path)
             )
         }
             }
@@ -1021,17 +1020,17 @@ class ReportProblemService {
             val width = metrics.widthPixels
             val height = metrics.heightPixels
 
-            var CompanyInfo = ""
+            var companyInfo = ""
             if (AppData.restaurantData != null) {
-                CompanyInfo += "Company Information"
-                CompanyInfo += "\nCompany Name : " + AppData.restaurantData.name + "\n"
-                CompanyInfo += "Company Address : " + AppData.restaurantData.adress + "\n"
-                CompanyInfo += "Company Phone : " + AppData.restaurantData.phoneNumber + "\n"
-                CompanyInfo += "Working Hours : " + AppData.restaurantData.workinghours + "\n"
-                CompanyInfo += "WebSite : " + AppData.restaurantData.webSite + "\n"
+                companyInfo += "Company Information"
+                companyInfo += "\nCompany Name : " + AppData.restaurantData.name + "\n"
+                companyInfo += "Company Address : " + AppData.restaurantData.adress + "\n"
+                companyInfo += "Company Phone : " + AppData.restaurantData.phoneNumber + "\n"
+                companyInfo += "Working Hours : " + AppData.restaurantData.workinghours + "\n"
+                companyInfo += "WebSite : " + AppData.restaurantData.webSite + "\n"
             }
 
-            val textMessage = (CompanyInfo
+            val textMessage = (companyInfo
                     + "APK Version: v1.03.86d\n"
                     + "APK Compile Time: " + AppData.compileTime + "\n"
                     + "DB Version: 82\n"
@@ -1167,62 +1166,62 @@ class ReportProblemService {
             val applicationContext = MainApplication.appContext
             val contentUri = FileProvider.getUriForFile(LoginActivity.getAppContext(), "com.reposkitchen" + ".provider", destinationFile)
 
-            val android_id: String =
+            val androidId: String =
                 Settings.Secure.getString(
                     AppData.mainApplication.getApplicationContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID
                 )
 
             var userEmail = ""
-            if ((settingsService  as SettingsServiceImpl).getValue("mastermail") != "" && (settingsService  as SettingsServiceImpl).getValue("mastermail") != null)
-                userEmail = (settingsService  as SettingsServiceImpl).getValue("mastermail").toString()
+            if (settingsService.getValue("mastermail") != "" && settingsService.getValue("mastermail") != null)
+                userEmail = settingsService.getValue("mastermail").toString()
             else
                 userEmail = FirebaseAuth.getInstance().currentUser!!.email!!
 
             val splittedEmail: Array<String> = userEmail.split("\\@".toRegex()).toTypedArray()
-            var S3Path = "logs/" + splittedEmail[0] + "/android/"
+            var s3Path = "logs/" + splittedEmail[0] + "/android/"
 
-            var S3File = ""
+            var s3File = ""
             if ("kitchenPlay" === Constants.FlavorType.REPOS.description ||
                 "kitchenPlay" === Constants.FlavorType.REPOS_PLAY_STORE.description) {
-                // Here S3File ends with appName instead of a user role.
-                S3File = "RePOS " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
+                // Here s3File ends with appName instead of a user role.
+                s3File = "RePOS " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
 
             } else if ("kitchenPlay" === Constants.FlavorType.BUPOS.description ||
                 "kitchenPlay" === Constants.FlavorType.BUPOS_PLAY_STORE.description) {
-                S3File = "MarketPOS " +"_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
+                s3File = "MarketPOS " +"_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
 
             }
             else if("kitchenPlay" === Constants.FlavorType.WAITER.description) {
-                S3File = "RePOS_waiter " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
+                s3File = "RePOS_waiter " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
 
             }
             else if("kitchenPlay" === Constants.FlavorType.KITCHEN.description) {
-                S3File = "RePOS_kitchen " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
+                s3File = "RePOS_kitchen " + "_v1.03.86d_" + SimpleDateFormat("yyyyMMddHHmmss").format(dateTaken) + "_" + appName
 
             }
 
             when {
                 Constants.FlavorType.REPOS_PLAY_STORE.description === "kitchenPlay" || Constants.FlavorType.REPOS.description === "kitchenPlay" -> {
-                    S3Path += ("repos/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("repos/" + androidId + "/"
+                            + s3File)
                 }
                 Constants.FlavorType.BUPOS_PLAY_STORE.description === "kitchenPlay" || Constants.FlavorType.BUPOS.description === "kitchenPlay" -> {
-                    S3Path += ("marketpos/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("marketpos/" + androidId + "/"
+                            + s3File)
                 }
                 Constants.FlavorType.WAITER.description === "kitchenPlay" -> {
 
-                    S3Path += ("waiter/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("waiter/" + androidId + "/"
+                            + s3File)
                 }
                 Constants.FlavorType.KITCHEN.description === "kitchenPlay" -> {
 
-                    S3Path += ("kitchen/" + android_id + "/"
-                            + S3File)
+                    s3Path += ("kitchen/" + androidId + "/"
+                            + s3File)
                 }
                 else -> {
-                    S3Path += (android_id + "/" + S3File)
+                    s3Path += (androidId + "/" + s3File)
                 }
             }
 
@@ -1235,7 +1234,7 @@ class ReportProblemService {
                     AuthUI.getApplicationContext(),
                     UploadService::class.java
                 ).putExtra("MY_FILE_STRING", destinationFile.toString())
-                    .putExtra("S3Path", S3Path)
+                    .putExtra("S3Path", s3Path)
                     .putExtra("id",id)
                     .putExtra("appName",appName)
             )

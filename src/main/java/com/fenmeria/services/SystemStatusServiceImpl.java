@@ -48,14 +48,14 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
     public final void endOfDay(long userId, int dataOperationTble) {
         // The cast requires systemStatusDao to be a SystemStatusDaoImpl; any other implementation
         // throws ClassCastException here.
-        final SystemStatusDaoImpl systemStatusDao2 = (SystemStatusDaoImpl) this.systemStatusDao;
+        final SystemStatusDaoImpl systemStatusDaoImpl = (SystemStatusDaoImpl) this.systemStatusDao;
         FileChannel src = null;
         FileChannel dst = null;
         Logger logger = SystemStatusDaoImpl.log;
         logger.info("endOfDay started");
 
         FileInputStream fis = null;
-        FileOutputStream fisos = null;
+        FileOutputStream fos = null;
         String packName = "";
         String backupFileName = "";
         // The name prefix is chosen from these three flavor descriptions. The backup folder below
@@ -86,17 +86,17 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
             }
             // A null Uri means MediaStore refused the entry; the copy is then skipped and logged
             // below.
-            Uri u = AppData.mainApplication.getApplicationContext().getContentResolver().insert(MediaStore.Files.getContentUri("external"), cv);
+            Uri backupUri = AppData.mainApplication.getApplicationContext().getContentResolver().insert(MediaStore.Files.getContentUri("external"), cv);
 
             ParcelFileDescriptor pfd = null;
             try {
-                if (AppData.databasePath.exists() && u != null) {
-                    pfd = AppData.mainApplication.getApplicationContext().getContentResolver().openFileDescriptor(u, "w");
+                if (AppData.databasePath.exists() && backupUri != null) {
+                    pfd = AppData.mainApplication.getApplicationContext().getContentResolver().openFileDescriptor(backupUri, "w");
                     if (pfd != null) {
                         fis = new FileInputStream(AppData.databasePath);
-                        fisos = new FileOutputStream(pfd.getFileDescriptor());
+                        fos = new FileOutputStream(pfd.getFileDescriptor());
                         src = fis.getChannel();
-                        dst = fisos.getChannel();
+                        dst = fos.getChannel();
                         // Copies src.size() bytes into the target starting at position 0.
                         dst.transferFrom(src, 0, src.size());
                     } else {
@@ -126,7 +126,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                     logger.error("srcFis closeCash error. " + error);
                 }
                 try {
-                    if (fisos != null) fisos.close();
+                    if (fos != null) fos.close();
                 } catch (IOException error) {
                     logger.error("dstFis closeCash error. " + error);
                 }
@@ -159,10 +159,10 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
 
                     File backupFile = new File(backupPath, backupFileName);
                     fis = new FileInputStream(AppData.databasePath);
-                    fisos = new FileOutputStream(backupFile);
+                    fos = new FileOutputStream(backupFile);
 
                     src = fis.getChannel();
-                    dst = fisos.getChannel();
+                    dst = fos.getChannel();
                     dst.transferFrom(src, 0, src.size());
 
                     logger.info("Database backup created (" + backupFileName + ")");
@@ -188,7 +188,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                     logger.error("srcFis closeCash error. " + error);
                 }
                 try {
-                    if (fisos != null) fisos.close();
+                    if (fos != null) fos.close();
                 } catch (IOException error) {
                     logger.error("dstFis closeCash error. " + error);
                 }
@@ -281,7 +281,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                 db.execSQL("UPDATE SYSTEM_STATUS SET END_OF_DAY = datetime('now','localtime'), USER_ID='" + userId + "'");
                 logger.info("Alex -> autoStartOfDay *run");
                 // This runs inside the still-open transaction, before the commit.
-                systemStatusDao2.autoStartofDay();
+                systemStatusDaoImpl.autoStartofDay();
 
                 CloudDataOperationRepository cloudDataOperationRepository = new CloudDataOperationRepository();
                 // Two WAITING cloud operations are queued for SYSTEM_STATUS, one UPDATE and one
@@ -292,16 +292,16 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                         Constants.CloudOperationState.WAITING.getCode(),
                         new Date(System.currentTimeMillis()),
                         System.currentTimeMillis());
-                long newUpdateId = systemStatusDao2.cloudOperationService.insert(newUpdate);
+                long newUpdateId = systemStatusDaoImpl.cloudOperationService.insert(newUpdate);
                 CloudOperation newDayEnd = new CloudOperation(-1, Constants.TableName.SYSTEM_STATUS.getDescription(), 1,
                         Constants.CloudOperationType.DAYEND.getCode(),
                         Constants.CloudOperationState.WAITING.getCode(),
                         new Date(System.currentTimeMillis()),
                         System.currentTimeMillis());
-                long newDayEndId = systemStatusDao2.cloudOperationService.insert(newDayEnd);
+                long newDayEndId = systemStatusDaoImpl.cloudOperationService.insert(newDayEnd);
 
-                cloudDataOperationRepository.insertUpdateSystemStatus(systemStatusDao2.getSystemStatus(), newUpdateId);
-                cloudDataOperationRepository.insertUpdateSystemStatus(systemStatusDao2.getSystemStatus(), newDayEndId);
+                cloudDataOperationRepository.insertUpdateSystemStatus(systemStatusDaoImpl.getSystemStatus(), newUpdateId);
+                cloudDataOperationRepository.insertUpdateSystemStatus(systemStatusDaoImpl.getSystemStatus(), newDayEndId);
 
                 // Commit point. Everything since beginTransaction, including the cloud operation
                 // inserts if they share this database, becomes visible together.
@@ -318,7 +318,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        systemStatusDao2.syncYsOrders();
+                        systemStatusDaoImpl.syncYsOrders();
                     }
                 }, 1500);
 
@@ -336,11 +336,10 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
     }
 
     /**
-     * Delegates to the DAO; the same SystemStatusDaoImpl cast requirement applies.
+     * Delegates to the DAO.
      */
     public final SystemStatus getSystemStatus() {
-        SystemStatusDaoImpl systemStatusDao2 = (SystemStatusDaoImpl) this.systemStatusDao;
-        return systemStatusDao2.getSystemStatus();
+        return this.systemStatusDao.getSystemStatus();
     }
 
     /**

@@ -28,7 +28,6 @@ import java.net.Inet4Address
 import java.net.InetAddress
 import java.net.NetworkInterface
 import java.net.SocketException
-import java.util.Enumeration
 import java.util.concurrent.Future
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
@@ -131,7 +130,7 @@ class ReposServerServiceForeground : Service() {
                 notificationManager.createNotificationChannel(notificationChannel)
             }
 
-            val mNotifyBuilder =
+            val notificationBuilder =
                     NotificationCompat.Builder(this, "303")
                             .setSmallIcon(R.drawable.repos_notification)
                             .setColor(0x335c87ba)
@@ -140,7 +139,7 @@ class ReposServerServiceForeground : Service() {
                             .setAutoCancel(false)
                             .setContentIntent(openContentIntent)
 
-            notification = mNotifyBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(message))
+            notification = notificationBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(message))
                     .setPriority(Notification.PRIORITY_MIN)
                     .build()
 
@@ -175,14 +174,14 @@ class ReposServerServiceForeground : Service() {
             // Takes the first non-loopback IPv4 address over all interfaces. Empty when there is
             // none or the enumeration throws SocketException.
             AppData.serverIp = try {
-                val en: Enumeration<*> = NetworkInterface.getNetworkInterfaces()
+                val networkInterfaces = NetworkInterface.getNetworkInterfaces()
                 var addr: InetAddress
                 var hostAddress = ""
-                loop@ while (en.hasMoreElements()) {
-                    val iface: NetworkInterface = en.nextElement() as NetworkInterface
-                    val addrs: Enumeration<*> = iface.inetAddresses
-                    while (addrs.hasMoreElements()) {
-                        addr = addrs.nextElement() as InetAddress
+                loop@ while (networkInterfaces.hasMoreElements()) {
+                    val iface: NetworkInterface = networkInterfaces.nextElement()
+                    val addresses = iface.inetAddresses
+                    while (addresses.hasMoreElements()) {
+                        addr = addresses.nextElement()
                         if (!addr.isLoopbackAddress) {
                             if (addr is Inet4Address) {
                                 hostAddress = addr.hostAddress
@@ -214,7 +213,7 @@ class ReposServerServiceForeground : Service() {
                     val zmqMessage = ZmqMessage(Constants.MessageType.MSG_LOG.message, newMessage, TableModel())
 
                     val message = Message()
-                    message.obj = zmqMessage;
+                    message.obj = zmqMessage
                 }
                 AppData.getDatabasePath().exists()
 
