@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.fenmeria.activity.CashierUserActivityClickListener
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityLambda15
-import com.fenmeria.activity.quickorder.`QuickOrderFragment$$ExternalSyntheticLambda122`
+import com.fenmeria.activity.quickorder.DismissClickListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Menu
@@ -142,7 +142,7 @@ class MenuActionClickListener(
                     val btncancle = mView.findViewById<Button>(R.id.btncancel)
                     val userInputDialog = alertDialogBuilderUserInput.create()
                     btnpickpic.setOnClickListener(MenuOptionClickListener(fragment,userInputDialog, 5))
-                    btncancle.setOnClickListener(`QuickOrderFragment$$ExternalSyntheticLambda122`(userInputDialog, 9))
+                    btncancle.setOnClickListener(DismissClickListener(userInputDialog, 9))
                     btnpickgallery.setOnClickListener(MenuOptionClickListener(fragment,userInputDialog, 6))
                     userInputDialog.show()
                 }
@@ -266,7 +266,7 @@ class MenuActionClickListener(
                                     fragment,21, menu, dialog
                                 )
                             )
-                            popupCancel.setOnClickListener(`QuickOrderFragment$$ExternalSyntheticLambda122`(dialog, 10))
+                            popupCancel.setOnClickListener(DismissClickListener(dialog, 10))
                             dialog.show()
                         }
                 }

@@ -98,7 +98,7 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements
                 llDecreaseZayi.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda1(imgDecreaseZayi, 3));
                 imgIncreaseZayi.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda3(txtZayiQuantity, txtIkramQuantity, orderCartItem, 1));
                 imgDecreaseZayi.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda4(txtZayiQuantity, 1));
-                cancelButton.setOnClickListener(new QuickOrderFragment$$ExternalSyntheticLambda122(dialog, 26));
+                cancelButton.setOnClickListener(new DismissClickListener(dialog, 26));
                 dialog.show();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("state", true);
@@ -128,7 +128,7 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements
                 etNote.setText(orderCartItem.productNote);
                 AlertDialog dialog = new AlertDialog.Builder(quickOrderFragment.requireContext()).setView(dialogView).create();
                 confirmButton.setOnClickListener(new ReviewRatingClickListener((Object) cartItemListener, (Object) etNote, (Object) orderCartItem, dialog, 7));
-                cancelButton.setOnClickListener(new QuickOrderFragment$$ExternalSyntheticLambda122(dialog, 27));
+                cancelButton.setOnClickListener(new DismissClickListener(dialog, 27));
                 dialog.show();
                 return;
             }
