@@ -480,8 +480,8 @@ class QuickOrderFragmentLambda80(
                     )
                 ) {
                     btnPopupDiscount.alpha = 0.5f
-                    btnPopupDiscount.setOnClickListener(QuickOrderInteractorLambda60(1, activity))
-                    btnPopupDiscount.setOnTouchListener(QuickOrderInteractorLambda63())
+                    btnPopupDiscount.setOnClickListener(ViewOnClickListenerUnAuthorised(1, activity))
+                    btnPopupDiscount.setOnTouchListener(ViewOnTouchListeneUnAuthorised())
                 } else {
                     btnPopupDiscount.setOnClickListener(QuickOrderInteractorLambda22(dialog, quickOrderPresenter, 2))
                 }

@@ -5,7 +5,8 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 
 /**
- * A table order button the user has no right for: the no-permission dialog.
+ * A button the user has no right for: it tells so (the no-permission dialog of
+ * QuickOrderClickListener, kind 1 or 2).
  */
 class ViewOnClickListenerUnAuthorised(private val classId: Int, private val activity: FragmentActivity) : View.OnClickListener {
     override fun onClick(view: View) {

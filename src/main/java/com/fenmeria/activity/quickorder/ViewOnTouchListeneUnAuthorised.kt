@@ -4,7 +4,8 @@ import android.view.MotionEvent
 import android.view.View
 
 /**
- * Touches on a dimmed table order button: no pressed state, the release is a click.
+ * Touches on a dimmed button without the right: no pressed state, the release is a click
+ * (which tells the user about the missing right).
  */
 class ViewOnTouchListeneUnAuthorised : View.OnTouchListener {
     override fun onTouch(view: View, event: MotionEvent): Boolean {
