@@ -393,7 +393,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         mLayout?.addPanelSlideListener(QuickOrderPanelSlideListener(this))
 
         // Buttons and the shared listeners (see QuickOrderFragmentOnClickListener and
-        // QuickOrderFragmentLambda80 for what each id does).
+        // QuickOrderActionClickListener for what each id does).
         llpaket1.setOnClickListener(QuickOrderFragmentOnClickListener(this, 0))
         llpaket2.setOnClickListener(QuickOrderFragmentOnClickListener(this, 1))
         llpaket3.setOnClickListener(QuickOrderFragmentOnClickListener(this, 2))
@@ -425,20 +425,20 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         btnPayPartial.setOnClickListener(QuickOrderFragmentOnClickListener(this, 27))
         btnBackPartial.setOnClickListener(QuickOrderFragmentOnClickListener(this, 28))
         btnCompletePartial.setOnClickListener(QuickOrderFragmentOnClickListener(this, 29))
-        btnSpecial.setOnClickListener(QuickOrderFragmentLambda80(this, 2))
-        llCashPartial.setOnClickListener(QuickOrderFragmentLambda80(this, 4))
-        llcreditPartial.setOnClickListener(QuickOrderFragmentLambda80(this, 5))
-        llMealPlugPartial.setOnClickListener(QuickOrderFragmentLambda80(this, 6))
-        btnFastPay.setOnClickListener(QuickOrderFragmentLambda80(this, 13))
-        btnOptions.setOnClickListener(QuickOrderFragmentLambda80(this, 15))
-        btnbackPaymentScreen.setOnClickListener(QuickOrderFragmentLambda80(this, 18))
-        imgBtnBack.setOnClickListener(QuickOrderFragmentLambda80(this, 18))
+        btnSpecial.setOnClickListener(QuickOrderActionClickListener(this, 2))
+        llCashPartial.setOnClickListener(QuickOrderActionClickListener(this, 4))
+        llcreditPartial.setOnClickListener(QuickOrderActionClickListener(this, 5))
+        llMealPlugPartial.setOnClickListener(QuickOrderActionClickListener(this, 6))
+        btnFastPay.setOnClickListener(QuickOrderActionClickListener(this, 13))
+        btnOptions.setOnClickListener(QuickOrderActionClickListener(this, 15))
+        btnbackPaymentScreen.setOnClickListener(QuickOrderActionClickListener(this, 18))
+        imgBtnBack.setOnClickListener(QuickOrderActionClickListener(this, 18))
         // The payment panel opens only for a cart with something in it.
         imgBtnPayment.setOnClickListener {
             if (AppData.ORDER_CART_ITEM_LIST.isEmpty()) {
                 GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.Empty_Record))
             } else {
-                QuickOrderFragmentLambda80(this, 17).onClick(it)
+                QuickOrderActionClickListener(this, 17).onClick(it)
                 refreshOrderInfo()
             }
         }

@@ -32,7 +32,7 @@ import com.fenmeria.util.KeyboardUtil
  * construction picks the branch that runs, so each id from 0 to 17 must keep its meaning for every
  * view it was attached to. Any other id runs the back-button handling in the else branch.
  */
-class QuickOrderFragmentLambda80(
+class QuickOrderActionClickListener(
     val fragment: QuickOrderFragment,
     val actionId: Int
 ) : View.OnClickListener {
