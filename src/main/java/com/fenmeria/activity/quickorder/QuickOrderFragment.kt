@@ -816,7 +816,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
     // the cart when that weight is confirmed.
     fun showScaleDialog(item: OrderCartItem) {
         val scaleDialog = ScaleDialog()
-        scaleDialog.listener = object : QuickOrderFragmentExternalSyntheticLambda114 {
+        scaleDialog.listener = object : ScaleDialogListener {
             override fun onOkClick() {
                 val weight = scaleDialog.weight ?: return
                 item.quantity = weight.toDouble()

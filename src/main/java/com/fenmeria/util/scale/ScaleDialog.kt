@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.quickorder.QuickOrderFragmentExternalSyntheticLambda114
+import com.fenmeria.activity.quickorder.ScaleDialogListener
 import com.fenmeria.cashObserver.ScaleObserver
 import com.fenmeria.model.AppData
 import com.fenmeria.util.ScreenOrientationManager
@@ -202,6 +202,6 @@ class ScaleDialog : DialogFragment(), ScaleObserver {
     }
 
     @JvmField
-    var listener: QuickOrderFragmentExternalSyntheticLambda114? = null
+    var listener: ScaleDialogListener? = null
 
 }

@@ -1,6 +1,6 @@
 package com.fenmeria.activity.quickorder
 
 /** The listener ScaleDialog calls when the weight read from the scale is confirmed. */
-interface QuickOrderFragmentExternalSyntheticLambda114 {
+interface ScaleDialogListener {
     fun onOkClick()
 }
