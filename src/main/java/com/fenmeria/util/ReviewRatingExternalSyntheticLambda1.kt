@@ -31,7 +31,7 @@ import com.fenmeria.activity.ServiceUserActivity
 import com.fenmeria.activity.WaiterUserActivity
 import com.fenmeria.activity.WaiterUserActivityTask
 import com.fenmeria.activity.onlineorders.OnlineSettingsActivity
-import com.fenmeria.activity.quickorder.QuickOrderFragmentExternalSyntheticLambda119
+import com.fenmeria.activity.quickorder.TableOrderToEditClickListener
 import com.fenmeria.activity.quickorder.QuickOrderInteractor
 import com.fenmeria.activity.tableorders.TableOrdersInteractor
 import com.fenmeria.activity.tableorders.TableOrdersPresenter
@@ -589,7 +589,7 @@ class ReviewRatingExternalSyntheticLambda1 : View.OnClickListener {
                     val arrayList = ArrayList<String>()
                     arrayList.add(tableOrdersInteractor3.getOrderSummary(order2))
                     hashMap2[0] = order2
-                    builder2.setItems(arrayList.toTypedArray(), QuickOrderFragmentExternalSyntheticLambda119(8, hashMap2, this.secondary as TableOrdersInteractor.OnProcessFinishedListener))
+                    builder2.setItems(arrayList.toTypedArray(), TableOrderToEditClickListener(8, hashMap2, this.secondary as TableOrdersInteractor.OnProcessFinishedListener))
                     builder2.setNegativeButton(LoginActivity.getStringResources().getString(R.string.cancel), LoginActivityLambda16(11))
                     builder2.create().show()
                 }
