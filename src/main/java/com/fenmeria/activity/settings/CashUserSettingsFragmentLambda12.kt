@@ -8,7 +8,7 @@ import androidx.preference.Preference
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityLambda15
 import com.fenmeria.activity.LoginActivityLambda16
-import com.fenmeria.activity.quickorder.QuickOrderFragmentLambda119
+import com.fenmeria.activity.quickorder.CurrencyPlacementClickListener
 import com.fenmeria.model.AppData
 import com.fenmeria.util.currency.CurrencyPicker
 import com.reposkitchen.R
@@ -61,7 +61,7 @@ class CashUserSettingsFragmentLambda12(
                 // The positive button is handed the preference so its handler can act on it.
                 builder.setPositiveButton(
                     fragment.context!!.getString(R.string.ok),
-                    QuickOrderFragmentLambda119(5, fragment, preference)
+                    CurrencyPlacementClickListener(5, fragment, preference)
                 )
                 builder.setNegativeButton(
                     fragment.context!!.getString(R.string.cancel),
