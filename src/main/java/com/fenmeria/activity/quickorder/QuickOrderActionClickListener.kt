@@ -228,10 +228,10 @@ class QuickOrderActionClickListener(
                 }
                 // Each button reuses one listener class; the trailing number selects which
                 // interactor action it performs.
-                btnOpenDigital.setOnClickListener(QuickOrderInteractorLambda8(interactor, activity, 0))
-                btnShareDigital.setOnClickListener(QuickOrderInteractorLambda8(interactor, activity, 4))
-                btnGenerateDigital.setOnClickListener(QuickOrderInteractorLambda8(interactor, activity, 1))
-                imgHelpDigital.setOnClickListener(QuickOrderInteractorLambda8(interactor, activity, 2))
+                btnOpenDigital.setOnClickListener(QuickOrderDigitalMenuClickListener(interactor, activity, 0))
+                btnShareDigital.setOnClickListener(QuickOrderDigitalMenuClickListener(interactor, activity, 4))
+                btnGenerateDigital.setOnClickListener(QuickOrderDigitalMenuClickListener(interactor, activity, 1))
+                imgHelpDigital.setOnClickListener(QuickOrderDigitalMenuClickListener(interactor, activity, 2))
                 dialog.show()
             }
             8 -> {
