@@ -483,7 +483,7 @@ class QuickOrderActionClickListener(
                     btnPopupDiscount.setOnClickListener(ViewOnClickListenerUnAuthorised(1, activity))
                     btnPopupDiscount.setOnTouchListener(ViewOnTouchListeneUnAuthorised())
                 } else {
-                    btnPopupDiscount.setOnClickListener(QuickOrderInteractorLambda22(dialog, quickOrderPresenter, 2))
+                    btnPopupDiscount.setOnClickListener(QuickOrderOptionsClickListener(dialog, quickOrderPresenter, 2))
                 }
                 // Sale tax is dimmed and disabled when sale tax is off. Its listener is still
                 // attached below, but a disabled button ignores taps.
@@ -493,11 +493,11 @@ class QuickOrderActionClickListener(
                 }
                 // The last argument of the shared listener classes picks the action it runs, so
                 // these numbers must match the listener's own branches.
-                btnAddStack.setOnClickListener(QuickOrderInteractorLambda22(dialog, quickOrderPresenter, 3))
+                btnAddStack.setOnClickListener(QuickOrderOptionsClickListener(dialog, quickOrderPresenter, 3))
                 btnMoney.setOnClickListener(QuickOrderInteractorLambda43(interactor, activity, quickOrderPresenter, dialog))
-                btnPopupGuest.setOnClickListener(QuickOrderInteractorLambda22(quickOrderPresenter, dialog, 4))
-                btnPopupPrint.setOnClickListener(QuickOrderInteractorLambda22(quickOrderPresenter, dialog, 5))
-                btnPopupPrintKitchen.setOnClickListener(QuickOrderInteractorLambda22(quickOrderPresenter, dialog, 6))
+                btnPopupGuest.setOnClickListener(QuickOrderOptionsClickListener(quickOrderPresenter, dialog, 4))
+                btnPopupPrint.setOnClickListener(QuickOrderOptionsClickListener(quickOrderPresenter, dialog, 5))
+                btnPopupPrintKitchen.setOnClickListener(QuickOrderOptionsClickListener(quickOrderPresenter, dialog, 6))
                 btnSaleTax.setOnClickListener(QuickOrderInteractorLambda43(interactor, dialog, quickOrderPresenter, activity))
                 dialog.show()
             }

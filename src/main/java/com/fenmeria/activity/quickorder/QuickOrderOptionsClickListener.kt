@@ -11,7 +11,7 @@ import com.fenmeria.model.Constants
  * 3 put the order on the stack, 4 show or hide the guest line, 5 print the receipt, 6 print the
  * kitchen ticket.
  */
-class QuickOrderInteractorLambda22(
+class QuickOrderOptionsClickListener(
     private val dialog: AlertDialog,
     private val presenter: OperationImpl,
     private val classId: Int
