@@ -494,11 +494,11 @@ class QuickOrderActionClickListener(
                 // The last argument of the shared listener classes picks the action it runs, so
                 // these numbers must match the listener's own branches.
                 btnAddStack.setOnClickListener(QuickOrderOptionsClickListener(dialog, quickOrderPresenter, 3))
-                btnMoney.setOnClickListener(QuickOrderInteractorLambda43(interactor, activity, quickOrderPresenter, dialog))
+                btnMoney.setOnClickListener(QuickOrderMoneySaleTaxClickListener(interactor, activity, quickOrderPresenter, dialog))
                 btnPopupGuest.setOnClickListener(QuickOrderOptionsClickListener(quickOrderPresenter, dialog, 4))
                 btnPopupPrint.setOnClickListener(QuickOrderOptionsClickListener(quickOrderPresenter, dialog, 5))
                 btnPopupPrintKitchen.setOnClickListener(QuickOrderOptionsClickListener(quickOrderPresenter, dialog, 6))
-                btnSaleTax.setOnClickListener(QuickOrderInteractorLambda43(interactor, dialog, quickOrderPresenter, activity))
+                btnSaleTax.setOnClickListener(QuickOrderMoneySaleTaxClickListener(interactor, dialog, quickOrderPresenter, activity))
                 dialog.show()
             }
             16 -> {

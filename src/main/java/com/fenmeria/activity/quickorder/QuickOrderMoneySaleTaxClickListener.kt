@@ -15,7 +15,7 @@ import com.reposkitchen.R
  * activity second it is the payment type button (the meal ticket payment's type), with the
  * dialog second the sale tax button (a sale tax picked for the order).
  */
-class QuickOrderInteractorLambda43 private constructor(
+class QuickOrderMoneySaleTaxClickListener private constructor(
     private val interactor: QuickOrderInteractor,
     private val activity: FragmentActivity,
     private val presenter: OperationImpl,
