@@ -15,7 +15,7 @@ import com.reposkitchen.R
  * Click handler for an order dialog; classId selects the action. Every branch dismisses the dialog
  * first, so the Error9 message appears after it has closed.
  */
-class QuickOrderInteractorExternalSyntheticLambda12(
+class QuickOrderPaymentConfirmClickListener(
     private val interactor: QuickOrderInteractor,
     private val dialog: AlertDialog,
     private val orderData: OrderData,
