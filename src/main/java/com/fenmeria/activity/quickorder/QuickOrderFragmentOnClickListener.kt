@@ -671,7 +671,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             i++
         }
         // `which` is the row index, so it is used directly as the key into ordersByPosition.
-        builder.setItems(items.toTypedArray(), QuickOrderInteractorExternalSyntheticLambda14(ordersByPosition, quickOrderPresenter, 0))
+        builder.setItems(items.toTypedArray(), QuickOrderStackOrCourierPickerListener(ordersByPosition, quickOrderPresenter, 0))
         builder.create().show()
     }
 

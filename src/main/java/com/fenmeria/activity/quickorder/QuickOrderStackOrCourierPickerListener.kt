@@ -23,7 +23,7 @@ import com.fenmeria.cloud.dagger.MainApplication
  * Dialog list handler. The map is keyed by the clicked row index, so it must hold an entry for
  * every row the dialog shows. logger.logger must be a QuickOrderFragment, or the cast throws.
  */
-class QuickOrderInteractorExternalSyntheticLambda14(private val map: HashMap<Int, *>, private val logger: OperationImpl, private val classId: Int) : DialogInterface.OnClickListener {
+class QuickOrderStackOrCourierPickerListener(private val map: HashMap<Int, *>, private val logger: OperationImpl, private val classId: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (classId) {
             0 -> {
