@@ -13,7 +13,7 @@ import com.reposkitchen.R
 /**
  * Shares the text of order orderId through the system chooser.
  */
-class QuickOrderInteractorExternalSyntheticLambda16(private val interactor: QuickOrderInteractor, private val activity: FragmentActivity, private val dialog: AlertDialog, private val orderId: Long) : View.OnClickListener {
+class ShareOrderClickListener(private val interactor: QuickOrderInteractor, private val activity: FragmentActivity, private val dialog: AlertDialog, private val orderId: Long) : View.OnClickListener {
     override fun onClick(view: View?) {
         // The dialog is dismissed only while the activity is still alive, so the window of an
         // activity being torn down is never touched.
