@@ -88,16 +88,16 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements
                 AlertDialog dialog = builder.create();
                 // The confirm handler receives the dialog so it can dismiss it, and the presenter
                 // so it can apply the new quantities.
-                confirmButton.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda0(quickOrderCartInteractor, txtIkramQuantity, txtZayiQuantity, orderCartItem, mainQuantity, quickOrderCartPresenter, dialog));
+                confirmButton.setOnClickListener(new IkramZayiConfirmClickListener(quickOrderCartInteractor, txtIkramQuantity, txtZayiQuantity, orderCartItem, mainQuantity, quickOrderCartPresenter, dialog));
                 // Each container only forwards to its image, where the step itself is bound.
-                llIncrease.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda1(imgIncrease, 0));
-                llDecrease.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda1(imgDecrease, 1));
-                imgIncrease.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda3(txtIkramQuantity, txtZayiQuantity, orderCartItem, 0));
-                imgDecrease.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda4(txtIkramQuantity, 0));
-                llIncreaseZayi.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda1(imgIncreaseZayi, 2));
-                llDecreaseZayi.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda1(imgDecreaseZayi, 3));
-                imgIncreaseZayi.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda3(txtZayiQuantity, txtIkramQuantity, orderCartItem, 1));
-                imgDecreaseZayi.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda4(txtZayiQuantity, 1));
+                llIncrease.setOnClickListener(new IkramZayiContainerClickListener(imgIncrease, 0));
+                llDecrease.setOnClickListener(new IkramZayiContainerClickListener(imgDecrease, 1));
+                imgIncrease.setOnClickListener(new IkramZayiIncreaseClickListener(txtIkramQuantity, txtZayiQuantity, orderCartItem, 0));
+                imgDecrease.setOnClickListener(new IkramZayiDecreaseClickListener(txtIkramQuantity, 0));
+                llIncreaseZayi.setOnClickListener(new IkramZayiContainerClickListener(imgIncreaseZayi, 2));
+                llDecreaseZayi.setOnClickListener(new IkramZayiContainerClickListener(imgDecreaseZayi, 3));
+                imgIncreaseZayi.setOnClickListener(new IkramZayiIncreaseClickListener(txtZayiQuantity, txtIkramQuantity, orderCartItem, 1));
+                imgDecreaseZayi.setOnClickListener(new IkramZayiDecreaseClickListener(txtZayiQuantity, 1));
                 cancelButton.setOnClickListener(new DismissClickListener(dialog, 26));
                 dialog.show();
                 Bundle bundle = new Bundle();

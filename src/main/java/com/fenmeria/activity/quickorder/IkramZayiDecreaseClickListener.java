@@ -6,12 +6,12 @@ import android.widget.TextView;
 /**
  * - of the ikram (classId 0) or zayi (classId 1) count: one less, not below 0.
  */
-public final class QuickOrderCartInteractor$$ExternalSyntheticLambda4 implements View.OnClickListener {
+public final class IkramZayiDecreaseClickListener implements View.OnClickListener {
 
 	private final TextView txtCount;
 	private final int classId;
 
-	public QuickOrderCartInteractor$$ExternalSyntheticLambda4(TextView txtCount, int classId) {
+	public IkramZayiDecreaseClickListener(TextView txtCount, int classId) {
 		this.txtCount = txtCount;
 		this.classId = classId;
 	}

@@ -7,14 +7,14 @@ import android.widget.TextView;
  * + of the ikram (classId 0) or zayi (classId 1) count: one more, while the two counts together
  * stay within the line's quantity.
  */
-public final class QuickOrderCartInteractor$$ExternalSyntheticLambda3 implements View.OnClickListener {
+public final class IkramZayiIncreaseClickListener implements View.OnClickListener {
 
 	private final TextView txtCount;
 	private final TextView txtOtherCount;
 	private final OrderCartItem item;
 	private final int classId;
 
-	public QuickOrderCartInteractor$$ExternalSyntheticLambda3(TextView txtCount, TextView txtOtherCount, OrderCartItem item, int classId) {
+	public IkramZayiIncreaseClickListener(TextView txtCount, TextView txtOtherCount, OrderCartItem item, int classId) {
 		this.txtCount = txtCount;
 		this.txtOtherCount = txtOtherCount;
 		this.item = item;

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Confirm of the ikram / zayi dialog: the entered complimentary and waste counts go onto the
  * cart line, as long as they leave something of the line (at most mainQuantity together).
  */
-public final class QuickOrderCartInteractor$$ExternalSyntheticLambda0 implements View.OnClickListener {
+public final class IkramZayiConfirmClickListener implements View.OnClickListener {
 
 	private final QuickOrderCartInteractor interactor;
 	private final TextView txtIkram;
@@ -18,7 +18,7 @@ public final class QuickOrderCartInteractor$$ExternalSyntheticLambda0 implements
 	private final QuickOrderCartPresenter presenter;
 	private final AlertDialog dialog;
 
-	public QuickOrderCartInteractor$$ExternalSyntheticLambda0(QuickOrderCartInteractor interactor, TextView txtIkram, TextView txtZayi,
+	public IkramZayiConfirmClickListener(QuickOrderCartInteractor interactor, TextView txtIkram, TextView txtZayi,
 			OrderCartItem item, int mainQuantity, QuickOrderCartPresenter presenter, AlertDialog dialog) {
 		this.interactor = interactor;
 		this.txtIkram = txtIkram;
