@@ -461,7 +461,7 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 
 			// Listeners are rebound on each bind because the position they capture changes when a
 			// row is recycled. Action 0 opens the ikram/zayi dialog.
-			mHolder.llikram.setOnClickListener(new QuickOrderSummaryAdapter$$ExternalSyntheticLambda1(this, position, 0));
+			mHolder.llikram.setOnClickListener(new QuickOrderSummaryIkramNoteClickListener(this, position, 0));
 
 			// The icon forwards to its container, so both take the same action.
 			mHolder.imgikram.setOnClickListener(new View.OnClickListener() {
@@ -476,7 +476,7 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 			mHolder.position = position;
 
 			// Action 1 opens the product note dialog.
-			mHolder.llmealnote.setOnClickListener(new QuickOrderSummaryAdapter$$ExternalSyntheticLambda1(this, position, 1));
+			mHolder.llmealnote.setOnClickListener(new QuickOrderSummaryIkramNoteClickListener(this, position, 1));
 			mHolder.imgnote.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -489,7 +489,7 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 			final QuickOrderSummaryAdapter.Holder finalMHolder = mHolder;
 			// Tapping the row selects the item. The details block and the primary target forward
 			// taps to it.
-			mHolder.llListItem.setOnClickListener(new QuickOrderSummaryAdapter$$ExternalSyntheticLambda5(this, position, finalMHolder));
+			mHolder.llListItem.setOnClickListener(new QuickOrderSummaryRowClickListener(this, position, finalMHolder));
 			mHolder.llInfoOrder.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -506,10 +506,10 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 			// items.
 			if (ScreenOrientationManager.isScreenSetForTablet() && AppData.ORDER_CART_ITEM_LIST.size() > 0) {
 
-				mHolder.imgButtonAdd.setOnClickListener(new QuickOrderSummaryAdapter$$ExternalSyntheticLambda5(this, finalMHolder, position, 1));
+				mHolder.imgButtonAdd.setOnClickListener(new QuickOrderSummaryRowClickListener(this, finalMHolder, position, 1));
 
 
-				mHolder.imgButtonRemove.setOnClickListener(new QuickOrderSummaryAdapter$$ExternalSyntheticLambda5(this, finalMHolder, position, 2));
+				mHolder.imgButtonRemove.setOnClickListener(new QuickOrderSummaryRowClickListener(this, finalMHolder, position, 2));
 			}
 			// On phones the same actions come from swiping: left pulls out one wrapper to
 			// increase, right pulls out the other to decrease. Swiping is re-enabled on every bind

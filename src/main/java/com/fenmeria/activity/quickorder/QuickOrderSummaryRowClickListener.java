@@ -29,7 +29,7 @@ import java.util.LinkedList;
  * buttons with it, 1 increases its quantity and any other value decreases it. Every action first
  * paints the row as selected.
  */
-public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda5 implements View.OnClickListener {
+public final class QuickOrderSummaryRowClickListener implements View.OnClickListener {
     public final int classId;
     public final QuickOrderSummaryAdapter adapter;
     public final int position;
@@ -38,14 +38,14 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda5 implements
     /**
      * Row tap form; the action is always select.
      */
-    public QuickOrderSummaryAdapter$$ExternalSyntheticLambda5(QuickOrderSummaryAdapter quickOrderSummaryAdapter, int position, QuickOrderSummaryAdapter.Holder holder) {
+    public QuickOrderSummaryRowClickListener(QuickOrderSummaryAdapter quickOrderSummaryAdapter, int position, QuickOrderSummaryAdapter.Holder holder) {
         this.classId = 0;
         this.adapter = quickOrderSummaryAdapter;
         this.position = position;
         this.holder = holder;
     }
 
-    public QuickOrderSummaryAdapter$$ExternalSyntheticLambda5(QuickOrderSummaryAdapter quickOrderSummaryAdapter, QuickOrderSummaryAdapter.Holder holder, int position, int classId) {
+    public QuickOrderSummaryRowClickListener(QuickOrderSummaryAdapter quickOrderSummaryAdapter, QuickOrderSummaryAdapter.Holder holder, int position, int classId) {
         this.classId = classId;
         this.adapter = quickOrderSummaryAdapter;
         this.holder = holder;

@@ -24,7 +24,7 @@ import com.reposkitchen.R;
  * Click handler for a row's side actions. classId 0 opens the ikram/zayi quantity dialog, and any
  * other value opens the product note dialog.
  */
-public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements View.OnClickListener {
+public final class QuickOrderSummaryIkramNoteClickListener implements View.OnClickListener {
     public final int classId;
     public final QuickOrderSummaryAdapter adapter;
     public final int position;
@@ -33,7 +33,7 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements
      * position is captured when the row is bound. quickList must still hold that index when the
      * click happens.
      */
-    public QuickOrderSummaryAdapter$$ExternalSyntheticLambda1(QuickOrderSummaryAdapter quickOrderSummaryAdapter, int position, int classId) {
+    public QuickOrderSummaryIkramNoteClickListener(QuickOrderSummaryAdapter quickOrderSummaryAdapter, int position, int classId) {
         this.classId = classId;
         this.adapter = quickOrderSummaryAdapter;
         this.position = position;
