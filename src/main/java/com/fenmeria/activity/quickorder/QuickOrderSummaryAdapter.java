@@ -529,7 +529,7 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 				swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewById(R.id.bottom_wrapper2));
 
 
-				swipeLayout.addSwipeListener(new QuickOrderSummaryAdapter$1(this, swipeLayout, finalMHolder));
+				swipeLayout.addSwipeListener(new QuickOrderSummarySwipeListener(this, swipeLayout, finalMHolder));
 			}
 
 			return rowView;

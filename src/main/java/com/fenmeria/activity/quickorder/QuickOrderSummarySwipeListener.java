@@ -17,12 +17,12 @@ import com.reposkitchen.R;
  * Swipe listener for a phone row. A left open sends an increase and a right open sends a decrease
  * for the holder's current position.
  */
-public final class QuickOrderSummaryAdapter$1 extends SimpleSwipeListener {
+public final class QuickOrderSummarySwipeListener extends SimpleSwipeListener {
 	public final QuickOrderSummaryAdapter adapter;
 	public final SwipeLayout swipeLayout;
 	public final QuickOrderSummaryAdapter.Holder mHolder;
 
-	public QuickOrderSummaryAdapter$1(QuickOrderSummaryAdapter quickordersummaryadapter, SwipeLayout swipelayout, QuickOrderSummaryAdapter.Holder holder)
+	public QuickOrderSummarySwipeListener(QuickOrderSummaryAdapter quickordersummaryadapter, SwipeLayout swipelayout, QuickOrderSummaryAdapter.Holder holder)
     {
         this.adapter = quickordersummaryadapter;
         this.swipeLayout = swipelayout;
