@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager
 import com.fenmeria.activity.CashierUserActivityClickListener
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityLambda10
-import com.fenmeria.activity.tableorders.MergeTableCardAdapterLambda1
+import com.fenmeria.activity.tableorders.MergeTableMealClickListener
 import com.fenmeria.adminObservers.AdminDelObserver
 import com.fenmeria.adminObservers.AdminObserver
 import com.fenmeria.cloud.dagger.DaggerAppComponent
@@ -275,7 +275,7 @@ class MealManagementFragment : Fragment(), AdminDelObserver, AdminObserver, IOnB
         val dialogView = layoutInflater.inflate(R.layout.dialog_2button, null)
         val dialog = AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme).setView(dialogView).create()
         dialogView.findViewById<TextView>(R.id.txtMessage).text = LoginActivity.getStringResources().getString(R.string.confirm_delete)
-        dialogView.findViewById<Button>(R.id.confirm_button).setOnClickListener(MergeTableCardAdapterLambda1(this, dialog, progressType, meals))
+        dialogView.findViewById<Button>(R.id.confirm_button).setOnClickListener(MergeTableMealClickListener(this, dialog, progressType, meals))
         dialogView.findViewById<Button>(R.id.cancel_button).setOnClickListener { dialog.dismiss() }
         dialog.show()
     }

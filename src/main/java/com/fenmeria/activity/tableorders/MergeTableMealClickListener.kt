@@ -22,7 +22,7 @@ import java.util.LinkedList
 import com.fenmeria.cloud.dagger.MainApplication
 
 // Click listener shared by the merge-table cards, the meal dialog and the meal list; kind selects the action.
-class MergeTableCardAdapterLambda1 private constructor(
+class MergeTableMealClickListener private constructor(
     val kind: Int,
     val owner: Any,
     val position: Int,
