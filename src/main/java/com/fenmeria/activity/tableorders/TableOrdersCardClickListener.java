@@ -16,7 +16,7 @@ import org.slf4j.Logger;
  * Click listener that finds its table by position at click time, not at creation. It acts on
  * whatever table is at that index when clicked.
  */
-public final class TableOrdersCardAdapter$$ExternalSyntheticLambda0 implements View.OnClickListener {
+public final class TableOrdersCardClickListener implements View.OnClickListener {
 
     // 0: card click, 1: alert layout click, otherwise: alert image click
     public final int classId;
@@ -27,7 +27,7 @@ public final class TableOrdersCardAdapter$$ExternalSyntheticLambda0 implements V
     public final TableOrdersCardAdapter adapter;
     public final int position;
 
-    public TableOrdersCardAdapter$$ExternalSyntheticLambda0(TableOrdersCardAdapter tableOrdersCardAdapter, int i, int classId) {
+    public TableOrdersCardClickListener(TableOrdersCardAdapter tableOrdersCardAdapter, int i, int classId) {
         this.classId = classId;
         this.adapter = tableOrdersCardAdapter;
         this.position = i;
