@@ -162,10 +162,10 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 		LinearLayout llTutorial = kebabSiparis.findViewById(R.id.lltutorial);
 		LinearLayout llSettings = kebabSiparis.findViewById(R.id.llsettings);
 
-		llTutorial.setOnClickListener(new OnlineOrderSamplePagerItem$$ExternalSyntheticLambda0(this, 0));
-		llVisit.setOnClickListener(new OnlineOrderSamplePagerItem$$ExternalSyntheticLambda0(this, 1));
-		llSettings.setOnClickListener(new OnlineOrderSamplePagerItem$$ExternalSyntheticLambda0(this, 2));
-		llShare.setOnClickListener(new OnlineOrderSamplePagerItem$$ExternalSyntheticLambda0(this, 3));
+		llTutorial.setOnClickListener(new OnlineOrderShortcutClickListener(this, 0));
+		llVisit.setOnClickListener(new OnlineOrderShortcutClickListener(this, 1));
+		llSettings.setOnClickListener(new OnlineOrderShortcutClickListener(this, 2));
+		llShare.setOnClickListener(new OnlineOrderShortcutClickListener(this, 3));
 
 		// The empty view shows while the adapter is null or empty. That covers an unmatched tab
 		// index, an unknown sort type and a caught error, since the view is returned either way.

@@ -24,12 +24,12 @@ import java.util.Locale;
  * Click handler shared by the four shortcut buttons. The fragment passes ids 0 to 3, and 3 falls
  * into the default share branch.
  */
-public final class OnlineOrderSamplePagerItem$$ExternalSyntheticLambda0 implements View.OnClickListener {
+public final class OnlineOrderShortcutClickListener implements View.OnClickListener {
     // 0: tutorial, 1: visit shop, 2: settings, otherwise: share shop link
     public final int listenerId;
     public final OnlineOrderSamplePagerItem fragment;
 
-    public OnlineOrderSamplePagerItem$$ExternalSyntheticLambda0(OnlineOrderSamplePagerItem onlineOrderSamplePagerItem, int i) {
+    public OnlineOrderShortcutClickListener(OnlineOrderSamplePagerItem onlineOrderSamplePagerItem, int i) {
         this.listenerId = i;
         this.fragment = onlineOrderSamplePagerItem;
     }
