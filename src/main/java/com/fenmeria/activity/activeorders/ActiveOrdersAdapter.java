@@ -173,32 +173,32 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 TableService tableService = this.tableService;
                 long tableHistoryId = ((Order) orderList.get(i)).getTableHistoryId();
                 MealTableHistory tableHistoryWithHID = ((TableServiceImpl) tableService).getTableHistoryWithHID(tableHistoryId);
-                // 0, 8 and 4 are View.VISIBLE, View.GONE and View.INVISIBLE. Both branches set
-                // visibility because a recycled row may still show the previous order's table.
-                holder.tvOrderTableNo.setVisibility(0);
+                // Both branches set visibility because a recycled row may still show the previous
+                // order's table.
+                holder.tvOrderTableNo.setVisibility(View.VISIBLE);
                 holder.tvOrderTableNo.setText(mContext.getString(R.string.TableNo) + " " + tableHistoryWithHID.getTableName());
             } else {
-                holder.tvOrderTableNo.setVisibility(8);
+                holder.tvOrderTableNo.setVisibility(View.GONE);
             }
             // Pocket orders show the customer name only when a pocket order record exists for the
             // order id. Without one, the line is hidden as for other order types.
             if (((Order) orderList.get(i)).getOrderType() == Constants.OrderType.POCKET_ORDER.getCode()) {
-                holder.tvCustomerName.setVisibility(0);
+                holder.tvCustomerName.setVisibility(View.VISIBLE);
                 PocketOrder pocketOrderFromOrderId = this.pocketOrderService.getPocketOrderFromOrderId(((Order) orderList.get(i)).getId());
                 if (pocketOrderFromOrderId != null) {
                     holder.tvCustomerName.setText(mContext.getString(R.string.customername) + " " + pocketOrderFromOrderId.getCustomerHistory().getName());
                 } else {
-                    holder.tvCustomerName.setVisibility(8);
+                    holder.tvCustomerName.setVisibility(View.GONE);
                 }
             } else {
-                holder.tvCustomerName.setVisibility(8);
+                holder.tvCustomerName.setVisibility(View.GONE);
             }
             // Kitchen badge rules: red tint when isAllOrderItemsReady holds, orange when at least
             // one item is fully ready, hidden otherwise. The item list is fetched again for the
             // second test. Example: items at 2 of 2 and 1 of 3 give orange. Raising the second to
             // 3 of 3, with a kitchen-printer meal in the order, gives red.
             if ((isAllOrderItemsReady(((OrderServiceImpl) orderService).getOrderItemListByOrderId(((Order) orderList.get(i)).getId()))) != false) {
-                holder.imgKitchenStatus.setVisibility(0);
+                holder.imgKitchenStatus.setVisibility(View.VISIBLE);
                 holder.imgKitchenStatus.setImageResource(2131231668);
                 Resources stringResources = LoginActivity.getStringResources();
                 // SRC_ATOP paints the colour only over the icon's drawn pixels, so one drawable
@@ -206,13 +206,13 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 holder.imgKitchenStatus.setColorFilter(stringResources.getColor(R.color.reposred), PorterDuff.Mode.SRC_ATOP);
             } else {
                 if ((isThereAnyCompletedOrderItemsReady(((OrderServiceImpl) orderService).getOrderItemListByOrderId(((Order) orderList.get(i)).getId()))) != false) {
-                    holder.imgKitchenStatus.setVisibility(0);
+                    holder.imgKitchenStatus.setVisibility(View.VISIBLE);
                     holder.imgKitchenStatus.setImageResource(2131231668);
                     Resources stringResources = LoginActivity.getStringResources();
                     holder.imgKitchenStatus.setColorFilter(stringResources.getColor(R.color.Orange), PorterDuff.Mode.SRC_ATOP);
                 } else {
                     // INVISIBLE keeps the badge's space, so rows with and without a badge line up.
-                    holder.imgKitchenStatus.setVisibility(4);
+                    holder.imgKitchenStatus.setVisibility(View.INVISIBLE);
                 }
             }
             // The string compared is fixed, so the same path is taken for every row. This path
@@ -249,9 +249,9 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 holder.imgCash.setImageResource(0);
                 holder.imgCredit.setImageResource(0);
                 holder.imgTicket.setImageResource(0);
-                holder.imgCash.setVisibility(8);
-                holder.imgCredit.setVisibility(8);
-                holder.imgTicket.setVisibility(8);
+                holder.imgCash.setVisibility(View.GONE);
+                holder.imgCredit.setVisibility(View.GONE);
+                holder.imgTicket.setVisibility(View.GONE);
                 if (ScreenOrientationManager.isScreenSetForPhone()) {
                     holder.imgOrderStatus = (ImageView) itemView.findViewById(R.id.imgOrderStatus);
                 }
@@ -259,11 +259,11 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 for (Order.Payment payment : ((Order) orderList.get(i)).getPaymentList()) {
                     if (((Order) orderList.get(i)).getId() == payment.getOrderId()) {
                         if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CASH.getCode()) {
-                            holder.imgCash.setVisibility(0);
+                            holder.imgCash.setVisibility(View.VISIBLE);
                             holder.imgCash.setImageResource(2131231010);
                         }
                         if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-                            holder.imgCredit.setVisibility(0);
+                            holder.imgCredit.setVisibility(View.VISIBLE);
                             holder.imgCredit.setImageResource(2131230986);
                         }
                         // Payment codes are also matched by id against AppData.paymentTypeList. A
@@ -273,10 +273,10 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         for (Payment_Type paymentType : AppData.paymentTypeList) {
                             if (payment.getPaymentTypeCode() == paymentType.getId()) {
                                 if (paymentType.getEnabled() == 3) {
-                                    holder.imgTicket.setVisibility(0);
+                                    holder.imgTicket.setVisibility(View.VISIBLE);
                                     holder.imgTicket.setImageResource(2131231707);
                                 } else {
-                                    holder.imgTicket.setVisibility(0);
+                                    holder.imgTicket.setVisibility(View.VISIBLE);
                                     holder.imgTicket.setImageResource(2131231941);
                                 }
                             }
@@ -308,20 +308,20 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 // list lights its icon, using the same images as the filtered pass above.
                 for (Order.Payment payment : ((Order) orderList.get(i)).getPaymentList()) {
                     if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CASH.getCode()) {
-                        holder.imgCash.setVisibility(0);
+                        holder.imgCash.setVisibility(View.VISIBLE);
                         holder.imgCash.setImageResource(2131231010);
                     }
                     if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-                        holder.imgCredit.setVisibility(0);
+                        holder.imgCredit.setVisibility(View.VISIBLE);
                         holder.imgCredit.setImageResource(2131230986);
                     }
                     for (Payment_Type paymentType : AppData.paymentTypeList) {
                         if (payment.getPaymentTypeCode() == paymentType.getId()) {
                             if (paymentType.getEnabled() == 3) {
-                                holder.imgTicket.setVisibility(0);
+                                holder.imgTicket.setVisibility(View.VISIBLE);
                                 holder.imgTicket.setImageResource(2131231707);
                             } else {
-                                holder.imgTicket.setVisibility(0);
+                                holder.imgTicket.setVisibility(View.VISIBLE);
                                 holder.imgTicket.setImageResource(2131231941);
                             }
                         }
@@ -421,20 +421,20 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         for (Order.Payment payment : ((Order) orderList.get(i)).getPaymentList()) {
                             if (((Order) orderList.get(i)).getId() == payment.getOrderId()) {
                                 if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CASH.getCode()) {
-                                    holder.imgCash.setVisibility(0);
+                                    holder.imgCash.setVisibility(View.VISIBLE);
                                     holder.imgCash.setImageResource(2131231012);
                                 }
                                 if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-                                    holder.imgCredit.setVisibility(0);
+                                    holder.imgCredit.setVisibility(View.VISIBLE);
                                     holder.imgCredit.setImageResource(2131230989);
                                 }
                                 for (Payment_Type paymentType : AppData.paymentTypeList) {
                                     if (payment.getPaymentTypeCode() == paymentType.getId()) {
                                         if (paymentType.getEnabled() == 3) {
-                                            holder.imgTicket.setVisibility(0);
+                                            holder.imgTicket.setVisibility(View.VISIBLE);
                                             holder.imgTicket.setImageResource(2131231708);
                                         } else {
-                                            holder.imgTicket.setVisibility(0);
+                                            holder.imgTicket.setVisibility(View.VISIBLE);
                                             holder.imgTicket.setImageResource(2131231943);
                                         }
                                     }
@@ -503,20 +503,20 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     for (Order.Payment payment : ((Order) orderList.get(i)).getPaymentList()) {
                         if (((Order) orderList.get(i)).getId() == payment.getOrderId()) {
                             if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CASH.getCode()) {
-                                holder.imgCash.setVisibility(0);
+                                holder.imgCash.setVisibility(View.VISIBLE);
                                 holder.imgCash.setImageResource(2131231012);
                             }
                             if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-                                holder.imgCredit.setVisibility(0);
+                                holder.imgCredit.setVisibility(View.VISIBLE);
                                 holder.imgCredit.setImageResource(2131230989);
                             }
                             for (Payment_Type paymentType : AppData.paymentTypeList) {
                                 if (payment.getPaymentTypeCode() == paymentType.getId()) {
                                     if (paymentType.getEnabled() == 3) {
-                                        holder.imgTicket.setVisibility(0);
+                                        holder.imgTicket.setVisibility(View.VISIBLE);
                                         holder.imgTicket.setImageResource(2131231708);
                                     } else {
-                                        holder.imgTicket.setVisibility(0);
+                                        holder.imgTicket.setVisibility(View.VISIBLE);
                                         holder.imgTicket.setImageResource(2131231943);
                                     }
                                 }
@@ -568,26 +568,26 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 holder.imgCash.setImageResource(0);
                 holder.imgCredit.setImageResource(0);
                 holder.imgTicket.setImageResource(0);
-                holder.imgCash.setVisibility(8);
-                holder.imgCredit.setVisibility(8);
-                holder.imgTicket.setVisibility(8);
+                holder.imgCash.setVisibility(View.GONE);
+                holder.imgCredit.setVisibility(View.GONE);
+                holder.imgTicket.setVisibility(View.GONE);
                 // Payments are not filtered by order id on this path.
                 for (Order.Payment payment : ((Order) orderList.get(i)).getPaymentList()) {
                     if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CASH.getCode()) {
-                        holder.imgCash.setVisibility(0);
+                        holder.imgCash.setVisibility(View.VISIBLE);
                         holder.imgCash.setImageResource(2131231010);
                     }
                     if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-                        holder.imgCredit.setVisibility(0);
+                        holder.imgCredit.setVisibility(View.VISIBLE);
                         holder.imgCredit.setImageResource(2131230986);
                     }
                     for (Payment_Type paymentType : AppData.paymentTypeList) {
                         if (payment.getPaymentTypeCode() == paymentType.getId()) {
                             if (paymentType.getEnabled() == 3) {
-                                holder.imgTicket.setVisibility(0);
+                                holder.imgTicket.setVisibility(View.VISIBLE);
                                 holder.imgTicket.setImageResource(2131231707);
                             } else {
-                                holder.imgTicket.setVisibility(0);
+                                holder.imgTicket.setVisibility(View.VISIBLE);
                                 holder.imgTicket.setImageResource(2131231941);
                             }
                         }
@@ -732,20 +732,20 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         // not filtered by order id.
                         for (Order.Payment payment : ((Order) orderList.get(i)).getPaymentList()) {
                             if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CASH.getCode()) {
-                                holder.imgCash.setVisibility(0);
+                                holder.imgCash.setVisibility(View.VISIBLE);
                                 holder.imgCash.setImageResource(2131231012);
                             }
                             if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-                                holder.imgCredit.setVisibility(0);
+                                holder.imgCredit.setVisibility(View.VISIBLE);
                                 holder.imgCredit.setImageResource(2131230989);
                             }
                             for (Payment_Type paymentType : AppData.paymentTypeList) {
                                 if (payment.getPaymentTypeCode() == paymentType.getId()) {
                                     if (paymentType.getEnabled() == 3) {
-                                        holder.imgTicket.setVisibility(0);
+                                        holder.imgTicket.setVisibility(View.VISIBLE);
                                         holder.imgTicket.setImageResource(2131231708);
                                     } else {
-                                        holder.imgTicket.setVisibility(0);
+                                        holder.imgTicket.setVisibility(View.VISIBLE);
                                         holder.imgTicket.setImageResource(2131231943);
                                     }
                                 }
@@ -830,20 +830,20 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     }
                     for (Order.Payment payment : ((Order) orderList.get(i)).getPaymentList()) {
                         if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CASH.getCode()) {
-                            holder.imgCash.setVisibility(0);
+                            holder.imgCash.setVisibility(View.VISIBLE);
                             holder.imgCash.setImageResource(2131231012);
                         }
                         if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-                            holder.imgCredit.setVisibility(0);
+                            holder.imgCredit.setVisibility(View.VISIBLE);
                             holder.imgCredit.setImageResource(2131230989);
                         }
                         for (Payment_Type paymentType : AppData.paymentTypeList) {
                             if (payment.getPaymentTypeCode() == paymentType.getId()) {
                                 if (paymentType.getEnabled() == 3) {
-                                    holder.imgTicket.setVisibility(0);
+                                    holder.imgTicket.setVisibility(View.VISIBLE);
                                     holder.imgTicket.setImageResource(2131231708);
                                 } else {
-                                    holder.imgTicket.setVisibility(0);
+                                    holder.imgTicket.setVisibility(View.VISIBLE);
                                     holder.imgTicket.setImageResource(2131231943);
                                 }
                             }

@@ -65,7 +65,7 @@ public final class OnlineOrderShortcutClickListener implements View.OnClickListe
                 // An empty domain means no shop is set up yet, so the user gets an alert and
                 // nothing opens.
                 if (AppData.onlinerestaurantDomain.equals("")) {
-                    Toast.makeText(onlineOrderSamplePagerItem.requireContext(), onlineOrderSamplePagerItem.getString(R.string.onlineMarketdomainalert), 0).show();
+                    Toast.makeText(onlineOrderSamplePagerItem.requireContext(), onlineOrderSamplePagerItem.getString(R.string.onlineMarketdomainalert), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 CustomTabsIntent visitIntent = new CustomTabsIntent.Builder().addDefaultShareMenuItem().setToolbarColor(LoginActivity.getStringResources().getColor(R.color.login_text_color)).setSecondaryToolbarColor(LoginActivity.getStringResources().getColor(R.color.White)).setShowTitle(true).build();
@@ -98,7 +98,7 @@ public final class OnlineOrderShortcutClickListener implements View.OnClickListe
                     AppData.onlinerestaurantDomain = domain;
                     // The same empty-domain rule as the visit button.
                     if (domain.equals("")) {
-                        Toast.makeText(onlineOrderSamplePagerItem.requireContext(), onlineOrderSamplePagerItem.getString(R.string.onlineMarketdomainalert), 0).show();
+                        Toast.makeText(onlineOrderSamplePagerItem.requireContext(), onlineOrderSamplePagerItem.getString(R.string.onlineMarketdomainalert), Toast.LENGTH_SHORT).show();
                         return;
                     } else if (((SettingsServiceImpl) settingsService).getValue("GOOGLE_ACCOUNT") == null || ((SettingsServiceImpl) onlineOrderSamplePagerItem.settingsService).getValue("GOOGLE_ACCOUNT").equals("null")) {
                         // Without a linked account, stored either as null or as the text "null",

@@ -81,9 +81,9 @@ public final class QuickOrderSummaryIkramNoteClickListener implements View.OnCli
                 // Zayi controls are hidden (GONE) for quick and table quick orders and shown for
                 // every other action type.
                 if (orderActionType == Constants.OrderActionType.QUICK_ORDER.getCode() || orderActionType == Constants.OrderActionType.TABLE_QUICK_ORDER.getCode()) {
-                    llZayi.setVisibility(8);
+                    llZayi.setVisibility(View.GONE);
                 } else {
-                    llZayi.setVisibility(0);
+                    llZayi.setVisibility(View.VISIBLE);
                 }
                 AlertDialog dialog = builder.create();
                 // The confirm handler receives the dialog so it can dismiss it, and the presenter
