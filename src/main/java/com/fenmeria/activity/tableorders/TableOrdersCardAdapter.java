@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cashObserver.CashTableObserver;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants.FlavorType;
@@ -190,6 +191,21 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
             tvTableMergeInfo.setTextColor(color);
             tvTableUser.setTextColor(color);
         }
+
+        /**
+         * Card text colors. Both are read from resources once, on first use of this enum, so those
+         * resources must already be available then.
+         */
+        enum Colors {
+            BLUE(LoginActivity.getStringResources().getColor(R.color.login_text_color)),
+            WHITE(LoginActivity.getStringResources().getColor(R.color.White));
+
+            final int colorCode;
+
+            Colors(int color) {
+                colorCode = color;
+            }
+        }
     }
 
     /**
@@ -326,7 +342,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
                 holder.llAlert.setVisibility(View.VISIBLE);
             }
             holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_blue_main_blue, MainApplication.appContext.getTheme()));
-            holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.WHITE.colorCode);
+            holder.setHolderTextViewsColors(Holder.Colors.WHITE.colorCode);
             // NORMAL orders show the waiter name from the order's user history. Any other order
             // type shows the online-order label instead.
             if (tableModel.getTableordertype() == TableOrderType.NORMAL.getCode()) {
@@ -375,7 +391,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
                 holder.llAlert.setVisibility(View.VISIBLE);
             }
             holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_gray_main_gray, MainApplication.appContext.getTheme()));
-            holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.WHITE.colorCode);
+            holder.setHolderTextViewsColors(Holder.Colors.WHITE.colorCode);
             if (tableModel.getTableordertype() == TableOrderType.NORMAL.getCode()) {
                 if (order != null) {
                     UserHistory userHistory = userService.getUserHistoryWithHID(order.getUserHistoryId());
@@ -412,7 +428,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
                 holder.llAlert.setVisibility(View.VISIBLE);
             }
             holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_turquoise_main_turquoise, MainApplication.appContext.getTheme()));
-            holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.WHITE.colorCode);
+            holder.setHolderTextViewsColors(Holder.Colors.WHITE.colorCode);
             if (tableModel.getTableordertype() == TableOrderType.NORMAL.getCode()) {
                 if (order != null) {
                     UserHistory userHistory = userService.getUserHistoryWithHID(order.getUserHistoryId());
@@ -450,7 +466,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
             }
 
             holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_green_main_green, MainApplication.appContext.getTheme()));
-            holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.WHITE.colorCode);
+            holder.setHolderTextViewsColors(Holder.Colors.WHITE.colorCode);
             if (tableModel.getTableordertype() == TableOrderType.NORMAL.getCode()) {
                 if (order != null) {
                     UserHistory userHistory = userService.getUserHistoryWithHID(order.getUserHistoryId());
@@ -486,7 +502,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
 
             holder.tableHolder
                     .setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_blue_main_blue, MainApplication.appContext.getTheme()));
-            holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.WHITE.colorCode);
+            holder.setHolderTextViewsColors(Holder.Colors.WHITE.colorCode);
             if (tableModel.getTableordertype() == TableOrderType.NORMAL.getCode()) {
                 if (order != null) {
                     UserHistory userHistory = userService.getUserHistoryWithHID(order.getUserHistoryId());
@@ -521,7 +537,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
             // Any other status, EMPTY included, gets blue text on white and no waiter, time or
             // price. The alert can still show from the action state.
             holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_blue_main_white, MainApplication.appContext.getTheme()));
-            holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.BLUE.colorCode);
+            holder.setHolderTextViewsColors(Holder.Colors.BLUE.colorCode);
 
             holder.tvTableUser.setText("");
             holder.tvTableDate.setText("");
@@ -538,7 +554,7 @@ public final class TableOrdersCardAdapter extends BaseAdapter {
             // Runs after the status block, so the selection background and blue text override the
             // status colors.
             holder.tableHolder.setBackground(getStringResources().getDrawable(R.drawable.rectangle_border_blue_main_selected, MainApplication.appContext.getTheme()));
-            holder.setHolderTextViewsColors(TableOrdersCardAdapter$Holder$Colors.BLUE.colorCode);
+            holder.setHolderTextViewsColors(Holder.Colors.BLUE.colorCode);
         }
 
         // A reserved table replaces the waiter text with the reservation label, customer name and
