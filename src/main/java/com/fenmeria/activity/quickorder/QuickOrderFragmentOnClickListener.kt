@@ -33,74 +33,74 @@ import java.util.concurrent.atomic.AtomicReference
 import com.fenmeria.util.KeyboardUtil
 
 /**
- * One listener class serves many buttons; clasId picks the action in onClick, and f is the
- * fragment whose views and state every action reads and writes. Most of that state lives in
+ * One listener class serves many buttons; clasId picks the action in onClick, and fragment is the
+ * quick order screen whose views and state every action reads and writes. Most of that state lives in
  * AppData and QuickOrderFragment companion fields, so an action affects every screen that reads
  * them.
  */
-class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, private val clasId: Int) :
+class QuickOrderFragmentOnClickListener(private val fragment: QuickOrderFragment, private val clasId: Int) :
     View.OnClickListener {
 
     private fun ticketpayment(view: View) {
-        f.log.info("QuickOrderFragment-> btnMealPlugPayment.setOnClickListener")
+        fragment.log.info("QuickOrderFragment-> btnMealPlugPayment.setOnClickListener")
 
         // The keyboard is closed before the amount fields are rewritten and focus is cleared.
-        KeyboardUtil.closeKeyboard(f.requireActivity())
+        KeyboardUtil.closeKeyboard(fragment.requireActivity())
 
         try {
             // The full amount due is placed in the ticket fields. The cash and credit amounts and
             // fields are then cleared, so only one method holds the amount.
             QuickOrderFragment.splitValues(
                 (AppData.price - AppData.discountAmount + AppData.taxAmount),
-                f.tvTicketPaymentAmount,
-                f.tvTicketPaymentAmountDecimal
+                fragment.tvTicketPaymentAmount,
+                fragment.tvTicketPaymentAmountDecimal
             )
-            f.setViewOnFocusTicket()
+            fragment.setViewOnFocusTicket()
             QuickOrderFragment.cashPaymentAmount = 0.0
             QuickOrderFragment.creditPaymentAmount = 0.0
-            f.tvCreditPaymentAmount.setText("")
-            f.tvCashPaymentAmount.setText("")
-            f.tvCreditPaymentAmountDecimal.setText("")
-            f.tvCashPaymentAmountDecimal.setText("")
-            f.tvCreditPaymentAmount.clearFocus()
-            f.tvCreditPaymentAmountDecimal.clearFocus()
-            f.tvCashPaymentAmount.clearFocus()
-            f.tvCashPaymentAmountDecimal.clearFocus()
-            f.tvTicketPaymentAmount.clearFocus()
-            f.tvTicketPaymentAmountDecimal.clearFocus()
+            fragment.tvCreditPaymentAmount.setText("")
+            fragment.tvCashPaymentAmount.setText("")
+            fragment.tvCreditPaymentAmountDecimal.setText("")
+            fragment.tvCashPaymentAmountDecimal.setText("")
+            fragment.tvCreditPaymentAmount.clearFocus()
+            fragment.tvCreditPaymentAmountDecimal.clearFocus()
+            fragment.tvCashPaymentAmount.clearFocus()
+            fragment.tvCashPaymentAmountDecimal.clearFocus()
+            fragment.tvTicketPaymentAmount.clearFocus()
+            fragment.tvTicketPaymentAmountDecimal.clearFocus()
         } catch (e: Throwable) {
-            f.log.error("btnCreditPayment error. " + Util.getErrorAndShowMsg(e, (f.activity)))
+            fragment.log.error("btnCreditPayment error. " + Util.getErrorAndShowMsg(e, (fragment.activity)))
         }
     }
 
     private fun creditpayment(view: View) {
-        f.log.info("QuickOrderFragment-> btnCreditPayment.setOnClickListener")
+        fragment.log.info("QuickOrderFragment-> btnCreditPayment.setOnClickListener")
 
-        KeyboardUtil.closeKeyboard(f.requireActivity())
+        KeyboardUtil.closeKeyboard(fragment.requireActivity())
 
         try {
             // Same pattern as ticketpayment, but credit receives the full amount and cash and
             // ticket are cleared.
             QuickOrderFragment.splitValues(
                 (AppData.price - AppData.discountAmount + AppData.taxAmount),
-                f.tvCreditPaymentAmount,
-                f.tvCreditPaymentAmountDecimal
+                fragment.tvCreditPaymentAmount,
+                fragment.tvCreditPaymentAmountDecimal
             )
-            f.setViewOnFocusCredit()
+            fragment.setViewOnFocusCredit()
             QuickOrderFragment.cashPaymentAmount = 0.0
             QuickOrderFragment.ticketPaymentAmount = 0.0
-            f.tvTicketPaymentAmount.setText("")
-            f.tvCashPaymentAmount.setText("")
-            f.tvTicketPaymentAmountDecimal.setText("")
-            f.tvCashPaymentAmountDecimal.setText("")
-            f.tvCreditPaymentAmount.clearFocus()
-            f.tvCreditPaymentAmountDecimal.clearFocus()
-            f.tvCashPaymentAmount.clearFocus()
-            f.tvCashPaymentAmountDecimal.clearFocus()
-            f.tvTicketPaymentAmount.clearFocus()
-            f.tvTicketPaymentAmountDecimal.clearFocus()
+            fragment.tvTicketPaymentAmount.setText("")
+            fragment.tvCashPaymentAmount.setText("")
+            fragment.tvTicketPaymentAmountDecimal.setText("")
+            fragment.tvCashPaymentAmountDecimal.setText("")
+            fragment.tvCreditPaymentAmount.clearFocus()
+            fragment.tvCreditPaymentAmountDecimal.clearFocus()
+            fragment.tvCashPaymentAmount.clearFocus()
+            fragment.tvCashPaymentAmountDecimal.clearFocus()
+            fragment.tvTicketPaymentAmount.clearFocus()
+            fragment.tvTicketPaymentAmountDecimal.clearFocus()
         } catch (e: Throwable) {
-            f.log.error("btnCreditPayment error. " + Util.getErrorAndShowMsg(e, (f.activity)))
+            fragment.log.error("btnCreditPayment error. " + Util.getErrorAndShowMsg(e, (fragment.activity)))
         }
     }
 
@@ -108,13 +108,13 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
         try {
             // Text that is not a number makes toInt throw. The catch below logs that error and
             // shows it.
-            val numberOfCustomers: Int = (f.txtNumberOfCustomers.getText().toString()).toInt()
+            val numberOfCustomers: Int = (fragment.txtNumberOfCustomers.getText().toString()).toInt()
             // The count never drops below 1, which keeps the per-guest division below from
             // dividing by zero.
             if (numberOfCustomers > 1) {
-                f.txtNumberOfCustomers.setText((numberOfCustomers - 1).toString())
+                fragment.txtNumberOfCustomers.setText((numberOfCustomers - 1).toString())
                 if (AppData.isSymbolOnLeft) {
-                    f.totalPerCount.setText(
+                    fragment.totalPerCount.setText(
                         LoginActivity.getStringResources()
                             .getString(R.string.Guest) + " : " + AppData.symbollocale + " " + Util.FormatDecimal(
                             (AppData.price - (AppData.discountAmount)
@@ -122,7 +122,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                         )
                     )
                 } else {
-                    f.totalPerCount.setText(
+                    fragment.totalPerCount.setText(
                         LoginActivity.getStringResources()
                             .getString(R.string.Guest) + " : " + Util.FormatDecimal(
                             (AppData.price - (AppData.discountAmount)
@@ -132,50 +132,50 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                 }
             }
         } catch (e: Throwable) {
-            val msg = "btnDecreasePeopleCount error. " + Util.getErrorAndShowMsg(e, (f.activity))
-            f.log!!.error(msg)
+            val msg = "btnDecreasePeopleCount error. " + Util.getErrorAndShowMsg(e, (fragment.activity))
+            fragment.log!!.error(msg)
         }
     }
 
     private fun kasapayment(view: View) {
-        f.log.info("QuickOrderFragment-> btnCashPayment.setOnClickListener")
+        fragment.log.info("QuickOrderFragment-> btnCashPayment.setOnClickListener")
 
-        KeyboardUtil.closeKeyboard(f.requireActivity())
+        KeyboardUtil.closeKeyboard(fragment.requireActivity())
 
         try {
             // Same pattern as ticketpayment, but cash receives the full amount and ticket and
             // credit are cleared.
             QuickOrderFragment.splitValues(
                 (AppData.price - AppData.discountAmount + AppData.taxAmount),
-                f.tvCashPaymentAmount,
-                f.tvCashPaymentAmountDecimal
+                fragment.tvCashPaymentAmount,
+                fragment.tvCashPaymentAmountDecimal
             )
-            f.setViewOnFocusCash()
+            fragment.setViewOnFocusCash()
             QuickOrderFragment.ticketPaymentAmount = 0.0
             QuickOrderFragment.creditPaymentAmount = 0.0
-            f.tvTicketPaymentAmount.setText("")
-            f.tvCreditPaymentAmount.setText("")
-            f.tvTicketPaymentAmountDecimal.setText("")
-            f.tvCreditPaymentAmountDecimal.setText("")
-            f.tvCreditPaymentAmount.clearFocus()
-            f.tvCreditPaymentAmountDecimal.clearFocus()
-            f.tvCashPaymentAmount.clearFocus()
-            f.tvCashPaymentAmountDecimal.clearFocus()
-            f.tvTicketPaymentAmount.clearFocus()
-            f.tvTicketPaymentAmountDecimal.clearFocus()
+            fragment.tvTicketPaymentAmount.setText("")
+            fragment.tvCreditPaymentAmount.setText("")
+            fragment.tvTicketPaymentAmountDecimal.setText("")
+            fragment.tvCreditPaymentAmountDecimal.setText("")
+            fragment.tvCreditPaymentAmount.clearFocus()
+            fragment.tvCreditPaymentAmountDecimal.clearFocus()
+            fragment.tvCashPaymentAmount.clearFocus()
+            fragment.tvCashPaymentAmountDecimal.clearFocus()
+            fragment.tvTicketPaymentAmount.clearFocus()
+            fragment.tvTicketPaymentAmountDecimal.clearFocus()
         } catch (e: Throwable) {
-            f.log.error("btnCashPayment error. " + Util.getErrorAndShowMsg(e, (f.activity)))
+            fragment.log.error("btnCashPayment error. " + Util.getErrorAndShowMsg(e, (fragment.activity)))
         }
     }
 
     private fun increasecustomer(view: View) {
         try {
-            val numberOfCustomers: Int = (f.txtNumberOfCustomers.getText().toString()).toInt()
+            val numberOfCustomers: Int = (fragment.txtNumberOfCustomers.getText().toString()).toInt()
             // There is no upper limit on the count. The share uses the new count; for example, a
             // total of 90 going from 2 to 3 guests shows 30 per guest.
-            f.txtNumberOfCustomers.setText((numberOfCustomers + 1).toString())
+            fragment.txtNumberOfCustomers.setText((numberOfCustomers + 1).toString())
             if (AppData.isSymbolOnLeft) {
-                f.totalPerCount.setText(
+                fragment.totalPerCount.setText(
                     LoginActivity.getStringResources()
                         .getString(R.string.Guest) + " : " + AppData.symbollocale + " " + Util.FormatDecimal(
                         (AppData.price - (AppData.discountAmount)
@@ -183,7 +183,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                     )
                 )
             } else {
-                f.totalPerCount.setText(
+                fragment.totalPerCount.setText(
                     LoginActivity.getStringResources()
                         .getString(R.string.Guest) + " : " + Util.FormatDecimal(
                         (AppData.price - (AppData.discountAmount)
@@ -192,53 +192,53 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                 )
             }
         } catch (e: Throwable) {
-            val msg = "btnIncreasePeopleCount error. " + Util.getErrorAndShowMsg(e, (f.activity))
-            f.log!!.error(msg)
+            val msg = "btnIncreasePeopleCount error. " + Util.getErrorAndShowMsg(e, (fragment.activity))
+            fragment.log!!.error(msg)
         }
     }
 
     private fun clearOrder(view: View) {
-        f.quickOrderPresenter.clearOrder(f.requireActivity())
+        fragment.quickOrderPresenter.clearOrder(fragment.requireActivity())
     }
 
     private fun orderAction(view: View) {
         // Online order updates return to the online orders screen in frame_container. The table
         // types go to the presenter or interactor. Any other type does nothing.
-        if (f.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.getCode()) {
-            f.manageActionBar(
+        if (fragment.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.getCode()) {
+            fragment.manageActionBar(
                 R.drawable.ic_online_order,
                 LoginActivity.getStringResources().getString(R.string.onlineMarketsetting)
             )
-            val fragmentManager = f.requireActivity().getSupportFragmentManager()
+            val fragmentManager = fragment.requireActivity().getSupportFragmentManager()
 
             val fragmentTransaction = fragmentManager.beginTransaction()
             fragmentTransaction.replace(R.id.frame_container, OnlineOrdersFragment())
             fragmentTransaction.commit()
-        } else if (f.order_action_type == Constants.OrderActionType.TABLE_QUICK_ORDER.getCode()) f.quickOrderPresenter.insertTableOrder(
-            f.getOrderData(),
-            f.requireActivity(),
+        } else if (fragment.order_action_type == Constants.OrderActionType.TABLE_QUICK_ORDER.getCode()) fragment.quickOrderPresenter.insertTableOrder(
+            fragment.getOrderData(),
+            fragment.requireActivity(),
             1,
-            f.tableId
+            fragment.tableId
         )
-        else if (f.order_action_type == Constants.OrderActionType.TABLE_UPDATE.getCode()) f.quickOrderPresenter.updateTableOrder(
-            f.getOrderData(),
-            f.requireActivity(),
+        else if (fragment.order_action_type == Constants.OrderActionType.TABLE_UPDATE.getCode()) fragment.quickOrderPresenter.updateTableOrder(
+            fragment.getOrderData(),
+            fragment.requireActivity(),
             1,
-            f.tableId
+            fragment.tableId
         )
-        else if (f.order_action_type == Constants.OrderActionType.TABLE_ORDER_ADD.getCode()) {
-            val quickOrderPresenter = f.quickOrderPresenter
-            val data = f.getOrderData()
-            val activity = f.requireActivity()
-            val tableId = f.tableId
+        else if (fragment.order_action_type == Constants.OrderActionType.TABLE_ORDER_ADD.getCode()) {
+            val quickOrderPresenter = fragment.quickOrderPresenter
+            val data = fragment.getOrderData()
+            val activity = fragment.requireActivity()
+            val tableId = fragment.tableId
             (quickOrderPresenter.mOperationFuture as QuickOrderInteractor)
                 .addTableOrder(quickOrderPresenter, data, activity, tableId)
         }
     }
 
     private fun openAddDiscount(view: View) {
-        val quickOrderPresenter = f.quickOrderPresenter
-        val activity = f.requireActivity()
+        val quickOrderPresenter = fragment.quickOrderPresenter
+        val activity = fragment.requireActivity()
         val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
         val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_discount, null)
         val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
@@ -302,13 +302,13 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
         // The choice is passed through AppData, because openCustomOrDefaultKeyboard takes no
         // argument. The flag has to be set before the call.
         AppData.isCustomKeybordAmountDecimalEnable = false
-        f.openCustomOrDefaultKeyboard()
+        fragment.openCustomOrDefaultKeyboard()
     }
 
     private fun openCustomAmountKeyboard(view: View) {
         // Same as openDefaultKeyboard, but the flag is set to true.
         AppData.isCustomKeybordAmountDecimalEnable = true
-        f.openCustomOrDefaultKeyboard()
+        fragment.openCustomOrDefaultKeyboard()
     }
 
     private fun cancelSaleTax(view: View) {
@@ -316,10 +316,10 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
         // excludes tax.
         AppData.isSaleTaxCanceled = true
         AppData.isSaleTaxSelected = false
-        f.llTaxLine.setVisibility(View.INVISIBLE)
+        fragment.llTaxLine.setVisibility(View.INVISIBLE)
         // The top payment area is rebuilt only when the screen is not landscape.
         if (QuickOrderFragment.isOrientationLandscape().not()) {
-            f.createTabletPaymentScreenTop()
+            fragment.createTabletPaymentScreenTop()
         }
 
         AppData.tax = null
@@ -345,26 +345,26 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             AppData.price = unitPrice
         }
         if (AppData.isSymbolOnLeft) {
-            f.tvtotal.setText(
+            fragment.tvtotal.setText(
                 "(" + LoginActivity.getStringResources().getString(R.string.Subtotal) + " : " + AppData.symbollocale + " " + Util.FormatDecimal(
                     AppData.price
                 ) + ")"
             )
         } else {
-            f.tvtotal.setText(
+            fragment.tvtotal.setText(
                 "(" + LoginActivity.getStringResources()
                     .getString(R.string.Subtotal) + " : " + Util.FormatDecimal(AppData.price) + " " + AppData.symbollocale + ")"
             )
         }
         if (AppData.isSymbolOnLeft) {
-            f.tvTotalAccount.setText(
+            fragment.tvTotalAccount.setText(
                 "" + LoginActivity.getStringResources()
                     .getString(R.string.Amount_to_Paid) + " : " + AppData.symbollocale + " " + Util.FormatDecimal(
                     AppData.price - AppData.discountAmount + AppData.taxAmount
                 )
             )
         } else {
-            f.tvTotalAccount.setText(
+            fragment.tvTotalAccount.setText(
                 "" + LoginActivity.getStringResources()
                     .getString(R.string.Amount_to_Paid) + " : " + Util.FormatDecimal(
                     (AppData.price) - AppData.discountAmount + AppData.taxAmount
@@ -372,27 +372,27 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             )
         }
         if (AppData.isSymbolOnLeft) {
-            f.tvMidSum.setText(
+            fragment.tvMidSum.setText(
                 "" + LoginActivity.getStringResources()
                     .getString(R.string.Total) + " : " + AppData.symbollocale + " " + Util.FormatDecimal(
                     AppData.price
                 )
             )
         } else {
-            f.tvMidSum.setText(
+            fragment.tvMidSum.setText(
                 "" + LoginActivity.getStringResources()
                     .getString(R.string.Total) + " : " + Util.FormatDecimal(AppData.price) + " " + AppData.symbollocale
             )
         }
         if (AppData.isSymbolOnLeft) {
-            f.tvDiscount.setText(
+            fragment.tvDiscount.setText(
                 "" + LoginActivity.getStringResources()
                     .getString(R.string.Discount_Amount) + " " + AppData.symbollocale + " " + Util.FormatDecimal(
                     AppData.discountAmount
                 )
             )
         } else {
-            f.tvDiscount.setText(
+            fragment.tvDiscount.setText(
                 "" + LoginActivity.getStringResources()
                     .getString(R.string.Discount_Amount) + " " + Util.FormatDecimal(AppData.discountAmount) + " " + AppData.symbollocale
             )
@@ -400,13 +400,13 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
         // The tax label changes only when a sale tax is set. Otherwise it keeps its previous text.
         if (AppData.saleTax != null) {
             if (AppData.isSymbolOnLeft) {
-                f.tvTaxAmount.setText(
+                fragment.tvTaxAmount.setText(
                     AppData.saleTax.name + "(%" + AppData.saleTax.rate + "): " + AppData.symbollocale + " " + Util.FormatDecimal(
                         AppData.taxAmounttoShow
                     )
                 )
             } else {
-                f.tvTaxAmount.setText(
+                fragment.tvTaxAmount.setText(
                     AppData.saleTax.name + "(%" + AppData.saleTax.rate + "): " + Util.FormatDecimal(
                         AppData.taxAmounttoShow
                     ) + " " + AppData.symbollocale
@@ -416,9 +416,9 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
 
         // The guest count is read from the text field, so the per-guest share follows the count
         // currently on screen.
-        val numberOfCustomers: Int = (f.txtNumberOfCustomers.getText().toString()).toInt()
+        val numberOfCustomers: Int = (fragment.txtNumberOfCustomers.getText().toString()).toInt()
         if (AppData.isSymbolOnLeft) {
-            f.totalPerCount.setText(
+            fragment.totalPerCount.setText(
                 LoginActivity.getStringResources()
                     .getString(R.string.Guest) + " : " + AppData.symbollocale + " " + Util.FormatDecimal(
                     (AppData.price.minus(
@@ -429,7 +429,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                 )
             )
         } else {
-            f.totalPerCount.setText(
+            fragment.totalPerCount.setText(
                 LoginActivity.getStringResources()
                     .getString(R.string.Guest) + " : " + Util.FormatDecimal(
                     (AppData.price.minus(AppData.discountAmount).plus(AppData.taxAmount)).div(
@@ -449,40 +449,40 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
         // At zero, both fields show "-". A positive remainder shows in the remaining field.
         if (QuickOrderFragment.remainingAmount < 0) {
             if (AppData.isSymbolOnLeft) {
-                f.tvChangePayment.setText(
+                fragment.tvChangePayment.setText(
                     AppData.symbollocale + " " + Util.FormatDecimal(
                         -QuickOrderFragment.remainingAmount
                     )
                 )
             } else {
-                f.tvChangePayment.setText(
+                fragment.tvChangePayment.setText(
                     Util.FormatDecimal(
                         -QuickOrderFragment.remainingAmount
                     ) + " " + AppData.symbollocale
                 )
             }
-            f.tvRemainPayment.setText("-")
-            f.checkTabletPaymentScreenBotNoRemain()
+            fragment.tvRemainPayment.setText("-")
+            fragment.checkTabletPaymentScreenBotNoRemain()
         } else if (QuickOrderFragment.remainingAmount == 0.0) {
-            f.tvRemainPayment.setText("-")
-            f.tvChangePayment.setText("-")
-            f.checkTabletPaymentScreenBotNoChange()
+            fragment.tvRemainPayment.setText("-")
+            fragment.tvChangePayment.setText("-")
+            fragment.checkTabletPaymentScreenBotNoChange()
         } else {
             if (AppData.isSymbolOnLeft) {
-                f.tvRemainPayment.setText(
+                fragment.tvRemainPayment.setText(
                     AppData.symbollocale + " " + Util.FormatDecimal(
                         QuickOrderFragment.remainingAmount
                     )
                 )
             } else {
-                f.tvRemainPayment.setText(
+                fragment.tvRemainPayment.setText(
                     Util.FormatDecimal(
                         QuickOrderFragment.remainingAmount
                     ) + " " + AppData.symbollocale
                 )
             }
-            f.tvChangePayment.setText("-")
-            f.checkTabletPaymentScreenBotNoChange()
+            fragment.tvChangePayment.setText("-")
+            fragment.checkTabletPaymentScreenBotNoChange()
         }
 
         // When neither credit nor ticket holds an amount, cash is refilled with the new total.
@@ -491,15 +491,15 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
         ) {
             QuickOrderFragment.splitValues(
                 (AppData.price - AppData.discountAmount + AppData.taxAmount),
-                f.tvCashPaymentAmount,
-                f.tvCashPaymentAmountDecimal
+                fragment.tvCashPaymentAmount,
+                fragment.tvCashPaymentAmountDecimal
             )
             if (QuickOrderFragment.isOrientationLandscape()) {
-                f.llx.clearFocus()
+                fragment.llx.clearFocus()
             }
         }
         if (AppData.isSymbolOnLeft) {
-            f.tvTotalPayment.setText(
+            fragment.tvTotalPayment.setText(
                 AppData.symbollocale
                     .plus(" ").plus(
                         Util.FormatDecimal(
@@ -508,36 +508,36 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                     )
             )
         } else {
-            f.tvTotalPayment.setText(
+            fragment.tvTotalPayment.setText(
                 (Util.FormatDecimal(
                     QuickOrderFragment.cashPaymentAmount + QuickOrderFragment.creditPaymentAmount + QuickOrderFragment.ticketPaymentAmount
                 ) + " " + AppData.symbollocale)
             )
         }
-        f.txtOrderSummary.setText(
+        fragment.txtOrderSummary.setText(
             LoginActivity.getStringResources()
                 .getString(R.string.Order_Summary) + " (" + AppData.ORDER_CART_ITEM_LIST.size + ")"
         )
 
-        f.tvCreditPaymentAmount.clearFocus()
+        fragment.tvCreditPaymentAmount.clearFocus()
     }
 
     private fun addAddress(view: View) {
-        f.setScreenForAddressOrder()
+        fragment.setScreenForAddressOrder()
     }
 
     private fun addRestaurant(view: View) {
-        f.setScreenForRestOrder()
+        fragment.setScreenForRestOrder()
     }
 
     private fun addCustomer(view: View) {
         // The customer picker opens only when at least one courier user exists. Otherwise a
         // message explains how to add one.
-        if ((f.userService.getUserList(
+        if ((fragment.userService.getUserList(
                 Constants.RoleCode.COURIER.description
             ).size > 0)
         ) {
-            val customerPickerFm = f.requireActivity().getSupportFragmentManager()
+            val customerPickerFm = fragment.requireActivity().getSupportFragmentManager()
 
             val ft1 = customerPickerFm.beginTransaction()
             // The picker opens in mode 0 here; the lending flow in confirmOrder uses mode 1.
@@ -546,7 +546,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                 LoginActivity.getStringResources().getString(R.string.selectCustomer)
             )
             customerPickerDialog.listener = QuickOrderCustomerPickerListener(
-                f, customerPickerDialog
+                fragment, customerPickerDialog
             )
 
             customerPickerDialog.show(ft1, "CUSTOMER_PICKER")
@@ -586,7 +586,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             // This is a val snapshot of the link for the help button callback.
             val finalHelpURL = helpURL
 
-            val context = f.requireContext()
+            val context = fragment.requireContext()
             val inflater = LayoutInflater.from(context)
             val builder = AlertDialog.Builder(context, R.style.AlertDialogTheme)
             val dialogView = inflater.inflate(R.layout.dialog_with_helpbtn, null)
@@ -610,8 +610,8 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
     }
 
     private fun openOrderStack(view: View) {
-        val quickOrderPresenter = f.quickOrderPresenter
-        val activity = f.requireActivity()
+        val quickOrderPresenter = fragment.quickOrderPresenter
+        val activity = fragment.requireActivity()
         val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
         interactor.inject()
         // The dialog reports only the index of the chosen row. This map ties each row index back
@@ -681,8 +681,8 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
         // opens in mode 1, and with a customer already set, the lend order is confirmed directly.
         if (AppData.isPaymentTypeLending and (QuickOrderFragment.ticketPaymentAmount > 0.0) and !AppData.isLendingOrder) {
             if (AppData.customer == null) {
-                val quickOrderPresenter = f.quickOrderPresenter
-                val activity = f.requireActivity()
+                val quickOrderPresenter = fragment.quickOrderPresenter
+                val activity = fragment.requireActivity()
                 val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
                 interactor.inject()
                 // These two empty holders are handed to the lending customer listener.
@@ -699,17 +699,17 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                 )
                 customerPickerDialog.show(ft1, "CUSTOMER_PICKER")
             } else {
-                f.quickOrderPresenter.confirmLendOrder(
-                    f.requireActivity(),
-                    AppData.customer, f.getOrderData()
+                fragment.quickOrderPresenter.confirmLendOrder(
+                    fragment.requireActivity(),
+                    AppData.customer, fragment.getOrderData()
                 )
             }
         } else {
             // The order data is captured once at click time. The dialog callbacks below act on
             // this snapshot, not on values the user edits while a dialog is open.
-            val quickOrderPresenter = f.quickOrderPresenter
-            val data = f.getOrderData()
-            val activity = f.requireActivity()
+            val quickOrderPresenter = fragment.quickOrderPresenter
+            val data = fragment.getOrderData()
+            val activity = fragment.requireActivity()
             val orderType = AppData.orderType
             val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
             interactor.inject()
@@ -803,15 +803,15 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
     private fun confirmPartialPayment(view: View) {
         // A lending payment that carries a partial ticket amount is rejected. Otherwise nothing
         // happens unless partialprice is above zero and orderType is not 1.
-        if (AppData.isPaymentTypeLending and (f.ticketPaymentAmountPartial > 0.0)) {
+        if (AppData.isPaymentTypeLending and (fragment.ticketPaymentAmountPartial > 0.0)) {
             GuiUtil.showAlert(
-                f.requireContext(),
+                fragment.requireContext(),
                 LoginActivity.getStringResources().getString(R.string.partialpaymentquickordererror)
             )
         } else if (AppData.partialprice > 0.0 && AppData.orderType != 1) {
-            val quickOrderPresenter = f.quickOrderPresenter
-            val data = f.getOrderData()
-            val activity = f.requireActivity()
+            val quickOrderPresenter = fragment.quickOrderPresenter
+            val data = fragment.getOrderData()
+            val activity = fragment.requireActivity()
             val orderType = AppData.orderType
             val interactor = quickOrderPresenter.mOperationFuture as QuickOrderInteractor
             interactor.inject()
@@ -851,88 +851,88 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
         when (clasId) {
             // Ids 0–2, 22, 24 and 25 forward to another button, so that button's own click handler
             // runs.
-            0 -> f.paket1.performClick()
-            1 -> f.paket2.performClick()
-            2 -> f.paket3.performClick()
+            0 -> fragment.paket1.performClick()
+            1 -> fragment.paket2.performClick()
+            2 -> fragment.paket3.performClick()
             3 -> addAddress(view)
             4 -> addCustomer(view)
             5 -> addRestaurant(view)
             6 -> {
                 // Clearing the search also empties the searched product list, and restores the
                 // hint and text colours.
-                f.edtSearch.setText("")
-                f.edtSearch.clearFocus()
+                fragment.edtSearch.setText("")
+                fragment.edtSearch.clearFocus()
                 AppData.searchedOrderProductList.clear()
-                f.edtSearch.setHint(LoginActivity.getStringResources().getString(R.string.Hint_Search_Tablet))
-                f.edtSearch.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
-                f.edtSearch.setHintTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color_flu))
+                fragment.edtSearch.setHint(LoginActivity.getStringResources().getString(R.string.Hint_Search_Tablet))
+                fragment.edtSearch.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
+                fragment.edtSearch.setHintTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color_flu))
             }
 
             7 -> openCustomAmountKeyboard(view)
             8 -> cancelSaleTax(view)
             9 -> openDefaultKeyboard(view)
             10 -> run {
-                KeyboardUtil.closeKeyboard(f.requireActivity())
-                f.log.info("QuickOrderFragment-> btnMealPlugPaymentPartial.setOnClickListener")
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
+                fragment.log.info("QuickOrderFragment-> btnMealPlugPaymentPartial.setOnClickListener")
 
                 try {
                     // The tax is calculated for partialprice before the split, because the split
                     // reads AppData.taxAmount.
-                    f.calculateTaxAmount(AppData.partialprice)
+                    fragment.calculateTaxAmount(AppData.partialprice)
                     QuickOrderFragment.splitValues(
                         (AppData.partialprice + (AppData.taxAmount)),
-                        f.tvTicketPaymentAmountPartial,
-                        f.tvTicketPaymentAmountDecimalPartial
+                        fragment.tvTicketPaymentAmountPartial,
+                        fragment.tvTicketPaymentAmountDecimalPartial
                     )
-                    f.setViewOnFocusTicketPartial()
-                    f.tvCreditPaymentAmountPartial.setText("")
-                    f.tvCashPaymentAmountPartial.setText("")
-                    f.tvCreditPaymentAmountDecimalPartial.setText("")
-                    f.tvCashPaymentAmountDecimalPartial.setText("")
-                    f.tvCreditPaymentAmountPartial.clearFocus()
-                    f.tvCreditPaymentAmountDecimalPartial.clearFocus()
-                    f.tvCashPaymentAmountPartial.clearFocus()
-                    f.tvCashPaymentAmountDecimalPartial.clearFocus()
-                    f.tvTicketPaymentAmountPartial.clearFocus()
-                    f.tvTicketPaymentAmountDecimalPartial.clearFocus()
+                    fragment.setViewOnFocusTicketPartial()
+                    fragment.tvCreditPaymentAmountPartial.setText("")
+                    fragment.tvCashPaymentAmountPartial.setText("")
+                    fragment.tvCreditPaymentAmountDecimalPartial.setText("")
+                    fragment.tvCashPaymentAmountDecimalPartial.setText("")
+                    fragment.tvCreditPaymentAmountPartial.clearFocus()
+                    fragment.tvCreditPaymentAmountDecimalPartial.clearFocus()
+                    fragment.tvCashPaymentAmountPartial.clearFocus()
+                    fragment.tvCashPaymentAmountDecimalPartial.clearFocus()
+                    fragment.tvTicketPaymentAmountPartial.clearFocus()
+                    fragment.tvTicketPaymentAmountDecimalPartial.clearFocus()
                 } catch (e: Throwable) {
-                    f.log.error(
+                    fragment.log.error(
                         "btnMealPlugPaymentPartial error. " + Util.getErrorAndShowMsg(
                             e,
-                            (f.activity)
+                            (fragment.activity)
                         )
                     )
                 }
             }
 
             11 -> run {
-                KeyboardUtil.closeKeyboard(f.requireActivity())
-                f.log.info("QuickOrderFragment-> btnCreditPaymentPartial.setOnClickListener")
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
+                fragment.log.info("QuickOrderFragment-> btnCreditPaymentPartial.setOnClickListener")
                 try {
                     // As in action 10, the tax on partialprice is set before the split; here
                     // credit receives the amount.
-                    f.calculateTaxAmount(AppData.partialprice)
+                    fragment.calculateTaxAmount(AppData.partialprice)
                     QuickOrderFragment.splitValues(
                         (AppData.partialprice + (AppData.taxAmount)),
-                        f.tvCreditPaymentAmountPartial,
-                        f.tvCreditPaymentAmountDecimalPartial
+                        fragment.tvCreditPaymentAmountPartial,
+                        fragment.tvCreditPaymentAmountDecimalPartial
                     )
-                    f.setViewOnFocusCreditPartial()
-                    f.tvTicketPaymentAmountPartial.setText("")
-                    f.tvCashPaymentAmountPartial.setText("")
-                    f.tvTicketPaymentAmountDecimalPartial.setText("")
-                    f.tvCashPaymentAmountDecimalPartial.setText("")
-                    f.tvCreditPaymentAmountPartial.clearFocus()
-                    f.tvCreditPaymentAmountDecimalPartial.clearFocus()
-                    f.tvCashPaymentAmountPartial.clearFocus()
-                    f.tvCashPaymentAmountDecimalPartial.clearFocus()
-                    f.tvTicketPaymentAmountPartial.clearFocus()
-                    f.tvTicketPaymentAmountDecimalPartial.clearFocus()
+                    fragment.setViewOnFocusCreditPartial()
+                    fragment.tvTicketPaymentAmountPartial.setText("")
+                    fragment.tvCashPaymentAmountPartial.setText("")
+                    fragment.tvTicketPaymentAmountDecimalPartial.setText("")
+                    fragment.tvCashPaymentAmountDecimalPartial.setText("")
+                    fragment.tvCreditPaymentAmountPartial.clearFocus()
+                    fragment.tvCreditPaymentAmountDecimalPartial.clearFocus()
+                    fragment.tvCashPaymentAmountPartial.clearFocus()
+                    fragment.tvCashPaymentAmountDecimalPartial.clearFocus()
+                    fragment.tvTicketPaymentAmountPartial.clearFocus()
+                    fragment.tvTicketPaymentAmountDecimalPartial.clearFocus()
                 } catch (e: Throwable) {
-                    f.log.error(
+                    fragment.log.error(
                         "btnCreditPaymentPartial error. " + Util.getErrorAndShowMsg(
                             e,
-                            (f.activity)
+                            (fragment.activity)
                         )
                     )
                 }
@@ -943,9 +943,9 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                 // everything unchanged. The icon is set to show the view the next tap will switch
                 // to.
                 if (AppData.listOrCardQuickOrder == Constants.ListType.CARD.description) {
-                    f.imgBtnChangeView.setBackground(
+                    fragment.imgBtnChangeView.setBackground(
                         ContextCompat.getDrawable(
-                            f.requireContext(),
+                            fragment.requireContext(),
                             R.drawable.ic_change_view_card
                         )
                     )
@@ -957,9 +957,9 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                             .notifyDataSetChanged()
                     }
                 } else if (AppData.listOrCardQuickOrder == Constants.ListType.LIST.description) {
-                    f.imgBtnChangeView.setBackground(
+                    fragment.imgBtnChangeView.setBackground(
                         ContextCompat.getDrawable(
-                            f.requireContext(),
+                            fragment.requireContext(),
                             R.drawable.ic_change_view_list
                         )
                     )
@@ -972,34 +972,34 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             }
 
             13 -> run {
-                KeyboardUtil.closeKeyboard(f.requireActivity())
-                f.log.info("QuickOrderFragment-> btnCashPayment.setOnClickListener")
+                KeyboardUtil.closeKeyboard(fragment.requireActivity())
+                fragment.log.info("QuickOrderFragment-> btnCashPayment.setOnClickListener")
 
                 try {
                     // As in action 10, the tax on partialprice is set before the split; here cash
                     // receives the amount.
-                    f.calculateTaxAmount(AppData.partialprice)
+                    fragment.calculateTaxAmount(AppData.partialprice)
                     QuickOrderFragment.splitValues(
                         (AppData.partialprice + (AppData.taxAmount)),
-                        f.tvCashPaymentAmountPartial,
-                        f.tvCashPaymentAmountDecimalPartial
+                        fragment.tvCashPaymentAmountPartial,
+                        fragment.tvCashPaymentAmountDecimalPartial
                     )
-                    f.setViewOnFocusCashPartial()
-                    f.tvTicketPaymentAmountPartial.setText("")
-                    f.tvCreditPaymentAmountPartial.setText("")
-                    f.tvTicketPaymentAmountDecimalPartial.setText("")
-                    f.tvCreditPaymentAmountDecimalPartial.setText("")
-                    f.tvCreditPaymentAmountPartial.clearFocus()
-                    f.tvCreditPaymentAmountDecimalPartial.clearFocus()
-                    f.tvCashPaymentAmountPartial.clearFocus()
-                    f.tvCashPaymentAmountDecimalPartial.clearFocus()
-                    f.tvTicketPaymentAmountPartial.clearFocus()
-                    f.tvTicketPaymentAmountDecimalPartial.clearFocus()
+                    fragment.setViewOnFocusCashPartial()
+                    fragment.tvTicketPaymentAmountPartial.setText("")
+                    fragment.tvCreditPaymentAmountPartial.setText("")
+                    fragment.tvTicketPaymentAmountDecimalPartial.setText("")
+                    fragment.tvCreditPaymentAmountDecimalPartial.setText("")
+                    fragment.tvCreditPaymentAmountPartial.clearFocus()
+                    fragment.tvCreditPaymentAmountDecimalPartial.clearFocus()
+                    fragment.tvCashPaymentAmountPartial.clearFocus()
+                    fragment.tvCashPaymentAmountDecimalPartial.clearFocus()
+                    fragment.tvTicketPaymentAmountPartial.clearFocus()
+                    fragment.tvTicketPaymentAmountDecimalPartial.clearFocus()
                 } catch (e: Throwable) {
-                    f.log.error(
+                    fragment.log.error(
                         "btnCashPaymentPartial error. " + Util.getErrorAndShowMsg(
                             e,
-                            (f.activity)
+                            (fragment.activity)
                         )
                     )
                 }
@@ -1013,72 +1013,72 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
             19 -> decreasecustomer(view)
             20 -> ticketpayment(view)
             21 -> creditpayment(view)
-            22 -> f.btnCashPayment.performClick()
+            22 -> fragment.btnCashPayment.performClick()
             23 -> openOrderStack(view)
-            24 -> f.btnCreditPayment.performClick()
-            25 -> f.btnMealPlugPayment.performClick()
+            24 -> fragment.btnCreditPayment.performClick()
+            25 -> fragment.btnMealPlugPayment.performClick()
             26 -> kasapayment(view)
             27 -> run {
                 // The waiter flavor requires RECEIVE_PAYMENT. Without it, the button is disabled
                 // and nothing in this method turns it back on. Other flavors open partial payment
                 // directly.
                 if ((Constants.FlavorType.WAITER.description == BuildConfig.FLAVOR)) {
-                    if (f.userService.isUserAuthorized(
+                    if (fragment.userService.isUserAuthorized(
                             Constants.UserAuthorizations.RECEIVE_PAYMENT.code,
                             AppData.user.id
                         )
                     ) {
-                        f.log.info("QuickOrderFragment-> btnPayPartial.setOnClickListener")
+                        fragment.log.info("QuickOrderFragment-> btnPayPartial.setOnClickListener")
                         AppData.partialprice = 0.0
-                        f.remainingAmoountPartial = 0.0
+                        fragment.remainingAmoountPartial = 0.0
                         // The partial item list is built before the adapter is created over
                         // AppData.ORDER_CART_ITEM_LIST_PARTIAL.
-                        f.quickOrderPresenter.createOrderCartItemListForPartialPayment()
-                        f.partialPaymentAdapter =
+                        fragment.quickOrderPresenter.createOrderCartItemListForPartialPayment()
+                        fragment.partialPaymentAdapter =
                             PartialPaymentAdapter(
-                                f.requireContext(),
+                                fragment.requireContext(),
                                 AppData.ORDER_CART_ITEM_LIST_PARTIAL
                             )
-                        f.partiallistview.setAdapter(f.partialPaymentAdapter)
-                        f.llpartial.setVisibility(View.VISIBLE)
+                        fragment.partiallistview.setAdapter(fragment.partialPaymentAdapter)
+                        fragment.llpartial.setVisibility(View.VISIBLE)
                         // Portrait hides llpos4 and landscape hides llpos3. Action 28 shows the
                         // same one again.
                         if (!QuickOrderFragment.isOrientationLandscape()) {
-                            f.llpos4.setVisibility(View.GONE)
+                            fragment.llpos4.setVisibility(View.GONE)
                         } else {
-                            f.llpos3.setVisibility(View.GONE)
+                            fragment.llpos3.setVisibility(View.GONE)
                         }
                     } else {
-                        f.btnPayPartial.setEnabled(false)
+                        fragment.btnPayPartial.setEnabled(false)
                     }
                 } else {
-                    f.log.info("QuickOrderFragment-> btnPayPartial.setOnClickListener")
+                    fragment.log.info("QuickOrderFragment-> btnPayPartial.setOnClickListener")
                     AppData.partialprice = 0.0
-                    f.remainingAmoountPartial = 0.0
-                    f.quickOrderPresenter.createOrderCartItemListForPartialPayment()
-                    f.partialPaymentAdapter =
+                    fragment.remainingAmoountPartial = 0.0
+                    fragment.quickOrderPresenter.createOrderCartItemListForPartialPayment()
+                    fragment.partialPaymentAdapter =
                         PartialPaymentAdapter(
-                            f.requireContext(),
+                            fragment.requireContext(),
                             AppData.ORDER_CART_ITEM_LIST_PARTIAL
                         )
-                    f.partiallistview.setAdapter(f.partialPaymentAdapter)
-                    f.llpartial.setVisibility(View.VISIBLE)
+                    fragment.partiallistview.setAdapter(fragment.partialPaymentAdapter)
+                    fragment.llpartial.setVisibility(View.VISIBLE)
                     if (!QuickOrderFragment.isOrientationLandscape()) {
-                        f.llpos4.setVisibility(View.GONE)
+                        fragment.llpos4.setVisibility(View.GONE)
                     } else {
-                        f.llpos3.setVisibility(View.GONE)
+                        fragment.llpos3.setVisibility(View.GONE)
                     }
                 }
             }
 
             28 -> {
-                f.log.info("QuickOrderFragment-> btnBackPartial.setOnClickListener")
-                f.llpartial.setVisibility(View.GONE)
+                fragment.log.info("QuickOrderFragment-> btnBackPartial.setOnClickListener")
+                fragment.llpartial.setVisibility(View.GONE)
 
                 if (!QuickOrderFragment.isOrientationLandscape()) {
-                    f.llpos4.setVisibility(View.VISIBLE)
+                    fragment.llpos4.setVisibility(View.VISIBLE)
                 } else {
-                    f.llpos3.setVisibility(View.VISIBLE)
+                    fragment.llpos3.setVisibility(View.VISIBLE)
                 }
                 // The price is rebuilt from the full cart, because partial mode worked on
                 // partialprice. It is reset to 0 first since the loop adds to it.
@@ -1099,7 +1099,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                 // The portrait layout re-triggers the payment button; the landscape layout does
                 // not.
                 if (!QuickOrderFragment.isOrientationLandscape()) {
-                    f.imgBtnPayment.performClick()
+                    fragment.imgBtnPayment.performClick()
                 }
                 // Only a payment method that is in use alone gets refilled with the full total.
                 // Cash is tried first, then credit, then ticket. When two or more methods hold
@@ -1109,45 +1109,45 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                 ) {
                     QuickOrderFragment.splitValues(
                         AppData.price - AppData.discountAmount + AppData.taxAmount,
-                        f.tvCashPaymentAmount, f.tvCashPaymentAmountDecimal
+                        fragment.tvCashPaymentAmount, fragment.tvCashPaymentAmountDecimal
                     )
                 } else if (((QuickOrderFragment.cashPaymentAmount == 0.0 &&
                             QuickOrderFragment.ticketPaymentAmount == 0.0))
                 ) {
                     QuickOrderFragment.splitValues(
                         AppData.price - AppData.discountAmount + AppData.taxAmount,
-                        f.tvCreditPaymentAmount, f.tvCreditPaymentAmountDecimal
+                        fragment.tvCreditPaymentAmount, fragment.tvCreditPaymentAmountDecimal
                     )
                 } else if (((QuickOrderFragment.cashPaymentAmount == 0.0 &&
                             QuickOrderFragment.creditPaymentAmount == 0.0))
                 ) {
                     QuickOrderFragment.splitValues(
                         AppData.price - AppData.discountAmount + AppData.taxAmount,
-                        f.tvTicketPaymentAmount, f.tvTicketPaymentAmountDecimal
+                        fragment.tvTicketPaymentAmount, fragment.tvTicketPaymentAmountDecimal
                     )
                 }
                 if (AppData.isSymbolOnLeft) {
-                    f.tvtotal.setText(
+                    fragment.tvtotal.setText(
                         "(" + LoginActivity.getStringResources()
                             .getString(R.string.Subtotal) + " : " + AppData.symbollocale + " " + Util.FormatDecimal(
                             AppData.price
                         ) + ")"
                     )
                 } else {
-                    f.tvtotal.setText(
+                    fragment.tvtotal.setText(
                         "(" + LoginActivity.getStringResources()
                             .getString(R.string.Subtotal) + " : " + Util.FormatDecimal(AppData.price) + " " + AppData.symbollocale + ")"
                     )
                 }
                 if (AppData.isSymbolOnLeft) {
-                    f.tvTotalAccount.setText(
+                    fragment.tvTotalAccount.setText(
                         "" + LoginActivity.getStringResources()
                             .getString(R.string.Amount_to_Paid) + " : " + (AppData.symbollocale + " " + Util.FormatDecimal(
                             AppData.price - (AppData.discountAmount) + (AppData.taxAmount)
                         ))
                     )
                 } else {
-                    f.tvTotalAccount.setText(
+                    fragment.tvTotalAccount.setText(
                         "" + LoginActivity.getStringResources()
                             .getString(R.string.Amount_to_Paid) + " : " + Util.FormatDecimal(
                             AppData.price - (AppData.discountAmount) + (AppData.taxAmount)
@@ -1156,28 +1156,28 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                 }
 
                 if (AppData.isSymbolOnLeft) {
-                    f.tvMidSum.setText(
+                    fragment.tvMidSum.setText(
                         "" + LoginActivity.getStringResources()
                             .getString(R.string.Total) + " : " + AppData.symbollocale + " " + Util.FormatDecimal(
                             AppData.price
                         )
                     )
                 } else {
-                    f.tvMidSum.setText(
+                    fragment.tvMidSum.setText(
                         "" + LoginActivity.getStringResources()
                             .getString(R.string.Total) + " : " + Util.FormatDecimal(AppData.price) + " " + AppData.symbollocale
                     )
                 }
 
                 if (AppData.isSymbolOnLeft) {
-                    f.tvDiscount.setText(
+                    fragment.tvDiscount.setText(
                         "" + LoginActivity.getStringResources()
                             .getString(R.string.Discount_Amount) + " " + AppData.symbollocale + " " + Util.FormatDecimal(
                             AppData.discountAmount
                         )
                     )
                 } else {
-                    f.tvDiscount.setText(
+                    fragment.tvDiscount.setText(
                         "" + LoginActivity.getStringResources()
                             .getString(R.string.Discount_Amount) + " " + Util.FormatDecimal(
                             AppData.discountAmount
@@ -1187,22 +1187,22 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
 
                 if (AppData.saleTax != null) {
                     if (AppData.isSymbolOnLeft) {
-                        f.tvTaxAmount.setText(
+                        fragment.tvTaxAmount.setText(
                             AppData.saleTax.name + "(%" + AppData.saleTax.rate + "): " + AppData.symbollocale + " " + Util.FormatDecimal(
                                 AppData.taxAmounttoShow
                             )
                         )
                     } else {
-                        f.tvTaxAmount.setText(
+                        fragment.tvTaxAmount.setText(
                             AppData.saleTax.name + "(%" + AppData.saleTax.rate + "): " + Util.FormatDecimal(
                                 AppData.taxAmounttoShow
                             ) + " " + AppData.symbollocale
                         )
                     }
                 }
-                val numberOfCustomers: Int = (f.txtNumberOfCustomers.getText().toString()).toInt()
+                val numberOfCustomers: Int = (fragment.txtNumberOfCustomers.getText().toString()).toInt()
                 if (AppData.isSymbolOnLeft) {
-                    f.totalPerCount.setText(
+                    fragment.totalPerCount.setText(
                         LoginActivity.getStringResources()
                             .getString(R.string.Guest) + " : " + AppData.symbollocale + " " + Util.FormatDecimal(
                             (AppData.price.minus(
@@ -1213,7 +1213,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                         )
                     )
                 } else {
-                    f.totalPerCount.setText(
+                    fragment.totalPerCount.setText(
                         LoginActivity.getStringResources()
                             .getString(R.string.Guest) + " : " + Util.FormatDecimal(
                             (AppData.price.minus(AppData.discountAmount).plus(AppData.taxAmount)).div(
@@ -1245,44 +1245,44 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
 
                 if (QuickOrderFragment.remainingAmount < 0) {
                     if (AppData.isSymbolOnLeft) {
-                        f.tvChangePayment.setText(
+                        fragment.tvChangePayment.setText(
                             AppData.symbollocale + " " + Util.FormatDecimal(
                                 -QuickOrderFragment.remainingAmount
                             )
                         )
                     } else {
-                        f.tvChangePayment.setText(
+                        fragment.tvChangePayment.setText(
                             Util.FormatDecimal(
                                 -QuickOrderFragment.remainingAmount
                             ) + " " + AppData.symbollocale
                         )
                     }
-                    f.tvRemainPayment.setText("-")
-                    f.checkTabletPaymentScreenBotNoRemain()
+                    fragment.tvRemainPayment.setText("-")
+                    fragment.checkTabletPaymentScreenBotNoRemain()
                 } else if (QuickOrderFragment.remainingAmount == 0.0) {
-                    f.tvRemainPayment.setText("-")
-                    f.tvChangePayment.setText("-")
-                    f.checkTabletPaymentScreenBotNoChange()
+                    fragment.tvRemainPayment.setText("-")
+                    fragment.tvChangePayment.setText("-")
+                    fragment.checkTabletPaymentScreenBotNoChange()
                 } else {
                     if (AppData.isSymbolOnLeft) {
-                        f.tvRemainPayment.setText(
+                        fragment.tvRemainPayment.setText(
                             AppData.symbollocale + " " + Util.FormatDecimal(
                                 QuickOrderFragment.remainingAmount
                             )
                         )
                     } else {
-                        f.tvRemainPayment.setText(
+                        fragment.tvRemainPayment.setText(
                             Util.FormatDecimal(
                                 QuickOrderFragment.remainingAmount
                             ) + " " + AppData.symbollocale
                         )
                     }
-                    f.tvChangePayment.setText("-")
-                    f.checkTabletPaymentScreenBotNoChange()
+                    fragment.tvChangePayment.setText("-")
+                    fragment.checkTabletPaymentScreenBotNoChange()
                 }
 
                 if (AppData.isSymbolOnLeft) {
-                    f.tvTotalPayment.setText(
+                    fragment.tvTotalPayment.setText(
                         AppData.symbollocale
                             .plus(" ").plus(
                                 Util.FormatDecimal(
@@ -1291,7 +1291,7 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                             )
                     )
                 } else {
-                    f.tvTotalPayment.setText(
+                    fragment.tvTotalPayment.setText(
                         (Util.FormatDecimal(
                             QuickOrderFragment.cashPaymentAmount + QuickOrderFragment.creditPaymentAmount + QuickOrderFragment.ticketPaymentAmount
                         ) + " " + AppData.symbollocale)
@@ -1303,17 +1303,17 @@ class QuickOrderFragmentOnClickListener(private val f: QuickOrderFragment, priva
                 AppData.partialprice = 0.0
                 AppData.ORDER_CART_ITEM_LIST_PARTIAL.clear()
                 AppData.ORDER_CART_ITEM_LIST_PARTIAL_PAID.clear()
-                f.remainingAmoountPartial = 0.0
-                f.tvCreditPaymentAmountPartial.setText("")
-                f.tvTicketPaymentAmountPartial.setText("")
-                f.tvCreditPaymentAmountDecimalPartial.setText("")
-                f.tvTicketPaymentAmountDecimalPartial.setText("")
-                f.tvCashPaymentAmountPartial.setText("")
-                f.tvCashPaymentAmountDecimalPartial.setText("")
+                fragment.remainingAmoountPartial = 0.0
+                fragment.tvCreditPaymentAmountPartial.setText("")
+                fragment.tvTicketPaymentAmountPartial.setText("")
+                fragment.tvCreditPaymentAmountDecimalPartial.setText("")
+                fragment.tvTicketPaymentAmountDecimalPartial.setText("")
+                fragment.tvCashPaymentAmountPartial.setText("")
+                fragment.tvCashPaymentAmountDecimalPartial.setText("")
 
                 // Tax is recomputed on the full price after leaving partial mode. The partial
                 // buttons had called calculateTaxAmount with partialprice.
-                f.calculateTaxAmount(AppData.price)
+                fragment.calculateTaxAmount(AppData.price)
             }
 
             else -> confirmPartialPayment(view)
