@@ -105,14 +105,14 @@ class QuickOrderTempPrintTask(
                 .tax(quickOrderInteractor.inHundredths(orderData.tax))
                 .totalAmount((AppData.price - AppData.discountAmount + AppData.taxAmount) * 100.0)
                 .build()
-            val j: Long = orderData.updatedOrderId
+            val updatedOrderId: Long = orderData.updatedOrderId
             // -1 means there is no saved order. Otherwise the stored order replaces the
             // placeholder. A lookup failure is logged and rethrown, which ends the run
             // before anything prints.
-            if (j != -1L) {
+            if (updatedOrderId != -1L) {
                 try {
                     order = (quickOrderInteractor.orderService as OrderServiceImpl).getOrder(
-                        j
+                        updatedOrderId
                     )
                 } catch (th: Throwable) {
                     log.error(
@@ -123,10 +123,10 @@ class QuickOrderTempPrintTask(
                     throw RuntimeException(th)
                 }
             }
-            // linkedList collects the kitchen items and linkedList2 the cash receipt
+            // kitchenItems collects the kitchen items and cashItems the cash receipt
             // items.
-            val linkedList = LinkedList<OrderCartItem>()
-            val linkedList2 = LinkedList<OrderCartItem>()
+            val kitchenItems = LinkedList<OrderCartItem>()
+            val cashItems = LinkedList<OrderCartItem>()
             val it: Iterator<OrderCartItem> = AppData.ORDER_CART_ITEM_LIST.iterator()
             while (it.hasNext()) {
                 val orderCartItem = it.next()
@@ -134,39 +134,39 @@ class QuickOrderTempPrintTask(
                 // kitchen only with printerSelection 2 or 3; other products always do.
                 if (AppData.showNonPrinterProductInfoOnReceipt) {
                     if (Constants.productType.isMEAL(orderCartItem.orderProduct.type)) {
-                        linkedList2.add(orderCartItem)
+                        cashItems.add(orderCartItem)
                         val meal = orderCartItem.orderProduct.`object` as Meal
                         if (meal.printerSelection == 2 || meal.printerSelection == 3) {
-                            linkedList.add(orderCartItem)
+                            kitchenItems.add(orderCartItem)
                         }
                     } else {
-                        linkedList2.add(orderCartItem)
-                        linkedList.add(orderCartItem)
+                        cashItems.add(orderCartItem)
+                        kitchenItems.add(orderCartItem)
                     }
                 } else if (Constants.productType.isMEAL(orderCartItem.orderProduct.type)) {
                     // Without the flag a meal is routed by printerSelection: 1 is cash
                     // only, 2 kitchen only, 3 both, and any other value neither. Non-meal
                     // products go to both lists.
-                    val meal2 = orderCartItem.orderProduct.`object` as Meal
-                    if (meal2.printerSelection == 1) {
-                        linkedList2.add(orderCartItem)
-                    } else if (meal2.printerSelection == 2) {
-                        linkedList.add(orderCartItem)
-                    } else if (meal2.printerSelection == 3) {
-                        linkedList2.add(orderCartItem)
-                        linkedList.add(orderCartItem)
+                    val meal = orderCartItem.orderProduct.`object` as Meal
+                    if (meal.printerSelection == 1) {
+                        cashItems.add(orderCartItem)
+                    } else if (meal.printerSelection == 2) {
+                        kitchenItems.add(orderCartItem)
+                    } else if (meal.printerSelection == 3) {
+                        cashItems.add(orderCartItem)
+                        kitchenItems.add(orderCartItem)
                     }
                 } else {
-                    linkedList2.add(orderCartItem)
-                    linkedList.add(orderCartItem)
+                    cashItems.add(orderCartItem)
+                    kitchenItems.add(orderCartItem)
                 }
             }
             // helper picks the printer kind. It must be non-null once a list is non-empty,
             // or !! throws NullPointerException outside any catch.
-            val i = helper as Int?
+            val printerType = helper as Int?
             val activity: Activity? = extra as FragmentActivity?
 
-            if (linkedList.size > 0 && i!! == Constants.PrinterType.KITCHEN.code) {
+            if (kitchenItems.size > 0 && printerType!! == Constants.PrinterType.KITCHEN.code) {
                 // Errors here are caught, logged and shown as an alert, so a kitchen
                 // failure neither stops the cash block below nor fails the run.
                 try {
@@ -183,7 +183,7 @@ class QuickOrderTempPrintTask(
                                         PrinterServiceKitchen(AppData.printerKitchen)
                                     printerServiceKitchen.setCodePage(AppData.EthPrinterCodePageKitchen)
                                     printerServiceKitchen.printOrder(
-                                        linkedList,
+                                        kitchenItems,
                                         order.id,
                                         order,
                                         restaurantData,
@@ -208,16 +208,16 @@ class QuickOrderTempPrintTask(
                             }
                         }
                         "Bluetooth_Printer_Kitchen" -> {
-                            val restaurantData2 =
+                            val restaurantData =
                                 (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
                             // resetConnectionKitchen is called before every print.
                             val bluetoothPrinter = BluetoothPrinter(0)
                             BluetoothPrinter.resetConnectionKitchen()
                             bluetoothPrinter.printOrderBluetoothPrinterKitchen(
-                                linkedList,
+                                kitchenItems,
                                 order.id,
                                 order,
-                                restaurantData2,
+                                restaurantData,
                                 null,
                                 quickOrderInteractor.menuService,
                                 quickOrderInteractor.propertyService
@@ -227,7 +227,7 @@ class QuickOrderTempPrintTask(
                             }
                         }
                         "USB Printer_Kitchen" -> {
-                            val restaurantData3 =
+                            val restaurantData =
                                 (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
                             // The USB branch needs a non-null activity. Null throws
                             // NullPointerException, which the catch below absorbs.
@@ -248,16 +248,16 @@ class QuickOrderTempPrintTask(
                                 )
                             }
                             if (AppData.usbPrinterKitchen != null) {
-                                val usbPrinter2 =
+                                val printer =
                                     USBPrinter(usbManager, activity)
-                                if (usbPrinter2.connectKitchen()) {
-                                    PrinterServiceKitchen(usbPrinter2).apply {
+                                if (printer.connectKitchen()) {
+                                    PrinterServiceKitchen(printer).apply {
                                         setCodePage(AppData.EthPrinterCodePageKitchen)
                                         printOrder(
-                                            linkedList,
+                                            kitchenItems,
                                             order.id,
                                             order,
-                                            restaurantData3,
+                                            restaurantData,
                                             null,
                                             quickOrderInteractor.menuService,
                                             quickOrderInteractor.propertyService
@@ -271,10 +271,10 @@ class QuickOrderTempPrintTask(
                                     // AppData.orderDataForPrint instead of printed, and no
                                     // alert is shown.
                                     AppData.orderDataForPrint = OrderDataForPrint(
-                                        linkedList,
+                                        kitchenItems,
                                         order.id,
                                         order,
-                                        restaurantData3,
+                                        restaurantData,
                                         null,
                                         quickOrderInteractor.menuService,
                                         quickOrderInteractor.propertyService
@@ -288,11 +288,11 @@ class QuickOrderTempPrintTask(
                             }
                         }
                     }
-                } catch (e3: Throwable) {
-                    e3.printStackTrace()
+                } catch (e: Throwable) {
+                    e.printStackTrace()
                     log.error(
                         "QuickOrder -> printTempOrder kitchen ERROR -> id: " + orderData.updatedOrderId + Util.getErrorMsg(
-                            e3
+                            e
                         )
                     )
                     activity?.runOnUiThread {
@@ -303,24 +303,24 @@ class QuickOrderTempPrintTask(
                     }
                 }
             }
-            if (linkedList2.size > 0 && i!! == Constants.PrinterType.CASH.code) {
+            if (cashItems.size > 0 && printerType!! == Constants.PrinterType.CASH.code) {
                 // extra2 may be null; it is passed to every cash printer as the
                 // PocketOrder.
                 val pocketOrder = extra2 as PocketOrder?
                 try {
                     // Same connection and error handling as the kitchen block, but using
-                    // the cash printer settings and linkedList2.
+                    // the cash printer settings and cashItems.
                     when (AppData.printerTypeCash) {
                         "Bluetooth Printer_Cash" -> {
-                            val restaurantData4 =
+                            val restaurantData =
                                 (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
                             val bluetoothPrinter = BluetoothPrinter(0)
                             BluetoothPrinter.resetConnectionCash()
                             bluetoothPrinter.printOrderBluetoothPrinterCash(
-                                linkedList2,
+                                cashItems,
                                 order.id,
                                 order,
-                                restaurantData4,
+                                restaurantData,
                                 pocketOrder,
                                 null,
                                 quickOrderInteractor.menuService,
@@ -331,7 +331,7 @@ class QuickOrderTempPrintTask(
                             }
                         }
                         "Ethernet Printer_Cash" -> {
-                            val restaurantData5 =
+                            val restaurantData =
                                 (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
                             // The full order is logged only for Ethernet cash printing.
                             log.info("printedCashQuickOrder order :" + order.toString())
@@ -341,10 +341,10 @@ class QuickOrderTempPrintTask(
                                         PrinterServiceCash(AppData.printerCash)
                                     printerServiceCash.setCodePage(AppData.EthPrinterCodePageCash)
                                     printerServiceCash.printOrder(
-                                        linkedList2,
+                                        cashItems,
                                         order.id,
                                         order,
-                                        restaurantData5,
+                                        restaurantData,
                                         pocketOrder,
                                         null,
                                         quickOrderInteractor.menuService,
@@ -367,32 +367,32 @@ class QuickOrderTempPrintTask(
                             }
                         }
                         "USB Printer_Cash" -> {
-                            val restaurantData6 =
+                            val restaurantData =
                                 (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
-                            val usbManager2 =
+                            val usbManager =
                                 activity!!.getSystemService("usb") as UsbManager?
-                            val usbPrinter3 =
-                                USBPrinter(usbManager2, activity)
+                            val usbPrinter =
+                                USBPrinter(usbManager, activity)
                             AppData.usbPrinterCash = UsbReceiverCash(0).getFromSharedPreferences(
                                 activity
                             )
                             if (AppData.usbPrinterCash == null) {
-                                AppData.usbPrinterCash = usbPrinter3.search_device(
+                                AppData.usbPrinterCash = usbPrinter.search_device(
                                     AppData.usbCashVendorId,
                                     AppData.usbCashProductId
                                 )
                             }
                             if (AppData.usbPrinterCash != null) {
-                                val usbPrinter4 =
-                                    USBPrinter(usbManager2, activity)
-                                if (usbPrinter4.connectCash()) {
-                                    PrinterServiceCash(usbPrinter4).apply {
+                                val printer =
+                                    USBPrinter(usbManager, activity)
+                                if (printer.connectCash()) {
+                                    PrinterServiceCash(printer).apply {
                                         setCodePage(AppData.EthPrinterCodePageCash)
                                         printOrder(
-                                            linkedList2,
+                                            cashItems,
                                             order.id,
                                             order,
-                                            restaurantData6,
+                                            restaurantData,
                                             pocketOrder,
                                             null,
                                             quickOrderInteractor.menuService,
@@ -404,10 +404,10 @@ class QuickOrderTempPrintTask(
                                     }
                                 } else {
                                     AppData.orderDataForPrint = OrderDataForPrint(
-                                        linkedList2,
+                                        cashItems,
                                         java.lang.Long.valueOf(order.id),
                                         order,
-                                        restaurantData6,
+                                        restaurantData,
                                         pocketOrder,
                                         null,
                                         quickOrderInteractor.menuService,
@@ -422,11 +422,11 @@ class QuickOrderTempPrintTask(
                             }
                         }
                     }
-                } catch (e4: Throwable) {
-                    e4.printStackTrace()
+                } catch (e: Throwable) {
+                    e.printStackTrace()
                     log.error(
                         "QuickOrder -> printTempOrder cash ERROR -> id: " + orderData.updatedOrderId + Util.getErrorMsg(
-                            e4
+                            e
                         )
                     )
                     activity?.runOnUiThread {
