@@ -31,7 +31,7 @@ import org.slf4j.Logger
  * Prints the quick order on screen without saving it (the options dialog's print buttons, through
  * QuickOrderFragment.printManual): target is the QuickOrderInteractor, value the OrderData, helper
  * the printer kind (Constants.PrinterType code), extra the activity and extra2 the PocketOrder or
- * null. This is the app's role that R8 had merged into the library's OperationKt lambda.
+ * null.
  */
 class QuickOrderTempPrintTask(
     val target: Any?,
