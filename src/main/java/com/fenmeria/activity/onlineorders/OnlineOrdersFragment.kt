@@ -295,11 +295,11 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
         @JvmStatic
         fun getTotalAmountFromOrderList(list: ArrayList<*>): Double {
-            var d = 0.0
+            var total = 0.0
             for (order in list) {
-                d += (order as Order).totalAmount
+                total += (order as Order).totalAmount
             }
-            return d
+            return total
         }
 
         @JvmStatic
@@ -340,16 +340,16 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
         // Writes the integer and fractional parts of the amount into the two fields
         @JvmStatic
-        fun splitValues(d: Double, text: EditText, text1: EditText) {
+        fun splitValues(amount: Double, text: EditText, text1: EditText) {
             // Zero or negative amounts leave both fields untouched.
-            if (d > 0.0) {
+            if (amount > 0.0) {
                 val numberInstance = NumberFormat.getNumberInstance(Locale.getDefault()) as DecimalFormat
                 // No grouping, and two or three fraction digits, so the text always has one
                 // separator and a fraction part. For example 12.5 gives "12.50" and 7.125 gives
                 // "7.125". Because the integer pattern is optional, 0.5 gives ".50" and the
                 // integer field is set empty.
                 numberInstance.applyPattern("##.00#")
-                val s = numberInstance.format(d)
+                val s = numberInstance.format(amount)
                 var separator = ","
                 try {
                     // Falls back to "," if the locale symbols can't be read. Spaces are removed so
@@ -1393,13 +1393,13 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 // With totalAmount 1000, discount 200 and tax 150: 10.00 + 2.00 - 1.50 = 10.50.
                 // With tax -150 instead, the subtotal is 12.00 and the tax row shows 1.50.
                 val total = totalAmount + selectedOrder.discount.amount / 100.0 - taxAmount
-                val d = Util.FormatDecimal(total)
+                val formattedTotal = Util.FormatDecimal(total)
                 if (AppData.isSymbolOnLeft) {
                     totalPrice1.text =
-                        AppData.symbollocale + " " + d
+                        AppData.symbollocale + " " + formattedTotal
                 } else {
                     totalPrice1.text =
-                        d + " " + AppData.symbollocale
+                        formattedTotal + " " + AppData.symbollocale
                 }
                 shareOrderDetailForm.subtotal =
                     totalPrice.text.toString() + totalPrice1.text.toString()
@@ -1465,13 +1465,13 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 // With totalAmount 800 and discount 200, the subtotal is 8.00 + 2.00 = 10.00 and
                 // the total line shows 8.00.
                 val total = totalAmount + selectedOrder.discount.amount / 100.0
-                val d = Util.FormatDecimal(total)
+                val formattedTotal = Util.FormatDecimal(total)
                 if (AppData.isSymbolOnLeft) {
                     totalPrice1.text =
-                        AppData.symbollocale + " " + d
+                        AppData.symbollocale + " " + formattedTotal
                 } else {
                     totalPrice1.text =
-                        d + " " + AppData.symbollocale
+                        formattedTotal + " " + AppData.symbollocale
                 }
                 shareOrderDetailForm.subtotal =
                     totalPrice.text.toString() + totalPrice1.text.toString()
@@ -1524,13 +1524,13 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 // With totalAmount 1180 and tax 180: 11.80 - 1.80 = 10.00. A negative tax leaves
                 // the subtotal equal to the total.
                 val total = totalAmount - taxAmount
-                val d = Util.FormatDecimal(total)
+                val formattedTotal = Util.FormatDecimal(total)
                 if (AppData.isSymbolOnLeft) {
                     totalPrice1.text =
-                        AppData.symbollocale + " " + d
+                        AppData.symbollocale + " " + formattedTotal
                 } else {
                     totalPrice1.text =
-                        d + " " + AppData.symbollocale
+                        formattedTotal + " " + AppData.symbollocale
                 }
                 shareOrderDetailForm.subtotal =
                     totalPrice.text.toString() + totalPrice1.text.toString()

@@ -33,16 +33,16 @@ class MergeTableMealClickListener private constructor(
     /**
      * For this kind, position carries a progress-type code, not a list index.
      */
-    constructor(mealManagementFragment: MealManagementFragment, alertDialog: AlertDialog, i: Int, linkedList: LinkedList<Meal>) :
-            this(1, mealManagementFragment, i, alertDialog, linkedList)
+    constructor(mealManagementFragment: MealManagementFragment, alertDialog: AlertDialog, progressType: Int, meals: LinkedList<Meal>) :
+            this(1, mealManagementFragment, progressType, alertDialog, meals)
 
-    constructor(mealManagementListAdapter: MealManagementListAdapter, orderProduct: OrderProduct, holder: MealManagementListAdapter.Holder, i: Int) :
-            this(2, mealManagementListAdapter, i, orderProduct, holder)
+    constructor(mealManagementListAdapter: MealManagementListAdapter, orderProduct: OrderProduct, holder: MealManagementListAdapter.Holder, position: Int) :
+            this(2, mealManagementListAdapter, position, orderProduct, holder)
 
-    constructor(mergeTableCardAdapter: MergeTableCardAdapter, i: Int, tableModel: TableModel, holder: MergeTableCardAdapter.Holder) :
-            this(0, mergeTableCardAdapter, i, tableModel, holder)
+    constructor(mergeTableCardAdapter: MergeTableCardAdapter, position: Int, tableModel: TableModel, holder: MergeTableCardAdapter.Holder) :
+            this(0, mergeTableCardAdapter, position, tableModel, holder)
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         when (kind) {
             // Same steps as the card click in MergeTableCardAdapter, with the holder passed in as
             // extra.

@@ -1448,7 +1448,7 @@ class TableOrdersInteractor {
         fun doNegativePayment(negativeAmount: Double, chosenOption: Int)
         fun onSuccessCreateOrderCartItemListFromOrder(OrderCartItemList: LinkedList<OrderCartItem>?)
         fun onSuccessUpdateCurrentOrderWithOrderItemChanges(order: Order?)
-        fun onErrorSelectTable(p0: String?)
+        fun onErrorSelectTable(message: String?)
         fun onErrorSetPayment(e: ReposException?)
         fun onErrorPrepareOrder(e: ReposException?)
         fun onErrorSetPaymentsForPartial(e: ReposException?)

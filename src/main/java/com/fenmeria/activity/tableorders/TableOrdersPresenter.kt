@@ -425,9 +425,9 @@ class TableOrdersPresenter(
         }
     }
 
-    override fun onErrorSelectTable(p0: String?) {
-        if (p0 != null) {
-            GuiUtil.showAlert(tableOrdersView.requireActivity(), p0)
+    override fun onErrorSelectTable(message: String?) {
+        if (message != null) {
+            GuiUtil.showAlert(tableOrdersView.requireActivity(), message)
         }
     }
 

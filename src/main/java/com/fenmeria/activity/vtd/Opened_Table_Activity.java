@@ -769,20 +769,20 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
 	            int valueIndex = resultSet.getColumnIndex(nameOfColumn);
 	            Object value = resultSet.getType(valueIndex) == Cursor.FIELD_TYPE_BLOB ? resultSet.getBlob(valueIndex) : resultSet.getString(valueIndex);
 	            
-	            String str;
+	            String columnCondition;
 	            // An =? comparison never matches NULL in SQL, so null columns must use IS NULL and
 	            // add no bind argument.
 	            if (value == null)
 	            {
-	            	str = " IS NULL";
+	            	columnCondition = " IS NULL";
 	            }
 	            else
 	            {
-	            	str = "=?";
+	            	columnCondition = "=?";
 	            	bindArgs.add(value);
 	            }
 	            
-	            condition += nameOfColumn + str + " AND ";            
+	            condition += nameOfColumn + columnCondition + " AND ";            
 	        }
 	        
 	        StringBuilder sBuilder = new StringBuilder(condition);

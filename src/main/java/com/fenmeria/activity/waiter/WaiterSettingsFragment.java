@@ -348,21 +348,21 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
          */
         final String[] stringarray = getResources().getStringArray(R.array.ordersummaryinfoarray);
         final String[] stringarrayval = getResources().getStringArray(R.array.ordersummaryinfoval);
-        // stringarray and stringarrayval are parallel arrays. i3 stays 0 when the stored value
+        // stringarray and stringarrayval are parallel arrays. selectedIndex stays 0 when the stored value
         // matches nothing, so the summary then shows the first label without setting a value. For
         // example, a stored value equal to stringarrayval[2] gives the summary stringarray[2].
-        int i3 = 0;
+        int selectedIndex = 0;
         String stringvaltmp = "";
         stringvaltmp = stringvaltmp + AppData.orderSummarySelectionVal;
 
         ListPreference ordersummaryinfolist = (ListPreference) findPreference("ordersummaryinfo");
         for (int i = 0; i < stringarrayval.length; i++) {
             if (stringarrayval[i].equals(stringvaltmp)) {
-                i3 = i;
+                selectedIndex = i;
                 ordersummaryinfolist.setValue(stringarrayval[i]);
             }
         }
-        ordersummaryinfolist.setSummary(stringarray[i3]);
+        ordersummaryinfolist.setSummary(stringarray[selectedIndex]);
 
         ordersummaryinfolist.setOnPreferenceChangeListener((preference, newValue) -> {
             // newValue comes from the list's own entry values, so the index found is within
