@@ -28,14 +28,10 @@ import com.fenmeria.model.Payment_Type;
 import com.fenmeria.model.PocketOrder;
 import com.fenmeria.model.RemoteUserOrder;
 import com.fenmeria.services.CloudOperationService;
-import com.fenmeria.services.CloudOperationServiceImpl;
 import com.fenmeria.services.MealService;
-import com.fenmeria.services.MealServiceImpl;
 import com.fenmeria.services.OrderService;
-import com.fenmeria.services.OrderServiceImpl;
 import com.fenmeria.services.PocketOrderServiceImpl;
 import com.fenmeria.services.TableService;
-import com.fenmeria.services.TableServiceImpl;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
@@ -172,7 +168,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
             if (((Order) orderList.get(i)).getOrderType() == Constants.OrderType.TABLE_ORDER.getCode()) {
                 TableService tableService = this.tableService;
                 long tableHistoryId = ((Order) orderList.get(i)).getTableHistoryId();
-                MealTableHistory tableHistoryWithHID = ((TableServiceImpl) tableService).getTableHistoryWithHID(tableHistoryId);
+                MealTableHistory tableHistoryWithHID = tableService.getTableHistoryWithHID(tableHistoryId);
                 // Both branches set visibility because a recycled row may still show the previous
                 // order's table.
                 holder.tvOrderTableNo.setVisibility(View.VISIBLE);
@@ -197,7 +193,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
             // one item is fully ready, hidden otherwise. The item list is fetched again for the
             // second test. Example: items at 2 of 2 and 1 of 3 give orange. Raising the second to
             // 3 of 3, with a kitchen-printer meal in the order, gives red.
-            if ((isAllOrderItemsReady(((OrderServiceImpl) orderService).getOrderItemListByOrderId(((Order) orderList.get(i)).getId()))) != false) {
+            if ((isAllOrderItemsReady(orderService.getOrderItemListByOrderId(((Order) orderList.get(i)).getId()))) != false) {
                 holder.imgKitchenStatus.setVisibility(View.VISIBLE);
                 holder.imgKitchenStatus.setImageResource(2131231668);
                 Resources stringResources = LoginActivity.getStringResources();
@@ -205,7 +201,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 // serves both badge colours.
                 holder.imgKitchenStatus.setColorFilter(stringResources.getColor(R.color.reposred), PorterDuff.Mode.SRC_ATOP);
             } else {
-                if ((isThereAnyCompletedOrderItemsReady(((OrderServiceImpl) orderService).getOrderItemListByOrderId(((Order) orderList.get(i)).getId()))) != false) {
+                if ((isThereAnyCompletedOrderItemsReady(orderService.getOrderItemListByOrderId(((Order) orderList.get(i)).getId()))) != false) {
                     holder.imgKitchenStatus.setVisibility(View.VISIBLE);
                     holder.imgKitchenStatus.setImageResource(2131231668);
                     Resources stringResources = LoginActivity.getStringResources();
@@ -357,7 +353,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 // remote record, the row shows the sended or pending text, chosen by order state,
                 // instead of a number.
                 if ("kitchenPlay".equals(Constants.FlavorType.REMOTE.getDescription())) {
-                    RemoteUserOrder remoteUserOrder = ((OrderServiceImpl) orderService).getRemoteUserOrder(((Order) orderList.get(i)).getId());
+                    RemoteUserOrder remoteUserOrder = orderService.getRemoteUserOrder(((Order) orderList.get(i)).getId());
                     if (remoteUserOrder != null) {
                         holder.tvOrderNo.setText(mContext.getString(R.string.OrderNoMarketpos) + remoteUserOrder.getRealOrderId());
                     } else if (((Order) orderList.get(i)).getOrderState() == Constants.OrderState.SENDED.getCode()) {
@@ -621,13 +617,13 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     // state icon was chosen. Type 3 orders are checked by order id and table
                     // history id; other types pass -1 as the table history id.
                     if (((Order) orderList.get(i)).getOrderType() == 3) {
-                        if (((CloudOperationServiceImpl) cloudOperationService).isRequestPending(((Order) orderList.get(i)).getId(), ((Order) orderList.get(i)).getTableHistoryId())) {
+                        if (cloudOperationService.isRequestPending(((Order) orderList.get(i)).getId(), ((Order) orderList.get(i)).getTableHistoryId())) {
                             holder.imgOrderStatus.setImageResource(2131231709);
                             holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                         } else {
                             holder.tvOrderNo.setText(mContext.getString(R.string.OrderNo) + ((Order) orderList.get(i)).getId());
                         }
-                    } else if (((CloudOperationServiceImpl) cloudOperationService).isRequestPending(((Order) orderList.get(i)).getId(), -1L)) {
+                    } else if (cloudOperationService.isRequestPending(((Order) orderList.get(i)).getId(), -1L)) {
                         holder.imgOrderStatus.setImageResource(2131231709);
                         holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                     } else {
@@ -715,13 +711,13 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         // request still shows the waiting icon and text on odd rows.
                         if ("kitchenPlay".equals(Constants.FlavorType.WAITER.getDescription())) {
                             if (((Order) orderList.get(i)).getOrderType() == 3) {
-                                if (((CloudOperationServiceImpl) cloudOperationService).isRequestPending(((Order) orderList.get(i)).getId(), ((Order) orderList.get(i)).getTableHistoryId())) {
+                                if (cloudOperationService.isRequestPending(((Order) orderList.get(i)).getId(), ((Order) orderList.get(i)).getTableHistoryId())) {
                                     holder.imgOrderStatus.setImageResource(2131231710);
                                     holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                                 } else {
                                     holder.tvOrderNo.setText(mContext.getString(R.string.OrderNo) + ((Order) orderList.get(i)).getId());
                                 }
-                            } else if (((CloudOperationServiceImpl) cloudOperationService).isRequestPending(((Order) orderList.get(i)).getId(), -1L)) {
+                            } else if (cloudOperationService.isRequestPending(((Order) orderList.get(i)).getId(), -1L)) {
                                 holder.imgOrderStatus.setImageResource(2131231710);
                                 holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                             } else {
@@ -815,13 +811,13 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     // pending request keeps the waiting icon and text.
                     if ("kitchenPlay".equals(Constants.FlavorType.WAITER.getDescription())) {
                         if (((Order) orderList.get(i)).getOrderType() == 3) {
-                            if (((CloudOperationServiceImpl) cloudOperationService).isRequestPending(((Order) orderList.get(i)).getId(), ((Order) orderList.get(i)).getTableHistoryId())) {
+                            if (cloudOperationService.isRequestPending(((Order) orderList.get(i)).getId(), ((Order) orderList.get(i)).getTableHistoryId())) {
                                 holder.imgOrderStatus.setImageResource(2131231710);
                                 holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                             } else {
                                 holder.tvOrderNo.setText(mContext.getString(R.string.OrderNo) + ((Order) orderList.get(i)).getId());
                             }
-                        } else if (((CloudOperationServiceImpl) cloudOperationService).isRequestPending(((Order) orderList.get(i)).getId(), -1L)) {
+                        } else if (cloudOperationService.isRequestPending(((Order) orderList.get(i)).getId(), -1L)) {
                             holder.imgOrderStatus.setImageResource(2131231710);
                             holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                         } else {
@@ -903,7 +899,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 MealService mealService = this.mealService;
                 long itemId = orderItem.getItemId();
                 long itemHistoryId = orderItem.getItemHistoryId();
-                MealHistory mealHistory = ((MealServiceImpl) mealService).getMealFromHistory(itemId, itemHistoryId);
+                MealHistory mealHistory = mealService.getMealFromHistory(itemId, itemHistoryId);
                 if (mealHistory != null && mealHistory.getPrinterSelection() != Constants.MealPrinterSelection.CASH_PRINTER.getCode() && orderItem.getQuantity() != orderItem.getReadyQuantity()) {
                     return false;
                 }
@@ -923,7 +919,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 MealService mealService = this.mealService;
                 long itemId = orderItem.getItemId();
                 long itemHistoryId = orderItem.getItemHistoryId();
-                MealHistory mealHistory = ((MealServiceImpl) mealService).getMealFromHistory(itemId, itemHistoryId);
+                MealHistory mealHistory = mealService.getMealFromHistory(itemId, itemHistoryId);
                 if (mealHistory != null && mealHistory.getPrinterSelection() != Constants.MealPrinterSelection.CASH_PRINTER.getCode()) {
                     return true;
                 }
@@ -953,7 +949,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 MealService mealService = this.mealService;
                 long itemId = orderItem.getItemId();
                 long itemHistoryId = orderItem.getItemHistoryId();
-                MealHistory mealHistory = ((MealServiceImpl) mealService).getMealFromHistory(itemId, itemHistoryId);
+                MealHistory mealHistory = mealService.getMealFromHistory(itemId, itemHistoryId);
                 if (mealHistory != null && mealHistory.getPrinterSelection() != Constants.MealPrinterSelection.CASH_PRINTER.getCode() && orderItem.getReadyQuantity() == orderItem.getQuantity()) {
                     return true;
                 }

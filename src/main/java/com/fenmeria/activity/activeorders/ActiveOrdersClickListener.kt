@@ -36,10 +36,7 @@ import com.fenmeria.model.Constants.SortingType
 import com.fenmeria.model.PocketOrder
 import com.fenmeria.model.ReposException
 import com.fenmeria.model.User
-import com.fenmeria.services.MealServiceImpl
-import com.fenmeria.services.MenuServiceImpl
 import com.fenmeria.services.OrderServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
@@ -364,7 +361,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                         // with products and options.
                         if (item.type == 1) {
                             // single meal
-                            val mealHistory = (interactor.mealService as MealServiceImpl).getMealFromHistory(item.itemId, item.itemHistoryId)
+                            val mealHistory = interactor.mealService.getMealFromHistory(item.itemId, item.itemHistoryId)
                             val mealName = mealHistory.mealName
                             // A discount price is used only when it is above zero. Otherwise the
                             // regular price applies, so a discount of 0.0 means "no discount".
@@ -442,7 +439,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                             }
                         } else {
                             // menu with its products and options
-                            val menuHistory = (interactor.menuService as MenuServiceImpl).getMenuFromHistory(item.itemId, item.itemHistoryId)
+                            val menuHistory = interactor.menuService.getMenuFromHistory(item.itemId, item.itemHistoryId)
                             val menuName = menuHistory.menuName
                             val unitPrice = if (menuHistory.discountPrice > 0.0) menuHistory.discountPrice else menuHistory.price
                             val quantity = item.quantity / 1000.0
@@ -461,7 +458,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                                         optionGroups.add(propItemName)
                                         options.append("  *").append(propItemName).append("\n")
                                     }
-                                    val productMeal = (interactor.mealService as MealServiceImpl).getMealFromHistory(product.mealId, product.mealHistoryId)
+                                    val productMeal = interactor.mealService.getMealFromHistory(product.mealId, product.mealHistoryId)
                                     if (productIndex == item.orderItemProductList.size - 1) {
                                         // A product's extraPrice is shown next to its name but
                                         // never added to optionTotal. Only option prices below
@@ -556,11 +553,11 @@ class ActiveOrdersClickListener : View.OnClickListener{
                 share.append("--------------------------------------------------------\n\n")
                 if (shareOrderDetailDataForm.editHistories != null) {
                     for (orderHistory in shareOrderDetailDataForm.editHistories!!) {
-                        val userHistory = (interactor.userService as UserServiceImpl).getUserHistoryWithHID(orderHistory.userHistoryId)
+                        val userHistory = interactor.userService.getUserHistoryWithHID(orderHistory.userHistoryId)
                         // History entries whose user record cannot be found are left out of the
                         // shared text entirely.
                         if (userHistory != null) {
-                            val userHistoryForm = (interactor.userService as UserServiceImpl).getUserHistoryWithHID(orderHistory.userHistoryId)?.userName
+                            val userHistoryForm = interactor.userService.getUserHistoryWithHID(orderHistory.userHistoryId)?.userName
                             // "HH" gives hours 0-23, so midnight prints as 00. The pattern ends
                             // with a space, so a space comes before the closing parenthesis.
                             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
@@ -612,7 +609,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                 } else {
                     // When the subscription check fails, the stored OLD_SUB setting picks the
                     // message. "true" selects the ended-subscription alert.
-                    if ((fragment.settingsService as SettingsServiceImpl).getValue("OLD_SUB") == "true") {
+                    if (fragment.settingsService.getValue("OLD_SUB") == "true") {
                         OutlineHelper.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
                     } else {
                         OutlineHelper.showAlert(R.string.ordersizealert, fragment.requireContext())
@@ -688,7 +685,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                 // subscription check applies instead.
                 if ("kitchenPlay" != FlavorType.WAITER.description) {
                     if (!fragment.checkSubState()) {
-                        if ((fragment.settingsService as SettingsServiceImpl).getValue("OLD_SUB") == "true") {
+                        if (fragment.settingsService.getValue("OLD_SUB") == "true") {
                             OutlineHelper.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
                         } else {
                             OutlineHelper.showAlert(R.string.ordersizealert, fragment.requireContext())
@@ -762,7 +759,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
 
                 if ("kitchenPlay" != FlavorType.WAITER.description) {
                     if (!fragment.checkSubState()) {
-                        if ((fragment.settingsService as SettingsServiceImpl).getValue("OLD_SUB") == "true") {
+                        if (fragment.settingsService.getValue("OLD_SUB") == "true") {
                             OutlineHelper.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
                         } else {
                             OutlineHelper.showAlert(R.string.ordersizealert, fragment.requireContext())

@@ -29,10 +29,8 @@ import com.fenmeria.model.Order.OrderItem.OrderItemProduct;
 import com.fenmeria.services.MealService;
 import com.fenmeria.services.MealServiceImpl;
 import com.fenmeria.services.MenuService;
-import com.fenmeria.services.MenuServiceImpl;
 import com.fenmeria.services.OrderService;
 import com.fenmeria.services.SettingsService;
-import com.fenmeria.services.SettingsServiceImpl;
 import com.fenmeria.services.TableService;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
@@ -171,7 +169,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
 
             // mealService must be a MealServiceImpl; a missing history entry gives null, which the
             // name fallback below handles.
-            MealHistory meal = ((MealServiceImpl) mealService).getMealFromHistory(itemId, itemHistoryId);
+            MealHistory meal = mealService.getMealFromHistory(itemId, itemHistoryId);
 
             // An item counts as fully ready when readyQuantity equals quantity. A recycled row may
             // still be struck through from another item, so both branches set the flags and the
@@ -275,7 +273,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
             long itemId =  orderItem.getItemId();
             long itemHistoryId = orderItem.getItemHistoryId();
             // The menu name is read without a fallback, so this lookup must return a menu.
-            MenuHistory menu = ((MenuServiceImpl) menuService).getMenuFromHistory(itemId, itemHistoryId);
+            MenuHistory menu = menuService.getMenuFromHistory(itemId, itemHistoryId);
 
             if (orderItem.getReadyQuantity() == orderItem.getQuantity()) {
                 holder.tvMealName.setPaintFlags(holder.tvMealName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -334,7 +332,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
                     }
                     // Each product's meal is looked up in meal history and its name is used
                     // directly, so the lookup must not return null.
-                    MealHistory meal = ((MealServiceImpl) mealService).getMealFromHistory(orderItemProd.getMealId(), orderItemProd.getMealHistoryId());
+                    MealHistory meal = mealService.getMealFromHistory(orderItemProd.getMealId(), orderItemProd.getMealHistoryId());
                     if (counterProdItem == orderItem.getOrderItemProductList().size() - 1) {
                         if (orderItemProd.getExtraPrice() > 0) {
                             sbMenuProdOpts.append("     ->");
@@ -479,7 +477,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
                 long itemId = orderItem.getItemId();
                 long itemHistoryId = orderItem.getItemHistoryId();
 
-                MealHistory meal = ((MealServiceImpl) mealService).getMealFromHistory(itemId, itemHistoryId);
+                MealHistory meal = mealService.getMealFromHistory(itemId, itemHistoryId);
 
                 // only meals printed in the kitchen have to be ready
                 if (meal != null) {
@@ -516,7 +514,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
             if (orderItem.getType() == 1) {
                 long itemId = orderItem.getItemId();
                 long itemHistoryId = orderItem.getItemHistoryId();
-                MealHistory meal = ((MealServiceImpl) mealService).getMealFromHistory(itemId, itemHistoryId);
+                MealHistory meal = mealService.getMealFromHistory(itemId, itemHistoryId);
                 if (meal != null) {
                     if ((meal.getPrinterSelection() == Constants.MealPrinterSelection.CASH_AND_KITCHEN_PRINTER.getCode()
                                                 || meal.getPrinterSelection() == Constants.MealPrinterSelection.KITCHEN_PRINTER.getCode())
@@ -541,7 +539,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
     public void sendEventToFirebase() {
 
         log.info("KitchenOrdersAdapter -> sendEventToFirebase()");
-        long kitchenOrderCount = ((SettingsServiceImpl) settingsService).getKitchenOrderCount();
+        long kitchenOrderCount = settingsService.getKitchenOrderCount();
         FirebaseAnalytics firebaseAnalytics;
 
         if (kitchenOrderCount == 5) {

@@ -17,7 +17,6 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Order;
 import com.fenmeria.services.OrderService;
-import com.fenmeria.services.OrderServiceImpl;
 import com.fenmeria.services.RestaurantDataService;
 import com.fenmeria.services.SettingsService;
 import com.fenmeria.util.Util;
@@ -192,10 +191,10 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 				if(index == 1)
 				{
 					if ("kitchenPlay".equals(Constants.FlavorType.REPOS.getDescription()) || "kitchenPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())) {
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(6);
+						orderAll = orderService.getOrderList(6);
 					}
 					else{
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(5);
+						orderAll = orderService.getOrderList(5);
 					}
 
 					orders.addAll(orderAll);
@@ -203,10 +202,10 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 				else if (index == 0)
 				{
 					if ("kitchenPlay".equals(Constants.FlavorType.REPOS.getDescription()) || "kitchenPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())) {
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(6);
+						orderAll = orderService.getOrderList(6);
 					}
 					else{
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(5);
+						orderAll = orderService.getOrderList(5);
 					}
 					// Under every sort type, tab 0 keeps received, edited, accepted, preparing and
 					// on-delivery orders.
@@ -233,10 +232,10 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 				if(index == 1)
 				{
 					if ("kitchenPlay".equals(Constants.FlavorType.REPOS.getDescription()) || "kitchenPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())) {
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(6);
+						orderAll = orderService.getOrderList(6);
 					}
 					else{
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(5);
+						orderAll = orderService.getOrderList(5);
 					}
 
 					orders.addAll(orderAll);
@@ -244,10 +243,10 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 				else if (index == 0)
 				{
 					if ("kitchenPlay".equals(Constants.FlavorType.REPOS.getDescription()) || "kitchenPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())) {
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(6);
+						orderAll = orderService.getOrderList(6);
 					}
 					else{
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(5);
+						orderAll = orderService.getOrderList(5);
 					}
 					for (Order a : orderAll) {
 						if (a.getOrderState() == Constants.OrderState.ORDER_RECIEVED.getCode()
@@ -274,10 +273,10 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 				if(index == 1)
 				{
 					if ("kitchenPlay".equals(Constants.FlavorType.REPOS.getDescription()) || "kitchenPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())) {
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(6);
+						orderAll = orderService.getOrderList(6);
 					}
 					else{
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(5);
+						orderAll = orderService.getOrderList(5);
 					}
 
 					orders.addAll(orderAll);
@@ -285,10 +284,10 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 				else if (index == 0)
 				{
 					if ("kitchenPlay".equals(Constants.FlavorType.REPOS.getDescription()) || "kitchenPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())) {
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(6);
+						orderAll = orderService.getOrderList(6);
 					}
 					else{
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(5);
+						orderAll = orderService.getOrderList(5);
 					}
 					for (Order a : orderAll) {
 						if (a.getOrderState() == Constants.OrderState.ORDER_RECIEVED.getCode()
@@ -316,10 +315,10 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 				if(index == 1)
 				{
 					if ("kitchenPlay".equals(Constants.FlavorType.REPOS.getDescription()) || "kitchenPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())) {
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(6);
+						orderAll = orderService.getOrderList(6);
 					}
 					else{
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(5);
+						orderAll = orderService.getOrderList(5);
 					}
 
 					orders.addAll(orderAll);
@@ -327,10 +326,10 @@ public class OnlineOrderSamplePagerItem extends Fragment {
 				else if (index == 0)
 				{
 					if ("kitchenPlay".equals(Constants.FlavorType.REPOS.getDescription()) || "kitchenPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())) {
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(6);
+						orderAll = orderService.getOrderList(6);
 					}
 					else{
-						orderAll = ((OrderServiceImpl) orderService).getOrderList(5);
+						orderAll = orderService.getOrderList(5);
 					}
 					for (Order a : orderAll) {
 						if (a.getOrderState() == Constants.OrderState.ORDER_RECIEVED.getCode()

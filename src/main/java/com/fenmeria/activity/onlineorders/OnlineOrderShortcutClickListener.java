@@ -94,19 +94,19 @@ public final class OnlineOrderShortcutClickListener implements View.OnClickListe
                 // exception shows a generic error message.
                 try {
                     SettingsService settingsService = onlineOrderSamplePagerItem.settingsService;
-                    String domain = ((SettingsServiceImpl) settingsService).getValue("ONLINE_RESTAURANT_DOMAIN");
+                    String domain = settingsService.getValue("ONLINE_RESTAURANT_DOMAIN");
                     AppData.onlinerestaurantDomain = domain;
                     // The same empty-domain rule as the visit button.
                     if (domain.equals("")) {
                         Toast.makeText(onlineOrderSamplePagerItem.requireContext(), onlineOrderSamplePagerItem.getString(R.string.onlineMarketdomainalert), Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (((SettingsServiceImpl) settingsService).getValue("GOOGLE_ACCOUNT") == null || ((SettingsServiceImpl) onlineOrderSamplePagerItem.settingsService).getValue("GOOGLE_ACCOUNT").equals("null")) {
+                    } else if (settingsService.getValue("GOOGLE_ACCOUNT") == null || onlineOrderSamplePagerItem.settingsService.getValue("GOOGLE_ACCOUNT").equals("null")) {
                         // Without a linked account, stored either as null or as the text "null",
                         // sharing ends silently.
                         return;
                     } else {
                         Settings.Secure.getString(onlineOrderSamplePagerItem.requireContext().getContentResolver(), "android_id");
-                        ((SettingsServiceImpl) onlineOrderSamplePagerItem.settingsService).getValue("GOOGLE_ACCOUNT");
+                        onlineOrderSamplePagerItem.settingsService.getValue("GOOGLE_ACCOUNT");
                         // The share link uses https, while the visit button opens http.
                         String longLink = "https://" + AppData.onlinerestaurantDomain.replace("www.", "");
                         if (AppData.isDevUser) {

@@ -40,13 +40,10 @@ import com.fenmeria.services.CustomerService
 import com.fenmeria.services.MealService
 import com.fenmeria.services.MenuService
 import com.fenmeria.services.OrderService
-import com.fenmeria.services.OrderServiceImpl
 import com.fenmeria.services.PocketOrderServiceImpl
 import com.fenmeria.services.PropertyService
 import com.fenmeria.services.RestaurantDataService
-import com.fenmeria.services.RestaurantDataServiceImpl
 import com.fenmeria.services.SettingsService
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.StockHistoryServiceImpl
 import com.fenmeria.services.UserService
 import com.fenmeria.services.UserServiceImpl
@@ -78,8 +75,6 @@ import com.fenmeria.activity.quickorder.OrderData
 import com.fenmeria.activity.quickorder.OrderCartItem
 import com.fenmeria.activity.quickorder.OrderContentDetail
 import com.fenmeria.activity.quickorder.OrderProduct
-import com.fenmeria.services.MealServiceImpl
-import com.fenmeria.services.MenuServiceImpl
 import androidx.core.content.res.ResourcesCompat
 import com.fenmeria.dao.OrderDaoImpl
 import com.fenmeria.model.PriceInfo
@@ -439,15 +434,15 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         // The edit history entry records who changed the state, when, and that it went to
         // ONDELIVERY.
         val userHistory1 = Order.EditHistoryBuilder().id(-1).orderId(orderSelected.id)
-                .userHistoryId((userService as UserServiceImpl).getMaxUserHistroyId(AppData.user.id))
+                .userHistoryId(userService.getMaxUserHistroyId(AppData.user.id))
                 .detailCode(Constants.OrderDetailCode.ONDELIVERY.code).completed(currentTime).actionId(Constants.Action.UPDATE.code).build()
 
-        (orderService as OrderServiceImpl).updateOrderState(orderSelected.id, Constants.OrderState.ONDELIVERY.code, userHistory1, Constants.DataOperationAction.LOCALDB.action)
+        orderService.updateOrderState(orderSelected.id, Constants.OrderState.ONDELIVERY.code, userHistory1, Constants.DataOperationAction.LOCALDB.action)
         this.clearScreen()
         // Record and courier rows are written only when a courier was chosen.
         if (selectedUser != -1L) {
-            (orderService as OrderServiceImpl).insertRecordOrder(RecordOrder(-1, orderSelected.id, 1), Constants.DataOperationAction.LOCALDB.action)
-            (orderService as OrderServiceImpl).insertCourierOrder(CourierOrder(-1, orderSelected.id, selectedUser), Constants.DataOperationAction.LOCALDB.action)
+            orderService.insertRecordOrder(RecordOrder(-1, orderSelected.id, 1), Constants.DataOperationAction.LOCALDB.action)
+            orderService.insertCourierOrder(CourierOrder(-1, orderSelected.id, selectedUser), Constants.DataOperationAction.LOCALDB.action)
         }
 
         // 0 sends nothing, 1 messages the courier, and 2 messages the customer, but only when
@@ -468,9 +463,9 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
                     val customerHistory = pocketOrder.customerHistory
                     val chAdress: CustomerHistory.CustomerAddressHistory = pocketOrder.customerAddressHistory
-                    val userHistoryCourier = (userService as UserServiceImpl).getUserHistoryWithHID(selectedUser)
-                    val courier = (userService as UserServiceImpl).getUser(userHistoryCourier.userId)
-                    val restdata = (restaurantDataService as RestaurantDataServiceImpl).data
+                    val userHistoryCourier = userService.getUserHistoryWithHID(selectedUser)
+                    val courier = userService.getUser(userHistoryCourier.userId)
+                    val restdata = restaurantDataService.data
 
                     // The courier message goes out only if the courier user is found.
                     courier?.let { sendSMSKurye(it,chAdress.phone,customerHistory.name,chAdress.address,restdata.name) }
@@ -523,13 +518,13 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                     }
                                 } else {
                                     try {
-                                        val restdata = (restaurantDataService as RestaurantDataServiceImpl).data
+                                        val restdata = restaurantDataService.data
                                         // No link is built or sent unless the GOOGLE_ACCOUNT
                                         // setting exists and is not the text "null".
-                                        if ((settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT") != null &&
-                                                (settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT") != "null") {
+                                        if (settingsService.getValue("GOOGLE_ACCOUNT") != null &&
+                                                settingsService.getValue("GOOGLE_ACCOUNT") != "null") {
 
-                                            (settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT")
+                                            settingsService.getValue("GOOGLE_ACCOUNT")
                                             val customerphone = chAdress.phone
 
                                             val link: String
@@ -556,7 +551,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                             // under this exact key, including the trailing space,
                                             // so readers must use the same string.
                                             AppData.smsCount++
-                                            (settingsService as SettingsServiceImpl).insertOrUpdate("CASH_REGISTER_SMS_COUNT ", AppData.smsCount.toString())
+                                            settingsService.insertOrUpdate("CASH_REGISTER_SMS_COUNT ", AppData.smsCount.toString())
                                         }
 
                                     } catch (ex: Exception) {
@@ -567,11 +562,11 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
                         } else if (AppData.selectedSmsOption == Constants.SMSOption.WHATSAPP.code) {
                             try {
-                                val restdata = (restaurantDataService as RestaurantDataServiceImpl).data
-                                if ((settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT") != null &&
-                                        (settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT") != "null") {
+                                val restdata = restaurantDataService.data
+                                if (settingsService.getValue("GOOGLE_ACCOUNT") != null &&
+                                        settingsService.getValue("GOOGLE_ACCOUNT") != "null") {
 
-                                    (settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT")
+                                    settingsService.getValue("GOOGLE_ACCOUNT")
                                     val customerphone = chAdress.phone
 
                                     val link: String
@@ -604,11 +599,11 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                             intent.data = Uri.parse("smsto:")
                             if(isAvailableSMSSupport(AppData.mainApplication, intent)){
                                 try {
-                                    val restdata = (restaurantDataService as RestaurantDataServiceImpl).data
-                                    if ((settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT") != null &&
-                                            (settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT") != "null") {
+                                    val restdata = restaurantDataService.data
+                                    if (settingsService.getValue("GOOGLE_ACCOUNT") != null &&
+                                            settingsService.getValue("GOOGLE_ACCOUNT") != "null") {
 
-                                        (settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT")
+                                        settingsService.getValue("GOOGLE_ACCOUNT")
                                         val customerphone = chAdress.phone
 
                                         val link: String
@@ -922,9 +917,9 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                 .document(id.toString()).update("orderState", state)
                 .addOnSuccessListener {
                     if (detailCode != null) {
-                        val history = Order.EditHistoryBuilder().id(-1).orderId(id).userHistoryId((userService as UserServiceImpl).getMaxUserHistroyId(AppData.user.id))
+                        val history = Order.EditHistoryBuilder().id(-1).orderId(id).userHistoryId(userService.getMaxUserHistroyId(AppData.user.id))
                                 .detailCode(detailCode).completed(Date(System.currentTimeMillis())).actionId(Constants.Action.UPDATE.code).build()
-                        (orderService as OrderServiceImpl).updateOrderState(id, state, history, Constants.DataOperationAction.LOCALDB.action)
+                        orderService.updateOrderState(id, state, history, Constants.DataOperationAction.LOCALDB.action)
                     }
                     then()
                 }
@@ -1114,7 +1109,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         val orderItemList: List<Order.OrderItem>
         // An order that arrives without items has them loaded by its id instead.
         if (order.orderItemList.isEmpty()) {
-            val ormOrderItemList = (orderService as OrderServiceImpl).getOrderItemListByOrderId(order.id)
+            val ormOrderItemList = orderService.getOrderItemListByOrderId(order.id)
             orderItemList = ormOrderItemList
         } else {
             orderItemList = order.orderItemList
@@ -1130,10 +1125,10 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             // Type 1 resolves the item as a meal; any other type resolves it as a menu.
             if (orderItem.type == 1) {
                 op.type = 1
-                op.`object` = (mealService as MealServiceImpl).getMeal(orderItem.itemId)
+                op.`object` = mealService.getMeal(orderItem.itemId)
             } else {
                 op.type = 0
-                op.`object` = (menuService as MenuServiceImpl).getMenu(orderItem.itemId)
+                op.`object` = menuService.getMenu(orderItem.itemId)
             }
 
 
@@ -1201,7 +1196,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                     if (k.itemId == p.propItemId) {
                         val co = OrderContentDetail.ContentItem.ContentProducts()
                         co.extraPrice = p.extraPrice
-                        co.meal = (mealService as MealServiceImpl).getMeal(p.mealId)
+                        co.meal = mealService.getMeal(p.mealId)
                         contentProductList.add(co)
                     }
                 }
@@ -1227,7 +1222,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
             if (orderItem.type == 1) {
 
-                val menuHistory = (mealService as MealServiceImpl).getMealFromHistory(orderItem.itemId, orderItem.itemHistoryId)
+                val menuHistory = mealService.getMealFromHistory(orderItem.itemId, orderItem.itemHistoryId)
 
                 for (pm in orderItem.orderItemOptionList) {
                     // Meal option prices are divided by 100, e.g. getPropPrice() of 250 adds 2.5
@@ -1247,7 +1242,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
             } else {
 
-                val menuHistory = (menuService as MenuServiceImpl).getMenuFromHistory(orderItem.itemId, orderItem.itemHistoryId)
+                val menuHistory = menuService.getMenuFromHistory(orderItem.itemId, orderItem.itemHistoryId)
 
                 for (pm in orderItem.orderItemOptionList) {
                     // Menu option prices and product extra prices are summed unscaled into the
@@ -1315,16 +1310,16 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             orderId = selectedOrder.id
             // These casts need the concrete service type. Any other implementation throws
             // ClassCastException, which the catch swallows.
-            val orderEditHistoryList = (orderService as OrderServiceImpl).getOrderEditHistoryList(selectedOrder)
+            val orderEditHistoryList = orderService.getOrderEditHistoryList(selectedOrder)
             val orderItemOptionList =
-                (orderService as OrderServiceImpl).getOrderItemOptionListByOrderId(
+                orderService.getOrderItemOptionListByOrderId(
                     orderId
                 )
             val orderProductList =
-                (orderService as OrderServiceImpl).getOrderItemProductListByOrderId(
+                orderService.getOrderItemProductListByOrderId(
                     orderId
                 )
-            val pList = (orderService as OrderServiceImpl).getOrderPaymentList(selectedOrder.id)
+            val pList = orderService.getOrderPaymentList(selectedOrder.id)
 
             val orderTotalAmount = selectedOrder.totalAmount
             val userHistoryId = selectedOrder.userHistoryId
@@ -1915,7 +1910,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             }
             // The meal properties of this order replace the ones cleared at the start. This step
             // runs only if nothing before it threw.
-            AppData.finalUpdatedPropertiesList.addAll((orderService as OrderServiceImpl).getOrderMealPropertyListByOrder(orderId))
+            AppData.finalUpdatedPropertiesList.addAll(orderService.getOrderMealPropertyListByOrder(orderId))
             // The flavor check picks the title word. "Order" is used for the two flavors whose
             // description is "kitchenPlay", and "Sale" for every other flavor. The state label
             // follows on a second line in parentheses.
@@ -2022,7 +2017,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
             bodyTv2.text = "*"
             bodyTv3.text = editHistories[i].detail
-            var uName = (userService as UserServiceImpl).getUserHistoryWithHID(editHistories[i].userHistoryId).userName
+            var uName = userService.getUserHistoryWithHID(editHistories[i].userHistoryId).userName
             // An order whose localIPAddress is "Online order" shows the localized online-order
             // label instead of a staff name. The user-history lookup above still runs for it. A
             // null orderSelected keeps the looked-up name.
@@ -2466,7 +2461,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             // choice stored there from before is replaced with 1.
             AppData.sortingType = 1
 
-            (userService as UserServiceImpl).getUserList()
+            userService.getUserList()
             rejectOrdernewOrder.setOnClickListener { askRejectReason() }
             AcceptOrdernewOrder.setOnClickListener {
                 // As on the older online orders screen: the store's copy takes the accepted state,
@@ -2525,7 +2520,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             // The check runs once, when the view is created. A change to the user's rights shows
             // up only after the view is built again. Without the right, both edit buttons are
             // dimmed to half opacity and disabled, and they get no click listener.
-            if (!(userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.EDIT_ORDERS.code,  AppData.user.id)) {
+            if (!userService.isUserAuthorized(Constants.UserAuthorizations.EDIT_ORDERS.code,  AppData.user.id)) {
                 btnEditOrder.alpha = 0.5f
                 btnEditOrder.isEnabled = false
                 btnEditOrder2.alpha = 0.5f
@@ -2544,7 +2539,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
             // The same rule as the edit buttons: the cancel button gets its click listener only
             // when the current user has the cancel permission.
-            if (!(userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.CANCEL_ORDERS.code,  AppData.user.id)) {
+            if (!userService.isUserAuthorized(Constants.UserAuthorizations.CANCEL_ORDERS.code,  AppData.user.id)) {
                 btnCancelOrderActive.alpha = 0.5f
                 btnCancelOrderActive.isEnabled = false
             } else {
@@ -2634,7 +2629,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         // State 1 opens settings only while online ordering is inactive.
         if(AppData.isOnlineOrderInit == "false"){
             AppData.isOnlineOrderInit = "true"
-            (settingsService as SettingsServiceImpl).insertOrUpdate("INIT_ONLINE", "true")
+            settingsService.insertOrUpdate("INIT_ONLINE", "true")
             val intent = Intent(requireContext(), OnlineSettingsActivity::class.java)
             intent.putExtra("State", 0)
             startActivity(intent)
@@ -2650,7 +2645,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         // Printing is allowed when the flavor matches one of the listed types, the stored order
         // count is at or under the store limit, or SUBSCRIBERS_PLAYSTORE is "true". Otherwise only
         // a limit toast is shown.
-        if("kitchenPlay" == Constants.FlavorType.BUPOS.description || "kitchenPlay" == Constants.FlavorType.REPOS.description || "kitchenPlay" == Constants.FlavorType.REMOTE.description || "kitchenPlay" == Constants.FlavorType.WAITER.description || (settingsService as SettingsServiceImpl).getOrderCount() <= Constants.ORDERSIZELIMITPLAYSTORE || (settingsService as SettingsServiceImpl).getValue("SUBSCRIBERS_PLAYSTORE") == "true"){
+        if("kitchenPlay" == Constants.FlavorType.BUPOS.description || "kitchenPlay" == Constants.FlavorType.REPOS.description || "kitchenPlay" == Constants.FlavorType.REMOTE.description || "kitchenPlay" == Constants.FlavorType.WAITER.description || settingsService.getOrderCount() <= Constants.ORDERSIZELIMITPLAYSTORE || settingsService.getValue("SUBSCRIBERS_PLAYSTORE") == "true"){
             // Printing runs off the UI thread. shutdown() below still lets the one submitted task
             // finish, and the thread then exits.
             val executor = Executors.newSingleThreadExecutor()
@@ -2707,7 +2702,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             }
             executor.shutdown()
         }else{
-            if((settingsService as SettingsServiceImpl).getValue("OLD_SUB") == "true"){
+            if(settingsService.getValue("OLD_SUB") == "true"){
                 Toast.makeText(requireContext(), R.string.ordersizealertendedsub, Toast.LENGTH_LONG).show()
             }else {
                 Toast.makeText(requireContext(), R.string.ordersizealert, Toast.LENGTH_LONG).show()
@@ -2912,15 +2907,15 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             return
 
         val googleId: String? =
-            (settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT")
+            settingsService.getValue("GOOGLE_ACCOUNT")
         // Without a GOOGLE_ACCOUNT value no message is built and no link is requested.
         if (googleId == null) return
         total = ""
         try {
 
-            val order = (orderService as OrderServiceImpl).getOrder(orderId)
+            val order = orderService.getOrder(orderId)
             val orderItemsList =
-                (orderService as OrderServiceImpl).getOrderItemListByOrderId(orderId)
+                orderService.getOrderItemListByOrderId(orderId)
             orderDetail = StringBuilder()
             orderDetail.append(
                 LoginActivity.getStringResources().getString(R.string.pocketOrderdetail)
@@ -2941,7 +2936,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
                 when (orderItem.type) {
                     1 -> {
-                        mealHistory = (mealService as MealServiceImpl).getMealFromHistory(
+                        mealHistory = mealService.getMealFromHistory(
                             orderItem.itemId,
                             orderItem.itemHistoryId
                         )
@@ -3071,7 +3066,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                     }
 
                     else -> {
-                        menuHistory = (menuService as MenuServiceImpl).getMenuFromHistory(
+                        menuHistory = menuService.getMenuFromHistory(
                             orderItem.itemId,
                             orderItem.itemHistoryId
                         )
@@ -3108,7 +3103,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
 
                                 // An exception from getMeal, if it is a ReposException, ends the
                                 // whole item loop at the outer catch.
-                                val meal = (mealService as MealServiceImpl).getMeal(opt.mealId)
+                                val meal = mealService.getMeal(opt.mealId)
 
                                 // The last product ends with a blank line, the same as the last
                                 // option of a meal.
@@ -3258,7 +3253,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             // A failed payment lookup is logged and treated as no payments, so the payment line
             // stays empty rather than aborting the message.
             val orderPaymentList: List<Order.Payment>? = try {
-                (orderService as OrderServiceImpl).getOrderPaymentList(orderId)
+                orderService.getOrderPaymentList(orderId)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 null
@@ -3293,7 +3288,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             e.printStackTrace()
             return
         }
-        (settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT")
+        settingsService.getValue("GOOGLE_ACCOUNT")
 
         val domain = if (AppData.isDevUser) {
             if ("kitchenPlay".equals(Constants.FlavorType.BUPOS.description)
@@ -3351,7 +3346,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
     fun setPrintButtonState() {
         // Throws ClassCastException if userService holds any UserService other than
         // UserServiceImpl.
-        if (!(userService as UserServiceImpl).isUserAuthorized(
+        if (!userService.isUserAuthorized(
                 Constants.UserAuthorizations.MANUAL_PRINT.code,
                 AppData.user.id
             )
@@ -3673,7 +3668,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                     //Meal
                     //get meal info from history
                     val mealHistory: MealHistory? =
-                        (mealService as MealServiceImpl).getMealFromHistory(orderItemObj.itemId, orderItemObj.itemHistoryId)
+                        mealService.getMealFromHistory(orderItemObj.itemId, orderItemObj.itemHistoryId)
                     // Throws NullPointerException when the meal history lookup finds nothing, so a
                     // missing history entry fails the whole share text rather than skipping the
                     // item.
@@ -3779,7 +3774,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                     //Menu
                     //get menu info from history
                     val menuHistory: MenuHistory? =
-                        (menuService as MenuServiceImpl).getMenuFromHistory(orderItemObj.itemId, orderItemObj.itemHistoryId)
+                        menuService.getMenuFromHistory(orderItemObj.itemId, orderItemObj.itemHistoryId)
                     // Same as for meals: a missing menu history throws instead of skipping the
                     // item.
                     val menuName = menuHistory!!.menuName
@@ -3799,7 +3794,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
                                 optionStr.append("  *").append(propItemName).append("\n")
                             }
                             val mealHistory: MealHistory? =
-                                (mealService as MealServiceImpl).getMealFromHistory(orderItemProduct.mealId, orderItemProduct.mealHistoryId)
+                                mealService.getMealFromHistory(orderItemProduct.mealId, orderItemProduct.mealHistoryId)
 
                             if (optionIdx == orderItemObj.orderItemProductList.size - 1) {
                                 // extraPrice is only shown here in hundredths (150 prints as
@@ -3915,7 +3910,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         // Each edit history entry becomes one line in the form "*detail( user ) ( date )".
         if (lastHistories != null) {
             for (originHistory: Order.EditHistory in lastHistories) {
-                val user = (userService as UserServiceImpl).getUserHistoryWithHID(originHistory.userHistoryId)
+                val user = userService.getUserHistoryWithHID(originHistory.userHistoryId)
                 // Throws NullPointerException if no user history exists for this userHistoryId,
                 // which aborts the whole text.
                 val username = user!!.userName

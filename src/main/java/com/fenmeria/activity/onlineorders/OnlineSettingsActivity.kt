@@ -52,7 +52,6 @@ import com.fenmeria.services.CloudOperationService
 import com.fenmeria.services.RestaurantDataService
 import com.fenmeria.services.RestaurantDataServiceImpl
 import com.fenmeria.services.SettingsService
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.DynamicLinkUtil
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.ReviewRatingExternalSyntheticLambda1
@@ -273,32 +272,32 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
                 switchOnline.isChecked = true
                 switchOnline.thumbDrawable.setColorFilter(ContextCompat.getColor(requireContext(), R.color.login_text_color), PorterDuff.Mode.SRC_IN)
                 AppData.onlinerestaurantState = "Open"
-                (settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_RESTAURANT_STATE", "Open")
+                settingsService.insertOrUpdate("ONLINE_RESTAURANT_STATE", "Open")
                 AppData.isOnlineOrderActive = "true"
-                (settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_ORDERS", "true")
+                settingsService.insertOrUpdate("ONLINE_ORDERS", "true")
             } else if (state.equals("Busy")) {
                 switchOnline.isChecked = true
                 switchOnline.thumbDrawable.setColorFilter(ContextCompat.getColor(requireContext(), R.color.login_text_color), PorterDuff.Mode.SRC_IN)
                 AppData.onlinerestaurantState = "Busy"
-                (settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_RESTAURANT_STATE", "Busy")
+                settingsService.insertOrUpdate("ONLINE_RESTAURANT_STATE", "Busy")
                 AppData.isOnlineOrderActive = "true"
-                (settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_ORDERS", "true")
+                settingsService.insertOrUpdate("ONLINE_ORDERS", "true")
             } else {
                 switchOnline.isChecked = false
                 switchOnline.thumbDrawable.setColorFilter(ContextCompat.getColor(requireContext(), R.color.Gray), PorterDuff.Mode.SRC_IN)
                 AppData.onlinerestaurantState = "Closed"
-                (settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_RESTAURANT_STATE", "Closed")
+                settingsService.insertOrUpdate("ONLINE_RESTAURANT_STATE", "Closed")
                 AppData.isOnlineOrderActive = "false"
-                (settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_ORDERS", "false")
+                settingsService.insertOrUpdate("ONLINE_ORDERS", "false")
             }
 
             // Each setting is pushed with its own CloudOperation, queued as UPDATE/WAITING for the
             // SETTINGS table. The id returned by cloudOperationService.insert is passed along with
             // the value. Orders-enabled is pushed before the restaurant state.
             run {
-                cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.onlineOrders.getName(), (settingsService as SettingsServiceImpl).getValue("ONLINE_ORDERS"), cloudOperationService.insert(CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.onlineOrders.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())))
+                cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.onlineOrders.getName(), settingsService.getValue("ONLINE_ORDERS"), cloudOperationService.insert(CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.onlineOrders.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())))
 
-                cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.onlineRestaurantState.getName(), (settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_STATE"), cloudOperationService.insert(CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.onlineRestaurantState.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())))
+                cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.onlineRestaurantState.getName(), settingsService.getValue("ONLINE_RESTAURANT_STATE"), cloudOperationService.insert(CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.onlineRestaurantState.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())))
             }
             // Redraws the three state tiles from AppData, which was just updated above.
             checkRestState()
@@ -342,7 +341,7 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
             if (null == LanguageList.allCurrenciesList) {
                 LanguageList.allCurrenciesList = listOf(*LanguageList.CURRENCIES)
             }
-            val lang = (settingsService as SettingsServiceImpl).getValue("webLanguage")
+            val lang = settingsService.getValue("webLanguage")
             for (country in LanguageList.allCurrenciesList as List<LanguageList>) {
                 if (lang.equals(country.code)) {
                     row_flag.setImageResource(country.flag)
@@ -437,8 +436,8 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
                 bundle.putString("dialogTitle", title)
                 picker.arguments = bundle
                 picker.setListener { country_name: String?, country_code: String?, country_dial_code: String?, flag: Int ->
-                    (settingsService as SettingsServiceImpl).insertOrUpdate("webLanguage", country_code)
-                    val isServiceable= (settingsService as SettingsServiceImpl).getValue("webLanguage") == country_code
+                    settingsService.insertOrUpdate("webLanguage", country_code)
+                    val isServiceable= settingsService.getValue("webLanguage") == country_code
                     if(isServiceable){
                         row_flag.setImageResource(flag)
                         row_title.text = country_name
@@ -480,7 +479,7 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
             // the new state the user asked for. The domain is re-read from settings on every
             // click, so a domain saved meanwhile is seen.
             switchOnline.setOnClickListener {
-                AppData.onlinerestaurantDomain = (settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_DOMAIN")
+                AppData.onlinerestaurantDomain = settingsService.getValue("ONLINE_RESTAURANT_DOMAIN")
                 // Without a domain the store cannot go online. The switch is forced back off and
                 // the domain dialog opens instead.
                 if (AppData.onlinerestaurantDomain.equals("")) {
@@ -491,37 +490,37 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
                     switchOnline.thumbDrawable.setColorFilter(ContextCompat.getColor(requireContext(), R.color.login_text_color), PorterDuff.Mode.SRC_IN)
                     switchOnline.isChecked = true
                     AppData.isOnlineOrderActive = "true"
-                    (settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_ORDERS", "true")
+                    settingsService.insertOrUpdate("ONLINE_ORDERS", "true")
                     AppData.onlinerestaurantState = "Open"
-                    (settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_RESTAURANT_STATE", "Open")
+                    settingsService.insertOrUpdate("ONLINE_RESTAURANT_STATE", "Open")
                     val cloudDataOperationRepository = CloudDataOperationRepository()
 
                     run {
-                        cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.onlineOrders.getName(), (settingsService as SettingsServiceImpl).getValue("ONLINE_ORDERS"), cloudOperationService.insert(CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.onlineOrders.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())))
+                        cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.onlineOrders.getName(), settingsService.getValue("ONLINE_ORDERS"), cloudOperationService.insert(CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.onlineOrders.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())))
 
-                        cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.onlineRestaurantState.getName(), (settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_STATE"), cloudOperationService.insert(CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.onlineRestaurantState.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())))
+                        cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.onlineRestaurantState.getName(), settingsService.getValue("ONLINE_RESTAURANT_STATE"), cloudOperationService.insert(CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.onlineRestaurantState.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())))
                     }
                 } else {
                     switchOnline.thumbDrawable.setColorFilter(ContextCompat.getColor(requireContext(), R.color.Gray), PorterDuff.Mode.SRC_IN)
                     switchOnline.isChecked = false
                     AppData.isOnlineOrderActive = "false"
-                    (settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_ORDERS", "false")
-                    (settingsService as SettingsServiceImpl).getValue("IS_ONLINE_ORDER_TRACE_OPEN")
+                    settingsService.insertOrUpdate("ONLINE_ORDERS", "false")
+                    settingsService.getValue("IS_ONLINE_ORDER_TRACE_OPEN")
                     AppData.onlinerestaurantState = "Closed"
-                    (settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_RESTAURANT_STATE", "Closed")
+                    settingsService.insertOrUpdate("ONLINE_RESTAURANT_STATE", "Closed")
                     val cloudDataOperationRepository = CloudDataOperationRepository()
 
                     run {
-                        cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.onlineOrders.getName(), (settingsService as SettingsServiceImpl).getValue("ONLINE_ORDERS"), cloudOperationService.insert(CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.onlineOrders.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())))
+                        cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.onlineOrders.getName(), settingsService.getValue("ONLINE_ORDERS"), cloudOperationService.insert(CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.onlineOrders.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())))
 
-                        cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.onlineRestaurantState.getName(), (settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_STATE"), cloudOperationService.insert(CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.onlineRestaurantState.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())))
+                        cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.onlineRestaurantState.getName(), settingsService.getValue("ONLINE_RESTAURANT_STATE"), cloudOperationService.insert(CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.onlineRestaurantState.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())))
                     }
                 }
             }
             // The logo is shown only when stored bytes exist. Otherwise the layout's default image
             // stays.
-            if ((restaurantDataService as RestaurantDataServiceImpl).getimgRest(1) != null) {
-                val bitmap = BitmapFactory.decodeByteArray((restaurantDataService as RestaurantDataServiceImpl).getimgRest(1), 0, (restaurantDataService as RestaurantDataServiceImpl).getimgRest(1).size)
+            if (restaurantDataService.getimgRest(1) != null) {
+                val bitmap = BitmapFactory.decodeByteArray(restaurantDataService.getimgRest(1), 0, restaurantDataService.getimgRest(1).size)
                 imgrestlogo.setImageBitmap(bitmap)
             }
             tvRestName.text = (restaurantDataService as RestaurantDataServiceImpl).name
@@ -555,13 +554,13 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
                 // reaction at all.
                 if ("kitchenPlay" != Constants.FlavorType.BUPOS.description && "kitchenPlay" != Constants.FlavorType.REPOS.description) {
                     if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description) {
-                        if ((settingsService as SettingsServiceImpl).orderCount > Constants.ORDERSIZELIMITPLAYSTORE) {
-                            if ((settingsService as SettingsServiceImpl).getValue("SUBSCRIBERS_PLAYSTORE").equals("true")) {
+                        if (settingsService.orderCount > Constants.ORDERSIZELIMITPLAYSTORE) {
+                            if (settingsService.getValue("SUBSCRIBERS_PLAYSTORE").equals("true")) {
                                 imageAction = "restlogo"
                                 showImageSelectDialog()
                             } else {
                                 // "OLD_SUB" only chooses which refusal message is shown.
-                                if((settingsService as SettingsServiceImpl).getValue("OLD_SUB").equals("true")){
+                                if(settingsService.getValue("OLD_SUB").equals("true")){
                                     Toast.makeText(requireActivity(), R.string.ordersizealertendedsub, Toast.LENGTH_LONG).show()
                                 }else{
                                     Toast.makeText(requireActivity(), R.string.ordersizealert, Toast.LENGTH_LONG).show()
@@ -599,9 +598,9 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
                 // action. The label is then re-read from the service, not taken from the field.
                 buttonConfirm.setOnClickListener {
                     alertDialog.dismiss()
-                    val resData = (restaurantDataService as RestaurantDataServiceImpl).data
+                    val resData = restaurantDataService.data
                     resData.name = txtauthcode.text.toString()
-                    (restaurantDataService as RestaurantDataServiceImpl).update(resData, Constants.DataOperationAction.LOCALDB.action)
+                    restaurantDataService.update(resData, Constants.DataOperationAction.LOCALDB.action)
                     tvRestName.text = (restaurantDataService as RestaurantDataServiceImpl).name
                 }
                 buttonTryAgain.setOnClickListener { alertDialog.dismiss() }
@@ -622,7 +621,7 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
 
             // The state tiles are usable only once a domain exists. INVISIBLE keeps their space in
             // the layout.
-            AppData.onlinerestaurantDomain = (settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_DOMAIN")
+            AppData.onlinerestaurantDomain = settingsService.getValue("ONLINE_RESTAURANT_DOMAIN")
             if (!AppData.onlinerestaurantDomain.equals("")) {
                 txtDomain.text = AppData.onlinerestaurantDomain
                 llrestStates.visibility = View.VISIBLE
@@ -634,15 +633,15 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
             btnshare.setOnClickListener {
                 try {
 
-                    AppData.onlinerestaurantDomain = (settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_DOMAIN")
+                    AppData.onlinerestaurantDomain = settingsService.getValue("ONLINE_RESTAURANT_DOMAIN")
                     if (AppData.onlinerestaurantDomain.equals("")) {
                         Toast.makeText(requireContext(), getString(R.string.onlineMarketdomainalert), Toast.LENGTH_SHORT).show()
                     } else {
                         // Sharing needs a stored Google account. Both a null value and the literal
                         // string "null" count as missing, and in that case the click does nothing.
-                        if ((settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT") != null && !(settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT").equals("null")) {
+                        if (settingsService.getValue("GOOGLE_ACCOUNT") != null && !settingsService.getValue("GOOGLE_ACCOUNT").equals("null")) {
                             Settings.Secure.getString(requireContext().contentResolver, Settings.Secure.ANDROID_ID)
-                            (settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT")
+                            settingsService.getValue("GOOGLE_ACCOUNT")
 
                             val url = if (AppData.isDevUser) {
                                 if ("kitchenPlay" != Constants.FlavorType.BUPOS.description && "kitchenPlay" != Constants.FlavorType.BUPOS_PLAY_STORE.description) {
@@ -727,7 +726,7 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
             // With isInit 0 and no domain saved yet, the domain dialog opens immediately. With
             // isInit 1 the user has to open it.
             if (Objects.requireNonNull(arguments)!!.getInt("isInit") == 0) {
-                AppData.onlinerestaurantDomain = (settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_DOMAIN")
+                AppData.onlinerestaurantDomain = settingsService.getValue("ONLINE_RESTAURANT_DOMAIN")
                 if (AppData.onlinerestaurantDomain.equals("")) {
                     setDomainAdress()
                 }
@@ -962,7 +961,7 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
                             setBanner(bitmap)
                         } else {
                             imgrestlogo.setImageBitmap(bitmap)
-                            val resData = (restaurantDataService as RestaurantDataServiceImpl).data
+                            val resData = restaurantDataService.data
                             var img_rest: ByteArray? = null
                             // The logo is stored from the ImageView's bitmap, re-encoded as JPEG
                             // at quality 50 rather than as the PNG file from the crop.
@@ -973,7 +972,7 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
                                 img_rest = stream.toByteArray()
                             }
                             resData.imgRest = img_rest
-                            (restaurantDataService as RestaurantDataServiceImpl).update(resData, Constants.DataOperationAction.LOCALDB.action)
+                            restaurantDataService.update(resData, Constants.DataOperationAction.LOCALDB.action)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -1034,19 +1033,19 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
                 alertDialog.dismiss()
                 // Stored as JPEG at quality 50 through the LOCALDB action.
                 if (b != null) {
-                    val resData = (restaurantDataService as RestaurantDataServiceImpl).data
+                    val resData = restaurantDataService.data
                     val stream = ByteArrayOutputStream()
                     b.compress(Bitmap.CompressFormat.JPEG, 50, stream)
                     resData.banner = stream.toByteArray()
-                    (restaurantDataService as RestaurantDataServiceImpl).update(resData, Constants.DataOperationAction.LOCALDB.action)
+                    restaurantDataService.update(resData, Constants.DataOperationAction.LOCALDB.action)
                 }
             }
             delete_button.setOnClickListener {
                 alertDialog.dismiss()
-                val resData = (restaurantDataService as RestaurantDataServiceImpl).data
+                val resData = restaurantDataService.data
                 // Reset stores null, so reopening the editor shows the "no banner" state.
                 resData.banner = null
-                (restaurantDataService as RestaurantDataServiceImpl).update(resData, Constants.DataOperationAction.LOCALDB.action)
+                restaurantDataService.update(resData, Constants.DataOperationAction.LOCALDB.action)
             }
             llchangeimage.setOnClickListener {
                 imageAction = "banner"
@@ -1083,7 +1082,7 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
                 txtMain.text=(".storefront-b.example")
             }
 
-            AppData.onlinerestaurantDomain = (settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_DOMAIN")
+            AppData.onlinerestaurantDomain = settingsService.getValue("ONLINE_RESTAURANT_DOMAIN")
             if (!AppData.onlinerestaurantDomain.equals("")) {
                 if ("kitchenPlay" != Constants.FlavorType.BUPOS.description && "kitchenPlay" != Constants.FlavorType.BUPOS_PLAY_STORE.description) {
                     txtDomain.setText(AppData.onlinerestaurantDomain.replace(".storefront-a.example", "").replace("www.", ""))
@@ -1095,8 +1094,8 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
                 // With no domain, a subdomain is suggested from the part of the email before the
                 // last "@", with dots removed and lowercased. For example, shop.owner@… becomes
                 // shopowner. "mastermail" is preferred over the signed-in Firebase user.
-                if (!(settingsService as SettingsServiceImpl).getValue("mastermail").equals("")) {
-                    val email = (settingsService as SettingsServiceImpl).getValue("mastermail")
+                if (!settingsService.getValue("mastermail").equals("")) {
+                    val email = settingsService.getValue("mastermail")
                     txtDomain.setText(email.substring(0, email.lastIndexOf("@")).replace(".", "").lowercase(Locale.getDefault()))
                 } else {
                     val mAuth = FirebaseAuth.getInstance()

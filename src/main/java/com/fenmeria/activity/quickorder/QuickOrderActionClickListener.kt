@@ -19,7 +19,6 @@ import com.fenmeria.activity.activeorders.ActiveOrdersFragment
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
-import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.Util
 import com.reposkitchen.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
@@ -347,7 +346,7 @@ class QuickOrderActionClickListener(
                     // The cash print button is enabled only when the user holds MANUAL_PRINT and
                     // the cash printer type is neither "NO Printer_Cash" nor "Direct
                     // Printer_Cash". Only the label changes between the three branches.
-                    if (!(interactor.userService as UserServiceImpl).isUserAuthorized(
+                    if (!interactor.userService.isUserAuthorized(
                             Constants.UserAuthorizations.MANUAL_PRINT.code, AppData.user.id
                         )
                     ) {
@@ -371,7 +370,7 @@ class QuickOrderActionClickListener(
                 } else if ("kitchenPlay" != Constants.FlavorType.BUPOS_PLAY_STORE.description
                     && "kitchenPlay" != Constants.FlavorType.BUPOS.description
                 ) {
-                    if (!(interactor.userService as UserServiceImpl).isUserAuthorized(
+                    if (!interactor.userService.isUserAuthorized(
                             Constants.UserAuthorizations.MANUAL_PRINT.code, AppData.user.id
                         )
                     ) {
@@ -393,7 +392,7 @@ class QuickOrderActionClickListener(
                                 "\n( " + LoginActivity.getStringResources().getString(R.string.Cashier_Direct_Printer) + " )"
                     }
                 } else {
-                    if (!(interactor.userService as UserServiceImpl).isUserAuthorized(
+                    if (!interactor.userService.isUserAuthorized(
                             Constants.UserAuthorizations.MANUAL_PRINT.code, AppData.user.id
                         )
                     ) {
@@ -416,7 +415,7 @@ class QuickOrderActionClickListener(
                 if ("kitchenPlay" == flavorType.description) {
                     // Uses the same rule as the cash button, checked against the kitchen printer
                     // type and its two excluded values.
-                    if (!(interactor.userService as UserServiceImpl).isUserAuthorized(
+                    if (!interactor.userService.isUserAuthorized(
                             Constants.UserAuthorizations.MANUAL_PRINT.code, AppData.user.id
                         )
                     ) {
@@ -440,7 +439,7 @@ class QuickOrderActionClickListener(
                 } else if ("kitchenPlay" != Constants.FlavorType.BUPOS_PLAY_STORE.description
                     && "kitchenPlay" != Constants.FlavorType.BUPOS.description
                 ) {
-                    if (!(interactor.userService as UserServiceImpl).isUserAuthorized(
+                    if (!interactor.userService.isUserAuthorized(
                             Constants.UserAuthorizations.MANUAL_PRINT.code, AppData.user.id
                         )
                     ) {
@@ -475,7 +474,7 @@ class QuickOrderActionClickListener(
                 }
                 // An unauthorized user still gets a clickable discount button. It is dimmed and
                 // wired to a different listener and touch listener instead of the discount action.
-                if (!(interactor.userService as UserServiceImpl).isUserAuthorized(
+                if (!interactor.userService.isUserAuthorized(
                         Constants.UserAuthorizations.DISCOUNT.code, AppData.user.id
                     )
                 ) {

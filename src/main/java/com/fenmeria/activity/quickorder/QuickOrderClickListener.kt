@@ -23,7 +23,6 @@ import android.widget.RadioGroup
 import android.widget.Toast
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.DynamicLinkUtil
 import java.util.concurrent.atomic.AtomicReference
 
@@ -101,7 +100,7 @@ class QuickOrderClickListener(val classId: Int, val activity: FragmentActivity) 
             0 -> {
                 // The domain is re-read from settings on each click, so a changed setting takes
                 // effect at once. An empty value means no online store is set up.
-                AppData.onlinerestaurantDomain = (interactor.settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_DOMAIN")
+                AppData.onlinerestaurantDomain = interactor.settingsService.getValue("ONLINE_RESTAURANT_DOMAIN")
                 if (AppData.onlinerestaurantDomain.equals("")) {
                     Toast.makeText(activity, LoginActivity.getStringResources().getString(R.string.onlineMarketdomainalert), Toast.LENGTH_SHORT).show()
                 } else {
@@ -130,9 +129,9 @@ class QuickOrderClickListener(val classId: Int, val activity: FragmentActivity) 
                 val btnCancel = dialogView.findViewById(R.id.btnCancelQr) as Button
                 val btnShare = dialogView.findViewById(R.id.btnShareQr) as Button
                 // The saved QR settings are loaded into AppData before the dialog is built.
-                AppData.qrOrderType = (interactor.settingsService as SettingsServiceImpl).getValue("QR_ORDER_TYPE")
-                AppData.qrSize = (interactor.settingsService as SettingsServiceImpl).getValue("QR_SIZE")
-                AppData.qrTableName = (interactor.settingsService as SettingsServiceImpl).getValue("QR_TABLE_INFO")
+                AppData.qrOrderType = interactor.settingsService.getValue("QR_ORDER_TYPE")
+                AppData.qrSize = interactor.settingsService.getValue("QR_SIZE")
+                AppData.qrTableName = interactor.settingsService.getValue("QR_TABLE_INFO")
 
                 // An AtomicReference gives the listener lambda a mutable holder it can update.
                 val qrSize = AtomicReference<String>("")
@@ -195,14 +194,14 @@ class QuickOrderClickListener(val classId: Int, val activity: FragmentActivity) 
                 // Any exception in this branch shows a generic error toast instead of crashing the
                 // click.
                 try {
-                    AppData.onlinerestaurantDomain = (interactor.settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_DOMAIN")
+                    AppData.onlinerestaurantDomain = interactor.settingsService.getValue("ONLINE_RESTAURANT_DOMAIN")
                     if (AppData.onlinerestaurantDomain.equals("")) {
                         Toast.makeText(activity, LoginActivity.getStringResources().getString(R.string.onlineMarketdomainalert), Toast.LENGTH_SHORT).show()
-                    } else if ((interactor.settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT") != null && (interactor.settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT") != "null") {
+                    } else if (interactor.settingsService.getValue("GOOGLE_ACCOUNT") != null && interactor.settingsService.getValue("GOOGLE_ACCOUNT") != "null") {
                         val android_id = Settings.Secure.getString(activity.getContentResolver(),
                                 Settings.Secure.ANDROID_ID)
 
-                        val deviceName = (interactor.settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT")
+                        val deviceName = interactor.settingsService.getValue("GOOGLE_ACCOUNT")
                         val url3 = "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/menu/"
                         val dynamicLinkUtil = DynamicLinkUtil(activity)
                         // The text shared holds the short link passed to the result listener,

@@ -28,7 +28,6 @@ import com.fenmeria.model.Rezervation
 import com.fenmeria.model.TableModel
 import com.fenmeria.services.RezervationServiceImpl
 import com.fenmeria.services.SettingsService
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.RejectReasonConfirmListener
 import org.slf4j.Logger
 
@@ -167,19 +166,19 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
                     val selectedName: String = paymentType.name
                     AppData.payment_type = selectedName
                     val codeSettings: SettingsService = interactor.settingsService
-                    AppData.payment_code = (codeSettings as SettingsServiceImpl).getPaymentTypeCode(selectedName)
+                    AppData.payment_code = codeSettings.getPaymentTypeCode(selectedName)
                     // The QuickOrderFragment is reached through the logger property of
                     // secondValue.
                     val fragment: QuickOrderFragment = ((secondValue as OperationImpl).mOperationState as QuickOrderFragment)
                     val fragmentSettings: SettingsService = fragment.settingsService
                     var currentType: String = AppData.payment_type
-                    (fragmentSettings as SettingsServiceImpl).getPaymentTypeCode(currentType)
+                    fragmentSettings.getPaymentTypeCode(currentType)
                     val defaultTypeSettings: SettingsService = fragment.settingsService
                     currentType = AppData.payment_type
-                    (defaultTypeSettings as SettingsServiceImpl).insertOrUpdate("DEFAULT_PAYMENT_TYPE", currentType)
+                    defaultTypeSettings.insertOrUpdate("DEFAULT_PAYMENT_TYPE", currentType)
                     val paymentCodeSettings: SettingsService = fragment.settingsService
                     currentType = AppData.payment_type
-                    AppData.payment_code = (paymentCodeSettings as SettingsServiceImpl).getPaymentTypeCode(currentType)
+                    AppData.payment_code = paymentCodeSettings.getPaymentTypeCode(currentType)
                     // Both the full and the partial payment fields show the chosen type name.
                     fragment.txtTicketPayment.setText(AppData.payment_type)
                     fragment.txtTicketPaymentPartial.setText(AppData.payment_type)
@@ -195,7 +194,7 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
                             val lendingSettings: SettingsService = fragment.settingsService
                             // Stored as the text "true" or "false".
                             val s: String = (flag).toString()
-                            (lendingSettings as SettingsServiceImpl).insertOrUpdate("isPaymentTypeLending", s)
+                            lendingSettings.insertOrUpdate("isPaymentTypeLending", s)
                             break
                         }
                     }
@@ -295,17 +294,17 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
                     val selectedName: String = paymentType.name
                     AppData.payment_type = selectedName
                     val codeSettings: SettingsService = interactor.settingsService
-                    AppData.payment_code = (codeSettings as SettingsServiceImpl).getPaymentTypeCode(selectedName)
+                    AppData.payment_code = codeSettings.getPaymentTypeCode(selectedName)
                     val tableOrdersView: TableOrdersFragment = (secondValue as TableOrdersPresenter).tableOrdersView
                     val fragmentSettings: SettingsService = tableOrdersView.settingsService
                     var currentType: String = AppData.payment_type
-                    (fragmentSettings as SettingsServiceImpl).getPaymentTypeCode(currentType)
+                    fragmentSettings.getPaymentTypeCode(currentType)
                     val defaultTypeSettings: SettingsService = tableOrdersView.settingsService
                     currentType = AppData.payment_type
-                    (defaultTypeSettings as SettingsServiceImpl).insertOrUpdate("DEFAULT_PAYMENT_TYPE", currentType)
+                    defaultTypeSettings.insertOrUpdate("DEFAULT_PAYMENT_TYPE", currentType)
                     val paymentCodeSettings: SettingsService = tableOrdersView.settingsService
                     currentType = AppData.payment_type
-                    AppData.payment_code = (paymentCodeSettings as SettingsServiceImpl).getPaymentTypeCode(currentType)
+                    AppData.payment_code = paymentCodeSettings.getPaymentTypeCode(currentType)
                     tableOrdersView.txtTicketPayment.setText(AppData.payment_type)
                     tableOrdersView.txtTicketPaymentPartial.setText(AppData.payment_type)
 
@@ -320,7 +319,7 @@ class QuickOrderDialogClickListener(target: Any?, classId: Int, firstValue: Any?
                             AppData.isPaymentTypeLending = (flag)
                             val lendingSettings: SettingsService = tableOrdersView.settingsService
                             val sti: String = (flag).toString()
-                            (lendingSettings as SettingsServiceImpl).insertOrUpdate("isPaymentTypeLending", sti)
+                            lendingSettings.insertOrUpdate("isPaymentTypeLending", sti)
                             break
                         }
                     }

@@ -14,9 +14,6 @@ import com.fenmeria.model.MealTableHistory
 import com.fenmeria.model.Order
 import com.fenmeria.model.OrderDataForPrint
 import com.fenmeria.model.PocketOrder
-import com.fenmeria.services.OrderServiceImpl
-import com.fenmeria.services.RestaurantDataServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.doubleprint.DoublePrintChecker
 import com.fenmeria.util.printer.BluetoothPrinter
@@ -135,15 +132,15 @@ class QuickOrderInteractorRunnable : Runnable {
                 // non-numeric value throws NumberFormatException out of run(). A missing key
                 // leaves the earlier AppData value in place. The IDs are read here so the USB
                 // branches can search by them.
-                if ((interactor.settingsService as SettingsServiceImpl).getValue("usbCashProductId") != null)
-                    AppData.usbCashProductId = Integer.parseInt((interactor.settingsService as SettingsServiceImpl).getValue("usbCashProductId")!!)
-                if ((interactor.settingsService as SettingsServiceImpl).getValue("usbCashVendorId") != null)
-                    AppData.usbCashVendorId = Integer.parseInt((interactor.settingsService as SettingsServiceImpl).getValue("usbCashVendorId")!!)
+                if (interactor.settingsService.getValue("usbCashProductId") != null)
+                    AppData.usbCashProductId = Integer.parseInt(interactor.settingsService.getValue("usbCashProductId")!!)
+                if (interactor.settingsService.getValue("usbCashVendorId") != null)
+                    AppData.usbCashVendorId = Integer.parseInt(interactor.settingsService.getValue("usbCashVendorId")!!)
 
-                if ((interactor.settingsService as SettingsServiceImpl).getValue("usbKitchenVendorId") != null)
-                    AppData.usbKitchenVendorId = Integer.parseInt((interactor.settingsService as SettingsServiceImpl).getValue("usbKitchenVendorId")!!)
-                if ((interactor.settingsService as SettingsServiceImpl).getValue("usbKitchenProductId") != null)
-                    AppData.usbKitchenProductId = Integer.parseInt((interactor.settingsService as SettingsServiceImpl).getValue("usbKitchenProductId")!!)
+                if (interactor.settingsService.getValue("usbKitchenVendorId") != null)
+                    AppData.usbKitchenVendorId = Integer.parseInt(interactor.settingsService.getValue("usbKitchenVendorId")!!)
+                if (interactor.settingsService.getValue("usbKitchenProductId") != null)
+                    AppData.usbKitchenProductId = Integer.parseInt(interactor.settingsService.getValue("usbKitchenProductId")!!)
 
                 // The cart is copied first, so sorting items into lists is not affected by later
                 // changes to AppData.ORDER_CART_ITEM_LIST.
@@ -190,17 +187,17 @@ class QuickOrderInteractorRunnable : Runnable {
                                     // in the same run already sees the assigned id.
                                     var cashOrder: Order? = null
                                     if (order == null) {
-                                        val orderId = (interactor.settingsService as SettingsServiceImpl).orderCount
-                                        cashOrder = (interactor.orderService as OrderServiceImpl).getOrder(orderId)
+                                        val orderId = interactor.settingsService.orderCount
+                                        cashOrder = interactor.orderService.getOrder(orderId)
                                     } else {
-                                        val orderId = (interactor.settingsService as SettingsServiceImpl).orderCount
+                                        val orderId = interactor.settingsService.orderCount
 
                                         if (order.id == -1L) {
                                             order.id = if (orderId == -1L) 1 else orderId
                                         }
                                         cashOrder = order
                                     }
-                                    val restaurantData = (interactor.restaurantDataService as RestaurantDataServiceImpl).data
+                                    val restaurantData = interactor.restaurantDataService.data
 
                                     // cashOrder!! throws if no order with that id exists. The
                                     // catch below absorbs it, so nothing is printed and an alert
@@ -247,17 +244,17 @@ class QuickOrderInteractorRunnable : Runnable {
                                 "Bluetooth Printer_Cash" -> {
                                     var cashOrder: Order? = null
                                     if (order == null) {
-                                        val orderId = (interactor.settingsService as SettingsServiceImpl).orderCount
-                                        cashOrder = (interactor.orderService as OrderServiceImpl).getOrder(orderId)
+                                        val orderId = interactor.settingsService.orderCount
+                                        cashOrder = interactor.orderService.getOrder(orderId)
                                     } else {
-                                        val orderId = (interactor.settingsService as SettingsServiceImpl).orderCount
+                                        val orderId = interactor.settingsService.orderCount
 
                                         if (order.id == -1L) {
                                             order.id = if (orderId == -1L) 1 else orderId
                                         }
                                         cashOrder = order
                                     }
-                                    val restaurantData = (interactor.restaurantDataService as RestaurantDataServiceImpl).data
+                                    val restaurantData = interactor.restaurantDataService.data
                                     val bluetoothPrinter = BluetoothPrinter(0)
                                     // The cash connection is reset before every Bluetooth print.
                                     BluetoothPrinter.resetConnectionCash()
@@ -287,10 +284,10 @@ class QuickOrderInteractorRunnable : Runnable {
                                 "USB Printer_Cash" -> {
                                     var usbCashOrder: Order? = null
                                     if (order == null) {
-                                        val orderId = (interactor.settingsService as SettingsServiceImpl).orderCount
-                                        usbCashOrder = (interactor.orderService as OrderServiceImpl).getOrder(orderId)
+                                        val orderId = interactor.settingsService.orderCount
+                                        usbCashOrder = interactor.orderService.getOrder(orderId)
                                     } else {
-                                        val orderId = (interactor.settingsService as SettingsServiceImpl).orderCount
+                                        val orderId = interactor.settingsService.orderCount
 
                                         if (order.id == -1L) {
                                             order.id = if (orderId == -1L) 1 else orderId
@@ -298,7 +295,7 @@ class QuickOrderInteractorRunnable : Runnable {
                                         usbCashOrder = order
                                     }
 
-                                    val restaurantData = (interactor.restaurantDataService as RestaurantDataServiceImpl).data
+                                    val restaurantData = interactor.restaurantDataService.data
 
                                     val mUsbManager = activity.getSystemService(Context.USB_SERVICE) as UsbManager
                                     val usbPrinter = USBPrinter(mUsbManager, activity)
@@ -375,16 +372,16 @@ class QuickOrderInteractorRunnable : Runnable {
                                 "Ethernet Printer_Kitchen" -> {
                                     var kitchenOrder: Order? = null
                                     if (order == null) {
-                                        val orderId = (interactor.settingsService as SettingsServiceImpl).orderCount
-                                        kitchenOrder = (interactor.orderService as OrderServiceImpl).getOrder(orderId)
+                                        val orderId = interactor.settingsService.orderCount
+                                        kitchenOrder = interactor.orderService.getOrder(orderId)
                                     } else {
-                                        val orderId = (interactor.settingsService as SettingsServiceImpl).orderCount
+                                        val orderId = interactor.settingsService.orderCount
                                         if (order.id == -1L) {
                                             order.id = if (orderId == -1L) 1 else orderId
                                         }
                                         kitchenOrder = order
                                     }
-                                    val restaurantData = (interactor.restaurantDataService as RestaurantDataServiceImpl).data
+                                    val restaurantData = interactor.restaurantDataService.data
 
                                     if (AppData.printerKitchen != null) {
                                         if (AppData.printerKitchen!!.connectKitchen()) {
@@ -416,16 +413,16 @@ class QuickOrderInteractorRunnable : Runnable {
                                 "Bluetooth_Printer_Kitchen" -> {
                                     var kitchenOrder: Order? = null
                                     if (order == null) {
-                                        val orderId = (interactor.settingsService as SettingsServiceImpl).orderCount
-                                        kitchenOrder = (interactor.orderService as OrderServiceImpl).getOrder(orderId)
+                                        val orderId = interactor.settingsService.orderCount
+                                        kitchenOrder = interactor.orderService.getOrder(orderId)
                                     } else {
-                                        val orderId = (interactor.settingsService as SettingsServiceImpl).orderCount
+                                        val orderId = interactor.settingsService.orderCount
                                         if (order.id == -1L) {
                                             order.id = if (orderId == -1L) 1 else orderId
                                         }
                                         kitchenOrder = order
                                     }
-                                    val restaurantData = (interactor.restaurantDataService as RestaurantDataServiceImpl).data
+                                    val restaurantData = interactor.restaurantDataService.data
                                     val bluetoothPrinter = BluetoothPrinter(0)
                                     // The kitchen connection is reset before every Bluetooth
                                     // print, just as the cash connection is.
@@ -448,17 +445,17 @@ class QuickOrderInteractorRunnable : Runnable {
                                 "USB Printer_Kitchen" -> {
                                     var usbKitchenOrder: Order? = null
                                     if (order == null) {
-                                        val orderId = (interactor.settingsService as SettingsServiceImpl).orderCount
-                                        usbKitchenOrder = (interactor.orderService as OrderServiceImpl).getOrder(orderId)
+                                        val orderId = interactor.settingsService.orderCount
+                                        usbKitchenOrder = interactor.orderService.getOrder(orderId)
                                     } else {
-                                        val orderId = (interactor.settingsService as SettingsServiceImpl).orderCount
+                                        val orderId = interactor.settingsService.orderCount
 
                                         if (order.id == -1L) {
                                             order.id = if (orderId == -1L) 1 else orderId
                                         }
                                         usbKitchenOrder = order
                                     }
-                                    val restaurantData = (interactor.restaurantDataService as RestaurantDataServiceImpl).data
+                                    val restaurantData = interactor.restaurantDataService.data
                                     val mUsbManager = activity.getSystemService(Context.USB_SERVICE) as UsbManager
                                     val usbPrinter = USBPrinter(mUsbManager, activity)
 

@@ -13,10 +13,6 @@ import com.fenmeria.model.MealTableHistory
 import com.fenmeria.model.Order
 import com.fenmeria.model.OrderDataForPrint
 import com.fenmeria.model.PocketOrder
-import com.fenmeria.services.OrderServiceImpl
-import com.fenmeria.services.RestaurantDataServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
-import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.printer.BluetoothPrinter
 import com.fenmeria.util.printer.Printer
@@ -86,19 +82,19 @@ class QuickOrderPrintTask private constructor(
                     // Each stored ID is parsed with toInt(). A non-numeric value throws here,
                     // outside the try blocks below, and ends run. A missing key leaves the current
                     // AppData value unchanged.
-                    val selectedUsb = (qo.settingsService as SettingsServiceImpl).getValue("usbCashProductId")
+                    val selectedUsb = qo.settingsService.getValue("usbCashProductId")
                     if (selectedUsb != null) {
                         AppData.usbCashProductId = selectedUsb.toInt()
                     }
-                    val selectedP = (qo.settingsService as SettingsServiceImpl).getValue("usbCashVendorId")
+                    val selectedP = qo.settingsService.getValue("usbCashVendorId")
                     if (selectedP != null) {
                         AppData.usbCashVendorId = selectedP.toInt()
                     }
-                    val selectedUsbKitchen = (qo.settingsService as SettingsServiceImpl).getValue("usbKitchenVendorId")
+                    val selectedUsbKitchen = qo.settingsService.getValue("usbKitchenVendorId")
                     if (selectedUsbKitchen != null) {
                         AppData.usbKitchenVendorId = selectedUsbKitchen.toInt()
                     }
-                    val selectedUsbKitchenPrinter = (qo.settingsService as SettingsServiceImpl).getValue("usbKitchenProductId")
+                    val selectedUsbKitchenPrinter = qo.settingsService.getValue("usbKitchenProductId")
                     if (selectedUsbKitchenPrinter != null) {
                         AppData.usbKitchenProductId = selectedUsbKitchenPrinter.toInt()
                     }
@@ -203,15 +199,15 @@ class QuickOrderPrintTask private constructor(
                                     if (action == "TableOrder" || action == "TableOrderAdd" || action == "TableOrderUpdate") {
                                         if (!AppData.isPrintEnableWhenOrderKitchen) {
                                             printBlocked = true
-                                        } else if (!(qo.userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id.toLong())) {
+                                        } else if (!qo.userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id.toLong())) {
                                             printBlocked = true
                                         }
                                     }
                                     if (!printBlocked) {
                                         // order!! throws when order is null. The catch below
                                         // absorbs it, and this printer prints nothing.
-                                        val createdOrder = (qo.orderService as OrderServiceImpl).getOrder(order!!.id.toLong())
-                                        val restaurantData = (qo.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                        val createdOrder = qo.orderService.getOrder(order!!.id.toLong())
+                                        val restaurantData = qo.restaurantDataService.getData()
                                         val printerKitchen: Printer? = AppData.printerKitchen
                                         if (printerKitchen != null) {
                                             // A null kitchen printer and a failed connection show
@@ -241,13 +237,13 @@ class QuickOrderPrintTask private constructor(
                                     if (action == "TableOrder" || action == "TableOrderAdd" || action == "TableOrderUpdate") {
                                         if (!AppData.isPrintEnableWhenOrderKitchen) {
                                             printBlocked = true
-                                        } else if (!(qo.userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id.toLong())) {
+                                        } else if (!qo.userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id.toLong())) {
                                             printBlocked = true
                                         }
                                     }
                                     if (!printBlocked) {
-                                        val createdOrder = (qo.orderService as OrderServiceImpl).getOrder(order!!.id.toLong())
-                                        val restaurantData = (qo.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                        val createdOrder = qo.orderService.getOrder(order!!.id.toLong())
+                                        val restaurantData = qo.restaurantDataService.getData()
                                         // "usb" is the Context.USB_SERVICE name.
                                         val usbManager = activity.getSystemService("usb") as UsbManager
                                         val usbPrinter = USBPrinter(usbManager, activity)
@@ -285,13 +281,13 @@ class QuickOrderPrintTask private constructor(
                                     if (action == "TableOrder" || action == "TableOrderAdd" || action == "TableOrderUpdate") {
                                         if (!AppData.isPrintEnableWhenOrderKitchen) {
                                             printBlocked = true
-                                        } else if (!(qo.userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id.toLong())) {
+                                        } else if (!qo.userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id.toLong())) {
                                             printBlocked = true
                                         }
                                     }
                                     if (!printBlocked) {
-                                        val createdOrder = (qo.orderService as OrderServiceImpl).getOrder(order!!.id.toLong())
-                                        val restaurantData = (qo.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                        val createdOrder = qo.orderService.getOrder(order!!.id.toLong())
+                                        val restaurantData = qo.restaurantDataService.getData()
                                         val bluetoothPrinter = BluetoothPrinter(0)
                                         // The kitchen Bluetooth connection is reset before every
                                         // job rather than reused.
@@ -323,7 +319,7 @@ class QuickOrderPrintTask private constructor(
                                     var printBlocked = false
                                     if (action == "TableOrder" || action == "TableOrderAdd" || action == "TableOrderUpdate") {
                                         if (AppData.isPrintEnableWhenOrderCash) {
-                                            if (!(qo.userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id.toLong())) {
+                                            if (!qo.userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id.toLong())) {
                                                 printBlocked = true
                                             }
                                         } else {
@@ -333,9 +329,9 @@ class QuickOrderPrintTask private constructor(
                                     // Every action also needs AUTO_PRINT_QUICKORDER for cash
                                     // printing. This check runs even when printBlocked is already
                                     // true.
-                                    if ((qo.userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.AUTO_PRINT_QUICKORDER.code, AppData.user.id.toLong()) && !printBlocked) {
-                                        val createdOrder = (qo.orderService as OrderServiceImpl).getOrder(order!!.id.toLong())
-                                        val restaurantData = (qo.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                    if (qo.userService.isUserAuthorized(Constants.UserAuthorizations.AUTO_PRINT_QUICKORDER.code, AppData.user.id.toLong()) && !printBlocked) {
+                                        val createdOrder = qo.orderService.getOrder(order!!.id.toLong())
+                                        val restaurantData = qo.restaurantDataService.getData()
                                         // The fetched order is logged before any connection
                                         // attempt, so it is logged even when printing then fails.
                                         qo.log.info("printedCashQuickOrder order :" + createdOrder.toString())
@@ -363,16 +359,16 @@ class QuickOrderPrintTask private constructor(
                                     var printBlocked = false
                                     if (action == "TableOrder" || action == "TableOrderAdd" || action == "TableOrderUpdate") {
                                         if (AppData.isPrintEnableWhenOrderCash) {
-                                            if (!(qo.userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id.toLong())) {
+                                            if (!qo.userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id.toLong())) {
                                                 printBlocked = true
                                             }
                                         } else {
                                             printBlocked = true
                                         }
                                     }
-                                    if ((qo.userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.AUTO_PRINT_QUICKORDER.code, AppData.user.id.toLong()) && !printBlocked) {
-                                        val createdOrder = (qo.orderService as OrderServiceImpl).getOrder(order!!.id.toLong())
-                                        val restaurantData = (qo.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                    if (qo.userService.isUserAuthorized(Constants.UserAuthorizations.AUTO_PRINT_QUICKORDER.code, AppData.user.id.toLong()) && !printBlocked) {
+                                        val createdOrder = qo.orderService.getOrder(order!!.id.toLong())
+                                        val restaurantData = qo.restaurantDataService.getData()
                                         val bluetoothPrinter = BluetoothPrinter(0)
                                         // The cash Bluetooth connection is reset before every job
                                         // rather than reused.
@@ -388,16 +384,16 @@ class QuickOrderPrintTask private constructor(
                                     var printBlocked = false
                                     if (action == "TableOrder" || action == "TableOrderAdd" || action == "TableOrderUpdate") {
                                         if (AppData.isPrintEnableWhenOrderCash) {
-                                            if (!(qo.userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id.toLong())) {
+                                            if (!qo.userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id.toLong())) {
                                                 printBlocked = true
                                             }
                                         } else {
                                             printBlocked = true
                                         }
                                     }
-                                    if ((qo.userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.AUTO_PRINT_QUICKORDER.code, AppData.user.id.toLong()) && !printBlocked) {
-                                        val createdOrder = (qo.orderService as OrderServiceImpl).getOrder(order!!.id.toLong())
-                                        val restaurantData = (qo.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                    if (qo.userService.isUserAuthorized(Constants.UserAuthorizations.AUTO_PRINT_QUICKORDER.code, AppData.user.id.toLong()) && !printBlocked) {
+                                        val createdOrder = qo.orderService.getOrder(order!!.id.toLong())
+                                        val restaurantData = qo.restaurantDataService.getData()
                                         val usbManager = activity.getSystemService("usb") as UsbManager
                                         val usbPrinter = USBPrinter(usbManager, activity)
                                         // Same lookup order as the kitchen: the saved device

@@ -23,9 +23,7 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
 import com.fenmeria.services.MenuService;
-import com.fenmeria.services.MenuServiceImpl;
 import com.fenmeria.services.PropertyService;
-import com.fenmeria.services.PropertyServiceImpl;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 import com.fenmeria.util.weekview.WeekView$3;
@@ -281,7 +279,7 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 						// Meals name their content items through the property service, menus
 						// through the menu service. A missing id there throws, and the outer catch
 						// ends binding for this row.
-						builder.append(((PropertyServiceImpl) propertyService).getPropItem(orderContentOption.getItemId()).getName());
+						builder.append(propertyService.getPropItem(orderContentOption.getItemId()).getName());
 						builder.append("\n");
 						if (orderContentOption.getContentOptions() != null && orderContentOption.getContentOptions().size() > 0) {
 							for (int x = 0; x < orderContentOption.getContentOptions().size(); x++) {
@@ -323,7 +321,7 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 					} else {
 						// Menus list their chosen products first and their options after, both
 						// under the same content item name.
-						builder.append(((MenuServiceImpl) menuService).getMenuItem(orderContentOption.getItemId()).getName());
+						builder.append(menuService.getMenuItem(orderContentOption.getItemId()).getName());
 						builder.append("\n");
 						if (orderContentOption.getContentProducts() != null && orderContentOption.getContentProducts().size() > 0) {
 							for (int x = 0; x < orderContentOption.getContentProducts().size(); x++) {

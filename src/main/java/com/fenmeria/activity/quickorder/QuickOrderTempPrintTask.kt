@@ -11,9 +11,6 @@ import com.fenmeria.model.Meal
 import com.fenmeria.model.OrderBuilder
 import com.fenmeria.model.OrderDataForPrint
 import com.fenmeria.model.PocketOrder
-import com.fenmeria.services.OrderServiceImpl
-import com.fenmeria.services.RestaurantDataServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
 import com.fenmeria.util.printer.BluetoothPrinter
@@ -46,42 +43,42 @@ class QuickOrderTempPrintTask(
         // missing setting keeps the previous AppData value. A non-numeric one throws
         // NumberFormatException out of run.
         val quickOrderInteractor = target as QuickOrderInteractor
-        if ((quickOrderInteractor.settingsService as SettingsServiceImpl).getValue(
+        if (quickOrderInteractor.settingsService.getValue(
                 "usbCashProductId"
             ) != null
         ) {
             AppData.usbCashProductId = java.lang.Integer.parseInt(
-                (quickOrderInteractor.settingsService as SettingsServiceImpl).getValue(
+                quickOrderInteractor.settingsService.getValue(
                     "usbCashProductId"
                 )
             )
         }
-        if ((quickOrderInteractor.settingsService as SettingsServiceImpl).getValue(
+        if (quickOrderInteractor.settingsService.getValue(
                 "usbCashVendorId"
             ) != null
         ) {
             AppData.usbCashVendorId = java.lang.Integer.parseInt(
-                (quickOrderInteractor.settingsService as SettingsServiceImpl).getValue(
+                quickOrderInteractor.settingsService.getValue(
                     "usbCashVendorId"
                 )
             )
         }
-        if ((quickOrderInteractor.settingsService as SettingsServiceImpl).getValue(
+        if (quickOrderInteractor.settingsService.getValue(
                 "usbKitchenVendorId"
             ) != null
         ) {
             AppData.usbKitchenVendorId = java.lang.Integer.parseInt(
-                (quickOrderInteractor.settingsService as SettingsServiceImpl).getValue(
+                quickOrderInteractor.settingsService.getValue(
                     "usbKitchenVendorId"
                 )
             )
         }
-        if ((quickOrderInteractor.settingsService as SettingsServiceImpl).getValue(
+        if (quickOrderInteractor.settingsService.getValue(
                 "usbKitchenProductId"
             ) != null
         ) {
             AppData.usbKitchenProductId = java.lang.Integer.parseInt(
-                (quickOrderInteractor.settingsService as SettingsServiceImpl).getValue(
+                quickOrderInteractor.settingsService.getValue(
                     "usbKitchenProductId"
                 )
             )
@@ -111,7 +108,7 @@ class QuickOrderTempPrintTask(
             // before anything prints.
             if (updatedOrderId != -1L) {
                 try {
-                    order = (quickOrderInteractor.orderService as OrderServiceImpl).getOrder(
+                    order = quickOrderInteractor.orderService.getOrder(
                         updatedOrderId
                     )
                 } catch (th: Throwable) {
@@ -174,7 +171,7 @@ class QuickOrderTempPrintTask(
                     when (AppData.printerTypeKitchen) {
                         "Ethernet Printer_Kitchen" -> {
                             val restaurantData =
-                                (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                quickOrderInteractor.restaurantDataService.getData()
                             // A missing printer and a failed connection both show the same
                             // network error alert.
                             if (AppData.printerKitchen != null) {
@@ -209,7 +206,7 @@ class QuickOrderTempPrintTask(
                         }
                         "Bluetooth_Printer_Kitchen" -> {
                             val restaurantData =
-                                (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                quickOrderInteractor.restaurantDataService.getData()
                             // resetConnectionKitchen is called before every print.
                             val bluetoothPrinter = BluetoothPrinter(0)
                             BluetoothPrinter.resetConnectionKitchen()
@@ -228,7 +225,7 @@ class QuickOrderTempPrintTask(
                         }
                         "USB Printer_Kitchen" -> {
                             val restaurantData =
-                                (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                quickOrderInteractor.restaurantDataService.getData()
                             // The USB branch needs a non-null activity. Null throws
                             // NullPointerException, which the catch below absorbs.
                             val usbManager =
@@ -313,7 +310,7 @@ class QuickOrderTempPrintTask(
                     when (AppData.printerTypeCash) {
                         "Bluetooth Printer_Cash" -> {
                             val restaurantData =
-                                (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                quickOrderInteractor.restaurantDataService.getData()
                             val bluetoothPrinter = BluetoothPrinter(0)
                             BluetoothPrinter.resetConnectionCash()
                             bluetoothPrinter.printOrderBluetoothPrinterCash(
@@ -332,7 +329,7 @@ class QuickOrderTempPrintTask(
                         }
                         "Ethernet Printer_Cash" -> {
                             val restaurantData =
-                                (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                quickOrderInteractor.restaurantDataService.getData()
                             // The full order is logged only for Ethernet cash printing.
                             log.info("printedCashQuickOrder order :" + order.toString())
                             if (AppData.printerCash != null) {
@@ -368,7 +365,7 @@ class QuickOrderTempPrintTask(
                         }
                         "USB Printer_Cash" -> {
                             val restaurantData =
-                                (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                quickOrderInteractor.restaurantDataService.getData()
                             val usbManager =
                                 activity!!.getSystemService("usb") as UsbManager?
                             val usbPrinter =

@@ -14,7 +14,6 @@ import com.fenmeria.model.Constants
 import com.fenmeria.model.TableModel
 import com.fenmeria.services.TableCategoryServiceImpl
 import com.fenmeria.services.TableService
-import com.fenmeria.services.TableServiceImpl
 import com.fenmeria.util.ScreenOrientationManager
 import com.reposkitchen.R
 import org.slf4j.Logger
@@ -68,7 +67,7 @@ class ChangeTableContentFragment : Fragment() {
             val tableCategoryId = tableCategoryService.getId(value)
 
             val tableModelList =
-                (tableService as TableServiceImpl).getTableList(
+                tableService.getTableList(
                     tableCategoryId,
                 )
 

@@ -12,7 +12,6 @@ import androidx.cardview.widget.CardView
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.AppData
 import com.fenmeria.model.TableModel
-import com.fenmeria.services.TableServiceImpl
 import com.reposkitchen.R
 
 import java.util.ArrayList
@@ -173,8 +172,8 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
                 for (mObserver in rMergeTableObserver) {
                     val fragment = mObserver as MergeTableFragment
                     // Throws if any registered fragment has a null previousTableId.
-                    fragment.previousTableModel = (fragment.tableService as TableServiceImpl).getTable(fragment.previousTableId!!.toLong())
-                    fragment.mergedTableModel = (fragment.tableService as TableServiceImpl).getTable(tableModel.tableId)
+                    fragment.previousTableModel = fragment.tableService.getTable(fragment.previousTableId!!.toLong())
+                    fragment.mergedTableModel = fragment.tableService.getTable(tableModel.tableId)
                 }
 
                 // The card is recoloured at once. linkedTableName is set before the refresh so

@@ -14,7 +14,6 @@ import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
 import com.fenmeria.model.TableModel
-import com.fenmeria.services.TableServiceImpl
 import com.reposkitchen.R
 
 import java.util.LinkedList
@@ -55,8 +54,8 @@ class MergeTableMealClickListener private constructor(
                     val previousTable = (item as TableModel).tableName.toString()
                     for (mObserver in AppData.mMergeTableObserver) {
                         val fragment = mObserver as MergeTableFragment
-                        fragment.previousTableModel = (fragment.tableService as TableServiceImpl).getTable(fragment.previousTableId!!.toLong())
-                        fragment.mergedTableModel = (fragment.tableService as TableServiceImpl).getTable(tableModel.tableId)
+                        fragment.previousTableModel = fragment.tableService.getTable(fragment.previousTableId!!.toLong())
+                        fragment.mergedTableModel = fragment.tableService.getTable(tableModel.tableId)
                     }
                     val holder = extra as MergeTableCardAdapter.Holder
                     holder.tableSelectInfo!!.setTextColor(LoginActivity.getStringResources().getColor(R.color.RowOdd))

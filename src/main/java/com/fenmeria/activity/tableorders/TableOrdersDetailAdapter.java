@@ -19,7 +19,6 @@ import com.fenmeria.model.Order;
 import com.fenmeria.services.MealService;
 import com.fenmeria.services.MealServiceImpl;
 import com.fenmeria.services.MenuService;
-import com.fenmeria.services.MenuServiceImpl;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
 
@@ -132,7 +131,7 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
             if(item.getType() == 1) {
                 // History lookups are called on the implementation type, so the service reference
                 // is cast.
-                MealHistory mealHistory = ((MealServiceImpl) mealService).getMealFromHistory(item.getItemId(),item.getItemHistoryId());
+                MealHistory mealHistory = mealService.getMealFromHistory(item.getItemId(),item.getItemHistoryId());
 
                 if(mealHistory == null) {
                     // If the exact history version is not found, the latest history entry of the
@@ -223,7 +222,7 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                     holder.llExtraPropLine.setVisibility(View.GONE);
                 }
             }else {
-                MenuHistory menuHistory = ((MenuServiceImpl) menuService).getMenuFromHistory(item.getItemId(),item.getItemHistoryId());
+                MenuHistory menuHistory = menuService.getMenuFromHistory(item.getItemId(),item.getItemHistoryId());
                 holder.llExtraPropLine.setVisibility(View.VISIBLE);
                 mealName = menuHistory.getMenuName();
                 price = menuHistory.getDiscountPrice() > 0 ? menuHistory.getDiscountPrice() : menuHistory.getPrice();
@@ -252,7 +251,7 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                             duplicationCheckList.add(propItemName);
                             sb.append("  *").append(propItemName).append("\n");
                         }
-                        MealHistory mealFromHistory = ((MealServiceImpl) mealService).getMealFromHistory(product.getMealId(),product.getMealHistoryId());
+                        MealHistory mealFromHistory = mealService.getMealFromHistory(product.getMealId(),product.getMealHistoryId());
 
                         if(mealFromHistory == null) {
                             mealFromHistory = ((MealServiceImpl) mealService).getLastMealFromHistory(product.getMealId());

@@ -65,11 +65,8 @@ import com.fenmeria.model.Payment_Type
 import com.fenmeria.services.CloudOperationService
 import com.fenmeria.services.CustomerService
 import com.fenmeria.services.MealService
-import com.fenmeria.services.MealServiceImpl
 import com.fenmeria.services.MenuService
-import com.fenmeria.services.MenuServiceImpl
 import com.fenmeria.services.OrderService
-import com.fenmeria.services.OrderServiceImpl
 import com.fenmeria.services.PropertyService
 import com.fenmeria.services.RestaurantDataService
 import com.fenmeria.services.SettingsService
@@ -287,7 +284,7 @@ class TableOrdersInteractor {
         try {
             // The payments already stored for the order are passed along with the new ones.
             val previouspaymentList = orderService.getOrderPaymentList(tableOrder.getId())
-            (orderService as OrderServiceImpl).addOrderPayment(paymentList, previouspaymentList)
+            orderService.addOrderPayment(paymentList, previouspaymentList)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -455,7 +452,7 @@ class TableOrdersInteractor {
                         )
                     }
                 }
-                (orderService as OrderServiceImpl).addOrderPayment(paymentList, previouspaymentList)
+                orderService.addOrderPayment(paymentList, previouspaymentList)
             } else {
                 // The paid part is split off as a separate completed order, the rest stays on the table.
                 val orderCompleted = Date(System.currentTimeMillis())
@@ -553,9 +550,9 @@ class TableOrdersInteractor {
                     ).detailCode(Constants.OrderDetailCode.PARTIAL_PAID.code)
                     .completed(orderCompleted).actionId(Constants.Action.INSERT.code).build()
                 val editHistorylist: MutableList<EditHistory> =
-                    ArrayList((orderService as OrderServiceImpl).getOrderEditHistoryList(ccdto))
+                    ArrayList(orderService.getOrderEditHistoryList(ccdto))
                 editHistorylist.add(closeOrderHistory)
-                val discountt = (orderService as OrderServiceImpl).getOrderDiscount(ccdto.getId())
+                val discountt = orderService.getOrderDiscount(ccdto.getId())
                 if (discountt != null) if (discountt.amount > 0) {
                     closeOrderHistory = EditHistoryBuilder()
                         .id(-1).orderId(ccdto.getId()).userHistoryId(
@@ -598,7 +595,7 @@ class TableOrdersInteractor {
                     .profit(0.0).deliveryTime(null).discount(null).tax(taxx).paymentList(null)
                     .editHistoryList(editHistorylist)
                     .orderItemList(orderItemList).action(Constants.Action.UPDATE).build()
-                (orderService as OrderServiceImpl).update(
+                orderService.update(
                     order,
                     Constants.DataOperationAction.LOCALDB.getAction()
                 )
@@ -648,7 +645,7 @@ class TableOrdersInteractor {
                     .editHistoryList(editHistorylist)
                     .orderItemList(orderItemListPartial).action(Constants.Action.INSERT).build()
 
-                (orderService as OrderServiceImpl).insert(
+                orderService.insert(
                     orderr,
                     Constants.DataOperationAction.LOCALDB.getAction()
                 )
@@ -2004,12 +2001,12 @@ class TableOrdersInteractor {
             if (orderItem.type == 1) {
                 orderProduct.setType(1)
                 val meal: Meal? =
-                    (mealService as MealServiceImpl).getMeal(orderItem.itemId)
+                    mealService.getMeal(orderItem.itemId)
                 orderProduct.setObject(meal)
             } else {
                 orderProduct.setType(0)
                 val menu: Menu? =
-                    (menuService as MenuServiceImpl).getMenu(orderItem.itemId)
+                    menuService.getMenu(orderItem.itemId)
                 orderProduct.setObject(menu)
             }
             val contentItems = ArrayList<ContentItem>()
@@ -2062,7 +2059,7 @@ class TableOrdersInteractor {
                             ContentItem.ContentProducts()
                         contentProducts.extraPrice = op.extraPrice.toDouble()
                         val meal: Meal? =
-                            (mealService as MealServiceImpl).getMeal(op.mealId)
+                            mealService.getMeal(op.mealId)
                         contentProducts.meal = meal
                         contentProductsLocal.add(contentProducts)
                     }
@@ -2240,12 +2237,12 @@ class TableOrdersInteractor {
             if (orderItem.type == 1) {
                 orderProduct.setType(1)
                 val meal: Meal? =
-                    (mealService as MealServiceImpl).getMeal(orderItem.itemId)
+                    mealService.getMeal(orderItem.itemId)
                 orderProduct.setObject(meal)
             } else {
                 orderProduct.setType(0)
                 val menu: Menu? =
-                    (menuService as MenuServiceImpl).getMenu(orderItem.itemId)
+                    menuService.getMenu(orderItem.itemId)
                 orderProduct.setObject(menu)
             }
             val contentItems = ArrayList<ContentItem>()
@@ -2296,7 +2293,7 @@ class TableOrdersInteractor {
                             ContentItem.ContentProducts()
                         contentProducts.extraPrice = op.extraPrice.toDouble()
                         val meal: Meal? =
-                            (mealService as MealServiceImpl).getMeal(op.mealId)
+                            mealService.getMeal(op.mealId)
                         contentProducts.meal = meal
                         contentProductsLocal.add(contentProducts)
                     }

@@ -21,9 +21,7 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
 import com.fenmeria.services.MenuService;
-import com.fenmeria.services.MenuServiceImpl;
 import com.fenmeria.services.PropertyService;
-import com.fenmeria.services.PropertyServiceImpl;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
 
@@ -262,7 +260,7 @@ public final class TableOrdersPartialPaymentAdapter extends BaseAdapter
                     // Meal content names come from the property service, and menu content names
                     // come from the menu service.
                     if (orderCartItem.getOrderProduct().getType() == 1) {
-                        txtMealInfoDiger.append(((PropertyServiceImpl) this.propertyService).getPropItem(menuProduct.getItemId()).getName());
+                        txtMealInfoDiger.append(this.propertyService.getPropItem(menuProduct.getItemId()).getName());
                         txtMealInfoDiger.append("\n");
                         if (menuProduct.getContentOptions() != null && menuProduct.getContentOptions().size() > 0) {
                             Iterator optionIterator = menuProduct.getContentOptions().iterator();
@@ -292,7 +290,7 @@ public final class TableOrdersPartialPaymentAdapter extends BaseAdapter
                             }
                         }
                     } else {
-                        txtMealInfoDiger.append(((MenuServiceImpl) this.menuService).getMenuItem(menuProduct.getItemId()).getName());
+                        txtMealInfoDiger.append(this.menuService.getMenuItem(menuProduct.getItemId()).getName());
                         txtMealInfoDiger.append("\n");
                         if (menuProduct.getContentProducts() != null && menuProduct.getContentProducts().size() > 0) {
                             Iterator productIterator = menuProduct.getContentProducts().iterator();
