@@ -144,7 +144,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
             if (view != null) {
                 holder = (MealTableHolder) view.getTag();
             } else {
-                itemView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.fragment_active_orders_adapter_item, (ViewGroup) null);
+                itemView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_active_orders_adapter_item, (ViewGroup) null);
                 holder = new MealTableHolder();
                 holder.imgStatus = (ImageView) itemView.findViewById(R.id.imgStatus);
                 holder.imgCash = (ImageView) itemView.findViewById(R.id.imgPaymentCash);

@@ -1,5 +1,6 @@
 package com.fenmeria.activity.quickorder
 
+import android.content.Context
 import android.hardware.usb.UsbManager
 
 import androidx.fragment.app.FragmentActivity
@@ -244,8 +245,7 @@ class QuickOrderPrintTask private constructor(
                                     if (!printBlocked) {
                                         val createdOrder = qo.orderService.getOrder(order!!.id.toLong())
                                         val restaurantData = qo.restaurantDataService.getData()
-                                        // "usb" is the Context.USB_SERVICE name.
-                                        val usbManager = activity.getSystemService("usb") as UsbManager
+                                        val usbManager = activity.getSystemService(Context.USB_SERVICE) as UsbManager
                                         val usbPrinter = USBPrinter(usbManager, activity)
                                         // The device saved in shared preferences comes first.
                                         // Search by the vendor and product IDs loaded at the top
@@ -394,7 +394,7 @@ class QuickOrderPrintTask private constructor(
                                     if (qo.userService.isUserAuthorized(Constants.UserAuthorizations.AUTO_PRINT_QUICKORDER.code, AppData.user.id.toLong()) && !printBlocked) {
                                         val createdOrder = qo.orderService.getOrder(order!!.id.toLong())
                                         val restaurantData = qo.restaurantDataService.getData()
-                                        val usbManager = activity.getSystemService("usb") as UsbManager
+                                        val usbManager = activity.getSystemService(Context.USB_SERVICE) as UsbManager
                                         val usbPrinter = USBPrinter(usbManager, activity)
                                         // Same lookup order as the kitchen: the saved device
                                         // first, then search by cash vendor and product IDs.

@@ -229,7 +229,7 @@ class QuickOrderTempPrintTask(
                             // The USB branch needs a non-null activity. Null throws
                             // NullPointerException, which the catch below absorbs.
                             val usbManager =
-                                activity!!.getSystemService("usb") as UsbManager?
+                                activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
                             val usbPrinter =
                                 USBPrinter(usbManager, activity)
                             // A device saved in shared preferences is preferred. The
@@ -367,7 +367,7 @@ class QuickOrderTempPrintTask(
                             val restaurantData =
                                 quickOrderInteractor.restaurantDataService.getData()
                             val usbManager =
-                                activity!!.getSystemService("usb") as UsbManager?
+                                activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
                             val usbPrinter =
                                 USBPrinter(usbManager, activity)
                             AppData.usbPrinterCash = UsbReceiverCash(0).getFromSharedPreferences(

@@ -22,10 +22,10 @@ class ShareOrderClickListener(private val interactor: QuickOrderInteractor, priv
         }
         try {
             val sendIntent = Intent()
-            sendIntent.action = "android.intent.action.SEND"
+            sendIntent.action = Intent.ACTION_SEND
             sendIntent.type = "text/plain"
-            sendIntent.putExtra("android.intent.extra.SUBJECT", LoginActivity.getStringResources().getString(R.string.shareorderDetail))
-            sendIntent.putExtra("android.intent.extra.TEXT", interactor.getShareOrderData(orderId))
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, LoginActivity.getStringResources().getString(R.string.shareorderDetail))
+            sendIntent.putExtra(Intent.EXTRA_TEXT, interactor.getShareOrderData(orderId))
             activity.startActivity(Intent.createChooser(sendIntent,
                     LoginActivity.getStringResources().getString(R.string.shareAppChooseOne)))
         } catch (err: Exception) {

@@ -1,6 +1,7 @@
 package com.fenmeria.activity.tableorders
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -1560,7 +1561,7 @@ class TableOrdersInteractor {
                                             .maxOrderDate
 
                                     val tempres: RestaurantData? = restaurantDataService.data
-                                    val usbManagerL = activity.getSystemService("usb") as UsbManager
+                                    val usbManagerL = activity.getSystemService(Context.USB_SERVICE) as UsbManager
                                     val usbPrinter = USBPrinter(usbManagerL, activity)
                                     // A device saved in shared preferences is preferred. The
                                     // vendor and product id search is used only when none is
@@ -1828,7 +1829,7 @@ class TableOrdersInteractor {
                                         orderService.getOrder(tableOrder.id)
                                     }
                                     val tempres: RestaurantData? = restaurantDataService.data
-                                    val usbManager = activity.getSystemService("usb") as UsbManager
+                                    val usbManager = activity.getSystemService(Context.USB_SERVICE) as UsbManager
                                     val cashPrinter = USBPrinter(usbManager, activity)
                                     AppData.usbPrinterCash = UsbReceiverCash().getFromSharedPreferences(activity)
                                     if (AppData.usbPrinterCash == null) {

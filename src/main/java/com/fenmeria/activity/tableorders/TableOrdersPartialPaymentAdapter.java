@@ -94,7 +94,7 @@ public final class TableOrdersPartialPaymentAdapter extends BaseAdapter
             // the tag.
             if (convertView == null)
             {
-                LayoutInflater layoutInflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+                LayoutInflater layoutInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = layoutInflater.inflate(R.layout.partial_item, (ViewGroup) null);
                 holder = new TableOrdersPartialPaymentAdapter.Holder();
                 holder.txtmealName = view.findViewById(R.id.txtmealName);
