@@ -29,16 +29,15 @@ public final class OnlineOrderShortcutClickListener implements View.OnClickListe
     public final int listenerId;
     public final OnlineOrderSamplePagerItem fragment;
 
-    public OnlineOrderShortcutClickListener(OnlineOrderSamplePagerItem onlineOrderSamplePagerItem, int i) {
-        this.listenerId = i;
+    public OnlineOrderShortcutClickListener(OnlineOrderSamplePagerItem onlineOrderSamplePagerItem, int listenerId) {
+        this.listenerId = listenerId;
         this.fragment = onlineOrderSamplePagerItem;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.listenerId;
         OnlineOrderSamplePagerItem onlineOrderSamplePagerItem = this.fragment;
-        switch (i) {
+        switch (listenerId) {
             case 0:
                 // Tutorial: opens a guide page in a Custom Tab. The flavor check picks which
                 // guide.

@@ -27,10 +27,10 @@ public final class TableOrdersCardClickListener implements View.OnClickListener 
     public final TableOrdersCardAdapter adapter;
     public final int position;
 
-    public TableOrdersCardClickListener(TableOrdersCardAdapter tableOrdersCardAdapter, int i, int classId) {
+    public TableOrdersCardClickListener(TableOrdersCardAdapter tableOrdersCardAdapter, int position, int classId) {
         this.classId = classId;
         this.adapter = tableOrdersCardAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
