@@ -2081,30 +2081,18 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         log.info("CashRegisterOnlineOrders-> OnCreate Started")
         val appComponent = AppData.mainApplication.component
         userService = appComponent.getUserService()
-        val appComponent2 = AppData.mainApplication.component
-        mealService = appComponent2.getMealService()
-        val appComponent3 = AppData.mainApplication.component
-        settingsService = appComponent3.getSettingsService()
-        val appComponent4 = AppData.mainApplication.component
-        orderService = appComponent4.getOrderService()
-        val appComponent5 = AppData.mainApplication.component
-        val tableService = appComponent5.getTableService()
-        val appComponent6 = AppData.mainApplication.component
-        val mealCategoryService = appComponent6.getMealCategoryService()
-        val appComponent7 = AppData.mainApplication.component
-        stockHistoryService = appComponent7.getStockHistoryService()
-        val appComponent8 = AppData.mainApplication.component
-        pocketOrderService = appComponent8.getPocketOrderService()
-        val appComponent9 = AppData.mainApplication.component
-        val recordDbOperationService = appComponent9.getRecordDbOperationService()
-        val appComponent10 = AppData.mainApplication.component
-        restaurantDataService = appComponent10.getRestaurantDataService()
-        val appComponent11 = AppData.mainApplication.component
-        customerService = appComponent11.getCustomerService()
-        val appComponent12 = AppData.mainApplication.component
-        menuService = appComponent12.getMenuService()
-        val appComponent13 = AppData.mainApplication.component
-        propertyService = appComponent13.getPropertyService()
+        mealService = appComponent.getMealService()
+        settingsService = appComponent.getSettingsService()
+        orderService = appComponent.getOrderService()
+        val tableService = appComponent.getTableService()
+        val mealCategoryService = appComponent.getMealCategoryService()
+        stockHistoryService = appComponent.getStockHistoryService()
+        pocketOrderService = appComponent.getPocketOrderService()
+        val recordDbOperationService = appComponent.getRecordDbOperationService()
+        restaurantDataService = appComponent.getRestaurantDataService()
+        customerService = appComponent.getCustomerService()
+        menuService = appComponent.getMenuService()
+        propertyService = appComponent.getPropertyService()
 
         onlineOrdersPresenter = OnlineOrdersPresenter(OnlineOrdersInteractor(), this)
         try {
