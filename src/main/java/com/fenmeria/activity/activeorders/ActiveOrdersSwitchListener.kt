@@ -38,29 +38,29 @@ class ActiveOrdersSwitchListener (private val fragment: ActiveOrdersFragment, pr
             )
             // Turning the switch off does not update anything by itself. Only the confirm button
             // below turns IS_ONLINE_ORDER_TRACE_OPEN off. Cancelling sends nothing.
-            val builder1 =
+            val builder =
                 AlertDialog.Builder(fragment.requireContext(), R.style.AlertDialogTheme)
-            val dialogView2 = fragment.layoutInflater.inflate(R.layout.dialog_2button,  null)
-            builder1.setView(dialogView2)
+            val dialogView = fragment.layoutInflater.inflate(R.layout.dialog_2button,  null)
+            builder.setView(dialogView)
 
-            val tvDialogTitle2 = dialogView2.findViewById<TextView>(R.id.txtMessage)
-            val dialogButton2 = dialogView2.findViewById<Button>(R.id.confirm_button)
-            val dialogButton3 = dialogView2.findViewById<Button>(R.id.cancel_button)
+            val tvDialogTitle = dialogView.findViewById<TextView>(R.id.txtMessage)
+            val confirmButton = dialogView.findViewById<Button>(R.id.confirm_button)
+            val cancelButton = dialogView.findViewById<Button>(R.id.cancel_button)
             // Throws if LoginActivity has not provided string resources yet.
-            dialogButton3.text = LoginActivity.getStringResources()!!.getString(R.string.cancel)
-            dialogButton2.setText(R.string.confirm)
-            tvDialogTitle2.setText(R.string.onlineOrderPassive)
+            cancelButton.text = LoginActivity.getStringResources()!!.getString(R.string.cancel)
+            confirmButton.setText(R.string.confirm)
+            tvDialogTitle.setText(R.string.onlineOrderPassive)
 
-            val alertDialog2 = builder1.create()
-            alertDialog2.setCancelable(true)
+            val confirmDialog = builder.create()
+            confirmDialog.setCancelable(true)
 
-            dialogButton2.setOnClickListener {
+            confirmButton.setOnClickListener {
 
-                alertDialog2.dismiss()
+                confirmDialog.dismiss()
                 fragment.settingsService.insertOrUpdate("IS_ONLINE_ORDER_TRACE_OPEN", "0")
             }
-            dialogButton3.setOnClickListener { alertDialog2.dismiss() }
-            alertDialog2.show()
+            cancelButton.setOnClickListener { confirmDialog.dismiss() }
+            confirmDialog.show()
         }
         // The dialog given to this listener is dismissed in both branches, after the follow-up
         // dialog has been opened.
