@@ -43,11 +43,11 @@ class QuickOrderPanelSlideListener(private val fragment: QuickOrderFragment):
                 fragment.orderSummaryDraggedView.layoutParams = lyprams
                 // A height of 0 with weight 0 gives the meal information row no space. The summary
                 // takes the remaining height with weight 2.
-                val lyprams1 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0f)
-                fragment.llmealInformations.layoutParams = lyprams1
-                val lyprams2 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2f)
+                val mealInfoParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0f)
+                fragment.llmealInformations.layoutParams = mealInfoParams
+                val summaryParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2f)
 
-                fragment.llDragOrderSummary.layoutParams = lyprams2
+                fragment.llDragOrderSummary.layoutParams = summaryParams
 
             }
             // This can run on top of the empty-cart block. Both set the same params, so the layout
@@ -58,10 +58,10 @@ class QuickOrderPanelSlideListener(private val fragment: QuickOrderFragment):
 		            LoginActivity.getStringResources().getDimension(R.dimen._61sdp).toInt()
 	            )
                 fragment.orderSummaryDraggedView.layoutParams = lyprams
-                val lyprams1 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0f)
-                fragment.llmealInformations.layoutParams = lyprams1
-                var lyprams2 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2f)
-                fragment.llDragOrderSummary.layoutParams = lyprams2
+                val mealInfoParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0f)
+                fragment.llmealInformations.layoutParams = mealInfoParams
+                var summaryParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2f)
+                fragment.llDragOrderSummary.layoutParams = summaryParams
             }
             // The panel info is cleared only when nothing is in the cart. A non-empty cart keeps
             // its first item shown.
@@ -122,11 +122,11 @@ class QuickOrderPanelSlideListener(private val fragment: QuickOrderFragment):
 		            LoginActivity.getStringResources().getDimension(R.dimen._61sdp).toInt()
 	            )
                 fragment.orderSummaryDraggedView.layoutParams = lyprams
-                val lyprams1 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0f)
-                fragment.llmealInformations.layoutParams = lyprams1
+                val mealInfoParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0f)
+                fragment.llmealInformations.layoutParams = mealInfoParams
 
-                var lyprams2 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2f)
-                fragment.llDragOrderSummary.layoutParams = lyprams2
+                var summaryParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2f)
+                fragment.llDragOrderSummary.layoutParams = summaryParams
             }
             if (fragment.llpos4.visibility == View.VISIBLE) {
                 var lyprams = LinearLayout.LayoutParams(
@@ -134,11 +134,11 @@ class QuickOrderPanelSlideListener(private val fragment: QuickOrderFragment):
 		            LoginActivity.getStringResources().getDimension(R.dimen._61sdp).toInt()
 	            )
                 fragment.orderSummaryDraggedView.layoutParams = lyprams
-                val lyprams1 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0f)
-                fragment.llmealInformations.layoutParams = lyprams1
-                var lyprams2 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2f)
+                val mealInfoParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0f)
+                fragment.llmealInformations.layoutParams = mealInfoParams
+                var summaryParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2f)
 
-                fragment.llDragOrderSummary.layoutParams = lyprams2
+                fragment.llDragOrderSummary.layoutParams = summaryParams
 
                 // On this path the panel info is cleared only when llpos4 is visible and the cart
                 // is empty.
