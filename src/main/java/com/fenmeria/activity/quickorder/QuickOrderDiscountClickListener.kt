@@ -71,9 +71,9 @@ class QuickOrderDiscountClickListener : View.OnClickListener {
                 val percentInput = percentText
                 val referenceInput = referenceText
                 val currentActivity = activity
-                val logger1 = interactor.log
-                logger1.debug("Button.setOnClickListener:showDiscountDialog->btnOk")
-				logger1.info("CashRegisterQuickOrder-> showDiscountDialog-> btnOk.setOnClickListener")
+                val log = interactor.log
+                log.debug("Button.setOnClickListener:showDiscountDialog->btnOk")
+				log.info("CashRegisterQuickOrder-> showDiscountDialog-> btnOk.setOnClickListener")
                 // Cleared before validation, so a rejected or failing attempt never leaves an
                 // earlier amount in place.
                 AppData.discountAmount = 0.0
@@ -174,13 +174,13 @@ class QuickOrderDiscountClickListener : View.OnClickListener {
                         dialog.dismiss()
                     }
                 } catch (ex: Throwable) {
-                    logger1.error("showDiscountDialog btnOk error. " + Util.getErrorAndShowMsg(ex, currentActivity))
+                    log.error("showDiscountDialog btnOk error. " + Util.getErrorAndShowMsg(ex, currentActivity))
                 }
             }
             else -> {
-				val logger1 = interactor.log
-				logger1.debug("Button.setOnClickListener:showDiscountDialog->btnResetDiscount")
-				logger1.info("CashRegisterQuickOrder-> showDiscountDialog-> btnResetDiscount.setOnClickListener")
+				val log = interactor.log
+				log.debug("Button.setOnClickListener:showDiscountDialog->btnResetDiscount")
+				log.info("CashRegisterQuickOrder-> showDiscountDialog-> btnResetDiscount.setOnClickListener")
 				val finalActivity = activity
 				// A reset is only done after a second, confirming dialog.
 				val mBuild = AlertDialog.Builder(finalActivity,R.style.AlertDialogTheme)
