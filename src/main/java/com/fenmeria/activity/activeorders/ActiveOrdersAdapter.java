@@ -28,14 +28,10 @@ import com.fenmeria.model.Payment_Type;
 import com.fenmeria.model.PocketOrder;
 import com.fenmeria.model.RemoteUserOrder;
 import com.fenmeria.services.CloudOperationService;
-import com.fenmeria.services.CloudOperationServiceImpl;
 import com.fenmeria.services.MealService;
-import com.fenmeria.services.MealServiceImpl;
 import com.fenmeria.services.OrderService;
-import com.fenmeria.services.OrderServiceImpl;
 import com.fenmeria.services.PocketOrderServiceImpl;
 import com.fenmeria.services.TableService;
-import com.fenmeria.services.TableServiceImpl;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
@@ -148,7 +144,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
             if (view != null) {
                 holder = (MealTableHolder) view.getTag();
             } else {
-                itemView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.fragment_active_orders_adapter_item, (ViewGroup) null);
+                itemView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_active_orders_adapter_item, (ViewGroup) null);
                 holder = new MealTableHolder();
                 holder.imgStatus = (ImageView) itemView.findViewById(R.id.imgStatus);
                 holder.imgCash = (ImageView) itemView.findViewById(R.id.imgPaymentCash);
@@ -172,47 +168,47 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
             if (((Order) orderList.get(i)).getOrderType() == Constants.OrderType.TABLE_ORDER.getCode()) {
                 TableService tableService = this.tableService;
                 long tableHistoryId = ((Order) orderList.get(i)).getTableHistoryId();
-                MealTableHistory tableHistoryWithHID = ((TableServiceImpl) tableService).getTableHistoryWithHID(tableHistoryId);
-                // 0, 8 and 4 are View.VISIBLE, View.GONE and View.INVISIBLE. Both branches set
-                // visibility because a recycled row may still show the previous order's table.
-                holder.tvOrderTableNo.setVisibility(0);
+                MealTableHistory tableHistoryWithHID = tableService.getTableHistoryWithHID(tableHistoryId);
+                // Both branches set visibility because a recycled row may still show the previous
+                // order's table.
+                holder.tvOrderTableNo.setVisibility(View.VISIBLE);
                 holder.tvOrderTableNo.setText(mContext.getString(R.string.TableNo) + " " + tableHistoryWithHID.getTableName());
             } else {
-                holder.tvOrderTableNo.setVisibility(8);
+                holder.tvOrderTableNo.setVisibility(View.GONE);
             }
             // Pocket orders show the customer name only when a pocket order record exists for the
             // order id. Without one, the line is hidden as for other order types.
             if (((Order) orderList.get(i)).getOrderType() == Constants.OrderType.POCKET_ORDER.getCode()) {
-                holder.tvCustomerName.setVisibility(0);
+                holder.tvCustomerName.setVisibility(View.VISIBLE);
                 PocketOrder pocketOrderFromOrderId = this.pocketOrderService.getPocketOrderFromOrderId(((Order) orderList.get(i)).getId());
                 if (pocketOrderFromOrderId != null) {
                     holder.tvCustomerName.setText(mContext.getString(R.string.customername) + " " + pocketOrderFromOrderId.getCustomerHistory().getName());
                 } else {
-                    holder.tvCustomerName.setVisibility(8);
+                    holder.tvCustomerName.setVisibility(View.GONE);
                 }
             } else {
-                holder.tvCustomerName.setVisibility(8);
+                holder.tvCustomerName.setVisibility(View.GONE);
             }
             // Kitchen badge rules: red tint when isAllOrderItemsReady holds, orange when at least
             // one item is fully ready, hidden otherwise. The item list is fetched again for the
             // second test. Example: items at 2 of 2 and 1 of 3 give orange. Raising the second to
             // 3 of 3, with a kitchen-printer meal in the order, gives red.
-            if ((isAllOrderItemsReady(((OrderServiceImpl) orderService).getOrderItemListByOrderId(((Order) orderList.get(i)).getId()))) != false) {
-                holder.imgKitchenStatus.setVisibility(0);
+            if ((isAllOrderItemsReady(orderService.getOrderItemListByOrderId(((Order) orderList.get(i)).getId()))) != false) {
+                holder.imgKitchenStatus.setVisibility(View.VISIBLE);
                 holder.imgKitchenStatus.setImageResource(2131231668);
                 Resources stringResources = LoginActivity.getStringResources();
                 // SRC_ATOP paints the colour only over the icon's drawn pixels, so one drawable
                 // serves both badge colours.
                 holder.imgKitchenStatus.setColorFilter(stringResources.getColor(R.color.reposred), PorterDuff.Mode.SRC_ATOP);
             } else {
-                if ((isThereAnyCompletedOrderItemsReady(((OrderServiceImpl) orderService).getOrderItemListByOrderId(((Order) orderList.get(i)).getId()))) != false) {
-                    holder.imgKitchenStatus.setVisibility(0);
+                if ((isThereAnyCompletedOrderItemsReady(orderService.getOrderItemListByOrderId(((Order) orderList.get(i)).getId()))) != false) {
+                    holder.imgKitchenStatus.setVisibility(View.VISIBLE);
                     holder.imgKitchenStatus.setImageResource(2131231668);
                     Resources stringResources = LoginActivity.getStringResources();
                     holder.imgKitchenStatus.setColorFilter(stringResources.getColor(R.color.Orange), PorterDuff.Mode.SRC_ATOP);
                 } else {
                     // INVISIBLE keeps the badge's space, so rows with and without a badge line up.
-                    holder.imgKitchenStatus.setVisibility(4);
+                    holder.imgKitchenStatus.setVisibility(View.INVISIBLE);
                 }
             }
             // The string compared is fixed, so the same path is taken for every row. This path
@@ -249,9 +245,9 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 holder.imgCash.setImageResource(0);
                 holder.imgCredit.setImageResource(0);
                 holder.imgTicket.setImageResource(0);
-                holder.imgCash.setVisibility(8);
-                holder.imgCredit.setVisibility(8);
-                holder.imgTicket.setVisibility(8);
+                holder.imgCash.setVisibility(View.GONE);
+                holder.imgCredit.setVisibility(View.GONE);
+                holder.imgTicket.setVisibility(View.GONE);
                 if (ScreenOrientationManager.isScreenSetForPhone()) {
                     holder.imgOrderStatus = (ImageView) itemView.findViewById(R.id.imgOrderStatus);
                 }
@@ -259,11 +255,11 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 for (Order.Payment payment : ((Order) orderList.get(i)).getPaymentList()) {
                     if (((Order) orderList.get(i)).getId() == payment.getOrderId()) {
                         if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CASH.getCode()) {
-                            holder.imgCash.setVisibility(0);
+                            holder.imgCash.setVisibility(View.VISIBLE);
                             holder.imgCash.setImageResource(2131231010);
                         }
                         if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-                            holder.imgCredit.setVisibility(0);
+                            holder.imgCredit.setVisibility(View.VISIBLE);
                             holder.imgCredit.setImageResource(2131230986);
                         }
                         // Payment codes are also matched by id against AppData.paymentTypeList. A
@@ -273,10 +269,10 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         for (Payment_Type paymentType : AppData.paymentTypeList) {
                             if (payment.getPaymentTypeCode() == paymentType.getId()) {
                                 if (paymentType.getEnabled() == 3) {
-                                    holder.imgTicket.setVisibility(0);
+                                    holder.imgTicket.setVisibility(View.VISIBLE);
                                     holder.imgTicket.setImageResource(2131231707);
                                 } else {
-                                    holder.imgTicket.setVisibility(0);
+                                    holder.imgTicket.setVisibility(View.VISIBLE);
                                     holder.imgTicket.setImageResource(2131231941);
                                 }
                             }
@@ -308,20 +304,20 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 // list lights its icon, using the same images as the filtered pass above.
                 for (Order.Payment payment : ((Order) orderList.get(i)).getPaymentList()) {
                     if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CASH.getCode()) {
-                        holder.imgCash.setVisibility(0);
+                        holder.imgCash.setVisibility(View.VISIBLE);
                         holder.imgCash.setImageResource(2131231010);
                     }
                     if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-                        holder.imgCredit.setVisibility(0);
+                        holder.imgCredit.setVisibility(View.VISIBLE);
                         holder.imgCredit.setImageResource(2131230986);
                     }
                     for (Payment_Type paymentType : AppData.paymentTypeList) {
                         if (payment.getPaymentTypeCode() == paymentType.getId()) {
                             if (paymentType.getEnabled() == 3) {
-                                holder.imgTicket.setVisibility(0);
+                                holder.imgTicket.setVisibility(View.VISIBLE);
                                 holder.imgTicket.setImageResource(2131231707);
                             } else {
-                                holder.imgTicket.setVisibility(0);
+                                holder.imgTicket.setVisibility(View.VISIBLE);
                                 holder.imgTicket.setImageResource(2131231941);
                             }
                         }
@@ -357,7 +353,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 // remote record, the row shows the sended or pending text, chosen by order state,
                 // instead of a number.
                 if ("kitchenPlay".equals(Constants.FlavorType.REMOTE.getDescription())) {
-                    RemoteUserOrder remoteUserOrder = ((OrderServiceImpl) orderService).getRemoteUserOrder(((Order) orderList.get(i)).getId());
+                    RemoteUserOrder remoteUserOrder = orderService.getRemoteUserOrder(((Order) orderList.get(i)).getId());
                     if (remoteUserOrder != null) {
                         holder.tvOrderNo.setText(mContext.getString(R.string.OrderNoMarketpos) + remoteUserOrder.getRealOrderId());
                     } else if (((Order) orderList.get(i)).getOrderState() == Constants.OrderState.SENDED.getCode()) {
@@ -421,20 +417,20 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         for (Order.Payment payment : ((Order) orderList.get(i)).getPaymentList()) {
                             if (((Order) orderList.get(i)).getId() == payment.getOrderId()) {
                                 if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CASH.getCode()) {
-                                    holder.imgCash.setVisibility(0);
+                                    holder.imgCash.setVisibility(View.VISIBLE);
                                     holder.imgCash.setImageResource(2131231012);
                                 }
                                 if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-                                    holder.imgCredit.setVisibility(0);
+                                    holder.imgCredit.setVisibility(View.VISIBLE);
                                     holder.imgCredit.setImageResource(2131230989);
                                 }
                                 for (Payment_Type paymentType : AppData.paymentTypeList) {
                                     if (payment.getPaymentTypeCode() == paymentType.getId()) {
                                         if (paymentType.getEnabled() == 3) {
-                                            holder.imgTicket.setVisibility(0);
+                                            holder.imgTicket.setVisibility(View.VISIBLE);
                                             holder.imgTicket.setImageResource(2131231708);
                                         } else {
-                                            holder.imgTicket.setVisibility(0);
+                                            holder.imgTicket.setVisibility(View.VISIBLE);
                                             holder.imgTicket.setImageResource(2131231943);
                                         }
                                     }
@@ -503,20 +499,20 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     for (Order.Payment payment : ((Order) orderList.get(i)).getPaymentList()) {
                         if (((Order) orderList.get(i)).getId() == payment.getOrderId()) {
                             if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CASH.getCode()) {
-                                holder.imgCash.setVisibility(0);
+                                holder.imgCash.setVisibility(View.VISIBLE);
                                 holder.imgCash.setImageResource(2131231012);
                             }
                             if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-                                holder.imgCredit.setVisibility(0);
+                                holder.imgCredit.setVisibility(View.VISIBLE);
                                 holder.imgCredit.setImageResource(2131230989);
                             }
                             for (Payment_Type paymentType : AppData.paymentTypeList) {
                                 if (payment.getPaymentTypeCode() == paymentType.getId()) {
                                     if (paymentType.getEnabled() == 3) {
-                                        holder.imgTicket.setVisibility(0);
+                                        holder.imgTicket.setVisibility(View.VISIBLE);
                                         holder.imgTicket.setImageResource(2131231708);
                                     } else {
-                                        holder.imgTicket.setVisibility(0);
+                                        holder.imgTicket.setVisibility(View.VISIBLE);
                                         holder.imgTicket.setImageResource(2131231943);
                                     }
                                 }
@@ -568,26 +564,26 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 holder.imgCash.setImageResource(0);
                 holder.imgCredit.setImageResource(0);
                 holder.imgTicket.setImageResource(0);
-                holder.imgCash.setVisibility(8);
-                holder.imgCredit.setVisibility(8);
-                holder.imgTicket.setVisibility(8);
+                holder.imgCash.setVisibility(View.GONE);
+                holder.imgCredit.setVisibility(View.GONE);
+                holder.imgTicket.setVisibility(View.GONE);
                 // Payments are not filtered by order id on this path.
                 for (Order.Payment payment : ((Order) orderList.get(i)).getPaymentList()) {
                     if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CASH.getCode()) {
-                        holder.imgCash.setVisibility(0);
+                        holder.imgCash.setVisibility(View.VISIBLE);
                         holder.imgCash.setImageResource(2131231010);
                     }
                     if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-                        holder.imgCredit.setVisibility(0);
+                        holder.imgCredit.setVisibility(View.VISIBLE);
                         holder.imgCredit.setImageResource(2131230986);
                     }
                     for (Payment_Type paymentType : AppData.paymentTypeList) {
                         if (payment.getPaymentTypeCode() == paymentType.getId()) {
                             if (paymentType.getEnabled() == 3) {
-                                holder.imgTicket.setVisibility(0);
+                                holder.imgTicket.setVisibility(View.VISIBLE);
                                 holder.imgTicket.setImageResource(2131231707);
                             } else {
-                                holder.imgTicket.setVisibility(0);
+                                holder.imgTicket.setVisibility(View.VISIBLE);
                                 holder.imgTicket.setImageResource(2131231941);
                             }
                         }
@@ -621,13 +617,13 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     // state icon was chosen. Type 3 orders are checked by order id and table
                     // history id; other types pass -1 as the table history id.
                     if (((Order) orderList.get(i)).getOrderType() == 3) {
-                        if (((CloudOperationServiceImpl) cloudOperationService).isRequestPending(((Order) orderList.get(i)).getId(), ((Order) orderList.get(i)).getTableHistoryId())) {
+                        if (cloudOperationService.isRequestPending(((Order) orderList.get(i)).getId(), ((Order) orderList.get(i)).getTableHistoryId())) {
                             holder.imgOrderStatus.setImageResource(2131231709);
                             holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                         } else {
                             holder.tvOrderNo.setText(mContext.getString(R.string.OrderNo) + ((Order) orderList.get(i)).getId());
                         }
-                    } else if (((CloudOperationServiceImpl) cloudOperationService).isRequestPending(((Order) orderList.get(i)).getId(), -1L)) {
+                    } else if (cloudOperationService.isRequestPending(((Order) orderList.get(i)).getId(), -1L)) {
                         holder.imgOrderStatus.setImageResource(2131231709);
                         holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                     } else {
@@ -715,13 +711,13 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         // request still shows the waiting icon and text on odd rows.
                         if ("kitchenPlay".equals(Constants.FlavorType.WAITER.getDescription())) {
                             if (((Order) orderList.get(i)).getOrderType() == 3) {
-                                if (((CloudOperationServiceImpl) cloudOperationService).isRequestPending(((Order) orderList.get(i)).getId(), ((Order) orderList.get(i)).getTableHistoryId())) {
+                                if (cloudOperationService.isRequestPending(((Order) orderList.get(i)).getId(), ((Order) orderList.get(i)).getTableHistoryId())) {
                                     holder.imgOrderStatus.setImageResource(2131231710);
                                     holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                                 } else {
                                     holder.tvOrderNo.setText(mContext.getString(R.string.OrderNo) + ((Order) orderList.get(i)).getId());
                                 }
-                            } else if (((CloudOperationServiceImpl) cloudOperationService).isRequestPending(((Order) orderList.get(i)).getId(), -1L)) {
+                            } else if (cloudOperationService.isRequestPending(((Order) orderList.get(i)).getId(), -1L)) {
                                 holder.imgOrderStatus.setImageResource(2131231710);
                                 holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                             } else {
@@ -732,20 +728,20 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         // not filtered by order id.
                         for (Order.Payment payment : ((Order) orderList.get(i)).getPaymentList()) {
                             if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CASH.getCode()) {
-                                holder.imgCash.setVisibility(0);
+                                holder.imgCash.setVisibility(View.VISIBLE);
                                 holder.imgCash.setImageResource(2131231012);
                             }
                             if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-                                holder.imgCredit.setVisibility(0);
+                                holder.imgCredit.setVisibility(View.VISIBLE);
                                 holder.imgCredit.setImageResource(2131230989);
                             }
                             for (Payment_Type paymentType : AppData.paymentTypeList) {
                                 if (payment.getPaymentTypeCode() == paymentType.getId()) {
                                     if (paymentType.getEnabled() == 3) {
-                                        holder.imgTicket.setVisibility(0);
+                                        holder.imgTicket.setVisibility(View.VISIBLE);
                                         holder.imgTicket.setImageResource(2131231708);
                                     } else {
-                                        holder.imgTicket.setVisibility(0);
+                                        holder.imgTicket.setVisibility(View.VISIBLE);
                                         holder.imgTicket.setImageResource(2131231943);
                                     }
                                 }
@@ -815,13 +811,13 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     // pending request keeps the waiting icon and text.
                     if ("kitchenPlay".equals(Constants.FlavorType.WAITER.getDescription())) {
                         if (((Order) orderList.get(i)).getOrderType() == 3) {
-                            if (((CloudOperationServiceImpl) cloudOperationService).isRequestPending(((Order) orderList.get(i)).getId(), ((Order) orderList.get(i)).getTableHistoryId())) {
+                            if (cloudOperationService.isRequestPending(((Order) orderList.get(i)).getId(), ((Order) orderList.get(i)).getTableHistoryId())) {
                                 holder.imgOrderStatus.setImageResource(2131231710);
                                 holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                             } else {
                                 holder.tvOrderNo.setText(mContext.getString(R.string.OrderNo) + ((Order) orderList.get(i)).getId());
                             }
-                        } else if (((CloudOperationServiceImpl) cloudOperationService).isRequestPending(((Order) orderList.get(i)).getId(), -1L)) {
+                        } else if (cloudOperationService.isRequestPending(((Order) orderList.get(i)).getId(), -1L)) {
                             holder.imgOrderStatus.setImageResource(2131231710);
                             holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                         } else {
@@ -830,20 +826,20 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     }
                     for (Order.Payment payment : ((Order) orderList.get(i)).getPaymentList()) {
                         if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CASH.getCode()) {
-                            holder.imgCash.setVisibility(0);
+                            holder.imgCash.setVisibility(View.VISIBLE);
                             holder.imgCash.setImageResource(2131231012);
                         }
                         if (payment.getPaymentTypeCode() == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
-                            holder.imgCredit.setVisibility(0);
+                            holder.imgCredit.setVisibility(View.VISIBLE);
                             holder.imgCredit.setImageResource(2131230989);
                         }
                         for (Payment_Type paymentType : AppData.paymentTypeList) {
                             if (payment.getPaymentTypeCode() == paymentType.getId()) {
                                 if (paymentType.getEnabled() == 3) {
-                                    holder.imgTicket.setVisibility(0);
+                                    holder.imgTicket.setVisibility(View.VISIBLE);
                                     holder.imgTicket.setImageResource(2131231708);
                                 } else {
-                                    holder.imgTicket.setVisibility(0);
+                                    holder.imgTicket.setVisibility(View.VISIBLE);
                                     holder.imgTicket.setImageResource(2131231943);
                                 }
                             }
@@ -903,7 +899,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 MealService mealService = this.mealService;
                 long itemId = orderItem.getItemId();
                 long itemHistoryId = orderItem.getItemHistoryId();
-                MealHistory mealHistory = ((MealServiceImpl) mealService).getMealFromHistory(itemId, itemHistoryId);
+                MealHistory mealHistory = mealService.getMealFromHistory(itemId, itemHistoryId);
                 if (mealHistory != null && mealHistory.getPrinterSelection() != Constants.MealPrinterSelection.CASH_PRINTER.getCode() && orderItem.getQuantity() != orderItem.getReadyQuantity()) {
                     return false;
                 }
@@ -923,7 +919,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 MealService mealService = this.mealService;
                 long itemId = orderItem.getItemId();
                 long itemHistoryId = orderItem.getItemHistoryId();
-                MealHistory mealHistory = ((MealServiceImpl) mealService).getMealFromHistory(itemId, itemHistoryId);
+                MealHistory mealHistory = mealService.getMealFromHistory(itemId, itemHistoryId);
                 if (mealHistory != null && mealHistory.getPrinterSelection() != Constants.MealPrinterSelection.CASH_PRINTER.getCode()) {
                     return true;
                 }
@@ -953,7 +949,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 MealService mealService = this.mealService;
                 long itemId = orderItem.getItemId();
                 long itemHistoryId = orderItem.getItemHistoryId();
-                MealHistory mealHistory = ((MealServiceImpl) mealService).getMealFromHistory(itemId, itemHistoryId);
+                MealHistory mealHistory = mealService.getMealFromHistory(itemId, itemHistoryId);
                 if (mealHistory != null && mealHistory.getPrinterSelection() != Constants.MealPrinterSelection.CASH_PRINTER.getCode() && orderItem.getReadyQuantity() == orderItem.getQuantity()) {
                     return true;
                 }

@@ -23,9 +23,7 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
 import com.fenmeria.services.MenuService;
-import com.fenmeria.services.MenuServiceImpl;
 import com.fenmeria.services.PropertyService;
-import com.fenmeria.services.PropertyServiceImpl;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 import com.fenmeria.util.weekview.WeekView$3;
@@ -281,7 +279,7 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 						// Meals name their content items through the property service, menus
 						// through the menu service. A missing id there throws, and the outer catch
 						// ends binding for this row.
-						builder.append(((PropertyServiceImpl) propertyService).getPropItem(orderContentOption.getItemId()).getName());
+						builder.append(propertyService.getPropItem(orderContentOption.getItemId()).getName());
 						builder.append("\n");
 						if (orderContentOption.getContentOptions() != null && orderContentOption.getContentOptions().size() > 0) {
 							for (int x = 0; x < orderContentOption.getContentOptions().size(); x++) {
@@ -323,7 +321,7 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 					} else {
 						// Menus list their chosen products first and their options after, both
 						// under the same content item name.
-						builder.append(((MenuServiceImpl) menuService).getMenuItem(orderContentOption.getItemId()).getName());
+						builder.append(menuService.getMenuItem(orderContentOption.getItemId()).getName());
 						builder.append("\n");
 						if (orderContentOption.getContentProducts() != null && orderContentOption.getContentProducts().size() > 0) {
 							for (int x = 0; x < orderContentOption.getContentProducts().size(); x++) {
@@ -461,7 +459,7 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 
 			// Listeners are rebound on each bind because the position they capture changes when a
 			// row is recycled. Action 0 opens the ikram/zayi dialog.
-			mHolder.llikram.setOnClickListener(new QuickOrderSummaryAdapter$$ExternalSyntheticLambda1(this, position, 0));
+			mHolder.llikram.setOnClickListener(new QuickOrderSummaryIkramNoteClickListener(this, position, 0));
 
 			// The icon forwards to its container, so both take the same action.
 			mHolder.imgikram.setOnClickListener(new View.OnClickListener() {
@@ -476,7 +474,7 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 			mHolder.position = position;
 
 			// Action 1 opens the product note dialog.
-			mHolder.llmealnote.setOnClickListener(new QuickOrderSummaryAdapter$$ExternalSyntheticLambda1(this, position, 1));
+			mHolder.llmealnote.setOnClickListener(new QuickOrderSummaryIkramNoteClickListener(this, position, 1));
 			mHolder.imgnote.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -489,7 +487,7 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 			final QuickOrderSummaryAdapter.Holder finalMHolder = mHolder;
 			// Tapping the row selects the item. The details block and the primary target forward
 			// taps to it.
-			mHolder.llListItem.setOnClickListener(new QuickOrderSummaryAdapter$$ExternalSyntheticLambda5(this, position, finalMHolder));
+			mHolder.llListItem.setOnClickListener(new QuickOrderSummaryRowClickListener(this, position, finalMHolder));
 			mHolder.llInfoOrder.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -506,10 +504,10 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 			// items.
 			if (ScreenOrientationManager.isScreenSetForTablet() && AppData.ORDER_CART_ITEM_LIST.size() > 0) {
 
-				mHolder.imgButtonAdd.setOnClickListener(new QuickOrderSummaryAdapter$$ExternalSyntheticLambda5(this, finalMHolder, position, 1));
+				mHolder.imgButtonAdd.setOnClickListener(new QuickOrderSummaryRowClickListener(this, finalMHolder, position, 1));
 
 
-				mHolder.imgButtonRemove.setOnClickListener(new QuickOrderSummaryAdapter$$ExternalSyntheticLambda5(this, finalMHolder, position, 2));
+				mHolder.imgButtonRemove.setOnClickListener(new QuickOrderSummaryRowClickListener(this, finalMHolder, position, 2));
 			}
 			// On phones the same actions come from swiping: left pulls out one wrapper to
 			// increase, right pulls out the other to decrease. Swiping is re-enabled on every bind
@@ -529,7 +527,7 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 				swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewById(R.id.bottom_wrapper2));
 
 
-				swipeLayout.addSwipeListener(new QuickOrderSummaryAdapter$1(this, swipeLayout, finalMHolder));
+				swipeLayout.addSwipeListener(new QuickOrderSummarySwipeListener(this, swipeLayout, finalMHolder));
 			}
 
 			return rowView;

@@ -24,21 +24,20 @@ import java.util.Locale;
  * Click handler shared by the four shortcut buttons. The fragment passes ids 0 to 3, and 3 falls
  * into the default share branch.
  */
-public final class OnlineOrderSamplePagerItem$$ExternalSyntheticLambda0 implements View.OnClickListener {
+public final class OnlineOrderShortcutClickListener implements View.OnClickListener {
     // 0: tutorial, 1: visit shop, 2: settings, otherwise: share shop link
     public final int listenerId;
     public final OnlineOrderSamplePagerItem fragment;
 
-    public OnlineOrderSamplePagerItem$$ExternalSyntheticLambda0(OnlineOrderSamplePagerItem onlineOrderSamplePagerItem, int i) {
-        this.listenerId = i;
+    public OnlineOrderShortcutClickListener(OnlineOrderSamplePagerItem onlineOrderSamplePagerItem, int listenerId) {
+        this.listenerId = listenerId;
         this.fragment = onlineOrderSamplePagerItem;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.listenerId;
         OnlineOrderSamplePagerItem onlineOrderSamplePagerItem = this.fragment;
-        switch (i) {
+        switch (listenerId) {
             case 0:
                 // Tutorial: opens a guide page in a Custom Tab. The flavor check picks which
                 // guide.
@@ -65,7 +64,7 @@ public final class OnlineOrderSamplePagerItem$$ExternalSyntheticLambda0 implemen
                 // An empty domain means no shop is set up yet, so the user gets an alert and
                 // nothing opens.
                 if (AppData.onlinerestaurantDomain.equals("")) {
-                    Toast.makeText(onlineOrderSamplePagerItem.requireContext(), onlineOrderSamplePagerItem.getString(R.string.onlineMarketdomainalert), 0).show();
+                    Toast.makeText(onlineOrderSamplePagerItem.requireContext(), onlineOrderSamplePagerItem.getString(R.string.onlineMarketdomainalert), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 CustomTabsIntent visitIntent = new CustomTabsIntent.Builder().addDefaultShareMenuItem().setToolbarColor(LoginActivity.getStringResources().getColor(R.color.login_text_color)).setSecondaryToolbarColor(LoginActivity.getStringResources().getColor(R.color.White)).setShowTitle(true).build();
@@ -94,19 +93,19 @@ public final class OnlineOrderSamplePagerItem$$ExternalSyntheticLambda0 implemen
                 // exception shows a generic error message.
                 try {
                     SettingsService settingsService = onlineOrderSamplePagerItem.settingsService;
-                    String domain = ((SettingsServiceImpl) settingsService).getValue("ONLINE_RESTAURANT_DOMAIN");
+                    String domain = settingsService.getValue("ONLINE_RESTAURANT_DOMAIN");
                     AppData.onlinerestaurantDomain = domain;
                     // The same empty-domain rule as the visit button.
                     if (domain.equals("")) {
-                        Toast.makeText(onlineOrderSamplePagerItem.requireContext(), onlineOrderSamplePagerItem.getString(R.string.onlineMarketdomainalert), 0).show();
+                        Toast.makeText(onlineOrderSamplePagerItem.requireContext(), onlineOrderSamplePagerItem.getString(R.string.onlineMarketdomainalert), Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (((SettingsServiceImpl) settingsService).getValue("GOOGLE_ACCOUNT") == null || ((SettingsServiceImpl) onlineOrderSamplePagerItem.settingsService).getValue("GOOGLE_ACCOUNT").equals("null")) {
+                    } else if (settingsService.getValue("GOOGLE_ACCOUNT") == null || onlineOrderSamplePagerItem.settingsService.getValue("GOOGLE_ACCOUNT").equals("null")) {
                         // Without a linked account, stored either as null or as the text "null",
                         // sharing ends silently.
                         return;
                     } else {
                         Settings.Secure.getString(onlineOrderSamplePagerItem.requireContext().getContentResolver(), "android_id");
-                        ((SettingsServiceImpl) onlineOrderSamplePagerItem.settingsService).getValue("GOOGLE_ACCOUNT");
+                        onlineOrderSamplePagerItem.settingsService.getValue("GOOGLE_ACCOUNT");
                         // The share link uses https, while the visit button opens http.
                         String longLink = "https://" + AppData.onlinerestaurantDomain.replace("www.", "");
                         if (AppData.isDevUser) {

@@ -13,7 +13,7 @@ import com.reposkitchen.R
 /**
  * Shares the text of order orderId through the system chooser.
  */
-class QuickOrderInteractorExternalSyntheticLambda16(private val interactor: QuickOrderInteractor, private val activity: FragmentActivity, private val dialog: AlertDialog, private val orderId: Long) : View.OnClickListener {
+class ShareOrderClickListener(private val interactor: QuickOrderInteractor, private val activity: FragmentActivity, private val dialog: AlertDialog, private val orderId: Long) : View.OnClickListener {
     override fun onClick(view: View?) {
         // The dialog is dismissed only while the activity is still alive, so the window of an
         // activity being torn down is never touched.
@@ -22,10 +22,10 @@ class QuickOrderInteractorExternalSyntheticLambda16(private val interactor: Quic
         }
         try {
             val sendIntent = Intent()
-            sendIntent.action = "android.intent.action.SEND"
+            sendIntent.action = Intent.ACTION_SEND
             sendIntent.type = "text/plain"
-            sendIntent.putExtra("android.intent.extra.SUBJECT", LoginActivity.getStringResources().getString(R.string.shareorderDetail))
-            sendIntent.putExtra("android.intent.extra.TEXT", interactor.getShareOrderData(orderId))
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, LoginActivity.getStringResources().getString(R.string.shareorderDetail))
+            sendIntent.putExtra(Intent.EXTRA_TEXT, interactor.getShareOrderData(orderId))
             activity.startActivity(Intent.createChooser(sendIntent,
                     LoginActivity.getStringResources().getString(R.string.shareAppChooseOne)))
         } catch (err: Exception) {

@@ -19,7 +19,6 @@ import com.fenmeria.activity.activeorders.ActiveOrdersFragment
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
-import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.Util
 import com.reposkitchen.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
@@ -32,7 +31,7 @@ import com.fenmeria.util.KeyboardUtil
  * construction picks the branch that runs, so each id from 0 to 17 must keep its meaning for every
  * view it was attached to. Any other id runs the back-button handling in the else branch.
  */
-class QuickOrderFragmentLambda80(
+class QuickOrderActionClickListener(
     val fragment: QuickOrderFragment,
     val actionId: Int
 ) : View.OnClickListener {
@@ -228,10 +227,10 @@ class QuickOrderFragmentLambda80(
                 }
                 // Each button reuses one listener class; the trailing number selects which
                 // interactor action it performs.
-                btnOpenDigital.setOnClickListener(QuickOrderInteractorLambda8(interactor, activity, 0))
-                btnShareDigital.setOnClickListener(QuickOrderInteractorLambda8(interactor, activity, 4))
-                btnGenerateDigital.setOnClickListener(QuickOrderInteractorLambda8(interactor, activity, 1))
-                imgHelpDigital.setOnClickListener(QuickOrderInteractorLambda8(interactor, activity, 2))
+                btnOpenDigital.setOnClickListener(QuickOrderDigitalMenuClickListener(interactor, activity, 0))
+                btnShareDigital.setOnClickListener(QuickOrderDigitalMenuClickListener(interactor, activity, 4))
+                btnGenerateDigital.setOnClickListener(QuickOrderDigitalMenuClickListener(interactor, activity, 1))
+                imgHelpDigital.setOnClickListener(QuickOrderDigitalMenuClickListener(interactor, activity, 2))
                 dialog.show()
             }
             8 -> {
@@ -347,7 +346,7 @@ class QuickOrderFragmentLambda80(
                     // The cash print button is enabled only when the user holds MANUAL_PRINT and
                     // the cash printer type is neither "NO Printer_Cash" nor "Direct
                     // Printer_Cash". Only the label changes between the three branches.
-                    if (!(interactor.userService as UserServiceImpl).isUserAuthorized(
+                    if (!interactor.userService.isUserAuthorized(
                             Constants.UserAuthorizations.MANUAL_PRINT.code, AppData.user.id
                         )
                     ) {
@@ -371,7 +370,7 @@ class QuickOrderFragmentLambda80(
                 } else if ("kitchenPlay" != Constants.FlavorType.BUPOS_PLAY_STORE.description
                     && "kitchenPlay" != Constants.FlavorType.BUPOS.description
                 ) {
-                    if (!(interactor.userService as UserServiceImpl).isUserAuthorized(
+                    if (!interactor.userService.isUserAuthorized(
                             Constants.UserAuthorizations.MANUAL_PRINT.code, AppData.user.id
                         )
                     ) {
@@ -393,7 +392,7 @@ class QuickOrderFragmentLambda80(
                                 "\n( " + LoginActivity.getStringResources().getString(R.string.Cashier_Direct_Printer) + " )"
                     }
                 } else {
-                    if (!(interactor.userService as UserServiceImpl).isUserAuthorized(
+                    if (!interactor.userService.isUserAuthorized(
                             Constants.UserAuthorizations.MANUAL_PRINT.code, AppData.user.id
                         )
                     ) {
@@ -416,7 +415,7 @@ class QuickOrderFragmentLambda80(
                 if ("kitchenPlay" == flavorType.description) {
                     // Uses the same rule as the cash button, checked against the kitchen printer
                     // type and its two excluded values.
-                    if (!(interactor.userService as UserServiceImpl).isUserAuthorized(
+                    if (!interactor.userService.isUserAuthorized(
                             Constants.UserAuthorizations.MANUAL_PRINT.code, AppData.user.id
                         )
                     ) {
@@ -440,7 +439,7 @@ class QuickOrderFragmentLambda80(
                 } else if ("kitchenPlay" != Constants.FlavorType.BUPOS_PLAY_STORE.description
                     && "kitchenPlay" != Constants.FlavorType.BUPOS.description
                 ) {
-                    if (!(interactor.userService as UserServiceImpl).isUserAuthorized(
+                    if (!interactor.userService.isUserAuthorized(
                             Constants.UserAuthorizations.MANUAL_PRINT.code, AppData.user.id
                         )
                     ) {
@@ -475,15 +474,15 @@ class QuickOrderFragmentLambda80(
                 }
                 // An unauthorized user still gets a clickable discount button. It is dimmed and
                 // wired to a different listener and touch listener instead of the discount action.
-                if (!(interactor.userService as UserServiceImpl).isUserAuthorized(
+                if (!interactor.userService.isUserAuthorized(
                         Constants.UserAuthorizations.DISCOUNT.code, AppData.user.id
                     )
                 ) {
                     btnPopupDiscount.alpha = 0.5f
-                    btnPopupDiscount.setOnClickListener(QuickOrderInteractorLambda60(1, activity))
-                    btnPopupDiscount.setOnTouchListener(QuickOrderInteractorLambda63())
+                    btnPopupDiscount.setOnClickListener(ViewOnClickListenerUnAuthorised(1, activity))
+                    btnPopupDiscount.setOnTouchListener(ViewOnTouchListeneUnAuthorised())
                 } else {
-                    btnPopupDiscount.setOnClickListener(QuickOrderInteractorLambda22(dialog, quickOrderPresenter, 2))
+                    btnPopupDiscount.setOnClickListener(QuickOrderOptionsClickListener(dialog, quickOrderPresenter, 2))
                 }
                 // Sale tax is dimmed and disabled when sale tax is off. Its listener is still
                 // attached below, but a disabled button ignores taps.
@@ -493,12 +492,12 @@ class QuickOrderFragmentLambda80(
                 }
                 // The last argument of the shared listener classes picks the action it runs, so
                 // these numbers must match the listener's own branches.
-                btnAddStack.setOnClickListener(QuickOrderInteractorLambda22(dialog, quickOrderPresenter, 3))
-                btnMoney.setOnClickListener(QuickOrderInteractorLambda43(interactor, activity, quickOrderPresenter, dialog))
-                btnPopupGuest.setOnClickListener(QuickOrderInteractorLambda22(quickOrderPresenter, dialog, 4))
-                btnPopupPrint.setOnClickListener(QuickOrderInteractorLambda22(quickOrderPresenter, dialog, 5))
-                btnPopupPrintKitchen.setOnClickListener(QuickOrderInteractorLambda22(quickOrderPresenter, dialog, 6))
-                btnSaleTax.setOnClickListener(QuickOrderInteractorLambda43(interactor, dialog, quickOrderPresenter, activity))
+                btnAddStack.setOnClickListener(QuickOrderOptionsClickListener(dialog, quickOrderPresenter, 3))
+                btnMoney.setOnClickListener(QuickOrderMoneySaleTaxClickListener(interactor, activity, quickOrderPresenter, dialog))
+                btnPopupGuest.setOnClickListener(QuickOrderOptionsClickListener(quickOrderPresenter, dialog, 4))
+                btnPopupPrint.setOnClickListener(QuickOrderOptionsClickListener(quickOrderPresenter, dialog, 5))
+                btnPopupPrintKitchen.setOnClickListener(QuickOrderOptionsClickListener(quickOrderPresenter, dialog, 6))
+                btnSaleTax.setOnClickListener(QuickOrderMoneySaleTaxClickListener(interactor, dialog, quickOrderPresenter, activity))
                 dialog.show()
             }
             16 -> {

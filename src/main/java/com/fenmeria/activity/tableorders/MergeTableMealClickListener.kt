@@ -14,7 +14,6 @@ import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
 import com.fenmeria.model.TableModel
-import com.fenmeria.services.TableServiceImpl
 import com.reposkitchen.R
 
 import java.util.LinkedList
@@ -22,7 +21,7 @@ import java.util.LinkedList
 import com.fenmeria.cloud.dagger.MainApplication
 
 // Click listener shared by the merge-table cards, the meal dialog and the meal list; kind selects the action.
-class MergeTableCardAdapterLambda1 private constructor(
+class MergeTableMealClickListener private constructor(
     val kind: Int,
     val owner: Any,
     val position: Int,
@@ -33,16 +32,16 @@ class MergeTableCardAdapterLambda1 private constructor(
     /**
      * For this kind, position carries a progress-type code, not a list index.
      */
-    constructor(mealManagementFragment: MealManagementFragment, alertDialog: AlertDialog, i: Int, linkedList: LinkedList<Meal>) :
-            this(1, mealManagementFragment, i, alertDialog, linkedList)
+    constructor(mealManagementFragment: MealManagementFragment, alertDialog: AlertDialog, progressType: Int, meals: LinkedList<Meal>) :
+            this(1, mealManagementFragment, progressType, alertDialog, meals)
 
-    constructor(mealManagementListAdapter: MealManagementListAdapter, orderProduct: OrderProduct, holder: MealManagementListAdapter.Holder, i: Int) :
-            this(2, mealManagementListAdapter, i, orderProduct, holder)
+    constructor(mealManagementListAdapter: MealManagementListAdapter, orderProduct: OrderProduct, holder: MealManagementListAdapter.Holder, position: Int) :
+            this(2, mealManagementListAdapter, position, orderProduct, holder)
 
-    constructor(mergeTableCardAdapter: MergeTableCardAdapter, i: Int, tableModel: TableModel, holder: MergeTableCardAdapter.Holder) :
-            this(0, mergeTableCardAdapter, i, tableModel, holder)
+    constructor(mergeTableCardAdapter: MergeTableCardAdapter, position: Int, tableModel: TableModel, holder: MergeTableCardAdapter.Holder) :
+            this(0, mergeTableCardAdapter, position, tableModel, holder)
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         when (kind) {
             // Same steps as the card click in MergeTableCardAdapter, with the holder passed in as
             // extra.
@@ -55,8 +54,8 @@ class MergeTableCardAdapterLambda1 private constructor(
                     val previousTable = (item as TableModel).tableName.toString()
                     for (mObserver in AppData.mMergeTableObserver) {
                         val fragment = mObserver as MergeTableFragment
-                        fragment.previousTableModel = (fragment.tableService as TableServiceImpl).getTable(fragment.previousTableId!!.toLong())
-                        fragment.mergedTableModel = (fragment.tableService as TableServiceImpl).getTable(tableModel.tableId)
+                        fragment.previousTableModel = fragment.tableService.getTable(fragment.previousTableId!!.toLong())
+                        fragment.mergedTableModel = fragment.tableService.getTable(tableModel.tableId)
                     }
                     val holder = extra as MergeTableCardAdapter.Holder
                     holder.tableSelectInfo!!.setTextColor(LoginActivity.getStringResources().getColor(R.color.RowOdd))

@@ -24,7 +24,7 @@ import com.reposkitchen.R;
  * Click handler for a row's side actions. classId 0 opens the ikram/zayi quantity dialog, and any
  * other value opens the product note dialog.
  */
-public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements View.OnClickListener {
+public final class QuickOrderSummaryIkramNoteClickListener implements View.OnClickListener {
     public final int classId;
     public final QuickOrderSummaryAdapter adapter;
     public final int position;
@@ -33,7 +33,7 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements
      * position is captured when the row is bound. quickList must still hold that index when the
      * click happens.
      */
-    public QuickOrderSummaryAdapter$$ExternalSyntheticLambda1(QuickOrderSummaryAdapter quickOrderSummaryAdapter, int position, int classId) {
+    public QuickOrderSummaryIkramNoteClickListener(QuickOrderSummaryAdapter quickOrderSummaryAdapter, int position, int classId) {
         this.classId = classId;
         this.adapter = quickOrderSummaryAdapter;
         this.position = position;
@@ -81,24 +81,24 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements
                 // Zayi controls are hidden (GONE) for quick and table quick orders and shown for
                 // every other action type.
                 if (orderActionType == Constants.OrderActionType.QUICK_ORDER.getCode() || orderActionType == Constants.OrderActionType.TABLE_QUICK_ORDER.getCode()) {
-                    llZayi.setVisibility(8);
+                    llZayi.setVisibility(View.GONE);
                 } else {
-                    llZayi.setVisibility(0);
+                    llZayi.setVisibility(View.VISIBLE);
                 }
                 AlertDialog dialog = builder.create();
                 // The confirm handler receives the dialog so it can dismiss it, and the presenter
                 // so it can apply the new quantities.
-                confirmButton.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda0(quickOrderCartInteractor, txtIkramQuantity, txtZayiQuantity, orderCartItem, mainQuantity, quickOrderCartPresenter, dialog));
+                confirmButton.setOnClickListener(new IkramZayiConfirmClickListener(quickOrderCartInteractor, txtIkramQuantity, txtZayiQuantity, orderCartItem, mainQuantity, quickOrderCartPresenter, dialog));
                 // Each container only forwards to its image, where the step itself is bound.
-                llIncrease.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda1(imgIncrease, 0));
-                llDecrease.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda1(imgDecrease, 1));
-                imgIncrease.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda3(txtIkramQuantity, txtZayiQuantity, orderCartItem, 0));
-                imgDecrease.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda4(txtIkramQuantity, 0));
-                llIncreaseZayi.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda1(imgIncreaseZayi, 2));
-                llDecreaseZayi.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda1(imgDecreaseZayi, 3));
-                imgIncreaseZayi.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda3(txtZayiQuantity, txtIkramQuantity, orderCartItem, 1));
-                imgDecreaseZayi.setOnClickListener(new QuickOrderCartInteractor$$ExternalSyntheticLambda4(txtZayiQuantity, 1));
-                cancelButton.setOnClickListener(new QuickOrderFragment$$ExternalSyntheticLambda122(dialog, 26));
+                llIncrease.setOnClickListener(new IkramZayiContainerClickListener(imgIncrease, 0));
+                llDecrease.setOnClickListener(new IkramZayiContainerClickListener(imgDecrease, 1));
+                imgIncrease.setOnClickListener(new IkramZayiIncreaseClickListener(txtIkramQuantity, txtZayiQuantity, orderCartItem, 0));
+                imgDecrease.setOnClickListener(new IkramZayiDecreaseClickListener(txtIkramQuantity, 0));
+                llIncreaseZayi.setOnClickListener(new IkramZayiContainerClickListener(imgIncreaseZayi, 2));
+                llDecreaseZayi.setOnClickListener(new IkramZayiContainerClickListener(imgDecreaseZayi, 3));
+                imgIncreaseZayi.setOnClickListener(new IkramZayiIncreaseClickListener(txtZayiQuantity, txtIkramQuantity, orderCartItem, 1));
+                imgDecreaseZayi.setOnClickListener(new IkramZayiDecreaseClickListener(txtZayiQuantity, 1));
+                cancelButton.setOnClickListener(new DismissClickListener(dialog, 26));
                 dialog.show();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("state", true);
@@ -128,7 +128,7 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements
                 etNote.setText(orderCartItem.productNote);
                 AlertDialog dialog = new AlertDialog.Builder(quickOrderFragment.requireContext()).setView(dialogView).create();
                 confirmButton.setOnClickListener(new ReviewRatingClickListener((Object) cartItemListener, (Object) etNote, (Object) orderCartItem, dialog, 7));
-                cancelButton.setOnClickListener(new QuickOrderFragment$$ExternalSyntheticLambda122(dialog, 27));
+                cancelButton.setOnClickListener(new DismissClickListener(dialog, 27));
                 dialog.show();
                 return;
             }
