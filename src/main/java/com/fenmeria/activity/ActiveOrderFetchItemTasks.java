@@ -18,13 +18,13 @@ public class ActiveOrderFetchItemTasks extends AsyncTask<Void, Void, List<Order>
       public final int startIndex;
       public final int lastOrderId;
       public final int categoryId;
-      public final _$$Lambda$ActiveOrderSamplePagerItem$onrhESF4Z_IHabWMVYWSv6l3uL8 responseListener;
+      public final ActiveOrderPageLoadedListener responseListener;
       public final OrderService orderService;
       public final Date date;
       public final int sortType;
       public final int payment;
 
-      public ActiveOrderFetchItemTasks(int startIndex, _$$Lambda$ActiveOrderSamplePagerItem$onrhESF4Z_IHabWMVYWSv6l3uL8 listener,
+      public ActiveOrderFetchItemTasks(int startIndex, ActiveOrderPageLoadedListener listener,
                                 int categoryId, OrderService orderService, Date date, int sortType, int payment, int lastOrderId) {
             this.startIndex = startIndex;
             this.responseListener = listener;
@@ -58,7 +58,7 @@ public class ActiveOrderFetchItemTasks extends AsyncTask<Void, Void, List<Order>
 
       @Override
       public void onPostExecute(List<Order> result) {
-            ActiveOrderSamplePagerItem fragment = responseListener.f$0;
+            ActiveOrderSamplePagerItem fragment = responseListener.fragment;
             try {
                   // A null result makes addAll throw. The throw is caught here, so the list and
                   // adapter stay unchanged.

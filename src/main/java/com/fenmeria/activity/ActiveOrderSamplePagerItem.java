@@ -52,9 +52,9 @@ public class ActiveOrderSamplePagerItem extends Fragment {
       public static final Logger log = LoggerFactory.getLogger(ActiveOrderSamplePagerItem.class);
       public static int selectedActiveOrderId;
       public List<Order> orders = new ArrayList<>();
-      public final _$$Lambda$ActiveOrderSamplePagerItem$onrhESF4Z_IHabWMVYWSv6l3uL8 responseListener = new _$$Lambda$ActiveOrderSamplePagerItem$onrhESF4Z_IHabWMVYWSv6l3uL8(this);
-      public static final Comparator<Order> ORDER_SMART = _$$Lambda$ActiveOrderSamplePagerItem$mGGXCBRPbJyMPuWcLaToKZNgG1I.INSTANCE;
-      public static final Comparator<Order> ORDER_BY_TOTAL_AMOUNT = _$$Lambda$ActiveOrderSamplePagerItem$_kYItHQ1ep1rEqvOsfE5QrJH4CM.INSTANCE;
+      public final ActiveOrderPageLoadedListener responseListener = new ActiveOrderPageLoadedListener(this);
+      public static final Comparator<Order> ORDER_SMART = ActiveOrderSmartComparator.INSTANCE;
+      public static final Comparator<Order> ORDER_BY_TOTAL_AMOUNT = ActiveOrderTotalAmountComparator.INSTANCE;
       /**
        * Sets no "tabIndex", so onCreateView reads the Bundle default of 0.
        */

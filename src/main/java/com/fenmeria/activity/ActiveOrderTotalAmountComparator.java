@@ -8,8 +8,8 @@ import java.util.Comparator;
  * ActiveOrderSamplePagerItem.ORDER_BY_TOTAL_AMOUNT: ascending by total amount, equal totals by
  * ascending id.
  */
-public final class _$$Lambda$ActiveOrderSamplePagerItem$_kYItHQ1ep1rEqvOsfE5QrJH4CM implements Comparator<Order> {
-      public static final _$$Lambda$ActiveOrderSamplePagerItem$_kYItHQ1ep1rEqvOsfE5QrJH4CM INSTANCE = new _$$Lambda$ActiveOrderSamplePagerItem$_kYItHQ1ep1rEqvOsfE5QrJH4CM();
+public final class ActiveOrderTotalAmountComparator implements Comparator<Order> {
+      public static final ActiveOrderTotalAmountComparator INSTANCE = new ActiveOrderTotalAmountComparator();
 
       @Override
       public int compare(Order o1, Order o2) {

@@ -8,8 +8,8 @@ import java.util.Comparator;
  * ActiveOrderSamplePagerItem.ORDER_SMART: the latest completed order first, orders without a date
  * last; orders completed at the same time (or both without a date) by descending id.
  */
-public final class _$$Lambda$ActiveOrderSamplePagerItem$mGGXCBRPbJyMPuWcLaToKZNgG1I implements Comparator<Order> {
-      public static final _$$Lambda$ActiveOrderSamplePagerItem$mGGXCBRPbJyMPuWcLaToKZNgG1I INSTANCE = new _$$Lambda$ActiveOrderSamplePagerItem$mGGXCBRPbJyMPuWcLaToKZNgG1I();
+public final class ActiveOrderSmartComparator implements Comparator<Order> {
+      public static final ActiveOrderSmartComparator INSTANCE = new ActiveOrderSmartComparator();
 
       @Override
       public int compare(Order o1, Order o2) {
