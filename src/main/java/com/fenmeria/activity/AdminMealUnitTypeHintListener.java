@@ -4,15 +4,15 @@ package com.fenmeria.activity;
  * When a spinner item is selected, its unit type is shown as the hint of the given field. The
  * fragment argument is not kept.
  */
-public class AdminMealFragment$12 implements android.widget.AdapterView.OnItemSelectedListener {
+public class AdminMealUnitTypeHintListener implements android.widget.AdapterView.OnItemSelectedListener {
 
-    public final android.widget.EditText val$editText;
+    public final android.widget.EditText editText;
 
-    public final java.util.ArrayList val$unitTypeUpdate;
+    public final java.util.ArrayList unitTypeUpdate;
 
-    public AdminMealFragment$12(final AdminMealFragment fragment, final android.widget.EditText editText, final java.util.ArrayList unitTypeUpdate) {
-        this.val$editText = editText;
-        this.val$unitTypeUpdate = unitTypeUpdate;
+    public AdminMealUnitTypeHintListener(final AdminMealFragment fragment, final android.widget.EditText editText, final java.util.ArrayList unitTypeUpdate) {
+        this.editText = editText;
+        this.unitTypeUpdate = unitTypeUpdate;
     }
 
     @Override
@@ -20,7 +20,7 @@ public class AdminMealFragment$12 implements android.widget.AdapterView.OnItemSe
 
     {
         // The list must follow the spinner's item order and hold CharSequence elements.
-        val$editText.setHint((java.lang.CharSequence) val$unitTypeUpdate.get(position));
+        editText.setHint((java.lang.CharSequence) unitTypeUpdate.get(position));
 
 
     }
