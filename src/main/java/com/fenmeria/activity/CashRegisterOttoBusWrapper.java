@@ -7,11 +7,11 @@ import com.squareup.otto.Bus;
  * Forwards register, unregister and post unchanged to the Otto bus. The activity argument is not
  * kept.
  */
-public class CashRegisterActivity$8 implements BusWrapper {
+public class CashRegisterOttoBusWrapper implements BusWrapper {
 
     public final Bus bus;
 
-    public CashRegisterActivity$8(final CashRegisterActivity cashRegisterActivity, final Bus bus) {
+    public CashRegisterOttoBusWrapper(final CashRegisterActivity cashRegisterActivity, final Bus bus) {
         this.bus = bus;
     }
 

@@ -14,13 +14,13 @@ import java.util.Objects;
  * Runs off the UI thread. It sets the database path, builds the problem-report mail intent, then
  * signals the activity's handler with message 1.
  */
-public class CashRegisterActivity$2 extends Thread {
+public class CashRegisterReportProblemThread extends Thread {
 
     public final CashRegisterActivity cashRegisterActivity;
     public final View currentView;
     public final String finalMsg;
 
-    public CashRegisterActivity$2(final CashRegisterActivity cashRegisterActivity, final View currentView, final String finalMsg) {
+    public CashRegisterReportProblemThread(final CashRegisterActivity cashRegisterActivity, final View currentView, final String finalMsg) {
         this.cashRegisterActivity = cashRegisterActivity;
         this.currentView = currentView;
         this.finalMsg = finalMsg;

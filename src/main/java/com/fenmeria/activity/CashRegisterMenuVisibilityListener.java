@@ -4,10 +4,10 @@ import android.app.ActionBar;
 
 import java.util.Objects;
 
-public class CashRegisterActivity$9 implements ActionBar.OnMenuVisibilityListener {
+public class CashRegisterMenuVisibilityListener implements ActionBar.OnMenuVisibilityListener {
     public final CashRegisterActivity cashRegisterActivity;
 
-    public CashRegisterActivity$9(final CashRegisterActivity cashRegisterActivity) {
+    public CashRegisterMenuVisibilityListener(final CashRegisterActivity cashRegisterActivity) {
         this.cashRegisterActivity = cashRegisterActivity;
     }
 
