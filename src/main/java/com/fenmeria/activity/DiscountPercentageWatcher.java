@@ -10,11 +10,11 @@ import com.fenmeria.util.Util;
 /**
  * Converts a discount percentage into an amount of AppData.price, e.g. 15 percent of 200 gives 30.
  */
-public class CashRegisterTableQuickOrder$16 implements TextWatcher {
+public class DiscountPercentageWatcher implements TextWatcher {
     public final EditText txtDiscountAmount;
     public final EditText txtDiscountPercentage;
 
-    public CashRegisterTableQuickOrder$16(com.fenmeria.activity.tableorders.TableOrdersFragment this$0, EditText txtDiscountPercentage, EditText txtDiscountAmount) {
+    public DiscountPercentageWatcher(com.fenmeria.activity.tableorders.TableOrdersFragment fragment, EditText txtDiscountPercentage, EditText txtDiscountAmount) {
         this.txtDiscountPercentage = txtDiscountPercentage;
         this.txtDiscountAmount = txtDiscountAmount;
     }

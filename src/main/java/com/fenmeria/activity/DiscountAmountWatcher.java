@@ -11,11 +11,11 @@ import com.fenmeria.util.Util;
  * Reverse of the percentage watcher: amount 30 of price 200 gives 15 percent. A price of 0 yields
  * Infinity or NaN, not an exception.
  */
-public class CashRegisterTableQuickOrder$17 implements TextWatcher {
+public class DiscountAmountWatcher implements TextWatcher {
     public final EditText txtDiscountAmount;
     public final EditText txtDiscountPercentage;
 
-    public CashRegisterTableQuickOrder$17(com.fenmeria.activity.tableorders.TableOrdersFragment this$0, EditText txtDiscountAmount, EditText txtDiscountPercentage) {
+    public DiscountAmountWatcher(com.fenmeria.activity.tableorders.TableOrdersFragment fragment, EditText txtDiscountAmount, EditText txtDiscountPercentage) {
         this.txtDiscountAmount = txtDiscountAmount;
         this.txtDiscountPercentage = txtDiscountPercentage;
     }

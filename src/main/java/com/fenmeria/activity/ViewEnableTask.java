@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Re-enables the captured view when run.
  */
-public class CashRegisterTableQuickOrder$18 implements Runnable {
+public class ViewEnableTask implements Runnable {
     public final View view;
 
-    public CashRegisterTableQuickOrder$18(View view) {
+    public ViewEnableTask(View view) {
         this.view = view;
     }
 
