@@ -796,11 +796,11 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                 int width = displayMetrics.widthPixels;
                 int height = displayMetrics.heightPixels;
 
-                MaterialTapTargetPrompt.Builder p0;
+                MaterialTapTargetPrompt.Builder prompt0;
 
                 // Targets are raw pixels from displayMetrics. For 1080×1920 this lands at (540,
                 // 640).
-                p0 = new MaterialTapTargetPrompt.Builder(this)
+                prompt0 = new MaterialTapTargetPrompt.Builder(this)
                         .setTarget(width / 2f, height / 3f)
                         .setPrimaryText(LoginActivity.getStringResources().getString(R.string.tutorialCash2) + LoginActivity.getStringResources().getString(R.string.tutorialCash3))
                         .setSecondaryText(LoginActivity.getStringResources().getString(R.string.tutorialCash4))
@@ -833,7 +833,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 
                 // width / 10 and height / 10 are integer divisions before the multiply. For
                 // 1080×1920 that gives 108 × 8.75 = 945 and 192 × 9.75 = 1872.
-                MaterialTapTargetPrompt.Builder p1 = new MaterialTapTargetPrompt.Builder(this)
+                MaterialTapTargetPrompt.Builder prompt1 = new MaterialTapTargetPrompt.Builder(this)
                         .setPromptBackground(new CirclePromptBackground())
                         .setAutoDismiss(false)
                         .setBackButtonDismissEnabled(false)
@@ -867,7 +867,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 
                 // width / 100 truncates. For width 1080 this gives 10 × 95 = 950, and height / 20f
                 // gives 96.
-                MaterialTapTargetPrompt.Builder p2 = new MaterialTapTargetPrompt.Builder(this)
+                MaterialTapTargetPrompt.Builder prompt2 = new MaterialTapTargetPrompt.Builder(this)
                         .setPromptBackground(new CirclePromptBackground())
                         .setAutoDismiss(false)
                         .setBackButtonDismissEnabled(false)
@@ -896,7 +896,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                         });
 
                 // Same truncation as the previous target: 1080 gives 10 × 99 = 990.
-                MaterialTapTargetPrompt.Builder p3 = new MaterialTapTargetPrompt.Builder(this)
+                MaterialTapTargetPrompt.Builder prompt3 = new MaterialTapTargetPrompt.Builder(this)
                         .setPromptBackground(new CirclePromptBackground())
                         .setAutoDismiss(false)
                         .setBackButtonDismissEnabled(false)
@@ -926,7 +926,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                         });
 
                 // For 1080×1920 the target is 10 × 15 = 150 and 19 × 49 = 931.
-                MaterialTapTargetPrompt.Builder p4 = new MaterialTapTargetPrompt.Builder(this)
+                MaterialTapTargetPrompt.Builder prompt4 = new MaterialTapTargetPrompt.Builder(this)
                         .setPromptBackground(new CirclePromptBackground())
                         .setAutoDismiss(false)
                         .setBackButtonDismissEnabled(false)
@@ -955,7 +955,7 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 
                 // The last prompt ends the sequence on any state change. The flag is not cleared
                 // here.
-                MaterialTapTargetPrompt.Builder p5 = new MaterialTapTargetPrompt.Builder(this)
+                MaterialTapTargetPrompt.Builder prompt5 = new MaterialTapTargetPrompt.Builder(this)
                         .setAutoDismiss(false)
                         .setBackButtonDismissEnabled(false)
                         .setAutoFinish(false)
@@ -979,12 +979,12 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
                         .setPromptStateChangeListener((prompt, state) -> msCash.finish());
 
                 // The order of addPrompt calls is the order the prompts appear in.
-                msCash.addPrompt(p0);
-                msCash.addPrompt(p1);
-                msCash.addPrompt(p2);
-                msCash.addPrompt(p3);
-                msCash.addPrompt(p4);
-                msCash.addPrompt(p5);
+                msCash.addPrompt(prompt0);
+                msCash.addPrompt(prompt1);
+                msCash.addPrompt(prompt2);
+                msCash.addPrompt(prompt3);
+                msCash.addPrompt(prompt4);
+                msCash.addPrompt(prompt5);
 
                 // Only the first prompt is shown here; the rest follow through msCash.
                 msCash.get(0).show();
@@ -3389,11 +3389,11 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 			ll.addView(cv);
 		} else {
 			TextView txtView = new TextView(this);
-			String str = AppData.user.getUsername();
-			if (str.length() > 7) 
-				txtView.setText(str.substring(0, 8));
+			String username = AppData.user.getUsername();
+			if (username.length() > 7) 
+				txtView.setText(username.substring(0, 8));
 			else
-				txtView.setText(str);
+				txtView.setText(username);
 			txtView.setTextColor(Color.WHITE);
 			txtView.setTypeface(null, Typeface.BOLD);
 			if (AppData.screenSize < AppData.screenSizeLimit) {
@@ -3697,16 +3697,16 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 		ListView serviceUserListView = (ListView) dialogView.findViewById(R.id.lvServiceUserListHasPassword);
 		TextView tvMessageText = (TextView) dialogView.findViewById(R.id.tvSelectServiceUserForPasswordEntry);
 
-		String str = LoginActivity.getStringResources().getString(R.string.select_service_user_for_password);
+		String messageText = LoginActivity.getStringResources().getString(R.string.select_service_user_for_password);
 		if ("kitchen".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription()) || "kitchen".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription()) ||
 				"kitchen".equals(Constants.FlavorType.WAITER.getDescription()) || "kitchen".equals(Constants.FlavorType.KITCHEN.getDescription())) {
-			str = str.replace("XXX", LoginActivity.getStringResources().getString(R.string.Service1));
+			messageText = messageText.replace("XXX", LoginActivity.getStringResources().getString(R.string.Service1));
 		} else if ("kitchen".equals(Constants.FlavorType.REPOS.getDescription()) || "kitchen".equals(Constants.FlavorType.BUPOS.getDescription())) {
-			str = str.replace("XXX", LoginActivity.getStringResources().getString(R.string.Admin1));
+			messageText = messageText.replace("XXX", LoginActivity.getStringResources().getString(R.string.Admin1));
 		} else {
-			str = str.replace("XXX", "");
+			messageText = messageText.replace("XXX", "");
 		}
-		tvMessageText.setText(str);
+		tvMessageText.setText(messageText);
 		final AlertDialog dialog = alertDialogBuilder.create();
 		String[] serviceUserPasswordListString = new String[serviceUserListHasPassword.size()];
 		int index = 0;
