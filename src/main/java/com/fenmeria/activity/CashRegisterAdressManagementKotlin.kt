@@ -1066,18 +1066,18 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
 
                 override fun beforeTextChanged(
                     charSequence: CharSequence,
-                    i: Int,
-                    i2: Int,
-                    i3: Int
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
 
                 }
 
                 override fun onTextChanged(
                     charSequence: CharSequence,
-                    i: Int,
-                    i2: Int,
-                    i3: Int
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) {
                     // Same tag rule and the same credit merge as the whole-part credit field, so
                     // editing either credit part gives the same totals.
@@ -2124,10 +2124,10 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                 strList.add(item)
             }
         }
-        for (str in strList) {
+        for (letter in strList) {
             val customer = Customer()
-            customer.index = str
-            customer.name = str
+            customer.index = letter
+            customer.name = letter
             customerList.value!!.add(customer)
         }
         // Each header's name is its single letter, so it sorts ahead of the names it starts.
@@ -2879,17 +2879,17 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
      * drops the Arabic thousands separator and leaves every other character as it is, for example
      * "٠٥٣٢" becomes "0532"; null and empty input come back unchanged.
      */
-    fun replaceNonstandardDigits(str: String?): String? {
-        if (str == null || str.length == 0) {
-            return str
+    fun replaceNonstandardDigits(text: String?): String? {
+        if (text == null || text.length == 0) {
+            return text
         }
         val builder = StringBuilder()
-        val length = str.length
+        val length = text.length
         if (length > 0) {
             var i = 0
             while (true) {
-                val i2 = i + 1
-                var charAt = str[i]
+                val nextIndex = i + 1
+                var charAt = text[i]
                 // ASCII digits go to the else branch and are copied as they are.
                 if (Character.isDigit(charAt) && !(charAt in '0'..'9')) {
                     val numericValue = Character.getNumericValue(charAt)
@@ -2905,10 +2905,10 @@ class CashRegisterAdressManagementKotlin : Fragment(), CashAddressObserver, IOnB
                     builder.append(charAt)
                 }
                 // Stops after the last character; the loop runs once for each character.
-                if (i2 >= length) {
+                if (nextIndex >= length) {
                     break
                 }
-                i = i2
+                i = nextIndex
             }
         }
         return builder.toString()
