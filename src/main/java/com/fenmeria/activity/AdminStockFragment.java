@@ -499,7 +499,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                 });
 
                 edtSearch.setHint(LoginActivity.getStringResources().getString(R.string.Hint_Search_Tablet));
-                llNameLine.setOnClickListener(v1 -> {
+                llNameLine.setOnClickListener(view -> {
                 });
 
                 llQrCodeLineStock.setOnClickListener(view -> {
@@ -569,12 +569,12 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                 scanBarcode();
             });
             // Returning true consumes touches on the root view, which close the keyboard.
-            v.setOnTouchListener((v1, event) -> {
+            v.setOnTouchListener((view, event) -> {
                 closeKeyboard();
                 return true;
             });
 
-            edtSearch.setOnClickListener(v13 -> {
+            edtSearch.setOnClickListener(view -> {
 
             });
 
@@ -582,11 +582,11 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
 
             txtQrCodeStock.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 }
 
                 @Override
@@ -652,12 +652,12 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
 
             txtStockQuantity.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 }
 
@@ -828,8 +828,8 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
             // Works out how many meals the update covers from the current mode: "single" is one
             // meal, while "multi" and "all" use the selection list. With nothing covered, an error
             // bar is shown and nothing is saved.
-            btnUpdatStock.setOnClickListener(v1 -> {
-                v1.requestFocus();
+            btnUpdatStock.setOnClickListener(view -> {
+                view.requestFocus();
                 int size = 0;
 
 
@@ -954,7 +954,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                 }
             });
 
-            btnCancel.setOnClickListener(v12 -> {
+            btnCancel.setOnClickListener(view -> {
                 cleanScreen();
             });
 
@@ -1029,7 +1029,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
 
             // Unchecking stock tracking paints the info bar with the error background and red
             // text, and disables the panel if it is expanded.
-            chkStockActive.setOnClickListener(v14 -> {
+            chkStockActive.setOnClickListener(view -> {
                 if (!chkStockActive.isChecked() && AppData.screenSize < AppData.screenSizeLimit) {
                     if (mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
                         mLayout.setEnabled(false);
@@ -1038,7 +1038,7 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                     infoStock.setTextColor(getResources().getColor(R.color.Red));
                 }
             });
-            cbcStockAlert.setOnClickListener(v15 -> {
+            cbcStockAlert.setOnClickListener(view -> {
                 if (!cbcStockAlert.isChecked() && AppData.screenSize < AppData.screenSizeLimit) {
                     if (mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
                         mLayout.setEnabled(false);
