@@ -138,18 +138,18 @@ class ChangePasswordListener(
             toast(v, LoginActivity.getStringResources().getString(R.string.Error_CurrentPassword))
             return
         }
-        val str1 = newPassword1.text.toString()
-        val str2 = newPassword2.text.toString()
-        if (str1 != str2) {
+        val newPassword = newPassword1.text.toString()
+        val confirmPassword = newPassword2.text.toString()
+        if (newPassword != confirmPassword) {
             toast(v, LoginActivity.getStringResources().getString(R.string.Error_Passwordconfirmation))
             return
         }
-        if (str1 == "") {
+        if (newPassword == "") {
             toast(v, LoginActivity.getStringResources().getString(R.string.Error_EmptyPassword))
             return
         }
         try {
-            userService.changePassword(usercurrent, isChanging, str1)
+            userService.changePassword(usercurrent, isChanging, newPassword)
         } catch (t: Throwable) {
             KitchenActivity.log.error("showChangePasswordDialog error. " + t.message, t)
             toast(v, LoginActivity.getStringResources().getString(R.string.Error_ChangePassword) + ":\n" + t.message)

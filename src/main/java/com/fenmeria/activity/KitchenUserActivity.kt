@@ -1184,10 +1184,10 @@ class KitchenUserActivity : AppCompatActivity(),
 
         cbxKvkkAccept.setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 // The choice is stored both in settings and in AppData, so the next report dialog
                 // starts from it.
-                if(p1){
+                if(isChecked){
                     (applicationContext.getSystemService(VIBRATOR_SERVICE) as Vibrator)
                         .vibrate(VibrationEffect.createOneShot(1, Constants.VIBRATION_EFFECT))
 
