@@ -1410,8 +1410,8 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
                             try {
                                 // The unit to change is looked up by the name selected in the
                                 // dialog, not by the main spinner.
-                                String str = updateSpinner.getSelectedItem().toString();
-                                UnitType unitType2 = unitTypeService.getUnitType(str);
+                                String selectedUnitName = updateSpinner.getSelectedItem().toString();
+                                UnitType unitType2 = unitTypeService.getUnitType(selectedUnitName);
                                 unitTypeService.delete(unitType2.id);
                                 fillUnitType();
                                 adpUnitType.notifyDataSetChanged();
@@ -1421,11 +1421,11 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
                             dialog.dismiss();
                         });
                         updateBtn.setOnClickListener(view -> {// edittextten yazdırıp edit butonu ile güncelle
-                            String str = edit_update_unit.getText().toString();
+                            String newUnitName = edit_update_unit.getText().toString();
                             try {
-                                String str2 = updateSpinner.getSelectedItem().toString();
-                                UnitType unitType2 = unitTypeService.getUnitType(str2);
-                                unitType2.unitName = str;
+                                String selectedUnitName = updateSpinner.getSelectedItem().toString();
+                                UnitType unitType2 = unitTypeService.getUnitType(selectedUnitName);
+                                unitType2.unitName = newUnitName;
 
                                 unitTypeService.update(unitType2);
                                 fillUnitType();
@@ -3107,17 +3107,17 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
                 // Removing the last selected meal leaves bulk mode through unSelect(); otherwise
                 // the counters are refreshed.
                 if (!checkAll) {
-                    boolean bool = false;
-                    Meal meal2 = null;
-                    for (Meal meal3 : AppData.delOperations) {
-                        if (meal3.mealName.equals(meal.mealName)) {
-                            bool = true;
-                            meal2 = meal3;
+                    boolean found = false;
+                    Meal matchingMeal = null;
+                    for (Meal selectedMeal : AppData.delOperations) {
+                        if (selectedMeal.mealName.equals(meal.mealName)) {
+                            found = true;
+                            matchingMeal = selectedMeal;
                             break;
                         }
                     }
-                    if (bool) {
-                        AppData.delOperations.remove(meal2);
+                    if (found) {
+                        AppData.delOperations.remove(matchingMeal);
                     }
                     if (AppData.delOperations.size() == 0) {
                         unSelect();
