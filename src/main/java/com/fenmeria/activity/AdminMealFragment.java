@@ -1454,18 +1454,18 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
 
             edtSearch.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                              int arg3) {
+                public void beforeTextChanged(CharSequence s, int start, int count,
+                                              int after) {
                 }
 
                 @Override
-                public void onTextChanged(final CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+                public void onTextChanged(final CharSequence s, int start, int before,
+                                          int count) {
                     // The threshold drops to 0 when either REPOS flavor description is "kitchen",
                     // so a single character already searches.
                     int searchGradient = 2;
@@ -1477,9 +1477,9 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
                     // Searching starts only above searchGradient characters. With the default of
                     // 2, "ab" does not search and "abc" does. A barcode match wins, and a name
                     // search runs only when no barcode matches. Below the threshold, only a
-                    // deletion (arg2 > arg3) leaves search mode. For example, shortening "abc" to
+                    // deletion (before > count) leaves search mode. For example, shortening "abc" to
                     // "ab" clears the results and refreshes the pages.
-                    if (arg0.length() > searchGradient) {
+                    if (s.length() > searchGradient) {
                         AppData.isSearching = true;
 
                         try {
@@ -1496,7 +1496,7 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
-                    } else if (arg2 > arg3) {
+                    } else if (before > count) {
                         AppData.isSearching = false;
 
                         AppData.searchedMealList.clear();
@@ -3025,13 +3025,13 @@ public class AdminMealFragment extends Fragment implements AdminObserver, AdminD
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             try {
                 AdminMealAddUpdFragmentContainer fragmentContainer = null;
-                AdminSlidingTabColorsFragment.SamplePagerItem item = mTabs.get(arg0);
+                AdminSlidingTabColorsFragment.SamplePagerItem item = mTabs.get(position);
                 Objects.requireNonNull(item);
                 try {
-                    fragmentContainer = AdminMealAddUpdFragmentContainer.newInstance(arg0, item.mTitle, item.mIndicatorColor, item.mDividerColor);
+                    fragmentContainer = AdminMealAddUpdFragmentContainer.newInstance(position, item.mTitle, item.mIndicatorColor, item.mDividerColor);
                 } catch (Throwable e) {
                     AdminSlidingTabColorsFragment.log.error("createFragment2 error. " + Util.getErrorMsg(e));
                 }

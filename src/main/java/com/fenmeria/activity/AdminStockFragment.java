@@ -630,14 +630,14 @@ public class AdminStockFragment extends Fragment implements AdminStockObserver, 
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     log.info("AdminStockFragment->  OnCreateView ->  mViewPager.setOnPageChangeListener -> onPageSelected");
-                    selectedMealCategoryName = mTabs.get(arg0).mTitle.toString();
+                    selectedMealCategoryName = mTabs.get(position).mTitle.toString();
                     chkBoxSelectAllItems.setChecked(false);
                     AppData.selectedStockOperations.clear();
                     cleanScreen();

@@ -406,17 +406,17 @@ public class AdminTableFragment extends Fragment implements AdminTableObserver, 
 			mViewPager.setAdapter(mTableFragmentPagerAdapter);
 			mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@SuppressLint("SetTextI18n")
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					log.info("AdminTableFragment->  OnCreateView ->  mViewPager.setOnPageChangeListener -> onPageSelected");
-					selectedTableCategory = mTabs.get(arg0).mTitle.toString();
+					selectedTableCategory = mTabs.get(position).mTitle.toString();
 					cleanScreen();
-					spnTableCategory.setSelection(arg0);
+					spnTableCategory.setSelection(position);
 					btnDeleteCategory.setText(getString(R.string.ToDelCategory).replace("XXX",selectedTableCategory));
 					btnUpdateCategory.setText(getString(R.string.ToUpdateCategory).replace("XXX",selectedTableCategory));
 				}
