@@ -66,16 +66,16 @@ public class AdminStockContentFragment extends Fragment implements AdminSearchOb
      * Receives a further batch of meals from FetchItemsTask. The batch is appended to tempList, so
      * the list grows across batches. A null batch changes nothing.
      */
-    public final ResponseListener responseListener = mealizm -> {
+    public final ResponseListener responseListener = mealList -> {
 
         try {
 
-            if(mealizm != null){
+            if(mealList != null){
 
                 // The cash register role keeps only meals that have a stock number.
                 if(AppData.roleCode == Constants.RoleCode.CASH_REGISTER.getDescription()){
 
-                    for(Meal totalMeal : mealizm){
+                    for(Meal totalMeal : mealList){
 
                         if(totalMeal.getStockNumber() != null) tempList.add(totalMeal);
 
@@ -83,7 +83,7 @@ public class AdminStockContentFragment extends Fragment implements AdminSearchOb
 
                 }else{
 
-                    tempList.addAll(mealizm);
+                    tempList.addAll(mealList);
 
                 }
 
