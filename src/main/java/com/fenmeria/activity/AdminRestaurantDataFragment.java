@@ -827,7 +827,7 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
 
             File file = getImageFile();
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(file);
             } else {
                 uri = FileProvider.getUriForFile(requireActivity(), "com.reposkitchen" + ".provider", file);

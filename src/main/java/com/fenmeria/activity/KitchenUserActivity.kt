@@ -640,7 +640,7 @@ class KitchenUserActivity : AppCompatActivity(),
         var isPermisson = false
         // From API 33 notifications need the POST_NOTIFICATIONS runtime permission. Below that,
         // only the app-level notification switch counts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             isPermisson =
                 ContextCompat.checkSelfPermission(
                     this,
