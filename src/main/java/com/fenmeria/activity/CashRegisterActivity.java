@@ -2341,12 +2341,12 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 				/* MEAL has property(s) */
 				if (meal.discountPrice > 0) {
 					qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, count,
-							(int) 0, meal.discountPrice, null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
+							0, meal.discountPrice, null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
 					// New lines go to index 0, so the list stays newest first.
 					AppData.quicList.add(0, qo);
 				} else {
 					qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, count,
-							(int) 0, meal.price, null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
+							0, meal.price, null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
 					AppData.quicList.add(0, qo);
 				}
 				notifyQuickOrder(qo);
@@ -2365,12 +2365,12 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 						AppData.quicList.remove(qOrderNoProp);
 						if (meal.discountPrice > 0) {
 							qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, (quantityLocal + count),
-									(int) 0, (meal.discountPrice * (quantityLocal + count)), null, 0, 0d, readyquantity, ikram, (meal.discountPrice * ikram), zayi,
+									0, (meal.discountPrice * (quantityLocal + count)), null, 0, 0d, readyquantity, ikram, (meal.discountPrice * ikram), zayi,
 									(meal.discountPrice * zayi), meal.discountPrice);
 							AppData.quicList.add(0, qo);
 						} else {
 							qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, (quantityLocal + count),
-									(int) 0, (meal.price * (quantityLocal + count)), null, 0, 0d, readyquantity, ikram, (meal.price * ikram), zayi, (meal.price * zayi),
+									0, (meal.price * (quantityLocal + count)), null, 0, 0d, readyquantity, ikram, (meal.price * ikram), zayi, (meal.price * zayi),
 									meal.discountPrice);
 							AppData.quicList.add(0, qo);
 						}
@@ -2379,11 +2379,11 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
 				} else {
 					if (meal.discountPrice > 0) {
 						qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, count,
-								(int) 0, (meal.discountPrice * count), null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
+								0, (meal.discountPrice * count), null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
 						AppData.quicList.add(0, qo);
 					} else {
 						qo = new QuickOrder(meal, (int) meal.id, meal.mealName, meal.price, count,
-								(int) 0, (meal.price * count), null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
+								0, (meal.price * count), null, 0, 0d, 0d, 0d, 0d, 0d, 0d, meal.discountPrice);
 						AppData.quicList.add(0, qo);
 					}
 					notifyQuickOrder(qo);
