@@ -1,6 +1,5 @@
 package com.fenmeria.activity;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.fenmeria.model.AppData;
@@ -30,11 +29,10 @@ public class CashRegisterReportProblemThread extends Thread {
 
         ReportProblemService service = new ReportProblemService();
 
-        Activity activity = cashRegisterActivity;
-        Objects.requireNonNull(activity);
+        Objects.requireNonNull(cashRegisterActivity);
         // REPOS is used when any of the four flavour descriptions equals "kitchen", and MARKETPOS
         // for the two BUPOS flavours. Otherwise the empty name is passed.
-        AppData.databasePath = activity.getDatabasePath(
+        AppData.databasePath = cashRegisterActivity.getDatabasePath(
                 (("kitchen".equals(Constants.FlavorType.REPOS.getDescription()) ||
                         "kitchen".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription()) ||
                         "kitchen".equals(Constants.FlavorType.WAITER.getDescription()) ||
