@@ -2482,8 +2482,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             val view = findViewById<View>(android.R.id.content).rootView
             GuiUtil.enableImmerseMode(view)
         }
-        val str = "Bellek Durumu $availableMegs"
-        log.info(str);
+        log.info("Bellek Durumu $availableMegs")
         if (item.itemId == R.id.main_menu_action_item_report_bug) {
             log.info("main_menu_action_item_report_bug selected.");
 
@@ -2724,8 +2723,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         activityManager.getMemoryInfo(mi)
         // Same MiB conversion as in onOptionsItemSelected. Only logged.
         val availableMegs: Double = (mi.availMem shr 20).toDouble()
-        val str = "Bellek Durumu $availableMegs"
-        log.info(str);
+        log.info("Bellek Durumu $availableMegs")
     }
 
     /**
