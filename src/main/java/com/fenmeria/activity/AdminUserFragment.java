@@ -660,7 +660,7 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
             // role through this list.
             for (String tab : userRoleList) {
 
-                this.mTabs.add(new SamplePagerItem(tab, Color.rgb(0, 95, 158), Color.rgb(255, 255, 255)));
+                this.mTabs.add(new SamplePagerItem(tab, Color.rgb(0, 95, 158), Color.WHITE));
 
             }
 
@@ -1189,9 +1189,9 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
-                    // State 0 is the idle state. The pages are rebuilt once a swipe has settled.
-                    if (arg0 == 0) {
+                public void onPageScrollStateChanged(int state) {
+                    // The pages are rebuilt once a swipe has settled.
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         if (mViewPager.getAdapter() != null) {
                             mViewPager.getAdapter().notifyDataSetChanged();
                         }

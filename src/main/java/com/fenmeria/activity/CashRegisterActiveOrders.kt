@@ -2327,9 +2327,8 @@ class CashRegisterActiveOrders : Fragment(), CashActiveObserver,IOnBackPressed,C
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
-                    // State 0 is ViewPager.SCROLL_STATE_IDLE, so the detail panel is cleared once
-                    // a swipe settles.
-                    if (state == 0) {
+                    // The detail panel is cleared once a swipe settles.
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
 
                         clearScreen()
                     }

@@ -2453,9 +2453,8 @@ public class CashRegisterOnlineOrders extends Fragment implements CashOnlineObse
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    // State 0 is the idle scroll state, so the detail panel is cleared each time a
-                    // swipe settles.
-                    if (state == 0) {
+                    // The detail panel is cleared each time a swipe settles.
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         clearScreen();
                     }
                 }

@@ -397,9 +397,9 @@ public class CashRegisterYemekSepeti extends Fragment implements IOnBackPressed,
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    // State 0 is the idle scroll state. Once a swipe settles, the detail is
-                    // cleared so an order from the other tab does not stay on screen.
-                    if (state == 0) {
+                    // Once a swipe settles, the detail is cleared so an order from the other tab
+                    // does not stay on screen.
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         clearScreen();
                     }
                 }
