@@ -1386,7 +1386,7 @@ class KitchenUserActivity : AppCompatActivity(),
             dialog = builder.create()
 
             btnok.setOnClickListener {
-                onBtnPasswordConfirmClick6(
+                onBtnPasswordConfirmClick(
                     txtCurrentPass,
                     txtNewPass,
                     txtNewPass2,
@@ -1394,7 +1394,7 @@ class KitchenUserActivity : AppCompatActivity(),
                 )
             }
             btninitialize.setOnClickListener {
-                onBtnInitializeClick6(dialog)
+                onBtnInitializeClick(dialog)
             }
 
             btncancel.setOnClickListener {
@@ -1419,7 +1419,7 @@ class KitchenUserActivity : AppCompatActivity(),
      * Reset stores an empty password, which the dialog above treats as no password, and then opens
      * the login screen. This activity is not finished.
      */
-    private fun onBtnInitializeClick6(dialog: android.app.AlertDialog?) {
+    private fun onBtnInitializeClick(dialog: android.app.AlertDialog?) {
         dialog?.cancel()
 
         usercurrent.setPassword("")
@@ -1427,7 +1427,7 @@ class KitchenUserActivity : AppCompatActivity(),
 
         startActivity(Intent(this@KitchenUserActivity, LoginActivity::class.java))
     }
-        private fun onBtnPasswordConfirmClick6(
+        private fun onBtnPasswordConfirmClick(
             existPassword: EditText,
             newPassword: EditText,
             newPasswordAgain: EditText,
