@@ -88,7 +88,6 @@ import com.fenmeria.model.User
 import com.fenmeria.services.MealService
 import com.fenmeria.services.OrderService
 import com.fenmeria.services.SettingsService
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.UserService
 import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.DeviceUtils
@@ -201,13 +200,13 @@ class KitchenUserActivity : AppCompatActivity(),
     }
 
     override fun onNotificationCreatedFromCloudOperation() {
-        if ((settingsService as SettingsServiceImpl).getValue("dontShowNotificationDialog") != null) {
+        if (settingsService.getValue("dontShowNotificationDialog") != null) {
 
             // The warning is shown at most once per 15 minutes, since 15 * 60 * 1000 = 900000 ms.
             // The gap is measured from AppData.isNotificationAllowdDialogTimer, which
             // onChatStateChange also uses, so a chat warning holds back a cloud warning too. With
             // the setting stored, only the exact value "NO" lets the warning through.
-            if ((settingsService as SettingsServiceImpl).getValue("dontShowNotificationDialog")
+            if (settingsService.getValue("dontShowNotificationDialog")
                     .equals("NO") &&
                 !checkIsNotificationAllowd() &&
                 (System.currentTimeMillis() - AppData.isNotificationAllowdDialogTimer > 15 * 60 * 1000)
@@ -597,7 +596,7 @@ class KitchenUserActivity : AppCompatActivity(),
                         }
                     }
 
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         Constants.SettingsField.KITCHEN_ORDER_STATE_FILTER.value,
                         kitchenOrderState.toString()
                     )
@@ -943,9 +942,9 @@ class KitchenUserActivity : AppCompatActivity(),
             }
             menuItem.setVisible(true)
             menuItem.setIcon(R.drawable.notification_33_new_message)
-            if ((settingsService as SettingsServiceImpl).getValue("dontShowNotificationDialog") != null) {
+            if (settingsService.getValue("dontShowNotificationDialog") != null) {
 
-                if ((settingsService as SettingsServiceImpl).getValue("dontShowNotificationDialog")
+                if (settingsService.getValue("dontShowNotificationDialog")
                         .equals("NO") &&
                     !checkIsNotificationAllowd() &&
                     (System.currentTimeMillis() - AppData.isNotificationAllowdDialogTimer > 15 * 60 * 1000)
@@ -1131,7 +1130,7 @@ class KitchenUserActivity : AppCompatActivity(),
         intent.putExtra("sorunOneriMsg", "")
         intent.putExtra("isOneri", true)
 
-        (settingsService as SettingsServiceImpl).insertOrUpdate(
+        settingsService.insertOrUpdate(
             "isChatScreen",
             "YES"
         )
@@ -1176,7 +1175,7 @@ class KitchenUserActivity : AppCompatActivity(),
         // case. Until the checkbox is ticked, OK only vibrates and shows a toast.
         AppData.isKvkkAccepted =
             java.lang.Boolean.parseBoolean(
-                (settingsService as SettingsServiceImpl).getValue(
+                settingsService.getValue(
                     "IS_KVKK_ACCEPTED"
                 )
             )
@@ -1191,7 +1190,7 @@ class KitchenUserActivity : AppCompatActivity(),
                     (applicationContext.getSystemService(VIBRATOR_SERVICE) as Vibrator)
                         .vibrate(VibrationEffect.createOneShot(1, Constants.VIBRATION_EFFECT))
 
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         "IS_KVKK_ACCEPTED",
                         true.toString()
                     )
@@ -1200,7 +1199,7 @@ class KitchenUserActivity : AppCompatActivity(),
                 }else{
                     (applicationContext.getSystemService(VIBRATOR_SERVICE) as Vibrator)
                         .vibrate(VibrationEffect.createOneShot(1, Constants.VIBRATION_EFFECT))
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         "IS_KVKK_ACCEPTED",
                         false.toString()
                     )
@@ -1264,7 +1263,7 @@ class KitchenUserActivity : AppCompatActivity(),
      * branch.
      */
     private fun showNotificationWarningDialog(action: String) {
-        (settingsService as SettingsServiceImpl).insertOrUpdate(
+        settingsService.insertOrUpdate(
             "dontShowNotificationDialog",
             "NO"
         )
@@ -1299,7 +1298,7 @@ class KitchenUserActivity : AppCompatActivity(),
         cbxDontShowAgain.setOnCheckedChangeListener { buttonView, isChecked ->
             (applicationContext.getSystemService(VIBRATOR_SERVICE) as Vibrator)
                 .vibrate(VibrationEffect.createOneShot(1, Constants.VIBRATION_EFFECT))
-            (settingsService as SettingsServiceImpl).insertOrUpdate(
+            settingsService.insertOrUpdate(
                 "dontShowNotificationDialog",
                 isChecked.not().toString()
             )
@@ -1365,7 +1364,7 @@ class KitchenUserActivity : AppCompatActivity(),
             // The user is reloaded each time the dialog opens. An empty stored password switches
             // the dialog to set-password mode, which hides the current password field and the
             // reset button.
-            usercurrent = (userService as UserServiceImpl).getUser(AppData.user.getUsername())
+            usercurrent = userService.getUser(AppData.user.getUsername())
             if (usercurrent.getPassword().equals("")) {
                 lnrCurrentPassLayout.visibility = View.GONE
                 label.text = LoginActivity.getStringResources().getString(R.string.SetPassword)
@@ -1423,7 +1422,7 @@ class KitchenUserActivity : AppCompatActivity(),
         dialog?.cancel()
 
         usercurrent.setPassword("")
-        (userService as UserServiceImpl).update(usercurrent)
+        userService.update(usercurrent)
 
         startActivity(Intent(this@KitchenUserActivity, LoginActivity::class.java))
     }
@@ -1489,7 +1488,7 @@ class KitchenUserActivity : AppCompatActivity(),
                             // typed text.
                             password = UserServiceImpl.hash(password)
                             usercurrent.setPassword(password)
-                            (userService as UserServiceImpl).update(usercurrent)
+                            userService.update(usercurrent)
 
                             log.info("Password is changed.")
                             isUpdated = true
@@ -1548,7 +1547,7 @@ class KitchenUserActivity : AppCompatActivity(),
             var dialog = builder.create()
             // The checkbox mirrors CLOUD_CONNECTION_DIALOG_NEVER_SHOW_AGAIN and writes it back on
             // each change.
-            val neverShowAgainParm = (settingsService as SettingsServiceImpl).getValue(
+            val neverShowAgainParm = settingsService.getValue(
                 "CLOUD_CONNECTION_DIALOG_NEVER_SHOW_AGAIN"
             )
             val neverShowAgain =
@@ -1561,7 +1560,7 @@ class KitchenUserActivity : AppCompatActivity(),
                 // isShowingCloudOperationInternetConnectionAdmonition is set on a checkbox change.
                 // It is cleared by OK or by a failure while building the dialog.
                 AppData.isShowingCloudOperationInternetConnectionAdmonition.set(true)
-                (settingsService as SettingsServiceImpl)
+                settingsService
                     .insertOrUpdate(
                         "CLOUD_CONNECTION_DIALOG_NEVER_SHOW_AGAIN",
                         java.lang.Boolean.toString(neverShowAgain)
