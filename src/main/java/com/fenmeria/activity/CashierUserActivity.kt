@@ -214,7 +214,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         // authorization. An unauthorized user, or a command code not listed here, gets no print.
         when (commandId) {
             Constants.CloudRequestType.QUICKORDER_INSERT.code, Constants.CloudRequestType.QUICKORDER_UPDATE.code -> {
-                if ((userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.AUTO_PRINT_QUICKORDER.code, AppData.user.id)) {
+                if (userService.isUserAuthorized(Constants.UserAuthorizations.AUTO_PRINT_QUICKORDER.code, AppData.user.id)) {
                     // Quick orders always print to both targets. The other order types follow the
                     // AppData cash and kitchen flags for their event.
                     print(order, true, true)
@@ -222,19 +222,19 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 }
             }
             Constants.CloudRequestType.INSERT_TABLE_ORDER.code, Constants.CloudRequestType.UPDATE_TABLE_ORDER.code -> {
-                if ((userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id)) {
+                if (userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code, AppData.user.id)) {
                     print(order, AppData.isPrintEnableWhenOrderCash, AppData.isPrintEnableWhenOrderKitchen)
                     return
                 }
             }
             Constants.CloudRequestType.PAYMENT.code -> {
-                if ((userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_PAYMENT.code, AppData.user.id)) {
+                if (userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_PAYMENT.code, AppData.user.id)) {
                     print(order, AppData.isPrintEnableWhenPaymentCash, AppData.isPrintEnableWhenPaymentKitchen)
                     return
                 }
             }
             Constants.CloudRequestType.REQUESTEDPAYMENT.code -> {
-                if ((userService as UserServiceImpl).isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_REQUESTED.code, AppData.user.id)) {
+                if (userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_REQUESTED.code, AppData.user.id)) {
                     print(order, AppData.isPrintEnableWhenRequestedCash, AppData.isPrintEnableWhenRequestedKitchen)
                     return
                 }
@@ -490,8 +490,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
 
         // AppData.isOnlineOrderActive is overwritten only when the setting exists; otherwise its
         // current value is kept.
-        if ((settingsService as SettingsServiceImpl).getValue("ONLINE_ORDERS") != null) {
-            AppData.isOnlineOrderActive = (settingsService as SettingsServiceImpl).getValue("ONLINE_ORDERS")
+        if (settingsService.getValue("ONLINE_ORDERS") != null) {
+            AppData.isOnlineOrderActive = settingsService.getValue("ONLINE_ORDERS")
         }
         // The orders the online store left for this device are taken in as local orders
         FirebaseAuth.getInstance().currentUser?.email?.let { com.fenmeria.cloud.repositories.OrderRepository(this, AppData.mainApplication.component.getRecordDbOperationService()).getOrderList(it, Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)) {} }
@@ -636,7 +636,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             counter.text = (menuService as MenuServiceImpl).getTableSize().toString()
             counter.gravity = Gravity.CENTER_VERTICAL
         }
-        val userList = (userService as UserServiceImpl).getUserList()
+        val userList = userService.getUserList()
         // Kitchen, admin and remote accounts are left out of the user badge. Only the size of the
         // list is used.
         val justIndividualUsers = userList.filter {
@@ -880,8 +880,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         // This runs before the outer try. A stored value that is not numeric makes parseInt throw
         // NumberFormatException, and that exception escapes displayView. When the key is absent,
         // the previous ORDERSIZELIMITGIFT is kept.
-        if((settingsService as SettingsServiceImpl).getValue("ORDERSIZELIMITGIFT") != null) {
-            Constants.ORDERSIZELIMITGIFT = Integer.parseInt((settingsService as SettingsServiceImpl).getValue("ORDERSIZELIMITGIFT"))
+        if(settingsService.getValue("ORDERSIZELIMITGIFT") != null) {
+            Constants.ORDERSIZELIMITGIFT = Integer.parseInt(settingsService.getValue("ORDERSIZELIMITGIFT"))
         }
         // Recomputed on every call so the report check at position 5 sees the current gift. For
         // example, a base of 100 plus a gift of 50 gives a limit of 150.
@@ -1997,9 +1997,9 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                 log.info("CashierUserActivity onDataChangedFromCloud -> LastEditHistory -> $oo")
 
                 if (oo.detailCode != Constants.OrderDetailCode.PARTIAL_PAID.code) {
-                    if ((userService as UserServiceImpl).isUserAuthorized(
+                    if (userService.isUserAuthorized(
                             Constants.UserAuthorizations.DIRECT_PRINT.code,
-                            (userService as UserServiceImpl).getUserHistoryWithHID(oo.userHistoryId).userId
+                            userService.getUserHistoryWithHID(oo.userHistoryId).userId
                         )
                     ) {
                         createQuickList(localOrder, tableOrder, requestType)
@@ -2018,9 +2018,9 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                     // This overrides requestType for both the quick list and the print check
                     // below.
                     val rt = Constants.CloudRequestType.PAYMENT.code
-                    if ((userService as UserServiceImpl).isUserAuthorized(
+                    if (userService.isUserAuthorized(
                             Constants.UserAuthorizations.DIRECT_PRINT.code,
-                            (userService as UserServiceImpl).getUserHistoryWithHID(oo.userHistoryId).userId
+                            userService.getUserHistoryWithHID(oo.userHistoryId).userId
                         )
                     ) {
 
@@ -3131,7 +3131,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         val intent = Intent(applicationContext, ChatActivity::class.java)
         intent.putExtra("sorunOneriMsg", "")
         intent.putExtra("isOneri", true)
-        (settingsService as SettingsServiceImpl).insertOrUpdate("isChatScreen", "YES")
+        settingsService.insertOrUpdate("isChatScreen", "YES")
         startActivity(intent)
     }
 
@@ -3218,7 +3218,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             val txtMessage = customView.findViewById<View>(R.id.txtMessage) as TextView
             builder.setView(customView)
 
-            usercurrent = (userService as UserServiceImpl).getUser(AppData.user!!.username)
+            usercurrent = userService.getUser(AppData.user!!.username)
             if (usercurrent!!.password == "") {
                 llCurrentPass.visibility = View.GONE
                 txtMessage.text = LoginActivity.stringResources.getString(R.string.SetPassword)
@@ -3292,7 +3292,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
     }
 
     fun showNotificationWarningDialog(notificationWarnAction: String) {
-        (settingsService as SettingsServiceImpl).insertOrUpdate("dontShowNotificationDialog", "NO")
+        settingsService.insertOrUpdate("dontShowNotificationDialog", "NO")
         val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
         val inflater = this.layoutInflater
         val customView = inflater.inflate(R.layout.dialog_notification_warning, null) as View
@@ -3311,9 +3311,9 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         dialog.setCancelable(false)
         cbxdontShowAgain.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                (settingsService as SettingsServiceImpl).insertOrUpdate("dontShowNotificationDialog", "YES")
+                settingsService.insertOrUpdate("dontShowNotificationDialog", "YES")
             } else
-                (settingsService as SettingsServiceImpl).insertOrUpdate("dontShowNotificationDialog", "NO")
+                settingsService.insertOrUpdate("dontShowNotificationDialog", "NO")
         }
         btnSettings.setOnClickListener {
             displayView(2)
@@ -3387,7 +3387,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
                                 finishAffinity()
                             showChangePasswordDialog()
                             doStartOrEndOfDay(false, null)
-                            (settingsService as SettingsServiceImpl).insertOrUpdate("isWaiterInWork", "NO")
+                            settingsService.insertOrUpdate("isWaiterInWork", "NO")
                             AppData.isWaiterInWork = false
                         } catch (t: Exception) {
                             log.error("doStartOrEndOfDay error." + Util.getErrorAndShowMsg(t, null))
