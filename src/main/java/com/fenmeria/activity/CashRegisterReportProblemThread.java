@@ -1,6 +1,5 @@
 package com.fenmeria.activity;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.fenmeria.model.AppData;
@@ -14,13 +13,13 @@ import java.util.Objects;
  * Runs off the UI thread. It sets the database path, builds the problem-report mail intent, then
  * signals the activity's handler with message 1.
  */
-public class CashRegisterActivity$2 extends Thread {
+public class CashRegisterReportProblemThread extends Thread {
 
     public final CashRegisterActivity cashRegisterActivity;
     public final View currentView;
     public final String finalMsg;
 
-    public CashRegisterActivity$2(final CashRegisterActivity cashRegisterActivity, final View currentView, final String finalMsg) {
+    public CashRegisterReportProblemThread(final CashRegisterActivity cashRegisterActivity, final View currentView, final String finalMsg) {
         this.cashRegisterActivity = cashRegisterActivity;
         this.currentView = currentView;
         this.finalMsg = finalMsg;
@@ -30,11 +29,10 @@ public class CashRegisterActivity$2 extends Thread {
 
         ReportProblemService service = new ReportProblemService();
 
-        Activity activity = cashRegisterActivity;
-        Objects.requireNonNull(activity);
+        Objects.requireNonNull(cashRegisterActivity);
         // REPOS is used when any of the four flavour descriptions equals "kitchen", and MARKETPOS
         // for the two BUPOS flavours. Otherwise the empty name is passed.
-        AppData.databasePath = activity.getDatabasePath(
+        AppData.databasePath = cashRegisterActivity.getDatabasePath(
                 (("kitchen".equals(Constants.FlavorType.REPOS.getDescription()) ||
                         "kitchen".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription()) ||
                         "kitchen".equals(Constants.FlavorType.WAITER.getDescription()) ||
