@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.fenmeria.activity.quickorder.QuickOrderCourierStatePickerListener;
-import com.fenmeria.activity.report.ReportFragment$1;
+import com.fenmeria.activity.report.CourierSelectedListener;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Customer;
@@ -160,7 +160,7 @@ public final class CourierStatePicker extends DialogFragment {
           userService.getMaxUserHistroyId(selectedCourier.getId());
 
       // Changes to the selection after the preset first item are handled by this listener.
-      spinner.setOnItemSelectedListener(new ReportFragment$1(this, 5));
+      spinner.setOnItemSelectedListener(new CourierSelectedListener(this, 5));
     }
 
     btnCancel.setOnClickListener((v1) -> {

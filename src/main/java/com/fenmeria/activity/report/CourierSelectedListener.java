@@ -11,11 +11,11 @@ import com.fenmeria.util.courierutil.CourierStatePicker;
  * becomes the order's courier, and AppData.courierid its latest history id, as for the preset
  * first courier.
  */
-public final class ReportFragment$1 implements AdapterView.OnItemSelectedListener {
+public final class CourierSelectedListener implements AdapterView.OnItemSelectedListener {
     public final Object owner;
     public final int classId;
 
-    public ReportFragment$1(Object owner, int classId) {
+    public CourierSelectedListener(Object owner, int classId) {
         this.owner = owner;
         this.classId = classId;
     }
