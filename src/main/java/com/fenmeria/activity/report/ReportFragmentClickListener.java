@@ -205,7 +205,7 @@ public final class ReportFragmentClickListener implements View.OnClickListener {
                     reportFragment.progressDialog.setProgressStyle(0);
                     reportFragment.progressDialog.show();
                     reportFragment.progressDialog.setCancelable(false);
-                    new ReportFragment$2(reportFragment).start();
+                    new ReportExcelShareThread(reportFragment).start();
                     return;
                 } catch (Throwable th2) {
                     ReportFragment.log.info("ReportFragment-> ibtnShare.setOnClickListener Error -> " + th2.getCause());

@@ -23,11 +23,11 @@ import java.util.Calendar;
  * Thread that builds the Excel report from orderList for the fragment's range and offers it
  * through the share chooser.
  */
-public final class ReportFragment$2 extends Thread {
+public final class ReportExcelShareThread extends Thread {
 
     public final ReportFragment reportFragment;
 
-    public ReportFragment$2(ReportFragment reportFragment) {
+    public ReportExcelShareThread(ReportFragment reportFragment) {
         this.reportFragment = reportFragment;
     }
 
