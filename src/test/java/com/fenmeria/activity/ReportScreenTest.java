@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fenmeria.AppRun;
 import com.fenmeria.activity.report.ReportFragment;
-import com.fenmeria.activity.report.ReportFragment$10;
+import com.fenmeria.activity.report.SalesChartRunnable;
 import com.fenmeria.activity.report.ReportFragment$13;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
@@ -192,7 +192,7 @@ public class ReportScreenTest {
         report.displayReport(Constants.ReportTypes.DATE_BASED.getType());
         assertEquals("(22/12/2025/ 02:24)", report.SaleDates.get(0));
         // the sales chart's card names its periods the same way
-        new ReportFragment$10(report).run();
+        new SalesChartRunnable(report).run();
         assertEquals("(22/12/2025/ 02:24)", report.SaleDates.get(0));
     }
 

@@ -2059,7 +2059,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 		@Override
 		protected void onPostExecute(String result) {
 			new ReportFragment$14(fragment).run();
-			new ReportFragment$10(fragment).run();
+			new SalesChartRunnable(fragment).run();
 			new ReportFragment$11(fragment).run();
 			new ReportFragment$12(fragment).run();
 			new ReportFragment$13(fragment).run();

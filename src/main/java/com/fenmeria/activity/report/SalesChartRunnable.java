@@ -27,9 +27,9 @@ import java.util.concurrent.TimeUnit;
  * Runnable that rebuilds the sales bar chart for dateStart..dateEnd split into ten periods, and
  * refills SaleDates, SaleAmounts and SaleNumbers to match it.
  */
-public final class ReportFragment$10 implements Runnable {
+public final class SalesChartRunnable implements Runnable {
 	public final ReportFragment reportFragment;
-	public ReportFragment$10(final ReportFragment reportFragment) {
+	public SalesChartRunnable(final ReportFragment reportFragment) {
 		this.reportFragment = reportFragment;
 	}
 
