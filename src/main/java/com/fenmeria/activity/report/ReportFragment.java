@@ -2060,7 +2060,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 		protected void onPostExecute(String result) {
 			new ReportFragment$14(fragment).run();
 			new SalesChartRunnable(fragment).run();
-			new ReportFragment$11(fragment).run();
+			new CriticalStockChartRunnable(fragment).run();
 			new ReportFragment$12(fragment).run();
 			new ReportFragment$13(fragment).run();
 			if (fragment.progressDialog != null)

@@ -26,9 +26,9 @@ import java.util.Comparator;
  * Runnable that builds the critical-stock bar chart from at most ten items, taking those with the
  * largest value1.
  */
-public final class ReportFragment$11 implements Runnable {
+public final class CriticalStockChartRunnable implements Runnable {
 	public final ReportFragment reportFragment;
-	public ReportFragment$11(final ReportFragment reportFragment) {
+	public CriticalStockChartRunnable(final ReportFragment reportFragment) {
 		this.reportFragment = reportFragment;
 	}
 
