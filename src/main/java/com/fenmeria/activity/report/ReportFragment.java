@@ -2061,7 +2061,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 			new ReportFragment$14(fragment).run();
 			new SalesChartRunnable(fragment).run();
 			new CriticalStockChartRunnable(fragment).run();
-			new ReportFragment$12(fragment).run();
+			new MostSoldChartRunnable(fragment).run();
 			new ReportFragment$13(fragment).run();
 			if (fragment.progressDialog != null)
 				fragment.progressDialog.dismiss();

@@ -27,11 +27,11 @@ import java.util.List;
  * Runnable that loads the best-selling items for the fragment's begin–end range, fills
  * barMostSaled with at most ten bars and always notifies handlerCard4 when done.
  */
-public final class ReportFragment$12 implements Runnable {
+public final class MostSoldChartRunnable implements Runnable {
 
     public final ReportFragment reportFragment;
 
-    public ReportFragment$12(ReportFragment reportFragment) {
+    public MostSoldChartRunnable(ReportFragment reportFragment) {
         this.reportFragment = reportFragment;
     }
 
