@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fenmeria.AppRun;
 import com.fenmeria.activity.report.ReportFragment;
 import com.fenmeria.activity.report.SalesChartRunnable;
-import com.fenmeria.activity.report.ReportFragment$13;
+import com.fenmeria.activity.report.UserSalesChartRunnable;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -204,7 +204,7 @@ public class ReportScreenTest {
         report.displayReport(Constants.ReportTypes.USER_BASED.getType());
         assertEquals(Arrays.asList("admin"), report.Users);
         // the users' card, as a new range reloads it
-        new ReportFragment$13(report).run();
+        new UserSalesChartRunnable(report).run();
         assertEquals(Arrays.asList("admin"), report.Users);
     }
 }

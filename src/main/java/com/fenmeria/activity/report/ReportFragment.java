@@ -2062,7 +2062,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 			new SalesChartRunnable(fragment).run();
 			new CriticalStockChartRunnable(fragment).run();
 			new MostSoldChartRunnable(fragment).run();
-			new ReportFragment$13(fragment).run();
+			new UserSalesChartRunnable(fragment).run();
 			if (fragment.progressDialog != null)
 				fragment.progressDialog.dismiss();
 		}

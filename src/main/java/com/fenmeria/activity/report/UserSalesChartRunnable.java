@@ -21,11 +21,11 @@ import java.util.Iterator;
  * Runnable that builds the per-user payment pie for the fragment's range and notifies
  * handlerCard6.
  */
-public final class ReportFragment$13 implements Runnable {
+public final class UserSalesChartRunnable implements Runnable {
     
     public final ReportFragment reportFragment;
     
-    public ReportFragment$13(ReportFragment reportFragment) {
+    public UserSalesChartRunnable(ReportFragment reportFragment) {
         this.reportFragment = reportFragment;
     }
     
