@@ -2058,7 +2058,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 
 		@Override
 		protected void onPostExecute(String result) {
-			new ReportFragment$14(fragment).run();
+			new PaymentTypeChartRunnable(fragment).run();
 			new SalesChartRunnable(fragment).run();
 			new CriticalStockChartRunnable(fragment).run();
 			new MostSoldChartRunnable(fragment).run();

@@ -23,11 +23,11 @@ import java.util.Set;
  * Runnable that builds the payment-type pie for the fragment's range, sets center text with the
  * total, the profit and optionally the discount, then notifies handlerCard1.
  */
-public final class ReportFragment$14 implements Runnable {
+public final class PaymentTypeChartRunnable implements Runnable {
     
     public final ReportFragment reportFragment;
     
-    public ReportFragment$14(ReportFragment reportFragment) {
+    public PaymentTypeChartRunnable(ReportFragment reportFragment) {
         this.reportFragment = reportFragment;
     }
     
