@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.report.ReportFragmentLambda17
+import com.fenmeria.activity.report.DialogDismissClickListener
 import com.fenmeria.cloud.ServiceUtilApiModelOutline0
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Payment_Type
@@ -111,7 +111,7 @@ class CashUserSettingsFragmentLambda0(
                 // can be given it to close.
                 val dialog = builder.create()
                 okButton.setOnClickListener(ReviewRatingClickListener(fragment, nameText, type as Any?, dialog, 9))
-                cancelButton.setOnClickListener(ReportFragmentLambda17(dialog, 14))
+                cancelButton.setOnClickListener(DialogDismissClickListener(dialog, 14))
                 dialog.show()
                 return
             }

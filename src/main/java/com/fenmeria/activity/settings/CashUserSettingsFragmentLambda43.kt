@@ -9,7 +9,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 
 import com.fenmeria.activity.LoginActivityOutline1
-import com.fenmeria.activity.report.ReportFragmentLambda17
+import com.fenmeria.activity.report.DialogDismissClickListener
 import com.fenmeria.cloud.AccountProfileActivityLambda4
 import com.fenmeria.model.AppData
 import com.fenmeria.model.CloudOperation
@@ -108,7 +108,7 @@ class CashUserSettingsFragmentLambda43(
                     AccountProfileActivityLambda4(fragment, descText, rateText, taxType, taxDialog, dialog)
                 )
                 // Cancel closes only the tax dialog, so the outer dialog stays open.
-                cancelButton.setOnClickListener(ReportFragmentLambda17(taxDialog, 13))
+                cancelButton.setOnClickListener(DialogDismissClickListener(taxDialog, 13))
                 taxDialog.show()
                 return
             }
