@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import androidx.preference.ListPreference
 
-import com.fenmeria.activity.login.LoginInteractorOutline1
+import com.fenmeria.activity.login.ListPreferenceSummary
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.reposkitchen.R
@@ -33,10 +33,10 @@ class CashUserSettingsFragmentLambda37(
                 // other value leaves both the option and the preference untouched.
                 if (selectedSmsOption == 0) {
                     AppData.selectedSmsOption = Constants.SMSOption.DEVICE.code
-                    LoginInteractorOutline1.setSummaryAndValueIndex(R.string.smssettings1, preference, 0)
+                    ListPreferenceSummary.setSummaryAndValueIndex(R.string.smssettings1, preference, 0)
                 } else if (selectedSmsOption == 2) {
                     AppData.selectedSmsOption = Constants.SMSOption.WHATSAPP.code
-                    LoginInteractorOutline1.setSummaryAndValueIndex(R.string.smssettings3, preference, 2)
+                    ListPreferenceSummary.setSummaryAndValueIndex(R.string.smssettings3, preference, 2)
                 }
                 // The dialog closes whichever branch ran.
                 di.dismiss()
@@ -47,10 +47,10 @@ class CashUserSettingsFragmentLambda37(
                 val selectedSmsOption = AppData.selectedSmsOption
                 if (selectedSmsOption == 0) {
                     AppData.selectedSmsOption = Constants.SMSOption.DEVICE.code
-                    LoginInteractorOutline1.setSummaryAndValueIndex(R.string.smssettings1, preference, 0)
+                    ListPreferenceSummary.setSummaryAndValueIndex(R.string.smssettings1, preference, 0)
                 } else if (selectedSmsOption == 2) {
                     AppData.selectedSmsOption = Constants.SMSOption.WHATSAPP.code
-                    LoginInteractorOutline1.setSummaryAndValueIndex(R.string.smssettings3, preference, 2)
+                    ListPreferenceSummary.setSummaryAndValueIndex(R.string.smssettings3, preference, 2)
                 }
                 di.dismiss()
                 return

@@ -4,7 +4,7 @@ import androidx.preference.ListPreference
 
 import com.fenmeria.activity.LoginActivity
 
-object LoginInteractorOutline1 {
+object ListPreferenceSummary {
     /** Shows the option's text as the summary and selects the option at index. */
     @JvmStatic
     fun setSummaryAndValueIndex(resId: Int, preference: ListPreference, index: Int) {
