@@ -630,7 +630,7 @@ class CashUserSettingsFragment :
                     }
                     break
                 }
-                alert.setItems(printerNames.toTypedArray(), CashUserSettingsFragmentLambda0(this, hashMapUSBDevice, 2))
+                alert.setItems(printerNames.toTypedArray(), CashUserSettingsDialogItemListener(this, hashMapUSBDevice, 2))
 
                 val alertDialog = alert.create()
                 alertDialog.show()
@@ -724,7 +724,7 @@ class CashUserSettingsFragment :
                     }
                     break
                 }
-                alert.setItems(printerNames.toTypedArray(), CashUserSettingsFragmentLambda0(this, hashMapUSBDevice, 0))
+                alert.setItems(printerNames.toTypedArray(), CashUserSettingsDialogItemListener(this, hashMapUSBDevice, 0))
                 val alertDialog = alert.create()
                 alertDialog.show()
             }

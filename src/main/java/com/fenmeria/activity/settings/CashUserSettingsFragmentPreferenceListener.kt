@@ -418,7 +418,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                         Toast.makeText(fragment.activity, LoginActivity.getStringResources().getString(R.string.nousbdevice), Toast.LENGTH_SHORT).show()
                     } else {
                         // The box is not checked here. Enabling follows the scale branch of
-                        // CashUserSettingsFragmentLambda0 once a device is picked from the dialog.
+                        // CashUserSettingsDialogItemListener once a device is picked from the dialog.
                         val builder = AlertDialog.Builder(fragment.activity)
                         builder.setTitle(LoginActivity.getStringResources().getString(R.string.selectscale))
                         val multiChoiceIdsMap: MutableMap<Int, UsbDevice> = HashMap()
@@ -437,7 +437,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                             multiChoiceIdsMap[index++] = u_scale
                         }
                         val items: Array<CharSequence> = listItems.toTypedArray()
-                        builder.setItems(items, CashUserSettingsFragmentLambda0(fragment, HashMap(multiChoiceIdsMap), 3))
+                        builder.setItems(items, CashUserSettingsDialogItemListener(fragment, HashMap(multiChoiceIdsMap), 3))
                         val alertDialog = builder.create()
                         alertDialog.show()
                     }
@@ -556,7 +556,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                     }
                 }
                 val items: Array<CharSequence> = listItems.toTypedArray()
-                builder.setItems(items, CashUserSettingsFragmentLambda0(fragment, HashMap(multiChoiceIdsMap), 1))
+                builder.setItems(items, CashUserSettingsDialogItemListener(fragment, HashMap(multiChoiceIdsMap), 1))
                 val alertDialog = builder.create()
                 alertDialog.show()
                 return false

@@ -30,7 +30,7 @@ import java.util.HashMap
  * Item click handler for the settings dialogs that choose an entry from an indexed map;
  * [classId] tells which dialog it serves.
  */
-class CashUserSettingsFragmentLambda0(
+class CashUserSettingsDialogItemListener(
     @JvmField val fragment: CashUserSettingsFragment,
     @JvmField val map: HashMap<Int, *>,
     @JvmField val classId: Int
