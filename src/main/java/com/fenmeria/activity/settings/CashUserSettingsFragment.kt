@@ -1481,7 +1481,7 @@ class CashUserSettingsFragment :
         // ChooseCurrency
         val currencyPreference = findPreference<Preference>("change_currency")!!
         currencyPreference.summary = LoginActivity.getStringResources().getString(R.string.currency_summary) + ": " + AppData.currencyCode + " " + AppData.symbollocale
-        currencyPreference.onPreferenceClickListener = CashUserSettingsFragmentLambda12(this, currencyPreference, 0)
+        currencyPreference.onPreferenceClickListener = CurrencyPreferenceClickListener(this, currencyPreference, 0)
 
         // ChooseCurrency Position Left or Right
         val currencySymbolPlacement = findPreference<Preference>("currency_symbol_placement")
@@ -1495,7 +1495,7 @@ class CashUserSettingsFragment :
             }
 
             currencySymbolPlacement.summary = context!!.getString(R.string.currency_placement_summary) + ": " + currencyPosition
-            currencySymbolPlacement.onPreferenceClickListener = CashUserSettingsFragmentLambda12(this, currencySymbolPlacement, 1)
+            currencySymbolPlacement.onPreferenceClickListener = CurrencyPreferenceClickListener(this, currencySymbolPlacement, 1)
         }
 
         // Decimal Preference

@@ -16,7 +16,7 @@ import com.reposkitchen.R
 /**
  * Click handler for the currency preferences; [classId] tells which one it serves.
  */
-class CashUserSettingsFragmentLambda12(
+class CurrencyPreferenceClickListener(
     @JvmField val fragment: CashUserSettingsFragment,
     @JvmField val preference: Preference,
     @JvmField val classId: Int
