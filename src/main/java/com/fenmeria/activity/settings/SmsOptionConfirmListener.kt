@@ -12,7 +12,7 @@ import com.reposkitchen.R
 /**
  * Confirm handler of the SMS and WhatsApp dialogs; [classId] tells which one it serves.
  */
-class CashUserSettingsFragmentLambda37(
+class SmsOptionConfirmListener(
     @JvmField val classId: Int,
     @JvmField val preference: ListPreference
 ) : DialogInterface.OnClickListener {
