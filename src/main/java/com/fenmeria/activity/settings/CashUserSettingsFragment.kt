@@ -1166,7 +1166,7 @@ class CashUserSettingsFragment :
         adapter.onTaxClickListener = OperationImpl(alertDialog, 15, this, false)
         lvSaleTaxList.adapter = adapter
         lvSaleTaxList.emptyView = tvNoSaleTax
-        btnAdd.setOnClickListener(CashUserSettingsFragmentLambda43(this, alertDialog, 1))
+        btnAdd.setOnClickListener(CashUserSettingsDialogButtonListener(this, alertDialog, 1))
         btnCancel.setOnClickListener { alertDialog.dismiss() }
         alertDialog.show()
     }

@@ -113,7 +113,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                     BTN_CANCEL.text = LoginActivity.getStringResources().getString(R.string.cancel)
                     val dialog = builder.create()
                     BTN_CONFIRM.setOnClickListener { fragment.saveOrderInitialNumber(ET_VALUE, dialog) }
-                    BTN_CANCEL.setOnClickListener(CashUserSettingsFragmentLambda43(fragment, dialog, 0))
+                    BTN_CANCEL.setOnClickListener(CashUserSettingsDialogButtonListener(fragment, dialog, 0))
                     dialog.show()
                 } else {
                     (fragment.settingsService as SettingsServiceImpl).insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description, Constants.PrinterNumberState.DEFAULT.description)

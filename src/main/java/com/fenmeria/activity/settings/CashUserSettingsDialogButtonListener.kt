@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Button handler of settings dialogs; [classId] tells which one it serves.
  */
-class CashUserSettingsFragmentLambda43(
+class CashUserSettingsDialogButtonListener(
     @JvmField val fragment: CashUserSettingsFragment,
     @JvmField val dialog: AlertDialog,
     @JvmField val classId: Int
