@@ -7,7 +7,7 @@ import com.fenmeria.util.currency.CurrencyPicker
  * Listener of the currency picker opened from the cashier settings: the picked currency is stored
  * and shown on the preference, and the picker closes (SharedSettingsCallback.onSelectCurrency).
  */
-class CashUserSettingsFragmentLambda51(
+class CurrencySelectListener(
     private val fragment: CashUserSettingsFragment,
     private val classId: Int,
     private val preference: Preference,
