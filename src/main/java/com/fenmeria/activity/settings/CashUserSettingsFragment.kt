@@ -37,7 +37,7 @@ import androidx.preference.PreferenceScreen
 import com.fenmeria.activity.CashierUserActivity
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.WaiterUserActivityHandler
-import com.fenmeria.activity.general.TableRezervationFragmentExternalSyntheticLambda3
+import com.fenmeria.activity.general.PreferenceToggleListeners
 import com.fenmeria.cashObserver.PrinterObserver
 import com.fenmeria.cashObserver.PrinterPlugObserver
 import com.fenmeria.cloud.repositories.CloudDataOperationRepository
@@ -1550,14 +1550,14 @@ class CashUserSettingsFragment :
         autoOpen?.let {
             (autoOpen as CheckBoxPreference).isChecked = settings.getBoolean("switch_auto_opener", false)
         }
-        autoOpen?.onPreferenceChangeListener = TableRezervationFragmentExternalSyntheticLambda3(11, this, "switch_auto_opener")
+        autoOpen?.onPreferenceChangeListener = PreferenceToggleListeners(11, this, "switch_auto_opener")
 
         // ScreenOrientation
         val screenOrientation = findPreference<Preference>("switch_screen_orientation")
         screenOrientation?.let {
             (screenOrientation as CheckBoxPreference).isChecked = settings.getBoolean("switch_screen_orientation", true)
         }
-        screenOrientation?.onPreferenceChangeListener = TableRezervationFragmentExternalSyntheticLambda3(11, this, "switch_screen_orientation")
+        screenOrientation?.onPreferenceChangeListener = PreferenceToggleListeners(11, this, "switch_screen_orientation")
 
         // Tutorial reset and QR order settings
         if ("kitchenPlay" == Constants.FlavorType.REPOS.description ||

@@ -14,7 +14,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.google.firebase.auth.FirebaseAuth
-import com.fenmeria.activity.general.TableRezervationFragmentExternalSyntheticLambda3
+import com.fenmeria.activity.general.PreferenceToggleListeners
 import com.fenmeria.activity.settings.SharedSettingsCallback
 import com.fenmeria.adminObservers.ServiceBillingObserver
 import com.fenmeria.cloud.services.SubscriptionManagementService
@@ -96,7 +96,7 @@ class BillingOperator private constructor(context: Context, var activity: Activi
         }
         val params = QueryProductDetailsParams.newBuilder().setProductList(products).build()
         val response = BillingResponse(true, null, "")
-        billingClient.queryProductDetailsAsync(params, TableRezervationFragmentExternalSyntheticLambda3(15, response, future))
+        billingClient.queryProductDetailsAsync(params, PreferenceToggleListeners(15, response, future))
         return future
     }
 

@@ -31,7 +31,7 @@ import java.io.Serializable
  * Shared callback implementation; [classId] selects which behaviour each callback runs,
  * [first] and [second] hold the captured values.
  */
-class TableRezervationFragmentExternalSyntheticLambda3(
+class PreferenceToggleListeners(
     @JvmField val classId: Int, @JvmField val first: Any?,
     @JvmField val second: Any?
 ) : Preference.OnPreferenceChangeListener, DynamicLinkUtil.OnResultListener, ProductDetailsResponseListener {
