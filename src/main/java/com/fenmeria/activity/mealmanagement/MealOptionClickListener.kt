@@ -20,7 +20,7 @@ import com.fenmeria.util.KeyboardUtil
  * forwards to the add image, 3 opens the option panel, 4 closes it, and any other value adds or
  * edits an option.
  */
-class MealOptionFragmentExternalSyntheticLambda0(
+class MealOptionClickListener(
     val fragment: MealOptionFragment,
     val classId: Int
 ) : View.OnClickListener {
