@@ -25,7 +25,7 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.LoginActivityLambda10;
 import com.fenmeria.activity.LoginActivityLambda15;
 import com.fenmeria.activity.activeorders.ActiveOrdersDialogListener;
-import com.fenmeria.activity.mealmanagement.MealOptionFragmentExternalSyntheticLambda2;
+import com.fenmeria.activity.mealmanagement.SharedCheckedChangeListener;
 import com.fenmeria.activity.mealmanagement.MealOptionFragmentExternalSyntheticLambda7;
 import com.fenmeria.activity.report.ReportFragmentKeyListener;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
@@ -310,7 +310,7 @@ public class ExpenseManagementFragment extends Fragment implements IOnBackPresse
         if (types.indexOf(savedType) > 0) spnType.setSelection(types.indexOf(savedType));
         rgPaymentStatus.check(lastCheckedPaymentStateFilterId);
         rggHistoryFilter.check(lastCheckedDateRangeFilterId);
-        rgPaymentStatus.setOnCheckedChangeListener(new MealOptionFragmentExternalSyntheticLambda2(this, 1));
+        rgPaymentStatus.setOnCheckedChangeListener(new SharedCheckedChangeListener(this, 1));
         dialogView.findViewById(R.id.btnDeleteFilters).setOnClickListener(new GmailHelperClickListener(7, this, dialog));
         dialogView.findViewById(R.id.btnApplyFilters).setOnClickListener(v -> {
             savedFilteredPaymentMethodList.clear();
