@@ -25,7 +25,7 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.mealmanagement.MealOptionFragmentExternalSyntheticLambda7
+import com.fenmeria.activity.mealmanagement.SharedScreenListeners
 import com.fenmeria.cloud.AccountProfileActivity
 import com.fenmeria.cloud.services.ChatDataService
 import com.fenmeria.databinding.ActivityMainBinding
@@ -303,6 +303,6 @@ class ChatActivity : AppCompatActivity() {
     val openDocument: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(
             MyOpenDocumentContract(0),
-            MealOptionFragmentExternalSyntheticLambda7(this, 0) as ActivityResultCallback<Uri?>
+            SharedScreenListeners(this, 0) as ActivityResultCallback<Uri?>
         )
 }

@@ -26,7 +26,7 @@ import com.fenmeria.activity.LoginActivityLambda10;
 import com.fenmeria.activity.LoginActivityLambda15;
 import com.fenmeria.activity.activeorders.ActiveOrdersDialogListener;
 import com.fenmeria.activity.mealmanagement.SharedCheckedChangeListener;
-import com.fenmeria.activity.mealmanagement.MealOptionFragmentExternalSyntheticLambda7;
+import com.fenmeria.activity.mealmanagement.SharedScreenListeners;
 import com.fenmeria.activity.report.ReportFragmentKeyListener;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
@@ -162,7 +162,7 @@ public class ExpenseManagementFragment extends Fragment implements IOnBackPresse
             mLayout = view.findViewById(R.id.sliding_layout);
             llExpenseAdd = view.findViewById(R.id.llExpenseAdd);
             btnExpenseAdd = view.findViewById(R.id.btnExpenseAdd);
-            keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(requireActivity(), new MealOptionFragmentExternalSyntheticLambda7(this, 6));
+            keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(requireActivity(), new SharedScreenListeners(this, 6));
             view.setFocusableInTouchMode(true);
             view.setOnKeyListener(new ReportFragmentKeyListener(this, 2));
         }

@@ -6,10 +6,10 @@ import com.fenmeria.chat.ChatActivity
 
 /**
  * Result of the chat's image picker: the picked image is posted as a message and uploaded, as
- * MealOptionFragmentExternalSyntheticLambda7 does for the chat screen.
+ * SharedScreenListeners does for the chat screen.
  */
 class OpenDocumentResultCallback(activity: ChatActivity) : ActivityResultCallback<Uri?> {
-    private val imagePicked = MealOptionFragmentExternalSyntheticLambda7(activity, 0)
+    private val imagePicked = SharedScreenListeners(activity, 0)
 
     override fun onActivityResult(result: Uri?) {
         imagePicked.onActivityResult(result)

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.mealmanagement.MealOptionFragmentExternalSyntheticLambda7;
+import com.fenmeria.activity.mealmanagement.SharedScreenListeners;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.services.SettingsService;
@@ -116,7 +116,7 @@ public final class OnlineOrderSamplePagerItem$$ExternalSyntheticLambda0 implemen
                         dynamicLinkUtil.createShortLink(longLink);
                         // The short-link result is delivered through this listener, which receives
                         // the fragment.
-                        dynamicLinkUtil.onResultListener = new MealOptionFragmentExternalSyntheticLambda7(onlineOrderSamplePagerItem, 7);
+                        dynamicLinkUtil.onResultListener = new SharedScreenListeners(onlineOrderSamplePagerItem, 7);
                         return;
                     }
                 } catch (Exception e) {

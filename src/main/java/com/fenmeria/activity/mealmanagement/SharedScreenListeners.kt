@@ -45,7 +45,7 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventList
  * needs, so an instance only works for callbacks that match how it was built. classId selects the
  * branch in onResult and onVisibilityChanged.
  */
-class MealOptionFragmentExternalSyntheticLambda7(
+class SharedScreenListeners(
     val target: Any?,
     val classId: Int
 ) : KeyboardVisibilityEventListener,
