@@ -495,23 +495,23 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
                 ConstraintLayout llCriticalStock = view.findViewById(R.id.llCriticalStock);
                 llInfo = view.findViewById(R.id.llInfo);
 
-                btnQuickAdd.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 0));
+                btnQuickAdd.setOnClickListener(new StockManagementClickListener(this, 0));
 
                 keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(getActivity(), new Symbol(this, 15));
                 // The panel starts locked. onDataChanged unlocks it on a selection, and
                 // cleanScreen locks it again after collapsing.
                 mLayout.setEnabled(false);
-                llInvisibleStock.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 1));
+                llInvisibleStock.setOnClickListener(new StockManagementClickListener(this, 1));
 
-                tvBuyingPrice.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 8));
+                tvBuyingPrice.setOnClickListener(new StockManagementClickListener(this, 8));
 
-                tvCriticalStock.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 11));
+                tvCriticalStock.setOnClickListener(new StockManagementClickListener(this, 11));
 
-                tvQrCode.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 12));
+                tvQrCode.setOnClickListener(new StockManagementClickListener(this, 12));
 
-                tvStockMeal.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 13));
+                tvStockMeal.setOnClickListener(new StockManagementClickListener(this, 13));
 
-                tvStockAmount.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 14));
+                tvStockAmount.setOnClickListener(new StockManagementClickListener(this, 14));
 
                 mLayout.addPanelSlideListener(new StockManagementFragment$2(this));
 
@@ -521,30 +521,30 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
                 // The name row has no input to move the focus to; its tap is only taken up.
                 llNameLine.setOnClickListener(v -> { });
 
-                llQrCodeLineStock.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 15));
+                llQrCodeLineStock.setOnClickListener(new StockManagementClickListener(this, 15));
 
-                llStockEnable.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 17));
+                llStockEnable.setOnClickListener(new StockManagementClickListener(this, 17));
 
-                llStockAlert.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 7));
+                llStockAlert.setOnClickListener(new StockManagementClickListener(this, 7));
 
-                llPurchasePrice.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 16));
+                llPurchasePrice.setOnClickListener(new StockManagementClickListener(this, 16));
 
-                llCriticalStock.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 18));
+                llCriticalStock.setOnClickListener(new StockManagementClickListener(this, 18));
 
-                llstockPriceVisible.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 19));
+                llstockPriceVisible.setOnClickListener(new StockManagementClickListener(this, 19));
 
                 // Replaces the listener set on this row above, so tapping the row focuses the
                 // stock quantity field.
-                llQrCodeLineStock.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 20));
+                llQrCodeLineStock.setOnClickListener(new StockManagementClickListener(this, 20));
             }
 
-            btnPrintBarcode.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 21));
+            btnPrintBarcode.setOnClickListener(new StockManagementClickListener(this, 21));
 
-            btnScanBarcode.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 22));
+            btnScanBarcode.setOnClickListener(new StockManagementClickListener(this, 22));
 
-            llPrintBarcode.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 23));
+            llPrintBarcode.setOnClickListener(new StockManagementClickListener(this, 23));
 
-            llScanBarcode.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 24));
+            llScanBarcode.setOnClickListener(new StockManagementClickListener(this, 24));
 
             // Tapping empty space hides the keyboard. Returning false leaves the touch for other
             // handling.
@@ -587,9 +587,9 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
 
             imgdecrease.setOnClickListener(new StockManagementFragment$6(this, 1));
 
-            imgSearch.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 2));
+            imgSearch.setOnClickListener(new StockManagementClickListener(this, 2));
 
-            imgCancel.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 3));
+            imgCancel.setOnClickListener(new StockManagementClickListener(this, 3));
             // Must run after the search views above have been found. It also sets the collapsed
             // search layout as the starting state.
             createSlidingView();
@@ -598,21 +598,21 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
 
             // Replaces the earlier click listener on edtSearch. Tapping the field opens the
             // expanded search once.
-            edtSearch.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 4));
+            edtSearch.setOnClickListener(new StockManagementClickListener(this, 4));
 
             infoStock.setText(LoginActivity.getStringResources().getString(R.string.StockManagement_Info));
             // An empty tag lets the select-all listener react. The tag "KEEP" makes it ignore
             // changes to the checked state.
             chkBoxSelectAllItems.setTag("");
 
-            btnUpdatStock.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 5));
+            btnUpdatStock.setOnClickListener(new StockManagementClickListener(this, 5));
 
             chkStockActive.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 log.info("AdminStockFragment-> OnCreateView -> chkStockActive.setOnCheckedListener");
                 checkAll = isChecked;
             });
 
-            btnCancel.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 6));
+            btnCancel.setOnClickListener(new StockManagementClickListener(this, 6));
 
             chkBoxSelectAllItems.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 log.info("AdminStockFragment->  OnCreateView -> chkStockActive.setOnClickListener");
@@ -686,9 +686,9 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
                 return false;
             });
 
-            chkStockActive.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 9));
+            chkStockActive.setOnClickListener(new StockManagementClickListener(this, 9));
 
-            cbcStockAlert.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 10));
+            cbcStockAlert.setOnClickListener(new StockManagementClickListener(this, 10));
 
             // The cash register role cannot save from this screen.
             if (AppData.roleCode == Constants.RoleCode.CASH_REGISTER.getDescription()) {

@@ -19,12 +19,12 @@ import com.fenmeria.util.Util;
  * One click listener shared by many views of the fragment. classId picks the action; 0 to 23 have
  * their own cases, and every other value scans a barcode.
  */
-public final /* synthetic */ class StockManagementFragment$$ExternalSyntheticLambda0
+public final /* synthetic */ class StockManagementClickListener
         implements View.OnClickListener {
     public final /* synthetic */ int classId;
     public final /* synthetic */ StockManagementFragment fragment;
 
-    public /* synthetic */ StockManagementFragment$$ExternalSyntheticLambda0(StockManagementFragment fragment, int i) {
+    public /* synthetic */ StockManagementClickListener(StockManagementFragment fragment, int i) {
         this.classId = i;
         this.fragment = fragment;
     }
