@@ -12,7 +12,7 @@ import java.util.Date;
  * Bulk stock update of the selected meals, off the main thread. Each selected meal whose stored
  * name still equals its selection entry takes the values of the panel fields the user activated.
  * An empty quantity (with stock active) or an empty critical stock marks its field through
- * StockManagementFragment$9$$ExternalSyntheticLambda0 and stops the saving. After the last meal
+ * StockUpdateErrorRunnable and stops the saving. After the last meal
  * is saved, the handler gets the operation type and refreshes the screen.
  */
 public final class StockManagementFragment$9 extends Thread {
@@ -44,7 +44,7 @@ public final class StockManagementFragment$9 extends Thread {
             // Only the fields the user activated on the panel are taken over.
             boolean stockActive = fragment.chkStockActive.isActivated() && fragment.chkStockActive.isChecked();
             if (stockActive && fragment.txtStockQuantity.getText().toString().equals("")) {
-                fragment.requireActivity().runOnUiThread(new StockManagementFragment$9$$ExternalSyntheticLambda0(this, 0));
+                fragment.requireActivity().runOnUiThread(new StockUpdateErrorRunnable(this, 0));
                 return;
             }
             if (stockActive && !fragment.tvlastStockQuantity.getText().toString().equals("")) {
@@ -52,7 +52,7 @@ public final class StockManagementFragment$9 extends Thread {
             }
             if (fragment.txtCriticalStockQuantity.isActivated()) {
                 if (fragment.txtCriticalStockQuantity.getText().toString().equals("")) {
-                    fragment.requireActivity().runOnUiThread(new StockManagementFragment$9$$ExternalSyntheticLambda0(this, 1));
+                    fragment.requireActivity().runOnUiThread(new StockUpdateErrorRunnable(this, 1));
                     return;
                 }
                 meal.setCriticalStockNumber(Integer.valueOf(fragment.txtCriticalStockQuantity.getText().toString()));

@@ -7,12 +7,12 @@ import com.reposkitchen.R;
  * Failure callbacks of the bulk update. 0 marks the quantity field and any other value marks the
  * critical stock field. Both then send code 1, so the handler closes the progress dialog.
  */
-public final /* synthetic */ class StockManagementFragment$9$$ExternalSyntheticLambda0
+public final /* synthetic */ class StockUpdateErrorRunnable
         implements Runnable {
     public final /* synthetic */ int classId;
     public final /* synthetic */ StockManagementFragment$9 task;
 
-    public /* synthetic */ StockManagementFragment$9$$ExternalSyntheticLambda0(StockManagementFragment$9 task, int i) {
+    public /* synthetic */ StockUpdateErrorRunnable(StockManagementFragment$9 task, int i) {
         this.classId = i;
         this.task = task;
     }
