@@ -142,8 +142,8 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
      * The no-argument Handler binds to the Looper of the thread that builds the fragment, so bulk
      * update results posted here run on that thread.
      */
-    public final StockManagementFragment$10 handler =
-            new StockManagementFragment$10(this);
+    public final StockUpdateHandler handler =
+            new StockUpdateHandler(this);
 
     /**
      * Used for multi and all selection. setActivated only changes the look, not input, so the

@@ -12,10 +12,10 @@ import com.reposkitchen.R;
  * Receives bulk update results on the handler's thread. Success resets the whole screen. Code 1
  * only closes the progress dialog, so the panel keeps its values and the error marks.
  */
-public final class StockManagementFragment$10 extends Handler {
+public final class StockUpdateHandler extends Handler {
     public final /* synthetic */ StockManagementFragment fragment;
 
-    public StockManagementFragment$10(StockManagementFragment fragment) {
+    public StockUpdateHandler(StockManagementFragment fragment) {
         this.fragment = fragment;
     }
 
