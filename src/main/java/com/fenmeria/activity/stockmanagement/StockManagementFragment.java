@@ -513,7 +513,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
 
                 tvStockAmount.setOnClickListener(new StockManagementClickListener(this, 14));
 
-                mLayout.addPanelSlideListener(new StockManagementFragment$2(this));
+                mLayout.addPanelSlideListener(new StockPanelSlideListener(this));
 
                 edtSearch.setHint(LoginActivity.getStringResources().getString(
                         R.string.Hint_Search_Tablet));

@@ -14,10 +14,10 @@ import com.fenmeria.cloud.dagger.MainApplication;
 /**
  * Phone-only panel listener. It links the panel state to the selection and to touch handling.
  */
-public final class StockManagementFragment$2 implements SlidingUpPanelLayout.PanelSlideListener {
+public final class StockPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener {
     public final /* synthetic */ StockManagementFragment fragment;
 
-    public StockManagementFragment$2(StockManagementFragment fragment) {
+    public StockPanelSlideListener(StockManagementFragment fragment) {
         this.fragment = fragment;
     }
 
