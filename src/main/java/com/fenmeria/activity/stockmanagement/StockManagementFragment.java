@@ -557,7 +557,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
 
             AppData.searchedMealList.clear();
 
-            txtQrCodeStock.addTextChangedListener(new StockManagementFragment$3(this, 0));
+            txtQrCodeStock.addTextChangedListener(new StockFieldTextWatcher(this, 0));
 
             StockManagementAdapter finalMealManagementDaoAdapter = new StockManagementAdapter();
 
@@ -581,7 +581,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             edtSearch.setHint(LoginActivity.getStringResources().getString(R.string.Hint_Search_Tablet));
 
             // Keeps the resulting stock label in step while the quantity is typed.
-            txtStockQuantity.addTextChangedListener(new StockManagementFragment$3(this, 1));
+            txtStockQuantity.addTextChangedListener(new StockFieldTextWatcher(this, 1));
 
             imgincrease.setOnClickListener(new StockManagementFragment$6(this, 0));
 

@@ -14,11 +14,11 @@ import com.fenmeria.util.Util;
  * Two watchers share this class: classId 0 watches the QR field, and any other value watches the
  * stock quantity field.
  */
-public final class StockManagementFragment$3 implements TextWatcher {
+public final class StockFieldTextWatcher implements TextWatcher {
     public final /* synthetic */ int classId;
     public final /* synthetic */ StockManagementFragment fragment;
 
-    public /* synthetic */ StockManagementFragment$3(StockManagementFragment fragment, int i) {
+    public /* synthetic */ StockFieldTextWatcher(StockManagementFragment fragment, int i) {
         this.classId = i;
         this.fragment = fragment;
     }
