@@ -583,9 +583,9 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             // Keeps the resulting stock label in step while the quantity is typed.
             txtStockQuantity.addTextChangedListener(new StockFieldTextWatcher(this, 1));
 
-            imgincrease.setOnClickListener(new StockManagementFragment$6(this, 0));
+            imgincrease.setOnClickListener(new StockQuantityStepListener(this, 0));
 
-            imgdecrease.setOnClickListener(new StockManagementFragment$6(this, 1));
+            imgdecrease.setOnClickListener(new StockQuantityStepListener(this, 1));
 
             imgSearch.setOnClickListener(new StockManagementClickListener(this, 2));
 

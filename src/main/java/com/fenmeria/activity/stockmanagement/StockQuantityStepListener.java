@@ -7,11 +7,11 @@ import android.view.View;
  * non-integer quantity becomes "0". The quantity only goes down while the resulting stock is
  * above zero.
  */
-public final class StockManagementFragment$6 implements View.OnClickListener {
+public final class StockQuantityStepListener implements View.OnClickListener {
     public final StockManagementFragment fragment;
     public final int classId;
 
-    public StockManagementFragment$6(StockManagementFragment fragment, int classId) {
+    public StockQuantityStepListener(StockManagementFragment fragment, int classId) {
         this.fragment = fragment;
         this.classId = classId;
     }
