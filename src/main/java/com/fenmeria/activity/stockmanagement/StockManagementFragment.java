@@ -594,7 +594,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             // search layout as the starting state.
             createSlidingView();
 
-            edtSearch.addTextChangedListener(new StockManagementFragment$8(this));
+            edtSearch.addTextChangedListener(new StockSearchTextWatcher(this));
 
             // Replaces the earlier click listener on edtSearch. Tapping the field opens the
             // expanded search once.

@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * Live search on edtSearch. Barcode matches take priority, and name matches are used only when no
  * barcode matches.
  */
-public final class StockManagementFragment$8 implements TextWatcher {
+public final class StockSearchTextWatcher implements TextWatcher {
     public final /* synthetic */ StockManagementFragment fragment;
 
-    public StockManagementFragment$8(StockManagementFragment fragment) {
+    public StockSearchTextWatcher(StockManagementFragment fragment) {
         this.fragment = fragment;
     }
 
