@@ -1017,7 +1017,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             progressDialog.setMax(AppData.selectedStockOperations.size());
             progressDialog.show();
 
-            StockManagementFragment$9 progressThread = new StockManagementFragment$9(this, operationType);
+            StockBulkUpdateThread progressThread = new StockBulkUpdateThread(this, operationType);
             progressThread.start();
         }
     }

@@ -10,9 +10,9 @@ import com.reposkitchen.R;
 public final /* synthetic */ class StockUpdateErrorRunnable
         implements Runnable {
     public final /* synthetic */ int classId;
-    public final /* synthetic */ StockManagementFragment$9 task;
+    public final /* synthetic */ StockBulkUpdateThread task;
 
-    public /* synthetic */ StockUpdateErrorRunnable(StockManagementFragment$9 task, int i) {
+    public /* synthetic */ StockUpdateErrorRunnable(StockBulkUpdateThread task, int i) {
         this.classId = i;
         this.task = task;
     }

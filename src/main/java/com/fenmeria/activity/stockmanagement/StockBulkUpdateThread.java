@@ -15,11 +15,11 @@ import java.util.Date;
  * StockUpdateErrorRunnable and stops the saving. After the last meal
  * is saved, the handler gets the operation type and refreshes the screen.
  */
-public final class StockManagementFragment$9 extends Thread {
+public final class StockBulkUpdateThread extends Thread {
     public final StockManagementFragment this$0;
     public final int operationType;
 
-    public StockManagementFragment$9(StockManagementFragment fragment, int operationType) {
+    public StockBulkUpdateThread(StockManagementFragment fragment, int operationType) {
         this.this$0 = fragment;
         this.operationType = operationType;
     }
