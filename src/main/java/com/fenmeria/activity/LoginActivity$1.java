@@ -3,7 +3,7 @@ package com.fenmeria.activity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenmeria.activity.stockmanagement.StockManagementFragment;
-import com.fenmeria.activity.stockmanagement.StockManagementFragment$SamplePagerItem;
+import com.fenmeria.activity.stockmanagement.StockSamplePagerItem;
 import com.fenmeria.model.AppData;
 
 /**
@@ -35,7 +35,7 @@ public final class LoginActivity$1 implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         StockManagementFragment fragment = (StockManagementFragment) target;
         StockManagementFragment.log.info("AdminStockFragment->  OnCreateView ->  mViewPager.setOnPageChangeListener -> onPageSelected");
-        fragment.selectedMealCategoryName = ((StockManagementFragment$SamplePagerItem) fragment.mTabs.get(position)).mTitle.toString();
+        fragment.selectedMealCategoryName = ((StockSamplePagerItem) fragment.mTabs.get(position)).mTitle.toString();
         fragment.chkBoxSelectAllItems.setChecked(false);
         AppData.selectedStockOperations.clear();
         fragment.cleanScreen();

@@ -973,7 +973,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
         FragmentStatePagerAdapter(fm) {
 
         private fun titles(): List<CharSequence> = when (classId) {
-            1 -> (parentFragment as StockManagementFragment).mTabs.map { (it as com.fenmeria.activity.stockmanagement.`StockManagementFragment$SamplePagerItem`).mTitle }
+            1 -> (parentFragment as StockManagementFragment).mTabs.map { (it as com.fenmeria.activity.stockmanagement.`StockSamplePagerItem`).mTitle }
             4 -> (parentFragment as UserManagementFragment).mTabs.map { it.mTitle }
             else -> (parentFragment as QuickOrderFragment).mTabs.map { it.mTitle }
         }

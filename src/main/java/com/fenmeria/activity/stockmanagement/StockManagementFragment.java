@@ -389,7 +389,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             // One tab per category, in the order the service returns them, all with the colour
             // rgb(0, 95, 158). onCreateView takes tab 0 as the starting category.
             for (MealCategory mealCategory : mealCategories)
-                mTabs.add(new StockManagementFragment$SamplePagerItem(mealCategory.getCategoryName(), Color.rgb(0, 95, 158)));
+                mTabs.add(new StockSamplePagerItem(mealCategory.getCategoryName(), Color.rgb(0, 95, 158)));
         } catch (Throwable throwable) {
             // If this fails, mTabs keeps only the tabs added before the error. The error is logged
             // and shown to the user.
@@ -569,7 +569,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             // Uses the first tab as the starting category. This relies on mTabs being filled in
             // onCreate in the same order as this list.
             if (mealCategoryService.getMealCategoryList().size() > 0)
-                selectedMealCategoryName = ((StockManagementFragment$SamplePagerItem) mTabs.get(0)).mTitle.toString();
+                selectedMealCategoryName = ((StockSamplePagerItem) mTabs.get(0)).mTitle.toString();
 
             QuickOrderFragment.OrderProductsPagerAdapter adapter = new QuickOrderFragment.OrderProductsPagerAdapter(this, getChildFragmentManager(), 1);
             mViewPager.setAdapter(adapter);
