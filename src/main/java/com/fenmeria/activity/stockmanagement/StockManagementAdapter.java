@@ -311,10 +311,10 @@ public final class StockManagementAdapter extends BaseAdapter implements AdminSt
 			// A new listener is bound on every pass, capturing this position's meal and the id of
 			// the view it serves; onClick relies on that id.
 			mHolder.row
-					.setOnClickListener(new StockManagementAdapter$DynamicOnClickListener(this, convertView,
+					.setOnClickListener(new StockRowClickListener(this, convertView,
 							(Meal) mealList.get(position), R.id.primary_target_stock));
 			mHolder.checkBox
-					.setOnClickListener(new StockManagementAdapter$DynamicOnClickListener(this, convertView,
+					.setOnClickListener(new StockRowClickListener(this, convertView,
 							(Meal) mealList.get(position), R.id.checkBoxSelectedItem));
 		} catch (Throwable t) {
 			final String msg = "getView error. "

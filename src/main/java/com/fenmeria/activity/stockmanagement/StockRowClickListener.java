@@ -16,7 +16,7 @@ import com.reposkitchen.R;
 /**
  * Click handler for a stock row or its checkbox. viewId holds which of the two it was created for.
  */
-public final class StockManagementAdapter$DynamicOnClickListener implements
+public final class StockRowClickListener implements
 		View.OnClickListener {
 
 	public final View targetConvertView;
@@ -24,7 +24,7 @@ public final class StockManagementAdapter$DynamicOnClickListener implements
 	public final int viewId;
 	public final StockManagementAdapter adapter;
 
-	public StockManagementAdapter$DynamicOnClickListener(StockManagementAdapter this$0, View convertView, Meal meal, int viewId) {
+	public StockRowClickListener(StockManagementAdapter this$0, View convertView, Meal meal, int viewId) {
 
 		this.adapter = this$0;
 		this.viewId = viewId;
