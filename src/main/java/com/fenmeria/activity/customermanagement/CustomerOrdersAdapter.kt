@@ -140,14 +140,14 @@ class CustomerOrdersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     when (orderList[position].orderType) {
-      0 -> pageHolder.imgStatus.setImageResource(2131231678)
-      1 -> pageHolder.imgStatus.setImageResource(2131231674)
-      2 -> pageHolder.imgStatus.setImageResource(2131231676)
-      3 -> pageHolder.imgStatus.setImageResource(2131231680)
-      4 -> pageHolder.imgStatus.setImageResource(2131231670)
-      5 -> pageHolder.imgStatus.setImageResource(2131231008)
-      6 -> pageHolder.imgStatus.setImageResource(2131231672)
-      10 -> pageHolder.imgStatus.setImageResource(2131231670)
+      0 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertyperestpocketblue)
+      1 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypepocketblue)
+      2 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertyperestblue)
+      3 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypetableblue)
+      4 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypeonlinenlue)
+      5 -> pageHolder.imgStatus.setImageResource(R.drawable.cashinblue)
+      6 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypeonlineuserblue)
+      10 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypeonlinenlue)
     }
 
     // Only orderType 3 shows a table number, built from the TableNo string and tableHistoryId.
@@ -318,14 +318,14 @@ class CustomerOrdersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
           }
         }
         when (orderList[position].orderType) {
-          0 -> pageHolder.imgStatus.setImageResource(2131231677)
-          1 -> pageHolder.imgStatus.setImageResource(2131231673)
-          2 -> pageHolder.imgStatus.setImageResource(2131231675)
-          3 -> pageHolder.imgStatus.setImageResource(2131231679)
-          4 -> pageHolder.imgStatus.setImageResource(2131231669)
-          5 -> pageHolder.imgStatus.setImageResource(2131231009)
-          6 -> pageHolder.imgStatus.setImageResource(2131231671)
-          10 -> pageHolder.imgStatus.setImageResource(2131231669)
+          0 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertyperestpocket)
+          1 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypepocket)
+          2 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertyperest)
+          3 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypetable)
+          4 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypeonline)
+          5 -> pageHolder.imgStatus.setImageResource(R.drawable.cashinwhite)
+          6 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypeonlineuser)
+          10 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypeonline)
         }
       }
     } else {
@@ -382,14 +382,14 @@ class CustomerOrdersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
           }
         }
         when (orderList[position].orderType) {
-          0 -> pageHolder.imgStatus.setImageResource(2131231677)
-          1 -> pageHolder.imgStatus.setImageResource(2131231673)
-          2 -> pageHolder.imgStatus.setImageResource(2131231675)
-          3 -> pageHolder.imgStatus.setImageResource(2131231679)
-          4 -> pageHolder.imgStatus.setImageResource(2131231669)
-          5 -> pageHolder.imgStatus.setImageResource(2131231009)
-          6 -> pageHolder.imgStatus.setImageResource(2131231671)
-          10 -> pageHolder.imgStatus.setImageResource(2131231669)
+          0 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertyperestpocket)
+          1 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypepocket)
+          2 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertyperest)
+          3 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypetable)
+          4 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypeonline)
+          5 -> pageHolder.imgStatus.setImageResource(R.drawable.cashinwhite)
+          6 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypeonlineuser)
+          10 -> pageHolder.imgStatus.setImageResource(R.drawable.ordertypeonline)
         }
       }
     }

@@ -156,7 +156,7 @@ public class CashRegisterScreenSaver extends Activity {
                 llSocialScreenSaverMode.setVisibility(View.GONE) ;
                 tvScreenSaver1.setText(R.string.screensaverInfo1);
                 tvScreenSaver2.setText(R.string.screensaverInfo2);
-                imgApp1.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231564, MainApplication.appContext.getTheme()));
+                imgApp1.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.screensaver_app_image, MainApplication.appContext.getTheme()));
                 imgApp2.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.app_logo, MainApplication.appContext.getTheme()));
                 tvApp1Name.setText("MarketPOS");
                 tvApp1Info.setText(R.string.AboutNameBupos);

@@ -176,24 +176,24 @@ public final class ServiceRePosPlayStoreSubscriptionWaiterAdapter extends BaseAd
     String currencyCode = billingProduct.productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode();
     long l = billingProduct.productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros();
     if (billingProduct.productDetails.getProductId().equals(Constants.ReposSubScriptions.WAITER_1.getDescription())) {
-      holder.imgpack.setBackgroundResource(2131231937);
+      holder.imgpack.setBackgroundResource(R.drawable.waiter_pack_1);
       holder.tvProductDetail.setText("1 " + LoginActivity.getStringResources().getString(R.string.waiter_subscription_usage));
       holder.llmostPref.setVisibility(View.VISIBLE);
       // Dividing micros by 3e7 is dividing by 1,000,000 for whole currency and by 30 for a 30-day
       // month. For example, 29,990,000 micros is 29.99 a month, about 0.9997 a day.
       holder.tvProductPrice.setText(formattedPrice + "/" + LoginActivity.getStringResources().getString(R.string.month) + " (" + LoginActivity.getStringResources().getString(R.string.perDay) + " " + Util.FormatDecimalSingle(Double.parseDouble(String.valueOf(l)) / 3.E7D) + " " + currencyCode + ")");
     } else if (billingProduct.productDetails.getProductId().equals(Constants.ReposSubScriptions.WAITER_2.getDescription())) {
-      holder.imgpack.setBackgroundResource(2131231938);
+      holder.imgpack.setBackgroundResource(R.drawable.waiter_pack_2);
       holder.tvProductDetail.setText("2 " + LoginActivity.getStringResources().getString(R.string.waiter_subscription_usage));
       holder.llmostPref.setVisibility(View.INVISIBLE);
       holder.tvProductPrice.setText(formattedPrice + "/" + LoginActivity.getStringResources().getString(R.string.month) + " (" + LoginActivity.getStringResources().getString(R.string.perDay) + " " + Util.FormatDecimalSingle(Double.parseDouble(String.valueOf(l)) / 3.E7D) + " " + currencyCode + ")");
     } else if (billingProduct.productDetails.getProductId().equals(Constants.ReposSubScriptions.WAITER_3.getDescription())) {
-      holder.imgpack.setBackgroundResource(2131231939);
+      holder.imgpack.setBackgroundResource(R.drawable.waiter_pack_3);
       holder.tvProductDetail.setText("3 " + LoginActivity.getStringResources().getString(R.string.waiter_subscription_usage));
       holder.llmostPref.setVisibility(View.INVISIBLE);
       holder.tvProductPrice.setText(formattedPrice + "/" + LoginActivity.getStringResources().getString(R.string.month) + " (" + LoginActivity.getStringResources().getString(R.string.perDay) + " " + Util.FormatDecimalSingle(Double.parseDouble(String.valueOf(l)) / 3.E7D) + " " + currencyCode + ")");
     } else {
-      holder.imgpack.setBackgroundResource(2131231940);
+      holder.imgpack.setBackgroundResource(R.drawable.waiter_pack_4);
       holder.tvProductDetail.setText(LoginActivity.getStringResources().getString(R.string.waiter_subscription_usage_unlimited));
       holder.llmostPref.setVisibility(View.INVISIBLE);
       holder.tvProductPrice.setText(formattedPrice + "/" + LoginActivity.getStringResources().getString(R.string.month) + " (" + LoginActivity.getStringResources().getString(R.string.perDay) + " " + Util.FormatDecimalSingle(Double.parseDouble(String.valueOf(l)) / 3.E7D) + " " + currencyCode + ")");

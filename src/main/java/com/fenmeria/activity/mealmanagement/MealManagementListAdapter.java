@@ -116,18 +116,17 @@ public final class MealManagementListAdapter extends BaseAdapter implements Admi
 							+ " " + AppData.symbollocale + " )";
 
 				holder.tvName.setText(total);
-				// on/off indicator drawables
 				if (meal.getEnabled() == 1) {
-					holder.imgEnabled.setImageResource(2131231723);
+					holder.imgEnabled.setImageResource(R.drawable.pozitive);
 				} else {
-					holder.imgEnabled.setImageResource(2131231628);
+					holder.imgEnabled.setImageResource(R.drawable.negative);
 				}
 				// The printable flag uses the same two drawables as the enabled flag, with 1 shown
 				// as on.
 				if (meal.getPrintable() == 1) {
-					holder.imgPrintable.setImageResource(2131231723);
+					holder.imgPrintable.setImageResource(R.drawable.pozitive);
 				} else {
-					holder.imgPrintable.setImageResource(2131231628);
+					holder.imgPrintable.setImageResource(R.drawable.negative);
 				}
 
 				// The row at selectedMealpos gets the highlighted blue border.
@@ -275,13 +274,13 @@ public final class MealManagementListAdapter extends BaseAdapter implements Admi
 							+ " " + AppData.symbollocale + " )";
 				holder.tvName.setText(total);
 				if (menu.getEnabled() == 1) {
-					holder.imgEnabled.setImageResource(2131231723);
+					holder.imgEnabled.setImageResource(R.drawable.pozitive);
 				} else {
-					holder.imgEnabled.setImageResource(2131231628);
+					holder.imgEnabled.setImageResource(R.drawable.negative);
 				}
 
 				// Menus always show the drawable used for a printable meal.
-				holder.imgPrintable.setImageResource(2131231723);
+				holder.imgPrintable.setImageResource(R.drawable.pozitive);
 
 			}
 		} catch (Throwable e) {

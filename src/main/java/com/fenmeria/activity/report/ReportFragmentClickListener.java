@@ -47,13 +47,13 @@ public final class ReportFragmentClickListener implements View.OnClickListener {
                 if (reportFragment.imgDetail.getTag().equals("List")) {
                     reportFragment.imgDetail.setTag("Chart");
                     View view2 = reportFragment.imgDetail;
-                    view2.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231540, MainApplication.appContext.getTheme()));
+                    view2.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.view_mode_chart, MainApplication.appContext.getTheme()));
                     reportFragment.layoutlist.setVisibility(8);
                     reportFragment.layoutpie.setVisibility(0);
                     return;
                 }
                 View view3 = reportFragment.imgDetail;
-                view3.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231750, MainApplication.appContext.getTheme()));
+                view3.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.view_mode_list, MainApplication.appContext.getTheme()));
                 reportFragment.imgDetail.setTag("List");
                 reportFragment.layoutlist.setVisibility(0);
                 reportFragment.layoutpie.setVisibility(8);

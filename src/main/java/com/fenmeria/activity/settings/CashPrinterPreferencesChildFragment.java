@@ -1575,7 +1575,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
             alertDialogBuilder.setTitle(LoginActivity.getStringResources().getString(R.string.multipleOperationTextInfo))
                     .setMessage(LoginActivity.getStringResources().getString(R.string.direct_print_warn))
-                    .setIcon(2131231435)
+                    .setIcon(R.drawable.dialog_icon_print_info)
                     .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), (dialogInterface, i) -> {
                         onNoPrinterSelected(dialogInterface, i);
                     })

@@ -163,7 +163,7 @@ public class UserManagementSettings extends AppCompatActivity {
                 int readMessageCount = AppData.notReadMessageList.size();
                 if (readMessageCount > 0) {
                     menuItemChat.setVisible(true);
-                    menuItemChat.setIcon(2131231504);
+                    menuItemChat.setIcon(R.drawable.notification_33_new_message);
                 } else {
                     menuItemChat.setVisible(false);
                 }
@@ -189,7 +189,7 @@ public class UserManagementSettings extends AppCompatActivity {
                 int readMessageCount = AppData.notReadMessageList.size();
                 if (readMessageCount > 0) {
                     menuItemChat.setVisible(true);
-                    menuItemChat.setIcon(2131231504);
+                    menuItemChat.setIcon(R.drawable.notification_33_new_message);
                 } else {
                     menuItemChat.setVisible(false);
                 }
@@ -212,7 +212,7 @@ public class UserManagementSettings extends AppCompatActivity {
                 int readMessageCount = AppData.notReadMessageList.size();
                 if (readMessageCount > 0) {
                     menuItemChat.setVisible(true);
-                    menuItemChat.setIcon(2131231504);
+                    menuItemChat.setIcon(R.drawable.notification_33_new_message);
                 } else {
                     menuItemChat.setVisible(false);
                 }
@@ -234,7 +234,7 @@ public class UserManagementSettings extends AppCompatActivity {
                 int readMessageCount = AppData.notReadMessageList.size();
                 if (readMessageCount > 0) {
                     menuItemChat.setVisible(true);
-                    menuItemChat.setIcon(2131231504);
+                    menuItemChat.setIcon(R.drawable.notification_33_new_message);
                 } else {
                     menuItemChat.setVisible(false);
                 }
