@@ -440,13 +440,13 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
             isSplashMode = false;
             try {
 
-                tvname.setVisibility(8);
-                tvadress.setVisibility(8);
-                tvphoneNumber.setVisibility(4);
-                tvworkingHours.setVisibility(8);
-                tvwebsite.setVisibility(8);
-                tvwhatsapp.setVisibility(4);
-                tvinstagram.setVisibility(8);
+                tvname.setVisibility(View.GONE);
+                tvadress.setVisibility(View.GONE);
+                tvphoneNumber.setVisibility(View.INVISIBLE);
+                tvworkingHours.setVisibility(View.GONE);
+                tvwebsite.setVisibility(View.GONE);
+                tvwhatsapp.setVisibility(View.INVISIBLE);
+                tvinstagram.setVisibility(View.GONE);
                 cbConnectPhoneWhatsapp.setVisibility(View.VISIBLE);
                 name.setVisibility(View.VISIBLE);
                 adress.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.fenmeria.activity.report;
 
 import android.database.SQLException;
 import android.graphics.Color;
+import android.view.View;
 
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -74,7 +75,7 @@ public final class MostSoldChartRunnable implements Runnable {
             }
         }
         if (simpleReportItemArrayListMostSaled.size() != 0) {
-            fragment.barMostSaled.setVisibility(0);
+            fragment.barMostSaled.setVisibility(View.VISIBLE);
             BarDataSet barDataSet = new BarDataSet(entries, LoginActivity.getStringResources().getString(R.string.ProductNumber));
             barDataSet.setColor(Color.parseColor("#005f9e"));
             barDataSet.setValueTextColor(Color.WHITE);
@@ -119,11 +120,11 @@ public final class MostSoldChartRunnable implements Runnable {
             fragment.barMostSaled.invalidate();
         }
         if (simpleReportItemArrayListMostSaled.size() == 0) {
-            fragment.barMostSaled.setVisibility(8);
-            fragment.llNodata4.setVisibility(0);
+            fragment.barMostSaled.setVisibility(View.GONE);
+            fragment.llNodata4.setVisibility(View.VISIBLE);
         } else {
-            fragment.barMostSaled.setVisibility(0);
-            fragment.llNodata4.setVisibility(8);
+            fragment.barMostSaled.setVisibility(View.VISIBLE);
+            fragment.llNodata4.setVisibility(View.GONE);
         }
         // This is sent on both the empty and non-empty paths, so the handler is notified even when
         // there is no data.

@@ -1,5 +1,7 @@
 package com.fenmeria.activity.report;
 
+import android.view.View;
+
 import com.github.mikephil.charting.components.ComponentBase;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -120,11 +122,11 @@ public final class PaymentTypeChartRunnable implements Runnable {
         // Emptiness is tested on the rows left after the removals, not on entries. If every value1
         // total is zero, the chart stays visible with no slices.
         if (paymentReportByPaymentType.size() == 0) {
-            fragment.piePaymentTypes.setVisibility(8);
-            fragment.llNodata1.setVisibility(0);
+            fragment.piePaymentTypes.setVisibility(View.GONE);
+            fragment.llNodata1.setVisibility(View.VISIBLE);
         } else {
-            fragment.piePaymentTypes.setVisibility(0);
-            fragment.llNodata1.setVisibility(8);
+            fragment.piePaymentTypes.setVisibility(View.VISIBLE);
+            fragment.llNodata1.setVisibility(View.GONE);
         }
         fragment.handlerCard1.sendEmptyMessage(Constants.ProgressType.REPORTCARD1.getCode());
     }

@@ -25,7 +25,7 @@ import com.fenmeria.cloud.dagger.MainApplication;
  * One click listener class handles the report screen's buttons, and classId picks the action.
  * Cases 1 to 5 and the default each open a detail report. Each logs an analytics event, swaps the
  * card screen for the detail view and sets selectedReportType before starting LongOperationDetail
- * with that type. Then it sets the column titles. Visibility 0 is VISIBLE and 8 is GONE.
+ * with that type. Then it sets the column titles.
  */
 public final class ReportFragmentClickListener implements View.OnClickListener {
     // Selects which button's click handling this listener performs in onClick
@@ -48,22 +48,22 @@ public final class ReportFragmentClickListener implements View.OnClickListener {
                     reportFragment.imgDetail.setTag("Chart");
                     View view2 = reportFragment.imgDetail;
                     view2.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.view_mode_chart, MainApplication.appContext.getTheme()));
-                    reportFragment.layoutlist.setVisibility(8);
-                    reportFragment.layoutpie.setVisibility(0);
+                    reportFragment.layoutlist.setVisibility(View.GONE);
+                    reportFragment.layoutpie.setVisibility(View.VISIBLE);
                     return;
                 }
                 View view3 = reportFragment.imgDetail;
                 view3.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.view_mode_list, MainApplication.appContext.getTheme()));
                 reportFragment.imgDetail.setTag("List");
-                reportFragment.layoutlist.setVisibility(0);
-                reportFragment.layoutpie.setVisibility(8);
+                reportFragment.layoutlist.setVisibility(View.VISIBLE);
+                reportFragment.layoutpie.setVisibility(View.GONE);
                 return;
             case 1:
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("state", true);
                 FirebaseAnalytics.getInstance(reportFragment.requireContext()).logEvent("report_timeBased", bundle);
-                reportFragment.llCardScreen.setVisibility(8);
-                reportFragment.llReportDetail.setVisibility(0);
+                reportFragment.llCardScreen.setVisibility(View.GONE);
+                reportFragment.llReportDetail.setVisibility(View.VISIBLE);
                 reportFragment.selectedReportType = Constants.ReportTypes.DATE_BASED.getType();
                 new ReportFragment.LongOperationDetail(reportFragment, reportFragment.selectedReportType).execute("");
                 CashierUserActivityTextHelper.setText(reportFragment.reportTitle, R.string.report2);
@@ -73,14 +73,14 @@ public final class ReportFragmentClickListener implements View.OnClickListener {
                 reportFragment.txtvalue1.setText("");
                 CashierUserActivityTextHelper.setText(reportFragment.txtvalue2, R.string.reportPurchasePrice);
                 CashierUserActivityTextHelper.setText(reportFragment.txtvalue3, R.string.reportOrderCount);
-                reportFragment.btnBack.setVisibility(0);
+                reportFragment.btnBack.setVisibility(View.VISIBLE);
                 return;
             case 2:
                 Bundle bundle2 = new Bundle();
                 bundle2.putBoolean("state", true);
                 FirebaseAnalytics.getInstance(reportFragment.requireContext()).logEvent("report_stock", bundle2);
-                reportFragment.llCardScreen.setVisibility(8);
-                reportFragment.llReportDetail.setVisibility(0);
+                reportFragment.llCardScreen.setVisibility(View.GONE);
+                reportFragment.llReportDetail.setVisibility(View.VISIBLE);
                 reportFragment.selectedReportType = Constants.ReportTypes.CRITICAL_STOCK.getType();
                 new ReportFragment.LongOperationDetail(reportFragment, reportFragment.selectedReportType).execute("");
                 CashierUserActivityTextHelper.setText(reportFragment.reportTitle, R.string.report3);
@@ -88,14 +88,14 @@ public final class ReportFragmentClickListener implements View.OnClickListener {
                 CashierUserActivityTextHelper.setText(reportFragment.txtvalue1, R.string.reportSockNumber);
                 CashierUserActivityTextHelper.setText(reportFragment.txtvalue2, R.string.reportCriticalStockNumber);
                 CashierUserActivityTextHelper.setText(reportFragment.txtvalue3, R.string.reportRemainingYuzde);
-                reportFragment.btnBack.setVisibility(0);
+                reportFragment.btnBack.setVisibility(View.VISIBLE);
                 return;
             case 3:
                 Bundle bundle3 = new Bundle();
                 bundle3.putBoolean("state", true);
                 FirebaseAnalytics.getInstance(reportFragment.requireContext()).logEvent("report_mostSales", bundle3);
-                reportFragment.llCardScreen.setVisibility(8);
-                reportFragment.llReportDetail.setVisibility(0);
+                reportFragment.llCardScreen.setVisibility(View.GONE);
+                reportFragment.llReportDetail.setVisibility(View.VISIBLE);
                 reportFragment.selectedReportType = Constants.ReportTypes.MOST_SALED.getType();
                 new ReportFragment.LongOperationDetail(reportFragment, reportFragment.selectedReportType).execute("");
                 CashierUserActivityTextHelper.setText(reportFragment.reportTitle, R.string.report4);
@@ -103,14 +103,14 @@ public final class ReportFragmentClickListener implements View.OnClickListener {
                 CashierUserActivityTextHelper.setText(reportFragment.txtvalue1, R.string.reportUnitPrice);
                 CashierUserActivityTextHelper.setText(reportFragment.txtvalue2, R.string.yuzde);
                 CashierUserActivityTextHelper.setText(reportFragment.txtvalue3, R.string.reportPurchaseCount);
-                reportFragment.btnBack.setVisibility(0);
+                reportFragment.btnBack.setVisibility(View.VISIBLE);
                 return;
             case 4:
                 Bundle bundle4 = new Bundle();
                 bundle4.putBoolean("state", true);
                 FirebaseAnalytics.getInstance(reportFragment.requireContext()).logEvent("report_mostProfit", bundle4);
-                reportFragment.llCardScreen.setVisibility(8);
-                reportFragment.llReportDetail.setVisibility(0);
+                reportFragment.llCardScreen.setVisibility(View.GONE);
+                reportFragment.llReportDetail.setVisibility(View.VISIBLE);
                 reportFragment.selectedReportType = Constants.ReportTypes.MOST_PROFIT.getType();
                 new ReportFragment.LongOperationDetail(reportFragment, reportFragment.selectedReportType).execute("");
                 CashierUserActivityTextHelper.setText(reportFragment.reportTitle, R.string.report5);
@@ -120,14 +120,14 @@ public final class ReportFragmentClickListener implements View.OnClickListener {
                 CashierUserActivityTextHelper.setText(reportFragment.txtvalue3, R.string.reportPurchasePrice);
                 // Only the most-profit report sets a title on txtvalue4.
                 CashierUserActivityTextHelper.setText(reportFragment.txtvalue4, R.string.ProductProfit);
-                reportFragment.btnBack.setVisibility(0);
+                reportFragment.btnBack.setVisibility(View.VISIBLE);
                 return;
             case 5:
                 Bundle bundle5 = new Bundle();
                 bundle5.putBoolean("state", true);
                 FirebaseAnalytics.getInstance(reportFragment.requireContext()).logEvent("report_userBased", bundle5);
-                reportFragment.llCardScreen.setVisibility(8);
-                reportFragment.llReportDetail.setVisibility(0);
+                reportFragment.llCardScreen.setVisibility(View.GONE);
+                reportFragment.llReportDetail.setVisibility(View.VISIBLE);
                 reportFragment.selectedReportType = Constants.ReportTypes.USER_BASED.getType();
                 new ReportFragment.LongOperationDetail(reportFragment, reportFragment.selectedReportType).execute("");
                 CashierUserActivityTextHelper.setText(reportFragment.reportTitle, R.string.report6);
@@ -135,7 +135,7 @@ public final class ReportFragmentClickListener implements View.OnClickListener {
                 reportFragment.txtvalue1.setText("");
                 CashierUserActivityTextHelper.setText(reportFragment.txtvalue2, R.string.yuzde);
                 CashierUserActivityTextHelper.setText(reportFragment.txtvalue3, R.string.reportPurchasePrice);
-                reportFragment.btnBack.setVisibility(0);
+                reportFragment.btnBack.setVisibility(View.VISIBLE);
                 return;
             case 6:
                 // Forwards the tap to the begin-date button, so both share one handler.
@@ -183,7 +183,7 @@ public final class ReportFragmentClickListener implements View.OnClickListener {
             case 9:
                 // Visibility is read before the detail view is hidden below. In the other order
                 // this check would always see the card screen and set 5.
-                if (reportFragment.llReportDetail.getVisibility() == 0) {
+                if (reportFragment.llReportDetail.getVisibility() == View.VISIBLE) {
                     AppData.fragmentPos = 1000;
                 } else {
                     AppData.fragmentPos = 5;
@@ -191,9 +191,9 @@ public final class ReportFragmentClickListener implements View.OnClickListener {
                 // Reloads the card screen data with LongOperation while the cards are shown again
                 // and the back button is hidden.
                 new ReportFragment.LongOperation(reportFragment).execute("");
-                reportFragment.llCardScreen.setVisibility(0);
-                reportFragment.llReportDetail.setVisibility(8);
-                reportFragment.btnBack.setVisibility(8);
+                reportFragment.llCardScreen.setVisibility(View.VISIBLE);
+                reportFragment.llReportDetail.setVisibility(View.GONE);
+                reportFragment.btnBack.setVisibility(View.GONE);
                 return;
             case 10:
                 ReportFragment.log.info("ReportFragment-> ibtnShare.setOnClickListener");
@@ -217,8 +217,8 @@ public final class ReportFragmentClickListener implements View.OnClickListener {
                 Bundle bundle6 = new Bundle();
                 bundle6.putBoolean("state", true);
                 FirebaseAnalytics.getInstance(reportFragment.requireContext()).logEvent("report_payment", bundle6);
-                reportFragment.llCardScreen.setVisibility(8);
-                reportFragment.llReportDetail.setVisibility(0);
+                reportFragment.llCardScreen.setVisibility(View.GONE);
+                reportFragment.llReportDetail.setVisibility(View.VISIBLE);
                 reportFragment.selectedReportType = Constants.ReportTypes.PAYMENT_TYPES.getType();
                 new ReportFragment.LongOperationDetail(reportFragment, reportFragment.selectedReportType).execute("");
                 CashierUserActivityTextHelper.setText(reportFragment.reportTitle, R.string.report1);
@@ -226,7 +226,7 @@ public final class ReportFragmentClickListener implements View.OnClickListener {
                 reportFragment.txtvalue1.setText("");
                 CashierUserActivityTextHelper.setText(reportFragment.txtvalue2, R.string.yuzde);
                 CashierUserActivityTextHelper.setText(reportFragment.txtvalue3, R.string.paymentPrice);
-                reportFragment.btnBack.setVisibility(0);
+                reportFragment.btnBack.setVisibility(View.VISIBLE);
                 return;
         }
     }

@@ -43,11 +43,10 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
         switch (this.classId) {
             case 0:
                 ReportFragment reportFragment = (ReportFragment) fragment;
-                // Action 0 is ACTION_DOWN, key code 4 is KEYCODE_BACK and visibility 0 is VISIBLE.
                 // Back from the detail view goes through btnBack, so it runs the same steps as
                 // tapping that button.
-                if (keyEvent.getAction() == 0 && i == 4) {
-                    if (reportFragment.llReportDetail.getVisibility() == 0) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+                    if (reportFragment.llReportDetail.getVisibility() == View.VISIBLE) {
                         reportFragment.btnBack.performClick();
                         return false;
                     }
@@ -57,7 +56,7 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                 return false;
             case 1:
                 ActiveOrdersFragment activeOrdersFragment = (ActiveOrdersFragment) fragment;
-                if (keyEvent.getAction() == 0 && i == 4) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
                     // Back closes the sliding panel only when it is fully expanded. Any other
                     // panel state is left alone.
                     if (activeOrdersFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
@@ -69,7 +68,7 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                 return false;
             case 2:
                 ExpenseManagementFragment expenseManagementFragment = (ExpenseManagementFragment) fragment;
-                if (keyEvent.getAction() == 0 && i == 4) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
                     if (expenseManagementFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
                         expenseManagementFragment.btnCancel.performClick();
                         return false;
@@ -83,29 +82,29 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                 // closed through imgBtnBack. With the panel collapsed and llpos4 visible,
                 // btnbackPaymentScreen is clicked instead.
                 if (QuickOrderFragment.isOrientationLandscape() || !quickOrderFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
-                    if (!QuickOrderFragment.isOrientationLandscape() && quickOrderFragment.llpos4.getVisibility() == 0 && quickOrderFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.COLLAPSED) && keyEvent.getAction() == 0 && i == 4) {
+                    if (!QuickOrderFragment.isOrientationLandscape() && quickOrderFragment.llpos4.getVisibility() == View.VISIBLE && quickOrderFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.COLLAPSED) && keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
                         quickOrderFragment.btnbackPaymentScreen.performClick();
                     }
-                } else if (keyEvent.getAction() == 0 && i == 4) {
+                } else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
                     quickOrderFragment.imgBtnBack.performClick();
                 }
                 final Logger logger = quickOrderFragment.log;
                 logger.info("dispatchKeyEvent");
                 // Key-up characters are collected into the barcode; Enter triggers the meal lookup
                 if (!quickOrderFragment.isKeyboardOpen) {
-                    // Action 1 is ACTION_UP. Characters build up in barcode until Enter, so a
+                    // Characters build up in barcode until Enter, so a
                     // scanner that types like a keyboard can enter a whole code.
-                    if (keyEvent.getAction() == 1) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         char unicodeChar = (char) keyEvent.getUnicodeChar();
                         if (unicodeChar != 0) {
                             quickOrderFragment.barcode = quickOrderFragment.barcode + unicodeChar;
                         }
                         LoginActivityLogHelper.appendAndLog(new StringBuilder("dispatchKeyEvent barcode -> "), quickOrderFragment.barcode, logger);
                     }
-                    // Key code 66 is KEYCODE_ENTER. The append above runs first for this same
+                    // The append above runs first for this same
                     // event, so the Enter character is already in barcode and is stripped here
                     // along with any carriage return.
-                    if (keyEvent.getAction() == 1 && keyEvent.getKeyCode() == 66) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         String str = quickOrderFragment.barcode;
                         String replace = str.replace("\n", "").replace("\r", "");
                         quickOrderFragment.barcode = replace;
@@ -121,14 +120,14 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                                 if (mealFromBarcode != null) {
                                     quickOrderFragment.quickOrderCartPresenter.addItemFromBarcode(mealFromBarcode);
                                 } else {
-                                    Toast.makeText(quickOrderFragment.getContext(), quickOrderFragment.barcode + " " + quickOrderFragment.getString(R.string.barcodenoMeal), 0).show();
+                                    Toast.makeText(quickOrderFragment.getContext(), quickOrderFragment.barcode + " " + quickOrderFragment.getString(R.string.barcodenoMeal), Toast.LENGTH_SHORT).show();
                                 }
                                 quickOrderFragment.barcode = "";
                                 return false;
                             } catch (Throwable th2) {
                                 th2.printStackTrace();
                                 logger.error("dispatchKeyEvent barcode lookup failed", th2);
-                                Toast.makeText(quickOrderFragment.getContext(), quickOrderFragment.barcode + " " + quickOrderFragment.getString(R.string.barcodenoMeal), 0).show();
+                                Toast.makeText(quickOrderFragment.getContext(), quickOrderFragment.barcode + " " + quickOrderFragment.getString(R.string.barcodenoMeal), Toast.LENGTH_SHORT).show();
                                 quickOrderFragment.barcode = "";
                                 return false;
                             }
@@ -141,7 +140,7 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                             if (mealFromBarcode != null) {
                                 quickOrderFragment.quickOrderCartPresenter.addItemFromBarcode(mealFromBarcode);
                             } else {
-                                Toast.makeText(quickOrderFragment.getContext(), quickOrderFragment.barcode + " " + quickOrderFragment.getString(R.string.barcodenoMeal), 0).show();
+                                Toast.makeText(quickOrderFragment.getContext(), quickOrderFragment.barcode + " " + quickOrderFragment.getString(R.string.barcodenoMeal), Toast.LENGTH_SHORT).show();
                             }
                             // Cleared after a lookup that did not throw, whether or not a meal was
                             // found, so the next scan starts empty.
@@ -157,13 +156,13 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                 return false;
             default:
                 final TableOrdersFragment tableOrdersFragment = (TableOrdersFragment) fragment;
-                if (keyEvent.getAction() == 0 && i == 4) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
                     // mLayout is checked for null first. When the panel is expanded and both are
                     // visible, the right-hand table panel is cancelled, not the payment panel.
                     if (tableOrdersFragment.mLayout != null) {
-                        if (tableOrdersFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED) && tableOrdersFragment.llTableRight.getVisibility() == 0) {
+                        if (tableOrdersFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED) && tableOrdersFragment.llTableRight.getVisibility() == View.VISIBLE) {
                             tableOrdersFragment.btnCancelActive.performClick();
-                        } else if (tableOrdersFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED) && tableOrdersFragment.llTablePayment.getVisibility() == 0) {
+                        } else if (tableOrdersFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED) && tableOrdersFragment.llTablePayment.getVisibility() == View.VISIBLE) {
                             tableOrdersFragment.btnTableCancelPayment.performClick();
                         }
                     }

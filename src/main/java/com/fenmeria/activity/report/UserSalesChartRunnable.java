@@ -1,5 +1,7 @@
 package com.fenmeria.activity.report;
 
+import android.view.View;
+
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.ComponentBase;
 import com.github.mikephil.charting.data.PieData;
@@ -97,11 +99,11 @@ public final class UserSalesChartRunnable implements Runnable {
         fragment.pieUserSales.setUsePercentValues(true);
         // Size is checked after the removal, so a result of a single row leaves the chart hidden.
         if (paymentReportByUsers.size() == 0) {
-            fragment.pieUserSales.setVisibility(8);
-            fragment.llNodata6.setVisibility(0);
+            fragment.pieUserSales.setVisibility(View.GONE);
+            fragment.llNodata6.setVisibility(View.VISIBLE);
         } else {
-            fragment.pieUserSales.setVisibility(0);
-            fragment.llNodata6.setVisibility(8);
+            fragment.pieUserSales.setVisibility(View.VISIBLE);
+            fragment.llNodata6.setVisibility(View.GONE);
         }
         fragment.handlerCard6.sendEmptyMessage(Constants.ProgressType.REPORTCARD6.getCode());
     }
