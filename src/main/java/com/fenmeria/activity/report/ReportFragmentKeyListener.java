@@ -32,20 +32,20 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
     public final int classId;
     public final Fragment fragment;
 
-    public ReportFragmentKeyListener(Fragment fragment, int i) {
-        this.classId = i;
+    public ReportFragmentKeyListener(Fragment fragment, int classId) {
+        this.classId = classId;
         this.fragment = fragment;
     }
 
     @Override // android.view.View.OnKeyListener
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         Fragment fragment = this.fragment;
         switch (this.classId) {
             case 0:
                 ReportFragment reportFragment = (ReportFragment) fragment;
                 // Back from the detail view goes through btnBack, so it runs the same steps as
                 // tapping that button.
-                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     if (reportFragment.llReportDetail.getVisibility() == View.VISIBLE) {
                         reportFragment.btnBack.performClick();
                         return false;
@@ -56,7 +56,7 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                 return false;
             case 1:
                 ActiveOrdersFragment activeOrdersFragment = (ActiveOrdersFragment) fragment;
-                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     // Back closes the sliding panel only when it is fully expanded. Any other
                     // panel state is left alone.
                     if (activeOrdersFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
@@ -68,7 +68,7 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                 return false;
             case 2:
                 ExpenseManagementFragment expenseManagementFragment = (ExpenseManagementFragment) fragment;
-                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     if (expenseManagementFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
                         expenseManagementFragment.btnCancel.performClick();
                         return false;
@@ -82,10 +82,10 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                 // closed through imgBtnBack. With the panel collapsed and llpos4 visible,
                 // btnbackPaymentScreen is clicked instead.
                 if (QuickOrderFragment.isOrientationLandscape() || !quickOrderFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
-                    if (!QuickOrderFragment.isOrientationLandscape() && quickOrderFragment.llpos4.getVisibility() == View.VISIBLE && quickOrderFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.COLLAPSED) && keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+                    if (!QuickOrderFragment.isOrientationLandscape() && quickOrderFragment.llpos4.getVisibility() == View.VISIBLE && quickOrderFragment.mLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.COLLAPSED) && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                         quickOrderFragment.btnbackPaymentScreen.performClick();
                     }
-                } else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+                } else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     quickOrderFragment.imgBtnBack.performClick();
                 }
                 final Logger logger = quickOrderFragment.log;
@@ -105,8 +105,7 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                     // event, so the Enter character is already in barcode and is stripped here
                     // along with any carriage return.
                     if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                        String str = quickOrderFragment.barcode;
-                        String replace = str.replace("\n", "").replace("\r", "");
+                        String replace = quickOrderFragment.barcode.replace("\n", "").replace("\r", "");
                         quickOrderFragment.barcode = replace;
                         LoginActivityLogHelper.appendAndLog(new StringBuilder("dispatchKeyEvent barcode -> "), quickOrderFragment.barcode, logger);
                         // 13-digit codes starting with "2" are looked up by their first 7 digits
@@ -115,8 +114,7 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                             // skips the full-code lookup that follows.
                             quickOrderFragment.barcode = quickOrderFragment.barcode.substring(0, 7);
                             try {
-                                String str2 = quickOrderFragment.barcode;
-                                Meal mealFromBarcode = ((MealServiceImpl) quickOrderFragment.mealService).getMealFromBarcode(str2);
+                                Meal mealFromBarcode = ((MealServiceImpl) quickOrderFragment.mealService).getMealFromBarcode(quickOrderFragment.barcode);
                                 if (mealFromBarcode != null) {
                                     quickOrderFragment.quickOrderCartPresenter.addItemFromBarcode(mealFromBarcode);
                                 } else {
@@ -135,8 +133,7 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                         // Codes of any other length or first digit are looked up unchanged.
                         try {
                             MealService mealService = quickOrderFragment.mealService;
-                            String str3 = quickOrderFragment.barcode;
-                            Meal mealFromBarcode = ((MealServiceImpl) mealService).getMealFromBarcode(str3);
+                            Meal mealFromBarcode = ((MealServiceImpl) mealService).getMealFromBarcode(quickOrderFragment.barcode);
                             if (mealFromBarcode != null) {
                                 quickOrderFragment.quickOrderCartPresenter.addItemFromBarcode(mealFromBarcode);
                             } else {
@@ -156,7 +153,7 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                 return false;
             default:
                 final TableOrdersFragment tableOrdersFragment = (TableOrdersFragment) fragment;
-                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     // mLayout is checked for null first. When the panel is expanded and both are
                     // visible, the right-hand table panel is cancelled, not the payment panel.
                     if (tableOrdersFragment.mLayout != null) {
