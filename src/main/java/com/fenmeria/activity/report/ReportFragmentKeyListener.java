@@ -13,8 +13,6 @@ import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
-import com.fenmeria.services.MealService;
-import com.fenmeria.services.MealServiceImpl;
 import com.reposkitchen.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -114,7 +112,7 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                             // skips the full-code lookup that follows.
                             quickOrderFragment.barcode = quickOrderFragment.barcode.substring(0, 7);
                             try {
-                                Meal mealFromBarcode = ((MealServiceImpl) quickOrderFragment.mealService).getMealFromBarcode(quickOrderFragment.barcode);
+                                Meal mealFromBarcode = quickOrderFragment.mealService.getMealFromBarcode(quickOrderFragment.barcode);
                                 if (mealFromBarcode != null) {
                                     quickOrderFragment.quickOrderCartPresenter.addItemFromBarcode(mealFromBarcode);
                                 } else {
@@ -132,8 +130,7 @@ public final class ReportFragmentKeyListener implements View.OnKeyListener {
                         }
                         // Codes of any other length or first digit are looked up unchanged.
                         try {
-                            MealService mealService = quickOrderFragment.mealService;
-                            Meal mealFromBarcode = ((MealServiceImpl) mealService).getMealFromBarcode(quickOrderFragment.barcode);
+                            Meal mealFromBarcode = quickOrderFragment.mealService.getMealFromBarcode(quickOrderFragment.barcode);
                             if (mealFromBarcode != null) {
                                 quickOrderFragment.quickOrderCartPresenter.addItemFromBarcode(mealFromBarcode);
                             } else {
