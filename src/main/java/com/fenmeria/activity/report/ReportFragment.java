@@ -970,19 +970,19 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 
 					}
 
-					// i1 counts only the bars added, so bar x positions run 0, 1, 2 without gaps.
+					// addedCount counts only the bars added, so bar x positions run 0, 1, 2 without gaps.
 					// This keeps them aligned with payNames for IndexAxisValueFormatter.
-					int i1 = 0;
+					int addedCount = 0;
 					ArrayList<String> payNames = new ArrayList<>();
 
 					for (Map.Entry<String, Double> entry : hashmap.entrySet()) {
 						double deger = entry.getValue();
 
 						if (deger > 0) {
-							BarEntry barX = new BarEntry(i1, entry.getValue().floatValue());
+							BarEntry barX = new BarEntry(addedCount, entry.getValue().floatValue());
 							entries.add(barX);
 							payNames.add(entry.getKey());
-							i1++;
+							addedCount++;
 						}
 
 					}
@@ -1115,7 +1115,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 					final ArrayList<BarEntry> entries3 = new ArrayList();
 					final ArrayList<PieEntry> piEntries = new ArrayList();
 					final ArrayList<String> pnames = new ArrayList();
-					int i1 = 0;
+					int addedCount = 0;
 					// The bars of item k sit at k - 0.125 and k + 0.125 with width 0.25, so each
 					// pair is centred on k, the index of its name in pnames. Item 0 is drawn at
 					// -0.125 and 0.125, item 1 at 0.875 and 1.125.
@@ -1154,28 +1154,28 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 					}
 
 					float otherAmount = 0;
-					i1 = 0;
+					addedCount = 0;
 
 					// at most 20 slices of more than 3, the rest goes to "other"
 					for (ReportItem.SimpleReportItem itm : mostProfitReportItem) {
 						if (true) {
 
-							// i1 counts the slices added. A value of 3 or less goes to
-							// otherAmount, and the i1-- cancels the i1++ below. Up to 20 slices
+							// addedCount counts the slices added. A value of 3 or less goes to
+							// otherAmount, and the addedCount-- cancels the addedCount++ below. Up to 20 slices
 							// above 3 are kept, and every later row goes to otherAmount. The rows
 							// are already in descending order, so the kept slices are the largest.
-							if (i1 < 20) {
+							if (addedCount < 20) {
 								if (itm.getValue2() > 3) {
 									piEntries.add(new PieEntry(itm.getValue2().floatValue(),
 											itm.getName()));
 								} else {
 									otherAmount += itm.getValue2();
-									i1--;
+									addedCount--;
 								}
 							} else {
 								otherAmount += itm.getValue2();
 							}
-							i1++;
+							addedCount++;
 
 						}
 					}
@@ -1313,7 +1313,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 					final ArrayList<BarEntry> entries3 = new ArrayList();
 					final ArrayList<PieEntry> piEntries = new ArrayList();
 					final ArrayList<String> pnames = new ArrayList();
-					int i1 = 0;
+					int addedCount = 0;
 					float firstX = -0.125f;
 
 
@@ -1349,24 +1349,24 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 
 					}
 					float otherAmount = 0;
-					i1 = 0;
+					addedCount = 0;
 
 					// at most 20 slices of more than 3, the rest goes to "other"
 					for (ReportItem.SimpleReportItem itm : mostSaledReportItem) {
 
 
-						if (i1 < 20) {
+						if (addedCount < 20) {
 							if (itm.getValue2() > 3) {
 								piEntries.add(new PieEntry(itm.getValue2().floatValue(),
 										itm.getName()));
 							} else {
 								otherAmount += itm.getValue2();
-								i1--;
+								addedCount--;
 							}
 						} else {
 							otherAmount += itm.getValue2();
 						}
-						i1++;
+						addedCount++;
 
 
 					}
