@@ -521,17 +521,17 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                 txtUserName!!.addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(
                         charSequence: CharSequence?,
-                        i: Int,
-                        i1: Int,
-                        i2: Int
+                        start: Int,
+                        count: Int,
+                        after: Int
                     ) {
                     }
 
                     override fun onTextChanged(
                         charSequence: CharSequence?,
-                        i: Int,
-                        i1: Int,
-                        i2: Int
+                        start: Int,
+                        before: Int,
+                        count: Int
                     ) {
                     }
 
@@ -970,11 +970,11 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
             imgButtonKuryeShare.setOnClickListener { llkuryeshare!!.performClick() }
             // Any touch on the root hides the soft keyboard while some view has focus. Returning
             // false passes the touch on.
-            view.setOnTouchListener { v1: View, _: MotionEvent? ->
+            view.setOnTouchListener { touchedView: View, _: MotionEvent? ->
                 val inputMethodManager =
-                    v1.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+                    touchedView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                 if (inputMethodManager != null && activity?.currentFocus != null) {
-                    inputMethodManager.hideSoftInputFromWindow(v1.windowToken, 0)
+                    inputMethodManager.hideSoftInputFromWindow(touchedView.windowToken, 0)
                 }
                 false
             }
@@ -1052,14 +1052,14 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
             (userService as UserServiceImpl).userList
             mViewPager!!.adapter = QuickOrderFragment.OrderProductsPagerAdapter(this, childFragmentManager, 4)
             mViewPager!!.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                 // The visible tab decides selectedRole, which isUserExist and the update checks
                 // use as the current role.
-                override fun onPageSelected(i: Int) {
-                    selectedRole = mTabs[i].mTitle.toString()
+                override fun onPageSelected(position: Int) {
+                    selectedRole = mTabs[position].mTitle.toString()
                 }
 
-                override fun onPageScrollStateChanged(i: Int) {}
+                override fun onPageScrollStateChanged(state: Int) {}
             })
             val mSlidingTabLayout = view.findViewById<SlidingTabLayout>(R.id.sliding_tabs)
             mSlidingTabLayout.setViewPager(mViewPager)
@@ -1096,12 +1096,12 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
             }
             spnRole!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 // The spinner only moves the pager; selectedRole then changes through
-                // onPageSelected above. Position i means the same role in both only while
+                // onPageSelected above. A position means the same role in both only while
                 // userRoleList and mTabs are built in the same order.
-                override fun onItemSelected(adapterView: AdapterView<*>?, itemView: View?, i: Int, l: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>?, itemView: View?, position: Int, id: Long) {
                     val item = spnRole!!.selectedItem.toString()
                     log.info("SelectedRole ->$item")
-                    mViewPager!!.currentItem = i
+                    mViewPager!!.currentItem = position
                 }
 
                 override fun onNothingSelected(adapterView: AdapterView<*>?) {}
