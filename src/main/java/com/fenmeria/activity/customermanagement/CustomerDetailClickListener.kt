@@ -249,9 +249,9 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
             try {
                 val countryCode = activity.ccp!!.selectedCountryCode
                 val url = "https://api.whatsapp.com/send?phone=" + countryCode + activity.txtCustomerPhone1.text
-                val i = Intent(Intent.ACTION_VIEW)
-                i.data = Uri.parse(url)
-                activity.startActivity(i)
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.data = Uri.parse(url)
+                activity.startActivity(intent)
             } catch (e: Throwable) {
                 activity.log.error("CustomerDetailActivity-> configureCustomerContactListeners-> imgWhatsapp.setOnClickListener->error : $e")
             }
@@ -606,12 +606,12 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                             val mealName = meal.mealName
                             // The discount price wins whenever it is positive; otherwise the list
                             // price is used, both for the label and for the line total.
-                            val sr = if (meal.discountPrice > 0)
+                            val unitPrice = if (meal.discountPrice > 0)
                                 meal.discountPrice
                             else
                                 meal.price
                             // Item quantities are stored in thousandths, so 1500 means 1.5 units.
-                            // The line total is sr * quantity + optionTotal. For example, sr 4.0
+                            // The line total is unitPrice * quantity + optionTotal. For example, unitPrice 4.0
                             // with quantity 1500 and one option priced 200 gives 4.0 * 1.5 + 2 *
                             // 1.5 = 9.0.
                             val quantity = item.quantity.toDouble() / 1000
@@ -661,12 +661,12 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                                 }
                             }
 
-                            val priceStr = Util.formatPriceWithCurrencySymbol(sr * quantity + optionTotal)
+                            val priceStr = Util.formatPriceWithCurrencySymbol(unitPrice * quantity + optionTotal)
 
                             if (detail.toString() != "") {
                                 productDetails.append(mealName).append("(")
                                 productDetails.append(if (AppData.isSymbolOnLeft) AppData.currencyCode + " " else "")
-                                productDetails.append(sr)
+                                productDetails.append(unitPrice)
                                 productDetails.append(if (!AppData.isSymbolOnLeft) " " + AppData.currencyCode else "")
                                 productDetails.append(") x ").append(quantity).append(" ").append(meal.unitTypeName).append(" : ")
                                 productDetails.append(priceStr)
@@ -675,7 +675,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                             } else {
                                 productDetails.append(mealName).append("(")
                                 productDetails.append(if (AppData.isSymbolOnLeft) AppData.currencyCode + " " else "")
-                                productDetails.append(sr)
+                                productDetails.append(unitPrice)
                                 productDetails.append(if (!AppData.isSymbolOnLeft) " " + AppData.currencyCode else "")
                                 productDetails.append(") x ").append(quantity).append(" ").append(meal.unitTypeName).append(" : ")
                                 productDetails.append(priceStr)
@@ -687,7 +687,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
 
                             val menu = (activity.menuService as MenuServiceImpl).getMenu(item.itemId)
                             val menuName = menu.menuName
-                            val sr = if (menu.discountPrice > 0) menu.discountPrice else menu.menuPrice
+                            val unitPrice = if (menu.discountPrice > 0) menu.discountPrice else menu.menuPrice
                             val quantity = item.quantity.toDouble() / 1000
                             val detail = StringBuilder()
                             val addedOrders = ArrayList<String>()
@@ -767,12 +767,12 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
 
                                     // Same total rule as for a single meal: the menu price times
                                     // the fractional quantity, plus the priced options.
-                                    val price = sr * quantity + optionTotal
+                                    val price = unitPrice * quantity + optionTotal
                                     val priceStr = Util.formatPriceWithCurrencySymbol(price)
 
                                     if (detail.toString() != "") {
                                         productDetails.append(menuName).append("(")
-                                        productDetails.append(Util.formatPriceWithCurrencySymbol(sr))
+                                        productDetails.append(Util.formatPriceWithCurrencySymbol(unitPrice))
                                         productDetails.append(") x ").append(quantity)
                                         productDetails.append(" ").append(menu.unitTypeName).append(" : ")
                                         productDetails.append(priceStr)
@@ -780,7 +780,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                                         productDetails.append(detail.toString())
                                     } else {
                                         productDetails.append(menuName).append("(")
-                                        productDetails.append(Util.formatPriceWithCurrencySymbol(sr))
+                                        productDetails.append(Util.formatPriceWithCurrencySymbol(unitPrice))
                                         productDetails.append(") x ").append(quantity)
                                         productDetails.append(" ").append(menu.unitTypeName).append(" : ")
                                         productDetails.append(priceStr)
