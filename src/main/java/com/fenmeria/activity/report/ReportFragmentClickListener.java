@@ -46,14 +46,12 @@ public final class ReportFragmentClickListener implements View.OnClickListener {
                 // the pie layout. Any other tag switches back to List.
                 if (reportFragment.imgDetail.getTag().equals("List")) {
                     reportFragment.imgDetail.setTag("Chart");
-                    View view2 = reportFragment.imgDetail;
-                    view2.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.view_mode_chart, MainApplication.appContext.getTheme()));
+                    reportFragment.imgDetail.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.view_mode_chart, MainApplication.appContext.getTheme()));
                     reportFragment.layoutlist.setVisibility(View.GONE);
                     reportFragment.layoutpie.setVisibility(View.VISIBLE);
                     return;
                 }
-                View view3 = reportFragment.imgDetail;
-                view3.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.view_mode_list, MainApplication.appContext.getTheme()));
+                reportFragment.imgDetail.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.view_mode_list, MainApplication.appContext.getTheme()));
                 reportFragment.imgDetail.setTag("List");
                 reportFragment.layoutlist.setVisibility(View.VISIBLE);
                 reportFragment.layoutpie.setVisibility(View.GONE);
