@@ -343,12 +343,12 @@ class ServiceMarketSplashFragmentRepos : Fragment(), ServiceMarketObserver, Serv
                                 }
                             }
 
-                            val obj = BillingProductSerializable()
-                            obj.billingProductList = prodListFiltered
+                            val billingProducts = BillingProductSerializable()
+                            billingProducts.billingProductList = prodListFiltered
 
                             val msg = Message()
                             val data = Bundle()
-                            data.putSerializable("serializableObj", obj)
+                            data.putSerializable("serializableObj", billingProducts)
                             msg.data = data
                             handler.sendMessage(msg)
                         } else {
@@ -610,12 +610,12 @@ class ServiceMarketSplashFragmentRepos : Fragment(), ServiceMarketObserver, Serv
                             }
                         }
 
-                        val obj = BillingProductSerializable()
-                        obj.billingProductList = prodListFiltered
+                        val billingProducts = BillingProductSerializable()
+                        billingProducts.billingProductList = prodListFiltered
 
                         val msg = Message()
                         val data = Bundle()
-                        data.putSerializable("serializableObj", obj)
+                        data.putSerializable("serializableObj", billingProducts)
                         msg.setData(data)
                         handler.sendMessage(msg)
                     }
