@@ -470,37 +470,37 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
                 }
 
                 name.setText(((RestaurantDataServiceImpl) dataService).getName());
-                adress.setText(((RestaurantDataServiceImpl) dataService).getData().getAdress());
-                phoneNumber.setText(((RestaurantDataServiceImpl) dataService).getData().getPhoneNumber());
-                workingHours.setText(((RestaurantDataServiceImpl) dataService).getData().getWorkinghours());
-                website.setText(((RestaurantDataServiceImpl) dataService).getData().getWebSite());
-                mail.setText(((RestaurantDataServiceImpl) dataService).getData().getMail() != null ? ((RestaurantDataServiceImpl) dataService).getData().getMail() : "");
+                adress.setText(dataService.getData().getAdress());
+                phoneNumber.setText(dataService.getData().getPhoneNumber());
+                workingHours.setText(dataService.getData().getWorkinghours());
+                website.setText(dataService.getData().getWebSite());
+                mail.setText(dataService.getData().getMail() != null ? dataService.getData().getMail() : "");
                 // This must run before configureViewsByChainStatus so that the stored chain state
                 // drives the WhatsApp field.
                 cbConnectPhoneWhatsapp.setChecked(settingsPreferences.getBoolean("isRestDataWhtsppPhoneChained", false));
 
                 configureViewsByChainStatus(cbConnectPhoneWhatsapp.isChecked());
 
-                if (((RestaurantDataServiceImpl) dataService).getData().getCountryCode() != null && !((RestaurantDataServiceImpl) dataService).getData().getCountryCode().equals("")) {
+                if (dataService.getData().getCountryCode() != null && !dataService.getData().getCountryCode().equals("")) {
                     // parseInt throws on a code that isn't a number. The Throwable catch then
                     // skips all the steps after it: Instagram, WhatsApp, the image and the save
                     // icon are left unset.
-                    ccpPhone.setCountryForPhoneCode(Integer.parseInt(((RestaurantDataServiceImpl) dataService).getData().getCountryCode()));
-                    ccpwhatsapp.setCountryForPhoneCode(Integer.parseInt(((RestaurantDataServiceImpl) dataService).getData().getCountryCode()));
+                    ccpPhone.setCountryForPhoneCode(Integer.parseInt(dataService.getData().getCountryCode()));
+                    ccpwhatsapp.setCountryForPhoneCode(Integer.parseInt(dataService.getData().getCountryCode()));
                 }
 
-                if (((RestaurantDataServiceImpl) dataService).getData().getInstagram() != null)
-                    instagram.setText(((RestaurantDataServiceImpl) dataService).getData().getInstagram().replace("https://www.", "").replace("instagram.com/", "").replace("/", ""));
+                if (dataService.getData().getInstagram() != null)
+                    instagram.setText(dataService.getData().getInstagram().replace("https://www.", "").replace("instagram.com/", "").replace("/", ""));
                 else
                     instagram.setText("");
 
-                if (((RestaurantDataServiceImpl) dataService).getData().getWhatsapp() != null)
-                    whatsapp.setText(((RestaurantDataServiceImpl) dataService).getData().getWhatsapp());
+                if (dataService.getData().getWhatsapp() != null)
+                    whatsapp.setText(dataService.getData().getWhatsapp());
                 else
                     whatsapp.setText("");
 
-                if (((RestaurantDataServiceImpl) dataService).getimgRest(1) != null) {
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(((RestaurantDataServiceImpl) dataService).getimgRest(1), 0, ((RestaurantDataServiceImpl) dataService).getimgRest(1).length);
+                if (dataService.getimgRest(1) != null) {
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(dataService.getimgRest(1), 0, dataService.getimgRest(1).length);
                     imgRest.setImageBitmap(bitmap);
                 }
 
@@ -550,24 +550,24 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
             }
 
             tvname.setText(((RestaurantDataServiceImpl) dataService).getName());
-            tvadress.setText(((RestaurantDataServiceImpl) dataService).getData().getAdress());
+            tvadress.setText(dataService.getData().getAdress());
             // For example, country code "90" and number "5551234" show as "+90 5551234".
-            tvphoneNumber.setText("+" + ((RestaurantDataServiceImpl) dataService).getData().getCountryCode() + " " + ((RestaurantDataServiceImpl) dataService).getData().getPhoneNumber());
-            tvworkingHours.setText(((RestaurantDataServiceImpl) dataService).getData().getWorkinghours());
-            tvwebsite.setText(((RestaurantDataServiceImpl) dataService).getData().getWebSite());
-            tvmail.setText(((RestaurantDataServiceImpl) dataService).getData().getMail() != null ? ((RestaurantDataServiceImpl) dataService).getData().getMail() : "");
+            tvphoneNumber.setText("+" + dataService.getData().getCountryCode() + " " + dataService.getData().getPhoneNumber());
+            tvworkingHours.setText(dataService.getData().getWorkinghours());
+            tvwebsite.setText(dataService.getData().getWebSite());
+            tvmail.setText(dataService.getData().getMail() != null ? dataService.getData().getMail() : "");
 
-            if (((RestaurantDataServiceImpl) dataService).getData().getInstagram() != null)
-                tvinstagram.setText("instagram.com/" + ((RestaurantDataServiceImpl) dataService).getData().getInstagram().replace("https://www.", "").replace("instagram.com/", "").replace("/", ""));
+            if (dataService.getData().getInstagram() != null)
+                tvinstagram.setText("instagram.com/" + dataService.getData().getInstagram().replace("https://www.", "").replace("instagram.com/", "").replace("/", ""));
             else
                 tvinstagram.setText("");
 
-            if (((RestaurantDataServiceImpl) dataService).getData().getWhatsapp() != null)
-                tvwhatsapp.setText("+" + ((RestaurantDataServiceImpl) dataService).getData().getCountryCode() + " " + ((RestaurantDataServiceImpl) dataService).getData().getWhatsapp());
+            if (dataService.getData().getWhatsapp() != null)
+                tvwhatsapp.setText("+" + dataService.getData().getCountryCode() + " " + dataService.getData().getWhatsapp());
             else
                 tvwhatsapp.setText("");
-            if (((RestaurantDataServiceImpl) dataService).getimgRest(1) != null) {
-                Bitmap bitmap = BitmapFactory.decodeByteArray(((RestaurantDataServiceImpl) dataService).getimgRest(1), 0, ((RestaurantDataServiceImpl) dataService).getimgRest(1).length);
+            if (dataService.getimgRest(1) != null) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(dataService.getimgRest(1), 0, dataService.getimgRest(1).length);
                 imgRest.setImageBitmap(bitmap);
             }
 
@@ -653,7 +653,7 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
 
                         // The banner is not editable on this screen, so the stored one is carried
                         // over. Otherwise the new RestaurantData would drop it.
-                        AppData.restaurantData.setBanner(((RestaurantDataServiceImpl) dataService).getData().getBanner());
+                        AppData.restaurantData.setBanner(dataService.getData().getBanner());
                         AppData.restaurantData.setWhatsapp(whatsapp.getText().toString());
                         AppData.restaurantData.setInstagram(instagram.getText().toString());
                         AppData.restaurantData.setMail(mail.getText().toString().replace(" ", ""));

@@ -97,7 +97,7 @@ public final class MenuNewProductContentAdapter extends BaseExpandableListAdapte
         long mealId = child.getId();
         // Name comes from a service lookup by id; the cast fails unless the service is a
         // MealServiceImpl.
-        String mealName = ((MealServiceImpl) mealService).getMeal(mealId).getMealName();
+        String mealName = mealService.getMeal(mealId).getMealName();
         txtListChild.setText(mealName);
         // Placeholder matches the configured decimal places; any setting other than 0 or 2 gets
         // three.

@@ -11,7 +11,6 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.ReposException;
 import com.fenmeria.services.ReportService;
-import com.fenmeria.services.ReportServiceImpl;
 import com.reposkitchen.R;
 
 import java.io.File;
@@ -45,7 +44,7 @@ public final class ReportExcelShareThread extends Thread {
             fragment.requireContext();
             // The file is built on this background thread. A ReposException leaves file null, and
             // nothing is shared.
-            file = ((ReportServiceImpl) reportService).createExcelReportFile(orderList, beginCalendar, endCalendar);
+            file = reportService.createExcelReportFile(orderList, beginCalendar, endCalendar);
         } catch (ReposException e) {
             e.printStackTrace();
             file = null;

@@ -12,7 +12,6 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.dao.ReportCloudTableDaoImpl;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.ReportItem;
-import com.fenmeria.services.UserServiceImpl;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
 
@@ -37,7 +36,7 @@ public final class UserSalesChartRunnable implements Runnable {
         fragment.pieUserSales.invalidate();
         // The result is discarded and any failure is only logged. The chart is built either way.
         try {
-            ((UserServiceImpl) fragment.userService).getUserList();
+            fragment.userService.getUserList();
         } catch (Throwable th) {
             th.printStackTrace();
         }

@@ -7,7 +7,6 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.StockHistoryModel;
-import com.fenmeria.services.MealServiceImpl;
 import com.reposkitchen.R;
 
 import java.util.Date;
@@ -55,7 +54,7 @@ public final /* synthetic */ class StockManagementClickListener
                             Toast.makeText(fragment.getContext(), LoginActivity.getStringResources().getString(R.string.MealManagement_Toast1), Toast.LENGTH_SHORT).show();
                         } else {
                             AppData.searchedMealList.clear();
-                            if (((MealServiceImpl) fragment.mealService).getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "Barcode").size() < 1) {
+                            if (fragment.mealService.getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "Barcode").size() < 1) {
                                 fragment.showSearchDialog(StockManagementFragment.edtSearch.getText().toString());
                             }
                         }
@@ -132,7 +131,7 @@ public final /* synthetic */ class StockManagementClickListener
                     if (stockQuantity == 0
                             && criticalStock == 0) {
                         try {
-                            ((MealServiceImpl) fragment.mealService).update(fragment.stockMeal, Constants.DataOperationAction.LOCALDB.getAction());
+                            fragment.mealService.update(fragment.stockMeal, Constants.DataOperationAction.LOCALDB.getAction());
 
                             // The history row records the resulting stock, with an empty label
                             // counted as 0.

@@ -725,7 +725,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
         super.onStop();
         if (stockMeals.size() > 0 || criticalStockMeals.size() > 0) {
             try {
-                Meal tempMeal = ((MealServiceImpl) mealService).getMeal(stockMeal.getId());
+                Meal tempMeal = mealService.getMeal(stockMeal.getId());
                 if (stockMeals.containsKey(tempMeal.getId())) {
                     // The text "null" removes the stock number, which is different from setting it
                     // to 0.
@@ -739,7 +739,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
                 if (criticalStockMeals.containsKey(tempMeal.getId()))
                     tempMeal.setCriticalStockNumber(Util.safetyParseInt((String) criticalStockMeals.get(tempMeal.getId())));
 
-                ((MealServiceImpl) mealService).update(tempMeal, Constants.DataOperationAction.LOCALDB.getAction());
+                mealService.update(tempMeal, Constants.DataOperationAction.LOCALDB.getAction());
             } catch (Throwable e) {
                 log.error("Error while getting meallist: " + e.getMessage());
             }

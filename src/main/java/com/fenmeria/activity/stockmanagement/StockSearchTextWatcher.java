@@ -6,7 +6,6 @@ import android.text.TextWatcher;
 import com.fenmeria.adminObservers.AdminSearchObserver;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
-import com.fenmeria.services.MealServiceImpl;
 
 import java.util.ArrayList;
 
@@ -37,12 +36,12 @@ public final class StockSearchTextWatcher implements TextWatcher {
                 // to every registered search observer.
                 AppData.searchedMealList.clear();
                 // if the barcode search finds meals, the name search is skipped
-                ArrayList meals = ((MealServiceImpl) fragment.mealService).getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "Barcode");
+                ArrayList meals = fragment.mealService.getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "Barcode");
                 if (meals.size() > 0) {
                     for (AdminSearchObserver observer : AppData.mAdminSearchObserver)
                         observer.onDataChangedSearch(meals);
                 } else {
-                    meals = ((MealServiceImpl) fragment.mealService).getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "MealName");
+                    meals = fragment.mealService.getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "MealName");
                     for (AdminSearchObserver observer : AppData.mAdminSearchObserver)
                         observer.onDataChangedSearch(meals);
                 }
