@@ -190,7 +190,7 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
         val id = intent.getLongExtra("customerId", -1L)
         if (id > 0) {
             try {
-                openScreen((customerService as CustomerServiceImpl).getCustomer(id))
+                openScreen(customerService.getCustomer(id))
             } catch (e: Throwable) {
                 log.error("CustomerDetailActivity -> open customer error -> $e")
                 cleanScreen()
@@ -287,10 +287,10 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
         val customerOrderList = ArrayList<Order>()
         tickOrderList.clear()
         for (history in (customerService as CustomerServiceImpl).getCustomerAllHistoryList(customer.id)) {
-            customerOrderList.addAll((orderService as OrderServiceImpl).getCustomerOrderList(0, history.historyId))
-            customerOrderList.addAll((orderService as OrderServiceImpl).getArchiveCustomerOrderList(0, history.historyId))
-            tickOrderList.addAll((orderService as OrderServiceImpl).getCustomerOrderList(1, history.historyId))
-            tickOrderList.addAll((orderService as OrderServiceImpl).getArchiveCustomerOrderList(1, history.historyId))
+            customerOrderList.addAll(orderService.getCustomerOrderList(0, history.historyId))
+            customerOrderList.addAll(orderService.getArchiveCustomerOrderList(0, history.historyId))
+            tickOrderList.addAll(orderService.getCustomerOrderList(1, history.historyId))
+            tickOrderList.addAll(orderService.getArchiveCustomerOrderList(1, history.historyId))
         }
         AppData.historyOperations.clear()
         for (order in tickOrderList) AppData.historyOperations[order.id] = false
@@ -372,7 +372,7 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
     /** A customer with orders still on the account can't be deleted. */
     fun isCustomerHasLendingOrder(customer: Customer): Boolean {
         for (history in (customerService as CustomerServiceImpl).getCustomerAllHistoryList(customer.id)) {
-            if ((orderService as OrderServiceImpl).getCustomerOrderList(1, history.historyId).isNotEmpty()) {
+            if (orderService.getCustomerOrderList(1, history.historyId).isNotEmpty()) {
                 GuiUtil.showAlert(this, getString(R.string.customerDeleteErrorLending))
                 return true
             }
@@ -427,7 +427,7 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
             for ((key, value) in AppData.historyOperations) {
                 if (value) {
                     selectedTickOrdersCount++
-                    debtAmount += (orderService as OrderServiceImpl).getLendingOrderWithOrder(key.toInt()).debt
+                    debtAmount += orderService.getLendingOrderWithOrder(key.toInt()).debt
                 }
             }
             txttotallend.text = Util.FormatDecimal(debtAmount) + " " + AppData.symbollocale
@@ -560,7 +560,7 @@ class CustomerDetailActivity : AppCompatActivity(), HistoryObserver {
                 payList.add(Order.Payment(1, orderselected.id, Constants.PaymentTypeCode.CREDIT_CARD.code, creditPaymentAmount * 100, AppData.user.username))
         }
         try {
-            val payType = (settingsService as SettingsServiceImpl).getPaymentTypeWithName(LoginActivity.getStringResources().getString(R.string.tick))
+            val payType = settingsService.getPaymentTypeWithName(LoginActivity.getStringResources().getString(R.string.tick))
             if (orderService.getOrder(orderselected.id) != null) {
                 val paymentListfromLending = orderService.getOrderPaymentList(orderselected.id)
                 orderService.cleanLendingOrder(orderselected.id.toInt(), payType.id)

@@ -19,11 +19,6 @@ import com.fenmeria.model.Order
 import com.fenmeria.model.PocketOrder
 import com.fenmeria.model.ReposException
 import com.fenmeria.services.CustomerServiceImpl
-import com.fenmeria.services.MealServiceImpl
-import com.fenmeria.services.MenuServiceImpl
-import com.fenmeria.services.OrderServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
-import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
 import com.reposkitchen.R
@@ -79,8 +74,8 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
         activity.tickOrderList.clear()
         if (activity.selectedCustomer != null) {
             for (ch in (activity.customerService as CustomerServiceImpl).getCustomerAllHistoryList(activity.selectedCustomer!!.id)) {
-                activity.tickOrderList.addAll((activity.orderService as OrderServiceImpl).getCustomerOrderList(1, ch.historyId))
-                activity.tickOrderList.addAll((activity.orderService as OrderServiceImpl).getArchiveCustomerOrderList(1, ch.historyId))
+                activity.tickOrderList.addAll(activity.orderService.getCustomerOrderList(1, ch.historyId))
+                activity.tickOrderList.addAll(activity.orderService.getArchiveCustomerOrderList(1, ch.historyId))
             }
         }
 
@@ -165,12 +160,12 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                         // Live orders are looked up first, then the archive. An id found in
                         // neither is skipped silently, and a ReposException skips only that one
                         // order.
-                        val order = (activity.orderService as OrderServiceImpl).getOrder(orderId)
+                        val order = activity.orderService.getOrder(orderId)
 
                         if (order != null)
                             selectedOrders.add(order)
                         else {
-                            (activity.orderService as OrderServiceImpl).getArchiveOrder(orderId)?.also { selectedOrders.add(it) }
+                            activity.orderService.getArchiveOrder(orderId)?.also { selectedOrders.add(it) }
                         }
 
 
@@ -386,7 +381,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
     private fun onOnlineOrderSettingsClick(v: View) {
         if (AppData.isOnlineOrderInit == "false") {
             AppData.isOnlineOrderInit = "true"
-            (activity.settingsService as SettingsServiceImpl).insertOrUpdate(
+            activity.settingsService.insertOrUpdate(
                 "INIT_ONLINE",
                 AppData.isOnlineOrderInit
             )
@@ -486,7 +481,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                                 // Addresses come from the shared AppData list that the address
                                 // dialog fills, not from this screen's fields.
                                 customer.customerAddressList = AppData.updatedCustomerAddressList
-                                (activity.customerService as CustomerServiceImpl).updateCustomer(customer, Constants.DataOperationAction.LOCALDB.action)
+                                activity.customerService.updateCustomer(customer, Constants.DataOperationAction.LOCALDB.action)
                                 Toast.makeText(activity, activity.getString(R.string.AddressToast4), Toast.LENGTH_SHORT)
                                     .show()
                                 activity.cleanScreen()
@@ -602,7 +597,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                     for (item in detailList) {
                         // type 1 is a single meal, anything else is a menu
                         if (item.type == 1) {
-                            val meal = (activity.mealService as MealServiceImpl).getMeal(item.itemId)
+                            val meal = activity.mealService.getMeal(item.itemId)
                             val mealName = meal.mealName
                             // The discount price wins whenever it is positive; otherwise the list
                             // price is used, both for the label and for the line total.
@@ -685,7 +680,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
 
                         } else {
 
-                            val menu = (activity.menuService as MenuServiceImpl).getMenu(item.itemId)
+                            val menu = activity.menuService.getMenu(item.itemId)
                             val menuName = menu.menuName
                             val unitPrice = if (menu.discountPrice > 0) menu.discountPrice else menu.menuPrice
                             val quantity = item.quantity.toDouble() / 1000
@@ -709,7 +704,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                                             detail.append("  *").append(propName).append("\n")
                                         }
 
-                                        val meal = (activity.mealService as MealServiceImpl).getMeal(it.mealId)
+                                        val meal = activity.mealService.getMeal(it.mealId)
                                         if (i == item.orderItemProductList.size - 1) {
                                             if (it.extraPrice > 0) {
                                                 detail.append("     ->").append(meal.mealName).append("( ")
@@ -824,7 +819,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                         var orderUser = ""
                         // The user name is found by scanning the whole user list. An unmatched id
                         // leaves the name empty, and if several users match, the last one wins.
-                        for (user in (activity.userService as UserServiceImpl).getUserList()) {
+                        for (user in activity.userService.getUserList()) {
                             if (user.id == history.userHistoryId) {
                                 orderUser = user.username
                             }
@@ -928,7 +923,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                     if (activity.areThereAllRequiredCustomerFields()) {
                         try {
                             var alertVisible = false
-                            for (customer in (activity.customerService as CustomerServiceImpl).getCustomerListInfo()) {
+                            for (customer in activity.customerService.getCustomerListInfo()) {
                                 if (!alertVisible) {
                                     val phone =
                                         CustomerDetailActivity.digitsOnly(activity.txtCustomerPhone1.text.toString())
@@ -967,7 +962,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                                     )
                                 else {
                                     customer.customerAddressList = AppData.updatedCustomerAddressList
-                                    (activity.customerService as CustomerServiceImpl).insertCustomer(
+                                    activity.customerService.insertCustomer(
                                         customer,
                                         Constants.DataOperationAction.LOCALDB.action
                                     )

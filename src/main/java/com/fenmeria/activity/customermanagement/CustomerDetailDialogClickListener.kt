@@ -26,7 +26,7 @@ class CustomerDetailDialogClickListener(
                 // last match wins, and with no match customerId stays 0 and delete is still
                 // called.
                 var customerId: Long = 0
-                for (customer in (activity.customerService as CustomerServiceImpl).customerListInfo) {
+                for (customer in activity.customerService.customerListInfo) {
                     if (customer.name == activity.txtCustomerName.text.toString()) {
                         customerId = customer.id
                     }

@@ -89,7 +89,7 @@ class CustomerOrdersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
     // region init checkbox selection
     val currentOrder: LendingOrder? =
-        (orderService as OrderServiceImpl).getLendingOrderWithOrder(orderList[position].id.toInt())
+        orderService.getLendingOrderWithOrder(orderList[position].id.toInt())
     // Needs orderService to be an OrderServiceImpl for the lookup. The checkbox is hidden when the
     // order has no lending order or its lending order is PAID. Otherwise it shows only for LENDING
     // customers with isCbLendingEnabled set.

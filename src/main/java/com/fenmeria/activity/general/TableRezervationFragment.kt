@@ -78,10 +78,10 @@ class TableRezervationFragment : Fragment(), IOnBackPressed {
 
             // the last customer whose id matches the reservation's customer history row wins
             var customer: Customer? = null
-            val customerId = (customerService as CustomerServiceImpl).getCustomerHistoryWithHID(rez.getCustomerHistoryId())?.customerId
+            val customerId = customerService.getCustomerHistoryWithHID(rez.getCustomerHistoryId())?.customerId
             // The cast requires the injected service to be a CustomerServiceImpl. Any other type
             // throws ClassCastException, which the catch in onCreateView absorbs.
-            for (c in (customerService as CustomerServiceImpl).customerListInfo) {
+            for (c in customerService.customerListInfo) {
                 if (c.id == customerId) {
                     customer = c
                 }
@@ -107,7 +107,7 @@ class TableRezervationFragment : Fragment(), IOnBackPressed {
                 event!!.mColor = resources.getColor(R.color.login_text_color_flu)
 
                 val tableHistoryWithHID: MealTableHistory? =
-                    (tableService as TableServiceImpl).getTableHistoryWithHID(rez.getTableHistoryId())
+                    tableService.getTableHistoryWithHID(rez.getTableHistoryId())
                 if (tableHistoryWithHID != null) {
                     // Builds three lines: the table name, the customer name and the start as HH:mm
                     // in the device time zone, e.g. "Table 4\n<name>\n19:30".
@@ -223,7 +223,7 @@ class TableRezervationFragment : Fragment(), IOnBackPressed {
             LoginActivity.getStringResources().getString(R.string.selectCustomer))
         newFragment.listener = object : CustomerPickerListener {
             override fun onSelectCustomer(customerId: Long, address: Customer.CustomerAddress?) {
-                val customer = (customerService as CustomerServiceImpl).getCustomer(customerId)
+                val customer = customerService.getCustomer(customerId)
 
                 // Seeded from the tapped slot. The picker callbacks overwrite its fields.
                 rezervationDate = null
@@ -292,7 +292,7 @@ class TableRezervationFragment : Fragment(), IOnBackPressed {
                 // no table to choose. At least one table type is needed to insert.
                 if (tableService is TableServiceImpl) {
                     businessTableTypes.addAll(
-                        (tableService as TableServiceImpl).getTableList()
+                        tableService.getTableList()
                     )
                 }
 

@@ -37,7 +37,6 @@ import com.fenmeria.model.Meal
 import com.fenmeria.model.MealCategory
 import com.fenmeria.services.MealCategoryServiceImpl
 import com.fenmeria.services.MealService
-import com.fenmeria.services.MealServiceImpl
 import com.fenmeria.services.OrderService
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.IOnBackPressed
@@ -227,7 +226,7 @@ class MealManagementFragment : Fragment(), AdminDelObserver, AdminObserver, IOnB
     fun displayMealListAfterMultiDeletion(checkAll: Boolean) {
         var count = AppData.delOperations.size.toLong()
         if (checkAll) {
-            count = (mealService as MealServiceImpl).getTableSizeByCategory(
+            count = mealService.getTableSizeByCategory(
                 mealCategoryService.getId(mTabs[pagerPosition].mTitle.toString()))
         }
         txtInfoMultiSelect.visibility = View.VISIBLE
@@ -286,7 +285,7 @@ class MealManagementFragment : Fragment(), AdminDelObserver, AdminObserver, IOnB
             if (progressType == Constants.ProgressType.DELALLMEALS.code) {
                 val propertyService = (AppData.mainApplication.component as DaggerAppComponent).propertyService
                 for (meal in meals) {
-                    (mealService as MealServiceImpl).delete(meal.id, Constants.DataOperationAction.LOCALDB.action)
+                    mealService.delete(meal.id, Constants.DataOperationAction.LOCALDB.action)
                     propertyService.deleteWitMealId(meal.id)
                 }
             }
@@ -335,7 +334,7 @@ class MealManagementFragment : Fragment(), AdminDelObserver, AdminObserver, IOnB
         if (mTabs.isEmpty()) return
         val name = mTabs[pagerPosition].mTitle.toString()
         val id = mealCategoryService.getId(name)
-        if ((mealService as MealServiceImpl).getTableSizeByCategory(id) > 0) {
+        if (mealService.getTableSizeByCategory(id) > 0) {
             GuiUtil.showAlert(requireContext(), LoginActivity.getStringResources().getString(R.string.meal_delete_alert))
             return
         }

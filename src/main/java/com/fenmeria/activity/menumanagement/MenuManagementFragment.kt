@@ -36,7 +36,6 @@ import com.fenmeria.model.MenuContentShow
 import com.fenmeria.services.MealCategoryServiceImpl
 import com.fenmeria.services.MealService
 import com.fenmeria.services.MenuService
-import com.fenmeria.services.MenuServiceImpl
 import com.fenmeria.services.OrderService
 import com.fenmeria.util.IOnBackPressed
 import com.fenmeria.util.Util
@@ -169,7 +168,7 @@ class MenuManagementFragment : Fragment(), AdminMenuItemObserver, IOnBackPressed
             }
         })
         cleanScreen()
-        listView.adapter = MenuFragmentAdapter(requireContext(), (menuService as MenuServiceImpl).menuList)
+        listView.adapter = MenuFragmentAdapter(requireContext(), menuService.menuList)
         return view
     }
 
@@ -198,7 +197,7 @@ class MenuManagementFragment : Fragment(), AdminMenuItemObserver, IOnBackPressed
         info.text = LoginActivity.getStringResources().getString(R.string.addnewMenu)
         RefreshData(AppData.menu)
         if (::listView.isInitialized) {
-            listView.adapter = MenuFragmentAdapter(requireContext(), (menuService as MenuServiceImpl).menuList)
+            listView.adapter = MenuFragmentAdapter(requireContext(), menuService.menuList)
         }
     }
 

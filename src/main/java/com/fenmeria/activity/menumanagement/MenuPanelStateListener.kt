@@ -26,7 +26,7 @@ class MenuPanelStateListener(private val fragment: MenuManagementFragment) {
             fragment.listView.adapter =
                 MenuFragmentAdapter(
                     fragment.requireContext(),
-                    (fragment.menuService as MenuServiceImpl).menuList
+                    fragment.menuService.menuList
                 )
         }
         if (panelState === PanelState.EXPANDED) {

@@ -14,7 +14,6 @@ import com.fenmeria.cloud.AccountProfileActivityLambda4
 import com.fenmeria.model.AppData
 import com.fenmeria.model.CloudOperation
 import com.fenmeria.model.Constants
-import com.fenmeria.services.CloudOperationServiceImpl
 import com.fenmeria.services.SettingsServiceImpl
 import com.reposkitchen.R
 
@@ -41,7 +40,7 @@ class CashUserSettingsDialogButtonListener(
                 // as the stored value.
                 val description = Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description
                 val state = Constants.PrinterNumberState.ADJUSTABLE
-                (fragment.settingsService as SettingsServiceImpl).insertOrUpdate(description, state.description)
+                fragment.settingsService.insertOrUpdate(description, state.description)
                 val builder = StringBuilder()
                 // The summary ends with the start value and ")". With the value at 0 it reads "("
                 // + label + "0)".
@@ -63,7 +62,7 @@ class CashUserSettingsDialogButtonListener(
                 )
                 // The id returned here links the order-number-type global setting to this queued
                 // operation.
-                val insert = (fragment.cloudOperationService as CloudOperationServiceImpl).insert(operation)
+                val insert = fragment.cloudOperationService.insert(operation)
                 val cloudDataOperationRepository = fragment.cloudDataOperationRepository
                 cloudDataOperationRepository.insertUpdateGlobalSettings(
                     Constants.GlobalSettingsName.orderNumberType.getName(), state.description, insert
@@ -75,7 +74,7 @@ class CashUserSettingsDialogButtonListener(
                     Date(System.currentTimeMillis()), System.currentTimeMillis()
                 )
                 val startValueInsert =
-                    (fragment.cloudOperationService as CloudOperationServiceImpl).insert(startValueOperation)
+                    fragment.cloudOperationService.insert(startValueOperation)
                 // This passes the insert result of startValueOperation, linking the start value
                 // setting to its own queued operation.
                 cloudDataOperationRepository.insertUpdateGlobalSettings(

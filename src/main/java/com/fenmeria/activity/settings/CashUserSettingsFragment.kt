@@ -52,7 +52,6 @@ import com.fenmeria.services.RestaurantDataService
 import com.fenmeria.services.SettingsService
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.UserService
-import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.IOnBackPressed
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.SubnetUtil
@@ -182,7 +181,7 @@ class CashUserSettingsFragment :
      * Two taxes with the same name map back to the first one.
      */
     fun configDefaultSaleTaxes() {
-        val saleTaxList: MutableList<SaleTax> = (settingsService as SettingsServiceImpl).saleTaxList
+        val saleTaxList: MutableList<SaleTax> = settingsService.saleTaxList
 
         val saleTaxNameList: MutableList<CharSequence> = ArrayList()
         // If several taxes have enable == 1 the last one wins. If none do, index 0 is used.
@@ -197,7 +196,7 @@ class CashUserSettingsFragment :
         defaultSaletax.entries = saleTaxNameList.toTypedArray()
         defaultSaletax.entryValues = saleTaxNameList.toTypedArray()
 
-        val defaultSaleTax: SaleTax? = (settingsService as SettingsServiceImpl).defaultSaletax
+        val defaultSaleTax: SaleTax? = settingsService.defaultSaletax
         // The selection and summary are set only when the service reports a default tax. Otherwise
         // the stored value is left as it was.
         if (defaultSaleTax != null) {
@@ -216,7 +215,7 @@ class CashUserSettingsFragment :
     fun getSummaryListFromValueListPayment(valueList: ArrayList<*>): ArrayList<Any> {
         val nameList = ArrayList<Any>()
 
-        for (ptype in (settingsService as SettingsServiceImpl).paymentTypeListSelectable) {
+        for (ptype in settingsService.paymentTypeListSelectable) {
             for (key in valueList) {
                 if (key == ptype.name) {
                     nameList.add(ptype.name)
@@ -331,8 +330,8 @@ class CashUserSettingsFragment :
             // the offered payment entries. An absent setting is stored as an empty string, not
             // null.
             AppData.payment_type =
-                if ((settingsService as SettingsServiceImpl).getValue("DEFAULT_PAYMENT_TYPE") != null) {
-                    (settingsService as SettingsServiceImpl).getValue("DEFAULT_PAYMENT_TYPE")
+                if (settingsService.getValue("DEFAULT_PAYMENT_TYPE") != null) {
+                    settingsService.getValue("DEFAULT_PAYMENT_TYPE")
                 } else {
                     ""
                 }
@@ -367,7 +366,7 @@ class CashUserSettingsFragment :
             currentEntriesprint.clear()
             try {
                 if (AppData.isPrintEnableWhenOrderCash &&
-                    (userService as UserServiceImpl).isUserAuthorized(
+                    userService.isUserAuthorized(
                         Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code,
                         AppData.user.id.toLong(),
                     )
@@ -375,7 +374,7 @@ class CashUserSettingsFragment :
                     currentEntriesprint.add(LoginActivity.getStringResources().getString(R.string.print_types_selection1))
                 }
                 if (AppData.isPrintEnableWhenRequestedCash &&
-                    (userService as UserServiceImpl).isUserAuthorized(
+                    userService.isUserAuthorized(
                         Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_REQUESTED.code,
                         AppData.user.id.toLong(),
                     )
@@ -383,7 +382,7 @@ class CashUserSettingsFragment :
                     currentEntriesprint.add(LoginActivity.getStringResources().getString(R.string.print_types_selection2))
                 }
                 if (AppData.isPrintEnableWhenPaymentCash &&
-                    (userService as UserServiceImpl).isUserAuthorized(
+                    userService.isUserAuthorized(
                         Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_PAYMENT.code,
                         AppData.user.id.toLong(),
                     )
@@ -509,7 +508,7 @@ class CashUserSettingsFragment :
             currentEntriesprintkitchen.clear()
             try {
                 if (AppData.isPrintEnableWhenOrderKitchen &&
-                    (userService as UserServiceImpl).isUserAuthorized(
+                    userService.isUserAuthorized(
                         Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.code,
                         AppData.user.id.toLong(),
                     )
@@ -517,7 +516,7 @@ class CashUserSettingsFragment :
                     currentEntriesprintkitchen.add(LoginActivity.getStringResources().getString(R.string.print_types_selection1))
                 }
                 if (AppData.isPrintEnableWhenRequestedKitchen &&
-                    (userService as UserServiceImpl).isUserAuthorized(
+                    userService.isUserAuthorized(
                         Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_REQUESTED.code,
                         AppData.user.id.toLong(),
                     )
@@ -525,7 +524,7 @@ class CashUserSettingsFragment :
                     currentEntriesprintkitchen.add(LoginActivity.getStringResources().getString(R.string.print_types_selection2))
                 }
                 if (AppData.isPrintEnableWhenPaymentKitchen &&
-                    (userService as UserServiceImpl).isUserAuthorized(
+                    userService.isUserAuthorized(
                         Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_PAYMENT.code,
                         AppData.user.id.toLong(),
                     )
@@ -539,7 +538,7 @@ class CashUserSettingsFragment :
         // On creation every selectable payment type is checked, whatever its enabled value.
         // refreshPaymentProcess later narrows this to types with enabled == 1.
         currentEntriespayment.clear()
-        for (ptype in (settingsService as SettingsServiceImpl).paymentTypeListSelectable) {
+        for (ptype in settingsService.paymentTypeListSelectable) {
             currentEntriespayment.add(ptype.name)
         }
         multiSelectListPreferencePaymentType.summary =
@@ -740,13 +739,13 @@ class CashUserSettingsFragment :
         if (permission == "ScalePermGranted") {
             if (SerialUsbService.SERVICE_CONNECTED) {
                 AppData.isScaleEnabled = true
-                (settingsService as SettingsServiceImpl).insertOrUpdate("SCALE_ENABLED", true.toString())
+                settingsService.insertOrUpdate("SCALE_ENABLED", true.toString())
 
                 AppData.usbScaleProductId = AppData.usbScale!!.productId
                 AppData.usbScaleVendorId = AppData.usbScale!!.vendorId
 
-                (settingsService as SettingsServiceImpl).insertOrUpdate("usbScaleProductId", AppData.usbScaleProductId.toString())
-                (settingsService as SettingsServiceImpl).insertOrUpdate("usbScaleVendorId", AppData.usbScaleVendorId.toString())
+                settingsService.insertOrUpdate("usbScaleProductId", AppData.usbScaleProductId.toString())
+                settingsService.insertOrUpdate("usbScaleVendorId", AppData.usbScaleVendorId.toString())
                 (this.switch_scale as CheckBoxPreference).isChecked = AppData.isScaleEnabled
             } else {
                 // The error toast appears only when fragmentPos is 2; the scale is disabled either
@@ -756,7 +755,7 @@ class CashUserSettingsFragment :
                 }
                 AppData.usbScale = null
                 AppData.isScaleEnabled = false
-                (settingsService as SettingsServiceImpl).insertOrUpdate("SCALE_ENABLED", false.toString())
+                settingsService.insertOrUpdate("SCALE_ENABLED", false.toString())
                 (this.switch_scale as CheckBoxPreference).isChecked = false
             }
         }
@@ -986,9 +985,9 @@ class CashUserSettingsFragment :
         val parsedValue = etValue.text.toString().toLongOrNull() ?: return
         val value = (if (parsedValue >= 0) parsedValue else 0L).toString()
         AppData.printerOrderNumberInitialValue = if (value.toLong() >= 0) value.toLong() else 0L
-        (settingsService as SettingsServiceImpl).insertOrUpdate("PRINTER_ORDER_NUMBER_INITIAL_VALUE", value)
+        settingsService.insertOrUpdate("PRINTER_ORDER_NUMBER_INITIAL_VALUE", value)
         val state = Constants.PrinterNumberState.ADJUSTABLE
-        (settingsService as SettingsServiceImpl).insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description, state.description)
+        settingsService.insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description, state.description)
         orderNumberTypeSelection.summary = LoginActivity.getStringResources().getString(R.string.Order_Number_Type_Initial) +
                 "(" + AppData.printerOrderNumberInitialValue.toString() + ")"
         orderNumberTypeSelection.setValueIndex(1)
@@ -1162,7 +1161,7 @@ class CashUserSettingsFragment :
         val tvSelectSaleTax = view.findViewById<TextView>(R.id.tvSelectSaleTax)
         val tvNoSaleTax = view.findViewById<TextView>(R.id.tvNoSaleTax)
         val alertDialog = builder.create()
-        val adapter = SelectSaleTaxListAdapter(requireActivity(), (settingsService as SettingsServiceImpl).saleTaxList)
+        val adapter = SelectSaleTaxListAdapter(requireActivity(), settingsService.saleTaxList)
         adapter.onTaxClickListener = OperationImpl(alertDialog, 15, this, false)
         lvSaleTaxList.adapter = adapter
         lvSaleTaxList.emptyView = tvNoSaleTax
@@ -1178,7 +1177,7 @@ class CashUserSettingsFragment :
     fun refreshPaymentProcess() {
         // Refresh paymentTypeAll entries
         currentEntriespayment.clear()
-        for (ptype in (settingsService as SettingsServiceImpl).paymentTypeListSelectable) {
+        for (ptype in settingsService.paymentTypeListSelectable) {
             // Only types with enabled == 1 are checked here.
             if (ptype.enabled == 1) {
                 currentEntriespayment.add(ptype.name)
@@ -1188,7 +1187,7 @@ class CashUserSettingsFragment :
         multiSelectListPreferencePaymentType.values = savedprintinfocategory
         multiSelectListPreferencePaymentType.summary =
             TextUtils.join(", ", getSummaryListFromValueListPayment(currentEntriespayment))
-        val paymentTypesList = (settingsService as SettingsServiceImpl).paymentTypeList
+        val paymentTypesList = settingsService.paymentTypeList
         val nameListPay = arrayListOf<CharSequence>()
         for (ptype in paymentTypesList) {
             // The offered entries leave out the default payment type and any type with enabled ==
@@ -1210,7 +1209,7 @@ class CashUserSettingsFragment :
         }
         multiSelectListPreferencePaymentTypeOnline.summary =
             TextUtils.join(", ", getSummaryListFromValueListPaymentAll(currentEntriespaymentonline))
-        val onlineentryAll = (settingsService as SettingsServiceImpl).paymentTypeListAll
+        val onlineentryAll = settingsService.paymentTypeListAll
         val nameList = arrayListOf<CharSequence>()
         for (ptype in onlineentryAll) {
             nameList.add(ptype.name)
@@ -1221,7 +1220,7 @@ class CashUserSettingsFragment :
         multiSelectListPreferencePaymentTypeOnline.entryValues = entries
         val savedprintinfocategoryonline = HashSet(currentEntriespaymentonline)
         multiSelectListPreferencePaymentTypeOnline.values = savedprintinfocategoryonline
-        AppData.paymentTypeList = (settingsService as SettingsServiceImpl).paymentTypeListSelectable
+        AppData.paymentTypeList = settingsService.paymentTypeListSelectable
     }
 
     /**
@@ -1232,7 +1231,7 @@ class CashUserSettingsFragment :
     fun resetSettings() {
         log.info("CashRegisterSettingsFragment-> resetSettings")
         multiSelectListPreferencePaymentType = findPreference<MultiSelectListPreference>("paymenttypessetting")!!
-        val entry = (settingsService as SettingsServiceImpl).paymentTypeList
+        val entry = settingsService.paymentTypeList
         val nameList = arrayListOf<CharSequence>()
         for (ptype in entry) {
             // Same exclusion as in refreshPaymentProcess: the default payment type and types with
@@ -1248,7 +1247,7 @@ class CashUserSettingsFragment :
 
         multiSelectListPreferencePaymentTypeOnline = findPreference<MultiSelectListPreference>("paymenttypessettingonline")!!
         // Refresh paymentTypeOnlineAll entries
-        val entry2 = (settingsService as SettingsServiceImpl).paymentTypeListAll
+        val entry2 = settingsService.paymentTypeListAll
         val nameList2 = arrayListOf<CharSequence>()
         for (ptype in entry2) {
             nameList2.add(ptype.name)
@@ -1323,8 +1322,8 @@ class CashUserSettingsFragment :
         smsConfigurationSettingsForCustomer.onPreferenceChangeListener = CashUserSettingsFragmentPreferenceListener(this, 19)
 
         // Get countryCode
-        if ((settingsService as SettingsServiceImpl).getValue("countryCode") != null) {
-            AppData.countryCode = (settingsService as SettingsServiceImpl).getValue("countryCode")
+        if (settingsService.getValue("countryCode") != null) {
+            AppData.countryCode = settingsService.getValue("countryCode")
         }
 
         // setSmsOptions
@@ -1459,10 +1458,10 @@ class CashUserSettingsFragment :
 
         // A missing printer-number state is seeded with DEFAULT first, so the read below is
         // non-null on a first run.
-        if ((settingsService as SettingsServiceImpl).getValue(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description) == null) {
-            (settingsService as SettingsServiceImpl).insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description, Constants.PrinterNumberState.DEFAULT.description)
+        if (settingsService.getValue(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description) == null) {
+            settingsService.insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description, Constants.PrinterNumberState.DEFAULT.description)
         }
-        val newSelection: String? = (settingsService as SettingsServiceImpl).getValue(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description)
+        val newSelection: String? = settingsService.getValue(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description)
 
         if (newSelection == "DEFAULT") {
             orderNumberTypeSelection.summary = LoginActivity.getStringResources().getString(R.string.Order_Number_Type_Default)
@@ -1474,7 +1473,7 @@ class CashUserSettingsFragment :
                 LoginActivity.getStringResources().getString(R.string.Order_Number_Type_Initial) + "(" + AppData.printerOrderNumberInitialValue.toString() + ")"
             orderNumberTypeSelection.setValueIndex(1)
         }
-        log.info("Cash User Settings orderNumberTypeSelection -> " + (settingsService as SettingsServiceImpl).getValue(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description))
+        log.info("Cash User Settings orderNumberTypeSelection -> " + settingsService.getValue(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description))
         orderNumberTypeSelection.onPreferenceChangeListener =
             CashUserSettingsFragmentPreferenceListener(this, 1)
 
@@ -1568,7 +1567,7 @@ class CashUserSettingsFragment :
 
             //  QR Order Settings
             val qrOrderSelection = findPreference<ListPreference>("qrorderselection")!!
-            AppData.qrOrderType = (settingsService as SettingsServiceImpl).getValue("QR_ORDER_TYPE")
+            AppData.qrOrderType = settingsService.getValue("QR_ORDER_TYPE")
             // An unrecognised or null QR_ORDER_TYPE leaves the list at its XML default, while
             // AppData.qrOrderType keeps that value.
             if (AppData.qrOrderType == "ONLINE_TABLE_ORDER_OPEN") {

@@ -104,7 +104,7 @@ class CashUserSettingsFragmentClickListener private constructor(
                 // The edited tax is taken out of the service list first, so keeping its current
                 // name does not count as a duplicate in the check below. The removal happens even
                 // when validation later fails.
-                val accountList = (thisRef.settingsService as SettingsServiceImpl).saleTaxList
+                val accountList = thisRef.settingsService.saleTaxList
                 for (i in accountList.indices) {
                     val tax = accountList[i]
                     if ((taxOrTables as SaleTax).name.equals(tax.name)) {
@@ -129,7 +129,7 @@ class CashUserSettingsFragmentClickListener private constructor(
                     textView = fieldOrLayout as EditText
                     (taxOrTables as SaleTax).percent = java.lang.Double.parseDouble(textView.text.toString())
                     (taxOrTables as SaleTax).type = (typeOrSpinner as AtomicInteger).get()
-                    (thisRef.settingsService as SettingsServiceImpl).updateSaleTax(
+                    thisRef.settingsService.updateSaleTax(
                         taxOrTables as SaleTax, Constants.DataOperationAction.LOCALDB.action
                     )
                     // The edit dialog closes first, then the default taxes and the selection are

@@ -19,8 +19,6 @@ import com.fenmeria.model.AppData
 import com.fenmeria.model.CloudOperation
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Payment_Type
-import com.fenmeria.services.CloudOperationServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
 import com.reposkitchen.R
 
 import java.util.ArrayList
@@ -49,7 +47,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                     val selectedEntries: Set<*> = newValue as HashSet<*>
                     val selectedEntriesList = ArrayList(selectedEntries)
                     currentEntries.addAll(selectedEntriesList as Collection<String>)
-                    val payment_typeList = (fragment.settingsService as SettingsServiceImpl).paymentTypeList
+                    val payment_typeList = fragment.settingsService.paymentTypeList
                     for (payment_type in payment_typeList) {
                         // Payment types whose enabled is 3 are skipped and never rewritten. Only
                         // the others are switched between 1 and 0 to match the selection.
@@ -59,7 +57,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                             } else {
                                 payment_type.isEnabled = 0
                             }
-                            (fragment.settingsService as SettingsServiceImpl).updatePaymentType(payment_type, Constants.DataOperationAction.LOCALDB.action)
+                            fragment.settingsService.updatePaymentType(payment_type, Constants.DataOperationAction.LOCALDB.action)
                         }
                     }
                     // The summary is built from the new selection. The preference's stored values
@@ -75,7 +73,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                 // newValue must be the text from the current resources. A value matching neither
                 // known option falls through to the default handling below.
                 if (LoginActivity.getStringResources().getString(R.string.Order_Number_Type_Default) == newValue.toString()) {
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description, Constants.PrinterNumberState.DEFAULT.description)
+                    fragment.settingsService.insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description, Constants.PrinterNumberState.DEFAULT.description)
                     fragment.orderNumberTypeSelection.setTitle(LoginActivity.getStringResources().getString(R.string.Order_Number_Type_Default))
                     // Index 0 is taken to be the default entry of the order number type list.
                     fragment.orderNumberTypeSelection.setValueIndex(0)
@@ -90,7 +88,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                             Constants.CloudOperationState.WAITING.code,
                             Date(System.currentTimeMillis()),
                             System.currentTimeMillis())
-                    val insertedCloudOpe = (fragment.cloudOperationService as CloudOperationServiceImpl).insert(currentCloudOpe)
+                    val insertedCloudOpe = fragment.cloudOperationService.insert(currentCloudOpe)
                     fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(
                             Constants.GlobalSettingsName.orderNumberType.getName(),
                             Constants.PrinterNumberState.DEFAULT.description, insertedCloudOpe)
@@ -116,7 +114,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                     BTN_CANCEL.setOnClickListener(CashUserSettingsDialogButtonListener(fragment, dialog, 0))
                     dialog.show()
                 } else {
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description, Constants.PrinterNumberState.DEFAULT.description)
+                    fragment.settingsService.insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description, Constants.PrinterNumberState.DEFAULT.description)
                     fragment.orderNumberTypeSelection.setTitle(LoginActivity.getStringResources().getString(R.string.Order_Number_Type_Default))
                     fragment.orderNumberTypeSelection.setValueIndex(0)
                     val currentCloudOpe = CloudOperation(
@@ -127,7 +125,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                             Constants.CloudOperationState.WAITING.code,
                             Date(System.currentTimeMillis()),
                             System.currentTimeMillis())
-                    val insertedCloudOpe = (fragment.cloudOperationService as CloudOperationServiceImpl).insert(currentCloudOpe)
+                    val insertedCloudOpe = fragment.cloudOperationService.insert(currentCloudOpe)
                     fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(
                             Constants.GlobalSettingsName.orderNumberType.getName(),
                             Constants.PrinterNumberState.DEFAULT.description, insertedCloudOpe)
@@ -144,12 +142,12 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                 if (saletax_isEnableIs.isChecked) {
                     saletax_isEnableIs.isChecked = false
                     AppData.isSaleTaxEnable = false
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxEnable", AppData.isSaleTaxEnable.toString())
+                    fragment.settingsService.insertOrUpdate("isSaleTaxEnable", AppData.isSaleTaxEnable.toString())
                     editor.putBoolean("switch_saletax", false)
                 } else {
                     saletax_isEnableIs.isChecked = true
                     AppData.isSaleTaxEnable = true
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxEnable", AppData.isSaleTaxEnable.toString())
+                    fragment.settingsService.insertOrUpdate("isSaleTaxEnable", AppData.isSaleTaxEnable.toString())
                     editor.putBoolean("switch_saletax", true)
                 }
                 editor.apply()
@@ -161,7 +159,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                         Constants.CloudOperationState.WAITING.code,
                         Date(System.currentTimeMillis()),
                         System.currentTimeMillis())
-                val insertedCloudOpe = (fragment.cloudOperationService as CloudOperationServiceImpl).insert(currentCloudOpe)
+                val insertedCloudOpe = fragment.cloudOperationService.insert(currentCloudOpe)
                 fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(
                         Constants.GlobalSettingsName.isSaleTaxEnable.getName(), AppData.isSaleTaxEnable.toString(), insertedCloudOpe)
                 // Returning false keeps the framework from writing the key a second time after the
@@ -194,14 +192,14 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                         // Unlike the offline list in branch 0, this walks every payment type with
                         // no exclusions. Each entry's online flag is set to 1 or 0 to match the
                         // selection.
-                        val payment_typeList = (fragment.settingsService as SettingsServiceImpl).paymentTypeListAll
+                        val payment_typeList = fragment.settingsService.paymentTypeListAll
                         for (payment_type in payment_typeList) {
                             if (currentEntries.contains(payment_type.name)) {
                                 payment_type.setOnlineEnabled(1)
                             } else {
                                 payment_type.setOnlineEnabled(0)
                             }
-                            (fragment.settingsService as SettingsServiceImpl).updatePaymentType(payment_type, Constants.DataOperationAction.LOCALDB.action)
+                            fragment.settingsService.updatePaymentType(payment_type, Constants.DataOperationAction.LOCALDB.action)
                         }
                         fragment.multiSelectListPreferencePaymentTypeOnline.summary = TextUtils.join(", ", fragment.getSummaryListFromValueListPaymentAll(selectedEntriesList))
                         fragment.refreshPaymentProcess()
@@ -220,12 +218,12 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                 if (saleTaxIsAutomatic.isChecked) {
                     saleTaxIsAutomatic.isChecked = false
                     AppData.isSaleTaxAutomatic = false
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxAutomatic", AppData.isSaleTaxAutomatic.toString())
+                    fragment.settingsService.insertOrUpdate("isSaleTaxAutomatic", AppData.isSaleTaxAutomatic.toString())
                     editor.putBoolean("switch_saletax_autoadded", false)
                 } else {
                     saleTaxIsAutomatic.isChecked = true
                     AppData.isSaleTaxAutomatic = true
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxAutomatic", AppData.isSaleTaxAutomatic.toString())
+                    fragment.settingsService.insertOrUpdate("isSaleTaxAutomatic", AppData.isSaleTaxAutomatic.toString())
                     editor.putBoolean("switch_saletax_autoadded", true)
                 }
                 editor.apply()
@@ -237,7 +235,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                         Constants.CloudOperationState.WAITING.code,
                         Date(System.currentTimeMillis()),
                         System.currentTimeMillis())
-                val insertedCloudOpe = (fragment.cloudOperationService as CloudOperationServiceImpl).insert(currentCloudOpe)
+                val insertedCloudOpe = fragment.cloudOperationService.insert(currentCloudOpe)
                 fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(
                         Constants.GlobalSettingsName.isSaleTaxAutomatic.getName(), AppData.isSaleTaxAutomatic.toString(), insertedCloudOpe)
                 return false
@@ -249,12 +247,12 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                 if (saleTaxIsDeletable.isChecked) {
                     saleTaxIsDeletable.isChecked = false
                     AppData.isSaleTaxDeletable = false
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxDeletable", AppData.isSaleTaxDeletable.toString())
+                    fragment.settingsService.insertOrUpdate("isSaleTaxDeletable", AppData.isSaleTaxDeletable.toString())
                     editor.putBoolean("switch_saletax_deletable", false)
                 } else {
                     saleTaxIsDeletable.isChecked = true
                     AppData.isSaleTaxDeletable = true
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxDeletable", AppData.isSaleTaxDeletable.toString())
+                    fragment.settingsService.insertOrUpdate("isSaleTaxDeletable", AppData.isSaleTaxDeletable.toString())
                     editor.putBoolean("switch_saletax_deletable", true)
                 }
                 editor.apply()
@@ -266,13 +264,13 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                         Constants.CloudOperationState.WAITING.code,
                         Date(System.currentTimeMillis()),
                         System.currentTimeMillis())
-                val insertedCloudOpe = (fragment.cloudOperationService as CloudOperationServiceImpl).insert(currentCloudOpe)
+                val insertedCloudOpe = fragment.cloudOperationService.insert(currentCloudOpe)
                 fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(
                         Constants.GlobalSettingsName.isSaleTaxDeletable.getName(), AppData.isSaleTaxDeletable.toString(), insertedCloudOpe)
                 return false
             }
             7 -> {
-                val salTaxList = (fragment.settingsService as SettingsServiceImpl).saleTaxList
+                val salTaxList = fragment.settingsService.saleTaxList
                 // Only the tax whose name equals newValue gets enable 1 and every other tax gets
                 // 0. At most one tax is left enabled, and none if the name matches nothing.
                 for (item in salTaxList) {
@@ -281,7 +279,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                     } else {
                         item.enable = 0
                     }
-                    (fragment.settingsService as SettingsServiceImpl).updateSaleTax(item, Constants.DataOperationAction.LOCALDB.action)
+                    fragment.settingsService.updateSaleTax(item, Constants.DataOperationAction.LOCALDB.action)
                 }
                 // Defaults are reconfigured after every tax has been updated, so they see the
                 // final enable flags.
@@ -410,7 +408,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                     AppData.isScaleFirstInit = true
                     AppData.isScaleEnabled = false
                     AppData.usbScale = null
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("SCALE_ENABLED", false.toString())
+                    fragment.settingsService.insertOrUpdate("SCALE_ENABLED", false.toString())
                 } else {
                     // With no USB devices a toast is shown and the box stays unchecked, because
                     // this branch returns false without checking it.
@@ -545,7 +543,7 @@ class CashUserSettingsFragmentPreferenceListener(private val fragment: CashUserS
                 var index = 0
                 // The editable list leaves out the payment type currently in AppData.payment_type,
                 // so it cannot be edited from here.
-                val payment_type_list = (fragment.settingsService as SettingsServiceImpl).paymentTypeListEditable
+                val payment_type_list = fragment.settingsService.paymentTypeListEditable
                 for (payment_name in payment_type_list) {
                     if (AppData.payment_type != payment_name.name) {
                         listItems.add(payment_name.name)

@@ -3,7 +3,6 @@ package com.fenmeria.activity.settings
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import com.fenmeria.model.AppData
-import com.fenmeria.services.SettingsServiceImpl
 
 /**
  * List settings of the cashier settings whose summary is the picked entry's label: 0 the screen
@@ -26,7 +25,7 @@ class ScreenSaverChangeListener(
             }
             else -> {
                 AppData.orderSummarySelectionVal = index
-                (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("ORDER_SUMMARY_DIALOG_NEVER_SHOW_AGAIN", index.toString())
+                fragment.settingsService.insertOrUpdate("ORDER_SUMMARY_DIALOG_NEVER_SHOW_AGAIN", index.toString())
             }
         }
         // The ListPreference stores the value as well.

@@ -12,7 +12,6 @@ import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.SmsUtil
-import com.fenmeria.services.RestaurantDataServiceImpl
 import com.reposkitchen.R
 
 import java.security.SecureRandom
@@ -76,7 +75,7 @@ class SmsVerifyClickListener(val fragment: CashUserSettingsFragment, val phoneIn
                         fragment.storeConfigParameterPaymenTypesToDB("CASH_REGISTER_SMS_VERIFIED", (AppData.isCashRegisterSMSVerified))
                         // Reloads the stored record before changing the phone, so its other fields
                         // come from storage.
-                        AppData.restaurantData = (fragment.restaurantDataService as RestaurantDataServiceImpl).data
+                        AppData.restaurantData = fragment.restaurantDataService.data
                         AppData.restaurantData.phoneNumber = AppData.phoneUpdate
                         val isKitchenPlay: Boolean = ("kitchenPlay" == Constants.FlavorType.BUPOS.description || "kitchenPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description)
                         if (isKitchenPlay) {
@@ -95,8 +94,8 @@ class SmsVerifyClickListener(val fragment: CashUserSettingsFragment, val phoneIn
                         }
 
                         try {
-                            AppData.restaurantData.banner = (fragment.restaurantDataService as RestaurantDataServiceImpl).data.banner
-                            (fragment.restaurantDataService as RestaurantDataServiceImpl).update(AppData.restaurantData, Constants.DataOperationAction.LOCALDB.action)
+                            AppData.restaurantData.banner = fragment.restaurantDataService.data.banner
+                            fragment.restaurantDataService.update(AppData.restaurantData, Constants.DataOperationAction.LOCALDB.action)
                         } catch (e: Throwable) {
                             e.printStackTrace()
                             AppData.isCashRegisterSMSVerified = wasVerified
@@ -148,7 +147,7 @@ class SmsVerifyClickListener(val fragment: CashUserSettingsFragment, val phoneIn
                         AppData.isCashRegisterSMSVerified = true
                         AppData.selectedSmsOption = Constants.SMSOption.NETGSM.code
                         fragment.storeConfigParameterPaymenTypesToDB("CASH_REGISTER_SMS_VERIFIED", (AppData.isCashRegisterSMSVerified))
-                        AppData.restaurantData = (fragment.restaurantDataService as RestaurantDataServiceImpl).data
+                        AppData.restaurantData = fragment.restaurantDataService.data
                         AppData.restaurantData.phoneNumber = AppData.phoneUpdate
                         val isKitchenPlay: Boolean = ("kitchenPlay" == Constants.FlavorType.BUPOS.description || "kitchenPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description)
                         if (isKitchenPlay) {
@@ -164,8 +163,8 @@ class SmsVerifyClickListener(val fragment: CashUserSettingsFragment, val phoneIn
                         }
 
                         try {
-                            AppData.restaurantData.banner = (fragment.restaurantDataService as RestaurantDataServiceImpl).data.banner
-                            (fragment.restaurantDataService as RestaurantDataServiceImpl).update(AppData.restaurantData, Constants.DataOperationAction.LOCALDB.action)
+                            AppData.restaurantData.banner = fragment.restaurantDataService.data.banner
+                            fragment.restaurantDataService.update(AppData.restaurantData, Constants.DataOperationAction.LOCALDB.action)
                         } catch (e: Throwable) {
                             e.printStackTrace()
                             AppData.isCashRegisterSMSVerified = wasVerified
