@@ -722,7 +722,7 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
             // Continue only if the File was successfully created
             if (photoFile != null) {
                 Uri photoURI;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoURI = FileProvider.getUriForFile(requireActivity(),
                             "com.reposkitchen" + ".provider",
                             photoFile);

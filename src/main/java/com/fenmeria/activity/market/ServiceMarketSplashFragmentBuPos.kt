@@ -158,7 +158,7 @@ class ServiceMarketSplashFragmentBuPos : Fragment() , ServiceMarketObserver, Ser
                 try {
                     // DIAL only opens the dialer with the number filled in; no call permission is
                     // needed.
-                    val phintent = Intent("android.intent.action.DIAL")
+                    val phintent = Intent(Intent.ACTION_DIAL)
                     phintent.data = Uri.parse("tel:+90 500 000 00 00")
                     startActivity(phintent)
                 } catch (e: ActivityNotFoundException) {

@@ -83,7 +83,7 @@ public final class ServiceRePosPlayStoreSubscriptionWaiterAdapter extends BaseAd
     Holder holder;
     if (paramView == null) {
       // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-      LayoutInflater layoutInflater = (LayoutInflater)this.mContext.getSystemService("layout_inflater");
+      LayoutInflater layoutInflater = (LayoutInflater)this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       if (!ScreenOrientationManager.isScreenSetForTablet) {
         view = layoutInflater.inflate(R.layout.activity_service_waiter_subscription_fragment_item, null);
       } else {

@@ -82,11 +82,11 @@ class SharedScreenListeners(
                         LoginActivity.getStringResources().getString(R.string.sms2) + "..\n" + link + "\n\n" +
                         (pagerItem.restaurantDataService as RestaurantDataServiceImpl).getName()
                 // A chooser is always shown, even when only one app can handle the share.
-                val intent = Intent("android.intent.action.SEND")
+                val intent = Intent(Intent.ACTION_SEND)
                 intent.setType("text/plain")
-                intent.putExtra("android.intent.extra.SUBJECT",
+                intent.putExtra(Intent.EXTRA_SUBJECT,
                     LoginActivity.getStringResources().getString(R.string.shareorderDetail))
-                intent.putExtra("android.intent.extra.TEXT", text)
+                intent.putExtra(Intent.EXTRA_TEXT, text)
                 pagerItem.startActivity(Intent.createChooser(intent,
                     LoginActivity.getStringResources().getString(R.string.shareAppChooseOne)))
             }
@@ -198,7 +198,7 @@ class SharedScreenListeners(
                             .append(LoginActivity.getStringResources().getString(R.string.onlinecourieraddress))
                             .append("\r\n").append(link).append("\r\n\r\n").append(fragment.restdata).toString()
                     }
-                    val intent = Intent("android.intent.action.VIEW")
+                    val intent = Intent(Intent.ACTION_VIEW)
                     try {
                         // The number is "+" followed by the country code and phone with no
                         // separator, so "44" and "7000" become "+447000". The message is
@@ -244,7 +244,7 @@ class SharedScreenListeners(
                     // a handler. Any failure while starting it shows a toast instead.
                     if (AppData.issupportsms) {
                         try {
-                            val intent = Intent("android.intent.action.SEND")
+                            val intent = Intent(Intent.ACTION_SEND)
                             intent.setType("text/plain")
                             intent.putExtra("address",
                                 "+" + fragment.user.getCountry_code() + fragment.user.getPhone())
@@ -271,11 +271,11 @@ class SharedScreenListeners(
                 val text = LoginActivity.getStringResources().getString(R.string.dearUser) + ", " +
                         LoginActivity.getStringResources().getString(R.string.sms2) + "..\n" + link + "\n\n" +
                         (settingsFragment.restaurantDataService as RestaurantDataServiceImpl).getName()
-                val intent = Intent("android.intent.action.SEND")
+                val intent = Intent(Intent.ACTION_SEND)
                 intent.setType("text/plain")
-                intent.putExtra("android.intent.extra.SUBJECT",
+                intent.putExtra(Intent.EXTRA_SUBJECT,
                     LoginActivity.getStringResources().getString(R.string.shareorderDetail))
-                intent.putExtra("android.intent.extra.TEXT", text)
+                intent.putExtra(Intent.EXTRA_TEXT, text)
                 settingsFragment.startActivity(Intent.createChooser(intent,
                     LoginActivity.getStringResources().getString(R.string.shareAppChooseOne)))
             }

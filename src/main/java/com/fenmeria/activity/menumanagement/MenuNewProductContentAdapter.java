@@ -73,7 +73,7 @@ public final class MenuNewProductContentAdapter extends BaseExpandableListAdapte
     public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         Meal child = (Meal) this.getChild(groupPosition, childPosition);
         if (convertView == null) {
-            LayoutInflater layoutInflater = (LayoutInflater) this._context.getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.menu_product_sub_item, null);
         }
         View view = convertView.findViewById(R.id.lblListItem);
@@ -163,7 +163,7 @@ public final class MenuNewProductContentAdapter extends BaseExpandableListAdapte
     public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         MealCategory headerTitle = (MealCategory) this._listDataHeader.get(groupPosition);
         if (convertView == null) {
-            LayoutInflater layoutInflater = (LayoutInflater) this._context.getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.menu_content_header, null);
         }
         TextView txtListChild = (TextView) convertView.findViewById(R.id.itemTitle);

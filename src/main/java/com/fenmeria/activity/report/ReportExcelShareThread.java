@@ -67,8 +67,8 @@ public final class ReportExcelShareThread extends Thread {
                 sb.append(" - ");
                 sb.append(simpleDateFormat.format(fragment.endCalendar.getTime()));
                 sb.append(")");
-                intent.putExtra("android.intent.extra.SUBJECT", sb.toString());
-                intent.putExtra("android.intent.extra.TEXT", LoginActivity.getStringResources().getString(R.string.report12));
+                intent.putExtra(Intent.EXTRA_SUBJECT, sb.toString());
+                intent.putExtra(Intent.EXTRA_TEXT, LoginActivity.getStringResources().getString(R.string.report12));
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(LoginActivity.getStringResources().getString(R.string.report11)).append(" ");
@@ -76,12 +76,12 @@ public final class ReportExcelShareThread extends Thread {
                 sb.append(" - ");
                 sb.append(simpleDateFormat.format(fragment.endCalendar.getTime()));
                 sb.append(")");
-                intent.putExtra("android.intent.extra.SUBJECT", sb.toString());
-                intent.putExtra("android.intent.extra.TEXT", LoginActivity.getStringResources().getString(R.string.report13));
+                intent.putExtra(Intent.EXTRA_SUBJECT, sb.toString());
+                intent.putExtra(Intent.EXTRA_TEXT, LoginActivity.getStringResources().getString(R.string.report13));
             }
             ReportFragment.log.info("ReportFragment-> ibtnShare.setOnClickListener Share Options Showing");
-            intent.putExtra("android.intent.extra.STREAM", uriForFile);
-            intent.setAction("android.intent.action.SEND");
+            intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
+            intent.setAction(Intent.ACTION_SEND);
             // This is the MIME type for .xlsx files, so the chooser lists apps that accept
             // spreadsheets.
             intent.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");

@@ -1,6 +1,7 @@
 package com.fenmeria.activity.settings
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Typeface
 import android.hardware.usb.UsbDevice
@@ -45,7 +46,7 @@ class CashUserSettingsDialogItemListener(
             0 -> {
                 // Kitchen printer chosen
                 val device = map[i] as UsbDevice?
-                fragment.mUsbManager = fragment.activity!!.getSystemService("usb") as UsbManager?
+                fragment.mUsbManager = fragment.activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
                 AppData.usbPrinterKitchen = device
                 // If map has no entry at i, this throws after usbPrinterKitchen has already been
                 // set to null, and before anything is persisted.
@@ -92,7 +93,7 @@ class CashUserSettingsDialogItemListener(
                 title.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
                 // The bold custom typeface is applied only on API 26 and above. Older devices keep
                 // the default title typeface.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     title.setTypeface(
                         ServiceUtilApiModelOutline0.getTypeface(LoginActivity.getStringResources()),
                         Typeface.BOLD
@@ -120,7 +121,7 @@ class CashUserSettingsDialogItemListener(
             2 -> {
                 // Cash printer chosen
                 val device = map[i] as UsbDevice?
-                fragment.mUsbManager = fragment.activity!!.getSystemService("usb") as UsbManager?
+                fragment.mUsbManager = fragment.activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
                 AppData.usbPrinterCash = device
                 AppData.usbCashProductId = device!!.productId
                 AppData.usbCashVendorId = device.vendorId
@@ -146,7 +147,7 @@ class CashUserSettingsDialogItemListener(
             else -> {
                 // Scale chosen
                 val device = map[i] as UsbDevice?
-                fragment.mUsbManager = fragment.activity!!.getSystemService("usb") as UsbManager?
+                fragment.mUsbManager = fragment.activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
                 AppData.usbScale = device
                 // Unlike the printers, the scale ids go only into AppData. They are not written to
                 // the settings store or shared preferences here.

@@ -658,7 +658,7 @@ class CashUserSettingsFragment :
                 // Android 14 (API 34) requires an explicit export flag when a context-registered
                 // receiver listens for non-system broadcasts such as this permission action. API
                 // 33 and below use the flagless overload.
-                if (Build.VERSION.SDK_INT > 33) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                     // Registered on the application context, so it stays registered after this
                     // fragment is gone unless it is unregistered.
                     AppData.mainApplication.registerReceiver(
@@ -697,7 +697,7 @@ class CashUserSettingsFragment :
                 // preferences when no USB printer is found.
                 mUsbKitchenReceiver!!.removeFromSharedPreferences(activity)
 
-                if (Build.VERSION.SDK_INT > 33) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                     AppData.mainApplication.registerReceiver(
                         mUsbKitchenReceiver,
                         usbFilter,

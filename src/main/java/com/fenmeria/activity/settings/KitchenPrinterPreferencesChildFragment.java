@@ -207,7 +207,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
         mUsbKitchenReceiver.removeFromSharedPreferences(getActivity());
         // On API 34 and above the exported flag is passed explicitly; registering without one can
         // throw there for apps targeting that level.
-        if(Build.VERSION.SDK_INT > 33 ){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU ){
             AppData.mainApplication.registerReceiver(mUsbKitchenReceiver, filter, Context.RECEIVER_EXPORTED);
         }else{
             AppData.mainApplication.registerReceiver(mUsbKitchenReceiver, filter);

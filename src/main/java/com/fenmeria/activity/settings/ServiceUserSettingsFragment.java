@@ -905,7 +905,7 @@ public class ServiceUserSettingsFragment extends PreferenceFragmentCompat implem
                 mUsbCashReceiver.removeFromSharedPreferences(getActivity());
                 // From API 34 a receiver registered at runtime must declare whether it is
                 // exported. This one is not exported.
-                if (Build.VERSION.SDK_INT > 33) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                     AppData.mainApplication.registerReceiver(mUsbCashReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     AppData.mainApplication.registerReceiver(mUsbCashReceiver, filter);
@@ -965,7 +965,7 @@ public class ServiceUserSettingsFragment extends PreferenceFragmentCompat implem
                 filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
                 filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
                 mUsbKitchenReceiver.removeFromSharedPreferences(getActivity());
-                if (Build.VERSION.SDK_INT > 33) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                     AppData.mainApplication.registerReceiver(mUsbKitchenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     AppData.mainApplication.registerReceiver(mUsbKitchenReceiver, filter);

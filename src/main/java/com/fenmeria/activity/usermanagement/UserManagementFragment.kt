@@ -2064,7 +2064,7 @@ class UserManagementFragment : Fragment(), AdminUserObserver, IOnBackPressed,
                 GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.settingsalertsms3))
             }
         } else if (AppData.selectedSmsOption == SMSOption.WHATSAPP.code) {
-            val intent = Intent("android.intent.action.VIEW")
+            val intent = Intent(Intent.ACTION_VIEW)
             try {
                 // URLEncoder form-encodes the text, so spaces become '+'. The number is "+" plus
                 // code plus phone: code "90" with phone "5551234567" gives "+905551234567".
