@@ -94,8 +94,8 @@ public final class MostSoldChartRunnable implements Runnable {
             axisLeft.setAxisLineColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
             axisRight.setAxisLineColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
             // -1 is the color int 0xFFFFFFFF, which is white.
-            axisLeft.setTextColor(-1);
-            axisRight.setTextColor(-1);
+            axisLeft.setTextColor(Color.WHITE);
+            axisRight.setTextColor(Color.WHITE);
             axisLeft.setValueFormatter(new ReportValueFormatter());
             axisRight.setValueFormatter(new ReportValueFormatter());
             XAxis xAxis = fragment.barMostSaled.getXAxis();

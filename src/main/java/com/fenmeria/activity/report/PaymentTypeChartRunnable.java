@@ -1,5 +1,6 @@
 package com.fenmeria.activity.report;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.github.mikephil.charting.components.ComponentBase;
@@ -79,17 +80,17 @@ public final class PaymentTypeChartRunnable implements Runnable {
         }
         ComponentBase legend = fragment.piePaymentTypes.getLegend();
         legend.setTextSize(12.0f);
-        legend.setTextColor(-1);
+        legend.setTextColor(Color.WHITE);
         legend.setEnabled(false);
         pieDataSet = new PieDataSet(entries);
-        pieDataSet.setValueLineColor(-1);
-        pieDataSet.setValueTextColor(-1);
+        pieDataSet.setValueLineColor(Color.WHITE);
+        pieDataSet.setValueTextColor(Color.WHITE);
         pieDataSet.setColors(LoginActivity.getStringResources().getColor(R.color.login_text_color), LoginActivity.getStringResources().getColor(R.color.login_text_color), LoginActivity.getStringResources().getColor(R.color.login_text_color));
         pieData = new PieData(pieDataSet);
         pieDataSet.setValueTextSize(12.0f);
         pieDataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         pieDataSet.setSliceSpace(4.0f);
-        legend.setTextColor(-1);
+        legend.setTextColor(Color.WHITE);
         // The discount lines appear only when AppData.discountreport is positive. The center text
         // size then drops from 11 to 10 to fit the extra lines.
         if (AppData.discountreport > 0.0d) {
@@ -110,7 +111,7 @@ public final class PaymentTypeChartRunnable implements Runnable {
         }
         fragment.piePaymentTypes.setCenterTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
         fragment.piePaymentTypes.setHoleColor(LoginActivity.getStringResources().getColor(R.color.White));
-        fragment.piePaymentTypes.setEntryLabelColor(-1);
+        fragment.piePaymentTypes.setEntryLabelColor(Color.WHITE);
         fragment.piePaymentTypes.setData(pieData);
         fragment.piePaymentTypes.getDescription().text = "";
         pieData.setValueFormatter(new PercentFormatter(fragment.piePaymentTypes));

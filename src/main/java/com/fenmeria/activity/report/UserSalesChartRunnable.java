@@ -1,5 +1,6 @@
 package com.fenmeria.activity.report;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -65,18 +66,18 @@ public final class UserSalesChartRunnable implements Runnable {
         }
         ComponentBase legend = fragment.pieUserSales.getLegend();
         legend.setTextSize(12.0f);
-        legend.setTextColor(-1);
+        legend.setTextColor(Color.WHITE);
         legend.setEnabled(false);
         PieDataSet pieDataSet = new PieDataSet(entries);
         pieDataSet.setColors(LoginActivity.getStringResources().getColor(R.color.login_text_color));
         pieData = new PieData(pieDataSet);
         pieData.setValueFormatter(new PercentFormatter());
-        pieDataSet.setValueLineColor(-1);
-        pieDataSet.setValueTextColor(-1);
+        pieDataSet.setValueLineColor(Color.WHITE);
+        pieDataSet.setValueTextColor(Color.WHITE);
         pieDataSet.setValueTextSize(12.0f);
         pieDataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         pieDataSet.setSliceSpace(4.0f);
-        legend.setTextColor(-1);
+        legend.setTextColor(Color.WHITE);
         PieChart pieChart = fragment.pieUserSales;
         StringBuilder sb = new StringBuilder();
         sb.append(LoginActivity.getStringResources().getString(R.string.TotalUPCASE)).append("\n");
@@ -87,7 +88,7 @@ public final class UserSalesChartRunnable implements Runnable {
         fragment.pieUserSales.setCenterTextSize(11.0f);
         fragment.pieUserSales.setHoleColor(LoginActivity.getStringResources().getColor(R.color.White));
         fragment.pieUserSales.setCenterTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
-        fragment.pieUserSales.setEntryLabelColor(-1);
+        fragment.pieUserSales.setEntryLabelColor(Color.WHITE);
         fragment.pieUserSales.setData(pieData);
         fragment.pieUserSales.getDescription().text = "";
         PieChart userSalesChart = fragment.pieUserSales;
