@@ -68,15 +68,15 @@ public final class PaymentTypeChartRunnable implements Runnable {
         }
         for (Map.Entry entry : (Set<Map.Entry>) value1ByName.entrySet()) {
             // Only names with a positive value1 total get a slice. Names at zero or below are left
-            // out of the pie, but their value2 still counts toward d.
+            // out of the pie, but their value2 still counts toward paymentTotal.
             if (((Double) entry.getValue()).doubleValue() > 0.0d) {
                 entries.add(new PieEntry(((String) entry.getKey()).toString(), ((Double) entry.getValue()).floatValue()));
             }
         }
-        double d = (double) 0.0f;
-        // d is the value2 sum over every name, including names without a slice.
+        double paymentTotal = (double) 0.0f;
+        // paymentTotal is the value2 sum over every name, including names without a slice.
         for (Map.Entry entry : (Set<Map.Entry>) value2ByName.entrySet()) {
-            d += ((Double) entry.getValue()).doubleValue();
+            paymentTotal += ((Double) entry.getValue()).doubleValue();
         }
         ComponentBase legend = fragment.piePaymentTypes.getLegend();
         legend.setTextSize(12.0f);
@@ -96,16 +96,16 @@ public final class PaymentTypeChartRunnable implements Runnable {
         if (AppData.discountreport > 0.0d) {
             // Both isSymbolOnLeft branches build the same string.
             if (AppData.isSymbolOnLeft) {
-                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(d) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit) + "\n" + LoginActivity.getStringResources().getString(R.string.Discount).toUpperCase() + "\n" + Util.formatPriceWithCurrencySymbol(AppData.discountreport));
+                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(paymentTotal) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit) + "\n" + LoginActivity.getStringResources().getString(R.string.Discount).toUpperCase() + "\n" + Util.formatPriceWithCurrencySymbol(AppData.discountreport));
             } else {
-                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(d) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit) + "\n" + LoginActivity.getStringResources().getString(R.string.Discount).toUpperCase() + "\n" + Util.formatPriceWithCurrencySymbol(AppData.discountreport));
+                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(paymentTotal) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit) + "\n" + LoginActivity.getStringResources().getString(R.string.Discount).toUpperCase() + "\n" + Util.formatPriceWithCurrencySymbol(AppData.discountreport));
             }
             fragment.piePaymentTypes.setCenterTextSize(10.0f);
         } else {
             if (AppData.isSymbolOnLeft) {
-                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(d) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit));
+                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(paymentTotal) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit));
             } else {
-                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(d) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit));
+                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(paymentTotal) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit));
             }
             fragment.piePaymentTypes.setCenterTextSize(11.0f);
         }

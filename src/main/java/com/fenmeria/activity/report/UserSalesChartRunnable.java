@@ -47,7 +47,7 @@ public final class UserSalesChartRunnable implements Runnable {
         // remove(-1) throws.
         paymentReportByUsers.remove(paymentReportByUsers.size() - 1);
         Iterator it = paymentReportByUsers.iterator();
-        float f = 0.0f;
+        float usersTotal = 0.0f;
         fragment.Users.clear();
         fragment.UsersSales.clear();
         while (it.hasNext()) {
@@ -57,7 +57,7 @@ public final class UserSalesChartRunnable implements Runnable {
             // UsersSales.
             float value1 = (float) (simpleReportItem.getValue1() + d);
             float value2 = (float) (simpleReportItem.getValue2() + d);
-            f += value2;
+            usersTotal += value2;
             entries.add(new PieEntry(simpleReportItem.getName(), value1));
             // Users and UsersSales are appended in the same order, so index i in one matches index
             // i in the other.
@@ -81,7 +81,7 @@ public final class UserSalesChartRunnable implements Runnable {
         PieChart pieChart = fragment.pieUserSales;
         StringBuilder sb = new StringBuilder();
         sb.append(LoginActivity.getStringResources().getString(R.string.TotalUPCASE)).append("\n");
-        sb.append(Util.formatPriceWithCurrencySymbol(f));
+        sb.append(Util.formatPriceWithCurrencySymbol(usersTotal));
         pieChart.setCenterText(sb.toString());
         // totalUserPayment keeps the exact center text, including the label line.
         fragment.totalUserPayment = fragment.pieUserSales.getCenterText().toString();
