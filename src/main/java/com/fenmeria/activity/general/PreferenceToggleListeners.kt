@@ -40,7 +40,7 @@ class PreferenceToggleListeners(
      * In branches 7, 11 and the default, second is the preference key. The stored value is the
      * inverse of the current checked state.
      */
-    override fun onPreferenceChange(preference: Preference, serializable: Any?): Boolean {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         when (classId) {
             7 -> {
                 val edit = (first as KitchenSettingsFragment).settings.edit()
@@ -61,7 +61,7 @@ class PreferenceToggleListeners(
                 return (first as CashPrinterPreferencesChildFragment).onDoublePrintToggled(
                     second as SharedPreferences.Editor,
                     preference,
-                    serializable as Serializable?
+                    newValue as Serializable?
                 )
             }
             11 -> {
@@ -83,19 +83,19 @@ class PreferenceToggleListeners(
                 // preference; it writes through the same editor.
                 return (first as KitchenPrinterPreferencesChildFragment)
                     .findPreference<Preference>("switch_double_print_kitchen")!!
-                    .onPreferenceChangeListener!!.onPreferenceChange(preference, serializable)
+                    .onPreferenceChangeListener!!.onPreferenceChange(preference, newValue)
             }
             // findIndexOfValue returns -1 for an unknown value, which would throw here. The value
             // must also parse as Long.
             13 -> {
                 val findIndexOfValue =
-                    (preference as ListPreference).findIndexOfValue(serializable.toString())
+                    (preference as ListPreference).findIndexOfValue(newValue.toString())
                 preference.setSummary((second as Array<String>)[findIndexOfValue])
 
                 val edit = (first as ServiceUserSettingsFragment).settings.edit()
                 edit.putLong(
                     "editText_time",
-                    serializable.toString().toLong()
+                    newValue.toString().toLong()
                 )
                 edit.apply()
                 // Returning true lets the ListPreference persist the value as well.
@@ -103,7 +103,7 @@ class PreferenceToggleListeners(
             }
             14 -> {
                 val findIndexOfValue =
-                    (preference as ListPreference).findIndexOfValue(serializable.toString())
+                    (preference as ListPreference).findIndexOfValue(newValue.toString())
                 preference.summary = (second as Array<String>)[findIndexOfValue]
 
                 // The selected index is kept both in AppData and in the settings store, as a

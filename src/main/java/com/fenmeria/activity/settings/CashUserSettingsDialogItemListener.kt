@@ -38,17 +38,17 @@ class CashUserSettingsDialogItemListener(
 ) : DialogInterface.OnClickListener {
 
     /**
-     * The position i is the key into map. An entry must exist for every position the dialog lists,
+     * The position [which] is the key into map. An entry must exist for every position the dialog lists,
      * since each branch dereferences the looked-up value with !!.
      */
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         when (classId) {
             0 -> {
                 // Kitchen printer chosen
-                val device = map[i] as UsbDevice?
+                val device = map[which] as UsbDevice?
                 fragment.mUsbManager = fragment.activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
                 AppData.usbPrinterKitchen = device
-                // If map has no entry at i, this throws after usbPrinterKitchen has already been
+                // If map has no entry at the clicked position, this throws after usbPrinterKitchen has already been
                 // set to null, and before anything is persisted.
                 AppData.usbKitchenProductId = device!!.productId
                 AppData.usbKitchenVendorId = device.vendorId
@@ -81,7 +81,7 @@ class CashUserSettingsDialogItemListener(
             }
             1 -> {
                 // Payment type chosen for editing
-                val type = map[i] as Payment_Type?
+                val type = map[which] as Payment_Type?
                 val builder = AlertDialog.Builder(fragment.activity, R.style.AlertDialogTheme)
                 val view = LayoutInflater.from(fragment.activity)
                     .inflate(R.layout.dialog_1edittext_2button, null)
@@ -101,7 +101,7 @@ class CashUserSettingsDialogItemListener(
                 }
                 builder.setCustomTitle(title)
                 val nameText: TextView = view.findViewById<EditText>(R.id.txtMealCategory)
-                // A missing entry at i makes type null, and this throws before the dialog is
+                // A missing entry at the clicked position makes type null, and this throws before the dialog is
                 // built.
                 nameText.text = type!!.name
                 val okButton = view.findViewById<Button>(R.id.confirm_button)
@@ -120,7 +120,7 @@ class CashUserSettingsDialogItemListener(
             // "Cash" tag.
             2 -> {
                 // Cash printer chosen
-                val device = map[i] as UsbDevice?
+                val device = map[which] as UsbDevice?
                 fragment.mUsbManager = fragment.activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
                 AppData.usbPrinterCash = device
                 AppData.usbCashProductId = device!!.productId
@@ -146,7 +146,7 @@ class CashUserSettingsDialogItemListener(
             }
             else -> {
                 // Scale chosen
-                val device = map[i] as UsbDevice?
+                val device = map[which] as UsbDevice?
                 fragment.mUsbManager = fragment.activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
                 AppData.usbScale = device
                 // Unlike the printers, the scale ids go only into AppData. They are not written to

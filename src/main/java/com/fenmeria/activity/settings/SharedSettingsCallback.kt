@@ -44,14 +44,14 @@ class SharedSettingsCallback(val first: Any?, val classId: Int, val second: Any?
      * classId 4 handles the orientation list, 5 the orientation checkbox, and any other value the
      * user auth switch.
      */
-    override fun onPreferenceChange(preference: Preference?, serializable: Any?): Boolean {
+    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
         val first: Any? = first
         val second: Any? = second
         val third: Any? = third
         when (classId) {
             4 -> {
                 val list: ServiceUserSettingsFragment = first as ServiceUserSettingsFragment
-                val data: String = serializable!!.toString()
+                val data: String = newValue!!.toString()
                 @Suppress("UNCHECKED_CAST")
                 val strings = second as Array<String?>?
                 if (data == strings!![1]) {
@@ -112,7 +112,7 @@ class SharedSettingsCallback(val first: Any?, val classId: Int, val second: Any?
                 val auth: User_Auth? = second as User_Auth?
                 if (auth != null) {
                     // The new value must be a Boolean, or the cast throws. It is stored as 1 or 0.
-                    val value = if ((serializable as Boolean)) 1 else 0
+                    val value = if ((newValue as Boolean)) 1 else 0
                     auth.setEnabled(value)
                     try {
                         (umsFragment.userService as UserServiceImpl)

@@ -21,7 +21,7 @@ class SmsOptionConfirmListener(
      * Both branches do exactly the same thing. classId only tells which dialog the handler is
      * attached to.
      */
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (classId) {
             0 -> {
                 // isSmsWaiting is set to true on every confirm, even when the option below stays
@@ -39,7 +39,7 @@ class SmsOptionConfirmListener(
                     ListPreferenceSummary.setSummaryAndValueIndex(R.string.smssettings3, preference, 2)
                 }
                 // The dialog closes whichever branch ran.
-                di.dismiss()
+                dialog.dismiss()
                 return
             }
             else -> {
@@ -52,7 +52,7 @@ class SmsOptionConfirmListener(
                     AppData.selectedSmsOption = Constants.SMSOption.WHATSAPP.code
                     ListPreferenceSummary.setSummaryAndValueIndex(R.string.smssettings3, preference, 2)
                 }
-                di.dismiss()
+                dialog.dismiss()
                 return
             }
         }
