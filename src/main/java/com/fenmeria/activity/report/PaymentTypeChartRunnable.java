@@ -73,7 +73,7 @@ public final class PaymentTypeChartRunnable implements Runnable {
                 entries.add(new PieEntry(((String) entry.getKey()).toString(), ((Double) entry.getValue()).floatValue()));
             }
         }
-        double paymentTotal = (double) 0.0f;
+        double paymentTotal = 0.0d;
         // paymentTotal is the value2 sum over every name, including names without a slice.
         for (Map.Entry entry : (Set<Map.Entry>) value2ByName.entrySet()) {
             paymentTotal += ((Double) entry.getValue()).doubleValue();

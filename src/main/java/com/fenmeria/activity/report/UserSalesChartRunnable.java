@@ -52,7 +52,7 @@ public final class UserSalesChartRunnable implements Runnable {
         fragment.UsersSales.clear();
         while (it.hasNext()) {
             ReportItem.SimpleReportItem simpleReportItem = (ReportItem.SimpleReportItem) it.next();
-            double d = (double) 0.0f;
+            double d = 0.0d;
             // value1 sizes each slice. value2 is added to the center total and stored per user in
             // UsersSales.
             float value1 = (float) (simpleReportItem.getValue1() + d);
