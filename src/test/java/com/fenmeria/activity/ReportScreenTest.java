@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.fenmeria.AppRun;
 import com.fenmeria.activity.report.ReportFragment;
-import com.fenmeria.activity.report.ReportFragment$10;
-import com.fenmeria.activity.report.ReportFragment$13;
+import com.fenmeria.activity.report.SalesChartRunnable;
+import com.fenmeria.activity.report.UserSalesChartRunnable;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -192,7 +192,7 @@ public class ReportScreenTest {
         report.displayReport(Constants.ReportTypes.DATE_BASED.getType());
         assertEquals("(22/12/2025/ 02:24)", report.SaleDates.get(0));
         // the sales chart's card names its periods the same way
-        new ReportFragment$10(report).run();
+        new SalesChartRunnable(report).run();
         assertEquals("(22/12/2025/ 02:24)", report.SaleDates.get(0));
     }
 
@@ -204,7 +204,7 @@ public class ReportScreenTest {
         report.displayReport(Constants.ReportTypes.USER_BASED.getType());
         assertEquals(Arrays.asList("admin"), report.Users);
         // the users' card, as a new range reloads it
-        new ReportFragment$13(report).run();
+        new UserSalesChartRunnable(report).run();
         assertEquals(Arrays.asList("admin"), report.Users);
     }
 }

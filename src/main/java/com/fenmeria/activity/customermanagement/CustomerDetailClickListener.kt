@@ -19,11 +19,6 @@ import com.fenmeria.model.Order
 import com.fenmeria.model.PocketOrder
 import com.fenmeria.model.ReposException
 import com.fenmeria.services.CustomerServiceImpl
-import com.fenmeria.services.MealServiceImpl
-import com.fenmeria.services.MenuServiceImpl
-import com.fenmeria.services.OrderServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
-import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
 import com.reposkitchen.R
@@ -79,8 +74,8 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
         activity.tickOrderList.clear()
         if (activity.selectedCustomer != null) {
             for (ch in (activity.customerService as CustomerServiceImpl).getCustomerAllHistoryList(activity.selectedCustomer!!.id)) {
-                activity.tickOrderList.addAll((activity.orderService as OrderServiceImpl).getCustomerOrderList(1, ch.historyId))
-                activity.tickOrderList.addAll((activity.orderService as OrderServiceImpl).getArchiveCustomerOrderList(1, ch.historyId))
+                activity.tickOrderList.addAll(activity.orderService.getCustomerOrderList(1, ch.historyId))
+                activity.tickOrderList.addAll(activity.orderService.getArchiveCustomerOrderList(1, ch.historyId))
             }
         }
 
@@ -165,12 +160,12 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                         // Live orders are looked up first, then the archive. An id found in
                         // neither is skipped silently, and a ReposException skips only that one
                         // order.
-                        val order = (activity.orderService as OrderServiceImpl).getOrder(orderId)
+                        val order = activity.orderService.getOrder(orderId)
 
                         if (order != null)
                             selectedOrders.add(order)
                         else {
-                            (activity.orderService as OrderServiceImpl).getArchiveOrder(orderId)?.also { selectedOrders.add(it) }
+                            activity.orderService.getArchiveOrder(orderId)?.also { selectedOrders.add(it) }
                         }
 
 
@@ -249,9 +244,9 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
             try {
                 val countryCode = activity.ccp!!.selectedCountryCode
                 val url = "https://api.whatsapp.com/send?phone=" + countryCode + activity.txtCustomerPhone1.text
-                val i = Intent(Intent.ACTION_VIEW)
-                i.data = Uri.parse(url)
-                activity.startActivity(i)
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.data = Uri.parse(url)
+                activity.startActivity(intent)
             } catch (e: Throwable) {
                 activity.log.error("CustomerDetailActivity-> configureCustomerContactListeners-> imgWhatsapp.setOnClickListener->error : $e")
             }
@@ -386,7 +381,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
     private fun onOnlineOrderSettingsClick(v: View) {
         if (AppData.isOnlineOrderInit == "false") {
             AppData.isOnlineOrderInit = "true"
-            (activity.settingsService as SettingsServiceImpl).insertOrUpdate(
+            activity.settingsService.insertOrUpdate(
                 "INIT_ONLINE",
                 AppData.isOnlineOrderInit
             )
@@ -486,7 +481,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                                 // Addresses come from the shared AppData list that the address
                                 // dialog fills, not from this screen's fields.
                                 customer.customerAddressList = AppData.updatedCustomerAddressList
-                                (activity.customerService as CustomerServiceImpl).updateCustomer(customer, Constants.DataOperationAction.LOCALDB.action)
+                                activity.customerService.updateCustomer(customer, Constants.DataOperationAction.LOCALDB.action)
                                 Toast.makeText(activity, activity.getString(R.string.AddressToast4), Toast.LENGTH_SHORT)
                                     .show()
                                 activity.cleanScreen()
@@ -602,16 +597,16 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                     for (item in detailList) {
                         // type 1 is a single meal, anything else is a menu
                         if (item.type == 1) {
-                            val meal = (activity.mealService as MealServiceImpl).getMeal(item.itemId)
+                            val meal = activity.mealService.getMeal(item.itemId)
                             val mealName = meal.mealName
                             // The discount price wins whenever it is positive; otherwise the list
                             // price is used, both for the label and for the line total.
-                            val sr = if (meal.discountPrice > 0)
+                            val unitPrice = if (meal.discountPrice > 0)
                                 meal.discountPrice
                             else
                                 meal.price
                             // Item quantities are stored in thousandths, so 1500 means 1.5 units.
-                            // The line total is sr * quantity + optionTotal. For example, sr 4.0
+                            // The line total is unitPrice * quantity + optionTotal. For example, unitPrice 4.0
                             // with quantity 1500 and one option priced 200 gives 4.0 * 1.5 + 2 *
                             // 1.5 = 9.0.
                             val quantity = item.quantity.toDouble() / 1000
@@ -661,12 +656,12 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                                 }
                             }
 
-                            val priceStr = Util.formatPriceWithCurrencySymbol(sr * quantity + optionTotal)
+                            val priceStr = Util.formatPriceWithCurrencySymbol(unitPrice * quantity + optionTotal)
 
                             if (detail.toString() != "") {
                                 productDetails.append(mealName).append("(")
                                 productDetails.append(if (AppData.isSymbolOnLeft) AppData.currencyCode + " " else "")
-                                productDetails.append(sr)
+                                productDetails.append(unitPrice)
                                 productDetails.append(if (!AppData.isSymbolOnLeft) " " + AppData.currencyCode else "")
                                 productDetails.append(") x ").append(quantity).append(" ").append(meal.unitTypeName).append(" : ")
                                 productDetails.append(priceStr)
@@ -675,7 +670,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                             } else {
                                 productDetails.append(mealName).append("(")
                                 productDetails.append(if (AppData.isSymbolOnLeft) AppData.currencyCode + " " else "")
-                                productDetails.append(sr)
+                                productDetails.append(unitPrice)
                                 productDetails.append(if (!AppData.isSymbolOnLeft) " " + AppData.currencyCode else "")
                                 productDetails.append(") x ").append(quantity).append(" ").append(meal.unitTypeName).append(" : ")
                                 productDetails.append(priceStr)
@@ -685,9 +680,9 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
 
                         } else {
 
-                            val menu = (activity.menuService as MenuServiceImpl).getMenu(item.itemId)
+                            val menu = activity.menuService.getMenu(item.itemId)
                             val menuName = menu.menuName
-                            val sr = if (menu.discountPrice > 0) menu.discountPrice else menu.menuPrice
+                            val unitPrice = if (menu.discountPrice > 0) menu.discountPrice else menu.menuPrice
                             val quantity = item.quantity.toDouble() / 1000
                             val detail = StringBuilder()
                             val addedOrders = ArrayList<String>()
@@ -709,7 +704,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                                             detail.append("  *").append(propName).append("\n")
                                         }
 
-                                        val meal = (activity.mealService as MealServiceImpl).getMeal(it.mealId)
+                                        val meal = activity.mealService.getMeal(it.mealId)
                                         if (i == item.orderItemProductList.size - 1) {
                                             if (it.extraPrice > 0) {
                                                 detail.append("     ->").append(meal.mealName).append("( ")
@@ -767,12 +762,12 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
 
                                     // Same total rule as for a single meal: the menu price times
                                     // the fractional quantity, plus the priced options.
-                                    val price = sr * quantity + optionTotal
+                                    val price = unitPrice * quantity + optionTotal
                                     val priceStr = Util.formatPriceWithCurrencySymbol(price)
 
                                     if (detail.toString() != "") {
                                         productDetails.append(menuName).append("(")
-                                        productDetails.append(Util.formatPriceWithCurrencySymbol(sr))
+                                        productDetails.append(Util.formatPriceWithCurrencySymbol(unitPrice))
                                         productDetails.append(") x ").append(quantity)
                                         productDetails.append(" ").append(menu.unitTypeName).append(" : ")
                                         productDetails.append(priceStr)
@@ -780,7 +775,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                                         productDetails.append(detail.toString())
                                     } else {
                                         productDetails.append(menuName).append("(")
-                                        productDetails.append(Util.formatPriceWithCurrencySymbol(sr))
+                                        productDetails.append(Util.formatPriceWithCurrencySymbol(unitPrice))
                                         productDetails.append(") x ").append(quantity)
                                         productDetails.append(" ").append(menu.unitTypeName).append(" : ")
                                         productDetails.append(priceStr)
@@ -824,7 +819,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                         var orderUser = ""
                         // The user name is found by scanning the whole user list. An unmatched id
                         // leaves the name empty, and if several users match, the last one wins.
-                        for (user in (activity.userService as UserServiceImpl).getUserList()) {
+                        for (user in activity.userService.getUserList()) {
                             if (user.id == history.userHistoryId) {
                                 orderUser = user.username
                             }
@@ -928,7 +923,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                     if (activity.areThereAllRequiredCustomerFields()) {
                         try {
                             var alertVisible = false
-                            for (customer in (activity.customerService as CustomerServiceImpl).getCustomerListInfo()) {
+                            for (customer in activity.customerService.getCustomerListInfo()) {
                                 if (!alertVisible) {
                                     val phone =
                                         CustomerDetailActivity.digitsOnly(activity.txtCustomerPhone1.text.toString())
@@ -967,7 +962,7 @@ class CustomerDetailClickListener(private val classId: Int, private val activity
                                     )
                                 else {
                                     customer.customerAddressList = AppData.updatedCustomerAddressList
-                                    (activity.customerService as CustomerServiceImpl).insertCustomer(
+                                    activity.customerService.insertCustomer(
                                         customer,
                                         Constants.DataOperationAction.LOCALDB.action
                                     )

@@ -25,8 +25,8 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.LoginActivityLambda10;
 import com.fenmeria.activity.LoginActivityLambda15;
 import com.fenmeria.activity.activeorders.ActiveOrdersDialogListener;
-import com.fenmeria.activity.mealmanagement.MealOptionFragmentExternalSyntheticLambda2;
-import com.fenmeria.activity.mealmanagement.MealOptionFragmentExternalSyntheticLambda7;
+import com.fenmeria.activity.mealmanagement.SharedCheckedChangeListener;
+import com.fenmeria.activity.mealmanagement.SharedScreenListeners;
 import com.fenmeria.activity.report.ReportFragmentKeyListener;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
@@ -162,7 +162,7 @@ public class ExpenseManagementFragment extends Fragment implements IOnBackPresse
             mLayout = view.findViewById(R.id.sliding_layout);
             llExpenseAdd = view.findViewById(R.id.llExpenseAdd);
             btnExpenseAdd = view.findViewById(R.id.btnExpenseAdd);
-            keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(requireActivity(), new MealOptionFragmentExternalSyntheticLambda7(this, 6));
+            keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(requireActivity(), new SharedScreenListeners(this, 6));
             view.setFocusableInTouchMode(true);
             view.setOnKeyListener(new ReportFragmentKeyListener(this, 2));
         }
@@ -310,7 +310,7 @@ public class ExpenseManagementFragment extends Fragment implements IOnBackPresse
         if (types.indexOf(savedType) > 0) spnType.setSelection(types.indexOf(savedType));
         rgPaymentStatus.check(lastCheckedPaymentStateFilterId);
         rggHistoryFilter.check(lastCheckedDateRangeFilterId);
-        rgPaymentStatus.setOnCheckedChangeListener(new MealOptionFragmentExternalSyntheticLambda2(this, 1));
+        rgPaymentStatus.setOnCheckedChangeListener(new SharedCheckedChangeListener(this, 1));
         dialogView.findViewById(R.id.btnDeleteFilters).setOnClickListener(new GmailHelperClickListener(7, this, dialog));
         dialogView.findViewById(R.id.btnApplyFilters).setOnClickListener(v -> {
             savedFilteredPaymentMethodList.clear();

@@ -142,8 +142,8 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
      * The no-argument Handler binds to the Looper of the thread that builds the fragment, so bulk
      * update results posted here run on that thread.
      */
-    public final StockManagementFragment$10 handler =
-            new StockManagementFragment$10(this);
+    public final StockUpdateHandler handler =
+            new StockUpdateHandler(this);
 
     /**
      * Used for multi and all selection. setActivated only changes the look, not input, so the
@@ -389,7 +389,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             // One tab per category, in the order the service returns them, all with the colour
             // rgb(0, 95, 158). onCreateView takes tab 0 as the starting category.
             for (MealCategory mealCategory : mealCategories)
-                mTabs.add(new StockManagementFragment$SamplePagerItem(mealCategory.getCategoryName(), Color.rgb(0, 95, 158)));
+                mTabs.add(new StockSamplePagerItem(mealCategory.getCategoryName(), Color.rgb(0, 95, 158)));
         } catch (Throwable throwable) {
             // If this fails, mTabs keeps only the tabs added before the error. The error is logged
             // and shown to the user.
@@ -495,25 +495,25 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
                 ConstraintLayout llCriticalStock = view.findViewById(R.id.llCriticalStock);
                 llInfo = view.findViewById(R.id.llInfo);
 
-                btnQuickAdd.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 0));
+                btnQuickAdd.setOnClickListener(new StockManagementClickListener(this, 0));
 
                 keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(getActivity(), new Symbol(this, 15));
                 // The panel starts locked. onDataChanged unlocks it on a selection, and
                 // cleanScreen locks it again after collapsing.
                 mLayout.setEnabled(false);
-                llInvisibleStock.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 1));
+                llInvisibleStock.setOnClickListener(new StockManagementClickListener(this, 1));
 
-                tvBuyingPrice.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 8));
+                tvBuyingPrice.setOnClickListener(new StockManagementClickListener(this, 8));
 
-                tvCriticalStock.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 11));
+                tvCriticalStock.setOnClickListener(new StockManagementClickListener(this, 11));
 
-                tvQrCode.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 12));
+                tvQrCode.setOnClickListener(new StockManagementClickListener(this, 12));
 
-                tvStockMeal.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 13));
+                tvStockMeal.setOnClickListener(new StockManagementClickListener(this, 13));
 
-                tvStockAmount.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 14));
+                tvStockAmount.setOnClickListener(new StockManagementClickListener(this, 14));
 
-                mLayout.addPanelSlideListener(new StockManagementFragment$2(this));
+                mLayout.addPanelSlideListener(new StockPanelSlideListener(this));
 
                 edtSearch.setHint(LoginActivity.getStringResources().getString(
                         R.string.Hint_Search_Tablet));
@@ -521,30 +521,30 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
                 // The name row has no input to move the focus to; its tap is only taken up.
                 llNameLine.setOnClickListener(v -> { });
 
-                llQrCodeLineStock.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 15));
+                llQrCodeLineStock.setOnClickListener(new StockManagementClickListener(this, 15));
 
-                llStockEnable.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 17));
+                llStockEnable.setOnClickListener(new StockManagementClickListener(this, 17));
 
-                llStockAlert.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 7));
+                llStockAlert.setOnClickListener(new StockManagementClickListener(this, 7));
 
-                llPurchasePrice.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 16));
+                llPurchasePrice.setOnClickListener(new StockManagementClickListener(this, 16));
 
-                llCriticalStock.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 18));
+                llCriticalStock.setOnClickListener(new StockManagementClickListener(this, 18));
 
-                llstockPriceVisible.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 19));
+                llstockPriceVisible.setOnClickListener(new StockManagementClickListener(this, 19));
 
                 // Replaces the listener set on this row above, so tapping the row focuses the
                 // stock quantity field.
-                llQrCodeLineStock.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 20));
+                llQrCodeLineStock.setOnClickListener(new StockManagementClickListener(this, 20));
             }
 
-            btnPrintBarcode.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 21));
+            btnPrintBarcode.setOnClickListener(new StockManagementClickListener(this, 21));
 
-            btnScanBarcode.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 22));
+            btnScanBarcode.setOnClickListener(new StockManagementClickListener(this, 22));
 
-            llPrintBarcode.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 23));
+            llPrintBarcode.setOnClickListener(new StockManagementClickListener(this, 23));
 
-            llScanBarcode.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 24));
+            llScanBarcode.setOnClickListener(new StockManagementClickListener(this, 24));
 
             // Tapping empty space hides the keyboard. Returning false leaves the touch for other
             // handling.
@@ -557,7 +557,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
 
             AppData.searchedMealList.clear();
 
-            txtQrCodeStock.addTextChangedListener(new StockManagementFragment$3(this, 0));
+            txtQrCodeStock.addTextChangedListener(new StockFieldTextWatcher(this, 0));
 
             StockManagementAdapter finalMealManagementDaoAdapter = new StockManagementAdapter();
 
@@ -569,7 +569,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             // Uses the first tab as the starting category. This relies on mTabs being filled in
             // onCreate in the same order as this list.
             if (mealCategoryService.getMealCategoryList().size() > 0)
-                selectedMealCategoryName = ((StockManagementFragment$SamplePagerItem) mTabs.get(0)).mTitle.toString();
+                selectedMealCategoryName = ((StockSamplePagerItem) mTabs.get(0)).mTitle.toString();
 
             QuickOrderFragment.OrderProductsPagerAdapter adapter = new QuickOrderFragment.OrderProductsPagerAdapter(this, getChildFragmentManager(), 1);
             mViewPager.setAdapter(adapter);
@@ -581,38 +581,38 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             edtSearch.setHint(LoginActivity.getStringResources().getString(R.string.Hint_Search_Tablet));
 
             // Keeps the resulting stock label in step while the quantity is typed.
-            txtStockQuantity.addTextChangedListener(new StockManagementFragment$3(this, 1));
+            txtStockQuantity.addTextChangedListener(new StockFieldTextWatcher(this, 1));
 
-            imgincrease.setOnClickListener(new StockManagementFragment$6(this, 0));
+            imgincrease.setOnClickListener(new StockQuantityStepListener(this, 0));
 
-            imgdecrease.setOnClickListener(new StockManagementFragment$6(this, 1));
+            imgdecrease.setOnClickListener(new StockQuantityStepListener(this, 1));
 
-            imgSearch.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 2));
+            imgSearch.setOnClickListener(new StockManagementClickListener(this, 2));
 
-            imgCancel.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 3));
+            imgCancel.setOnClickListener(new StockManagementClickListener(this, 3));
             // Must run after the search views above have been found. It also sets the collapsed
             // search layout as the starting state.
             createSlidingView();
 
-            edtSearch.addTextChangedListener(new StockManagementFragment$8(this));
+            edtSearch.addTextChangedListener(new StockSearchTextWatcher(this));
 
             // Replaces the earlier click listener on edtSearch. Tapping the field opens the
             // expanded search once.
-            edtSearch.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 4));
+            edtSearch.setOnClickListener(new StockManagementClickListener(this, 4));
 
             infoStock.setText(LoginActivity.getStringResources().getString(R.string.StockManagement_Info));
             // An empty tag lets the select-all listener react. The tag "KEEP" makes it ignore
             // changes to the checked state.
             chkBoxSelectAllItems.setTag("");
 
-            btnUpdatStock.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 5));
+            btnUpdatStock.setOnClickListener(new StockManagementClickListener(this, 5));
 
             chkStockActive.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 log.info("AdminStockFragment-> OnCreateView -> chkStockActive.setOnCheckedListener");
                 checkAll = isChecked;
             });
 
-            btnCancel.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 6));
+            btnCancel.setOnClickListener(new StockManagementClickListener(this, 6));
 
             chkBoxSelectAllItems.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 log.info("AdminStockFragment->  OnCreateView -> chkStockActive.setOnClickListener");
@@ -686,9 +686,9 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
                 return false;
             });
 
-            chkStockActive.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 9));
+            chkStockActive.setOnClickListener(new StockManagementClickListener(this, 9));
 
-            cbcStockAlert.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 10));
+            cbcStockAlert.setOnClickListener(new StockManagementClickListener(this, 10));
 
             // The cash register role cannot save from this screen.
             if (AppData.roleCode == Constants.RoleCode.CASH_REGISTER.getDescription()) {
@@ -725,7 +725,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
         super.onStop();
         if (stockMeals.size() > 0 || criticalStockMeals.size() > 0) {
             try {
-                Meal tempMeal = ((MealServiceImpl) mealService).getMeal(stockMeal.getId());
+                Meal tempMeal = mealService.getMeal(stockMeal.getId());
                 if (stockMeals.containsKey(tempMeal.getId())) {
                     // The text "null" removes the stock number, which is different from setting it
                     // to 0.
@@ -739,7 +739,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
                 if (criticalStockMeals.containsKey(tempMeal.getId()))
                     tempMeal.setCriticalStockNumber(Util.safetyParseInt((String) criticalStockMeals.get(tempMeal.getId())));
 
-                ((MealServiceImpl) mealService).update(tempMeal, Constants.DataOperationAction.LOCALDB.getAction());
+                mealService.update(tempMeal, Constants.DataOperationAction.LOCALDB.getAction());
             } catch (Throwable e) {
                 log.error("Error while getting meallist: " + e.getMessage());
             }
@@ -1017,7 +1017,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             progressDialog.setMax(AppData.selectedStockOperations.size());
             progressDialog.show();
 
-            StockManagementFragment$9 progressThread = new StockManagementFragment$9(this, operationType);
+            StockBulkUpdateThread progressThread = new StockBulkUpdateThread(this, operationType);
             progressThread.start();
         }
     }

@@ -6,7 +6,6 @@ import android.text.TextWatcher;
 import com.fenmeria.adminObservers.AdminSearchObserver;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
-import com.fenmeria.services.MealServiceImpl;
 
 import java.util.ArrayList;
 
@@ -14,10 +13,10 @@ import java.util.ArrayList;
  * Live search on edtSearch. Barcode matches take priority, and name matches are used only when no
  * barcode matches.
  */
-public final class StockManagementFragment$8 implements TextWatcher {
+public final class StockSearchTextWatcher implements TextWatcher {
     public final /* synthetic */ StockManagementFragment fragment;
 
-    public StockManagementFragment$8(StockManagementFragment fragment) {
+    public StockSearchTextWatcher(StockManagementFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -37,12 +36,12 @@ public final class StockManagementFragment$8 implements TextWatcher {
                 // to every registered search observer.
                 AppData.searchedMealList.clear();
                 // if the barcode search finds meals, the name search is skipped
-                ArrayList meals = ((MealServiceImpl) fragment.mealService).getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "Barcode");
+                ArrayList meals = fragment.mealService.getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "Barcode");
                 if (meals.size() > 0) {
                     for (AdminSearchObserver observer : AppData.mAdminSearchObserver)
                         observer.onDataChangedSearch(meals);
                 } else {
-                    meals = ((MealServiceImpl) fragment.mealService).getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "MealName");
+                    meals = fragment.mealService.getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "MealName");
                     for (AdminSearchObserver observer : AppData.mAdminSearchObserver)
                         observer.onDataChangedSearch(meals);
                 }

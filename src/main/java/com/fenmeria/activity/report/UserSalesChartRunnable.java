@@ -1,5 +1,8 @@
 package com.fenmeria.activity.report;
 
+import android.graphics.Color;
+import android.view.View;
+
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.ComponentBase;
 import com.github.mikephil.charting.data.PieData;
@@ -10,7 +13,6 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.dao.ReportCloudTableDaoImpl;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.ReportItem;
-import com.fenmeria.services.UserServiceImpl;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
 
@@ -21,11 +23,11 @@ import java.util.Iterator;
  * Runnable that builds the per-user payment pie for the fragment's range and notifies
  * handlerCard6.
  */
-public final class ReportFragment$13 implements Runnable {
+public final class UserSalesChartRunnable implements Runnable {
     
     public final ReportFragment reportFragment;
     
-    public ReportFragment$13(ReportFragment reportFragment) {
+    public UserSalesChartRunnable(ReportFragment reportFragment) {
         this.reportFragment = reportFragment;
     }
     
@@ -35,7 +37,7 @@ public final class ReportFragment$13 implements Runnable {
         fragment.pieUserSales.invalidate();
         // The result is discarded and any failure is only logged. The chart is built either way.
         try {
-            ((UserServiceImpl) fragment.userService).getUserList();
+            fragment.userService.getUserList();
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -45,17 +47,17 @@ public final class ReportFragment$13 implements Runnable {
         // remove(-1) throws.
         paymentReportByUsers.remove(paymentReportByUsers.size() - 1);
         Iterator it = paymentReportByUsers.iterator();
-        float f = 0.0f;
+        float usersTotal = 0.0f;
         fragment.Users.clear();
         fragment.UsersSales.clear();
         while (it.hasNext()) {
             ReportItem.SimpleReportItem simpleReportItem = (ReportItem.SimpleReportItem) it.next();
-            double d = (double) 0.0f;
+            double d = 0.0d;
             // value1 sizes each slice. value2 is added to the center total and stored per user in
             // UsersSales.
             float value1 = (float) (simpleReportItem.getValue1() + d);
             float value2 = (float) (simpleReportItem.getValue2() + d);
-            f += value2;
+            usersTotal += value2;
             entries.add(new PieEntry(simpleReportItem.getName(), value1));
             // Users and UsersSales are appended in the same order, so index i in one matches index
             // i in the other.
@@ -64,29 +66,29 @@ public final class ReportFragment$13 implements Runnable {
         }
         ComponentBase legend = fragment.pieUserSales.getLegend();
         legend.setTextSize(12.0f);
-        legend.setTextColor(-1);
+        legend.setTextColor(Color.WHITE);
         legend.setEnabled(false);
         PieDataSet pieDataSet = new PieDataSet(entries);
         pieDataSet.setColors(LoginActivity.getStringResources().getColor(R.color.login_text_color));
         pieData = new PieData(pieDataSet);
         pieData.setValueFormatter(new PercentFormatter());
-        pieDataSet.setValueLineColor(-1);
-        pieDataSet.setValueTextColor(-1);
+        pieDataSet.setValueLineColor(Color.WHITE);
+        pieDataSet.setValueTextColor(Color.WHITE);
         pieDataSet.setValueTextSize(12.0f);
         pieDataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         pieDataSet.setSliceSpace(4.0f);
-        legend.setTextColor(-1);
+        legend.setTextColor(Color.WHITE);
         PieChart pieChart = fragment.pieUserSales;
         StringBuilder sb = new StringBuilder();
         sb.append(LoginActivity.getStringResources().getString(R.string.TotalUPCASE)).append("\n");
-        sb.append(Util.formatPriceWithCurrencySymbol(f));
+        sb.append(Util.formatPriceWithCurrencySymbol(usersTotal));
         pieChart.setCenterText(sb.toString());
         // totalUserPayment keeps the exact center text, including the label line.
         fragment.totalUserPayment = fragment.pieUserSales.getCenterText().toString();
         fragment.pieUserSales.setCenterTextSize(11.0f);
         fragment.pieUserSales.setHoleColor(LoginActivity.getStringResources().getColor(R.color.White));
         fragment.pieUserSales.setCenterTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
-        fragment.pieUserSales.setEntryLabelColor(-1);
+        fragment.pieUserSales.setEntryLabelColor(Color.WHITE);
         fragment.pieUserSales.setData(pieData);
         fragment.pieUserSales.getDescription().text = "";
         PieChart userSalesChart = fragment.pieUserSales;
@@ -97,11 +99,11 @@ public final class ReportFragment$13 implements Runnable {
         fragment.pieUserSales.setUsePercentValues(true);
         // Size is checked after the removal, so a result of a single row leaves the chart hidden.
         if (paymentReportByUsers.size() == 0) {
-            fragment.pieUserSales.setVisibility(8);
-            fragment.llNodata6.setVisibility(0);
+            fragment.pieUserSales.setVisibility(View.GONE);
+            fragment.llNodata6.setVisibility(View.VISIBLE);
         } else {
-            fragment.pieUserSales.setVisibility(0);
-            fragment.llNodata6.setVisibility(8);
+            fragment.pieUserSales.setVisibility(View.VISIBLE);
+            fragment.llNodata6.setVisibility(View.GONE);
         }
         fragment.handlerCard6.sendEmptyMessage(Constants.ProgressType.REPORTCARD6.getCode());
     }

@@ -11,7 +11,6 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.ReposException;
 import com.fenmeria.services.ReportService;
-import com.fenmeria.services.ReportServiceImpl;
 import com.reposkitchen.R;
 
 import java.io.File;
@@ -23,11 +22,11 @@ import java.util.Calendar;
  * Thread that builds the Excel report from orderList for the fragment's range and offers it
  * through the share chooser.
  */
-public final class ReportFragment$2 extends Thread {
+public final class ReportExcelShareThread extends Thread {
 
     public final ReportFragment reportFragment;
 
-    public ReportFragment$2(ReportFragment reportFragment) {
+    public ReportExcelShareThread(ReportFragment reportFragment) {
         this.reportFragment = reportFragment;
     }
 
@@ -45,7 +44,7 @@ public final class ReportFragment$2 extends Thread {
             fragment.requireContext();
             // The file is built on this background thread. A ReposException leaves file null, and
             // nothing is shared.
-            file = ((ReportServiceImpl) reportService).createExcelReportFile(orderList, beginCalendar, endCalendar);
+            file = reportService.createExcelReportFile(orderList, beginCalendar, endCalendar);
         } catch (ReposException e) {
             e.printStackTrace();
             file = null;
@@ -68,8 +67,8 @@ public final class ReportFragment$2 extends Thread {
                 sb.append(" - ");
                 sb.append(simpleDateFormat.format(fragment.endCalendar.getTime()));
                 sb.append(")");
-                intent.putExtra("android.intent.extra.SUBJECT", sb.toString());
-                intent.putExtra("android.intent.extra.TEXT", LoginActivity.getStringResources().getString(R.string.report12));
+                intent.putExtra(Intent.EXTRA_SUBJECT, sb.toString());
+                intent.putExtra(Intent.EXTRA_TEXT, LoginActivity.getStringResources().getString(R.string.report12));
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(LoginActivity.getStringResources().getString(R.string.report11)).append(" ");
@@ -77,12 +76,12 @@ public final class ReportFragment$2 extends Thread {
                 sb.append(" - ");
                 sb.append(simpleDateFormat.format(fragment.endCalendar.getTime()));
                 sb.append(")");
-                intent.putExtra("android.intent.extra.SUBJECT", sb.toString());
-                intent.putExtra("android.intent.extra.TEXT", LoginActivity.getStringResources().getString(R.string.report13));
+                intent.putExtra(Intent.EXTRA_SUBJECT, sb.toString());
+                intent.putExtra(Intent.EXTRA_TEXT, LoginActivity.getStringResources().getString(R.string.report13));
             }
             ReportFragment.log.info("ReportFragment-> ibtnShare.setOnClickListener Share Options Showing");
-            intent.putExtra("android.intent.extra.STREAM", uriForFile);
-            intent.setAction("android.intent.action.SEND");
+            intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
+            intent.setAction(Intent.ACTION_SEND);
             // This is the MIME type for .xlsx files, so the chooser lists apps that accept
             // spreadsheets.
             intent.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");

@@ -2,6 +2,7 @@ package com.fenmeria.activity.report;
 
 import android.database.SQLException;
 import android.graphics.Color;
+import android.view.View;
 
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -27,11 +28,11 @@ import java.util.List;
  * Runnable that loads the best-selling items for the fragment's begin–end range, fills
  * barMostSaled with at most ten bars and always notifies handlerCard4 when done.
  */
-public final class ReportFragment$12 implements Runnable {
+public final class MostSoldChartRunnable implements Runnable {
 
     public final ReportFragment reportFragment;
 
-    public ReportFragment$12(ReportFragment reportFragment) {
+    public MostSoldChartRunnable(ReportFragment reportFragment) {
         this.reportFragment = reportFragment;
     }
 
@@ -74,7 +75,7 @@ public final class ReportFragment$12 implements Runnable {
             }
         }
         if (simpleReportItemArrayListMostSaled.size() != 0) {
-            fragment.barMostSaled.setVisibility(0);
+            fragment.barMostSaled.setVisibility(View.VISIBLE);
             BarDataSet barDataSet = new BarDataSet(entries, LoginActivity.getStringResources().getString(R.string.ProductNumber));
             barDataSet.setColor(Color.parseColor("#005f9e"));
             barDataSet.setValueTextColor(Color.WHITE);
@@ -93,8 +94,8 @@ public final class ReportFragment$12 implements Runnable {
             axisLeft.setAxisLineColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
             axisRight.setAxisLineColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
             // -1 is the color int 0xFFFFFFFF, which is white.
-            axisLeft.setTextColor(-1);
-            axisRight.setTextColor(-1);
+            axisLeft.setTextColor(Color.WHITE);
+            axisRight.setTextColor(Color.WHITE);
             axisLeft.setValueFormatter(new ReportValueFormatter());
             axisRight.setValueFormatter(new ReportValueFormatter());
             XAxis xAxis = fragment.barMostSaled.getXAxis();
@@ -119,11 +120,11 @@ public final class ReportFragment$12 implements Runnable {
             fragment.barMostSaled.invalidate();
         }
         if (simpleReportItemArrayListMostSaled.size() == 0) {
-            fragment.barMostSaled.setVisibility(8);
-            fragment.llNodata4.setVisibility(0);
+            fragment.barMostSaled.setVisibility(View.GONE);
+            fragment.llNodata4.setVisibility(View.VISIBLE);
         } else {
-            fragment.barMostSaled.setVisibility(0);
-            fragment.llNodata4.setVisibility(8);
+            fragment.barMostSaled.setVisibility(View.VISIBLE);
+            fragment.llNodata4.setVisibility(View.GONE);
         }
         // This is sent on both the empty and non-empty paths, so the handler is notified even when
         // there is no data.

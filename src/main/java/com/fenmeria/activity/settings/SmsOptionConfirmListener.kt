@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import androidx.preference.ListPreference
 
-import com.fenmeria.activity.login.LoginInteractorOutline1
+import com.fenmeria.activity.login.ListPreferenceSummary
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.reposkitchen.R
@@ -12,7 +12,7 @@ import com.reposkitchen.R
 /**
  * Confirm handler of the SMS and WhatsApp dialogs; [classId] tells which one it serves.
  */
-class CashUserSettingsFragmentLambda37(
+class SmsOptionConfirmListener(
     @JvmField val classId: Int,
     @JvmField val preference: ListPreference
 ) : DialogInterface.OnClickListener {
@@ -21,7 +21,7 @@ class CashUserSettingsFragmentLambda37(
      * Both branches do exactly the same thing. classId only tells which dialog the handler is
      * attached to.
      */
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (classId) {
             0 -> {
                 // isSmsWaiting is set to true on every confirm, even when the option below stays
@@ -33,13 +33,13 @@ class CashUserSettingsFragmentLambda37(
                 // other value leaves both the option and the preference untouched.
                 if (selectedSmsOption == 0) {
                     AppData.selectedSmsOption = Constants.SMSOption.DEVICE.code
-                    LoginInteractorOutline1.setSummaryAndValueIndex(R.string.smssettings1, preference, 0)
+                    ListPreferenceSummary.setSummaryAndValueIndex(R.string.smssettings1, preference, 0)
                 } else if (selectedSmsOption == 2) {
                     AppData.selectedSmsOption = Constants.SMSOption.WHATSAPP.code
-                    LoginInteractorOutline1.setSummaryAndValueIndex(R.string.smssettings3, preference, 2)
+                    ListPreferenceSummary.setSummaryAndValueIndex(R.string.smssettings3, preference, 2)
                 }
                 // The dialog closes whichever branch ran.
-                di.dismiss()
+                dialog.dismiss()
                 return
             }
             else -> {
@@ -47,12 +47,12 @@ class CashUserSettingsFragmentLambda37(
                 val selectedSmsOption = AppData.selectedSmsOption
                 if (selectedSmsOption == 0) {
                     AppData.selectedSmsOption = Constants.SMSOption.DEVICE.code
-                    LoginInteractorOutline1.setSummaryAndValueIndex(R.string.smssettings1, preference, 0)
+                    ListPreferenceSummary.setSummaryAndValueIndex(R.string.smssettings1, preference, 0)
                 } else if (selectedSmsOption == 2) {
                     AppData.selectedSmsOption = Constants.SMSOption.WHATSAPP.code
-                    LoginInteractorOutline1.setSummaryAndValueIndex(R.string.smssettings3, preference, 2)
+                    ListPreferenceSummary.setSummaryAndValueIndex(R.string.smssettings3, preference, 2)
                 }
-                di.dismiss()
+                dialog.dismiss()
                 return
             }
         }

@@ -1,5 +1,8 @@
 package com.fenmeria.activity.report;
 
+import android.graphics.Color;
+import android.view.View;
+
 import com.github.mikephil.charting.components.ComponentBase;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -23,11 +26,11 @@ import java.util.Set;
  * Runnable that builds the payment-type pie for the fragment's range, sets center text with the
  * total, the profit and optionally the discount, then notifies handlerCard1.
  */
-public final class ReportFragment$14 implements Runnable {
+public final class PaymentTypeChartRunnable implements Runnable {
     
     public final ReportFragment reportFragment;
     
-    public ReportFragment$14(ReportFragment reportFragment) {
+    public PaymentTypeChartRunnable(ReportFragment reportFragment) {
         this.reportFragment = reportFragment;
     }
     
@@ -65,50 +68,50 @@ public final class ReportFragment$14 implements Runnable {
         }
         for (Map.Entry entry : (Set<Map.Entry>) value1ByName.entrySet()) {
             // Only names with a positive value1 total get a slice. Names at zero or below are left
-            // out of the pie, but their value2 still counts toward d.
+            // out of the pie, but their value2 still counts toward paymentTotal.
             if (((Double) entry.getValue()).doubleValue() > 0.0d) {
                 entries.add(new PieEntry(((String) entry.getKey()).toString(), ((Double) entry.getValue()).floatValue()));
             }
         }
-        double d = (double) 0.0f;
-        // d is the value2 sum over every name, including names without a slice.
+        double paymentTotal = 0.0d;
+        // paymentTotal is the value2 sum over every name, including names without a slice.
         for (Map.Entry entry : (Set<Map.Entry>) value2ByName.entrySet()) {
-            d += ((Double) entry.getValue()).doubleValue();
+            paymentTotal += ((Double) entry.getValue()).doubleValue();
         }
         ComponentBase legend = fragment.piePaymentTypes.getLegend();
         legend.setTextSize(12.0f);
-        legend.setTextColor(-1);
+        legend.setTextColor(Color.WHITE);
         legend.setEnabled(false);
         pieDataSet = new PieDataSet(entries);
-        pieDataSet.setValueLineColor(-1);
-        pieDataSet.setValueTextColor(-1);
+        pieDataSet.setValueLineColor(Color.WHITE);
+        pieDataSet.setValueTextColor(Color.WHITE);
         pieDataSet.setColors(LoginActivity.getStringResources().getColor(R.color.login_text_color), LoginActivity.getStringResources().getColor(R.color.login_text_color), LoginActivity.getStringResources().getColor(R.color.login_text_color));
         pieData = new PieData(pieDataSet);
         pieDataSet.setValueTextSize(12.0f);
         pieDataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         pieDataSet.setSliceSpace(4.0f);
-        legend.setTextColor(-1);
+        legend.setTextColor(Color.WHITE);
         // The discount lines appear only when AppData.discountreport is positive. The center text
         // size then drops from 11 to 10 to fit the extra lines.
         if (AppData.discountreport > 0.0d) {
             // Both isSymbolOnLeft branches build the same string.
             if (AppData.isSymbolOnLeft) {
-                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(d) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit) + "\n" + LoginActivity.getStringResources().getString(R.string.Discount).toUpperCase() + "\n" + Util.formatPriceWithCurrencySymbol(AppData.discountreport));
+                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(paymentTotal) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit) + "\n" + LoginActivity.getStringResources().getString(R.string.Discount).toUpperCase() + "\n" + Util.formatPriceWithCurrencySymbol(AppData.discountreport));
             } else {
-                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(d) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit) + "\n" + LoginActivity.getStringResources().getString(R.string.Discount).toUpperCase() + "\n" + Util.formatPriceWithCurrencySymbol(AppData.discountreport));
+                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(paymentTotal) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit) + "\n" + LoginActivity.getStringResources().getString(R.string.Discount).toUpperCase() + "\n" + Util.formatPriceWithCurrencySymbol(AppData.discountreport));
             }
             fragment.piePaymentTypes.setCenterTextSize(10.0f);
         } else {
             if (AppData.isSymbolOnLeft) {
-                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(d) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit));
+                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(paymentTotal) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit));
             } else {
-                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(d) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit));
+                fragment.piePaymentTypes.setCenterText(LoginActivity.getStringResources().getString(R.string.TotalUPCASE) + "\n" + Util.formatPriceWithCurrencySymbol(paymentTotal) + "\n" + LoginActivity.getStringResources().getString(R.string.profit) + "\n" + Util.formatPriceWithCurrencySymbol(AppData.profit));
             }
             fragment.piePaymentTypes.setCenterTextSize(11.0f);
         }
         fragment.piePaymentTypes.setCenterTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
         fragment.piePaymentTypes.setHoleColor(LoginActivity.getStringResources().getColor(R.color.White));
-        fragment.piePaymentTypes.setEntryLabelColor(-1);
+        fragment.piePaymentTypes.setEntryLabelColor(Color.WHITE);
         fragment.piePaymentTypes.setData(pieData);
         fragment.piePaymentTypes.getDescription().text = "";
         pieData.setValueFormatter(new PercentFormatter(fragment.piePaymentTypes));
@@ -120,11 +123,11 @@ public final class ReportFragment$14 implements Runnable {
         // Emptiness is tested on the rows left after the removals, not on entries. If every value1
         // total is zero, the chart stays visible with no slices.
         if (paymentReportByPaymentType.size() == 0) {
-            fragment.piePaymentTypes.setVisibility(8);
-            fragment.llNodata1.setVisibility(0);
+            fragment.piePaymentTypes.setVisibility(View.GONE);
+            fragment.llNodata1.setVisibility(View.VISIBLE);
         } else {
-            fragment.piePaymentTypes.setVisibility(0);
-            fragment.llNodata1.setVisibility(8);
+            fragment.piePaymentTypes.setVisibility(View.VISIBLE);
+            fragment.llNodata1.setVisibility(View.GONE);
         }
         fragment.handlerCard1.sendEmptyMessage(Constants.ProgressType.REPORTCARD1.getCode());
     }

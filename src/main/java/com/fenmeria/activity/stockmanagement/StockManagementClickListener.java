@@ -7,7 +7,6 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.StockHistoryModel;
-import com.fenmeria.services.MealServiceImpl;
 import com.reposkitchen.R;
 
 import java.util.Date;
@@ -19,12 +18,12 @@ import com.fenmeria.util.Util;
  * One click listener shared by many views of the fragment. classId picks the action; 0 to 23 have
  * their own cases, and every other value scans a barcode.
  */
-public final /* synthetic */ class StockManagementFragment$$ExternalSyntheticLambda0
+public final /* synthetic */ class StockManagementClickListener
         implements View.OnClickListener {
     public final /* synthetic */ int classId;
     public final /* synthetic */ StockManagementFragment fragment;
 
-    public /* synthetic */ StockManagementFragment$$ExternalSyntheticLambda0(StockManagementFragment fragment, int i) {
+    public /* synthetic */ StockManagementClickListener(StockManagementFragment fragment, int i) {
         this.classId = i;
         this.fragment = fragment;
     }
@@ -55,7 +54,7 @@ public final /* synthetic */ class StockManagementFragment$$ExternalSyntheticLam
                             Toast.makeText(fragment.getContext(), LoginActivity.getStringResources().getString(R.string.MealManagement_Toast1), Toast.LENGTH_SHORT).show();
                         } else {
                             AppData.searchedMealList.clear();
-                            if (((MealServiceImpl) fragment.mealService).getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "Barcode").size() < 1) {
+                            if (fragment.mealService.getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "Barcode").size() < 1) {
                                 fragment.showSearchDialog(StockManagementFragment.edtSearch.getText().toString());
                             }
                         }
@@ -132,7 +131,7 @@ public final /* synthetic */ class StockManagementFragment$$ExternalSyntheticLam
                     if (stockQuantity == 0
                             && criticalStock == 0) {
                         try {
-                            ((MealServiceImpl) fragment.mealService).update(fragment.stockMeal, Constants.DataOperationAction.LOCALDB.getAction());
+                            fragment.mealService.update(fragment.stockMeal, Constants.DataOperationAction.LOCALDB.getAction());
 
                             // The history row records the resulting stock, with an empty label
                             // counted as 0.

@@ -1,6 +1,7 @@
 package com.fenmeria.activity.settings
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Typeface
 import android.hardware.usb.UsbDevice
@@ -13,7 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.report.ReportFragmentLambda17
+import com.fenmeria.activity.report.DialogDismissClickListener
 import com.fenmeria.cloud.ServiceUtilApiModelOutline0
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Payment_Type
@@ -30,24 +31,24 @@ import java.util.HashMap
  * Item click handler for the settings dialogs that choose an entry from an indexed map;
  * [classId] tells which dialog it serves.
  */
-class CashUserSettingsFragmentLambda0(
+class CashUserSettingsDialogItemListener(
     @JvmField val fragment: CashUserSettingsFragment,
     @JvmField val map: HashMap<Int, *>,
     @JvmField val classId: Int
 ) : DialogInterface.OnClickListener {
 
     /**
-     * The position i is the key into map. An entry must exist for every position the dialog lists,
+     * The position [which] is the key into map. An entry must exist for every position the dialog lists,
      * since each branch dereferences the looked-up value with !!.
      */
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         when (classId) {
             0 -> {
                 // Kitchen printer chosen
-                val device = map[i] as UsbDevice?
-                fragment.mUsbManager = fragment.activity!!.getSystemService("usb") as UsbManager?
+                val device = map[which] as UsbDevice?
+                fragment.mUsbManager = fragment.activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
                 AppData.usbPrinterKitchen = device
-                // If map has no entry at i, this throws after usbPrinterKitchen has already been
+                // If map has no entry at the clicked position, this throws after usbPrinterKitchen has already been
                 // set to null, and before anything is persisted.
                 AppData.usbKitchenProductId = device!!.productId
                 AppData.usbKitchenVendorId = device.vendorId
@@ -80,7 +81,7 @@ class CashUserSettingsFragmentLambda0(
             }
             1 -> {
                 // Payment type chosen for editing
-                val type = map[i] as Payment_Type?
+                val type = map[which] as Payment_Type?
                 val builder = AlertDialog.Builder(fragment.activity, R.style.AlertDialogTheme)
                 val view = LayoutInflater.from(fragment.activity)
                     .inflate(R.layout.dialog_1edittext_2button, null)
@@ -92,7 +93,7 @@ class CashUserSettingsFragmentLambda0(
                 title.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
                 // The bold custom typeface is applied only on API 26 and above. Older devices keep
                 // the default title typeface.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     title.setTypeface(
                         ServiceUtilApiModelOutline0.getTypeface(LoginActivity.getStringResources()),
                         Typeface.BOLD
@@ -100,7 +101,7 @@ class CashUserSettingsFragmentLambda0(
                 }
                 builder.setCustomTitle(title)
                 val nameText: TextView = view.findViewById<EditText>(R.id.txtMealCategory)
-                // A missing entry at i makes type null, and this throws before the dialog is
+                // A missing entry at the clicked position makes type null, and this throws before the dialog is
                 // built.
                 nameText.text = type!!.name
                 val okButton = view.findViewById<Button>(R.id.confirm_button)
@@ -111,7 +112,7 @@ class CashUserSettingsFragmentLambda0(
                 // can be given it to close.
                 val dialog = builder.create()
                 okButton.setOnClickListener(ReviewRatingClickListener(fragment, nameText, type as Any?, dialog, 9))
-                cancelButton.setOnClickListener(ReportFragmentLambda17(dialog, 14))
+                cancelButton.setOnClickListener(DialogDismissClickListener(dialog, 14))
                 dialog.show()
                 return
             }
@@ -119,8 +120,8 @@ class CashUserSettingsFragmentLambda0(
             // "Cash" tag.
             2 -> {
                 // Cash printer chosen
-                val device = map[i] as UsbDevice?
-                fragment.mUsbManager = fragment.activity!!.getSystemService("usb") as UsbManager?
+                val device = map[which] as UsbDevice?
+                fragment.mUsbManager = fragment.activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
                 AppData.usbPrinterCash = device
                 AppData.usbCashProductId = device!!.productId
                 AppData.usbCashVendorId = device.vendorId
@@ -145,8 +146,8 @@ class CashUserSettingsFragmentLambda0(
             }
             else -> {
                 // Scale chosen
-                val device = map[i] as UsbDevice?
-                fragment.mUsbManager = fragment.activity!!.getSystemService("usb") as UsbManager?
+                val device = map[which] as UsbDevice?
+                fragment.mUsbManager = fragment.activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
                 AppData.usbScale = device
                 // Unlike the printers, the scale ids go only into AppData. They are not written to
                 // the settings store or shared preferences here.
