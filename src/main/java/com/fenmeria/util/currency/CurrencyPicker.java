@@ -49,7 +49,7 @@ public class CurrencyPicker extends DialogFragment {
         adapter.currencies = selectedCurrenciesList;
         adapter.inflater = LayoutInflater.from(getActivity());
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new CurrencyPicker$$ExternalSyntheticLambda0(this, 0));
+        listView.setOnItemClickListener(new PickerItemClickListener(this, 0));
         return v;
     }
 }

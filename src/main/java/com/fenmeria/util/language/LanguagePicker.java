@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenmeria.util.currency.CurrencyListAdapter;
-import com.fenmeria.util.currency.CurrencyPicker$$ExternalSyntheticLambda0;
+import com.fenmeria.util.currency.PickerItemClickListener;
 import com.reposkitchen.R;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class LanguagePicker extends DialogFragment {
         adapter.inflater = LayoutInflater.from(context);
 
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new CurrencyPicker$$ExternalSyntheticLambda0(this, 5));
+        listView.setOnItemClickListener(new PickerItemClickListener(this, 5));
 
         return v;
     }

@@ -11,12 +11,12 @@ import com.fenmeria.util.language.LanguagePicker;
  * 5: the LanguagePicker (the language goes to its listener and the picker closes); otherwise the
  *    CurrencyPicker (its listener closes it).
  */
-public final class CurrencyPicker$$ExternalSyntheticLambda0 implements AdapterView.OnItemClickListener {
+public final class PickerItemClickListener implements AdapterView.OnItemClickListener {
 
     private final Object target;
     private final int classId;
 
-    public CurrencyPicker$$ExternalSyntheticLambda0(Object target, int classId) {
+    public PickerItemClickListener(Object target, int classId) {
         this.target = target;
         this.classId = classId;
     }
