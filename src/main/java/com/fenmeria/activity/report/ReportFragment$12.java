@@ -16,7 +16,7 @@ import com.fenmeria.model.Constants;
 import com.fenmeria.model.ReportItem;
 import com.fenmeria.model.ReposException;
 import com.fenmeria.util.ReportValueFormatter;
-import com.fenmeria.util.weekview.WeekView$$ExternalSyntheticLambda0;
+import com.fenmeria.util.weekview.ReportItemAmountComparator;
 import com.reposkitchen.R;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public final class ReportFragment$12 implements Runnable {
             // from throwing when the query failed or found nothing.
             simpleReportItemArrayListMostSaled.remove(simpleReportItemArrayListMostSaled.size() - 1);
         }
-        Collections.sort(simpleReportItemArrayListMostSaled, new WeekView$$ExternalSyntheticLambda0(2));
+        Collections.sort(simpleReportItemArrayListMostSaled, new ReportItemAmountComparator(2));
         // The list is reversed after the sort, so the order is the opposite of the comparator's.
         // The first ten in that order become the bars.
         Collections.reverse(simpleReportItemArrayListMostSaled);

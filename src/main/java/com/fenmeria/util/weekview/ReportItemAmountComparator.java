@@ -8,10 +8,10 @@ import java.util.Comparator;
  * Comparator picked by classId. 2: report rows by their third value (the amount sold), smallest
  * first, for the best sellers chart of the report screen.
  */
-public final class WeekView$$ExternalSyntheticLambda0 implements Comparator<Object> {
+public final class ReportItemAmountComparator implements Comparator<Object> {
     private final int classId;
 
-    public WeekView$$ExternalSyntheticLambda0(int classId) {
+    public ReportItemAmountComparator(int classId) {
         this.classId = classId;
     }
 
