@@ -62,7 +62,7 @@ import com.fenmeria.model.SaleTax
 import com.fenmeria.model.StockHistoryModel
 import com.fenmeria.model.TableModel
 import com.fenmeria.model.User
-import com.fenmeria.util.weekview.`WeekView$3`
+import com.fenmeria.util.weekview.QuickOrderListeners
 import com.reposkitchen.R
 
 import java.io.File
@@ -464,7 +464,7 @@ class ReviewRatingClickListener : View.OnClickListener {
 
             }
             7 -> {
-                val listener = receiver as `WeekView$3`
+                val listener = receiver as QuickOrderListeners
                 val noteEditText = secondary as EditText
                 val orderCartItem = tertiary as OrderCartItem
                 val alertDialog = primary as AlertDialog
@@ -472,7 +472,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                 // control characters among them.
                 val note = noteEditText.text.toString().trim { it <= ' ' }
                 orderCartItem.productNote = note
-                (listener.`this$0` as QuickOrderFragment).adapter.notifyDataSetChanged()
+                (listener.owner as QuickOrderFragment).adapter.notifyDataSetChanged()
                 alertDialog.dismiss()
             }
             8 -> {

@@ -28,7 +28,7 @@ import com.fenmeria.util.GuiUtil;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
-import com.fenmeria.util.weekview.WeekView$3;
+import com.fenmeria.util.weekview.QuickOrderListeners;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ import org.slf4j.LoggerFactory;
 public final class OrderProductCardAdapter extends BaseAdapter {
 	public static final Logger log = LoggerFactory.getLogger(OrderProductCardAdapter.class);
 
-	public final WeekView$3 onProductSelectedListener;
+	public final QuickOrderListeners onProductSelectedListener;
 	public final FragmentActivity activity;
 	public final ArrayList orderProductList;
 	public final int resource;
@@ -61,7 +61,7 @@ public final class OrderProductCardAdapter extends BaseAdapter {
 	public static boolean isDialogOpened = false;
 
 	public OrderProductCardAdapter(final FragmentActivity activity, final ArrayList orderProductList,
-								   WeekView$3 onProductSelectedListener) {
+								   QuickOrderListeners onProductSelectedListener) {
 		this.resource = R.layout.fragment_quick_order_ordercartitem_card;
 		this.mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

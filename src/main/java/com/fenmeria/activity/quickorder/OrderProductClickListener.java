@@ -14,7 +14,7 @@ import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
 import com.fenmeria.model.PropertyItem;
 import com.fenmeria.util.ScreenOrientationManager;
-import com.fenmeria.util.weekview.WeekView$3;
+import com.fenmeria.util.weekview.QuickOrderListeners;
 import com.reposkitchen.R;
 
 import java.io.Serializable;
@@ -45,8 +45,8 @@ public final class OrderProductClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final WeekView$3 lru;
-        final WeekView$3 listListener;
+        final QuickOrderListeners lru;
+        final QuickOrderListeners listListener;
         final int size;
         final int position;
         final View cardview;

@@ -16,7 +16,7 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
 import com.fenmeria.util.Util;
-import com.fenmeria.util.weekview.WeekView$3;
+import com.fenmeria.util.weekview.QuickOrderListeners;
 import com.reposkitchen.R;
 
 import java.util.ArrayList;
@@ -46,10 +46,10 @@ public final class OrderProductListAdapter extends BaseAdapter {
 	public final int resourceKitchenName = R.id.tvKitchenName;
 	public final int resourceMealStockNumber = R.id.tvMealStockNumber;
 
-	public final WeekView$3 onProductSelectedListener;
+	public final QuickOrderListeners onProductSelectedListener;
 
 	public OrderProductListAdapter(FragmentActivity activity, ArrayList mealList,
-								   WeekView$3 onProductSelectedListener) {
+								   QuickOrderListeners onProductSelectedListener) {
 		mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.activity = activity;
 		this.mealList = mealList;
@@ -185,7 +185,7 @@ public final class OrderProductListAdapter extends BaseAdapter {
 						// The flag is set before the call so the dialog sees it. A long press
 						// skips the isDialogOpened guard and preventTwoClick. It passes null
 						// instead of the row layout.
-						WeekView$3.isDeleteOnLastView = true;
+						QuickOrderListeners.isDeleteOnLastView = true;
 						onProductSelectedListener.prepareOrderProductDividerDialog(orderProduct, null, position, parent);
 
 						// Returning true consumes the long press, so no ordinary click follows it.
@@ -243,7 +243,7 @@ public final class OrderProductListAdapter extends BaseAdapter {
 					@Override
 					public boolean onLongClick(View view) {
 
-						WeekView$3.isDeleteOnLastView = true;
+						QuickOrderListeners.isDeleteOnLastView = true;
 						onProductSelectedListener.prepareOrderProductDividerDialog(
 								orderProduct, null, position, parent);
 

@@ -35,7 +35,7 @@ import com.fenmeria.services.SystemStatusServiceImpl;
 import com.fenmeria.util.GmailHelperClickListener;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
-import com.fenmeria.util.weekview.WeekView$3;
+import com.fenmeria.util.weekview.QuickOrderListeners;
 import com.reposkitchen.R;
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 
@@ -140,7 +140,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
             }
 
             if (AppData.listOrCardQuickOrder.equals(Constants.ListType.CARD.getDescription())) {
-                waiterMealCardAdapter = new OrderProductCardAdapter(requireActivity(),tempMealList,new WeekView$3(this,6));
+                waiterMealCardAdapter = new OrderProductCardAdapter(requireActivity(),tempMealList,new QuickOrderListeners(this,6));
                 gridView.setAdapter(waiterMealCardAdapter);
                 if (!ScreenOrientationManager.isScreenSetForTablet) {
                     gridView.setNumColumns(AppData.cashGridSize);
@@ -155,7 +155,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
                     gridView.setStackFromBottom(false);
                 }
             } else {
-                waiterMealAdapter = new OrderProductListAdapter(requireActivity(),tempMealList,new WeekView$3(this,6));
+                waiterMealAdapter = new OrderProductListAdapter(requireActivity(),tempMealList,new QuickOrderListeners(this,6));
                 mListView.setAdapter(waiterMealAdapter);
                 mListView.setItemsCanFocus(true);
                 if (AppData.reverseListOrGrid) {
@@ -440,10 +440,10 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
             }
 
             if (AppData.listOrCardQuickOrder.equals(Constants.ListType.CARD.getDescription())) {
-                waiterMealCardAdapter = new OrderProductCardAdapter(getActivity(),tempMealList,new WeekView$3(this,6));
+                waiterMealCardAdapter = new OrderProductCardAdapter(getActivity(),tempMealList,new QuickOrderListeners(this,6));
                 gridView.setAdapter(waiterMealCardAdapter);
             } else {
-                waiterMealAdapter = new OrderProductListAdapter(getActivity(),tempMealList,new WeekView$3(this,6));
+                waiterMealAdapter = new OrderProductListAdapter(getActivity(),tempMealList,new QuickOrderListeners(this,6));
                 mListView.setAdapter(waiterMealAdapter);
             }
 

@@ -379,7 +379,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashOrderProductNoPropObs
             btnSpecial.text = specialButtonString.toString()
         }
 
-        adapter = QuickOrderSummaryAdapter(requireActivity(), AppData.ORDER_CART_ITEM_LIST, com.fenmeria.util.weekview.`WeekView$3`(this, 2))
+        adapter = QuickOrderSummaryAdapter(requireActivity(), AppData.ORDER_CART_ITEM_LIST, com.fenmeria.util.weekview.QuickOrderListeners(this, 2))
         summaryListView.adapter = adapter
         partialPaymentAdapter = PartialPaymentAdapter(requireContext(), AppData.ORDER_CART_ITEM_LIST_PARTIAL)
         partiallistview.adapter = partialPaymentAdapter

@@ -17,7 +17,7 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
 import com.fenmeria.util.ReviewRatingClickListener;
-import com.fenmeria.util.weekview.WeekView$3;
+import com.fenmeria.util.weekview.QuickOrderListeners;
 import com.reposkitchen.R;
 
 /**
@@ -47,8 +47,8 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements
                 // cartItemListener's outer instance must be the QuickOrderFragment. The dialog
                 // reads the presenter, activity and order action type from it.
                 OrderCartItem orderCartItem = (OrderCartItem) quickOrderSummaryAdapter.quickList.get(this.position);
-                WeekView$3 cartItemListener = quickOrderSummaryAdapter.cartItemListener;
-                QuickOrderFragment quickOrderFragment = (QuickOrderFragment) cartItemListener.this$0;
+                QuickOrderListeners cartItemListener = quickOrderSummaryAdapter.cartItemListener;
+                QuickOrderFragment quickOrderFragment = (QuickOrderFragment) cartItemListener.owner;
                 QuickOrderCartPresenter quickOrderCartPresenter = quickOrderFragment.quickOrderCartPresenter;
                 FragmentActivity activity = quickOrderFragment.requireActivity();
                 int orderActionType = quickOrderFragment.order_action_type;
@@ -111,8 +111,8 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements
                 // product note dialog
                 QuickOrderSummaryAdapter quickOrderSummaryAdapter = this.adapter;
                 OrderCartItem orderCartItem = (OrderCartItem) quickOrderSummaryAdapter.quickList.get(this.position);
-                WeekView$3 cartItemListener = quickOrderSummaryAdapter.cartItemListener;
-                QuickOrderFragment quickOrderFragment = (QuickOrderFragment) cartItemListener.this$0;
+                QuickOrderListeners cartItemListener = quickOrderSummaryAdapter.cartItemListener;
+                QuickOrderFragment quickOrderFragment = (QuickOrderFragment) cartItemListener.owner;
                 View dialogView = LayoutInflater.from(quickOrderFragment.requireContext()).inflate(R.layout.dialog_product_note, null);
                 TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvProductNoteTitle);
                 EditText etNote = (EditText) dialogView.findViewById(R.id.etProductNote);

@@ -18,7 +18,7 @@ import com.fenmeria.model.Menu;
 import com.fenmeria.services.PropertyServiceImpl;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
-import com.fenmeria.util.weekview.WeekView$3;
+import com.fenmeria.util.weekview.QuickOrderListeners;
 import com.reposkitchen.R;
 
 import java.util.ArrayList;
@@ -74,8 +74,8 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda5 implements
                         AppData.selectedItemFromCart = (OrderCartItem) quickList.get(position);
                     }
                     OrderCartItem orderCartItem = (OrderCartItem) quickList.get(position);
-                    WeekView$3 cartItemListener = quickOrderSummaryAdapter.cartItemListener;
-                    QuickOrderFragment quickOrderFragment = (QuickOrderFragment) cartItemListener.this$0;
+                    QuickOrderListeners cartItemListener = quickOrderSummaryAdapter.cartItemListener;
+                    QuickOrderFragment quickOrderFragment = (QuickOrderFragment) cartItemListener.owner;
                     if (orderCartItem.getOrderProduct().getType() == 1) {
                         Meal meal = (Meal) orderCartItem.getOrderProduct().getObject();
                         AppData.lastClickedMealId = meal.getId();

@@ -28,7 +28,7 @@ import com.fenmeria.services.PropertyService;
 import com.fenmeria.services.PropertyServiceImpl;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
-import com.fenmeria.util.weekview.WeekView$3;
+import com.fenmeria.util.weekview.QuickOrderListeners;
 import com.reposkitchen.R;
 
 import java.text.DecimalFormat;
@@ -50,12 +50,12 @@ public final class QuickOrderSummaryAdapter extends BaseAdapter {
 	public final FragmentActivity mContext;
 	public final MenuService menuService;
 	public final PropertyService propertyService;
-	public final WeekView$3 cartItemListener;
+	public final QuickOrderListeners cartItemListener;
 	/**
 	 * quickList is kept by reference, not copied, so the caller's list and this adapter always see
 	 * the same items. Notify the adapter after changing the list.
 	 */
-	public QuickOrderSummaryAdapter(FragmentActivity quickOrderActivity,	LinkedList quickList,WeekView$3 cartItemListener) {
+	public QuickOrderSummaryAdapter(FragmentActivity quickOrderActivity,	LinkedList quickList,QuickOrderListeners cartItemListener) {
 		this.mContext = quickOrderActivity;
 		this.quickList = quickList;
 		this.cartItemListener=cartItemListener;

@@ -52,7 +52,7 @@ import com.fenmeria.util.Util;
 import com.fenmeria.util.ViewUtilsKt;
 import com.fenmeria.util.barcodeScanner.BarcodeReaderActivity;
 import com.fenmeria.util.printer.PrinterServiceCash;
-import com.fenmeria.util.weekview.WeekView$3;
+import com.fenmeria.util.weekview.QuickOrderListeners;
 import com.reposkitchen.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.fenmeria.util.Symbol;
@@ -763,7 +763,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             com.fenmeria.util.SlidingTabLayout mSlidingTabLayout = view.findViewById(R.id.sliding_tabs);
             mSlidingTabLayout.setViewPager(viewPager);
 
-            mSlidingTabLayout.setCustomTabColorizer(new WeekView$3(this, 9));
+            mSlidingTabLayout.setCustomTabColorizer(new QuickOrderListeners(this, 9));
         } catch (Throwable throwable) {
             log.error("onViewCreated error. " + Util.getErrorAndShowMsg(throwable, getActivity()));
         }

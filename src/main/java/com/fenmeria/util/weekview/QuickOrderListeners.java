@@ -29,39 +29,39 @@ import java.util.List;
 
 /**
  * One listener class for several owners; classId picks the role.
- * 2: the cart lines of the quick order summary (this$0 is the QuickOrderFragment): + and -.
- * 6: the products of a quick order page (this$0 is the OrderProductsContentFragment): a tap adds
+ * 2: the cart lines of the quick order summary (owner is the QuickOrderFragment): + and -.
+ * 6: the products of a quick order page (owner is the OrderProductsContentFragment): a tap adds
  *    the product to the cart, a meal with options after they are picked; a long press
  *    (isDeleteOnLastView) takes one unit of that product off the cart again.
  * 9: the tab colours of the stock pages.
  */
-public final class WeekView$3 implements SlidingTabLayout.TabColorizer {
+public final class QuickOrderListeners implements SlidingTabLayout.TabColorizer {
 
 	public static boolean isDeleteOnLastView = false;
 
-	public final Object this$0;
+	public final Object owner;
 	private final int classId;
 
-	public WeekView$3(Object owner, int classId) {
-		this.this$0 = owner;
+	public QuickOrderListeners(Object owner, int classId) {
+		this.owner = owner;
 		this.classId = classId;
 	}
 
 	public void onIncreaseSelected(OrderCartItem item) {
-		((QuickOrderFragment) this$0).quickOrderCartPresenter.onIncreaseSelected(item);
+		((QuickOrderFragment) owner).quickOrderCartPresenter.onIncreaseSelected(item);
 	}
 
 	public void onDecreaseSelected(OrderCartItem item) {
-		((QuickOrderFragment) this$0).quickOrderCartPresenter.onDecreaseSelected(item);
+		((QuickOrderFragment) owner).quickOrderCartPresenter.onDecreaseSelected(item);
 	}
 
 	public void onProductSelected(int position) {
-		OrderProductsContentFragment page = (OrderProductsContentFragment) this$0;
+		OrderProductsContentFragment page = (OrderProductsContentFragment) owner;
 		prepareOrderProductDividerDialog((OrderProduct) page.tempMealList.get(position), null, position, null);
 	}
 
 	public void prepareOrderProductDividerDialog(OrderProduct orderProduct, View rowView, int position, ViewGroup parent) {
-		OrderProductsContentFragment page = (OrderProductsContentFragment) this$0;
+		OrderProductsContentFragment page = (OrderProductsContentFragment) owner;
 		if (isDeleteOnLastView) {
 			isDeleteOnLastView = false;
 			OrderProductListAdapter.isDialogOpened = false;
@@ -145,7 +145,7 @@ public final class WeekView$3 implements SlidingTabLayout.TabColorizer {
 	// items' products and options, and the picked ones go on the line with their extra prices
 	// (kept in hundredths).
 	private void addMenu(Menu menu) {
-		OrderProductsContentFragment page = (OrderProductsContentFragment) this$0;
+		OrderProductsContentFragment page = (OrderProductsContentFragment) owner;
 		if (!menu.getMenuItemList().isEmpty()) {
 			AppData.menuContentShowList.clear();
 			HashMap<Menu.Menu_Item, List<MenuContentShow>> children = new HashMap<>();
