@@ -130,7 +130,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
 
     /**
      * Saves the entered address, port and code page into AppData. It then starts
-     * Activity_Ethernet$2 on a new thread, passing 0 for cash or 1 for kitchen.
+     * EthernetPrinterConnectThread on a new thread, passing 0 for cash or 1 for kitchen.
      */
     public void onClickConnect(View v) {
         if(printerKey == 1) {
@@ -166,7 +166,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                     // The progress bar stays visible until one of the connect error runnables
                     // hides it.
                     pro_bar.setVisibility(View.VISIBLE);
-                    new Activity_Ethernet$2(this, strIP, strPort, 0).start();
+                    new EthernetPrinterConnectThread(this, strIP, strPort, 0).start();
                 } catch (Exception e) {
                     Log.d("HPRTSDKSample", "Activity_Ethernet --> onClickConnect " + e.getMessage());
                     // Errors are shown on the UI thread with classId 0 for the cash printer.
@@ -200,7 +200,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                     }
 
                     pro_bar.setVisibility(View.VISIBLE);
-                    new Activity_Ethernet$2(this, strIp, strPort, 1).start();
+                    new EthernetPrinterConnectThread(this, strIp, strPort, 1).start();
                 } catch (Exception err) {
                     Log.d("HPRTSDKSample", "Activity_Ethernet --> onClickConnect " + err.getMessage());
                     this.runOnUiThread(new EthernetConnectErrorRunnable(this, 1));

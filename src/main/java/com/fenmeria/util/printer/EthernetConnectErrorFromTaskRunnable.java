@@ -6,13 +6,13 @@ import com.reposkitchen.R;
 
 /**
  * Hides the progress bar and shows the connect error text, reaching the activity through the
- * task's this$0. It must run on the UI thread. Both classId values give the same result.
+ * task's activity. It must run on the UI thread. Both classId values give the same result.
  */
 public final class EthernetConnectErrorFromTaskRunnable implements Runnable{
     private final int classId;
-    private final Activity_Ethernet$2 task;
+    private final EthernetPrinterConnectThread task;
 
-    public EthernetConnectErrorFromTaskRunnable(Activity_Ethernet$2 task, int classId) {
+    public EthernetConnectErrorFromTaskRunnable(EthernetPrinterConnectThread task, int classId) {
         this.classId = classId;
         this.task = task;
     }
@@ -21,13 +21,13 @@ public final class EthernetConnectErrorFromTaskRunnable implements Runnable{
     public final void run() {
         switch (classId) {
             case 0: {
-                task.this$0.pro_bar.setVisibility(View.GONE);
-                task.this$0.txtTips.setText(task.this$0.thisCon.getString(R.string.activity_main_connecterr));
+                task.activity.pro_bar.setVisibility(View.GONE);
+                task.activity.txtTips.setText(task.activity.thisCon.getString(R.string.activity_main_connecterr));
                 break;
             }
             default: {
-                task.this$0.pro_bar.setVisibility(View.GONE);
-                task.this$0.txtTips.setText(task.this$0.thisCon.getString(R.string.activity_main_connecterr));
+                task.activity.pro_bar.setVisibility(View.GONE);
+                task.activity.txtTips.setText(task.activity.thisCon.getString(R.string.activity_main_connecterr));
                 break;
             }
         }

@@ -11,15 +11,15 @@ import com.fenmeria.util.Util;
  * and closes the screen) and the printer type, address, port and code page are stored in the
  * settings; on failure the error text is shown on the UI thread.
  */
-public final class Activity_Ethernet$2 extends Thread {
+public final class EthernetPrinterConnectThread extends Thread {
 
-	public final Activity_Ethernet this$0;
+	public final Activity_Ethernet activity;
 	private final String ip;
 	private final String port;
 	private final int classId;
 
-	public Activity_Ethernet$2(Activity_Ethernet activity, String ip, String port, int classId) {
-		this.this$0 = activity;
+	public EthernetPrinterConnectThread(Activity_Ethernet activity, String ip, String port, int classId) {
+		this.activity = activity;
 		this.ip = ip;
 		this.port = port;
 		this.classId = classId;
@@ -33,31 +33,31 @@ public final class Activity_Ethernet$2 extends Thread {
 			if (classId == 0) {
 				AppData.printerCash = printer;
 				if (!printer.connectCash()) {
-					this$0.runOnUiThread(new EthernetConnectErrorFromTaskRunnable(this, 0));
+					activity.runOnUiThread(new EthernetConnectErrorFromTaskRunnable(this, 0));
 					return;
 				}
 			} else {
 				AppData.printerKitchen = printer;
 				if (!printer.connectKitchen()) {
-					this$0.runOnUiThread(new EthernetConnectErrorFromTaskRunnable(this, 1));
+					activity.runOnUiThread(new EthernetConnectErrorFromTaskRunnable(this, 1));
 					return;
 				}
 			}
-			this$0.handler.sendMessage(new Message());
+			activity.handler.sendMessage(new Message());
 			try {
 				if (classId == 0) {
 					AppData.printerTypeCash = "Ethernet Printer_Cash";
-					this$0.settingsService.insertOrUpdate("PRINTER_TYPE_CASH", "Ethernet Printer_Cash");
-					this$0.settingsService.insertOrUpdate("ETH_PRINTER_IP_ADDR_CASH", AppData.EthPrinterIpAddressCash);
-					this$0.settingsService.insertOrUpdate("ETH_PRINTER_IP_PORT_CASH", AppData.EthPrinterIpPortCash);
-					this$0.settingsService.insertOrUpdate("ETH_PRINTER_CODE_PAGE_CASH", AppData.EthPrinterCodePageCash);
+					activity.settingsService.insertOrUpdate("PRINTER_TYPE_CASH", "Ethernet Printer_Cash");
+					activity.settingsService.insertOrUpdate("ETH_PRINTER_IP_ADDR_CASH", AppData.EthPrinterIpAddressCash);
+					activity.settingsService.insertOrUpdate("ETH_PRINTER_IP_PORT_CASH", AppData.EthPrinterIpPortCash);
+					activity.settingsService.insertOrUpdate("ETH_PRINTER_CODE_PAGE_CASH", AppData.EthPrinterCodePageCash);
 					Activity_Ethernet.log.info("EthPrinterIpAddressCash & EthPrinterIpPortCash stored (" + AppData.EthPrinterIpAddressCash + ":" + AppData.EthPrinterIpPortCash + ")");
 				} else {
 					AppData.printerTypeKitchen = "Ethernet Printer_Kitchen";
-					this$0.settingsService.insertOrUpdate("PRINTER_TYPE_KITCHEN", "Ethernet Printer_Kitchen");
-					this$0.settingsService.insertOrUpdate("ETH_PRINTER_IP_ADDR_KITCHEN", AppData.EthPrinterIpAddressKitchen);
-					this$0.settingsService.insertOrUpdate("ETH_PRINTER_IP_PORT_KITCHEN", AppData.EthPrinterIpPortKitchen);
-					this$0.settingsService.insertOrUpdate("ETH_PRINTER__CODE_PAGE_KITCHEN", AppData.EthPrinterCodePageKitchen);
+					activity.settingsService.insertOrUpdate("PRINTER_TYPE_KITCHEN", "Ethernet Printer_Kitchen");
+					activity.settingsService.insertOrUpdate("ETH_PRINTER_IP_ADDR_KITCHEN", AppData.EthPrinterIpAddressKitchen);
+					activity.settingsService.insertOrUpdate("ETH_PRINTER_IP_PORT_KITCHEN", AppData.EthPrinterIpPortKitchen);
+					activity.settingsService.insertOrUpdate("ETH_PRINTER__CODE_PAGE_KITCHEN", AppData.EthPrinterCodePageKitchen);
 					Activity_Ethernet.log.info("EthPrinterIpAddressKitchen & EthPrinterIpPortKitchen stored (" + AppData.EthPrinterIpAddressKitchen + ":" + AppData.EthPrinterIpPortKitchen + ")");
 				}
 			} catch (Throwable t) {
@@ -65,7 +65,7 @@ public final class Activity_Ethernet$2 extends Thread {
 			}
 		} catch (Exception ex) {
 			Activity_Ethernet.log.error("Activity_Ethernet connect error " + ex.getMessage());
-			this$0.runOnUiThread(new EthernetConnectErrorFromSecondTaskRunnable(this, classId));
+			activity.runOnUiThread(new EthernetConnectErrorFromSecondTaskRunnable(this, classId));
 		}
 	}
 }
