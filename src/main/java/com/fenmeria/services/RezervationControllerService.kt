@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
-import com.fenmeria.util.scale.ScaleDialogExternalSyntheticLambda0
+import com.fenmeria.util.scale.SharedTaskRunnable
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import java.util.concurrent.ScheduledFuture
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Watches the reservations every minute: the table of a reservation starting within 30 minutes is
  * marked reserved on the table orders screen, and freed when its time has passed
- * (ScaleDialogExternalSyntheticLambda0 9). Started before Android O; from O on the waiter screen
+ * (SharedTaskRunnable 9). Started before Android O; from O on the waiter screen
  * enqueues RezervationControllerServiceJobIntent.
  */
 class RezervationControllerService : Service() {
@@ -27,7 +27,7 @@ class RezervationControllerService : Service() {
         super.onCreate()
         rezervationService = (AppData.mainApplication.component as DaggerAppComponent).rezervationService
         futureRezervationControllerService = AppData.reposExecuterScheduled.scheduleAtFixedRate(
-            ScaleDialogExternalSyntheticLambda0(this, 9), 5, 60, TimeUnit.SECONDS
+            SharedTaskRunnable(this, 9), 5, 60, TimeUnit.SECONDS
         )
     }
 

@@ -4,17 +4,17 @@ import android.content.Intent
 import androidx.core.app.JobIntentService
 import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
-import com.fenmeria.util.scale.ScaleDialogExternalSyntheticLambda0
+import com.fenmeria.util.scale.SharedTaskRunnable
 
 /**
  * The reservation check as enqueued work (Android O and later, job id 1001): one pass over the
- * reservations (ScaleDialogExternalSyntheticLambda0 10).
+ * reservations (SharedTaskRunnable 10).
  */
 class RezervationControllerServiceJobIntent : JobIntentService() {
     lateinit var rezervationService: RezervationService
 
     override fun onHandleWork(intent: Intent) {
         rezervationService = (AppData.mainApplication.component as DaggerAppComponent).rezervationService
-        ScaleDialogExternalSyntheticLambda0(this, 10).run()
+        SharedTaskRunnable(this, 10).run()
     }
 }

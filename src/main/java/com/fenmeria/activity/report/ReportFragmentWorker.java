@@ -2,7 +2,7 @@ package com.fenmeria.activity.report;
 
 import com.fenmeria.model.AppData;
 import com.instacart.library.truetime.TrueTime;
-import com.fenmeria.util.scale.ScaleDialogExternalSyntheticLambda0;
+import com.fenmeria.util.scale.SharedTaskRunnable;
 import com.fenmeria.util.scale.SerialPort;
 import com.fenmeria.util.scale.SerialUsbService;
 
@@ -35,7 +35,7 @@ public class ReportFragmentWorker extends Thread {
             service.serialPort = new SerialPort(AppData.usbScale, service.connection);
             service.serialPortConnected = true;
             AppData.futureScale = AppData.reposExecuterScheduled.scheduleWithFixedDelay(
-                    new ScaleDialogExternalSyntheticLambda0(service, 12), 0, 200, TimeUnit.MILLISECONDS);
+                    new SharedTaskRunnable(service, 12), 0, 200, TimeUnit.MILLISECONDS);
         }
     }
 }

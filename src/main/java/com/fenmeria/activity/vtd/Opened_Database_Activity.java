@@ -23,7 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.fenmeria.activity.DatabaseHelper_vtd;
 import com.fenmeria.model.AppData;
 import com.fenmeria.util.GmailHelperClickListener;
-import com.fenmeria.util.scale.ScaleDialogExternalSyntheticLambda0;
+import com.fenmeria.util.scale.SharedTaskRunnable;
 import com.google.android.material.navigation.NavigationView;
 import com.reposkitchen.R;
 
@@ -123,7 +123,7 @@ public class Opened_Database_Activity extends AppCompatActivity implements Navig
             table.addView(row);
         }
         // Column widths are lined up once the rows are laid out.
-        table.post(new ScaleDialogExternalSyntheticLambda0(this, 3));
+        table.post(new SharedTaskRunnable(this, 3));
     }
 
     private TextView cell(String text) {

@@ -44,11 +44,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 // Runnable shared by several callers; classId selects the task that is run on target.
-public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
+public final class SharedTaskRunnable implements Runnable {
     public final Object target;
     public final int classId;
 
-    public ScaleDialogExternalSyntheticLambda0(Object target, int classId) {
+    public SharedTaskRunnable(Object target, int classId) {
         this.classId = classId;
         this.target = target;
     }
@@ -56,7 +56,7 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
     /**
      * This constructor always selects task 11. The list argument is not kept.
      */
-    public ScaleDialogExternalSyntheticLambda0(BarcodeReaderFragment barcodeReaderFragment, ArrayList arrayList) {
+    public SharedTaskRunnable(BarcodeReaderFragment barcodeReaderFragment, ArrayList arrayList) {
         this.classId = 11;
         this.target = barcodeReaderFragment;
     }
