@@ -88,7 +88,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.cloud.ServiceUtilApiModel
-import com.fenmeria.util.ReviewRatingOutline
+import com.fenmeria.util.NotificationStyle
 import com.fenmeria.util.Util
 import com.fenmeria.util.getLargeIconForNotification
 import com.fenmeria.util.getSmallIconForNotification
@@ -2144,7 +2144,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
 
                 // On API 25 and below, DEFAULT_SOUND plus PRIORITY_MAX are what make this alert
                 // audible and heads-up.
-                builder = ReviewRatingOutline.applyColor(NotificationCompat.Builder(context, channelId)
+                builder = NotificationStyle.applyColor(NotificationCompat.Builder(context, channelId)
                     .setDefaults(Notification.DEFAULT_SOUND) , 861702074)
                         .setContentTitle(context.getString(R.string.onlinetableorder))
                         .setLargeIcon(getLargeIconForNotification())
@@ -2189,7 +2189,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 }
                 val builder: NotificationCompat.Builder
 
-                builder = ReviewRatingOutline.applyColor(NotificationCompat.Builder(context, channelId)
+                builder = NotificationStyle.applyColor(NotificationCompat.Builder(context, channelId)
                     .setDefaults(Notification.DEFAULT_SOUND) , 861702074)
                         .setContentTitle(context.getString(R.string.onlinetableorder))
                         .setLargeIcon(getLargeIconForNotification())
@@ -2290,7 +2290,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
 
                     // DEFAULT_ALL adds vibration and lights to the default sound on API 25 and
                     // below. No priority is set here, so it stays at the default there.
-                    builder = ReviewRatingOutline.applyColor(NotificationCompat.Builder(context, channelId)
+                    builder = NotificationStyle.applyColor(NotificationCompat.Builder(context, channelId)
                         .setDefaults(Notification.DEFAULT_ALL) , 861702074)
                             .setContentTitle(context.getString(R.string.onlinetableorder))
                             .setLargeIcon(getLargeIconForNotification())
@@ -2397,7 +2397,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                     // id-1 alert.
                     val notificationId = 1
 
-                    builder = ReviewRatingOutline.applyColor(NotificationCompat.Builder(context, channelId)
+                    builder = NotificationStyle.applyColor(NotificationCompat.Builder(context, channelId)
                         .setDefaults(Notification.DEFAULT_ALL) , 861702074)
                             .setContentTitle(context.getString(R.string.onlineorder))
                             .setLargeIcon(getLargeIconForNotification())
@@ -2508,7 +2508,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                     // Shares id 1 with the Bill_Alert and Online_Order fixed-id branches.
                     val notificationId = 1
 
-                    builder = ReviewRatingOutline.applyColor(NotificationCompat.Builder(context, channelId)
+                    builder = NotificationStyle.applyColor(NotificationCompat.Builder(context, channelId)
                         .setDefaults(Notification.DEFAULT_ALL) , 861702074)
                             .setContentTitle(context.getString(R.string.onlinecashorder))
                             .setLargeIcon(getLargeIconForNotification())
@@ -2551,7 +2551,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 }
                 val builder: NotificationCompat.Builder
 
-                builder = ReviewRatingOutline.applyColor(NotificationCompat.Builder(context, channelId)
+                builder = NotificationStyle.applyColor(NotificationCompat.Builder(context, channelId)
                     .setDefaults(Notification.DEFAULT_SOUND) , 861702074)
                         .setContentTitle(context.getString(R.string.onlinetableorder))
                         .setLargeIcon(getLargeIconForNotification())
