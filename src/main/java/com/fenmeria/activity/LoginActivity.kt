@@ -48,7 +48,7 @@ import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.UserService
 import com.fenmeria.util.GmailHelperSuccessListener
 import com.fenmeria.util.LoggerUtil
-import com.fenmeria.util.ReviewRatingExternalSyntheticLambda1
+import com.fenmeria.util.DialogButtonClickListener
 import com.fenmeria.util.SecurityUtil
 import com.fenmeria.util.UserManager
 import com.reposkitchen.R
@@ -389,7 +389,7 @@ class LoginActivity : AppCompatActivity() {
         btnok.text = getStringResources().getString(R.string.ok)
         dialogView.findViewById<CheckBox>(R.id.cbxkvkk).setOnCheckedChangeListener { _, isChecked -> btnok.isEnabled = isChecked }
         dialogView.findViewById<RadioGroup>(R.id.radiomail).setOnCheckedChangeListener { _, id -> choice[0] = if (id == R.id.rbtnsuggest) 1 else 0 }
-        btnok.setOnClickListener(ReviewRatingExternalSyntheticLambda1(this, dialogView.findViewById(R.id.txterror), choice, dialog, dialogView.findViewById(R.id.cbxOpenChat), 5))
+        btnok.setOnClickListener(DialogButtonClickListener(this, dialogView.findViewById(R.id.txterror), choice, dialog, dialogView.findViewById(R.id.cbxOpenChat), 5))
         dialogView.findViewById<Button>(R.id.btncancel).setOnClickListener { dialog.dismiss() }
         dialog.show()
     }

@@ -12,12 +12,12 @@ import com.fenmeria.activity.tableorders.TableOrdersInteractor
 import com.fenmeria.activity.tableorders.TableOrdersPresenter
 import com.fenmeria.model.Order
 import com.fenmeria.model.TableModel
-import com.fenmeria.util.ReviewRatingExternalSyntheticLambda1
+import com.fenmeria.util.DialogButtonClickListener
 import com.reposkitchen.R
 
 /**
  * "Cancel order" in the table order detail dialog (classId 7): after a confirmation the table's
- * order is deleted, its stock given back and the table emptied (ReviewRatingExternalSyntheticLambda1
+ * order is deleted, its stock given back and the table emptied (DialogButtonClickListener
  * role 12).
  */
 class AccountProfileActivityOnClickListener(
@@ -44,7 +44,7 @@ class AccountProfileActivityOnClickListener(
         cancelButton.text = LoginActivity.getStringResources().getString(R.string.cancel)
         txtMessage.text = LoginActivity.getStringResources().getString(R.string.Alert_Cancel_Message2)
         val confirmDialog = builder.create()
-        confirmButton.setOnClickListener(ReviewRatingExternalSyntheticLambda1(interactor, confirmDialog, order, presenter, table, 12))
+        confirmButton.setOnClickListener(DialogButtonClickListener(interactor, confirmDialog, order, presenter, table, 12))
         cancelButton.setOnClickListener { confirmDialog.dismiss() }
         confirmDialog.show()
     }

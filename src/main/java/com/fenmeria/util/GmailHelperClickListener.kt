@@ -1500,7 +1500,7 @@ class GmailHelperClickListener : View.OnClickListener {
                 // Save is the only path that persists the settings (locally and in the account's
                 // global settings). Cancel drops the pending values, while AppData keeps what was
                 // loaded on open.
-                btnSave.setOnClickListener(ReviewRatingExternalSyntheticLambda1(tableOrdersInteractor, builderdialog, qrs_checkBoxerrAction, activeRadioButtonId, qrs_cbxshowinfo, 10))
+                btnSave.setOnClickListener(DialogButtonClickListener(tableOrdersInteractor, builderdialog, qrs_checkBoxerrAction, activeRadioButtonId, qrs_cbxshowinfo, 10))
 
                 btnCancel.setOnClickListener {
                     builderdialog.dismiss()

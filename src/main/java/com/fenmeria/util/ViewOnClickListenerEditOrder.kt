@@ -12,7 +12,7 @@ import com.fenmeria.model.TableModel
 
 /**
  * "Edit" in the table order detail dialog: the table's order is offered for editing, as
- * ReviewRatingExternalSyntheticLambda1 role 13 does it.
+ * DialogButtonClickListener role 13 does it.
  */
 class ViewOnClickListenerEditOrder(
     tableordersInteractor: TableOrdersInteractor,
@@ -21,6 +21,6 @@ class ViewOnClickListenerEditOrder(
     tableOrdersPresenter: TableOrdersPresenter,
     activity: FragmentActivity,
     selectedTable: TableModel?
-) : View.OnClickListener by ReviewRatingExternalSyntheticLambda1(
+) : View.OnClickListener by DialogButtonClickListener(
     tableordersInteractor, alertDialog, order, tableOrdersPresenter, activity, selectedTable
 )

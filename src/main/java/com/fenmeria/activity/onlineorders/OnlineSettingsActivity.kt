@@ -55,7 +55,7 @@ import com.fenmeria.services.SettingsService
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.DynamicLinkUtil
 import com.fenmeria.util.GuiUtil
-import com.fenmeria.util.ReviewRatingExternalSyntheticLambda1
+import com.fenmeria.util.DialogButtonClickListener
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.language.LanguageList
 import com.fenmeria.util.language.LanguagePicker
@@ -1111,9 +1111,9 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
 
             val alertDialog = builder.create()
 
-            // The domain typed in is checked and registered (ReviewRatingExternalSyntheticLambda1 8,
+            // The domain typed in is checked and registered (DialogButtonClickListener 8,
             // which keeps it in AppData.checkDomain for the "domain exists" mail check)
-            confirm_button.setOnClickListener(ReviewRatingExternalSyntheticLambda1(this, alertDialog, txtwww, txtDomain, txtMain, 8))
+            confirm_button.setOnClickListener(DialogButtonClickListener(this, alertDialog, txtwww, txtDomain, txtMain, 8))
             cancel_button.setOnClickListener { alertDialog.dismiss() }
             alertDialog.show()
         }

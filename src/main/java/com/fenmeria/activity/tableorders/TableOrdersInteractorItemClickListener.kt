@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.Order
 import com.fenmeria.model.TableModel
-import com.fenmeria.util.ReviewRatingExternalSyntheticLambda1
+import com.fenmeria.util.DialogButtonClickListener
 import com.reposkitchen.R
 
 import java.util.HashMap
@@ -44,7 +44,7 @@ internal class TableOrdersInteractorItemClickListener(
         // list dialog is not dismissed here.
         // The table order's cancel handler deletes the order, empties the table and closes the
         // confirmation.
-        confirmButton.setOnClickListener(ReviewRatingExternalSyntheticLambda1(interactor, confirmDialog, order, listener, model, 12))
+        confirmButton.setOnClickListener(DialogButtonClickListener(interactor, confirmDialog, order, listener, model, 12))
         cancelButton.setOnClickListener { confirmDialog.dismiss() }
         confirmDialog.show()
     }

@@ -67,7 +67,7 @@ import kotlin.jvm.internal.Ref
  * Click listener shared by several dialogs; [switching_field] selects which action runs
  * and how the captured values are read.
  */
-class ReviewRatingExternalSyntheticLambda1 : View.OnClickListener {
+class DialogButtonClickListener : View.OnClickListener {
     @JvmField
     val switching_field: Int
 
