@@ -86,8 +86,8 @@ class DialogButtonClickListener : View.OnClickListener {
     @JvmField
     val extra: Any?
 
-    constructor(activity: AppCompatActivity, text: EditText, choice: IntArray, dialog: AlertDialog, box: CheckBox, i: Int) {
-        this.switching_field = i
+    constructor(activity: AppCompatActivity, text: EditText, choice: IntArray, dialog: AlertDialog, box: CheckBox, role: Int) {
+        this.switching_field = role
         this.owner = activity
         this.primary = text
         this.secondary = choice
@@ -120,21 +120,21 @@ class DialogButtonClickListener : View.OnClickListener {
         this.extra = activity
     }
 
-    constructor(obj: Any?, callback: KeyEvent.Callback?, obj2: Any?, obj3: Any?, obj4: Any?, i: Int) {
-        this.switching_field = i
-        this.owner = obj
+    constructor(owner: Any?, callback: KeyEvent.Callback?, primary: Any?, secondary: Any?, extra: Any?, role: Int) {
+        this.switching_field = role
+        this.owner = owner
         this.keyCallback = callback
-        this.primary = obj2
-        this.secondary = obj3
-        this.extra = obj4
+        this.primary = primary
+        this.secondary = secondary
+        this.extra = extra
     }
 
-    constructor(obj: Any?, obj2: Any?, obj3: Any?, obj4: Any?, dialog: AlertDialog?, i: Int) {
-        this.switching_field = i
-        this.owner = obj
-        this.primary = obj2
-        this.secondary = obj3
-        this.extra = obj4
+    constructor(owner: Any?, primary: Any?, secondary: Any?, extra: Any?, dialog: AlertDialog?, role: Int) {
+        this.switching_field = role
+        this.owner = owner
+        this.primary = primary
+        this.secondary = secondary
+        this.extra = extra
         this.keyCallback = dialog
     }
 
@@ -215,281 +215,281 @@ class DialogButtonClickListener : View.OnClickListener {
                 return
             }
             2 -> {
-                val editText2 = this.primary as EditText
-                val editText3 = this.secondary as EditText
-                val editText4 = this.extra as EditText
+                val currentPasswordText = this.primary as EditText
+                val newPasswordText = this.secondary as EditText
+                val verifyPasswordText = this.extra as EditText
                 val dialog: Dialog = this.keyCallback as AlertDialog
-                val cashierUserActivity2 = this.owner as CashierUserActivity
-                val logger2 = CashierUserActivity.log
+                val cashierUserActivity = this.owner as CashierUserActivity
+                val logger = CashierUserActivity.log
                 try {
-                    logger2.info("Button.setOnClickListener:showChangePasswordDialog->btnVerify")
-                    editText2.error = null
-                    editText3.error = null
-                    editText4.error = null
+                    logger.info("Button.setOnClickListener:showChangePasswordDialog->btnVerify")
+                    currentPasswordText.error = null
+                    newPasswordText.error = null
+                    verifyPasswordText.error = null
                     val currentPasswordError: Int
-                    if (!cashierUserActivity2.usercurrent.password.equals("")) {
-                        if (editText2.text.toString() == "") {
-                            editText2.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass1)
+                    if (!cashierUserActivity.usercurrent.password.equals("")) {
+                        if (currentPasswordText.text.toString() == "") {
+                            currentPasswordText.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass1)
                             currentPasswordError = 1
-                        } else if (cashierUserActivity2.usercurrent.password.equals(SecurityUtil.getHash(editText2.text.toString(), "SHA-256", "_56%rdr"))) {
+                        } else if (cashierUserActivity.usercurrent.password.equals(SecurityUtil.getHash(currentPasswordText.text.toString(), "SHA-256", "_56%rdr"))) {
                             currentPasswordError = 0
                         } else {
-                            editText2.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass2)
+                            currentPasswordText.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass2)
                             currentPasswordError = 1
                         }
                     } else {
                         currentPasswordError = 0
                     }
                     val newPasswordError: Int
-                    if (editText3.text.toString() == "") {
-                        editText3.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass3)
+                    if (newPasswordText.text.toString() == "") {
+                        newPasswordText.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass3)
                         newPasswordError = 1
                     } else {
                         newPasswordError = 0
                     }
                     val verifyPasswordError: Int
-                    if (editText4.text.toString() == "") {
-                        editText4.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass4)
+                    if (verifyPasswordText.text.toString() == "") {
+                        verifyPasswordText.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass4)
                         verifyPasswordError = 1
                     } else {
                         verifyPasswordError = 0
                     }
-                    if (editText3.text.toString() != editText4.text.toString()) {
-                        editText3.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass5)
-                        editText4.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass5)
+                    if (newPasswordText.text.toString() != verifyPasswordText.text.toString()) {
+                        newPasswordText.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass5)
+                        verifyPasswordText.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass5)
                     } else if (newPasswordError == 0 && currentPasswordError == 0 && verifyPasswordError == 0) {
                         try {
-                            cashierUserActivity2.userService.update(AppData.user, editText3.text.toString(), Constants.DataOperationAction.LOCALDB.action)
-                            (cashierUserActivity2.settingsService as SettingsServiceImpl).insertOrUpdate(AppData.user.username, "false")
-                            cashierUserActivity2.invalidateOptionsMenu()
+                            cashierUserActivity.userService.update(AppData.user, newPasswordText.text.toString(), Constants.DataOperationAction.LOCALDB.action)
+                            (cashierUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate(AppData.user.username, "false")
+                            cashierUserActivity.invalidateOptionsMenu()
                         } catch (th: Throwable) {
-                            logger2.error("showChangePasswordDialog btnAddRemoveItems error. " + Util.getErrorAndShowMsg(th, cashierUserActivity2))
-                            GuiUtil.showAlert(cashierUserActivity2, th.message)
+                            logger.error("showChangePasswordDialog btnAddRemoveItems error. " + Util.getErrorAndShowMsg(th, cashierUserActivity))
+                            GuiUtil.showAlert(cashierUserActivity, th.message)
                         }
                         if (AppData.isImmerseModeEnable) {
-                            GuiUtil.enableImmerseMode(cashierUserActivity2.findViewById<View>(android.R.id.content).rootView)
+                            GuiUtil.enableImmerseMode(cashierUserActivity.findViewById<View>(android.R.id.content).rootView)
                         }
                         dialog.dismiss()
                     }
                 } catch (th: Throwable) {
-                    logger2.error("showChangePasswordDialog btnAddRemoveItems error. " + Util.getErrorAndShowMsg(th, cashierUserActivity2))
+                    logger.error("showChangePasswordDialog btnAddRemoveItems error. " + Util.getErrorAndShowMsg(th, cashierUserActivity))
                 }
                 return
             }
             3 -> {
-                val editText5 = this.primary as EditText
-                val editText6 = this.secondary as EditText
-                val editText7 = this.extra as EditText
-                val dialog2: Dialog = this.keyCallback as AlertDialog
+                val currentPasswordText = this.primary as EditText
+                val newPasswordText = this.secondary as EditText
+                val verifyPasswordText = this.extra as EditText
+                val dialog: Dialog = this.keyCallback as AlertDialog
                 val kitchenUserActivity = this.owner as KitchenUserActivity
-                val logger3 = KitchenUserActivity.log
+                val logger = KitchenUserActivity.log
                 try {
-                    logger3.info("Button.setOnClickListener:showChangePasswordDialog->btnVerify")
-                    editText5.error = null
-                    editText6.error = null
-                    editText7.error = null
+                    logger.info("Button.setOnClickListener:showChangePasswordDialog->btnVerify")
+                    currentPasswordText.error = null
+                    newPasswordText.error = null
+                    verifyPasswordText.error = null
                     val currentPasswordError: Int
                     if (!kitchenUserActivity.usercurrent.password.equals("")) {
-                        if (editText5.text.toString() == "") {
-                            editText5.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass1)
+                        if (currentPasswordText.text.toString() == "") {
+                            currentPasswordText.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass1)
                             currentPasswordError = 1
-                        } else if (kitchenUserActivity.usercurrent.password.equals(SecurityUtil.getHash(editText5.text.toString(), "SHA-256", "_56%rdr"))) {
+                        } else if (kitchenUserActivity.usercurrent.password.equals(SecurityUtil.getHash(currentPasswordText.text.toString(), "SHA-256", "_56%rdr"))) {
                             currentPasswordError = 0
                         } else {
-                            editText5.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass2)
+                            currentPasswordText.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass2)
                             currentPasswordError = 1
                         }
                     } else {
                         currentPasswordError = 0
                     }
                     val newPasswordError: Int
-                    if (editText6.text.toString() == "") {
-                        editText6.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass3)
+                    if (newPasswordText.text.toString() == "") {
+                        newPasswordText.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass3)
                         newPasswordError = 1
                     } else {
                         newPasswordError = 0
                     }
                     val verifyPasswordError: Int
-                    if (editText7.text.toString() == "") {
-                        editText7.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass4)
+                    if (verifyPasswordText.text.toString() == "") {
+                        verifyPasswordText.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass4)
                         verifyPasswordError = 1
                     } else {
                         verifyPasswordError = 0
                     }
-                    if (editText6.text.toString() != editText7.text.toString()) {
-                        editText6.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass5)
-                        editText7.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass5)
+                    if (newPasswordText.text.toString() != verifyPasswordText.text.toString()) {
+                        newPasswordText.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass5)
+                        verifyPasswordText.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass5)
                     } else if (newPasswordError == 0 && currentPasswordError == 0 && verifyPasswordError == 0) {
                         try {
-                            kitchenUserActivity.userService.update(AppData.user, editText6.text.toString(), Constants.DataOperationAction.LOCALDB.action)
+                            kitchenUserActivity.userService.update(AppData.user, newPasswordText.text.toString(), Constants.DataOperationAction.LOCALDB.action)
                             (kitchenUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate(AppData.user.username, "false")
                             kitchenUserActivity.invalidateOptionsMenu()
-                        } catch (th2: Throwable) {
-                            logger3.error("showChangePasswordDialog btnAddRemoveItems error. " + Util.getErrorAndShowMsg(th2, kitchenUserActivity))
-                            GuiUtil.showAlert(kitchenUserActivity, th2.message)
+                        } catch (th: Throwable) {
+                            logger.error("showChangePasswordDialog btnAddRemoveItems error. " + Util.getErrorAndShowMsg(th, kitchenUserActivity))
+                            GuiUtil.showAlert(kitchenUserActivity, th.message)
                         }
                         if (AppData.isImmerseModeEnable) {
                             GuiUtil.enableImmerseMode(kitchenUserActivity.findViewById<View>(android.R.id.content).rootView)
                         }
-                        dialog2.dismiss()
+                        dialog.dismiss()
                     }
-                } catch (th2: Throwable) {
-                    logger3.error("showChangePasswordDialog btnAddRemoveItems error. " + Util.getErrorAndShowMsg(th2, kitchenUserActivity))
+                } catch (th: Throwable) {
+                    logger.error("showChangePasswordDialog btnAddRemoveItems error. " + Util.getErrorAndShowMsg(th, kitchenUserActivity))
                 }
                 return
             }
             4 -> {
-                val kitchenUserActivity2 = this.owner as KitchenUserActivity
-                val editText8 = this.primary as EditText
-                if (editText8.text.toString() == "") {
-                    editText8.error = editText8.resources.getString(R.string.reporterrormsg)
+                val kitchenUserActivity = this.owner as KitchenUserActivity
+                val editText = this.primary as EditText
+                if (editText.text.toString() == "") {
+                    editText.error = editText.resources.getString(R.string.reporterrormsg)
                     return
                 }
-                kitchenUserActivity2.sorunOneriMsg = editText8.text.toString()
-                val intArray2 = this.secondary as IntArray
-                val message = if (intArray2[0] == 0) {
-                    LoginActivity.getStringResources().getString(R.string.problem) + "\n\n" + editText8.text.toString()
+                kitchenUserActivity.sorunOneriMsg = editText.text.toString()
+                val intArray = this.secondary as IntArray
+                val message = if (intArray[0] == 0) {
+                    LoginActivity.getStringResources().getString(R.string.problem) + "\n\n" + editText.text.toString()
                 } else {
-                    LoginActivity.getStringResources().getString(R.string.suggestion) + "\n\n" + editText8.text.toString()
+                    LoginActivity.getStringResources().getString(R.string.suggestion) + "\n\n" + editText.text.toString()
                 }
                 (this.keyCallback as AlertDialog).dismiss()
-                val rootView4 = kitchenUserActivity2.window.decorView.rootView
-                val progressDialog = ProgressDialog(kitchenUserActivity2)
-                kitchenUserActivity2.progressDialog = progressDialog
+                val rootView = kitchenUserActivity.window.decorView.rootView
+                val progressDialog = ProgressDialog(kitchenUserActivity)
+                kitchenUserActivity.progressDialog = progressDialog
                 progressDialog.setProgressStyle(0)
-                progressDialog.setMessage(kitchenUserActivity2.resources.getString(R.string.serviceMarketProgressDialog))
+                progressDialog.setMessage(kitchenUserActivity.resources.getString(R.string.serviceMarketProgressDialog))
                 progressDialog.show()
-                WaiterUserActivityTask(kitchenUserActivity2, rootView4, message, this.extra as CheckBox, intArray2, 2).start()
+                WaiterUserActivityTask(kitchenUserActivity, rootView, message, this.extra as CheckBox, intArray, 2).start()
                 return
             }
             5 -> {
                 val loginActivity = this.owner as LoginActivity
-                val editText9 = this.primary as EditText
-                if (editText9.text.toString() == "") {
-                    editText9.error = editText9.resources.getString(R.string.reporterrormsg)
+                val editText = this.primary as EditText
+                if (editText.text.toString() == "") {
+                    editText.error = editText.resources.getString(R.string.reporterrormsg)
                     return
                 }
-                loginActivity.sorunOneriMsg = editText9.text.toString()
-                val intArray3 = this.secondary as IntArray
-                val message = if (intArray3[0] == 0) {
-                    LoginActivity.getStringResources().getString(R.string.problem) + "\n\n" + editText9.text.toString()
+                loginActivity.sorunOneriMsg = editText.text.toString()
+                val intArray = this.secondary as IntArray
+                val message = if (intArray[0] == 0) {
+                    LoginActivity.getStringResources().getString(R.string.problem) + "\n\n" + editText.text.toString()
                 } else {
-                    LoginActivity.getStringResources().getString(R.string.suggestion) + "\n\n" + editText9.text.toString()
+                    LoginActivity.getStringResources().getString(R.string.suggestion) + "\n\n" + editText.text.toString()
                 }
                 (this.keyCallback as AlertDialog).dismiss()
-                val rootView5 = loginActivity.window.decorView.rootView
+                val rootView = loginActivity.window.decorView.rootView
                 val progressDialog = ProgressDialog(loginActivity)
                 loginActivity.progressDialog = progressDialog
                 progressDialog.setProgressStyle(0)
                 progressDialog.setMessage(loginActivity.resources.getString(R.string.serviceMarketProgressDialog))
                 progressDialog.show()
-                ReportProblemThread(loginActivity, rootView5, message, this.extra as CheckBox, intArray3).start()
+                ReportProblemThread(loginActivity, rootView, message, this.extra as CheckBox, intArray).start()
                 return
             }
             6 -> {
                 val serviceUserActivity = this.owner as ServiceUserActivity
-                val editText10 = this.primary as EditText
-                if (editText10.text.toString() == "") {
-                    editText10.error = editText10.resources.getString(R.string.reporterrormsg)
+                val editText = this.primary as EditText
+                if (editText.text.toString() == "") {
+                    editText.error = editText.resources.getString(R.string.reporterrormsg)
                     return
                 }
-                serviceUserActivity.sorunOneriMsg = editText10.text.toString()
-                val intArray4 = this.secondary as IntArray
-                val message = if (intArray4[0] == 0) {
-                    LoginActivity.getStringResources().getString(R.string.problem) + "\n\n" + editText10.text.toString()
+                serviceUserActivity.sorunOneriMsg = editText.text.toString()
+                val intArray = this.secondary as IntArray
+                val message = if (intArray[0] == 0) {
+                    LoginActivity.getStringResources().getString(R.string.problem) + "\n\n" + editText.text.toString()
                 } else {
-                    LoginActivity.getStringResources().getString(R.string.suggestion) + "\n\n" + editText10.text.toString()
+                    LoginActivity.getStringResources().getString(R.string.suggestion) + "\n\n" + editText.text.toString()
                 }
                 (this.keyCallback as AlertDialog).dismiss()
-                val rootView6 = serviceUserActivity.window.decorView.rootView
+                val rootView = serviceUserActivity.window.decorView.rootView
                 val progressDialog = ProgressDialog(serviceUserActivity)
                 serviceUserActivity.progressDialog = progressDialog
                 progressDialog.setProgressStyle(0)
                 progressDialog.setMessage(serviceUserActivity.resources.getString(R.string.serviceMarketProgressDialog))
                 progressDialog.show()
-                WaiterUserActivityTask(serviceUserActivity, rootView6, message, this.extra as CheckBox, intArray4, 3).start()
+                WaiterUserActivityTask(serviceUserActivity, rootView, message, this.extra as CheckBox, intArray, 3).start()
                 return
             }
             7 -> {
                 val waiterUserActivity = this.owner as WaiterUserActivity
-                val editText11 = this.primary as EditText
-                if (editText11.text.toString() == "") {
-                    editText11.error = editText11.resources.getString(R.string.reporterrormsg)
+                val editText = this.primary as EditText
+                if (editText.text.toString() == "") {
+                    editText.error = editText.resources.getString(R.string.reporterrormsg)
                     return
                 }
-                waiterUserActivity.sorunOneriMsg = editText11.text.toString()
-                val intArray5 = this.secondary as IntArray
-                val message = if (intArray5[0] == 0) {
-                    LoginActivity.getStringResources().getString(R.string.problem) + "\n\n" + editText11.text.toString()
+                waiterUserActivity.sorunOneriMsg = editText.text.toString()
+                val intArray = this.secondary as IntArray
+                val message = if (intArray[0] == 0) {
+                    LoginActivity.getStringResources().getString(R.string.problem) + "\n\n" + editText.text.toString()
                 } else {
-                    LoginActivity.getStringResources().getString(R.string.suggestion) + "\n\n" + editText11.text.toString()
+                    LoginActivity.getStringResources().getString(R.string.suggestion) + "\n\n" + editText.text.toString()
                 }
                 (this.keyCallback as AlertDialog).dismiss()
-                val rootView7 = waiterUserActivity.window.decorView.rootView
+                val rootView = waiterUserActivity.window.decorView.rootView
                 val progressDialog = ProgressDialog(waiterUserActivity)
                 waiterUserActivity.progressDialog = progressDialog
                 progressDialog.setProgressStyle(0)
                 progressDialog.setMessage(waiterUserActivity.resources.getString(R.string.serviceMarketProgressDialog))
                 progressDialog.show()
-                WaiterUserActivityTask(waiterUserActivity, rootView7, message, this.extra as CheckBox, intArray5, 0).start()
+                WaiterUserActivityTask(waiterUserActivity, rootView, message, this.extra as CheckBox, intArray, 0).start()
                 return
             }
             8 -> {
                 val settingsFragment = this.owner as OnlineSettingsActivity.SettingsFragment
-                val logger8 = OnlineSettingsActivity.log
+                val logger = OnlineSettingsActivity.log
                 val textView = this.primary as TextView
                 val domainText = this.secondary as EditText
                 val mainTextView = this.extra as TextView
-                logger8.info("URL ->" + textView.text.toString() + domainText.text.toString() + mainTextView.text.toString())
+                logger.info("URL ->" + textView.text.toString() + domainText.text.toString() + mainTextView.text.toString())
                 textView.text.toString()
                 domainText.text.toString()
                 mainTextView.text.toString()
-                val obj4 = domainText.text.toString()
+                val typedDomain = domainText.text.toString()
                 if (domainText.text.toString() == "") {
                     domainText.error = domainText.resources.getString(R.string.onlineMarketdomainalert2)
                     return
                 }
                 (this.keyCallback as AlertDialog).dismiss()
-                if (!obj4.matches(Regex("^[-a-z0-9_]*\$"))) {
-                    logger8.info("URL -> not matches")
+                if (!typedDomain.matches(Regex("^[-a-z0-9_]*\$"))) {
+                    logger.info("URL -> not matches")
                     GuiUtil.showAlert(settingsFragment.requireContext(), LoginActivity.getStringResources().getString(R.string.onlineMarketdomainalert2) + "\n" + LoginActivity.getStringResources().getString(R.string.onlineMarketdomainalert3))
                     return
                 }
-                val obj5 = textView.text.toString() + domainText.text.toString() + mainTextView.text.toString()
-                if (Patterns.WEB_URL.matcher(obj5).matches()) {
-                    AppData.checkDomain = obj4
+                val url = textView.text.toString() + domainText.text.toString() + mainTextView.text.toString()
+                if (Patterns.WEB_URL.matcher(url).matches()) {
+                    AppData.checkDomain = typedDomain
                     val context = settingsFragment.requireContext()
                     val onlineMarketRepository = OnlineMarketRepository(context)
-                    val obj7 = domainText.text.toString()
-                    val obj8 = mainTextView.text.toString()
+                    val domainName = domainText.text.toString()
+                    val mainDomain = mainTextView.text.toString()
                     val authInstance = FirebaseAuth.getInstance()
                     if (authInstance.currentUser != null) {
-                        val progressDialog2 = ProgressDialog(context)
-                        progressDialog2.setProgressStyle(0)
-                        progressDialog2.setMessage(LoginActivity.getStringResources().getString(R.string.onlineMarketdomainCheck))
-                        progressDialog2.show()
-                        val string2 = Settings.Secure.getString(context.contentResolver, "android_id")
-                        val settingsService3 = onlineMarketRepository.settingsService as SettingsServiceImpl
-                        settingsService3.insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", AppData.onlinerestaurantDomain)
-                        val value2 = if ((onlineMarketRepository.settingsService as SettingsServiceImpl).getValue("mastermail") != "" && (onlineMarketRepository.settingsService as SettingsServiceImpl).getValue("mastermail") != null) {
+                        val progressDialog = ProgressDialog(context)
+                        progressDialog.setProgressStyle(0)
+                        progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.onlineMarketdomainCheck))
+                        progressDialog.show()
+                        val deviceId = Settings.Secure.getString(context.contentResolver, "android_id")
+                        val settingsService = onlineMarketRepository.settingsService as SettingsServiceImpl
+                        settingsService.insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", AppData.onlinerestaurantDomain)
+                        val email = if ((onlineMarketRepository.settingsService as SettingsServiceImpl).getValue("mastermail") != "" && (onlineMarketRepository.settingsService as SettingsServiceImpl).getValue("mastermail") != null) {
                             (onlineMarketRepository.settingsService as SettingsServiceImpl).getValue("mastermail")
                         } else {
                             authInstance.currentUser!!.email
                         }
-                        val hashMap = HashMap<Int, DomainRequest>()
+                        val domainRequests = HashMap<Int, DomainRequest>()
                         val builder = DomainRequest.Builder()
-                        builder.id(1).deviceId(string2).email(value2!!).domainName(obj7).domainVersion("v2")
-                        hashMap[1] = builder.build()
+                        builder.id(1).deviceId(deviceId).email(email!!).domainName(domainName).domainVersion("v2")
+                        domainRequests[1] = builder.build()
                         val booleanRef = Ref.BooleanRef()
-                        val instance = FirebaseFirestore.getInstance()
-                        onlineMarketRepository.db = instance
-                        instance.collection("_ORGANIZATIONS").document(obj7).collection("id").get()
-                            .addOnSuccessListener(OnlineMarketRepositoryExternalSyntheticLambda1(OnlineMarketRepositoryExternalSyntheticLambda3(onlineMarketRepository, obj7, booleanRef, progressDialog2, hashMap, obj8), 0))
-                            .addOnFailureListener(OnlineMarketRepositoryExternalSyntheticLambda2(onlineMarketRepository, progressDialog2, 0))
+                        val firestore = FirebaseFirestore.getInstance()
+                        onlineMarketRepository.db = firestore
+                        firestore.collection("_ORGANIZATIONS").document(domainName).collection("id").get()
+                            .addOnSuccessListener(OnlineMarketRepositoryExternalSyntheticLambda1(OnlineMarketRepositoryExternalSyntheticLambda3(onlineMarketRepository, domainName, booleanRef, progressDialog, domainRequests, mainDomain), 0))
+                            .addOnFailureListener(OnlineMarketRepositoryExternalSyntheticLambda2(onlineMarketRepository, progressDialog, 0))
                     }
                     return
                 }
-                logger8.info("URL -> not valid")
+                logger.info("URL -> not valid")
                 GuiUtil.showAlert(settingsFragment.requireContext(), LoginActivity.getStringResources().getString(R.string.onlineMarketdomainalert2) + "\n" + LoginActivity.getStringResources().getString(R.string.onlineMarketdomainalert3))
                 return
             }
@@ -499,8 +499,8 @@ class DialogButtonClickListener : View.OnClickListener {
                     meal.setStockAlert(0)
                     try {
                         quickOrderInteractor.mealService.updateStockInfo(meal, Constants.DataOperationAction.LOCALDB.action)
-                    } catch (th3: Throwable) {
-                        th3.printStackTrace()
+                    } catch (th: Throwable) {
+                        th.printStackTrace()
                     }
                 }
                 (this.keyCallback as AlertDialog).dismiss()
@@ -510,30 +510,30 @@ class DialogButtonClickListener : View.OnClickListener {
             10 -> {
                 val tableOrdersInteractor = this.owner as TableOrdersInteractor
                 (this.keyCallback as AlertDialog).dismiss()
-                val str = (this.primary as AtomicReference<*>).get() as String?
-                AppData.qrOrderType = str
+                val qrOrderType = (this.primary as AtomicReference<*>).get() as String?
+                AppData.qrOrderType = qrOrderType
                 try {
-                    (tableOrdersInteractor.settingsService as SettingsServiceImpl).insertOrUpdate("QR_ORDER_TYPE", str)
+                    (tableOrdersInteractor.settingsService as SettingsServiceImpl).insertOrUpdate("QR_ORDER_TYPE", qrOrderType)
                     val cloudDataOperationRepository = CloudDataOperationRepository()
                     val cloudOperation = CloudOperation(-1L, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.qrOrderType.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                     val operationId = (tableOrdersInteractor.cloudOperationService as CloudOperationServiceImpl).insert(cloudOperation)
                     cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.qrOrderType.getName(), AppData.qrOrderType, operationId)
-                } catch (th4: Throwable) {
-                    th4.printStackTrace()
+                } catch (th: Throwable) {
+                    th.printStackTrace()
                 }
-                val str2 = (this.secondary as AtomicReference<*>).get() as String?
-                AppData.qrSize = str2
+                val qrSize = (this.secondary as AtomicReference<*>).get() as String?
+                AppData.qrSize = qrSize
                 try {
-                    (tableOrdersInteractor.settingsService as SettingsServiceImpl).insertOrUpdate("QR_SIZE", str2)
-                } catch (th5: Throwable) {
-                    th5.printStackTrace()
+                    (tableOrdersInteractor.settingsService as SettingsServiceImpl).insertOrUpdate("QR_SIZE", qrSize)
+                } catch (th: Throwable) {
+                    th.printStackTrace()
                 }
-                val str3 = (this.extra as AtomicReference<*>).get() as String?
-                AppData.qrTableName = str3
+                val qrTableName = (this.extra as AtomicReference<*>).get() as String?
+                AppData.qrTableName = qrTableName
                 try {
-                    (tableOrdersInteractor.settingsService as SettingsServiceImpl).insertOrUpdate("QR_TABLE_INFO", str3)
-                } catch (th6: Throwable) {
-                    th6.printStackTrace()
+                    (tableOrdersInteractor.settingsService as SettingsServiceImpl).insertOrUpdate("QR_TABLE_INFO", qrTableName)
+                } catch (th: Throwable) {
+                    th.printStackTrace()
                 }
                 return
             }
@@ -546,52 +546,52 @@ class DialogButtonClickListener : View.OnClickListener {
                 val order = this.primary as Order
                 val onProcessFinishedListener = this.secondary as TableOrdersInteractor.OnProcessFinishedListener
                 val tableModel = this.extra as TableModel
-                val dialog3: Dialog = this.keyCallback as AlertDialog
-                val tableOrdersInteractor2 = this.owner as TableOrdersInteractor
+                val dialog: Dialog = this.keyCallback as AlertDialog
+                val tableOrdersInteractor = this.owner as TableOrdersInteractor
                 try {
                     order.setCompleted(Date(System.currentTimeMillis()))
                     order.setOrderState(Constants.OrderState.DELETED.code)
                     val action = Constants.DataOperationAction.LOCALDB
-                    tableOrdersInteractor2.orderService.delete(order, action.action)
-                    tableOrdersInteractor2.createOrderCartItemListFromOrder(order, onProcessFinishedListener, "DeleteOrder")
+                    tableOrdersInteractor.orderService.delete(order, action.action)
+                    tableOrdersInteractor.createOrderCartItemListFromOrder(order, onProcessFinishedListener, "DeleteOrder")
                     try {
-                        tableOrdersInteractor2.cleanLinkedTable(tableModel)
+                        tableOrdersInteractor.cleanLinkedTable(tableModel)
                         tableModel.setStatusCode(Constants.MealTableStatusCode.EMPTY.code)
                         tableModel.setMasterTableId(0L)
                         tableModel.setOrderId(-1L)
-                        tableOrdersInteractor2.tableService.update(tableModel, action.action)
-                    } catch (th7: Throwable) {
-                        th7.printStackTrace()
-                        throw th7
+                        tableOrdersInteractor.tableService.update(tableModel, action.action)
+                    } catch (th: Throwable) {
+                        th.printStackTrace()
+                        throw th
                     }
                     val tableOrdersFragment = (onProcessFinishedListener as TableOrdersPresenter).tableOrdersView
                     tableOrdersFragment.llDiscountLine.visibility = 4
                     tableOrdersFragment.llGuestNumber.visibility = 4
                     tableOrdersFragment.createTabletPaymentScreenTop()
                     tableOrdersFragment.clearScreen()
-                    dialog3.dismiss()
-                } catch (th8: Throwable) {
-                    th8.printStackTrace()
-                    GuiUtil.showAlert(dialog3.context, th8.message)
+                    dialog.dismiss()
+                } catch (th: Throwable) {
+                    th.printStackTrace()
+                    GuiUtil.showAlert(dialog.context, th.message)
                 }
                 return
             }
             13 -> {
-                val tableOrdersInteractor3 = this.owner as TableOrdersInteractor
-                tableOrdersInteractor3.log.info("TableOrdersFragment-> btnPopupEdit.setOnClickListener")
+                val tableOrdersInteractor = this.owner as TableOrdersInteractor
+                tableOrdersInteractor.log.info("TableOrdersFragment-> btnPopupEdit.setOnClickListener")
                 (this.keyCallback as AlertDialog).dismiss()
-                val order2 = this.primary as Order?
-                if (order2 != null) {
-                    val hashMap2 = HashMap<Int, Order>()
-                    val builder2 = AlertDialog.Builder(this.extra as FragmentActivity, R.style.AlertDialogTheme)
-                    builder2.setTitle(LoginActivity.getStringResources().getString(R.string.selectordertoedit))
+                val order = this.primary as Order?
+                if (order != null) {
+                    val ordersByIndex = HashMap<Int, Order>()
+                    val builder = AlertDialog.Builder(this.extra as FragmentActivity, R.style.AlertDialogTheme)
+                    builder.setTitle(LoginActivity.getStringResources().getString(R.string.selectordertoedit))
                     SimpleDateFormat("kk:mm:ss").timeZone = TimeZone.getDefault()
                     val arrayList = ArrayList<String>()
-                    arrayList.add(tableOrdersInteractor3.getOrderSummary(order2))
-                    hashMap2[0] = order2
-                    builder2.setItems(arrayList.toTypedArray(), QuickOrderFragmentExternalSyntheticLambda119(8, hashMap2, this.secondary as TableOrdersInteractor.OnProcessFinishedListener))
-                    builder2.setNegativeButton(LoginActivity.getStringResources().getString(R.string.cancel), LoginActivityLambda16(11))
-                    builder2.create().show()
+                    arrayList.add(tableOrdersInteractor.getOrderSummary(order))
+                    ordersByIndex[0] = order
+                    builder.setItems(arrayList.toTypedArray(), QuickOrderFragmentExternalSyntheticLambda119(8, ordersByIndex, this.secondary as TableOrdersInteractor.OnProcessFinishedListener))
+                    builder.setNegativeButton(LoginActivity.getStringResources().getString(R.string.cancel), LoginActivityLambda16(11))
+                    builder.create().show()
                 }
                 return
             }
@@ -604,11 +604,11 @@ class DialogButtonClickListener : View.OnClickListener {
                 return
             }
             else -> {
-                val customerPicker2 = this.owner as CustomerPicker
+                val customerPicker = this.owner as CustomerPicker
                 (this.keyCallback as EditText).visibility = 8
-                customerPicker2.mlistViewCustomer.visibility = 8
+                customerPicker.mlistViewCustomer.visibility = 8
                 (this.primary as ImageButton).visibility = 8
-                customerPicker2.mlistViewCustomerAddress.visibility = 8
+                customerPicker.mlistViewCustomerAddress.visibility = 8
                 (this.secondary as LinearLayout).visibility = 0
                 (this.extra as TextView).text = LoginActivity.getStringResources().getString(R.string.newcustomer)
                 return
