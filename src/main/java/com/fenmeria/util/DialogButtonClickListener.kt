@@ -156,7 +156,7 @@ class DialogButtonClickListener : View.OnClickListener {
         val rootView = userManagementSettings.window.decorView.rootView
         val progressDialog = ProgressDialog(userManagementSettings)
         userManagementSettings.progressDialog = progressDialog
-        progressDialog.setProgressStyle(0)
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progressDialog.setMessage(userManagementSettings.resources.getString(R.string.serviceMarketProgressDialog))
         progressDialog.show()
         UserManagementSettingsTask(userManagementSettings, rootView, message, this.extra as CheckBox, intArray).start()
@@ -170,12 +170,12 @@ class DialogButtonClickListener : View.OnClickListener {
         val adapter = CurrencyListAdapter(customerPicker.activity, customerPicker.selectedCustomerList)
         customerPicker.adapter = adapter
         customerPicker.mlistViewCustomer.adapter = adapter
-        (this.keyCallback as ImageButton).visibility = 8
-        (this.primary as ImageButton).visibility = 0
-        (this.secondary as EditText).visibility = 0
-        customerPicker.mlistViewCustomer.visibility = 0
+        (this.keyCallback as ImageButton).visibility = View.GONE
+        (this.primary as ImageButton).visibility = View.VISIBLE
+        (this.secondary as EditText).visibility = View.VISIBLE
+        customerPicker.mlistViewCustomer.visibility = View.VISIBLE
         (this.extra as TextView).text = LoginActivity.getStringResources().getString(R.string.selectCustomer)
-        customerPicker.mlistViewCustomerAddress.visibility = 8
+        customerPicker.mlistViewCustomerAddress.visibility = View.GONE
     }
 
     override fun onClick(view: View) {
@@ -208,7 +208,7 @@ class DialogButtonClickListener : View.OnClickListener {
                 val rootView = cashierUserActivity.window.decorView.rootView
                 val progressDialog = ProgressDialog(cashierUserActivity)
                 cashierUserActivity.progressDialog = progressDialog
-                progressDialog.setProgressStyle(0)
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
                 progressDialog.setMessage(cashierUserActivity.resources.getString(R.string.serviceMarketProgressDialog))
                 progressDialog.show()
                 WaiterUserActivityTask(cashierUserActivity, rootView, message, this.extra as CheckBox, intArray, 1).start()
@@ -356,7 +356,7 @@ class DialogButtonClickListener : View.OnClickListener {
                 val rootView = kitchenUserActivity.window.decorView.rootView
                 val progressDialog = ProgressDialog(kitchenUserActivity)
                 kitchenUserActivity.progressDialog = progressDialog
-                progressDialog.setProgressStyle(0)
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
                 progressDialog.setMessage(kitchenUserActivity.resources.getString(R.string.serviceMarketProgressDialog))
                 progressDialog.show()
                 WaiterUserActivityTask(kitchenUserActivity, rootView, message, this.extra as CheckBox, intArray, 2).start()
@@ -380,7 +380,7 @@ class DialogButtonClickListener : View.OnClickListener {
                 val rootView = loginActivity.window.decorView.rootView
                 val progressDialog = ProgressDialog(loginActivity)
                 loginActivity.progressDialog = progressDialog
-                progressDialog.setProgressStyle(0)
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
                 progressDialog.setMessage(loginActivity.resources.getString(R.string.serviceMarketProgressDialog))
                 progressDialog.show()
                 ReportProblemThread(loginActivity, rootView, message, this.extra as CheckBox, intArray).start()
@@ -404,7 +404,7 @@ class DialogButtonClickListener : View.OnClickListener {
                 val rootView = serviceUserActivity.window.decorView.rootView
                 val progressDialog = ProgressDialog(serviceUserActivity)
                 serviceUserActivity.progressDialog = progressDialog
-                progressDialog.setProgressStyle(0)
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
                 progressDialog.setMessage(serviceUserActivity.resources.getString(R.string.serviceMarketProgressDialog))
                 progressDialog.show()
                 WaiterUserActivityTask(serviceUserActivity, rootView, message, this.extra as CheckBox, intArray, 3).start()
@@ -428,7 +428,7 @@ class DialogButtonClickListener : View.OnClickListener {
                 val rootView = waiterUserActivity.window.decorView.rootView
                 val progressDialog = ProgressDialog(waiterUserActivity)
                 waiterUserActivity.progressDialog = progressDialog
-                progressDialog.setProgressStyle(0)
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
                 progressDialog.setMessage(waiterUserActivity.resources.getString(R.string.serviceMarketProgressDialog))
                 progressDialog.show()
                 WaiterUserActivityTask(waiterUserActivity, rootView, message, this.extra as CheckBox, intArray, 0).start()
@@ -465,10 +465,10 @@ class DialogButtonClickListener : View.OnClickListener {
                     val authInstance = FirebaseAuth.getInstance()
                     if (authInstance.currentUser != null) {
                         val progressDialog = ProgressDialog(context)
-                        progressDialog.setProgressStyle(0)
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
                         progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.onlineMarketdomainCheck))
                         progressDialog.show()
-                        val deviceId = Settings.Secure.getString(context.contentResolver, "android_id")
+                        val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
                         val settingsService = onlineMarketRepository.settingsService as SettingsServiceImpl
                         settingsService.insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", AppData.onlinerestaurantDomain)
                         val email = if ((onlineMarketRepository.settingsService as SettingsServiceImpl).getValue("mastermail") != "" && (onlineMarketRepository.settingsService as SettingsServiceImpl).getValue("mastermail") != null) {
@@ -565,8 +565,8 @@ class DialogButtonClickListener : View.OnClickListener {
                         throw th
                     }
                     val tableOrdersFragment = (onProcessFinishedListener as TableOrdersPresenter).tableOrdersView
-                    tableOrdersFragment.llDiscountLine.visibility = 4
-                    tableOrdersFragment.llGuestNumber.visibility = 4
+                    tableOrdersFragment.llDiscountLine.visibility = View.INVISIBLE
+                    tableOrdersFragment.llGuestNumber.visibility = View.INVISIBLE
                     tableOrdersFragment.createTabletPaymentScreenTop()
                     tableOrdersFragment.clearScreen()
                     dialog.dismiss()
@@ -605,11 +605,11 @@ class DialogButtonClickListener : View.OnClickListener {
             }
             else -> {
                 val customerPicker = this.owner as CustomerPicker
-                (this.keyCallback as EditText).visibility = 8
-                customerPicker.mlistViewCustomer.visibility = 8
-                (this.primary as ImageButton).visibility = 8
-                customerPicker.mlistViewCustomerAddress.visibility = 8
-                (this.secondary as LinearLayout).visibility = 0
+                (this.keyCallback as EditText).visibility = View.GONE
+                customerPicker.mlistViewCustomer.visibility = View.GONE
+                (this.primary as ImageButton).visibility = View.GONE
+                customerPicker.mlistViewCustomerAddress.visibility = View.GONE
+                (this.secondary as LinearLayout).visibility = View.VISIBLE
                 (this.extra as TextView).text = LoginActivity.getStringResources().getString(R.string.newcustomer)
                 return
             }
