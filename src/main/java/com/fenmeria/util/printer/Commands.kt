@@ -326,32 +326,32 @@ class Commands {
                     }
                     else{
                         // Wrap the name into lines of threefourWidth characters
-                        var nd = 1
-                        var rd = 0
+                        var chunkNumber = 1
+                        var chunkStart = 0
                         // Math.round rounds half up. Width 32 gives threefourWidth 24. A 50-char
                         // name gives round(2.08)=2, so two full chunks go in the loop and the last
                         // 2 chars are added after it. A 60-char name gives round(2.5)=3, so all
                         // three chunks are added in the loop.
-                        val mathirn = Math.round((meal.mealName.length.toDouble() / threefourWidth.toDouble())).toInt()
-                        while (nd <= mathirn) {
-                            val res = minOf(nd * threefourWidth, meal.mealName.length)
-                            line.append(meal.mealName.substring(rd, res))
-                            if (meal.mealName.substring(res).isNotEmpty()) {
+                        val chunkCount = Math.round((meal.mealName.length.toDouble() / threefourWidth.toDouble())).toInt()
+                        while (chunkNumber <= chunkCount) {
+                            val chunkEnd = minOf(chunkNumber * threefourWidth, meal.mealName.length)
+                            line.append(meal.mealName.substring(chunkStart, chunkEnd))
+                            if (meal.mealName.substring(chunkEnd).isNotEmpty()) {
                                 line.append("\n")
                             }
-                            nd += 1
-                            rd = res
+                            chunkNumber += 1
+                            chunkStart = chunkEnd
                         }
                         // Appends whatever the loop did not cover. This is empty when the rounded
                         // count already reached the end of the name.
-                        line.append(meal.mealName.substring(rd))
+                        line.append(meal.mealName.substring(chunkStart))
                         // labelLength is one less than the length of the last printed segment.
                         // When the last segment was a full chunk, that is threefourWidth-1.
-                        if (meal.mealName.substring(rd).isEmpty()) {
+                        if (meal.mealName.substring(chunkStart).isEmpty()) {
                             labelLength = threefourWidth - 1
                         }
                         else {
-                            labelLength = meal.mealName.substring(rd).length
+                            labelLength = meal.mealName.substring(chunkStart).length
                             labelLength -= 1
                         }
                     }
@@ -376,24 +376,24 @@ class Commands {
                     }
                     else{
                         // Wrap the name into lines of threefourWidth characters
-                        var nd = 1
-                        var rd = 0
-                        val mathirn =  Math.round((menu.menuName.length.toDouble() / threefourWidth.toDouble())).toInt()
-                        while (nd <= mathirn) {
-                            val res = minOf(nd * threefourWidth, menu.menuName.length)
-                            line.append(menu.menuName.substring(rd, res))
-                            if (menu.menuName.substring(res).length > 0){
+                        var chunkNumber = 1
+                        var chunkStart = 0
+                        val chunkCount =  Math.round((menu.menuName.length.toDouble() / threefourWidth.toDouble())).toInt()
+                        while (chunkNumber <= chunkCount) {
+                            val chunkEnd = minOf(chunkNumber * threefourWidth, menu.menuName.length)
+                            line.append(menu.menuName.substring(chunkStart, chunkEnd))
+                            if (menu.menuName.substring(chunkEnd).length > 0){
                                 line.append("\n")
                             }
-                            nd += 1
-                            rd = res
+                            chunkNumber += 1
+                            chunkStart = chunkEnd
                         }
-                        line.append(menu.menuName.substring(rd))
-                        if (menu.menuName.substring(rd).length <= 0) {
+                        line.append(menu.menuName.substring(chunkStart))
+                        if (menu.menuName.substring(chunkStart).length <= 0) {
                             labelLength = threefourWidth - 1
                         }
                         else {
-                            labelLength = menu.menuName.substring(rd).length
+                            labelLength = menu.menuName.substring(chunkStart).length
                             labelLength -= 1
                         }
                     }
@@ -690,39 +690,39 @@ class Commands {
                     }
                     else {
                         // Wrap the name into lines of oneHalfWidth characters
-                        var nd = 1
-                        var rd = 0
-                        // Width 32 gives oneHalfWidth 16. For a 40-char name, arz=round(2.5)=3;
+                        var chunkNumber = 1
+                        var chunkStart = 0
+                        // Width 32 gives oneHalfWidth 16. For a 40-char name, chunkCount=round(2.5)=3;
                         // the chunks are 0-16 and 16-32, and the third pass appends 32-40 and
-                        // breaks with rd=32. For a 20-char name, arz=1; the chunk is 0-16, and the
-                        // loop then exits through nd>arz and appends the last 4 chars.
-                        val arz = Math.round((meal.mealName.length.toDouble() / oneHalfWidth.toDouble()))
+                        // breaks with chunkStart=32. For a 20-char name, chunkCount=1; the chunk is 0-16, and the
+                        // loop then exits through chunkNumber>chunkCount and appends the last 4 chars.
+                        val chunkCount = Math.round((meal.mealName.length.toDouble() / oneHalfWidth.toDouble()))
                         while (true) {
-                            if (nd > arz) {
-                                line.append(meal.mealName.substring(rd))
+                            if (chunkNumber > chunkCount) {
+                                line.append(meal.mealName.substring(chunkStart))
                                 break
                             }
-                            val res = nd * oneHalfWidth
-                            if (meal.mealName.length > res) {
-                                line.append(meal.mealName.subSequence(rd, res))
+                            val chunkEnd = chunkNumber * oneHalfWidth
+                            if (meal.mealName.length > chunkEnd) {
+                                line.append(meal.mealName.subSequence(chunkStart, chunkEnd))
                             }
                             else
-                                line.append(meal.mealName.subSequence(rd, meal.mealName.length))
+                                line.append(meal.mealName.subSequence(chunkStart, meal.mealName.length))
 
-                            // Breaking here leaves rd at the start of the last printed segment,
+                            // Breaking here leaves chunkStart at the start of the last printed segment,
                             // which the labelLength formula below depends on.
-                            if (res >= meal.mealName.length)
+                            if (chunkEnd >= meal.mealName.length)
                                 break
-                            if (meal.mealName.subSequence(res, meal.mealName.length).length > 0) {
+                            if (meal.mealName.subSequence(chunkEnd, meal.mealName.length).length > 0) {
                                 line.append("\n")
                             }
 
-                            nd += 1
-                            rd = res
+                            chunkNumber += 1
+                            chunkStart = chunkEnd
                         }
                         // This is the last segment's length minus 1. 40 chars gives 40-32-1 = 7,
                         // and a 16-char name gives 16-0-1 = 15.
-                        labelLength = meal.mealName.length - rd - 1
+                        labelLength = meal.mealName.length - chunkStart - 1
                     }
                 }
                 else {
@@ -742,29 +742,29 @@ class Commands {
                     }
                     else{
                         // Wrap the name into lines of oneHalfWidth characters
-                        var nd = 1
-                        var rd = 0
+                        var chunkNumber = 1
+                        var chunkStart = 0
 
                         // This uses the same rounding and chunk rules as the kitchen menu wrap,
                         // but with oneHalfWidth as the chunk size.
-                        val arz = Math.round(menu.menuName.length.toDouble() / oneHalfWidth.toDouble())
-                        while (nd <= arz) {
-                            val res = minOf(nd * oneHalfWidth, menu.menuName.length)
-                            line.append(menu.menuName.substring(rd, res))
-                            if (menu.menuName.substring(res).length > 0){
+                        val chunkCount = Math.round(menu.menuName.length.toDouble() / oneHalfWidth.toDouble())
+                        while (chunkNumber <= chunkCount) {
+                            val chunkEnd = minOf(chunkNumber * oneHalfWidth, menu.menuName.length)
+                            line.append(menu.menuName.substring(chunkStart, chunkEnd))
+                            if (menu.menuName.substring(chunkEnd).length > 0){
                                 line.append("\n")
                             }
 
-                            nd += 1
+                            chunkNumber += 1
 
-                            rd = res
+                            chunkStart = chunkEnd
                         }
-                        line.append(menu.menuName.substring(rd))
-                        if (menu.menuName.substring(rd).length <= 0) {
+                        line.append(menu.menuName.substring(chunkStart))
+                        if (menu.menuName.substring(chunkStart).length <= 0) {
                             labelLength = oneHalfWidth - 1
                         }
                         else {
-                            labelLength = menu.menuName.substring(rd).length
+                            labelLength = menu.menuName.substring(chunkStart).length
                             labelLength -= 1
                         }
                     }
@@ -1155,25 +1155,25 @@ class Commands {
                     }
                     else{
                         // Wrap the label into lines of rowWidth characters
-                        var nd = 1
-                        var rd = 0
+                        var chunkNumber = 1
+                        var chunkStart = 0
 
                         // Wraps the resource label with the same rounding rule as menu names,
                         // using chunks of width/2.
-                        val arz = Math.round((LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).length.toDouble() / rowWidth.toDouble()))
-                        while (nd <= arz) {
-                            val res = minOf(nd * rowWidth, LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).length)
-                            nonNote.append(LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(rd, res))
-                            text = LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(res)
+                        val chunkCount = Math.round((LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).length.toDouble() / rowWidth.toDouble()))
+                        while (chunkNumber <= chunkCount) {
+                            val chunkEnd = minOf(chunkNumber * rowWidth, LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).length)
+                            nonNote.append(LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(chunkStart, chunkEnd))
+                            text = LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(chunkEnd)
                             if (text.length > 0){
                                 nonNote.append("\n")
                             }
 
-                            nd += 1
+                            chunkNumber += 1
 
-                            rd = res
+                            chunkStart = chunkEnd
                         }
-                        text = LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(rd)
+                        text = LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(chunkStart)
                         nonNote.append(text)
                         if (text.length <= 0) {
                             labelLength = rowWidth - 1
