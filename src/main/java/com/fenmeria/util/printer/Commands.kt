@@ -40,8 +40,7 @@ class Commands {
         // must be set up before any Commands is built.
         val component = AppData.mainApplication.component!!
         userService = component.getUserService()
-        val component1 = AppData.mainApplication.component!!
-        orderService = component1.getOrderService()
+        orderService = component.getOrderService()
         AppData.mainApplication.component!!.getPocketOrderService()
         AppData.mainApplication.component!!.getMealService()
     }
