@@ -287,9 +287,9 @@ public class AdminMealCardAdapter extends BaseAdapter implements AdminDisplayRef
 	    {
 	        ArrayList<AdminDelObserver> mObservers = AppData.mAdminDelObservers;
 
-	        for(AdminDelObserver obj : mObservers) 
+	        for(AdminDelObserver observer : mObservers) 
 	    	{
-	          obj.onDataChanged(isAllDataDelete,meal,isChecked);
+	          observer.onDataChanged(isAllDataDelete,meal,isChecked);
 	    	} 
 	    }
 	    /**

@@ -229,9 +229,9 @@ public class AdminMealDisplayAdapter extends BaseAdapter implements AdminDisplay
 	    {
 	        ArrayList<AdminDelObserver> mObservers = AppData.mAdminDelObservers;
 
-	        for(AdminDelObserver obj : mObservers) 
+	        for(AdminDelObserver observer : mObservers) 
 	    	{
-	          obj.onDataChanged(isAllDataDelete,meal,isChecked);
+	          observer.onDataChanged(isAllDataDelete,meal,isChecked);
 	    	} 
 	    }
 	    

@@ -119,8 +119,8 @@ public class CashActiveDisplayOrderAdapter extends BaseAdapter {
             for (Order.OrderMealProperty mp : orderMealPropertyList) {
                 // A property belongs to this row only when both orderId and orderMealId match.
                 if ((mp.orderId == orderMeal.orderId) && (mp.orderMealId == orderMealList.get(pos).orderMealId)) {
-                    MealPropertyShow p1 = new MealPropertyShow(mealName, mp.propName, mp.propPrice, mp.propType);
-                    propertyShows.add(p1);
+                    MealPropertyShow propertyShow = new MealPropertyShow(mealName, mp.propName, mp.propPrice, mp.propType);
+                    propertyShows.add(propertyShow);
                     // Property prices scale with the count. A 2.0 property on quantity 2500 adds
                     // 5.0.
                     totalPropPrice += mp.propPrice * meal_qt;

@@ -223,10 +223,10 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 						// ticket icon. getEnabled() == 3 picks the lending image and any other
 						// value the meal-ticket image. When several payments match, the last one
 						// decides the image.
-						for (int z = 0; z < AppData.paymentTypeList.size(); z++)
+						for (int paymentTypeIndex = 0; paymentTypeIndex < AppData.paymentTypeList.size(); paymentTypeIndex++)
 							if (orderList.get(pos).getPaymentList().get(k).getPaymentTypeCode() == AppData.paymentTypeList
-									.get(z).getId()) {
-								if (AppData.paymentTypeList.get(z).getEnabled() == 3) {
+									.get(paymentTypeIndex).getId()) {
+								if (AppData.paymentTypeList.get(paymentTypeIndex).getEnabled() == 3) {
 									holder.imgTicket.setVisibility(View.VISIBLE);
 									holder.imgTicket.setImageResource(R.drawable.paymentlendingblue);
 								} else {
@@ -279,10 +279,10 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 						holder.imgCredit.setVisibility(View.VISIBLE);
 						holder.imgCredit.setImageResource(R.drawable.card);
 					}
-					for (int z = 0; z < AppData.paymentTypeList.size(); z++)
+					for (int paymentTypeIndex = 0; paymentTypeIndex < AppData.paymentTypeList.size(); paymentTypeIndex++)
 						if (orderList.get(pos).getPaymentList().get(k).getPaymentTypeCode() == AppData.paymentTypeList
-								.get(z).getId()) {
-							if (AppData.paymentTypeList.get(z).getEnabled() == 3) {
+								.get(paymentTypeIndex).getId()) {
+							if (AppData.paymentTypeList.get(paymentTypeIndex).getEnabled() == 3) {
 								holder.imgTicket.setVisibility(View.VISIBLE);
 								holder.imgTicket.setImageResource(R.drawable.paymentlendingblue);
 							} else {
@@ -394,10 +394,10 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 									holder.imgCredit.setVisibility(View.VISIBLE);
 									holder.imgCredit.setImageResource(R.drawable.card_white);
 								}
-								for (int z = 0; z < AppData.paymentTypeList.size(); z++)
+								for (int paymentTypeIndex = 0; paymentTypeIndex < AppData.paymentTypeList.size(); paymentTypeIndex++)
 									if (orderList.get(pos).getPaymentList().get(k)
-											.getPaymentTypeCode() == AppData.paymentTypeList.get(z).getId()) {
-										if (AppData.paymentTypeList.get(z).getEnabled() == 3) {
+											.getPaymentTypeCode() == AppData.paymentTypeList.get(paymentTypeIndex).getId()) {
+										if (AppData.paymentTypeList.get(paymentTypeIndex).getEnabled() == 3) {
 											holder.imgTicket.setVisibility(View.VISIBLE);
 											holder.imgTicket.setImageResource(R.drawable.paymentlendingwhite);
 										} else {
@@ -482,10 +482,10 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 										holder.imgCredit.setVisibility(View.VISIBLE);
 										holder.imgCredit.setImageResource(R.drawable.card_white);
 									}
-									for (int z = 0; z < AppData.paymentTypeList.size(); z++)
+									for (int paymentTypeIndex = 0; paymentTypeIndex < AppData.paymentTypeList.size(); paymentTypeIndex++)
 										if (orderList.get(pos).getPaymentList().get(k)
-												.getPaymentTypeCode() == AppData.paymentTypeList.get(z).getId()) {
-											if (AppData.paymentTypeList.get(z).getEnabled() == 3) {
+												.getPaymentTypeCode() == AppData.paymentTypeList.get(paymentTypeIndex).getId()) {
+											if (AppData.paymentTypeList.get(paymentTypeIndex).getEnabled() == 3) {
 												holder.imgTicket.setVisibility(View.VISIBLE);
 												holder.imgTicket.setImageResource(R.drawable.paymentlendingwhite);
 											} else {
@@ -561,10 +561,10 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 							holder.imgCredit.setVisibility(View.VISIBLE);
 							holder.imgCredit.setImageResource(R.drawable.card);
 						}
-						for (int z = 0; z < AppData.paymentTypeList.size(); z++)
+						for (int paymentTypeIndex = 0; paymentTypeIndex < AppData.paymentTypeList.size(); paymentTypeIndex++)
 							if (orderList.get(pos).getPaymentList().get(k).getPaymentTypeCode() == AppData.paymentTypeList
-									.get(z).getId()) {
-								if (AppData.paymentTypeList.get(z).getEnabled() == 3) {
+									.get(paymentTypeIndex).getId()) {
+								if (AppData.paymentTypeList.get(paymentTypeIndex).getEnabled() == 3) {
 									holder.imgTicket.setVisibility(View.VISIBLE);
 									holder.imgTicket.setImageResource(R.drawable.paymentlendingblue);
 								} else {
@@ -638,10 +638,10 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 							holder.tvCustomerDurationList
 									.setText(simpleDateFormat.format(orderList.get(pos).getCompleted()));
 						else {
-							SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("HH:mm:ss");
+							SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 							simpleDateFormat.setTimeZone(TimeZone.getDefault());
 							holder.tvCustomerDurationList
-									.setText(simpleDateFormat3.format(orderList.get(pos).getCompleted()));
+									.setText(timeFormat.format(orderList.get(pos).getCompleted()));
 						}
 					} else
 						holder.tvCustomerDurationList.setText(simpleDateFormat.format(orderList.get(pos).getCompleted()));
@@ -726,10 +726,10 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 									holder.imgCredit.setVisibility(View.VISIBLE);
 									holder.imgCredit.setImageResource(R.drawable.card_white);
 								}
-								for (int z = 0; z < AppData.paymentTypeList.size(); z++)
+								for (int paymentTypeIndex = 0; paymentTypeIndex < AppData.paymentTypeList.size(); paymentTypeIndex++)
 									if (orderList.get(pos).getPaymentList().get(k)
-											.getPaymentTypeCode() == AppData.paymentTypeList.get(z).getId()) {
-										if (AppData.paymentTypeList.get(z).getEnabled() == 3) {
+											.getPaymentTypeCode() == AppData.paymentTypeList.get(paymentTypeIndex).getId()) {
+										if (AppData.paymentTypeList.get(paymentTypeIndex).getEnabled() == 3) {
 											holder.imgTicket.setVisibility(View.VISIBLE);
 											holder.imgTicket.setImageResource(R.drawable.paymentlendingwhite);
 										} else {
@@ -834,10 +834,10 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 										holder.imgCredit.setVisibility(View.VISIBLE);
 										holder.imgCredit.setImageResource(R.drawable.card_white);
 									}
-									for (int z = 0; z < AppData.paymentTypeList.size(); z++)
+									for (int paymentTypeIndex = 0; paymentTypeIndex < AppData.paymentTypeList.size(); paymentTypeIndex++)
 										if (orderList.get(pos).getPaymentList().get(k)
-												.getPaymentTypeCode() == AppData.paymentTypeList.get(z).getId()) {
-											if (AppData.paymentTypeList.get(z).getEnabled() == 3) {
+												.getPaymentTypeCode() == AppData.paymentTypeList.get(paymentTypeIndex).getId()) {
+											if (AppData.paymentTypeList.get(paymentTypeIndex).getEnabled() == 3) {
 												holder.imgTicket.setVisibility(View.VISIBLE);
 												holder.imgTicket.setImageResource(R.drawable.paymentlendingwhite);
 											} else {
