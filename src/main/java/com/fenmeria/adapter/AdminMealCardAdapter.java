@@ -99,14 +99,14 @@ public class AdminMealCardAdapter extends BaseAdapter implements AdminDisplayRef
 	        		else
 		            view = inflater.inflate(R.layout.activity_admin_meal_fragment_cardview_item, null);
 	        		holder = new Holder();
-	        		holder.tvName  = (TextView) view.findViewById(R.id.tvMealNameCard);
-	        		holder.tvPrice = (TextView) view.findViewById(R.id.tvMealPriceCard);
-	        		holder.tvDiscPrice = (TextView) view.findViewById(R.id.tvMealDiscPriceCard);
-	        		holder.checkBox  = (CheckBox) view.findViewById(R.id.chkCard);
-	        		holder.llAdminMealListCell = (CardView) view.findViewById(R.id.cardview_id);
-	        		holder.imgPic    = (ImageView)view.findViewById(R.id.imgMeal);
-	        		holder.imgText = (TextView)view.findViewById(R.id.imgText);
-	        		holder.llMain = (LinearLayout)view.findViewById(R.id.llMain);
+	        		holder.tvName  = view.findViewById(R.id.tvMealNameCard);
+	        		holder.tvPrice = view.findViewById(R.id.tvMealPriceCard);
+	        		holder.tvDiscPrice = view.findViewById(R.id.tvMealDiscPriceCard);
+	        		holder.checkBox  = view.findViewById(R.id.chkCard);
+	        		holder.llAdminMealListCell = view.findViewById(R.id.cardview_id);
+	        		holder.imgPic    = view.findViewById(R.id.imgMeal);
+	        		holder.imgText = view.findViewById(R.id.imgText);
+	        		holder.llMain = view.findViewById(R.id.llMain);
 	        		view.setTag(holder);
 	        	} 
 	        	else 

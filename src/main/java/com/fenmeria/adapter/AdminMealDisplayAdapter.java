@@ -101,12 +101,12 @@ public class AdminMealDisplayAdapter extends BaseAdapter implements AdminDisplay
 	        		else
 		            view = inflater.inflate(R.layout.activity_admin_meal_listcell, null);
 	        		holder = new Holder();
-	        		holder.tvName  = (TextView) view.findViewById(R.id.txtMealName);
-	        		holder.imgEnabled=(ImageView)view.findViewById(R.id.imgEnabled);
-	        		holder.imgPrintable=(ImageView)view.findViewById(R.id.imgPrintable);
-	        		holder.tvKitchenName = (TextView) view.findViewById(R.id.txtKitchenName);
-	        		holder.checkBox  = (CheckBox) view.findViewById(R.id.chx);
-	        		holder.llAdminMealListCell = (LinearLayout) view.findViewById(R.id.llAdminMealListCell);
+	        		holder.tvName  = view.findViewById(R.id.txtMealName);
+	        		holder.imgEnabled= view.findViewById(R.id.imgEnabled);
+	        		holder.imgPrintable= view.findViewById(R.id.imgPrintable);
+	        		holder.tvKitchenName = view.findViewById(R.id.txtKitchenName);
+	        		holder.checkBox  = view.findViewById(R.id.chx);
+	        		holder.llAdminMealListCell = view.findViewById(R.id.llAdminMealListCell);
 	        		holder.defaultBackground = holder.llAdminMealListCell.getBackground();
 	        		view.setTag(holder);
 	        	} 

@@ -147,22 +147,22 @@ public class AdminStockAdapter extends BaseAdapter implements AdminStockReverseO
 
             mHolder = new Holder();
 
-            mHolder.tvMealName = (TextView) convertView.findViewById(R.id.tvMealName);
-            mHolder.tvPrice = (TextView) convertView.findViewById(R.id.tvMealPrice);
-            mHolder.tvMealSize = (TextView) convertView.findViewById(R.id.text_number_of_meal);
-            mHolder.tvCriticalStock = (TextView) convertView.findViewById(R.id.text_critical_number_of_meal);
-            mHolder.tvPurchasePrice = (TextView) convertView.findViewById(R.id.tvPurchasePrice);
-            mHolder.tvBarcode = (TextView) convertView.findViewById(R.id.tvBarcode);
-            mHolder.imgEnabled = (ImageView) convertView.findViewById(R.id.imgEnabled);
-            mHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBoxSelectedItem);
-            mHolder.tvRemain = (TextView) convertView.findViewById(R.id.txtRemain);
-            mHolder.llchart = (LinearLayout) convertView.findViewById(R.id.llChart);// Layout of graphic
-            mHolder.row = (LinearLayout) convertView.findViewById(R.id.primary_target_stock);
-            mHolder.rowCashStock = (LinearLayout) convertView.findViewById(R.id.primary_target_stockCash);
+            mHolder.tvMealName = convertView.findViewById(R.id.tvMealName);
+            mHolder.tvPrice = convertView.findViewById(R.id.tvMealPrice);
+            mHolder.tvMealSize = convertView.findViewById(R.id.text_number_of_meal);
+            mHolder.tvCriticalStock = convertView.findViewById(R.id.text_critical_number_of_meal);
+            mHolder.tvPurchasePrice = convertView.findViewById(R.id.tvPurchasePrice);
+            mHolder.tvBarcode = convertView.findViewById(R.id.tvBarcode);
+            mHolder.imgEnabled = convertView.findViewById(R.id.imgEnabled);
+            mHolder.checkBox = convertView.findViewById(R.id.checkBoxSelectedItem);
+            mHolder.tvRemain = convertView.findViewById(R.id.txtRemain);
+            mHolder.llchart = convertView.findViewById(R.id.llChart);// Layout of graphic
+            mHolder.row = convertView.findViewById(R.id.primary_target_stock);
+            mHolder.rowCashStock = convertView.findViewById(R.id.primary_target_stockCash);
 
-            mHolder.imgChart = (ImageButton) convertView.findViewById(R.id.imgchart);
-            mHolder.mChart = (LineChart) convertView.findViewById(R.id.chart);
-            mHolder.llimgChart = (LinearLayout) convertView.findViewById(R.id.llimgchart);
+            mHolder.imgChart = convertView.findViewById(R.id.imgchart);
+            mHolder.mChart = convertView.findViewById(R.id.chart);
+            mHolder.llimgChart = convertView.findViewById(R.id.llimgchart);
 
             new AdminStockContentFragment();
             // this adapter becomes the only reverse observer
@@ -378,7 +378,7 @@ public class AdminStockAdapter extends BaseAdapter implements AdminStockReverseO
 
             if (view.getId() == R.id.primary_target_stock) {
                 try {
-                    TextView tvMealName = (TextView) targetConvertView.findViewById(R.id.tvMealName);
+                    TextView tvMealName = targetConvertView.findViewById(R.id.tvMealName);
 
                     if (viewId == R.id.primary_target_stock) {
 
@@ -425,8 +425,8 @@ public class AdminStockAdapter extends BaseAdapter implements AdminStockReverseO
                 } else {
                     log.info("AdminStockAdapter->  mHolder.checkBox.setOnCheckedChangeListener -> Checked");
 
-                    CheckBox checkBox = (CheckBox) targetConvertView.findViewById(R.id.checkBoxSelectedItem);
-                    LinearLayout row = (LinearLayout) targetConvertView.findViewById(R.id.primary_target_stock);
+                    CheckBox checkBox = targetConvertView.findViewById(R.id.checkBoxSelectedItem);
+                    LinearLayout row = targetConvertView.findViewById(R.id.primary_target_stock);
 
                     // While everything is checked, a check tap is undone and reported as
                     // ALL_MULTI_SELECTED. It does not add the meal to the selection.

@@ -91,7 +91,7 @@ public class AdminTableAdapter extends BaseAdapter {
             }else{
                // The selection is stored as the name text of the clicked row, not the table id, so
                // rows with equal names are highlighted together.
-               TextView tvTableName = (TextView) targetConvertView.findViewById(R.id.tvTableName);
+               TextView tvTableName = targetConvertView.findViewById(R.id.tvTableName);
                selectedTableName=tvTableName.getText().toString();
                // Redraw every row so the old highlight goes away and the new one appears.
                notifyDataSetChanged();
@@ -134,11 +134,11 @@ public class AdminTableAdapter extends BaseAdapter {
          }
 
          holder = new Holder();
-         holder.tvTableName = (TextView) rowView.findViewById(R.id.tvTableName);
-         holder.tvTableDetail = (TextView) rowView.findViewById(R.id.tvTableDetail);
-         holder.imgTableEnabled = (ImageView) rowView.findViewById(R.id.imgTableEnable);
-         holder.tvTableStatus = (TextView) rowView.findViewById(R.id.tvTableStatus);
-         holder.row = (LinearLayout) rowView.findViewById(R.id.primary_target_table);
+         holder.tvTableName = rowView.findViewById(R.id.tvTableName);
+         holder.tvTableDetail = rowView.findViewById(R.id.tvTableDetail);
+         holder.imgTableEnabled = rowView.findViewById(R.id.imgTableEnable);
+         holder.tvTableStatus = rowView.findViewById(R.id.tvTableStatus);
+         holder.row = rowView.findViewById(R.id.primary_target_table);
          holder.defaultTableDetailColors = holder.tvTableDetail.getTextColors();
          holder.defaultTableNameColors = holder.tvTableName.getTextColors();
          holder.defaultTableStatusColors = holder.tvTableStatus.getTextColors();

@@ -90,7 +90,7 @@ public class AdminTableCardViewAdapter extends BaseAdapter  {
             }else{
                // The stored name is the short label shown on the card, such as "T12", and getView
                // compares against that label, not against the full table name.
-               TextView tvTableName = (TextView) targetConvertView.findViewById(R.id.tableName);
+               TextView tvTableName = targetConvertView.findViewById(R.id.tableName);
                selectedTableName=tvTableName.getText().toString();
                // Redraw every card so the old highlight goes away and the new one appears.
                notifyDataSetChanged();
@@ -131,12 +131,12 @@ public class AdminTableCardViewAdapter extends BaseAdapter  {
 
          }
          holder = new Holder();
-         holder.tvTableName = (TextView) rowView.findViewById(R.id.tableName);
-         holder.tvTableDetail = (TextView) rowView.findViewById(R.id.tableDetail);
-         holder.imgTableEnabled = (ImageView) rowView.findViewById(R.id.imgTableEnable);
-         holder.tvTableStatus = (TextView) rowView.findViewById(R.id.tableStatus);
-         holder.cardView = (CardView) rowView.findViewById(R.id.cardview_id);
-         holder.llMain = (LinearLayout) rowView.findViewById(R.id.llMain);
+         holder.tvTableName = rowView.findViewById(R.id.tableName);
+         holder.tvTableDetail = rowView.findViewById(R.id.tableDetail);
+         holder.imgTableEnabled = rowView.findViewById(R.id.imgTableEnable);
+         holder.tvTableStatus = rowView.findViewById(R.id.tableStatus);
+         holder.cardView = rowView.findViewById(R.id.cardview_id);
+         holder.llMain = rowView.findViewById(R.id.llMain);
          rowView.setTag(holder);
       }
       else {

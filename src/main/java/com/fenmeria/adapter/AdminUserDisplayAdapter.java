@@ -92,11 +92,11 @@ public class AdminUserDisplayAdapter extends BaseAdapter implements AdminUserRev
             }
 
             mHolder = new Holder();
-            mHolder.tvUserName = (TextView) child.findViewById(R.id.tvUserNameItem);
-            mHolder.tvRole = (TextView) child.findViewById(R.id.tvUserRoleItem);
-            mHolder.imgEnabled = (ImageView) child.findViewById(R.id.imgEnabled);
-            mHolder.checkBoxSelect = (CheckBox) child.findViewById(R.id.cbxAllSelectedUsersItem);
-            mHolder.row = (LinearLayout) child.findViewById(R.id.primary_target_userItem);
+            mHolder.tvUserName = child.findViewById(R.id.tvUserNameItem);
+            mHolder.tvRole = child.findViewById(R.id.tvUserRoleItem);
+            mHolder.imgEnabled = child.findViewById(R.id.imgEnabled);
+            mHolder.checkBoxSelect = child.findViewById(R.id.cbxAllSelectedUsersItem);
+            mHolder.row = child.findViewById(R.id.primary_target_userItem);
 
             child.setTag(mHolder);
         } else {
@@ -214,7 +214,7 @@ public class AdminUserDisplayAdapter extends BaseAdapter implements AdminUserRev
             // highlight, and observers are not notified.
             try {
 
-                TextView tvUserName = (TextView) targetConvertView.findViewById(R.id.tvUserNameItem);
+                TextView tvUserName = targetConvertView.findViewById(R.id.tvUserNameItem);
                 if (AppData.selectedUserOperations.size() > 0) {
                     selecteduserName = null;
                     notifyDataSetChanged();

@@ -79,20 +79,20 @@ public class CashActiveDisplayOrderAdapter extends BaseAdapter {
                 }
                 mHolder = new Holder();
                 child.setTag(mHolder);
-                mHolder.txtOrderMealName = (TextView) child.findViewById(R.id.txtMealName);
-                mHolder.txtMealPrice = (TextView) child.findViewById(R.id.txtMealPrice);
-                mHolder.txtMealSize = (TextView) child.findViewById(R.id.txtMealSize);
-                mHolder.txtTotalPrice = (TextView) child.findViewById(R.id.txtTotalPrice);
-                mHolder.txtPropList = (TextView) child.findViewById(R.id.txtInfoPropList);
-                mHolder.llExtraPropLine = (LinearLayout) child.findViewById(R.id.llExtraPropLine);
-                mHolder.txtMealPriceikram = (TextView) child.findViewById(R.id.txtMealPriceikram);
-                mHolder.txtMealSizeikram = (TextView) child.findViewById(R.id.txtMealSizeikram);
-                mHolder.txtTotalPriceikram = (TextView) child.findViewById(R.id.txtTotalPriceikram);
-                mHolder.llikram = (LinearLayout) child.findViewById(R.id.llikram);
-                mHolder.txtMealPricezayi = (TextView) child.findViewById(R.id.txtMealPricezayi);
-                mHolder.txtMealSizezayi = (TextView) child.findViewById(R.id.txtMealSizezayi);
-                mHolder.txtTotalPricezayi = (TextView) child.findViewById(R.id.txtTotalPricezayi);
-                mHolder.llzayi = (LinearLayout) child.findViewById(R.id.llzayi);
+                mHolder.txtOrderMealName = child.findViewById(R.id.txtMealName);
+                mHolder.txtMealPrice = child.findViewById(R.id.txtMealPrice);
+                mHolder.txtMealSize = child.findViewById(R.id.txtMealSize);
+                mHolder.txtTotalPrice = child.findViewById(R.id.txtTotalPrice);
+                mHolder.txtPropList = child.findViewById(R.id.txtInfoPropList);
+                mHolder.llExtraPropLine = child.findViewById(R.id.llExtraPropLine);
+                mHolder.txtMealPriceikram = child.findViewById(R.id.txtMealPriceikram);
+                mHolder.txtMealSizeikram = child.findViewById(R.id.txtMealSizeikram);
+                mHolder.txtTotalPriceikram = child.findViewById(R.id.txtTotalPriceikram);
+                mHolder.llikram = child.findViewById(R.id.llikram);
+                mHolder.txtMealPricezayi = child.findViewById(R.id.txtMealPricezayi);
+                mHolder.txtMealSizezayi = child.findViewById(R.id.txtMealSizezayi);
+                mHolder.txtTotalPricezayi = child.findViewById(R.id.txtTotalPricezayi);
+                mHolder.llzayi = child.findViewById(R.id.llzayi);
             } else {
                 mHolder = (Holder) child.getTag();
             }

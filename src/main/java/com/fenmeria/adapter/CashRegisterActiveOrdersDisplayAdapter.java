@@ -139,17 +139,17 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 
 				// Caches the child views so later binds skip findViewById.
 				holder = new MealTableHolder();
-				holder.imgStatus = (ImageView) cv.findViewById(R.id.imgStatus);
-				holder.imgCash = (ImageView) cv.findViewById(R.id.imgPaymentCash);
-				holder.imgCredit = (ImageView) cv.findViewById(R.id.imgPaymentCredit);
-				holder.imgTicket = (ImageView) cv.findViewById(R.id.imgPaymentTicket);
-				holder.llPayment = (LinearLayout) cv.findViewById(R.id.paymentll);
-				holder.tvOrderNo = (TextView) cv.findViewById(R.id.tvOrderNo);
-				holder.tvOrderTableNo = (TextView) cv.findViewById(R.id.tvOrderTableNo);
-				holder.tvStatus = (TextView) cv.findViewById(R.id.txtMealTableStatus);
-				holder.tvTotalOrderPriceList = (TextView) cv.findViewById(R.id.txtTotalOrderPrice);
-				holder.tvCustomerDurationList = (TextView) cv.findViewById(R.id.txtCustomerDuration);
-				holder.imgOrderStatus = (ImageView) cv.findViewById(R.id.imgOrderStatus);
+				holder.imgStatus = cv.findViewById(R.id.imgStatus);
+				holder.imgCash = cv.findViewById(R.id.imgPaymentCash);
+				holder.imgCredit = cv.findViewById(R.id.imgPaymentCredit);
+				holder.imgTicket = cv.findViewById(R.id.imgPaymentTicket);
+				holder.llPayment = cv.findViewById(R.id.paymentll);
+				holder.tvOrderNo = cv.findViewById(R.id.tvOrderNo);
+				holder.tvOrderTableNo = cv.findViewById(R.id.tvOrderTableNo);
+				holder.tvStatus = cv.findViewById(R.id.txtMealTableStatus);
+				holder.tvTotalOrderPriceList = cv.findViewById(R.id.txtTotalOrderPrice);
+				holder.tvCustomerDurationList = cv.findViewById(R.id.txtCustomerDuration);
+				holder.imgOrderStatus = cv.findViewById(R.id.imgOrderStatus);
 				cv.setTag(holder);
 			} else {
 				holder = (MealTableHolder) cv.getTag();
@@ -203,7 +203,7 @@ public class CashRegisterActiveOrdersDisplayAdapter extends BaseAdapter {
 				holder.imgTicket.setVisibility(View.GONE);
 
 				if (AppData.screenSize < AppData.screenSizeLimit) // Tablet
-					holder.imgOrderStatus = (ImageView) cv.findViewById(R.id.imgOrderStatus);
+					holder.imgOrderStatus = cv.findViewById(R.id.imgOrderStatus);
 
 				// Only payments whose order id equals this order's id mark an icon. Several
 				// payments of one kind still show a single icon.

@@ -137,19 +137,19 @@ public class CashRegisterCustomerHistoryDisplayAdapter extends BaseAdapter {
                     }
                 });
                 orderHolder = new OrderHolder();
-                orderHolder.imgStatus = (ImageView) view.findViewById(R.id.imgStatus);
-                orderHolder.imgCash = (ImageView) view.findViewById(R.id.imgPaymentCash);
-                orderHolder.imgCredit = (ImageView) view.findViewById(R.id.imgPaymentCredit);
-                orderHolder.imgTicket = (ImageView) view.findViewById(R.id.imgPaymentTicket);
-                LinearLayout paymentll = (LinearLayout) view.findViewById(R.id.paymentll);
-                orderHolder.tvId = (TextView) view.findViewById(R.id.txtMealTableId);
-                TextView txtTableStatus = (TextView) view.findViewById(R.id.txtMealTableStatus);
-                orderHolder.tvTotalOrderPriceList = (TextView) view.findViewById(R.id.txtTotalOrderPrice);
-                orderHolder.tvCustomerDurationList = (TextView) view.findViewById(R.id.txtCustomerDuration);
-                orderHolder.imgOrderStatus = (ImageView) view.findViewById(R.id.imgOrderStatus);
+                orderHolder.imgStatus = view.findViewById(R.id.imgStatus);
+                orderHolder.imgCash = view.findViewById(R.id.imgPaymentCash);
+                orderHolder.imgCredit = view.findViewById(R.id.imgPaymentCredit);
+                orderHolder.imgTicket = view.findViewById(R.id.imgPaymentTicket);
+                LinearLayout paymentll = view.findViewById(R.id.paymentll);
+                orderHolder.tvId = view.findViewById(R.id.txtMealTableId);
+                TextView txtTableStatus = view.findViewById(R.id.txtMealTableStatus);
+                orderHolder.tvTotalOrderPriceList = view.findViewById(R.id.txtTotalOrderPrice);
+                orderHolder.tvCustomerDurationList = view.findViewById(R.id.txtCustomerDuration);
+                orderHolder.imgOrderStatus = view.findViewById(R.id.imgOrderStatus);
 
-                orderHolder.cbxSelect = (CheckBox) view.findViewById(R.id.cbxSelect);
-                LinearLayout llorder = (LinearLayout) view.findViewById(R.id.llorder);
+                orderHolder.cbxSelect = view.findViewById(R.id.cbxSelect);
+                LinearLayout llorder = view.findViewById(R.id.llorder);
                 view.setTag(orderHolder);
             } else {
                 orderHolder = (OrderHolder) view.getTag();

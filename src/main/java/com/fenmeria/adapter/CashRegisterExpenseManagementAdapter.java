@@ -96,11 +96,11 @@ public class CashRegisterExpenseManagementAdapter extends BaseAdapter {
 			view = inView;
 
 			holder = new Holder();
-			holder.tvName = (TextView) view.findViewById(R.id.tvExpenseNameItem);
-			holder.tvAmount = (TextView) view.findViewById(R.id.tvExpenseAmountItem);
-			holder.tvDate = (TextView) view.findViewById(R.id.tvExpenseDateItem);
-			holder.tvType = (TextView) view.findViewById(R.id.tvExpenseTypeItem);
-			holder.row = (LinearLayout) view.findViewById(R.id.primary_target_ExpenseItem);
+			holder.tvName = view.findViewById(R.id.tvExpenseNameItem);
+			holder.tvAmount = view.findViewById(R.id.tvExpenseAmountItem);
+			holder.tvDate = view.findViewById(R.id.tvExpenseDateItem);
+			holder.tvType = view.findViewById(R.id.tvExpenseTypeItem);
+			holder.row = view.findViewById(R.id.primary_target_ExpenseItem);
 
 			view.setTag(holder);
 		} else {

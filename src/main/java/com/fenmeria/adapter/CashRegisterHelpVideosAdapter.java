@@ -73,9 +73,9 @@ public class CashRegisterHelpVideosAdapter extends BaseAdapter {
 			}
 
 			holder = new Holder();
-			holder.tvProductName = (TextView) inView.findViewById(R.id.tvVideoTitle);
-			holder.imgbuy = (ImageButton) inView.findViewById(R.id.imgPlay);
-			holder.row = (LinearLayout) inView.findViewById(R.id.llHelpVideo);
+			holder.tvProductName = inView.findViewById(R.id.tvVideoTitle);
+			holder.imgbuy = inView.findViewById(R.id.imgPlay);
+			holder.row = inView.findViewById(R.id.llHelpVideo);
 			inView.setTag(holder);
 		} else {
 			holder = (Holder) inView.getTag();

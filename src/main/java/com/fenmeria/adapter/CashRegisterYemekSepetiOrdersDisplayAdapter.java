@@ -106,10 +106,10 @@ public class CashRegisterYemekSepetiOrdersDisplayAdapter extends BaseAdapter {
 			    });
 
 			holder = new Holder();
-			holder.tvOrderNo = (TextView) view.findViewById(R.id.tvOrderNo);
-			holder.tvOrderDate = (TextView) view.findViewById(R.id.tvOrderDate);
-			holder.tvOrderState = (TextView) view.findViewById(R.id.tvOrderState);
-			holder.tvOrderPrice = (TextView) view.findViewById(R.id.tvOrderPrice);
+			holder.tvOrderNo = view.findViewById(R.id.tvOrderNo);
+			holder.tvOrderDate = view.findViewById(R.id.tvOrderDate);
+			holder.tvOrderState = view.findViewById(R.id.tvOrderState);
+			holder.tvOrderPrice = view.findViewById(R.id.tvOrderPrice);
 			view.setTag(holder);
 
 		} else {

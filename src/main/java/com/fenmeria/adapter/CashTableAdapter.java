@@ -137,13 +137,13 @@ public class CashTableAdapter extends BaseAdapter {
 					return true;
 				}
 			}));
-			tableMergeInfo = (TextView)view.findViewById(R.id.tableMergeInfo);
-			holder.tvTableName = (TextView) view.findViewById(R.id.tvTableName);
-			holder.tvTableDetail = (TextView) view.findViewById(R.id.tvTableDetail);
-			holder.tvTableDate = (TextView) view.findViewById(R.id.tvTableDate);
-			holder.tvTablePrice = (TextView) view.findViewById(R.id.tvTablePrice);
-			holder.tvTableUser = (TextView) view.findViewById(R.id.tvTableUser);
-			holder.row=(LinearLayout) view.findViewById(R.id.primary_target_table);
+			tableMergeInfo = view.findViewById(R.id.tableMergeInfo);
+			holder.tvTableName = view.findViewById(R.id.tvTableName);
+			holder.tvTableDetail = view.findViewById(R.id.tvTableDetail);
+			holder.tvTableDate = view.findViewById(R.id.tvTableDate);
+			holder.tvTablePrice = view.findViewById(R.id.tvTablePrice);
+			holder.tvTableUser = view.findViewById(R.id.tvTableUser);
+			holder.row= view.findViewById(R.id.primary_target_table);
 			view.setTag(holder);
 
 		} else {

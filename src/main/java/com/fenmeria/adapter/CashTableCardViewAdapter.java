@@ -207,23 +207,23 @@ public class CashTableCardViewAdapter extends BaseAdapter {
             holder = new Holder();
 
             holder.tvTableName =  view.findViewById(R.id.tableName);
-            holder.tvTableDetail = (TextView) view.findViewById(R.id.tableDetail);
+            holder.tvTableDetail = view.findViewById(R.id.tableDetail);
             holder.tvTableDate = view.findViewById(R.id.tableDate);
             holder.tvTablePrice =  view.findViewById(R.id.tablePrice);
             holder.tvTableUser =  view.findViewById(R.id.tableUser);
             holder.tableUserTextSize = holder.tvTableUser.getTextSize();
             holder.cardView = view.findViewById(R.id.cardview_id);
             holder.tableHolder =  view.findViewById(R.id.table_holder);
-            holder.tvTableMergeInfo = (TextView) view.findViewById(R.id.tableMergeInfo);
-            holder.tvplus = (TextView) view.findViewById(R.id.tvplus);
-            holder.lllinkedDetailInfo = (LinearLayout) view.findViewById(R.id.lllinkedDetailInfo);
-            holder.tableLinkedName = (TextView) view.findViewById(R.id.tableLinkedInfo);
-            LinearLayout llMasterTable = (LinearLayout) view.findViewById(R.id.llMasterTable);
-            holder.txtLinkedTableInfo = (TextView) view.findViewById(R.id.txtLinkedTableInfo);
+            holder.tvTableMergeInfo = view.findViewById(R.id.tableMergeInfo);
+            holder.tvplus = view.findViewById(R.id.tvplus);
+            holder.lllinkedDetailInfo = view.findViewById(R.id.lllinkedDetailInfo);
+            holder.tableLinkedName = view.findViewById(R.id.tableLinkedInfo);
+            LinearLayout llMasterTable = view.findViewById(R.id.llMasterTable);
+            holder.txtLinkedTableInfo = view.findViewById(R.id.txtLinkedTableInfo);
 
-            holder.llpbar = (LinearLayout) view.findViewById(R.id.llpbar);
-            ProgressBar pbar = (ProgressBar) view.findViewById(R.id.pbar);
-            TextView txtpbar = (TextView) view.findViewById(R.id.txtpbar);
+            holder.llpbar = view.findViewById(R.id.llpbar);
+            ProgressBar pbar = view.findViewById(R.id.pbar);
+            TextView txtpbar = view.findViewById(R.id.txtpbar);
             // The holder is stored on the view so recycled views skip the findViewById lookups.
             view.setTag(holder);
 

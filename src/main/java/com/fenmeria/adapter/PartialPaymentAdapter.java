@@ -138,7 +138,7 @@ public class PartialPaymentAdapter extends BaseAdapter {
                 mHolder.txtMealInfoDiger = (TextView) inView
                         .findViewById(R.id.txtMealInfoDiger);
 
-                LinearLayout target = (LinearLayout) inView.findViewById(R.id.primary_target);
+                LinearLayout target = inView.findViewById(R.id.primary_target);
 
                 // The holder is stored on the view so a recycled row skips the findViewById calls
                 // in the else branch.

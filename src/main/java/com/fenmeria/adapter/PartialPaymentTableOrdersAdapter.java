@@ -131,7 +131,7 @@ public class PartialPaymentTableOrdersAdapter extends BaseAdapter {
                 mHolder.txtMealInfoDiger = (TextView) inView
                         .findViewById(R.id.txtMealInfoDiger);
 
-                LinearLayout target = (LinearLayout) inView.findViewById(R.id.primary_target);
+                LinearLayout target = inView.findViewById(R.id.primary_target);
 
                 // The holder is kept on the view so recycled rows reuse their looked-up children.
                 inView.setTag(mHolder);

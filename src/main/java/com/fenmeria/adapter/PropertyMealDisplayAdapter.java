@@ -72,11 +72,11 @@ public class PropertyMealDisplayAdapter extends BaseAdapter {
                 holder = new Holder();
                 // The holder caches view lookups so recycled rows skip findViewById.
                 view.setTag(holder);
-                holder.tvpropertyTitle = (TextView) view.findViewById(R.id.txtpropertyTitle);
-                holder.tvpropertyName = (TextView) view.findViewById((R.id.txtpropertyName));
-                holder.tvPropertyPriceState = (TextView) view.findViewById(R.id.txtPropertyPriceState);
-                holder.imgPropertyEdit = (ImageView) view.findViewById(R.id.imgPropertyEdit);
-                holder.imgPropertyDelete = (ImageView) view.findViewById(R.id.imgPropertyDelete);
+                holder.tvpropertyTitle = view.findViewById(R.id.txtpropertyTitle);
+                holder.tvpropertyName = view.findViewById((R.id.txtpropertyName));
+                holder.tvPropertyPriceState = view.findViewById(R.id.txtPropertyPriceState);
+                holder.imgPropertyEdit = view.findViewById(R.id.imgPropertyEdit);
+                holder.imgPropertyDelete = view.findViewById(R.id.imgPropertyDelete);
 
             } else {
                 // reuse the holder of the recycled view

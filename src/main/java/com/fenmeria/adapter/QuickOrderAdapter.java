@@ -144,27 +144,27 @@ public class QuickOrderAdapter extends BaseAdapter implements CashWaiterMealToQu
 
                 mHolder = new Holder();
 
-                mHolder.mealName = (TextView) mView.findViewById(R.id.txtUserName);
-                mHolder.mealQuantity = (TextView) mView.findViewById(R.id.txtRole);
-                mHolder.mealPrice = (TextView) mView.findViewById(R.id.txtUserIP);
-                mHolder.mealDiscountPrice = (TextView) mView.findViewById(R.id.txtDiscount);
-                mHolder.llListItem = (LinearLayout) mView.findViewById(R.id.llListItem);
-                mHolder.imgButtonAdd = (ImageButton) mView.findViewById(R.id.img_meal_add);
-                mHolder.imgButtonRemove = (ImageButton) mView.findViewById(R.id.img_meal_remove);
+                mHolder.mealName = mView.findViewById(R.id.txtUserName);
+                mHolder.mealQuantity = mView.findViewById(R.id.txtRole);
+                mHolder.mealPrice = mView.findViewById(R.id.txtUserIP);
+                mHolder.mealDiscountPrice = mView.findViewById(R.id.txtDiscount);
+                mHolder.llListItem = mView.findViewById(R.id.llListItem);
+                mHolder.imgButtonAdd = mView.findViewById(R.id.img_meal_add);
+                mHolder.imgButtonRemove = mView.findViewById(R.id.img_meal_remove);
                 // context is set only when a new row is inflated, and the colour lookups below
                 // rely on it.
                 context = mView.getContext();
-                mHolder.llInfoOrder = (LinearLayout) mView.findViewById(R.id.llOrderInfo);
-                mHolder.ll = (LinearLayout) mView.findViewById(R.id.primary_target);
-                mHolder.totalPrice = (TextView) mView.findViewById(R.id.txtTotalOrder);
-                mHolder.mealInfoDiger = (TextView) mView.findViewById(R.id.txtMealInfoDiger);
+                mHolder.llInfoOrder = mView.findViewById(R.id.llOrderInfo);
+                mHolder.ll = mView.findViewById(R.id.primary_target);
+                mHolder.totalPrice = mView.findViewById(R.id.txtTotalOrder);
+                mHolder.mealInfoDiger = mView.findViewById(R.id.txtMealInfoDiger);
 
-                mHolder.txtmultiply = (TextView) mView.findViewById(R.id.txtMultiply);
-                mHolder.txtikram = (TextView) mView.findViewById(R.id.txtikram);
-                mHolder.txtzayi = (TextView) mView.findViewById(R.id.txtzayi);
-                mHolder.imgikram = (ImageView) mView.findViewById(R.id.imgikram);
-                mHolder.llikram = (LinearLayout) mView.findViewById(R.id.llikram);
-                mHolder.llikraminfo = (LinearLayout) mView.findViewById(R.id.llikraminfo);
+                mHolder.txtmultiply = mView.findViewById(R.id.txtMultiply);
+                mHolder.txtikram = mView.findViewById(R.id.txtikram);
+                mHolder.txtzayi = mView.findViewById(R.id.txtzayi);
+                mHolder.imgikram = mView.findViewById(R.id.imgikram);
+                mHolder.llikram = mView.findViewById(R.id.llikram);
+                mHolder.llikraminfo = mView.findViewById(R.id.llikraminfo);
                 mView.setTag(mHolder);
             } else {
                 mHolder = (Holder) mView.getTag();
@@ -368,7 +368,7 @@ public class QuickOrderAdapter extends BaseAdapter implements CashWaiterMealToQu
             });
             if (AppData.screenSize < AppData.screenSizeLimit) {
                 if (AppData.quicList.size() > 0) {
-                    final SwipeLayout swipeLayout = (SwipeLayout) mView.findViewById(R.id.swipe);
+                    final SwipeLayout swipeLayout = mView.findViewById(R.id.swipe);
                     swipeLayout.setLeftSwipeEnabled(true);
                     swipeLayout.setRightSwipeEnabled(true);
                     swipeLayout.setBottomSwipeEnabled(true);

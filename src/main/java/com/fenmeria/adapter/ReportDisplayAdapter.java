@@ -113,11 +113,11 @@ public class ReportDisplayAdapter extends BaseAdapter {
             else
                 v = inflater.inflate(R.layout.activity_report_listcell, null);
 
-            holder.tvName = (TextView) v.findViewById(R.id.txtName);
-            holder.tvValue1 = (TextView) v.findViewById(R.id.txtValue1);
-            holder.tvValue2 = (TextView) v.findViewById(R.id.txtValue2);
-            holder.tvValue3 = (TextView) v.findViewById(R.id.txtValue3);
-            holder.tvValue4 = (TextView) v.findViewById(R.id.txtValue4);
+            holder.tvName = v.findViewById(R.id.txtName);
+            holder.tvValue1 = v.findViewById(R.id.txtValue1);
+            holder.tvValue2 = v.findViewById(R.id.txtValue2);
+            holder.tvValue3 = v.findViewById(R.id.txtValue3);
+            holder.tvValue4 = v.findViewById(R.id.txtValue4);
 
             v.setTag(holder);
             // The fourth column starts hidden; only rows with four values make it visible again.

@@ -90,12 +90,12 @@ public class CloudOperationList extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_cloud_operation_list, null);
         AppComponent component = AppData.mainApplication.component;
         component.getCloudOperationService();
-        mlistViewOperations = (ListView) view.findViewById(R.id.mlistViewOperations);
+        mlistViewOperations = view.findViewById(R.id.mlistViewOperations);
         Button btnSettings;
-        Button btnBack = (Button) view.findViewById(R.id.btnBack);
-        btnSettings = (Button) view.findViewById(R.id.btnOpenInternetSettings);
-        TextView mtitle = (TextView) view.findViewById(R.id.mtitle);
-        TextView minfo = (TextView) view.findViewById(R.id.minfo);
+        Button btnBack = view.findViewById(R.id.btnBack);
+        btnSettings = view.findViewById(R.id.btnOpenInternetSettings);
+        TextView mtitle = view.findViewById(R.id.mtitle);
+        TextView minfo = view.findViewById(R.id.minfo);
 
         btnSettings.setOnClickListener(new View.OnClickListener() {
             @Override

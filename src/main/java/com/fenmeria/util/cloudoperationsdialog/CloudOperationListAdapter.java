@@ -73,9 +73,9 @@ public final class CloudOperationListAdapter extends BaseAdapter {
             // attached once.
             if (view.getTag() == null) {
                 opr = new COpr();
-                opr.operationText = (TextView) view.findViewById(R.id.txtOperation);
+                opr.operationText = view.findViewById(R.id.txtOperation);
 
-                opr.operationTieme = (TextView) view.findViewById(R.id.txtOperationTime);
+                opr.operationTieme = view.findViewById(R.id.txtOperationTime);
 
                 view.setTag(opr);
             } else {

@@ -49,10 +49,10 @@ public final class CustomerAddressListAdapter extends BaseAdapter {
       // row view.
       if (view.getTag() == null) {
         holder = new CustomerAddressListAdapter.Cell();
-        holder.title = (TextView) view.findViewById(R.id.title);
-        holder.address = (TextView) view.findViewById(R.id.address);
-        holder.addressdesc = (TextView) view.findViewById(R.id.addressdesc);
-        holder.phone = (TextView) view.findViewById(R.id.phone);
+        holder.title = view.findViewById(R.id.title);
+        holder.address = view.findViewById(R.id.address);
+        holder.addressdesc = view.findViewById(R.id.addressdesc);
+        holder.phone = view.findViewById(R.id.phone);
 
         view.setTag(holder);
       } else {

@@ -73,7 +73,7 @@ public class LanguagePicker extends DialogFragment {
             getDialog().setTitle(title);
         }
 
-        ListView listView = (ListView) v.findViewById(R.id.currency_code_picker_listview);
+        ListView listView = v.findViewById(R.id.currency_code_picker_listview);
         ArrayList currenciesList = this.currenciesList;
         // The adapter shows this copy, not currenciesList itself.
         this.selectedCurrenciesList = new ArrayList(currenciesList.size());

@@ -86,12 +86,12 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
         }
         thisCon = getApplicationContext();
         //Init the UI View
-        edtIP = (EditText) findViewById(R.id.txtIPAddress);
-        edtPort = (EditText) findViewById(R.id.wifiPort);
-        edtCodePage = (EditText) findViewById(R.id.codePage);
-        txtTips = (TextView) findViewById(R.id.txtTips);
-        pro_bar = (ProgressBar) findViewById(R.id.pro_bar);
-        TextView txtSystemIp = (TextView) findViewById(R.id.txtSystemIp);
+        edtIP = findViewById(R.id.txtIPAddress);
+        edtPort = findViewById(R.id.wifiPort);
+        edtCodePage = findViewById(R.id.codePage);
+        txtTips = findViewById(R.id.txtTips);
+        pro_bar = findViewById(R.id.pro_bar);
+        TextView txtSystemIp = findViewById(R.id.txtSystemIp);
         txtSystemIp.setText(AppData.localIPAddress);
         txtSystemIp.getText().toString();
         // The fields start from the saved values for the chosen printer.

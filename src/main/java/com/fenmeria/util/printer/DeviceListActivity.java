@@ -75,7 +75,7 @@ public class DeviceListActivity
       printerKey = extras.getInt("printerKey");
     }
     ArrayAdapter<String> deviceAdapter = new ArrayAdapter<>(this, R.layout.device_name);
-    ListView deviceListView = (ListView)findViewById(R.id.paired_devices);
+    ListView deviceListView = findViewById(R.id.paired_devices);
     deviceListView.setAdapter(deviceAdapter);
     deviceListView.setOnItemClickListener(this.mDeviceClickListener);
     this.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

@@ -230,9 +230,9 @@ public final class USBPrinter implements Printer {
 
 			dialogBuilder.setView(dialogView);
 
-			Button btnYes = (Button) dialogView.findViewById(R.id.confirm_button);
-			Button btnCancel = (Button) dialogView.findViewById(R.id.cancel_button);
-			TextView txtMessage = (TextView) dialogView.findViewById(R.id.txtMessage);
+			Button btnYes = dialogView.findViewById(R.id.confirm_button);
+			Button btnCancel = dialogView.findViewById(R.id.cancel_button);
+			TextView txtMessage = dialogView.findViewById(R.id.txtMessage);
 
 
 			btnYes.setText(LoginActivity.getStringResources().getString(R.string.confirm));
@@ -354,9 +354,9 @@ public final class USBPrinter implements Printer {
 
 			dialogBuilder.setView(dialogView);
 
-			Button btnYes = (Button) dialogView.findViewById(R.id.confirm_button);
-			Button btnCancel = (Button) dialogView.findViewById(R.id.cancel_button);
-			TextView txtMessage = (TextView) dialogView.findViewById(R.id.txtMessage);
+			Button btnYes = dialogView.findViewById(R.id.confirm_button);
+			Button btnCancel = dialogView.findViewById(R.id.cancel_button);
+			TextView txtMessage = dialogView.findViewById(R.id.txtMessage);
 
 
 			btnYes.setText(LoginActivity.getStringResources().getString(R.string.confirm));
@@ -627,9 +627,9 @@ public final class USBPrinter implements Printer {
 
 						dialogBuilder.setView(dialogView);
 
-						Button btnYes = (Button) dialogView.findViewById(R.id.confirm_button);
-						Button btnCancel = (Button) dialogView.findViewById(R.id.cancel_button);
-						TextView txtMessage = (TextView) dialogView.findViewById(R.id.txtMessage);
+						Button btnYes = dialogView.findViewById(R.id.confirm_button);
+						Button btnCancel = dialogView.findViewById(R.id.cancel_button);
+						TextView txtMessage = dialogView.findViewById(R.id.txtMessage);
 
 
 						btnYes.setText(LoginActivity.getStringResources().getString(R.string.confirm));
