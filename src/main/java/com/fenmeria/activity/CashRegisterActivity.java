@@ -90,8 +90,8 @@ import com.fenmeria.model.Meal;
 import com.fenmeria.model.SystemStatus;
 import com.fenmeria.util.KeyboardUtil;
 import com.fenmeria.util.GmailHelper;
-import com.fenmeria.util.GmailHelperOnFailureListener;
-import com.fenmeria.util.GmailHelperSuccessListener;
+import com.fenmeria.util.SharedFailureListener;
+import com.fenmeria.util.SharedSuccessListener;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.settings.CashUserSettingsFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
@@ -3325,8 +3325,8 @@ public class CashRegisterActivity extends IdleStateCheckFragmentActivity impleme
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == GmailHelper.REQUEST_CODE_SIGN_IN) {
             GoogleSignIn.getSignedInAccountFromIntent(data)
-                    .addOnSuccessListener(new GmailHelperSuccessListener(new GmailHelper(this), 0))
-                    .addOnFailureListener(new GmailHelperOnFailureListener(0));
+                    .addOnSuccessListener(new SharedSuccessListener(new GmailHelper(this), 0))
+                    .addOnFailureListener(new SharedFailureListener(0));
         }
     }
 

@@ -140,7 +140,7 @@ import androidx.core.view.GravityCompat
 import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
 import com.fenmeria.util.GmailHelper
-import com.fenmeria.util.GmailHelperClickListener
+import com.fenmeria.util.SharedClickListener
 import com.fenmeria.util.cloudoperationsdialog.CloudOperationList
 import java.util.Locale
 import android.content.BroadcastReceiver
@@ -2038,7 +2038,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
     /**
      * Tells the user that their own account was changed or deleted on another device
      * ([who] names which). The alert stays until OK, which returns to the login screen
-     * (GmailHelperClickListener 1); isAlerted keeps a second alert away meanwhile.
+     * (SharedClickListener 1); isAlerted keeps a second alert away meanwhile.
      */
     fun showUserSyncAlert(who: String) {
         val dialogBuilder = AlertDialog.Builder(this)
@@ -2058,7 +2058,7 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         isAlerted = true
         val okBtn = dialogLayout.findViewById<Button>(R.id.confirm_button)
         okBtn.text = LoginActivity.getStringResources().getString(R.string.ok)
-        okBtn.setOnClickListener(GmailHelperClickListener(1, this, who))
+        okBtn.setOnClickListener(SharedClickListener(1, this, who))
         alertDialog.setCancelable(false)
         alertDialog.setCanceledOnTouchOutside(false)
         alertDialog.show()

@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.fenmeria.util.GmailHelper
-import com.fenmeria.util.GmailHelperOnFailureListener
-import com.fenmeria.util.GmailHelperSuccessListener
+import com.fenmeria.util.SharedFailureListener
+import com.fenmeria.util.SharedSuccessListener
 
 /**
  * Base of the role screens: onCreate hands over to [OnCreateWithIdleState], and the first input
@@ -48,8 +48,8 @@ abstract class IdleStateCheckFragmentAppCompactActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == GmailHelper.REQUEST_CODE_SIGN_IN) {
             GoogleSignIn.getSignedInAccountFromIntent(data)
-                .addOnSuccessListener(GmailHelperSuccessListener(GmailHelper(this), 0))
-                .addOnFailureListener(GmailHelperOnFailureListener(0))
+                .addOnSuccessListener(SharedSuccessListener(GmailHelper(this), 0))
+                .addOnFailureListener(SharedFailureListener(0))
         }
     }
 }

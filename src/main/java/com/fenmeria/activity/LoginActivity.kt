@@ -46,7 +46,7 @@ import com.fenmeria.services.PreferenceServiceImpl
 import com.fenmeria.services.SettingsService
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.UserService
-import com.fenmeria.util.GmailHelperSuccessListener
+import com.fenmeria.util.SharedSuccessListener
 import com.fenmeria.util.LoggerUtil
 import com.fenmeria.util.DialogButtonClickListener
 import com.fenmeria.util.SecurityUtil
@@ -344,14 +344,14 @@ class LoginActivity : AppCompatActivity() {
         finish()
     }
 
-    /** Starts a flexible Play update when one is available (GmailHelperSuccessListener case 3). */
+    /** Starts a flexible Play update when one is available (SharedSuccessListener case 3). */
     fun controlUpdateManager() {
         logger.method("controlUpdateManager", "start")
         try {
             appUpdateManager = AppUpdateManagerFactory.create(this)
             appUpdateManager.registerListener(installStateUpdatedListener)
             appUpdateManager.appUpdateInfo.addOnSuccessListener { info ->
-                GmailHelperSuccessListener(this, 3).onSuccess(info)
+                SharedSuccessListener(this, 3).onSuccess(info)
             }
         } catch (e: Throwable) {
             log.error("controlUpdateManager error. " + e.message)

@@ -177,7 +177,7 @@ import android.widget.RadioGroup
 import com.fenmeria.services.CallPopupService
 import com.fenmeria.services.InternetConnectivityService
 import com.fenmeria.util.GmailHelper
-import com.fenmeria.util.GmailHelperClickListener
+import com.fenmeria.util.SharedClickListener
 import com.fenmeria.util.cloudoperationsdialog.CloudOperationList
 import android.content.IntentFilter
 import android.provider.Settings
@@ -213,8 +213,8 @@ import com.fenmeria.model.Constants.MealTableStatusCode
 import com.fenmeria.model.Constants.NotificationWarnAction
 import com.fenmeria.model.Constants.OrderState
 import com.fenmeria.model.Constants.OrderType
-import com.fenmeria.util.GmailHelperOnCheckedChangeListener
-import com.fenmeria.util.ReviewRatingClickListener
+import com.fenmeria.util.SharedCheckedChangeListener
+import com.fenmeria.util.SharedDialogClickListener
 import java.io.IOException
 import java.util.concurrent.Executors
 
@@ -2900,7 +2900,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
     /**
      * Tells the user that their own account was changed or deleted on another device
      * ([action] names which). The alert stays until OK, which returns to the login screen
-     * (GmailHelperClickListener 3); isAlerted keeps a second alert away meanwhile.
+     * (SharedClickListener 3); isAlerted keeps a second alert away meanwhile.
      */
     fun showCloudSyncAlertDialog(action: String) {
         val dialogBuilder = AlertDialog.Builder(this)
@@ -2920,7 +2920,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         isAlerted = true
         val okBtn = dialogLayout.findViewById<Button>(R.id.confirm_button)
         okBtn.text = LoginActivity.getStringResources().getString(R.string.ok)
-        okBtn.setOnClickListener(GmailHelperClickListener(3, this, action))
+        okBtn.setOnClickListener(SharedClickListener(3, this, action))
         alertDialog.setCancelable(false)
         alertDialog.setCanceledOnTouchOutside(false)
         alertDialog.show()
@@ -4178,7 +4178,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
             val dialog = builder.create()
             // The restore runs only from the confirm button. The descriptor and file are handed to
             // that listener.
-            confirmButton.setOnClickListener(ReviewRatingClickListener(dialog, activity, fd, file))
+            confirmButton.setOnClickListener(SharedDialogClickListener(dialog, activity, fd, file))
             cancelButton.setOnClickListener {
                 dialog.dismiss()
                 fd.close()
@@ -4227,7 +4227,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         val dialog = builder.create()
         // Not cancelable, so the dialog closes only through one of its buttons.
         dialog.setCancelable(false)
-        btnDontShowAgain.setOnCheckedChangeListener(GmailHelperOnCheckedChangeListener(7, this, btnDontShowAgain))
+        btnDontShowAgain.setOnCheckedChangeListener(SharedCheckedChangeListener(7, this, btnDontShowAgain))
         confirmButton.setOnClickListener(SettingsButtonListener(this, dialog)) // Set the button's listener
         cancelButton.setOnClickListener { dialog.dismiss() }
         dialog.show()
@@ -4248,7 +4248,7 @@ class ServiceUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
 
         btnConfirm
             .setOnClickListener(
-                ReviewRatingClickListener(
+                SharedDialogClickListener(
                     this,
                     activityName,
                     password,

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
-import com.fenmeria.util.GmailHelperOnFailureListener;
+import com.fenmeria.util.SharedFailureListener;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.reposkitchen.R;
 
@@ -46,7 +46,7 @@ public final class ShowImageDialog extends DialogFragment {
         if (imageUrl != null) {
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageReference = storage.getReferenceFromUrl(imageUrl);
-            storageReference.getDownloadUrl().addOnSuccessListener(new ShowImageDialogExternalSyntheticLambda0(this, 0)).addOnFailureListener(new GmailHelperOnFailureListener(3));
+            storageReference.getDownloadUrl().addOnSuccessListener(new ShowImageDialogExternalSyntheticLambda0(this, 0)).addOnFailureListener(new SharedFailureListener(3));
         }
 
 

@@ -34,7 +34,7 @@ import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.UserService
 import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.DialogDismissListener
-import com.fenmeria.util.ReviewRatingClickListener
+import com.fenmeria.util.SharedDialogClickListener
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.Util
 import com.reposkitchen.R
@@ -150,7 +150,7 @@ class AccountProfileActivity : Activity() {
                     )
                 )
                 resetButton.setOnClickListener(
-                        ReviewRatingClickListener(
+                        SharedDialogClickListener(
                                 edttCurrentPass, user, this@AccountProfileActivity, alertDialog, 17
                         )
                 )

@@ -28,7 +28,7 @@ import com.fenmeria.s3.UploadServiceTimeReceivedCallback
 import com.fenmeria.services.ReportProblemService
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.GuiUtil
-import com.fenmeria.util.ReviewRatingClickListener
+import com.fenmeria.util.SharedDialogClickListener
 import com.fenmeria.util.Util
 import com.fenmeria.util.timeutil.TimeUtil
 import com.reposkitchen.R
@@ -486,9 +486,9 @@ class CloudResultCallback(
                             }
                         txtMessage.text = Html.fromHtml(message)
                         val dialog = builder.create()
-                        // Confirm goes to ReviewRatingClickListener with code 19. Cancel goes to
+                        // Confirm goes to SharedDialogClickListener with code 19. Cancel goes to
                         // CreateAccountDialogClickHandler with code 0.
-                        confirmButton.setOnClickListener(ReviewRatingClickListener(activity, dialog, email, auth, 19))
+                        confirmButton.setOnClickListener(SharedDialogClickListener(activity, dialog, email, auth, 19))
                         cancelButton.setOnClickListener(CreateAccountDialogClickHandler(activity, auth, dialog, 0))
                         // The dialog cannot be dismissed by back or an outside tap, so one of the
                         // two buttons must decide the flow.

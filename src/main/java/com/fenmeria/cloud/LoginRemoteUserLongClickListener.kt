@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.fenmeria.util.GmailHelperClickListener
+import com.fenmeria.util.SharedClickListener
 import com.fenmeria.util.GuiUtilClickListener
 import com.reposkitchen.R
 
@@ -38,7 +38,7 @@ class LoginRemoteUserLongClickListener(private val activity: AppCompatActivity, 
                     btnCancel.text = this.getString(R.string.cancel)
                     txtMessage.text = this.getString(R.string.playtestcloudmsg)
 
-                    btnOk.setOnClickListener(GmailHelperClickListener(alertDialog, this, 27))
+                    btnOk.setOnClickListener(SharedClickListener(alertDialog, this, 27))
 
                     btnCancel.setOnClickListener(GuiUtilClickListener(alertDialog, 16))
 
@@ -61,7 +61,7 @@ class LoginRemoteUserLongClickListener(private val activity: AppCompatActivity, 
                     btnCancel.text = this.getString(R.string.cancel)
                     txtMessage.text = this.getString(R.string.playtestcloudmsg)
 
-                    btnOk.setOnClickListener(GmailHelperClickListener(alertDialog, this, 26))
+                    btnOk.setOnClickListener(SharedClickListener(alertDialog, this, 26))
 
                     btnCancel.setOnClickListener(GuiUtilClickListener(alertDialog, 13))
 

@@ -27,7 +27,7 @@ import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants.StockOperaiton
 import com.fenmeria.model.Customer
 import com.fenmeria.services.CustomerService
-import com.fenmeria.util.GmailHelperClickListener
+import com.fenmeria.util.SharedClickListener
 import com.fenmeria.util.IOnBackPressed
 import com.fenmeria.util.Util
 import com.reposkitchen.R
@@ -139,7 +139,7 @@ class CustomerManagementFragment : Fragment(), CashAddressObserver, IOnBackPress
 
     /** An index letter was tapped: the list scrolls to its first customer. */
     fun onItemClick(viewHolder: CustomerManagementSortAlphabetAdapter.ViewHolder) {
-        GmailHelperClickListener(6, this, viewHolder).onClick(viewHolder.itemView)
+        SharedClickListener(6, this, viewHolder).onClick(viewHolder.itemView)
     }
 
     private fun openDetail(customer: Customer?) {
@@ -173,7 +173,7 @@ class CustomerManagementFragment : Fragment(), CashAddressObserver, IOnBackPress
         dialogView.findViewById<TextView>(R.id.txtMessage).text =
             LoginActivity.getStringResources().getString(R.string.areYouSureDeleteMultiCustomer)
         dialogView.findViewById<Button>(R.id.confirm_button).setOnClickListener(CashierUserActivityClickListener(selected, 6, this, dialog))
-        dialogView.findViewById<Button>(R.id.cancel_button).setOnClickListener(GmailHelperClickListener(5, this, dialog))
+        dialogView.findViewById<Button>(R.id.cancel_button).setOnClickListener(SharedClickListener(5, this, dialog))
         dialog.show()
     }
 

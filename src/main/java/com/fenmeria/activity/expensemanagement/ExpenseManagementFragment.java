@@ -35,7 +35,7 @@ import com.fenmeria.model.Constants.ExpensePaymentStatus;
 import com.fenmeria.model.Constants.ExpenseTypes;
 import com.fenmeria.model.Expense;
 import com.fenmeria.services.ExpenseService;
-import com.fenmeria.util.GmailHelperClickListener;
+import com.fenmeria.util.SharedClickListener;
 import com.fenmeria.util.IOnBackPressed;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
@@ -311,7 +311,7 @@ public class ExpenseManagementFragment extends Fragment implements IOnBackPresse
         rgPaymentStatus.check(lastCheckedPaymentStateFilterId);
         rggHistoryFilter.check(lastCheckedDateRangeFilterId);
         rgPaymentStatus.setOnCheckedChangeListener(new MealOptionFragmentExternalSyntheticLambda2(this, 1));
-        dialogView.findViewById(R.id.btnDeleteFilters).setOnClickListener(new GmailHelperClickListener(7, this, dialog));
+        dialogView.findViewById(R.id.btnDeleteFilters).setOnClickListener(new SharedClickListener(7, this, dialog));
         dialogView.findViewById(R.id.btnApplyFilters).setOnClickListener(v -> {
             savedFilteredPaymentMethodList.clear();
             String type = spnType.getSelectedItem().toString();

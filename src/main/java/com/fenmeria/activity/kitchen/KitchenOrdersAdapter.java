@@ -32,7 +32,7 @@ import com.fenmeria.services.OrderService;
 import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.TableService;
 import com.fenmeria.services.UserService;
-import com.fenmeria.util.ReviewRatingClickListener;
+import com.fenmeria.util.SharedDialogClickListener;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
 
@@ -317,7 +317,7 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
 
                 // The full item list, the kitchen-filtered list and the order go to the app's
                 // confirm handler, which saves the ready items and marks the table ready.
-                new ReviewRatingClickListener(this, finalOrderItemsList, (java.io.Serializable) finalselectedItemList3, order, 3).onClick(view);
+                new SharedDialogClickListener(this, finalOrderItemsList, (java.io.Serializable) finalselectedItemList3, order, 3).onClick(view);
                 // notifyObservers$2 already walks every kitchen observer, so the break makes it
                 // run once per click, and not at all when there are no observers.
                 for (KitchenObserver observer : AppData.mKitchenObservers) {

@@ -16,7 +16,7 @@ import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.CashierUserActivityClickListener
 import com.fenmeria.cloud.ServiceUtilFonts
 import com.fenmeria.model.UnitType
-import com.fenmeria.util.ReviewRatingClickListener
+import com.fenmeria.util.SharedDialogClickListener
 import com.fenmeria.util.Util
 import com.fenmeria.util.customerutil.CustomerPickerItemSelectedListener
 import com.reposkitchen.R
@@ -189,7 +189,7 @@ class MealDetailSpinnerListener(private val activity: MealDetailActivity, privat
                     )
 
                     btnUpdate.setOnClickListener(
-                        ReviewRatingClickListener(
+                        SharedDialogClickListener(
                             activity,
                             txtNewUnitName,
                             spnUnitUpdate,

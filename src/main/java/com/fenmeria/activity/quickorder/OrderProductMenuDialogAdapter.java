@@ -14,8 +14,8 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Menu;
 import com.fenmeria.model.MenuContentShow;
-import com.fenmeria.util.GmailHelperClickListener;
-import com.fenmeria.util.ReviewRatingClickListener;
+import com.fenmeria.util.SharedClickListener;
+import com.fenmeria.util.SharedDialogClickListener;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
@@ -83,7 +83,7 @@ public final class OrderProductMenuDialogAdapter extends BaseExpandableListAdapt
 			rdbtnSelect.setVisibility(View.VISIBLE);
 			rdbtnSelect.setText(text);
 			rdbtnSelect.setChecked(picked);
-			rdbtnSelect.setOnClickListener(new ReviewRatingClickListener(this, rdbtnSelect, menuItem, childItem, 6));
+			rdbtnSelect.setOnClickListener(new SharedDialogClickListener(this, rdbtnSelect, menuItem, childItem, 6));
 		} else {
 			rdbtnSelect.setVisibility(View.GONE);
 			cbxSelect.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public final class OrderProductMenuDialogAdapter extends BaseExpandableListAdapt
 			} else {
 				cbxSelect.setPaintFlags(cbxSelect.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
-			cbxSelect.setOnClickListener(new GmailHelperClickListener(15, cbxSelect, childItem));
+			cbxSelect.setOnClickListener(new SharedClickListener(15, cbxSelect, childItem));
 		}
 		return convertView;
 	}

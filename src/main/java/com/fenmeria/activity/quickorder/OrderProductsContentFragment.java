@@ -32,7 +32,7 @@ import com.fenmeria.services.OrderService;
 import com.fenmeria.services.OrderServiceImpl;
 import com.fenmeria.services.PropertyService;
 import com.fenmeria.services.SystemStatusServiceImpl;
-import com.fenmeria.util.GmailHelperClickListener;
+import com.fenmeria.util.SharedClickListener;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 import com.fenmeria.util.weekview.QuickOrderListeners;
@@ -345,7 +345,7 @@ public class OrderProductsContentFragment extends Fragment implements CashSearch
         btnClose.setOnClickListener( v -> {
             alertDialog.dismiss();
         } );
-        btnConfirm.setOnClickListener(new GmailHelperClickListener(16, this, alertDialog));
+        btnConfirm.setOnClickListener(new SharedClickListener(16, this, alertDialog));
         alertDialog.show();
     }
 

@@ -16,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
-import com.fenmeria.util.ReviewRatingClickListener;
+import com.fenmeria.util.SharedDialogClickListener;
 import com.fenmeria.util.weekview.QuickOrderListeners;
 import com.reposkitchen.R;
 
@@ -127,7 +127,7 @@ public final class QuickOrderSummaryAdapter$$ExternalSyntheticLambda1 implements
                 // edited text back through cartItemListener.
                 etNote.setText(orderCartItem.productNote);
                 AlertDialog dialog = new AlertDialog.Builder(quickOrderFragment.requireContext()).setView(dialogView).create();
-                confirmButton.setOnClickListener(new ReviewRatingClickListener((Object) cartItemListener, (Object) etNote, (Object) orderCartItem, dialog, 7));
+                confirmButton.setOnClickListener(new SharedDialogClickListener((Object) cartItemListener, (Object) etNote, (Object) orderCartItem, dialog, 7));
                 cancelButton.setOnClickListener(new QuickOrderFragment$$ExternalSyntheticLambda122(dialog, 27));
                 dialog.show();
                 return;

@@ -18,7 +18,7 @@ import com.fenmeria.cloud.ServiceUtilApiModelOutline0
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Payment_Type
 import com.fenmeria.services.SettingsServiceImpl
-import com.fenmeria.util.ReviewRatingClickListener
+import com.fenmeria.util.SharedDialogClickListener
 import com.fenmeria.util.printer.USBPrinter
 import com.fenmeria.util.printer.UsbReceiverCash
 import com.fenmeria.util.printer.UsbRecieverKitchen
@@ -110,7 +110,7 @@ class CashUserSettingsFragmentLambda0(
                 // The dialog is created before the buttons get their listeners so both listeners
                 // can be given it to close.
                 val dialog = builder.create()
-                okButton.setOnClickListener(ReviewRatingClickListener(fragment, nameText, type as Any?, dialog, 9))
+                okButton.setOnClickListener(SharedDialogClickListener(fragment, nameText, type as Any?, dialog, 9))
                 cancelButton.setOnClickListener(ReportFragmentLambda17(dialog, 14))
                 dialog.show()
                 return

@@ -64,7 +64,7 @@ import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.UserService;
 import com.fenmeria.util.GuiUtil;
 import com.fenmeria.util.Util;
-import com.fenmeria.util.GmailHelperClickListener;
+import com.fenmeria.util.SharedClickListener;
 import com.fenmeria.util.printer.Activity_Ethernet;
 import com.fenmeria.util.printer.BluetoothPrinter;
 import com.fenmeria.util.printer.DeviceListActivity;
@@ -2173,7 +2173,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
             AlertDialog dialog = builder.create();
             dialog.setCancelable(false);
 
-            confirm_button.setOnClickListener(new GmailHelperClickListener(19, this, dialog));
+            confirm_button.setOnClickListener(new SharedClickListener(19, this, dialog));
             dialog.show();
         }
     }

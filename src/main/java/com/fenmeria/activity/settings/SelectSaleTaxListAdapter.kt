@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.Constants
 import com.fenmeria.model.SaleTax
-import com.fenmeria.util.ReviewRatingClickListener
+import com.fenmeria.util.SharedDialogClickListener
 import com.reposkitchen.R
 import com.fenmeria.activity.quickorder.OperationImpl
 import java.util.concurrent.atomic.AtomicInteger
@@ -89,7 +89,7 @@ class SelectSaleTaxListAdapter(
                 btnCancel.setOnClickListener { dialog.dismiss() }
                 // The delete handler receives both the confirmation dialog and the tax list dialog.
                 val taxListDialog = listener.mOperationState as AlertDialog
-                btnConfirm.setOnClickListener(ReviewRatingClickListener(fragment, tempSaleTaxList as Any?, dialog, taxListDialog as Any?, 10))
+                btnConfirm.setOnClickListener(SharedDialogClickListener(fragment, tempSaleTaxList as Any?, dialog, taxListDialog as Any?, 10))
                 dialog.show()
             }
         }

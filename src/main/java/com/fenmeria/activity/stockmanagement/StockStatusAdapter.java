@@ -16,7 +16,7 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.StockHistoryModel;
 import com.fenmeria.services.StockHistoryService;
-import com.fenmeria.util.ReviewRatingClickListener;
+import com.fenmeria.util.SharedDialogClickListener;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
 
@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Rows of the cashier's stock status screen: name, price, stock and critical stock of each meal.
- * The chart button opens the row with the meal's stock history (ReviewRatingClickListener 11).
+ * The chart button opens the row with the meal's stock history (SharedDialogClickListener 11).
  */
 public class StockStatusAdapter extends BaseAdapter {
     public final List<Meal> mealList;
@@ -114,7 +114,7 @@ public class StockStatusAdapter extends BaseAdapter {
             mHolder.tvCriticalStock.setVisibility(View.VISIBLE);
             mHolder.tvRemain.setVisibility(View.VISIBLE);
 
-            mHolder.imgChart.setOnClickListener(new ReviewRatingClickListener(this, mHolder, meal, lp, 11));
+            mHolder.imgChart.setOnClickListener(new SharedDialogClickListener(this, mHolder, meal, lp, 11));
             mHolder.llimgChart.setOnClickListener(new WaiterUserActivityClickListener(mHolder, 16));
 
             // The chart button shows only for meals with stock history.

@@ -25,7 +25,7 @@ import com.fenmeria.services.OrderService
 import com.fenmeria.services.TableCategoryServiceImpl
 import com.fenmeria.services.TableService
 import com.fenmeria.util.IOnBackPressed
-import com.fenmeria.util.ReviewRatingClickListener
+import com.fenmeria.util.SharedDialogClickListener
 import com.fenmeria.util.SlidingTabLayout
 import com.reposkitchen.R
 
@@ -193,7 +193,7 @@ private fun changeMergedTableOnDB(
     previousTableObject: TableModel?, mergeTableObject: TableModel?, list: ArrayList<Order?>?, alert: AlertDialog
 ) {
     try {
-        ReviewRatingClickListener(this, previousTableObject, mergeTableObject as Any?, alert, 12).onClick(requireView())
+        SharedDialogClickListener(this, previousTableObject, mergeTableObject as Any?, alert, 12).onClick(requireView())
         AppData.mergedSuccessfully = true
     } catch (e: Throwable) {
         log.error("Error on CheckoutOrdersTable :", e)

@@ -23,7 +23,7 @@ import com.fenmeria.util.Util
 import com.fenmeria.util.customerutil.CustomerPicker
 import com.fenmeria.util.customerutil.CustomerPickerListener
 import com.fenmeria.activity.settings.CashUserSettingsFragmentClickListener
-import com.fenmeria.util.GmailHelperClickListener
+import com.fenmeria.util.SharedClickListener
 import com.reposkitchen.R
 import java.util.ArrayList
 import java.util.HashMap
@@ -484,7 +484,7 @@ class TableOrdersFragmentOnClickListener(private val fragment: TableOrdersFragme
                     adapter.setDropDownViewResource(R.layout.spinnner_text_phone)
                     tables.adapter = adapter
                     // Settings closes this dialog and opens the QR ordering on/off dialog.
-                    settings.setOnClickListener(GmailHelperClickListener(tableOrdersInteractor, dialog, activity, 6))
+                    settings.setOnClickListener(SharedClickListener(tableOrdersInteractor, dialog, activity, 6))
                     // The listener looks the selected table up in tablehash by the spinner
                     // position; an empty table list leaves no selection.
                     sendQR.setOnClickListener(CashUserSettingsFragmentClickListener(

@@ -20,7 +20,7 @@ import com.fenmeria.model.ReposException
 import com.fenmeria.model.SaleTax
 import com.fenmeria.model.TableModel
 import com.fenmeria.util.GuiUtil
-import com.fenmeria.util.ReviewRatingClickListener
+import com.fenmeria.util.SharedDialogClickListener
 import com.fenmeria.util.Util
 import com.reposkitchen.R
 
@@ -212,7 +212,7 @@ class TableOrdersPresenter(
             txtMessage.text = LoginActivity.getStringResources().getString(R.string.CreditPaymentAlert)
             val dialog = builder.create()
             confirmButton.setOnClickListener(
-                ReviewRatingClickListener(tableOrdersInteractor, dialog, data, this, fragmentActivity)
+                SharedDialogClickListener(tableOrdersInteractor, dialog, data, this, fragmentActivity)
             )
             cancelButton.setOnClickListener { dialog.dismiss() }
             dialog.show()

@@ -17,7 +17,7 @@ import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants.StockOperaiton
 import com.fenmeria.model.User
-import com.fenmeria.util.GmailHelperOnCheckedChangeListener
+import com.fenmeria.util.SharedCheckedChangeListener
 import com.fenmeria.util.ScreenOrientationManager
 import com.reposkitchen.R
 import org.slf4j.Logger
@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory
 
 /**
  * Users of one role in the user management pager. A row click selects the user for editing; the
- * checkbox adds it to the multi selection (GmailHelperOnCheckedChangeListener 11). Both reach
+ * checkbox adds it to the multi selection (SharedCheckedChangeListener 11). Both reach
  * UserManagementFragment through notifyObservers.
  */
 class UserManagementListAdapter() : BaseAdapter(), AdminUserReverseObserver {
@@ -92,7 +92,7 @@ class UserManagementListAdapter() : BaseAdapter(), AdminUserReverseObserver {
         // The listener is set after the state, so binding a recycled row fires no selection event.
         holder.checkBoxSelect.setOnCheckedChangeListener(null)
         holder.checkBoxSelect.isChecked = AppData.selectedUserOperations.any { it.username == user.username }
-        holder.checkBoxSelect.setOnCheckedChangeListener(GmailHelperOnCheckedChangeListener(11, this, user))
+        holder.checkBoxSelect.setOnCheckedChangeListener(SharedCheckedChangeListener(11, this, user))
 
         val background = if (selecteduserName != null && selecteduserName == user.username)
             R.drawable.selection_rectangle else R.drawable.border_blue_checkbox

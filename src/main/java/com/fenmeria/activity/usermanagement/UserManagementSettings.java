@@ -36,7 +36,7 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.ReposException;
 import com.fenmeria.services.SettingsService;
-import com.fenmeria.util.GmailHelperClickListener;
+import com.fenmeria.util.SharedClickListener;
 import com.fenmeria.util.GuiUtil;
 import com.fenmeria.util.Util;
 import com.fenmeria.util.VoteHelper;
@@ -446,7 +446,7 @@ public class UserManagementSettings extends AppCompatActivity {
                 AlertDialog dialogAbout = alertReportBuilder.create();
                 btnOk.setOnClickListener(v -> dialogAbout.dismiss());
                 // The development button opens the libraries screen and closes the dialog.
-                btnDev.setOnClickListener(new GmailHelperClickListener(23, this, dialogAbout));
+                btnDev.setOnClickListener(new SharedClickListener(23, this, dialogAbout));
                 dialogAbout.show();
             } catch (Throwable e) {
                 log.error("AboutDialog error. " + Util.getErrorAndShowMsg(e, UserManagementSettings.this));

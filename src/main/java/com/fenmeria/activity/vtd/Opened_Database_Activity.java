@@ -22,7 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fenmeria.activity.DatabaseHelper_vtd;
 import com.fenmeria.model.AppData;
-import com.fenmeria.util.GmailHelperClickListener;
+import com.fenmeria.util.SharedClickListener;
 import com.fenmeria.util.scale.SharedTaskRunnable;
 import com.google.android.material.navigation.NavigationView;
 import com.reposkitchen.R;
@@ -34,7 +34,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Database viewer of the About screen's developer tools: the app's tables with their row and
- * column counts. A table opens its structure (GmailHelperClickListener 24) and from there
+ * column counts. A table opens its structure (SharedClickListener 24) and from there
  * Opened_Table_Activity, where the rows are shown and edited.
  */
 public class Opened_Database_Activity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -119,7 +119,7 @@ public class Opened_Database_Activity extends AppCompatActivity implements Navig
             if (childrenTextViews[0] == null || cells[0].getText().length() > childrenTextViews[0].getText().length()) {
                 childrenTextViews = cells;
             }
-            row.setOnClickListener(new GmailHelperClickListener(24, this, name));
+            row.setOnClickListener(new SharedClickListener(24, this, name));
             table.addView(row);
         }
         // Column widths are lined up once the rows are laid out.
@@ -133,7 +133,7 @@ public class Opened_Database_Activity extends AppCompatActivity implements Navig
         return textView;
     }
 
-    /** Asks before the chosen table opens (GmailHelperClickListener 7). */
+    /** Asks before the chosen table opens (SharedClickListener 7). */
     public final void showListDialog(String tableName, int fromPosition, int toPosition) {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -149,7 +149,7 @@ public class Opened_Database_Activity extends AppCompatActivity implements Navig
         cancel.setOnClickListener(v -> dialog.dismiss());
         Button ok = dialog.findViewById(R.id.dialog_btn_ok);
         ok.setText(R.string.vtd_dialog_go_to_table);
-        ok.setOnClickListener(new GmailHelperClickListener(this, tableName, dialog, 7));
+        ok.setOnClickListener(new SharedClickListener(this, tableName, dialog, 7));
         dialog.show();
     }
 

@@ -78,7 +78,7 @@ public final class MainApplication extends Application {
         AppData.resetVariables();
 
         // The shared credential for the problem report mail; it has no account until the Google
-        // sign-in answers (GmailHelperSuccessListener).
+        // sign-in answers (SharedSuccessListener).
         AppData.mCredential = GoogleAccountCredential.usingOAuth2(this, Collections.singleton("https://www.googleapis.com/auth/gmail.send"));
 
         // The log folders that screenshots, shared table QR codes and problem reports are written

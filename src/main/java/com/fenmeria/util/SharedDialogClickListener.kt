@@ -82,7 +82,7 @@ import java.util.concurrent.Semaphore
  * One click listener for many dialogs: classId picks the branch in onClick, and the four fields
  * hold whatever that branch casts them to.
  */
-class ReviewRatingClickListener : View.OnClickListener {
+class SharedDialogClickListener : View.OnClickListener {
 
     /**
      * Values 0 to 19 each have their own branch; every other value runs the last branch of

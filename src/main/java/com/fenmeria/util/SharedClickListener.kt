@@ -116,7 +116,7 @@ import java.util.concurrent.Executors
  * Shared click listener for several screens: clickListenerId selects the handler,
  * owner is the screen or adapter that created it and argument is the value it works on.
  */
-class GmailHelperClickListener : View.OnClickListener {
+class SharedClickListener : View.OnClickListener {
     lateinit var classObj: Any
     lateinit var classObj2: Any
     lateinit var dialog: Dialog

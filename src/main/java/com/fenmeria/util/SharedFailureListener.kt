@@ -7,7 +7,7 @@ import com.fenmeria.activity.LoginActivity
 /**
  * classId picks how a failure is handled; each id belongs to one caller.
  */
-class GmailHelperOnFailureListener(private val classId: Int) : OnFailureListener {
+class SharedFailureListener(private val classId: Int) : OnFailureListener {
 
     override fun onFailure(e: Exception) {
         when (classId) {

@@ -21,7 +21,7 @@ import com.fenmeria.services.SettingsServiceImpl
  * classId picks the branch, and each branch casts fromActivity and button to the types it expects,
  * so a mismatched pair throws ClassCastException on the first change.
  */
-class GmailHelperOnCheckedChangeListener(
+class SharedCheckedChangeListener(
     private val classId: Int, private val fromActivity: Any,
     private val button: Any
 ) : CompoundButton.OnCheckedChangeListener {

@@ -38,7 +38,7 @@ import java.util.Locale
  * a Uri for a ShowImageDialog. If target or result does not match its classId, the casts throw
  * ClassCastException.
  */
-class GmailHelperSuccessListener(
+class SharedSuccessListener(
     private val target: Any?,
     private val classId: Int,
 ) : OnSuccessListener<Any?> {
@@ -116,7 +116,7 @@ class GmailHelperSuccessListener(
                 }
 
                 termsCheckbox.setOnCheckedChangeListener(
-                    GmailHelperOnCheckedChangeListener(
+                    SharedCheckedChangeListener(
                         0,
                         gmailHelper,
                         confirm_button
@@ -124,7 +124,7 @@ class GmailHelperSuccessListener(
                 )
 
                 confirm_button.setOnClickListener(
-                    GmailHelperClickListener(
+                    SharedClickListener(
                         gmailHelper,
                         txtDebugMail,
                         txtError,
@@ -132,7 +132,7 @@ class GmailHelperSuccessListener(
                     )
                 )
                 btn_cancel.setOnClickListener(
-                    GmailHelperClickListener(
+                    SharedClickListener(
                         0,
                         gmailHelper,
                         alertDialog
