@@ -31,10 +31,10 @@ import com.fenmeria.model.ReposException
 import com.fenmeria.model.TableModel
 import com.fenmeria.util.DecimalDigitsInputFilter
 import com.fenmeria.util.Util
-import com.fenmeria.util.ViewClickListenerDialogDismiss
-import com.fenmeria.util.ViewOnClickListener
-import com.fenmeria.util.ViewOnClickListenerEditOrder
-import com.fenmeria.util.ViewOnClickListenerSaleTax
+import com.fenmeria.util.TableDiscountCancelClickListener
+import com.fenmeria.util.TableDiscountHelpClickListener
+import com.fenmeria.util.TableOrderEditClickListener
+import com.fenmeria.util.TableOrderSaleTaxClickListener
 import com.reposkitchen.R
 
 import java.text.DecimalFormat
@@ -220,7 +220,7 @@ class TableOrdersFragmentClickListener(
         )
 
         btnHelp!!.setOnClickListener(
-            ViewOnClickListener(
+            TableDiscountHelpClickListener(
                 19, tableordersInteractor, activity
             )
         )
@@ -239,10 +239,10 @@ class TableOrdersFragmentClickListener(
 
         discountDialog.setCanceledOnTouchOutside(true)
         // Tapping outside cancels the dialog with no extra work. Only btnCancel goes through
-        // ViewClickListenerDialogDismiss.
+        // TableDiscountCancelClickListener.
         discountDialog.setOnCancelListener(DialogInterface.OnCancelListener {  })
         btnCancel.setOnClickListener(
-            ViewClickListenerDialogDismiss(
+            TableDiscountCancelClickListener(
                 tableordersInteractor,
                 tableOrdersPresenter, discountDialog, 3
             )
@@ -1024,7 +1024,7 @@ class TableOrdersFragmentClickListener(
                 )
 
                 btnSaleTax.setOnClickListener(
-                    ViewOnClickListenerSaleTax(
+                    TableOrderSaleTaxClickListener(
                         tableordersInteractor,
                         tableOrdersPresenter,
                         activity,
@@ -1136,7 +1136,7 @@ class TableOrdersFragmentClickListener(
 
                 //set clickLiseners
                 printBill.setOnClickListener(
-                    ViewOnClickListenerEditOrder(
+                    TableOrderEditClickListener(
                         tableordersInteractor = tableordersInteractor,
                         alertDialog = dialog,
                         order = order,

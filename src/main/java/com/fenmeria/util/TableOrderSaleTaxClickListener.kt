@@ -11,7 +11,7 @@ import com.fenmeria.activity.tableorders.TableOrdersInteractor
  * "Sale tax" in the table order options dialog (classId 14): the sale tax list opens for the
  * table's order and the options dialog closes.
  */
-class ViewOnClickListenerSaleTax(
+class TableOrderSaleTaxClickListener(
     private val interactor: TableOrdersInteractor,
     private val listener: TableOrdersInteractor.OnProcessFinishedListener,
     private val activity: FragmentActivity,

@@ -13,7 +13,7 @@ import com.reposkitchen.R
  * Help button of the table discount dialog (classId 19): the highest discount the cashier may
  * give.
  */
-class ViewOnClickListener(
+class TableDiscountHelpClickListener(
     private val classId: Int,
     private val interactor: TableOrdersInteractor,
     private val activity: FragmentActivity

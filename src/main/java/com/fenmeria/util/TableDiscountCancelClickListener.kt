@@ -10,7 +10,7 @@ import com.fenmeria.activity.tableorders.TableOrdersPresenter
  * Cancel of the table discount dialog (classId 3): the dialog closes and the discount stays as it
  * was.
  */
-class ViewClickListenerDialogDismiss(
+class TableDiscountCancelClickListener(
     private val interactor: TableOrdersInteractor,
     private val presenter: TableOrdersPresenter?,
     private val dialog: AlertDialog,

@@ -14,7 +14,7 @@ import com.fenmeria.model.TableModel
  * "Edit" in the table order detail dialog: the table's order is offered for editing, as
  * DialogButtonClickListener role 13 does it.
  */
-class ViewOnClickListenerEditOrder(
+class TableOrderEditClickListener(
     tableordersInteractor: TableOrdersInteractor,
     alertDialog: AlertDialog,
     order: Order?,
