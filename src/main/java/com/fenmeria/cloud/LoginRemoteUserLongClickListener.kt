@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.fenmeria.util.SharedClickListener
-import com.fenmeria.util.GuiUtilClickListener
+import com.fenmeria.util.DialogCancelClickListener
 import com.reposkitchen.R
 
 /**
@@ -40,7 +40,7 @@ class LoginRemoteUserLongClickListener(private val activity: AppCompatActivity, 
 
                     btnOk.setOnClickListener(SharedClickListener(alertDialog, this, 27))
 
-                    btnCancel.setOnClickListener(GuiUtilClickListener(alertDialog, 16))
+                    btnCancel.setOnClickListener(DialogCancelClickListener(alertDialog, 16))
 
                     alertDialog.show()
                 }
@@ -63,7 +63,7 @@ class LoginRemoteUserLongClickListener(private val activity: AppCompatActivity, 
 
                     btnOk.setOnClickListener(SharedClickListener(alertDialog, this, 26))
 
-                    btnCancel.setOnClickListener(GuiUtilClickListener(alertDialog, 13))
+                    btnCancel.setOnClickListener(DialogCancelClickListener(alertDialog, 13))
 
                     alertDialog.show()
                 }

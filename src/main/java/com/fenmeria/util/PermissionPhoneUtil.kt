@@ -103,7 +103,7 @@ class PermissionPhoneUtil : Activity() {
             val builder2 = AlertDialog.Builder(this)
             builder2.setMessage(R.string.Permission_Alert).setCancelable(
                     false)
-                    .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), PermissionAlertListener(this))
+                    .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), PermissionRequestListener(this))
 
             val alert = builder2.create()
             alert.show()
@@ -114,7 +114,7 @@ class PermissionPhoneUtil : Activity() {
                 val builder2 = AlertDialog.Builder(this)
                 builder2.setMessage(LoginActivity.getStringResources().getString(R.string.Permission_Alert2)).setCancelable(
                         false)
-                        .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), PermissionAlert2Listener(this))
+                        .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), PermissionSettingsListener(this))
                 val alert = builder2.create()
                 alert.show()
                 shownAlert = alert

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.provider.Settings
 
 /** OK on PermissionPhoneUtil's alert after a refusal: opens the app's settings screen. */
-class PermissionAlert2Listener(private val activity: PermissionPhoneUtil) : DialogInterface.OnClickListener {
+class PermissionSettingsListener(private val activity: PermissionPhoneUtil) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val intent = Intent()
