@@ -11,9 +11,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenmeria.model.Customer;
 import com.fenmeria.util.ScreenOrientationManager;
-import com.fenmeria.util.customerutil.CustomerListAdapter$Cell;
+import com.fenmeria.util.customerutil.CustomerCell;
 import com.fenmeria.util.language.LanguageList;
-import com.fenmeria.util.language.LanguageListAdapter$Cell;
+import com.fenmeria.util.language.LanguageCell;
 import com.reposkitchen.R;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public final class CurrencyListAdapter extends BaseAdapter {
         switch (classId) {
             case 0: {
                 ExtendedCurrency currency = (ExtendedCurrency) currencies.get(position);
-                CurrencyListAdapter$Cell cell = null;
+                CurrencyCell cell = null;
                 // Recycled rows keep their holder in the view tag, so findViewById runs only once
                 // for each inflated row.
                 if (convertView == null) {
@@ -86,12 +86,12 @@ public final class CurrencyListAdapter extends BaseAdapter {
                 }
                 if (convertView != null) {
                     if (convertView.getTag() == null) {
-                        cell = new CurrencyListAdapter$Cell();
+                        cell = new CurrencyCell();
                         cell.textView = convertView.findViewById(R.id.row_title);
                         cell.row_symb = convertView.findViewById(R.id.row_symb);
                         convertView.setTag(cell);
                     } else {
-                        cell = (CurrencyListAdapter$Cell) convertView.getTag();
+                        cell = (CurrencyCell) convertView.getTag();
                     }
                 }
                 cell.textView.setText(currency.code);
@@ -104,7 +104,7 @@ public final class CurrencyListAdapter extends BaseAdapter {
             }
             case 1: {
                 Customer customer = (Customer) currencies.get(position);
-                CustomerListAdapter$Cell cell = null;
+                CustomerCell cell = null;
                 if (convertView == null) {
                     // The tablet layout is chosen only when a row is first inflated. A recycled
                     // view keeps the layout it was built with.
@@ -116,12 +116,12 @@ public final class CurrencyListAdapter extends BaseAdapter {
                 }
                 if (convertView != null) {
                     if (convertView.getTag() == null) {
-                        cell = new CustomerListAdapter$Cell();
+                        cell = new CustomerCell();
                         cell.textView = convertView.findViewById(R.id.row_title);
                         cell.row_symb = convertView.findViewById(R.id.row_symb);
                         convertView.setTag(cell);
                     } else {
-                        cell = (CustomerListAdapter$Cell) convertView.getTag();
+                        cell = (CustomerCell) convertView.getTag();
                     }
                 }
                 cell.textView.setText(customer.getName());
@@ -131,7 +131,7 @@ public final class CurrencyListAdapter extends BaseAdapter {
                 break;
             }
             default: {
-                LanguageListAdapter$Cell cell;
+                LanguageCell cell;
                 LanguageList language = (LanguageList) currencies.get(position);
                 cell = null;
                 if (convertView == null) {
@@ -139,12 +139,12 @@ public final class CurrencyListAdapter extends BaseAdapter {
                 }
                 if (convertView != null) {
                     if (convertView.getTag() == null) {
-                        cell = new LanguageListAdapter$Cell();
+                        cell = new LanguageCell();
                         cell.name = (TextView) convertView.findViewById(R.id.row_title);
                         cell.flag = (ImageView) convertView.findViewById(R.id.row_flag);
                         convertView.setTag(cell);
                     } else {
-                        cell = (LanguageListAdapter$Cell) convertView.getTag();
+                        cell = (LanguageCell) convertView.getTag();
                     }
                 }
                 cell.name.setText(language.name);

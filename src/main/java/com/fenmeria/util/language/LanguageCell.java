@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /** The views of one language row: the name and the flag. */
-public final class LanguageListAdapter$Cell {
+public final class LanguageCell {
     public TextView name;
     public ImageView flag;
 }
