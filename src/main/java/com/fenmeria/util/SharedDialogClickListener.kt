@@ -229,7 +229,7 @@ class SharedDialogClickListener : View.OnClickListener {
                 val activity = receiver as ServiceUserActivity
                 val pd = ProgressDialog(activity)
                 pd.setMessage(LoginActivity.getStringResources().getString(R.string.serviceMarketProgressDialog))
-                pd.setProgressStyle(0)
+                pd.setProgressStyle(ProgressDialog.STYLE_SPINNER)
                 pd.show()
                 // The user cannot dismiss the progress dialog; only the delayed task below closes
                 // it.
@@ -1326,7 +1326,7 @@ class SharedDialogClickListener : View.OnClickListener {
                     dialog.dismiss()
                     val rootView = activity.window.decorView.rootView
                     activity.progressDialog = ProgressDialog(activity)
-                    activity.progressDialog.setProgressStyle(0)
+                    activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
                     activity.progressDialog.setMessage(
                         LoginActivity.getStringResources().getString(R.string.serviceMarketProgressDialog))
                     activity.progressDialog.show()
@@ -1382,7 +1382,7 @@ class SharedDialogClickListener : View.OnClickListener {
                     dialog3.dismiss()
                     val rootView = ctx.window.decorView.rootView
                     ctx.progressDialog = ProgressDialog(ctx)
-                    ctx.progressDialog.setProgressStyle(0)
+                    ctx.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
                     ctx.progressDialog.setMessage(
                         LoginActivity.getStringResources().getString(R.string.serviceMarketProgressDialog))
                     ctx.progressDialog.show()

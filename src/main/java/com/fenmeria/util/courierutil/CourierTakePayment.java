@@ -225,12 +225,12 @@ public final class CourierTakePayment extends DialogFragment
             }
             this.orderTaxAmount = taxAmount;
             // 0 is View.VISIBLE.
-            this.llTaxLine.setVisibility(0);
+            this.llTaxLine.setVisibility(View.VISIBLE);
         }
         else {
             // 4 is View.INVISIBLE, which keeps the line's space in the layout. Elsewhere 8 is
             // View.GONE, which removes it.
-            this.llTaxLine.setVisibility(4);
+            this.llTaxLine.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -274,12 +274,12 @@ public final class CourierTakePayment extends DialogFragment
         this.edtTextKKartDecimalTutari = rootView.findViewById(R.id.editTextKKartTutariDecimal);
         this.edtTextYemekFisMainTutari = rootView.findViewById(R.id.editTextYemekFisTutari);
         this.edtTextYemekFisDecimalTutari = rootView.findViewById(R.id.editTextYemekFisTutariDecimal);
-        this.btnPartial.setVisibility(8);
-        this.btnaddMoney.setVisibility(8);
-        this.btn_print.setVisibility(8);
-        this.btnDiscount.setVisibility(8);
+        this.btnPartial.setVisibility(View.GONE);
+        this.btnaddMoney.setVisibility(View.GONE);
+        this.btn_print.setVisibility(View.GONE);
+        this.btnDiscount.setVisibility(View.GONE);
         this.btnCompleteOrder.setText((CharSequence)LoginActivity.getStringResources().getString(R.string.TakeBill));
-        this.llGuestNumber.setVisibility(8);
+        this.llGuestNumber.setVisibility(View.GONE);
         final ViewGroup.LayoutParams layoutParams = this.btnCompleteOrder.getLayoutParams();
         // Cancel shares the complete button's LayoutParams object, so the two buttons size the
         // same.
@@ -289,7 +289,7 @@ public final class CourierTakePayment extends DialogFragment
             // The discount is stored in hundredths like the total. Only a positive discount is
             // shown.
             this.orderDiscountAmount = this.orderDiscount.getAmount() / 100.0;
-            this.txtDiscountAmount.setVisibility(0);
+            this.txtDiscountAmount.setVisibility(View.VISIBLE);
             final String strDiscount = LoginActivity.getStringResources().getString(R.string.Discount_Amount) + " " + Util.FormatDecimal(this.orderDiscountAmount);
             if (AppData.isSymbolOnLeft) {
                 this.txtDiscountAmount.setText((CharSequence)(AppData.symbollocale + " " + strDiscount));
@@ -299,25 +299,25 @@ public final class CourierTakePayment extends DialogFragment
             }
         }
         else {
-            this.txtDiscountAmount.setVisibility(8);
+            this.txtDiscountAmount.setVisibility(View.GONE);
         }
         if (AppData.isCashEnable) {
-            this.llCash.setVisibility(0);
+            this.llCash.setVisibility(View.VISIBLE);
         }
         else {
-            this.llCash.setVisibility(4);
+            this.llCash.setVisibility(View.INVISIBLE);
         }
         if (AppData.isCreditCardEnable) {
-            this.llCredit.setVisibility(0);
+            this.llCredit.setVisibility(View.VISIBLE);
         }
         else {
-            this.llCredit.setVisibility(4);
+            this.llCredit.setVisibility(View.INVISIBLE);
         }
         if (AppData.isTicketEnable) {
-            this.llMealTicket.setVisibility(0);
+            this.llMealTicket.setVisibility(View.VISIBLE);
         }
         else {
-            this.llMealTicket.setVisibility(4);
+            this.llMealTicket.setVisibility(View.INVISIBLE);
         }
         // The row and the icon for each payment type set the same type, so both select it.
         this.llCash.setOnClickListener(view -> {

@@ -84,7 +84,7 @@ public class DeviceListActivity
     if (bondedDevices.size() > 0)
     {
       // 0 is View.VISIBLE.
-      findViewById(R.id.title_paired_devices).setVisibility(0);
+      findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);
       for (BluetoothDevice device : bondedDevices)
       {
         this.log.info("PairedDevices ->" + device.getType() + " / " + device.getBluetoothClass().getDeviceClass() + " / " + device.getBluetoothClass().getMajorDeviceClass());
