@@ -55,7 +55,7 @@ import com.fenmeria.util.printer.PrinterServiceCash;
 import com.fenmeria.util.weekview.QuickOrderListeners;
 import com.reposkitchen.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.fenmeria.util.Symbol;
+import com.fenmeria.util.SharedListeners;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -497,7 +497,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
 
                 btnQuickAdd.setOnClickListener(new StockManagementFragment$$ExternalSyntheticLambda0(this, 0));
 
-                keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(getActivity(), new Symbol(this, 15));
+                keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(getActivity(), new SharedListeners(this, 15));
                 // The panel starts locked. onDataChanged unlocks it on a selection, and
                 // cleanScreen locks it again after collapsing.
                 mLayout.setEnabled(false);

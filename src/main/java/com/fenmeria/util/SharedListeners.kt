@@ -40,29 +40,29 @@ import org.slf4j.Logger
 import uk.co.samuelwall.materialtaptargetprompt.ResourceFinder
 
 /**
- * One object serves many listener and proxy roles. SymbolInt picks the role, and symbol must hold
+ * One object serves many listener and proxy roles. role picks one, and owner must hold
  * the type that role casts to, or a ClassCastException is thrown.
  */
-class Symbol : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEventListener,
+class SharedListeners : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEventListener,
                 CloudServicesResultListener, CanvasSaveProxy, ResourceFinder {
 
     @JvmField
-    var symbol : Any? =null
+    var owner : Any? =null
     @JvmField
-    val SymbolInt : Int
+    val role : Int
 
-    constructor(any: Any?,t :Int) {
-        this.symbol =any
-        this.SymbolInt =t
+    constructor(owner: Any?, role: Int) {
+        this.owner = owner
+        this.role = role
     }
     /**
-     * This and the other resource-finder methods need symbol to be an Activity.
+     * This and the other resource-finder methods need owner to be an Activity.
      */
     override fun findViewById(resourceId: Int): View? {
-        return (symbol as Activity).findViewById(resourceId)
+        return (owner as Activity).findViewById(resourceId)
     }
     override fun getContext(): Context {
-        return symbol as Activity
+        return owner as Activity
     }
 
     /**
@@ -70,81 +70,81 @@ class Symbol : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEve
      * UserManagementFragment.
      */
     override fun getIndicatorColor(position: Int): Int {
-        if(SymbolInt==1)
-        return (symbol as OnlineOrdersFragment).mTabs.get(position)
+        if(role==1)
+        return (owner as OnlineOrdersFragment).mTabs.get(position)
                 .indicatorColor
-        if(SymbolInt==2)
-        return (symbol as QuickOrderFragment).mTabs.get(position)
+        if(role==2)
+        return (owner as QuickOrderFragment).mTabs.get(position)
                 .mIndicatorColor
-        if(SymbolInt==5)
-            return (symbol as ChangeTableFragment).mTabChangeTable.get(position).indicatorColor
-        return (symbol as UserManagementFragment).mTabs.get(position)
+        if(role==5)
+            return (owner as ChangeTableFragment).mTabChangeTable.get(position).indicatorColor
+        return (owner as UserManagementFragment).mTabs.get(position)
                 .indicatorColor
 
     }
     override fun getDividerColor(position: Int): Int {
         // every tab uses the same divider colour; the tab is still looked up
-        if(SymbolInt==1) {
-            (symbol as OnlineOrdersFragment).mTabs.get(position)
+        if(role==1) {
+            (owner as OnlineOrdersFragment).mTabs.get(position)
             return -1
         }
-        if(SymbolInt==2) {
-            (symbol as QuickOrderFragment).mTabs.get(position)
+        if(role==2) {
+            (owner as QuickOrderFragment).mTabs.get(position)
             return -1
         }
-        if(SymbolInt==5) {
-            (symbol as ChangeTableFragment).mTabChangeTable.get(position)
+        if(role==5) {
+            (owner as ChangeTableFragment).mTabChangeTable.get(position)
             return -1
         }
-        (symbol as UserManagementFragment).mTabs.get(position)
+        (owner as UserManagementFragment).mTabs.get(position)
         return -1
     }
     override fun getDrawable(sourceIntegerId: Int): Drawable? {
-        return (symbol as Activity).getDrawable(sourceIntegerId)
+        return (owner as Activity).getDrawable(sourceIntegerId)
     }
 
     override fun getPromptParentView(): ViewGroup {
-        return (symbol as Activity).window.decorView as ViewGroup
+        return (owner as Activity).window.decorView as ViewGroup
     }
 
     override fun getResources(): Resources {
-        return  (symbol as Activity).resources
+        return  (owner as Activity).resources
     }
 
     override fun getString(sourceIntegerId: Int): String {
-        return  (symbol as Activity).getString(sourceIntegerId)
+        return  (owner as Activity).getString(sourceIntegerId)
     }
 
     override fun getTheme(): Resources.Theme {
-        return (symbol as Activity).theme
+        return (owner as Activity).theme
     }
 
     override fun isFor(canvas: Canvas): Boolean {
-        // This is an identity check, true only for the very Canvas instance held in symbol.
-        return canvas === symbol as Canvas
+        // This is an identity check, true only for the very Canvas instance held in owner.
+        return canvas === owner as Canvas
     }
 
     override fun obtainStyledAttributes(resId: Int,
                                          attrs: IntArray): TypedArray {
-        return (symbol as Activity).obtainStyledAttributes(resId, attrs)
+        return (owner as Activity).obtainStyledAttributes(resId, attrs)
     }
 
     fun onCTSChanged() {
         // Message 1 is posted only when the service has a handler. Otherwise the change is
         // dropped.
-        if ((symbol as SerialUsbService).mHandler != null) (symbol as SerialUsbService).mHandler.obtainMessage(1).sendToTarget()
+        if ((owner as SerialUsbService).mHandler != null) (owner as SerialUsbService).mHandler.obtainMessage(1).sendToTarget()
     }
 
     override fun onFailureListener(e:Exception ) {
         // Code 7 logs through CloudDataOperationRepository and any other code through
         // CloudDataSyncRepository, with the same message text.
-        if(SymbolInt==7){
-            val log: Logger = (symbol as CloudDataOperationRepository).log
+        if(role==7){
+            val log: Logger = (owner as CloudDataOperationRepository).log
             log.error("CloudDataOperationRepository -> updateCloudSyncTimeMain -> onFailureListener -> Error : " + Util.getErrorMsg(e))
 
         }
         else{
-            val log: Logger = (symbol as CloudDataSyncRepository).log
+            val log: Logger = (owner as CloudDataSyncRepository).log
             log.error("CloudDataOperationRepository -> updateCloudSyncTimeMain -> onFailureListener -> Error : " + Util.getErrorMsg(e))
         }
 
@@ -154,7 +154,7 @@ class Symbol : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEve
      * With nothing selected, the centre shows the total user payment text again.
      */
     override fun onNothingSelected() {
-        (symbol as ReportFragment).pieUserSales.setCenterText((symbol as ReportFragment).totalUserPayment)
+        (owner as ReportFragment).pieUserSales.setCenterText((owner as ReportFragment).totalUserPayment)
     }
 
     /**
@@ -163,25 +163,25 @@ class Symbol : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEve
      * throws.
      */
     override fun onSuccessListener(t: Any?) {
-        if(SymbolInt==7){
+        if(role==7){
             val s: Boolean = t as Boolean
-            val symbol= this.symbol as CloudDataOperationRepository
-            symbol.log.info("CloudDataOperationRepository -> updateCloudSyncTimeMain -> onSuccessListener -> State : $s")
+            val repository = this.owner as CloudDataOperationRepository
+            repository.log.info("CloudDataOperationRepository -> updateCloudSyncTimeMain -> onSuccessListener -> State : $s")
             // The last sync time in milliseconds as a decimal string, for example 1500 gives
             // "1500".
             val timeStamp: String = java.lang.Long.toString(AppData.lastSyncDateMillis.get())
 
-            symbol.log.info("CloudDataOperationRepository -> updateCloudSyncTimeMain -> updateDeviceCloudStatus : $timeStamp")
+            repository.log.info("CloudDataOperationRepository -> updateCloudSyncTimeMain -> updateDeviceCloudStatus : $timeStamp")
 
-            symbol.cloudDevicesSyncAndStatus.updateDeviceCloudStatusState(`CloudDataOperationRepository$deleteCloudOperations$1`(symbol,1), symbol.deviceId, ConnectedDeviceState.UPTODATE.state)
+            repository.cloudDevicesSyncAndStatus.updateDeviceCloudStatusState(`CloudDataOperationRepository$deleteCloudOperations$1`(repository,1), repository.deviceId, ConnectedDeviceState.UPTODATE.state)
         }
         else{
             val s: Boolean = t as Boolean
-            val symbol=this.symbol as CloudDataSyncRepository
-            symbol.log.info("CloudDataOperationRepository -> updateCloudSyncTimeMain -> onSuccessListener -> State : $s")
-            symbol.logger.method("updateDeviceCloudStatus", "start")
+            val repository = this.owner as CloudDataSyncRepository
+            repository.log.info("CloudDataOperationRepository -> updateCloudSyncTimeMain -> onSuccessListener -> State : $s")
+            repository.logger.method("updateDeviceCloudStatus", "start")
             val deviceId: String = DeviceUtils.getInstance(MainApplication.appContext!!).generateUniqueID()
-            symbol.cloudDevicesSyncAndStatus.updateDeviceCloudStatusState({ symbol.logger.method("updateDeviceCloudStatus", "end") }, deviceId, ConnectedDeviceState.UPTODATE.state)
+            repository.cloudDevicesSyncAndStatus.updateDeviceCloudStatusState({ repository.logger.method("updateDeviceCloudStatus", "end") }, deviceId, ConnectedDeviceState.UPTODATE.state)
         }
     }
 
@@ -193,10 +193,10 @@ class Symbol : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEve
 
         // Users and UsersSales are parallel lists, so a user's sales sit at that user's index.
         // indexOf returns the first match, so duplicate names show the first user's sales.
-        for (i in (symbol as ReportFragment).Users) {
+        for (i in (owner as ReportFragment).Users) {
             val label = pieEntry.label
             if (label != null && label.equals(i)) {
-                (symbol as ReportFragment).pieUserSales.setCenterText(label + "\n" + Util.formatPriceWithCurrencySymbol(((symbol as ReportFragment).UsersSales.get((symbol as ReportFragment).Users.indexOf(i)) as Float).toDouble())
+                (owner as ReportFragment).pieUserSales.setCenterText(label + "\n" + Util.formatPriceWithCurrencySymbol(((owner as ReportFragment).UsersSales.get((owner as ReportFragment).Users.indexOf(i)) as Float).toDouble())
                 )
             }
 
@@ -207,14 +207,14 @@ class Symbol : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEve
     override fun onVisibilityChanged(visible: Boolean) {
         // GONE removes the button from the layout while the keyboard is hidden.
         if (visible)
-            (symbol as StockManagementFragment).btnQuickAdd.setVisibility(View.VISIBLE)
+            (owner as StockManagementFragment).btnQuickAdd.setVisibility(View.VISIBLE)
         else
-            (symbol as StockManagementFragment).btnQuickAdd.setVisibility(View.GONE)
+            (owner as StockManagementFragment).btnQuickAdd.setVisibility(View.GONE)
 
     }
 
     override fun save(): Int {
-        return (symbol as Canvas).save()
+        return (owner as Canvas).save()
     }
 
 }
