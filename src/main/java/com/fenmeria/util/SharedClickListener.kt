@@ -530,9 +530,9 @@ class SharedClickListener : View.OnClickListener {
             5 -> {
                 // The dialog is dismissed before the screen is reset, so the reset does not run
                 // under an open dialog.
-                val customerManagementFragment1 = owner as CustomerManagementFragment
+                val customerManagementFragment = owner as CustomerManagementFragment
                 (argument as AlertDialog).dismiss()
-                customerManagementFragment1.cleanScreen()
+                customerManagementFragment.cleanScreen()
             }
 
             6 -> {
@@ -548,26 +548,26 @@ class SharedClickListener : View.OnClickListener {
                 )
             }
             7 -> {
-                val expenseManagementFragment1 = owner as ExpenseManagementFragment
+                val expenseManagementFragment = owner as ExpenseManagementFragment
                 // Resets every expense filter to "all". The payment list then holds only the ALL
                 // code, the dates span "allExpenseTimes", both radio groups go back to their "all"
                 // buttons, and the adapter gets the full list again.
                 ExpenseManagementFragment.log.info("CashRegisterExpenseManagement -> showFilterDialog() -> btnDeleteFilters clicked")
                 try {
-                    expenseManagementFragment1.savedFilteredPaymentMethodList.clear()
-                    expenseManagementFragment1.savedFilteredPaymentMethodList.add(
+                    expenseManagementFragment.savedFilteredPaymentMethodList.clear()
+                    expenseManagementFragment.savedFilteredPaymentMethodList.add(
                         ExpenseTypes.ALL.code.toString()
                     )
-                    expenseManagementFragment1.dateForStartHistory =
+                    expenseManagementFragment.dateForStartHistory =
                         Util.getFirstDateOf("allExpenseTimes")
-                    expenseManagementFragment1.dateForEndHistory =
+                    expenseManagementFragment.dateForEndHistory =
                         Util.getLastDateOf("allExpenseTimes")
-                    expenseManagementFragment1.lastCheckedDateRangeFilterId = R.id.rbAllDateRange
-                    expenseManagementFragment1.lastCheckedPaymentStateFilterId = R.id.rbAllPaymentStatus
+                    expenseManagementFragment.lastCheckedDateRangeFilterId = R.id.rbAllDateRange
+                    expenseManagementFragment.lastCheckedPaymentStateFilterId = R.id.rbAllPaymentStatus
                     // The full list is shown before the filter button colour is recomputed, so the
                     // colour matches the cleared filters.
-                    expenseManagementFragment1.expenseListAdapter.updateExpenseList(expenseManagementFragment1.allExpenseList)
-                    expenseManagementFragment1.configFilterButtonColor()
+                    expenseManagementFragment.expenseListAdapter.updateExpenseList(expenseManagementFragment.allExpenseList)
+                    expenseManagementFragment.configFilterButtonColor()
                 } catch (e: Exception) {
                     // A failed reset is only logged. The dialog below is dismissed either way,
                     // because the dismiss sits outside the try.
@@ -597,14 +597,14 @@ class SharedClickListener : View.OnClickListener {
                          )
                      if (subscription != null) {
 
-                         val builder1: AlertDialog.Builder = AlertDialog.Builder(
+                         val builder: AlertDialog.Builder = AlertDialog.Builder(
                              serviceBuPosPlayStoreSubscriptionAdapter.mContext,
                              R.style.AlertDialogTheme
                          )
                          val dialog_view: View = LayoutInflater.from(
                              serviceBuPosPlayStoreSubscriptionAdapter.mContext
                          ).inflate(R.layout.dialog_2button_with_help, null)
-                         builder1.setView(dialog_view)
+                         builder.setView(dialog_view)
                          val txtMessage: TextView = dialog_view.findViewById(R.id.txtMessage)
                          val confirmButton: Button = dialog_view.findViewById(R.id.confirm_button)
                          val cancelButton: Button = dialog_view.findViewById(R.id.cancel_button)
@@ -619,7 +619,7 @@ class SharedClickListener : View.OnClickListener {
                              if (subscription.subscriptionSku.equals(ReposSubScriptions.MONTHLY.description)) R.string.purchase_warn_message_monthly else R.string.purchase_warn_message_yearly
                          )
 
-                         val alert = builder1.create()
+                         val alert = builder.create()
                          // Back press and outside touches do not close this dialog, so it stays
                          // open until its own buttons handle it.
                          alert.setCancelable(false)
@@ -662,14 +662,14 @@ class SharedClickListener : View.OnClickListener {
                         )
                     if (subscription != null) {
 
-                        val builder1: AlertDialog.Builder = AlertDialog.Builder(
+                        val builder: AlertDialog.Builder = AlertDialog.Builder(
                             serviceRePosPlayStoreSubscriptionAdapter.mContext,
                             R.style.AlertDialogTheme
                         )
                         val dialog_view: View = LayoutInflater.from(
                             serviceRePosPlayStoreSubscriptionAdapter.mContext
                         ).inflate(R.layout.dialog_2button_with_help, null)
-                        builder1.setView(dialog_view)
+                        builder.setView(dialog_view)
                         val txtMessage: TextView = dialog_view.findViewById(R.id.txtMessage)
                         val confirmButton: Button = dialog_view.findViewById(R.id.confirm_button)
                         val cancelButton: Button = dialog_view.findViewById(R.id.cancel_button)
@@ -682,7 +682,7 @@ class SharedClickListener : View.OnClickListener {
                             if (subscription.subscriptionSku.equals(ReposSubScriptions.MONTHLY.description)) R.string.purchase_warn_message_monthly else R.string.purchase_warn_message_yearly
                         )
 
-                        val alert = builder1.create()
+                        val alert = builder.create()
                         alert.setCancelable(false)
 
                         confirmButton.setOnClickListener(
@@ -920,20 +920,20 @@ class SharedClickListener : View.OnClickListener {
 
             20 -> {
                 val activity = argument as Activity
-                val tableOrdersInteractor2 = owner as TableOrdersInteractor
-                val urlString2:String
+                val tableOrdersInteractor = owner as TableOrdersInteractor
+                val urlString:String
                 // A Turkish default locale gets the Turkish help page. Any other language gets the
                 // English page, with the language code appended as the lang parameter; for
                 // example, German gives "?lang=de".
-                urlString2  = if (Locale.getDefault().language == "tr") "https://help.example/tr/yardim-merkezi/indirim-yetkisi-nasil-duzenlenir-indirim-nasil-kullanilir/"
+                urlString  = if (Locale.getDefault().language == "tr") "https://help.example/tr/yardim-merkezi/indirim-yetkisi-nasil-duzenlenir-indirim-nasil-kullanilir/"
                 else "https://help.example/en-help-center/how-is-the-discount-authorization-arranged-how-to-use-the-discount/?lang=" + Locale.getDefault().language
 
-                val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse(urlString2))
-                try {activity.startActivity(intent2)
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(urlString))
+                try {activity.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
                     // With no app able to open the link, the click only logs the error and shows
                     // nothing to the user.
-                    tableOrdersInteractor2.log.error( e.message)
+                    tableOrdersInteractor.log.error( e.message)
                 }
             }
 
@@ -942,7 +942,7 @@ class SharedClickListener : View.OnClickListener {
                 (argument as AlertDialog).dismiss()
             }
             22 -> {
-                val userManagementFragment1 = owner as UserManagementFragment
+                val userManagementFragment = owner as UserManagementFragment
                 UserManagementFragment.logger.method("deleteMultiUserConfirmDialog", "confirm butonuna t\u0131kland\u0131.")
                 (argument as AlertDialog).dismiss()
                 // If the logged-in user is among the selected users, the whole batch goes to
@@ -950,33 +950,33 @@ class SharedClickListener : View.OnClickListener {
                 // ends onClick.
                 for (userObjectIterator in AppData.selectedUserOperations) {
                     if (AppData.user.username == userObjectIterator.username) {
-                        userManagementFragment1.checkForUserProcess(null, "multidelete")
+                        userManagementFragment.checkForUserProcess(null, "multidelete")
                         return
                     }
                 }
                 // For each user, in order: the user record, then its auth record, then its license
                 // if one exists. All are removed from the local database only.
                 for (userObjectEach in AppData.selectedUserOperations) {
-                    (userManagementFragment1.userService as UserServiceImpl).delete(userObjectEach.id, DataOperationAction.LOCALDB.action)
-                    (userManagementFragment1.userService as UserServiceImpl).deleteUserAuth(userObjectEach.id, DataOperationAction.LOCALDB.action)
+                    (userManagementFragment.userService as UserServiceImpl).delete(userObjectEach.id, DataOperationAction.LOCALDB.action)
+                    (userManagementFragment.userService as UserServiceImpl).deleteUserAuth(userObjectEach.id, DataOperationAction.LOCALDB.action)
 
-                    val existUserLicense: UserLicense? = userManagementFragment1.userLicenseService!!.getUserLicenseByUserId(userObjectEach.id)
+                    val existUserLicense: UserLicense? = userManagementFragment.userLicenseService!!.getUserLicenseByUserId(userObjectEach.id)
                     if (existUserLicense != null) {
-                        userManagementFragment1.userLicenseService!!.delete(existUserLicense.id, DataOperationAction.LOCALDB.action)
+                        userManagementFragment.userLicenseService!!.delete(existUserLicense.id, DataOperationAction.LOCALDB.action)
                     }
                     // Waiter subscriptions are reassigned after each user's license is removed, so
                     // this runs once per deleted user.
-                    userManagementFragment1.subscriptionManagementService.startAutoAssignSubscriptionsForWaiter()
+                    userManagementFragment.subscriptionManagementService.startAutoAssignSubscriptionsForWaiter()
                 }
                 UserManagementFragment.log.info("UserManagement", "Kullan\u0131c\u0131LAR ba\u015far\u0131yla silindi: ")
                 UserManagementFragment.logger.method("deleteMultiUserConfirmDialog", "Kullan\u0131c\u0131LAR ba\u015far\u0131yla silindi:")
-                Toast.makeText(userManagementFragment1.activity, userManagementFragment1.getString(
+                Toast.makeText(userManagementFragment.activity, userManagementFragment.getString(
                     R.string.UserManagement_Toast3), Toast.LENGTH_SHORT).show()
                 // The screen is reset before the pager is refreshed. The refresh is skipped when
                 // the pager has no adapter.
-                userManagementFragment1.cleanScreen()
-                if (userManagementFragment1.mViewPager!!.adapter != null) {
-                    userManagementFragment1.mViewPager!!.adapter!!.notifyDataSetChanged()
+                userManagementFragment.cleanScreen()
+                if (userManagementFragment.mViewPager!!.adapter != null) {
+                    userManagementFragment.mViewPager!!.adapter!!.notifyDataSetChanged()
                 }
             }
             23 -> {
@@ -1020,7 +1020,7 @@ class SharedClickListener : View.OnClickListener {
                     "PRAGMA table_info(\"${tableName.replace("\"", "\"\"")}\")",
                     null
                 )
-                val column1 = StringBuilder()
+                val columnLines = StringBuilder()
                 val columnNameIndex = infoCursor.getColumnIndexOrThrow("name")
                 val columnTypeIndex = infoCursor.getColumnIndexOrThrow("type")
                 val columnNotNullIndex = infoCursor.getColumnIndexOrThrow("notnull")
@@ -1052,12 +1052,12 @@ class SharedClickListener : View.OnClickListener {
                     if (openTableActivity.db.isUnique(tableName, name)) {
                         column += "UNIQUE"
                     }
-                    column1.append(column).append("\n")
+                    columnLines.append(column).append("\n")
                 }
-                // The cursor is closed only after every row has been read into column1.
+                // The cursor is closed only after every row has been read into columnLines.
                 infoCursor.close()
                 val sb = StringBuilder()
-                sb.append(sb2Table).append(column1.toString()).append("\n")
+                sb.append(sb2Table).append(columnLines.toString()).append("\n")
                 dialogTableText.text = sb.toString()
                 val userInput = dialog.findViewById<EditText>(R.id.dialog_edittext)
                 // This shared layout has an input field and a check box that the table-info view
@@ -1101,40 +1101,40 @@ class SharedClickListener : View.OnClickListener {
                 }
             }
             26 -> {
-                val that1 = owner as CreateAccountActivity
+                val createAccountActivity = owner as CreateAccountActivity
                 (argument as AlertDialog).dismiss()
                 // The chooser dialog is closed first. Google sign-in starts only when the network
                 // is active; otherwise an alert is shown and nothing is launched.
                 if (Util.isNetworkActive(
-                        that1.applicationContext
+                        createAccountActivity.applicationContext
                     )
                 ) {
-                    val signInIntent: Intent = that1.mGoogleSignInClient.signInIntent
-                    that1.googleSignInTestLauncher.launch(
+                    val signInIntent: Intent = createAccountActivity.mGoogleSignInClient.signInIntent
+                    createAccountActivity.googleSignInTestLauncher.launch(
                         signInIntent
                     )
                 } else {
                     GuiUtil.showAlert(
-                        that1,
+                        createAccountActivity,
                         LoginActivity.getStringResources().getString(R.string.etherneterror)
                     )
                 }
             }
             27 -> {
-                val that2 = owner as LoginRemoteUser
+                val loginRemoteUser = owner as LoginRemoteUser
                 (argument as AlertDialog).dismiss()
                 // Same flow as branch 26, for the remote-user login screen.
                 if (Util.isNetworkActive(
-                        that2.applicationContext
+                        loginRemoteUser.applicationContext
                     )
                 ) {
-                    val signInIntent: Intent = that2.mGoogleSignInClient.signInIntent
-                    that2.googleSignInTestLauncher.launch(
+                    val signInIntent: Intent = loginRemoteUser.mGoogleSignInClient.signInIntent
+                    loginRemoteUser.googleSignInTestLauncher.launch(
                         signInIntent
                     )
                 } else {
                     GuiUtil.showAlert(
-                        that2,
+                        loginRemoteUser,
                         LoginActivity.getStringResources().getString(R.string.etherneterror)
                     )
                 }
@@ -1476,7 +1476,7 @@ class SharedClickListener : View.OnClickListener {
 
 
                 var builderdialog = builder.create()
-                val listener1 =
+                val paperSizeListener =
                         RadioGroup.OnCheckedChangeListener { group, checkedId ->
                             when (checkedId) {
                                 R.id.rbtnA5 -> activeRadioButtonId.set("A5")
@@ -1484,7 +1484,7 @@ class SharedClickListener : View.OnClickListener {
                                 R.id.rbtnA7 -> activeRadioButtonId.set("A7")
                             }
                         }
-                radiotype.setOnCheckedChangeListener(listener1)
+                radiotype.setOnCheckedChangeListener(paperSizeListener)
 
                 // Unchecking also unchecks the table-info box and records ONLINE_TABLE_ORDER_SHOW_MENU.
                 cbxPermOrder.setOnCheckedChangeListener(TableOrdersInteractorCheckedChangeListener(cbxshowinfo, qrs_checkBoxerrAction, tvShowTableInfo, qrs_cbxshowinfo))
@@ -1513,10 +1513,10 @@ class SharedClickListener : View.OnClickListener {
 
                 // The chosen table name goes into AppData before the next activity starts.
                 AppData.vtd_chosenTableName = classObj2 as String
-                val intent2 = Intent(
+                val intent = Intent(
                         activity.applicationContext,
                         Opened_Table_Activity::class.java)
-                activity.startActivity(intent2)
+                activity.startActivity(intent)
                 dialog.dismiss()
 
             }

@@ -445,15 +445,15 @@ class SharedDialogClickListener : View.OnClickListener {
                 } else {
                     val iter = AppData.menuContentShowList.iterator()
                     while (iter.hasNext()) {
-                        val menucontentshow3 = iter.next()
+                        val shownContent = iter.next()
                         // Unchecking removes entries by product id, or by option id when the
                         // product id is -1.
                         if (menuContentShow.menuProductId != -1L) {
-                            if (menucontentshow3.menuProductId == menuContentShow.menuProductId) {
+                            if (shownContent.menuProductId == menuContentShow.menuProductId) {
                                 iter.remove()
                             }
                         } else {
-                            if (menucontentshow3.menuOptionId == menuContentShow.menuOptionId) {
+                            if (shownContent.menuOptionId == menuContentShow.menuOptionId) {
                                 iter.remove()
                             }
                         }
@@ -589,51 +589,51 @@ class SharedDialogClickListener : View.OnClickListener {
                             holder.tvMealSize.visibility = View.GONE
                             holder.tvCriticalStock.visibility = View.GONE
 
-                            val set1 = LineDataSet(valsStockList)
-                            set1.setDrawIcons(false)
+                            val stockDataSet = LineDataSet(valsStockList)
+                            stockDataSet.setDrawIcons(false)
 
-                            set1.enableDashedLine(10f, 5f, 0f)
-                            set1.enableDashedHighlightLine(10f, 5f, 0f)
-                            set1.setColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
-                            set1.setCircleColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
-                            set1.lineWidth = 1f
-                            set1.circleRadius = 3f
-                            set1.setDrawValues(false)
-                            set1.setDrawCircleHole(false)
-                            set1.setValueTextSize(9f)
+                            stockDataSet.enableDashedLine(10f, 5f, 0f)
+                            stockDataSet.enableDashedHighlightLine(10f, 5f, 0f)
+                            stockDataSet.setColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
+                            stockDataSet.setCircleColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
+                            stockDataSet.lineWidth = 1f
+                            stockDataSet.circleRadius = 3f
+                            stockDataSet.setDrawValues(false)
+                            stockDataSet.setDrawCircleHole(false)
+                            stockDataSet.setValueTextSize(9f)
 
-                            set1.formLineWidth = 1f
-                            set1.formLineDashEffect = DashPathEffect(floatArrayOf(10f, 5f), 0f)
-                            set1.formSize = 15f
+                            stockDataSet.formLineWidth = 1f
+                            stockDataSet.formLineDashEffect = DashPathEffect(floatArrayOf(10f, 5f), 0f)
+                            stockDataSet.formSize = 15f
 
                             ContextCompat.getDrawable(
                                 LoginActivity.mInstance!!, R.drawable.default_selector
                             )
 
-                            val set2 = LineDataSet(valsCriticalStockList)
-                            set2.setDrawIcons(false)
+                            val criticalStockDataSet = LineDataSet(valsCriticalStockList)
+                            criticalStockDataSet.setDrawIcons(false)
 
-                            set2.enableDashedLine(10f, 5f, 0f)
-                            set2.enableDashedHighlightLine(10f, 5f, 0f)
-                            set2.color = -0x10000
-                            set2.setCircleColor(-0x10000)
-                            set2.lineWidth = 1f
-                            set2.circleRadius = 3f
-                            set2.setDrawValues(false)
-                            set2.setDrawCircleHole(false)
-                            set2.setValueTextSize(7f)
+                            criticalStockDataSet.enableDashedLine(10f, 5f, 0f)
+                            criticalStockDataSet.enableDashedHighlightLine(10f, 5f, 0f)
+                            criticalStockDataSet.color = -0x10000
+                            criticalStockDataSet.setCircleColor(-0x10000)
+                            criticalStockDataSet.lineWidth = 1f
+                            criticalStockDataSet.circleRadius = 3f
+                            criticalStockDataSet.setDrawValues(false)
+                            criticalStockDataSet.setDrawCircleHole(false)
+                            criticalStockDataSet.setValueTextSize(7f)
 
-                            set2.formLineWidth = 1f
-                            set2.formLineDashEffect = DashPathEffect(floatArrayOf(10f, 5f), 0f)
-                            set2.formSize = 15f
+                            criticalStockDataSet.formLineWidth = 1f
+                            criticalStockDataSet.formLineDashEffect = DashPathEffect(floatArrayOf(10f, 5f), 0f)
+                            criticalStockDataSet.formSize = 15f
 
                             ContextCompat.getDrawable(
                                 LoginActivity.mInstance!!, R.drawable.default_selector
                             )
 
                             val dataSets = ArrayList<ILineDataSet>()
-                            dataSets.add(set1) // add the datasets
-                            dataSets.add(set2)
+                            dataSets.add(stockDataSet) // add the datasets
+                            dataSets.add(criticalStockDataSet)
 
                             // create a data object with the data sets
                             val data = LineData(dataSets)
@@ -1045,7 +1045,7 @@ class SharedDialogClickListener : View.OnClickListener {
                     "update" -> {
                         // The phone keeps only digits: "+1 (555) 12" becomes "155512". The mail
                         // address has its spaces removed.
-                        val phone1 =
+                        val phoneDigits =
                             fragment.txtPhone!!.text.toString().replace("[^0-9]".toRegex(), "")
                         // With reset ticked the user is saved with an empty password and the flag
                         // true; otherwise the stored password is kept and the flag is false.
@@ -1057,7 +1057,7 @@ class SharedDialogClickListener : View.OnClickListener {
                                         "",
                                         fragment.userService!!.getRoleCode(fragment.spnRole!!.selectedItem.toString()),
                                         if (fragment.cbxUserEnable!!.isChecked) 1 else 0,
-                                        phone1,
+                                        phoneDigits,
                                         countryCode,
                                         fragment.txtUserMail!!.text.toString().replace(" ", "")),
                                     true,
@@ -1073,7 +1073,7 @@ class SharedDialogClickListener : View.OnClickListener {
                                         user.password,
                                         fragment.userService!!.getRoleCode(fragment.spnRole!!.selectedItem.toString()),
                                         if (fragment.cbxUserEnable!!.isChecked) 1 else 0,
-                                        phone1,
+                                        phoneDigits,
                                         countryCode,
                                         fragment.txtUserMail!!.text.toString().replace(" ", "")),
                                     false,
@@ -1100,7 +1100,7 @@ class SharedDialogClickListener : View.OnClickListener {
                     "update2" -> {
                         // Same as "update", except that the password field's error is left as it
                         // is.
-                        val phone1 =
+                        val phoneDigits =
                             fragment.txtPhone!!.text.toString().replace("[^0-9]".toRegex(), "")
                         if (fragment.cbcResetPassword!!.isChecked) {
                             try {
@@ -1110,7 +1110,7 @@ class SharedDialogClickListener : View.OnClickListener {
                                         "",
                                         fragment.userService!!.getRoleCode(fragment.spnRole!!.selectedItem.toString()),
                                         if (fragment.cbxUserEnable!!.isChecked) 1 else 0,
-                                        phone1,
+                                        phoneDigits,
                                         countryCode,
                                         fragment.txtUserMail!!.text.toString().replace(" ", "")),
                                     true,
@@ -1126,7 +1126,7 @@ class SharedDialogClickListener : View.OnClickListener {
                                         user.password,
                                         fragment.userService!!.getRoleCode(fragment.spnRole!!.selectedItem.toString()),
                                         if (fragment.cbxUserEnable!!.isChecked) 1 else 0,
-                                        phone1,
+                                        phoneDigits,
                                         countryCode,
                                         fragment.txtUserMail!!.text.toString().replace(" ", "")),
                                     false,
@@ -1360,7 +1360,7 @@ class SharedDialogClickListener : View.OnClickListener {
             }
             else -> {
                 val gmail = receiver as EditText
-                val dialog3 = primary as AlertDialog
+                val emailDialog = primary as AlertDialog
                 val ctx = tertiary as LoginRemoteUser
                 if (gmail.text.toString() == "") {
                     gmail.error = LoginActivity.getStringResources().getString(R.string.reporterrormsg)
@@ -1379,7 +1379,7 @@ class SharedDialogClickListener : View.OnClickListener {
 
                         """.trimIndent() + gmail.text
                     }
-                    dialog3.dismiss()
+                    emailDialog.dismiss()
                     val rootView = ctx.window.decorView.rootView
                     ctx.progressDialog = ProgressDialog(ctx)
                     ctx.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
