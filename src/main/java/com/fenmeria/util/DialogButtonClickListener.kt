@@ -64,12 +64,12 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
 
 /**
- * Click listener shared by several dialogs; [switching_field] selects which action runs
+ * Click listener shared by several dialogs; [role] selects which action runs
  * and how the captured values are read.
  */
 class DialogButtonClickListener : View.OnClickListener {
     @JvmField
-    val switching_field: Int
+    val role: Int
 
     @JvmField
     val owner: Any?
@@ -87,7 +87,7 @@ class DialogButtonClickListener : View.OnClickListener {
     val extra: Any?
 
     constructor(activity: AppCompatActivity, text: EditText, choice: IntArray, dialog: AlertDialog, box: CheckBox, role: Int) {
-        this.switching_field = role
+        this.role = role
         this.owner = activity
         this.primary = text
         this.secondary = choice
@@ -96,7 +96,7 @@ class DialogButtonClickListener : View.OnClickListener {
     }
 
     constructor(interactor: QuickOrderInteractor, list: ArrayList<*>, dialog: AlertDialog, activity: FragmentActivity, s: String) {
-        this.switching_field = 9
+        this.role = 9
         this.owner = interactor
         this.primary = list
         this.keyCallback = dialog
@@ -112,7 +112,7 @@ class DialogButtonClickListener : View.OnClickListener {
         activity: FragmentActivity,
         model: TableModel?
     ) {
-        this.switching_field = 13
+        this.role = 13
         this.owner = interactor
         this.keyCallback = dialog
         this.primary = order
@@ -121,7 +121,7 @@ class DialogButtonClickListener : View.OnClickListener {
     }
 
     constructor(owner: Any?, callback: KeyEvent.Callback?, primary: Any?, secondary: Any?, extra: Any?, role: Int) {
-        this.switching_field = role
+        this.role = role
         this.owner = owner
         this.keyCallback = callback
         this.primary = primary
@@ -130,7 +130,7 @@ class DialogButtonClickListener : View.OnClickListener {
     }
 
     constructor(owner: Any?, primary: Any?, secondary: Any?, extra: Any?, dialog: AlertDialog?, role: Int) {
-        this.switching_field = role
+        this.role = role
         this.owner = owner
         this.primary = primary
         this.secondary = secondary
@@ -179,7 +179,7 @@ class DialogButtonClickListener : View.OnClickListener {
     }
 
     override fun onClick(view: View) {
-        when (this.switching_field) {
+        when (this.role) {
             0 -> {
                 val reviewRating = this.owner as ReviewRating
                 (this.keyCallback as AlertDialog).dismiss()
