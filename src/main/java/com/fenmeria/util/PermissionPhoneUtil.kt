@@ -100,22 +100,22 @@ class PermissionPhoneUtil : Activity() {
         shownAlert?.dismiss()
         shownAlert = null
         if (state == 0) {
-            val builder2 = AlertDialog.Builder(this)
-            builder2.setMessage(R.string.Permission_Alert).setCancelable(
+            val builder = AlertDialog.Builder(this)
+            builder.setMessage(R.string.Permission_Alert).setCancelable(
                     false)
                     .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), PermissionRequestListener(this))
 
-            val alert = builder2.create()
+            val alert = builder.create()
             alert.show()
             shownAlert = alert
 
         } else {
             if (state == 1) {
-                val builder2 = AlertDialog.Builder(this)
-                builder2.setMessage(LoginActivity.getStringResources().getString(R.string.Permission_Alert2)).setCancelable(
+                val builder = AlertDialog.Builder(this)
+                builder.setMessage(LoginActivity.getStringResources().getString(R.string.Permission_Alert2)).setCancelable(
                         false)
                         .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), PermissionSettingsListener(this))
-                val alert = builder2.create()
+                val alert = builder.create()
                 alert.show()
                 shownAlert = alert
             }

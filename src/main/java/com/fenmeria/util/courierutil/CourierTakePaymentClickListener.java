@@ -126,12 +126,12 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
                 getSaleTaxdialogBuilder.setView(saleTaxPopupView);
                 final ListView saleTaxlistView = saleTaxPopupView.findViewById(R.id.lvSaleTaxList);
                 final Button btnCancel = saleTaxPopupView.findViewById(R.id.btnCancel);
-                final AlertDialog alert2 = getSaleTaxdialogBuilder.create();
+                final AlertDialog saleTaxDialog = getSaleTaxdialogBuilder.create();
                 final ArrayList<SaleTax> saleTaxlist = ((SettingsServiceImpl) payment.settingService).getSaleTaxList();
                 // Array slots follow saleTaxlist order, so a clicked row position picks the
                 // SaleTax at the same index. An empty list shows an empty list with only Cancel.
                 final String[] saleTaxArray = new String[saleTaxlist.size()];
-                alert2.setTitle(LoginActivity.getStringResources().getString(R.string.selectsaletax));
+                saleTaxDialog.setTitle(LoginActivity.getStringResources().getString(R.string.selectsaletax));
                 int i = 0;
                 for (SaleTax saleTax : saleTaxlist) {
                     saleTaxArray[i] = saleTax.name + " %" + saleTax.getPercentage();
@@ -157,13 +157,13 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
                     payment.myorder.setTotalAmount(payment.orderMainAmount * 100);
                     payment.llTaxLine.setVisibility(View.VISIBLE);
                     payment.setPaymentInfo();
-                    alert2.dismiss();
+                    saleTaxDialog.dismiss();
 
                 });
                 btnCancel.setOnClickListener(btnView -> {
-                    alert2.cancel();
+                    saleTaxDialog.cancel();
                 });
-                alert2.show();
+                saleTaxDialog.show();
                 break;
             case 4:
                 // These forward to the panel's own click handler, so the same selection logic runs

@@ -140,9 +140,9 @@ class DoublePrintDialog(context: Context?) :
                             if (AppData.usbPrinterCash != null) {
                                 // Printing goes through the USBPrinter instance, and the device
                                 // found above is used here only for the null check.
-                                val usbPrinterCash1 = USBPrinter.getInstance(usbManager, activity)
-                                if (usbPrinterCash1.connectCash()) {
-                                    val printerServiceCash = PrinterServiceCash(usbPrinterCash1)
+                                val cashPrinter = USBPrinter.getInstance(usbManager, activity)
+                                if (cashPrinter.connectCash()) {
+                                    val printerServiceCash = PrinterServiceCash(cashPrinter)
                                     // The USB cash printer uses the same code page setting as the
                                     // Ethernet cash printer.
                                     printerServiceCash.setCodePage(AppData.EthPrinterCodePageCash)
@@ -278,9 +278,9 @@ class DoublePrintDialog(context: Context?) :
                                     )
                             }
                             if (AppData.usbPrinterKitchen != null) {
-                                val usbPrinterKitchen1 = USBPrinter.getInstance(usbManager, activity)
-                                if (usbPrinterKitchen1.connectKitchen()) {
-                                    val printerServiceKitchen = PrinterServiceKitchen(usbPrinterKitchen1)
+                                val kitchenPrinter = USBPrinter.getInstance(usbManager, activity)
+                                if (kitchenPrinter.connectKitchen()) {
+                                    val printerServiceKitchen = PrinterServiceKitchen(kitchenPrinter)
                                     // The USB kitchen printer uses the same code page setting as
                                     // the Ethernet kitchen printer.
                                     printerServiceKitchen.setCodePage(AppData.EthPrinterCodePageKitchen)

@@ -163,8 +163,8 @@ public final class USBPrinter implements Printer {
 				int interface_cnt = usbDevice.getInterfaceCount();
 				log.info("connectKitchen Interface count " + interface_cnt);
 				if (interface_cnt > 0) {
-					for (int cnt1 = 0; cnt1 < interface_cnt; cnt1++) {
-						UsbInterface usb_intf = usbDevice.getInterface(cnt1);
+					for (int interfaceIndex = 0; interfaceIndex < interface_cnt; interfaceIndex++) {
+						UsbInterface usb_intf = usbDevice.getInterface(interfaceIndex);
 						int ep_cnt = usb_intf.getEndpointCount();
 
 						log.info("connectKitchen Endpoint count " + ep_cnt);
@@ -175,8 +175,8 @@ public final class USBPrinter implements Printer {
 						}
 
 						// pick the outgoing endpoint of this interface
-						for (int cnt2 = 0; cnt2 < ep_cnt; cnt2++) {
-							UsbEndpoint usb_ep = usb_intf.getEndpoint(cnt2);
+						for (int endpointIndex = 0; endpointIndex < ep_cnt; endpointIndex++) {
+							UsbEndpoint usb_ep = usb_intf.getEndpoint(endpointIndex);
 							// The last OUT endpoint of the interface wins. If the interface has
 							// none, the value left over from an earlier interface, or null, is
 							// kept.
@@ -300,8 +300,8 @@ public final class USBPrinter implements Printer {
 				int interface_cnt = usbDevice.getInterfaceCount();
 				log.info("connectCash Interface count " + interface_cnt);
 				if (interface_cnt > 0) {
-					for (int cnt1 = 0; cnt1 < interface_cnt; cnt1++) {
-						UsbInterface usb_intf = usbDevice.getInterface(cnt1);
+					for (int interfaceIndex = 0; interfaceIndex < interface_cnt; interfaceIndex++) {
+						UsbInterface usb_intf = usbDevice.getInterface(interfaceIndex);
 						int ep_cnt = usb_intf.getEndpointCount();
 
 						log.info("connectCash Endpoint count " + ep_cnt);
@@ -310,8 +310,8 @@ public final class USBPrinter implements Printer {
 						}
 
 						// pick the outgoing endpoint of this interface
-						for (int cnt2 = 0; cnt2 < ep_cnt; cnt2++) {
-							UsbEndpoint usb_ep = usb_intf.getEndpoint(cnt2);
+						for (int endpointIndex = 0; endpointIndex < ep_cnt; endpointIndex++) {
+							UsbEndpoint usb_ep = usb_intf.getEndpoint(endpointIndex);
 							if (usb_ep.getDirection() != UsbConstants.USB_DIR_IN
 									&& usb_ep.getDirection() == UsbConstants.USB_DIR_OUT) {
 								found_ep_out = usb_ep;
