@@ -46,9 +46,9 @@ import com.fenmeria.services.PreferenceServiceImpl
 import com.fenmeria.services.SettingsService
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.UserService
-import com.fenmeria.util.GmailHelperSuccessListener
+import com.fenmeria.util.SharedSuccessListener
 import com.fenmeria.util.LoggerUtil
-import com.fenmeria.util.ReviewRatingExternalSyntheticLambda1
+import com.fenmeria.util.DialogButtonClickListener
 import com.fenmeria.util.SecurityUtil
 import com.fenmeria.util.UserManager
 import com.reposkitchen.R
@@ -344,14 +344,14 @@ class LoginActivity : AppCompatActivity() {
         finish()
     }
 
-    /** Starts a flexible Play update when one is available (GmailHelperSuccessListener case 3). */
+    /** Starts a flexible Play update when one is available (SharedSuccessListener case 3). */
     fun controlUpdateManager() {
         logger.method("controlUpdateManager", "start")
         try {
             appUpdateManager = AppUpdateManagerFactory.create(this)
             appUpdateManager.registerListener(installStateUpdatedListener)
             appUpdateManager.appUpdateInfo.addOnSuccessListener { info ->
-                GmailHelperSuccessListener(this, 3).onSuccess(info)
+                SharedSuccessListener(this, 3).onSuccess(info)
             }
         } catch (e: Throwable) {
             log.error("controlUpdateManager error. " + e.message)
@@ -389,7 +389,7 @@ class LoginActivity : AppCompatActivity() {
         btnok.text = getStringResources().getString(R.string.ok)
         dialogView.findViewById<CheckBox>(R.id.cbxkvkk).setOnCheckedChangeListener { _, isChecked -> btnok.isEnabled = isChecked }
         dialogView.findViewById<RadioGroup>(R.id.radiomail).setOnCheckedChangeListener { _, id -> choice[0] = if (id == R.id.rbtnsuggest) 1 else 0 }
-        btnok.setOnClickListener(ReviewRatingExternalSyntheticLambda1(this, dialogView.findViewById(R.id.txterror), choice, dialog, dialogView.findViewById(R.id.cbxOpenChat), 5))
+        btnok.setOnClickListener(DialogButtonClickListener(this, dialogView.findViewById(R.id.txterror), choice, dialog, dialogView.findViewById(R.id.cbxOpenChat), 5))
         dialogView.findViewById<Button>(R.id.btncancel).setOnClickListener { dialog.dismiss() }
         dialog.show()
     }

@@ -7,8 +7,8 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.fenmeria.util.GmailHelperClickListener
-import com.fenmeria.util.GuiUtilClickListener
+import com.fenmeria.util.SharedClickListener
+import com.fenmeria.util.DialogCancelClickListener
 import com.reposkitchen.R
 
 /**
@@ -38,9 +38,9 @@ class LoginRemoteUserLongClickListener(private val activity: AppCompatActivity, 
                     btnCancel.text = this.getString(R.string.cancel)
                     txtMessage.text = this.getString(R.string.playtestcloudmsg)
 
-                    btnOk.setOnClickListener(GmailHelperClickListener(alertDialog, this, 27))
+                    btnOk.setOnClickListener(SharedClickListener(alertDialog, this, 27))
 
-                    btnCancel.setOnClickListener(GuiUtilClickListener(alertDialog, 16))
+                    btnCancel.setOnClickListener(DialogCancelClickListener(alertDialog, 16))
 
                     alertDialog.show()
                 }
@@ -61,9 +61,9 @@ class LoginRemoteUserLongClickListener(private val activity: AppCompatActivity, 
                     btnCancel.text = this.getString(R.string.cancel)
                     txtMessage.text = this.getString(R.string.playtestcloudmsg)
 
-                    btnOk.setOnClickListener(GmailHelperClickListener(alertDialog, this, 26))
+                    btnOk.setOnClickListener(SharedClickListener(alertDialog, this, 26))
 
-                    btnCancel.setOnClickListener(GuiUtilClickListener(alertDialog, 13))
+                    btnCancel.setOnClickListener(DialogCancelClickListener(alertDialog, 13))
 
                     alertDialog.show()
                 }

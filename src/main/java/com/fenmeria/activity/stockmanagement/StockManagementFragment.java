@@ -52,10 +52,10 @@ import com.fenmeria.util.Util;
 import com.fenmeria.util.ViewUtilsKt;
 import com.fenmeria.util.barcodeScanner.BarcodeReaderActivity;
 import com.fenmeria.util.printer.PrinterServiceCash;
-import com.fenmeria.util.weekview.WeekView$3;
+import com.fenmeria.util.weekview.QuickOrderListeners;
 import com.reposkitchen.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.fenmeria.util.Symbol;
+import com.fenmeria.util.SharedListeners;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -497,7 +497,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
 
                 btnQuickAdd.setOnClickListener(new StockManagementClickListener(this, 0));
 
-                keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(getActivity(), new Symbol(this, 15));
+                keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(getActivity(), new SharedListeners(this, 15));
                 // The panel starts locked. onDataChanged unlocks it on a selection, and
                 // cleanScreen locks it again after collapsing.
                 mLayout.setEnabled(false);
@@ -763,7 +763,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
             com.fenmeria.util.SlidingTabLayout mSlidingTabLayout = view.findViewById(R.id.sliding_tabs);
             mSlidingTabLayout.setViewPager(viewPager);
 
-            mSlidingTabLayout.setCustomTabColorizer(new WeekView$3(this, 9));
+            mSlidingTabLayout.setCustomTabColorizer(new QuickOrderListeners(this, 9));
         } catch (Throwable throwable) {
             log.error("onViewCreated error. " + Util.getErrorAndShowMsg(throwable, getActivity()));
         }

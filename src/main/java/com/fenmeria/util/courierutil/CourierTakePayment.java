@@ -225,12 +225,12 @@ public final class CourierTakePayment extends DialogFragment
             }
             this.orderTaxAmount = taxAmount;
             // 0 is View.VISIBLE.
-            this.llTaxLine.setVisibility(0);
+            this.llTaxLine.setVisibility(View.VISIBLE);
         }
         else {
             // 4 is View.INVISIBLE, which keeps the line's space in the layout. Elsewhere 8 is
             // View.GONE, which removes it.
-            this.llTaxLine.setVisibility(4);
+            this.llTaxLine.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -245,41 +245,41 @@ public final class CourierTakePayment extends DialogFragment
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.courier_take_payment, null);
         this.inject();
-        this.btnPartial = (Button)rootView.findViewById(R.id.btnPartial);
-        this.btnaddMoney = (Button)rootView.findViewById(R.id.btnaddMoney);
-        this.btn_print = (Button)rootView.findViewById(R.id.btn_print);
-        this.btnCancel = (Button)rootView.findViewById(R.id.btnvzg);
-        this.btnCompleteOrder = (Button)rootView.findViewById(R.id.btnCompleteOrder);
-        this.btnSaleTax = (Button)rootView.findViewById(R.id.btnSaleTax);
-        this.btnDiscount = (Button)rootView.findViewById(R.id.btnDiscountInfo);
-        this.imgCancelTax = (ImageView)rootView.findViewById(R.id.imgCancelTax);
-        this.btnCashPayment = (ImageView)rootView.findViewById(R.id.btnCashPayment);
-        this.btnCreditPayment = (ImageView)rootView.findViewById(R.id.btnCreditPayment);
-        this.btnMealPlug = (ImageView)rootView.findViewById(R.id.btnMealPlug);
-        this.llGuestNumber = (LinearLayout)rootView.findViewById(R.id.llGuestNumber);
-        final LinearLayout llDiscountLine = (LinearLayout)rootView.findViewById(R.id.llDiscountLine);
-        this.llTaxLine = (LinearLayout)rootView.findViewById(R.id.llTaxLine);
-        this.llCash = (LinearLayout)rootView.findViewById(R.id.llCash);
-        this.llCredit = (LinearLayout)rootView.findViewById(R.id.llCredit);
-        this.llMealTicket = (LinearLayout)rootView.findViewById(R.id.llMealPlug);
-        this.txtTopSubtotal = (TextView)rootView.findViewById(R.id.tvtotal);
-        this.txtAmountToBePaid = (TextView)rootView.findViewById(R.id.tv_total_account);
-        this.txtTaxAmount = (TextView)rootView.findViewById(R.id.tvTaxAmount);
-        this.txtDiscountAmount = (TextView)rootView.findViewById(R.id.tv_discount);
-        this.txtTotalPayment = (TextView)rootView.findViewById(R.id.tvTotalPayment);
-        this.txtRemainPayment = (TextView)rootView.findViewById(R.id.tvRemainPayment);
-        this.edtTextNakitMainTutari = (EditText)rootView.findViewById(R.id.editTextNakitTutari);
-        this.edtTextNakitDecimalTutari = (EditText)rootView.findViewById(R.id.editTextNakitTutariDecimal);
-        this.edtTextKKartMainTutari = (EditText)rootView.findViewById(R.id.editTextKKartTutari);
-        this.edtTextKKartDecimalTutari = (EditText)rootView.findViewById(R.id.editTextKKartTutariDecimal);
-        this.edtTextYemekFisMainTutari = (EditText)rootView.findViewById(R.id.editTextYemekFisTutari);
-        this.edtTextYemekFisDecimalTutari = (EditText)rootView.findViewById(R.id.editTextYemekFisTutariDecimal);
-        this.btnPartial.setVisibility(8);
-        this.btnaddMoney.setVisibility(8);
-        this.btn_print.setVisibility(8);
-        this.btnDiscount.setVisibility(8);
+        this.btnPartial = rootView.findViewById(R.id.btnPartial);
+        this.btnaddMoney = rootView.findViewById(R.id.btnaddMoney);
+        this.btn_print = rootView.findViewById(R.id.btn_print);
+        this.btnCancel = rootView.findViewById(R.id.btnvzg);
+        this.btnCompleteOrder = rootView.findViewById(R.id.btnCompleteOrder);
+        this.btnSaleTax = rootView.findViewById(R.id.btnSaleTax);
+        this.btnDiscount = rootView.findViewById(R.id.btnDiscountInfo);
+        this.imgCancelTax = rootView.findViewById(R.id.imgCancelTax);
+        this.btnCashPayment = rootView.findViewById(R.id.btnCashPayment);
+        this.btnCreditPayment = rootView.findViewById(R.id.btnCreditPayment);
+        this.btnMealPlug = rootView.findViewById(R.id.btnMealPlug);
+        this.llGuestNumber = rootView.findViewById(R.id.llGuestNumber);
+        final LinearLayout llDiscountLine = rootView.findViewById(R.id.llDiscountLine);
+        this.llTaxLine = rootView.findViewById(R.id.llTaxLine);
+        this.llCash = rootView.findViewById(R.id.llCash);
+        this.llCredit = rootView.findViewById(R.id.llCredit);
+        this.llMealTicket = rootView.findViewById(R.id.llMealPlug);
+        this.txtTopSubtotal = rootView.findViewById(R.id.tvtotal);
+        this.txtAmountToBePaid = rootView.findViewById(R.id.tv_total_account);
+        this.txtTaxAmount = rootView.findViewById(R.id.tvTaxAmount);
+        this.txtDiscountAmount = rootView.findViewById(R.id.tv_discount);
+        this.txtTotalPayment = rootView.findViewById(R.id.tvTotalPayment);
+        this.txtRemainPayment = rootView.findViewById(R.id.tvRemainPayment);
+        this.edtTextNakitMainTutari = rootView.findViewById(R.id.editTextNakitTutari);
+        this.edtTextNakitDecimalTutari = rootView.findViewById(R.id.editTextNakitTutariDecimal);
+        this.edtTextKKartMainTutari = rootView.findViewById(R.id.editTextKKartTutari);
+        this.edtTextKKartDecimalTutari = rootView.findViewById(R.id.editTextKKartTutariDecimal);
+        this.edtTextYemekFisMainTutari = rootView.findViewById(R.id.editTextYemekFisTutari);
+        this.edtTextYemekFisDecimalTutari = rootView.findViewById(R.id.editTextYemekFisTutariDecimal);
+        this.btnPartial.setVisibility(View.GONE);
+        this.btnaddMoney.setVisibility(View.GONE);
+        this.btn_print.setVisibility(View.GONE);
+        this.btnDiscount.setVisibility(View.GONE);
         this.btnCompleteOrder.setText((CharSequence)LoginActivity.getStringResources().getString(R.string.TakeBill));
-        this.llGuestNumber.setVisibility(8);
+        this.llGuestNumber.setVisibility(View.GONE);
         final ViewGroup.LayoutParams layoutParams = this.btnCompleteOrder.getLayoutParams();
         // Cancel shares the complete button's LayoutParams object, so the two buttons size the
         // same.
@@ -289,7 +289,7 @@ public final class CourierTakePayment extends DialogFragment
             // The discount is stored in hundredths like the total. Only a positive discount is
             // shown.
             this.orderDiscountAmount = this.orderDiscount.getAmount() / 100.0;
-            this.txtDiscountAmount.setVisibility(0);
+            this.txtDiscountAmount.setVisibility(View.VISIBLE);
             final String strDiscount = LoginActivity.getStringResources().getString(R.string.Discount_Amount) + " " + Util.FormatDecimal(this.orderDiscountAmount);
             if (AppData.isSymbolOnLeft) {
                 this.txtDiscountAmount.setText((CharSequence)(AppData.symbollocale + " " + strDiscount));
@@ -299,25 +299,25 @@ public final class CourierTakePayment extends DialogFragment
             }
         }
         else {
-            this.txtDiscountAmount.setVisibility(8);
+            this.txtDiscountAmount.setVisibility(View.GONE);
         }
         if (AppData.isCashEnable) {
-            this.llCash.setVisibility(0);
+            this.llCash.setVisibility(View.VISIBLE);
         }
         else {
-            this.llCash.setVisibility(4);
+            this.llCash.setVisibility(View.INVISIBLE);
         }
         if (AppData.isCreditCardEnable) {
-            this.llCredit.setVisibility(0);
+            this.llCredit.setVisibility(View.VISIBLE);
         }
         else {
-            this.llCredit.setVisibility(4);
+            this.llCredit.setVisibility(View.INVISIBLE);
         }
         if (AppData.isTicketEnable) {
-            this.llMealTicket.setVisibility(0);
+            this.llMealTicket.setVisibility(View.VISIBLE);
         }
         else {
-            this.llMealTicket.setVisibility(4);
+            this.llMealTicket.setVisibility(View.INVISIBLE);
         }
         // The row and the icon for each payment type set the same type, so both select it.
         this.llCash.setOnClickListener(view -> {

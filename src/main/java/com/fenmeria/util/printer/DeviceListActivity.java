@@ -75,7 +75,7 @@ public class DeviceListActivity
       printerKey = extras.getInt("printerKey");
     }
     ArrayAdapter<String> deviceAdapter = new ArrayAdapter<>(this, R.layout.device_name);
-    ListView deviceListView = (ListView)findViewById(R.id.paired_devices);
+    ListView deviceListView = findViewById(R.id.paired_devices);
     deviceListView.setAdapter(deviceAdapter);
     deviceListView.setOnItemClickListener(this.mDeviceClickListener);
     this.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -84,7 +84,7 @@ public class DeviceListActivity
     if (bondedDevices.size() > 0)
     {
       // 0 is View.VISIBLE.
-      findViewById(R.id.title_paired_devices).setVisibility(0);
+      findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);
       for (BluetoothDevice device : bondedDevices)
       {
         this.log.info("PairedDevices ->" + device.getType() + " / " + device.getBluetoothClass().getDeviceClass() + " / " + device.getBluetoothClass().getMajorDeviceClass());
