@@ -200,7 +200,7 @@ class LoginActivity : AppCompatActivity() {
         btnCreateAccount.text = getStringResources().getString(R.string.createNewAccountButton)
         btnRemoteUser.text = getStringResources().getString(R.string.login_clouduser11)
 
-        cbShowPassword.setOnCheckedChangeListener(LoginActivityLambda10(this, 0))
+        cbShowPassword.setOnCheckedChangeListener(LoginActivityCheckedChangeListener(this, 0))
         btnLogin.setOnClickListener { login() }
         // The cloud screens come back here when they finish or are left.
         btnCreateAccount.setOnClickListener { startActivity(Intent(this, CreateAccountActivity::class.java)) }

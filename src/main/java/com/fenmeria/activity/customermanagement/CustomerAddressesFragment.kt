@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import androidx.fragment.app.DialogFragment
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityLambda10
+import com.fenmeria.activity.LoginActivityCheckedChangeListener
 import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -85,7 +85,7 @@ class CustomerAddressesFragment : DialogFragment() {
         spnAddressType.onItemSelectedListener = CustomerPickerItemSelectedListener(txtAddressTitle, txtAddress, 0)
 
         val cbSamePhone = view.findViewById<CheckBox>(R.id.cbSamePhone)
-        cbSamePhone.setOnCheckedChangeListener(LoginActivityLambda10(this, 2))
+        cbSamePhone.setOnCheckedChangeListener(LoginActivityCheckedChangeListener(this, 2))
 
         val edited = AppData.updatedCustomerAddress
         if (operation == Constants.CustomerOperation.UPDATE_ADDRESS.description && edited != null) {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenmeria.activity.CashierUserActivityClickListener
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityLambda10
+import com.fenmeria.activity.LoginActivityCheckedChangeListener
 import com.fenmeria.cashObserver.CashAddressObserver
 import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
@@ -81,7 +81,7 @@ class CustomerManagementFragment : Fragment(), CashAddressObserver, IOnBackPress
         AppData.mCashAddressObservers.add(this)
         AppData.selectedCustomerOperations.clear()
 
-        cbxAllSelectedCustomers.setOnCheckedChangeListener(LoginActivityLambda10(this, 3))
+        cbxAllSelectedCustomers.setOnCheckedChangeListener(LoginActivityCheckedChangeListener(this, 3))
         view.findViewById<View>(R.id.btnAddCustomer).setOnClickListener { openDetail(null) }
         btnDeleteCustomers.setOnClickListener { showDeleteDialog() }
         edtSearch.addTextChangedListener(object : TextWatcher {

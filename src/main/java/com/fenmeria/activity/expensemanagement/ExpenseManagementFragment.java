@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.LoginActivityLambda10;
+import com.fenmeria.activity.LoginActivityCheckedChangeListener;
 import com.fenmeria.activity.LoginActivityLambda15;
 import com.fenmeria.activity.activeorders.ActiveOrdersDialogListener;
 import com.fenmeria.activity.mealmanagement.MealOptionFragmentExternalSyntheticLambda2;
@@ -147,7 +147,7 @@ public class ExpenseManagementFragment extends Fragment implements IOnBackPresse
         spnExpenseType.setOnItemSelectedListener(new CustomerPickerItemSelectedListener(this, addNewText));
 
         // A paid expense needs no due reminder.
-        cbPaymentStatus.setOnCheckedChangeListener(new LoginActivityLambda10(this, 4));
+        cbPaymentStatus.setOnCheckedChangeListener(new LoginActivityCheckedChangeListener(this, 4));
 
         txtExpenseDate.setOnClickListener(v -> pickDate());
         btnAddExpense.setOnClickListener(v -> saveExpense(true));

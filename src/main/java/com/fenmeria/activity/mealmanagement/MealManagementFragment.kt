@@ -25,7 +25,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.fenmeria.activity.CashierUserActivityClickListener
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityLambda10
+import com.fenmeria.activity.LoginActivityCheckedChangeListener
 import com.fenmeria.activity.tableorders.MergeTableCardAdapterLambda1
 import com.fenmeria.adminObservers.AdminDelObserver
 import com.fenmeria.adminObservers.AdminObserver
@@ -127,7 +127,7 @@ class MealManagementFragment : Fragment(), AdminDelObserver, AdminObserver, IOnB
         val slidingTabLayout = view.findViewById<SlidingTabLayout>(R.id.sliding_tabs)
         slidingTabLayout.setViewPager(mViewPager)
 
-        chkBoxSelectAllItems.setOnCheckedChangeListener(LoginActivityLambda10(this, 5))
+        chkBoxSelectAllItems.setOnCheckedChangeListener(LoginActivityCheckedChangeListener(this, 5))
         imBtnChangeView.setOnClickListener(CashierUserActivityClickListener(this, 18, tvMealPrice, tvMealCategory))
         fabAdd.tag = "Add"
         fabAdd.setOnClickListener {
@@ -215,7 +215,7 @@ class MealManagementFragment : Fragment(), AdminDelObserver, AdminObserver, IOnB
                 checkAll = false
                 chkBoxSelectAllItems.setOnCheckedChangeListener(null)
                 chkBoxSelectAllItems.isChecked = false
-                chkBoxSelectAllItems.setOnCheckedChangeListener(LoginActivityLambda10(this, 5))
+                chkBoxSelectAllItems.setOnCheckedChangeListener(LoginActivityCheckedChangeListener(this, 5))
             } else {
                 AppData.delOperations.removeAll { it.mealName == meal.mealName }
             }
@@ -244,7 +244,7 @@ class MealManagementFragment : Fragment(), AdminDelObserver, AdminObserver, IOnB
         AppData.delOperations.clear()
         chkBoxSelectAllItems.setOnCheckedChangeListener(null)
         chkBoxSelectAllItems.isChecked = false
-        chkBoxSelectAllItems.setOnCheckedChangeListener(LoginActivityLambda10(this, 5))
+        chkBoxSelectAllItems.setOnCheckedChangeListener(LoginActivityCheckedChangeListener(this, 5))
         txtInfoMultiSelect.visibility = View.GONE
         fabAdd.tag = "Add"
         fabAdd.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),

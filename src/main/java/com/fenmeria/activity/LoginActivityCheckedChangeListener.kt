@@ -29,7 +29,7 @@ import com.fenmeria.cloud.dagger.MainApplication
  * Checked-change listener shared by several screens; [classId] selects the behaviour
  * and [target] is the screen or object it acts on.
  */
-class LoginActivityLambda10(
+class LoginActivityCheckedChangeListener(
     val target: Any, val classId: Int
 ) : CompoundButton.OnCheckedChangeListener {
     /**
