@@ -142,7 +142,7 @@ class LoginActivity : AppCompatActivity() {
     lateinit var userService: UserService
     lateinit var paymentService: PaymentServiceImpl
     lateinit var appUpdateManager: AppUpdateManager
-    val installStateUpdatedListener = LoginActivityLambda14(this)
+    val installStateUpdatedListener = LoginActivityInstallStateListener(this)
 
     @JvmField
     val loginPresenter = LoginPresenter(LoginInteractor())

@@ -9,7 +9,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.reposkitchen.R
 
 /** Offers a restart once an in-app update has been downloaded. */
-class LoginActivityLambda14(val activity: LoginActivity) : InstallStateUpdatedListener {
+class LoginActivityInstallStateListener(val activity: LoginActivity) : InstallStateUpdatedListener {
     /**
      * All other install states are ignored.
      */
