@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.LoginActivityCheckedChangeListener;
-import com.fenmeria.activity.LoginActivityLambda15;
+import com.fenmeria.activity.LoginActivityDialogClickListener;
 import com.fenmeria.activity.activeorders.ActiveOrdersDialogListener;
 import com.fenmeria.activity.mealmanagement.MealOptionFragmentExternalSyntheticLambda2;
 import com.fenmeria.activity.mealmanagement.MealOptionFragmentExternalSyntheticLambda7;
@@ -272,12 +272,12 @@ public class ExpenseManagementFragment extends Fragment implements IOnBackPresse
         cleanScreen();
     }
 
-    /** Asks before the picked expense is deleted; the delete runs in LoginActivityLambda15 (3). */
+    /** Asks before the picked expense is deleted; the delete runs in LoginActivityDialogClickListener (3). */
     public void showDeleteDialog() {
         if (expenseselected == null) return;
         new AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
                 .setMessage(LoginActivity.getStringResources().getString(R.string.confirm_delete))
-                .setPositiveButton(getString(R.string.yes), new LoginActivityLambda15(this, 3))
+                .setPositiveButton(getString(R.string.yes), new LoginActivityDialogClickListener(this, 3))
                 .setNegativeButton(getString(R.string.no), null)
                 .show();
     }

@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.LoginActivityLambda15;
+import com.fenmeria.activity.LoginActivityDialogClickListener;
 import com.fenmeria.activity.vtd.Opened_Database_Activity;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
@@ -511,7 +511,7 @@ public class AboutFragment extends Fragment implements IOnBackPressed {
                         subscriptionService.update(tempList.get(which).getName(), String.valueOf(isChecked));
                     });
 
-                    alertDialog.setPositiveButton(getString(android.R.string.ok), new LoginActivityLambda15(AboutFragment.this, 4));
+                    alertDialog.setPositiveButton(getString(android.R.string.ok), new LoginActivityDialogClickListener(AboutFragment.this, 4));
 
 
                     Dialog dialog = alertDialog.create();

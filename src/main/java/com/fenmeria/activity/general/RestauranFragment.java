@@ -44,7 +44,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.hbb20.CountryCodePicker;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.LoginActivityLambda15;
+import com.fenmeria.activity.LoginActivityDialogClickListener;
 import com.fenmeria.activity.WaiterUserActivity$$ExternalSyntheticLambda9;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
@@ -118,7 +118,7 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
                     builder1.setMessage(LoginActivity.getStringResources().getString(R.string.restimgpermission) + "\n" + LoginActivity.getStringResources().getString(R.string.mealMan4) + "\n" + LoginActivity.getStringResources().getString(R.string.mealMan5))
                             .setCancelable(false)
-                            .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), new LoginActivityLambda15(this, 5));
+                            .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok), new LoginActivityDialogClickListener(this, 5));
 
                     AlertDialog alert11 = builder1.create();
                     alert11.show();

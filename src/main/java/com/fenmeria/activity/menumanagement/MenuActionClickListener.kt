@@ -13,7 +13,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import com.fenmeria.activity.CashierUserActivityClickListener
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityLambda15
+import com.fenmeria.activity.LoginActivityDialogClickListener
 import com.fenmeria.activity.quickorder.`QuickOrderFragment$$ExternalSyntheticLambda122`
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -104,7 +104,7 @@ class MenuActionClickListener(
                             ).setCancelable(false)
                                 .setPositiveButton(
                                     LoginActivity.getStringResources().getString(R.string.ok),
-                                    LoginActivityLambda15(fragment, 7)
+                                    LoginActivityDialogClickListener(fragment, 7)
                                 )
                             val alert = odemebuilder.create()
                             alert.show()

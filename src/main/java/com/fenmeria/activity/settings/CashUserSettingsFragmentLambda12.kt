@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.preference.Preference
 
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityLambda15
+import com.fenmeria.activity.LoginActivityDialogClickListener
 import com.fenmeria.activity.LoginActivityLambda16
 import com.fenmeria.activity.quickorder.QuickOrderFragmentLambda119
 import com.fenmeria.model.AppData
@@ -56,7 +56,7 @@ class CashUserSettingsFragmentLambda12(
                         fragment.context!!.getString(R.string.currency_on_the_right)
                     ),
                     if (!AppData.isSymbolOnLeft) 1 else 0,
-                    LoginActivityLambda15(fragment, 9)
+                    LoginActivityDialogClickListener(fragment, 9)
                 )
                 // The positive button is handed the preference so its handler can act on it.
                 builder.setPositiveButton(

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import com.fenmeria.activity.LoginActivityLambda15
+import com.fenmeria.activity.LoginActivityDialogClickListener
 import com.reposkitchen.R
 import java.util.Objects
 
@@ -25,7 +25,7 @@ class UserManagementFragmentTouchListener(
                         .setMessage((fragment.getString(R.string.user_role_warning)))
                         .setPositiveButton(
                             (fragment.getString(R.string.ok)),
-                            LoginActivityLambda15(
+                            LoginActivityDialogClickListener(
                                 fragment,
                                 11
                             )

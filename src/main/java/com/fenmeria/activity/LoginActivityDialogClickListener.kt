@@ -36,7 +36,7 @@ import java.util.Locale
  * Dialog button listener shared by several screens; [classId] selects the behaviour
  * and [target] is the screen it acts on.
  */
-class LoginActivityLambda15(val target: Any, val classId: Int) : DialogInterface.OnClickListener {
+class LoginActivityDialogClickListener(val target: Any, val classId: Int) : DialogInterface.OnClickListener {
     /**
      * i is the index of the pressed button or chosen item. Only classId 9 reads it, and 10 passes
      * it on.
