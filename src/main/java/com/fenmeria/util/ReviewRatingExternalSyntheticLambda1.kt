@@ -25,7 +25,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.fenmeria.activity.CashierUserActivity
 import com.fenmeria.activity.KitchenUserActivity
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityLambda16
+import com.fenmeria.activity.CancelDialogClickListener
 import com.fenmeria.activity.ReportProblemThread
 import com.fenmeria.activity.ServiceUserActivity
 import com.fenmeria.activity.WaiterUserActivity
@@ -590,7 +590,7 @@ class ReviewRatingExternalSyntheticLambda1 : View.OnClickListener {
                     arrayList.add(tableOrdersInteractor3.getOrderSummary(order2))
                     hashMap2[0] = order2
                     builder2.setItems(arrayList.toTypedArray(), QuickOrderFragmentExternalSyntheticLambda119(8, hashMap2, this.secondary as TableOrdersInteractor.OnProcessFinishedListener))
-                    builder2.setNegativeButton(LoginActivity.getStringResources().getString(R.string.cancel), LoginActivityLambda16(11))
+                    builder2.setNegativeButton(LoginActivity.getStringResources().getString(R.string.cancel), CancelDialogClickListener(11))
                     builder2.create().show()
                 }
                 return

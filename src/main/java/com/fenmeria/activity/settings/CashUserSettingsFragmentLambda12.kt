@@ -7,7 +7,7 @@ import androidx.preference.Preference
 
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityDialogClickListener
-import com.fenmeria.activity.LoginActivityLambda16
+import com.fenmeria.activity.CancelDialogClickListener
 import com.fenmeria.activity.quickorder.QuickOrderFragmentLambda119
 import com.fenmeria.model.AppData
 import com.fenmeria.util.currency.CurrencyPicker
@@ -65,7 +65,7 @@ class CashUserSettingsFragmentLambda12(
                 )
                 builder.setNegativeButton(
                     fragment.context!!.getString(R.string.cancel),
-                    LoginActivityLambda16(9)
+                    CancelDialogClickListener(9)
                 )
                 builder.create().show()
                 return true
