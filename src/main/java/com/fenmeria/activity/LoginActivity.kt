@@ -367,7 +367,7 @@ class LoginActivity : AppCompatActivity() {
             getStringResources().getString(R.string.updatesucces),
             Snackbar.LENGTH_INDEFINITE
         )
-        make.setAction(getStringResources().getString(R.string.restart), LoginActivityLambda17(this, 0))
+        make.setAction(getStringResources().getString(R.string.restart), LoginActivityRestartClickListener(this, 0))
         val view = make.view
         val layoutParams = view.layoutParams as FrameLayout.LayoutParams
         layoutParams.gravity = 17

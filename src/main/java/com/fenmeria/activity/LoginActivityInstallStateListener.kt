@@ -31,7 +31,7 @@ class LoginActivityInstallStateListener(val activity: LoginActivity) : InstallSt
                 LoginActivity.getStringResources().getString(
                     R.string.restart
                 ),
-                LoginActivityLambda17(loginActivity, 0)
+                LoginActivityRestartClickListener(loginActivity, 0)
             )
             val view = make.view
             // The cast expects FrameLayout layout params on the snackbar view. Any other params

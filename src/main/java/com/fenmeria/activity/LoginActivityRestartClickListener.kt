@@ -3,7 +3,7 @@ package com.fenmeria.activity
 import android.view.View
 
 /** The "restart" action of the update snackbar: installs the downloaded update. */
-class LoginActivityLambda17(val activity: LoginActivity, val classId: Int) : View.OnClickListener {
+class LoginActivityRestartClickListener(val activity: LoginActivity, val classId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         LoginActivity.logger.method("notifyUser", "completeUpdate")
         activity.appUpdateManager.completeUpdate()
