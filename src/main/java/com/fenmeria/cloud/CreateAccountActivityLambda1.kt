@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseUser
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityOutline1
+import com.fenmeria.activity.LoginActivityResourceHelpers
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.GuiUtil
 import com.reposkitchen.R
@@ -70,7 +70,7 @@ class CreateAccountActivityLambda1<T> (val activity: CreateAccountActivity, val 
             // Sign in failed, display a message
             GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.firebaseLoginError))
             // The alert is shown first, then the failure and its exception are logged.
-            LoginActivityOutline1.logFailure("signInWithCredential:failure->", completedTask.getException(), activity.log)
+            LoginActivityResourceHelpers.logFailure("signInWithCredential:failure->", completedTask.getException(), activity.log)
         }
     }
             3 -> {

@@ -5,7 +5,7 @@ import android.widget.ListView
 import android.widget.Toast
 import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityOutline1
+import com.fenmeria.activity.LoginActivityResourceHelpers
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.services.BusinessTypeSelectionServiceImpl
@@ -32,7 +32,7 @@ class CreateAccountActivityLambda28 (val activity: CreateAccountActivity, val in
             (activity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl).setDefaultDataForSelectedType(AppData.businessType)
             activity.openRequestAdresInfoDialog(info, auth)
         } else {
-            LoginActivityOutline1.showToast(R.string.Customer_Error, Toast.LENGTH_SHORT, activity.getApplicationContext())
+            LoginActivityResourceHelpers.showToast(R.string.Customer_Error, Toast.LENGTH_SHORT, activity.getApplicationContext())
         }
     } else {
         activity.clBusinessTypeContent.setVisibility(View.GONE)

@@ -1,7 +1,7 @@
 package com.fenmeria.activity.report
 
 import androidx.fragment.app.Fragment
-import com.fenmeria.activity.LoginActivityOutline1
+import com.fenmeria.activity.LoginActivityResourceHelpers
 import com.reposkitchen.R
 
 /**
@@ -9,6 +9,6 @@ import com.reposkitchen.R
  */
 class ReportFragmentAction(@JvmField val context: Fragment) : Runnable {
     override fun run() {
-        LoginActivityOutline1.m(R.string.ReportMessage, (context as ReportFragment).requireActivity())
+        LoginActivityResourceHelpers.m(R.string.ReportMessage, (context as ReportFragment).requireActivity())
     }
 }

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 
-import com.fenmeria.activity.LoginActivityOutline1
+import com.fenmeria.activity.LoginActivityResourceHelpers
 import com.fenmeria.activity.report.ReportFragmentLambda17
 import com.fenmeria.cloud.AccountProfileActivityLambda4
 import com.fenmeria.model.AppData
@@ -45,7 +45,7 @@ class CashUserSettingsFragmentLambda43(
                 val builder = StringBuilder()
                 // The summary ends with the start value and ")". With the value at 0 it reads "("
                 // + label + "0)".
-                LoginActivityOutline1.appendStringResource(builder, "(", R.string.Order_Number_Type_Initial)
+                LoginActivityResourceHelpers.appendStringResource(builder, "(", R.string.Order_Number_Type_Initial)
                 fragment.orderNumberTypeSelection.summary =
                     builder.append(AppData.printerOrderNumberInitialValue.toString()).append(")").toString()
                 // Index 1 is selected to match the ADJUSTABLE state just stored.

@@ -9,7 +9,7 @@ import com.fenmeria.util.GuiUtil
 import org.slf4j.Logger
 
 /** Small shared pieces: toasts and alerts of a string resource, string building, logging. */
-object LoginActivityOutline1 {
+object LoginActivityResourceHelpers {
     @JvmStatic
     fun m(resId: Int, duration: Int, context: Context?) {
         Toast.makeText(context, LoginActivity.getStringResources().getString(resId), duration).show()
