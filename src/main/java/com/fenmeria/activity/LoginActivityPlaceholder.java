@@ -3,5 +3,5 @@ package com.fenmeria.activity;
 /**
  * Has no fields or methods, so it carries no state or behaviour.
  */
-public class LoginActivity_$$ExternalSynthetic0 {
+public class LoginActivityPlaceholder {
 }
