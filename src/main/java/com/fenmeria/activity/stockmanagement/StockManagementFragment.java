@@ -32,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.fenmeria.activity.CashierUserActivityClickListener;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.LoginActivity$1;
+import com.fenmeria.activity.StockManagementPageChangeListener;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.adminObservers.AdminStockObserver;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
@@ -576,7 +576,7 @@ public class StockManagementFragment extends Fragment implements AdminStockObser
 
             log.info("AdminStockFragment-> Pager Adapter Setted");
 
-            mViewPager.setOnPageChangeListener(new LoginActivity$1(this, 4));
+            mViewPager.setOnPageChangeListener(new StockManagementPageChangeListener(this, 4));
 
             edtSearch.setHint(LoginActivity.getStringResources().getString(R.string.Hint_Search_Tablet));
 

@@ -10,11 +10,11 @@ import com.fenmeria.model.AppData;
  * Page listener of the stock management category tabs (class id 4): a new tab selects its
  * category and clears the selection, the form and the search.
  */
-public final class LoginActivity$1 implements ViewPager.OnPageChangeListener {
+public final class StockManagementPageChangeListener implements ViewPager.OnPageChangeListener {
     public final Object target;
     public final int classId;
 
-    public LoginActivity$1(Object target, int classId) {
+    public StockManagementPageChangeListener(Object target, int classId) {
         this.target = target;
         this.classId = classId;
     }
