@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.reposkitchen.R
 
 /** Shows the "no activity found" message on the login screen. */
-class LoginActivityHandlerLambda0(
+class LoginActivityNoActivityFoundToast(
     val handler: LoginActivityHandler, val classId: Int
 ) : Runnable {
     override fun run() {
