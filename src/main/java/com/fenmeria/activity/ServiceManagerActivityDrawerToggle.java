@@ -15,10 +15,10 @@ import java.util.Objects;
  * Drawer toggle that resets the action bar title and rebuilds the options menu whenever the drawer
  * finishes opening or closing.
  */
-public class ServiceManagerActivity$1 extends ActionBarDrawerToggle {
+public class ServiceManagerActivityDrawerToggle extends ActionBarDrawerToggle {
     public final ServiceManagerActivity serviceManagerActivity;
 
-    public ServiceManagerActivity$1(final ServiceManagerActivity serviceManagerActivity, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawer, int closeDrawer) {
+    public ServiceManagerActivityDrawerToggle(final ServiceManagerActivity serviceManagerActivity, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawer, int closeDrawer) {
         super(activity, drawerLayout, drawerImageRes, openDrawer, closeDrawer);
         this.serviceManagerActivity = serviceManagerActivity;
     }
