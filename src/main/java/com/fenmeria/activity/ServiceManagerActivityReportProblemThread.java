@@ -9,11 +9,11 @@ import com.fenmeria.services.ReportProblemService;
 /**
  * Background thread that builds a problem-report mail intent from the given view and message.
  */
-public class ServiceManagerActivity$4 extends Thread {
+public class ServiceManagerActivityReportProblemThread extends Thread {
     public final ServiceManagerActivity serviceManagerActivity;
 
 
-    public ServiceManagerActivity$4(final ServiceManagerActivity serviceManagerActivity, final View currentView, final String finalMsg) {
+    public ServiceManagerActivityReportProblemThread(final ServiceManagerActivity serviceManagerActivity, final View currentView, final String finalMsg) {
 		this.serviceManagerActivity = serviceManagerActivity;
         this.currentView = currentView;
         this.finalMsg = finalMsg;
