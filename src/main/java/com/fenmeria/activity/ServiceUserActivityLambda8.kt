@@ -54,7 +54,7 @@ class ServiceUserActivityLambda8(val activity: ServiceUserActivity, val id: Int)
                     } catch (ex: ActivityNotFoundException) {
                         // Toasts must be shown on the UI thread, so this is posted as a runnable.
                         // Ids 2 and 3 show the same message.
-                        activity.runOnUiThread(ServiceUserActivityLambda2(activity, 2))
+                        activity.runOnUiThread(ServiceUserActivityRunnable(activity, 2))
                         ServiceUserActivity.log.error(ex.message)
                     }
 
@@ -65,7 +65,7 @@ class ServiceUserActivityLambda8(val activity: ServiceUserActivity, val id: Int)
                     try {
                         activity.startActivityForResult(openIntent, 1)
                     } catch (ex: ActivityNotFoundException) {
-                        activity.runOnUiThread(ServiceUserActivityLambda2(activity, 3))
+                        activity.runOnUiThread(ServiceUserActivityRunnable(activity, 3))
                         ServiceUserActivity.log.error(ex.message)
                     }
 

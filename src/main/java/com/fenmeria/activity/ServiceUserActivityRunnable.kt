@@ -9,7 +9,7 @@ import com.reposkitchen.R
  * Runs on the activity's UI thread. Ids 0 and 4 close an open drawer and then show view 8. Id 1
  * and every unlisted id do the same but show view 11. Ids 2 and 3 show the same error toast.
  */
-class ServiceUserActivityLambda2(val activity: ServiceUserActivity, val id: Int) : Runnable {
+class ServiceUserActivityRunnable(val activity: ServiceUserActivity, val id: Int) : Runnable {
     override fun run() {
         when(id) {
             0 -> {
