@@ -35,7 +35,7 @@ import com.fenmeria.cloud.dagger.MainApplication
  * switch tabs, 3 and 5 forward clicks, 6 to 8 start activities, and any other id backs up the
  * database.
  */
-class ServiceUserActivityLambda8(val activity: ServiceUserActivity, val id: Int) : View.OnClickListener {
+class ServiceUserActivityClickListener(val activity: ServiceUserActivity, val id: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when(id) {
             0 -> {
