@@ -4,7 +4,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.QuerySnapshot
 
 /**
- * Next step of the cloud health check (SplashCloudCheckActivityExternalSyntheticLambda8): once the
+ * Next step of the cloud health check (SplashCloudHealthCheckResults): once the
  * account's connected devices are read, the account counts as valid when its cloud version,
  * interface and local version documents all exist, otherwise as existing but not valid, and
  * checkCloudState takes it from there.

@@ -8,7 +8,7 @@ import com.fenmeria.model.Constants
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.Util
 
-class SplashCloudCheckActivityExternalSyntheticLambda8(
+class SplashCloudHealthCheckResults(
     val activity: SplashCloudCheckActivity,
     val masterMail: String,
     val stateFlag: Boolean
