@@ -101,7 +101,7 @@ class SplashCloudHealthCheckResults(
                             // get() is asynchronous: the log below runs before the result arrives,
                             // and a failed query goes on to the cloud state check as not valid.
                             val task: Task<QuerySnapshot> = query.get()
-                            task.addOnSuccessListener(ShowImageDialogExternalSyntheticLambda0(SplashCloudCheckActivityExternalSyntheticLambda10(activity, stateFlag, masterMail, cloudVersion, cloudInterface, localVersion), 7))
+                            task.addOnSuccessListener(ShowImageDialogExternalSyntheticLambda0(SplashCloudConnectedUsersCheck(activity, stateFlag, masterMail, cloudVersion, cloudInterface, localVersion), 7))
                             task.addOnFailureListener { e ->
                                 activity.log.error("Failure -> getSettings version query -> " + e.message)
                                 activity.checkCloudState(SplashCloudCheckActivity.CloudConfigStatus.EXIST_BUT_NOT_VALID.code, masterMail, stateFlag)

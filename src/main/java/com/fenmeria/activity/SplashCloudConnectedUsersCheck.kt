@@ -9,7 +9,7 @@ import com.google.firebase.firestore.QuerySnapshot
  * interface and local version documents all exist, otherwise as existing but not valid, and
  * checkCloudState takes it from there.
  */
-class SplashCloudCheckActivityExternalSyntheticLambda10(
+class SplashCloudConnectedUsersCheck(
     val activity: SplashCloudCheckActivity,
     val stateFlag: Boolean,
     val masterMail: String,
