@@ -7,7 +7,7 @@ import com.reposkitchen.R
 import kotlin.jvm.internal.Ref
 
 // Failure listener shared by several cloud tasks; variant selects the owner and the step that failed.
-class SplashCloudCheckActivityExternalSyntheticLambda28(
+class SplashCloudCheckFailureListener(
     val context: ContextWrapper,
     val flag: Ref.BooleanRef,
     val variant: Int
