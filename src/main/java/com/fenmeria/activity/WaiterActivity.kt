@@ -555,7 +555,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
         // WifiSignalStrengthChanged to the @Subscribe methods. Registration happens in onStart and
         // is undone in onStop.
         val bus = Bus()
-        busWrapper = WaiterActivity1(this, bus)
+        busWrapper = WaiterActivityBusWrapper(this, bus)
         networkEvents = NetworkEvents(applicationContext, busWrapper).enableInternetCheck()
         val reviewRating = ReviewRating(this)
         reviewRating.checkForRating()

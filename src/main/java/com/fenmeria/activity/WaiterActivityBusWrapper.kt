@@ -6,7 +6,7 @@ import com.squareup.otto.Bus
 /**
  * Lets the network events library publish through the Otto bus; each call forwards unchanged.
  */
-internal class WaiterActivity1 (waiterActivity: WaiterActivity,private val bus: Bus) : BusWrapper {
+internal class WaiterActivityBusWrapper (waiterActivity: WaiterActivity,private val bus: Bus) : BusWrapper {
 
 
     override fun register(`object`: Any) {
