@@ -522,7 +522,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
             actionBar!!.setHomeButtonEnabled(true)
             actionBar!!.setDisplayShowHomeEnabled(true)
             // ActionBarDrawerToggle tie DrawerLayout and ActionBar together
-            mDrawerToggle = WaiterActivity3(this, this, mDrawerLayout,
+            mDrawerToggle = WaiterActivityDrawerToggle(this, this, mDrawerLayout,
                     R.drawable.drawericon, R.string.app_name, R.string.app_name)
             @Suppress("DEPRECATION")
             mDrawerLayout.setDrawerListener(mDrawerToggle)

@@ -13,7 +13,7 @@ import com.fenmeria.util.Util
  * Drawer toggle for WaiterActivity. A null activity throws at construction because of the non-null
  * assertion.
  */
-internal class WaiterActivity3(private val waiter: WaiterActivity, activity: Activity?, drawerLayout: DrawerLayout?, drawerImageRes: Int, openDrawerContentDescRes: Int, closeDrawerContentDescRes: Int) : ActionBarDrawerToggle(activity!!, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes) {
+internal class WaiterActivityDrawerToggle(private val waiter: WaiterActivity, activity: Activity?, drawerLayout: DrawerLayout?, drawerImageRes: Int, openDrawerContentDescRes: Int, closeDrawerContentDescRes: Int) : ActionBarDrawerToggle(activity!!, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes) {
     /** Called when a drawer has settled in a completely closed state.  */
     override fun onDrawerClosed(view: View) {
         // Errors are logged and shown through Util instead of escaping the drawer callback.
