@@ -10,7 +10,7 @@ import com.fenmeria.services.ReportProblemService
 /**
  * Builds the problem report mail off the UI thread, then signals the waiter's handler.
  */
-internal class WaiterActivity5(private val waiter: WaiterActivity, private val currentView: View, private val finalMsg: String) : Thread() {
+internal class WaiterActivityReportProblemThread(private val waiter: WaiterActivity, private val currentView: View, private val finalMsg: String) : Thread() {
     override fun run() {
         val reportProblemService = ReportProblemService()
         // The database name follows the flavor whose description is "kitchen".
