@@ -45,7 +45,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.hbb20.CountryCodePicker;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.LoginActivityDialogClickListener;
-import com.fenmeria.activity.WaiterUserActivity$$ExternalSyntheticLambda9;
+import com.fenmeria.activity.CancelButtonClickListener;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -147,7 +147,7 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
                 dialog.dismiss();
             }
         });
-        btnCancel.setOnClickListener(new WaiterUserActivity$$ExternalSyntheticLambda9(dialog, 14));
+        btnCancel.setOnClickListener(new CancelButtonClickListener(dialog, 14));
         btnPickGallery.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -837,7 +837,7 @@ public class RestauranFragment extends Fragment implements IOnBackPressed {
                     dialog.dismiss();
                 }
             });
-            btnCancel.setOnClickListener(new WaiterUserActivity$$ExternalSyntheticLambda9(dialog, 16));
+            btnCancel.setOnClickListener(new CancelButtonClickListener(dialog, 16));
             btnPickGallery.setOnClickListener(new View.OnClickListener() {
 
                 @Override

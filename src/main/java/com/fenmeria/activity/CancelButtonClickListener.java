@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.view.View;
 
 /** Cancel button of several dialogs (class ids 14, 16, 17): only closes the dialog. */
-public final class WaiterUserActivity$$ExternalSyntheticLambda9 implements View.OnClickListener {
+public final class CancelButtonClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final int classId;
 
-    public WaiterUserActivity$$ExternalSyntheticLambda9(Dialog dialog, int classId) {
+    public CancelButtonClickListener(Dialog dialog, int classId) {
         this.dialog = dialog;
         this.classId = classId;
     }
