@@ -11,17 +11,12 @@ import org.slf4j.Logger
 /** Small shared pieces: toasts and alerts of a string resource, string building, logging. */
 object LoginActivityResourceHelpers {
     @JvmStatic
-    fun m(resId: Int, duration: Int, context: Context?) {
-        Toast.makeText(context, LoginActivity.getStringResources().getString(resId), duration).show()
-    }
-
-    @JvmStatic
-    fun m(resId: Int, activity: Activity, duration: Int) {
+    fun showToast(resId: Int, activity: Activity, duration: Int) {
         Toast.makeText(activity, LoginActivity.getStringResources().getString(resId), duration).show()
     }
 
     @JvmStatic
-    fun m(resId: Int, activity: Activity) {
+    fun showAlert(resId: Int, activity: Activity) {
         GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(resId))
     }
 

@@ -9,6 +9,6 @@ import com.reposkitchen.R
  */
 class ReportFragmentAction(@JvmField val context: Fragment) : Runnable {
     override fun run() {
-        LoginActivityResourceHelpers.m(R.string.ReportMessage, (context as ReportFragment).requireActivity())
+        LoginActivityResourceHelpers.showAlert(R.string.ReportMessage, (context as ReportFragment).requireActivity())
     }
 }
