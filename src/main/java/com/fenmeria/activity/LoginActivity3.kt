@@ -2,5 +2,5 @@ package com.fenmeria.activity
 
 import android.app.Activity
 
-/** Carries a role screen into the merged "no activity found" toasts (CoroutineWorkerExternalSyntheticLambda0 ids 16-22). */
+/** Carries a role screen into the merged "no activity found" toasts. */
 class LoginActivity3(@JvmField val outer: Activity)
