@@ -11,6 +11,7 @@ import android.content.res.Resources
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -370,7 +371,7 @@ class LoginActivity : AppCompatActivity() {
         make.setAction(getStringResources().getString(R.string.restart), LoginActivityRestartClickListener(this, 0))
         val view = make.view
         val layoutParams = view.layoutParams as FrameLayout.LayoutParams
-        layoutParams.gravity = 17
+        layoutParams.gravity = Gravity.CENTER
         view.layoutParams = layoutParams
         make.view.setBackgroundColor(resources.getColor(R.color.login_text_color))
         make.setTextColor(resources.getColor(R.color.White))
@@ -404,7 +405,7 @@ class LoginActivity : AppCompatActivity() {
             val user = arrangedUserList[position]
             val textView = TextView(this@LoginActivity)
             textView.text = user.username + "\n" + user.role
-            textView.gravity = 17
+            textView.gravity = Gravity.CENTER
             textView.setOnClickListener { changeUser(user.roleCode, user.username) }
             container.addView(textView)
             return textView

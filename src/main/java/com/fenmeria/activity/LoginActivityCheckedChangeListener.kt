@@ -172,7 +172,7 @@ class LoginActivityCheckedChangeListener(
                                     val fabAdd: FloatingActionButton = fragment.fabAdd
                                     val stringResources: Resources = LoginActivity.getStringResources()
                                     fabAdd.setImageDrawable(
-                                        stringResources.getDrawable(2131231105, MainApplication.appContext.theme)
+                                        stringResources.getDrawable(R.drawable.fab_icon_delete, MainApplication.appContext.theme)
                                     )
                                     fragment.fabAdd.backgroundTintList = ColorStateList.valueOf(
                                         LoginActivity.getStringResources().getColor(R.color.login_text_color)

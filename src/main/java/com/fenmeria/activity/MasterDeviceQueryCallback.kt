@@ -259,7 +259,7 @@ class MasterDeviceQueryCallback(
                             // The upgrade check is marked done before LoginActivity starts.
                             SplashCloudCheckActivity.setUpgradeCheckedData()
                             val intent = Intent(activity, LoginActivity::class.java)
-                            intent.setFlags(268435456)
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             intent.putExtra("syncState", "senkron")
                             activity.startActivity(intent)
                         } else {
@@ -299,7 +299,7 @@ class MasterDeviceQueryCallback(
                         // From API 26 a service started in the background must go through
                         // startForegroundService and then call startForeground quickly. Older
                         // releases take a plain startService.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // If a save is already running, no second intent is sent, and the
                             // "state" requested here is not delivered to it.
                             if (!activity.isMyServiceRunning(SaveCloudDataServiceForeground::class.java)) {
@@ -392,7 +392,7 @@ class MasterDeviceQueryCallback(
                     activity.log.info("Deniz -> checkCloudState :  *EXIST_BUT_NOT_VALID")
                     val localDeviceIdMaster = localId + "master"
                     if (localId == masterId || localDeviceIdMaster == masterId) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (!activity.isMyServiceRunning(SaveCloudDataServiceForeground::class.java)) {
                                 val myIntent = Intent(activity, SaveCloudDataServiceForeground::class.java)
                                 activity.log.info("SaveCloudDataServiceForeground startForegroundService-1 checkCloudStateForMainApp")
@@ -477,7 +477,7 @@ class MasterDeviceQueryCallback(
                         val intent = Intent(activity, LoginActivity::class.java)
                         // setFlags replaces any flags already on the intent instead of adding to
                         // them.
-                        intent.setFlags(268435456)
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.putExtra("syncState", "senkron")
                         activity.startActivity(intent)
                         // The main app still pushes missing cloud users after handing off to
@@ -510,7 +510,7 @@ class MasterDeviceQueryCallback(
             // from here.
             activity.log.info("Deniz : checkCloudState -> MASTER DEVICE BULUNAMADI")
             activity.log.info("Deniz : Veriler Cloud'a ta\u015f\u0131nmaya ba\u015fland\u0131")
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // As above, this only sends a start when no save service is already running.
                 if (!activity.isMyServiceRunning(SaveCloudDataServiceForeground::class.java)) {
                     val myIntent = Intent(activity, SaveCloudDataServiceForeground::class.java)
