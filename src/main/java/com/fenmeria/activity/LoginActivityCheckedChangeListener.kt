@@ -33,11 +33,11 @@ class LoginActivityCheckedChangeListener(
     val target: Any, val classId: Int
 ) : CompoundButton.OnCheckedChangeListener {
     /**
-     * z is the new checked state. Each branch casts target to the type its classId expects, so a
+     * Each branch casts target to the type its classId expects, so a
      * mismatched pair throws ClassCastException.
      */
     override fun onCheckedChanged(
-        compoundButton: CompoundButton, z: Boolean
+        compoundButton: CompoundButton, isChecked: Boolean
     ) {
         when (classId) {
             0 -> {
@@ -45,7 +45,7 @@ class LoginActivityCheckedChangeListener(
                 val activity = target as LoginActivity
                 // Both branches move the caret to the end of the text after changing the
                 // transformation.
-                if (z) {
+                if (isChecked) {
                     activity.editText_password.setTransformationMethod(null)
                     val editText_password = activity.editText_password
                     editText_password.setSelection(editText_password.length())
@@ -58,7 +58,7 @@ class LoginActivityCheckedChangeListener(
             2 -> {
                 // Fills the phone field from the customer or the default phone and locks it
                 val fragment = target as CustomerAddressesFragment
-                if (z) {
+                if (isChecked) {
                     val customerId = fragment.customerId
                     // -1 means no customer, so the fragment's default phone is used instead. Both
                     // paths parse the country code with Integer.parseInt, which throws
@@ -92,7 +92,7 @@ class LoginActivityCheckedChangeListener(
                 // Selects or clears all customers for multi operations
                 val log = CustomerManagementFragment.log
                 log.info("CashRegisterAddresManagementKotlin-> onCreateView ->  cbxAllSelectedCustomers.setOnCheckedChangeListener")
-                // Reads isChecked from the button instead of z. Both hold the new state.
+                // Reads isChecked from the button instead of the parameter. Both hold the new state.
                 val checked = compoundButton.isChecked
                 val fragment = target as CustomerManagementFragment
                 if (checked) {
@@ -130,7 +130,7 @@ class LoginActivityCheckedChangeListener(
                 val fragment = target as ExpenseManagementFragment
                 // The notification option is forced off while disabled. Re-enabling it does not
                 // restore its earlier value.
-                if (z) {
+                if (isChecked) {
                     fragment.cbNotificationStatus.isEnabled = false
                     fragment.cbNotificationStatus.setTextColor(Constants.Colors.LT_BLUE.colorCode)
                     fragment.cbNotificationStatus.isChecked = false
@@ -207,7 +207,7 @@ class LoginActivityCheckedChangeListener(
             6 -> {
                 @Suppress("UNCHECKED_CAST")
                 val reference = target as AtomicReference<String>
-                if (z) {
+                if (isChecked) {
                     // Stores the choice as a string flag in the shared reference, for whoever
                     // holds it to read.
                     reference.set("QR_SHOW_TABLE_NAME")
@@ -219,7 +219,7 @@ class LoginActivityCheckedChangeListener(
                 val text = target as EditText
                 // The text is cleared in both states. Checking also locks the field.
                 text.setText("")
-                if (z) {
+                if (isChecked) {
                     text.isEnabled = false
                 } else {
                     text.isEnabled = true
@@ -229,7 +229,7 @@ class LoginActivityCheckedChangeListener(
                 // Every classId outside 0 to 7 lands here and must come with a
                 // CreateAccountActivity. The tag is the string "true" or "false", not a Boolean.
                 val activity = target as CreateAccountActivity
-                if (z) {
+                if (isChecked) {
                     activity.btnSignIn.tag = "true"
                 } else {
                     activity.btnSignIn.tag = "false"

@@ -38,10 +38,10 @@ import java.util.Locale
  */
 class LoginActivityDialogClickListener(val target: Any, val classId: Int) : DialogInterface.OnClickListener {
     /**
-     * i is the index of the pressed button or chosen item. Only classId 9 reads it, and 10 passes
+     * [which] is the index of the pressed button or chosen item. Only classId 9 reads it, and 10 passes
      * it on.
      */
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         when (classId) {
             // Closes this activity and every activity below it in the same task.
             0 -> (target as LoginActivity).finishAffinity()
@@ -197,13 +197,13 @@ class LoginActivityDialogClickListener(val target: Any, val classId: Int) : Dial
                 val fragment = target as CashUserSettingsFragment
                 // Choice 0 stores true and any other index stores false. The value is saved as
                 // "true" or "false" under isSymbolOnLeft.
-                val z = i == 0
-                AppData.isSymbolOnLeft = z
+                val symbolOnLeft = which == 0
+                AppData.isSymbolOnLeft = symbolOnLeft
                 val settingsService: SettingsService = fragment.settingsService
-                val s = z.toString()
+                val s = symbolOnLeft.toString()
                 (settingsService as SettingsServiceImpl).insertOrUpdate("isSymbolOnLeft", s)
             }
-            10 -> (target as KitchenPrinterPreferencesChildFragment).onNoPrinterSelected(dialogInterface, i)
+            10 -> (target as KitchenPrinterPreferencesChildFragment).onNoPrinterSelected(dialogInterface, which)
             else -> {
                 // Every classId above 10 lands here. The role spinner reopens after the dialog is
                 // dismissed.

@@ -1244,8 +1244,8 @@ public class SalesmanActivity extends FragmentActivity{
 
 					} else
 						ischanging = false;
-					String str1 = txtNewPass1.getText().toString();
-					String str2 = txtNewPass2.getText().toString();
+					String newPassword = txtNewPass1.getText().toString();
+					String newPasswordRepeat = txtNewPass2.getText().toString();
 
 					String message;
 
@@ -1261,8 +1261,8 @@ public class SalesmanActivity extends FragmentActivity{
 						return;
 					}
 
-					if (str1.equals(str2)) {
-						if (str1.equals("")) {
+					if (newPassword.equals(newPasswordRepeat)) {
+						if (newPassword.equals("")) {
 							message = LoginActivity.getStringResources()
 									.getString(R.string.Error_EmptyPassword);
 							toastMessage(message);
@@ -1271,7 +1271,7 @@ public class SalesmanActivity extends FragmentActivity{
 
 						try {
 							userService.changePassword(usercurrent,
-									ischanging, str1);
+									ischanging, newPassword);
 						} catch (Throwable th) {
 							message = LoginActivity.getStringResources()
 											.getString(R.string.Error_ChangePassword);

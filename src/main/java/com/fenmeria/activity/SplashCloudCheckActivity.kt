@@ -306,101 +306,101 @@ class SplashCloudCheckActivity : AppCompatActivity(), CloudUserRefreshObserver {
         }
     }
 
-    override fun onDataChangedFromCloudRefresh(str: String?) {
-        log.info("onDataChangedFromCloudRefresh ->$str");
+    override fun onDataChangedFromCloudRefresh(action: String?) {
+        log.info("onDataChangedFromCloudRefresh ->$action");
         // "DONE" ends the sync: the time is fetched once, then startOnlineService opens login.
         // Table names only change the dialog text, and unknown strings are ignored.
-        if (str == "DONE") {
+        if (action == "DONE") {
             TimeUtil.fetchTimeOnce { startOnlineService() }
         }
-        else if (str == Constants.TableName.MEAL.description) {
+        else if (action == Constants.TableName.MEAL.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncMeals))
         }
-        else if (str == Constants.TableName.MEAL_CATEGORY.description) {
+        else if (action == Constants.TableName.MEAL_CATEGORY.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncMealCateg))
         }
-        else if (str == Constants.TableName.MEAL_HISTORY.description) {
+        else if (action == Constants.TableName.MEAL_HISTORY.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncHistories))
         }
-        else if (str == Constants.TableName.MENU.description) {
+        else if (action == Constants.TableName.MENU.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncMenus))
         }
-        else if (str == Constants.TableName.MENU_HISTORY.description) {
+        else if (action == Constants.TableName.MENU_HISTORY.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncHistories))
         }
-        else if (str == Constants.TableName.MEALTABLE.description) {
+        else if (action == Constants.TableName.MEALTABLE.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncTables))
         }
-        else if (str == Constants.TableName.TABLECATEGORY.description) {
+        else if (action == Constants.TableName.TABLECATEGORY.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncTableCat))
         }
-        else if (str == Constants.TableName.MEAL_TABLE_HISTORY.description) {
+        else if (action == Constants.TableName.MEAL_TABLE_HISTORY.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncHistories))
         }
-        else if (str == Constants.TableName.USER.description) {
+        else if (action == Constants.TableName.USER.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncUsers))
         }
-        else if (str == Constants.TableName.USER_AUTHORIZATIONS.description) {
+        else if (action == Constants.TableName.USER_AUTHORIZATIONS.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncUserAuth))
         }
-        else if (str == Constants.TableName.USER_HISTORY.description) {
+        else if (action == Constants.TableName.USER_HISTORY.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncHistories))
         }
-        else if (str == Constants.TableName.CUSTOMERS.description) {
+        else if (action == Constants.TableName.CUSTOMERS.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncCustomers))
         }
-        else if (str == Constants.TableName.CUSTOMER_HISTORY.description) {
+        else if (action == Constants.TableName.CUSTOMER_HISTORY.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncHistories))
         }
-        else if (str == Constants.TableName.ORDER.description) {
+        else if (action == Constants.TableName.ORDER.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncOrders))
         }
-        else if (str == Constants.TableName.POCKET_ORDERS.description) {
+        else if (action == Constants.TableName.POCKET_ORDERS.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncOrders))
         }
-        else if (str == Constants.TableName.LENDING_ORDERS.description) {
+        else if (action == Constants.TableName.LENDING_ORDERS.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncOrders))
         }
-        else if (str == Constants.TableName.COURIER_ORDERS.description) {
+        else if (action == Constants.TableName.COURIER_ORDERS.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncOrders))
         }
-        else if (str == Constants.TableName.RECORD_ORDERS.description) {
+        else if (action == Constants.TableName.RECORD_ORDERS.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncOrders))
         }
-        else if (str == Constants.TableName.ARCHIVE_ORDERS.description) {
+        else if (action == Constants.TableName.ARCHIVE_ORDERS.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncOrders))
         }
-        else if (str == Constants.TableName.ARCHIVE_POCKET_ORDERS.description) {
+        else if (action == Constants.TableName.ARCHIVE_POCKET_ORDERS.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncOrders))
         }
-        else if (str == Constants.TableName.EXPENSES.description) {
+        else if (action == Constants.TableName.EXPENSES.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncExpenses))
         }
-        else if (str == Constants.TableName.ARCHIVE_EXPENSES.description) {
+        else if (action == Constants.TableName.ARCHIVE_EXPENSES.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncExpenses))
         }
-        else if (str == Constants.TableName.RESTAURANT_DATA.description) {
+        else if (action == Constants.TableName.RESTAURANT_DATA.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncRestData))
         }
-        else if (str == Constants.TableName.REZERVATION.description) {
+        else if (action == Constants.TableName.REZERVATION.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncRezervation))
         }
-        else if (str == Constants.TableName.PAYMENT_TYPE.description) {
+        else if (action == Constants.TableName.PAYMENT_TYPE.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncSettings))
         }
-        else if (str == Constants.TableName.SALE_TAX.description) {
+        else if (action == Constants.TableName.SALE_TAX.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncSettings))
         }
-        else if (str == Constants.TableName.UNIT_TYPE.description) {
+        else if (action == Constants.TableName.UNIT_TYPE.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncSettings))
         }
-        else if (str == Constants.TableName.STOCK_HISTORY.description) {
+        else if (action == Constants.TableName.STOCK_HISTORY.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncSettings))
         }
-        else if (str == Constants.TableName.SYSTEM_STATUS.description) {
+        else if (action == Constants.TableName.SYSTEM_STATUS.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncSettings))
         }
-        else if (str == Constants.TableName.USER_LICENSE.description) {
+        else if (action == Constants.TableName.USER_LICENSE.description) {
             progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.syncUserLicense))
         }
 

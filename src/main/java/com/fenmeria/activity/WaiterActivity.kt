@@ -1791,7 +1791,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
      * Stores consent on every change and enables or dims the send button to match.
      */
     private inner class KvkkCheckListener(private val activity: WaiterActivity, private val confirmButton: Button) : CompoundButton.OnCheckedChangeListener {
-        override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
+        override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
             if (isChecked) {
                 confirmButton.isEnabled = true;
                 confirmButton.alpha = 1.0f;
