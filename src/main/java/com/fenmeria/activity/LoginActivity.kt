@@ -45,7 +45,6 @@ import com.fenmeria.model.User
 import com.fenmeria.services.PaymentServiceImpl
 import com.fenmeria.services.PreferenceServiceImpl
 import com.fenmeria.services.SettingsService
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.UserService
 import com.fenmeria.util.GmailHelperSuccessListener
 import com.fenmeria.util.LoggerUtil
@@ -220,7 +219,7 @@ class LoginActivity : AppCompatActivity() {
         })
 
         // A user who chose "remember me" last time goes straight to the role screen.
-        val lastUsername = (settingsService as SettingsServiceImpl).getValue("LAST_USERNAME")
+        val lastUsername = settingsService.getValue("LAST_USERNAME")
         if (lastUsername != null) {
             val rememberedUser = userService.getUser(lastUsername)
             if (rememberedUser != null
@@ -313,8 +312,8 @@ class LoginActivity : AppCompatActivity() {
         AppData.user = user
         AppData.roleCode = user.roleCode
         UserManager.getInstance(this).saveUser(user)
-        (settingsService as SettingsServiceImpl).insertOrUpdate("LAST_USERNAME", user.username)
-        (settingsService as SettingsServiceImpl).insertOrUpdate("lastRoleCode", user.roleCode.toString())
+        settingsService.insertOrUpdate("LAST_USERNAME", user.username)
+        settingsService.insertOrUpdate("lastRoleCode", user.roleCode.toString())
         val roleCode = user.roleCode
         val cls: Class<out Activity>? = if (roleCode == Constants.RoleCode.CASH_REGISTER.description) {
             CashierUserActivity::class.java

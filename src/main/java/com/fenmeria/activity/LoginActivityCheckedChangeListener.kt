@@ -16,8 +16,6 @@ import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Customer
 import com.fenmeria.model.Meal
-import com.fenmeria.services.CustomerServiceImpl
-import com.fenmeria.services.MealServiceImpl
 import com.reposkitchen.R
 
 import java.util.LinkedList
@@ -65,7 +63,7 @@ class LoginActivityCheckedChangeListener(
                     // NumberFormatException on an empty or non-numeric code.
                     if (customerId != -1L) {
                         val customer: Customer =
-                            (fragment.customerService as CustomerServiceImpl).getCustomer(customerId)
+                            fragment.customerService.getCustomer(customerId)
                         fragment.txtPhone.setText(customer.phone)
                         fragment.ccp.setCountryForPhoneCode(Integer.parseInt(customer.countryCode))
                         fragment.txtPhone.isEnabled = false
@@ -103,7 +101,7 @@ class LoginActivityCheckedChangeListener(
                     // selectedCustomerCheckedDelete.
                     fragment.cbxAllSelectedCustomers.isChecked = false
                     try {
-                        for (customer in (fragment.customerService as CustomerServiceImpl).customerListInfo) {
+                        for (customer in fragment.customerService.customerListInfo) {
                             AppData.selectedCustomerOperations.add(customer)
                         }
                         fragment.openAllCostumerMultiOperationScreen()
@@ -164,7 +162,7 @@ class LoginActivityCheckedChangeListener(
                                 )
                                 // Delete mode starts only when the current category has at least
                                 // one meal.
-                                if ((fragment.mealService as MealServiceImpl).getTableSizeByCategory(id) > 0L) {
+                                if (fragment.mealService.getTableSizeByCategory(id) > 0L) {
                                     fragment.displayMealListAfterMultiDeletion(true)
                                     // The "Delete" tag marks the add button as being in delete
                                     // mode.
@@ -192,7 +190,7 @@ class LoginActivityCheckedChangeListener(
                                 (mTabs[MealManagementFragment.pagerPosition] as MealManagementFragment.SamplePagerItem).mTitle.toString()
                             )
                             val tableSizeByCategory =
-                                (fragment.mealService as MealServiceImpl).getTableSizeByCategory(id)
+                                fragment.mealService.getTableSizeByCategory(id)
                             if (delOperations.size != 0 && delOperations.size != tableSizeByCategory.toInt()) {
                                 fragment.displayMealListAfterMultiDeletion(false)
                             } else {

@@ -27,7 +27,6 @@ import com.fenmeria.model.Constants
 import com.fenmeria.model.Expense
 import com.fenmeria.model.Subscription
 import com.fenmeria.services.SettingsService
-import com.fenmeria.services.SettingsServiceImpl
 import com.reposkitchen.R
 
 import java.util.Locale
@@ -201,7 +200,7 @@ class LoginActivityDialogClickListener(val target: Any, val classId: Int) : Dial
                 AppData.isSymbolOnLeft = symbolOnLeft
                 val settingsService: SettingsService = fragment.settingsService
                 val s = symbolOnLeft.toString()
-                (settingsService as SettingsServiceImpl).insertOrUpdate("isSymbolOnLeft", s)
+                settingsService.insertOrUpdate("isSymbolOnLeft", s)
             }
             10 -> (target as KitchenPrinterPreferencesChildFragment).onNoPrinterSelected(dialogInterface, which)
             else -> {

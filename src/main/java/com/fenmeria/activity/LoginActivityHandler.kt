@@ -8,7 +8,6 @@ import android.widget.Toast
 
 import com.fenmeria.chat.ChatActivity
 import com.fenmeria.model.Constants
-import com.fenmeria.services.SettingsServiceImpl
 import com.reposkitchen.R
 
 /** Sends a problem report or suggestion either by mail or through the chat screen. */
@@ -62,7 +61,7 @@ class LoginActivityHandler(val loginActivity: LoginActivity) : Handler() {
                     )
                     intent.putExtra("sorunOneriMsg", captureName)
                     intent.putExtra("isOneri", isOneri)
-                    (context.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    context.settingsService.insertOrUpdate(
                         "isChatScreen",
                         "NO"
                     )

@@ -5,7 +5,6 @@ import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.fenmeria.chat.ShowImageDialogExternalSyntheticLambda0
 import com.fenmeria.model.Constants
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.Util
 
 class SplashCloudHealthCheckResults(
@@ -48,11 +47,11 @@ class SplashCloudHealthCheckResults(
                                 }
                                 activity.log.error("CLOUD'da kayıtlı kullanıcı Kontrol -> loginUserWaiterKitchenExist  NO USER-> " + masterMail)
                             }
-                            (activity.settingsService as SettingsServiceImpl).insertOrUpdate("userExistState", "NO_USER_EXIST")
+                            activity.settingsService.insertOrUpdate("userExistState", "NO_USER_EXIST")
                             // The loop is not left after redirecting, so positions 1 and 2 are
                             // still handled.
                             Util.redirectToLogin(activity)
-                        } else if ((activity.settingsService as SettingsServiceImpl).getValue("adminCashUserFirstCheck") == "true") {
+                        } else if (activity.settingsService.getValue("adminCashUserFirstCheck") == "true") {
                             if (querySnapshot.documents.size == 0) {
                                 activity.log.error("CLOUD'da kayıtlı kullanıcı Kontrol -> loginUserCashAdminExist  NO USER-> " + masterMail)
                             } else {
@@ -65,7 +64,7 @@ class SplashCloudHealthCheckResults(
                                 }
                                 activity.log.error("CLOUD'da kayıtlı kullanıcı Kontrol -> loginUserCashAdminExist  NO USER-> " + masterMail)
                             }
-                            (activity.settingsService as SettingsServiceImpl).insertOrUpdate("userExistState", "NO_USER_EXIST")
+                            activity.settingsService.insertOrUpdate("userExistState", "NO_USER_EXIST")
                             Util.redirectToLogin(activity)
                         }
                     }
@@ -73,15 +72,15 @@ class SplashCloudHealthCheckResults(
                         // An empty result and a result without document "1" both store "yok"; only
                         // document "1" stores "var".
                         if (querySnapshot.documents.size == 0) {
-                            (activity.settingsService as SettingsServiceImpl).insertOrUpdate("isThereACloudUser", "yok")
+                            activity.settingsService.insertOrUpdate("isThereACloudUser", "yok")
                             activity.log.info("SuccessFull -> getCloudUsers NO USER FOUND masterMail -> " + masterMail)
                         } else {
                             val adminUser = querySnapshot.documents.firstOrNull { it.id == "1" }
                             if (adminUser != null) {
-                                (activity.settingsService as SettingsServiceImpl).insertOrUpdate("isThereACloudUser", "var")
+                                activity.settingsService.insertOrUpdate("isThereACloudUser", "var")
                                 activity.log.info("SuccessFull -> getCloudUsers User Found")
                             } else {
-                                (activity.settingsService as SettingsServiceImpl).insertOrUpdate("isThereACloudUser", "yok")
+                                activity.settingsService.insertOrUpdate("isThereACloudUser", "yok")
                                 activity.log.info("SuccessFull -> getCloudUsers ADMIN USER NOT FOUND -> " + masterMail)
                             }
                         }
