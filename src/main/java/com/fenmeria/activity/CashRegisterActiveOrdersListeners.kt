@@ -83,7 +83,7 @@ class MapClickListener(private val fragment: CashRegisterActiveOrders) : View.On
         if (intent.resolveActivity(fragment.requireActivity().packageManager) != null) {
             fragment.requireActivity().startActivity(intent)
         } else {
-            OutlineHelper.showToast(R.string.noMap, fragment.requireActivity(), Toast.LENGTH_LONG)
+            OrderScreenHelpers.showToast(R.string.noMap, fragment.requireActivity(), Toast.LENGTH_LONG)
         }
     }
 }
@@ -164,9 +164,9 @@ private fun printShownOrder(fragment: CashRegisterActiveOrders, action: String) 
 /** Shows the order-size alert of an ended or a missing subscription. */
 private fun showSubscriptionAlert(fragment: CashRegisterActiveOrders) {
     if (fragment.settingsService.getValue("OLD_SUB") == "true") {
-        OutlineHelper.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
+        OrderScreenHelpers.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
     } else {
-        OutlineHelper.showAlert(R.string.ordersizealert, fragment.requireContext())
+        OrderScreenHelpers.showAlert(R.string.ordersizealert, fragment.requireContext())
     }
 }
 

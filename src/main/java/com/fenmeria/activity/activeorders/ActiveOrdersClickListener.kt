@@ -21,7 +21,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.CashierUserActivityHelper
 import com.fenmeria.activity.DismissDialogListener
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.OutlineHelper
+import com.fenmeria.activity.OrderScreenHelpers
 import com.fenmeria.activity.general.HelpActivity
 import com.fenmeria.activity.quickorder.QuickOrderFragment
 import com.fenmeria.activity.quickorder.QuickOrderUserListener
@@ -314,7 +314,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                         if (intent.resolveActivity(fragment.requireActivity().packageManager) != null) {
                             fragment.requireActivity().startActivity(intent)
                         } else {
-                            OutlineHelper.showToast(R.string.noMap, fragment.requireActivity(), Toast.LENGTH_LONG)
+                            OrderScreenHelpers.showToast(R.string.noMap, fragment.requireActivity(), Toast.LENGTH_LONG)
                         }
                     } else {
                         val intent = Intent(Intent.ACTION_VIEW)
@@ -324,7 +324,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                         if (intent.resolveActivity(fragment.requireActivity().packageManager) != null) {
                             fragment.requireActivity().startActivity(intent)
                         } else {
-                            OutlineHelper.showToast(R.string.noMap, fragment.requireActivity(), Toast.LENGTH_LONG)
+                            OrderScreenHelpers.showToast(R.string.noMap, fragment.requireActivity(), Toast.LENGTH_LONG)
                         }
                     }
                 }
@@ -403,14 +403,14 @@ class ActiveOrdersClickListener : View.OnClickListener{
                                             val optionPrice = Util.formatPriceWithCurrencySymbol(option.propPrice / 100.0)
                                             options.append("   ->").append(option.propName).append("( ").append(optionPrice).append(" )\n\n")
                                         } else {
-                                            OutlineHelper.appendOption(options, "   ->", option, "\n\n")
+                                            OrderScreenHelpers.appendOption(options, "   ->", option, "\n\n")
                                         }
                                     } else if (option.propPrice > 0.0) {
                                         optionTotal = option.propPrice / 100.0 * quantity + optionTotal
                                         val optionPrice = Util.formatPriceWithCurrencySymbol(option.propPrice / 100.0)
                                         options.append("   ->").append(option.propName).append("( ").append(optionPrice).append(" )\n")
                                     } else {
-                                        OutlineHelper.appendOption(options, "   ->", option, "\n")
+                                        OrderScreenHelpers.appendOption(options, "   ->", option, "\n")
                                     }
                                     index++
                                 }
@@ -497,14 +497,14 @@ class ActiveOrdersClickListener : View.OnClickListener{
                                             val optionPrice = Util.formatPriceWithCurrencySymbol(option.propPrice / 100.0)
                                             options.append("     ->").append(option.propName).append("( ").append(optionPrice).append(" )\n\n")
                                         } else {
-                                            OutlineHelper.appendOption(options, "     ->", option, "\n\n")
+                                            OrderScreenHelpers.appendOption(options, "     ->", option, "\n\n")
                                         }
                                     } else if (option.propPrice > 0.0) {
                                         optionTotal = option.propPrice / 100.0 * quantity + optionTotal
                                         val optionPrice = Util.formatPriceWithCurrencySymbol(option.propPrice / 100.0)
                                         options.append("     ->").append(option.propName).append("( ").append(optionPrice).append(" )\n")
                                     } else {
-                                        OutlineHelper.appendOption(options, "     ->", option, "\n")
+                                        OrderScreenHelpers.appendOption(options, "     ->", option, "\n")
                                     }
                                     optionIndex++
                                 }
@@ -515,7 +515,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                                     Util.FormatDecimal(unitPrice * quantity + optionTotal)
                                 } else {
                                     val priceBuilder = StringBuilder()
-                                    OutlineHelper.appendSum(unitPrice * quantity, optionTotal, priceBuilder)
+                                    OrderScreenHelpers.appendSum(unitPrice * quantity, optionTotal, priceBuilder)
                                     priceBuilder.toString()
                                 }
                                 if (options.toString() != "") {
@@ -613,9 +613,9 @@ class ActiveOrdersClickListener : View.OnClickListener{
                     // When the subscription check fails, the stored OLD_SUB setting picks the
                     // message. "true" selects the ended-subscription alert.
                     if ((fragment.settingsService as SettingsServiceImpl).getValue("OLD_SUB") == "true") {
-                        OutlineHelper.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
+                        OrderScreenHelpers.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
                     } else {
-                        OutlineHelper.showAlert(R.string.ordersizealert, fragment.requireContext())
+                        OrderScreenHelpers.showAlert(R.string.ordersizealert, fragment.requireContext())
                     }
                 }
             }
@@ -671,7 +671,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                 } catch (e: Exception) {
                     // Any failure while loading the order or building the dialogs is logged, and
                     // no dialog is shown.
-                    OutlineHelper.logError(e, StringBuilder("> btnSelectPackageState.setOnClickListener -> ERROR -> "), ActiveOrdersFragment.log)
+                    OrderScreenHelpers.logError(e, StringBuilder("> btnSelectPackageState.setOnClickListener -> ERROR -> "), ActiveOrdersFragment.log)
                 }
             }
             9 -> {
@@ -689,9 +689,9 @@ class ActiveOrdersClickListener : View.OnClickListener{
                 if ("kitchenPlay" != FlavorType.WAITER.description) {
                     if (!fragment.checkSubState()) {
                         if ((fragment.settingsService as SettingsServiceImpl).getValue("OLD_SUB") == "true") {
-                            OutlineHelper.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
+                            OrderScreenHelpers.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
                         } else {
-                            OutlineHelper.showAlert(R.string.ordersizealert, fragment.requireContext())
+                            OrderScreenHelpers.showAlert(R.string.ordersizealert, fragment.requireContext())
                         }
                     } else {
                         // Pocket orders are reopened with PACKAGE_ORDER_UPDATE; all other order
@@ -763,9 +763,9 @@ class ActiveOrdersClickListener : View.OnClickListener{
                 if ("kitchenPlay" != FlavorType.WAITER.description) {
                     if (!fragment.checkSubState()) {
                         if ((fragment.settingsService as SettingsServiceImpl).getValue("OLD_SUB") == "true") {
-                            OutlineHelper.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
+                            OrderScreenHelpers.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
                         } else {
-                            OutlineHelper.showAlert(R.string.ordersizealert, fragment.requireContext())
+                            OrderScreenHelpers.showAlert(R.string.ordersizealert, fragment.requireContext())
                         }
                     } else {
                         val builder_cancel_order = AlertDialog.Builder(fragment.requireContext(), R.style.AlertDialogTheme)

@@ -13,7 +13,7 @@ import org.slf4j.Logger
  * Small shared pieces of the order screens: messages, and the option and total lines of a shared
  * order text.
  */
-object OutlineHelper {
+object OrderScreenHelpers {
 
     @JvmStatic
     fun showToast(messageId: Int, context: Context, duration: Int) {
