@@ -16,8 +16,7 @@ class LoginActivityHandler(val loginActivity: LoginActivity) : Handler() {
      * The progress dialog is dismissed for every message before anything is sent.
      */
     override fun handleMessage(message: Message) {
-        var context = loginActivity
-        context.progressDialog.dismiss()
+        loginActivity.progressDialog.dismiss()
         // The literal "kitchenPlay" is compared with the four flavor descriptions. If none match,
         // only what == 1 sends mail. Otherwise either chat or mail is used.
         if ("kitchenPlay" != Constants.FlavorType.BUPOS.description
@@ -26,17 +25,17 @@ class LoginActivityHandler(val loginActivity: LoginActivity) : Handler() {
             && "kitchenPlay" != Constants.FlavorType.REPOS_PLAY_STORE.description
         ) {
             if (message.what == 1) {
-                if (context.mailIntent != null) {
+                if (loginActivity.mailIntent != null) {
                     try {
                         // The chooser has an empty title.
-                        context.startActivity(Intent.createChooser(context.mailIntent, ""))
+                        loginActivity.startActivity(Intent.createChooser(loginActivity.mailIntent, ""))
                     } catch (ex: ActivityNotFoundException) {
                         // runOnUiThread posts the toast to the main thread in case this handler's
                         // looper is a different one.
-                        context.runOnUiThread {
+                        loginActivity.runOnUiThread {
                             Toast
                                 .makeText(
-                                    context,
+                                    loginActivity,
                                     LoginActivity.getStringResources().getString(R.string.noActivityFoundError),
                                     Toast.LENGTH_LONG
                                 )
@@ -46,35 +45,35 @@ class LoginActivityHandler(val loginActivity: LoginActivity) : Handler() {
                     }
                 }
             }
-        } else if (context.mailIntent != null) {
+        } else if (loginActivity.mailIntent != null) {
             // This is reached only when mailIntent is non-null, so a null mailIntent blocks the
             // chat path as well.
             try {
-                if (context.reportWithChat) {
+                if (loginActivity.reportWithChat) {
                     // obj carries the message text, and arg1 == 1 marks it as a suggestion. Both
                     // go to the chat screen as extras.
                     var captureName: String? = message.obj as String?
                     var isOneri = message.arg1 == 1
                     var intent = Intent(
-                        context.applicationContext,
+                        loginActivity.applicationContext,
                         ChatActivity::class.java
                     )
                     intent.putExtra("sorunOneriMsg", captureName)
                     intent.putExtra("isOneri", isOneri)
-                    context.settingsService.insertOrUpdate(
+                    loginActivity.settingsService.insertOrUpdate(
                         "isChatScreen",
                         "NO"
                     )
                     // isChatScreen is stored as "NO" before the chat screen starts.
-                    context.startActivity(intent)
+                    loginActivity.startActivity(intent)
                 } else {
-                    context.startActivity(Intent.createChooser(context.mailIntent, ""))
+                    loginActivity.startActivity(Intent.createChooser(loginActivity.mailIntent, ""))
                 }
             }catch (ex: ActivityNotFoundException){
-                context.runOnUiThread {
+                loginActivity.runOnUiThread {
                     Toast
                         .makeText(
-                            context,
+                            loginActivity,
                             LoginActivity.getStringResources().getString(R.string.noActivityFoundError),
                             Toast.LENGTH_LONG
                         )
