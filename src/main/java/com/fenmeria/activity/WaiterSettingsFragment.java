@@ -1378,8 +1378,8 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
      * are closed, and the type is persisted. On failure the stored USB printer is cleared.
      */
     @Override
-    public void onDataChangedForPrinterPermission(String param) {
-        if((param.equals("CashPermGranted"))) {
+    public void onDataChangedForPrinterPermission(String action) {
+        if((action.equals("CashPermGranted"))) {
             mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
 
             Activity activity = getActivity();
@@ -1407,7 +1407,7 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                 GeneralUtils.showAndroidToast(getActivity(), R.string.usbconnecterror, false);
             }
         }
-        else if((param.equals("KitchenPermGranted"))) {
+        else if((action.equals("KitchenPermGranted"))) {
             mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
 
             Activity activity = getActivity();

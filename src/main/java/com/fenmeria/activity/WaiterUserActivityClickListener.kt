@@ -315,7 +315,7 @@ class WaiterUserActivityClickListener(private val itemView: Any, private val kin
         {
             14->
             {
-                val databinding = (itemView as CashUserSettingsFragment)
+                val fragment = (itemView as CashUserSettingsFragment)
                 val log = CashUserSettingsFragment.log
                 log.info("Settings -> setTutorialDB")
                 try {
@@ -323,56 +323,56 @@ class WaiterUserActivityClickListener(private val itemView: Any, private val kin
                     // try so one failed write does not stop the rest. On a failed write the
                     // in-memory value stays "true" while the stored one does not.
                     AppData.isLoginTutorial = "true"
-                    (databinding.settingsService as SettingsServiceImpl).insertOrUpdate("LOGIN_TUTORIAL", "true")
+                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("LOGIN_TUTORIAL", "true")
                     log.info("Settings -> LOGIN_TUTORIAL isLoginTutorial ->" + AppData.isLoginTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     AppData.isQuickOrderTutorial = "true"
-                    (databinding.settingsService as SettingsServiceImpl).insertOrUpdate("QUICK_ORDER_TUTORIAL", "true")
+                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("QUICK_ORDER_TUTORIAL", "true")
                     log.info("Settings -> QUICK_ORDER_TUTORIAL isQuickOrderTutorial ->" + AppData.isQuickOrderTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     AppData.isActiveOrderTutorial = "true"
-                    (databinding.settingsService as SettingsServiceImpl).insertOrUpdate("ACTIVE_ORDER_TUTORIAL", "true")
+                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("ACTIVE_ORDER_TUTORIAL", "true")
                     log.info("Settings -> ACTIVE_ORDER_TUTORIAL isActiveOrderTutorial ->" + AppData.isActiveOrderTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     AppData.isStockTutorial = "true"
-                    (databinding.settingsService as SettingsServiceImpl).insertOrUpdate("STOCK_TUTORIAL", "true")
+                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("STOCK_TUTORIAL", "true")
                     log.info("Settings -> STOCK_TUTORIAL isStockTutorial ->" + AppData.isStockTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     AppData.isReportTutorial = "true"
-                    (databinding.settingsService as SettingsServiceImpl).insertOrUpdate("REPORT_TUTORIAL", "true")
+                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("REPORT_TUTORIAL", "true")
                     log.info("Settings -> REPORT_TUTORIAL isReportTutorial ->" + AppData.isReportTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     AppData.isTableOrderTutorial = "true"
-                    (databinding.settingsService as SettingsServiceImpl).insertOrUpdate("TABLE_ORDER_TUTORIAL", "true")
+                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("TABLE_ORDER_TUTORIAL", "true")
                     log.info("Settings -> TABLE_ORDER_TUTORIAL isTableOrderTutorial ->" + AppData.isTableOrderTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     AppData.isCashTutorial = "true"
-                    (databinding.settingsService as SettingsServiceImpl).insertOrUpdate("CASH_TUTORIAL", "true")
+                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("CASH_TUTORIAL", "true")
                     log.info("Settings -> CASH_TUTORIAL isCashTutorial ->" + AppData.isCashTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     AppData.isBeforeQuickTutorial = "true"
-                    (databinding.settingsService as SettingsServiceImpl).insertOrUpdate("BEFORE_QUICK_TUTORIAL", "true")
+                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("BEFORE_QUICK_TUTORIAL", "true")
                     log.info("Settings -> BEFORE_QUICK_TUTORIAL isBeforeQuickTutorial ->" + AppData.isBeforeQuickTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -381,7 +381,7 @@ class WaiterUserActivityClickListener(private val itemView: Any, private val kin
                 // assignment did not take effect.
                 if (AppData.isCashTutorial == "false") {
                     try {
-                        (databinding.settingsService as SettingsServiceImpl).insertOrUpdate("SECOND_LOGIN", "true")
+                        (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("SECOND_LOGIN", "true")
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -389,7 +389,7 @@ class WaiterUserActivityClickListener(private val itemView: Any, private val kin
                 try {
                     // SECOND_LOGIN always ends up "false" here, whatever the branch above wrote.
                     AppData.isSecondLogin = "false"
-                    (databinding.settingsService as SettingsServiceImpl).insertOrUpdate("SECOND_LOGIN", "false")
+                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("SECOND_LOGIN", "false")
                     log.info("Settings -> CASH_TUTORIAL isSecondLogin ->" + AppData.isSecondLogin)
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -399,12 +399,12 @@ class WaiterUserActivityClickListener(private val itemView: Any, private val kin
                     // The key is "remember_" plus the username, for example "remember_anna". A
                     // failure here, including a missing user, is logged and the flow continues.
                     PreferenceServiceImpl(0)
-                        .put(databinding.activity, "remember_" + AppData.user.username, "false", null)
+                        .put(fragment.activity, "remember_" + AppData.user.username, "false", null)
                 } catch (e: Throwable) {
                     log.info("Settings Auto_login to false is failed.")
                 }
                 // Login is opened even when some of the writes above failed.
-                databinding.startActivity(Intent(databinding.activity, LoginActivity::class.java))
+                fragment.startActivity(Intent(fragment.activity, LoginActivity::class.java))
             }
         }
         when(kindOf)

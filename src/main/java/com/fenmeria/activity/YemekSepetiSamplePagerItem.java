@@ -163,7 +163,7 @@ public class YemekSepetiSamplePagerItem extends Fragment {
   active_order_list.setAdapter (cashRegisterActiveOrderDisplayAdapter);
   active_order_list.setOnItemClickListener(new OnItemClickListener() {
     @Override
-    public void onItemClick(AdapterView<?> arg0, View selectedView, int position, long arg3)
+    public void onItemClick(AdapterView<?> parent, View selectedView, int position, long id)
     {
      Orders selectedOrs = ordersArrayList.get(position);
      AppData.lastOrderClick = System.currentTimeMillis();

@@ -445,7 +445,7 @@ public class YemeksepetiSettings extends Activity implements CashRefreshDataYSOb
             }
 
             // Falls back to the same open-day range as index 0.
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 beginCalendar = GregorianCalendar.getInstance();
                 endCalendar = GregorianCalendar.getInstance();
 
