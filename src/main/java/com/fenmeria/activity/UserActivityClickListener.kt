@@ -16,7 +16,6 @@ import com.fenmeria.model.Constants
 import com.fenmeria.model.PaymentPackage
 import com.fenmeria.model.TableModel
 import com.fenmeria.services.TableService
-import com.fenmeria.services.TableServiceImpl
 import com.reposkitchen.R
 import kotlin.jvm.internal.Ref
 
@@ -147,7 +146,7 @@ class UserActivityClickListener : View.OnClickListener {
 					val tableService: TableService = fragment.tableService
 					// The source table is looked up by the fragment's previousTableId; the !!
 					// throws if no table exists for that id.
-					val table = (tableService as TableServiceImpl).getTable(fragment.previousTableId.toLong())!!
+					val table = tableService.getTable(fragment.previousTableId.toLong())!!
 					// Holds the dialog so the button listener can reach it
 					val dialogRef = Ref.ObjectRef<Dialog>()
 					val builder = AlertDialog.Builder(fragment.context, R.style.AlertDialogTheme)

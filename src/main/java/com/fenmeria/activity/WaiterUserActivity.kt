@@ -87,13 +87,10 @@ import com.fenmeria.cloud.services.SubscriptionManagementService
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.services.OrderService
-import com.fenmeria.services.OrderServiceImpl
 import com.fenmeria.services.PreferenceServiceImpl
 import com.fenmeria.services.ReportCloudTableServiceImpl
 import com.fenmeria.services.SettingsService
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.TableService
-import com.fenmeria.services.TableServiceImpl
 import com.fenmeria.services.UserLicenseServiceImp
 import com.fenmeria.services.UserService
 import com.fenmeria.util.DeviceUtils
@@ -383,13 +380,13 @@ class WaiterUserActivity : AppCompatActivity(),
         // A menu without the item is skipped, so menus that hide an entry still work.
         if (navigationView.menu.findItem(R.id.menu_orders) != null) {
             val activeOrder = navigationView.menu.findItem(R.id.menu_orders).actionView as TextView
-            activeOrder.text = (orderService as OrderServiceImpl).activeOrderCount.toString()
+            activeOrder.text = orderService.activeOrderCount.toString()
             activeOrder.gravity = Gravity.CENTER_VERTICAL
         }
 
         if (navigationView.menu.findItem(R.id.menu_tableorders) != null) {
             val tableOrder = navigationView.menu.findItem(R.id.menu_tableorders).actionView as TextView
-            tableOrder.text = (tableService as TableServiceImpl).activeTableCount.toString()
+            tableOrder.text = tableService.activeTableCount.toString()
             tableOrder.gravity = Gravity.CENTER_VERTICAL
         }
         val executionTime8 = System.currentTimeMillis() - startTime8
@@ -1290,13 +1287,13 @@ class WaiterUserActivity : AppCompatActivity(),
                 notificationsMenuItem.isVisible = true
                 notificationsMenuItem.setIcon(R.drawable.notification)
 
-                if((settingsService as SettingsServiceImpl).getValue("dontShowNotificationDialog") != null){
+                if(settingsService.getValue("dontShowNotificationDialog") != null){
                     // The reminder appears at most once per 15 × 60 × 1000 = 900000 ms, i.e. 15
                     // minutes, only when notifications are off and "dontShowNotificationDialog" is
                     // unset or "NO". The timer in AppData is shared with
                     // onNotificationCreatedFromCloudOperation, so a reminder from either source
                     // delays the other.
-                    if((settingsService as SettingsServiceImpl).getValue("dontShowNotificationDialog").equals("NO") && !checkIsNotificationAllowd() && (System.currentTimeMillis() - AppData.isNotificationAllowdDialogTimer) > 15*60*1000 ){
+                    if(settingsService.getValue("dontShowNotificationDialog").equals("NO") && !checkIsNotificationAllowd() && (System.currentTimeMillis() - AppData.isNotificationAllowdDialogTimer) > 15*60*1000 ){
                         AppData.isNotificationAllowdDialogTimer = System.currentTimeMillis()
                         showNotificationWarningDialog(Constants.NotificationWarnAction.CHAT_NOTIFICATION.getDescription())
                     }
@@ -1328,8 +1325,8 @@ class WaiterUserActivity : AppCompatActivity(),
     }
 
     override fun onNotificationCreatedFromCloudOperation() {
-        if((settingsService as SettingsServiceImpl).getValue("dontShowNotificationDialog") != null){
-            if((settingsService as SettingsServiceImpl).getValue("dontShowNotificationDialog").equals("NO") && !checkIsNotificationAllowd() && (System.currentTimeMillis() - AppData.isNotificationAllowdDialogTimer) > 15*60*1000 ){
+        if(settingsService.getValue("dontShowNotificationDialog") != null){
+            if(settingsService.getValue("dontShowNotificationDialog").equals("NO") && !checkIsNotificationAllowd() && (System.currentTimeMillis() - AppData.isNotificationAllowdDialogTimer) > 15*60*1000 ){
                 AppData.isNotificationAllowdDialogTimer = System.currentTimeMillis()
                 showNotificationWarningDialog(Constants.NotificationWarnAction.CLOUD_OP_NOTIFICATION.getDescription())
             }
@@ -1346,7 +1343,7 @@ class WaiterUserActivity : AppCompatActivity(),
      * only through the checkbox.
      */
     fun showNotificationWarningDialog(whichDialog: String) {
-        (settingsService as SettingsServiceImpl).insertOrUpdate("dontShowNotificationDialog", "NO")
+        settingsService.insertOrUpdate("dontShowNotificationDialog", "NO")
         val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
         val inflater = layoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_notification_warning, null)

@@ -26,7 +26,6 @@ import com.fenmeria.dao.SurveyDaoImpl
 import com.fenmeria.googlePlayBilling.model.BillingProduct
 import com.fenmeria.model.AppData
 import com.fenmeria.services.PreferenceServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
 import com.fenmeria.util.getCheckedRadioButtonTag
@@ -323,56 +322,56 @@ class WaiterUserActivityClickListener(private val itemView: Any, private val kin
                     // try so one failed write does not stop the rest. On a failed write the
                     // in-memory value stays "true" while the stored one does not.
                     AppData.isLoginTutorial = "true"
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("LOGIN_TUTORIAL", "true")
+                    fragment.settingsService.insertOrUpdate("LOGIN_TUTORIAL", "true")
                     log.info("Settings -> LOGIN_TUTORIAL isLoginTutorial ->" + AppData.isLoginTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     AppData.isQuickOrderTutorial = "true"
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("QUICK_ORDER_TUTORIAL", "true")
+                    fragment.settingsService.insertOrUpdate("QUICK_ORDER_TUTORIAL", "true")
                     log.info("Settings -> QUICK_ORDER_TUTORIAL isQuickOrderTutorial ->" + AppData.isQuickOrderTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     AppData.isActiveOrderTutorial = "true"
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("ACTIVE_ORDER_TUTORIAL", "true")
+                    fragment.settingsService.insertOrUpdate("ACTIVE_ORDER_TUTORIAL", "true")
                     log.info("Settings -> ACTIVE_ORDER_TUTORIAL isActiveOrderTutorial ->" + AppData.isActiveOrderTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     AppData.isStockTutorial = "true"
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("STOCK_TUTORIAL", "true")
+                    fragment.settingsService.insertOrUpdate("STOCK_TUTORIAL", "true")
                     log.info("Settings -> STOCK_TUTORIAL isStockTutorial ->" + AppData.isStockTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     AppData.isReportTutorial = "true"
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("REPORT_TUTORIAL", "true")
+                    fragment.settingsService.insertOrUpdate("REPORT_TUTORIAL", "true")
                     log.info("Settings -> REPORT_TUTORIAL isReportTutorial ->" + AppData.isReportTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     AppData.isTableOrderTutorial = "true"
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("TABLE_ORDER_TUTORIAL", "true")
+                    fragment.settingsService.insertOrUpdate("TABLE_ORDER_TUTORIAL", "true")
                     log.info("Settings -> TABLE_ORDER_TUTORIAL isTableOrderTutorial ->" + AppData.isTableOrderTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     AppData.isCashTutorial = "true"
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("CASH_TUTORIAL", "true")
+                    fragment.settingsService.insertOrUpdate("CASH_TUTORIAL", "true")
                     log.info("Settings -> CASH_TUTORIAL isCashTutorial ->" + AppData.isCashTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     AppData.isBeforeQuickTutorial = "true"
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("BEFORE_QUICK_TUTORIAL", "true")
+                    fragment.settingsService.insertOrUpdate("BEFORE_QUICK_TUTORIAL", "true")
                     log.info("Settings -> BEFORE_QUICK_TUTORIAL isBeforeQuickTutorial ->" + AppData.isBeforeQuickTutorial)
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -381,7 +380,7 @@ class WaiterUserActivityClickListener(private val itemView: Any, private val kin
                 // assignment did not take effect.
                 if (AppData.isCashTutorial == "false") {
                     try {
-                        (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("SECOND_LOGIN", "true")
+                        fragment.settingsService.insertOrUpdate("SECOND_LOGIN", "true")
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -389,7 +388,7 @@ class WaiterUserActivityClickListener(private val itemView: Any, private val kin
                 try {
                     // SECOND_LOGIN always ends up "false" here, whatever the branch above wrote.
                     AppData.isSecondLogin = "false"
-                    (fragment.settingsService as SettingsServiceImpl).insertOrUpdate("SECOND_LOGIN", "false")
+                    fragment.settingsService.insertOrUpdate("SECOND_LOGIN", "false")
                     log.info("Settings -> CASH_TUTORIAL isSecondLogin ->" + AppData.isSecondLogin)
                 } catch (e: Throwable) {
                     e.printStackTrace()
