@@ -120,14 +120,14 @@ public class OnlineOrderSamplePagerItem extends Fragment {
         } else {
             v = inflater.inflate(R.layout.activity_cash_register_online_orders_container_big, container, false);
         }
-        ListView listview = (ListView) v.findViewById(R.id.active_order_list);
-        final TextView txtnoOrder = (TextView) v.findViewById(R.id.txtnoorder);
-        final LinearLayout llshare=(LinearLayout)v.findViewById(R.id.llshare);
-        final  LinearLayout llvisit=(LinearLayout)v.findViewById(R.id.llvisit);
-        final  LinearLayout lltutorial=(LinearLayout)v.findViewById(R.id.lltutorial);
+        ListView listview = v.findViewById(R.id.active_order_list);
+        final TextView txtnoOrder = v.findViewById(R.id.txtnoorder);
+        final LinearLayout llshare=v.findViewById(R.id.llshare);
+        final  LinearLayout llvisit=v.findViewById(R.id.llvisit);
+        final  LinearLayout lltutorial=v.findViewById(R.id.lltutorial);
         // The host activity must be a CashRegisterActivity for the settings listener's cast. Its
         // failure is not caught.
-        final  LinearLayout llsettings=(LinearLayout)v.findViewById(R.id.llsettings); lltutorial.setOnClickListener(v16 -> {
+        final  LinearLayout llsettings=v.findViewById(R.id.llsettings); lltutorial.setOnClickListener(v16 -> {
             try {
                 String url1 = AppData.tutorialLink;
                 // A null link fails at startsWith; the catch below logs it and shows the message.

@@ -213,7 +213,7 @@ public class SalesmanActivity extends FragmentActivity{
 		}
 
 		setContentView(R.layout.nav_menu);
-		FrameLayout frm = (FrameLayout)findViewById(R.id.frame_container);
+		FrameLayout frm = findViewById(R.id.frame_container);
 
 		try {
 			if (this.settingsService.getValue("SUBSCRIBERS_PLAYSTORE") != null) {
@@ -282,8 +282,8 @@ public class SalesmanActivity extends FragmentActivity{
 			int iid = 0;
 			TypedArray navMenuIcons = getResources().obtainTypedArray(
 					R.array.salesman_menu_icons_blue);
-			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
+			mDrawerLayout = findViewById(R.id.drawer_layout);
+			mDrawerList = findViewById(R.id.list_slidermenu);
 
 			navDrawerItems = new ArrayList<NawDrawerItem>();
 
@@ -571,9 +571,9 @@ public class SalesmanActivity extends FragmentActivity{
 
 				alertDialog.setView(alertLayout);
 
-				TextView txtMessage = (TextView) alertLayout.findViewById(R.id.txtMessage);
-				Button yes = (Button) alertLayout.findViewById(R.id.confirm_button);
-				Button no = (Button) alertLayout.findViewById(R.id.cancel_button);
+				TextView txtMessage = alertLayout.findViewById(R.id.txtMessage);
+				Button yes = alertLayout.findViewById(R.id.confirm_button);
+				Button no = alertLayout.findViewById(R.id.cancel_button);
 
 				yes.setText(LoginActivity.getStringResources().getString(R.string.ok));
 				no.setText(LoginActivity.getStringResources().getString(R.string.cancel));
@@ -609,8 +609,8 @@ public class SalesmanActivity extends FragmentActivity{
 				else
 					alertLayout = getLayoutInflater().inflate(R.layout.dialog_1button_big, null);
 				alertDialog.setView(alertLayout);
-				TextView txtMessage = (TextView) alertLayout.findViewById(R.id.txtMessage);
-				Button yes = (Button) alertLayout.findViewById(R.id.confirm_button);
+				TextView txtMessage = alertLayout.findViewById(R.id.txtMessage);
+				Button yes = alertLayout.findViewById(R.id.confirm_button);
 
 				yes.setText(LoginActivity.getStringResources().getString(R.string.ok));
 

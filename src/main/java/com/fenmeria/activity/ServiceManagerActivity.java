@@ -237,8 +237,8 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                     navMenuTitles = getResources().getStringArray(R.array.servis_menu_items_playStore);
                     //load slide menu icons
                     TypedArray navMenuIcons = getResources().obtainTypedArray(R.array.servis_menu_icons_playStore);
-                    mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-                    mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
+                    mDrawerLayout = findViewById(R.id.drawer_layout);
+                    mDrawerList = findViewById(R.id.list_slidermenu);
                     List<User> tempUsers = userService.getUserList();
                     List<String> usersNameList = new ArrayList<String>();
                     for (User tempUser : tempUsers) {
@@ -276,8 +276,8 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                     navMenuTitles = getResources().getStringArray(R.array.servis_menu_items);
                     //load slide menu icons
                     TypedArray navMenuIcons = getResources().obtainTypedArray(R.array.servis_menu_icons);
-                    mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-                    mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
+                    mDrawerLayout = findViewById(R.id.drawer_layout);
+                    mDrawerList = findViewById(R.id.list_slidermenu);
                     List<User> tempUsers = userService.getUserList();
                     List<String> usersNameList = new ArrayList<String>();
                     for (User tempUser : tempUsers) {
@@ -311,8 +311,8 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                 navMenuTitles = getResources().getStringArray(R.array.servis_menu_items_bupos);
                 //load slide menu icons
                 TypedArray navMenuIcons = getResources().obtainTypedArray(R.array.servis_menu_icons_bupos);
-                mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-                mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
+                mDrawerLayout = findViewById(R.id.drawer_layout);
+                mDrawerList = findViewById(R.id.list_slidermenu);
                 List<User> tempUsers = userService.getUserList();
                 List<String> usersNameList = new ArrayList<String>();
                 for (User tempUser : tempUsers) {
@@ -1228,9 +1228,9 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                 view2 = getLayoutInflater().inflate(R.layout.dialog_2button_big, null);
             }
             builder2.setView(view2);
-            TextView message = (TextView) view2.findViewById(R.id.txtMessage);
-            Button btnok = (Button) view2.findViewById(R.id.confirm_button);
-            Button btncancel = (Button) view2.findViewById(R.id.cancel_button);
+            TextView message = view2.findViewById(R.id.txtMessage);
+            Button btnok = view2.findViewById(R.id.confirm_button);
+            Button btncancel = view2.findViewById(R.id.cancel_button);
             btnok.setText(LoginActivity.getStringResources().getString(R.string.ok));
             btncancel.setText(LoginActivity.getStringResources().getString(R.string.cancel));
             message.setText(Html.fromHtml(LoginActivity.getStringResources().getString(R.string.dbop2) + "<br>" + backup.getPath()));
@@ -1377,11 +1377,11 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
             view = getLayoutInflater().inflate(R.layout.dialog_reportproblem_big, null);
         }
         builder.setView(view);
-        TextView textView = (TextView) view.findViewById(R.id.txtMessage);
-        Button btnok = (Button) view.findViewById(R.id.confirm_button);
-        EditText errorText = (EditText) view.findViewById(R.id.txterror);
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radiomail);
-        Button btncancel = (Button) view.findViewById(R.id.btncancel);
+        TextView textView = view.findViewById(R.id.txtMessage);
+        Button btnok = view.findViewById(R.id.confirm_button);
+        EditText errorText = view.findViewById(R.id.txterror);
+        RadioGroup radioGroup = view.findViewById(R.id.radiomail);
+        Button btncancel = view.findViewById(R.id.btncancel);
         TextView txtKvk = view.findViewById(R.id.txtKvk);
         CheckBox cbxKvk = view.findViewById(R.id.cbxkvkk);
         btnok.setText(LoginActivity.getStringResources().getString(R.string.ok));
@@ -1493,15 +1493,15 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
             EditText edtNewPass = view.findViewById(R.id.txtNewPassword);
             EditText edtNewPass2 = view.findViewById(R.id.txtNewPassword2);
 
-            Button btnok = (Button) view.findViewById(R.id.confirm_button);
-            Button btncancel = (Button) view.findViewById(R.id.cancel_button);
+            Button btnok = view.findViewById(R.id.confirm_button);
+            Button btncancel = view.findViewById(R.id.cancel_button);
 
-            Button btnReset = (Button) view.findViewById(R.id.btnmidle);
+            Button btnReset = view.findViewById(R.id.btnmidle);
             btnok.setText(LoginActivity.getStringResources().getString(R.string.ok));
             btncancel.setText(LoginActivity.getStringResources().getString(R.string.cancel));
             btnReset.setText(LoginActivity.getStringResources().getString(R.string.reset));
 
-            TextView message = (TextView) view.findViewById(R.id.txtMessage);
+            TextView message = view.findViewById(R.id.txtMessage);
 
 
             builder.setView(view);
@@ -1673,9 +1673,9 @@ public class ServiceManagerActivity extends IdleStateCheckFragmentActivity {
                     view = getLayoutInflater().inflate(R.layout.dialog_2button_big, null);
                 }
                 builder.setView(view);
-                TextView message = (TextView) view.findViewById(R.id.txtMessage);
-                Button btnok = (Button) view.findViewById(R.id.confirm_button);
-                Button btncancel = (Button) view.findViewById(R.id.cancel_button);
+                TextView message = view.findViewById(R.id.txtMessage);
+                Button btnok = view.findViewById(R.id.confirm_button);
+                Button btncancel = view.findViewById(R.id.cancel_button);
                 btnok.setText(LoginActivity.getStringResources().getString(R.string.ok));
                 btncancel.setText(LoginActivity.getStringResources().getString(R.string.cancel));
                 message.setText(Html.fromHtml(LoginActivity.getStringResources().getString(R.string.dbop2) + "<br>" + backupPath));

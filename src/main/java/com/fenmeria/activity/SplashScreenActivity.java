@@ -142,8 +142,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             setContentView(R.layout.splashloading);
             ScreenOrientationManager.setScreenOrientaion(this);
 
-            TextView pos = (TextView) findViewById(R.id.txtWelcome);
-            ImageView img = (ImageView) findViewById(R.id.SplashScreenImage);
+            TextView pos = findViewById(R.id.txtWelcome);
+            ImageView img = findViewById(R.id.SplashScreenImage);
 
             // Any flavor not matched below falls through to the market-place text and image.
             if (BuildConfig.FLAVOR.equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription()) || BuildConfig.FLAVOR.equals(Constants.FlavorType.REPOS.getDescription())) {
