@@ -7,13 +7,13 @@ import org.slf4j.Logger
 object LoginActivityHelper {
     /** Logs [prefix] followed by [message] as an error. */
     @JvmStatic
-    fun showMessage(prefix: String, message: String?, log: Logger) {
+    fun logError(prefix: String, message: String?, log: Logger) {
         log.error(prefix + message)
     }
 
     /** Sets the resource text on the button. */
     @JvmStatic
-    fun showMessage(resId: Int, button: TextView) {
+    fun setText(resId: Int, button: TextView) {
         button.text = LoginActivity.getStringResources().getString(resId)
     }
 }

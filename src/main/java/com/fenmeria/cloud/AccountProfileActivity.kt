@@ -158,7 +158,7 @@ class AccountProfileActivity : Activity() {
                         AccountDialogClickListener(this@AccountProfileActivity, alertDialog, 1))
                 alertDialog.show()
             } catch (e: Throwable) {
-                LoginActivityHelper.showMessage("showChangePasswordDialog error. ",
+                LoginActivityHelper.logError("showChangePasswordDialog error. ",
                         Util.getErrorAndShowMsg(e, this@AccountProfileActivity), log)
             }
         }
@@ -302,9 +302,9 @@ class AccountProfileActivity : Activity() {
         val user = (userService as UserServiceImpl).getUser(AppData.user.getUsername())
         if (user != null) {
             if (user.getPassword() == "") {
-                LoginActivityHelper.showMessage(R.string.SetPassword, this@AccountProfileActivity.btnPassword)
+                LoginActivityHelper.setText(R.string.SetPassword, this@AccountProfileActivity.btnPassword)
             } else {
-                LoginActivityHelper.showMessage(R.string.ChangePassword, this@AccountProfileActivity.btnPassword)
+                LoginActivityHelper.setText(R.string.ChangePassword, this@AccountProfileActivity.btnPassword)
             }
         }
     }

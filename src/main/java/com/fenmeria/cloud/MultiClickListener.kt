@@ -90,7 +90,7 @@ class MultiClickListener(
 
             }
         } catch (e: Throwable) {
-            LoginActivityHelper.showMessage("showChangePasswordDialog btnAddRemoveItems error. ", Util.getErrorAndShowMsg(e, activity), log)
+            LoginActivityHelper.logError("showChangePasswordDialog btnAddRemoveItems error. ", Util.getErrorAndShowMsg(e, activity), log)
         }
     }
 }
