@@ -11,6 +11,7 @@ import android.content.res.Resources
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -44,7 +45,6 @@ import com.fenmeria.model.User
 import com.fenmeria.services.PaymentServiceImpl
 import com.fenmeria.services.PreferenceServiceImpl
 import com.fenmeria.services.SettingsService
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.UserService
 import com.fenmeria.util.SharedSuccessListener
 import com.fenmeria.util.LoggerUtil
@@ -142,7 +142,7 @@ class LoginActivity : AppCompatActivity() {
     lateinit var userService: UserService
     lateinit var paymentService: PaymentServiceImpl
     lateinit var appUpdateManager: AppUpdateManager
-    val installStateUpdatedListener = LoginActivityLambda14(this)
+    val installStateUpdatedListener = LoginActivityInstallStateListener(this)
 
     @JvmField
     val loginPresenter = LoginPresenter(LoginInteractor())
@@ -200,7 +200,7 @@ class LoginActivity : AppCompatActivity() {
         btnCreateAccount.text = getStringResources().getString(R.string.createNewAccountButton)
         btnRemoteUser.text = getStringResources().getString(R.string.login_clouduser11)
 
-        cbShowPassword.setOnCheckedChangeListener(LoginActivityLambda10(this, 0))
+        cbShowPassword.setOnCheckedChangeListener(LoginActivityCheckedChangeListener(this, 0))
         btnLogin.setOnClickListener { login() }
         // The cloud screens come back here when they finish or are left.
         btnCreateAccount.setOnClickListener { startActivity(Intent(this, CreateAccountActivity::class.java)) }
@@ -219,7 +219,7 @@ class LoginActivity : AppCompatActivity() {
         })
 
         // A user who chose "remember me" last time goes straight to the role screen.
-        val lastUsername = (settingsService as SettingsServiceImpl).getValue("LAST_USERNAME")
+        val lastUsername = settingsService.getValue("LAST_USERNAME")
         if (lastUsername != null) {
             val rememberedUser = userService.getUser(lastUsername)
             if (rememberedUser != null
@@ -312,8 +312,8 @@ class LoginActivity : AppCompatActivity() {
         AppData.user = user
         AppData.roleCode = user.roleCode
         UserManager.getInstance(this).saveUser(user)
-        (settingsService as SettingsServiceImpl).insertOrUpdate("LAST_USERNAME", user.username)
-        (settingsService as SettingsServiceImpl).insertOrUpdate("lastRoleCode", user.roleCode.toString())
+        settingsService.insertOrUpdate("LAST_USERNAME", user.username)
+        settingsService.insertOrUpdate("lastRoleCode", user.roleCode.toString())
         val roleCode = user.roleCode
         val cls: Class<out Activity>? = if (roleCode == Constants.RoleCode.CASH_REGISTER.description) {
             CashierUserActivity::class.java
@@ -367,10 +367,10 @@ class LoginActivity : AppCompatActivity() {
             getStringResources().getString(R.string.updatesucces),
             Snackbar.LENGTH_INDEFINITE
         )
-        make.setAction(getStringResources().getString(R.string.restart), LoginActivityLambda17(this, 0))
+        make.setAction(getStringResources().getString(R.string.restart), LoginActivityRestartClickListener(this, 0))
         val view = make.view
         val layoutParams = view.layoutParams as FrameLayout.LayoutParams
-        layoutParams.gravity = 17
+        layoutParams.gravity = Gravity.CENTER
         view.layoutParams = layoutParams
         make.view.setBackgroundColor(resources.getColor(R.color.login_text_color))
         make.setTextColor(resources.getColor(R.color.White))
@@ -404,7 +404,7 @@ class LoginActivity : AppCompatActivity() {
             val user = arrangedUserList[position]
             val textView = TextView(this@LoginActivity)
             textView.text = user.username + "\n" + user.role
-            textView.gravity = 17
+            textView.gravity = Gravity.CENTER
             textView.setOnClickListener { changeUser(user.roleCode, user.username) }
             container.addView(textView)
             return textView

@@ -522,7 +522,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
             actionBar!!.setHomeButtonEnabled(true)
             actionBar!!.setDisplayShowHomeEnabled(true)
             // ActionBarDrawerToggle tie DrawerLayout and ActionBar together
-            mDrawerToggle = WaiterActivity3(this, this, mDrawerLayout,
+            mDrawerToggle = WaiterActivityDrawerToggle(this, this, mDrawerLayout,
                     R.drawable.drawericon, R.string.app_name, R.string.app_name)
             @Suppress("DEPRECATION")
             mDrawerLayout.setDrawerListener(mDrawerToggle)
@@ -555,7 +555,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
         // WifiSignalStrengthChanged to the @Subscribe methods. Registration happens in onStart and
         // is undone in onStop.
         val bus = Bus()
-        busWrapper = WaiterActivity1(this, bus)
+        busWrapper = WaiterActivityBusWrapper(this, bus)
         networkEvents = NetworkEvents(applicationContext, busWrapper).enableInternetCheck()
         val reviewRating = ReviewRating(this)
         reviewRating.checkForRating()
@@ -1791,7 +1791,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
      * Stores consent on every change and enables or dims the send button to match.
      */
     private inner class KvkkCheckListener(private val activity: WaiterActivity, private val confirmButton: Button) : CompoundButton.OnCheckedChangeListener {
-        override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
+        override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
             if (isChecked) {
                 confirmButton.isEnabled = true;
                 confirmButton.alpha = 1.0f;

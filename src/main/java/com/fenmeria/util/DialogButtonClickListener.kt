@@ -25,7 +25,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.fenmeria.activity.CashierUserActivity
 import com.fenmeria.activity.KitchenUserActivity
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityLambda16
+import com.fenmeria.activity.CancelDialogClickListener
 import com.fenmeria.activity.ReportProblemThread
 import com.fenmeria.activity.ServiceUserActivity
 import com.fenmeria.activity.WaiterUserActivity
@@ -590,7 +590,7 @@ class DialogButtonClickListener : View.OnClickListener {
                     arrayList.add(tableOrdersInteractor.getOrderSummary(order))
                     ordersByIndex[0] = order
                     builder.setItems(arrayList.toTypedArray(), TableOrderToEditClickListener(8, ordersByIndex, this.secondary as TableOrdersInteractor.OnProcessFinishedListener))
-                    builder.setNegativeButton(LoginActivity.getStringResources().getString(R.string.cancel), LoginActivityLambda16(11))
+                    builder.setNegativeButton(LoginActivity.getStringResources().getString(R.string.cancel), CancelDialogClickListener(11))
                     builder.create().show()
                 }
                 return

@@ -21,7 +21,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.CashierUserActivityHelper
 import com.fenmeria.activity.DismissDialogListener
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.OutlineHelper
+import com.fenmeria.activity.OrderScreenHelpers
 import com.fenmeria.activity.general.HelpActivity
 import com.fenmeria.activity.quickorder.QuickOrderFragment
 import com.fenmeria.activity.quickorder.QuickOrderUserListener
@@ -37,6 +37,7 @@ import com.fenmeria.model.PocketOrder
 import com.fenmeria.model.ReposException
 import com.fenmeria.model.User
 import com.fenmeria.services.OrderServiceImpl
+import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
@@ -311,7 +312,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                         if (intent.resolveActivity(fragment.requireActivity().packageManager) != null) {
                             fragment.requireActivity().startActivity(intent)
                         } else {
-                            OutlineHelper.showToast(R.string.noMap, fragment.requireActivity(), Toast.LENGTH_LONG)
+                            OrderScreenHelpers.showToast(R.string.noMap, fragment.requireActivity(), Toast.LENGTH_LONG)
                         }
                     } else {
                         val intent = Intent(Intent.ACTION_VIEW)
@@ -321,7 +322,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                         if (intent.resolveActivity(fragment.requireActivity().packageManager) != null) {
                             fragment.requireActivity().startActivity(intent)
                         } else {
-                            OutlineHelper.showToast(R.string.noMap, fragment.requireActivity(), Toast.LENGTH_LONG)
+                            OrderScreenHelpers.showToast(R.string.noMap, fragment.requireActivity(), Toast.LENGTH_LONG)
                         }
                     }
                 }
@@ -400,14 +401,14 @@ class ActiveOrdersClickListener : View.OnClickListener{
                                             val optionPrice = Util.formatPriceWithCurrencySymbol(option.propPrice / 100.0)
                                             options.append("   ->").append(option.propName).append("( ").append(optionPrice).append(" )\n\n")
                                         } else {
-                                            OutlineHelper.appendOption(options, "   ->", option, "\n\n")
+                                            OrderScreenHelpers.appendOption(options, "   ->", option, "\n\n")
                                         }
                                     } else if (option.propPrice > 0.0) {
                                         optionTotal = option.propPrice / 100.0 * quantity + optionTotal
                                         val optionPrice = Util.formatPriceWithCurrencySymbol(option.propPrice / 100.0)
                                         options.append("   ->").append(option.propName).append("( ").append(optionPrice).append(" )\n")
                                     } else {
-                                        OutlineHelper.appendOption(options, "   ->", option, "\n")
+                                        OrderScreenHelpers.appendOption(options, "   ->", option, "\n")
                                     }
                                     index++
                                 }
@@ -494,14 +495,14 @@ class ActiveOrdersClickListener : View.OnClickListener{
                                             val optionPrice = Util.formatPriceWithCurrencySymbol(option.propPrice / 100.0)
                                             options.append("     ->").append(option.propName).append("( ").append(optionPrice).append(" )\n\n")
                                         } else {
-                                            OutlineHelper.appendOption(options, "     ->", option, "\n\n")
+                                            OrderScreenHelpers.appendOption(options, "     ->", option, "\n\n")
                                         }
                                     } else if (option.propPrice > 0.0) {
                                         optionTotal = option.propPrice / 100.0 * quantity + optionTotal
                                         val optionPrice = Util.formatPriceWithCurrencySymbol(option.propPrice / 100.0)
                                         options.append("     ->").append(option.propName).append("( ").append(optionPrice).append(" )\n")
                                     } else {
-                                        OutlineHelper.appendOption(options, "     ->", option, "\n")
+                                        OrderScreenHelpers.appendOption(options, "     ->", option, "\n")
                                     }
                                     optionIndex++
                                 }
@@ -512,7 +513,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                                     Util.FormatDecimal(unitPrice * quantity + optionTotal)
                                 } else {
                                     val priceBuilder = StringBuilder()
-                                    OutlineHelper.appendSum(unitPrice * quantity, optionTotal, priceBuilder)
+                                    OrderScreenHelpers.appendSum(unitPrice * quantity, optionTotal, priceBuilder)
                                     priceBuilder.toString()
                                 }
                                 if (options.toString() != "") {
@@ -609,10 +610,10 @@ class ActiveOrdersClickListener : View.OnClickListener{
                 } else {
                     // When the subscription check fails, the stored OLD_SUB setting picks the
                     // message. "true" selects the ended-subscription alert.
-                    if (fragment.settingsService.getValue("OLD_SUB") == "true") {
-                        OutlineHelper.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
+                    if ((fragment.settingsService as SettingsServiceImpl).getValue("OLD_SUB") == "true") {
+                        OrderScreenHelpers.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
                     } else {
-                        OutlineHelper.showAlert(R.string.ordersizealert, fragment.requireContext())
+                        OrderScreenHelpers.showAlert(R.string.ordersizealert, fragment.requireContext())
                     }
                 }
             }
@@ -668,7 +669,7 @@ class ActiveOrdersClickListener : View.OnClickListener{
                 } catch (e: Exception) {
                     // Any failure while loading the order or building the dialogs is logged, and
                     // no dialog is shown.
-                    OutlineHelper.logError(e, StringBuilder("> btnSelectPackageState.setOnClickListener -> ERROR -> "), ActiveOrdersFragment.log)
+                    OrderScreenHelpers.logError(e, StringBuilder("> btnSelectPackageState.setOnClickListener -> ERROR -> "), ActiveOrdersFragment.log)
                 }
             }
             9 -> {
@@ -685,10 +686,10 @@ class ActiveOrdersClickListener : View.OnClickListener{
                 // subscription check applies instead.
                 if ("kitchenPlay" != FlavorType.WAITER.description) {
                     if (!fragment.checkSubState()) {
-                        if (fragment.settingsService.getValue("OLD_SUB") == "true") {
-                            OutlineHelper.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
+                        if ((fragment.settingsService as SettingsServiceImpl).getValue("OLD_SUB") == "true") {
+                            OrderScreenHelpers.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
                         } else {
-                            OutlineHelper.showAlert(R.string.ordersizealert, fragment.requireContext())
+                            OrderScreenHelpers.showAlert(R.string.ordersizealert, fragment.requireContext())
                         }
                     } else {
                         // Pocket orders are reopened with PACKAGE_ORDER_UPDATE; all other order
@@ -759,10 +760,10 @@ class ActiveOrdersClickListener : View.OnClickListener{
 
                 if ("kitchenPlay" != FlavorType.WAITER.description) {
                     if (!fragment.checkSubState()) {
-                        if (fragment.settingsService.getValue("OLD_SUB") == "true") {
-                            OutlineHelper.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
+                        if ((fragment.settingsService as SettingsServiceImpl).getValue("OLD_SUB") == "true") {
+                            OrderScreenHelpers.showAlert(R.string.ordersizealertendedsub, fragment.requireContext())
                         } else {
-                            OutlineHelper.showAlert(R.string.ordersizealert, fragment.requireContext())
+                            OrderScreenHelpers.showAlert(R.string.ordersizealert, fragment.requireContext())
                         }
                     } else {
                         val builder_cancel_order = AlertDialog.Builder(fragment.requireContext(), R.style.AlertDialogTheme)

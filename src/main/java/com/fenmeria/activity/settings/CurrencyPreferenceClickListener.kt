@@ -6,8 +6,8 @@ import android.os.Bundle
 import androidx.preference.Preference
 
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityLambda15
-import com.fenmeria.activity.LoginActivityLambda16
+import com.fenmeria.activity.LoginActivityDialogClickListener
+import com.fenmeria.activity.CancelDialogClickListener
 import com.fenmeria.activity.quickorder.CurrencyPlacementClickListener
 import com.fenmeria.model.AppData
 import com.fenmeria.util.currency.CurrencyPicker
@@ -56,7 +56,7 @@ class CurrencyPreferenceClickListener(
                         fragment.context!!.getString(R.string.currency_on_the_right)
                     ),
                     if (!AppData.isSymbolOnLeft) 1 else 0,
-                    LoginActivityLambda15(fragment, 9)
+                    LoginActivityDialogClickListener(fragment, 9)
                 )
                 // The positive button is handed the preference so its handler can act on it.
                 builder.setPositiveButton(
@@ -65,7 +65,7 @@ class CurrencyPreferenceClickListener(
                 )
                 builder.setNegativeButton(
                     fragment.context!!.getString(R.string.cancel),
-                    LoginActivityLambda16(9)
+                    CancelDialogClickListener(9)
                 )
                 builder.create().show()
                 return true

@@ -16,8 +16,6 @@ import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Customer
 import com.fenmeria.model.Meal
-import com.fenmeria.services.CustomerServiceImpl
-import com.fenmeria.services.MealServiceImpl
 import com.reposkitchen.R
 
 import java.util.LinkedList
@@ -29,15 +27,15 @@ import com.fenmeria.cloud.dagger.MainApplication
  * Checked-change listener shared by several screens; [classId] selects the behaviour
  * and [target] is the screen or object it acts on.
  */
-class LoginActivityLambda10(
+class LoginActivityCheckedChangeListener(
     val target: Any, val classId: Int
 ) : CompoundButton.OnCheckedChangeListener {
     /**
-     * z is the new checked state. Each branch casts target to the type its classId expects, so a
+     * Each branch casts target to the type its classId expects, so a
      * mismatched pair throws ClassCastException.
      */
     override fun onCheckedChanged(
-        compoundButton: CompoundButton, z: Boolean
+        compoundButton: CompoundButton, isChecked: Boolean
     ) {
         when (classId) {
             0 -> {
@@ -45,7 +43,7 @@ class LoginActivityLambda10(
                 val activity = target as LoginActivity
                 // Both branches move the caret to the end of the text after changing the
                 // transformation.
-                if (z) {
+                if (isChecked) {
                     activity.editText_password.setTransformationMethod(null)
                     val editText_password = activity.editText_password
                     editText_password.setSelection(editText_password.length())
@@ -58,14 +56,14 @@ class LoginActivityLambda10(
             2 -> {
                 // Fills the phone field from the customer or the default phone and locks it
                 val fragment = target as CustomerAddressesFragment
-                if (z) {
+                if (isChecked) {
                     val customerId = fragment.customerId
                     // -1 means no customer, so the fragment's default phone is used instead. Both
                     // paths parse the country code with Integer.parseInt, which throws
                     // NumberFormatException on an empty or non-numeric code.
                     if (customerId != -1L) {
                         val customer: Customer =
-                            (fragment.customerService as CustomerServiceImpl).getCustomer(customerId)
+                            fragment.customerService.getCustomer(customerId)
                         fragment.txtPhone.setText(customer.phone)
                         fragment.ccp.setCountryForPhoneCode(Integer.parseInt(customer.countryCode))
                         fragment.txtPhone.isEnabled = false
@@ -92,7 +90,7 @@ class LoginActivityLambda10(
                 // Selects or clears all customers for multi operations
                 val log = CustomerManagementFragment.log
                 log.info("CashRegisterAddresManagementKotlin-> onCreateView ->  cbxAllSelectedCustomers.setOnCheckedChangeListener")
-                // Reads isChecked from the button instead of z. Both hold the new state.
+                // Reads isChecked from the button instead of the parameter. Both hold the new state.
                 val checked = compoundButton.isChecked
                 val fragment = target as CustomerManagementFragment
                 if (checked) {
@@ -103,7 +101,7 @@ class LoginActivityLambda10(
                     // selectedCustomerCheckedDelete.
                     fragment.cbxAllSelectedCustomers.isChecked = false
                     try {
-                        for (customer in (fragment.customerService as CustomerServiceImpl).customerListInfo) {
+                        for (customer in fragment.customerService.customerListInfo) {
                             AppData.selectedCustomerOperations.add(customer)
                         }
                         fragment.openAllCostumerMultiOperationScreen()
@@ -130,7 +128,7 @@ class LoginActivityLambda10(
                 val fragment = target as ExpenseManagementFragment
                 // The notification option is forced off while disabled. Re-enabling it does not
                 // restore its earlier value.
-                if (z) {
+                if (isChecked) {
                     fragment.cbNotificationStatus.isEnabled = false
                     fragment.cbNotificationStatus.setTextColor(Constants.Colors.LT_BLUE.colorCode)
                     fragment.cbNotificationStatus.isChecked = false
@@ -164,7 +162,7 @@ class LoginActivityLambda10(
                                 )
                                 // Delete mode starts only when the current category has at least
                                 // one meal.
-                                if ((fragment.mealService as MealServiceImpl).getTableSizeByCategory(id) > 0L) {
+                                if (fragment.mealService.getTableSizeByCategory(id) > 0L) {
                                     fragment.displayMealListAfterMultiDeletion(true)
                                     // The "Delete" tag marks the add button as being in delete
                                     // mode.
@@ -172,7 +170,7 @@ class LoginActivityLambda10(
                                     val fabAdd: FloatingActionButton = fragment.fabAdd
                                     val stringResources: Resources = LoginActivity.getStringResources()
                                     fabAdd.setImageDrawable(
-                                        stringResources.getDrawable(2131231105, MainApplication.appContext.theme)
+                                        stringResources.getDrawable(R.drawable.fab_icon_delete, MainApplication.appContext.theme)
                                     )
                                     fragment.fabAdd.backgroundTintList = ColorStateList.valueOf(
                                         LoginActivity.getStringResources().getColor(R.color.login_text_color)
@@ -192,7 +190,7 @@ class LoginActivityLambda10(
                                 (mTabs[MealManagementFragment.pagerPosition] as MealManagementFragment.SamplePagerItem).mTitle.toString()
                             )
                             val tableSizeByCategory =
-                                (fragment.mealService as MealServiceImpl).getTableSizeByCategory(id)
+                                fragment.mealService.getTableSizeByCategory(id)
                             if (delOperations.size != 0 && delOperations.size != tableSizeByCategory.toInt()) {
                                 fragment.displayMealListAfterMultiDeletion(false)
                             } else {
@@ -207,7 +205,7 @@ class LoginActivityLambda10(
             6 -> {
                 @Suppress("UNCHECKED_CAST")
                 val reference = target as AtomicReference<String>
-                if (z) {
+                if (isChecked) {
                     // Stores the choice as a string flag in the shared reference, for whoever
                     // holds it to read.
                     reference.set("QR_SHOW_TABLE_NAME")
@@ -219,7 +217,7 @@ class LoginActivityLambda10(
                 val text = target as EditText
                 // The text is cleared in both states. Checking also locks the field.
                 text.setText("")
-                if (z) {
+                if (isChecked) {
                     text.isEnabled = false
                 } else {
                     text.isEnabled = true
@@ -229,7 +227,7 @@ class LoginActivityLambda10(
                 // Every classId outside 0 to 7 lands here and must come with a
                 // CreateAccountActivity. The tag is the string "true" or "false", not a Boolean.
                 val activity = target as CreateAccountActivity
-                if (z) {
+                if (isChecked) {
                     activity.btnSignIn.tag = "true"
                 } else {
                     activity.btnSignIn.tag = "false"
