@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.report.ReportFragmentLambda17
-import com.fenmeria.cloud.ServiceUtilApiModelOutline0
+import com.fenmeria.cloud.ServiceUtilFonts
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Payment_Type
 import com.fenmeria.services.SettingsServiceImpl
@@ -94,7 +94,7 @@ class CashUserSettingsFragmentLambda0(
                 // the default title typeface.
                 if (Build.VERSION.SDK_INT >= 26) {
                     title.setTypeface(
-                        ServiceUtilApiModelOutline0.getTypeface(LoginActivity.getStringResources()),
+                        ServiceUtilFonts.loadBoldTypeface(LoginActivity.getStringResources()),
                         Typeface.BOLD
                     )
                 }
