@@ -5,27 +5,27 @@ import android.media.AudioAttributes;
 
 /**
  * Named entry points to the API 26 notification-channel calls of
- * ServiceUtil$$ExternalSyntheticApiModelOutline0.
+ * ServiceUtil.
  */
 public abstract class ServiceUtilApiModel {
 
     public static NotificationChannel createChannel(String channelId) {
-        return ServiceUtil$$ExternalSyntheticApiModelOutline0.m$1(channelId);
+        return ServiceUtil.createHighImportanceChannel(channelId);
     }
 
     public static void setChannelDescription(NotificationChannel notificationChannel) {
-        ServiceUtil$$ExternalSyntheticApiModelOutline0.m(notificationChannel);
+        ServiceUtil.setChannelDescription(notificationChannel);
     }
 
     public static void enableLights(NotificationChannel notificationChannel) {
-        ServiceUtil$$ExternalSyntheticApiModelOutline0.m$1(notificationChannel);
+        ServiceUtil.enableLights(notificationChannel);
     }
 
     public static void enableVibration(NotificationChannel notificationChannel) {
-        ServiceUtil$$ExternalSyntheticApiModelOutline0.m$2(notificationChannel);
+        ServiceUtil.enableVibration(notificationChannel);
     }
 
     public static void setChannelSound(NotificationChannel notificationChannel, AudioAttributes audioAttributes) {
-        ServiceUtil$$ExternalSyntheticApiModelOutline0.m(notificationChannel, audioAttributes);
+        ServiceUtil.setDefaultNotificationSound(notificationChannel, audioAttributes);
     }
 }

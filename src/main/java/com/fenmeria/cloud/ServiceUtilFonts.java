@@ -3,10 +3,10 @@ package com.fenmeria.cloud;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 
-/** The app's bold font (API 26 font resources), through ServiceUtil$$ExternalSyntheticApiModelOutline0. */
+/** The app's bold font (API 26 font resources), through ServiceUtil. */
 public abstract class ServiceUtilFonts {
 
     public static Typeface loadBoldTypeface(Resources resources) {
-        return ServiceUtil$$ExternalSyntheticApiModelOutline0.m(resources);
+        return ServiceUtil.getBoldTypeface(resources);
     }
 }
