@@ -53,18 +53,18 @@ import kotlin.jvm.internal.Ref
 
 
 // One callback class shared by several asynchronous results; classId selects the behaviour.
-class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val extra: Any?) : Lambda<Any?>(1), Function1<Any?, Any?> {
+class CloudQueryResultHandler(val target: Any?, val classId: Int, val state: Any?, val extra: Any?) : Lambda<Any?>(1), Function1<Any?, Any?> {
 
     /**
      * Dispatches on classId. Every branch returns Unit. Exceptions in branches 1, 3, 4 and 5 are
      * caught and logged, so the caller never sees them.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(result: Any?): Any? {
         when (classId) {
             1 -> {
-                // For classId 1, p1 is the cloud-user query, state is the cloud database id and
+                // For classId 1, result is the cloud-user query, state is the cloud database id and
                 // extra is the FirebaseAuth used for sign-in and sign-out.
-                val query = p1 as QuerySnapshot
+                val query = result as QuerySnapshot
                 val cloudDbId = state as String
                 val auth = extra as FirebaseAuth
                 (target as CreateAccountActivity).run {
@@ -360,11 +360,11 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                     }
                 }
             }
-            2 -> return checkUserTest(p1)
+            2 -> return checkUserTest(result)
             3 -> {
                 // For classId 3, state is the storage root path and extra is a counter shared by
                 // all image callbacks for this query.
-                val query = p1 as QuerySnapshot
+                val query = result as QuerySnapshot
                 (target as CloudDataSyncRepository).run {
                     try {
 
@@ -446,9 +446,9 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                 }
             }
             4 -> {
-                // For classId 4, p1 may be null. state is the admin document, and extra holds the
+                // For classId 4, result may be null. state is the admin document, and extra holds the
                 // log type passed to each report.
-                val query = p1 as DocumentSnapshot?
+                val query = result as DocumentSnapshot?
                 (target as CloudDataSyncRepository).run {
                     try {
 
@@ -546,10 +546,10 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                 }
             }
             5 -> {
-                // For classId 5, p1 holds one QuerySnapshot per table, in this fixed order:
+                // For classId 5, result holds one QuerySnapshot per table, in this fixed order:
                 // orders, pocket, record, courier, lending, expenses, printer selection. state is
                 // the order fetch state; extra is passed to downloadFromCloud_4.
-                val query = p1 as List<*>
+                val query = result as List<*>
                 (target as GetCloudDataServiceForeground).run {
                     try {
                         // The position in the list alone decides the table, so the query list must
@@ -787,8 +787,8 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
      * Handles classId 2: state is an object reference that is only logged, and extra is the
      * FirebaseAuth passed on.
      */
-    private fun checkUserTest(p1: Any?): Any? {
-        val query = p1 as QuerySnapshot
+    private fun checkUserTest(result: Any?): Any? {
+        val query = result as QuerySnapshot
         (target as CreateAccountActivity).run {
             try {
                 log.info("CreateAccountActivity -> checkUserTest query Start -> ${(state as Ref.ObjectRef<*>).element}")
