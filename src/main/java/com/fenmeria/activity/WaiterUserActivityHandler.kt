@@ -26,7 +26,7 @@ import com.fenmeria.activity.waiter.WaiterSettingsFragment
 import com.fenmeria.chat.ChatActivity
 import com.fenmeria.cloud.CreateAccountActivity
 import com.fenmeria.cloud.LoginRemoteUser
-import com.fenmeria.cloud.services.ChatDataService1
+import com.fenmeria.cloud.services.PaymentPackagesListener
 import com.fenmeria.googlePlayBilling.model.BillingProductSerializable
 import com.fenmeria.model.AppData
 import com.fenmeria.cloud.services.SubscriptionManagementService
@@ -209,7 +209,7 @@ class WaiterUserActivityHandler : Handler {
                     // adds a further listener on "Packages/".
                     AppData.paymentPackageList.clear()
                     val myRef1 = database.getReference("Packages/")
-                    myRef1.addValueEventListener(ChatDataService1(this, paymentList, 1))
+                    myRef1.addValueEventListener(PaymentPackagesListener(this, paymentList, 1))
                 }
 
             }

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat
  * screen's handler): collects the packages once each by title, shows them with the local payment
  * records and the licence or debt state, and closes the progress dialog.
  */
-class ChatDataService1(
+class PaymentPackagesListener(
     private val owner: Any,
     private val paymentList: List<FirebaseModelPayment>,
     private val classId: Int,
