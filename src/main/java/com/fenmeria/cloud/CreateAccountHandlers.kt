@@ -11,23 +11,7 @@ import com.fenmeria.cloud.services.OnlineSystemServiceForeground
 import com.fenmeria.model.AppData
 import kotlin.jvm.internal.Ref
 
-// The account screens' handlers that CloudResultCallback, CreateAccountClickListener and
-// LoginRemoteUserSnapshotListener name; the first four are the existing classes for those jobs.
-
-/** Confirm of the business-type choice (classId 0). */
-typealias CreateAccountClickHandler = CreateAccountActivityLambda28
-
-/** Completion of a Google sign-out during account checks (classIds 3 to 6). */
-typealias CreateAccountCompleteHandler<T> = CreateAccountActivityLambda1<T>
-
-/** Cancel of the account dialogs: sign out and start again (classIds 0 and 1). */
-typealias CreateAccountDialogClickHandler = CreateAccountActivityLambda30
-
-/** "No app can open this" toast of the help links (classIds 0 and 1). */
-typealias CreateAccountUiAction = CreateAccountActivityLambda14
-
-/** Completion of the staff-device sign-out when the account has no usable role (6 to 8). */
-typealias LoginRemoteUserCompleteListener<T> = LoginRemoteUserOnCompleteListener<T>
+// Click handlers of the account screens' dialogs.
 
 /**
  * Confirm of "this account already has a business": the business opens as its admin when the

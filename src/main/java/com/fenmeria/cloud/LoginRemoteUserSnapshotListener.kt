@@ -36,7 +36,7 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                             user.auth.signOut()
                             // The listener is registered against the activity, so Play services
                             // drops it if the activity stops before sign-out completes.
-                            user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserCompleteListener(user, 6))
+                            user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserOnCompleteListener(user, 6))
                         } else {
                             var getRemoteMasterMailToLogin = ""
                             var getRemoteWaiterMailToLogin = ""
@@ -115,13 +115,13 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                                     // A role document exists but the flavor check failed, so the
                                     // user is signed out with code 7.
                                     user.auth.signOut()
-                                    user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserCompleteListener(user, 7))
+                                    user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserOnCompleteListener(user, 7))
                                 }
                             } else {
                                 // Documents exist but none has id "3" or "4", so the user is
                                 // signed out with code 8.
                                 user.auth.signOut()
-                                user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserCompleteListener(user, 8))
+                                user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserOnCompleteListener(user, 8))
                             }
                         }
                     } catch (e: Exception) {
@@ -140,7 +140,7 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                     if(machinesResult.size() == 0){
                         // No documents means sign-out with code 3.
                         user.auth.signOut()
-                        user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserCompleteListener(user, 3))
+                        user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserOnCompleteListener(user, 3))
                     }else{
                         var getRemoteMasterMailToLogin = ""
                         var getRemoteWaiterMailToLogin = ""
@@ -202,12 +202,12 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                             }else{ // 'Play' User - Waiter veya kitcehn appinde
                                 user.auth.signOut()
                                 // Role found but flavor mismatch means sign-out with code 4.
-                                user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserCompleteListener(user, 4))
+                                user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserOnCompleteListener(user, 4))
                             }
                         }else{ // waiterRemoteControl || kitchenRemoteControl boş döndü
                             user.auth.signOut()
                             // No document with id "3" or "4" means sign-out with code 5.
-                            user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserCompleteListener(user, 5))
+                            user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserOnCompleteListener(user, 5))
                         }
                     } // query.size() 0 değil
                 }

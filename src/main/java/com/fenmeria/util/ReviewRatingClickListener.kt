@@ -47,7 +47,7 @@ import com.fenmeria.activity.tableorders.TableOrdersPresenter
 import com.fenmeria.activity.usermanagement.UserManagementFragment
 import com.fenmeria.cloud.AccountProfileActivity
 import com.fenmeria.cloud.CreateAccountActivity
-import com.fenmeria.cloud.CreateAccountActivityLambda28
+import com.fenmeria.cloud.CreateAccountClickHandler
 import com.fenmeria.cloud.LoginRemoteUser
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -1353,7 +1353,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                 button.text = LoginActivity.getStringResources().getString(R.string.continueButton)
                 // The back button is rebound to continue account creation in mode 1 with the same
                 // string and FirebaseAuth.
-                button.setOnClickListener(CreateAccountActivityLambda28(
+                button.setOnClickListener(CreateAccountClickHandler(
                     ctx, secondary as String, tertiary as FirebaseAuth, 1))
 
                 (primary as AlertDialog).dismiss()

@@ -7,7 +7,7 @@ import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.QuerySnapshot
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.cloud.CreateAccountActivityLambda23
+import com.fenmeria.cloud.OrdersDownloadCallback
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -1318,14 +1318,14 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
             }
         }
         (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ARCHIVE_ORDER_ID","0")
-        // The seven results reach CreateAccountActivityLambda23 in add order: orders, pocket,
+        // The seven results reach OrdersDownloadCallback in add order: orders, pocket,
         // record, courier and lending orders, then expenses, then printer selection. Every branch
         // above adds all seven, so the positions stay fixed. downloadtyp records which way the
         // order query was chosen. On every path LAST_CLOUD_ARCHIVE_ORDER_ID was reset to 0 just
         // above, before any result arrives.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
             GetCloudDataServiceForegroundLambda4(
-                CreateAccountActivityLambda23(foreground, downloadtyp, userId), 9
+                OrdersDownloadCallback(foreground, downloadtyp, userId), 9
             )
         )
         return Unit

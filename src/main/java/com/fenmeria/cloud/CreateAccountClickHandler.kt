@@ -19,7 +19,7 @@ import java.util.Arrays
  * classId 1 handles the sign-in button. Every other id confirms the chosen business type and opens
  * the address dialog.
  */
-class CreateAccountActivityLambda28 (val activity: CreateAccountActivity, val info: String, val auth: FirebaseAuth, val classId: Int) : View.OnClickListener {
+class CreateAccountClickHandler (val activity: CreateAccountActivity, val info: String, val auth: FirebaseAuth, val classId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (classId) {
             // -1 is the "nothing selected" value that branch 1 sets before showing the list.
@@ -63,7 +63,7 @@ class CreateAccountActivityLambda28 (val activity: CreateAccountActivity, val in
                     var adapter: BusinessTypesListAdapter = BusinessTypesListAdapter(activity, list)
                     (activity.listViewBusinessTypes as ListView).setAdapter(adapter)
                     // Id 2 has no own branch, so confirming runs the else branch.
-                    activity.btnConfirmBusinessType.setOnClickListener(CreateAccountActivityLambda28(activity, info, auth, 2))
+                    activity.btnConfirmBusinessType.setOnClickListener(CreateAccountClickHandler(activity, info, auth, 2))
                 } else {
                     (activity.settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", "REPOS")
                     activity.clLoginContent.setVisibility(View.GONE)

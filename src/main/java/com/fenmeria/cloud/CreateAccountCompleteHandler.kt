@@ -13,10 +13,11 @@ import com.fenmeria.util.GuiUtil
 import com.reposkitchen.R
 
 // Completion listener for the activity's auth and sign-out tasks; classId selects the action.
-class CreateAccountActivityLambda1<T> (val activity: CreateAccountActivity, val classId: Int) : OnCompleteListener<T> {
+class CreateAccountCompleteHandler<T> (val activity: CreateAccountActivity, val classId: Int) : OnCompleteListener<T> {
     /**
-     * classId picks the action. Ids 3 to 8, and any other value, only reset the items. Lambda30
-     * registers 7, 8 and 9 after Google sign-out, and 9 falls to else.
+     * classId picks the action. Ids 3 to 8, and any other value, only reset the items.
+     * CreateAccountDialogClickHandler registers 7, 8 and 9 after Google sign-out, and 9 falls to
+     * else.
      */
     override fun onComplete(completedTask: Task<T>) {
         when (classId) {

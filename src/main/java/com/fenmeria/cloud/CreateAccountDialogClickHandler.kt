@@ -8,7 +8,7 @@ import com.fenmeria.model.AppData
 import com.fenmeria.util.GuiUtil
 import com.reposkitchen.R
 
-class CreateAccountActivityLambda30 (val activity: CreateAccountActivity,
+class CreateAccountDialogClickHandler (val activity: CreateAccountActivity,
         val auth: FirebaseAuth,
         val dialog: AlertDialog,
         val classId: Int) : View.OnClickListener {
@@ -27,7 +27,7 @@ class CreateAccountActivityLambda30 (val activity: CreateAccountActivity,
             auth.signOut()
         }
         activity.mGoogleSignInClient.signOut()
-            .addOnCompleteListener(activity, CreateAccountActivityLambda1<Void>(activity, 8))
+            .addOnCompleteListener(activity, CreateAccountCompleteHandler<Void>(activity, 8))
         dialog.dismiss()
     }
             1 -> {
@@ -40,11 +40,11 @@ class CreateAccountActivityLambda30 (val activity: CreateAccountActivity,
             auth.signOut()
         }
         activity.mGoogleSignInClient.signOut()
-            .addOnCompleteListener(activity, CreateAccountActivityLambda1<Void>(activity, 7))
+            .addOnCompleteListener(activity, CreateAccountCompleteHandler<Void>(activity, 7))
         dialog.dismiss()
     }
             else -> {
-        // The reset restores the -1 and "" state that Lambda28 treats as nothing selected.
+        // The reset restores the -1 and "" state that CreateAccountClickHandler treats as nothing selected.
         activity.clLoginContent.setVisibility(View.VISIBLE)
         AppData.businessTypeName = ""
         AppData.businessType = -1
@@ -52,7 +52,7 @@ class CreateAccountActivityLambda30 (val activity: CreateAccountActivity,
             auth.signOut()
         }
         activity.mGoogleSignInClient.signOut()
-            .addOnCompleteListener(activity, CreateAccountActivityLambda1<Void>(activity, 9))
+            .addOnCompleteListener(activity, CreateAccountCompleteHandler<Void>(activity, 9))
         // The dialog closes right away, without waiting for sign-out to complete.
         dialog.dismiss()
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * The orders stage of the first download: the seven order, expense and printer reads go to
  * CloudResultCallback (classId 3), which stores them and starts the next stage.
  */
-class CreateAccountActivityLambda23(
+class OrdersDownloadCallback(
     private val foreground: GetCloudDataServiceForeground,
     private val cloudDataIdGetType: Ref.IntRef,
     private val userMail: String,

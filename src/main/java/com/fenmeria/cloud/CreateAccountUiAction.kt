@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.fenmeria.activity.LoginActivity
 import com.reposkitchen.R
 
-class CreateAccountActivityLambda14 (val activity: CreateAccountActivity, val classId: Int) : Runnable {
+class CreateAccountUiAction (val activity: CreateAccountActivity, val classId: Int) : Runnable {
     override fun run() {
         // Every classId shows the same long noActivityFoundError toast. The id only tells the call
         // sites apart.
