@@ -14,7 +14,7 @@ import com.fenmeria.activity.usermanagement.UserManagementFragment;
 import com.fenmeria.activity.vtd.Opened_Database_Activity;
 import com.fenmeria.activity.vtd.Opened_Table_Activity;
 import com.fenmeria.cloud.repositories.CloudDataSyncRepository;
-import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryExternalSyntheticLambda61;
+import com.fenmeria.cloud.repositories.CloudDataSyncStep;
 import com.fenmeria.googlePlayBilling.CompletableFutureCompat;
 import com.fenmeria.googlePlayBilling.model.BillingProduct;
 import com.fenmeria.googlePlayBilling.model.BillingResponse;
@@ -189,7 +189,7 @@ public final class ScaleDialogExternalSyntheticLambda0 implements Runnable {
                     }
                 }
                 case 6:
-                    ((CloudDataSyncRepositoryExternalSyntheticLambda61) this.target).run();
+                    ((CloudDataSyncStep) this.target).run();
                     return;
                 case 7: {
                     PlayStoreControllerService playStoreControllerService = (PlayStoreControllerService) this.target;

@@ -1,8 +1,0 @@
-package com.fenmeria.cloud.repositories
-
-/** A cloud-sync step queued on an executor (ScaleDialogExternalSyntheticLambda0 classId 6). */
-class CloudDataSyncRepositoryExternalSyntheticLambda61(private val step: Runnable) : Runnable {
-    override fun run() {
-        step.run()
-    }
-}
