@@ -3,7 +3,7 @@ package com.fenmeria.activity
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
-import com.fenmeria.chat.ShowImageDialogExternalSyntheticLambda0
+import com.fenmeria.chat.CloudReadSuccessListener
 import com.fenmeria.model.Constants
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.Util
@@ -101,7 +101,7 @@ class SplashCloudCheckActivityExternalSyntheticLambda8(
                             // get() is asynchronous: the log below runs before the result arrives,
                             // and a failed query goes on to the cloud state check as not valid.
                             val task: Task<QuerySnapshot> = query.get()
-                            task.addOnSuccessListener(ShowImageDialogExternalSyntheticLambda0(SplashCloudCheckActivityExternalSyntheticLambda10(activity, stateFlag, masterMail, cloudVersion, cloudInterface, localVersion), 7))
+                            task.addOnSuccessListener(CloudReadSuccessListener(SplashCloudCheckActivityExternalSyntheticLambda10(activity, stateFlag, masterMail, cloudVersion, cloudInterface, localVersion), 7))
                             task.addOnFailureListener { e ->
                                 activity.log.error("Failure -> getSettings version query -> " + e.message)
                                 activity.checkCloudState(SplashCloudCheckActivity.CloudConfigStatus.EXIST_BUT_NOT_VALID.code, masterMail, stateFlag)

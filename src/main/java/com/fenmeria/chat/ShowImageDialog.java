@@ -46,7 +46,7 @@ public final class ShowImageDialog extends DialogFragment {
         if (imageUrl != null) {
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageReference = storage.getReferenceFromUrl(imageUrl);
-            storageReference.getDownloadUrl().addOnSuccessListener(new ShowImageDialogExternalSyntheticLambda0(this, 0)).addOnFailureListener(new GmailHelperOnFailureListener(3));
+            storageReference.getDownloadUrl().addOnSuccessListener(new CloudReadSuccessListener(this, 0)).addOnFailureListener(new GmailHelperOnFailureListener(3));
         }
 
 

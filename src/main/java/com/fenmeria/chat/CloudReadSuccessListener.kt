@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.OnSuccessListener
  * ShowImageDialog [owner]; any other classId hands the result to the next step, a function held
  * in [owner].
  */
-class ShowImageDialogExternalSyntheticLambda0(
+class CloudReadSuccessListener(
     private val owner: Any,
     private val classId: Int,
 ) : OnSuccessListener<Any?> {
