@@ -84,7 +84,7 @@ class FriendlyMessageAdapter(
         if (url.startsWith("gs://")) {
             val storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(url)
             // classId 0 selects loadImage, which loads the resolved URI into this view.
-            val onDownloadUrl = FriendlyMessageAdapterLambda0(view, 0)
+            val onDownloadUrl = SharedSuccessCallback(view, 0)
             storageReference.downloadUrl
                     .addOnSuccessListener { uri -> if (pendingImageUrls[view] == url) onDownloadUrl.invoke(uri) }
                     .addOnFailureListener { e ->

@@ -3,7 +3,7 @@ package com.fenmeria.s3
 import android.provider.Settings
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.FirebaseFirestore
-import com.fenmeria.chat.FriendlyMessageAdapterLambda0
+import com.fenmeria.chat.SharedSuccessCallback
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.util.timeutil.TimeCallback
@@ -51,7 +51,7 @@ class UploadServiceTimeReceivedCallback(
                 val responses = ArrayList((snapshot.get("remoteLogResponseList") as List<Any?>?) ?: emptyList())
                 responses.add(response)
                 responseRef.set(hashMapOf("remoteLogResponseList" to responses))
-                    .addOnSuccessListener { FriendlyMessageAdapterLambda0(service, 3).invoke(it) }
+                    .addOnSuccessListener { SharedSuccessCallback(service, 3).invoke(it) }
                     .addOnFailureListener { AppData.isRemoteLogInProgress.set(false) }
             }
             .addOnFailureListener { AppData.isRemoteLogInProgress.set(false) }

@@ -1,13 +1,13 @@
 package com.fenmeria.cloud.repositories
 
 import com.google.firebase.firestore.FirebaseFirestore
-import com.fenmeria.chat.FriendlyMessageAdapterLambda0
+import com.fenmeria.chat.SharedSuccessCallback
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 
 /**
  * After this device is marked up to date: reads every device's status so that the operations all
- * of them have applied can be cleared (FriendlyMessageAdapterLambda0 classId 2).
+ * of them have applied can be cleared (SharedSuccessCallback classId 2).
  */
 class `CloudDataOperationRepository$deleteCloudOperations$1`(
     private val repository: CloudDataOperationRepository,
@@ -25,6 +25,6 @@ class `CloudDataOperationRepository$deleteCloudOperations$1`(
             .document(Constants.FireStoreCollections.CONNECTED_USERS.description)
             .collection(Constants.FireStoreCollections.STATUS.description)
             .get()
-            .addOnSuccessListener { FriendlyMessageAdapterLambda0(repository, 2).invoke(it) }
+            .addOnSuccessListener { SharedSuccessCallback(repository, 2).invoke(it) }
     }
 }

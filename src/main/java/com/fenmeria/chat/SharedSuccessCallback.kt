@@ -21,28 +21,28 @@ import java.util.ArrayList
 import java.util.Collections
 
 // Callback shared by several listeners; classId selects which one runs on the captured object.
-class FriendlyMessageAdapterLambda0(
+class SharedSuccessCallback(
   val captured: Any,
   val classId: Int
 ) : Function1<Any?, Any?> {
   /**
-   * Each classId casts captured and p1 to its own types. A pairing that doesn't match throws
+   * Each classId casts captured and result to its own types. A pairing that doesn't match throws
    * ClassCastException at the cast.
    */
-  override fun invoke(p1: Any?): Any? = when (classId) {
+  override fun invoke(result: Any?): Any? = when (classId) {
     0 -> {
-      loadImage(p1 as Uri) as Any
+      loadImage(result as Uri) as Any
     }
     1 -> {
-      checkCloudHealth(p1 as QuerySnapshot?) as Any
+      checkCloudHealth(result as QuerySnapshot?) as Any
     }
     2 -> {
-      checkIsAllUsersUpdate(p1 as QuerySnapshot) as Any
+      checkIsAllUsersUpdate(result as QuerySnapshot) as Any
     }
     3 -> {
-      onRemoteLogUploaded(p1)
+      onRemoteLogUploaded(result)
     }
-    else -> collectionItemToString(p1)
+    else -> collectionItemToString(result)
   }
 
   public final fun loadImage(it: Uri) {
