@@ -21,7 +21,7 @@ import com.fenmeria.activity.tableorders.ChangeTableFragment
 import com.fenmeria.activity.usermanagement.UserManagementFragment
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.cloud.repositories.CloudDataOperationRepository
-import com.fenmeria.cloud.repositories.`CloudDataOperationRepository$deleteCloudOperations$1`
+import com.fenmeria.cloud.repositories.DeleteCloudOperationsStatusCallback
 import com.fenmeria.cloud.repositories.CloudDataSyncRepository
 import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener
 import com.fenmeria.model.AppData
@@ -173,7 +173,7 @@ class Symbol : TabColorizer, OnChartValueSelectedListener, KeyboardVisibilityEve
 
             symbol.log.info("CloudDataOperationRepository -> updateCloudSyncTimeMain -> updateDeviceCloudStatus : $timeStamp")
 
-            symbol.cloudDevicesSyncAndStatus.updateDeviceCloudStatusState(`CloudDataOperationRepository$deleteCloudOperations$1`(symbol,1), symbol.deviceId, ConnectedDeviceState.UPTODATE.state)
+            symbol.cloudDevicesSyncAndStatus.updateDeviceCloudStatusState(DeleteCloudOperationsStatusCallback(symbol,1), symbol.deviceId, ConnectedDeviceState.UPTODATE.state)
         }
         else{
             val s: Boolean = t as Boolean

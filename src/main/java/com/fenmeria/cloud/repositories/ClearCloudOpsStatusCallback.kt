@@ -1,7 +1,7 @@
 package com.fenmeria.cloud.repositories
 
 /** Result of marking an idle device TIMEOUT while old operations are cleared; only logged. */
-class `CloudDataOperationRepository$clearCloudOps$1`(
+class ClearCloudOpsStatusCallback(
     private val repository: CloudDataOperationRepository,
     private val classId: Int,
 ) : (Boolean) -> Unit {

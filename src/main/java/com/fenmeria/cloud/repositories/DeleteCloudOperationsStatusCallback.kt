@@ -9,7 +9,7 @@ import com.fenmeria.model.Constants
  * After this device is marked up to date: reads every device's status so that the operations all
  * of them have applied can be cleared (SharedSuccessCallback classId 2).
  */
-class `CloudDataOperationRepository$deleteCloudOperations$1`(
+class DeleteCloudOperationsStatusCallback(
     private val repository: CloudDataOperationRepository,
     private val classId: Int,
 ) : (Boolean) -> Unit {
