@@ -40,9 +40,9 @@ import com.fenmeria.activity.usermanagement.UserManagementSettingsTask
 import com.fenmeria.cloud.models.DomainRequest
 import com.fenmeria.cloud.repositories.CloudDataOperationRepository
 import com.fenmeria.cloud.repositories.OnlineMarketRepository
-import com.fenmeria.cloud.repositories.OnlineMarketRepositoryExternalSyntheticLambda1
-import com.fenmeria.cloud.repositories.OnlineMarketRepositoryExternalSyntheticLambda2
-import com.fenmeria.cloud.repositories.OnlineMarketRepositoryExternalSyntheticLambda3
+import com.fenmeria.cloud.repositories.SuccessListenerAdapter
+import com.fenmeria.cloud.repositories.OnlineMarketRepositoryFailureListener
+import com.fenmeria.cloud.repositories.OnlineMarketRepositoryResultCallback
 import com.fenmeria.model.AppData
 import com.fenmeria.model.CloudOperation
 import com.fenmeria.model.Constants
@@ -484,8 +484,8 @@ class ReviewRatingExternalSyntheticLambda1 : View.OnClickListener {
                         val instance = FirebaseFirestore.getInstance()
                         onlineMarketRepository.db = instance
                         instance.collection("_ORGANIZATIONS").document(obj7).collection("id").get()
-                            .addOnSuccessListener(OnlineMarketRepositoryExternalSyntheticLambda1(OnlineMarketRepositoryExternalSyntheticLambda3(onlineMarketRepository, obj7, booleanRef, progressDialog2, hashMap, obj8), 0))
-                            .addOnFailureListener(OnlineMarketRepositoryExternalSyntheticLambda2(onlineMarketRepository, progressDialog2, 0))
+                            .addOnSuccessListener(SuccessListenerAdapter(OnlineMarketRepositoryResultCallback(onlineMarketRepository, obj7, booleanRef, progressDialog2, hashMap, obj8), 0))
+                            .addOnFailureListener(OnlineMarketRepositoryFailureListener(onlineMarketRepository, progressDialog2, 0))
                     }
                     return
                 }

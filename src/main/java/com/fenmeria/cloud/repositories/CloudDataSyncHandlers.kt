@@ -51,19 +51,8 @@ import java.util.concurrent.atomic.AtomicLong
 // time moves on, and the screens following that table are told. classId names the table and
 // operation as handleCloudOperation passes them.
 
-/** The handler of a meal insert. */
-typealias `CloudDataSyncRepository$$ExternalSyntheticLambda65` = CloudDataSyncRepositoryMealSnapshotHandler
-
-/** Menu inserts (7 arguments), menu updates (classId 1) and meal updates (classId 2). */
-typealias `CloudDataSyncRepository$$ExternalSyntheticLambda127` = CloudDataSyncCallback
-
-/** Passes a cloud read's result to its handler. */
-typealias `CloudDataSyncRepository$$ExternalSyntheticLambda102`<T> = OnlineMarketRepositoryExternalSyntheticLambda1<T>
-typealias `CloudDataSyncRepository$$ExternalSyntheticLambda18`<T> = OnlineMarketRepositoryExternalSyntheticLambda1<T>
-typealias `OnlineMarketRepository$$ExternalSyntheticLambda1`<T> = OnlineMarketRepositoryExternalSyntheticLambda1<T>
-
 /** A failed read of another device's change: logged; the operation is not counted as applied. */
-class `CloudDataSyncRepository$$ExternalSyntheticLambda100`(
+class CloudOperationReadFailureListener(
     private val repository: CloudDataSyncRepository,
     private val error: Exception?,
     private val classId: Int,
@@ -72,8 +61,6 @@ class `CloudDataSyncRepository$$ExternalSyntheticLambda100`(
         repository.log.error("getCloudOperationsListRealTime read $classId Error -> " + Util.getErrorMsg(e))
     }
 }
-
-typealias `CloudDataSyncRepository$$ExternalSyntheticLambda67` = `CloudDataSyncRepository$$ExternalSyntheticLambda100`
 
 private val component: DaggerAppComponent
     get() = AppData.mainApplication.component!! as DaggerAppComponent
@@ -110,7 +97,7 @@ private fun applyRows(
 private inline fun <reified T> DocumentSnapshot.row(): T = toObject(T::class.java) as T
 
 /** Inserts (and some updates) of the tables kept by id; see handleCloudOperation for classId. */
-class `CloudDataSyncRepository$$ExternalSyntheticLambda68`(
+class CloudRowInsertHandler(
     private val repository: CloudDataSyncRepository,
     private val itemId: Long,
     private val firstCloudOperationDate: Ref.ObjectRef<*>,
@@ -218,7 +205,7 @@ class `CloudDataSyncRepository$$ExternalSyntheticLambda68`(
 }
 
 /** Updates of rows read whole (classId names the table; 12 the global settings document). */
-class `CloudDataSyncRepository$$ExternalSyntheticLambda71`(
+class CloudRowUpdateHandler(
     private val repository: CloudDataSyncRepository,
     private val firstCloudOperationDate: Ref.ObjectRef<*>,
     private val myOldOperation: Ref.ObjectRef<*>,
@@ -271,7 +258,7 @@ class `CloudDataSyncRepository$$ExternalSyntheticLambda71`(
 }
 
 /** Meal history (classId 0) and unit type (classId 1) inserts. */
-class `CloudDataSyncRepository$$ExternalSyntheticLambda98`(
+class CloudMealHistoryUnitTypeHandler(
     private val repository: CloudDataSyncRepository,
     private val itemId: Long,
     private val firstCloudOperationDate: Ref.ObjectRef<*>,
@@ -296,7 +283,7 @@ class `CloudDataSyncRepository$$ExternalSyntheticLambda98`(
  * A user changed on another device. When it is the user signed in here, the screens are told
  * (CurrentUserSyncUpdate) so that they return to the login screen.
  */
-class `CloudDataSyncRepository$$ExternalSyntheticLambda157`(
+class CloudUserUpdateHandler(
     private val repository: CloudDataSyncRepository,
     private val itemId: Long,
     private val auth: FirebaseAuth,
@@ -322,7 +309,7 @@ class `CloudDataSyncRepository$$ExternalSyntheticLambda157`(
  * An order added or changed on another device: stored here, then the order screens (kitchen,
  * waiter, cashier) are told, with the order as it was before.
  */
-class `CloudDataSyncRepository$$ExternalSyntheticLambda180`(
+class CloudOrderChangeHandler(
     private val repository: CloudDataSyncRepository,
     private val itemId: Long,
     private val firstCloudOperationDate: Ref.ObjectRef<*>,

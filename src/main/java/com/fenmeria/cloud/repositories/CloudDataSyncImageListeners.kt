@@ -16,9 +16,6 @@ import java.util.concurrent.atomic.AtomicLong
 // Image downloads of the menus and meals that another device changed: the picture is stored
 // with its record once its bytes arrive from Storage.
 
-/** Passes the downloaded bytes to their handler. */
-typealias SuccessListenerAdapter<T> = OnlineMarketRepositoryExternalSyntheticLambda1<T>
-
 /** A failed image read during sync: logged ([classId] names the read). */
 class SyncFailureListener(private val repository: CloudDataSyncRepository, private val classId: Int) : OnFailureListener {
     override fun onFailure(e: Exception) {

@@ -326,10 +326,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // the row exists when it returns.
                             val meal = dbFirestore.collection(Constants.TableName.MEAL.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda65`(repository, cloudOperationItemId, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount, e), 25)
+                                    SuccessListenerAdapter(CloudDataSyncRepositoryMealSnapshotHandler(repository, cloudOperationItemId, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount, e), 25)
                                  )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,15))
+                                    CloudOperationReadFailureListener(repository, e,15))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
@@ -338,10 +338,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // state itself.
                             val meal = dbFirestore.collection(Constants.TableName.MEAL.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda127`(repository, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 2), 7)
+                                    SuccessListenerAdapter(CloudDataSyncCallback(repository, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 2), 7)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,26))
+                                    CloudOperationReadFailureListener(repository, e,26))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.mealService as MealServiceImpl).delete(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -363,18 +363,18 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // on the id field.
                             val mealCategory = dbFirestore.collection(Constants.TableName.MEAL_CATEGORY.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 20), 18)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 20), 18)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,8))
+                                    CloudOperationReadFailureListener(repository, e,8))
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val mealCategory = dbFirestore.collection(Constants.TableName.MEAL_CATEGORY.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 26), 17)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 26), 17)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,19))
+                                    CloudOperationReadFailureListener(repository, e,19))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             // The category is resolved by id first because delete is called with
@@ -401,10 +401,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // is not counted as processed.
                             val mealHistories = dbFirestore.collection(Constants.TableName.MEAL_HISTORY.getDescription()).whereEqualTo("historyId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda98`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 0), 17)
+                                    SuccessListenerAdapter(CloudMealHistoryUnitTypeHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 0), 17)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,7))
+                                    CloudOperationReadFailureListener(repository, e,7))
                         }
 
                     } else if (cloudOperationTableName == Constants.TableName.MENU.getDescription()) {
@@ -415,10 +415,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // Firestore documents, or the query returns nothing.
                             val menu = dbFirestore.collection(Constants.TableName.MENU.getDescription()).whereEqualTo("menuId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda127`(repository, cloudOperationItemId, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount), 23)
+                                    SuccessListenerAdapter(CloudDataSyncCallback(repository, cloudOperationItemId, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount), 23)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,10))
+                                    CloudOperationReadFailureListener(repository, e,10))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
@@ -426,10 +426,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // item id last.
                             val menu = dbFirestore.collection(Constants.TableName.MENU.getDescription()).whereEqualTo("menuId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda127`(repository, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 1), 24)
+                                    SuccessListenerAdapter(CloudDataSyncCallback(repository, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 1), 24)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,11))
+                                    CloudOperationReadFailureListener(repository, e,11))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.menuService as MenuServiceImpl).delete(cloudOperationItemId, Constants.DataOperationAction.CLOUD.getAction())
@@ -451,10 +451,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // handled, as with the other history tables.
                             val menuHistories = dbFirestore.collection(Constants.TableName.MENU_HISTORY.getDescription()).whereEqualTo("historyId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 7), 26)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 7), 26)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,12))
+                                    CloudOperationReadFailureListener(repository, e,12))
                         }
 
                     } else if (cloudOperationTableName == Constants.TableName.MEALTABLE.getDescription()) {
@@ -464,20 +464,20 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // Tables are matched on tableId, not id.
                             val mealTable = dbFirestore.collection(Constants.TableName.MEALTABLE.getDescription()).whereEqualTo("tableId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 8), 27)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 8), 27)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,13))
+                                    CloudOperationReadFailureListener(repository, e,13))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             // Table update, matched on tableId like the insert.
                             val mealTable = dbFirestore.collection(Constants.TableName.MEALTABLE.getDescription()).whereEqualTo("tableId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 9), 28)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 9), 28)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,14))
+                                    CloudOperationReadFailureListener(repository, e,14))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.tableService as TableServiceImpl).delete(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -497,18 +497,18 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // Table categories are matched on tableCategoryId.
                             val tableCategory = dbFirestore.collection(Constants.TableName.TABLECATEGORY.getDescription()).whereEqualTo("tableCategoryId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 10), 29)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 10), 29)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,16))
+                                    CloudOperationReadFailureListener(repository, e,16))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
                             val tableCategory = dbFirestore.collection(Constants.TableName.TABLECATEGORY.getDescription()).whereEqualTo("tableCategoryId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 11), 1)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 11), 1)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,17))
+                                    CloudOperationReadFailureListener(repository, e,17))
                         }
                         else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
@@ -539,10 +539,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // other types leave the counters untouched.
                             val mealTableHistories = dbFirestore.collection(Constants.TableName.MEAL_TABLE_HISTORY.getDescription()).whereEqualTo("historyId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 12), 2)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 12), 2)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,18))
+                                    CloudOperationReadFailureListener(repository, e,18))
 
                         }
 
@@ -554,20 +554,20 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // listener, which also receives auth.
                             val user = dbFirestore.collection(Constants.TableName.USER.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 13), 3)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 13), 3)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,19))
+                                    CloudOperationReadFailureListener(repository, e,19))
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             // The update listener receives auth, so it can compare the changed
                             // user with the signed-in account.
                             val user = dbFirestore.collection(Constants.TableName.USER.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda157`(repository, cloudOperationItemId, auth, firstCloudOperationDate, myOldOperation, operationCount, processedCount), 4)
+                                    SuccessListenerAdapter(CloudUserUpdateHandler(repository, cloudOperationItemId, auth, firstCloudOperationDate, myOldOperation, operationCount, processedCount), 4)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,20))
+                                    CloudOperationReadFailureListener(repository, e,20))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             // The user is read before the delete because the delete removes the
@@ -612,19 +612,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // user service by that id.
                             val userAuth = dbFirestore.collection(Constants.TableName.USER_AUTHORIZATIONS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 14), 5)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 14), 5)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,21))
+                                    CloudOperationReadFailureListener(repository, e,21))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val userAuth = dbFirestore.collection(Constants.TableName.USER_AUTHORIZATIONS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 3), 6)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 3), 6)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,22))
+                                    CloudOperationReadFailureListener(repository, e,22))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.userService as UserServiceImpl).deleteUserAuthWithId(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -641,10 +641,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // other types leave the counters untouched.
                             val userHistories = dbFirestore.collection(Constants.TableName.USER_HISTORY.getDescription()).whereEqualTo("historyId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 15), 8)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 15), 8)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,23))
+                                    CloudOperationReadFailureListener(repository, e,23))
 
                         }
 
@@ -656,19 +656,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // in the values passed.
                             val customers = dbFirestore.collection(Constants.TableName.CUSTOMERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 16), 9)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 16), 9)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,24))
+                                    CloudOperationReadFailureListener(repository, e,24))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val customers = dbFirestore.collection(Constants.TableName.CUSTOMERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 17), 10)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 17), 10)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,25))
+                                    CloudOperationReadFailureListener(repository, e,25))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.customerService as CustomerServiceImpl).delete(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -690,10 +690,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // other types leave the counters untouched.
                             val customerHistories = dbFirestore.collection(Constants.TableName.CUSTOMER_HISTORY.getDescription()).whereEqualTo("historyId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 18), 11)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 18), 11)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,27))
+                                    CloudOperationReadFailureListener(repository, e,27))
 
                         }
 
@@ -704,10 +704,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // most other inserts.
                             val order = dbFirestore.collection(Constants.TableName.ORDER.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda180`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationType), 12)
+                                    SuccessListenerAdapter(CloudOrderChangeHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationType), 12)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,28))
+                                    CloudOperationReadFailureListener(repository, e,28))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()
                             || cloudOperationType == Constants.CloudOperationType.UPDATE_ORDER_ITEM.getCode()
@@ -721,10 +721,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // processing.
                             val order = dbFirestore.collection(Constants.TableName.ORDER.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda180`(repository, myOldOperation, cloudOperationType, firstCloudOperationDate, operationCount, processedCount, cloudOperationItemId), 13)
+                                    SuccessListenerAdapter(CloudOrderChangeHandler(repository, myOldOperation, cloudOperationType, firstCloudOperationDate, operationCount, processedCount, cloudOperationItemId), 13)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,29))
+                                    CloudOperationReadFailureListener(repository, e,29))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
@@ -755,19 +755,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // receive the item id.
                             val pocketOrders = dbFirestore.collection(Constants.TableName.POCKET_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 19), 14)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 19), 14)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,1))
+                                    CloudOperationReadFailureListener(repository, e,1))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val pocketOrders = dbFirestore.collection(Constants.TableName.POCKET_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 4), 15)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 4), 15)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,2))
+                                    CloudOperationReadFailureListener(repository, e,2))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             // This is the only delete that passes no CLOUD action argument, and
@@ -785,19 +785,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // pocket orders, but the delete goes through the order service.
                             val lendingOrders = dbFirestore.collection(Constants.TableName.LENDING_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 21), 16)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 21), 16)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,3))
+                                    CloudOperationReadFailureListener(repository, e,3))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val lendingOrders = dbFirestore.collection(Constants.TableName.LENDING_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 5), 17)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 5), 17)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,4))
+                                    CloudOperationReadFailureListener(repository, e,4))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.orderService as OrderServiceImpl).deleteLendingOrder(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -813,19 +813,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // through the order service.
                             val recordOrders = dbFirestore.collection(Constants.TableName.RECORD_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 22), 19)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 22), 19)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,5))
+                                    CloudOperationReadFailureListener(repository, e,5))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val recordOrders = dbFirestore.collection(Constants.TableName.RECORD_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 6), 20)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 6), 20)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,6))
+                                    CloudOperationReadFailureListener(repository, e,6))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.orderService as OrderServiceImpl).deleteRecordOrder(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -841,20 +841,20 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // through the order service.
                             val orders = dbFirestore.collection(Constants.TableName.COURIER_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 23), 21)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 23), 21)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,7))
+                                    CloudOperationReadFailureListener(repository, e,7))
 
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             var courierOrders = dbFirestore.collection(Constants.TableName.COURIER_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 7), 22)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 7), 22)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,9))
+                                    CloudOperationReadFailureListener(repository, e,9))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.orderService as OrderServiceImpl).deleteCourierOrder(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -871,17 +871,17 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // item id after the counters.
                             val expense = dbFirestore.collection(Constants.TableName.EXPENSES.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 24), 23)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 24), 23)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,10))
+                                    CloudOperationReadFailureListener(repository, e,10))
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
                             val expenses = dbFirestore.collection(Constants.TableName.EXPENSES.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 25), 24)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 25), 24)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,11))
+                                    CloudOperationReadFailureListener(repository, e,11))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
@@ -905,10 +905,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
 
                             val restaurantDatas = dbFirestore.collection(Constants.TableName.RESTAURANT_DATA.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 8), 13)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 8), 13)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,0))
+                                    CloudOperationReadFailureListener(repository, e,0))
 
                         }
                     } else if (cloudOperationTableName == Constants.TableName.REZERVATION.getDescription()) {
@@ -919,19 +919,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // to the listener.
                             val rezervations = dbFirestore.collection(Constants.TableName.REZERVATION.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 0), 14)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 0), 14)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,13))
+                                    CloudOperationReadFailureListener(repository, e,13))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val rezervations = dbFirestore.collection(Constants.TableName.REZERVATION.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 0), 15)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 0), 15)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,14))
+                                    CloudOperationReadFailureListener(repository, e,14))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             // A direct call on the lateinit reservation service. Reservation
@@ -952,19 +952,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // delete below uses it as well.
                             val paymentTypes = dbFirestore.collection(Constants.TableName.PAYMENT_TYPE.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 27), 16)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 27), 16)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,15))
+                                    CloudOperationReadFailureListener(repository, e,15))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val paymentTypes = dbFirestore.collection(Constants.TableName.PAYMENT_TYPE.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 9), 18)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 9), 18)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,16))
+                                    CloudOperationReadFailureListener(repository, e,16))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.settingsService as SettingsServiceImpl).deletePaymentType(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -981,18 +981,18 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // Sale taxes are also deleted through the settings service.
                             val saleTaxes = dbFirestore.collection(Constants.TableName.SALE_TAX.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 28), 19)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 28), 19)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,17))
+                                    CloudOperationReadFailureListener(repository, e,17))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
                             val saleTaxes = dbFirestore.collection(Constants.TableName.SALE_TAX.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 10), 20)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 10), 20)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,18))
+                                    CloudOperationReadFailureListener(repository, e,18))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.settingsService as SettingsServiceImpl).deleteSaleTax(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -1010,17 +1010,17 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // lookup tables.
                             val unitTypes = dbFirestore.collection(Constants.TableName.UNIT_TYPE.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda98`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 1), 21)
+                                    SuccessListenerAdapter(CloudMealHistoryUnitTypeHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 1), 21)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,20))
+                                    CloudOperationReadFailureListener(repository, e,20))
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
                             val unitTypes = dbFirestore.collection(Constants.TableName.UNIT_TYPE.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 11), 22)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 11), 22)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,21))
+                                    CloudOperationReadFailureListener(repository, e,21))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
@@ -1044,10 +1044,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // by item id, so cloudOperationItemId plays no part in this fetch.
                             val settingss = dbFirestore.collection(Constants.TableName.SETTINGS.getDescription()).document(Constants.FireStoreCollections.GlOBAL_SETTINGS.getDescription()).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 12), 23)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 12), 23)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,22))
+                                    CloudOperationReadFailureListener(repository, e,22))
 
                         }
                     } else if (cloudOperationTableName == Constants.TableName.SYSTEM_STATUS.getDescription()) {
@@ -1059,10 +1059,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // read that same document, and only the listener they get differs.
                             val systemStatutes = dbFirestore.collection(Constants.TableName.SYSTEM_STATUS.getDescription()).document("1").get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 13), 24)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 13), 24)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,0))
+                                    CloudOperationReadFailureListener(repository, e,0))
                         }else if (cloudOperationType == Constants.CloudOperationType.DAYEND.getCode()) {
                             // DAYEND is logged through the slf4j logger, so it shows up alongside
                             // the errors from this method.
@@ -1071,10 +1071,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // cloudOperationItemId.
                             val systemStatutes = dbFirestore.collection(Constants.TableName.SYSTEM_STATUS.getDescription()).document("1").get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 1), 0)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 1), 0)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,1))
+                                    CloudOperationReadFailureListener(repository, e,1))
                         }
                     }else if (cloudOperationTableName == Constants.TableName.STOCK_HISTORY.getDescription()) {
                         // Stock history has no UPDATE branch, so an update for this table is not
@@ -1085,10 +1085,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // history tables.
                             val stockFiche = dbFirestore.collection(Constants.TableName.STOCK_HISTORY.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 2), 15)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 2), 15)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,2))
+                                    CloudOperationReadFailureListener(repository, e,2))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
@@ -1108,19 +1108,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // with the single item.
                             val products = dbFirestore.collection(Constants.TableName.PLAY_SUBSCRIPTION_MANAGER.getDescription()).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 3), 16)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 3), 16)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,3))
+                                    CloudOperationReadFailureListener(repository, e,3))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val products = dbFirestore.collection(Constants.TableName.PLAY_SUBSCRIPTION_MANAGER.getDescription()).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(cloudOperationItemId, repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount),  18)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(cloudOperationItemId, repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount),  18)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,4))
+                                    CloudOperationReadFailureListener(repository, e,4))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
@@ -1128,10 +1128,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // There is no local delete call in this branch.
                             val products = dbFirestore.collection(Constants.TableName.PLAY_SUBSCRIPTION_MANAGER.getDescription()).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 5), 19)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 5), 19)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,5))
+                                    CloudOperationReadFailureListener(repository, e,5))
 
                         }
                     }else if (cloudOperationTableName == Constants.TableName.USER_LICENSE.getDescription()) {
@@ -1141,19 +1141,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // license service.
                             val licenses = dbFirestore.collection(Constants.TableName.USER_LICENSE.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 6), 20)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 6), 20)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,6))
+                                    CloudOperationReadFailureListener(repository, e,6))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val licenses = dbFirestore.collection(Constants.TableName.USER_LICENSE.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 1), 21)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 1), 21)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,8))
+                                    CloudOperationReadFailureListener(repository, e,8))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
@@ -1175,10 +1175,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
 
                             val printerSelection = dbFirestore.collection(Constants.TableName.PRINTER_SELECTION.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 2), 22)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 2), 22)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e, 9))
+                                    CloudOperationReadFailureListener(repository, e, 9))
 
                         }
                     } else {
