@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 
 import com.fenmeria.activity.LoginActivityOutline1
 import com.fenmeria.activity.report.ReportFragmentLambda17
-import com.fenmeria.cloud.AccountProfileActivityLambda4
+import com.fenmeria.cloud.SaleTaxAddClickListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.CloudOperation
 import com.fenmeria.model.Constants
@@ -105,7 +105,7 @@ class CashUserSettingsFragmentLambda43(
                 typeGroup.setOnCheckedChangeListener(SaleTaxTypeChangeListener(taxType, 0))
                 // The OK handler gets both the tax dialog and the outer dialog.
                 okButton.setOnClickListener(
-                    AccountProfileActivityLambda4(fragment, descText, rateText, taxType, taxDialog, dialog)
+                    SaleTaxAddClickListener(fragment, descText, rateText, taxType, taxDialog, dialog)
                 )
                 // Cancel closes only the tax dialog, so the outer dialog stays open.
                 cancelButton.setOnClickListener(ReportFragmentLambda17(taxDialog, 13))

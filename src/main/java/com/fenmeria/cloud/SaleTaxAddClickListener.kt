@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * another tax and a non-zero rate, the tax is stored, the default-tax choice and the tax list are
  * rebuilt, and both dialogs close. Every invalid field shows its error on the same click.
  */
-class AccountProfileActivityLambda4(
+class SaleTaxAddClickListener(
     private val fragment: CashUserSettingsFragment,
     private val descText: EditText,
     private val rateText: EditText,
