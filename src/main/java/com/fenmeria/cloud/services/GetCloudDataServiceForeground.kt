@@ -173,8 +173,8 @@ class GetCloudDataServiceForeground : Service() {
             .document(Constants.FireStoreCollections.CONNECTED_USERS.description)
             .collection(mail).document(syncStateId)
             .get()
-            .addOnSuccessListener(GetCloudDataServiceForegroundLambda4(GetCloudDataServiceForegroundLambda3(this, mail, 0), 0))
-            .addOnFailureListener(GetCloudDataServiceForegroundLambda106(this, 0))
+            .addOnSuccessListener(DownloadStepSuccessListener(CloudDownloadStep(this, mail, 0), 0))
+            .addOnFailureListener(CloudSettingsFailureListener(this, 0))
         return START_NOT_STICKY
     }
 
@@ -201,8 +201,8 @@ class GetCloudDataServiceForeground : Service() {
 
     private fun stage(uid: String, state: Constants.SynchorizedActionState, step: Int) {
         cloudDataSyncRepository.addSyncState(uid, state.toString())
-            .addOnSuccessListener(GetCloudDataServiceForegroundLambda4(GetCloudDataServiceForegroundLambda3(this, uid, step), step))
-            .addOnFailureListener(GetCloudDataServiceForegroundLambda106(this, 0))
+            .addOnSuccessListener(DownloadStepSuccessListener(CloudDownloadStep(this, uid, step), step))
+            .addOnFailureListener(CloudSettingsFailureListener(this, 0))
     }
 
     /** Menus, meals and their categories, tables and their categories, users and their rights. */
@@ -234,7 +234,7 @@ class GetCloudDataServiceForeground : Service() {
     private fun read(uid: String, tableName: Constants.TableName, handlerId: Int, failureId: Int) {
         table(uid, tableName).get()
             .addOnSuccessListener { GetCloudDataServiceForegroundSnapshotHandler(this, uid, Ref.IntRef(), Ref.BooleanRef(), handlerId).invoke(it) }
-            .addOnFailureListener(GetCloudDataServiceForegroundLambda7(this, Ref.BooleanRef(), failureId))
+            .addOnFailureListener(DownloadReadFailureListener(this, Ref.BooleanRef(), failureId))
     }
 
     fun getMenusFromCloud(uid: String) = read(uid, Constants.TableName.MENU, 0, 0)
@@ -267,15 +267,15 @@ class GetCloudDataServiceForeground : Service() {
     /** The last step: the global settings document is applied and the download ends. */
     fun getGlobalSettings(uid: String) {
         table(uid, Constants.TableName.SETTINGS).document(Constants.FireStoreCollections.GlOBAL_SETTINGS.description).get()
-            .addOnSuccessListener(GetCloudDataServiceForegroundLambda4(GetCloudDataServiceForegroundLambda3(this, uid, 1), 1))
-            .addOnFailureListener(GetCloudDataServiceForegroundLambda106(this, 0))
+            .addOnSuccessListener(DownloadStepSuccessListener(CloudDownloadStep(this, uid, 1), 1))
+            .addOnFailureListener(CloudSettingsFailureListener(this, 0))
     }
 
     /** The cloud's interface version, kept after the download. */
     fun getCloudSettings(uid: String) {
         table(uid, Constants.TableName.SETTINGS).document(Constants.FireStoreCollections.CLOUD_INTERFACE.description).get()
             .addOnSuccessListener { insertCloudInterfaceFromCloudToLacalDb(it) }
-            .addOnFailureListener(GetCloudDataServiceForegroundLambda106(this, 1))
+            .addOnFailureListener(CloudSettingsFailureListener(this, 1))
     }
 
     fun insertMealFromCloudToLocalDb(meal: Meal) {

@@ -3,7 +3,7 @@ package com.fenmeria.cloud.services
 /**
  * After the device is marked synchronised: the global settings are read last (classId 0).
  */
-class GetCloudDataServiceForegroundLambda67(
+class GlobalSettingsReadStep(
     private val foreground: GetCloudDataServiceForeground,
     private val classId: Int,
 ) : Function1<Any?, Any?> {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * log. Every case reacts the same way: it logs, raises the shared flag and shows the same save
  * error.
  */
-class GetCloudDataServiceForegroundLambda7(
+class DownloadReadFailureListener(
     val service: GetCloudDataServiceForeground,
     val ref: Ref.BooleanRef,
     val caseId: Int,

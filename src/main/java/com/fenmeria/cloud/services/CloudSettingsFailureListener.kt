@@ -3,7 +3,7 @@ package com.fenmeria.cloud.services
 import com.google.android.gms.tasks.OnFailureListener
 import com.reposkitchen.R
 
-class GetCloudDataServiceForegroundLambda106(
+class CloudSettingsFailureListener(
     val service: GetCloudDataServiceForeground,
     val caseId: Int,
 ) : OnFailureListener {

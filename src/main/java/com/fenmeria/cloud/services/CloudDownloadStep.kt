@@ -48,7 +48,7 @@ import kotlin.jvm.internal.Ref
  * ordered List<QuerySnapshot> from Tasks.whenAllSuccess. Each fetch step creates a new instance
  * with the id of its result handler, so the ids chain as 5→9, 7→11, 3→10 and 6→8.
  */
-class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataServiceForeground, private val userId: String, private val classId: Int) : Function1<Any?, Any?> {
+class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, private val userId: String, private val classId: Int) : Function1<Any?, Any?> {
 
     override fun invoke(o: Any?): Any? {
         return when (classId) {
@@ -115,8 +115,8 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
         // attached, so if any of the seven reads fails, nothing is handled and downloadFromCloud_2
         // never starts.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
-            GetCloudDataServiceForegroundLambda4(
-                GetCloudDataServiceForegroundLambda3(foreground, userId, 9), 10
+            DownloadStepSuccessListener(
+                CloudDownloadStep(foreground, userId, 9), 10
             )
         )
         return Unit
@@ -135,8 +135,8 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
         // Index 2 of the result is the settings read. invokeLambda65 scans it by document id for
         // the global settings, cloud version and interface documents.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
-            GetCloudDataServiceForegroundLambda4(
-                GetCloudDataServiceForegroundLambda3(foreground, userId, 8), 6
+            DownloadStepSuccessListener(
+                CloudDownloadStep(foreground, userId, 8), 6
             )
         )
         return Unit
@@ -1210,8 +1210,8 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
         // above adds exactly one stock task, so the later indices never shift. If any read fails,
         // no handler runs.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
-            GetCloudDataServiceForegroundLambda4(
-                GetCloudDataServiceForegroundLambda3(foreground, userId, 10), 11
+            DownloadStepSuccessListener(
+                CloudDownloadStep(foreground, userId, 10), 11
             )
         )
         return Unit
@@ -1324,7 +1324,7 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
         // order query was chosen. On every path LAST_CLOUD_ARCHIVE_ORDER_ID was reset to 0 just
         // above, before any result arrives.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
-            GetCloudDataServiceForegroundLambda4(
+            DownloadStepSuccessListener(
                 OrdersDownloadCallback(foreground, downloadtyp, userId), 9
             )
         )
@@ -1354,8 +1354,8 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
         // Results reach invokeLambda11 in add order. The reservation task stays at index 3
         // whichever branch added it.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
-            GetCloudDataServiceForegroundLambda4(
-                GetCloudDataServiceForegroundLambda3(foreground, userId, 11), 12
+            DownloadStepSuccessListener(
+                CloudDownloadStep(foreground, userId, 11), 12
             )
         )
         return Unit
@@ -1371,8 +1371,8 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
             Constants.SynchorizedActionState.SYNCHRONIZED_LOCAL_TO_CLOUD.toString()
         )!!
         task.addOnSuccessListener(
-            GetCloudDataServiceForegroundLambda4(
-                GetCloudDataServiceForegroundLambda67(foreground, 0), 7
+            DownloadStepSuccessListener(
+                GlobalSettingsReadStep(foreground, 0), 7
             )
         )
         return Unit

@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 /**
  * Hands a cloud read's result to the next download step ([step] names the step, for the log).
  */
-class GetCloudDataServiceForegroundLambda4(
+class DownloadStepSuccessListener(
     private val next: Function1<Any?, Any?>,
     private val step: Int,
 ) : OnSuccessListener<Any?> {
