@@ -50,23 +50,23 @@ import kotlin.jvm.internal.Ref
  */
 class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, private val userId: String, private val classId: Int) : Function1<Any?, Any?> {
 
-    override fun invoke(o: Any?): Any? {
+    override fun invoke(result: Any?): Any? {
         return when (classId) {
-            0 -> invokeLambda0(o)
-            1 -> invokeLambda104(o)
-            2 -> invokeLambda2(o as Void?)
-            3 -> invokeLambda40(o as Void?)
-            4 -> invokeLambda42(o as Void?)
-            5 -> invokeLambda5(o as Void?)
-            6 -> invokeLambda6(o as Void?)
-            7 -> invokeLambda48(o as Void?)
-            8 -> invokeLambda65(o)
-            9 -> invokeLambda71(o)
-            10 -> invokeLambda73(o)
+            0 -> resumeFromSyncState(result)
+            1 -> applyGlobalSettings(result)
+            2 -> markSynchronizedLocalToCloud(result as Void?)
+            3 -> fetchHistoryTables(result as Void?)
+            4 -> fetchOrders(result as Void?)
+            5 -> fetchMenuAndUserTables(result as Void?)
+            6 -> fetchLicensesAndSettings(result as Void?)
+            7 -> fetchCustomerAndStoreTables(result as Void?)
+            8 -> storeLicensesAndSettings(result)
+            9 -> storeMenuAndUserTables(result)
+            10 -> storeHistoryTables(result)
             else -> {
-                // Every id outside 0 to 10 lands here; invokeLambda48 relies on this by passing
-                // 11.
-                invokeLambda11(o)
+                // Every id outside 0 to 10 lands here; fetchCustomerAndStoreTables relies on this
+                // by passing 11.
+                storeCustomerAndStoreTables(result)
             }
         }
     }
@@ -83,7 +83,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
             .collection(tableName.description)
     }
 
-    private fun invokeLambda5(v: Void?): Any {
+    private fun fetchMenuAndUserTables(result: Void?): Any {
         val tasks: MutableList<Task<*>> = ArrayList()
         // Each get() starts its read at once, so the seven reads run side by side.
         tasks.add(
@@ -110,8 +110,8 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
         )
 
         // Tasks.whenAllSuccess returns results in the order the tasks were added, so index i in
-        // invokeLambda71 must match the order above: meals 0, meal categories 1, menus 2, tables
-        // 3, table categories 4, users 5, user authorizations 6. Only a success listener is
+        // storeMenuAndUserTables must match the order above: meals 0, meal categories 1, menus 2,
+        // tables 3, table categories 4, users 5, user authorizations 6. Only a success listener is
         // attached, so if any of the seven reads fails, nothing is handled and downloadFromCloud_2
         // never starts.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
@@ -124,16 +124,16 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
 
     /**
      * Fetches licenses, store subscription managers and settings; the results go to
-     * invokeLambda65.
+     * storeLicensesAndSettings.
      */
-    private fun invokeLambda6(v: Void?): Any {
+    private fun fetchLicensesAndSettings(result: Void?): Any {
         val tasks: MutableList<Task<*>> = ArrayList()
         tasks.add(tableReference("getUserLicenses", Constants.TableName.USER_LICENSE).get())
         tasks.add(tableReference("getPlayStoreManagers", Constants.TableName.PLAY_SUBSCRIPTION_MANAGER).get())
         tasks.add(foreground.cloudDataGetRepository.getSettings(userId)!!)
 
-        // Index 2 of the result is the settings read. invokeLambda65 scans it by document id for
-        // the global settings, cloud version and interface documents.
+        // Index 2 of the result is the settings read. storeLicensesAndSettings scans it by document
+        // id for the global settings, cloud version and interface documents.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
             DownloadStepSuccessListener(
                 CloudDownloadStep(foreground, userId, 8), 6
@@ -143,13 +143,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
     }
 
     /**
-     * Stores the seven tables read in invokeLambda5, then starts downloadFromCloud_2 after the
-     * last one.
+     * Stores the seven tables read in fetchMenuAndUserTables, then starts downloadFromCloud_2 after
+     * the last one.
      */
-    private fun invokeLambda71(o: Any?): Any {
-        val listt = o as List<QuerySnapshot>
+    private fun storeMenuAndUserTables(result: Any?): Any {
+        val snapshots = result as List<QuerySnapshot>
         try {
-            for (i in listt.indices) {
+            for (i in snapshots.indices) {
                 when (i) {
                     0 -> {
                         // The first argument is the step's place in the overall progress. This
@@ -164,7 +164,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         // The meal image state becomes "OnWaiting" exactly once per download: here
                         // when there are no meals, otherwise after the last meal in the loop
                         // below.
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMealsFromCloud - > NO DATA")
                             (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
                                 "getMealImageState",
@@ -173,10 +173,10 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         }
                         // Each document is inserted on its own. A document that fails to map or
                         // insert is recorded, and the rest still load.
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertMealFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         Meal::class.java
                                     ) as Meal
                                 )
@@ -190,7 +190,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                             // counter equals size() only at the last document. With 3 documents,
                             // counter runs 1, 2, 3, and the summary is logged once, at 3.
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMealsFromCloud($counter)")
                                 (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
                                     "getMealImageState",
@@ -199,7 +199,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                             }
                         }
                         // Counts documents read, including those whose insert failed.
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     1 -> {
                         foreground.showProgress(
@@ -207,13 +207,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MEAL_CATEGORY.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMealCatFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertMealCatFromCloudToDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         MealCategory::class.java
                                     ) as MealCategory
                                 )
@@ -225,11 +225,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMealCatFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     2 -> {
                         foreground.showProgress(
@@ -239,19 +239,19 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
 
                         // The menu image state becomes "OnWaiting" exactly once: here when there
                         // are no menus, otherwise after the last menu below.
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMenusFromCloud - > NO DATA")
                             (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
                                 "getMenuImageState",
                                 "OnWaiting"
                             )
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             // A menu that fails to map or insert is recorded, and the rest still
                             // load.
                             try {
                                 foreground.insertMenuFromCloudToDb(
-                                    listt[i].documents[int].toObject(Menu::class.java) as Menu
+                                    snapshots[i].documents[int].toObject(Menu::class.java) as Menu
                                 )
                             } catch (e: Exception) {
                                 foreground.logger.recordException(
@@ -261,7 +261,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMenusFromCloud($counter)")
                                 (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
                                     "getMenuImageState",
@@ -269,7 +269,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     3 -> {
                         foreground.showProgress(
@@ -277,13 +277,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MEALTABLE.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMealTablesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertMealTableFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         TableModel::class.java
                                     ) as TableModel
                                 )
@@ -295,11 +295,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMealTablesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     4 -> {
                         foreground.showProgress(
@@ -307,13 +307,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.TABLECATEGORY.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMealTableCatsFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertMealTableCatFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         TableCategory::class.java
                                     ) as TableCategory
                                 )
@@ -325,11 +325,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMealTableCatsFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     5 -> {
                         foreground.showProgress(
@@ -337,13 +337,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.USER.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getUsersFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertUserFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         User::class.java
                                     ) as User
                                 )
@@ -355,11 +355,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getUsersFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     6 -> {
                         foreground.showProgress(
@@ -367,13 +367,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.USER_AUTHORIZATIONS.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getUserAuthsFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertUserAuthFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         User_Auth::class.java
                                     ) as User_Auth
 
@@ -386,11 +386,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getUserAuthsFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                 }
 
@@ -409,13 +409,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
     }
 
     /**
-     * Stores the six history tables read in invokeLambda40, then starts downloadFromCloud_5 after
-     * the last one.
+     * Stores the six history tables read in fetchHistoryTables, then starts downloadFromCloud_5
+     * after the last one.
      */
-    private fun invokeLambda73(o: Any?): Any {
-        val listt = o as List<QuerySnapshot>
+    private fun storeHistoryTables(result: Any?): Any {
+        val snapshots = result as List<QuerySnapshot>
         try {
-            for (i in listt.indices) {
+            for (i in snapshots.indices) {
                 when (i) {
                     0 -> {
                         foreground.showProgress(
@@ -423,15 +423,15 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                             LoginActivity.getStringResources().getString(R.string.syncHistories)
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MEAL_HISTORY.description)
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMealHistoriesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             // A meal history that fails to map or insert is recorded, and the
                             // rest still load.
                             try {
                                 foreground.insertMealHistoryFromCloudToDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         MealHistory::class.java
                                     ) as MealHistory
                                 )
@@ -443,11 +443,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMealHistoriesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     1 -> {
                         foreground.showProgress(
@@ -455,13 +455,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.STOCK_HISTORY.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getStockHistoriesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertStockHistoryFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         StockHistoryModel::class.java
                                     ) as StockHistoryModel
                                 )
@@ -473,11 +473,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getStockHistoriesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     2 -> {
                         foreground.showProgress(
@@ -486,13 +486,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MENU_HISTORY.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMenuHistoryFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertMenuHistoryFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         MenuHistory::class.java
                                     ) as MenuHistory
                                 )
@@ -504,11 +504,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMenuHistoryFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     3 -> {
                         foreground.showProgress(
@@ -516,13 +516,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                             LoginActivity.getStringResources().getString(R.string.syncHistories)
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MEAL_TABLE_HISTORY.description)
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getTableHistoriesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertMealTableHistoryFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         MealTableHistory::class.java
                                     ) as MealTableHistory
                                 )
@@ -534,11 +534,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getTableHistoriesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     4 -> {
                         foreground.showProgress(
@@ -546,13 +546,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                             LoginActivity.getStringResources().getString(R.string.syncHistories)
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.USER_HISTORY.description)
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getUserHistoriesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertUserHistoryFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         UserHistory::class.java
                                     ) as UserHistory
                                 )
@@ -564,11 +564,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getUserHistoriesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     5 -> {
                         foreground.showProgress(
@@ -576,13 +576,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                             LoginActivity.getStringResources().getString(R.string.syncHistories)
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.CUSTOMER_HISTORY.description)
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getCustomerHistoriesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertCustomerHistoryFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         CustomerHistory::class.java
                                     ) as CustomerHistory
                                 )
@@ -594,11 +594,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getCustomerHistoriesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                 }
 
@@ -617,10 +617,10 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
      * Stores licenses and store subscription managers, applies the settings documents, then starts
      * downloadFromCloud_6.
      */
-    private fun invokeLambda65(o: Any?): Any {
-        val listt = o as List<QuerySnapshot>
+    private fun storeLicensesAndSettings(result: Any?): Any {
+        val snapshots = result as List<QuerySnapshot>
         try {
-            for (i in listt.indices) {
+            for (i in snapshots.indices) {
                 when (i) {
                     0 -> {
                         foreground.showProgress(
@@ -628,13 +628,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                             LoginActivity.getStringResources().getString(R.string.syncUserLicense)
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.USER_LICENSE.description)
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getUserLicenses - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertUserLicenseFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         UserLicense::class.java
                                     ) as UserLicense
                                 )
@@ -646,21 +646,21 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getUserLicenses($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     1 -> {
                         // This table reports no progress step and notifies no observers.
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getPlayStoreManagers - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertPlayStoreManagerFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         PlayStoreManager::class.java
                                     ) as PlayStoreManager
                                 )
@@ -672,23 +672,23 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getPlayStoreManagers($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     2 -> {
                         // find returns null when no document has that id. The cast below then
                         // throws, the outer catch logs it, and downloadFromCloud_6 is not started.
                         // The other two lookups behave the same way.
-                        val globalSettings = listt[i].documents.find {
+                        val globalSettings = snapshots[i].documents.find {
                             it.id == Constants.FireStoreCollections.GlOBAL_SETTINGS.description
                         }
                         foreground.log.info("Emre -> GlOBAL_SETTINGS :  $globalSettings")
                         foreground.insertGlobalSettingsFromCloudToLacalDb(globalSettings as DocumentSnapshot)
 
-                        val cloudVersion = listt[i].documents.find {
+                        val cloudVersion = snapshots[i].documents.find {
                             it.id == Constants.FireStoreCollections.CLOUD_VERSION.description
                         }
                         foreground.log.info("Emre -> CLOUD_VERSION :  $cloudVersion")
@@ -703,7 +703,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         }
                         foreground.log.info("SuccessFull -> insertCloudVersion")
 
-                        val cloudInterface = listt[i].documents.find {
+                        val cloudInterface = snapshots[i].documents.find {
                             it.id == Constants.FireStoreCollections.CLOUD_INTERFACE.description
                         }
                         foreground.log.info("Emre -> CLOUD_INTERFACE :  $cloudInterface")
@@ -728,13 +728,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
     }
 
     /**
-     * Stores the seven tables read in invokeLambda48, then starts downloadFromCloud_3 after the
-     * last one.
+     * Stores the seven tables read in fetchCustomerAndStoreTables, then starts downloadFromCloud_3
+     * after the last one.
      */
-    private fun invokeLambda11(o: Any?): Any {
-        val listt = o as List<QuerySnapshot>
+    private fun storeCustomerAndStoreTables(result: Any?): Any {
+        val snapshots = result as List<QuerySnapshot>
         try {
-            for (i in listt.indices) {
+            for (i in snapshots.indices) {
                 when (i) {
                     0 -> {
                         foreground.showProgress(
@@ -742,13 +742,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.CUSTOMERS.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getCustomersFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertCustomerFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         Customer::class.java
                                     ) as Customer
                                 )
@@ -760,24 +760,24 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getCustomersFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     1 -> {
                         foreground.showProgress(
                             9, LoginActivity.getStringResources().getString(R.string.syncRestData)
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.RESTAURANT_DATA.description)
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getRestDataFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertRestDataFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         RestaurantData::class.java
                                     ) as RestaurantData
                                 )
@@ -789,11 +789,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getRestDataFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     2 -> {
                         foreground.showProgress(
@@ -802,13 +802,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.UNIT_TYPE.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getUnitTypesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertUnitTypeFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         UnitType::class.java
                                     ) as UnitType
                                 )
@@ -820,11 +820,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getUnitTypesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     3 -> {
                         foreground.showProgress(
@@ -833,13 +833,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.REZERVATION.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getRezervationsFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertRezervationFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         Rezervation::class.java
                                     ) as Rezervation
                                 )
@@ -851,11 +851,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getRezervationsFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     4 -> {
                         foreground.showProgress(
@@ -864,13 +864,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.PAYMENT_TYPE.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getPaymentTypesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertPaymentTypeFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         Payment_Type::class.java
                                     ) as Payment_Type
                                 )
@@ -882,11 +882,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getPaymentTypesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     5 -> {
                         foreground.showProgress(
@@ -895,12 +895,12 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.SYSTEM_STATUS.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getSystemStatusFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
-                                val cloudEntry = listt[i].documents[int].toObject(
+                                val cloudEntry = snapshots[i].documents[int].toObject(
                                     SystemStatus::class.java
                                 ) as SystemStatus
                                 // Only the day bounds and userId are copied into a fresh
@@ -928,11 +928,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getSystemStatusFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     6 -> {
                         foreground.showProgress(
@@ -941,13 +941,13 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.SALE_TAX.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getSaleTaxFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertSaleTaxFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         SaleTax::class.java
                                     ) as SaleTax
                                 )
@@ -959,11 +959,11 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getSaleTaxFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                 }
 
@@ -984,8 +984,8 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
      * values. After that, the download is marked complete and the service stops, even when the
      * document has no data.
      */
-    private fun invokeLambda104(o: Any?): Any {
-        val document = o as DocumentSnapshot
+    private fun applyGlobalSettings(result: Any?): Any {
+        val document = result as DocumentSnapshot
         val data = document.data
         if (data != null) {
             if (data["symbollocale"] != null) {
@@ -1157,7 +1157,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
      * Fetches the history tables. Where the stock history download starts depends on the download
      * type and the last end of day.
      */
-    private fun invokeLambda40(v: Void?): Any {
+    private fun fetchHistoryTables(result: Void?): Any {
         val tasks: MutableList<Task<*>> = ArrayList()
         tasks.add(tableReference("getMealHistoriesFromCloud", Constants.TableName.MEAL_HISTORY).get())
         // Stock histories are fetched for at most about the last week
@@ -1206,7 +1206,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
         tasks.add(tableReference("getUserHistoriesFromCloud", Constants.TableName.USER_HISTORY).get())
         tasks.add(tableReference("getCustomerHistoriesFromCloud", Constants.TableName.CUSTOMER_HISTORY).get())
         // Results arrive in this order: meal histories 0, stock histories 1, menu 2, table 3, user
-        // 4 and customer histories 5, which matches the cases in invokeLambda73. Every branch
+        // 4 and customer histories 5, which matches the cases in storeHistoryTables. Every branch
         // above adds exactly one stock task, so the later indices never shift. If any read fails,
         // no handler runs.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
@@ -1220,7 +1220,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
     /**
      * Fetches orders, the other order kinds, expenses and printer selection.
      */
-    private fun invokeLambda42(v: Void?): Any {
+    private fun fetchOrders(result: Void?): Any {
         val tasks: MutableList<Task<*>> = ArrayList()
         // An IntRef lets the download type chosen in the branches below be handed to the listener
         // object afterwards.
@@ -1335,7 +1335,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
      * Fetches customers, restaurant data, unit types, reservations, payment types, system status
      * and sale tax.
      */
-    private fun invokeLambda48(v: Void?): Any? {
+    private fun fetchCustomerAndStoreTables(result: Void?): Any? {
         val tasks: MutableList<Task<*>> = ArrayList()
         tasks.add(tableReference("getCustomersfromCloud", Constants.TableName.CUSTOMERS).get())
         tasks.add(tableReference("getRestDataFromCloud", Constants.TableName.RESTAURANT_DATA).get())
@@ -1351,8 +1351,8 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
         tasks.add(tableReference("getPaymentTypesFromCloud", Constants.TableName.PAYMENT_TYPE).get())
         tasks.add(tableReference("getSystemStatusFromCloud", Constants.TableName.SYSTEM_STATUS).get())
         tasks.add(tableReference("getSaleTaxFromCloud", Constants.TableName.SALE_TAX).get())
-        // Results reach invokeLambda11 in add order. The reservation task stays at index 3
-        // whichever branch added it.
+        // Results reach storeCustomerAndStoreTables in add order. The reservation task stays at
+        // index 3 whichever branch added it.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
             DownloadStepSuccessListener(
                 CloudDownloadStep(foreground, userId, 11), 12
@@ -1365,7 +1365,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
      * Writes SYNCHRONIZED_LOCAL_TO_CLOUD as the cloud sync state. The next step runs only if that
      * write succeeds, and !! throws if the repository returns no task.
      */
-    private fun invokeLambda2(v: Void?): Any {
+    private fun markSynchronizedLocalToCloud(result: Void?): Any {
         val task = foreground.cloudDataSyncRepository.addSyncState(
             userId,
             Constants.SynchorizedActionState.SYNCHRONIZED_LOCAL_TO_CLOUD.toString()
@@ -1383,9 +1383,9 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
      * a missing local state clears the local database. A DOWNLOAD_FROM_CLOUD_n state restarts at
      * that stage, and any state not handled below does nothing.
      */
-    private fun invokeLambda0(o: Any?): Any {
+    private fun resumeFromSyncState(result: Any?): Any {
         try {
-            val document = o as DocumentSnapshot
+            val document = result as DocumentSnapshot
 
             // data is null when the state document does not exist in the cloud.
             if (document.data != null) {
