@@ -57,11 +57,11 @@ class CreateAccountActivityClickListener : View.OnClickListener {
     val primaryExtra: Any?
     val secondaryExtra: Any?
 
-    constructor(editText: EditText, editText2: EditText, editText3: EditText, countryCodePicker: CountryCodePicker, createAccountActivity: CreateAccountActivity, alertDialog: AlertDialog, masterMail: String?, firebaseAuth: FirebaseAuth) {
+    constructor(firstInput: EditText, secondInput: EditText, thirdInput: EditText, countryCodePicker: CountryCodePicker, createAccountActivity: CreateAccountActivity, alertDialog: AlertDialog, masterMail: String?, firebaseAuth: FirebaseAuth) {
         this.kind = 0
-        this.firstInput = editText
-        this.secondInput = editText2
-        this.thirdInput = editText3
+        this.firstInput = firstInput
+        this.secondInput = secondInput
+        this.thirdInput = thirdInput
         this.owner = countryCodePicker
         this.viewCallback = createAccountActivity
         this.dialog = alertDialog
@@ -74,33 +74,34 @@ class CreateAccountActivityClickListener : View.OnClickListener {
      * and any other kind besides 0, 3 and 4 a UserManagementSettings. Each checkbox controls
      * whether the following EditText's text goes into the mail.
      */
-    constructor(appCompatActivity: AppCompatActivity, checkBox: CheckBox, editText: EditText, checkBox2: CheckBox, editText2: EditText, checkBox3: CheckBox, editText3: EditText, alertDialog: AlertDialog, kind: Int) {
+    constructor(appCompatActivity: AppCompatActivity, firstCheckBox: CheckBox, firstInput: EditText, secondCheckBox: CheckBox, secondInput: EditText, thirdCheckBox: CheckBox, thirdInput: EditText, alertDialog: AlertDialog, kind: Int) {
         this.kind = kind
         this.owner = appCompatActivity
-        this.viewCallback = checkBox
-        this.firstInput = editText
-        this.primaryExtra = checkBox2
-        this.secondInput = editText2
-        this.secondaryExtra = checkBox3
-        this.thirdInput = editText3
+        this.viewCallback = firstCheckBox
+        this.firstInput = firstInput
+        this.primaryExtra = secondCheckBox
+        this.secondInput = secondInput
+        this.secondaryExtra = thirdCheckBox
+        this.thirdInput = thirdInput
         this.dialog = alertDialog
     }
 
     /**
      * Used for the discount reset. Kind 3 expects a QuickOrderInteractor and an OperationImpl
-     * as obj2. Kind 4 expects a TableOrdersInteractor and a TableOrdersPresenter. fragmentActivity
-     * is used only to show an error message, and alertDialog2 is closed along with alertDialog.
+     * as primaryExtra. Kind 4 expects a TableOrdersInteractor and a TableOrdersPresenter.
+     * fragmentActivity is used only to show an error message, and secondDialog is closed along
+     * with alertDialog.
      */
-    constructor(obj: Any?, editText: EditText, editText2: EditText, editText3: EditText, fragmentActivity: FragmentActivity, obj2: Any?, alertDialog: AlertDialog, alertDialog2: AlertDialog, kind: Int) {
+    constructor(owner: Any?, firstInput: EditText, secondInput: EditText, thirdInput: EditText, fragmentActivity: FragmentActivity, primaryExtra: Any?, alertDialog: AlertDialog, secondDialog: AlertDialog, kind: Int) {
         this.kind = kind
-        this.owner = obj
-        this.firstInput = editText
-        this.secondInput = editText2
-        this.thirdInput = editText3
+        this.owner = owner
+        this.firstInput = firstInput
+        this.secondInput = secondInput
+        this.thirdInput = thirdInput
         this.viewCallback = fragmentActivity
-        this.primaryExtra = obj2
+        this.primaryExtra = primaryExtra
         this.dialog = alertDialog
-        this.secondaryExtra = alertDialog2
+        this.secondaryExtra = secondDialog
     }
 
     override fun onClick(view: View) {

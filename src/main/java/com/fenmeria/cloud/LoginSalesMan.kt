@@ -123,10 +123,10 @@ class LoginSalesMan : FragmentActivity(),CloudUserRefreshObserver {
             Toast.makeText(this,barcode.rawValue,Toast.LENGTH_SHORT).show()
 
             try {
-                var obj= JSONObject(barcode.rawValue)
-                 var username = obj.getString("username")
-                 var password = obj.getString("password")
-                 var domain = obj.getString("domain")
+                var loginData= JSONObject(barcode.rawValue)
+                 var username = loginData.getString("username")
+                 var password = loginData.getString("password")
+                 var domain = loginData.getString("domain")
                 log.info("username- > "+username)
                  log.info("domain- > "+domain)
 

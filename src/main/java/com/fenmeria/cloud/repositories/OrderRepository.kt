@@ -188,7 +188,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(customer != null) {
                         customerRef.set(customer)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.WAITING.name, 0)
@@ -197,7 +197,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?> {
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     // The counter is raised before it is stored, so the first
                                     // operation to finish is saved with 1, the second with 2, and
                                     // so on. The order follows completion, not map order.
@@ -239,7 +239,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(customer != null){
                         customerRef.set(customer)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.WAITING.name, 0)
@@ -248,7 +248,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name,countSync)
@@ -273,7 +273,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     // null.
                     customerRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: java.lang.Exception) {
+                            override fun onFailure(e: java.lang.Exception) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                     CloudOperationStatus.WAITING.name, 0)
@@ -282,7 +282,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(result: Void?) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id, CloudOperationStatus.SYNC.name, countSync)
                                 sendCloudOpAndConfirmSync(hash.value, countSync,  hashCloudOperation.size)
@@ -343,7 +343,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                         db.collection(mail).document(deviceId).collection("MEAL").document(meal.id.toString())
                                             .set(meal)
                                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                                override fun onSuccess(p0: Void?) {
+                                                override fun onSuccess(result: Void?) {
                                                     countSync++
                                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                                         CloudOperationStatus.SYNC.name,countSync)
@@ -361,7 +361,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                 // A failed link update still counts as finished. It
                                                 // is stored as WAITING with order 0, confirmed, and
                                                 // removed from this call's map.
-                                                override fun onFailure(p0: java.lang.Exception) {
+                                                override fun onFailure(e: java.lang.Exception) {
                                                     countSync++
                                                     cloudOperationService!!.updateCloudOperation(
                                                         hash.value.id,
@@ -384,7 +384,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                 // Firestore calls every attached failure listener,
                                                 // so this empty one runs alongside the one above and
                                                 // adds nothing.
-                                                override fun onFailure(p0: java.lang.Exception) {
+                                                override fun onFailure(e: java.lang.Exception) {
                                                 }
                                             })
                                     }
@@ -394,7 +394,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                             // update: counted, stored as WAITING with order 0,
                                             // confirmed and removed from the map. The Firestore
                                             // update is not attempted.
-                                            override fun onFailure(p0: java.lang.Exception) {
+                                            override fun onFailure(e: java.lang.Exception) {
                                                 countSync++
                                                 cloudOperationService!!.updateCloudOperation(
                                                     hash.value.id,
@@ -423,7 +423,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                     .document(meal.id.toString())
                                 mealRef.set(meal)
                                     .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                        override fun onSuccess(p0: Void?) {
+                                        override fun onSuccess(result: Void?) {
                                             countSync++
                                             cloudOperationService!!.updateCloudOperation(hash.value.id,
                                                 CloudOperationStatus.SYNC.name,countSync)
@@ -439,7 +439,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
 
                                     })
                                     .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             }
@@ -478,7 +478,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                         db.collection(mail).document(deviceId).collection("MEAL").document(meal.id.toString())
                                             .set(meal)
                                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                                override fun onSuccess(p0: Void?) {
+                                                override fun onSuccess(result: Void?) {
                                                     countSync++
                                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                                         CloudOperationStatus.SYNC.name,countSync)
@@ -494,13 +494,13 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
 
                                             })
                                             .addOnFailureListener(object : OnFailureListener {
-                                                override fun onFailure(p0: java.lang.Exception) {
+                                                override fun onFailure(e: java.lang.Exception) {
                                                 }
                                             })
                                     }
                                 })
                                         .addOnFailureListener(object : OnFailureListener {
-                                            override fun onFailure(p0: java.lang.Exception) {
+                                            override fun onFailure(e: java.lang.Exception) {
                                                 countSync++
                                                 cloudOperationService!!.updateCloudOperation(
                                                     hash.value.id,
@@ -526,7 +526,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                     .document(meal.id.toString())
                                 mealRef.set(meal)
                                     .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                        override fun onSuccess(p0: Void?) {
+                                        override fun onSuccess(result: Void?) {
                                             countSync++
                                             cloudOperationService!!.updateCloudOperation(hash.value.id,
                                                 CloudOperationStatus.SYNC.name,countSync)
@@ -542,7 +542,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
 
                                     })
                                     .addOnFailureListener(object : OnFailureListener {
-                                        override fun onFailure(p0: java.lang.Exception) {
+                                        override fun onFailure(e: java.lang.Exception) {
                                         }
                                     })
                             }
@@ -558,11 +558,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     // Only the MEAL document is deleted; nothing is removed from Storage here.
                     mealRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: java.lang.Exception) {
+                            override fun onFailure(e: java.lang.Exception) {
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(result: Void?) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                     CloudOperationStatus.SYNC.name,countSync)
@@ -590,11 +590,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(category != null){
                         categoryRef.set(category)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name,countSync)
@@ -618,11 +618,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(category != null){
                         categoryRef.set(category)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name,countSync)
@@ -645,11 +645,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 else if(hash.value.operationType == Constants.CloudOperationType.DELETE.code){
                     categoryRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: java.lang.Exception) {
+                            override fun onFailure(e: java.lang.Exception) {
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(result: Void?) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                     CloudOperationStatus.SYNC.name,countSync)
@@ -677,11 +677,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(property != null){
                         propertyRef.set(property)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name,countSync)
@@ -705,11 +705,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(property != null){
                         propertyRef.set(property)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name,countSync)
@@ -732,11 +732,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 else if(hash.value.operationType == Constants.CloudOperationType.DELETE.code){
                     propertyRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: java.lang.Exception) {
+                            override fun onFailure(e: java.lang.Exception) {
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(result: Void?) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                     CloudOperationStatus.SYNC.name,countSync)
@@ -763,11 +763,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(table != null){
                         tableRef.set(table)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name,countSync)
@@ -791,11 +791,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(table != null){
                         tableRef.set(table)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name,countSync)
@@ -818,11 +818,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 else if(hash.value.operationType == Constants.CloudOperationType.DELETE.code){
                     tableRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: java.lang.Exception) {
+                            override fun onFailure(e: java.lang.Exception) {
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(result: Void?) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                     CloudOperationStatus.SYNC.name,countSync)
@@ -849,11 +849,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(user != null){
                         userRef.set(user)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name,countSync)
@@ -877,11 +877,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(user != null){
                         userRef.set(user)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name,countSync)
@@ -904,11 +904,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 else if(hash.value.operationType == Constants.CloudOperationType.DELETE.code){
                     userRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: java.lang.Exception) {
+                            override fun onFailure(e: java.lang.Exception) {
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(result: Void?) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id, CloudOperationStatus.SYNC.name, countSync)
                                 sendCloudOpAndConfirmSync(hash.value, countSync, hashCloudOperation.size)
@@ -960,7 +960,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                             .collection("RESTAURANT_INFO").document(restaurantData.id.toString())
                                             .update("bannerWeblink", Constants.ORDER_FOR_ME_CLOUD_STORAGE_BUCKET + mail + Constants.ZERO_SLASH + deviceId + "%2FRest_Banner%2F" + restaurantData.id)
                                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                                override fun onSuccess(p0: Void?) {
+                                                override fun onSuccess(result: Void?) {
                                                     countSync++
                                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                                         CloudOperationStatus.SYNC.name, countSync)
@@ -975,7 +975,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                 }
                                             })
                                             .addOnFailureListener(object : OnFailureListener{
-                                                override fun onFailure(p0: Exception) {
+                                                override fun onFailure(e: Exception) {
                                                     countSync++
                                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                                         CloudOperationStatus.WAITING.name, 0)
@@ -995,7 +995,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                             // A failed restaurant image upload is not counted,
                                             // keeps its status and stays in the map. The meal
                                             // branches handle a failed upload differently.
-                                            override fun onFailure(p0: java.lang.Exception) {
+                                            override fun onFailure(e: java.lang.Exception) {
                                             }
                                         })
                             }else{
@@ -1022,7 +1022,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                         hashCloudOperation.remove(hash.key)
                                     }
                                     .addOnFailureListener(object : OnFailureListener{
-                                        override fun onFailure(p0: java.lang.Exception) {
+                                        override fun onFailure(e: java.lang.Exception) {
                                         }
                                     })
                             }
@@ -1047,7 +1047,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                         .collection("RESTAURANT_INFO").document(restaurantData.id.toString())
                                         .update("imgWebLink", Constants.ORDER_FOR_ME_CLOUD_STORAGE_BUCKET + mail + Constants.ZERO_SLASH + deviceId + "%2FRest_Image%2F" + restaurantData.id)
                                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                            override fun onSuccess(p0: Void?) {
+                                            override fun onSuccess(result: Void?) {
                                                 countSync++
                                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                                     CloudOperationStatus.SYNC.name, countSync)
@@ -1062,7 +1062,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                             }
                                         })
                                         .addOnFailureListener(object : OnFailureListener{
-                                            override fun onFailure(p0: Exception) {
+                                            override fun onFailure(e: Exception) {
                                                 countSync++
                                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                                     CloudOperationStatus.WAITING.name, 0)
@@ -1079,7 +1079,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                 }
                             })
                                     .addOnFailureListener(object : OnFailureListener {
-                                        override fun onFailure(p0: java.lang.Exception) {
+                                        override fun onFailure(e: java.lang.Exception) {
                                         }
                                     })
                         }
@@ -1110,7 +1110,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                         .collection("RESTAURANT_INFO").document(restaurantData.id.toString())
                                         .set(restaurantData)
                                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                            override fun onSuccess(p0: Void?) {
+                                            override fun onSuccess(result: Void?) {
                                                 countSync++
                                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                                     CloudOperationStatus.SYNC.name, countSync)
@@ -1125,7 +1125,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                             }
                                         })
                                         .addOnFailureListener(object : OnFailureListener{
-                                            override fun onFailure(p0: Exception) {
+                                            override fun onFailure(e: Exception) {
                                                 countSync++
                                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                                     CloudOperationStatus.WAITING.name, 0)
@@ -1142,7 +1142,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                 }
                             })
                                     .addOnFailureListener(object : OnFailureListener {
-                                        override fun onFailure(p0: java.lang.Exception) {
+                                        override fun onFailure(e: java.lang.Exception) {
                                         }
                                     })
                         }else{
@@ -1164,7 +1164,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                             .collection("RESTAURANT_INFO").document(restaurantData.id.toString())
                                             .update("bannerWeblink", Constants.ORDER_FOR_ME_CLOUD_STORAGE_BUCKET + mail + Constants.ZERO_SLASH + deviceId + "%2FRest_Banner%2F" + restaurantData.id)
                                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                                override fun onSuccess(p0: Void?) {
+                                                override fun onSuccess(result: Void?) {
                                                     countSync++
                                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1179,7 +1179,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                                 }
                                             })
                                             .addOnFailureListener(object : OnFailureListener{
-                                                override fun onFailure(p0: Exception) {
+                                                override fun onFailure(e: Exception) {
                                                     countSync++
                                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                                         CloudOperationStatus.WAITING.name, 0)
@@ -1196,7 +1196,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                     }
                                 })
                                         .addOnFailureListener(object : OnFailureListener {
-                                            override fun onFailure(p0: java.lang.Exception) {
+                                            override fun onFailure(e: java.lang.Exception) {
                                             }
                                         })
                             }else{
@@ -1220,7 +1220,7 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                                         hashCloudOperation.remove(hash.key)
                                     }
                                     .addOnFailureListener(object : OnFailureListener{
-                                        override fun onFailure(p0: java.lang.Exception) {
+                                        override fun onFailure(e: java.lang.Exception) {
                                         }
                                     })
                             }
@@ -1240,11 +1240,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     // objects in Storage stay.
                     restaurantRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: java.lang.Exception) {
+                            override fun onFailure(e: java.lang.Exception) {
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(result: Void?) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id, CloudOperationStatus.SYNC.name, countSync)
                                 sendCloudOpAndConfirmSync(hash.value, countSync, hashCloudOperation.size)
@@ -1270,11 +1270,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(payment != null){
                         paymentRef.set(payment)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1298,11 +1298,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(payment != null){
                         paymentRef.set(payment)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1325,11 +1325,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 else if(hash.value.operationType == Constants.CloudOperationType.DELETE.code){
                     paymentRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: java.lang.Exception) {
+                            override fun onFailure(e: java.lang.Exception) {
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(result: Void?) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                     CloudOperationStatus.SYNC.name, countSync)
@@ -1355,11 +1355,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(tableCategory != null){
                         tableCategoryRef.set(tableCategory)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1383,11 +1383,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(tableCategory != null){
                         tableCategoryRef.set(tableCategory)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1410,11 +1410,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 else if(hash.value.operationType == Constants.CloudOperationType.DELETE.code){
                     tableCategoryRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: java.lang.Exception) {
+                            override fun onFailure(e: java.lang.Exception) {
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(result: Void?) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                     CloudOperationStatus.SYNC.name, countSync)
@@ -1441,11 +1441,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(userAuth != null){
                         userAuthRef.set(userAuth)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1469,11 +1469,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(userAuth != null){
                         userAuthRef.set(userAuth)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1496,11 +1496,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 else if(hash.value.operationType == Constants.CloudOperationType.DELETE.code){
                     userAuthRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: java.lang.Exception) {
+                            override fun onFailure(e: java.lang.Exception) {
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(result: Void?) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                     CloudOperationStatus.SYNC.name, countSync)
@@ -1526,11 +1526,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(rezervation != null){
                         rezervationRef.set(rezervation)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1554,11 +1554,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(rezervation != null){
                         rezervationRef.set(rezervation)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1581,11 +1581,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 else if(hash.value.operationType == Constants.CloudOperationType.DELETE.code){
                     rezervationRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: java.lang.Exception) {
+                            override fun onFailure(e: java.lang.Exception) {
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(result: Void?) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                     CloudOperationStatus.SYNC.name, countSync)
@@ -1622,11 +1622,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                         order!!.paymentList = orderService!!.getOrderPaymentList(order.id)
                         orderRef.set(order)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1658,11 +1658,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                         order!!.paymentList = orderService!!.getOrderPaymentList(order.id)
                         orderRef.set(order)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1687,11 +1687,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     // them from the cloud as well.
                     orderRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: java.lang.Exception) {
+                            override fun onFailure(e: java.lang.Exception) {
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(result: Void?) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                     CloudOperationStatus.SYNC.name, countSync)
@@ -1717,11 +1717,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(pocket != null){
                         pocketRef.set(pocket)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1748,11 +1748,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(pocket != null && cloudOperations != null && cloudOperations.id == hash.value.id){
                         pocketRef.set(pocket)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1775,11 +1775,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 else if(hash.value.operationType == Constants.CloudOperationType.DELETE.code){
                     pocketRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: java.lang.Exception) {
+                            override fun onFailure(e: java.lang.Exception) {
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(result: Void?) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                     CloudOperationStatus.SYNC.name, countSync)
@@ -1805,11 +1805,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(orderTable != null){
                         orderTableRef.set(orderTable)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1836,11 +1836,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                     if(orderTable != null && cloudOperations != null && cloudOperations.id == hash.value.id){
                         orderTableRef.set(orderTable)
                             .addOnFailureListener(object : OnFailureListener {
-                                override fun onFailure(p0: java.lang.Exception) {
+                                override fun onFailure(e: java.lang.Exception) {
                                 }
                             })
                             .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                                override fun onSuccess(p0: Void?) {
+                                override fun onSuccess(result: Void?) {
                                     countSync++
                                     cloudOperationService!!.updateCloudOperation(hash.value.id,
                                         CloudOperationStatus.SYNC.name, countSync)
@@ -1863,11 +1863,11 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
                 else if(hash.value.operationType == Constants.CloudOperationType.DELETE.code){
                     orderTableRef.delete()
                         .addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: java.lang.Exception) {
+                            override fun onFailure(e: java.lang.Exception) {
                             }
                         })
                         .addOnSuccessListener(object : OnSuccessListener<Void?>{
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(result: Void?) {
                                 countSync++
                                 cloudOperationService!!.updateCloudOperation(hash.value.id,
                                     CloudOperationStatus.SYNC.name, countSync)

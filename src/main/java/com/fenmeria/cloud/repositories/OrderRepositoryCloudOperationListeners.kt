@@ -15,7 +15,7 @@ class OnSuccessCloudOperation(
     private val count: Int,
     private val total: Int,
 ) : OnSuccessListener<Void?> {
-    override fun onSuccess(p0: Void?) {
+    override fun onSuccess(result: Void?) {
         repository.log.info("SuccessFull -> sendCloudOpAndConfirmSync -> ${operation.tableName} [$count/$total]")
     }
 }

@@ -17,7 +17,7 @@ open class OrderRepositoryBatchSuccessListener(
     private val name: String,
     private val next: () -> Unit
 ) : OnSuccessListener<Void?> {
-    override fun onSuccess(p0: Void?) {
+    override fun onSuccess(result: Void?) {
         sendedDataCount.element += 1
         log.info("SuccessFull -> $name -> [${sendedDataCount.element}]")
         if (!batchCompleted.element && sendedDataCount.element == map.size) {
@@ -66,7 +66,7 @@ class RezervationFailureListener(repository: OrderRepository, batchCompleted: Re
 /** A sync table written by saveSyncTables: the write is only logged, nothing waits for it. */
 class OnSuccessSyncTable(private val mealRepository: OnlineOrdersAddRepository, private val entry: Map.Entry<Int, com.fenmeria.model.OnlineSyncTable>) :
     OnSuccessListener<Void?> {
-    override fun onSuccess(p0: Void?) {
+    override fun onSuccess(result: Void?) {
         mealRepository.log.info("SuccessFull -> saveSyncTables -> [${entry.key}]")
     }
 }

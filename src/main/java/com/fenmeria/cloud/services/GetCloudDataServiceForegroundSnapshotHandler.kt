@@ -1407,13 +1407,13 @@ class GetCloudDataServiceForegroundSnapshotHandler(
      * showProgress for each next step is one higher than the one before it. Every branch returns
      * on its own, so no snapshot is handled twice.
      */
-    override fun invoke(p1: Any?) {
+    override fun invoke(result: Any?) {
         val snapshot: QuerySnapshot
         when (classId) {
  // Menus. menuItemList, menuOptionsList and menuProductsList are optional at each level. Inside
  // them, every id, position, selection limit, type and price is required.
  0 -> {
- snapshot = p1 as QuerySnapshot // Cast incoming value to snapshot.
+ snapshot = result as QuerySnapshot // Cast incoming value to snapshot.
      try {
          val size = snapshot.size()
          if (size == 0) {
@@ -1538,7 +1538,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
  // Stock histories. After the last record, observers are notified with STOCK_HISTORY again and
  // global settings are loaded.
  1 -> {
- snapshot = p1 as QuerySnapshot
+ snapshot = result as QuerySnapshot
      try {
          val size = snapshot.size()
          if (size == 0) {
@@ -1585,7 +1585,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
  }
  // Meal categories, followed by meal histories. categoryName is a required string.
  2 -> {
- snapshot = p1 as QuerySnapshot // Cast incoming value to snapshot.
+ snapshot = result as QuerySnapshot // Cast incoming value to snapshot.
      try {
          val size = snapshot.size()
          if (size == 0) {
@@ -1623,103 +1623,103 @@ class GetCloudDataServiceForegroundSnapshotHandler(
      return
  }
  25 -> {
- handleSaleTaxes(p1)
+ handleSaleTaxes(result)
  return
  }
  24 -> {
- handleMeals(p1)
+ handleMeals(result)
  return
  }
  23 -> {
- handleMenuHistories(p1)
+ handleMenuHistories(result)
  return
  }
  22 -> {
- handleRezervations(p1)
+ handleRezervations(result)
  return
  }
  21 -> {
- handlePaymentTypes(p1)
+ handlePaymentTypes(result)
  return
  }
  20 -> {
- handleRestData(p1)
+ handleRestData(result)
  return
  }
  19 -> {
- handleExpenses(p1)
+ handleExpenses(result)
  return
  }
  18 -> {
- handleCourierOrders(p1)
+ handleCourierOrders(result)
  return
  }
  17 -> {
- handleLendingOrders(p1)
+ handleLendingOrders(result)
  return
  }
  16 -> {
- handleRecordOrders(p1)
+ handleRecordOrders(result)
  return
  }
  15 -> {
- handlePocketOrders(p1)
+ handlePocketOrders(result)
  return
  }
  14 -> {
  // Orders are parsed by GetCloudDataServiceForeground, which receives the same counter and
  // finished references. The cast here sits outside any try.
- GetCloudDataServiceForeground.`getOrdersFromCloud$lambda$74`(foreground, uid, counter, finished, p1 as QuerySnapshot)
+ GetCloudDataServiceForeground.storeOrdersFromCloud(foreground, uid, counter, finished, result as QuerySnapshot)
  return
  }
  13 -> {
- handleSystemStatus(p1)
+ handleSystemStatus(result)
  return
  }
  12 -> {
- handleSyncs(p1)
+ handleSyncs(result)
  return
  }
  11 -> {
- handleCustomerHistories(p1)
+ handleCustomerHistories(result)
  return
  }
  10 -> {
- handleCustomers(p1)
+ handleCustomers(result)
  return
  }
  9 -> {
- handleUserHistories(p1)
+ handleUserHistories(result)
  return
  }
  8 -> {
- handleUserAuths(p1)
+ handleUserAuths(result)
  return
  }
  7 -> {
- handleUsers(p1)
+ handleUsers(result)
  return
  }
  6 -> {
- handleTableHistories(p1)
+ handleTableHistories(result)
  return
  }
  5 -> {
- handleMealTableCats(p1)
+ handleMealTableCats(result)
  return
  }
  4 -> {
- handleMealTables(p1)
+ handleMealTables(result)
  return
  }
  3 -> {
- handleMealHistories(p1)
+ handleMealHistories(result)
  return
  }
 else -> {
  // Every classId not matched above ends up here and is read as unit types. A new collection
  // therefore needs its own branch before this one.
- snapshot = p1 as QuerySnapshot // Cast incoming value to snapshot.
+ snapshot = result as QuerySnapshot // Cast incoming value to snapshot.
      try {
          val size = snapshot.size()
          if (size == 0) {

@@ -51,7 +51,7 @@ class RemoteUserSyncService : Service() {
         /**
          * Returning null means clients cannot bind; the service is only started.
          */
-        override fun onBind(arg0: Intent?): IBinder? {
+        override fun onBind(intent: Intent?): IBinder? {
             return null
         }
 

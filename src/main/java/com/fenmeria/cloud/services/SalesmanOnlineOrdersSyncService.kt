@@ -53,7 +53,7 @@ class SalesmanOnlineOrdersSyncService : Service() {
     lateinit var orderRepository: SalesmanOrderRepository
     private lateinit var notification: Notification
 
-    override fun onBind(arg0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 

@@ -23,7 +23,7 @@ class SurveyControllerService : Service() {
     @Inject
     lateinit var surveyService: SurveyService
 
-    override fun onBind(arg0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 

@@ -50,7 +50,7 @@ class UserDataServiceForeground : Service() {
 
     private lateinit var notification: Notification
 
-    override fun onBind(arg0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 
