@@ -451,7 +451,7 @@ class SaveCloudDataServiceForeground : Service() {
                 Settings.Secure.ANDROID_ID
             )
 
-            val mealsMap: MutableMap<Any?, CloudUserBuilder> = HashMap()
+            val usersMap: MutableMap<Any?, CloudUserBuilder> = HashMap()
 
             for (u in users) {
                 if (u.mail != null && u.mail != "") {
@@ -464,39 +464,39 @@ class SaveCloudDataServiceForeground : Service() {
 
                     // Keyed by username, so users sharing a username collapse into one entry, the
                     // last one read.
-                    mealsMap[u.username] = cloudUser
+                    usersMap[u.username] = cloudUser
                 }
             }
 
             db = FirebaseFirestore.getInstance()
 
             val index: Ref.IntRef = Ref.IntRef()
-            for (obj in mealsMap.entries) {
+            for (userEntry in usersMap.entries) {
                 // The document id ranks the role: 1 for service or admin, 2 for cash register, 3
                 // for waiter, 4 for kitchen and 5 for any other. Two users with the same mail and
                 // rank share one document.
-                val id = if (((obj.value as CloudUserBuilder).role == SERVICE.description)
-                    || ((obj.value as CloudUserBuilder).role == ADMIN.description))
+                val id = if ((userEntry.value.role == SERVICE.description)
+                    || (userEntry.value.role == ADMIN.description))
                         1
-                else if (((obj.value as CloudUserBuilder).role == CASH_REGISTER.description))
+                else if ((userEntry.value.role == CASH_REGISTER.description))
                     2
-                else if (((obj.value as CloudUserBuilder).role == WAITER.description))
+                else if ((userEntry.value.role == WAITER.description))
                     3
-                else if (((obj.value as CloudUserBuilder).role == KITCHEN.description))
+                else if ((userEntry.value.role == KITCHEN.description))
                     4
                 else
                 5
 
                 val empRef: DocumentReference =
                      db.collection(VERSION.description).document(CLOUD_USERS.description)
-                             .collection(((obj.value as CloudUserBuilder).userMail))
+                             .collection((userEntry.value.userMail))
                              .document(id.toString())
 
-                 empRef.set(obj.value)
+                 empRef.set(userEntry.value)
                      .addOnSuccessListener {
                          // index counts successful writes. The write that finds index at size - 1
                          // is the last one only when none of the writes failed.
-                         if (index.element == mealsMap.size - 1) {
+                         if (index.element == usersMap.size - 1) {
                              state.element = true
 
                              log.info("SuccessFull -> initCloudUsers -> Size (${index.element}) ")
@@ -518,7 +518,7 @@ class SaveCloudDataServiceForeground : Service() {
             // No user has a mail. The error message replaces the progress notification and the
             // service stops. stopForeground(false) keeps that notification on screen after the
             // service ends.
-            if (mealsMap.size == 0) {
+            if (usersMap.size == 0) {
                 log.info("SuccessFull -> initCloudUsers -> Size(0)")
 
                 state.element = true
@@ -1235,9 +1235,9 @@ class SaveCloudDataServiceForeground : Service() {
 
 
 
-            for (obj: MutableMap.MutableEntry<Any, OnlineSyncTable> in syncTablesMap.entries) {
+            for (syncTableEntry: MutableMap.MutableEntry<Any, OnlineSyncTable> in syncTablesMap.entries) {
                 empRef.collection("SYNC_TABLES")
-                    .document(obj.value.id.toString()).set(obj.value)
+                    .document(syncTableEntry.value.id.toString()).set(syncTableEntry.value)
                     .addOnFailureListener {
                         status.element = true
                         log.error("SuccessFull -> addSyncTables ERROR")
