@@ -31,13 +31,13 @@ class SharedSuccessCallback(
    */
   override fun invoke(result: Any?): Any? = when (classId) {
     0 -> {
-      loadImage(result as Uri) as Any
+      loadImage(result as Uri)
     }
     1 -> {
-      checkCloudHealth(result as QuerySnapshot?) as Any
+      checkCloudHealth(result as QuerySnapshot?)
     }
     2 -> {
-      checkIsAllUsersUpdate(result as QuerySnapshot) as Any
+      checkIsAllUsersUpdate(result as QuerySnapshot)
     }
     3 -> {
       onRemoteLogUploaded(result)
@@ -45,9 +45,9 @@ class SharedSuccessCallback(
     else -> collectionItemToString(result)
   }
 
-  public final fun loadImage(it: Uri) {
+  public final fun loadImage(uri: Uri) {
     Glide.with((captured as ImageView).getContext())
-          .load(it.toString())
+          .load(uri.toString())
           .into((captured as ImageView))
   }
 
