@@ -472,7 +472,7 @@ class GetCloudDataServiceForeground : Service() {
         }
 
         @JvmStatic
-        fun `getOrdersFromCloud$lambda$74`(foreground: GetCloudDataServiceForeground, uid: String, counter: Ref.IntRef, finished: Ref.BooleanRef, snapshot: QuerySnapshot) {
+        fun storeOrdersFromCloud(foreground: GetCloudDataServiceForeground, uid: String, counter: Ref.IntRef, finished: Ref.BooleanRef, snapshot: QuerySnapshot) {
             if (!finished.element) {
                 finished.element = true
                 counter.element = snapshot.size()
