@@ -134,7 +134,7 @@ class TableRezervationFragmentExternalSyntheticLambda3(
         billingResult: BillingResult,
         productDetailsList: List<ProductDetails>
     ) {
-        BillingOperator.`$r8$lambda$UIq5ZA7yIOlEzH32pR65XGt_lpk`(
+        BillingOperator.handleProductDetails(
             first as BillingResponse,
             second as CompletableFutureCompat<*>,
             billingResult,

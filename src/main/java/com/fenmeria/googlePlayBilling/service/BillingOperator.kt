@@ -198,7 +198,7 @@ class BillingOperator private constructor(context: Context, var activity: Activi
          * Product details answer: each offer of each product becomes one BillingProduct, with the
          * purchases the store holds for that product.
          */
-        fun `$r8$lambda$UIq5ZA7yIOlEzH32pR65XGt_lpk`(
+        fun handleProductDetails(
             response: BillingResponse,
             future: CompletableFutureCompat<*>,
             billingResult: BillingResult,
