@@ -57,7 +57,35 @@ public final class BusinessTypesListAdapter extends ArrayAdapter<Constants.Busin
         // The checked state is recomputed on every bind, so a recycled row never carries over
         // another row's selection.
         radioButton.setChecked(position == selectedPosition);
-        radioButton.setOnClickListener(new BusinessTypesListAdapter$2(this, position));
+        radioButton.setOnClickListener(new RadioClickListener(this, position));
         return convertView;
+    }
+
+    /**
+     * Radio button of one business type: the row becomes the only checked one and the choice is
+     * kept in AppData; rows from 13 on are "other", named by the free text typed beside them.
+     */
+    static final class RadioClickListener implements View.OnClickListener {
+
+        private final BusinessTypesListAdapter adapter;
+        private final int position;
+
+        RadioClickListener(BusinessTypesListAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View view) {
+            adapter.selectedPosition = position;
+            if (position >= 13) {
+                AppData.businessType = 13;
+                AppData.businessTypeName = adapter.otherTxt;
+            } else {
+                AppData.businessType = position;
+                AppData.businessTypeName = adapter.getItem(position).name();
+            }
+            adapter.notifyDataSetChanged();
+        }
     }
 }
