@@ -22,7 +22,7 @@ import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.quickorder.QuickOrderFragment
 import com.fenmeria.activity.quickorder.ViewOnClickListenerUnAuthorised
 import com.fenmeria.activity.quickorder.ViewOnTouchListeneUnAuthorised
-import com.fenmeria.cloud.AccountProfileActivityOnClickListener
+import com.fenmeria.cloud.TableOrderCancelClickListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Order
@@ -1097,7 +1097,7 @@ class TableOrdersFragmentClickListener(
                     cancelView.isEnabled = true
 
                     cancelView.setOnClickListener(
-                        AccountProfileActivityOnClickListener(
+                        TableOrderCancelClickListener(
                             tableordersInteractor,
                             dialog,
                             tableOrdersPresenter,

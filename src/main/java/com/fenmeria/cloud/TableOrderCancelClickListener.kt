@@ -20,7 +20,7 @@ import com.reposkitchen.R
  * order is deleted, its stock given back and the table emptied (ReviewRatingExternalSyntheticLambda1
  * role 12).
  */
-class AccountProfileActivityOnClickListener(
+class TableOrderCancelClickListener(
     private val interactor: TableOrdersInteractor,
     private val dialog: AlertDialog,
     private val presenter: TableOrdersPresenter,
