@@ -55,7 +55,7 @@ class PlayStoreProductControllerService : Service() {
 
   inner class TimeDisplay : TimerTask() {
     override fun run() {
-      mHandler.post(TimeDisplayLambda(
+      mHandler.post(PlayStoreProductControllerTask(
         this@PlayStoreProductControllerService
       ))
     }

@@ -48,7 +48,7 @@ class PlayStoreProductControllerServiceJobIntent : JobIntentService() {
   }
   inner class TimeDisplay : TimerTask() {
     override fun run() {
-      mHandler.post(JobIntentTimeDisplayLambda(this@PlayStoreProductControllerServiceJobIntent))
+      mHandler.post(PlayStoreProductControllerJobIntentTask(this@PlayStoreProductControllerServiceJobIntent))
 
     }
   }

@@ -40,7 +40,7 @@ class RecordUserInfoControllerService : Service() {
     orderRepository= OrderRepository(context,recordDbOperationService)
     auth=FirebaseAuth.getInstance()
     // Created after all fields are assigned, since it receives this service.
-    val recordUserInfoTask = RecordUserInfoLambda(this)
+    val recordUserInfoTask = RecordUserInfoControllerTask(this)
     // First run 5 s after creation, then every 300 s. Runs never overlap; a thrown exception stops
     // all later runs.
     futureRecordUserInfoControllerService = AppData.reposExecuterScheduled.scheduleAtFixedRate(recordUserInfoTask, 5, 5*60, TimeUnit.SECONDS)

@@ -4,7 +4,7 @@ import com.fenmeria.cloud.DatabaseOperations
 import com.fenmeria.model.AppData
 
 /** Every 300 s: writes this installation's data under the signed-in account (USER_INFO). */
-class RecordUserInfoLambda(private val service: RecordUserInfoControllerService) : Runnable {
+class RecordUserInfoControllerTask(private val service: RecordUserInfoControllerService) : Runnable {
     override fun run() {
         DatabaseOperations.createuserFullInfoOnFirebase(service.auth, AppData.dbHelper)
     }
