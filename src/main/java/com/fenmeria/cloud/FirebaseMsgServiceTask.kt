@@ -1,5 +1,6 @@
 package com.fenmeria.cloud
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
@@ -387,9 +388,8 @@ class FirebaseMsgServiceTask(val taskType: Int, val owner: Any?, val argument: A
                         "key_captured_raw_barcode",
                         barcode.rawValue
                     )
-                    // -1 is Activity.RESULT_OK. A null barcode returns nothing and leaves the
-                    // activity open.
-                    listener.setResult(-1, data)
+                    // A null barcode returns nothing and leaves the activity open.
+                    listener.setResult(Activity.RESULT_OK, data)
                     listener.finish()
                 }
 

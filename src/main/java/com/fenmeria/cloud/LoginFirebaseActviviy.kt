@@ -1,5 +1,6 @@
 package com.fenmeria.cloud
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
@@ -205,9 +206,8 @@ class LoginFirebaseActviviy : AppCompatActivity() {
                 Log.w(TAG, "Google sign in failed", e)
             }
         } else if (requestCode == 201) {
-            // -1 is Activity.RESULT_OK. If the user cancels, the phone number filled from
-            // restaurantDataService is kept.
-            if (resultCode == -1) {
+            // If the user cancels, the phone number filled from restaurantDataService is kept.
+            if (resultCode == Activity.RESULT_OK) {
                 val credential = data!!.getParcelableExtra<Credential>(Credential.EXTRA_KEY)
                 edtPhone.setText(credential!!.id)
             }
