@@ -326,31 +326,25 @@ class SaveCloudDataServiceForeground : Service() {
             notificationManager.createNotificationChannel(notificationChannel)
         }
 
-        val b: Notification
-
         // Only the two flavor checks post a notification. If neither matches, nothing is shown and
         // startForeground is not called.
         if (Constants.FlavorType.REPOS_PLAY_STORE.description == "kitchenPlay" || Constants.FlavorType.REPOS.description == "kitchenPlay") {
-            b = NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.hlogo)
+            notification = NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.hlogo)
                 .setColor(861702074)
                 .setContentTitle(applicationContext.getString(R.string.syncsavecloud))
                 .setContentText(progresscontent)
                 .setSilent(true)
                 .setProgress(16, progress, false).build()
-
-            notification = b
             notificationManager.notify(2, notification)
             startForeground(2, notification)
             log.info("startForeground(2, $CHANNEL_ID) started")
         } else if (Constants.FlavorType.BUPOS_PLAY_STORE.description == "kitchenPlay" || Constants.FlavorType.BUPOS.description == "kitchenPlay") {
-            b = NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.hlogo)
+            notification = NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.hlogo)
                 .setColor(861702074)
                 .setContentTitle(applicationContext.getString(R.string.syncsavecloud))
                 .setContentText(progresscontent)
                 .setSilent(true)
                 .setProgress(16, progress, false).build()
-
-            notification = b
             notificationManager.notify(2, notification)
             startForeground(2, notification)
             log.info("startForeground(2, $CHANNEL_ID) started")
@@ -378,27 +372,21 @@ class SaveCloudDataServiceForeground : Service() {
             notificationManager.createNotificationChannel(notificationChannel)
         }
 
-        val b: Notification
-
         if (Constants.FlavorType.REPOS_PLAY_STORE.description == "kitchenPlay" || Constants.FlavorType.REPOS.description == "kitchenPlay") {
-            b = NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.hlogo)
+            notification = NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.hlogo)
                 .setColor(861702074)
                 .setContentTitle(applicationContext.getString(R.string.syncsavecloud))
                 .setContentText(message)
                 .setAutoCancel(true).build()
-
-            notification = b
             notificationManager.notify(2, notification)
             startForeground(2, notification)
             log.info("startForeground(2, $CHANNEL_ID) started")
         } else if (Constants.FlavorType.BUPOS_PLAY_STORE.description == "kitchenPlay" || Constants.FlavorType.BUPOS.description == "kitchenPlay") {
-            b = NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.hlogo)
+            notification = NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.hlogo)
                 .setColor(861702074)
                 .setContentTitle(applicationContext.getString(R.string.syncsavecloud))
                 .setContentText(message)
                 .setAutoCancel(true).build()
-
-            notification = b
             notificationManager.notify(2, notification)
             startForeground(2, notification)
             log.info("startForeground(2, $CHANNEL_ID) started")
