@@ -126,7 +126,7 @@ class ChatActivity : AppCompatActivity() {
             var sIncomingMsg = intent.getStringExtra("sorunOneriMsg") ?: ""
 
             //Fetching the last message saved from settings table if any.
-            if ((settingsService as SettingsServiceImpl).getValue("isChatScreen") != "YES") {
+            if (settingsService.getValue("isChatScreen") != "YES") {
                 val connectivityManager: ConnectivityManager =
                     getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
@@ -146,10 +146,10 @@ class ChatActivity : AppCompatActivity() {
                 }
             } else {
                 // Skips null and empty drafts, so onDestroy storing "" leaves the field untouched.
-                if ((settingsService as SettingsServiceImpl).getValue("CHAT_LAST_MESSAGE") != null
-                    && (settingsService as SettingsServiceImpl).getValue("CHAT_LAST_MESSAGE") != ""
+                if (settingsService.getValue("CHAT_LAST_MESSAGE") != null
+                    && settingsService.getValue("CHAT_LAST_MESSAGE") != ""
                 ) {
-                    binding.messageEditText.setText((settingsService as SettingsServiceImpl).getValue("CHAT_LAST_MESSAGE"))
+                    binding.messageEditText.setText(settingsService.getValue("CHAT_LAST_MESSAGE"))
                 }
             }
             // Messages are read from "<MESSAGES_CHILD>/<uid>", e.g. node "a" and uid "u1" give
@@ -219,7 +219,7 @@ class ChatActivity : AppCompatActivity() {
         // the screen is in the foreground.
         adapter.stopListening()
         super.onPause()
-        (settingsService as SettingsServiceImpl).insertOrUpdate("isChatScreen", "YES")
+        settingsService.insertOrUpdate("isChatScreen", "YES")
     }
 
     public override fun onResume() {
@@ -238,9 +238,9 @@ class ChatActivity : AppCompatActivity() {
         // so an older draft does not come back.
         val chatMessageString: String = binding.messageEditText.text.toString().trim()
         if (chatMessageString != "") {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("CHAT_LAST_MESSAGE", chatMessageString)
+            settingsService.insertOrUpdate("CHAT_LAST_MESSAGE", chatMessageString)
         } else {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("CHAT_LAST_MESSAGE", "")
+            settingsService.insertOrUpdate("CHAT_LAST_MESSAGE", "")
         }
         super.onDestroy()
     }

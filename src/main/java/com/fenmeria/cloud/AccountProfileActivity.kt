@@ -85,7 +85,7 @@ class AccountProfileActivity : Activity() {
         if (fireBaseAuth.currentUser != null) {
             val firebaseUser = fireBaseAuth.currentUser!!
             // The master mail is read from settings and cached in AppData before it is shown.
-            AppData.masterMail = (settingsService as SettingsServiceImpl).getValue("mastermail")
+            AppData.masterMail = settingsService.getValue("mastermail")
             txtAccountName.text = firebaseUser.displayName
             txtAccountEmail.text = firebaseUser.email
             txt_connected_email.text = AppData.masterMail
@@ -192,7 +192,7 @@ class AccountProfileActivity : Activity() {
 
                 // A SERVICE user is hidden only when the stored USER_ROLE is exactly "Cashier". A
                 // missing or empty setting keeps them.
-                if ((settingsService as SettingsServiceImpl).getValue("USER_ROLE") != null && (settingsService as SettingsServiceImpl).getValue("USER_ROLE") != "" && (settingsService as SettingsServiceImpl).getValue("USER_ROLE") == "Cashier"
+                if (settingsService.getValue("USER_ROLE") != null && settingsService.getValue("USER_ROLE") != "" && settingsService.getValue("USER_ROLE") == "Cashier"
                     && user.roleCode == Constants.RoleCode.SERVICE.getDescription())
                     it.remove()
                 if (user.roleCode == Constants.RoleCode.ADMIN.getDescription())

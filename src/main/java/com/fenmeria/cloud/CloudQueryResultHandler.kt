@@ -76,8 +76,8 @@ class CloudQueryResultHandler(val target: Any?, val classId: Int, val state: Any
                         if (query.size() == 0) {
                             if (loginType == "new") {
                                 log.info("CreateAccountActivity -> Cloudda Veri Yok Yeni Kullanıcı Oluşturulacak")
-                                (settingsService as SettingsServiceImpl).insertOrUpdate("isUserFirstLogin", "true")
-                                val isUserFirstLogin = (settingsService as SettingsServiceImpl).getValue("isUserFirstLogin")
+                                settingsService.insertOrUpdate("isUserFirstLogin", "true")
+                                val isUserFirstLogin = settingsService.getValue("isUserFirstLogin")
                                 if (isUserFirstLogin == "true") {
                                     // The literal "kitchenPlay" is compared with each flavor
                                     // description, so for a given build this choice is always the
@@ -104,7 +104,7 @@ class CloudQueryResultHandler(val target: Any?, val classId: Int, val state: Any
                                             openRequestAdresInfoDialog(cloudDbId, auth)
                                         }
                                     } else {
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", "REPOS")
+                                        settingsService.insertOrUpdate("BUSINESS_NAME", "REPOS")
                                         // For the other flavors there is no business-type step;
                                         // the business name is fixed and the address dialog opens
                                         // at once.
@@ -162,16 +162,16 @@ class CloudQueryResultHandler(val target: Any?, val classId: Int, val state: Any
                                     ) {
                                         AppData.businessType = -1
                                         AppData.businessTypeName = ""
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("isOldUserCloudDataDownloded", "false")
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_TYPE_SELECTED", "false")
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", "")
+                                        settingsService.insertOrUpdate("isOldUserCloudDataDownloded", "false")
+                                        settingsService.insertOrUpdate("BUSINESS_TYPE_SELECTED", "false")
+                                        settingsService.insertOrUpdate("BUSINESS_NAME", "")
                                         clLoginContent.visibility = View.GONE
                                         dialog.cancel()
                                         //Alert Dialog
                                         openRequestAdresInfoDialog(cloudDbId, auth)
                                     } else {
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", "REPOS")
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("isOldUserCloudDataDownloded", "false")
+                                        settingsService.insertOrUpdate("BUSINESS_NAME", "REPOS")
+                                        settingsService.insertOrUpdate("isOldUserCloudDataDownloded", "false")
                                         clLoginContent.visibility = View.GONE
                                         dialog.cancel()
                                         //Alert Dialog
@@ -371,7 +371,7 @@ class CloudQueryResultHandler(val target: Any?, val classId: Int, val state: Any
                         // With no documents no callback will run, so the image state is marked
                         // Completed right away.
                         if (query.size() == 0) {
-                            (settingsService as SettingsServiceImpl).insertOrUpdate("getMenuImageState", "Completed")
+                            settingsService.insertOrUpdate("getMenuImageState", "Completed")
                             log.info("SuccessFull -> getMenusFromCloudForImages size() == 0")
                         }
                         for (document in query) {
@@ -385,7 +385,7 @@ class CloudQueryResultHandler(val target: Any?, val classId: Int, val state: Any
                             if (existMenu == null) {
                                 updateRestImageCount.element++
                                 if(updateRestImageCount.element == query.size()){
-                                    (settingsService as SettingsServiceImpl).insertOrUpdate("getMenuImageState", "Completed")
+                                    settingsService.insertOrUpdate("getMenuImageState", "Completed")
                                     log.info("SuccessFull -> getMenusFromCloudForImages")
                                 }
                                 continue
@@ -411,7 +411,7 @@ class CloudQueryResultHandler(val target: Any?, val classId: Int, val state: Any
                                     updateRestImageCount.element++
 
                                     if(updateRestImageCount.element == query.size()){
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("getMenuImageState", "Completed")
+                                        settingsService.insertOrUpdate("getMenuImageState", "Completed")
                                         log.info("SuccessFull -> getMenusFromCloudForImages")
                                     }
                                 }.addOnFailureListener {
@@ -421,7 +421,7 @@ class CloudQueryResultHandler(val target: Any?, val classId: Int, val state: Any
                                     updateRestImageCount.element++
 
                                     if(updateRestImageCount.element == query.size()){
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("getMenuImageState", "Completed")
+                                        settingsService.insertOrUpdate("getMenuImageState", "Completed")
                                         log.info("SuccessFull -> getMenusFromCloudForImages")
                                     }
                                 }
@@ -433,7 +433,7 @@ class CloudQueryResultHandler(val target: Any?, val classId: Int, val state: Any
                                 updateRestImageCount.element++
 
                                 if(updateRestImageCount.element == query.size()){
-                                    (settingsService as SettingsServiceImpl).insertOrUpdate("getMenuImageState", "Completed")
+                                    settingsService.insertOrUpdate("getMenuImageState", "Completed")
                                     log.info("SuccessFull -> getMenusFromCloudForImages")
                                 }
                             }
@@ -572,14 +572,14 @@ class CloudQueryResultHandler(val target: Any?, val classId: Int, val state: Any
                                         // Otherwise it records whether any order documents came
                                         // back.
                                         if (orderFetchState.element != CloudDataIdGetType.TIMEOUT_STATE.code) {
-                                            (settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", LastCloudOrderGetState.NOT_AVAILABLE_ORDER_DATA.description)
+                                            settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", LastCloudOrderGetState.NOT_AVAILABLE_ORDER_DATA.description)
                                         } else {
-                                            (settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", null)
+                                            settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", null)
                                         }
                                     } else if (orderFetchState.element != CloudDataIdGetType.TIMEOUT_STATE.code) {
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", LastCloudOrderGetState.AVAILABLE_ORDER_DATA.description)
+                                        settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", LastCloudOrderGetState.AVAILABLE_ORDER_DATA.description)
                                     } else {
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", null)
+                                        settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", null)
                                     }
                                     // Each document is wrapped in its own try, so one bad document
                                     // is logged and skipped. readCount still counts it, and the
@@ -704,7 +704,7 @@ class CloudQueryResultHandler(val target: Any?, val classId: Int, val state: Any
                                         // getRestImageState becomes "OnWaiting" both when expenses
                                         // are empty and after the last expense document.
                                         log.info("SuccessFull -> getExpensesFromCloud - > NO DATA")
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("getRestImageState", "OnWaiting")
+                                        settingsService.insertOrUpdate("getRestImageState", "OnWaiting")
                                     }
                                     var readCount = 0
                                     for (document in snapshot.documents) {
@@ -717,7 +717,7 @@ class CloudQueryResultHandler(val target: Any?, val classId: Int, val state: Any
                                         readCount++
                                         if (readCount == snapshot.size()) {
                                             log.info("SuccessFull -> getExpensesFromCloud($readCount)")
-                                            (settingsService as SettingsServiceImpl).insertOrUpdate("getRestImageState", "OnWaiting")
+                                            settingsService.insertOrUpdate("getRestImageState", "OnWaiting")
                                         }
                                     }
                                     threadSafeFBReadCounter.getAndAdd(readCount)
@@ -729,7 +729,7 @@ class CloudQueryResultHandler(val target: Any?, val classId: Int, val state: Any
                                     GetCloudDataServiceForeground.notifyObservers(TableName.PRINTER_SELECTION.description)
                                     if (snapshot.size() == 0) {
                                         log.info("SuccessFull -> getPrinterSelectionFromCloud - > NO DATA")
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("getRestImageState", "OnWaiting")
+                                        settingsService.insertOrUpdate("getRestImageState", "OnWaiting")
                                     }
                                     var readCount = 0
                                     for (document in snapshot.documents) {

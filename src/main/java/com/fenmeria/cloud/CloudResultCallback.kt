@@ -204,16 +204,16 @@ class CloudResultCallback(
                             if (cloudDataIdGetType.element != Constants.CloudDataIdGetType.TIMEOUT_STATE.code) {
                                 val settingsService = foreground.settingsService
                                 val description = Constants.LastCloudOrderGetState.NOT_AVAILABLE_ORDER_DATA.description
-                                (settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", description)
+                                settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", description)
                             } else {
-                                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", null)
+                                foreground.settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", null)
                             }
                         } else if (cloudDataIdGetType.element != Constants.CloudDataIdGetType.TIMEOUT_STATE.code) {
                             val settingsService = foreground.settingsService
                             val description = Constants.LastCloudOrderGetState.AVAILABLE_ORDER_DATA.description
-                            (settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", description)
+                            settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", description)
                         } else {
-                            (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", null)
+                            foreground.settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", null)
                         }
                         // A document that fails to convert or insert is logged and skipped. It is
                         // still counted, so the read counter tracks documents read, not rows
@@ -339,7 +339,7 @@ class CloudResultCallback(
                             // set is empty and after its last document, so handling this set
                             // always leaves it OnWaiting.
                             log.info("SuccessFull -> getExpensesFromCloud - > NO DATA")
-                            (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("getRestImageState", "OnWaiting")
+                            foreground.settingsService.insertOrUpdate("getRestImageState", "OnWaiting")
                         }
                         var count = 0
                         for (document in snapshot.documents) {
@@ -351,7 +351,7 @@ class CloudResultCallback(
                             count++
                             if (count == snapshot.size()) {
                                 log.info("SuccessFull -> getExpensesFromCloud(" + count + ")")
-                                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("getRestImageState", "OnWaiting")
+                                foreground.settingsService.insertOrUpdate("getRestImageState", "OnWaiting")
                             }
                         }
                         foreground.threadSafeFBReadCounter.getAndAdd(count)
@@ -367,7 +367,7 @@ class CloudResultCallback(
                         // For printer selection, OnWaiting is written only when the set is empty.
                         if (size == 0) {
                             log.info("SuccessFull -> getPrinterSelectionFromCloud - > NO DATA")
-                            (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("getRestImageState", "OnWaiting")
+                            foreground.settingsService.insertOrUpdate("getRestImageState", "OnWaiting")
                         }
                         var count = 0
                         for (document in snapshot.documents) {
@@ -418,17 +418,17 @@ class CloudResultCallback(
                         // other login type gets the warning dialog below.
                         if (activity.loginType == "new") {
                             log.info("CreateAccountActivity -> Cloudda Veri Yok Yeni Kullanıcı Oluşturulacak")
-                            (activity.settingsService as SettingsServiceImpl).insertOrUpdate("isUserFirstLogin", "true")
+                            activity.settingsService.insertOrUpdate("isUserFirstLogin", "true")
                             // The setting is read back right after being written. Setup continues
                             // only if the settings service returns "true".
-                            if ((activity.settingsService as SettingsServiceImpl).getValue("isUserFirstLogin") == "true") {
+                            if (activity.settingsService.getValue("isUserFirstLogin") == "true") {
                                 // If "kitchenPlay" matches neither BUPOS description, the business
                                 // name is fixed to REPOS and the address dialog replaces business
                                 // type selection.
                                 if ("kitchenPlay" != Constants.FlavorType.BUPOS.description
                                     && "kitchenPlay" != Constants.FlavorType.BUPOS_PLAY_STORE.description
                                 ) {
-                                    (activity.settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", "REPOS")
+                                    activity.settingsService.insertOrUpdate("BUSINESS_NAME", "REPOS")
                                     activity.clLoginContent.visibility = View.GONE
                                     activity.openRequestAdresInfoDialog(email, auth)
                                     return unit

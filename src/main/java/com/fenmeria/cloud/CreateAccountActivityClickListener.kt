@@ -138,7 +138,7 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                     restaurantData.setWhatsapp(thirdInput.text.toString())
                     restaurantData.setCountryCode(countryCodePicker.selectedCountryCode)
                     (createAccountActivity.restaurantDataService as RestaurantDataServiceImpl).update(restaurantData, Constants.DataOperationAction.LOCALDB.action)
-                    (createAccountActivity.settingsService as SettingsServiceImpl).insertOrUpdate("isUserFirstLogin", "false")
+                    createAccountActivity.settingsService.insertOrUpdate("isUserFirstLogin", "false")
                     // The restaurant data and the first-login flag are written before the dialog
                     // closes and any activity starts.
                     dialog.dismiss()
@@ -148,8 +148,8 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                     AppData.synchorizedActionState = Constants.SynchorizedActionState.CREATE_LOCAL_DB_AND_UPLOAD
                     // The cast is to a nullable String, so a null master mail is stored as is.
                     AppData.masterMail = primaryExtra as String?
-                    (createAccountActivity.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", AppData.masterMail)
-                    (createAccountActivity.settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "Admin")
+                    createAccountActivity.settingsService.insertOrUpdate("mastermail", AppData.masterMail)
+                    createAccountActivity.settingsService.insertOrUpdate("USER_ROLE", "Admin")
                     val firebaseAuth = secondaryExtra as FirebaseAuth
                     if (firebaseAuth.currentUser != null) {
                         val welcome = createAccountActivity.getString(R.string.cloudWelcome)
@@ -163,7 +163,7 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                     // GOOGLE_ACCOUNT is then left unwritten, but the splash screen still starts.
                     try {
                         AppData.googleAccount = createAccountActivity.auth.currentUser!!.email
-                        (createAccountActivity.settingsService as SettingsServiceImpl).insertOrUpdate("GOOGLE_ACCOUNT", AppData.googleAccount)
+                        createAccountActivity.settingsService.insertOrUpdate("GOOGLE_ACCOUNT", AppData.googleAccount)
                     } catch (th: Throwable) {
                         th.printStackTrace()
                     }

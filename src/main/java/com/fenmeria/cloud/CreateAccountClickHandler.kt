@@ -27,7 +27,7 @@ class CreateAccountClickHandler (val activity: CreateAccountActivity, val info: 
         GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.business_type_selection))
     } else if (AppData.businessType == 13) {
         if (AppData.businessTypeName != "") {
-            (activity.settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
+            activity.settingsService.insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
             activity.clBusinessTypeContent.setVisibility(View.GONE)
             (activity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl).setDefaultDataForSelectedType(AppData.businessType)
             activity.openRequestAdresInfoDialog(info, auth)
@@ -37,7 +37,7 @@ class CreateAccountClickHandler (val activity: CreateAccountActivity, val info: 
     } else {
         activity.clBusinessTypeContent.setVisibility(View.GONE)
         (activity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl).setDefaultDataForSelectedType(AppData.businessType)
-        (activity.settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
+        activity.settingsService.insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
         activity.openRequestAdresInfoDialog(info, auth)
     }
             1 -> {
@@ -47,7 +47,7 @@ class CreateAccountClickHandler (val activity: CreateAccountActivity, val info: 
             GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.error_kvkk))
         } else {
             // If isUserFirstLogin is not the string "true", the click does nothing further.
-            if ((activity.settingsService as SettingsServiceImpl).getValue("isUserFirstLogin") == "true") {
+            if (activity.settingsService.getValue("isUserFirstLogin") == "true") {
                 // The literal "kitchenPlay" is compared with both flavor descriptions. The
                 // selection screen appears only if one of them matches.
                 if ("kitchenPlay".equals(Constants.FlavorType.BUPOS.getDescription()) || "kitchenPlay".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
@@ -65,7 +65,7 @@ class CreateAccountClickHandler (val activity: CreateAccountActivity, val info: 
                     // Id 2 has no own branch, so confirming runs the else branch.
                     activity.btnConfirmBusinessType.setOnClickListener(CreateAccountClickHandler(activity, info, auth, 2))
                 } else {
-                    (activity.settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", "REPOS")
+                    activity.settingsService.insertOrUpdate("BUSINESS_NAME", "REPOS")
                     activity.clLoginContent.setVisibility(View.GONE)
                     activity.openRequestAdresInfoDialog(info, auth)
                 }
@@ -76,7 +76,7 @@ class CreateAccountClickHandler (val activity: CreateAccountActivity, val info: 
         GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.business_type_selection))
     } else if (AppData.businessType == 13) {
         if (AppData.businessTypeName != "") {
-            (activity.settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
+            activity.settingsService.insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
             activity.clBusinessTypeContent.setVisibility(View.GONE)
             (activity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl).setDefaultDataForSelectedType(AppData.businessType)
             activity.openRequestAdresInfoDialog(info, auth)
@@ -85,7 +85,7 @@ class CreateAccountClickHandler (val activity: CreateAccountActivity, val info: 
             Toast.makeText(activity.getApplicationContext(), "Lütfen Bir İşletme Tipi Yazınız", Toast.LENGTH_SHORT).show()
         }
     } else {
-        (activity.settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
+        activity.settingsService.insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
         activity.clBusinessTypeContent.setVisibility(View.GONE)
         (activity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl).setDefaultDataForSelectedType(AppData.businessType)
         activity.openRequestAdresInfoDialog(info, auth)

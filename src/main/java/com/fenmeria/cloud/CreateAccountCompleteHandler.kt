@@ -22,7 +22,7 @@ class CreateAccountCompleteHandler<T> (val activity: CreateAccountActivity, val 
     override fun onComplete(completedTask: Task<T>) {
         when (classId) {
             0 -> {
-        (activity.settingsService as SettingsServiceImpl).insertOrUpdate("userExistState", "")
+        activity.settingsService.insertOrUpdate("userExistState", "")
         activity.setItemsToInitState()
         GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.currentUserSyncDelete))
     }

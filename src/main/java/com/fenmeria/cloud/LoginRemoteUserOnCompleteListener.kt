@@ -33,7 +33,7 @@ class LoginRemoteUserOnCompleteListener<T>(private val activity: Activity, val c
                 // Branch 0 never checks task success. The stored userExistState is cleared and the
                 // login state restored even when the task failed.
                 val loginRemoteUserActivity = this.activity as LoginRemoteUser
-                (loginRemoteUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate("userExistState", "")
+                loginRemoteUserActivity.settingsService.insertOrUpdate("userExistState", "")
 
                 loginRemoteUserActivity.setItemsToLoginState()
                 GuiUtil.showAlert(loginRemoteUserActivity, LoginActivity.getStringResources().getString(R.string.currentUserSyncDelete))
@@ -70,7 +70,7 @@ class LoginRemoteUserOnCompleteListener<T>(private val activity: Activity, val c
                 // Branches 3 to 8 behave the same whether the task succeeded or not. A stored
                 // "true" selects cloudUserError2, and anything else, including no stored value,
                 // selects cloudUserError.
-                if ((loginActivity.settingsService as SettingsServiceImpl).getValue("isRefactoringToCloud") != null && (loginActivity.settingsService as SettingsServiceImpl).getValue("isRefactoringToCloud") == "true") {
+                if (loginActivity.settingsService.getValue("isRefactoringToCloud") != null && loginActivity.settingsService.getValue("isRefactoringToCloud") == "true") {
                     GuiUtil.showAlert(loginActivity, LoginActivity.getStringResources().getString(R.string.cloudUserError2))
                 } else {
                     GuiUtil.showAlert(loginActivity, LoginActivity.getStringResources().getString(R.string.cloudUserError))
@@ -78,7 +78,7 @@ class LoginRemoteUserOnCompleteListener<T>(private val activity: Activity, val c
             }
             4 -> {
                 val loginActivity = this.activity as LoginRemoteUser
-                if ((loginActivity.settingsService as SettingsServiceImpl).getValue("isRefactoringToCloud") != null && (loginActivity.settingsService as SettingsServiceImpl).getValue("isRefactoringToCloud") == "true") {
+                if (loginActivity.settingsService.getValue("isRefactoringToCloud") != null && loginActivity.settingsService.getValue("isRefactoringToCloud") == "true") {
                     GuiUtil.showAlert(loginActivity, LoginActivity.getStringResources().getString(R.string.cloudUserError2))
                 } else {
                     GuiUtil.showAlert(loginActivity, LoginActivity.getStringResources().getString(R.string.cloudUserError))
@@ -86,7 +86,7 @@ class LoginRemoteUserOnCompleteListener<T>(private val activity: Activity, val c
             }
             5 -> {
                 val loginActivity = this.activity as LoginRemoteUser
-                if ((loginActivity.settingsService as SettingsServiceImpl).getValue("isRefactoringToCloud") != null && (loginActivity.settingsService as SettingsServiceImpl).getValue("isRefactoringToCloud") == "true") {
+                if (loginActivity.settingsService.getValue("isRefactoringToCloud") != null && loginActivity.settingsService.getValue("isRefactoringToCloud") == "true") {
                     GuiUtil.showAlert(loginActivity, LoginActivity.getStringResources().getString(R.string.cloudUserError2))
                 } else {
                     GuiUtil.showAlert(loginActivity, LoginActivity.getStringResources().getString(R.string.cloudUserError))
@@ -94,7 +94,7 @@ class LoginRemoteUserOnCompleteListener<T>(private val activity: Activity, val c
             }
             6 -> {
                 val loginActivity = this.activity as LoginRemoteUser
-                if ((loginActivity.settingsService as SettingsServiceImpl).getValue("isRefactoringToCloud") != null && (loginActivity.settingsService as SettingsServiceImpl).getValue("isRefactoringToCloud") == "true") {
+                if (loginActivity.settingsService.getValue("isRefactoringToCloud") != null && loginActivity.settingsService.getValue("isRefactoringToCloud") == "true") {
                     GuiUtil.showAlert(loginActivity, LoginActivity.getStringResources().getString(R.string.cloudUserError2))
                 } else {
                     GuiUtil.showAlert(loginActivity, LoginActivity.getStringResources().getString(R.string.cloudUserError))
@@ -102,7 +102,7 @@ class LoginRemoteUserOnCompleteListener<T>(private val activity: Activity, val c
             }
             7 -> {
                 val loginActivity = this.activity as LoginRemoteUser
-                if ((loginActivity.settingsService as SettingsServiceImpl).getValue("isRefactoringToCloud") != null && (loginActivity.settingsService as SettingsServiceImpl).getValue("isRefactoringToCloud") == "true") {
+                if (loginActivity.settingsService.getValue("isRefactoringToCloud") != null && loginActivity.settingsService.getValue("isRefactoringToCloud") == "true") {
                     GuiUtil.showAlert(loginActivity, LoginActivity.getStringResources().getString(R.string.cloudUserError2))
                 } else {
                     GuiUtil.showAlert(loginActivity, LoginActivity.getStringResources().getString(R.string.cloudUserError))
@@ -110,7 +110,7 @@ class LoginRemoteUserOnCompleteListener<T>(private val activity: Activity, val c
             }
             8 -> {
                 val loginActivity = this.activity as LoginRemoteUser
-                if ((loginActivity.settingsService as SettingsServiceImpl).getValue("isRefactoringToCloud") != null && (loginActivity.settingsService as SettingsServiceImpl).getValue("isRefactoringToCloud") == "true") {
+                if (loginActivity.settingsService.getValue("isRefactoringToCloud") != null && loginActivity.settingsService.getValue("isRefactoringToCloud") == "true") {
                     GuiUtil.showAlert(loginActivity, LoginActivity.getStringResources().getString(R.string.cloudUserError2))
                 } else {
                     GuiUtil.showAlert(loginActivity, LoginActivity.getStringResources().getString(R.string.cloudUserError))
@@ -125,20 +125,20 @@ class LoginRemoteUserOnCompleteListener<T>(private val activity: Activity, val c
                 // equals "kitchenPlay". Otherwise online ordering is also switched off, both in
                 // AppData and in the stored settings.
                 if ("kitchenPlay".equals(Constants.FlavorType.WAITER.description) || "kitchenPlay".equals(Constants.FlavorType.KITCHEN.description)) {
-                    (accountProfileActivity.settingsService as SettingsServiceImpl).insertOrUpdate("masterdeviceId", "")
-                    (accountProfileActivity.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", "")
-                    (accountProfileActivity.settingsService as SettingsServiceImpl).insertOrUpdate("adminCashUserFirstCheck", "")
+                    accountProfileActivity.settingsService.insertOrUpdate("masterdeviceId", "")
+                    accountProfileActivity.settingsService.insertOrUpdate("mastermail", "")
+                    accountProfileActivity.settingsService.insertOrUpdate("adminCashUserFirstCheck", "")
                 } else {
                     AppData.isOnlineOrderActive = "false"
-                    (accountProfileActivity.settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_ORDERS", "false")
-                    (accountProfileActivity.settingsService as SettingsServiceImpl).insertOrUpdate("IS_ONLINE_ORDER_TRACE_OPEN", "0")
-                    (accountProfileActivity.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", "")
-                    (accountProfileActivity.settingsService as SettingsServiceImpl).insertOrUpdate("adminCashUserFirstCheck", "")
+                    accountProfileActivity.settingsService.insertOrUpdate("ONLINE_ORDERS", "false")
+                    accountProfileActivity.settingsService.insertOrUpdate("IS_ONLINE_ORDER_TRACE_OPEN", "0")
+                    accountProfileActivity.settingsService.insertOrUpdate("mastermail", "")
+                    accountProfileActivity.settingsService.insertOrUpdate("adminCashUserFirstCheck", "")
                 }
-                (accountProfileActivity.settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "")
-                (accountProfileActivity.settingsService as SettingsServiceImpl).insertOrUpdate("lastCloudVersion", null)
-                (accountProfileActivity.settingsService as SettingsServiceImpl).insertOrUpdate("lastSyncDateMillis", null)
-                (accountProfileActivity.settingsService as SettingsServiceImpl).insertOrUpdate("synchorizedActionState", null)
+                accountProfileActivity.settingsService.insertOrUpdate("USER_ROLE", "")
+                accountProfileActivity.settingsService.insertOrUpdate("lastCloudVersion", null)
+                accountProfileActivity.settingsService.insertOrUpdate("lastSyncDateMillis", null)
+                accountProfileActivity.settingsService.insertOrUpdate("synchorizedActionState", null)
                 // In-memory AppData is reset together with the stored settings, so neither keeps
                 // old values until the restart.
                 AppData.resetVariables()

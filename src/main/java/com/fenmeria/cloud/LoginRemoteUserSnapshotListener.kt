@@ -69,9 +69,9 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                                     // persisted. This clears isRefactoringToCloud and stores the
                                     // role.
                                     AppData.masterMail = getRemoteMasterMailToLogin
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", AppData.masterMail)
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "Waiter")
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("isRefactoringToCloud", "false")
+                                    user.settingsService.insertOrUpdate("mastermail", AppData.masterMail)
+                                    user.settingsService.insertOrUpdate("USER_ROLE", "Waiter")
+                                    user.settingsService.insertOrUpdate("isRefactoringToCloud", "false")
                                     // If there is no current user, this throws after the settings
                                     // above are already saved. The outer catch then ends the
                                     // handler with no navigation and no sign-out.
@@ -80,7 +80,7 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                                     // opens without a stored Google account.
                                     try {
                                         AppData.googleAccount = user.auth.currentUser!!.email
-                                        (user.settingsService as SettingsServiceImpl).insertOrUpdate("GOOGLE_ACCOUNT", AppData.googleAccount)
+                                        user.settingsService.insertOrUpdate("GOOGLE_ACCOUNT", AppData.googleAccount)
                                     } catch (e: Throwable) {
                                         e.printStackTrace()
                                     }
@@ -95,13 +95,13 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                                     user.progressDialog.setCancelable(false)
                                 } else if (kitchenRemoteControl && "kitchenPlay" == Constants.FlavorType.KITCHEN.description) {
                                     AppData.masterMail = getRemoteWaiterMailToLogin
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", AppData.masterMail)
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "Kitchen")
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("isRefactoringToCloud", "false")
+                                    user.settingsService.insertOrUpdate("mastermail", AppData.masterMail)
+                                    user.settingsService.insertOrUpdate("USER_ROLE", "Kitchen")
+                                    user.settingsService.insertOrUpdate("isRefactoringToCloud", "false")
                                     Toast.makeText(user, user.getString(R.string.cloudWelcome) + " " + auth.currentUser!!.displayName, Toast.LENGTH_SHORT).show()
                                     try {
                                         AppData.googleAccount = user.auth.currentUser!!.email
-                                        (user.settingsService as SettingsServiceImpl).insertOrUpdate("GOOGLE_ACCOUNT", AppData.googleAccount)
+                                        user.settingsService.insertOrUpdate("GOOGLE_ACCOUNT", AppData.googleAccount)
                                     } catch (e: Throwable) {
                                         e.printStackTrace()
                                     }
@@ -163,13 +163,13 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                         if(waiterRemoteControl || kitchenRemoteControl){
                             if(waiterRemoteControl && "kitchenPlay" == Constants.FlavorType.WAITER.description){ // KULLANICI SEPARATE KITCHEN APPIN WAITER Mİ
                                 AppData.masterMail = getRemoteMasterMailToLogin
-                                (user.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", AppData.masterMail)
-                                (user.settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "Waiter")
-                                (user.settingsService as SettingsServiceImpl).insertOrUpdate("isRefactoringToCloud", "false")
+                                user.settingsService.insertOrUpdate("mastermail", AppData.masterMail)
+                                user.settingsService.insertOrUpdate("USER_ROLE", "Waiter")
+                                user.settingsService.insertOrUpdate("isRefactoringToCloud", "false")
                                 Toast.makeText(user, user.getString(R.string.cloudWelcome) + " " + auth.currentUser!!.displayName, Toast.LENGTH_SHORT).show()
                                 try {
                                     AppData.googleAccount = user.auth.currentUser!!.email
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("GOOGLE_ACCOUNT",AppData.googleAccount)
+                                    user.settingsService.insertOrUpdate("GOOGLE_ACCOUNT",AppData.googleAccount)
                                 } catch (e: Throwable) {
                                     e.printStackTrace()
                                 }
@@ -183,13 +183,13 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                                 user.progressDialog.setCancelable(false)
                             }else if(kitchenRemoteControl && "kitchenPlay" == Constants.FlavorType.KITCHEN.description){
                                 AppData.masterMail = getRemoteWaiterMailToLogin
-                                (user.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", AppData.masterMail)
-                                (user.settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "Kitchen")
-                                (user.settingsService as SettingsServiceImpl).insertOrUpdate("isRefactoringToCloud", "false")
+                                user.settingsService.insertOrUpdate("mastermail", AppData.masterMail)
+                                user.settingsService.insertOrUpdate("USER_ROLE", "Kitchen")
+                                user.settingsService.insertOrUpdate("isRefactoringToCloud", "false")
                                 Toast.makeText(user, user.getString(R.string.cloudWelcome) + " " + auth.currentUser!!.displayName, Toast.LENGTH_SHORT).show()
                                 try {
                                     AppData.googleAccount = user.auth.currentUser!!.email
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("GOOGLE_ACCOUNT",AppData.googleAccount)
+                                    user.settingsService.insertOrUpdate("GOOGLE_ACCOUNT",AppData.googleAccount)
                                 } catch (e: Throwable) {
                                     e.printStackTrace()
                                 }

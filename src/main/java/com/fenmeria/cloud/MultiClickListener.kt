@@ -76,7 +76,7 @@ class MultiClickListener(
                              AppData.user,
                             txtCurrentPassword.getText().toString(),
                             Constants.DataOperationAction.LOCALDB.getAction())
-                    (activity.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    activity.settingsService.insertOrUpdate(
                         AppData.user.getUsername(), "false")
                     // Refreshes the set/change hint on the profile screen after saving.
                     activity.checkUserPassword()

@@ -248,7 +248,7 @@ class CloudRowUpdateHandler(
                 12 -> {
                     // Each shared setting is kept under its cloud name.
                     for ((name, value) in document.data ?: emptyMap()) {
-                        (repository.settingsService as SettingsServiceImpl).insertOrUpdate(name, value?.toString())
+                        repository.settingsService.insertOrUpdate(name, value?.toString())
                     }
                 }
                 else -> repository.systemStatusService.setSystemStatus(document.row<SystemStatus>())

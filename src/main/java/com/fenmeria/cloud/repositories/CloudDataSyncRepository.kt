@@ -269,11 +269,11 @@ class CloudDataSyncRepository constructor(val context: Context) {
                                  mySystemStatusInformation: String,
                                  e: FirebaseFirestoreException?) {
             //SYSTEM BASLATILMAMISSA CALISMAYA BASLAMA
-            if(AppData.cloudstatus == "" && (repository.settingsService as SettingsServiceImpl).getValue("cloudstatus")!=null) {
+            if(AppData.cloudstatus == "" && repository.settingsService.getValue("cloudstatus")!=null) {
                 // Loads the stored cloud status only when the in-memory value is empty and a
                 // stored value exists. It must run before the gate below, or a device whose status
                 // lives only in settings would skip every operation.
-                AppData.cloudstatus = (repository.settingsService as SettingsServiceImpl).getValue("cloudstatus")
+                AppData.cloudstatus = repository.settingsService.getValue("cloudstatus")
             }
             // The false default is always overwritten by one of the three branches below.
             var cloudOperationHasItem = false
@@ -585,12 +585,12 @@ class CloudDataSyncRepository constructor(val context: Context) {
                                     // triggers neither notification.
                                     if (lastMySelectedUser.mail == auth.currentUser!!.email) {
                                         notifySyncActivityObservers("CurrentUserSyncDeleteMailLogged")
-                                    } else if ((repository.settingsService as SettingsServiceImpl).getValue("lastUserIdLogged") != null) {
+                                    } else if (repository.settingsService.getValue("lastUserIdLogged") != null) {
                                         // lastUserIdLogged is stored as a string and parsed here.
                                         // A value that is not a number throws
                                         // NumberFormatException into the catch, so the sync state
                                         // is not advanced for this delete.
-                                        if (cloudOperationItemId == (repository.settingsService as SettingsServiceImpl).getValue("lastUserIdLogged").toLong()) {
+                                        if (cloudOperationItemId == repository.settingsService.getValue("lastUserIdLogged").toLong()) {
                                             notifySyncActivityObservers("CurrentUserSyncDelete")
                                         }
                                     }
@@ -1309,7 +1309,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
     }
 
     fun addSyncState(mail: String, syncState: String): Task<Void> {
-        (settingsService as SettingsServiceImpl).insertOrUpdate("synchorizedActionState", syncState)
+        settingsService.insertOrUpdate("synchorizedActionState", syncState)
         // Kitchen and waiter flavors add a suffix to the device id, so their document differs from
         // that of another flavor on the same device.
         val uid: String = if (BuildConfig.FLAVOR == FlavorType.KITCHEN.description || BuildConfig.FLAVOR == FlavorType.WAITER.description) Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) + "_kitchenPlaySync" else Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
@@ -2954,12 +2954,12 @@ class CloudDataSyncRepository constructor(val context: Context) {
         val nowMillis: Long
         // settingsService must be a SettingsServiceImpl, otherwise this cast throws
         // ClassCastException. It must also be assigned before this call, since it is lateinit.
-        nowMillis = if ((settingsService as SettingsServiceImpl).getValue("timeDifferenceOnCloud") != null) {
+        nowMillis = if (settingsService.getValue("timeDifferenceOnCloud") != null) {
             val currentTimeMillis: Long = System.currentTimeMillis()
             // The stored offset is added to the local clock to approximate cloud time. The value
             // must parse as Long, or NumberFormatException is thrown.
             val timeDifference: Long =
-                (settingsService as SettingsServiceImpl).getValue("timeDifferenceOnCloud").toLong()
+                settingsService.getValue("timeDifferenceOnCloud").toLong()
             // For example, a local time of 1,000,000 with an offset of 5,000 gives 1,005,000. With
             // a timeInfo of 1,000,000 and a timeout of 3,000, the difference is 5,000, which is
             // greater than 3,000, so the result is true.
@@ -3037,7 +3037,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
      */
     fun realtimeCloudSync(deviceId: String?, callback: (Boolean) -> Unit) {
         val auth = FirebaseAuth.getInstance()
-        val masterMail = (settingsService as SettingsServiceImpl).getValue("mastermail")
+        val masterMail = settingsService.getValue("mastermail")
         if (auth.currentUser == null || masterMail == null || masterMail == "" || deviceId == null) {
             callback(false)
             return
@@ -3094,7 +3094,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
     }
 
     fun startGetImages() {
-        (settingsService as SettingsServiceImpl).insertOrUpdate(
+        settingsService.insertOrUpdate(
             "getRestImageState",
             "InProgress"
         )
@@ -3199,12 +3199,12 @@ class CloudDataSyncRepository constructor(val context: Context) {
                                     // last index
                                     log.info("SuccessFull -> ALL uploadMealImagesToCloud")
 
-                                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                                    settingsService.insertOrUpdate(
                                         "InitMealImageState",
                                         "Completed"
                                     )
 
-                                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                                    settingsService.insertOrUpdate(
                                         "InitMenuImageState",
                                         "InProgress"
                                     )
@@ -3228,11 +3228,11 @@ class CloudDataSyncRepository constructor(val context: Context) {
                     } else if (++counter == list.size) {
                         // last index
                         log.info("SuccessFull -> ALL uploadMealImagesToCloud")
-                        (settingsService as SettingsServiceImpl).insertOrUpdate(
+                        settingsService.insertOrUpdate(
                             "InitMealImageState", "Completed"
                         )
 
-                        (settingsService as SettingsServiceImpl).insertOrUpdate(
+                        settingsService.insertOrUpdate(
                             "InitMenuImageState",
                             "InProgress"
                         )
@@ -3246,11 +3246,11 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 if (++counter == list.size) {
                     // last index
                     log.info("SuccessFull -> ALL uploadMealImagesToCloud")
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         "InitMealImageState", "Completed"
                     )
 
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         "InitMenuImageState",
                         "InProgress"
                     )
@@ -3265,8 +3265,8 @@ class CloudDataSyncRepository constructor(val context: Context) {
         // An empty list skips the meal phase and goes straight to the menus, whether or not a user
         // is signed in.
         if (list.isEmpty()) {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("InitMealImageState", "Completed")
-            (settingsService as SettingsServiceImpl).insertOrUpdate("InitMenuImageState", "InProgress")
+            settingsService.insertOrUpdate("InitMealImageState", "Completed")
+            settingsService.insertOrUpdate("InitMenuImageState", "InProgress")
 
             uploadMenuImagesToCloud((menuService as MenuServiceImpl).getMenuList(), 0)
         }
@@ -3277,7 +3277,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
      * bulk method.
      */
     fun uploadMealImagesToCloudSingle(list: ArrayList<Meal>) {
-        (settingsService as SettingsServiceImpl).insertOrUpdate(
+        settingsService.insertOrUpdate(
             "UpdateMealImageState",
             "InProgress"
         )
@@ -3323,7 +3323,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             if (++count == list.size) {
                                 // last index
                                 log.info("SuccessFull -> ALL uploadMealImagesToCloud")
-                                (settingsService as SettingsServiceImpl).insertOrUpdate(
+                                settingsService.insertOrUpdate(
                                     "UpdateMealImageState",
                                     "Completed"
                                 )
@@ -3346,7 +3346,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 if (++count == list.size) {
                     // last index
                     log.info("SuccessFull -> ALL uploadMealImagesToCloud")
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         "UpdateMealImageState",
                         "Completed"
                     )
@@ -3357,7 +3357,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
             }
         }
         if (list.isEmpty()) {
-            (settingsService as SettingsServiceImpl).insertOrUpdate(
+            settingsService.insertOrUpdate(
                 "UpdateMealImageState",
                 "Completed"
             )
@@ -3410,7 +3410,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                         if (++counter == list.size) {
                             // last index
                             log.info("SuccessFull -> ALL uploadMenuImagesToCloud")
-                            (settingsService as SettingsServiceImpl).insertOrUpdate(
+                            settingsService.insertOrUpdate(
                                 "InitMenuImageState",
                                 "Completed"
                             )
@@ -3433,7 +3433,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 if (++counter == list.size) {
                     // last index
                     log.info("SuccessFull -> ALL uploadMenuImagesToCloud")
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         "InitMenuImageState",
                         "Completed"
                     )
@@ -3445,7 +3445,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
             }
         }
         if (list.isEmpty()) {
-            (settingsService as SettingsServiceImpl).insertOrUpdate(
+            settingsService.insertOrUpdate(
                 "InitMenuImageState", "Completed"
             )
             addUpdateActionComleted()
@@ -3459,7 +3459,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
     fun uploadMenuImagesToCloudSingle(
         list: ArrayList<Menu>
     ) {
-        (settingsService as SettingsServiceImpl).insertOrUpdate(
+        settingsService.insertOrUpdate(
             "UpdateMenuImageState",
             "InProgress"
         )
@@ -3500,7 +3500,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                         if (++count == list.size) {
                             // last index
                             log.info("SuccessFull -> ALL uploadMenuImagesToCloud")
-                            (settingsService as SettingsServiceImpl).insertOrUpdate(
+                            settingsService.insertOrUpdate(
                                 "UpdateMenuImageState",
                                 "Completed"
                             )
@@ -3526,7 +3526,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 if (++count == list.size) {
                     // last index
                     log.info("SuccessFull -> ALL uploadMenuImagesToCloud")
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         "UpdateMenuImageState",
                         "Completed"
                     )
@@ -3539,7 +3539,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
             }
         }
         if (list.isEmpty()) {
-            (settingsService as SettingsServiceImpl).insertOrUpdate(
+            settingsService.insertOrUpdate(
                 "UpdateMenuImageState", "Completed"
             )
         }
@@ -3651,7 +3651,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
     }
 
     fun uploadRestImagesToCloudSingle(data: RestaurantData) {
-        (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "InProgress")
+        settingsService.insertOrUpdate("UpdateRestImageState", "InProgress")
         if (FirebaseAuth.getInstance().currentUser == null) {
             return
         }
@@ -3699,7 +3699,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                                 data.imgWebLink,
                                 null
                             )
-                            (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "Success")
+                            settingsService.insertOrUpdate("UpdateRestImageState", "Success")
                             PreferenceServiceImpl().put(
                                 context,
                                 Constants.shared_pref_isUploadRestImagesToCloudSingleVer_key,
@@ -3711,7 +3711,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // write does not mark an update as found.
                             AppData.isUpdateFound = true
                         }.addOnFailureListener {
-                            (settingsService as SettingsServiceImpl).insertOrUpdate(
+                            settingsService.insertOrUpdate(
                                 "UpdateRestImageState",
                                 "Failed"
                             )
@@ -3719,7 +3719,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                         }
                     }
                 }.addOnFailureListener { exception ->
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         "UpdateRestImageState",
                         "Failed"
                     )
@@ -3766,7 +3766,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             )
                             alertD("Banner Data Refreshing ...")
                         }.addOnFailureListener {
-                            (settingsService as SettingsServiceImpl).insertOrUpdate(
+                            settingsService.insertOrUpdate(
                                 "UpdateRestImageState",
                                 "Failed"
                             )
@@ -3774,7 +3774,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                         }
                     })
                 }.addOnFailureListener { exception ->
-                    (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "Failed")
+                    settingsService.insertOrUpdate("UpdateRestImageState", "Failed")
                     logger.firebaseErrorLog(
                         "uploadRestImagesToCloudSingleVer",
                         exception
@@ -3796,7 +3796,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                         null
                     )
                 }.addOnFailureListener {
-                    (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "Failed")
+                    settingsService.insertOrUpdate("UpdateRestImageState", "Failed")
                     alertD("Rest Data Uploading Issue")
                 }
             }

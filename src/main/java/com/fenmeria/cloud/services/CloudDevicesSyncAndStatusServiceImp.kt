@@ -45,7 +45,7 @@ class CloudDevicesSyncAndStatusServiceImp {
     }
 
     private fun connectedUsers(): DocumentReference {
-        AppData.masterMail = (settingsService as SettingsServiceImpl).getValue("mastermail")
+        AppData.masterMail = settingsService.getValue("mastermail")
         return firestore.collection(Constants.FireStoreCollections.VERSION.description)
             .document(Constants.FireStoreCollections.USERS.description)
             .collection(AppData.masterMail)
@@ -155,7 +155,7 @@ class CloudDevicesSyncAndStatusServiceImp {
             }
             val state = snapshot.getString("state") ?: ""
             AppData.cloudstatus = state
-            (settingsService as SettingsServiceImpl).insertOrUpdate("cloudstatus", state)
+            settingsService.insertOrUpdate("cloudstatus", state)
             callback(state != Constants.ConnectedDeviceState.TIMEOUT.state)
         }
     }
@@ -194,11 +194,11 @@ class CloudDevicesSyncAndStatusServiceImp {
     }
 
     fun setFirstDeviceSyncState(state: String) {
-        (settingsService as SettingsServiceImpl).insertOrUpdate("firstDeviceSyncState", state)
+        settingsService.insertOrUpdate("firstDeviceSyncState", state)
     }
 
     fun updateDeviceLocalSyncTime(lastSyncTimeMillis: Long) {
         AppData.lastSyncDateMillis.set(lastSyncTimeMillis)
-        (settingsService as SettingsServiceImpl).insertOrUpdate("lastSyncDateMillis", lastSyncTimeMillis.toString())
+        settingsService.insertOrUpdate("lastSyncDateMillis", lastSyncTimeMillis.toString())
     }
 }

@@ -166,7 +166,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         // below.
                         if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMealsFromCloud - > NO DATA")
-                            (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                            foreground.settingsService.insertOrUpdate(
                                 "getMealImageState",
                                 "OnWaiting"
                             )
@@ -192,7 +192,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                             val counter = int + 1
                             if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMealsFromCloud($counter)")
-                                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                                foreground.settingsService.insertOrUpdate(
                                     "getMealImageState",
                                     "OnWaiting"
                                 )
@@ -241,7 +241,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         // are no menus, otherwise after the last menu below.
                         if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMenusFromCloud - > NO DATA")
-                            (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                            foreground.settingsService.insertOrUpdate(
                                 "getMenuImageState",
                                 "OnWaiting"
                             )
@@ -263,7 +263,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                             val counter = int + 1
                             if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMenusFromCloud($counter)")
-                                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                                foreground.settingsService.insertOrUpdate(
                                     "getMenuImageState",
                                     "OnWaiting"
                                 )
@@ -696,7 +696,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                         // The version is stored as text, whatever its type in the document. An
                         // absent field leaves the stored value unchanged.
                         if (cloudVersionDocument["lastCloudVersion"] != null) {
-                            (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                            foreground.settingsService.insertOrUpdate(
                                 "lastCloudVersion",
                                 cloudVersionDocument["lastCloudVersion"].toString()
                             )
@@ -994,45 +994,45 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                 // reached.
                 val value = data["symbollocale"] as String
                 AppData.symbollocale = value
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("symbollocale", value)
+                foreground.settingsService.insertOrUpdate("symbollocale", value)
             }
             if (data["currencyCode"] != null) {
                 val value = data["currencyCode"] as String
                 AppData.currencyCode = value
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("currencyCode", value)
+                foreground.settingsService.insertOrUpdate("currencyCode", value)
             }
             if (data["isCashEnable"] != null) {
                 val value = data["isCashEnable"] as String
                 // toBoolean returns true only for "true" in any letter case; any other text turns
                 // the option off.
                 AppData.isCashEnable = value.toBoolean()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("CONFIG_PARAM_CASH_PAYMENT_ENABLE", value)
+                foreground.settingsService.insertOrUpdate("CONFIG_PARAM_CASH_PAYMENT_ENABLE", value)
             }
             if (data["isCreditCardEnable"] != null) {
                 val value = data["isCreditCardEnable"] as String
                 AppData.isCreditCardEnable = value.toBoolean()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("CONFIG_PARAM_CREDITCARD_PAYMENT_ENABLE", value)
+                foreground.settingsService.insertOrUpdate("CONFIG_PARAM_CREDITCARD_PAYMENT_ENABLE", value)
             }
             if (data["isTicketEnable"] != null) {
                 val value = data["isTicketEnable"] as String
                 AppData.isTicketEnable = value.toBoolean()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("CONFIG_PARAM_TICKET_PAYMENT_ENABLE", value)
+                foreground.settingsService.insertOrUpdate("CONFIG_PARAM_TICKET_PAYMENT_ENABLE", value)
             }
             if (data["maxDiscountLevel"] != null) {
                 // Going through toString accepts both a number and numeric text. For example, 15
                 // and "15" both give 15, while "15.5" throws.
                 AppData.cashRegisterDiscountLevel = data["maxDiscountLevel"].toString().toInt()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("CASH_REGISTER_MAX_DISCOUNT_LEVEL", AppData.cashRegisterDiscountLevel.toString())
+                foreground.settingsService.insertOrUpdate("CASH_REGISTER_MAX_DISCOUNT_LEVEL", AppData.cashRegisterDiscountLevel.toString())
             }
             if (data["printerMsg"] != null) {
                 val value = data["printerMsg"] as String
                 AppData.printerMsg = value
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("PRINTER_MESSAGE", value)
+                foreground.settingsService.insertOrUpdate("PRINTER_MESSAGE", value)
             }
             if (data["isPrinterMessageCentered"] != null) {
                 val value = data["isPrinterMessageCentered"] as String
                 AppData.isPrinterMessageCentered = value.toBoolean()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("IS_PRINTER_MSG_CENTERED", value)
+                foreground.settingsService.insertOrUpdate("IS_PRINTER_MSG_CENTERED", value)
             }
             if (data["decimal_preference"] != null) {
                 val value = data["decimal_preference"] as String
@@ -1054,7 +1054,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                 val editor = sharedPref?.edit()
                 editor?.putInt("decimal_preference", AppData.decimalDigits)
                 editor?.apply()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("decimal_preference", value)
+                foreground.settingsService.insertOrUpdate("decimal_preference", value)
             }
             if (data["isSaleTaxEnable"] != null) {
                 val value = data["isSaleTaxEnable"] as String
@@ -1067,7 +1067,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                 val editor = sharedPref?.edit()
                 editor?.putBoolean("switch_saletax", AppData.isSaleTaxEnable)
                 editor?.apply()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxEnable", value)
+                foreground.settingsService.insertOrUpdate("isSaleTaxEnable", value)
             }
             if (data["isSaleTaxAutomatic"] != null) {
                 val value = data["isSaleTaxAutomatic"] as String
@@ -1078,7 +1078,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                 val editor = sharedPref?.edit()
                 editor?.putBoolean("switch_saletax_autoadded", AppData.isSaleTaxAutomatic)
                 editor?.apply()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxAutomatic", value)
+                foreground.settingsService.insertOrUpdate("isSaleTaxAutomatic", value)
             }
             if (data["isSaleTaxDeletable"] != null) {
                 val value = data["isSaleTaxDeletable"] as String
@@ -1089,52 +1089,52 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
                 val editor = sharedPref?.edit()
                 editor?.putBoolean("switch_saletax_deletable", AppData.isSaleTaxDeletable)
                 editor?.apply()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxDeletable", value)
+                foreground.settingsService.insertOrUpdate("isSaleTaxDeletable", value)
             }
             if (data["notificationWaiterAll"] != null) {
                 val value = data["notificationWaiterAll"] as String
                 AppData.notificationWaiterAll = value.toBoolean()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("notificationWaiterAll", value)
+                foreground.settingsService.insertOrUpdate("notificationWaiterAll", value)
             }
             if (data["notificationWaiterRelated"] != null) {
                 val value = data["notificationWaiterRelated"] as String
                 AppData.notificationWaiterRelated = value.toBoolean()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("notificationWaiterRelated", value)
+                foreground.settingsService.insertOrUpdate("notificationWaiterRelated", value)
             }
             if (data["isDayEndOnMaster"] != null) {
                 val value = data["isDayEndOnMaster"] as String
                 AppData.isDayEndOnMaster = value.toBoolean()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("isDayEndOnMaster", value)
+                foreground.settingsService.insertOrUpdate("isDayEndOnMaster", value)
             }
             if (data["webLanguage"] != null) {
                 // The languages are only stored; nothing in AppData is changed.
                 val value = data["webLanguage"] as String
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("webLanguage", value)
+                foreground.settingsService.insertOrUpdate("webLanguage", value)
             }
             if (data["systemLanguage"] != null) {
                 val value = data["systemLanguage"] as String
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("systemLanguage", value)
+                foreground.settingsService.insertOrUpdate("systemLanguage", value)
             }
             if (data["onlineOrders"] != null) {
                 val value = data["onlineOrders"] as String
                 // Kept as text, unlike the boolean flags above.
                 AppData.isOnlineOrderActive = value
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_ORDERS", value)
+                foreground.settingsService.insertOrUpdate("ONLINE_ORDERS", value)
             }
             if (data["onlineRestaurantState"] != null) {
                 val value = data["onlineRestaurantState"] as String
                 AppData.onlinerestaurantState = value
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_RESTAURANT_STATE", value)
+                foreground.settingsService.insertOrUpdate("ONLINE_RESTAURANT_STATE", value)
             }
             if (data["onlineRestaurantDomain"] != null) {
                 val value = data["onlineRestaurantDomain"] as String
                 AppData.onlinerestaurantDomain = value
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", value)
+                foreground.settingsService.insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", value)
             }
             if (data["qrOrderType"] != null) {
                 val value = data["qrOrderType"] as String
                 AppData.onlinerestaurantDomain = value
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("QR_ORDER_TYPE", value)
+                foreground.settingsService.insertOrUpdate("QR_ORDER_TYPE", value)
             }
 
         }
@@ -1143,8 +1143,8 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
         // to observers last.
         foreground.getCloudSettings(userId)
         foreground.log.info("SuccessFull -> getGlobalSettings")
-        (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("CloudUpdateState", Constants.ProgressState.Completed.code)
-        (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("cloudUpdateRequired", "false")
+        foreground.settingsService.insertOrUpdate("CloudUpdateState", Constants.ProgressState.Completed.code)
+        foreground.settingsService.insertOrUpdate("cloudUpdateRequired", "false")
         // stopForeground(true) also removes the foreground notification before stopSelf ends the
         // service.
         foreground.stopForeground(true)
@@ -1317,7 +1317,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
 
             }
         }
-        (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ARCHIVE_ORDER_ID","0")
+        foreground.settingsService.insertOrUpdate("LAST_CLOUD_ARCHIVE_ORDER_ID","0")
         // The seven results reach OrdersDownloadCallback in add order: orders, pocket,
         // record, courier and lending orders, then expenses, then printer selection. Every branch
         // above adds all seven, so the positions stay fixed. downloadtyp records which way the
@@ -1391,7 +1391,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
             if (document.data != null) {
 
                 val actionStatus =
-                    (foreground.settingsService as SettingsServiceImpl).getValue("synchorizedActionState")
+                    foreground.settingsService.getValue("synchorizedActionState")
 
                 // A local state must exist as well; without it, the local database is cleared.
                 if (actionStatus != null) {

@@ -154,7 +154,7 @@ class GetCloudDataServiceForeground : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         showProgress(0, LoginActivity.getStringResources().getString(R.string.checkSyncData))
-        val masterMail = (settingsService as SettingsServiceImpl).getValue("mastermail")
+        val masterMail = settingsService.getValue("mastermail")
         val mail = if (masterMail != null && masterMail != "") masterMail else auth.currentUser?.email
         if (mail == null) {
             log.info("GetCloudDataServiceForeground -> no signed-in account")
@@ -164,7 +164,7 @@ class GetCloudDataServiceForeground : Service() {
         }
         userId = mail
         AppData.masterMail = mail
-        (settingsService as SettingsServiceImpl).insertOrUpdate("CloudUpdateState", Constants.ProgressState.InProgress.code)
+        settingsService.insertOrUpdate("CloudUpdateState", Constants.ProgressState.InProgress.code)
         threadSafeFBReadCounter.set(0)
         // This device's sync state in the account decides where the download starts.
         val syncStateId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
@@ -195,7 +195,7 @@ class GetCloudDataServiceForeground : Service() {
         onlineSyncTableService.deleteAllSynctables()
         settingsService.deleteAllPaymentTypes()
         pocketOrderService.deleteAllPocketOrders()
-        (settingsService as SettingsServiceImpl).insertOrUpdate("getCloudDataType", Constants.GetCloudDataType.GET_FULL.description)
+        settingsService.insertOrUpdate("getCloudDataType", Constants.GetCloudDataType.GET_FULL.description)
         downloadFromCloud_1(uid)
     }
 
@@ -401,18 +401,18 @@ class GetCloudDataServiceForeground : Service() {
         val currencyCode = globalSettings.getString("currencyCode")
         if (currencyCode != null) {
             AppData.currencyCode = currencyCode
-            (settingsService as SettingsServiceImpl).insertOrUpdate("currencyCode", currencyCode)
+            settingsService.insertOrUpdate("currencyCode", currencyCode)
         }
         val symbollocale = globalSettings.getString("symbollocale")
         if (symbollocale != null) {
             AppData.symbollocale = symbollocale
-            (settingsService as SettingsServiceImpl).insertOrUpdate("symbollocale", symbollocale)
+            settingsService.insertOrUpdate("symbollocale", symbollocale)
         }
     }
 
     fun insertCloudInterfaceFromCloudToLacalDb(cloudInterface: DocumentSnapshot) {
         val version = cloudInterface.get("interface_version") ?: return
-        (settingsService as SettingsServiceImpl).insertOrUpdate("interface_version", version.toString())
+        settingsService.insertOrUpdate("interface_version", version.toString())
     }
 
     /** Orders read table by table: stored, then the pocket orders follow. */

@@ -1002,7 +1002,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                 // getRestImageState is set to OnWaiting before restaurant data is requested. The
                 // next step clears the image fields instead of reading them.
                 GetCloudDataServiceForeground.notifyObservers(Constants.TableName.RESTAURANT_DATA.description)
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                foreground.settingsService.insertOrUpdate(
                     "getRestImageState",
                     "OnWaiting"
                 )
@@ -1065,7 +1065,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                         LoginActivity.stringResources.getString(R.string.syncRestData)
                     foreground.showProgress(21, msg)
                     GetCloudDataServiceForeground.notifyObservers(Constants.TableName.RESTAURANT_DATA.description)
-                    (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    foreground.settingsService.insertOrUpdate(
                         "getRestImageState",
                         "OnWaiting"
                     )
@@ -1241,7 +1241,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                     LoginActivity.stringResources.getString(R.string.syncMealCateg)
                 foreground.showProgress(2, msg)
                 GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MEAL_CATEGORY.description)
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                foreground.settingsService.insertOrUpdate(
                     "getMealImageState",
                     "OnWaiting"
                 )
@@ -1340,7 +1340,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                         LoginActivity.stringResources.getString(R.string.syncMealCateg)
                     foreground.showProgress(2, msg)
                     GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MEAL_CATEGORY.description)
-                    (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    foreground.settingsService.insertOrUpdate(
                         "getMealImageState",
                         "OnWaiting"
                     )
@@ -1424,7 +1424,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
              // Menu images are marked OnWaiting before menu histories are fetched. The same write
              // appears after the last record below.
              GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MENU_HISTORY.description)
-             (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+             foreground.settingsService.insertOrUpdate(
                  "getMenuImageState",
                  "OnWaiting"
              )
@@ -1523,7 +1523,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                      LoginActivity.stringResources.getString(R.string.syncHistories)
                  foreground.showProgress(5, msg)
                  GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MENU_HISTORY.description)
-                 (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                 foreground.settingsService.insertOrUpdate(
                      "getMenuImageState",
                      "OnWaiting"
                  )

@@ -516,8 +516,8 @@ open class OnlineSystemServiceForeground() : Service() {
                 while(
                     NetworkUtil.isNetworkConnected()
                     && Util.isNetworkActive(this@OnlineSystemServiceForeground)
-                    && ((settingsService as SettingsServiceImpl).getValue(Constants.NameKeys.isOnlineOrderActive.name) == "true") && AppData.isOnlineOrderActive == "true"
-                    && ((settingsService as SettingsServiceImpl).getValue(Constants.NameKeys.isCounterFeatureActive.name) == "true" && AppData.isCounterFeatureActive == "true" || AppData.isAppUpdateActive == "true")
+                    && (settingsService.getValue(Constants.NameKeys.isOnlineOrderActive.name) == "true") && AppData.isOnlineOrderActive == "true"
+                    && (settingsService.getValue(Constants.NameKeys.isCounterFeatureActive.name) == "true" && AppData.isCounterFeatureActive == "true" || AppData.isAppUpdateActive == "true")
                     && isServiceStarted.get()
                 ) {
                     if (AppData.isUserCloudDataSync.get().not()) {
@@ -703,35 +703,35 @@ open class OnlineSystemServiceForeground() : Service() {
         versionListener?.remove()
         // Image-state keys left at "InProgress" are marked "Interrupted". Keys with any other
         // value, or none, are left unchanged.
-        if((settingsService as SettingsServiceImpl).getValue("InitMealImageState") != null && (settingsService as SettingsServiceImpl).getValue("InitMealImageState") == "InProgress") {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("InitMealImageState", "Interrupted")
+        if(settingsService.getValue("InitMealImageState") != null && settingsService.getValue("InitMealImageState") == "InProgress") {
+            settingsService.insertOrUpdate("InitMealImageState", "Interrupted")
         }
-        if((settingsService as SettingsServiceImpl).getValue("InitMenuImageState") != null && (settingsService as SettingsServiceImpl).getValue("InitMenuImageState") == "InProgress") {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("InitMenuImageState", "Interrupted")
+        if(settingsService.getValue("InitMenuImageState") != null && settingsService.getValue("InitMenuImageState") == "InProgress") {
+            settingsService.insertOrUpdate("InitMenuImageState", "Interrupted")
         }
-        if((settingsService as SettingsServiceImpl).getValue("InitRestImageState") != null && (settingsService as SettingsServiceImpl).getValue("InitRestImageState") == "InProgress") {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("InitRestImageState", "Interrupted")
+        if(settingsService.getValue("InitRestImageState") != null && settingsService.getValue("InitRestImageState") == "InProgress") {
+            settingsService.insertOrUpdate("InitRestImageState", "Interrupted")
         }
-        if((settingsService as SettingsServiceImpl).getValue("getMealImageState") != null && (settingsService as SettingsServiceImpl).getValue("getMealImageState") == "InProgress") {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("getMealImageState", "Interrupted")
+        if(settingsService.getValue("getMealImageState") != null && settingsService.getValue("getMealImageState") == "InProgress") {
+            settingsService.insertOrUpdate("getMealImageState", "Interrupted")
         }
-        if((settingsService as SettingsServiceImpl).getValue("getMenuImageState") != null && (settingsService as SettingsServiceImpl).getValue("getMenuImageState") == "InProgress") {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("getMenuImageState", "Interrupted")
+        if(settingsService.getValue("getMenuImageState") != null && settingsService.getValue("getMenuImageState") == "InProgress") {
+            settingsService.insertOrUpdate("getMenuImageState", "Interrupted")
         }
-        if((settingsService as SettingsServiceImpl).getValue("getRestImageState") != null && (settingsService as SettingsServiceImpl).getValue("getRestImageState") == "InProgress") {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("getRestImageState", "Interrupted")
+        if(settingsService.getValue("getRestImageState") != null && settingsService.getValue("getRestImageState") == "InProgress") {
+            settingsService.insertOrUpdate("getRestImageState", "Interrupted")
         }
-        if((settingsService as SettingsServiceImpl).getValue("UpdateMealImageState") != null && (settingsService as SettingsServiceImpl).getValue("UpdateMealImageState") == "InProgress") {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateMealImageState", "Interrupted")
+        if(settingsService.getValue("UpdateMealImageState") != null && settingsService.getValue("UpdateMealImageState") == "InProgress") {
+            settingsService.insertOrUpdate("UpdateMealImageState", "Interrupted")
         }
-        if((settingsService as SettingsServiceImpl).getValue("UpdateMenuImageState") != null && (settingsService as SettingsServiceImpl).getValue("UpdateMenuImageState") == "InProgress") {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateMenuImageState", "Interrupted")
+        if(settingsService.getValue("UpdateMenuImageState") != null && settingsService.getValue("UpdateMenuImageState") == "InProgress") {
+            settingsService.insertOrUpdate("UpdateMenuImageState", "Interrupted")
         }
-        if((settingsService as SettingsServiceImpl).getValue("UpdateRestImageState") != null && (settingsService as SettingsServiceImpl).getValue("UpdateRestImageState") == "InProgress") {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "Interrupted")
+        if(settingsService.getValue("UpdateRestImageState") != null && settingsService.getValue("UpdateRestImageState") == "InProgress") {
+            settingsService.insertOrUpdate("UpdateRestImageState", "Interrupted")
         }
 
-        (settingsService as SettingsServiceImpl).insertOrUpdate("taskCloudSync", "false")
+        settingsService.insertOrUpdate("taskCloudSync", "false")
 
         // The base class is called last, after all listeners and stored states are settled.
         super.onDestroy()
@@ -792,7 +792,7 @@ open class OnlineSystemServiceForeground() : Service() {
         val dayDateFormat =  SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val date: String = dayDateFormat.format(Date(System.currentTimeMillis()))
 
-        (settingsService as SettingsServiceImpl).insertOrUpdate("lastExpiredExpenseShowTime", date)
+        settingsService.insertOrUpdate("lastExpiredExpenseShowTime", date)
     }
 
     /** A screen that marks a table reserved (true) or free (false) for a reservation. */
