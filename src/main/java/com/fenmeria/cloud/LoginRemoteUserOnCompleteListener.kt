@@ -183,9 +183,9 @@ class LoginRemoteUserOnCompleteListener<T>(private val activity: Activity, val c
                 }
                 // Only the file at this exact path is deleted.
                 val path: String = accountProfileActivity.getDatabasePath(dbName).path
-                val f = File(path)
-                if (f.exists()) {
-                    f.delete()
+                val databaseFile = File(path)
+                if (databaseFile.exists()) {
+                    databaseFile.delete()
                 }
                 // Restart the app from its launch activity and end this process
                 val context: Context = AppData.mainApplication.applicationContext

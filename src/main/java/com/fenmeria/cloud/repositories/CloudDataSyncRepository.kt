@@ -3893,12 +3893,12 @@ class CloudDataSyncRepository constructor(val context: Context) {
         }
         if (AppData.lastSyncDateForVibrate.get() < System.currentTimeMillis()) {
             AppData.lastSyncDateForVibrate.set(System.currentTimeMillis() + 5000)
-            val v: Vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            val vibrator: Vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             // VibrationEffect needs API 26. Older devices fall back to a plain 1000 ms vibration
             // instead of the 150 ms one-shot.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                v.cancel()
-                v.vibrate(
+                vibrator.cancel()
+                vibrator.vibrate(
                     VibrationEffect.createOneShot(
                         150,
                         VibrationEffect.DEFAULT_AMPLITUDE
@@ -3906,7 +3906,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 )
             } else {
                 //deprecated in API 26
-                v.vibrate(1000)
+                vibrator.vibrate(1000)
             }
         }
     }

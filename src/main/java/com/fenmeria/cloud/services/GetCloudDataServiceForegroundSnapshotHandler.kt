@@ -240,13 +240,13 @@ class GetCloudDataServiceForegroundSnapshotHandler(
             }
             for (documentSnapshot in snapshot) {
                 val tableData = documentSnapshot.data //MutableMap<String, Any>
-                val t = MealTableHistory(
+                val tableHistory = MealTableHistory(
                     tableData["historyId"].toString().toLong(),
                     tableData["tableId"].toString().toLong(),
                     tableData["tableName"].toString(),
                     tableData["tableOrderType"].toString().toInt()
                 )
-                (foreground.tableService as TableServiceImpl).insertTableHistory(t)
+                (foreground.tableService as TableServiceImpl).insertTableHistory(tableHistory)
                 if (++counter.element == snapshot.size() && !finished.element) {
                     foreground.log.info("SuccessFull -> getTableHistoriesFromCloud")
                     val msg: String =
@@ -378,23 +378,23 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                 // mail is the only optional field. When it is absent the history gets a null mail;
                 // otherwise its text form is stored.
                 if (tableData["mail"] == null) {
-                    val t: UserHistory = UserHistory(
+                    val userHistory: UserHistory = UserHistory(
                         tableData["historyId"].toString().toLong(),
                         tableData["userId"].toString().toLong(),
                         tableData["userName"].toString(),
                         tableData["roleCode"].toString().toInt(),
                         null
                     )
-                    (foreground.userService as UserServiceImpl).insertUserHistory(t)
+                    (foreground.userService as UserServiceImpl).insertUserHistory(userHistory)
                 } else {
-                    val t: UserHistory = UserHistory(
+                    val userHistory: UserHistory = UserHistory(
                         tableData["historyId"].toString().toLong(),
                         tableData["userId"].toString().toLong(),
                         tableData["userName"].toString(),
                         tableData["roleCode"].toString().toInt(),
                         tableData["mail"].toString()
                     )
-                    (foreground.userService as UserServiceImpl).insertUserHistory(t)
+                    (foreground.userService as UserServiceImpl).insertUserHistory(userHistory)
                 }
                 if (++counter.element == snapshot.size() && !finished.element) {
                     foreground.log.info("SuccessFull -> getUserHistoriesFromCloud")
