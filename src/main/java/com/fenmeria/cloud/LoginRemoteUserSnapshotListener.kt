@@ -36,7 +36,7 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                             user.auth.signOut()
                             // The listener is registered against the activity, so Play services
                             // drops it if the activity stops before sign-out completes.
-                            user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserCompleteListener(user, 6))
+                            user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserOnCompleteListener(user, 6))
                         } else {
                             var getRemoteMasterMailToLogin = ""
                             var getRemoteWaiterMailToLogin = ""
@@ -69,9 +69,9 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                                     // persisted. This clears isRefactoringToCloud and stores the
                                     // role.
                                     AppData.masterMail = getRemoteMasterMailToLogin
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", AppData.masterMail)
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "Waiter")
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("isRefactoringToCloud", "false")
+                                    user.settingsService.insertOrUpdate("mastermail", AppData.masterMail)
+                                    user.settingsService.insertOrUpdate("USER_ROLE", "Waiter")
+                                    user.settingsService.insertOrUpdate("isRefactoringToCloud", "false")
                                     // If there is no current user, this throws after the settings
                                     // above are already saved. The outer catch then ends the
                                     // handler with no navigation and no sign-out.
@@ -80,7 +80,7 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                                     // opens without a stored Google account.
                                     try {
                                         AppData.googleAccount = user.auth.currentUser!!.email
-                                        (user.settingsService as SettingsServiceImpl).insertOrUpdate("GOOGLE_ACCOUNT", AppData.googleAccount)
+                                        user.settingsService.insertOrUpdate("GOOGLE_ACCOUNT", AppData.googleAccount)
                                     } catch (e: Throwable) {
                                         e.printStackTrace()
                                     }
@@ -95,13 +95,13 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                                     user.progressDialog.setCancelable(false)
                                 } else if (kitchenRemoteControl && "kitchenPlay" == Constants.FlavorType.KITCHEN.description) {
                                     AppData.masterMail = getRemoteWaiterMailToLogin
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", AppData.masterMail)
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "Kitchen")
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("isRefactoringToCloud", "false")
+                                    user.settingsService.insertOrUpdate("mastermail", AppData.masterMail)
+                                    user.settingsService.insertOrUpdate("USER_ROLE", "Kitchen")
+                                    user.settingsService.insertOrUpdate("isRefactoringToCloud", "false")
                                     Toast.makeText(user, user.getString(R.string.cloudWelcome) + " " + auth.currentUser!!.displayName, Toast.LENGTH_SHORT).show()
                                     try {
                                         AppData.googleAccount = user.auth.currentUser!!.email
-                                        (user.settingsService as SettingsServiceImpl).insertOrUpdate("GOOGLE_ACCOUNT", AppData.googleAccount)
+                                        user.settingsService.insertOrUpdate("GOOGLE_ACCOUNT", AppData.googleAccount)
                                     } catch (e: Throwable) {
                                         e.printStackTrace()
                                     }
@@ -115,13 +115,13 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                                     // A role document exists but the flavor check failed, so the
                                     // user is signed out with code 7.
                                     user.auth.signOut()
-                                    user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserCompleteListener(user, 7))
+                                    user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserOnCompleteListener(user, 7))
                                 }
                             } else {
                                 // Documents exist but none has id "3" or "4", so the user is
                                 // signed out with code 8.
                                 user.auth.signOut()
-                                user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserCompleteListener(user, 8))
+                                user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserOnCompleteListener(user, 8))
                             }
                         }
                     } catch (e: Exception) {
@@ -140,7 +140,7 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                     if(machinesResult.size() == 0){
                         // No documents means sign-out with code 3.
                         user.auth.signOut()
-                        user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserCompleteListener(user, 3))
+                        user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserOnCompleteListener(user, 3))
                     }else{
                         var getRemoteMasterMailToLogin = ""
                         var getRemoteWaiterMailToLogin = ""
@@ -163,13 +163,13 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                         if(waiterRemoteControl || kitchenRemoteControl){
                             if(waiterRemoteControl && "kitchenPlay" == Constants.FlavorType.WAITER.description){ // KULLANICI SEPARATE KITCHEN APPIN WAITER Mİ
                                 AppData.masterMail = getRemoteMasterMailToLogin
-                                (user.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", AppData.masterMail)
-                                (user.settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "Waiter")
-                                (user.settingsService as SettingsServiceImpl).insertOrUpdate("isRefactoringToCloud", "false")
+                                user.settingsService.insertOrUpdate("mastermail", AppData.masterMail)
+                                user.settingsService.insertOrUpdate("USER_ROLE", "Waiter")
+                                user.settingsService.insertOrUpdate("isRefactoringToCloud", "false")
                                 Toast.makeText(user, user.getString(R.string.cloudWelcome) + " " + auth.currentUser!!.displayName, Toast.LENGTH_SHORT).show()
                                 try {
                                     AppData.googleAccount = user.auth.currentUser!!.email
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("GOOGLE_ACCOUNT",AppData.googleAccount)
+                                    user.settingsService.insertOrUpdate("GOOGLE_ACCOUNT",AppData.googleAccount)
                                 } catch (e: Throwable) {
                                     e.printStackTrace()
                                 }
@@ -183,13 +183,13 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                                 user.progressDialog.setCancelable(false)
                             }else if(kitchenRemoteControl && "kitchenPlay" == Constants.FlavorType.KITCHEN.description){
                                 AppData.masterMail = getRemoteWaiterMailToLogin
-                                (user.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", AppData.masterMail)
-                                (user.settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "Kitchen")
-                                (user.settingsService as SettingsServiceImpl).insertOrUpdate("isRefactoringToCloud", "false")
+                                user.settingsService.insertOrUpdate("mastermail", AppData.masterMail)
+                                user.settingsService.insertOrUpdate("USER_ROLE", "Kitchen")
+                                user.settingsService.insertOrUpdate("isRefactoringToCloud", "false")
                                 Toast.makeText(user, user.getString(R.string.cloudWelcome) + " " + auth.currentUser!!.displayName, Toast.LENGTH_SHORT).show()
                                 try {
                                     AppData.googleAccount = user.auth.currentUser!!.email
-                                    (user.settingsService as SettingsServiceImpl).insertOrUpdate("GOOGLE_ACCOUNT",AppData.googleAccount)
+                                    user.settingsService.insertOrUpdate("GOOGLE_ACCOUNT",AppData.googleAccount)
                                 } catch (e: Throwable) {
                                     e.printStackTrace()
                                 }
@@ -202,12 +202,12 @@ class LoginRemoteUserSnapshotListener(private val user: LoginRemoteUser, private
                             }else{ // 'Play' User - Waiter veya kitcehn appinde
                                 user.auth.signOut()
                                 // Role found but flavor mismatch means sign-out with code 4.
-                                user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserCompleteListener(user, 4))
+                                user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserOnCompleteListener(user, 4))
                             }
                         }else{ // waiterRemoteControl || kitchenRemoteControl boş döndü
                             user.auth.signOut()
                             // No document with id "3" or "4" means sign-out with code 5.
-                            user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserCompleteListener(user, 5))
+                            user.mGoogleSignInClient.signOut().addOnCompleteListener(user, LoginRemoteUserOnCompleteListener(user, 5))
                         }
                     } // query.size() 0 değil
                 }

@@ -21,7 +21,7 @@ import com.fenmeria.activity.tableorders.ChangeTableFragment
 import com.fenmeria.activity.usermanagement.UserManagementFragment
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.cloud.repositories.CloudDataOperationRepository
-import com.fenmeria.cloud.repositories.`CloudDataOperationRepository$deleteCloudOperations$1`
+import com.fenmeria.cloud.repositories.DeleteCloudOperationsStatusCallback
 import com.fenmeria.cloud.repositories.CloudDataSyncRepository
 import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener
 import com.fenmeria.model.AppData
@@ -173,7 +173,7 @@ class SharedListeners : TabColorizer, OnChartValueSelectedListener, KeyboardVisi
 
             repository.log.info("CloudDataOperationRepository -> updateCloudSyncTimeMain -> updateDeviceCloudStatus : $timeStamp")
 
-            repository.cloudDevicesSyncAndStatus.updateDeviceCloudStatusState(`CloudDataOperationRepository$deleteCloudOperations$1`(repository,1), repository.deviceId, ConnectedDeviceState.UPTODATE.state)
+            repository.cloudDevicesSyncAndStatus.updateDeviceCloudStatusState(DeleteCloudOperationsStatusCallback(repository,1), repository.deviceId, ConnectedDeviceState.UPTODATE.state)
         }
         else{
             val s: Boolean = t as Boolean

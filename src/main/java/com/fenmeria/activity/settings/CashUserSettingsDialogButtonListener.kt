@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 
 import com.fenmeria.activity.LoginActivityResourceHelpers
 import com.fenmeria.activity.report.DialogDismissClickListener
-import com.fenmeria.cloud.AccountProfileActivityLambda4
+import com.fenmeria.cloud.SaleTaxAddClickListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.CloudOperation
 import com.fenmeria.model.Constants
@@ -104,7 +104,7 @@ class CashUserSettingsDialogButtonListener(
                 typeGroup.setOnCheckedChangeListener(SaleTaxTypeChangeListener(taxType, 0))
                 // The OK handler gets both the tax dialog and the outer dialog.
                 okButton.setOnClickListener(
-                    AccountProfileActivityLambda4(fragment, descText, rateText, taxType, taxDialog, dialog)
+                    SaleTaxAddClickListener(fragment, descText, rateText, taxType, taxDialog, dialog)
                 )
                 // Cancel closes only the tax dialog, so the outer dialog stays open.
                 cancelButton.setOnClickListener(DialogDismissClickListener(taxDialog, 13))

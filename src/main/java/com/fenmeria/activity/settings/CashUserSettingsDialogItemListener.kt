@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.report.DialogDismissClickListener
-import com.fenmeria.cloud.ServiceUtilApiModelOutline0
+import com.fenmeria.cloud.ServiceUtilFonts
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Payment_Type
 import com.fenmeria.services.SettingsServiceImpl
@@ -95,7 +95,7 @@ class CashUserSettingsDialogItemListener(
                 // the default title typeface.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     title.setTypeface(
-                        ServiceUtilApiModelOutline0.getTypeface(LoginActivity.getStringResources()),
+                        ServiceUtilFonts.loadBoldTypeface(LoginActivity.getStringResources()),
                         Typeface.BOLD
                     )
                 }

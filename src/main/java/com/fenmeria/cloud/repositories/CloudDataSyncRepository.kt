@@ -269,11 +269,11 @@ class CloudDataSyncRepository constructor(val context: Context) {
                                  mySystemStatusInformation: String,
                                  e: FirebaseFirestoreException?) {
             //SYSTEM BASLATILMAMISSA CALISMAYA BASLAMA
-            if(AppData.cloudstatus == "" && (repository.settingsService as SettingsServiceImpl).getValue("cloudstatus")!=null) {
+            if(AppData.cloudstatus == "" && repository.settingsService.getValue("cloudstatus")!=null) {
                 // Loads the stored cloud status only when the in-memory value is empty and a
                 // stored value exists. It must run before the gate below, or a device whose status
                 // lives only in settings would skip every operation.
-                AppData.cloudstatus = (repository.settingsService as SettingsServiceImpl).getValue("cloudstatus")
+                AppData.cloudstatus = repository.settingsService.getValue("cloudstatus")
             }
             // The false default is always overwritten by one of the three branches below.
             var cloudOperationHasItem = false
@@ -326,10 +326,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // the row exists when it returns.
                             val meal = dbFirestore.collection(Constants.TableName.MEAL.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda65`(repository, cloudOperationItemId, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount, e), 25)
+                                    SuccessListenerAdapter(CloudDataSyncRepositoryMealSnapshotHandler(repository, cloudOperationItemId, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount, e), 25)
                                  )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,15))
+                                    CloudOperationReadFailureListener(repository, e,15))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
@@ -338,10 +338,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // state itself.
                             val meal = dbFirestore.collection(Constants.TableName.MEAL.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda127`(repository, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 2), 7)
+                                    SuccessListenerAdapter(CloudDataSyncCallback(repository, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 2), 7)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,26))
+                                    CloudOperationReadFailureListener(repository, e,26))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.mealService as MealServiceImpl).delete(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -363,18 +363,18 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // on the id field.
                             val mealCategory = dbFirestore.collection(Constants.TableName.MEAL_CATEGORY.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 20), 18)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 20), 18)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,8))
+                                    CloudOperationReadFailureListener(repository, e,8))
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val mealCategory = dbFirestore.collection(Constants.TableName.MEAL_CATEGORY.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 26), 17)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 26), 17)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,19))
+                                    CloudOperationReadFailureListener(repository, e,19))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             // The category is resolved by id first because delete is called with
@@ -401,10 +401,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // is not counted as processed.
                             val mealHistories = dbFirestore.collection(Constants.TableName.MEAL_HISTORY.getDescription()).whereEqualTo("historyId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda98`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 0), 17)
+                                    SuccessListenerAdapter(CloudMealHistoryUnitTypeHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 0), 17)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,7))
+                                    CloudOperationReadFailureListener(repository, e,7))
                         }
 
                     } else if (cloudOperationTableName == Constants.TableName.MENU.getDescription()) {
@@ -415,10 +415,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // Firestore documents, or the query returns nothing.
                             val menu = dbFirestore.collection(Constants.TableName.MENU.getDescription()).whereEqualTo("menuId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda127`(repository, cloudOperationItemId, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount), 23)
+                                    SuccessListenerAdapter(CloudDataSyncCallback(repository, cloudOperationItemId, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount), 23)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,10))
+                                    CloudOperationReadFailureListener(repository, e,10))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
@@ -426,10 +426,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // item id last.
                             val menu = dbFirestore.collection(Constants.TableName.MENU.getDescription()).whereEqualTo("menuId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda127`(repository, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 1), 24)
+                                    SuccessListenerAdapter(CloudDataSyncCallback(repository, mySystemStatusInformation, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 1), 24)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,11))
+                                    CloudOperationReadFailureListener(repository, e,11))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.menuService as MenuServiceImpl).delete(cloudOperationItemId, Constants.DataOperationAction.CLOUD.getAction())
@@ -451,10 +451,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // handled, as with the other history tables.
                             val menuHistories = dbFirestore.collection(Constants.TableName.MENU_HISTORY.getDescription()).whereEqualTo("historyId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 7), 26)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 7), 26)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,12))
+                                    CloudOperationReadFailureListener(repository, e,12))
                         }
 
                     } else if (cloudOperationTableName == Constants.TableName.MEALTABLE.getDescription()) {
@@ -464,20 +464,20 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // Tables are matched on tableId, not id.
                             val mealTable = dbFirestore.collection(Constants.TableName.MEALTABLE.getDescription()).whereEqualTo("tableId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 8), 27)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 8), 27)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,13))
+                                    CloudOperationReadFailureListener(repository, e,13))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             // Table update, matched on tableId like the insert.
                             val mealTable = dbFirestore.collection(Constants.TableName.MEALTABLE.getDescription()).whereEqualTo("tableId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 9), 28)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 9), 28)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,14))
+                                    CloudOperationReadFailureListener(repository, e,14))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.tableService as TableServiceImpl).delete(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -497,18 +497,18 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // Table categories are matched on tableCategoryId.
                             val tableCategory = dbFirestore.collection(Constants.TableName.TABLECATEGORY.getDescription()).whereEqualTo("tableCategoryId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 10), 29)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 10), 29)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,16))
+                                    CloudOperationReadFailureListener(repository, e,16))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
                             val tableCategory = dbFirestore.collection(Constants.TableName.TABLECATEGORY.getDescription()).whereEqualTo("tableCategoryId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 11), 1)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 11), 1)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,17))
+                                    CloudOperationReadFailureListener(repository, e,17))
                         }
                         else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
@@ -539,10 +539,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // other types leave the counters untouched.
                             val mealTableHistories = dbFirestore.collection(Constants.TableName.MEAL_TABLE_HISTORY.getDescription()).whereEqualTo("historyId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 12), 2)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 12), 2)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,18))
+                                    CloudOperationReadFailureListener(repository, e,18))
 
                         }
 
@@ -554,20 +554,20 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // listener, which also receives auth.
                             val user = dbFirestore.collection(Constants.TableName.USER.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 13), 3)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 13), 3)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,19))
+                                    CloudOperationReadFailureListener(repository, e,19))
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             // The update listener receives auth, so it can compare the changed
                             // user with the signed-in account.
                             val user = dbFirestore.collection(Constants.TableName.USER.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda157`(repository, cloudOperationItemId, auth, firstCloudOperationDate, myOldOperation, operationCount, processedCount), 4)
+                                    SuccessListenerAdapter(CloudUserUpdateHandler(repository, cloudOperationItemId, auth, firstCloudOperationDate, myOldOperation, operationCount, processedCount), 4)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,20))
+                                    CloudOperationReadFailureListener(repository, e,20))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             // The user is read before the delete because the delete removes the
@@ -585,12 +585,12 @@ class CloudDataSyncRepository constructor(val context: Context) {
                                     // triggers neither notification.
                                     if (lastMySelectedUser.mail == auth.currentUser!!.email) {
                                         notifySyncActivityObservers("CurrentUserSyncDeleteMailLogged")
-                                    } else if ((repository.settingsService as SettingsServiceImpl).getValue("lastUserIdLogged") != null) {
+                                    } else if (repository.settingsService.getValue("lastUserIdLogged") != null) {
                                         // lastUserIdLogged is stored as a string and parsed here.
                                         // A value that is not a number throws
                                         // NumberFormatException into the catch, so the sync state
                                         // is not advanced for this delete.
-                                        if (cloudOperationItemId == (repository.settingsService as SettingsServiceImpl).getValue("lastUserIdLogged").toLong()) {
+                                        if (cloudOperationItemId == repository.settingsService.getValue("lastUserIdLogged").toLong()) {
                                             notifySyncActivityObservers("CurrentUserSyncDelete")
                                         }
                                     }
@@ -612,19 +612,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // user service by that id.
                             val userAuth = dbFirestore.collection(Constants.TableName.USER_AUTHORIZATIONS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 14), 5)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 14), 5)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,21))
+                                    CloudOperationReadFailureListener(repository, e,21))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val userAuth = dbFirestore.collection(Constants.TableName.USER_AUTHORIZATIONS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 3), 6)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 3), 6)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,22))
+                                    CloudOperationReadFailureListener(repository, e,22))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.userService as UserServiceImpl).deleteUserAuthWithId(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -641,10 +641,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // other types leave the counters untouched.
                             val userHistories = dbFirestore.collection(Constants.TableName.USER_HISTORY.getDescription()).whereEqualTo("historyId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 15), 8)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 15), 8)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,23))
+                                    CloudOperationReadFailureListener(repository, e,23))
 
                         }
 
@@ -656,19 +656,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // in the values passed.
                             val customers = dbFirestore.collection(Constants.TableName.CUSTOMERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 16), 9)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 16), 9)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,24))
+                                    CloudOperationReadFailureListener(repository, e,24))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val customers = dbFirestore.collection(Constants.TableName.CUSTOMERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 17), 10)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 17), 10)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,25))
+                                    CloudOperationReadFailureListener(repository, e,25))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.customerService as CustomerServiceImpl).delete(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -690,10 +690,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // other types leave the counters untouched.
                             val customerHistories = dbFirestore.collection(Constants.TableName.CUSTOMER_HISTORY.getDescription()).whereEqualTo("historyId", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 18), 11)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 18), 11)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,27))
+                                    CloudOperationReadFailureListener(repository, e,27))
 
                         }
 
@@ -704,10 +704,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // most other inserts.
                             val order = dbFirestore.collection(Constants.TableName.ORDER.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda180`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationType), 12)
+                                    SuccessListenerAdapter(CloudOrderChangeHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationType), 12)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,28))
+                                    CloudOperationReadFailureListener(repository, e,28))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()
                             || cloudOperationType == Constants.CloudOperationType.UPDATE_ORDER_ITEM.getCode()
@@ -721,10 +721,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // processing.
                             val order = dbFirestore.collection(Constants.TableName.ORDER.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda180`(repository, myOldOperation, cloudOperationType, firstCloudOperationDate, operationCount, processedCount, cloudOperationItemId), 13)
+                                    SuccessListenerAdapter(CloudOrderChangeHandler(repository, myOldOperation, cloudOperationType, firstCloudOperationDate, operationCount, processedCount, cloudOperationItemId), 13)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,29))
+                                    CloudOperationReadFailureListener(repository, e,29))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
@@ -755,19 +755,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // receive the item id.
                             val pocketOrders = dbFirestore.collection(Constants.TableName.POCKET_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 19), 14)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 19), 14)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,1))
+                                    CloudOperationReadFailureListener(repository, e,1))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val pocketOrders = dbFirestore.collection(Constants.TableName.POCKET_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 4), 15)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 4), 15)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,2))
+                                    CloudOperationReadFailureListener(repository, e,2))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             // This is the only delete that passes no CLOUD action argument, and
@@ -785,19 +785,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // pocket orders, but the delete goes through the order service.
                             val lendingOrders = dbFirestore.collection(Constants.TableName.LENDING_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 21), 16)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 21), 16)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,3))
+                                    CloudOperationReadFailureListener(repository, e,3))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val lendingOrders = dbFirestore.collection(Constants.TableName.LENDING_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 5), 17)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 5), 17)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,4))
+                                    CloudOperationReadFailureListener(repository, e,4))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.orderService as OrderServiceImpl).deleteLendingOrder(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -813,19 +813,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // through the order service.
                             val recordOrders = dbFirestore.collection(Constants.TableName.RECORD_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 22), 19)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 22), 19)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,5))
+                                    CloudOperationReadFailureListener(repository, e,5))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val recordOrders = dbFirestore.collection(Constants.TableName.RECORD_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 6), 20)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 6), 20)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,6))
+                                    CloudOperationReadFailureListener(repository, e,6))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.orderService as OrderServiceImpl).deleteRecordOrder(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -841,20 +841,20 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // through the order service.
                             val orders = dbFirestore.collection(Constants.TableName.COURIER_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 23), 21)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 23), 21)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,7))
+                                    CloudOperationReadFailureListener(repository, e,7))
 
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             var courierOrders = dbFirestore.collection(Constants.TableName.COURIER_ORDERS.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 7), 22)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 7), 22)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,9))
+                                    CloudOperationReadFailureListener(repository, e,9))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.orderService as OrderServiceImpl).deleteCourierOrder(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -871,17 +871,17 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // item id after the counters.
                             val expense = dbFirestore.collection(Constants.TableName.EXPENSES.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 24), 23)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 24), 23)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,10))
+                                    CloudOperationReadFailureListener(repository, e,10))
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
                             val expenses = dbFirestore.collection(Constants.TableName.EXPENSES.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda18`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 25), 24)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 25), 24)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,11))
+                                    CloudOperationReadFailureListener(repository, e,11))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
@@ -905,10 +905,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
 
                             val restaurantDatas = dbFirestore.collection(Constants.TableName.RESTAURANT_DATA.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 8), 13)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 8), 13)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,0))
+                                    CloudOperationReadFailureListener(repository, e,0))
 
                         }
                     } else if (cloudOperationTableName == Constants.TableName.REZERVATION.getDescription()) {
@@ -919,19 +919,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // to the listener.
                             val rezervations = dbFirestore.collection(Constants.TableName.REZERVATION.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 0), 14)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 0), 14)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,13))
+                                    CloudOperationReadFailureListener(repository, e,13))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val rezervations = dbFirestore.collection(Constants.TableName.REZERVATION.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 0), 15)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 0), 15)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,14))
+                                    CloudOperationReadFailureListener(repository, e,14))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             // A direct call on the lateinit reservation service. Reservation
@@ -952,19 +952,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // delete below uses it as well.
                             val paymentTypes = dbFirestore.collection(Constants.TableName.PAYMENT_TYPE.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 27), 16)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 27), 16)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,15))
+                                    CloudOperationReadFailureListener(repository, e,15))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val paymentTypes = dbFirestore.collection(Constants.TableName.PAYMENT_TYPE.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 9), 18)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 9), 18)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,16))
+                                    CloudOperationReadFailureListener(repository, e,16))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.settingsService as SettingsServiceImpl).deletePaymentType(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -981,18 +981,18 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // Sale taxes are also deleted through the settings service.
                             val saleTaxes = dbFirestore.collection(Constants.TableName.SALE_TAX.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 28), 19)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 28), 19)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,17))
+                                    CloudOperationReadFailureListener(repository, e,17))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
                             val saleTaxes = dbFirestore.collection(Constants.TableName.SALE_TAX.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 10), 20)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 10), 20)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,18))
+                                    CloudOperationReadFailureListener(repository, e,18))
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
                             (repository.settingsService as SettingsServiceImpl).deleteSaleTax(cloudOperationItemId,Constants.DataOperationAction.CLOUD.getAction())
@@ -1010,17 +1010,17 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // lookup tables.
                             val unitTypes = dbFirestore.collection(Constants.TableName.UNIT_TYPE.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda98`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 1), 21)
+                                    SuccessListenerAdapter(CloudMealHistoryUnitTypeHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 1), 21)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,20))
+                                    CloudOperationReadFailureListener(repository, e,20))
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
                             val unitTypes = dbFirestore.collection(Constants.TableName.UNIT_TYPE.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 11), 22)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 11), 22)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,21))
+                                    CloudOperationReadFailureListener(repository, e,21))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
@@ -1044,10 +1044,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // by item id, so cloudOperationItemId plays no part in this fetch.
                             val settingss = dbFirestore.collection(Constants.TableName.SETTINGS.getDescription()).document(Constants.FireStoreCollections.GlOBAL_SETTINGS.getDescription()).get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 12), 23)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 12), 23)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda67`(repository, e,22))
+                                    CloudOperationReadFailureListener(repository, e,22))
 
                         }
                     } else if (cloudOperationTableName == Constants.TableName.SYSTEM_STATUS.getDescription()) {
@@ -1059,10 +1059,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // read that same document, and only the listener they get differs.
                             val systemStatutes = dbFirestore.collection(Constants.TableName.SYSTEM_STATUS.getDescription()).document("1").get()
                                 .addOnSuccessListener(
-                                    `OnlineMarketRepository$$ExternalSyntheticLambda1`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 13), 24)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 13), 24)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,0))
+                                    CloudOperationReadFailureListener(repository, e,0))
                         }else if (cloudOperationType == Constants.CloudOperationType.DAYEND.getCode()) {
                             // DAYEND is logged through the slf4j logger, so it shows up alongside
                             // the errors from this method.
@@ -1071,10 +1071,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // cloudOperationItemId.
                             val systemStatutes = dbFirestore.collection(Constants.TableName.SYSTEM_STATUS.getDescription()).document("1").get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 1), 0)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, cloudOperationItemId, 1), 0)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,1))
+                                    CloudOperationReadFailureListener(repository, e,1))
                         }
                     }else if (cloudOperationTableName == Constants.TableName.STOCK_HISTORY.getDescription()) {
                         // Stock history has no UPDATE branch, so an update for this table is not
@@ -1085,10 +1085,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // history tables.
                             val stockFiche = dbFirestore.collection(Constants.TableName.STOCK_HISTORY.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 2), 15)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 2), 15)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,2))
+                                    CloudOperationReadFailureListener(repository, e,2))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
@@ -1108,19 +1108,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // with the single item.
                             val products = dbFirestore.collection(Constants.TableName.PLAY_SUBSCRIPTION_MANAGER.getDescription()).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 3), 16)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 3), 16)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,3))
+                                    CloudOperationReadFailureListener(repository, e,3))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val products = dbFirestore.collection(Constants.TableName.PLAY_SUBSCRIPTION_MANAGER.getDescription()).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(cloudOperationItemId, repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount),  18)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(cloudOperationItemId, repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount),  18)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,4))
+                                    CloudOperationReadFailureListener(repository, e,4))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
@@ -1128,10 +1128,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // There is no local delete call in this branch.
                             val products = dbFirestore.collection(Constants.TableName.PLAY_SUBSCRIPTION_MANAGER.getDescription()).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 5), 19)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 5), 19)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,5))
+                                    CloudOperationReadFailureListener(repository, e,5))
 
                         }
                     }else if (cloudOperationTableName == Constants.TableName.USER_LICENSE.getDescription()) {
@@ -1141,19 +1141,19 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // license service.
                             val licenses = dbFirestore.collection(Constants.TableName.USER_LICENSE.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda68`(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 6), 20)
+                                    SuccessListenerAdapter(CloudRowInsertHandler(repository, cloudOperationItemId, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 6), 20)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,6))
+                                    CloudOperationReadFailureListener(repository, e,6))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.UPDATE.getCode()) {
 
                             val licenses = dbFirestore.collection(Constants.TableName.USER_LICENSE.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 1), 21)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 1), 21)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e,8))
+                                    CloudOperationReadFailureListener(repository, e,8))
 
                         } else if (cloudOperationType == Constants.CloudOperationType.DELETE.getCode()) {
 
@@ -1175,10 +1175,10 @@ class CloudDataSyncRepository constructor(val context: Context) {
 
                             val printerSelection = dbFirestore.collection(Constants.TableName.PRINTER_SELECTION.getDescription()).whereEqualTo("id", cloudOperationItemId).get()
                                 .addOnSuccessListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda102`(`CloudDataSyncRepository$$ExternalSyntheticLambda71`(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 2), 22)
+                                    SuccessListenerAdapter(CloudRowUpdateHandler(repository, firstCloudOperationDate, myOldOperation, operationCount, processedCount, 2), 22)
                                 )
                                 .addOnFailureListener(
-                                    `CloudDataSyncRepository$$ExternalSyntheticLambda100`(repository, e, 9))
+                                    CloudOperationReadFailureListener(repository, e, 9))
 
                         }
                     } else {
@@ -1309,7 +1309,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
     }
 
     fun addSyncState(mail: String, syncState: String): Task<Void> {
-        (settingsService as SettingsServiceImpl).insertOrUpdate("synchorizedActionState", syncState)
+        settingsService.insertOrUpdate("synchorizedActionState", syncState)
         // Kitchen and waiter flavors add a suffix to the device id, so their document differs from
         // that of another flavor on the same device.
         val uid: String = if (BuildConfig.FLAVOR == FlavorType.KITCHEN.description || BuildConfig.FLAVOR == FlavorType.WAITER.description) Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) + "_kitchenPlaySync" else Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
@@ -2954,12 +2954,12 @@ class CloudDataSyncRepository constructor(val context: Context) {
         val nowMillis: Long
         // settingsService must be a SettingsServiceImpl, otherwise this cast throws
         // ClassCastException. It must also be assigned before this call, since it is lateinit.
-        nowMillis = if ((settingsService as SettingsServiceImpl).getValue("timeDifferenceOnCloud") != null) {
+        nowMillis = if (settingsService.getValue("timeDifferenceOnCloud") != null) {
             val currentTimeMillis: Long = System.currentTimeMillis()
             // The stored offset is added to the local clock to approximate cloud time. The value
             // must parse as Long, or NumberFormatException is thrown.
             val timeDifference: Long =
-                (settingsService as SettingsServiceImpl).getValue("timeDifferenceOnCloud").toLong()
+                settingsService.getValue("timeDifferenceOnCloud").toLong()
             // For example, a local time of 1,000,000 with an offset of 5,000 gives 1,005,000. With
             // a timeInfo of 1,000,000 and a timeout of 3,000, the difference is 5,000, which is
             // greater than 3,000, so the result is true.
@@ -3037,7 +3037,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
      */
     fun realtimeCloudSync(deviceId: String?, callback: (Boolean) -> Unit) {
         val auth = FirebaseAuth.getInstance()
-        val masterMail = (settingsService as SettingsServiceImpl).getValue("mastermail")
+        val masterMail = settingsService.getValue("mastermail")
         if (auth.currentUser == null || masterMail == null || masterMail == "" || deviceId == null) {
             callback(false)
             return
@@ -3094,7 +3094,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
     }
 
     fun startGetImages() {
-        (settingsService as SettingsServiceImpl).insertOrUpdate(
+        settingsService.insertOrUpdate(
             "getRestImageState",
             "InProgress"
         )
@@ -3199,12 +3199,12 @@ class CloudDataSyncRepository constructor(val context: Context) {
                                     // last index
                                     log.info("SuccessFull -> ALL uploadMealImagesToCloud")
 
-                                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                                    settingsService.insertOrUpdate(
                                         "InitMealImageState",
                                         "Completed"
                                     )
 
-                                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                                    settingsService.insertOrUpdate(
                                         "InitMenuImageState",
                                         "InProgress"
                                     )
@@ -3228,11 +3228,11 @@ class CloudDataSyncRepository constructor(val context: Context) {
                     } else if (++counter == list.size) {
                         // last index
                         log.info("SuccessFull -> ALL uploadMealImagesToCloud")
-                        (settingsService as SettingsServiceImpl).insertOrUpdate(
+                        settingsService.insertOrUpdate(
                             "InitMealImageState", "Completed"
                         )
 
-                        (settingsService as SettingsServiceImpl).insertOrUpdate(
+                        settingsService.insertOrUpdate(
                             "InitMenuImageState",
                             "InProgress"
                         )
@@ -3246,11 +3246,11 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 if (++counter == list.size) {
                     // last index
                     log.info("SuccessFull -> ALL uploadMealImagesToCloud")
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         "InitMealImageState", "Completed"
                     )
 
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         "InitMenuImageState",
                         "InProgress"
                     )
@@ -3265,8 +3265,8 @@ class CloudDataSyncRepository constructor(val context: Context) {
         // An empty list skips the meal phase and goes straight to the menus, whether or not a user
         // is signed in.
         if (list.isEmpty()) {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("InitMealImageState", "Completed")
-            (settingsService as SettingsServiceImpl).insertOrUpdate("InitMenuImageState", "InProgress")
+            settingsService.insertOrUpdate("InitMealImageState", "Completed")
+            settingsService.insertOrUpdate("InitMenuImageState", "InProgress")
 
             uploadMenuImagesToCloud((menuService as MenuServiceImpl).getMenuList(), 0)
         }
@@ -3277,7 +3277,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
      * bulk method.
      */
     fun uploadMealImagesToCloudSingle(list: ArrayList<Meal>) {
-        (settingsService as SettingsServiceImpl).insertOrUpdate(
+        settingsService.insertOrUpdate(
             "UpdateMealImageState",
             "InProgress"
         )
@@ -3323,7 +3323,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             if (++count == list.size) {
                                 // last index
                                 log.info("SuccessFull -> ALL uploadMealImagesToCloud")
-                                (settingsService as SettingsServiceImpl).insertOrUpdate(
+                                settingsService.insertOrUpdate(
                                     "UpdateMealImageState",
                                     "Completed"
                                 )
@@ -3346,7 +3346,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 if (++count == list.size) {
                     // last index
                     log.info("SuccessFull -> ALL uploadMealImagesToCloud")
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         "UpdateMealImageState",
                         "Completed"
                     )
@@ -3357,7 +3357,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
             }
         }
         if (list.isEmpty()) {
-            (settingsService as SettingsServiceImpl).insertOrUpdate(
+            settingsService.insertOrUpdate(
                 "UpdateMealImageState",
                 "Completed"
             )
@@ -3410,7 +3410,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                         if (++counter == list.size) {
                             // last index
                             log.info("SuccessFull -> ALL uploadMenuImagesToCloud")
-                            (settingsService as SettingsServiceImpl).insertOrUpdate(
+                            settingsService.insertOrUpdate(
                                 "InitMenuImageState",
                                 "Completed"
                             )
@@ -3433,7 +3433,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 if (++counter == list.size) {
                     // last index
                     log.info("SuccessFull -> ALL uploadMenuImagesToCloud")
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         "InitMenuImageState",
                         "Completed"
                     )
@@ -3445,7 +3445,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
             }
         }
         if (list.isEmpty()) {
-            (settingsService as SettingsServiceImpl).insertOrUpdate(
+            settingsService.insertOrUpdate(
                 "InitMenuImageState", "Completed"
             )
             addUpdateActionComleted()
@@ -3459,7 +3459,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
     fun uploadMenuImagesToCloudSingle(
         list: ArrayList<Menu>
     ) {
-        (settingsService as SettingsServiceImpl).insertOrUpdate(
+        settingsService.insertOrUpdate(
             "UpdateMenuImageState",
             "InProgress"
         )
@@ -3500,7 +3500,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                         if (++count == list.size) {
                             // last index
                             log.info("SuccessFull -> ALL uploadMenuImagesToCloud")
-                            (settingsService as SettingsServiceImpl).insertOrUpdate(
+                            settingsService.insertOrUpdate(
                                 "UpdateMenuImageState",
                                 "Completed"
                             )
@@ -3526,7 +3526,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 if (++count == list.size) {
                     // last index
                     log.info("SuccessFull -> ALL uploadMenuImagesToCloud")
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         "UpdateMenuImageState",
                         "Completed"
                     )
@@ -3539,7 +3539,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
             }
         }
         if (list.isEmpty()) {
-            (settingsService as SettingsServiceImpl).insertOrUpdate(
+            settingsService.insertOrUpdate(
                 "UpdateMenuImageState", "Completed"
             )
         }
@@ -3651,7 +3651,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
     }
 
     fun uploadRestImagesToCloudSingle(data: RestaurantData) {
-        (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "InProgress")
+        settingsService.insertOrUpdate("UpdateRestImageState", "InProgress")
         if (FirebaseAuth.getInstance().currentUser == null) {
             return
         }
@@ -3699,7 +3699,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                                 data.imgWebLink,
                                 null
                             )
-                            (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "Success")
+                            settingsService.insertOrUpdate("UpdateRestImageState", "Success")
                             PreferenceServiceImpl().put(
                                 context,
                                 Constants.shared_pref_isUploadRestImagesToCloudSingleVer_key,
@@ -3711,7 +3711,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             // write does not mark an update as found.
                             AppData.isUpdateFound = true
                         }.addOnFailureListener {
-                            (settingsService as SettingsServiceImpl).insertOrUpdate(
+                            settingsService.insertOrUpdate(
                                 "UpdateRestImageState",
                                 "Failed"
                             )
@@ -3719,7 +3719,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                         }
                     }
                 }.addOnFailureListener { exception ->
-                    (settingsService as SettingsServiceImpl).insertOrUpdate(
+                    settingsService.insertOrUpdate(
                         "UpdateRestImageState",
                         "Failed"
                     )
@@ -3766,7 +3766,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                             )
                             alertD("Banner Data Refreshing ...")
                         }.addOnFailureListener {
-                            (settingsService as SettingsServiceImpl).insertOrUpdate(
+                            settingsService.insertOrUpdate(
                                 "UpdateRestImageState",
                                 "Failed"
                             )
@@ -3774,7 +3774,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                         }
                     })
                 }.addOnFailureListener { exception ->
-                    (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "Failed")
+                    settingsService.insertOrUpdate("UpdateRestImageState", "Failed")
                     logger.firebaseErrorLog(
                         "uploadRestImagesToCloudSingleVer",
                         exception
@@ -3796,7 +3796,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                         null
                     )
                 }.addOnFailureListener {
-                    (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "Failed")
+                    settingsService.insertOrUpdate("UpdateRestImageState", "Failed")
                     alertD("Rest Data Uploading Issue")
                 }
             }
@@ -3893,12 +3893,12 @@ class CloudDataSyncRepository constructor(val context: Context) {
         }
         if (AppData.lastSyncDateForVibrate.get() < System.currentTimeMillis()) {
             AppData.lastSyncDateForVibrate.set(System.currentTimeMillis() + 5000)
-            val v: Vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            val vibrator: Vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             // VibrationEffect needs API 26. Older devices fall back to a plain 1000 ms vibration
             // instead of the 150 ms one-shot.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                v.cancel()
-                v.vibrate(
+                vibrator.cancel()
+                vibrator.vibrate(
                     VibrationEffect.createOneShot(
                         150,
                         VibrationEffect.DEFAULT_AMPLITUDE
@@ -3906,7 +3906,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                 )
             } else {
                 //deprecated in API 26
-                v.vibrate(1000)
+                vibrator.vibrate(1000)
             }
         }
     }

@@ -154,7 +154,7 @@ class GetCloudDataServiceForeground : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         showProgress(0, LoginActivity.getStringResources().getString(R.string.checkSyncData))
-        val masterMail = (settingsService as SettingsServiceImpl).getValue("mastermail")
+        val masterMail = settingsService.getValue("mastermail")
         val mail = if (masterMail != null && masterMail != "") masterMail else auth.currentUser?.email
         if (mail == null) {
             log.info("GetCloudDataServiceForeground -> no signed-in account")
@@ -164,7 +164,7 @@ class GetCloudDataServiceForeground : Service() {
         }
         userId = mail
         AppData.masterMail = mail
-        (settingsService as SettingsServiceImpl).insertOrUpdate("CloudUpdateState", Constants.ProgressState.InProgress.code)
+        settingsService.insertOrUpdate("CloudUpdateState", Constants.ProgressState.InProgress.code)
         threadSafeFBReadCounter.set(0)
         // This device's sync state in the account decides where the download starts.
         val syncStateId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
@@ -173,8 +173,8 @@ class GetCloudDataServiceForeground : Service() {
             .document(Constants.FireStoreCollections.CONNECTED_USERS.description)
             .collection(mail).document(syncStateId)
             .get()
-            .addOnSuccessListener(GetCloudDataServiceForegroundLambda4(GetCloudDataServiceForegroundLambda3(this, mail, 0), 0))
-            .addOnFailureListener(GetCloudDataServiceForegroundLambda106(this, 0))
+            .addOnSuccessListener(DownloadStepSuccessListener(CloudDownloadStep(this, mail, 0), 0))
+            .addOnFailureListener(CloudSettingsFailureListener(this, 0))
         return START_NOT_STICKY
     }
 
@@ -195,14 +195,14 @@ class GetCloudDataServiceForeground : Service() {
         onlineSyncTableService.deleteAllSynctables()
         settingsService.deleteAllPaymentTypes()
         pocketOrderService.deleteAllPocketOrders()
-        (settingsService as SettingsServiceImpl).insertOrUpdate("getCloudDataType", Constants.GetCloudDataType.GET_FULL.description)
+        settingsService.insertOrUpdate("getCloudDataType", Constants.GetCloudDataType.GET_FULL.description)
         downloadFromCloud_1(uid)
     }
 
     private fun stage(uid: String, state: Constants.SynchorizedActionState, step: Int) {
         cloudDataSyncRepository.addSyncState(uid, state.toString())
-            .addOnSuccessListener(GetCloudDataServiceForegroundLambda4(GetCloudDataServiceForegroundLambda3(this, uid, step), step))
-            .addOnFailureListener(GetCloudDataServiceForegroundLambda106(this, 0))
+            .addOnSuccessListener(DownloadStepSuccessListener(CloudDownloadStep(this, uid, step), step))
+            .addOnFailureListener(CloudSettingsFailureListener(this, 0))
     }
 
     /** Menus, meals and their categories, tables and their categories, users and their rights. */
@@ -234,7 +234,7 @@ class GetCloudDataServiceForeground : Service() {
     private fun read(uid: String, tableName: Constants.TableName, handlerId: Int, failureId: Int) {
         table(uid, tableName).get()
             .addOnSuccessListener { GetCloudDataServiceForegroundSnapshotHandler(this, uid, Ref.IntRef(), Ref.BooleanRef(), handlerId).invoke(it) }
-            .addOnFailureListener(GetCloudDataServiceForegroundLambda7(this, Ref.BooleanRef(), failureId))
+            .addOnFailureListener(DownloadReadFailureListener(this, Ref.BooleanRef(), failureId))
     }
 
     fun getMenusFromCloud(uid: String) = read(uid, Constants.TableName.MENU, 0, 0)
@@ -267,15 +267,15 @@ class GetCloudDataServiceForeground : Service() {
     /** The last step: the global settings document is applied and the download ends. */
     fun getGlobalSettings(uid: String) {
         table(uid, Constants.TableName.SETTINGS).document(Constants.FireStoreCollections.GlOBAL_SETTINGS.description).get()
-            .addOnSuccessListener(GetCloudDataServiceForegroundLambda4(GetCloudDataServiceForegroundLambda3(this, uid, 1), 1))
-            .addOnFailureListener(GetCloudDataServiceForegroundLambda106(this, 0))
+            .addOnSuccessListener(DownloadStepSuccessListener(CloudDownloadStep(this, uid, 1), 1))
+            .addOnFailureListener(CloudSettingsFailureListener(this, 0))
     }
 
     /** The cloud's interface version, kept after the download. */
     fun getCloudSettings(uid: String) {
         table(uid, Constants.TableName.SETTINGS).document(Constants.FireStoreCollections.CLOUD_INTERFACE.description).get()
             .addOnSuccessListener { insertCloudInterfaceFromCloudToLacalDb(it) }
-            .addOnFailureListener(GetCloudDataServiceForegroundLambda106(this, 1))
+            .addOnFailureListener(CloudSettingsFailureListener(this, 1))
     }
 
     fun insertMealFromCloudToLocalDb(meal: Meal) {
@@ -401,18 +401,18 @@ class GetCloudDataServiceForeground : Service() {
         val currencyCode = globalSettings.getString("currencyCode")
         if (currencyCode != null) {
             AppData.currencyCode = currencyCode
-            (settingsService as SettingsServiceImpl).insertOrUpdate("currencyCode", currencyCode)
+            settingsService.insertOrUpdate("currencyCode", currencyCode)
         }
         val symbollocale = globalSettings.getString("symbollocale")
         if (symbollocale != null) {
             AppData.symbollocale = symbollocale
-            (settingsService as SettingsServiceImpl).insertOrUpdate("symbollocale", symbollocale)
+            settingsService.insertOrUpdate("symbollocale", symbollocale)
         }
     }
 
     fun insertCloudInterfaceFromCloudToLacalDb(cloudInterface: DocumentSnapshot) {
         val version = cloudInterface.get("interface_version") ?: return
-        (settingsService as SettingsServiceImpl).insertOrUpdate("interface_version", version.toString())
+        settingsService.insertOrUpdate("interface_version", version.toString())
     }
 
     /** Orders read table by table: stored, then the pocket orders follow. */
@@ -472,7 +472,7 @@ class GetCloudDataServiceForeground : Service() {
         }
 
         @JvmStatic
-        fun `getOrdersFromCloud$lambda$74`(foreground: GetCloudDataServiceForeground, uid: String, counter: Ref.IntRef, finished: Ref.BooleanRef, snapshot: QuerySnapshot) {
+        fun storeOrdersFromCloud(foreground: GetCloudDataServiceForeground, uid: String, counter: Ref.IntRef, finished: Ref.BooleanRef, snapshot: QuerySnapshot) {
             if (!finished.element) {
                 finished.element = true
                 counter.element = snapshot.size()

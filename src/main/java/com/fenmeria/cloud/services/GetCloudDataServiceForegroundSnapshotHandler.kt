@@ -240,13 +240,13 @@ class GetCloudDataServiceForegroundSnapshotHandler(
             }
             for (documentSnapshot in snapshot) {
                 val tableData = documentSnapshot.data //MutableMap<String, Any>
-                val t = MealTableHistory(
+                val tableHistory = MealTableHistory(
                     tableData["historyId"].toString().toLong(),
                     tableData["tableId"].toString().toLong(),
                     tableData["tableName"].toString(),
                     tableData["tableOrderType"].toString().toInt()
                 )
-                (foreground.tableService as TableServiceImpl).insertTableHistory(t)
+                (foreground.tableService as TableServiceImpl).insertTableHistory(tableHistory)
                 if (++counter.element == snapshot.size() && !finished.element) {
                     foreground.log.info("SuccessFull -> getTableHistoriesFromCloud")
                     val msg: String =
@@ -378,23 +378,23 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                 // mail is the only optional field. When it is absent the history gets a null mail;
                 // otherwise its text form is stored.
                 if (tableData["mail"] == null) {
-                    val t: UserHistory = UserHistory(
+                    val userHistory: UserHistory = UserHistory(
                         tableData["historyId"].toString().toLong(),
                         tableData["userId"].toString().toLong(),
                         tableData["userName"].toString(),
                         tableData["roleCode"].toString().toInt(),
                         null
                     )
-                    (foreground.userService as UserServiceImpl).insertUserHistory(t)
+                    (foreground.userService as UserServiceImpl).insertUserHistory(userHistory)
                 } else {
-                    val t: UserHistory = UserHistory(
+                    val userHistory: UserHistory = UserHistory(
                         tableData["historyId"].toString().toLong(),
                         tableData["userId"].toString().toLong(),
                         tableData["userName"].toString(),
                         tableData["roleCode"].toString().toInt(),
                         tableData["mail"].toString()
                     )
-                    (foreground.userService as UserServiceImpl).insertUserHistory(t)
+                    (foreground.userService as UserServiceImpl).insertUserHistory(userHistory)
                 }
                 if (++counter.element == snapshot.size() && !finished.element) {
                     foreground.log.info("SuccessFull -> getUserHistoriesFromCloud")
@@ -1002,7 +1002,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                 // getRestImageState is set to OnWaiting before restaurant data is requested. The
                 // next step clears the image fields instead of reading them.
                 GetCloudDataServiceForeground.notifyObservers(Constants.TableName.RESTAURANT_DATA.description)
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                foreground.settingsService.insertOrUpdate(
                     "getRestImageState",
                     "OnWaiting"
                 )
@@ -1065,7 +1065,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                         LoginActivity.stringResources.getString(R.string.syncRestData)
                     foreground.showProgress(21, msg)
                     GetCloudDataServiceForeground.notifyObservers(Constants.TableName.RESTAURANT_DATA.description)
-                    (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    foreground.settingsService.insertOrUpdate(
                         "getRestImageState",
                         "OnWaiting"
                     )
@@ -1241,7 +1241,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                     LoginActivity.stringResources.getString(R.string.syncMealCateg)
                 foreground.showProgress(2, msg)
                 GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MEAL_CATEGORY.description)
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                foreground.settingsService.insertOrUpdate(
                     "getMealImageState",
                     "OnWaiting"
                 )
@@ -1340,7 +1340,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                         LoginActivity.stringResources.getString(R.string.syncMealCateg)
                     foreground.showProgress(2, msg)
                     GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MEAL_CATEGORY.description)
-                    (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    foreground.settingsService.insertOrUpdate(
                         "getMealImageState",
                         "OnWaiting"
                     )
@@ -1407,13 +1407,13 @@ class GetCloudDataServiceForegroundSnapshotHandler(
      * showProgress for each next step is one higher than the one before it. Every branch returns
      * on its own, so no snapshot is handled twice.
      */
-    override fun invoke(p1: Any?) {
+    override fun invoke(result: Any?) {
         val snapshot: QuerySnapshot
         when (classId) {
  // Menus. menuItemList, menuOptionsList and menuProductsList are optional at each level. Inside
  // them, every id, position, selection limit, type and price is required.
  0 -> {
- snapshot = p1 as QuerySnapshot // Cast incoming value to snapshot.
+ snapshot = result as QuerySnapshot // Cast incoming value to snapshot.
      try {
          val size = snapshot.size()
          if (size == 0) {
@@ -1424,7 +1424,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
              // Menu images are marked OnWaiting before menu histories are fetched. The same write
              // appears after the last record below.
              GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MENU_HISTORY.description)
-             (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+             foreground.settingsService.insertOrUpdate(
                  "getMenuImageState",
                  "OnWaiting"
              )
@@ -1523,7 +1523,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
                      LoginActivity.stringResources.getString(R.string.syncHistories)
                  foreground.showProgress(5, msg)
                  GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MENU_HISTORY.description)
-                 (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                 foreground.settingsService.insertOrUpdate(
                      "getMenuImageState",
                      "OnWaiting"
                  )
@@ -1538,7 +1538,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
  // Stock histories. After the last record, observers are notified with STOCK_HISTORY again and
  // global settings are loaded.
  1 -> {
- snapshot = p1 as QuerySnapshot
+ snapshot = result as QuerySnapshot
      try {
          val size = snapshot.size()
          if (size == 0) {
@@ -1585,7 +1585,7 @@ class GetCloudDataServiceForegroundSnapshotHandler(
  }
  // Meal categories, followed by meal histories. categoryName is a required string.
  2 -> {
- snapshot = p1 as QuerySnapshot // Cast incoming value to snapshot.
+ snapshot = result as QuerySnapshot // Cast incoming value to snapshot.
      try {
          val size = snapshot.size()
          if (size == 0) {
@@ -1623,103 +1623,103 @@ class GetCloudDataServiceForegroundSnapshotHandler(
      return
  }
  25 -> {
- handleSaleTaxes(p1)
+ handleSaleTaxes(result)
  return
  }
  24 -> {
- handleMeals(p1)
+ handleMeals(result)
  return
  }
  23 -> {
- handleMenuHistories(p1)
+ handleMenuHistories(result)
  return
  }
  22 -> {
- handleRezervations(p1)
+ handleRezervations(result)
  return
  }
  21 -> {
- handlePaymentTypes(p1)
+ handlePaymentTypes(result)
  return
  }
  20 -> {
- handleRestData(p1)
+ handleRestData(result)
  return
  }
  19 -> {
- handleExpenses(p1)
+ handleExpenses(result)
  return
  }
  18 -> {
- handleCourierOrders(p1)
+ handleCourierOrders(result)
  return
  }
  17 -> {
- handleLendingOrders(p1)
+ handleLendingOrders(result)
  return
  }
  16 -> {
- handleRecordOrders(p1)
+ handleRecordOrders(result)
  return
  }
  15 -> {
- handlePocketOrders(p1)
+ handlePocketOrders(result)
  return
  }
  14 -> {
  // Orders are parsed by GetCloudDataServiceForeground, which receives the same counter and
  // finished references. The cast here sits outside any try.
- GetCloudDataServiceForeground.`getOrdersFromCloud$lambda$74`(foreground, uid, counter, finished, p1 as QuerySnapshot)
+ GetCloudDataServiceForeground.storeOrdersFromCloud(foreground, uid, counter, finished, result as QuerySnapshot)
  return
  }
  13 -> {
- handleSystemStatus(p1)
+ handleSystemStatus(result)
  return
  }
  12 -> {
- handleSyncs(p1)
+ handleSyncs(result)
  return
  }
  11 -> {
- handleCustomerHistories(p1)
+ handleCustomerHistories(result)
  return
  }
  10 -> {
- handleCustomers(p1)
+ handleCustomers(result)
  return
  }
  9 -> {
- handleUserHistories(p1)
+ handleUserHistories(result)
  return
  }
  8 -> {
- handleUserAuths(p1)
+ handleUserAuths(result)
  return
  }
  7 -> {
- handleUsers(p1)
+ handleUsers(result)
  return
  }
  6 -> {
- handleTableHistories(p1)
+ handleTableHistories(result)
  return
  }
  5 -> {
- handleMealTableCats(p1)
+ handleMealTableCats(result)
  return
  }
  4 -> {
- handleMealTables(p1)
+ handleMealTables(result)
  return
  }
  3 -> {
- handleMealHistories(p1)
+ handleMealHistories(result)
  return
  }
 else -> {
  // Every classId not matched above ends up here and is read as unit types. A new collection
  // therefore needs its own branch before this one.
- snapshot = p1 as QuerySnapshot // Cast incoming value to snapshot.
+ snapshot = result as QuerySnapshot // Cast incoming value to snapshot.
      try {
          val size = snapshot.size()
          if (size == 0) {

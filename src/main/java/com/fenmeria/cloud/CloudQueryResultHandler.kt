@@ -53,18 +53,18 @@ import kotlin.jvm.internal.Ref
 
 
 // One callback class shared by several asynchronous results; classId selects the behaviour.
-class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val extra: Any?) : Lambda<Any?>(1), Function1<Any?, Any?> {
+class CloudQueryResultHandler(val target: Any?, val classId: Int, val state: Any?, val extra: Any?) : Lambda<Any?>(1), Function1<Any?, Any?> {
 
     /**
      * Dispatches on classId. Every branch returns Unit. Exceptions in branches 1, 3, 4 and 5 are
      * caught and logged, so the caller never sees them.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(result: Any?): Any? {
         when (classId) {
             1 -> {
-                // For classId 1, p1 is the cloud-user query, state is the cloud database id and
+                // For classId 1, result is the cloud-user query, state is the cloud database id and
                 // extra is the FirebaseAuth used for sign-in and sign-out.
-                val query = p1 as QuerySnapshot
+                val query = result as QuerySnapshot
                 val cloudDbId = state as String
                 val auth = extra as FirebaseAuth
                 (target as CreateAccountActivity).run {
@@ -76,8 +76,8 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                         if (query.size() == 0) {
                             if (loginType == "new") {
                                 log.info("CreateAccountActivity -> Cloudda Veri Yok Yeni Kullanıcı Oluşturulacak")
-                                (settingsService as SettingsServiceImpl).insertOrUpdate("isUserFirstLogin", "true")
-                                val isUserFirstLogin = (settingsService as SettingsServiceImpl).getValue("isUserFirstLogin")
+                                settingsService.insertOrUpdate("isUserFirstLogin", "true")
+                                val isUserFirstLogin = settingsService.getValue("isUserFirstLogin")
                                 if (isUserFirstLogin == "true") {
                                     // The literal "kitchenPlay" is compared with each flavor
                                     // description, so for a given build this choice is always the
@@ -104,7 +104,7 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                                             openRequestAdresInfoDialog(cloudDbId, auth)
                                         }
                                     } else {
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", "REPOS")
+                                        settingsService.insertOrUpdate("BUSINESS_NAME", "REPOS")
                                         // For the other flavors there is no business-type step;
                                         // the business name is fixed and the address dialog opens
                                         // at once.
@@ -162,16 +162,16 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                                     ) {
                                         AppData.businessType = -1
                                         AppData.businessTypeName = ""
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("isOldUserCloudDataDownloded", "false")
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_TYPE_SELECTED", "false")
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", "")
+                                        settingsService.insertOrUpdate("isOldUserCloudDataDownloded", "false")
+                                        settingsService.insertOrUpdate("BUSINESS_TYPE_SELECTED", "false")
+                                        settingsService.insertOrUpdate("BUSINESS_NAME", "")
                                         clLoginContent.visibility = View.GONE
                                         dialog.cancel()
                                         //Alert Dialog
                                         openRequestAdresInfoDialog(cloudDbId, auth)
                                     } else {
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", "REPOS")
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("isOldUserCloudDataDownloded", "false")
+                                        settingsService.insertOrUpdate("BUSINESS_NAME", "REPOS")
+                                        settingsService.insertOrUpdate("isOldUserCloudDataDownloded", "false")
                                         clLoginContent.visibility = View.GONE
                                         dialog.cancel()
                                         //Alert Dialog
@@ -360,18 +360,18 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                     }
                 }
             }
-            2 -> return checkUserTest(p1)
+            2 -> return checkUserTest(result)
             3 -> {
                 // For classId 3, state is the storage root path and extra is a counter shared by
                 // all image callbacks for this query.
-                val query = p1 as QuerySnapshot
+                val query = result as QuerySnapshot
                 (target as CloudDataSyncRepository).run {
                     try {
 
                         // With no documents no callback will run, so the image state is marked
                         // Completed right away.
                         if (query.size() == 0) {
-                            (settingsService as SettingsServiceImpl).insertOrUpdate("getMenuImageState", "Completed")
+                            settingsService.insertOrUpdate("getMenuImageState", "Completed")
                             log.info("SuccessFull -> getMenusFromCloudForImages size() == 0")
                         }
                         for (document in query) {
@@ -385,7 +385,7 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                             if (existMenu == null) {
                                 updateRestImageCount.element++
                                 if(updateRestImageCount.element == query.size()){
-                                    (settingsService as SettingsServiceImpl).insertOrUpdate("getMenuImageState", "Completed")
+                                    settingsService.insertOrUpdate("getMenuImageState", "Completed")
                                     log.info("SuccessFull -> getMenusFromCloudForImages")
                                 }
                                 continue
@@ -411,7 +411,7 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                                     updateRestImageCount.element++
 
                                     if(updateRestImageCount.element == query.size()){
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("getMenuImageState", "Completed")
+                                        settingsService.insertOrUpdate("getMenuImageState", "Completed")
                                         log.info("SuccessFull -> getMenusFromCloudForImages")
                                     }
                                 }.addOnFailureListener {
@@ -421,7 +421,7 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                                     updateRestImageCount.element++
 
                                     if(updateRestImageCount.element == query.size()){
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("getMenuImageState", "Completed")
+                                        settingsService.insertOrUpdate("getMenuImageState", "Completed")
                                         log.info("SuccessFull -> getMenusFromCloudForImages")
                                     }
                                 }
@@ -433,7 +433,7 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                                 updateRestImageCount.element++
 
                                 if(updateRestImageCount.element == query.size()){
-                                    (settingsService as SettingsServiceImpl).insertOrUpdate("getMenuImageState", "Completed")
+                                    settingsService.insertOrUpdate("getMenuImageState", "Completed")
                                     log.info("SuccessFull -> getMenusFromCloudForImages")
                                 }
                             }
@@ -446,9 +446,9 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                 }
             }
             4 -> {
-                // For classId 4, p1 may be null. state is the admin document, and extra holds the
+                // For classId 4, result may be null. state is the admin document, and extra holds the
                 // log type passed to each report.
-                val query = p1 as DocumentSnapshot?
+                val query = result as DocumentSnapshot?
                 (target as CloudDataSyncRepository).run {
                     try {
 
@@ -546,10 +546,10 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                 }
             }
             5 -> {
-                // For classId 5, p1 holds one QuerySnapshot per table, in this fixed order:
+                // For classId 5, result holds one QuerySnapshot per table, in this fixed order:
                 // orders, pocket, record, courier, lending, expenses, printer selection. state is
                 // the order fetch state; extra is passed to downloadFromCloud_4.
-                val query = p1 as List<*>
+                val query = result as List<*>
                 (target as GetCloudDataServiceForeground).run {
                     try {
                         // The position in the list alone decides the table, so the query list must
@@ -572,14 +572,14 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                                         // Otherwise it records whether any order documents came
                                         // back.
                                         if (orderFetchState.element != CloudDataIdGetType.TIMEOUT_STATE.code) {
-                                            (settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", LastCloudOrderGetState.NOT_AVAILABLE_ORDER_DATA.description)
+                                            settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", LastCloudOrderGetState.NOT_AVAILABLE_ORDER_DATA.description)
                                         } else {
-                                            (settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", null)
+                                            settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", null)
                                         }
                                     } else if (orderFetchState.element != CloudDataIdGetType.TIMEOUT_STATE.code) {
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", LastCloudOrderGetState.AVAILABLE_ORDER_DATA.description)
+                                        settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", LastCloudOrderGetState.AVAILABLE_ORDER_DATA.description)
                                     } else {
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", null)
+                                        settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", null)
                                     }
                                     // Each document is wrapped in its own try, so one bad document
                                     // is logged and skipped. readCount still counts it, and the
@@ -704,7 +704,7 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                                         // getRestImageState becomes "OnWaiting" both when expenses
                                         // are empty and after the last expense document.
                                         log.info("SuccessFull -> getExpensesFromCloud - > NO DATA")
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("getRestImageState", "OnWaiting")
+                                        settingsService.insertOrUpdate("getRestImageState", "OnWaiting")
                                     }
                                     var readCount = 0
                                     for (document in snapshot.documents) {
@@ -717,7 +717,7 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                                         readCount++
                                         if (readCount == snapshot.size()) {
                                             log.info("SuccessFull -> getExpensesFromCloud($readCount)")
-                                            (settingsService as SettingsServiceImpl).insertOrUpdate("getRestImageState", "OnWaiting")
+                                            settingsService.insertOrUpdate("getRestImageState", "OnWaiting")
                                         }
                                     }
                                     threadSafeFBReadCounter.getAndAdd(readCount)
@@ -729,7 +729,7 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
                                     GetCloudDataServiceForeground.notifyObservers(TableName.PRINTER_SELECTION.description)
                                     if (snapshot.size() == 0) {
                                         log.info("SuccessFull -> getPrinterSelectionFromCloud - > NO DATA")
-                                        (settingsService as SettingsServiceImpl).insertOrUpdate("getRestImageState", "OnWaiting")
+                                        settingsService.insertOrUpdate("getRestImageState", "OnWaiting")
                                     }
                                     var readCount = 0
                                     for (document in snapshot.documents) {
@@ -787,8 +787,8 @@ class `SimpleActor$1`(val target: Any?, val classId: Int, val state: Any?, val e
      * Handles classId 2: state is an object reference that is only logged, and extra is the
      * FirebaseAuth passed on.
      */
-    private fun checkUserTest(p1: Any?): Any? {
-        val query = p1 as QuerySnapshot
+    private fun checkUserTest(result: Any?): Any? {
+        val query = result as QuerySnapshot
         (target as CreateAccountActivity).run {
             try {
                 log.info("CreateAccountActivity -> checkUserTest query Start -> ${(state as Ref.ObjectRef<*>).element}")

@@ -7,7 +7,7 @@ import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.QuerySnapshot
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.cloud.CreateAccountActivityLambda23
+import com.fenmeria.cloud.OrdersDownloadCallback
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -48,25 +48,25 @@ import kotlin.jvm.internal.Ref
  * ordered List<QuerySnapshot> from Tasks.whenAllSuccess. Each fetch step creates a new instance
  * with the id of its result handler, so the ids chain as 5→9, 7→11, 3→10 and 6→8.
  */
-class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataServiceForeground, private val userId: String, private val classId: Int) : Function1<Any?, Any?> {
+class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, private val userId: String, private val classId: Int) : Function1<Any?, Any?> {
 
-    override fun invoke(o: Any?): Any? {
+    override fun invoke(result: Any?): Any? {
         return when (classId) {
-            0 -> invokeLambda0(o)
-            1 -> invokeLambda104(o)
-            2 -> invokeLambda2(o as Void?)
-            3 -> invokeLambda40(o as Void?)
-            4 -> invokeLambda42(o as Void?)
-            5 -> invokeLambda5(o as Void?)
-            6 -> invokeLambda6(o as Void?)
-            7 -> invokeLambda48(o as Void?)
-            8 -> invokeLambda65(o)
-            9 -> invokeLambda71(o)
-            10 -> invokeLambda73(o)
+            0 -> resumeFromSyncState(result)
+            1 -> applyGlobalSettings(result)
+            2 -> markSynchronizedLocalToCloud(result as Void?)
+            3 -> fetchHistoryTables(result as Void?)
+            4 -> fetchOrders(result as Void?)
+            5 -> fetchMenuAndUserTables(result as Void?)
+            6 -> fetchLicensesAndSettings(result as Void?)
+            7 -> fetchCustomerAndStoreTables(result as Void?)
+            8 -> storeLicensesAndSettings(result)
+            9 -> storeMenuAndUserTables(result)
+            10 -> storeHistoryTables(result)
             else -> {
-                // Every id outside 0 to 10 lands here; invokeLambda48 relies on this by passing
-                // 11.
-                invokeLambda11(o)
+                // Every id outside 0 to 10 lands here; fetchCustomerAndStoreTables relies on this
+                // by passing 11.
+                storeCustomerAndStoreTables(result)
             }
         }
     }
@@ -83,7 +83,7 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
             .collection(tableName.description)
     }
 
-    private fun invokeLambda5(v: Void?): Any {
+    private fun fetchMenuAndUserTables(result: Void?): Any {
         val tasks: MutableList<Task<*>> = ArrayList()
         // Each get() starts its read at once, so the seven reads run side by side.
         tasks.add(
@@ -110,13 +110,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
         )
 
         // Tasks.whenAllSuccess returns results in the order the tasks were added, so index i in
-        // invokeLambda71 must match the order above: meals 0, meal categories 1, menus 2, tables
-        // 3, table categories 4, users 5, user authorizations 6. Only a success listener is
+        // storeMenuAndUserTables must match the order above: meals 0, meal categories 1, menus 2,
+        // tables 3, table categories 4, users 5, user authorizations 6. Only a success listener is
         // attached, so if any of the seven reads fails, nothing is handled and downloadFromCloud_2
         // never starts.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
-            GetCloudDataServiceForegroundLambda4(
-                GetCloudDataServiceForegroundLambda3(foreground, userId, 9), 10
+            DownloadStepSuccessListener(
+                CloudDownloadStep(foreground, userId, 9), 10
             )
         )
         return Unit
@@ -124,32 +124,32 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
 
     /**
      * Fetches licenses, store subscription managers and settings; the results go to
-     * invokeLambda65.
+     * storeLicensesAndSettings.
      */
-    private fun invokeLambda6(v: Void?): Any {
+    private fun fetchLicensesAndSettings(result: Void?): Any {
         val tasks: MutableList<Task<*>> = ArrayList()
         tasks.add(tableReference("getUserLicenses", Constants.TableName.USER_LICENSE).get())
         tasks.add(tableReference("getPlayStoreManagers", Constants.TableName.PLAY_SUBSCRIPTION_MANAGER).get())
         tasks.add(foreground.cloudDataGetRepository.getSettings(userId)!!)
 
-        // Index 2 of the result is the settings read. invokeLambda65 scans it by document id for
-        // the global settings, cloud version and interface documents.
+        // Index 2 of the result is the settings read. storeLicensesAndSettings scans it by document
+        // id for the global settings, cloud version and interface documents.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
-            GetCloudDataServiceForegroundLambda4(
-                GetCloudDataServiceForegroundLambda3(foreground, userId, 8), 6
+            DownloadStepSuccessListener(
+                CloudDownloadStep(foreground, userId, 8), 6
             )
         )
         return Unit
     }
 
     /**
-     * Stores the seven tables read in invokeLambda5, then starts downloadFromCloud_2 after the
-     * last one.
+     * Stores the seven tables read in fetchMenuAndUserTables, then starts downloadFromCloud_2 after
+     * the last one.
      */
-    private fun invokeLambda71(o: Any?): Any {
-        val listt = o as List<QuerySnapshot>
+    private fun storeMenuAndUserTables(result: Any?): Any {
+        val snapshots = result as List<QuerySnapshot>
         try {
-            for (i in listt.indices) {
+            for (i in snapshots.indices) {
                 when (i) {
                     0 -> {
                         // The first argument is the step's place in the overall progress. This
@@ -164,19 +164,19 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         // The meal image state becomes "OnWaiting" exactly once per download: here
                         // when there are no meals, otherwise after the last meal in the loop
                         // below.
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMealsFromCloud - > NO DATA")
-                            (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                            foreground.settingsService.insertOrUpdate(
                                 "getMealImageState",
                                 "OnWaiting"
                             )
                         }
                         // Each document is inserted on its own. A document that fails to map or
                         // insert is recorded, and the rest still load.
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertMealFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         Meal::class.java
                                     ) as Meal
                                 )
@@ -190,16 +190,16 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                             // counter equals size() only at the last document. With 3 documents,
                             // counter runs 1, 2, 3, and the summary is logged once, at 3.
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMealsFromCloud($counter)")
-                                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                                foreground.settingsService.insertOrUpdate(
                                     "getMealImageState",
                                     "OnWaiting"
                                 )
                             }
                         }
                         // Counts documents read, including those whose insert failed.
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     1 -> {
                         foreground.showProgress(
@@ -207,13 +207,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MEAL_CATEGORY.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMealCatFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertMealCatFromCloudToDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         MealCategory::class.java
                                     ) as MealCategory
                                 )
@@ -225,11 +225,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMealCatFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     2 -> {
                         foreground.showProgress(
@@ -239,19 +239,19 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
 
                         // The menu image state becomes "OnWaiting" exactly once: here when there
                         // are no menus, otherwise after the last menu below.
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMenusFromCloud - > NO DATA")
-                            (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                            foreground.settingsService.insertOrUpdate(
                                 "getMenuImageState",
                                 "OnWaiting"
                             )
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             // A menu that fails to map or insert is recorded, and the rest still
                             // load.
                             try {
                                 foreground.insertMenuFromCloudToDb(
-                                    listt[i].documents[int].toObject(Menu::class.java) as Menu
+                                    snapshots[i].documents[int].toObject(Menu::class.java) as Menu
                                 )
                             } catch (e: Exception) {
                                 foreground.logger.recordException(
@@ -261,15 +261,15 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMenusFromCloud($counter)")
-                                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                                foreground.settingsService.insertOrUpdate(
                                     "getMenuImageState",
                                     "OnWaiting"
                                 )
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     3 -> {
                         foreground.showProgress(
@@ -277,13 +277,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MEALTABLE.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMealTablesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertMealTableFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         TableModel::class.java
                                     ) as TableModel
                                 )
@@ -295,11 +295,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMealTablesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     4 -> {
                         foreground.showProgress(
@@ -307,13 +307,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.TABLECATEGORY.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMealTableCatsFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertMealTableCatFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         TableCategory::class.java
                                     ) as TableCategory
                                 )
@@ -325,11 +325,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMealTableCatsFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     5 -> {
                         foreground.showProgress(
@@ -337,13 +337,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.USER.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getUsersFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertUserFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         User::class.java
                                     ) as User
                                 )
@@ -355,11 +355,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getUsersFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     6 -> {
                         foreground.showProgress(
@@ -367,13 +367,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.USER_AUTHORIZATIONS.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getUserAuthsFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertUserAuthFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         User_Auth::class.java
                                     ) as User_Auth
 
@@ -386,11 +386,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getUserAuthsFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                 }
 
@@ -409,13 +409,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
     }
 
     /**
-     * Stores the six history tables read in invokeLambda40, then starts downloadFromCloud_5 after
-     * the last one.
+     * Stores the six history tables read in fetchHistoryTables, then starts downloadFromCloud_5
+     * after the last one.
      */
-    private fun invokeLambda73(o: Any?): Any {
-        val listt = o as List<QuerySnapshot>
+    private fun storeHistoryTables(result: Any?): Any {
+        val snapshots = result as List<QuerySnapshot>
         try {
-            for (i in listt.indices) {
+            for (i in snapshots.indices) {
                 when (i) {
                     0 -> {
                         foreground.showProgress(
@@ -423,15 +423,15 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                             LoginActivity.getStringResources().getString(R.string.syncHistories)
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MEAL_HISTORY.description)
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMealHistoriesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             // A meal history that fails to map or insert is recorded, and the
                             // rest still load.
                             try {
                                 foreground.insertMealHistoryFromCloudToDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         MealHistory::class.java
                                     ) as MealHistory
                                 )
@@ -443,11 +443,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMealHistoriesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     1 -> {
                         foreground.showProgress(
@@ -455,13 +455,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.STOCK_HISTORY.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getStockHistoriesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertStockHistoryFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         StockHistoryModel::class.java
                                     ) as StockHistoryModel
                                 )
@@ -473,11 +473,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getStockHistoriesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     2 -> {
                         foreground.showProgress(
@@ -486,13 +486,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MENU_HISTORY.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getMenuHistoryFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertMenuHistoryFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         MenuHistory::class.java
                                     ) as MenuHistory
                                 )
@@ -504,11 +504,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getMenuHistoryFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     3 -> {
                         foreground.showProgress(
@@ -516,13 +516,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                             LoginActivity.getStringResources().getString(R.string.syncHistories)
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.MEAL_TABLE_HISTORY.description)
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getTableHistoriesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertMealTableHistoryFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         MealTableHistory::class.java
                                     ) as MealTableHistory
                                 )
@@ -534,11 +534,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getTableHistoriesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     4 -> {
                         foreground.showProgress(
@@ -546,13 +546,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                             LoginActivity.getStringResources().getString(R.string.syncHistories)
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.USER_HISTORY.description)
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getUserHistoriesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertUserHistoryFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         UserHistory::class.java
                                     ) as UserHistory
                                 )
@@ -564,11 +564,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getUserHistoriesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     5 -> {
                         foreground.showProgress(
@@ -576,13 +576,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                             LoginActivity.getStringResources().getString(R.string.syncHistories)
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.CUSTOMER_HISTORY.description)
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getCustomerHistoriesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertCustomerHistoryFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         CustomerHistory::class.java
                                     ) as CustomerHistory
                                 )
@@ -594,11 +594,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getCustomerHistoriesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                 }
 
@@ -617,10 +617,10 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
      * Stores licenses and store subscription managers, applies the settings documents, then starts
      * downloadFromCloud_6.
      */
-    private fun invokeLambda65(o: Any?): Any {
-        val listt = o as List<QuerySnapshot>
+    private fun storeLicensesAndSettings(result: Any?): Any {
+        val snapshots = result as List<QuerySnapshot>
         try {
-            for (i in listt.indices) {
+            for (i in snapshots.indices) {
                 when (i) {
                     0 -> {
                         foreground.showProgress(
@@ -628,13 +628,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                             LoginActivity.getStringResources().getString(R.string.syncUserLicense)
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.USER_LICENSE.description)
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getUserLicenses - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertUserLicenseFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         UserLicense::class.java
                                     ) as UserLicense
                                 )
@@ -646,21 +646,21 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getUserLicenses($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     1 -> {
                         // This table reports no progress step and notifies no observers.
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getPlayStoreManagers - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertPlayStoreManagerFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         PlayStoreManager::class.java
                                     ) as PlayStoreManager
                                 )
@@ -672,23 +672,23 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getPlayStoreManagers($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     2 -> {
                         // find returns null when no document has that id. The cast below then
                         // throws, the outer catch logs it, and downloadFromCloud_6 is not started.
                         // The other two lookups behave the same way.
-                        val globalSettings = listt[i].documents.find {
+                        val globalSettings = snapshots[i].documents.find {
                             it.id == Constants.FireStoreCollections.GlOBAL_SETTINGS.description
                         }
                         foreground.log.info("Emre -> GlOBAL_SETTINGS :  $globalSettings")
                         foreground.insertGlobalSettingsFromCloudToLacalDb(globalSettings as DocumentSnapshot)
 
-                        val cloudVersion = listt[i].documents.find {
+                        val cloudVersion = snapshots[i].documents.find {
                             it.id == Constants.FireStoreCollections.CLOUD_VERSION.description
                         }
                         foreground.log.info("Emre -> CLOUD_VERSION :  $cloudVersion")
@@ -696,14 +696,14 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         // The version is stored as text, whatever its type in the document. An
                         // absent field leaves the stored value unchanged.
                         if (cloudVersionDocument["lastCloudVersion"] != null) {
-                            (foreground.settingsService as SettingsServiceImpl).insertOrUpdate(
+                            foreground.settingsService.insertOrUpdate(
                                 "lastCloudVersion",
                                 cloudVersionDocument["lastCloudVersion"].toString()
                             )
                         }
                         foreground.log.info("SuccessFull -> insertCloudVersion")
 
-                        val cloudInterface = listt[i].documents.find {
+                        val cloudInterface = snapshots[i].documents.find {
                             it.id == Constants.FireStoreCollections.CLOUD_INTERFACE.description
                         }
                         foreground.log.info("Emre -> CLOUD_INTERFACE :  $cloudInterface")
@@ -728,13 +728,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
     }
 
     /**
-     * Stores the seven tables read in invokeLambda48, then starts downloadFromCloud_3 after the
-     * last one.
+     * Stores the seven tables read in fetchCustomerAndStoreTables, then starts downloadFromCloud_3
+     * after the last one.
      */
-    private fun invokeLambda11(o: Any?): Any {
-        val listt = o as List<QuerySnapshot>
+    private fun storeCustomerAndStoreTables(result: Any?): Any {
+        val snapshots = result as List<QuerySnapshot>
         try {
-            for (i in listt.indices) {
+            for (i in snapshots.indices) {
                 when (i) {
                     0 -> {
                         foreground.showProgress(
@@ -742,13 +742,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.CUSTOMERS.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getCustomersFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertCustomerFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         Customer::class.java
                                     ) as Customer
                                 )
@@ -760,24 +760,24 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getCustomersFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     1 -> {
                         foreground.showProgress(
                             9, LoginActivity.getStringResources().getString(R.string.syncRestData)
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.RESTAURANT_DATA.description)
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getRestDataFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertRestDataFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         RestaurantData::class.java
                                     ) as RestaurantData
                                 )
@@ -789,11 +789,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getRestDataFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     2 -> {
                         foreground.showProgress(
@@ -802,13 +802,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.UNIT_TYPE.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getUnitTypesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertUnitTypeFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         UnitType::class.java
                                     ) as UnitType
                                 )
@@ -820,11 +820,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getUnitTypesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     3 -> {
                         foreground.showProgress(
@@ -833,13 +833,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.REZERVATION.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getRezervationsFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertRezervationFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         Rezervation::class.java
                                     ) as Rezervation
                                 )
@@ -851,11 +851,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getRezervationsFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     4 -> {
                         foreground.showProgress(
@@ -864,13 +864,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.PAYMENT_TYPE.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getPaymentTypesFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertPaymentTypeFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         Payment_Type::class.java
                                     ) as Payment_Type
                                 )
@@ -882,11 +882,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getPaymentTypesFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     5 -> {
                         foreground.showProgress(
@@ -895,12 +895,12 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.SYSTEM_STATUS.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getSystemStatusFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
-                                val cloudEntry = listt[i].documents[int].toObject(
+                                val cloudEntry = snapshots[i].documents[int].toObject(
                                     SystemStatus::class.java
                                 ) as SystemStatus
                                 // Only the day bounds and userId are copied into a fresh
@@ -928,11 +928,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getSystemStatusFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                     6 -> {
                         foreground.showProgress(
@@ -941,13 +941,13 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                         )
                         GetCloudDataServiceForeground.notifyObservers(Constants.TableName.SALE_TAX.description)
 
-                        if (listt[i].size() == 0) {
+                        if (snapshots[i].size() == 0) {
                             foreground.log.info("SuccessFull -> getSaleTaxFromCloud - > NO DATA")
                         }
-                        for (int in listt[i].documents.indices) {
+                        for (int in snapshots[i].documents.indices) {
                             try {
                                 foreground.insertSaleTaxFromCloudToLocalDb(
-                                    listt[i].documents[int].toObject(
+                                    snapshots[i].documents[int].toObject(
                                         SaleTax::class.java
                                     ) as SaleTax
                                 )
@@ -959,11 +959,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                                 )
                             }
                             val counter = int + 1
-                            if (counter == listt[i].size()) {
+                            if (counter == snapshots[i].size()) {
                                 foreground.log.info("SuccessFull -> getSaleTaxFromCloud($counter)")
                             }
                         }
-                        foreground.threadSafeFBReadCounter.getAndAdd(listt[i].documents.size)
+                        foreground.threadSafeFBReadCounter.getAndAdd(snapshots[i].documents.size)
                     }
                 }
 
@@ -984,8 +984,8 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
      * values. After that, the download is marked complete and the service stops, even when the
      * document has no data.
      */
-    private fun invokeLambda104(o: Any?): Any {
-        val document = o as DocumentSnapshot
+    private fun applyGlobalSettings(result: Any?): Any {
+        val document = result as DocumentSnapshot
         val data = document.data
         if (data != null) {
             if (data["symbollocale"] != null) {
@@ -994,45 +994,45 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                 // reached.
                 val value = data["symbollocale"] as String
                 AppData.symbollocale = value
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("symbollocale", value)
+                foreground.settingsService.insertOrUpdate("symbollocale", value)
             }
             if (data["currencyCode"] != null) {
                 val value = data["currencyCode"] as String
                 AppData.currencyCode = value
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("currencyCode", value)
+                foreground.settingsService.insertOrUpdate("currencyCode", value)
             }
             if (data["isCashEnable"] != null) {
                 val value = data["isCashEnable"] as String
                 // toBoolean returns true only for "true" in any letter case; any other text turns
                 // the option off.
                 AppData.isCashEnable = value.toBoolean()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("CONFIG_PARAM_CASH_PAYMENT_ENABLE", value)
+                foreground.settingsService.insertOrUpdate("CONFIG_PARAM_CASH_PAYMENT_ENABLE", value)
             }
             if (data["isCreditCardEnable"] != null) {
                 val value = data["isCreditCardEnable"] as String
                 AppData.isCreditCardEnable = value.toBoolean()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("CONFIG_PARAM_CREDITCARD_PAYMENT_ENABLE", value)
+                foreground.settingsService.insertOrUpdate("CONFIG_PARAM_CREDITCARD_PAYMENT_ENABLE", value)
             }
             if (data["isTicketEnable"] != null) {
                 val value = data["isTicketEnable"] as String
                 AppData.isTicketEnable = value.toBoolean()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("CONFIG_PARAM_TICKET_PAYMENT_ENABLE", value)
+                foreground.settingsService.insertOrUpdate("CONFIG_PARAM_TICKET_PAYMENT_ENABLE", value)
             }
             if (data["maxDiscountLevel"] != null) {
                 // Going through toString accepts both a number and numeric text. For example, 15
                 // and "15" both give 15, while "15.5" throws.
                 AppData.cashRegisterDiscountLevel = data["maxDiscountLevel"].toString().toInt()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("CASH_REGISTER_MAX_DISCOUNT_LEVEL", AppData.cashRegisterDiscountLevel.toString())
+                foreground.settingsService.insertOrUpdate("CASH_REGISTER_MAX_DISCOUNT_LEVEL", AppData.cashRegisterDiscountLevel.toString())
             }
             if (data["printerMsg"] != null) {
                 val value = data["printerMsg"] as String
                 AppData.printerMsg = value
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("PRINTER_MESSAGE", value)
+                foreground.settingsService.insertOrUpdate("PRINTER_MESSAGE", value)
             }
             if (data["isPrinterMessageCentered"] != null) {
                 val value = data["isPrinterMessageCentered"] as String
                 AppData.isPrinterMessageCentered = value.toBoolean()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("IS_PRINTER_MSG_CENTERED", value)
+                foreground.settingsService.insertOrUpdate("IS_PRINTER_MSG_CENTERED", value)
             }
             if (data["decimal_preference"] != null) {
                 val value = data["decimal_preference"] as String
@@ -1054,7 +1054,7 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                 val editor = sharedPref?.edit()
                 editor?.putInt("decimal_preference", AppData.decimalDigits)
                 editor?.apply()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("decimal_preference", value)
+                foreground.settingsService.insertOrUpdate("decimal_preference", value)
             }
             if (data["isSaleTaxEnable"] != null) {
                 val value = data["isSaleTaxEnable"] as String
@@ -1067,7 +1067,7 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                 val editor = sharedPref?.edit()
                 editor?.putBoolean("switch_saletax", AppData.isSaleTaxEnable)
                 editor?.apply()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxEnable", value)
+                foreground.settingsService.insertOrUpdate("isSaleTaxEnable", value)
             }
             if (data["isSaleTaxAutomatic"] != null) {
                 val value = data["isSaleTaxAutomatic"] as String
@@ -1078,7 +1078,7 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                 val editor = sharedPref?.edit()
                 editor?.putBoolean("switch_saletax_autoadded", AppData.isSaleTaxAutomatic)
                 editor?.apply()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxAutomatic", value)
+                foreground.settingsService.insertOrUpdate("isSaleTaxAutomatic", value)
             }
             if (data["isSaleTaxDeletable"] != null) {
                 val value = data["isSaleTaxDeletable"] as String
@@ -1089,52 +1089,52 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
                 val editor = sharedPref?.edit()
                 editor?.putBoolean("switch_saletax_deletable", AppData.isSaleTaxDeletable)
                 editor?.apply()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxDeletable", value)
+                foreground.settingsService.insertOrUpdate("isSaleTaxDeletable", value)
             }
             if (data["notificationWaiterAll"] != null) {
                 val value = data["notificationWaiterAll"] as String
                 AppData.notificationWaiterAll = value.toBoolean()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("notificationWaiterAll", value)
+                foreground.settingsService.insertOrUpdate("notificationWaiterAll", value)
             }
             if (data["notificationWaiterRelated"] != null) {
                 val value = data["notificationWaiterRelated"] as String
                 AppData.notificationWaiterRelated = value.toBoolean()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("notificationWaiterRelated", value)
+                foreground.settingsService.insertOrUpdate("notificationWaiterRelated", value)
             }
             if (data["isDayEndOnMaster"] != null) {
                 val value = data["isDayEndOnMaster"] as String
                 AppData.isDayEndOnMaster = value.toBoolean()
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("isDayEndOnMaster", value)
+                foreground.settingsService.insertOrUpdate("isDayEndOnMaster", value)
             }
             if (data["webLanguage"] != null) {
                 // The languages are only stored; nothing in AppData is changed.
                 val value = data["webLanguage"] as String
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("webLanguage", value)
+                foreground.settingsService.insertOrUpdate("webLanguage", value)
             }
             if (data["systemLanguage"] != null) {
                 val value = data["systemLanguage"] as String
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("systemLanguage", value)
+                foreground.settingsService.insertOrUpdate("systemLanguage", value)
             }
             if (data["onlineOrders"] != null) {
                 val value = data["onlineOrders"] as String
                 // Kept as text, unlike the boolean flags above.
                 AppData.isOnlineOrderActive = value
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_ORDERS", value)
+                foreground.settingsService.insertOrUpdate("ONLINE_ORDERS", value)
             }
             if (data["onlineRestaurantState"] != null) {
                 val value = data["onlineRestaurantState"] as String
                 AppData.onlinerestaurantState = value
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_RESTAURANT_STATE", value)
+                foreground.settingsService.insertOrUpdate("ONLINE_RESTAURANT_STATE", value)
             }
             if (data["onlineRestaurantDomain"] != null) {
                 val value = data["onlineRestaurantDomain"] as String
                 AppData.onlinerestaurantDomain = value
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", value)
+                foreground.settingsService.insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", value)
             }
             if (data["qrOrderType"] != null) {
                 val value = data["qrOrderType"] as String
                 AppData.onlinerestaurantDomain = value
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("QR_ORDER_TYPE", value)
+                foreground.settingsService.insertOrUpdate("QR_ORDER_TYPE", value)
             }
 
         }
@@ -1143,8 +1143,8 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
         // to observers last.
         foreground.getCloudSettings(userId)
         foreground.log.info("SuccessFull -> getGlobalSettings")
-        (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("CloudUpdateState", Constants.ProgressState.Completed.code)
-        (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("cloudUpdateRequired", "false")
+        foreground.settingsService.insertOrUpdate("CloudUpdateState", Constants.ProgressState.Completed.code)
+        foreground.settingsService.insertOrUpdate("cloudUpdateRequired", "false")
         // stopForeground(true) also removes the foreground notification before stopSelf ends the
         // service.
         foreground.stopForeground(true)
@@ -1157,7 +1157,7 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
      * Fetches the history tables. Where the stock history download starts depends on the download
      * type and the last end of day.
      */
-    private fun invokeLambda40(v: Void?): Any {
+    private fun fetchHistoryTables(result: Void?): Any {
         val tasks: MutableList<Task<*>> = ArrayList()
         tasks.add(tableReference("getMealHistoriesFromCloud", Constants.TableName.MEAL_HISTORY).get())
         // Stock histories are fetched for at most about the last week
@@ -1206,12 +1206,12 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
         tasks.add(tableReference("getUserHistoriesFromCloud", Constants.TableName.USER_HISTORY).get())
         tasks.add(tableReference("getCustomerHistoriesFromCloud", Constants.TableName.CUSTOMER_HISTORY).get())
         // Results arrive in this order: meal histories 0, stock histories 1, menu 2, table 3, user
-        // 4 and customer histories 5, which matches the cases in invokeLambda73. Every branch
+        // 4 and customer histories 5, which matches the cases in storeHistoryTables. Every branch
         // above adds exactly one stock task, so the later indices never shift. If any read fails,
         // no handler runs.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
-            GetCloudDataServiceForegroundLambda4(
-                GetCloudDataServiceForegroundLambda3(foreground, userId, 10), 11
+            DownloadStepSuccessListener(
+                CloudDownloadStep(foreground, userId, 10), 11
             )
         )
         return Unit
@@ -1220,7 +1220,7 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
     /**
      * Fetches orders, the other order kinds, expenses and printer selection.
      */
-    private fun invokeLambda42(v: Void?): Any {
+    private fun fetchOrders(result: Void?): Any {
         val tasks: MutableList<Task<*>> = ArrayList()
         // An IntRef lets the download type chosen in the branches below be handed to the listener
         // object afterwards.
@@ -1317,15 +1317,15 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
 
             }
         }
-        (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("LAST_CLOUD_ARCHIVE_ORDER_ID","0")
-        // The seven results reach CreateAccountActivityLambda23 in add order: orders, pocket,
+        foreground.settingsService.insertOrUpdate("LAST_CLOUD_ARCHIVE_ORDER_ID","0")
+        // The seven results reach OrdersDownloadCallback in add order: orders, pocket,
         // record, courier and lending orders, then expenses, then printer selection. Every branch
         // above adds all seven, so the positions stay fixed. downloadtyp records which way the
         // order query was chosen. On every path LAST_CLOUD_ARCHIVE_ORDER_ID was reset to 0 just
         // above, before any result arrives.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
-            GetCloudDataServiceForegroundLambda4(
-                CreateAccountActivityLambda23(foreground, downloadtyp, userId), 9
+            DownloadStepSuccessListener(
+                OrdersDownloadCallback(foreground, downloadtyp, userId), 9
             )
         )
         return Unit
@@ -1335,7 +1335,7 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
      * Fetches customers, restaurant data, unit types, reservations, payment types, system status
      * and sale tax.
      */
-    private fun invokeLambda48(v: Void?): Any? {
+    private fun fetchCustomerAndStoreTables(result: Void?): Any? {
         val tasks: MutableList<Task<*>> = ArrayList()
         tasks.add(tableReference("getCustomersfromCloud", Constants.TableName.CUSTOMERS).get())
         tasks.add(tableReference("getRestDataFromCloud", Constants.TableName.RESTAURANT_DATA).get())
@@ -1351,11 +1351,11 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
         tasks.add(tableReference("getPaymentTypesFromCloud", Constants.TableName.PAYMENT_TYPE).get())
         tasks.add(tableReference("getSystemStatusFromCloud", Constants.TableName.SYSTEM_STATUS).get())
         tasks.add(tableReference("getSaleTaxFromCloud", Constants.TableName.SALE_TAX).get())
-        // Results reach invokeLambda11 in add order. The reservation task stays at index 3
-        // whichever branch added it.
+        // Results reach storeCustomerAndStoreTables in add order. The reservation task stays at
+        // index 3 whichever branch added it.
         Tasks.whenAllSuccess<QuerySnapshot>(tasks).addOnSuccessListener(
-            GetCloudDataServiceForegroundLambda4(
-                GetCloudDataServiceForegroundLambda3(foreground, userId, 11), 12
+            DownloadStepSuccessListener(
+                CloudDownloadStep(foreground, userId, 11), 12
             )
         )
         return Unit
@@ -1365,14 +1365,14 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
      * Writes SYNCHRONIZED_LOCAL_TO_CLOUD as the cloud sync state. The next step runs only if that
      * write succeeds, and !! throws if the repository returns no task.
      */
-    private fun invokeLambda2(v: Void?): Any {
+    private fun markSynchronizedLocalToCloud(result: Void?): Any {
         val task = foreground.cloudDataSyncRepository.addSyncState(
             userId,
             Constants.SynchorizedActionState.SYNCHRONIZED_LOCAL_TO_CLOUD.toString()
         )!!
         task.addOnSuccessListener(
-            GetCloudDataServiceForegroundLambda4(
-                GetCloudDataServiceForegroundLambda67(foreground, 0), 7
+            DownloadStepSuccessListener(
+                GlobalSettingsReadStep(foreground, 0), 7
             )
         )
         return Unit
@@ -1383,15 +1383,15 @@ class GetCloudDataServiceForegroundLambda3(private val foreground: GetCloudDataS
      * a missing local state clears the local database. A DOWNLOAD_FROM_CLOUD_n state restarts at
      * that stage, and any state not handled below does nothing.
      */
-    private fun invokeLambda0(o: Any?): Any {
+    private fun resumeFromSyncState(result: Any?): Any {
         try {
-            val document = o as DocumentSnapshot
+            val document = result as DocumentSnapshot
 
             // data is null when the state document does not exist in the cloud.
             if (document.data != null) {
 
                 val actionStatus =
-                    (foreground.settingsService as SettingsServiceImpl).getValue("synchorizedActionState")
+                    foreground.settingsService.getValue("synchorizedActionState")
 
                 // A local state must exist as well; without it, the local database is cleared.
                 if (actionStatus != null) {
