@@ -880,8 +880,8 @@ class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity(), Navigati
         // This runs before the outer try. A stored value that is not numeric makes parseInt throw
         // NumberFormatException, and that exception escapes displayView. When the key is absent,
         // the previous ORDERSIZELIMITGIFT is kept.
-        if(settingsService.getValue("ORDERSIZELIMITGIFT") != null) {
-            Constants.ORDERSIZELIMITGIFT = Integer.parseInt(settingsService.getValue("ORDERSIZELIMITGIFT"))
+        if((settingsService as SettingsServiceImpl).getValue("ORDERSIZELIMITGIFT") != null) {
+            Constants.ORDERSIZELIMITGIFT = Integer.parseInt((settingsService as SettingsServiceImpl).getValue("ORDERSIZELIMITGIFT"))
         }
         // Recomputed on every call so the report check at position 5 sees the current gift. For
         // example, a base of 100 plus a gift of 50 gives a limit of 150.

@@ -44,6 +44,7 @@ import com.fenmeria.services.PocketOrderServiceImpl
 import com.fenmeria.services.PropertyService
 import com.fenmeria.services.RestaurantDataService
 import com.fenmeria.services.SettingsService
+import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.StockHistoryServiceImpl
 import com.fenmeria.services.UserService
 import com.fenmeria.services.UserServiceImpl
@@ -2633,7 +2634,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
         // Printing is allowed when the flavor matches one of the listed types, the stored order
         // count is at or under the store limit, or SUBSCRIBERS_PLAYSTORE is "true". Otherwise only
         // a limit toast is shown.
-        if("kitchenPlay" == Constants.FlavorType.BUPOS.description || "kitchenPlay" == Constants.FlavorType.REPOS.description || "kitchenPlay" == Constants.FlavorType.REMOTE.description || "kitchenPlay" == Constants.FlavorType.WAITER.description || settingsService.getOrderCount() <= Constants.ORDERSIZELIMITPLAYSTORE || settingsService.getValue("SUBSCRIBERS_PLAYSTORE") == "true"){
+        if("kitchenPlay" == Constants.FlavorType.BUPOS.description || "kitchenPlay" == Constants.FlavorType.REPOS.description || "kitchenPlay" == Constants.FlavorType.REMOTE.description || "kitchenPlay" == Constants.FlavorType.WAITER.description || (settingsService as SettingsServiceImpl).getOrderCount() <= Constants.ORDERSIZELIMITPLAYSTORE || (settingsService as SettingsServiceImpl).getValue("SUBSCRIBERS_PLAYSTORE") == "true"){
             // Printing runs off the UI thread. shutdown() below still lets the one submitted task
             // finish, and the thread then exits.
             val executor = Executors.newSingleThreadExecutor()
@@ -2690,7 +2691,7 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, IOnBackPressed, Pri
             }
             executor.shutdown()
         }else{
-            if(settingsService.getValue("OLD_SUB") == "true"){
+            if((settingsService as SettingsServiceImpl).getValue("OLD_SUB") == "true"){
                 Toast.makeText(requireContext(), R.string.ordersizealertendedsub, Toast.LENGTH_LONG).show()
             }else {
                 Toast.makeText(requireContext(), R.string.ordersizealert, Toast.LENGTH_LONG).show()

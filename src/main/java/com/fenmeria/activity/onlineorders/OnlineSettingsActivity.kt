@@ -52,6 +52,7 @@ import com.fenmeria.services.CloudOperationService
 import com.fenmeria.services.RestaurantDataService
 import com.fenmeria.services.RestaurantDataServiceImpl
 import com.fenmeria.services.SettingsService
+import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.DynamicLinkUtil
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.DialogButtonClickListener
@@ -554,13 +555,13 @@ class OnlineSettingsActivity : IdleStateCheckFragmentAppCompactActivity() {
                 // reaction at all.
                 if ("kitchenPlay" != Constants.FlavorType.BUPOS.description && "kitchenPlay" != Constants.FlavorType.REPOS.description) {
                     if ("kitchenPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "kitchenPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description) {
-                        if (settingsService.orderCount > Constants.ORDERSIZELIMITPLAYSTORE) {
-                            if (settingsService.getValue("SUBSCRIBERS_PLAYSTORE").equals("true")) {
+                        if ((settingsService as SettingsServiceImpl).orderCount > Constants.ORDERSIZELIMITPLAYSTORE) {
+                            if ((settingsService as SettingsServiceImpl).getValue("SUBSCRIBERS_PLAYSTORE").equals("true")) {
                                 imageAction = "restlogo"
                                 showImageSelectDialog()
                             } else {
                                 // "OLD_SUB" only chooses which refusal message is shown.
-                                if(settingsService.getValue("OLD_SUB").equals("true")){
+                                if((settingsService as SettingsServiceImpl).getValue("OLD_SUB").equals("true")){
                                     Toast.makeText(requireActivity(), R.string.ordersizealertendedsub, Toast.LENGTH_LONG).show()
                                 }else{
                                     Toast.makeText(requireActivity(), R.string.ordersizealert, Toast.LENGTH_LONG).show()
