@@ -25,7 +25,7 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.LoginActivityCheckedChangeListener;
 import com.fenmeria.activity.LoginActivityDialogClickListener;
 import com.fenmeria.activity.activeorders.ActiveOrdersDialogListener;
-import com.fenmeria.activity.mealmanagement.SharedCheckedChangeListener;
+import com.fenmeria.activity.mealmanagement.SharedRadioGroupListener;
 import com.fenmeria.activity.mealmanagement.SharedScreenListeners;
 import com.fenmeria.activity.report.ReportFragmentKeyListener;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
@@ -310,7 +310,7 @@ public class ExpenseManagementFragment extends Fragment implements IOnBackPresse
         if (types.indexOf(savedType) > 0) spnType.setSelection(types.indexOf(savedType));
         rgPaymentStatus.check(lastCheckedPaymentStateFilterId);
         rggHistoryFilter.check(lastCheckedDateRangeFilterId);
-        rgPaymentStatus.setOnCheckedChangeListener(new SharedCheckedChangeListener(this, 1));
+        rgPaymentStatus.setOnCheckedChangeListener(new SharedRadioGroupListener(this, 1));
         dialogView.findViewById(R.id.btnDeleteFilters).setOnClickListener(new SharedClickListener(7, this, dialog));
         dialogView.findViewById(R.id.btnApplyFilters).setOnClickListener(v -> {
             savedFilteredPaymentMethodList.clear();

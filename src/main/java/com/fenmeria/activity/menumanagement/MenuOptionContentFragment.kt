@@ -13,7 +13,7 @@ import android.widget.ListView
 import android.widget.RadioGroup
 import androidx.fragment.app.DialogFragment
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.mealmanagement.SharedCheckedChangeListener
+import com.fenmeria.activity.mealmanagement.SharedRadioGroupListener
 import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -78,7 +78,7 @@ class MenuOptionContentFragment : DialogFragment() {
             AppData.menuOptionsSelected.clear()
             if (editedItem != null) AppData.menuOptionsSelected.addAll(editedItem.menuOptionsList)
             val radio = view.findViewById<RadioGroup>(R.id.radiotype)
-            radio.setOnCheckedChangeListener(SharedCheckedChangeListener(this, 2))
+            radio.setOnCheckedChangeListener(SharedRadioGroupListener(this, 2))
             radio.check(if (editedItem != null && isDeleteType(editedItem.type)) R.id.rbtndelete else R.id.rbtnadd)
             val contentList = view.findViewById<ListView>(R.id.contentList)
             val adapter = MenuNewOptionContentAdapter()

@@ -14,7 +14,7 @@ import com.reposkitchen.R
  * One checked-change listener shared by three screens, chosen by classId. The cast throws
  * ClassCastException if fragment is not the type that classId expects.
  */
-class SharedCheckedChangeListener(
+class SharedRadioGroupListener(
     val fragment: Fragment,
     val classId: Int
 ) : RadioGroup.OnCheckedChangeListener {
