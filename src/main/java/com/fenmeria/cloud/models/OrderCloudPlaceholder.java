@@ -1,0 +1,5 @@
+package com.fenmeria.cloud.models;
+
+/* Synthetic class */
+public class OrderCloudPlaceholder {
+}
