@@ -94,6 +94,24 @@ public class LanSyncTest {
     }
 
     @Test
+    public void aMessageOfAClassTheAppDoesNotSendIsNotRead() throws Exception {
+        AppData.serverIp = "127.0.0.1";
+        Robolectric.buildService(ServerService.class, new Intent().putExtra("serverPort", AppData.serverPort)).create().startCommand(0, 1);
+        Thread.sleep(500);
+        new ClientMessageHandler().new SendToServerThread(new java.util.Date(0)).run();
+        assertEquals(0L, ClientMessageHandler.Companion.getLastReplyTime());
+
+        try (ServerSocket free = new ServerSocket(0)) {
+            AppData.serverPort = String.valueOf(free.getLocalPort());
+        }
+        AppData.isListenServerThreadActive = false;
+        Executors.newSingleThreadExecutor().execute(new ClientMessageHandler().new ListenServerMessageThread());
+        waitFor(() -> AppData.isListenServerThreadActive, 5);
+        new ClientMessageHandler().new SendToServerThread(new java.util.Date(0)).run();
+        assertEquals(0L, ClientMessageHandler.Companion.getLastReplyTime());
+    }
+
+    @Test
     public void aClientServiceRestartedWithoutItsIntentListensAgain() throws Exception {
         AppData.serverIp = "127.0.0.1";
         AppData.isListenServerThreadActive = false;

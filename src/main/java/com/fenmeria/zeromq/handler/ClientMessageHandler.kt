@@ -3,11 +3,11 @@ package com.fenmeria.zeromq.handler
 import android.os.Message
 
 import com.fenmeria.model.AppData
+import com.fenmeria.zeromq.LanMessageInputStream
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -39,7 +39,7 @@ class ClientMessageHandler {
                 socket.send(stream.toByteArray(), 0)
                 val byteMessage = socket.recv()
                 val message = Message()
-                message.obj = ObjectInputStream(ByteArrayInputStream(byteMessage)).readObject()
+                message.obj = LanMessageInputStream(ByteArrayInputStream(byteMessage)).readObject()
                 handle(message.obj)
             } catch (e: Throwable) {
                 log.info("ServerService -> isDestroyed")
@@ -75,7 +75,7 @@ class ClientMessageHandler {
                 while (!Thread.currentThread().isInterrupted) {
                     val byteMessage = socket.recv()
                     val message = Message()
-                    message.obj = ObjectInputStream(ByteArrayInputStream(byteMessage)).readObject()!!
+                    message.obj = LanMessageInputStream(ByteArrayInputStream(byteMessage)).readObject()!!
                     handle(message.obj)
                     socket.send(byteMessage, 0)
                 }

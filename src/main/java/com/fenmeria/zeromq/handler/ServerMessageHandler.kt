@@ -5,13 +5,13 @@ import android.os.Message
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.TableModel
+import com.fenmeria.zeromq.LanMessageInputStream
 import com.fenmeria.zeromq.ZmqMessage
 
 import com.fenmeria.zeromq.model.IsClientLiveReq
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
@@ -45,7 +45,7 @@ class ServerMessageHandler {
                     )
                 }
                 while (!Thread.currentThread().isInterrupted) {
-                    val request = ObjectInputStream(ByteArrayInputStream(socket.recv())).readObject()
+                    val request = LanMessageInputStream(ByteArrayInputStream(socket.recv())).readObject()
                     val stream = ByteArrayOutputStream()
                     ObjectOutputStream(stream).writeObject(handle(request))
                     socket.send(stream.toByteArray(), 0)
