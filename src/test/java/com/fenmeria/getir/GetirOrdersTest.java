@@ -76,6 +76,22 @@ public class GetirOrdersTest extends DataTestBase {
     }
 
     @Test
+    public void anOrderWithFractionalProductAndOptionPricesIsTakenIn() throws Exception {
+        AppData.GetirRestaurantSecretKey = "rest-key-1";
+        server.addOrder("r-1", ORDER.replace("g-100", "g-101").replace("\"price\":120,\"totalPrice\":240,\"optionCategories\":[]",
+                "\"price\":12.5,\"optionPrice\":1.25,\"priceWithOption\":13.75,\"totalPrice\":25.0,\"totalOptionPrice\":2.5,"
+                        + "\"totalPriceWithOption\":27.5,\"optionCategories\":[{\"options\":[{\"option\":\"o-1\",\"name\":{\"tr\":\"Ayran\"},"
+                        + "\"price\":1.25,\"optionCategories\":[{\"options\":[{\"option\":\"o-2\",\"price\":0.5}]}]}]}]"));
+        GetirDaoImpl dao = new GetirDaoImpl();
+        assertEquals(2, GetirUtil.fetchNewOrders(dao).size());
+        GetirOrder.GetirOrderProduct product = dao.getOrder("g-101").getirOrderProducts.get(0);
+        assertEquals(12.5, product.price, 0.001);
+        assertEquals(13.75, product.priceWithOption, 0.001);
+        assertEquals(27.5, product.totalPriceWithOption, 0.001);
+        assertEquals("Ayran", product.options.get(0));
+    }
+
+    @Test
     public void aTokenThePlatformNoLongerTakesIsDroppedAndOrdersComeAgain() throws Exception {
         AppData.GetirRestaurantSecretKey = "rest-key-1";
         GetirDaoImpl dao = new GetirDaoImpl();

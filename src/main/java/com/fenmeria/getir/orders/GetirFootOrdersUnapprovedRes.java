@@ -452,27 +452,26 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
         private Name name;
 
         /**
-         * Gson reads a fractional JSON number into an int field as a parse error, so a price like
-         * 12.5 anywhere in a product fails the whole order, while the order-level totals are
-         * double and accept it.
+         * Prices are double like the order-level totals, since Gson fails the whole order on a
+         * fractional JSON number such as 12.5 in an int field.
          */
         @SerializedName("price")
-        private int price;
+        private double price;
 
         @SerializedName("optionPrice")
-        private int optionPrice;
+        private double optionPrice;
 
         @SerializedName("priceWithOption")
-        private int priceWithOption;
+        private double priceWithOption;
 
         @SerializedName("totalPrice")
-        private int totalPrice;
+        private double totalPrice;
 
         @SerializedName("totalOptionPrice")
-        private int totalOptionPrice;
+        private double totalOptionPrice;
 
         @SerializedName("totalPriceWithOption")
-        private int totalPriceWithOption;
+        private double totalPriceWithOption;
 
         /**
          * Inside this class, the simple names Name and Options resolve to the nearest enclosing
@@ -512,15 +511,15 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
             return optionCategories;
         }
 
-        public int getOptionPrice() {
+        public double getOptionPrice() {
             return optionPrice;
         }
 
-        public int getPrice() {
+        public double getPrice() {
             return price;
         }
 
-        public int getPriceWithOption() {
+        public double getPriceWithOption() {
             return priceWithOption;
         }
 
@@ -528,15 +527,15 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
             return product;
         }
 
-        public int getTotalOptionPrice() {
+        public double getTotalOptionPrice() {
             return totalOptionPrice;
         }
 
-        public int getTotalPrice() {
+        public double getTotalPrice() {
             return totalPrice;
         }
 
-        public int getTotalPriceWithOption() {
+        public double getTotalPriceWithOption() {
             return totalPriceWithOption;
         }
 
@@ -707,11 +706,11 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                 private Name name;
 
                 /**
-                 * Per-option price as an int, under the same fractional-number rule as the product
+                 * Per-option price as a double, under the same fractional-number rule as the product
                  * prices.
                  */
                 @SerializedName("price")
-                private int price;
+                private double price;
 
                 /**
                  * Null for options that have no sub-choices. Callers walking the tree need to
@@ -732,7 +731,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                     return optionCategories;
                 }
 
-                public int getPrice() {
+                public double getPrice() {
                     return price;
                 }
 
@@ -814,7 +813,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                         private Name name;
 
                         @SerializedName("price")
-                        private int price;
+                        private double price;
 
                         public Name getName() {
                             return name;
@@ -824,7 +823,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                             return option;
                         }
 
-                        public int getPrice() {
+                        public double getPrice() {
                             return price;
                         }
 
