@@ -17,6 +17,7 @@ class DiscoveryListenServerServiceListenServerThread(private val service: Discov
             var udpServer: DatagramSocket? = null
             try {
                 udpServer = DatagramSocket(8080, InetAddress.getByName("0.0.0.0"))
+                service.udpServer = udpServer
                 udpServer.broadcast = true
 
                 var packet: DatagramPacket

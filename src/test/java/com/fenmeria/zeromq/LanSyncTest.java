@@ -1,6 +1,7 @@
 package com.fenmeria.zeromq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +86,29 @@ public class LanSyncTest {
         Robolectric.buildService(DeclareAsIAmClientService.class).create();
         waitFor(() -> "127.0.0.1".equals(AppData.serverIp), 20);
         assertEquals("127.0.0.1", AppData.serverIp);
+    }
+
+    @Test
+    public void aDestroyedListenerFreesItsPortSoARestartedOneFindsTheServer() throws Exception {
+        ServiceController<DiscoveryListenServerService> listener = Robolectric.buildService(DiscoveryListenServerService.class).create();
+        Thread.sleep(1000);
+        assertFalse(discoveryPortFree());
+        listener.destroy();
+        waitFor(LanSyncTest::discoveryPortFree, 5);
+        assertTrue(discoveryPortFree());
+        Robolectric.buildService(DiscoveryService.class).create();
+        Robolectric.buildService(DiscoveryListenServerService.class).create();
+        Robolectric.buildService(DeclareAsIAmClientService.class).create();
+        waitFor(() -> "127.0.0.1".equals(AppData.serverIp), 20);
+        assertEquals("127.0.0.1", AppData.serverIp);
+    }
+
+    private static boolean discoveryPortFree() {
+        try (DatagramSocket socket = new DatagramSocket(8080, InetAddress.getByName("0.0.0.0"))) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Test

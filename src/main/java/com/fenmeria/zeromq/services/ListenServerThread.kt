@@ -20,6 +20,7 @@ class ListenServerThread(private val foreground: ReposClientServiceForeground) :
             try {
                 // Listen for broadcast packets on port 8080
                 socket = DatagramSocket(8080, InetAddress.getByName("0.0.0.0"))
+                foreground.listenServerSocket = socket
                 socket.broadcast = true
                 var packet: DatagramPacket
                 // Skip packets that were sent from this device's own address

@@ -17,6 +17,7 @@ import com.fenmeria.model.AppData
 import com.reposkitchen.R
 
 import java.io.IOException
+import java.net.DatagramSocket
 import java.net.InetAddress
 import java.util.concurrent.Future
 import java.util.concurrent.ScheduledFuture
@@ -32,6 +33,7 @@ class ReposClientServiceForeground : Service() {
     var futureHasReplyController: ScheduledFuture<*>? = null // HasReplyController
     var futureDeclareAsIAmClient: ScheduledFuture<*>? = null // DeclareAsIaAmClientScheduledExecutorService
     var futureDiscoveryListenServer: Future<*>? = null // DiscoveryListenServerController
+    @Volatile var listenServerSocket: DatagramSocket? = null // ListenServerThread's socket; closing it ends its wait in receive
     var futureClientService: Future<*>? = null // ClientServiceExecutorService
     lateinit var notification: Notification
     override fun onBind(intent: Intent?): IBinder? {
@@ -79,6 +81,7 @@ class ReposClientServiceForeground : Service() {
         futureHasReplyController?.cancel(true)
         futureDeclareAsIAmClient?.cancel(true)
         futureDiscoveryListenServer?.cancel(true)
+        listenServerSocket?.close()
         futureClientService?.cancel(true)
         super.onDestroy()
     }
