@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -180,11 +181,12 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
 	}
 
 	/**
-	 * Writes the working copy back before leaving; the dialog is dismissed last.
+	 * Writes the working copy back before leaving; the dialog is dismissed last. If the write
+	 * fails, the screen and its dialog stay.
 	 */
 	private void saveAndExit(Dialog dialog)
 	{
-		saveDatabase();
+		if (!saveDatabase()) return;
 		super.onBackPressed();
 		finish();
 		dialog.dismiss();
@@ -264,7 +266,7 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
 					@Override
 					public void onClick(View view)
 					{
-						saveDatabase();
+						if (!saveDatabase()) return;
 						dialogSaveData.dismiss();
 
 						Opened_Database_Activity.closeFromTableActivity = true;
@@ -327,7 +329,7 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
 				@Override
 				public void onClick(View view)
 				{						
-					saveDatabase();
+					if (!saveDatabase()) return;
 
 					actionOfNavigationItemClick(chosenItem);
 					dialogSaveData.dismiss();
@@ -715,9 +717,10 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
 
 	/**
 	 * Overwrites the whole file at AppData.databasePath with the working copy in 1024-byte chunks;
-	 * read returns -1 at end of file, which ends the loop. Failures are only logged.
+	 * read returns -1 at end of file, which ends the loop. A failure is logged and shown, and
+	 * gives false so the caller stays on the unsaved edits.
 	 */
-	public final void saveDatabase()
+	public final boolean saveDatabase()
 	{
 		try
 		{
@@ -739,7 +742,10 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
 		catch (Exception e)
 		{
 			DatabaseHelper_vtd.LOGGER.error("Error in writeDatabase: " + e.getMessage());
+			Toast.makeText(this, "Error while saving database: " + e.getMessage(), Toast.LENGTH_LONG).show();
+			return false;
 		}
+		return true;
 	}
 
 	/**
