@@ -1,6 +1,7 @@
 package com.fenmeria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,5 +207,23 @@ public class ReportScreenTest {
         // the users' card, as a new range reloads it
         new UserSalesChartRunnable(report).run();
         assertEquals(Arrays.asList("admin"), report.Users);
+    }
+
+    @Test
+    public void aCardOpenedAndItsRangeChangedLoadsThatCardsReport() throws Exception {
+        long drinks = app().getMealCategoryService().insert(new MealCategory(0, "Drinks", 0));
+        meal("Soup", 40.0, drinks);
+        ReportFragment report = showReport();
+        // the critical stock card, then the range is set again from the filter
+        report.requireView().findViewById(R.id.card3).performClick();
+        for (int position : new int[] {1, 0}) {
+            report.spnreportfilters.setSelection(position);
+            for (int i = 0; i < 40; i++) {
+                idle();
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull(ReportFragment.lstReport.getAdapter());
+        assertEquals(1, ReportFragment.lstReport.getAdapter().getCount());
     }
 }

@@ -496,6 +496,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 			String[] reportTypesArray = getResources().getStringArray(R.array.reportTypes);
 
 			card1.setOnClickListener(v -> {
+				selectedReportType = Constants.ReportTypes.PAYMENT_TYPES.getType();
 				ibtnSelectBeginDateTime.setVisibility(View.GONE);
 
 				llCardScreen.setVisibility(View.GONE);
@@ -515,6 +516,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 			});
 
 			card2.setOnClickListener(view -> {
+				selectedReportType = Constants.ReportTypes.DATE_BASED.getType();
 
 				ibtnSelectBeginDateTime.setVisibility(View.GONE);
 
@@ -529,6 +531,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 			});
 
 			card3.setOnClickListener(view -> {
+				selectedReportType = Constants.ReportTypes.CRITICAL_STOCK.getType();
 
 				ibtnSelectBeginDateTime.setVisibility(View.GONE);
 
@@ -542,6 +545,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 			});
 
 			card4.setOnClickListener(view -> {
+				selectedReportType = Constants.ReportTypes.MOST_SALED.getType();
 
 				ibtnSelectBeginDateTime.setVisibility(View.GONE);
 
@@ -555,6 +559,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 			});
 
 			card5.setOnClickListener(view -> {
+				selectedReportType = Constants.ReportTypes.MOST_PROFIT.getType();
 
 				ibtnSelectBeginDateTime.setVisibility(View.GONE);
 
@@ -570,6 +575,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 			});
 
 			card6.setOnClickListener(view -> {
+				selectedReportType = Constants.ReportTypes.USER_BASED.getType();
 
 				ibtnSelectBeginDateTime.setVisibility(View.GONE);
 
