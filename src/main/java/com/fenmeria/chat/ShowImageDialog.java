@@ -42,6 +42,10 @@ public final class ShowImageDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.chat_image_big, null);
         chatImageView = view.findViewById(R.id.chatImageView);
+        // A dialog recreated by the framework (rotation) takes its imageUrl from the saved state.
+        if (savedInstanceState != null) {
+            imageUrl = savedInstanceState.getString("imageUrl");
+        }
         // With no imageUrl nothing is loaded and the dialog shows the layout as inflated.
         if (imageUrl != null) {
             FirebaseStorage storage = FirebaseStorage.getInstance();
@@ -51,6 +55,12 @@ public final class ShowImageDialog extends DialogFragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageUrl", imageUrl);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.SplashScreenActivity;
 import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
 import com.fenmeria.chat.ChatActivity;
+import com.fenmeria.chat.ShowImageDialog;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.OrderBuilder;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -83,6 +85,20 @@ public class CloudServicesTest {
         assertEquals(1, chat.adapter.getItemCount());
         assertEquals("Printer is offline", chat.adapter.getItem(0).getText());
         assertEquals("", chat.binding.messageEditText.getText().toString());
+    }
+
+    @Test
+    public void aChatImageShownLargeKeepsItsImageWhenTheScreenTurns() {
+        CashierUserActivity host = cashierSignedIn("chat2");
+        host.onOptionsItemSelected(new RoboMenuItem(R.id.main_menu_action_chat));
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        new ShowImageDialog("gs://chat/images/receipt.jpg").show(chat.get().getSupportFragmentManager(), ShowImageDialog.TAG);
+        idle();
+
+        chat.recreate();
+        idle();
+        ShowImageDialog large = (ShowImageDialog) chat.get().getSupportFragmentManager().findFragmentByTag(ShowImageDialog.TAG);
+        assertEquals("gs://chat/images/receipt.jpg", large.imageUrl);
     }
 
     @Test
