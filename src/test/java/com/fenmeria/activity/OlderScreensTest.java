@@ -2,6 +2,7 @@ package com.fenmeria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenmeria.AppRun;
+import com.fenmeria.activity.quickorder.QuickOrderCourierStatePickerListener;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.adapter.CashRegisterActiveOrdersDisplayAdapter;
 import com.fenmeria.adapter.CashRegisterOnlineOrdersDisplayAdapter;
 import com.fenmeria.adapter.CashTableAdapter;
@@ -34,6 +37,7 @@ import com.fenmeria.model.OrderBuilder;
 import com.fenmeria.model.TableCategory;
 import com.fenmeria.model.TableModel;
 import com.fenmeria.model.User;
+import com.fenmeria.util.courierutil.CourierStatePicker;
 import com.reposkitchen.R;
 
 import org.junit.Before;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -268,5 +273,21 @@ public class OlderScreensTest {
     public void serviceManagerScreen() {
         Activity screen = Robolectric.buildActivity(ServiceManagerActivity.class).setup().get();
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theSalesmansCourierPickerClosesWhenTheScreenTurns() {
+        ActivityController<SalesmanActivity> salesman = Robolectric.buildActivity(SalesmanActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // The courier picker of a delivery order, as the quick order screen shows it.
+        QuickOrderFragment quick = (QuickOrderFragment) salesman.get().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        CourierStatePicker picker = new CourierStatePicker(0L, 0L);
+        picker.listener = new QuickOrderCourierStatePickerListener(quick, 0L, 0L, picker);
+        picker.show(salesman.get().getSupportFragmentManager(), "COURIER_PICKER");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        salesman.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(salesman.get().getSupportFragmentManager().findFragmentByTag("COURIER_PICKER"));
     }
 }

@@ -64,9 +64,26 @@ public final class CourierStatePicker extends DialogFragment {
     this.customerAddressId = customerAddressId;
   }
 
+  /**
+   * For the framework, which recreates a shown picker (rotation) through this constructor.
+   */
+  public CourierStatePicker() {
+    this(0L, 0L);
+  }
+
   public final void inject() {
     userService = AppData.mainApplication.component.getUserService();
     customerService = AppData.mainApplication.component.getCustomerService();
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // A picker recreated by the framework has no listener: the quick order screen that set it is
+    // not restored with it (the host opens its start screen again), so the picker closes.
+    if (listener == null) {
+      dismiss();
+    }
   }
 
   @Override
