@@ -297,6 +297,28 @@ public class BackOfficeTest {
         assertEquals("Home street 1", addresses.get(0).address);
     }
 
+    @Test
+    public void deletingACustomerDeletesTheOneShownAndNotAnotherOfTheSameName() {
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        Customer first = new Customer("Ayse Demir", "05321112233", null, null, "90", "");
+        first.customerAddressList.add(new Customer.CustomerAddress(-1, -1, "05321112233", 0, "Home", "Home street 1", "", "90"));
+        long shown = app().getCustomerService().insertCustomer(first, local);
+        Customer second = new Customer("Ayse Demir", "05329998877", null, null, "90", "");
+        second.customerAddressList.add(new Customer.CustomerAddress(-1, -1, "05329998877", 0, "Home", "Park road 7", "", "90"));
+        long other = app().getCustomerService().insertCustomer(second, local);
+
+        // The first one's record, opened from the customer list, and its Delete button confirmed.
+        Intent open = new Intent(host, CustomerDetailActivity.class).putExtra("customerId", shown);
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, open).setup().get();
+        detail.btnAddCustomer.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        idle();
+
+        List<Customer> left = app().getCustomerService().getCustomerListInfo();
+        assertEquals(1, left.size());
+        assertEquals(other, left.get(0).id);
+    }
+
     /** An order paid as the order screens pay it: the payment goes in hundredths, as the app's payment callers pass it. */
     private static void paidOrder(double amount, Constants.PaymentTypeCode type) {
         Date now = new Date();

@@ -9,7 +9,7 @@ import com.fenmeria.services.CustomerServiceImpl
 import com.reposkitchen.R
 
 /**
- * classId 0 deletes the single customer shown in txtCustomerName. Any other value deletes every
+ * classId 0 deletes the single customer shown (selectedCustomer). Any other value deletes every
  * customer in AppData.selectedCustomerOperations.
  */
 class CustomerDetailDialogClickListener(
@@ -22,12 +22,11 @@ class CustomerDetailDialogClickListener(
         when (classId) {
             0 -> {
                 activity.log.info("Button.setOnClickListener:deleteCustomerDialog->btnOk")
-                // The customer is matched by displayed name, not by id. With duplicate names the
-                // last match wins, and with no match customerId stays 0 and delete is still
-                // called.
+                // The customer is matched by the id of the customer shown, so a shared or
+                // edited name deletes no other customer.
                 var customerId: Long = 0
                 for (customer in activity.customerService.customerListInfo) {
-                    if (customer.name == activity.txtCustomerName.text.toString()) {
+                    if (customer.id == activity.selectedCustomer?.id) {
                         customerId = customer.id
                     }
                 }
