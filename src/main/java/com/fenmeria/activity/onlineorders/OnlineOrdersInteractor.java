@@ -166,6 +166,7 @@ public final class OnlineOrdersInteractor {
         db.beginTransaction();
         try {
             db.execSQL("DELETE FROM ORDER_PAYMENT WHERE ORDER_ID = " + orderId);
+            orderService.update(order, Constants.DataOperationAction.LOCALDB.getAction());
             if (dataAction == Constants.DataOperationAction.LOCALDB.getAction()) {
                 CloudDataOperationRepository repository = new CloudDataOperationRepository();
                 Date operationDate = new Date(System.currentTimeMillis());
@@ -173,11 +174,10 @@ public final class OnlineOrdersInteractor {
                         Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(),
                         operationDate, System.currentTimeMillis());
                 long operationId = ((OrderServiceImpl) orderService).cloudOperationDao.insert(operation);
-                // Reads the order from the database inside the transaction, before
-                // orderService.update below has saved the new state.
+                // Reads the order from the database inside the transaction, after
+                // orderService.update above has saved the completed state.
                 repository.insertUpdateOrder(orderDao.getOrder(orderId, false), operationId);
             }
-            orderService.update(order, Constants.DataOperationAction.LOCALDB.getAction());
             db.setTransactionSuccessful();
         } catch (Throwable e) {
             OrderDaoImpl.log.error("db error. clearOldPayments: " + Util.getErrorMsg(e));
