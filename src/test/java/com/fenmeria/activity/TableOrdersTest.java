@@ -22,6 +22,7 @@ import com.fenmeria.activity.tableorders.ChangeTableContentFragment;
 import com.fenmeria.activity.tableorders.MergeTableFragment;
 import com.fenmeria.activity.tableorders.TableOrdersContentFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
+import com.fenmeria.activity.tableorders.TableOrdersFragmentClickListener;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -183,6 +184,57 @@ public class TableOrdersTest {
         assertEquals(-1L, tables.getTable(s2).getOrderId());
         assertEquals(empty, tables.getTable(s3).getStatusCode());
         assertEquals(-1L, tables.getTable(s3).getOrderId());
+    }
+
+    @Test
+    public void splittingTheLastTableOfAMergeFreesItsMasterWhileAnotherMergeStands() {
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        TableServiceImpl tables = app.getTableService();
+        long salon = app.getTableCategoryService().insert(new TableCategory(0, "Salon"), local);
+        int empty = Constants.MealTableStatusCode.EMPTY.getCode();
+        long s1 = tables.insert(new TableModel(0, empty, 1, "S1", "", empty, 0, -1, salon, 0), local);
+        long s2 = tables.insert(new TableModel(0, empty, 1, "S2", "", empty, 0, -1, salon, 0), local);
+        long s3 = tables.insert(new TableModel(0, empty, 1, "S3", "", empty, 0, -1, salon, 0), local);
+        long s4 = tables.insert(new TableModel(0, empty, 1, "S4", "", empty, 0, -1, salon, 0), local);
+        long mains = app.getMealCategoryService().insert(new MealCategory(0, "Mains", 0));
+        app.getMealService().insert(new Meal(0, "Kebab", 100.0, mains, null, 1, 1, "Kitchen", null, "", 0.0, null, "Portion", 3, 0, "", 1, 0.0, 5, 0));
+        SystemStatus day = new SystemStatus();
+        day.startOfDay = new Date(System.currentTimeMillis() - 60_000);
+        app.getSystemStatusService().setSystemStatus(day);
+        AppRun.addUser("kasa2", "1", Constants.RoleCode.CASH_REGISTER);
+        host = AppRun.logInTo(CashierUserActivity.class, "kasa2", "1");
+        host.displayView(11);
+        idle();
+
+        // A kebab on S1 and on S3; S2 merged with S1, S4 with S3.
+        for (String[] merge : new String[][] {{"S1", "S2"}, {"S3", "S4"}}) {
+            tapTable(merge[0]);
+            QuickOrderFragment quick = (QuickOrderFragment) screen();
+            tapProduct(quick, "Mains", "Kebab");
+            quick.imgBtnPayment.performClick();
+            idle();
+            tapTable(merge[0]);
+            ((TableOrdersFragment) screen()).mergeTableButton.performClick();
+            idle();
+            MergeTableFragment mergeScreen = (MergeTableFragment) screen();
+            Fragment mergePage = mergeScreen.getChildFragmentManager().getFragments().get(0);
+            clickCard((GridView) mergePage.getView().findViewById(R.id.gridview), merge[1]);
+            mergeScreen.getView().findViewById(R.id.btnMergeTable).performClick();
+            idle();
+            mergeDialog(merge[1]).findViewById(R.id.confirm_button).performClick();
+            idle();
+        }
+        assertEquals(s1, tables.getTable(s2).getMasterTableId());
+        assertEquals(s3, tables.getTable(s4).getMasterTableId());
+
+        // S2, the only table merged with S1, is split off: S1 is merged with nothing any more.
+        tapTable("S2");
+        TableOrdersFragment linked = (TableOrdersFragment) screen();
+        new TableOrdersFragmentClickListener(linked, 24).onClick(linked.splitTableButton);
+        idle();
+        assertEquals(0L, tables.getTable(s2).getMasterTableId());
+        assertEquals(0L, tables.getTable(s1).getMasterTableId());
+        assertEquals(s3, tables.getTable(s4).getMasterTableId());
     }
 
     @Test
@@ -427,6 +479,17 @@ public class TableOrdersTest {
         }
         assertTrue("printer got " + text + ": " + printer.text(), printer.text().contains(text));
         return printer.text();
+    }
+
+    /** The open question whether the named table is merged in. */
+    private static android.app.Dialog mergeDialog(String table) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            android.widget.TextView message = d.findViewById(R.id.txtMessage);
+            if (d.isShowing() && message != null && message.getText().toString().contains(" " + table + " ")) {
+                return d;
+            }
+        }
+        throw new AssertionError("no question to merge " + table);
     }
 
     /** The open question whether the order moves to the named table. */

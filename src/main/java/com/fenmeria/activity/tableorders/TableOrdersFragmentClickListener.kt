@@ -294,7 +294,7 @@ class TableOrdersFragmentClickListener(
             var MealTables = 1
             val alltables = tableordersInteractor.tableService.tableList
             for (mealtable in alltables) {
-                if (mealtable.masterTableId > 0 && mealtable.masterTableId != mealtable.tableId) {
+                if (mealtable.masterTableId == prevtable.masterTableId && mealtable.masterTableId != mealtable.tableId) {
                     if (mealtable.tableId != prevtable.tableId) {
                         MealTables++
                     }
