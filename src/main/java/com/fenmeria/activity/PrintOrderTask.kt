@@ -200,7 +200,7 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                                             // When the connection fails, nothing is printed. The
                                             // same arguments are kept in AppData.orderDataForPrint
                                             // instead, which holds a single order. A kitchen
-                                            // fallback later in this run replaces this one.
+                                            // fallback later in this run goes to its own slot.
                                             val orderDataForPrint = OrderDataForPrint(printerItemListCash , order.id, order, rd, null, th, activity.menuService, activity.propertyService)
                                             AppData.orderDataForPrint = orderDataForPrint
                                         }
@@ -285,7 +285,7 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                                             // list, so null fills the same slot as in the cash
                                             // fallback.
                                             val orderDataForPrint = OrderDataForPrint(printerItemListKitchen , order.id, order, rd, null, th, activity.menuService, activity.propertyService)
-                                            AppData.orderDataForPrint = orderDataForPrint
+                                            AppData.orderDataForPrintKitchen = orderDataForPrint
                                         }
                                     } else {
                                         GuiUtil.showAlert(activity, LoginActivity.stringResources.getString(R.string.Printer_Error_Network))
@@ -497,10 +497,10 @@ class PrintOrderTask(private val host:IdleStateCheckFragmentAppCompactActivity, 
                                             activity.printerSelectionCloudHelper.setKitchen(activity)
                                             if(AppData.printCutEnableKitchen)printerService.cutPart()
                                         }else{
-                                            // This replaces any cash job stored above in the same
-                                            // run.
+                                            // Kept in the kitchen's own slot, beside any cash job
+                                            // stored above in the same run.
                                             val orderDataForPrint = OrderDataForPrint(printerItemListKitchen , order.id, order, rd, null, th, activity.menuService, activity.propertyService)
-                                            AppData.orderDataForPrint = orderDataForPrint
+                                            AppData.orderDataForPrintKitchen = orderDataForPrint
                                         }
                                     } else {
                                         GuiUtil.showAlert(activity, LoginActivity.stringResources.getString(R.string.Printer_Error_Network))

@@ -1287,7 +1287,7 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                             } else {
                                 // When the USB connection cannot be opened, the job is stored in
                                 // AppData.orderDataForPrint instead of being printed. A later
-                                // stored job overwrites it.
+                                // stored cash job overwrites it.
                                 AppData.orderDataForPrint = OrderDataForPrint(cashList, orderToCompare.id, orderToCompare, restaurantData2, null, table, menuService, propertyService);
                             }
                         } else {
@@ -1358,9 +1358,9 @@ class WaiterActivity : FragmentActivity(), ClientConnectivityObserver, CashRefre
                                     }
                                 } else {
                                     // As on the cash side, a failed USB connection parks the
-                                    // kitchen job in AppData.orderDataForPrint, replacing any job
-                                    // already stored there.
-                                    AppData.orderDataForPrint = OrderDataForPrint(kitchenList, orderToCompare.id, orderToCompare, restaurantData2, null, table, menuService, propertyService)
+                                    // kitchen job in AppData.orderDataForPrintKitchen, replacing
+                                    // any kitchen job already stored there.
+                                    AppData.orderDataForPrintKitchen = OrderDataForPrint(kitchenList, orderToCompare.id, orderToCompare, restaurantData2, null, table, menuService, propertyService)
                                 }
                             } else {
                                 GuiUtil.showAlert(this, StringResources.getString(R.string.Printer_Error_Network), false)

@@ -503,6 +503,7 @@ public class AppData {
     public static Order.Discount discount = null;
     public static ArrayList<Order.OrderMealProperty> finalUpdatedPropertiesList = new ArrayList<>();
     public static OrderDataForPrint orderDataForPrint = null;
+    public static OrderDataForPrint orderDataForPrintKitchen = null;
     public static OrderDataForPrint secondPrintDataCash = null;
     public static OrderDataForPrint secondPrintDataKitchen = null;
     public static boolean showNonPrinterProductInfoOnReceipt = false;

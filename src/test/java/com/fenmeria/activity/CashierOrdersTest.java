@@ -6,7 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -16,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fenmeria.AppRun;
 import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
+import com.fenmeria.activity.quickorder.OrderCartItem;
 import com.fenmeria.activity.quickorder.OrderProduct;
 import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
@@ -26,6 +35,7 @@ import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.OrderDataForPrint;
 import com.fenmeria.model.Property;
 import com.fenmeria.model.PropertyItem;
 import com.fenmeria.model.User_Auth;
@@ -223,6 +233,60 @@ public class CashierOrdersTest {
             }
             assertTrue(alerted);
         } finally {
+            AppData.printerTypeKitchen = kitchenPrinter;
+        }
+    }
+
+    /** A USB printer plugged in and allowed, whose one interface has no endpoint to print to, so it never connects. */
+    private static UsbDevice usbPrinter(String name, int productId) {
+        UsbConfiguration config = new UsbConfiguration(1, "config", 0, 0);
+        UsbInterface usbInterface = new UsbInterface(0, 0, "interface", UsbConstants.USB_CLASS_PRINTER, 0, 0);
+        usbInterface.setEndpoints(new Parcelable[0]);
+        config.setInterfaces(new Parcelable[] {usbInterface});
+        return new UsbDevice.Builder(name, 0x0416, productId, 0, 0, 0, "maker", "device", "1.0",
+                new UsbConfiguration[] {config}, null, false, false, false, false, false).build(new IUsbSerialReader.Default());
+    }
+
+    private static String kept(OrderDataForPrint job) {
+        StringBuilder names = new StringBuilder();
+        for (Object item : job.getPrintedQuickOrder()) {
+            names.append(((Meal) ((OrderCartItem) item).orderProduct.object).mealName).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    @Test
+    public void receiptAndKitchenTicketForUsbPrintersThatDoNotConnectAreBothKept() {
+        AppData.mainApplication.component.getMealService().insert(new Meal(0, "Soup", 6.0, categoryId, "Mains", 1,
+                0, "", null, "", 0.0, null, "", Constants.MealPrinterSelection.KITCHEN_PRINTER.getCode(), 0, "", 1, 0.0, 0, 1));
+        AppData.mainApplication.component.getMealService().insert(new Meal(0, "Bread", 2.0, categoryId, "Mains", 1,
+                0, "", null, "", 0.0, null, "", Constants.MealPrinterSelection.CASH_PRINTER.getCode(), 0, "", 1, 0.0, 0, 1));
+        AppRun.users().insertAuth(new User_Auth(0, AppRun.users().getUser("kasa").id, Constants.UserAuthorizations.AUTO_PRINT_QUICKORDER.getCode(), 1));
+        // Both printers are on USB, plugged in and allowed, as their settings screens leave them.
+        UsbManager usb = (UsbManager) host.getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(usbPrinter("/dev/bus/usb/001/002", 0x5011), true);
+        shadowOf(usb).addOrUpdateUsbDevice(usbPrinter("/dev/bus/usb/001/003", 0x5012), true);
+        AppComponent app = AppData.mainApplication.component;
+        app.getSettingsService().insertOrUpdate("usbCashVendorId", String.valueOf(0x0416));
+        app.getSettingsService().insertOrUpdate("usbCashProductId", String.valueOf(0x5011));
+        app.getSettingsService().insertOrUpdate("usbKitchenVendorId", String.valueOf(0x0416));
+        app.getSettingsService().insertOrUpdate("usbKitchenProductId", String.valueOf(0x5012));
+        String cashPrinter = AppData.printerTypeCash;
+        String kitchenPrinter = AppData.printerTypeKitchen;
+        AppData.printerTypeCash = "USB Printer_Cash";
+        AppData.printerTypeKitchen = "USB Printer_Kitchen";
+        try {
+            QuickOrderFragment q = quickOrder();
+            tapProduct(q, "Soup");
+            tapProduct(q, "Bread");
+            q.btnFastPay.performClick();
+            idle();
+
+            // Neither printer connects: each job waits for its own printer.
+            assertEquals("Bread", kept(AppData.orderDataForPrint));
+            assertEquals("Soup", kept(AppData.orderDataForPrintKitchen));
+        } finally {
+            AppData.printerTypeCash = cashPrinter;
             AppData.printerTypeKitchen = kitchenPrinter;
         }
     }

@@ -616,7 +616,7 @@ public final class CoroutineWorkerExternalSyntheticLambda0 implements Runnable {
                                     } else {
                                         // The kitchen order is stored without a pocket order,
                                         // unlike the cash side.
-                                        AppData.orderDataForPrint = new OrderDataForPrint(kitchenItems, Long.valueOf(onlineOrdersFragment.orderSelected.getId()), onlineOrdersFragment.orderSelected, data, null, null, onlineOrdersFragment.menuService, onlineOrdersFragment.propertyService);
+                                        AppData.orderDataForPrintKitchen = new OrderDataForPrint(kitchenItems, Long.valueOf(onlineOrdersFragment.orderSelected.getId()), onlineOrdersFragment.orderSelected, data, null, null, onlineOrdersFragment.menuService, onlineOrdersFragment.propertyService);
                                     }
                                 }
                             }

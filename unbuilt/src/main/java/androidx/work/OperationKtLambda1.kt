@@ -347,9 +347,9 @@ class `OperationKt$$ExternalSyntheticLambda1` : Runnable {
                                             }
                                         } else {
                                             // When the USB connection fails, the job is kept in
-                                            // AppData.orderDataForPrint instead of printed, and no
-                                            // alert is shown.
-                                            AppData.orderDataForPrint = OrderDataForPrint(
+                                            // AppData.orderDataForPrintKitchen instead of printed, and
+                                            // no alert is shown.
+                                            AppData.orderDataForPrintKitchen = OrderDataForPrint(
                                                 linkedList,
                                                 order.id,
                                                 order,

@@ -466,10 +466,9 @@ class QuickOrderInteractorRunnable : Runnable {
                                     if (AppData.usbPrinterKitchen != null) {
                                         val usbPrinterKitchen: USBPrinter = USBPrinter(mUsbManager, activity)
                                         // On failure, the else stores the job in
-                                        // AppData.orderDataForPrint, the same single slot the cash
-                                        // USB path uses. With "Print" and both printers on USB, a
-                                        // kitchen failure replaces a pending cash job from the
-                                        // same run.
+                                        // AppData.orderDataForPrintKitchen, apart from the cash
+                                        // USB path's AppData.orderDataForPrint, so a pending cash
+                                        // job from the same run is kept.
                                         if (usbPrinterKitchen.connectKitchen()) {
                                             val usbPrinterService = PrinterServiceKitchen(usbPrinterKitchen)
                                             usbPrinterService.setCodePage(AppData.EthPrinterCodePageKitchen)
@@ -489,7 +488,7 @@ class QuickOrderInteractorRunnable : Runnable {
 
                                         } else {
                                             // Keep the order so it can be printed once the USB printer connects
-                                            AppData.orderDataForPrint = OrderDataForPrint(
+                                            AppData.orderDataForPrintKitchen = OrderDataForPrint(
                                                 orderCartItemsKitchen,
                                                 usbKitchenOrder!!.id,
                                                 usbKitchenOrder,

@@ -266,7 +266,7 @@ class QuickOrderPrintTask private constructor(
                                                 }
                                             } else {
                                                 // Kept so the order can be printed once the printer is connected
-                                                AppData.orderDataForPrint = OrderDataForPrint(orderCartItemListKitchen, createdOrder.id, createdOrder, restaurantData, history, qo.menuService, qo.propertyService)
+                                                AppData.orderDataForPrintKitchen = OrderDataForPrint(orderCartItemListKitchen, createdOrder.id, createdOrder, restaurantData, history, qo.menuService, qo.propertyService)
                                             }
                                         } else {
                                             // This alert appears only when no USB device is found.

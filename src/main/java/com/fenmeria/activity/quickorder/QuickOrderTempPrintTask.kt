@@ -265,9 +265,9 @@ class QuickOrderTempPrintTask(
                                     }
                                 } else {
                                     // When the USB connection fails, the job is kept in
-                                    // AppData.orderDataForPrint instead of printed, and no
+                                    // AppData.orderDataForPrintKitchen instead of printed, and no
                                     // alert is shown.
-                                    AppData.orderDataForPrint = OrderDataForPrint(
+                                    AppData.orderDataForPrintKitchen = OrderDataForPrint(
                                         kitchenItems,
                                         order.id,
                                         order,

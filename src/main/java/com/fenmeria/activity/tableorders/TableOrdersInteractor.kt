@@ -1589,7 +1589,7 @@ class TableOrdersInteractor {
                                             if (AppData.printCutEnableKitchen) printService.cutPart()
                                         } else {
                                             // kept so the order can be printed once the usb printer is reachable
-                                            AppData.orderDataForPrint =
+                                            AppData.orderDataForPrintKitchen =
                                                 OrderDataForPrint(
                                                     printedKitchenQuickOrder, order!!.id, order, tempres,
                                                     history, menuService, propertyService

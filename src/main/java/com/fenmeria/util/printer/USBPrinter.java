@@ -713,13 +713,13 @@ public final class USBPrinter implements Printer {
 
 											mPrinterserviceKitchen.setCodePage(AppData.EthPrinterCodePageCash);
 
-											mPrinterserviceKitchen.printOrder(AppData.orderDataForPrint.getPrintedQuickOrder(),
-													AppData.orderDataForPrint.getOrderId(),
-													AppData.orderDataForPrint.getOrder1(),
-													AppData.orderDataForPrint.getRestaurantData(),
-													AppData.orderDataForPrint.getTableModel(),
-													AppData.orderDataForPrint.getMenuService(),
-													AppData.orderDataForPrint.getPropertyService());
+											mPrinterserviceKitchen.printOrder(AppData.orderDataForPrintKitchen.getPrintedQuickOrder(),
+													AppData.orderDataForPrintKitchen.getOrderId(),
+													AppData.orderDataForPrintKitchen.getOrder1(),
+													AppData.orderDataForPrintKitchen.getRestaurantData(),
+													AppData.orderDataForPrintKitchen.getTableModel(),
+													AppData.orderDataForPrintKitchen.getMenuService(),
+													AppData.orderDataForPrintKitchen.getPropertyService());
 
 											try {
 
@@ -801,13 +801,13 @@ public final class USBPrinter implements Printer {
 						mPrinterserviceKitchen.setCodePage(AppData.EthPrinterCodePageCash);
 
 						mPrinterserviceKitchen.printOrder(
-								AppData.orderDataForPrint.getPrintedQuickOrder(),
-								AppData.orderDataForPrint.getOrderId(),
-								AppData.orderDataForPrint.getOrder1(),
-								AppData.orderDataForPrint.getRestaurantData(),
-								AppData.orderDataForPrint.getTableModel(),
-								AppData.orderDataForPrint.getMenuService(),
-								AppData.orderDataForPrint.getPropertyService());
+								AppData.orderDataForPrintKitchen.getPrintedQuickOrder(),
+								AppData.orderDataForPrintKitchen.getOrderId(),
+								AppData.orderDataForPrintKitchen.getOrder1(),
+								AppData.orderDataForPrintKitchen.getRestaurantData(),
+								AppData.orderDataForPrintKitchen.getTableModel(),
+								AppData.orderDataForPrintKitchen.getMenuService(),
+								AppData.orderDataForPrintKitchen.getPropertyService());
 
 						try {
 

@@ -647,10 +647,9 @@ class ActivityCompatExternalSyntheticLambda0(
                                             usbPrinterServiceKitchen.cutPart()
                                         }
                                     } else {
-                                        // This shares AppData.orderDataForPrint with the cash
-                                        // path, so a kitchen job saved here replaces a cash job
-                                        // saved earlier in the same run.
-                                        AppData.orderDataForPrint = OrderDataForPrint(
+                                        // The kitchen job has its own slot, so a cash job saved
+                                        // earlier in the same run is kept.
+                                        AppData.orderDataForPrintKitchen = OrderDataForPrint(
                                             kitchenCartItemList,
                                             (target as OnlineOrdersFragment).orderSelected.id,
                                             (target as OnlineOrdersFragment).orderSelected,

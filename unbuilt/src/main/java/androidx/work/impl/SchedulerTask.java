@@ -248,10 +248,10 @@ public final class SchedulerTask implements Runnable {
                                                 }
                                             } else {
                                                 // When the USB connection fails, the job is kept in
-                                                // AppData.orderDataForPrint instead of showing an
-                                                // alert. The field holds a single job, so a failed
-                                                // cash USB print later in this run replaces it.
-                                                AppData.orderDataForPrint = new OrderDataForPrint(printListKitchen, printOrder.getId(), printOrder, restaurantDataP, null,
+                                                // AppData.orderDataForPrintKitchen instead of showing
+                                                // an alert, apart from a failed cash USB print later
+                                                // in this run.
+                                                AppData.orderDataForPrintKitchen = new OrderDataForPrint(printListKitchen, printOrder.getId(), printOrder, restaurantDataP, null,
                                                         mSelf.menuService, mSelf.propertyService);
                                             }
                                         } else {
