@@ -250,6 +250,9 @@ public class CloudAccountTest {
         // The owner's admin has set the cashier's discount limit (a global setting the upload sends).
         settings.insertOrUpdate("CASH_REGISTER_MAX_DISCOUNT_LEVEL", "30");
         AppData.cashRegisterDiscountLevel = 30;
+        // Its online store and per-table QR ordering go up with the global settings too.
+        settings.insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "demo.menu-one.example");
+        settings.insertOrUpdate("QR_ORDER_TYPE", "ONLINE_TABLE_ORDER_OPEN");
         AppRun.users().insert(new User(0, "veli", "", Constants.RoleCode.KITCHEN.getDescription(), 1, "", "90", kitchenMail),
                 Constants.DataOperationAction.LOCALDB.getAction());
         MealServiceImpl meals = AppData.mainApplication.component.getMealService();
@@ -266,6 +269,8 @@ public class CloudAccountTest {
         meals.deleteAllHistories();
         settings.insertOrUpdate("mastermail", "");
         AppData.masterMail = "";
+        AppData.onlinerestaurantDomain = "";
+        AppData.qrOrderType = "";
         FirebaseAuth.getInstance().signOut();
         // A Google account the owner never registered is refused and signed out.
         LoginRemoteUser join = openFromLogin(LoginRemoteUser.class, R.id.btnRemoteUser);
@@ -290,6 +295,8 @@ public class CloudAccountTest {
         assertEquals(mealCount, meals.getMealList().size());
         assertEquals("the price survives the upload and the download", 115.5, meals.getMealList().get(0).getPrice(), 0.001);
         assertNotNull(AppRun.users().getUser("veli"));
+        assertEquals("demo.menu-one.example", AppData.onlinerestaurantDomain);
+        assertEquals("ONLINE_TABLE_ORDER_OPEN", AppData.qrOrderType);
         // The download ends and the cloud check opens the login screen.
         Intent started, last = null;
         while ((started = shadowOf(checking).getNextStartedActivity()) != null) {

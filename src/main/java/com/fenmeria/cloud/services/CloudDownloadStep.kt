@@ -1133,7 +1133,7 @@ class CloudDownloadStep(private val foreground: GetCloudDataServiceForeground, p
             }
             if (data["qrOrderType"] != null) {
                 val value = data["qrOrderType"] as String
-                AppData.onlinerestaurantDomain = value
+                AppData.qrOrderType = value
                 foreground.settingsService.insertOrUpdate("QR_ORDER_TYPE", value)
             }
 
