@@ -24,12 +24,14 @@ import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
+import com.fenmeria.cloud.services.RemoteUserGetDataControllerService;
 import com.fenmeria.cloud.services.SaveCloudDataServiceForeground;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Order;
+import com.fenmeria.services.MealServiceImpl;
 import com.fenmeria.services.OrderServiceImpl;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -155,6 +157,18 @@ public class CloudSyncTest {
         idle(1000);
         // The service left running would make the next cloud check skip its save.
         assertTrue(shadowOf(saving.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void remoteDataReloadWithoutSignInKeepsTheLocalData() {
+        MealServiceImpl meals = AppData.mainApplication.component.getMealService();
+        long soups = AppData.mainApplication.component.getMealCategoryService().insert(new MealCategory(0, "Soups", 0));
+        meals.insert(new Meal(0, "Lentil soup", 115.5, soups, null, 1, 1, "Kitchen", 10, "8690001", 15.0, 2, "Bowl", 0, 1, "", 1, 0.0, 5, 0));
+        int mealCount = meals.getMealList().size();
+        // No account is signed in on this device, so the cloud cannot be read.
+        Robolectric.buildService(RemoteUserGetDataControllerService.class).create().startCommand(0, 1);
+        idle(1000);
+        assertEquals(mealCount, meals.getMealList().size());
     }
 
     @Test

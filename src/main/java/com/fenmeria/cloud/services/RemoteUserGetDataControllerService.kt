@@ -538,21 +538,6 @@ class RemoteUserGetDataControllerService : Service(), CloudUserRefreshObservable
         // Shows the progress notification at 0 and, for the WAITER and KITCHEN flavors only,
         // promotes the service to the foreground before the long work starts.
         showProgress(0, LoginActivity.getStringResources().getString(R.string.checkSyncData))
-        // Local data is deleted before the sign-in check and before any download. If the user is
-        // signed out, or the first settings read fails, the tables stay empty.
-        tableService.deleteAllTable()
-        tableCategoryService.deleteAllTableCategory()
-        mealCategoryService.deleteAllMealCategory()
-        mealService.deleteAllMeals()
-        orderService.deleteAllOrders()
-        propertyService.deleteAllProperties()
-        orderService.deleteAllOrderTable()
-        rezervationService.deleteAllRezervation()
-        userService.deleteAllUsers()
-        customerService.deleteAllCustomers()
-        onlineSyncTableService.deleteAllSynctables()
-        settingsService.deleteAllPaymentTypes()
-        pocketOrderService.deleteAllPocketOrders()
         // Stored before the reload starts, so the state reads OnWaiting while data is still
         // arriving.
         settingsService.insertOrUpdate("InitMealImageState", "OnWaiting")
@@ -570,6 +555,22 @@ class RemoteUserGetDataControllerService : Service(), CloudUserRefreshObservable
                 docRef
                         .get()
                         .addOnSuccessListener { documentSnapshot ->
+                            // Local data is deleted only once this first settings read has
+                            // succeeded. If the user is signed out, or the read fails, the tables
+                            // keep their data.
+                            tableService.deleteAllTable()
+                            tableCategoryService.deleteAllTableCategory()
+                            mealCategoryService.deleteAllMealCategory()
+                            mealService.deleteAllMeals()
+                            orderService.deleteAllOrders()
+                            propertyService.deleteAllProperties()
+                            orderService.deleteAllOrderTable()
+                            rezervationService.deleteAllRezervation()
+                            userService.deleteAllUsers()
+                            customerService.deleteAllCustomers()
+                            onlineSyncTableService.deleteAllSynctables()
+                            settingsService.deleteAllPaymentTypes()
+                            pocketOrderService.deleteAllPocketOrders()
                             if (documentSnapshot.exists()) {
                                 // Stores the whole document as Map.toString() text, e.g. {a=1,
                                 // b=2}, rather than any single field.
