@@ -830,8 +830,7 @@ class CloudDataOperationRepositoryExternalSyntheticLambda10(
                     // carries no image link for an image it does not have.
                     item.imgWebLink = ""
                     // This is reached only when imgRest is null. If banner is null as well, the
-                    // branch ends with no upload, no Firestore write and no success or failure
-                    // callback.
+                    // record is written as it is, with no upload.
                     if (item.banner != null) {
                         val decodeByteArray2 = BitmapFactory.decodeByteArray(
                             item.banner,
@@ -857,6 +856,17 @@ class CloudDataOperationRepositoryExternalSyntheticLambda10(
                                     ), 4
                                 )
                             ).addOnFailureListener(
+                                CloudDataOperationRepositoryExternalSyntheticLambda6(
+                                    repository,
+                                    timestamp,
+                                    28
+                                )
+                            )
+                    } else {
+                        res.collection(Constants.TableName.RESTAURANT_DATA.description)
+                            .document(item.id.toString())
+                            .set(item)
+                            .addOnFailureListener(
                                 CloudDataOperationRepositoryExternalSyntheticLambda6(
                                     repository,
                                     timestamp,
