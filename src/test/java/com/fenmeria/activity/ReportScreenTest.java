@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -225,5 +226,11 @@ public class ReportScreenTest {
         }
         assertNotNull(ReportFragment.lstReport.getAdapter());
         assertEquals(1, ReportFragment.lstReport.getAdapter().getCount());
+        // and its share names that report
+        shadowOf(report.requireActivity()).clearNextStartedActivities();
+        report.requireView().findViewById(R.id.ibtnShare).performClick();
+        Intent chooser = shadowOf(report.requireActivity()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Critical stock"));
     }
 }
