@@ -23,6 +23,7 @@ import com.fenmeria.activity.quickorder.OrderProduct;
 import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.cloud.dagger.AppComponent;
+import com.fenmeria.cloud.repositories.CloudDataSyncRepository;
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
 import com.fenmeria.cloud.services.RemoteUserGetDataControllerService;
 import com.fenmeria.cloud.services.SaveCloudDataServiceForeground;
@@ -31,8 +32,13 @@ import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.OrderBuilder;
+import com.fenmeria.model.PropertyItem;
+import com.fenmeria.model.TableCategory;
+import com.fenmeria.model.TableModel;
 import com.fenmeria.services.MealServiceImpl;
 import com.fenmeria.services.OrderServiceImpl;
+import com.fenmeria.services.TableServiceImpl;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -48,6 +54,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** An order taken on one device of a cloud account reaches another device's kitchen display. */
@@ -262,5 +271,44 @@ public class CloudSyncTest {
                 .whereEqualTo("operationType", (long) Constants.CloudOperationType.UPDATE_ORDER_ITEM.getCode()).get();
         idle(400);
         assertFalse(ready.getResult().isEmpty());
+    }
+
+    @Test
+    public void tableOrderFromAnotherDeviceKeepsAMealWithOtherOptionsApart() {
+        AppComponent app = AppData.mainApplication.component;
+        int local = Constants.DataOperationAction.LOCALDB.getAction();
+        long grill = app.getMealCategoryService().insert(new MealCategory(0, "Grill", 0));
+        long burger = app.getMealService().insert(new Meal(0, "Burger", 10.0, grill, "Grill", 1, 1, "Kitchen", null, "", 0.0,
+                null, "", 0, 0, "", 1, 0.0, 0, 1));
+        ((MealServiceImpl) app.getMealService()).addPropertyItem(new PropertyItem(0, burger, "Sauce", 0, 0));
+        ((MealServiceImpl) app.getMealService()).addPropertyItem(new PropertyItem(0, burger, "Side", 0, 1));
+        List<PropertyItem> groups = app.getPropertyService().getPropertyItemList(burger);
+        TableServiceImpl tables = app.getTableService();
+        int empty = tables.getStatusCode(Constants.MealTableStatus.EMPTY.getDescription());
+        long table = tables.insert(new TableModel(0, empty, 1, "G1", "", empty, 0, -1,
+                app.getTableCategoryService().insert(new TableCategory(0, "Garden"), local), 0), local);
+        long history = tables.getMaxTableHistroyId(table);
+        // This device's order on the table: a burger with ketchup.
+        long here = app.getOrderService().insert(burgerOn(history, burger, groups.get(0).id, "Ketchup"), local);
+        TableModel g1 = tables.getTable(table);
+        g1.setOrderId(here);
+        tables.update(g1, local);
+        // Another device's order for the same table comes in: a burger with fries.
+        Order there = burgerOn(history, burger, groups.get(1).id, "Fries");
+        there.id = here + 1;
+        Order merged = new CloudDataSyncRepository(AppData.mainApplication).checkForTableState(there);
+        assertEquals(2, merged.orderItemList.size());
+    }
+
+    private static Order burgerOn(long tableHistoryId, long burger, long group, String option) {
+        ArrayList<Order.OrderItem.OrderItemOption> options = new ArrayList<>();
+        options.add(new Order.OrderItem.OrderItemOptionBuilder().id(-1L).propItemId(group).propName(option).build());
+        ArrayList<Order.OrderItem> items = new ArrayList<>();
+        items.add(new Order.OrderItemBuilder().id(-1L).itemId(burger).quantity(1000).type(1)
+                .itemHistoryId(AppData.mainApplication.component.getMealService().getMaxMealHistroyId(burger))
+                .orderItemOptionList(options).orderItemProductList(new ArrayList<>()).build());
+        return new OrderBuilder().id(-1L).userHistoryId(1L).created(new Date()).tableHistoryId(tableHistoryId)
+                .orderType(Constants.OrderType.TABLE_ORDER.getCode()).orderState(Constants.OrderState.ORDER_RECIEVED.getCode())
+                .totalAmount(10.0).orderItemList(items).paymentList(new ArrayList<>()).editHistoryList(new ArrayList<>()).build();
     }
 }

@@ -1425,13 +1425,14 @@ class CloudDataSyncRepository constructor(val context: Context) {
                                                 // lists are the same length. The first half of the
                                                 // condition is already covered by the second.
                                                 if (((contentItemsOld.size == 0) && (contentItemsNew.size == 0)) || (contentItemsOld.size == contentItemsNew.size)) {
-                                                    // The flag starts true and is set again for every
-                                                    // preorder content item that finds a counterpart
-                                                    // with the same itemId. With two empty lists it
-                                                    // stays true, so two plain servings of the same meal
-                                                    // always merge.
+                                                    // Every preorder content item must find a
+                                                    // counterpart with the same itemId and the same
+                                                    // options; the first one that does not stops the
+                                                    // match. With two empty lists the flag stays true,
+                                                    // so two plain servings of the same meal always merge.
                                                     var isListedBefore2 = true
                                                     for (ciOld in contentItemsOld) {
+                                                        isListedBefore2 = false
                                                         for (ciNew in contentItemsNew) {
                                                             if (ciOld.itemId == ciNew.itemId) {
                                                                 if (isOptionsSame(ciOld.contentOptions, ciNew.contentOptions)) {
@@ -1442,6 +1443,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                                                                 }
                                                             }
                                                         }
+                                                        if (!isListedBefore2) break
                                                     }
                                                     if (isListedBefore2) {
                                                         // These four sums are what merging means for a cart
@@ -3297,11 +3299,14 @@ class CloudDataSyncRepository constructor(val context: Context) {
             var count = 0
             val element = list[count]
 
-            if (element.mealImagesList != null && element.mealImagesList.size > 0) {
+            // Images without data are not uploaded, as in the bulk variant; a meal with none left
+            // goes on like a meal without images.
+            if (element.mealImagesList != null && element.mealImagesList.any { it.imgData != null }) {
                 var imageCount = 0
 
                 val ref = FirebaseStorage.getInstance().reference
                 for (image in element.mealImagesList) {
+                    if (image.imgData == null) continue
                     val imageBitmap = BitmapFactory.decodeByteArray(
                         image.imgData, 0, image.imgData.size
                     )
@@ -3319,7 +3324,7 @@ class CloudDataSyncRepository constructor(val context: Context) {
                     )
 
                     uploadTask.addOnSuccessListener {
-                        if (++imageCount == element.mealImagesList.size) {
+                        if (++imageCount == element.mealImagesList.count { it.imgData != null }) {
                             if (++count == list.size) {
                                 // last index
                                 log.info("SuccessFull -> ALL uploadMealImagesToCloud")
