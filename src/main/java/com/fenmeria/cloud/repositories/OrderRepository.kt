@@ -2492,10 +2492,10 @@ class OrderRepository(var context: Context, var recordDbOperationService: Record
     fun addRestInfo (restourantInfos:HashMap<Int, RestourantInfo>, collectionPath:String, deviceId:String){
         db = FirebaseFirestore.getInstance()
         for (user in restourantInfos.entries.iterator()) {
-            // Writes to the same USER_INFO collection as addUserInfo, so equal keys replace each
-            // other's documents.
+            // Kept in a collection of its own, beside addUserInfo's USER_INFO, so equal keys do
+            // not replace the user documents.
             db.collection(collectionPath).document(deviceId)
-                .collection("USER_INFO")
+                .collection("RESTOURANT_INFO")
                 .document(user.key.toString())
                 .set(user.value)
                 .addOnSuccessListener {
