@@ -406,17 +406,15 @@ class SalesmanGetDataControllerService : Service(), CloudUserRefreshObservable {
                                 val mypath = File(mInternalStorage, meal.mealName + ".jpg")
                                 val fos: FileOutputStream
                                 try {
-                                    // An existing file is neither rewritten nor assigned, so the
-                                    // meal keeps the image path from its cloud document. The same
-                                    // holds when the download returns null.
-                                    if(!mypath.exists()){
-                                        fos = FileOutputStream(mypath)
-                                        // Quality 100 is the highest JPEG setting: the least loss
-                                        // at the largest file size.
-                                        matered.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                                        meal.setImagePath(mypath.absolutePath)
-                                        fos.close()
-                                    }
+                                    // A file left by an earlier sync is rewritten with the image
+                                    // just downloaded. When the download returns null, the meal
+                                    // keeps the image path from its cloud document.
+                                    fos = FileOutputStream(mypath)
+                                    // Quality 100 is the highest JPEG setting: the least loss
+                                    // at the largest file size.
+                                    matered.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                                    meal.setImagePath(mypath.absolutePath)
+                                    fos.close()
                                 } catch (e: Exception) {
                                     log.error("Error Occured >>: " + e.message)
                                 }
