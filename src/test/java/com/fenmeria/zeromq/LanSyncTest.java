@@ -67,6 +67,7 @@ public class LanSyncTest {
         AppData.clientIP = "127.0.0.1";
         AppData.user = new User();
         ClientMessageHandler.Companion.setLastReplyTime(0L);
+        ClientMessageHandler.Companion.setLastReply(null);
     }
 
     @After
@@ -137,6 +138,38 @@ public class LanSyncTest {
         waitFor(() -> AppData.isListenServerThreadActive, 5);
         new ClientMessageHandler().new SendToServerThread(new java.util.Date(0)).run();
         assertEquals(0L, ClientMessageHandler.Companion.getLastReplyTime());
+    }
+
+    @Test
+    public void theServerAndTheClientListenerGoOnAfterAMessageTheyCannotRead() throws Exception {
+        AppData.serverIp = "127.0.0.1";
+        Robolectric.buildService(ServerService.class, new Intent().putExtra("serverPort", AppData.serverPort)).create().startCommand(0, 1);
+        Thread.sleep(500);
+        new ClientMessageHandler().new SendToServerThread(new java.util.Date(0)).run();
+        new ClientMessageHandler().new SendToServerThread(new IsClientLiveReq("127.0.0.1", AppData.user)).run();
+        assertTrue(ClientMessageHandler.Companion.getLastReply() instanceof ZmqMessage);
+
+        try (ServerSocket free = new ServerSocket(0)) {
+            AppData.serverPort = String.valueOf(free.getLocalPort());
+        }
+        AppData.isListenServerThreadActive = false;
+        Executors.newSingleThreadExecutor().execute(new ClientMessageHandler().new ListenServerMessageThread());
+        waitFor(() -> AppData.isListenServerThreadActive, 5);
+        new ClientMessageHandler().new SendToServerThread(new java.util.Date(0)).run();
+        new ClientMessageHandler().new SendToServerThread(new IsClientLiveReq("127.0.0.1", AppData.user)).run();
+        assertTrue(ClientMessageHandler.Companion.getLastReply() instanceof IsClientLiveReq);
+    }
+
+    @Test
+    public void aClientListensOnItsOwnAddressNotOnTheServers() throws Exception {
+        AppData.serverIp = "192.0.2.1";
+        AppData.isListenServerThreadActive = false;
+        Executors.newSingleThreadExecutor().execute(new ClientMessageHandler().new ListenServerMessageThread());
+        waitFor(() -> AppData.isListenServerThreadActive, 5);
+        assertTrue(AppData.isListenServerThreadActive);
+        AppData.serverIp = "127.0.0.1";
+        new ClientMessageHandler().new SendToServerThread(new IsClientLiveReq("127.0.0.1", AppData.user)).run();
+        assertTrue(ClientMessageHandler.Companion.getLastReply() instanceof IsClientLiveReq);
     }
 
     @Test

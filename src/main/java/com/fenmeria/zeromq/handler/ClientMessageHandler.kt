@@ -69,14 +69,21 @@ class ClientMessageHandler {
             socket = serverContext.createSocket(SocketType.REP)
             try {
                 log.info("sending message to server(${AppData.serverIp}:${AppData.serverPort})...")
-                if (socket.bind("tcp://${AppData.serverIp}:${AppData.serverPort}")) {
+                // the listener is on this device, so it binds to this device's addresses, not the server's
+                if (socket.bind("tcp://*:${AppData.serverPort}")) {
                     AppData.isListenServerThreadActive = true
                 }
                 while (!Thread.currentThread().isInterrupted) {
                     val byteMessage = socket.recv()
                     val message = Message()
-                    message.obj = LanMessageInputStream(ByteArrayInputStream(byteMessage)).readObject()!!
-                    handle(message.obj)
+                    // a message that cannot be read is still echoed: the socket must answer each one
+                    // before it can take the next
+                    try {
+                        message.obj = LanMessageInputStream(ByteArrayInputStream(byteMessage)).readObject()!!
+                        handle(message.obj)
+                    } catch (e: Exception) {
+                        log.info("ServerService -> message not read: $e")
+                    }
                     socket.send(byteMessage, 0)
                 }
             } catch (e: Throwable) {

@@ -45,9 +45,17 @@ class ServerMessageHandler {
                     )
                 }
                 while (!Thread.currentThread().isInterrupted) {
-                    val request = LanMessageInputStream(ByteArrayInputStream(socket.recv())).readObject()
+                    val bytes = socket.recv()
                     val stream = ByteArrayOutputStream()
-                    ObjectOutputStream(stream).writeObject(handle(request))
+                    // A request that cannot be read or answered gets an empty reply; the socket must
+                    // answer each request before it can take the next one.
+                    try {
+                        val request = LanMessageInputStream(ByteArrayInputStream(bytes)).readObject()
+                        ObjectOutputStream(stream).writeObject(handle(request))
+                    } catch (e: Exception) {
+                        stream.reset()
+                        log.info("ServerService -> request not answered: $e")
+                    }
                     socket.send(stream.toByteArray(), 0)
                 }
             } catch (e: Throwable) {
