@@ -19,6 +19,8 @@ import com.hbb20.CountryCodePicker;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Customer;
+import com.fenmeria.model.CustomerHistory;
+import com.fenmeria.model.MealTableHistory;
 import com.fenmeria.model.PocketOrder;
 import com.fenmeria.model.Rezervation;
 import com.fenmeria.model.TableModel;
@@ -75,10 +77,12 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 		for (Rezervation rez : rezervationList) {
 			List<Customer> customerList = customerService.getCustomerListInfo();
 			Customer selectedCustomer = null;
-			// There is no break, so if several customers share an id, the last one in the list
+			// A stored reservation carries the customer's and the table's history rows, not their
+			// ids. There is no break, so if several customers share an id, the last one in the list
 			// wins.
+			CustomerHistory customerHistory = customerService.getCustomerHistoryWithHID(rez.getCustomerHistoryId());
 			for (Customer customer : customerList) {
-				if (customer.id == rez.customerId) {
+				if (customerHistory != null && customer.id == customerHistory.customerId) {
 					selectedCustomer = customer;
 				}
 			}
@@ -95,7 +99,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 				endTime.add(Calendar.MINUTE, 60);
 				event = new WeekViewEvent(1L, getEventTitle(startTime), startTime, endTime);
 				event.mColor = getResources().getColor(R.color.login_text_color_flu);
-				TableModel table = tableService.getTable(rez.tableId);
+				MealTableHistory table = tableService.getTableHistoryWithHID(rez.getTableHistoryId());
 				getEventTitle(startTime);
 				String tableName = table.tableName;
 				String customerName = selectedCustomer.name;
@@ -349,6 +353,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 								Rezervation rezervation = new Rezervation();
 								rezervation.date = rezervationDate;
 								rezervation.customerId = finalCustomer.id;
+								rezervation.tableId = ((TableModel) AppData.currentTable).getTableId();
 								rezervationService.insertOrUpdate(null, rezervation);
 								this.rezervationDate = null;
 
@@ -367,6 +372,7 @@ public class CashRegisterCalendarFragment extends Fragment implements IOnBackPre
 								Rezervation rezervation = new Rezervation();
 								rezervation.date = rezervationDate;
 								rezervation.customerId = customer.id;
+								rezervation.tableId = ((TableModel) AppData.currentTable).getTableId();
 								rezervationService.insertOrUpdate(null, rezervation);
 								this.rezervationDate = null;
 								initRezervations();

@@ -30,10 +30,12 @@ import com.fenmeria.cloud.services.RemoteUserGetDataControllerService;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.Customer;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
+import com.fenmeria.model.Rezervation;
 import com.fenmeria.model.TableCategory;
 import com.fenmeria.model.TableModel;
 import com.fenmeria.model.User;
@@ -195,6 +197,26 @@ public class OlderScreensTest {
         String screen = shown(WaiterActivity.class);
         assertTrue(screen.contains("|Garden|"));
         assertTrue(screen.contains("G7"));
+    }
+
+    /** A reservation booked on the reservations screen shows on the cash register's calendar. */
+    @Test
+    public void cashRegisterCalendarShowsTheBookedReservation() {
+        int empty = Constants.MealTableStatusCode.EMPTY.getCode();
+        long garden = component.getTableCategoryService().insert(new TableCategory(0, "Garden"), LOCAL);
+        long table = component.getTableService().insert(new TableModel(0, empty, 1, "G7", "", empty, 0, -1, garden, 0), LOCAL);
+        long customer = component.getCustomerService().insertCustomer(new Customer("Ayse Demir", "05321112233", null, null, "90", ""), LOCAL);
+        Rezervation booked = new Rezervation();
+        booked.tableId = table;
+        booked.setCustomerId(customer);
+        booked.setDate(new Date(System.currentTimeMillis() + 3600_000));
+        component.getRezervationService().insertOrUpdate(null, booked);
+
+        CashRegisterActivity screen = Robolectric.buildActivity(CashRegisterActivity.class).setup().get();
+        screen.displayView(16);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, AppData.events.size());
+        assertTrue(AppData.events.get(0).mName, AppData.events.get(0).mName.startsWith("G7\nAyse Demir\n"));
     }
 
     @Test
