@@ -73,13 +73,17 @@ public class ReportScreenTest {
 
     /** An order of these products (id, quantity), paid at once by the user in the given way, as the order screens save one. */
     private static void sale(double amount, Constants.PaymentTypeCode type, String user, long... items) {
+        saleOn(new Date(), amount, type, user, items);
+    }
+
+    /** The same, for an order taken at the given time. */
+    private static void saleOn(Date now, double amount, Constants.PaymentTypeCode type, String user, long... items) {
         ArrayList<Order.OrderItem> list = new ArrayList<>();
         for (int i = 0; i < items.length; i += 2) {
             list.add(new Order.OrderItemBuilder().id(-1L).itemId(items[i]).quantity((int) items[i + 1] * 1000).position(i / 2).type(1)
                     .itemHistoryId(app().getMealService().getMaxMealHistroyId(items[i]))
                     .orderItemOptionList(new ArrayList<>()).orderItemProductList(new ArrayList<>()).build());
         }
-        Date now = new Date();
         Order order = new OrderBuilder().id(-1L).userHistoryId(1L).created(now).completed(now).totalAmount(amount)
                 .orderState(Constants.OrderState.ORDER_COMPLETED.getCode()).orderItemList(list).build();
         long id = app().getOrderService().insert(order, Constants.DataOperationAction.LOCALDB.getAction());
@@ -232,5 +236,23 @@ public class ReportScreenTest {
         Intent chooser = shadowOf(report.requireActivity()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Critical stock"));
+    }
+
+    /** The last 30 days, picked from the filter, load the open card's report over them. */
+    @Test
+    public void aRangePickedFromTheFilterLoadsTheOpenReportForIt() throws Exception {
+        long day = 24L * 3600 * 1000;
+        saleOn(new Date(System.currentTimeMillis() - 10 * day), 80.0, Constants.PaymentTypeCode.CASH, "admin");
+        ReportFragment report = showReport();
+        // the users' card, then the last 30 days from the filter
+        report.requireView().findViewById(R.id.card6).performClick();
+        report.spnreportfilters.setSelection(5);
+        for (int i = 0; i < 40; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(report.dateStart.getTime() < System.currentTimeMillis() - 29 * day);
+        assertEquals(Arrays.asList("admin"), report.Users);
+        assertEquals(80.0f, (Float) report.UsersSales.get(0), 0.001);
     }
 }

@@ -434,29 +434,55 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 							filterDayStart();
 						} else if (id == -1) {
 							count += 1;
-							displayReport(pos);
+							displayReport(selectedReportType);
 						} else {
 
-							// The first non-zero selection while count is 0 only sets count to 1
-							// and loads nothing.
-							if (count == 0) {
-								count = 1;
-							} else {
-								int isSameReport = -1;
-
-								// ArrayAdapter reports an item's position as its id, so for
-								// positions 1 to 6 both tests match and isSameReport becomes 1.
-								// Only other positions reach displayReport in this branch.
-								for (int i = 0; i < 6; i++) {
-									if ((pos == (i + 1)) && (id == (i + 1))) {
-										isSameReport = 1;
-									}
-								}
-
-								if (!(isSameReport == 1)) {
-									displayReport(pos);
-								}
+							// Positions 1 to 6 set the ranges of the online-order report's filter:
+							// this month, this week, today, the last 7 days, the last 30 days and
+							// the last 3 months. Position 7 keeps the range. The selected report is
+							// then loaded for it.
+							if (pos <= 6) {
+								beginCalendar = Calendar.getInstance();
+								endCalendar = Calendar.getInstance();
+								beginCalendar.set(Calendar.HOUR_OF_DAY, 0);
+								beginCalendar.set(Calendar.MINUTE, 0);
 							}
+							switch (pos) {
+								case 1:
+									beginCalendar.set(Calendar.DAY_OF_MONTH, 1);
+									endCalendar.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+									break;
+								case 2:
+									beginCalendar.set(Calendar.DAY_OF_WEEK, beginCalendar.getFirstDayOfWeek());
+									endCalendar.set(Calendar.DAY_OF_WEEK, endCalendar.getFirstDayOfWeek());
+									endCalendar.add(Calendar.DAY_OF_MONTH, 6);
+									break;
+								case 4:
+									beginCalendar.add(Calendar.DAY_OF_MONTH, -7);
+									break;
+								case 5:
+									beginCalendar.add(Calendar.DAY_OF_MONTH, -30);
+									break;
+								case 6:
+									beginCalendar.add(Calendar.MONTH, -3);
+									break;
+							}
+							// The month, the week and today end at 23:59 of their last day.
+							if (pos <= 3) {
+								endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+								endCalendar.set(Calendar.MINUTE, 59);
+							}
+							tvBeginDateTime.setText(String.format(Locale.getDefault(), "%02d", beginCalendar.get(Calendar.DAY_OF_MONTH)) + "." +
+									String.format("%02d", beginCalendar.get(Calendar.MONTH) + 1) + "." +
+									beginCalendar.get(Calendar.YEAR) + " " +
+									String.format(Locale.getDefault(), "%02d", beginCalendar.get(Calendar.HOUR_OF_DAY)) + ":" +
+									String.format("%02d", beginCalendar.get(Calendar.MINUTE)));
+							tvEndDateTime.setText(String.format(Locale.getDefault(), "%02d", endCalendar.get(Calendar.DAY_OF_MONTH)) + "." +
+									String.format("%02d", endCalendar.get(Calendar.MONTH) + 1) + "." +
+									endCalendar.get(Calendar.YEAR) + " " +
+									String.format(Locale.getDefault(), "%02d", endCalendar.get(Calendar.HOUR_OF_DAY)) + ":" +
+									String.format("%02d", endCalendar.get(Calendar.MINUTE)));
+							new LongOperationDetail(ReportFragment.this, selectedReportType).execute("");
 						}
 					} catch (Throwable e) {
 						GuiUtil.showAlert(getContext(), LoginActivity.getStringResources().getString(R.string.rangeofDate));
@@ -838,8 +864,7 @@ public class ReportFragment extends Fragment implements IOnBackPressed {
 
 
 		log.info("ReportFragment-> displayReport");
-		// A direct call also sets count, so later spinner selections skip the first-selection
-		// check.
+		// count records that a report has been loaded.
 		if(count == 0) {
 			count = 1;
 		}
