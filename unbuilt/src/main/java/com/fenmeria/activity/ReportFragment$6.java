@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.fenmeria.model.ReposException;
+import com.fenmeria.util.GuiUtil;
 import com.fenmeria.util.Util;
 import com.reposkitchen.R;
 
@@ -34,6 +35,11 @@ public class ReportFragment$6 extends Thread {
                         reportFragment.endCalendar);
             } catch (ReposException e1) {
                 e1.printStackTrace();
+                // The user is told why no report was made; the send button stays disabled.
+                final String msg = e1.getMessage();
+                final Activity act = reportFragment.getActivity();
+                if (act != null)
+                    act.runOnUiThread(() -> GuiUtil.showAlert(act, msg));
             }
             // The range is checked only after the report has been built. An end that is not
             // strictly after the beginning, including an equal one, shows the wrong-date toast
