@@ -29,7 +29,6 @@ import androidx.preference.MultiSelectListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import com.fenmeria.activity.LoginActivity;
@@ -468,7 +467,7 @@ public class ServiceUserSettingsFragment extends PreferenceFragmentCompat implem
                         AppData.isTabletMode = false;
                     }
 
-                    PreferenceManager.getDefaultSharedPreferences(MainApplication.appContext).edit().putBoolean("orientation_mode_tablet", AppData.isTabletMode).apply();
+                    MainApplication.appContext.getSharedPreferences("settings", 0).edit().putBoolean("orientation_mode_tablet", AppData.isTabletMode).apply();
 
                     // Returning false keeps the framework from storing the value. The summary and
                     // the tablet flag are kept here instead.
