@@ -390,7 +390,10 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
                                             if (AppData.mBluetoothSocketCash.isConnected() && AppData.mBluetoothSocketCash != null) {
                                                 byte[] askData = { 0x10, 0x04, 0x05 };
                                                 AppData.mBluetoothSocketCash.getOutputStream().write(askData);
-                                                int n = AppData.mBluetoothSocketCash.getInputStream().read();
+                                                // Only an answer already received is read: the stream has no timeout
+                                                // and this runs on the main thread, so a silent printer would hang it.
+                                                int n = AppData.mBluetoothSocketCash.getInputStream().available() > 0
+                                                        ? AppData.mBluetoothSocketCash.getInputStream().read() : -1;
                                                 log.info("Answer : " + n);
                                             }
                                         } catch (Throwable t){
@@ -718,7 +721,10 @@ public class WaiterSettingsFragment extends PreferenceFragment implements Observ
 
                                                 byte[] askData = { 0x10, 0x04, 0x05 };
                                                 AppData.mBluetoothSocketKitchen.getOutputStream().write(askData);
-                                                int n = AppData.mBluetoothSocketKitchen.getInputStream().read();
+                                                // Only an answer already received is read: the stream has no timeout
+                                                // and this runs on the main thread, so a silent printer would hang it.
+                                                int n = AppData.mBluetoothSocketKitchen.getInputStream().available() > 0
+                                                        ? AppData.mBluetoothSocketKitchen.getInputStream().read() : -1;
                                                 log.info("Answer : " + n);
                                             }
                                         } catch (Throwable t){

@@ -144,6 +144,39 @@ public class PrinterSettingsTest {
         assertTrue("printer got the test page: " + text, text.contains("CASH PRINTER") && text.contains("Printer test page"));
     }
 
+    /** The older waiter settings' test print on a paired printer that does not answer its status request. */
+    @Test
+    public void theOlderTestPrintDoesNotWaitForASilentBluetoothPrinter() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        AppData.mBluetoothAdapter = adapter;
+        AppData.mBluetoothDeviceCash = ShadowBluetoothDevice.newInstance("00:11:22:33:44:77");
+        AppRun.addUser("nur", "1", Constants.RoleCode.WAITER);
+        host = AppRun.logInTo(WaiterUserActivity.class, "nur", "1");
+        com.fenmeria.activity.WaiterSettingsFragment settings = new com.fenmeria.activity.WaiterSettingsFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        AppData.printerTypeCash = "Bluetooth Printer_Cash";
+        // The printer answers only after two seconds.
+        Thread printer = new Thread(() -> {
+            try {
+                while (AppData.mBluetoothSocketCash == null || !AppData.mBluetoothSocketCash.isConnected()) Thread.sleep(10);
+                Thread.sleep(2000);
+                shadowOf(AppData.mBluetoothSocketCash).getInputStreamFeeder().write(0x12);
+            } catch (Exception ignored) {
+            }
+        });
+        printer.setDaemon(true);
+        printer.start();
+
+        android.preference.Preference testPrint = settings.findPreference("testPrint");
+        long start = System.currentTimeMillis();
+        testPrint.getOnPreferenceClickListener().onPreferenceClick(testPrint);
+        long took = System.currentTimeMillis() - start;
+        printer.join(5000);
+        assertTrue("connected", AppData.mBluetoothSocketCash.isConnected());
+        assertTrue("the screen waited " + took + " ms", took < 1000);
+    }
+
     @Test
     public void anEmptyStartingOrderNumberIsNotSavedOnTheKitchenPrinterSettings() {
         ListPreference type = openKitchenPrinterSettings("deniz").findPreference("orderNumberTypeSelection");
