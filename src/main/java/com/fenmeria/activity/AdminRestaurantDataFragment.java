@@ -650,12 +650,18 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
                 if (status == 9) {
                     try {
 
-                        // The country code, connect flag and name go into the data object and are
-                        // written together.
+                        // Every field of the form, the country code and the connect flag go into
+                        // the data object and are written together.
                         RestaurantData data = dataService.getData();
                         data.countryCode = String.valueOf(ccpPhone.getSelectedCountryCodeAsInt());
                         data.whatsappConnect = cbConnectPhoneWhatsapp.isChecked();
                         data.name = name.getText().toString();
+                        data.adress = adress.getText().toString();
+                        data.phoneNumber = phoneNumber.getText().toString();
+                        data.workinghours = workingHours.getText().toString();
+                        data.webSite = website.getText().toString();
+                        data.whatsapp = whatsapp.getText().toString();
+                        data.instagram = instagram.getText().toString();
                         dataService.update(data);
 
                     } catch (Throwable e) {
@@ -736,6 +742,12 @@ public class AdminRestaurantDataFragment extends Fragment implements IOnBackPres
                         data.countryCode = String.valueOf(ccpPhone.getSelectedCountryCodeAsInt());
                         data.whatsappConnect = cbConnectPhoneWhatsapp.isChecked();
                         data.name = name.getText().toString();
+                        data.adress = adress.getText().toString();
+                        data.phoneNumber = phoneNumber.getText().toString();
+                        data.workinghours = workingHours.getText().toString();
+                        data.webSite = website.getText().toString();
+                        data.whatsapp = whatsapp.getText().toString();
+                        data.instagram = instagram.getText().toString();
                         dataService.update(data);
 
                     }  else {
