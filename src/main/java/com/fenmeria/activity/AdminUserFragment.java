@@ -1708,8 +1708,9 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                                         }
                                     }
                                 }
-                                // After the role cleanup, the ten default authorizations are
-                                // inserted again for the updated user, each enabled.
+                                // After the role cleanup, a user left with no authorizations gets
+                                // the ten defaults of a new user, each enabled; a kitchen user
+                                // gets none, and one who has rows keeps them as they are.
                                 ArrayList<User_Auth> userAuths = new ArrayList<>();
                                 userAuths.add(new User_Auth(-1, updUser.getId(), Constants.UserAuthorizations.REVIEW_OLD_ORDERS.getCode(), 1));
                                 userAuths.add(new User_Auth(-1, updUser.getId(), Constants.UserAuthorizations.CANCEL_ORDERS.getCode(), 1));
@@ -1721,8 +1722,10 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                                 userAuths.add(new User_Auth(-1, updUser.getId(), Constants.UserAuthorizations.REPORT_REVIEW.getCode(), 1));
                                 userAuths.add(new User_Auth(-1, updUser.getId(), Constants.UserAuthorizations.EXPENSE_REVIEW.getCode(), 1));
                                 userAuths.add(new User_Auth(-1, updUser.getId(), Constants.UserAuthorizations.DAY_END_PASSWORD.getCode(), 1));
-                                for (User_Auth a1 : userAuths) {
-                                    this.userService.insertAuth(a1);
+                                if (userService.getUserAuths(updUser.getId()).isEmpty() && updUser.getRoleCode() != Constants.RoleCode.KITCHEN.getDescription()) {
+                                    for (User_Auth a1 : userAuths) {
+                                        this.userService.insertAuth(a1);
+                                    }
                                 }
 
                             } else {
@@ -1759,8 +1762,10 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                                     userAuths.add(new User_Auth(-1, updUser.getId(), Constants.UserAuthorizations.REPORT_REVIEW.getCode(), 1));
                                     userAuths.add(new User_Auth(-1, updUser.getId(), Constants.UserAuthorizations.EXPENSE_REVIEW.getCode(), 1));
                                     userAuths.add(new User_Auth(-1, updUser.getId(), Constants.UserAuthorizations.DAY_END_PASSWORD.getCode(), 1));
-                                    for (User_Auth a1 : userAuths) {
-                                        this.userService.insertAuth(a1);
+                                    if (userService.getUserAuths(updUser.getId()).isEmpty() && updUser.getRoleCode() != Constants.RoleCode.KITCHEN.getDescription()) {
+                                        for (User_Auth a1 : userAuths) {
+                                            this.userService.insertAuth(a1);
+                                        }
                                     }
 
                                 } else {
@@ -1795,8 +1800,10 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                                     userAuths.add(new User_Auth(-1, updUser.getId(), Constants.UserAuthorizations.REPORT_REVIEW.getCode(), 1));
                                     userAuths.add(new User_Auth(-1, updUser.getId(), Constants.UserAuthorizations.EXPENSE_REVIEW.getCode(), 1));
                                     userAuths.add(new User_Auth(-1, updUser.getId(), Constants.UserAuthorizations.DAY_END_PASSWORD.getCode(), 1));
-                                    for (User_Auth a1 : userAuths) {
-                                        this.userService.insertAuth(a1);
+                                    if (userService.getUserAuths(updUser.getId()).isEmpty() && updUser.getRoleCode() != Constants.RoleCode.KITCHEN.getDescription()) {
+                                        for (User_Auth a1 : userAuths) {
+                                            this.userService.insertAuth(a1);
+                                        }
                                     }
 
                                 }
@@ -1862,8 +1869,10 @@ public class AdminUserFragment extends Fragment implements AdminUserObserver, IO
                             userAuths.add(new User_Auth(-1, updUser.getId(), Constants.UserAuthorizations.REPORT_REVIEW.getCode(), 1));
                             userAuths.add(new User_Auth(-1, updUser.getId(), Constants.UserAuthorizations.EXPENSE_REVIEW.getCode(), 1));
                             userAuths.add(new User_Auth(-1, updUser.getId(), Constants.UserAuthorizations.DAY_END_PASSWORD.getCode(), 1));
-                            for (User_Auth a1 : userAuths) {
-                                this.userService.insertAuth(a1);
+                            if (userService.getUserAuths(updUser.getId()).isEmpty() && updUser.getRoleCode() != Constants.RoleCode.KITCHEN.getDescription()) {
+                                for (User_Auth a1 : userAuths) {
+                                    this.userService.insertAuth(a1);
+                                }
                             }
 
                             cleanScreen();
