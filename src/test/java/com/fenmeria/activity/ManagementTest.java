@@ -38,6 +38,7 @@ import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Menu;
 import com.fenmeria.model.Rezervation;
+import com.fenmeria.model.RestaurantData;
 import com.fenmeria.model.TableCategory;
 import com.fenmeria.model.TableModel;
 import com.fenmeria.services.MealServiceImpl;
@@ -402,6 +403,25 @@ public class ManagementTest {
         assertEquals(admin.getString(R.string.TableManagement_Error1), ((EditText) tables.findViewById(R.id.txtTableName)).getError().toString());
         String shown = shownDialogs();
         assertTrue(shown, shown.contains(admin.getString(R.string.dataEntryError)) && shown.contains(admin.getString(R.string.needcategorytable)));
+    }
+
+    @Test
+    public void restaurantDataEditsAreStored() {
+        AdminActivity host = Robolectric.buildActivity(AdminActivity.class).setup().get();
+        host.displayView(4);
+        idle();
+        AdminRestaurantDataFragment restaurant = (AdminRestaurantDataFragment) host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        View form = restaurant.requireView();
+        type(form, R.id.RestaurantNameHolder, "Fenmeria");
+        type(form, R.id.RestaurantAdressHolder, "Harbour Street 5");
+        restaurant.ccpPhone.setCountryForPhoneCode(90);
+        type(form, R.id.PhoneNumberHolder, "5321234567");
+        type(form, R.id.WorkingHoursHolder, "09-22");
+        click(form, R.id.btnSave);
+        RestaurantData stored = AppData.mainApplication.component.getRestaurantDataService().getData();
+        assertEquals("Harbour Street 5", stored.adress);
+        assertEquals("09-22", stored.workinghours);
+        assertEquals("5321234567", String.valueOf(stored.phoneNumber).replaceAll("\\D", ""));
     }
 
     private static String shownDialogs() {
