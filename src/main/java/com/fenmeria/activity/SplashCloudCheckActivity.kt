@@ -156,10 +156,11 @@ class SplashCloudCheckActivity : AppCompatActivity(), CloudUserRefreshObserver {
                 }
                 settingsService.insertOrUpdate("cloudConfigVersion", cloudConfigVersion)
                 settingsService.insertOrUpdate("cloudLastState", lastStateCode)
-                // The data service starts and login opens whatever the validity result was. Only
-                // the stored cloudValid flag reflects the check.
+                // The data service starts whatever the validity result was. Only the stored
+                // cloudValid flag reflects the check. This screen shows the sync's progress and
+                // opens login when the service reports DONE; the device is recorded meanwhile.
                 startGetCloudDataService(android_id)
-                goToLoginActivity()
+                setDatabaseImprovedValueToCloud(DatabaseFixedType.DB_UNCORRECTABLE.code)
             } else {
                 log.info("Okan -> senkron 6")
                 goToLoginActivity()

@@ -122,8 +122,24 @@ class LoginFirebaseActviviy : AppCompatActivity() {
             ccp!!.setCountryForPhoneCode(restaurantDataService.data.countryCode.toInt())
 
         // mGoogleSignInClient is assigned further down. This works only because a click cannot
-        // happen until onCreate has returned.
+        // happen until onCreate has returned. The name and phone must be filled; they are saved
+        // with the picker's country code before sign-in starts.
         btnSignIn.setOnClickListener {
+            if (edtRestaurantName.text.isEmpty()) {
+                edtRestaurantName.error = LoginActivity.getStringResources().getString(R.string.requiredRestaurantName)
+                edtRestaurantName.requestFocus()
+                return@setOnClickListener
+            }
+            if (edtPhone.text.isEmpty()) {
+                edtPhone.error = LoginActivity.getStringResources().getString(R.string.requiredPhone)
+                edtPhone.requestFocus()
+                return@setOnClickListener
+            }
+            val restaurantData = restaurantDataService.data
+            restaurantData.name = edtRestaurantName.text.toString()
+            restaurantData.phoneNumber = edtPhone.text.toString()
+            restaurantData.countryCode = ccp!!.selectedCountryCode
+            restaurantDataService.updateBasicData(restaurantData)
             startActivityForResult(mGoogleSignInClient.signInIntent, RC_SIGN_IN)
         }
 

@@ -376,6 +376,9 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
             yes_no_dialog_yes_button.setOnClickListener {
                 mailIntent = Intent(Intent.ACTION_SEND)
                 mailIntent.type = "message/rfc822"
+                // The report goes to the support account that ReportProblemService mails; the chosen type names it.
+                mailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@pos-vendor.example"))
+                mailIntent.putExtra(Intent.EXTRA_SUBJECT, if (mailTypeSelection[0] == R.id.rbtnsuggest) "REPORT A SUGGESTION" else "REPORT A PROBLEM")
                 mailIntent.putExtra(Intent.EXTRA_TEXT, txtError.text.toString())
                 startActivity(Intent.createChooser(mailIntent, LoginActivity.getStringResources().getString(R.string.reporterrortitle)))
                 dialog.dismiss()

@@ -2,12 +2,14 @@ package com.fenmeria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -113,6 +117,25 @@ public class OlderScreensTest {
         String screen = shown(CashRegisterActivity.class);
         assertTrue(screen.contains("|Soups|"));
         assertTrue(screen.contains("|Lentil soup|"));
+    }
+
+    @Test
+    public void passwordChangedOnTheCashRegisterLogsIn() {
+        AppRun.addUser("kasa", "k123", Constants.RoleCode.CASH_REGISTER);
+        AppData.user = AppRun.users().getUser("kasa");
+        CashRegisterActivity screen = Robolectric.buildActivity(CashRegisterActivity.class).setup().get();
+        screen.showChangePasswordDialog();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txtCurrentPassword)).setText("k123");
+        ((EditText) dialog.findViewById(R.id.txtNewPassword)).setText("yeni1");
+        ((EditText) dialog.findViewById(R.id.txtNewPassword2)).setText("yeni1");
+        dialog.findViewById(R.id.confirm_button).performClick();
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // what the cash register screen opened itself
+        }
+        Intent cashier = AppRun.logIn("kasa", "yeni1", false);
+        assertNotNull(cashier);
+        assertEquals(CashierUserActivity.class.getName(), cashier.getComponent().getClassName());
     }
 
     @Test

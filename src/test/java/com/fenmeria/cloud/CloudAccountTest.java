@@ -290,6 +290,9 @@ public class CloudAccountTest {
         // Its download of the account's data (started by the cloud check) fills the local database.
         SplashCloudCheckActivity checking = Robolectric.buildActivity(SplashCloudCheckActivity.class, check).setup().get();
         idle();
+        // The cloud check waits for the download and shows its progress meanwhile.
+        assertNull(shadowOf(checking).getNextStartedActivity());
+        assertTrue(checking.progressDialog.isShowing());
         Robolectric.buildService(GetCloudDataServiceForeground.class).create().startCommand(0, 1);
         idle();
         assertEquals(mealCount, meals.getMealList().size());
@@ -297,12 +300,39 @@ public class CloudAccountTest {
         assertNotNull(AppRun.users().getUser("veli"));
         assertEquals("demo.menu-one.example", AppData.onlinerestaurantDomain);
         assertEquals("ONLINE_TABLE_ORDER_OPEN", AppData.qrOrderType);
-        // The download ends and the cloud check opens the login screen.
+        // The download ends and the cloud check opens the login screen, once.
+        for (int i = 0; i < 100 && shadowOf(checking).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         Intent started, last = null;
+        int logins = 0;
         while ((started = shadowOf(checking).getNextStartedActivity()) != null) {
             last = started;
+            logins += LoginActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
         }
         assertEquals(LoginActivity.class.getName(), last.getComponent().getClassName());
+        assertEquals(1, logins);
+    }
+
+    @Test
+    public void cloudSignInSavesTheBusinessNameAndPhone() {
+        LoginFirebaseActviviy screen = Robolectric.buildActivity(LoginFirebaseActviviy.class).setup().get();
+        screen.edtRestaurantName.setText("");
+        screen.btnSignIn.performClick();
+        assertNotNull(screen.edtRestaurantName.getError());
+
+        screen.edtRestaurantName.setText("Kebab House");
+        screen.edtPhone.setText("5551234567");
+        screen.btnSignIn.performClick();
+        RestaurantData business = screen.restaurantDataService.getData();
+        assertEquals("Kebab House", business.getName());
+        assertEquals("5551234567", business.getPhoneNumber());
+        assertEquals(screen.getCcp().getSelectedCountryCode(), business.getCountryCode());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fenmeria.cloud;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.fenmeria.AppRun;
 import com.fenmeria.activity.CashierUserActivity;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -128,6 +131,27 @@ public class CloudExtrasTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Login screen freezes"));
         assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(ConstantsKitchen.DIRECTORY_LOG_FILES, "Software Info.txt").isFile());
+    }
+
+    @Test
+    public void remoteUserScreenMailsASuggestionToSupport() {
+        FirebaseAuth.getInstance().signOut();
+        CloudAccountTest.playServicesInstalled();
+        LoginRemoteUser join = CloudAccountTest.openFromLogin(LoginRemoteUser.class, R.id.btnRemoteUser);
+        join.onOptionsItemSelected(new RoboMenuItem(R.id.main_menu_action_item_report_bug));
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        ((RadioGroup) form.findViewById(R.id.radiomail)).check(R.id.rbtnsuggest);
+        ((EditText) form.findViewById(R.id.txterror)).setText("A dark theme, please");
+        form.findViewById(R.id.confirm_button).performClick();
+
+        Intent started, chooser = null;
+        while ((started = shadowOf(join).getNextStartedActivity()) != null) {
+            chooser = started;
+        }
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[] {"support@pos-vendor.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("REPORT A SUGGESTION", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("A dark theme, please", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
