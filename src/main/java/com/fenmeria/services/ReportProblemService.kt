@@ -1175,7 +1175,7 @@ class ReportProblemService {
             var userEmail = ""
             if (settingsService.getValue("mastermail") != "" && settingsService.getValue("mastermail") != null)
                 userEmail = settingsService.getValue("mastermail").toString()
-            else if (FirebaseAuth.getInstance().currentUser != null)
+            else
                 userEmail = FirebaseAuth.getInstance().currentUser!!.email!!
 
             val splittedEmail: Array<String> = userEmail.split("\\@".toRegex()).toTypedArray()
