@@ -25,7 +25,7 @@ import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Order;
-import com.fenmeria.model.ReportItem$SimpleReportItem;
+import com.fenmeria.model.ReportItem.SimpleReportItem;
 import com.fenmeria.services.MealService;
 import com.fenmeria.services.OrderService;
 import com.fenmeria.services.PropertyService;
@@ -221,7 +221,7 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
 			ArrayList<BarEntry> yVals1 = new ArrayList<>();
 			ArrayList<BarEntry> yVals2 = new ArrayList<>();
 			ArrayList<String> xVals = new ArrayList<>();
-			List<ReportItem$SimpleReportItem> orderMealList_ =
+			List<ReportItem.SimpleReportItem> orderMealList_ =
 				getPaymentReportByProfit(orderMealList);
 			// the last item is the total record
 			orderMealList_.remove(orderMealList_.size() - 1);
@@ -236,7 +236,7 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
 			// and 1.125.
 			float j = -0.125f;
 			int i = 0;
-			for (ReportItem$SimpleReportItem orderMeal : orderMealList_) {
+			for (ReportItem.SimpleReportItem orderMeal : orderMealList_) {
 				// value3 feeds the revenue set and value4 the profit set, matching the dataset
 				// labels below.
 				float val1 = (float) (orderMeal.value3 + 0);
@@ -1043,10 +1043,10 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
 			new Thread(new Runnable() {
 				public void run() {
 					piePaymentTypes.invalidate();
-					List<ReportItem$SimpleReportItem> simpleReportItemList = OrderUtil.getPaymentReportByPaymentType(orderList);
+					List<ReportItem.SimpleReportItem> simpleReportItemList = OrderUtil.getPaymentReportByPaymentType(orderList);
 					// The cast throws ClassCastException unless getPaymentReportByPaymentType
 					// returns an ArrayList. The removals below change that returned list in place.
-					ArrayList<ReportItem$SimpleReportItem> simpleReportItemArray = (ArrayList<ReportItem$SimpleReportItem>) simpleReportItemList;
+					ArrayList<ReportItem.SimpleReportItem> simpleReportItemArray = (ArrayList<ReportItem.SimpleReportItem>) simpleReportItemList;
 					// Drops the last three entries, so the report must hold at least three items,
 					// or remove throws IndexOutOfBoundsException.
 					simpleReportItemArray.remove(simpleReportItemArray.size()-1);
@@ -1058,7 +1058,7 @@ public class ReportFragment extends ListFragment implements IOnBackPressed {
 					// Groups entries by name, summing value2 into hmtotals and value1 into
 					// hmvalues. For example, two "Cash" items with value1 3 and 5 give one slice
 					// of 8. Every name goes into both maps, so they always share the same keys.
-					for(ReportItem$SimpleReportItem simple:simpleReportItemArray){
+					for(ReportItem.SimpleReportItem simple:simpleReportItemArray){
 						double incomevalueO = 0;
 			        	if(hmtotals.containsKey(simple.name)){
 				        	incomevalueO = hmtotals.get(simple.name);
