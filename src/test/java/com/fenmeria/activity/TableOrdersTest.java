@@ -453,6 +453,16 @@ public class TableOrdersTest {
         idle();
         assertEquals(1, orders.getOrderItemListByOrderId(orderId).size());
         assertEquals(Constants.OrderState.ORDER_COMPLETED.getCode(), orders.getOrder(orderId + 1).getOrderState());
+
+        // Paying the kebab in part as well completes the order and empties the table.
+        for (int i = 0; i < partial.getAdapter().getCount(); i++) {
+            partial.getAdapter().getView(i, null, partial).findViewById(R.id.img_meal_add).performClick();
+        }
+        idle();
+        tablesScreen.getView().findViewById(R.id.btnCompletePartial).performClick();
+        idle();
+        assertEquals(-1L, tables.getTable(v1).getOrderId());
+        assertEquals(Constants.OrderState.ORDER_COMPLETED.getCode(), orders.getOrder(orderId).getOrderState());
     }
 
     /** The Ethernet printer screen: address and port typed in, then connect (1 cash, 2 kitchen). */

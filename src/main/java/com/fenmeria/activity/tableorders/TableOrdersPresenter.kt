@@ -308,7 +308,7 @@ class TableOrdersPresenter(
 
     /**
      * After a partial payment the panel shows what is still unpaid. When nothing is left, the
-     * table is closed like a full payment.
+     * order is completed and the table is closed like a full payment.
      */
     override fun onSuccessSetPaymentsForPartial() {
         AppData.ORDER_CART_ITEM_LIST_PARTIAL_PAID.clear()
@@ -325,6 +325,7 @@ class TableOrdersPresenter(
         if (order == null || AppData.ORDER_CART_ITEM_LIST_PARTIAL.isEmpty()) {
             tableOrdersView.llpartial.visibility = View.GONE
             if (order != null) {
+                tableOrdersView.orderService.updateOrderState(order.id, Constants.OrderState.ORDER_COMPLETED.code, null, Constants.DataOperationAction.LOCALDB.action)
                 tableOrdersInteractor.inject()
                 val model = tableOrdersInteractor.tableService.getTable(table.tableId)
                 tableOrdersInteractor.cleanLinkedTable(model)
