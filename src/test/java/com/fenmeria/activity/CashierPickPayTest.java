@@ -257,6 +257,22 @@ public class CashierPickPayTest {
         assertTrue(ikramLogged);
     }
 
+    @Test
+    public void aSetMenuLinesDialogListsItsChosenProducts() {
+        QuickOrderFragment q = quickOrder();
+        tapProduct(q, "Lunch");
+        AlertDialog contents = ShadowAlertDialog.getLatestAlertDialog();
+        pickContent(contents, 0, 1);
+        pickContent(contents, 1, 0);
+        contents.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        clickOnLine(q, 0, R.id.llListItem);
+        ListView shown = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(2, shown.getAdapter().getCount());
+        assertEquals("Ayran", shown.getAdapter().getItem(0).toString());
+        assertEquals("Ketchup", shown.getAdapter().getItem(1).toString());
+    }
+
     /** Picks the meal ticket button's payment type in the options dialog. */
     private static void choosePaymentType(QuickOrderFragment q, String name) {
         q.btnOptions.performClick();

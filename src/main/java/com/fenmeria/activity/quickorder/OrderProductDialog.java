@@ -55,6 +55,9 @@ public class OrderProductDialog extends DialogFragment {
         if (type != 1) {
             List<String> picked = new ArrayList<>();
             for (OrderContentDetail.ContentItem contentItem : item.orderContentDetail.contentItems) {
+                for (OrderContentDetail.ContentItem.ContentProducts product : contentItem.contentProducts) {
+                    picked.add(product.meal.getMealName());
+                }
                 for (OrderContentDetail.ContentItem.ContentOptions option : contentItem.contentOptions) {
                     picked.add(option.propName);
                 }
