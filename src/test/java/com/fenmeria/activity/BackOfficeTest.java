@@ -17,6 +17,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -65,6 +67,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -417,6 +420,24 @@ public class BackOfficeTest {
         idle();
         assertEquals(host.getString(R.string.rezervationCheck2), ShadowToast.getTextOfLatestToast());
         assertEquals(0, app().getRezervationService().getRezervationList().size());
+    }
+
+    /** A drag of three and a half days shows 25-31 January and, at the edge, 1 February, whose month is asked for too. */
+    @Test
+    public void aDraggedWeekAsksForTheEdgeDaysMonth() {
+        TableRezervationFragment rezervations = open(16);
+        WeekView week = rezervations.mWeekView;
+        List<Integer> months = new ArrayList<>();
+        week.setMonthChangeListener((year, month) -> { months.add(month); return null; });
+        Calendar day = Calendar.getInstance();
+        day.set(2025, Calendar.JANUARY, 22);
+        week.goToDate(day);
+        float x = week.getWidth() / 2f, y = 300;
+        long t = SystemClock.uptimeMillis();
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - (week.getWidth() - 110) / 2f, y, 0));
+        week.draw(new Canvas(Bitmap.createBitmap(week.getWidth(), week.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(months.toString(), months.contains(2));
     }
 
     @Test
