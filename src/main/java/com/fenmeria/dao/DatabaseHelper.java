@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import com.fenmeria.model.Constants;
 
@@ -329,9 +328,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    /** Copies the database file into the public folder dir, named with the time of the copy. */
+    /** Copies the database file into the folder dir (a full path), named with the time of the copy. */
     public void backupDataBase(String dir) {
-        File folder = new File(Environment.getExternalStorageDirectory(), dir);
+        File folder = new File(dir);
         folder.mkdirs();
         File source = context.getDatabasePath(getDatabaseName());
         File target = new File(folder, getDatabaseName() + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".db");
@@ -346,9 +345,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    /** Writes every table as a tab-separated sheet (one .xls file per table) into the public folder dir. */
+    /** Writes every table as a tab-separated sheet (one .xls file per table) into the folder dir (a full path). */
     public void backupDataExcell(String dir) {
-        File folder = new File(Environment.getExternalStorageDirectory(), dir);
+        File folder = new File(dir);
         folder.mkdirs();
         String stamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         SQLiteDatabase db = getReadableDatabase();

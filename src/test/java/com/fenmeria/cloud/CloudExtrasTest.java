@@ -134,6 +134,13 @@ public class CloudExtrasTest {
     }
 
     @Test
+    public void reportsDatabaseCopyIsWrittenIntoTheLogFolder() {
+        File logs = new File(ConstantsKitchen.DIRECTORY_LOG_FILES);
+        AppData.dbHelper.backupDataBase(logs.getPath());
+        assertTrue(logs.list((dir, name) -> name.endsWith(".db")).length > 0);
+    }
+
+    @Test
     public void remoteUserScreenMailsASuggestionToSupport() {
         FirebaseAuth.getInstance().signOut();
         CloudAccountTest.playServicesInstalled();
